@@ -1,0 +1,17 @@
+package app.user.social;
+
+import app.main.core.message.ObserverCenter;
+import app.main.core.observers.HeadFrameObserver;
+
+class HeadFrameSuccessCallback extends ObserverCenter.ObserverCallback<HeadFrameObserver> {
+	final HeadFrameSetTask task;
+
+	HeadFrameSuccessCallback(HeadFrameSetTask pTask) {
+		task = pTask;
+	}
+
+	@Override
+	public void call() {
+		ob.ISetHeadFrameObserver_onSetSuccess(task.userId, task.frameUrl);
+	}
+}

@@ -1,0 +1,43 @@
+package cn.zenrevik.ixrovik.ui.square.common.adapter;
+
+import androidx.annotation.Nullable;
+
+import cn.zenrevik.ixrovik.ui.square.SquareItem;
+import cn.zenrevik.ixrovik.ui.square.moment.adapter.FanDelegate;
+import cn.zenrevik.ixrovik.ui.square.moment.adapter.FollowDelegate;
+import cn.zenrevik.ixrovik.ui.square.moment.adapter.FollowRecommendDelegate;
+import cn.zenrevik.ixrovik.ui.square.moment.adapter.PersonalTopicDelegate;
+
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.MultipleItemRvAdapter;
+
+import internal.app.analytics.log.source.PsrcInfo;
+
+import java.util.List;
+
+/**
+ * @description 关注作者adapter
+ */
+public class FollowInfoAdapter extends MultipleItemRvAdapter<SquareItem, BaseViewHolder> {
+    private PsrcInfo source;
+
+
+    public FollowInfoAdapter(@Nullable List<SquareItem> list, PsrcInfo source) {
+        super(list);
+        b();
+        this.source = source;
+    }
+
+    @Override
+    public void d() {
+        b.b(new FollowDelegate());
+        b.b(new PersonalTopicDelegate());
+        b.b(new FanDelegate());
+        b.b(new FollowRecommendDelegate(source));
+    }
+
+    @Override
+    protected int c(SquareItem entity) {
+        return entity.getType();
+    }
+}

@@ -1,0 +1,52 @@
+package cn.zenrevik.ixrovik.ui.square.common.adapter;
+
+import androidx.annotation.Nullable;
+
+import cn.zenrevik.ixrovik.ui.square.SquareItem;
+import cn.zenrevik.ixrovik.ui.square.moment.adapter.AlbumItemAdapter;
+import cn.zenrevik.ixrovik.ui.square.moment.adapter.CommentItemAdapter;
+import cn.zenrevik.ixrovik.ui.square.moment.adapter.ProductionAdapter;
+import cn.zenrevik.ixrovik.ui.square.moment.adapter.SubscribeGridDelegate;
+import cn.zenrevik.ixrovik.ui.square.moment.adapter.TextImageProvider;
+import cn.zenrevik.ixrovik.ui.square.moment.adapter.TitleAdapter;
+import cn.zenrevik.ixrovik.ui.square.moment.adapter.VoteDelegate;
+
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.MultipleItemRvAdapter;
+
+import internal.app.analytics.log.source.PsrcInfo;
+
+import java.util.List;
+
+/**
+ * @description 作者主页adapter
+ */
+public class PersonalMainAdapter extends MultipleItemRvAdapter<SquareItem, BaseViewHolder> {
+    private PsrcInfo source;
+
+
+    public PersonalMainAdapter(@Nullable List<SquareItem> list, PsrcInfo source) {
+        super(list);
+        this.source = source;
+        b();
+    }
+
+    @Override
+    public void d() {
+        TextImageProvider provider = new TextImageProvider(source);
+        provider.setSimpleMode(true);
+        b.b(provider);
+        b.b(new SubscribeGridDelegate(source));
+        b.b(new VoteDelegate(source));
+        b.b(new ProductionAdapter());
+        b.b(new AlbumItemAdapter());
+        b.b(new TitleAdapter());
+        b.b(new CommentItemAdapter());
+
+    }
+
+    @Override
+    protected int c(SquareItem entity) {
+        return entity.getType();
+    }
+}

@@ -1,0 +1,44 @@
+package cn.zenrevik.ixrovik.ui.square.moment.adapter;
+
+import android.view.View;
+
+import app.core.base.image.ImageLoader;
+import app.core.base.image.option.ImageOptions2;
+import app.user.social.CountFormatter;
+import cn.zenrevik.ixrovik.R;
+import cn.zenrevik.ixrovik.ui.square.SquareItem;
+import cn.zenrevik.tingshuweb.ui.fragment.mvp.personal.bean.FollowData;
+
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+//关注列表holder
+public class FollowDelegate extends BaseItemProvider<SquareItem, BaseViewHolder> {
+    private ImageOptions2 imageOptions= new ImageOptions2.ImageOptionsBuilder().asCircle().setPlaceholderImage(R.drawable.icon_default_album).setFailureImage(R.drawable.icon_default_album).build();
+    @Override
+    public int layout() {
+        return R.layout.item_square_personal_fan_and_follow;
+    }
+
+    @Override
+    public int viewType() {
+        return 1012;
+    }
+
+    @Override
+    public void convert(BaseViewHolder helper, SquareItem data, int position) {
+        FollowData data1= (FollowData) data;
+        SimpleDraweeView view = helper.getView(R.id.sdv_cover);
+        ImageLoader.getInstance().load(view, data1.getUserImg(),imageOptions);
+        helper.N(R.id.tv, data1.getUserName());
+        //设置粉丝数
+        helper.getView(R.id.tv_sub_title).setVisibility(View.VISIBLE);
+        helper.N(R.id.tv_sub_title, ""+ CountFormatter.formatCount(data1.getFansCnt()));
+
+
+
+    }
+
+
+}

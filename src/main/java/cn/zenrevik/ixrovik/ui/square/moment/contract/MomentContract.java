@@ -1,0 +1,4 @@
+package cn.zenrevik.ixrovik.ui.square.moment.contract;
+
+public interface MomentContract {
+}

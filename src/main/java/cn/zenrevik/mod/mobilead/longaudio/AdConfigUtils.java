@@ -1,0 +1,164 @@
+package cn.zenrevik.mod.mobilead.longaudio;
+
+import android.os.Handler;
+import android.text.TextUtils;
+
+import androidx.annotation.Nullable;
+
+import cn.zenrevik.base.config.c_2;
+import cn.zenrevik.base.http.HttpResult;
+import cn.zenrevik.base.http.e_2;
+import cn.zenrevik.base.http.f;
+import cn.zenrevik.base.utils.NetworkStateUtil;
+import cn.zenrevik.base.utils.ax;
+import cn.zenrevik.mod.mobilead.AdConstants;
+
+/**
+ * Holds the long-audio ad config for one ad type. It is fetched over HTTP, cached per type, and
+ * refreshed once its period has elapsed.
+ */
+public class AdConfigUtils {
+
+    private LongAudioAdConfig mAdConfig;
+    private Handler mHandler;
+    private boolean isRequesting = false;
+    private boolean isInitialize = false;
+    private final int AD_TYPE;
+    private final String TAG;
+    private boolean enable;
+    private String mAdPosId;
+
+    AdConfigUtils(boolean enable, int adType, Handler handler) {
+        this.enable = enable;
+        this.AD_TYPE = adType;
+        this.mHandler = handler;
+        TAG = "AdConfigUtils#" + adType;
+        mAdPosId = AdConstants.getTMELongAudioAdPosId(adType);
+    }
+
+    @Nullable
+    LongAudioAdConfig getConfig() {
+        if (!enable) {
+            return null;
+        }
+
+        // A stale config is still returned. The refresh runs asynchronously and replaces mAdConfig
+        // only when it finishes. A null config does not trigger a request here.
+        if (mAdConfig != null && mAdConfig.isOutOfTime()) {
+            cn.zenrevik.base.c.e_2.d(TAG, "isOutOfTime");
+            requestConfig();
+        }
+        return mAdConfig;
+    }
+
+    void requestConfig() {
+        if (!enable) {
+            return;
+        }
+
+        if (TextUtils.isEmpty(mAdPosId)) {
+            return;
+        }
+
+        // Allows at most one request in flight. The flag is cleared in both the finish and failed
+        // callbacks.
+        if (isRequesting) {
+            return;
+        }
+
+        // With no network this returns before isRequesting is set, so a later call can retry.
+        if (!NetworkStateUtil.a()) {
+            return;
+        }
+        isRequesting = true;
+        e_2 request = new e_2();
+        request.c("Content-Type", "application/json; charset=utf-8");
+        request.a(ax.A(mAdPosId), mRequestListener);
+    }
+
+    /**
+     * Message 11 is sent only once, after the first request ends, whether it succeeded or failed.
+     */
+    private void notifyConfigInitialLoaded() {
+        if (!isInitialize) {
+            isInitialize = true;
+            if (mHandler != null) {
+                // 通知配置首次加载完成
+                mHandler.sendEmptyMessage(11);
+            }
+        }
+    }
+
+    private void loadCache() {
+        // The key includes the ad type so landscape and portrait caches do not overwrite each
+        // other.
+        String content = c_2.a("", "long_audio_ad_config_" + AD_TYPE, "");
+        if (!TextUtils.isEmpty(content)) {
+            mAdConfig = LongAudioAdConfig.fromJson(content);
+        }
+
+        // Fallback when the cache is empty or not a JSON object. Period -1 makes isOutOfTime
+        // always false, so getConfig never refreshes it.
+        if (mAdConfig == null) {
+            mAdConfig = new LongAudioAdConfig();
+            mAdConfig.setRequestTime(System.currentTimeMillis());
+            mAdConfig.setPeriod(-1);
+            mAdConfig.setSkipOffset(5);
+            mAdConfig.setRequestAd(false);
+        }
+    }
+
+    private f mRequestListener = new f() {
+        @Override
+        public void IHttpNotifyStart(e_2 request, int bytesTotal, HttpResult response) {
+
+        }
+
+        @Override
+        public void IHttpNotifyFinish(e_2 request, HttpResult response) {
+            isRequesting = false;
+            if (response != null && response.a()) {
+                String result = response.b();
+                cn.zenrevik.base.c.e_2.d(TAG, "get tme ad config:" + result);
+                LongAudioAdConfig config = LongAudioAdConfig.fromJson(result);
+                if (config != null) {
+                    // Only responses that parse as a JSON object are cached.
+                    c_2.a("", "long_audio_ad_config_" + AD_TYPE, result, false);
+                    mAdConfig = config;
+                }
+            }
+
+            // A config already in memory is kept when the request fails. The cache is read only
+            // when nothing is loaded yet.
+            if (mAdConfig == null) {
+                loadCache();
+            }
+            // The request time is reset even after a failure, so the next refresh waits a full
+            // period instead of repeating on every getConfig.
+            mAdConfig.setRequestTime(System.currentTimeMillis());
+            notifyConfigInitialLoaded();
+        }
+
+        @Override
+        public void IHttpNotifyFailed(e_2 request, HttpResult response) {
+            if (response != null) {
+                cn.zenrevik.base.c.e_2.d(TAG, "get ad config failed, code:" + response.g + ", msg:" + response.h);
+            }
+            isRequesting = false;
+            if (mAdConfig == null) {
+                loadCache();
+            }
+            mAdConfig.setRequestTime(System.currentTimeMillis());
+            notifyConfigInitialLoaded();
+        }
+
+        @Override
+        public void IHttpNotifyProgress(e_2 request, int bytesWritten,
+                                        int totalSize, byte[] responses, int bytesTotal) {
+
+        }
+
+    };
+
+
+}

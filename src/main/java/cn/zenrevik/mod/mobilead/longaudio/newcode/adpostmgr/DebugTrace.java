@@ -1,0 +1,30 @@
+package cn.zenrevik.mod.mobilead.longaudio.newcode.adpostmgr;
+
+import android.widget.Toast;
+
+import cn.zenrevik.base.utils.b_2;
+import cn.zenrevik.player.activities.MainActivity;
+
+public class DebugTrace {
+    /**
+     * Read once when the class loads; later changes to b_2.D have no effect here.
+     */
+    private static final boolean DEBUG = b_2.D;
+
+    public static void show(AdPostId postId, String msg) {
+        String msg2;
+        if (DEBUG) {
+            if (postId != null) {
+                msg2 = "广告位：" + postId.adSdkPostId + msg;
+            } else {
+                msg2 = msg;
+            }
+            // Duration 0 is Toast.LENGTH_SHORT.
+            Toast.makeText(MainActivity.b(), msg2, 0).show();
+        }
+    }
+
+    public static void show(String msg) {
+        show(null, msg);
+    }
+}

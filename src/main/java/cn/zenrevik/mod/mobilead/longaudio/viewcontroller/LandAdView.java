@@ -1,0 +1,500 @@
+package cn.zenrevik.mod.mobilead.longaudio.viewcontroller;
+
+import android.animation.ValueAnimator;
+import android.annotation.SuppressLint;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import cn.zenrevik.a.a.c_2;
+import cn.zenrevik.a.b.b_2;
+import cn.zenrevik.a.d.dc;
+import cn.zenrevik.base.b.a_2;
+import cn.zenrevik.base.bean.IContent;
+import cn.zenrevik.base.uilib.j;
+import cn.zenrevik.base.utils.at;
+import cn.zenrevik.mod.mobilead.longaudio.LongAudioAdCallback;
+import cn.zenrevik.mod.mobilead.longaudio.LongAudioAdData;
+import cn.zenrevik.mod.mobilead.longaudio.TmeAudioAdMgrImpl;
+import cn.zenrevik.mod.mobilead.longaudio.ViewOpts;
+import cn.zenrevik.player.activities.MainActivity;
+import cn.zenrevik.service.PlayDelegate;
+import cn.zenrevik.ixrovik.R;
+import cn.zenrevik.tingshuweb.f.b.d_2;
+import cn.zenrevik.tingshuweb.ui.fragment.X5WebFragment;
+import cn.zenrevik.ui.fragment.MiniPlayController;
+import cn.zenrevik.ui.widget.IconCheckBox;
+import cn.zenrevik.ui.widget.IconView;
+import cn.zenrevik.ui.widget.RoundRectLayout;
+import cn.zenrevik.ui.widget.VideoContainerLayout;
+import cn.zenrevik.video.widget.DouYinLoadingView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.qq.e.tg.nativ.MediaView;
+import com.qq.e.tg.nativ.widget.NativeAdContainer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+class LandAdView implements View.OnClickListener, IAdView {
+	public NativeAdContainer mAdContainer;
+	public MediaView mMediaView;
+	private View view;
+	private SimpleDraweeView mSdvIcon, mVipIcon;
+	private TextView mTvTitle, mTvSkip, mTvDetail, mVipText;
+	private View mBtnSkip, mVipBtn, mDetailBtn, mLoadingContainer;
+	private View mBottomContainer;
+	private View clickView;
+	private RoundRectLayout roundRectLayout;
+	private IconCheckBox mMuteBtn;
+	private IconView mAdView;
+	private DouYinLoadingView mLoadingView;
+	private cn.zenrevik.base.b.a.c_2 mImageConfig;
+	private boolean isAdPlaying;
+	private static final int AD_TYPE = 1;
+	private int type;
+	private static final int ANIM_DURATION = 600;
+	private VideoContainerLayout containerLayout;
+
+	LandAdView() {
+		init();
+	}
+
+	@SuppressLint("ClickableViewAccessibility")
+	private void init() {
+		view = LayoutInflater.from(MainActivity.b()).inflate(R.layout.layout_long_audio_ad_land, null);
+		mImageConfig = cn.zenrevik.base.b.a.b_2.a(10);
+		mAdContainer = view.findViewById(R.id.long_audio_ad_container);
+		mMediaView = view.findViewById(R.id.long_audio_ad_media_view);
+		mSdvIcon = view.findViewById(R.id.long_audio_ad_icon);
+		mTvTitle = view.findViewById(R.id.long_audio_ad_title);
+		mTvSkip = view.findViewById(R.id.long_audio_ad_skip_text);
+		mBtnSkip = view.findViewById(R.id.long_audio_ad_skip_btn);
+		mVipBtn = view.findViewById(R.id.long_audio_ad_vip_btn);
+		mTvDetail = view.findViewById(R.id.long_audio_ad_detail_btn_text);
+		mDetailBtn = view.findViewById(R.id.long_audio_ad_detail_btn);
+		mAdView = view.findViewById(R.id.long_audio_ad_arrow);
+		mMuteBtn = view.findViewById(R.id.long_audio_ad_mute_btn);
+		mLoadingContainer = view.findViewById(R.id.long_audio_ad_loading_container);
+		mLoadingView = view.findViewById(R.id.long_audio_ad_douyin_loading);
+		mBtnSkip.setOnClickListener(this);
+		mVipBtn.setOnClickListener(this);
+		mBottomContainer = view.findViewById(R.id.long_audio_ad_bottom_container);
+		roundRectLayout = view.findViewById(R.id.long_audio_ad_round_layout);
+		clickView = view.findViewById(R.id.v_click);
+
+		clickView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				b_2.X().resumeVideo(AD_TYPE);
+				MiniPlayController.openPlayingFragment();
+			}
+		});
+
+		mMuteBtn.setOnCheckedChangeListener(new IconCheckBox.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(IconCheckBox view, boolean isChecked) {
+				b_2.X().setVideoMute(AD_TYPE, isChecked);
+			}
+		});
+
+		mVipIcon = view.findViewById(cn.zenrevik.lib.R.id.iv_icon);
+		mVipText = view.findViewById(cn.zenrevik.ex.lib.R.id.tv_title);
+		containerLayout = view.findViewById(R.id.vcl_layout);
+	}
+
+	@Override
+	public void onPause() {
+		if (isAdPlaying) {
+			b_2.X().logEvent(AD_TYPE, "rest_screen_during_ad", true);
+		}
+		isAdPlaying = false;
+	}
+
+	@Override
+	public void onMiniBarHide() {
+		isAdPlaying = false;
+	}
+
+	@SuppressLint("RtlHardcoded")
+	@Override
+	public void showVideo(ViewGroup container, int uiType) {
+		ViewParent parent = view.getParent();
+		if (parent != null && parent instanceof ViewGroup) {
+			((ViewGroup) parent).removeView(view);
+			b_2.X().pause(AD_TYPE);
+		}
+		container.removeAllViews();
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+				FrameLayout.LayoutParams.MATCH_PARENT);
+		params.gravity = Gravity.CENTER;
+		container.addView(view, params);
+
+		b_2.X().resume(AD_TYPE);
+		type = uiType;
+		setUI(uiType);
+	}
+
+	private void setUI(int uiType) {
+		containerLayout.setNeed(false);
+		switch (uiType) {
+			case LongAudioAdViewController.HOME_VIDEO:
+				roundRectLayout.setCornerRadius(90);
+				mBtnSkip.setVisibility(View.GONE);
+				mVipBtn.setVisibility(View.GONE);
+				mMuteBtn.setVisibility(View.GONE);
+				mBottomContainer.setVisibility(View.GONE);
+				clickView.setVisibility(View.VISIBLE);
+				mLoadingContainer.setVisibility(View.GONE);
+				break;
+			case LongAudioAdViewController.MINIBAR_VIDEO:
+				roundRectLayout.setCornerRadius(15);
+				mBtnSkip.setVisibility(View.GONE);
+				mVipBtn.setVisibility(View.GONE);
+				mMuteBtn.setVisibility(View.GONE);
+				mBottomContainer.setVisibility(View.GONE);
+				clickView.setVisibility(View.VISIBLE);
+				mLoadingContainer.setVisibility(View.GONE);
+				break;
+			case LongAudioAdViewController.NOWPLAY_VIDEO:
+				containerLayout.setNeed(true);
+				roundRectLayout.setCornerRadius(j.b(14.0F));
+				mBtnSkip.setVisibility(View.VISIBLE);
+				mVipBtn.setVisibility(View.VISIBLE);
+				mMuteBtn.setVisibility(View.VISIBLE);
+				mBottomContainer.setVisibility(View.VISIBLE);
+				clickView.setVisibility(View.GONE);
+				mLoadingContainer.setVisibility(View.GONE);
+				setNowPlayView();
+				sendExpLog();
+				break;
+			case LongAudioAdViewController.LOADING:
+				mVipBtn.setVisibility(View.GONE);
+				mBtnSkip.setVisibility(View.GONE);
+				mMuteBtn.setVisibility(View.GONE);
+				mBottomContainer.setVisibility(View.GONE);
+				clickView.setVisibility(View.GONE);
+				mLoadingContainer.setVisibility(View.VISIBLE);
+				break;
+			default:
+				break;
+		}
+	}
+
+	private void setNowPlayView() {
+		LongAudioAdData adData = b_2.X().getAdData(AD_TYPE);
+		if (adData != null) {
+			a_2.a().a(mSdvIcon, adData.getIconUrl(), mImageConfig);
+			mTvTitle.setText(adData.getTitle());
+			if (!b_2.X().isConfigSkippable(AD_TYPE)) {
+				mTvSkip.setVisibility(View.GONE);
+				mBtnSkip.setEnabled(false);
+			} else {
+				mTvSkip.setVisibility(View.VISIBLE);
+				mBtnSkip.setEnabled(b_2.X().isSkippable(AD_TYPE));
+			}
+
+			int color = MainActivity.b().getResources().getColor(cn.zenrevik.lib.R.color.kw_common_cl_white_alpha_80);
+			mTvDetail.setTextColor(color);
+			mAdView.setTextColor(color);
+			mDetailBtn.setBackground(null);
+			if (adData.isAppAd()) {
+				mTvDetail.setText("");
+			} else {
+				mTvDetail.setText("");
+			}
+			// After a delay, switch the detail button to its highlighted style with a fade-in background
+			mTvDetail.postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					if (b_2.m().getContentType() == PlayDelegate.PlayContent.TME_VIDEO) {
+						mTvDetail.setTextColor(com.show.skin.loader.b_2.a().d(cn.zenrevik.ex.lib.R.color.black));
+						mAdView.setTextColor(com.show.skin.loader.b_2.a().d(cn.zenrevik.ex.lib.R.color.black));
+						Drawable drawable = com.show.skin.loader.b_2.a()
+								.c(R.drawable.long_audio_ad_detail_btn_background);
+						mDetailBtn.setBackground(drawable);
+						ValueAnimator animator = ValueAnimator.ofInt(0, 255);
+						animator.setDuration(ANIM_DURATION);
+						animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+							@Override
+							public void onAnimationUpdate(ValueAnimator valueAnimator) {
+								Object value = valueAnimator.getAnimatedValue();
+								if (value instanceof Integer) {
+									drawable.setAlpha((int) value);
+								}
+							}
+						});
+						animator.start();
+					}
+				}
+			}, 3000);
+		}
+
+		TmeAudioAdMgrImpl helper = b_2.Y();
+		String vipTitle = helper.getVipTitle();
+		String imgUrl = helper.getImgUrl();
+		if (!TextUtils.isEmpty(vipTitle) && !TextUtils.isEmpty(imgUrl)) {
+			a_2.a().a(mVipIcon, imgUrl, mImageConfig);
+			mVipText.setText(vipTitle);
+		}
+	}
+
+	@Override
+	public void playAd() {
+		containerLayout.setVisibility(View.VISIBLE);
+		if (b_2.X().isAdVideoCached(AD_TYPE)) {
+			dismissLoading();
+			showAdView();
+		} else {
+			b_2.X().logEvent(AD_TYPE, "ad_show_fail", false);
+			if (containerLayout != null) {
+				containerLayout.setVisibility(View.GONE);
+			}
+			b_2.Y().playContent();
+			isAdPlaying = false;
+		}
+	}
+
+	private void showLoading() {
+		setUI(LongAudioAdViewController.LOADING);
+		mLoadingView.a();
+	}
+
+	private void dismissLoading() {
+		setUI(type);
+		mLoadingView.b();
+	}
+
+	public LongAudioAdCallback mAdCallback = new LongAudioAdCallback() {
+		@Override
+		public void onAdExposed() {
+		}
+
+		@Override
+		public void onVideoProgress(boolean skippable, long totalTime, long currentTime, int total) {
+			refreshSkipBtn(skippable, currentTime, total);
+			if (b_2.X().isSkippable(AD_TYPE)) {
+				b_2.Y().resetSkipValue();
+				b_2.A().notifyPlay(getNowContent(), null);
+			}
+			c_2.a().b(cn.zenrevik.a.a.b_2.OBSERVER_TME_VEDEO_PLAY, new c_2.a_2<dc>() {
+				@Override
+				public void call() {
+					((dc) ob).IPlayProgress((int) totalTime, (int) currentTime, 0);
+				}
+			});
+		}
+
+		@Override
+		public void onAdSkip() {
+			b_2.Y().playContent();
+			isAdPlaying = false;
+		}
+
+		@Override
+		public void onVideoStart(long currentTime) {
+			b_2.A().notifyPlay(getNowContent(), null);
+			c_2.a().b(cn.zenrevik.a.a.b_2.OBSERVER_TME_VEDEO_PLAY, new c_2.a_2<dc>() {
+				@Override
+				public void call() {
+					((dc) ob).IPlayVideo_Start();
+				}
+			});
+		}
+
+		@Override
+		public void onVideoResume() {
+
+			b_2.A().notifyPlay(getNowContent(), null);
+			c_2.a().b(cn.zenrevik.a.a.b_2.OBSERVER_TME_VEDEO_PLAY, new c_2.a_2<dc>() {
+				@Override
+				public void call() {
+					((dc) ob).IPlayContinue();
+				}
+			});
+			isAdPlaying = true;
+		}
+
+		@Override
+		public void onVideoPause() {
+			b_2.A().notifyPlay(getNowContent(), null);
+			c_2.a().b(cn.zenrevik.a.a.b_2.OBSERVER_TME_VEDEO_PLAY, new c_2.a_2<dc>() {
+				@Override
+				public void call() {
+					((dc) ob).IPlayPause();
+				}
+			});
+		}
+
+		@Override
+		public void onVideoError() {
+			c_2.a().b(cn.zenrevik.a.a.b_2.OBSERVER_TME_VEDEO_PLAY, new c_2.a_2<dc>() {
+				@Override
+				public void call() {
+					((dc) ob).IPlayFailed();
+				}
+			});
+			b_2.Y().playContent();
+			isAdPlaying = false;
+		}
+
+		@Override
+		public void onVideoComplete() {
+			c_2.a().b(cn.zenrevik.a.a.b_2.OBSERVER_TME_VEDEO_PLAY, new c_2.a_2<dc>() {
+				@Override
+				public void call() {
+					int duration = b_2.X().getVideoDuration(AD_TYPE);
+					((dc) ob).IPlayProgress(duration, duration, 0);
+				}
+			});
+			b_2.Y().resetSkipValue();
+			b_2.A().notifyPlay(getNowContent(), null);
+			c_2.a().b(cn.zenrevik.a.a.b_2.OBSERVER_TME_VEDEO_PLAY, new c_2.a_2<dc>() {
+				@Override
+				public void call() {
+					((dc) ob).IPlayVideo_End();
+				}
+			});
+			b_2.Y().playContent();
+			isAdPlaying = false;
+		}
+
+		@Override
+		public void onAdError() {
+			c_2.a().b(cn.zenrevik.a.a.b_2.OBSERVER_TME_VEDEO_PLAY, new c_2.a_2<dc>() {
+				@Override
+				public void call() {
+					((dc) ob).IPlayFailed();
+				}
+			});
+			b_2.Y().playContent();
+			isAdPlaying = false;
+		}
+
+		@Override
+		public void onPause() {
+			b_2.A().notifyPlay(getNowContent(), null);
+		}
+
+		@Override
+		public void onAdClicked() {
+		}
+	};
+
+	private void showAdView() {
+		ViewOpts viewOpts = new ViewOpts();
+		viewOpts.nativeAdContainer = mAdContainer;
+		viewOpts.mediaView = mMediaView;
+		List<View> viewList = new ArrayList<>();
+		viewList.add(mAdContainer);
+		viewList.add(mBottomContainer);
+		viewOpts.clickViews = viewList;
+		FrameLayout.LayoutParams adLogoParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+				FrameLayout.LayoutParams.WRAP_CONTENT);
+		adLogoParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+		adLogoParams.bottomMargin = j.b(48.0F);
+		viewOpts.adLogoParams = adLogoParams;
+
+		b_2.X().showAd(MainActivity.b(), AD_TYPE, viewOpts, null, mAdCallback);
+
+		mMuteBtn.setChecked(false);
+
+		openPlayPage();
+
+		isAdPlaying = true;
+	}
+
+	private void openPlayPage() {
+		if (MiniPlayController.isIsOpenPlayPage()) {
+			MiniPlayController.openPlayingFragment(false);
+			MiniPlayController.setIsOpenPlayPage(false);
+		}
+	}
+
+	private void refreshSkipBtn(boolean skippable, long currentPosition, int total) {
+		if (mBtnSkip == null || mTvSkip == null) {
+			return;
+		}
+		mBtnSkip.setEnabled(skippable);
+
+		int time = total - (int) (currentPosition / 1000);
+		if (time <= 0) {
+			mTvSkip.setText("");
+		} else {
+			String skipStr = time + "";
+			skipStr = skipStr + "";
+			CharSequence newValue = at.a(skipStr, time + "", Color.parseColor(""));
+			mTvSkip.setText(newValue);
+		}
+	}
+
+	@Override
+	public void onClick(View view) {
+		switch (view.getId()) {
+			case R.id.long_audio_ad_vip_btn:
+				X5WebFragment.a_2 builder = cn.zenrevik.tingshuweb.f.a.a_2.a(b_2.Y().getArUrl(), "", "", "");
+				builder.m = R.color.search_result_bg;
+				cn.zenrevik.tingshuweb.f.a.a_2.a(builder);
+				d_2 bean = b_2.Y().getPlayChargeBean();
+				if (bean != null && bean.chargeBook != null) {
+					cn.zenrevik.base.c.a.b_2.a(new cn.zenrevik.base.c.a.b_2.a_2("NTS_OPENVIP").d(String.valueOf(13))
+							.a((long) bean.chargeBook.s).b(bean.chargeBook.t).a("ORDER_ID", "-1").a("TYPE", "null")
+							.a("", "-1").a("PAYTYPE", "null"));
+				}
+				break;
+			case R.id.long_audio_ad_skip_btn:
+				b_2.X().skipVideo(AD_TYPE);
+				break;
+		}
+	}
+
+	public static void sendExpLog() {
+		try {
+			d_2 bean = b_2.Y().getPlayChargeBean();
+			if (bean == null || bean.chargeBook == null) {
+				return;
+			}
+			JSONArray exp = new JSONArray();
+			JSONObject expObj = new JSONObject();
+			expObj.put("", 0);
+			expObj.put("DTYPE", -1);
+			expObj.put("", bean.chargeBook.s);
+			expObj.put("NAME", "\u5f00\u901a\u4f1a\u5458\u514d\u5e7f\u544a");
+			exp.put(expObj);
+
+			cn.zenrevik.base.c.a.b_2.a(new cn.zenrevik.base.c.a.b_2.a_2("").b(-1).g("").h("").a("EXP", exp.toString()));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private IContent getNowContent() {
+		return new IContent() {
+			@Override
+			public String getName() {
+				LongAudioAdData adData = b_2.X().getAdData(AD_TYPE);
+				return adData != null ? adData.getName() : "";
+			}
+
+			@Override
+			public String getInfo() {
+				return "";
+			}
+
+			@Override
+			public String getSonger() {
+				return "";
+			}
+		};
+	}
+}

@@ -1,0 +1,59 @@
+package cn.zenrevik.mod.push;
+
+import i.a.b.a.b_2;
+import i.a.b.a.c;
+import i.a.b.d.b3;
+import i.a.b.d.n3.i0;
+
+public class PushLoginJumpTriggerr {
+    private static PushLoginJumpTriggerr inst;
+    private JumpListener mCurJumpListener;
+    private b3 mLoginObserver = new i0() {
+        @Override
+        public void IUserInfoMgrObserver_OnLogin(boolean success, String message, String info) {
+            // A failed login drops the pending listener, so a later successful login never runs
+            // it. A successful login runs it once, then clears it.
+            if (!success) {
+                PushLoginJumpTriggerr.this.mCurJumpListener = null;
+            } else if (PushLoginJumpTriggerr.this.mCurJumpListener != null) {
+                PushLoginJumpTriggerr.this.mCurJumpListener.jump();
+                PushLoginJumpTriggerr.this.mCurJumpListener = null;
+            }
+        }
+
+        @Override
+        public void IUserInfoMgrObserver_OnLogout(boolean success, String message, int code) {
+            // Logout always discards a pending jump, whether or not it succeeded.
+            PushLoginJumpTriggerr.this.mCurJumpListener = null;
+        }
+    };
+
+    public interface JumpListener {
+        void jump();
+    }
+
+    public static synchronized PushLoginJumpTriggerr getInstance() {
+        PushLoginJumpTriggerr pushLoginJumpTriggerr;
+        synchronized (PushLoginJumpTriggerr.class) {
+            if (inst == null) {
+                inst = new PushLoginJumpTriggerr();
+            }
+            pushLoginJumpTriggerr = inst;
+        }
+        return pushLoginJumpTriggerr;
+    }
+
+    public void init() {
+        // Any Error from registration is swallowed, so init never throws one but may leave the
+        // observer unregistered.
+        try {
+            c.i().g(b_2.OBSERVER_USERINFO, this.mLoginObserver);
+        } catch (Error unused) {
+        }
+    }
+
+    public void release() {
+        this.mCurJumpListener = null;
+        c.i().h(b_2.OBSERVER_USERINFO, this.mLoginObserver);
+    }
+}

@@ -1,0 +1,100 @@
+package cn.zenrevik.mod.show;
+
+import cn.zenrevik.a.a.b_2;
+import cn.zenrevik.a.a.c_2;
+import cn.zenrevik.a.d.t;
+import cn.zenrevik.base.c.d;
+import cn.zenrevik.base.utils.ab;
+import cn.zenrevik.base.utils.av;
+import cn.zenrevik.show.base.bean.Music;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CoffeeRequest extends BaseRequest {
+	private Runnable mvListRunnable;
+	public void getMusicSearchRunnable(final String key, final int page, final int pn) {
+		if (mvListRunnable != null){
+			return;
+		}
+			
+		mvListRunnable = new Runnable() {
+			@Override
+			public void run() {
+				String url = av.d(URLEncoder.encode(key), page, pn);
+				d httpRes = request(url, 1);
+				if( httpRes != null && httpRes.a())
+				{
+					String data = httpRes.b();
+					if (data != null){
+						try
+						{
+							JSONObject dataObj = new JSONObject(data);
+							JSONObject obj = dataObj.getJSONObject("data");
+							JSONArray jsonArray = obj.optJSONArray("musicList");
+							if (jsonArray != null && jsonArray.length() > 0){
+								final ArrayList<Music> musics = new ArrayList<Music>();
+								for (int i = 0; i < jsonArray.length(); i++){
+									JSONObject itemObj = jsonArray.getJSONObject(i);
+									Music m = new Music();
+									m.parseJsonSinger(itemObj);
+									musics.add(m);
+								}
+								c_2.a().b(b_2.OBSERVER_COFFEE, new c_2.a_2<t>() {
+									@Override
+									public void call() {
+										((t) ob).IMusicSearch_onData(true,musics);
+									}
+								});
+							} else {
+								c_2.a().b(b_2.OBSERVER_COFFEE, new c_2.a_2<t>() {
+									@Override
+									public void call() {
+										((t) ob).IMusicSearch_onData(false,null);
+									}
+								});
+							}
+						}
+						catch (JSONException e)
+						{
+							e.printStackTrace();
+							c_2.a().b(b_2.OBSERVER_COFFEE, new c_2.a_2<t>()
+							{
+								@Override
+								public void call()
+								{
+									((t) ob).IMusicSearch_onData(false,null);
+								}
+							});
+						}
+					} else {
+						c_2.a().b(b_2.OBSERVER_COFFEE, new c_2.a_2<t>()
+						{
+							@Override
+							public void call()
+							{
+								((t) ob).IMusicSearch_onData(false,null);
+							}
+						});
+					}
+				} else {
+					c_2.a().b(b_2.OBSERVER_COFFEE, new c_2.a_2<t>()
+					{
+						@Override
+						public void call()
+						{
+							((t) ob).IMusicSearch_onData(false,null);
+						}
+					});
+				}
+				
+				mvListRunnable = null;
+			}
+		};
+		ab.a(ab.a_2.NET, mvListRunnable);
+	}
+}

@@ -1,0 +1,150 @@
+package cn.zenrevik.mod.show;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import cn.zenrevik.a.c.b_2;
+import cn.zenrevik.a.c.e;
+import cn.zenrevik.a.c.g;
+import cn.zenrevik.base.bean.UserInfo;
+import cn.zenrevik.base.config.c_2;
+import cn.zenrevik.show.base.bean.ShowTransferParams;
+import cn.zenrevik.show.base.bean.Singer;
+import cn.zenrevik.show.base.bean.UserPageInfo;
+import cn.zenrevik.show.ui.activity.MainActivity;
+
+public class ShowEntranceLoginUtils {
+	public static final int LOGIN_RESULT_LOGINING = 0;
+	public static final int LOGIN_RESULT_OK = 1;
+	public static final int LOGIN_RESULT_OFFLINE = 2;
+	public static final int LOGIN_RESULT_NOTLOGIN = 3;
+	public static final int LOGIN_RESULT_ERROR = 4;
+	
+	public static int TYPE_NONE = 0;
+	public static int TYPE_KAIPING = 1;
+	public static int TYPE_DESK = 2;
+
+	private static Singer sSinger;
+
+	public static boolean isShowWaitingForLogin() {
+		return !isShowType(TYPE_NONE);
+	}
+	
+	private static void cleanShowWaiting() {
+		setShowWaiting(TYPE_NONE);
+	}
+	
+	public static void setShowWaiting(int type) {
+		c_2.a("", "shortcut_show_entrance_login_type",
+				type, false);
+	}
+	
+	public static boolean isShowType(int type) {
+		return c_2.a("", "shortcut_show_entrance_login_type",
+				TYPE_NONE) == type;
+	}
+
+	public static Intent getIntent(Context context, Singer singer) {
+		return getIntent(context, true, singer, c_2.a("", "shortcut_show_entrance_login_type",
+				TYPE_NONE));
+	}
+
+	public static Intent getIntent(Context context, boolean isLoginResult,
+			Singer singer, int type) {
+		return getIntent(context, isLoginResult, singer, type, null, null);
+	}
+
+	public static Intent getIntent(Context context, boolean isLoginResult,
+			Singer singer, int type, String channel,
+			ShowTransferParams showTransferParams) {
+		Intent i = new Intent(context, MainActivity.class);
+		b_2 naviParas = cn.zenrevik.a.c.c_2
+				.a(MainActivity.class);
+		if (singer != null) {
+			sSinger = singer;
+		}
+		if (showTransferParams != null) {
+			naviParas.a("show_is_sheetsong",
+					showTransferParams);
+		}
+		if (sSinger != null) {
+			naviParas.a("singer", sSinger);
+		}
+		int loginStatus = cn.zenrevik.a.b.b_2.d().getLoginStatus();
+		naviParas.a("loginStatus", Integer.toString(loginStatus));
+		naviParas.a("entranceType", Integer.toString(type));
+		g navi = null;
+		if (type == ShowEntranceLoginUtils.TYPE_KAIPING) {
+			navi = g.NAVI_SHOW_ROOM_FROM_KAIPING;
+			if (TextUtils.isEmpty(channel)) {
+				naviParas.a("channel", cn.zenrevik.base.utils.b_2.l);
+			} else {
+				naviParas.a("channel", channel);
+			}
+		} else {
+			navi = g.NAVI_SHOW_ROOM_FROM_DESK;
+			if (TextUtils.isEmpty(channel)) {
+				naviParas.a("channel", cn.zenrevik.base.utils.b_2.m);
+			} else {
+				naviParas.a("channel", channel);
+			}
+		}
+		if (loginStatus == UserInfo.n
+				|| c_2.a("",
+						"login_auto_login", false)) {//如果已经登录
+			naviParas.a("login", "1");
+			UserPageInfo myinfo = cn.zenrevik.a.b.b_2.d().getCurrentUserPageInfo();
+			if (myinfo == null) {
+				myinfo = cn.zenrevik.a.b.b_2.d()
+						.createXCUserPageInfo();
+			}
+			if (!isLoginResult
+					&& (myinfo == null
+							|| (loginStatus != UserInfo.n && loginStatus != UserInfo.o))) {//没有缓存过userpageinfo或未登录或退出
+				setShowWaiting(type);
+				naviParas.a("isLoginResult", "0");
+			} else {
+				cleanShowWaiting();
+				if (myinfo != null
+						&& (loginStatus == UserInfo.n || loginStatus == UserInfo.o)) {
+					naviParas.a("myinfo", myinfo);
+				}
+				naviParas.a("isLoginResult", isLoginResult ? "1" : "0");
+				sSinger = null;
+			}
+		} else {
+			cleanShowWaiting();
+			naviParas.a("login", "0");
+			naviParas.a("isLoginResult", isLoginResult ? "1" : "0");
+			sSinger = null;
+		}
+		naviParas.a(navi);
+		i.putExtra("__NAVIGATE_PARAS_KEY", naviParas.a());
+		return i;
+	}
+
+	public static int getLoginResult(e navi) {
+		if (navi == null) {
+			return LOGIN_RESULT_ERROR;
+		}
+		if (!"1".equals(navi.a("login"))) {
+			return LOGIN_RESULT_NOTLOGIN;
+		}
+		if (Integer.parseInt(navi.a("loginStatus")) == UserInfo.o) {
+			return LOGIN_RESULT_OFFLINE;
+		}
+		if (navi.b("myinfo") == null) {
+			if ("1".equals(navi.a("isLoginResult"))) {
+				return LOGIN_RESULT_ERROR;
+			}
+		} else {
+			String uid = ((UserPageInfo) navi.b("myinfo")).getUid();
+			if(TextUtils.isEmpty(uid) || Long.parseLong(uid, 10) <= 0)
+				return LOGIN_RESULT_ERROR;
+
+			return LOGIN_RESULT_OK;
+		}
+		return LOGIN_RESULT_LOGINING;
+	}
+}

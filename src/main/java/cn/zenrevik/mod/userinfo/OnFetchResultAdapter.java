@@ -1,0 +1,6 @@
+package cn.zenrevik.mod.userinfo;
+
+public class OnFetchResultAdapter {
+    public void onFetchBindPhoneState(int bindState) {
+    }
+}

@@ -1,0 +1,50 @@
+package cn.zenrevik.mod.userinfo;
+
+import android.text.TextUtils;
+
+import cn.zenrevik.base.http.HttpRequest;
+import cn.zenrevik.base.http.HttpResult;
+
+import app.core.message.ObserverCenter;
+
+public class UserThread extends ObserverCenter.Task2
+{
+	private String url;
+	private HttpRequest session;
+	private ResultHandler handler;
+	private static volatile boolean isLocking;
+	
+	public UserThread(HttpRequest session, String url, ResultHandler handler)
+	{
+		super();
+		this.url = url;
+		this.session = session;
+		this.handler = handler;
+	}
+
+	@Override
+	public void call()
+	{
+		if(TextUtils.isEmpty(url)) return;
+		if(isLocking) return;
+		isLocking = true;
+		// 只有未传入会话时才发起请求
+		if(session==null)
+		{
+			session = new HttpRequest();
+			final HttpResult result = session.get(url);
+			
+			ObserverCenter.getInstance().post(new ObserverCenter.Task2()
+			{
+				@Override
+				public void call()
+				{
+					handler.parseResult(result);
+				}
+			});
+			session = null;
+		}
+		isLocking = false;
+	}
+
+}

@@ -1,0 +1,5 @@
+package cn.zenrevik.p2p;
+
+public class P2PUnused {
+
+}

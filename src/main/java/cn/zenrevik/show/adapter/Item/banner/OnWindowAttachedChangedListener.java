@@ -1,0 +1,96 @@
+package cn.zenrevik.show.adapter.Item.banner;
+
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+
+import cn.zenrevik.base.utils.ac;
+import cn.zenrevik.base.utils.b_2;
+import cn.zenrevik.show.ui.view.FixedSpeedScroller;
+import cn.zenrevik.show.ui.view.ViewPagerBanner;
+
+import java.lang.reflect.Field;
+
+public class OnWindowAttachedChangedListener implements ViewPagerBanner.OnWindowAttachedChanged {
+    private ViewPagerBanner viewPagerFixed;
+    private ac saveTimer = null;
+    private BannerAdapter bannerAdapter;
+
+    public OnWindowAttachedChangedListener(ViewPagerBanner viewPagerFixed, BannerAdapter bannerAdapter) {
+        this.viewPagerFixed = viewPagerFixed;
+        this.bannerAdapter = bannerAdapter;
+        try {
+            // Replaces ViewPager's private mScroller by reflection so page changes animate over
+            // 1500 ms. If this fails, the exception is printed and the default scroller stays.
+            Field sField = ViewPager.class.getDeclaredField("mScroller");
+            sField.setAccessible(true);
+            FixedSpeedScroller scroller = new FixedSpeedScroller(this.viewPagerFixed.getContext());
+            scroller.setmDuration(1500);
+            sField.set(this.viewPagerFixed, scroller);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onDetachedFromWindow(ViewPagerBanner view) {
+        if (saveTimer != null) {
+            saveTimer.a();
+        }
+    }
+
+    @Override
+    public void onAttachedToWindow(ViewPagerBanner view) {
+        startScroll();
+    }
+
+    @Override
+    public void onTouchEvent(MotionEvent ev) {
+        int action = ev.getAction();
+        switch (action) {
+            // Touch down makes the same saveTimer.a() call as stopScroll. Up and cancel restart
+            // via startScroll.
+            case MotionEvent.ACTION_DOWN:
+                if (saveTimer != null) {
+                    saveTimer.a();
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                startScroll();
+                break;
+        }
+    }
+
+    /**
+     * The timer is created once and reused. With an existing timer, stopScroll runs first, so
+     * touch release and reattach reset the cycle before the 3000 ms schedule.
+     */
+    public void startScroll() {
+        if (saveTimer != null) {
+            stopScroll();
+        } else {
+            saveTimer = new ac(new ac.a_2() {
+                @Override
+                public void onTimer(ac ac) {
+                    // Ticks while b_2.E is false leave the page unchanged.
+                    if (!b_2.E) {
+                        return;
+                    }
+                    // Wraps at getCount. With the huge virtual range this only happens at the last
+                    // page, which goes back to 0.
+                    int item = (viewPagerFixed.getCurrentItem() + 1) % bannerAdapter.getCount();
+                    viewPagerFixed.setCurrentItem(item, true);
+                }
+            });
+        }
+        if (!saveTimer.b()) {
+            saveTimer.a(3000);
+        }
+    }
+
+    public void stopScroll() {
+        if (saveTimer != null) {
+            saveTimer.a();
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package cn.zenrevik.show.mod.liveplay;
+
+import cn.zenrevik.a.a.c_2;
+import cn.zenrevik.base.c.d;
+import cn.zenrevik.show.mod.room.BaseResultHandler;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class EntryPreRoomHandler extends BaseResultHandler {
+
+	@Override
+	protected void handleError() {
+
+	}
+
+	@Override
+	public void parseResult(d response) {
+
+		if (response == null || !response.a() || response.c == null) {
+			SendNotice.SendNotice_EnterPreRoomSuccess(false, null);
+			return;
+		}
+		String result = "";
+		try {
+			result = new String(response.c, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+			SendNotice.SendNotice_EnterPreRoomSuccess(false, null);
+			return;
+		}
+		JSONObject obj = null;
+		try {
+			obj = new JSONObject(result);
+			int status = obj.getInt("status");
+			if (status == 1) {
+				c_2.a().a(new c_2.b_2() {
+
+					@Override
+					public void call() {
+						SendNotice.SendNotice_EnterPreRoomSuccess(true, null);
+					}
+				});
+				return;
+			}
+			String strMsg = obj.optString("statusdesc", "");
+			strMsg = URLDecoder.decode(strMsg);
+			SendNotice.SendNotice_EnterPreRoomSuccess(false, strMsg);
+		} catch (JSONException e) {
+			e.printStackTrace();
+			SendNotice.SendNotice_EnterPreRoomSuccess(false, null);
+			return;
+		}
+	}
+}

@@ -1,0 +1,484 @@
+package cn.zenrevik.show.mod.liveplay;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import cn.zenrevik.a.a.c_2;
+import cn.zenrevik.a.b.b_2;
+import cn.zenrevik.a.d.at;
+import cn.zenrevik.base.uilib.e;
+import cn.zenrevik.base.utils.NetworkStateUtil;
+import cn.zenrevik.base.utils.ab;
+import cn.zenrevik.base.utils.ac;
+import cn.zenrevik.base.utils.as;
+import cn.zenrevik.base.utils.av;
+import cn.zenrevik.show.base.bean.LiveInfo;
+import cn.zenrevik.show.base.bean.RoomInfo;
+import cn.zenrevik.show.base.bean.ShowTransferParams;
+import cn.zenrevik.show.base.bean.Singer;
+import cn.zenrevik.show.base.bean.UserInfo;
+import cn.zenrevik.show.base.bean.UserPageInfo;
+import cn.zenrevik.show.mod.ShowShortcutUtils;
+import cn.zenrevik.show.mod.room.RoomBaseHttpRequestThread;
+import cn.zenrevik.show.mod.room.RoomData;
+import cn.zenrevik.show.mod.showStatLog.LogRequest;
+import cn.zenrevik.show.netrunner.NetRequestRunner;
+import cn.zenrevik.show.netrunner.NetRequestType;
+import cn.zenrevik.show.ui.activity.MainActivity;
+import cn.zenrevik.show.ui.utils.ShowDialog;
+import cn.zenrevik.show.ui.utils.XCJumperUtils;
+import cn.zenrevik.ixrovik.R;
+
+public class LivePlayImpl extends ILivePlay {
+	private static final String TAG = "LivePlayImpl";
+	private LivePlayResult livePlayResult;
+
+	protected long startLivePlayerTime = 0;
+	private static int restartCount = 0;
+	//重启次数
+	private static final int restartCountMax = 3;
+
+    //记录播放进度
+	private cn.zenrevik.base.utils.ac playTimer =new cn.zenrevik.base.utils.ac(
+			new cn.zenrevik.base.utils.ac.a_2(){
+				@Override
+				public void onTimer(cn.zenrevik.base.utils.ac ctx) {
+					onProgress((int)getCurrentPosition());
+				}
+			}
+	);
+
+	/**
+	 * 请求直播uri（主播端）
+	 */
+	@Override
+	public boolean asynEnterLive(Singer info, String uri) {
+		if (!cn.zenrevik.base.utils.NetworkStateUtil.a()) {
+			e.a(MainActivity.getInstance().getResources().getString(
+					R.string.network_no_available));
+			return false;
+		}
+		String rid = "0";
+		if(info != null){
+			rid = Long.toString(info.getId());
+		}
+		String encyrprquery = b_2.T().getEnryRoomUrl(
+				rid, uri, null);
+		if (TextUtils.isEmpty(encyrprquery)) {
+			return false;
+		} else {
+			runThreadAndNotify(encyrprquery);
+		}
+		 
+		return true;
+	}
+	
+	
+	@Override
+	public boolean asynEnterFamilyLive(Singer info, String uri) {
+		String rid = "0";
+		if(info != null){
+			rid = info.getRid();
+		}
+		if(!cn.zenrevik.base.utils.as.d(rid)){
+			return false;
+		}
+        UserPageInfo userInfo = b_2.N().getCurrentUser();
+		if(userInfo  == null){
+			return false;
+		}
+		String userid=userInfo.getId();
+		String sid = userInfo.getSid();
+		String formatUrl = av.j(userid, sid, rid, uri);
+		if (TextUtils.isEmpty(formatUrl)) {
+			return false;
+		} else {
+			runThreadAndNotify(formatUrl);
+		}
+		return true;
+	}
+	
+	private void runThreadAndNotify(String formatUrl){
+		NetRequestRunner liveRequestRunner = new NetRequestRunner<LivePlayResult>(formatUrl,
+					NetRequestType.GET, LivePlayResult.class) {
+				
+				@Override
+				public void onRequestSuccess(LivePlayResult response) {
+					if (response != null) {
+						livePlayResult = response;
+						SendNotice.SendNotice_EnterLiveSuccess(response.typeMsg, response.valueMsg, response);
+					}
+				}
+
+				@Override
+				public void onRequestFailed(String errorcode, Throwable error) {
+					SendNotice.SendNotice_EnterLiveFail(errorcode);
+				}
+			};
+			ab.a(ab.a_2.NORMAL, liveRequestRunner);
+	}
+	
+
+	@Override
+	public boolean asynPreEnterLive(String singer, String uri) {
+        UserPageInfo userInfo = b_2.N().getCurrentUser();
+		String userid=userInfo.getId();
+		String sid = userInfo.getSid();
+		RoomBaseHttpRequestThread r = new RoomBaseHttpRequestThread(
+				av.c(userid, sid, uri , singer), new EntryPreRoomHandler());
+		ab.a(ab.a_2.NORMAL, r);
+		return true;
+	}
+	
+	@Override
+	public void init() {
+	}
+	
+	@Override
+	public void asynGetLiveSig() {
+		cn.zenrevik.show.base.bean.Singer singer = b_2.T().getSinger();
+		if(singer == null){
+			return;
+		}
+		String userid = b_2.N().getCurrentUserId();
+		String sid = b_2.N().getCurrentUserSid();
+		String rid = "";
+		if(singer.getId() != null){
+			rid = Long.toString(singer.getId());
+		}
+		if(livePlayResult == null || livePlayResult.roomInfo == null || livePlayResult.roomInfo.getLiveInfo() == null){
+			return;
+		}
+		String op = livePlayResult.roomInfo.getLiveInfo()
+				.getMethod();
+		
+		String id = livePlayResult.roomInfo.getRoomId();
+		String formatUrl = "";
+		if(livePlayResult.isFamily()){
+			formatUrl = av.k(
+					userid, sid, rid, id);
+		}else{
+			formatUrl = av.i(
+					userid, sid, rid, op);
+		}
+		NetRequestRunner liveRequestRunner = new NetRequestRunner<cn.zenrevik.show.base.bean.LiveInfo>(formatUrl,
+					NetRequestType.GET, cn.zenrevik.show.base.bean.LiveInfo.class) {
+				@Override
+				public void onRequestSuccess(cn.zenrevik.show.base.bean.LiveInfo response) {
+					restartCount = 0;
+					if (response == null) {
+						return;
+					}
+					String url = response.getUrl();
+					if (cn.zenrevik.base.utils.as.d(url)) {
+						String[] szArr = url.split("/");
+						response.setId(szArr[szArr.length - 1]);
+					}
+					RoomInfo roomInfo = b_2.T().getCurrentRoomInfo();
+					if(roomInfo == null){
+						return;
+					}
+					roomInfo.setLiveInfo(response);
+					livePlayResult.roomInfo.setLiveInfo(response);
+					SendNotice.SendNotice_OnReconnectLiveSigSuccess(livePlayResult);
+				}
+
+				@Override
+				public void onRequestFailed(String errorcode, Throwable error) {
+					SendNotice.SendNotice_OnReconnectLiveSigFailed(errorcode);
+				}
+			};
+			ab.a(ab.a_2.NORMAL, liveRequestRunner);
+	}
+
+	@Override
+	public void asynEnterLiveShowProgress(String singer, final String showChannel, final ShowTransferParams params) {
+		if (!as.d(singer)) {
+			return;
+		}
+
+		if(singer.length() == 10 && singer.startsWith("2")){
+			asynEnterFamilyRoom(singer,showChannel, params);
+		}else{
+			asynEnterNormalRoom(singer,showChannel, params);
+		}
+	}
+
+	private void asynEnterNormalRoom(String singer, final String showChannel, final ShowTransferParams params){
+		String context = null;
+		if (params != null) {
+			ShowTransferParams.ShowParmas parmas = params.getShowParmasContext();
+			if (parmas != null) {
+				context = parmas.getContext();
+			}
+		}
+		String encyrprquery = b_2.T().getEnryRoomUrl(singer, showChannel,
+				context);
+		if (TextUtils.isEmpty(encyrprquery)) {
+			return;
+		}
+		NetRequestRunner t = new NetRequestRunner<LivePlayResult>(encyrprquery,
+					NetRequestType.GET, LivePlayResult.class) {
+				@Override
+				public void onRequestSuccess(final LivePlayResult livePlayResult) {
+					if (!livePlayResult.isSuccess()) {
+						e.a(livePlayResult.getStrMsg());
+						return;
+					}
+					c_2.a().a(new c_2.b_2() {
+						@Override
+						public void call() {
+							LivePlayImpl.this.livePlayResult=livePlayResult;
+							Singer singer = b_2.T().getSinger();
+							if(singer == null){
+								return;
+							}
+							if(singer.isAudioshow()){
+								if("4".equals(singer.getLiveMethod())){
+									XCJumperUtils.JumpAudioLivePlayFragment(singer, livePlayResult, showChannel);
+								}else{
+									ShowDialog.showLiveOver();
+								}
+							}else if("3".equals(singer.getLiveMethod())){
+								XCJumperUtils.JumpLivePlayFragment(singer, livePlayResult, showChannel);
+							}else{
+								XCJumperUtils.JumpRoomFragment(singer, livePlayResult, showChannel, params, false);
+							}
+						}
+					});
+				}
+
+				@Override
+				public void onRequestFailed(String errorcode, Throwable error) {
+					e.a(errorcode);
+				}
+			};
+			ab.a(ab.a_2.NORMAL, t);
+	}
+
+	private void asynEnterFamilyRoom(String singer,final String showChannel, final ShowTransferParams params){
+        UserPageInfo userInfo = b_2.N().getCurrentUser();
+		if(userInfo  == null){
+			return;
+		}
+		String userid=userInfo.getId();
+		String sid = userInfo.getSid();
+		String formatUrl = av.j(userid, sid, singer, showChannel);
+		if (TextUtils.isEmpty(formatUrl)) {
+			return;
+		}
+		NetRequestRunner t = new NetRequestRunner<LivePlayResult>(formatUrl,
+					NetRequestType.GET, LivePlayResult.class) {
+				@Override
+				public void onRequestSuccess(final LivePlayResult livePlayResult) {
+					if (livePlayResult.isSuccess()) {
+						c_2.a().a(new c_2.b_2() {
+							@Override
+							public void call() {
+								LivePlayImpl.this.livePlayResult=livePlayResult;
+								XCJumperUtils.JumpRoomFragment(b_2.T().getSinger(), livePlayResult, showChannel, params, true);
+							}
+						});
+					} else {
+						e.a(livePlayResult.getStrMsg());
+					}
+				}
+
+				@Override
+				public void onRequestFailed(String errorcode, Throwable error) {
+					e.a(errorcode);
+				}
+			};
+			ab.a(ab.a_2.NORMAL, t);
+	}
+	
+
+	@Override
+	public void shortCutCreate(Context mContext) {
+        UserPageInfo userInfo = b_2.N().getCurrentUser();
+		String uid = null;
+		if (userInfo != null && !UserPageInfo.TYPE.ANONY.equals(userInfo.getType())) {
+			uid = userInfo.getUid();
+		}
+		RoomInfo roomInfo = RoomData.getInstance().getRoomInfo();
+		String singerId = null;
+		if (roomInfo != null) {
+			UserInfo singerInfo = roomInfo.getSingerInfo();
+			if (singerInfo != null) {
+				singerId = singerInfo.getId();
+			}
+		}
+		if(ShowShortcutUtils.canCreateShortcut(mContext)){
+			sendBroadcastCreateShortCut(uid, singerId);
+		}
+	}
+
+	@Override
+	public void onVideoStartPlaying() {
+		//视频开始播放
+		if ("3".equals(b_2.T()
+				.getSinger().getLiveMethod())) {
+			sendLogLiveWatch(true);
+			startLivePlayerTime = 0;
+		}
+		c_2.a().a(cn.zenrevik.a.a.b_2.OBSERVER_LIVEPLAY, new c_2.a_2<at>() {
+			@Override
+			public void call() {
+				ob.ILivePlay_onStartPlaying();
+			}
+		});
+	}
+
+	@Override
+	public void onSeekComplete() {
+
+	}
+	@Override
+	public void onAudioStartPlaying() {
+		//音频开始播放
+		Singer singer = b_2.T().getSinger();
+		if(singer == null){
+			return;
+		}
+		if("4".equals(singer.getLiveMethod())){
+			sendLogLiveWatch(true);
+			startLivePlayerTime = 0;
+		}
+		c_2.a().a(cn.zenrevik.a.a.b_2.OBSERVER_LIVEPLAY, new c_2.a_2<at>() {
+			@Override
+			public void call() {
+				ob.ILivePlay_onAudioStartPlaying();
+			}
+		});
+	}
+	@Override
+	public void onBuffering(final float cachePercent) {
+		c_2.a().a(cn.zenrevik.a.a.b_2.OBSERVER_LIVEPLAY, new cn.zenrevik.a.a.c_2.a_2<at>() {
+			@Override
+			public void call() {
+				ob.ILivePlay_onBuffering(cachePercent);
+			}
+		});
+	}
+
+	@Override
+	public void onProgress(final int nProgress) {
+		c_2.a().a(cn.zenrevik.a.a.b_2.OBSERVER_LIVEPLAY, new c_2.a_2<at>() {
+			@Override
+			public void call() {
+				ob.ILivePlay_onProgress(nProgress);
+			}
+		});
+	}
+
+	@Override
+	public void onPlayerPaused() {
+		c_2.a().a(cn.zenrevik.a.a.b_2.OBSERVER_LIVEPLAY, new c_2.a_2<at>() {
+			@Override
+			public void call() {
+				ob.ILivePlay_onPlayerPaused();
+			}
+		});
+	}
+	@Override
+	public void onPlayerStopped() {
+		if(!isLiving && playTimer != null){
+			playTimer.a();
+		}
+		c_2.a().a(cn.zenrevik.a.a.b_2.OBSERVER_LIVEPLAY, new c_2.a_2<at>() {
+			@Override
+			public void call() {
+				ob.ILivePlay_onPlayerStopped();
+			}
+		});
+	}
+
+	@Override
+	public void onEncounteredError() {
+		if(!isLiving && playTimer != null){
+			playTimer.a();
+		}
+		c_2.a().a(cn.zenrevik.a.a.b_2.OBSERVER_LIVEPLAY, new c_2.a_2<at>() {
+					@Override
+					public void call() {
+						sendLogLiveWatch(false);
+						ob.ILivePlay_onEncounteredError();
+						startLivePlayerTime = 0;
+					}
+				});
+	}
+
+	@Override
+	public void onRestartAuto() {
+		if (restartCount < restartCountMax) {
+			restartCount += 1;
+			asynGetLiveSig();
+		}
+	}
+	@Override
+	public void onVideoSizeChanged(final int width, final int height, final int sarNum, final int sarDen) {
+		c_2.a().a(cn.zenrevik.a.a.b_2.OBSERVER_LIVEPLAY, new c_2.a_2<at>() {
+			@Override
+			public void call() {
+				ob.ILivePlay_onVideoSizeChanged(width, height, sarNum, sarDen);
+			}
+		});
+	}
+
+	@Override
+	public synchronized void start() {
+		//开始播放
+		restartCount = 0;
+		if(!isLiving){
+			playTimer.a(200);
+		}
+		startLivePlayerTime = System.currentTimeMillis();
+		super.start();
+	}
+
+
+	@Override
+	public synchronized void stop() {
+		if(!isLiving && playTimer != null){
+			playTimer.a();
+		}
+		super.stop();
+	}
+
+	private void sendLogLiveWatch(boolean flag) {
+		if (startLivePlayerTime > 0 && livePlayResult != null
+				&& livePlayResult.roomInfo != null
+				&& livePlayResult.roomInfo.getLiveInfo() != null) {
+			String uid = b_2.N().getCurrentUserId();
+			LiveInfo li = livePlayResult.roomInfo.getLiveInfo();
+			long duration = -1;
+			if(flag){
+				duration = System.currentTimeMillis() - startLivePlayerTime;
+			}
+			LogRequest.SendLiveWatchLog(uid, li.getOp(), duration,
+					li.getId(), li.getUrl());
+		}
+	}
+
+	private void sendBroadcastCreateShortCut(String uid, String sinId) {
+		Intent intent = new Intent("ts.cn.kuwo.show.ui.room.shortcut");
+		intent.setPackage("");
+		if (as.d(uid)) {
+			intent.putExtra("uid", uid);
+		}
+		if (as.d(sinId)) {
+			intent.putExtra("singer_id", sinId);
+		}
+		if(MainActivity.getInstance() != null){
+			MainActivity.getInstance().sendBroadcast(intent);
+		}
+	}
+
+	@Override
+	public void release() {
+		if(playTimer !=null){
+			playTimer.a();
+		}
+	}
+}

@@ -1,0 +1,184 @@
+package cn.zenrevik.show.mod.liveplay;
+
+import android.text.TextUtils;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import cn.zenrevik.a.a.c_2;
+import cn.zenrevik.a.b.b_2;
+import cn.zenrevik.base.d.e;
+import cn.zenrevik.base.uilib.j;
+import cn.zenrevik.base.utils.ab;
+import cn.zenrevik.base.utils.av;
+import cn.zenrevik.base.utils.g;
+import cn.zenrevik.show.base.bean.LiveInfo;
+import cn.zenrevik.show.base.bean.Singer;
+import cn.zenrevik.show.netrunner.NetRequestRunner;
+import cn.zenrevik.show.netrunner.NetRequestType;
+import cn.zenrevik.show.ui.activity.MainActivity;
+
+public class LivePlayListImpl extends ILivePlayList {
+	private static final String TAG = "LivePlayListImpl";
+	private ViewGroup surfaceViewParents;
+	private boolean bSurfaceOk=false;
+	private boolean bLiveStarted =false;
+	/**
+	 * 请求播放器uri（列表载入）
+	 */
+	@Override
+	public void asynEnterLivePlayer(Singer info, String uri, ViewGroup group) {
+		stop();
+		surfaceViewParents=group;
+		group.addView(surfaceView,0);
+		String rid = "0";
+		if(info != null){
+			rid = Long.toString(info.getId());
+		}
+		String encyrprquery = b_2.T().getEnryRoomUrl(
+				rid, uri, null);
+		if (TextUtils.isEmpty(encyrprquery)) {
+			return ;
+		}
+
+		NetRequestRunner t = new NetRequestRunner<LivePlayResult>(encyrprquery,
+				NetRequestType.GET, LivePlayResult.class) {
+			@Override
+			public void onRequestSuccess(final LivePlayResult r) {
+				c_2.a().a(new c_2.b_2() {
+					@Override
+					public void call() {
+						String uri = LivePlayResult.getPullStreamUrl(r.roomInfo.getLiveInfo());
+						setUri(uri, true);
+						start();
+					}
+				});
+			}
+			@Override
+			public void onRequestFailed(String errorcode, Throwable error) {
+			}
+		};
+		ab.a(ab.a_2.NORMAL, t);
+	}
+	/**
+	 * 请求播放器uri
+	 */
+	@Override
+	public void asynGetLiveSigPlayer(Singer st,SurfaceView sv) {
+		stop();
+		String userid = b_2.N().getCurrentUserId();
+		String sid = b_2.N().getCurrentUserSid();
+		String rid = "0";
+		if(st != null){
+			rid = Long.toString(st.getId());
+		}
+		String id = "listen";
+		String formatUrl = av.i(userid, sid, rid, id);
+		NetRequestRunner t = new NetRequestRunner<LiveInfo>(formatUrl,
+				NetRequestType.GET, LiveInfo.class) {
+			@Override
+			public void onRequestSuccess(final LiveInfo r) {
+				c_2.a().a(new c_2.b_2() {
+					@Override
+					public void call() {
+						String uri = LivePlayResult.getPullStreamUrl(r);
+						setUri(uri, true);
+						start();
+					}
+				});
+			}
+			@Override
+			public void onRequestFailed(String errorcode, Throwable error) {
+			}
+		};
+		ab.a(ab.a_2.NORMAL, t);
+	}
+
+	@Override
+	public void init() {
+		surfaceView=new SurfaceView(MainActivity.getInstance());
+		surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+			
+			@Override
+			public void surfaceCreated(SurfaceHolder holder) {
+				e.h(TAG, "surfaceCreated");
+				bSurfaceOk=true;
+				setSurfaceView(surfaceView);
+				showSurFaceView();
+			}
+			
+			@Override
+			public void surfaceChanged(SurfaceHolder holder, int format, int width,
+					int height) {
+			}
+			
+			@Override
+			public void surfaceDestroyed(SurfaceHolder holder) {
+				bSurfaceOk=false;
+				e.h(TAG, "surfaceDestroyed");
+			}
+		});
+		int avatarSize=(g.c - j.b(8.f))/2;
+		int surfaceHeight=avatarSize;
+		int surfaceWidth=surfaceHeight*4/3;
+		RelativeLayout.LayoutParams rp=new RelativeLayout.LayoutParams(surfaceWidth, surfaceHeight);
+		rp.leftMargin=rp.rightMargin=-surfaceHeight/3;
+		surfaceView.setLayoutParams(rp);
+	}
+	
+			@Override
+			public void onProgress(int nProgress) {
+			}
+			@Override
+			public void onVideoSizeChanged(int arg0, int arg1, int sar_num,
+					int sar_den) {
+	}
+			@Override
+			public void onEncounteredError() {
+			}
+	@Override
+	public void onBuffering(float cachePercent) {
+		
+	}
+			@Override
+			public void onRestartAuto() {
+			}
+			@Override
+			public void onVideoStartPlaying() {
+				bLiveStarted=true;
+				showSurFaceView();
+				e.h(TAG, "onStartPlaying");
+			}
+			@Override
+			public void onAudioStartPlaying() {
+			}
+			@Override
+			public void onPlayerStopped() {
+			}
+			@Override
+			public void onPlayerPaused() {
+	}
+	@Override
+	public synchronized void stop() {
+		super.stop();
+		bSurfaceOk=false;
+		bLiveStarted=false;
+		if(surfaceViewParents !=null && surfaceView !=null){
+			surfaceViewParents.getChildAt(1).setVisibility(View.VISIBLE);
+			surfaceViewParents.removeView(surfaceView);
+		}
+	}
+	
+	private void showSurFaceView(){
+		if(bLiveStarted && bSurfaceOk){
+			surfaceViewParents.getChildAt(1).setVisibility(View.INVISIBLE);
+		}
+	}
+	@Override
+	public void release() {
+	}
+	
+	
+}

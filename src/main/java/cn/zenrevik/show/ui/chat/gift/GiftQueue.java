@@ -1,0 +1,170 @@
+package cn.zenrevik.show.ui.chat.gift;
+
+import cn.zenrevik.a.b.b_2;
+import cn.zenrevik.a.d.k;
+import cn.zenrevik.base.utils.t;
+import cn.zenrevik.show.ui.audiolive.audiochat.AudioChatView;
+import cn.zenrevik.show.ui.chat.ChatView;
+import cn.zenrevik.show.ui.chat.command.GiftCmd;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+public class GiftQueue implements k
+{
+    private LinkedList<GiftCmdWrapper> normalGift = new LinkedList<GiftCmdWrapper>();
+    private LinkedList<GiftCmd> specialGift = new LinkedList<GiftCmd>();
+    private List<GiftCmdWrapper> inUseGift = new ArrayList<GiftCmdWrapper>(2);
+    private List<GiftCmd> inDownSpecialGift = new LinkedList<GiftCmd>();
+    private ChatView chatView;
+    private AudioChatView audioChatView;
+    private boolean isAudio;
+
+    public GiftQueue(boolean isAudio)
+    {
+    	this.isAudio = isAudio;
+    }
+    
+    public void addGiftCmd(GiftCmd cmd)
+    {
+        if(cmd.gift().isNormal())
+        {
+            doAddNormalGiftCmd(cmd);
+        }
+        else if(cmd.gift().isCar())
+        {
+            doAddSpecialGift(cmd);
+        }
+    }
+    
+    public void removeInUseGift(GiftCmdWrapper cmd)
+    {
+        inUseGift.remove(cmd);
+    }
+    
+    public void addInUseGift(GiftCmdWrapper cmd)
+    {
+        inUseGift.add(cmd);
+        t.a(inUseGift.size() <= 2);
+    }
+
+    public void clearInUse()
+    {
+        inUseGift.clear();
+    }
+    
+    private void doAddNormalGiftCmd(GiftCmd cmd)
+    {
+        GiftCmdWrapper result = findGift(inUseGift, cmd);
+        if(result != null)
+        {
+            if(result.addLeftCount())
+            {
+                return;
+            }
+        }
+        
+        result = findGift(normalGift, cmd);
+        if(result != null)
+        {
+            t.a(result.addLeftCount());
+        }
+        else
+        {
+            result = new GiftCmdWrapper(cmd);
+            normalGift.add(result);
+            
+            if(chatView != null)
+                chatView.notifyNormalGiftArrival();
+            
+            if(audioChatView!= null)
+            	audioChatView.notifyNormalGiftArrival();
+        }
+    }
+    
+    private void doAddSpecialGift(GiftCmd cmd)
+    {
+        ChatGift gift = cmd.gift();
+        
+        if(BigGiftData.checkGiftDirStatus(gift.getId(), gift.getPrecious()))
+        {
+            int loop = cmd.giftCount();
+            for(int i=0; i<loop; i++)
+                specialGift.add(cmd);
+            
+            if(chatView != null)
+                chatView.notifySpecialGiftArrival();
+            
+            if(audioChatView!= null)
+            	audioChatView.notifySpecialGiftArrival();
+            
+        }
+        else
+        {
+        	if(isAudio)
+        		b_2.R().downloadGiftRes(gift);
+        	else
+        		b_2.Q().downloadGiftRes(gift);
+        }
+    }
+    
+    private GiftCmdWrapper findGift(List<GiftCmdWrapper> giftList, GiftCmd cmd)
+    {
+        for(GiftCmdWrapper item : giftList)
+        {
+            if(item.equalsCmd(cmd))
+                return item;
+        }
+        return null;
+    }
+    
+    public void setChatView(ChatView w)
+    {
+        this.chatView = w;
+    }
+    
+    public void setAudioChatView(AudioChatView audioChatView) {
+    	this.audioChatView = audioChatView;
+    }
+    
+    public boolean isNormalGiftEmpty()
+    {
+        return normalGift.isEmpty();
+    }
+
+    public GiftCmdWrapper pollNormal()
+    {
+        return normalGift.poll();
+    }
+
+    public boolean isSpecialGiftEmpty()
+    {
+        return specialGift.isEmpty();
+    }
+
+    public GiftCmd pollSpecial()
+    {
+        return specialGift.poll();
+    }
+    
+    @Override
+    public void IBigGiftObserver_onDownload(ChatGift gift)
+    {
+        if(BigGiftData.checkGiftDirStatus(gift.getId(), gift.getPrecious()))
+        {
+            Iterator<GiftCmd> it = inDownSpecialGift.iterator();
+            while(it.hasNext())
+            {
+                GiftCmd cmd = it.next();
+                if(cmd.gift().getId().equals(gift.getId()))
+                {
+                    it.remove();
+                    doAddSpecialGift(cmd);
+                }
+            }
+        }
+    }
+
+}

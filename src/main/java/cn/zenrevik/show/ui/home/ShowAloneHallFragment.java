@@ -1,0 +1,62 @@
+package cn.zenrevik.show.ui.home;
+
+import android.os.Bundle;
+import android.support.annotation.ag;
+import android.support.v4.app.FragmentTransaction;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.zenrevik.ixrovik.R;
+import cn.zenrevik.ui.common.KwTitleBar;
+import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.show.ShowBaseFragment;
+
+/**
+ * Standalone screen that hosts a ShowHallFragment under a title bar whose back button closes this
+ * fragment.
+ */
+public class ShowAloneHallFragment extends ShowBaseFragment implements
+        KwTitleBar.OnBackClickListener {
+
+    private KwTitleBar mTitleBar;
+
+    public ShowAloneHallFragment() {
+
+    }
+
+    @ag
+    @Override
+    public View onCreateView(LayoutInflater inflater, @ag ViewGroup container,
+            @ag Bundle savedInstanceState) {
+
+        View root = inflater.inflate(R.layout.kwjx_alone_hall, null, false);
+
+        mTitleBar = (KwTitleBar) root.findViewById(R.id.mine_header);
+        mTitleBar.setMainTitle("彩虹直播").setBackListener(this);
+        ShowHallFragment frag = new ShowHallFragment();
+        // Flagged visible and not a tab child, since no pager hosts it here.
+        frag.setUserVisibleHint(true);
+        frag.setTabChildFragment(false);
+        frag.setFragType(FragmentControl.FragType.Type_Main_Flag);
+        FragmentTransaction t = getChildFragmentManager().beginTransaction();
+
+        // Every run of onCreateView adds a new instance, tagged with the class simple name.
+        t.add(R.id.show_alone_content_fl, frag, ShowHallFragment.class
+                .getSimpleName());
+        t.commitAllowingStateLoss();
+
+        return root;
+    }
+
+    @Override
+    public void onBackStack() {
+        FragmentControl.getInstance().closeFragment();
+    }
+
+    @Override
+    public boolean isTabChildFragment() {
+        return super.isTabChildFragment();
+    }
+
+}

@@ -1,0 +1,158 @@
+package cn.zenrevik.tingshuweb.ui.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.zenrevik.base.uilib.UIUtils;
+import cn.zenrevik.ixrovik.R;
+import cn.zenrevik.ixrovik.bean.BookBean;
+import cn.zenrevik.ixrovik.ui.image.CoverLoader;
+import cn.zenrevik.tingshuweb.mvp.contract.FavoriteContract;
+import cn.zenrevik.tingshuweb.mvp.presenter.BasePresenter;
+import cn.zenrevik.tingshuweb.mvp.presenter.FavoritePresenter;
+import cn.zenrevik.tingshuweb.util.DownloadTipView;
+import cn.zenrevik.tingshuweb.util.DownloadUtils;
+import cn.zenrevik.ui.common.KwTitleBar;
+
+import com.b.a.a.a.c_2;
+import com.b.a.a.a.e_2;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import java.util.List;
+
+public class TsFavorite extends BaseRecycleFragment<FavoriteContract.Presenter, FavoriteContract.Model>
+        implements FavoriteContract.View {
+    private c_2<BookBean, e_2> adapter;
+
+    public static TsFavorite newInstance() {
+        TsFavorite fragment = new TsFavorite();
+        fragment.setArguments(new Bundle());
+        return fragment;
+    }
+
+    @Override
+    public void setItems(List<BookBean> list) {
+        if (this.adapter != null) {
+            this.adapter.a(list);
+        }
+    }
+
+    @Override
+    public List<BookBean> getItems() {
+        return this.adapter != null ? this.adapter.q() : null;
+    }
+
+    @Override
+    protected c_2 getAdapter() {
+        return this.adapter;
+    }
+
+    @Override
+    protected void refreshData() {
+        this.presenter.loadData();
+    }
+
+    @Override
+    protected void setupEmptyView(LayoutInflater inflater, @Nullable ViewGroup parent) {
+        super.setupEmptyView(inflater, parent);
+        ((TextView) findView(this.emptyLayout, R.id.empty_title_tv)).setText("暂无订阅内容");
+        this.emptyLayout.addView(new DownloadTipView(getContext(), "sub").rootView);
+    }
+
+    @Override
+    protected void onRetryClick(View v) {
+        this.presenter.loadData();
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.tingshuweb_common_recycler;
+    }
+
+    @Override
+    public void initRecyclerView(View v, @Nullable Bundle savedInstanceState) {
+        KwTitleBar titleView = (KwTitleBar) findView(v, R.id.rv_title_container);
+        if (setupTitleBar(titleView)) {
+            titleView.setVisibility(View.VISIBLE);
+        } else {
+            titleView.setVisibility(View.GONE);
+        }
+        RecyclerView recyclerView = (RecyclerView) findView(v, R.id.rv_list);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this.context));
+        this.adapter = new c_2<BookBean, e_2>(R.layout.tingshuweb_item_booklist) {
+            @Override
+            protected void a(e_2 helper, BookBean item) {
+                helper.a(R.id.item_check, false);
+                helper.a(R.id.item_right_arrow, false);
+                helper.a(R.id.item_delete, !item.hasUpdate || item.copyright != 1);
+                helper.a(R.id.item_new, item.hasUpdate && item.copyright == 1);
+                helper.a(R.id.no_copyright, item.copyright != 1);
+                SimpleDraweeView cover = (SimpleDraweeView) helper.e(R.id.item_cover_iv);
+                CoverLoader.load(item.coverUrl, cover);
+                helper.a(R.id.item_title_tv,
+                        item.title);
+                int iconRes = DownloadUtils.getMarkIcon(item.markType);
+                if (iconRes == -1) {
+                    helper.a(R.id.item_mark_iv, false);
+                } else {
+                    helper.a(R.id.item_mark_iv, true);
+                    helper.b(R.id.item_mark_iv, iconRes);
+                }
+                helper.a(R.id.item_sub_title_tv,
+                        item.subTitle);
+                helper.a(R.id.item_tab1,
+                        item.tab1Text);
+                if (!TextUtils.isEmpty(item.tab2Text)) {
+                    helper.a(R.id.item_tab2,
+                            item.tab2Text);
+                } else if (item.count + item.extraCount > 0) {
+                    helper.a(R.id.item_tab2,
+                            "" + (item.count + item.extraCount) + "");
+                }
+                helper.b(R.id.item_delete);
+            }
+        };
+        this.adapter.a(new c_2.d() {
+            @Override
+            public void a(c_2 adapter, View view, int position) {
+                ((FavoriteContract.Presenter) TsFavorite.this.presenter).onItemClick(position, (BookBean) adapter.j(position), new View[0]);
+            }
+        });
+        this.adapter.a(new c_2.b_2() {
+            @Override
+            public void a(c_2 adapter, View view, int position) {
+                if (view.getId() == R.id.item_delete) {
+                    ((FavoriteContract.Presenter) TsFavorite.this.presenter).deleteItem(position, (BookBean) adapter.j(position));
+                }
+            }
+        });
+        View space = new View(getContext());
+        space.setLayoutParams(new RecyclerView.LayoutParams(-1, UIUtils.dp2px(15.0f)));
+        this.adapter.b(space);
+        recyclerView.setAdapter(this.adapter);
+    }
+
+    protected boolean setupTitleBar(KwTitleBar titleBar) {
+        titleBar.setBackListener(new KwTitleBar.OnBackClickListener() {
+            @Override
+            public void onBackStack() {
+                TsFavorite.this.close();
+            }
+        }).setMainTitle("");
+        return true;
+    }
+
+    @Override
+    @NonNull
+    public BasePresenter createPresenter() {
+        return FavoritePresenter.getInstance();
+    }
+}

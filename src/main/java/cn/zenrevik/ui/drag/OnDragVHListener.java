@@ -1,0 +1,7 @@
+package cn.zenrevik.ui.drag;
+
+public interface OnDragVHListener {
+    void onItemSelected();
+
+    void onItemFinish();
+}

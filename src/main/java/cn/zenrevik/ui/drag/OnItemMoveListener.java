@@ -1,0 +1,6 @@
+package cn.zenrevik.ui.drag;
+
+public interface OnItemMoveListener {
+    void onItemMove(int fromPosition, int toPosition);
+
+}

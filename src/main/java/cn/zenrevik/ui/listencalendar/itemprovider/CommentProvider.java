@@ -1,0 +1,47 @@
+package cn.zenrevik.ui.listencalendar.itemprovider;
+
+import android.graphics.Color;
+
+import cn.zenrevik.base.log.bean.PsrcInfo;
+import cn.zenrevik.mod.comment.bean.CommentInfo;
+import cn.zenrevik.ixrovik.R;
+import cn.zenrevik.ixrovik.ui.album.comment.adapter.CommentItemHelper;
+
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
+
+/**
+ * Binds top-level comments; viewType 10010 must stay distinct from 10011, 1 and 2.
+ */
+public class CommentProvider extends BaseItemProvider<MultiItemEntity, BaseViewHolder> {
+
+    private PsrcInfo mPsrcInfo;
+
+    public PsrcInfo getPsrcInfo() {
+        return mPsrcInfo;
+    }
+
+    public void setPsrcInfo(PsrcInfo psrcInfo) {
+        mPsrcInfo = psrcInfo;
+    }
+
+    @Override
+    public int layout() {
+        return CommentItemHelper.getLayoutId();
+    }
+
+    @Override
+    public int viewType() {
+        return 10010;
+    }
+
+    @Override
+    public void convert(BaseViewHolder helper, MultiItemEntity item, int position) {
+        // Precondition: every item with this view type is a CommentInfo, or the cast throws
+        // ClassCastException.
+        new CommentItemHelper(false, mPsrcInfo).bind(helper, (CommentInfo) item);
+        // "#fafafa" parses to 0xFFFAFAFA, fully opaque.
+        helper.c(R.id.rl_comment_root, Color.parseColor("#fafafa"));
+    }
+}

@@ -1,0 +1,5 @@
+package cn.zenrevik.ui.sharenew.bean;
+
+public class PersonalCenterShareInfo {
+    public boolean self;
+}

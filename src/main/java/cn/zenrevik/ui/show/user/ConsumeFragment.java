@@ -1,0 +1,186 @@
+package cn.zenrevik.ui.show.user;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.zenrevik.a.a.b_2;
+import cn.zenrevik.a.a.c_2;
+import cn.zenrevik.a.d.a.av;
+import cn.zenrevik.base.d.e;
+import cn.zenrevik.show.base.bean.ConsumeInfo;
+import cn.zenrevik.show.base.bean.UserPageInfo;
+import cn.zenrevik.ixrovik.R;
+import cn.zenrevik.ui.show.adapter.ConsumeAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ConsumeFragment extends Fragment{
+	
+	private final String TAG = "ConsumeFragment";
+	private View mContentView = null;
+	private ListView contentList = null;
+	private ArrayList<ConsumeInfo> consumeList;
+	private View error = null;
+	private TextView load_content,error_content;
+    private LinearLayout ll_error_content;
+	private UserPageInfo loginInfo;
+	private ConsumeAdapter adapter = null;
+	private NETSTATUS currentStatus = NETSTATUS.LOADING;
+	private boolean isActive = false;
+	
+	enum NETSTATUS {
+		LOADING,ERROR,DATA_ERROR,SUCCESS;
+	}
+	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+	}
+	@Override
+	public View getView() {
+		return super.getView();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		isActive = true;
+	}
+	
+	@Override
+	public void onPause() {
+		super.onPause();
+		isActive = false;
+	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		try {
+			c_2.a().b(b_2.OBSERVER_USERINFOSHOW, observer);
+		} catch (Exception ex) {
+			e.f("ConsumeFragment", ex.getMessage());
+		}
+	}
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Registered once per fragment instance and removed in onDestroy, so results keep arriving
+		// while the view is torn down and re-created.
+		c_2.a().a(b_2.OBSERVER_USERINFOSHOW, observer);
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		mContentView = inflater.inflate(R.layout.consumefragment, container, false);
+		contentList = (ListView) mContentView.findViewById(R.id.content_list);
+		contentList.setEmptyView(mContentView.findViewById(R.id.load_content));
+		error = mContentView.findViewById(R.id.online_error_content);
+		error_content = (TextView) mContentView.findViewById(R.id.error_content);
+		ll_error_content = (LinearLayout) mContentView.findViewById(R.id.ll_error_content);
+		load_content = (TextView)mContentView.findViewById(R.id.load_content);
+		mContentView.findViewById(R.id.online_error_refresh).setOnClickListener(clickListener);
+		// The list survives view re-creation. The adapter keeps this same instance, so results
+		// refill it in place rather than replacing it.
+		if(consumeList == null){
+			consumeList = new ArrayList<ConsumeInfo>();
+		}
+		if(loginInfo == null){
+			loginInfo = cn.zenrevik.a.b.b_2.d().getCurrentUserPageInfo();
+		}
+		// A new consume request goes out every time the view is created. The cached loginInfo
+		// supplies its uid and sid.
+		cn.zenrevik.a.b.b_2.N().getConsumeData(loginInfo.getUid(),loginInfo.getSid());
+		return mContentView;
+	}
+	
+	View.OnClickListener clickListener = new View.OnClickListener() {
+		
+		@Override
+		public void onClick(View v) {
+			switch (v.getId()) {
+			default:
+				break;
+			}
+		}
+	};
+	
+	av observer = new av() {
+		@Override
+		public void IUserInfoObserver_onGetConsumeDataFinish(boolean success, List<ConsumeInfo> data, String content) {
+			// A success with null data keeps the previous rows and still refreshes. A failure
+			// shows the text passed with the result.
+			if(success){
+				if(data != null){
+					consumeList.clear();
+					consumeList.addAll(data);
+				}
+				updateConsume();
+			}else{
+				error_content.setText(content);
+				setNetStatus(NETSTATUS.DATA_ERROR);
+			}
+		}
+	};
+	
+	private void updateConsume() {
+		// The adapter is built on the first result only and also serves as the list's scroll
+		// listener.
+		if(adapter == null){
+			adapter = new ConsumeAdapter(consumeList, getActivity());
+			contentList.setOnScrollListener(adapter);
+			contentList.setAdapter(adapter);
+		}
+		// Only the first result moves the status out of LOADING. Later results leave the current
+		// status as it is.
+		if (currentStatus == NETSTATUS.LOADING) {
+			setNetStatus(NETSTATUS.SUCCESS);
+		}
+        adapter.setItems(consumeList);
+        // While paused, the items are handed over without a redraw.
+        if (isActive) {
+        	adapter.notifyDataSetChanged();
+		}
+	} 
+	
+	/**
+	 * Each call first resets to pager and list visible with error text hidden, then the case
+	 * narrows that. DATA_ERROR also hides load_content, which no other case shows again.
+	 */
+	void setNetStatus(NETSTATUS netstatus) {
+		currentStatus = netstatus;
+		error.setVisibility(View.VISIBLE);
+		contentList.setVisibility(View.VISIBLE);
+		error_content.setVisibility(View.GONE);
+		switch (netstatus) {
+		case LOADING:
+			error.setVisibility(View.GONE);
+			break;
+		case ERROR:
+			contentList.setVisibility(View.GONE);
+			break;
+		case DATA_ERROR:
+			error.setVisibility(View.GONE);
+			contentList.setVisibility(View.GONE);
+			load_content.setVisibility(View.GONE);
+			error_content.setVisibility(View.VISIBLE);
+			ll_error_content.setVisibility(View.VISIBLE);
+			break;
+		case SUCCESS:
+			error.setVisibility(View.GONE);
+			error_content.setVisibility(View.GONE);
+			ll_error_content.setVisibility(View.GONE);
+			break;
+		default:
+			break;
+		}
+	}
+	
+}

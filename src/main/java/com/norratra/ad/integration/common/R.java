@@ -1,0 +1,3 @@
+package com.norratra.ad.integration.common;
+
+public final class R {}

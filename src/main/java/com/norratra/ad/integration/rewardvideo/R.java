@@ -1,0 +1,3 @@
+package com.norratra.ad.integration.rewardvideo;
+
+public final class R {}

@@ -1,0 +1,3 @@
+package com.norratra.ad.stat;
+
+public final class R {}
