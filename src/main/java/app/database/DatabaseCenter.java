@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
-import cn.zenrevik.base.config.store.AppConfigStore;
+import cn.zenrevik.base.config.prefs.AppConfigStore;
 import cn.zenrevik.base.uilib.ToastUtils;
 import cn.zenrevik.base.utils.AppInfo2;
 import cn.zenrevik.base.utils.AppPathProvider;
@@ -17,9 +17,9 @@ import cn.zenrevik.base.utils.FileUtils;
 import cn.zenrevik.base.utils.ThreadUtils;
 import cn.zenrevik.player.App;
 import app.log.AppLogger;
-import app.log.AppObserver;
-import messagemgr.center.ObserverCenter;
-import messagemgr.center.ObserverType;
+import cn.zenrevik.core.observers.ext.AppObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 import messagemgr.observers.IAppObserver;
 
 import java.io.File;

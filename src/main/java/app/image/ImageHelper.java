@@ -13,12 +13,12 @@ import cn.zenrevik.base.utils.DisplayUtils;
 import cn.zenrevik.base.utils.ThreadUtils;
 import cn.zenrevik.ui.weex.view.KwWxImageView;
 
-import app.main.base.image.ImageLoader;
-import app.main.base.image.cache.disk.ImageCacheManager;
-import app.main.base.image.listener.BitmapLoadListener;
-import app.main.base.image.model.ImageSize;
-import app.main.base.image.util.UriUtils;
-import app.main.core.message.ObserverCenter;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.core.base.image.loader.cache.ImageCacheManager;
+import app.core.base.image.listener.BitmapLoadListener;
+import core.app.base.image.model.ImageSize;
+import cn.zenrevik.base.utils.UriUtils;
+import cn.zenrevik.core.messages.ObserverCenter;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -3,7 +3,7 @@ package app.image;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.MusicList;
 
-import app.main.core.user.UserManager;
+import app.core.mod.manager.UserManager;
 
 import java.util.Collection;
 

@@ -15,9 +15,9 @@ import cn.zenrevik.ixrovik.bean.ChapterBean;
 import cn.zenrevik.ixrovik.bean.DownloadBean;
 import cn.zenrevik.ixrovik.bean.RecentBean;
 import cn.zenrevik.ixrovik.data.RecentManager;
-import cn.zenrevik.ixrovik.parse.BookJsonUtils;
-import cn.zenrevik.ixrovik.parse.DataSource;
-import cn.zenrevik.ixrovik.remote.model.album.Album;
+import cn.zenrevik.ixrovik.parser.BookJsonUtils;
+import cn.zenrevik.ixrovik.parser.DataSource;
+import cn.zenrevik.ixrovik.core.data.bean.Album;
 import cn.zenrevik.ixrovik.util.SdcardUtil;
 import cn.zenrevik.tingshuweb.control.cloud.RecentCloudRecordSource;
 import cn.zenrevik.tingshuweb.ui.fragment.TsMainTabFragment;
@@ -27,12 +27,12 @@ import cn.zenrevik.ui.weex.fragment.WxLoadFragment;
 
 import com.taobao.weex.bridge.JSCallback;
 
-import app.core.base.stat.psrc.PsrcInfo;
-import app.core.base.stat.psrc.PsrcUtils;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
+import app.core.base.log.psrc.PsrcUtils;
 import app.core.mod.manager.UserManager;
 import app.core.ts.parser.AlbumJsonParser;
-import app.core.ts.helper.PlaybackLauncher;
-import app.core.ts.helper.nav.LoginHelper;
+import lib.app.tingshu.ui.PlaybackLauncher;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 
 import java.util.List;
 

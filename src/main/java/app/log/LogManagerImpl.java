@@ -19,17 +19,17 @@ import cn.zenrevik.base.utils.PackageUtils;
 import cn.zenrevik.base.utils.ResourceReleaser;
 import cn.zenrevik.base.utils.StringUtils;
 import cn.zenrevik.base.utils.UrlManager;
-import cn.zenrevik.base.utils.codec.CryptoUtils;
+import cn.zenrevik.base.utils.crypt.CryptoUtils;
 import cn.zenrevik.ui.settings.FeedbackFragment;
 
 import com.tencent.qmethod.pandoraex.monitor.DeviceInfoMonitor;
 
 import app.database.LogDatabase;
 import app.log.FeeSettings.FeeKind;
-import core.modules.UserManager;
-import core.observer.ObserverCenter;
-import core.observer.ObserverType;
-import vip.charge.ChargeSwitch;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.vip.charge.ChargeSwitch;
 
 import java.io.File;
 import java.io.IOException;

@@ -17,9 +17,9 @@ import cn.zenrevik.base.utils.UrlManager;
 import cn.zenrevik.mod.child.ChildUrlManagerUtils;
 import cn.zenrevik.ui.settings.FeedbackFragment;
 
-import app.modules.core.message.ObserverCenter;
-import app.modules.core.message.ObserverType;
-import app.modules.core.observers.LogObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.observer.LogObserver;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -2,7 +2,7 @@ package app.log;
 
 import android.text.TextUtils;
 
-import app.modules.core.observers.LogObserver;
+import app.core.mod.observer.LogObserver;
 
 /**
  * 针对实时日志、客户端日志以及反馈的后续处理

@@ -7,7 +7,7 @@ import cn.zenrevik.base.utils.AppInfo2;
 import cn.zenrevik.base.utils.DebugTrace;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 
-import app.modules.base.cache.CacheManager;
+import cn.zenrevik.ixrovik.db.CacheManager;
 
 public class OfflineLogger {
     private static final String TAG = "OfflineLogger";

@@ -7,7 +7,7 @@ import cn.zenrevik.player.App;
 import cn.zenrevik.ixrovik.bean.BookBean;
 import cn.zenrevik.ixrovik.bean.ChapterBean;
 
-import app.modules.core.player.UserManager;
+import app.core.mod.manager.UserManager;
 import app.modules.user.info.IUserInfo;
 import app.modules.user.info.UserInfoManager;
 

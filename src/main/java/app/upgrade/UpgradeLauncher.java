@@ -1,6 +1,6 @@
 package app.upgrade;
 
-import app.core.messaging.center.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter;
 
 public class UpgradeLauncher {
     private static UpgradeManagerImpl upgradeManager = new UpgradeManagerImpl();

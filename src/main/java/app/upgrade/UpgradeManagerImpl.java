@@ -36,15 +36,17 @@ import app.log.AppLogger;
 import app.ixrovik.api.BookRequest;
 import app.ixrovik.api.IxrovikUrls;
 
-import app.core.messaging.center.ObserverCenter;
-import app.core.messaging.center.ObserverType;
-import app.core.messaging.observers.AppObserver;
-import app.core.messaging.observers.adapters.AppObserverAdapter;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.core.observers.ext.AppObserver;
+import app.core.service.observers.adapters.AppObserverAdapter;
 
 import java.io.File;
 import java.io.IOException;
 
 import org.json.JSONObject;
+import cn.zenrevik.service.DownloadDelegate.ErrorCode;
+import cn.zenrevik.service.DownloadDelegate.DataSrc;
 
 public class UpgradeManagerImpl {
     private static final String TAG = "UpgradeManagerImpl";

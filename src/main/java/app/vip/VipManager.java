@@ -3,7 +3,7 @@ package app.vip;
 import cn.zenrevik.mod.userinfo.IUserInfoMgr;
 import cn.zenrevik.service.DownloadProxy;
 
-import app.core.mod.UserInfoSource;
+import app.core.mod.manager.UserInfoSource;
 
 /**
  * VIP信息管理器

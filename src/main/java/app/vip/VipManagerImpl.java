@@ -17,11 +17,11 @@ import cn.zenrevik.service.DownloadProxy;
 
 import app.log.AppLogger;
 
-import app.core.message.ObserverCenter;
-import app.core.message.ObserverType;
-import app.core.mod.UserManager;
-import app.core.observer.Lifecycle;
-import app.core.observer.IVipMgrObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
+import app.core.messages.observers.Lifecycle;
+import cn.zenrevik.core.observers.IVipMgrObserver;
 
 import java.util.Collections;
 import java.util.HashMap;

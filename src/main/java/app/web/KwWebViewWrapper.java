@@ -27,7 +27,7 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
-import app.main.base.log.stat.StatReporter;
+import cn.zenrevik.base.log.StatReporter;
 
 import java.io.File;
 

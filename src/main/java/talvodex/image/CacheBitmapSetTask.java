@@ -2,7 +2,7 @@ package talvodex.image;
 
 import android.graphics.Bitmap;
 
-import app.core.message.observer.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter;
 import app.image.ImageHelper;
 
 class CacheBitmapSetTask extends ObserverCenter.Task2 {

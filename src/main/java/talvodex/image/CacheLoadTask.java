@@ -4,7 +4,7 @@ import android.widget.ImageView;
 
 import cn.zenrevik.ui.weex.view.KwWxImageView;
 
-import app.core.message.observer.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter;
 import app.image.ImageHelper;
 
 /**

@@ -11,7 +11,7 @@ import com.taobao.weex.adapter.IWXImgLoaderAdapter;
 import com.taobao.weex.common.WXImageStrategy;
 import com.taobao.weex.dom.WXImageQuality;
 
-import app.core.lib.image.options.ImageOptions2;
+import app.core.base.image.option.ImageOptions2;
 import app.core.ui.graphics.BitmapColors;
 
 import java.util.HashMap;

@@ -13,10 +13,10 @@ import com.facebook.drawee.d.q;
 import com.facebook.drawee.e.e;
 import com.taobao.weex.common.WXImageStrategy;
 
-import app.core.lib.image.ImageLoader;
-import app.core.lib.image.options.ImageOptions2;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.core.base.image.option.ImageOptions2;
 import app.core.lib.image.util.BlurPostprocessor;
-import app.core.lib.image.util.UriUtils;
+import cn.zenrevik.base.utils.UriUtils;
 import app.image.ImageHelper;
 
 /**

@@ -2,7 +2,7 @@ package talvodex.image;
 
 import cn.zenrevik.ui.weex.view.KwWxImageView;
 
-import app.core.message.observer.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter;
 import app.image.ImageHelper;
 
 /**

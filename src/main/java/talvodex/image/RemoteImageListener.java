@@ -4,7 +4,7 @@ import android.graphics.drawable.Animatable;
 
 import cn.zenrevik.ui.weex.view.KwWxImageView;
 
-import app.core.lib.image.listener.ImageLoadListener;
+import cn.zenrevik.base.image.listener.ImageLoadListener;
 import ext.imaging.pipeline.image.ImageInfo;
 
 /**

@@ -21,12 +21,12 @@ import app.log.AppLogger;
 import app.vip.charge.MusicChargeTask;
 import app.vip.charge.MusicChargeUtils;
 
-import app.core.mod.message.ObserverCenter;
-import app.core.mod.message.ObserverCenter.Task2;
-import app.core.mod.message.ObserverType;
-import app.core.mod.user.UserManager;
-import app.core.mod.notify.observers.AppObserver;
-import app.core.mod.notify.observers.UserInfoObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter.Task2;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.core.observers.ext.AppObserver;
+import cn.zenrevik.core.observers.user.UserInfoObserver;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -30,9 +30,9 @@ import com.tencent.mm.opensdk.modelbiz.OpenWebview;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import app.main.core.message.ObserverCenter;
-import app.main.core.message.ObserverType;
-import app.main.core.observers.KwPayObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.observer.KwPayObserver;
 
 import java.io.UnsupportedEncodingException;
 import java.net.Proxy;

@@ -10,7 +10,7 @@ import cn.zenrevik.player.activities.MainActivity;
 
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
-import app.main.core.message.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter;
 
 import org.json.JSONObject;
 

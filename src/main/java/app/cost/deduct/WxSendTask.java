@@ -7,7 +7,7 @@ import cn.zenrevik.base.uilib.ToastUtils;
 
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
-import app.main.core.message.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter;
 
 class WxSendTask extends ObserverCenter.Task {
     private final WxOrderRunnable runnable;

@@ -1,6 +1,6 @@
 package app.ixrovik.api;
 
-import app.ixrovik.core.user.UserManager;
+import app.core.mod.manager.UserManager;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.base.config.UrlConfig;
@@ -11,12 +11,12 @@ import cn.zenrevik.base.utils.UrlManager;
 import cn.zenrevik.mod.flow.KwFlowUtils;
 import cn.zenrevik.player.App;
 import cn.zenrevik.ixrovik.bean.RankType;
-import cn.zenrevik.ixrovik.request.ApiRequest;
+import cn.zenrevik.ixrovik.net.ApiRequest;
 import cn.zenrevik.ixrovik.user.data.UserSession;
 import cn.zenrevik.ixrovik.util.CryptUtils;
 import cn.zenrevik.ixrovik.util.DeviceInfo;
 import cn.zenrevik.ixrovik.util.PreferenceUtils;
-import cn.zenrevik.ixrovik.util.StringUtils;
+import cn.zenrevik.base.utils.StringUtils;
 import cn.zenrevik.ixrovik.util.XorUtils;
 import cn.zenrevik.tingshuweb.ui.fragment.mvp.personal.tab.PersonalIdInfo;
 

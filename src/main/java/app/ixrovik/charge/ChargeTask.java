@@ -13,8 +13,8 @@ import cn.zenrevik.ixrovik.bean.ChapterBean;
 import app.log.AppLogger;
 import app.log.PlayStopLogger;
 
-import app.core.message.ObserverCenter;
-import app.core.mod.UserManager;
+import cn.zenrevik.core.messages.ObserverCenter;
+import app.core.mod.manager.UserManager;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -10,7 +10,7 @@ import cn.zenrevik.base.config.UrlConfig;
 import cn.zenrevik.base.utils.AppInfo2;
 import cn.zenrevik.base.utils.DisplayUtils;
 import cn.zenrevik.base.utils.StringUtils;
-import cn.zenrevik.base.utils.crypt.Base64Coder;
+import cn.zenrevik.base.utils.codec.Base64Coder;
 import cn.zenrevik.base.utils.crypt.KuwoCrypt;
 import cn.zenrevik.ui.userinfo.utils.UserInfoUrlConstants;
 

@@ -14,11 +14,11 @@ import cn.zenrevik.player.App;
 import cn.zenrevik.ixrovik.observer.PlaylistObserver;
 import cn.zenrevik.tingshuweb.bean.LoginInfoBean;
 import cn.zenrevik.ui.userinfo.utils.ThreePartyLoginUtils;
-import app.base.data.psrc.PsrcInfo;
-import app.core.observer.ObserverCenter;
-import app.core.observer.ObserverType;
-import app.core.user.UserManager;
-import app.login.account.LoginHelper;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,7 +15,7 @@ import cn.zenrevik.base.uilib.ToastUtils;
 import cn.zenrevik.base.utils.RefreshTimer;
 import cn.zenrevik.mod.playcontrol.HeadsetReceiver;
 import cn.zenrevik.ixrovik.R;
-import app.ixrovik.core.service.UserManager;
+import app.core.mod.manager.UserManager;
 
 /**
  * Drives the volume dialog's seek bar and boost switch for the music stream. The dialog hides

@@ -23,9 +23,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.log.AppLogger;
-import app.ixrovik.core.message.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter;
 import app.ixrovik.api.IxrovikUrls;
-import app.ixrovik.feature.log.LogReporter;
+import cn.zenrevik.ixrovik.log.LogReporter;
+import cn.zenrevik.mod.welcome.IWelcomeMgr.TodayInfoCallback;
 
 /**
  * Splash picture manager. It keeps WELCOME_CONFIG_FILE and pictures named "<id>.<ext>" in one

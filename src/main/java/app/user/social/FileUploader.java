@@ -1,7 +1,7 @@
 package app.user.social;
 
-import app.user.core.message.ObserverCenter;
-import app.user.core.message.ObserverCenter.Task2;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter.Task2;
 import cn.zenrevik.base.http.HttpRequest;
 import cn.zenrevik.base.utils.IoUtils;
 import cn.zenrevik.base.utils.ThreadUtils;

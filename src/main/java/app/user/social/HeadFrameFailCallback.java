@@ -1,6 +1,6 @@
 package app.user.social;
 
-import app.main.core.message.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter;
 import app.main.core.observers.HeadFrameObserver;
 
 class HeadFrameFailCallback extends ObserverCenter.ObserverCallback<HeadFrameObserver> {

@@ -3,8 +3,8 @@ package app.user.social;
 import cn.zenrevik.base.http.HttpRequest;
 import cn.zenrevik.base.http.HttpResult;
 
-import app.main.core.message.ObserverCenter;
-import app.main.core.message.ObserverType;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 
 import org.json.JSONObject;
 

@@ -2,7 +2,7 @@ package app.user.social;
 
 import android.text.TextUtils;
 
-import app.user.core.account.UserManager;
+import app.core.mod.manager.UserManager;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.base.utils.AppInfo2;

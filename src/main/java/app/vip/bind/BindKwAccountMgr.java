@@ -20,10 +20,10 @@ import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.common.KwDialog;
 
-import app.core.message.ObserverCenter;
-import app.core.mod.UserManager;
+import cn.zenrevik.core.messages.ObserverCenter;
+import app.core.mod.manager.UserManager;
 import app.log.AppLogger;
-import app.user.login.LoginHelper;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 import app.vip.charge.MusicChargeUtils;
 
 import org.json.JSONException;

@@ -2,11 +2,11 @@ package app.vip.charge;
 
 import android.text.TextUtils;
 
-import app.log.psrc.PsrcUtils;
-import app.mod.manager.UserManager;
-import app.ui.user.login.LoginHelper;
+import app.core.base.log.psrc.PsrcUtils;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 import app.vip.charge.PayConstants.OperationKind;
-import app.vip.config.ChargeSwitch;
+import app.core.vip.charge.ChargeSwitch;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.bean.UserInfo;

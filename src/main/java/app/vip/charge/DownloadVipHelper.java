@@ -44,12 +44,12 @@ import cn.zenrevik.ui.quku.OnClickConnectListener;
 import cn.zenrevik.ui.utils.JumperUtils;
 
 import app.image.ImageManager;
-import app.image.loader.ImageLoader;
-import app.image.options.ImageOptions2;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.core.base.image.option.ImageOptions2;
 import app.log.FeeSettings;
 import app.log.LogUploader;
-import app.mod.UserManager;
-import theme.skin.SkinManager;
+import app.core.mod.manager.UserManager;
+import com.kuwo.skin.loader.SkinManager;
 
 import com.facebook.drawee.d.q;
 import com.facebook.drawee.view.SimpleDraweeView;

@@ -47,7 +47,7 @@ import app.vip.dialog.VipDialogUtils;
 import app.vip.dialog.VipRecallDialog;
 import app.cost.deduct.CostDeducter;
 
-import app.core.UserManager;
+import app.core.mod.manager.UserManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,7 +16,7 @@ import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.utils.AppInfo2;
 
 import app.log.AppLogger;
-import app.core.observer.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -27,10 +27,10 @@ import cn.zenrevik.ui.mine.utils.MineUtility;
 
 import app.log.AppLogger;
 
-import app.core.message.ObserverCenter;
-import app.core.message.ObserverType;
-import app.core.modules.UserManager;
-import app.core.observers.IVipMgrObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.core.observers.IVipMgrObserver;
 
 import java.util.ArrayList;
 import java.util.HashMap;

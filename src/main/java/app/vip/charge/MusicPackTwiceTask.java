@@ -10,7 +10,7 @@ import cn.zenrevik.ui.dialog.musicpack.MusicPackDialogControl;
 import app.log.AppLogger;
 import app.vip.model.SongInfo;
 
-import app.core.message.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter;
 
 import org.json.JSONObject;
 

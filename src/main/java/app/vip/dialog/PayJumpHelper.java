@@ -15,8 +15,8 @@ import cn.zenrevik.service.DownloadProxy;
 import cn.zenrevik.ui.fragment.WifiLimitHelper;
 import cn.zenrevik.ui.utils.JumperUtils;
 
-import app.core.message.ObserverCenter;
-import app.core.mod.UserManager;
+import cn.zenrevik.core.messages.ObserverCenter;
+import app.core.mod.manager.UserManager;
 import app.cost.deduct.CostDeducter;
 import app.log.FeeSettings;
 import app.log.StatLogger2;
@@ -24,7 +24,7 @@ import app.user.social.ProfileUtils;
 import app.vip.bind.BindKwAccountMgr;
 import app.vip.charge.MusicChargeUtils;
 import app.vip.charge.PayConstants;
-import app.vip.switches.ChargeSwitch;
+import app.core.vip.charge.ChargeSwitch;
 
 import java.util.ArrayList;
 import java.util.List;

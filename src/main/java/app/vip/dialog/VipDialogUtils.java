@@ -11,10 +11,10 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.core.image.loader.ImageLoader;
-import app.core.image.loader.option.ImageOptions;
-import app.core.image.loader.option.ImageOptionsFactory;
-import app.core.mod.user.UserManager;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import cn.zenrevik.base.image.options.ImageOptions;
+import cn.zenrevik.base.image.config.ImageOptionsFactory;
+import app.core.mod.manager.UserManager;
 import app.vip.charge.MusicChargeUtils;
 import app.vip.charge.PayTrackLogger;
 import app.vip.charge.FeeState;

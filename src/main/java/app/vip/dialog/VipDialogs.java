@@ -22,7 +22,7 @@ import cn.zenrevik.base.bean.quku.BaseQukuItem;
 import cn.zenrevik.base.bean.quku.MusicInfo;
 import cn.zenrevik.base.bean.vipnew.MusicChargeData;
 import cn.zenrevik.base.bean.vipnew.VipUserInfo;
-import cn.zenrevik.base.config.pref.AppConfigStore;
+import cn.zenrevik.base.config.prefs.AppConfigStore;
 import cn.zenrevik.base.uilib.LoadingDialog;
 import cn.zenrevik.base.uilib.ToastUtils;
 import cn.zenrevik.base.utils.AppInfo2;
@@ -41,8 +41,8 @@ import cn.zenrevik.ui.online.extra.OnlineViewListener;
 import cn.zenrevik.ui.online.parser.OnlineParser;
 import cn.zenrevik.ui.utils.JumperUtils;
 
-import app.core.module.user.UserManager;
-import app.core.ui.page.login.LoginHelper;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;

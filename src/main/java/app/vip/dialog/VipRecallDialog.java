@@ -25,9 +25,9 @@ import cn.zenrevik.ui.utils.JumperUtils;
 import com.facebook.drawee.d.q;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import app.core.image.loader.ImageLoader;
-import app.core.image.loader.impl.ImageLoaderImpl;
-import app.core.image.loader.option.ImageOptions2;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.core.media.image.impl.ImageLoaderImpl;
+import app.core.base.image.option.ImageOptions2;
 
 import org.json.JSONObject;
 

@@ -2,7 +2,7 @@ package cn.zenrevik.p2p;
 
 import cn.zenrevik.base.bean.Sign;
 import cn.zenrevik.service.DownloadProxy;
-import cn.zenrevik.service.remote.downloader.DownloadTask;
+import cn.zenrevik.base.bean.DownloadTask;
 
 /**
  * Singleton; building it runs P2pEnvironment.init once.

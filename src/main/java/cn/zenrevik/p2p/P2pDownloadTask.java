@@ -4,7 +4,7 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.Sign;
 import cn.zenrevik.base.utils.BitmapChecker;
 import cn.zenrevik.service.DownloadProxy.DownType;
-import cn.zenrevik.service.remote.downloader.DownloadTask;
+import cn.zenrevik.base.bean.DownloadTask;
 
 import java.io.IOException;
 import java.net.MalformedURLException;

@@ -14,12 +14,12 @@ import androidx.annotation.Nullable;
 import androidx.multidex.MultiDexApplication;
 
 import app.log.AppLogger;
-import app.core.base.media.image.cache.ImageCacheManager;
+import app.core.base.image.loader.cache.ImageCacheManager;
 import app.core.context.ContextInitializer;
-import app.core.framework.message.ObserverCenter;
-import app.core.framework.message.ObserverType;
-import app.core.framework.mod.UserManager;
-import app.core.framework.observer.AppObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.core.observers.ext.AppObserver;
 import talvodex.setup.WeexRegistry;
 
 import cn.zenrevik.base.config.ConfigStore;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import cn.zenrevik.base.config.ConfigStore;
-import cn.zenrevik.base.config.local.AppConfigStore;
+import cn.zenrevik.base.config.prefs.AppConfigStore;
 import cn.zenrevik.base.fragment.FragmentNavigator;
 import cn.zenrevik.base.utils.AppInfo2;
 import cn.zenrevik.base.utils.AppPathProvider;
@@ -32,10 +32,10 @@ import com.alipay.android.app.lib.ResourceMap;
 import com.qq.e.R;
 
 import app.core.base.data.LocalCacheManager;
-import app.core.framework.message.ObserverCenter;
-import app.core.framework.message.ObserverType;
-import app.core.framework.mod.UserManager;
-import app.core.framework.observer.AppObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.core.observers.ext.AppObserver;
 
 public final class AppInitializer {
 

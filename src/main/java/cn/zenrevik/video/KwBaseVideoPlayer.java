@@ -41,8 +41,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.tencent.qmethod.pandoraex.monitor.LocationMonitor;
 
 import app.log.AppLogger;
-import core.app.mod.manager.UserManager;
-import core.app.mod.message.ObserverCenter;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.core.messages.ObserverCenter;
 
 public abstract class KwBaseVideoPlayer extends FrameLayout {
 

@@ -3,7 +3,7 @@ package com.norratra.ad
 import android.content.Context
 import com.norratra.ad.json.AdContextHolder
 import com.norratra.ad.core.InitParams
-import com.norratra.ad.sdk.AdSdkCore
+import com.norratra.ad.e.AdSdkCore
 
 object TMEAds {
 

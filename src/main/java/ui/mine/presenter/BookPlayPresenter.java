@@ -1,6 +1,6 @@
 package ui.mine.presenter;
 
-import app.core.UserManager;
+import app.core.mod.manager.UserManager;
 import app.ixrovik.api.BookRequest;
 import app.ixrovik.api.ShareIdUtils;
 import app.ixrovik.api.IxrovikUrls;
@@ -18,6 +18,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONObject;
+import cn.zenrevik.tingshuweb.mvp.presenter.BasePresenter;
 
 /**
  * 付费播放

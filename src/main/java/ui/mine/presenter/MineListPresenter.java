@@ -3,7 +3,7 @@ package ui.mine.presenter;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 
-import app.core.UserManager;
+import app.core.mod.manager.UserManager;
 import app.ixrovik.api.BookRequest;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.MusicList;
@@ -18,11 +18,12 @@ import cn.zenrevik.ui.mine.fragment.DefaultListManager;
 import cn.zenrevik.ui.mine.manager.MineFragmentManager;
 import com.chad.library.adapter.base.entity.AbstractExpandableItem;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
-import ui.mine.contract.MineContract;
+import cn.zenrevik.tingshuweb.mvp.contract.MineContract;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import cn.zenrevik.tingshuweb.mvp.presenter.BasePresenter;
 
 /**
  * Presenter for the "mine" page. It filters the user's music lists into a cached list and builds

@@ -4,8 +4,9 @@ import androidx.annotation.NonNull;
 
 import cn.zenrevik.base.bean.UserInfo;
 
-import app.core.UserManager;
-import ui.mine.contract.ProfileEditContract;
+import app.core.mod.manager.UserManager;
+import app.module.ui.profile.contract.ProfileEditContract;
+import cn.zenrevik.tingshuweb.mvp.presenter.BasePresenter;
 
 /**
  * Gives the profile editor the current login user's info.

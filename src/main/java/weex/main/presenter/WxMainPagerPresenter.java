@@ -3,8 +3,8 @@ package weex.main.presenter;
 import cn.zenrevik.mod.startheme.base.MvpBasePresenter;
 import cn.zenrevik.ui.weex.mvp.WxMainContract;
 
-import app.core.mod.observer.ObserverCenter;
-import app.core.mod.observer.ObserverType;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 import app.core.mod.listener.TabBarObserver;
 
 public class WxMainPagerPresenter extends MvpBasePresenter<WxMainContract.WxMainPagerFragmentView> implements WxMainContract.WxMainPagePresent{

@@ -15,13 +15,13 @@ import cn.zenrevik.ui.weex.mvp.WxPresentImp;
 
 import app.image.WxIxrovikBridge;
 
-import app.core.mod.observer.ObserverCenter;
-import app.core.mod.observer.ObserverType;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 import app.core.mod.listener.PlayControlListener;
-import app.core.mod.listener.ShareCallback;
-import app.core.mod.listener.adapter.PlayControlObserver;
+import app.core.mod.observer.ShareCallback;
+import cn.zenrevik.core.observers.ext.PlayControlObserver;
 
-import support.weex.args.WxArgList;
+import common.data.args.WxArgList;
 
 /**
  * Weex桥接页面的Presenter

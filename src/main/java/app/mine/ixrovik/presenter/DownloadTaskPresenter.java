@@ -2,14 +2,14 @@ package app.mine.ixrovik.presenter;
 
 import android.view.View;
 
-import app.main.core.message.ObserverCenter;
-import app.main.core.message.ObserverType;
-import app.main.core.mod.UserManager;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
 import app.main.ui.mine.contract.download.IDownloadTaskModel;
 import app.main.ui.mine.contract.download.IDownloadTaskPresenter;
 import app.main.ui.mine.contract.download.IDownloadTaskView;
 import app.main.ui.mine.contract.download.IResultCallback;
-import app.main.ui.utils.jump.LoginHelper;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 import ui.dialog.DefaultAlertDialog;
 import cn.zenrevik.base.fragment.FragmentNavigator;
 import cn.zenrevik.base.uilib.ToastUtils;

@@ -4,9 +4,9 @@ import cn.zenrevik.ixrovik.bean.RecentBean;
 import cn.zenrevik.ixrovik.observer.PlaylistObserver2;
 import cn.zenrevik.tingshuweb.control.cloud.RecentCloudRecordSource;
 
-import app.core.base.message.ObserverCenter;
-import app.core.base.message.ObserverType;
-import app.core.tingshu.mine.contract.HistoryContract;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.tingshuweb.mvp.contract.HistoryContract;
 import app.core.tingshu.mine.contract.list.ListPresenter;
 import app.core.tingshu.mine.model.HistoryModelProvider;
 

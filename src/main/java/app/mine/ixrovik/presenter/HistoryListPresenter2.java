@@ -3,18 +3,18 @@ package app.mine.ixrovik.presenter;
 import cn.zenrevik.ixrovik.bean.BookBean;
 import cn.zenrevik.ixrovik.bean.RecentBean;
 import cn.zenrevik.ixrovik.observer.PlaylistObserver2;
-import cn.zenrevik.ixrovik.util.BookJsonUtils;
+import cn.zenrevik.ixrovik.parser.BookJsonUtils;
 import cn.zenrevik.tingshuweb.bean.LoginInfoBean;
 
 import app.login.store.LoginInfoDbHelper;
 import app.ixrovik.api.BookRequest;
 
-import app.main.core.message.ObserverCenter;
-import app.main.core.message.ObserverType;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 import app.main.tingshu.mvp.contract.EditListContract.ListViewImpl;
 import app.main.tingshu.mvp.contract.LoginListContract.BasePresenter;
 import app.main.tingshu.mvp.contract.LoginListContract.ListModel;
-import app.main.tingshu.parser.JsonParser2;
+import cn.zenrevik.ixrovik.cyan.comment.api.parser.JsonParser2;
 import ui.mine.presenter.ListModelFactory;
 
 import java.util.List;

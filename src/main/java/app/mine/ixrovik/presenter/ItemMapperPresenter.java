@@ -1,6 +1,6 @@
 package app.mine.ixrovik.presenter;
 
-import app.main.common.log.source.PsrcInfo;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
 import app.main.ui.mine.contract.item.IItemMapperModel;
 import app.main.ui.mine.contract.item.IItemMapperPresenter;
 import app.main.ui.mine.contract.item.IItemMapperView;

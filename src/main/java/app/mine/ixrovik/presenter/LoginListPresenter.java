@@ -19,18 +19,18 @@ import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.userinfo.LoginKuwoFragment;
 
 import app.log.AppLogger;
-import app.main.base.log.psrc.PsrcInfo;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
 import app.login.store.LoginInfoDbHelper;
 import app.ixrovik.api.BookRequest;
 
-import app.main.core.message.ObserverCenter;
-import app.main.core.message.ObserverType;
-import app.main.core.mod.UserManager;
-import app.main.core.observer.user.UserInfoObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.core.observers.user.UserInfoObserver;
 import app.main.tingshu.mvp.contract.LoginListContract.BaseLoginPresenter;
 import app.main.tingshu.mvp.contract.LoginListContract.ListModel;
 import app.main.tingshu.mvp.contract.LoginListContract.ListView2;
-import app.main.tingshu.util.login.LoginHelper;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 import ui.mine.presenter.ListModelFactory;
 
 import java.util.List;

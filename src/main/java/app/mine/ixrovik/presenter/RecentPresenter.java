@@ -34,7 +34,7 @@ import cn.zenrevik.ixrovik.ui.templist.TempListListener;
 import cn.zenrevik.ixrovik.ui.templist.TempListManager;
 import cn.zenrevik.ixrovik.util.DateUtils;
 import cn.zenrevik.ixrovik.util.DeviceInfo;
-import cn.zenrevik.ixrovik.utils.play.PlayLauncher;
+import cn.zenrevik.ixrovik.utils.scheme.PlayLauncher;
 import cn.zenrevik.tingshuweb.bean.AdBookBean;
 import cn.zenrevik.tingshuweb.bean.FavEntity;
 import cn.zenrevik.tingshuweb.control.cloud.RecentCloudRecordSource;
@@ -44,21 +44,21 @@ import cn.zenrevik.ui.fragment.WifiLimitHelper;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import app.core.log.stat.psrc.PsrcInfo;
-import app.core.log.stat.psrc.PsrcUtils;
-import app.core.log.stat.report.StatReporter;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
+import app.core.base.log.psrc.PsrcUtils;
+import cn.zenrevik.base.log.StatReporter;
 
-import app.core.base.message.ObserverCenter;
-import app.core.base.message.ObserverType;
-import app.core.base.mod.UserManager;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
 import app.core.base.observers.RankListObserver;
 import app.core.base.observers.RedPointObserver;
 import app.core.base.observers.SubscribeListener;
-import app.core.base.observers.UserInfoObserver;
-import app.core.base.observers.adapter.UserInfoObserverAdapter;
+import cn.zenrevik.core.observers.user.UserInfoObserver;
+import app.core.mod.observer.adapter.UserInfoObserverAdapter;
 import app.core.tingshu.mine.contract.RecentContract;
-import app.core.tingshu.util.PlaybackLauncher;
-import app.core.tingshu.util.navigation.LoginHelper;
+import lib.app.tingshu.ui.PlaybackLauncher;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -28,11 +28,11 @@ import cn.zenrevik.ui.dialog.adapter.DialogVerticalButtonAdapter;
 import cn.zenrevik.ui.dialog.bean.DialogButtonInfo;
 import cn.zenrevik.ui.quku.OnClickConnectListener;
 
-import app.module.core.message.ObserverCenter;
-import app.module.core.message.ObserverType;
-import app.module.core.model.UserManager;
-import app.module.core.observers.IKSingUserInfoObserver;
-import app.module.core.observers.IUserPicMgrObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.core.observers.IKSingUserInfoObserver;
+import cn.zenrevik.core.observers.IUserPicMgrObserver;
 import app.module.core.observers.impl.SimpleUserPicMgrObserver;
 import app.ksing.url.KsingUrls;
 import app.user.social.HttpRequestHelper;

@@ -6,9 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import app.cache.CacheManager;
+import cn.zenrevik.ixrovik.db.CacheManager;
 import app.log.AppLogger;
-import cn.zenrevik.base.config.parser.ConfigParser;
+import cn.zenrevik.ixrovik.parser.ConfigParser;
 import cn.zenrevik.base.natives.NativeConfMgr;
 import cn.zenrevik.base.utils.ActivityHelper;
 import cn.zenrevik.base.utils.AppInfo2;
@@ -21,6 +21,7 @@ import cn.zenrevik.player.activities.MainActivity;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.Date;
+import cn.zenrevik.ixrovik.util.AppConfig;
 
 @SuppressLint("DefaultLocale")
 public final class ConfigManager {

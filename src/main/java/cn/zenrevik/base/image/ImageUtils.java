@@ -25,7 +25,7 @@ import com.tencent.qmethod.pandoraex.monitor.ContactsMonitor;
 
 import app.log.AppLogger;
 
-import lib.core.base.image.SampleSizeCalculator;
+import app.core.base.config.SampleSizeCalculator;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

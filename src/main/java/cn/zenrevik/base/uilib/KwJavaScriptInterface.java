@@ -41,7 +41,7 @@ import app.log.FeeSettings;
 import app.log.LogUploader;
 import app.user.social.SocialUtils;
 import app.vip.charge.MusicChargeUtils;
-import app.core.service.manager.UserManager;
+import app.core.mod.manager.UserManager;
 
 import java.io.DataOutputStream;
 import java.io.File;

@@ -26,8 +26,8 @@ import com.tencent.qmethod.pandoraex.monitor.NetworkMonitor;
 import app.log.AppLogger;
 import app.log.FeeSettings;
 import app.log.LogUploader;
-import lib.core.mod.manager.UserManager;
-import lib.core.mod.observer.ObserverCenter;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.core.messages.ObserverCenter;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;

@@ -20,7 +20,7 @@ import cn.zenrevik.mod.search.SearchDefine;
 import cn.zenrevik.player.App;
 import cn.zenrevik.service.DownloadProxy;
 import cn.zenrevik.ixrovik.bean.ChapterBean;
-import cn.zenrevik.ixrovik.evaluate.album.data.bean.CommentInfo;
+import cn.zenrevik.mod.comment.bean.CommentInfo;
 import cn.zenrevik.ixrovik.net.ApiRequest;
 import cn.zenrevik.ixrovik.ui.album.comment.model.CommentDeleteRequest;
 import cn.zenrevik.ixrovik.ui.album.comment.model.CommentDraft;
@@ -35,10 +35,10 @@ import com.tencent.qmethod.pandoraex.monitor.DeviceInfoMonitor;
 
 import app.log.AppLogger;
 import app.ksing.url.KsingUrls;
-import core.app.mod.manager.UserManager;
+import app.core.mod.manager.UserManager;
 import core.app.tingshu.api.TingshuHost;
 import app.ixrovik.api.IxrovikUrls;
-import core.app.vip.book.ChargeSwitch;
+import app.core.vip.charge.ChargeSwitch;
 import app.vip.charge.MusicChargeUtils;
 
 import java.io.UnsupportedEncodingException;

@@ -5,7 +5,7 @@ import cn.zenrevik.ixrovik.download.DownloadState2;
 import cn.zenrevik.ixrovik.download.DownloadType;
 import cn.zenrevik.ixrovik.util.AppLog;
 import cn.zenrevik.ixrovik.util.NumberUtils;
-import cn.zenrevik.ixrovik.util.StringUtils;
+import cn.zenrevik.base.utils.StringUtils;
 
 /**
  * Download record for one chapter of a book. All fields are public and mutable. valid is 1 only

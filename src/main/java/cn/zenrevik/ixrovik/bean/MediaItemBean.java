@@ -1,6 +1,6 @@
 package cn.zenrevik.ixrovik.bean;
 
-import app.media.base.data.type.MediaType;
+import app.core.base.log.stat.MediaType;
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
 
 public class MediaItemBean extends BaseQukuItem{

@@ -2,9 +2,9 @@ package cn.zenrevik.ixrovik.cache;
 
 import android.util.SparseArray;
 
-import cn.zenrevik.ixrovik.util.FileUtils;
+import cn.zenrevik.base.utils.FileUtils;
 import cn.zenrevik.ixrovik.util.SdcardUtil;
-import cn.zenrevik.ixrovik.util.StringUtils;
+import cn.zenrevik.base.utils.StringUtils;
 import cn.zenrevik.ixrovik.util.StringUtils2;
 
 import java.io.File;

@@ -11,17 +11,17 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import app.core.message.ObserverCenter;
-import app.core.message.ObserverType;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 import app.core.observers.CommandObserver;
 import app.log.AppLogger;
-import app.log.psrc.PsrcInfo;
-import app.log.psrc.PsrcUtils;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
+import app.core.base.log.psrc.PsrcUtils;
 import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.base.fragment.FragmentNavigator;
 import cn.zenrevik.base.utils.ThreadUtils;
 import cn.zenrevik.mod.dialog.EntryDialogManager;
-import cn.zenrevik.ixrovik.utils.play.PlayLauncher;
+import cn.zenrevik.ixrovik.utils.scheme.PlayLauncher;
 
 import com.tencent.qmethod.pandoraex.monitor.ClipboardMonitor;
 

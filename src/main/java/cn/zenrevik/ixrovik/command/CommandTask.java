@@ -1,11 +1,11 @@
 package cn.zenrevik.ixrovik.command;
 
-import app.core.message.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter;
 import app.ixrovik.api.IxrovikUrls;
 import cn.zenrevik.base.http.HttpRequest;
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.utils.NetworkStateUtil;
-import cn.zenrevik.ixrovik.request.ApiRequest;
+import cn.zenrevik.ixrovik.net.ApiRequest;
 
 public abstract class CommandTask implements Runnable {
     private boolean cancelled;

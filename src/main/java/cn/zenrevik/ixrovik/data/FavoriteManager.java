@@ -6,10 +6,10 @@ import cn.zenrevik.ixrovik.database.IxrovikDbManager;
 import cn.zenrevik.ixrovik.log.ActionLogger;
 import cn.zenrevik.ixrovik.observer.PlaylistObserver;
 import cn.zenrevik.ixrovik.util.DeviceInfo;
-import cn.zenrevik.ixrovik.util.StringUtils;
+import cn.zenrevik.base.utils.StringUtils;
 import cn.zenrevik.tingshuweb.bean.FavEntity;
-import app.core.service.message.ObserverCenter;
-import app.core.service.message.ObserverType;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 
 import java.util.List;
 

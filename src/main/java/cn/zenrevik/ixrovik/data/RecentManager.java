@@ -3,8 +3,8 @@ package cn.zenrevik.ixrovik.data;
 import cn.zenrevik.ixrovik.bean.RecentBean;
 import cn.zenrevik.ixrovik.database.IxrovikDbManager;
 import cn.zenrevik.ixrovik.observer.PlaylistObserver;
-import app.core.service.message.ObserverCenter;
-import app.core.service.message.ObserverType;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 
 import java.util.List;
 

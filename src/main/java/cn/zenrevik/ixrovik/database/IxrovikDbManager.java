@@ -22,10 +22,10 @@ import cn.zenrevik.ixrovik.util.PreferenceUtils;
 import cn.zenrevik.tingshuweb.bean.FavEntity;
 import cn.zenrevik.tingshuweb.bean.FavInfoBean;
 
-import app.base.log.stat.psrc.PsrcInfo;
-import app.base.log.stat.psrc.PsrcUtils;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
+import app.core.base.log.psrc.PsrcUtils;
 import app.base.log.stat.psrc.record.PsrcRecord;
-import app.base.user.account.UserManager;
+import app.core.mod.manager.UserManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -6,17 +6,17 @@ import android.os.Message;
 import android.util.LongSparseArray;
 
 import app.log.AppLogger;
-import app.core.base.log.psrc.PsrcInfo;
-import app.core.framework.message.ObserverCenter;
-import app.core.framework.message.ObserverType;
-import app.core.framework.module.UserManager;
-import app.core.framework.observers.AppObserver;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.core.observers.ext.AppObserver;
 import app.core.framework.observers.adapter.SimpleAppObserver;
-import app.core.tingshu.util.KeyboardUtils;
+import cn.zenrevik.base.utils.KeyboardUtils;
 import app.core.tingshu.util.TaskExecutor;
 import app.ixrovik.charge.ChargeChecker;
 import app.ixrovik.charge.JsBridge;
-import app.core.tingshu.util.login.LoginHelper;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.uilib.ToastUtils;
 import cn.zenrevik.base.utils.NetworkStateUtil;
@@ -33,11 +33,11 @@ import cn.zenrevik.ixrovik.util.AppLog;
 import cn.zenrevik.ixrovik.util.ConfigUtil;
 import cn.zenrevik.ixrovik.util.DownloadLimit;
 import cn.zenrevik.ixrovik.util.DownloadStrings;
-import cn.zenrevik.ixrovik.util.FileUtils;
+import cn.zenrevik.base.utils.FileUtils;
 import cn.zenrevik.ixrovik.util.ListUtil;
 import cn.zenrevik.ixrovik.util.PreferenceUtils;
 import cn.zenrevik.ixrovik.util.SdcardUtil;
-import cn.zenrevik.ixrovik.util.StringUtils;
+import cn.zenrevik.base.utils.StringUtils;
 import cn.zenrevik.ixrovik.utils.IxrovikUtils;
 import cn.zenrevik.ui.attention.SimpleNetworkUtil;
 
@@ -48,6 +48,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONObject;
+import cn.zenrevik.ixrovik.download.DownloadApi.DownloadCallback;
 
 /**
  * 下载管理器

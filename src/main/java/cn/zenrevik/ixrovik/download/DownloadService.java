@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
+import cn.zenrevik.ixrovik.download.DownloadApi.DownloadCallback;
 
 /**
  * 类描述：下载业务服务

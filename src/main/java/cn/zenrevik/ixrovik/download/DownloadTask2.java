@@ -19,14 +19,14 @@ import cn.zenrevik.ixrovik.util.AppLog;
 import cn.zenrevik.ixrovik.util.DeviceInfo;
 import cn.zenrevik.ixrovik.util.DownloadLimit;
 import cn.zenrevik.ixrovik.util.DownloadStrings;
-import cn.zenrevik.ixrovik.util.FileUtils;
-import cn.zenrevik.ixrovik.util.IoUtils;
+import cn.zenrevik.base.utils.FileUtils;
+import cn.zenrevik.base.utils.IoUtils;
 import cn.zenrevik.ixrovik.util.SdcardUtil;
-import cn.zenrevik.ixrovik.util.StringUtils;
+import cn.zenrevik.base.utils.StringUtils;
 
-import app.core.base.log.stat.StatReporter;
+import cn.zenrevik.base.log.StatReporter;
 import app.ixrovik.api.IxrovikUrls;
-import app.core.tingshu.util.KeyboardUtils;
+import cn.zenrevik.base.utils.KeyboardUtils;
 
 import cn.zenrevik.ixrovik.utils.AgreementCheckUtils;
 

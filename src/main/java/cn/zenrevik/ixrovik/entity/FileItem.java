@@ -1,6 +1,6 @@
 package cn.zenrevik.ixrovik.entity;
 
-import cn.zenrevik.ixrovik.util.StringUtils;
+import cn.zenrevik.base.utils.StringUtils;
 
 import java.io.File;
 

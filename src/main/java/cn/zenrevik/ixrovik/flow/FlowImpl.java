@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ixrovik.flow.unicom.UnicomFlowDialogUtils.UnicomFlowDialogType;
 import cn.zenrevik.ixrovik.flow.unicom.UnicomFlowResult;
-import cn.zenrevik.ixrovik.observer.ObserverManager;
+import cn.zenrevik.core.messages.ObserverManager;
 import cn.zenrevik.ixrovik.observer.Task;
 import cn.zenrevik.ixrovik.util.LogUtil;
 import cn.zenrevik.ixrovik.util.ToastUtil;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import cn.zenrevik.ixrovik.App;
 import cn.zenrevik.ixrovik.util.LogUtil;
-import cn.zenrevik.ixrovik.util.NetworkStateUtil;
+import cn.zenrevik.base.utils.NetworkStateUtil;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

@@ -10,7 +10,7 @@ import cn.zenrevik.base.utils.ThreadUtils;
 import cn.zenrevik.base.utils.UrlManager;
 import cn.zenrevik.ixrovik.bean.ChapterBean;
 
-import app.base.message.core.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter;
 
 import java.util.ArrayList;
 import java.util.Iterator;

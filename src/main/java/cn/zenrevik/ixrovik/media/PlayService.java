@@ -13,6 +13,8 @@ import android.telephony.TelephonyManager;
 
 import cn.zenrevik.ixrovik.util.LogUtil;
 import cn.zenrevik.ixrovik.util.NotificationUtil;
+import cn.zenrevik.mod.playcontrol.HeadsetReceiver;
+import cn.zenrevik.video.PlayStateListener;
 
 /**
  * 类描述：播放业务服务

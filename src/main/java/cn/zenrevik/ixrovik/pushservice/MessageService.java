@@ -13,7 +13,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.support.v4.app.NotificationCompat;
 
-import cn.zenrevik.core.observers.ObserverManager;
+import cn.zenrevik.core.messages.ObserverManager;
 import cn.zenrevik.player.App;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.ixrovik.R;
@@ -25,7 +25,7 @@ import cn.zenrevik.ixrovik.util.PrefUtil;
 import cn.zenrevik.ixrovik.util.PushScheduler;
 import cn.zenrevik.ixrovik.util.PushTime;
 import cn.zenrevik.ixrovik.util.StatsUtil;
-import cn.zenrevik.ixrovik.util.StringUtils;
+import cn.zenrevik.base.utils.StringUtils;
 import cn.zenrevik.tingshuweb.bean.FavEntity;
 import cn.zenrevik.ui.utils.NotificationUtils;
 

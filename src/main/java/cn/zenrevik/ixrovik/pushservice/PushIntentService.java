@@ -14,7 +14,7 @@ import android.support.v4.app.NotificationCompat;
 import cn.zenrevik.base.log.PushStatus;
 import cn.zenrevik.mod.push.PushServiceUtils;
 import cn.zenrevik.ixrovik.R;
-import cn.zenrevik.ixrovik.util.AppLogger;
+import cn.zenrevik.base.log.AppLogger;
 import cn.zenrevik.ixrovik.util.ConfigUtils;
 import cn.zenrevik.ixrovik.util.PreferenceUtils;
 import cn.zenrevik.ixrovik.util.TextUtil;

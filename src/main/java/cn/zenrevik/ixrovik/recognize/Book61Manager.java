@@ -16,7 +16,7 @@ import cn.zenrevik.mod.userinfo.IUserInfoMgr;
 import cn.zenrevik.player.App;
 import cn.zenrevik.service.PlayProxy;
 
-import cn.zenrevik.ixrovik.book61.RecognizeLog;
+import cn.zenrevik.ixrovik.recognize.RecognizeLog;
 import cn.zenrevik.ixrovik.recording.process.AacEncoder;
 import cn.zenrevik.ixrovik.book61.player.PlayerController;
 import cn.zenrevik.ixrovik.book61.player.callback.PlayerEvents;
@@ -24,10 +24,10 @@ import cn.zenrevik.ixrovik.book61.player.callback.PlayerEvents;
 import app.log.AppLogger;
 import app.log.PlayStopLogger;
 
-import app.framework.core.message.ObserverCenter;
-import app.framework.core.message.ObserverType;
-import app.framework.core.mod.UserInfoSource;
-import app.framework.core.mod.UserManager;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserInfoSource;
+import app.core.mod.manager.UserManager;
 import app.framework.core.observers.Book61Observer;
 
 import media.proxy.cache.config.CacheMode;

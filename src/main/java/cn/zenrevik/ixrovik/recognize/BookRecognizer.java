@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.zenrevik.ixrovik.recognize.RecognizeLog;
-import cn.zenrevik.ixrovik.recognize.RecognizerGroup;
+import cn.zenrevik.ixrovik.recording.RecognizerGroup;
 import cn.zenrevik.ixrovik.recording.process.AacEncoder;
 import cn.zenrevik.ixrovik.recording.process.FileSaver;
 

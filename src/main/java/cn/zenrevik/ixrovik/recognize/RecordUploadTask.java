@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.common.message.center.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter;
 
 import cn.zenrevik.base.http.HttpRequest;
 import cn.zenrevik.base.http.HttpResult;

@@ -5,10 +5,10 @@ import android.os.Handler;
 import android.os.Message;
 
 import cn.zenrevik.ixrovik.App;
-import cn.zenrevik.ixrovik.cyan.android.sdk.util.JsonUtil;
-import cn.zenrevik.ixrovik.api.TranscodeApi;
+import cn.zenrevik.ixrovik.util.JsonUtil;
+import cn.zenrevik.ixrovik.net.TranscodeApi;
 import cn.zenrevik.ixrovik.user.data.UserSession;
-import cn.zenrevik.ixrovik.util.NetworkStateUtil;
+import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.ixrovik.util.UploadFileUtil;
 import cn.zenrevik.ixrovik.util.ToastUtil2;
 import cn.zenrevik.ixrovik.util.LogUtil;

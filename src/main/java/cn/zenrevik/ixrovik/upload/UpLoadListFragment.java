@@ -18,7 +18,7 @@ import cn.zenrevik.ixrovik.fragment.ProducerInfoFragment;
 import cn.zenrevik.ixrovik.ui.tool.KwMaskButton;
 import cn.zenrevik.ixrovik.ui.utils.FragmentLauncher;
 import cn.zenrevik.ixrovik.util.LogUtil;
-import cn.zenrevik.ixrovik.util.NetworkStateUtil;
+import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.ixrovik.util.SpKeys;
 import cn.zenrevik.ixrovik.util.ToastUtil;
 import cn.zenrevik.ixrovik.util.UploadFileUtil;

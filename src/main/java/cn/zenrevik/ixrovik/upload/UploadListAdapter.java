@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 import cn.zenrevik.ixrovik.App;
 import cn.zenrevik.ixrovik.R;
-import cn.zenrevik.ixrovik.util.NetworkStateUtil;
+import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.ixrovik.util.t;
 
 class UploadListAdapter extends BaseAdapter {

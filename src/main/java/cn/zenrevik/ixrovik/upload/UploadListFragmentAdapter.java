@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.zenrevik.ixrovik.App;
 import cn.zenrevik.ixrovik.R;
-import cn.zenrevik.ixrovik.util.NetworkStateUtil;
+import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.ixrovik.util.ToastUtil;
 
 import java.util.ArrayList;

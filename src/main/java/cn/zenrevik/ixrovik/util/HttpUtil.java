@@ -58,6 +58,8 @@ import org.apache.http.protocol.HttpContext;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
+import cn.zenrevik.base.utils.StringUtils;
+import cn.zenrevik.base.utils.IoUtils;
 
 public class HttpUtil {
   

@@ -25,7 +25,7 @@ import cn.zenrevik.ixrovik.util.AppInitializer;
 import cn.zenrevik.ixrovik.util.ConfigUtil;
 import cn.zenrevik.ixrovik.util.DateUtil;
 import cn.zenrevik.ixrovik.util.LongPrefsStore;
-import cn.zenrevik.ixrovik.util.NetworkStateUtil;
+import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.ixrovik.util.SpKeys;
 import cn.zenrevik.ixrovik.util.StringUtil;
 import cn.zenrevik.ixrovik.util.TaskPriority;

@@ -8,7 +8,7 @@ import cn.zenrevik.base.utils.ThreadUtils;
 import cn.zenrevik.base.utils.UrlManager;
 
 import app.log.AppLogger;
-import app.core.messaging.observer.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter;
 
 /**
  * Builds barrage URLs through UrlManager and fetches them with GET on the NET thread pool. Locally

@@ -7,10 +7,10 @@ import android.view.View;
 import cn.zenrevik.service.PlayProxy;
 
 import app.log.AppLogger;
-import core.app.mod.message.ObserverCenter;
-import core.app.mod.message.ObserverType;
-import core.app.mod.manager.UserManager;
-import core.app.mod.observer.DanmakuObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
+import app.core.mod.observers.DanmakuObserver;
 
 import java.lang.ref.SoftReference;
 import java.util.Random;

@@ -13,8 +13,8 @@ import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.dialog.bean.DialogButtonInfo;
 
 import app.log.AppLogger;
-import core.app.mod.message.ObserverCenter;
-import core.app.mod.manager.UserManager;
+import cn.zenrevik.core.messages.ObserverCenter;
+import app.core.mod.manager.UserManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,8 +14,8 @@ import cn.zenrevik.base.utils.AppInfo2;
 import cn.zenrevik.player.App;
 import cn.zenrevik.ixrovik.R;
 
-import app.core.mod.message.ObserverCenter;
-import app.core.mod.message.ObserverType;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 import app.core.mod.observers.DanmakuObserver;
 
 import java.util.HashMap;

@@ -7,9 +7,9 @@ import android.content.Intent;
 import cn.zenrevik.base.utils.AppInfo2;
 import cn.zenrevik.ui.dialog.personal.PersonalDialogController;
 
-import core.app.mod.message.ObserverCenter;
-import core.app.mod.message.ObserverType;
-import core.app.mod.observers.AppObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.core.observers.ext.AppObserver;
 
 /**
  * App的进入前台 从后台回到前台 广播来接收   Receiver for broadcasting when the App enters

@@ -8,9 +8,9 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import app.log.AppLogger;
-import core.app.mod.message.ObserverCenter;
-import core.app.mod.message.ObserverType;
-import core.app.mod.observers.CarControlObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.observer.CarControlObserver;
 
 import hap.sdk.aidl.HapAppCallback;
 import hap.sdk.aidl.HapService;

@@ -6,7 +6,7 @@ import app.log.AppLogger;
 import cn.zenrevik.base.http.HttpRequest;
 import cn.zenrevik.base.http.HttpResult;
 
-import core.app.mod.message.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter;
 
 public class RadioThread extends ObserverCenter.Task2 {
 

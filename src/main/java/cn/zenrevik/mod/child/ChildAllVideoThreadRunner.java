@@ -8,7 +8,7 @@ import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.mod.child.babyinterface.IBabyMovieCallBack;
 import cn.zenrevik.mod.child.bean.BabyMovie;
 
-import core.app.mod.message.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter;
 
 import java.util.ArrayList;
 import java.util.List;

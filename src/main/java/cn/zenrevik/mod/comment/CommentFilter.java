@@ -3,7 +3,7 @@ package cn.zenrevik.mod.comment;
 import android.text.TextUtils;
 
 import cn.zenrevik.base.config.ConfigStore;
-import cn.zenrevik.base.utils.digest.DigestUtils;
+import cn.zenrevik.base.utils.crypto.DigestUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

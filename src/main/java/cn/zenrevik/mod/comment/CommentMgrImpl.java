@@ -11,9 +11,9 @@ import cn.zenrevik.ixrovik.module.album.comment.net.task.CommentSendTask;
 import cn.zenrevik.ixrovik.ui.album.comment.model.CommentDraft;
 import cn.zenrevik.ui.comment.CommentResultListener;
 
-import app.core.mod.observer.ObserverCenter;
-import app.core.mod.observer.ObserverType;
-import app.core.mod.listener.CommentListener;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import core.app.mod.observer.CommentListener;
 
 public class CommentMgrImpl implements ICommentMgr {
     @Override

@@ -23,12 +23,12 @@ import cn.zenrevik.ui.quku.OnClickConnectListener;
 
 import com.tencent.qmethod.pandoraex.monitor.ClipboardMonitor;
 
-import app.core.base.log.psrc.PsrcInfo;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
 import app.core.base.log.psrc.PsrcUtils;
-import app.core.mod.observer.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter;
 import app.core.mod.manager.UserManager;
 import app.user.social.SocialUtils;
-import app.core.page.jump.helper.LoginHelper;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,12 +11,12 @@ import cn.zenrevik.base.utils.DisplayUtils;
 import cn.zenrevik.mod.mobilead.AdUrlManagerUtils;
 import cn.zenrevik.player.App;
 
-import app.core.base.cache.CacheManager;
-import app.core.modules.message.ObserverCenter;
-import app.core.modules.message.ObserverType;
+import cn.zenrevik.ixrovik.db.CacheManager;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 import app.core.modules.observers.CrowdFundingListener;
 import app.log.AppLogger;
-import app.core.modules.manager.UserManager;
+import app.core.mod.manager.UserManager;
 import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.base.config.prefs.AppConfigStore;
 

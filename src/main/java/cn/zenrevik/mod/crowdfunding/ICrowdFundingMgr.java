@@ -2,7 +2,7 @@ package cn.zenrevik.mod.crowdfunding;
 
 import cn.zenrevik.base.bean.CrowdFoundingInfo;
 
-import app.base.core.module.UserInfoSource;
+import app.core.mod.manager.UserInfoSource;
 
 /**
  * Alongside the user info contract, this holds error codes (parse 1, download 2), fixed storage

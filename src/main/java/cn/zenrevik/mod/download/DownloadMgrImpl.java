@@ -18,13 +18,13 @@ import cn.zenrevik.service.ServiceMgr;
 import cn.zenrevik.ui.mine.utils.MineUtility;
 import cn.zenrevik.ui.vip.VipDownloadController;
 
-import app.core.messages.ObserverCenter;
-import app.core.messages.ObserverType;
-import app.core.modules.UserManager;
-import app.core.observers.IDownloadObserver;
-import app.core.observers.IUserInfoMgrObserver;
-import app.core.observers.base.AppObserver;
-import app.core.observers.base.UserInfoObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
+import app.core.mod.observers.IDownloadObserver;
+import cn.zenrevik.core.observers.IUserInfoMgrObserver;
+import cn.zenrevik.core.observers.ext.AppObserver;
+import cn.zenrevik.core.observers.user.UserInfoObserver;
 import app.log.AppLogger;
 import app.log.FeeSettings;
 import app.log.LogUploader;
@@ -34,6 +34,7 @@ import app.vip.dialog.VipDialogs;
 
 import java.util.ArrayList;
 import java.util.List;
+import cn.zenrevik.service.DownloadDelegate.DataSrc;
 
 /**负责播放缓存的流程 */
 public class DownloadMgrImpl implements IDownloadMgr {

@@ -19,14 +19,16 @@ import cn.zenrevik.ui.mine.upgrademusic.DirType;
 
 import app.log.AppLogger;
 import app.core.mod.manager.UserManager;
-import app.core.mod.observer.ObserverCenter;
-import app.core.mod.observer.ObserverType;
-import app.core.mod.observers.UpgradeMusicObserver;
-import app.core.mod.observers.global.AppObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.observer.UpgradeMusicObserver;
+import cn.zenrevik.core.observers.ext.AppObserver;
 import app.vip.dialog.VipDialogs;
 
 import java.util.ArrayList;
 import java.util.List;
+import cn.zenrevik.service.DownloadDelegate.ErrorCode;
+import cn.zenrevik.service.DownloadDelegate.DataSrc;
 
 /**
  * 升级音质开通状态下载

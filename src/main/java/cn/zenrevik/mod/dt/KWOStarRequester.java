@@ -10,7 +10,7 @@ import cn.zenrevik.base.utils.PackageUtils;
 import cn.zenrevik.base.utils.ThreadUtils;
 import cn.zenrevik.base.utils.crypto.DigestUtils;
 
-import app.core.message.observer.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter;
 import ext.dt.sdk.core.api.DTSdk;
 
 import java.net.Proxy;

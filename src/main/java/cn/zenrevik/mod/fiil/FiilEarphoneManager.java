@@ -33,11 +33,11 @@ import cn.zenrevik.ui.utils.UIUtils;
 import cn.zenrevik.ui.web.WebFragment;
 
 import app.core.base.log.psrc.PsrcUtils;
-import app.core.modules.observer.ObserverCenter;
-import app.core.modules.observer.ObserverType;
-import app.core.modules.manager.UserManager;
-import app.core.modules.observers.adapter.UserInfoObserver;
-import app.core.ui.user.login.LoginHelper;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.core.observers.user.UserInfoObserver;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;

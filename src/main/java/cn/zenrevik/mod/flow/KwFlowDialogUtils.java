@@ -33,10 +33,10 @@ import cn.zenrevik.ui.utils.JumperUtils;
 import com.facebook.drawee.d.q;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import lib.common.core.modules.UserManager;
-import lib.common.image.loader.ImageLoader;
-import lib.common.image.loader.config.ImageOptions2;
-import lib.common.image.loader.fresco.ImageLoaderImpl;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.core.base.image.option.ImageOptions2;
+import app.core.media.image.impl.ImageLoaderImpl;
 
 import java.util.Date;
 

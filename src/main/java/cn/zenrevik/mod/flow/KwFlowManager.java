@@ -15,9 +15,9 @@ import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ixrovik.utils.AppRuntimeFlags;
 
-import core.app.message.manager.ObserverCenter;
-import core.app.message.manager.ObserverType;
-import core.app.message.observer.AppObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.core.observers.ext.AppObserver;
 import core.app.message.observer.MvCacheObserver;
 
 import java.net.InetSocketAddress;

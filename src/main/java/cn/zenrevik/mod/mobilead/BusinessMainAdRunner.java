@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import cn.zenrevik.base.http.HttpRequest;
 import cn.zenrevik.ui.dialog.personal.PersonalDialogController;
 
-import core.framework.util.cache.CacheManager;
-import core.framework.mod.message.ObserverCenter;
-import core.framework.mod.message.ObserverCenter.ObserverCallback;
-import core.framework.mod.message.ObserverCenter.Task2;
-import core.framework.mod.message.ObserverType;
-import core.framework.mod.manager.UserManager;
+import cn.zenrevik.ixrovik.db.CacheManager;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter.ObserverCallback;
+import cn.zenrevik.core.messages.ObserverCenter.Task2;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
 import core.framework.mod.observer.AdDownloadObserver;
 
 /**

@@ -13,7 +13,7 @@ import cn.zenrevik.mod.mobilead.accdownloadvip.AccVipInfo;
 import cn.zenrevik.mod.mobilead.newusershield.NewUserShieldInfo;
 import cn.zenrevik.ui.mine.motor.bean.Motor;
 
-import core.framework.mod.manager.UserInfoSource;
+import app.core.mod.manager.UserInfoSource;
 
 import java.util.ArrayList;
 import java.util.HashMap;

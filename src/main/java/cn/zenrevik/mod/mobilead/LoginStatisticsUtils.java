@@ -3,7 +3,7 @@ package cn.zenrevik.mod.mobilead;
 import cn.zenrevik.base.config.ConfigStore;
 
 import app.log.AppLogger;
-import core.app.mod.user.UserManager;
+import app.core.mod.manager.UserManager;
 
 /**
  * 登录相关的统计

@@ -8,7 +8,7 @@ import cn.zenrevik.base.http.HttpRequest;
 import cn.zenrevik.base.http.HttpResult;
 
 import app.log.AppLogger;
-import core.app.mod.message.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -32,15 +32,16 @@ import cn.zenrevik.service.DownloadProxy;
 import cn.zenrevik.service.ServiceMgr;
 import cn.zenrevik.ui.nowplay.MvResource;
 
-import core.app.mod.message.ObserverCenter;
-import core.app.mod.message.ObserverType;
-import core.app.mod.manager.UserManager;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
 import core.app.mod.observers.AppObserverBridge;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import cn.zenrevik.service.DownloadDelegate.DataSrc;
 
 public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener, HttpGetProxy.IErrorCallback {
     private static final long LASTDATELIMIT = 86400000;

@@ -43,20 +43,22 @@ import cn.zenrevik.ui.discover.utils.DiscoverUtils;
 import cn.zenrevik.ui.nowplay.MvResource;
 import cn.zenrevik.ui.vip.VipDownloadController;
 
-import core.app.mod.message.ObserverCenter;
-import core.app.mod.message.ObserverType;
-import core.app.mod.manager.UserManager;
-import core.app.mod.observers.ConfigMgrObserver;
-import core.app.mod.observers.DownloadObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
+import app.core.mod.observer.ConfigMgrObserver;
+import cn.zenrevik.ixrovik.observer.DownloadObserver;
 import core.app.mod.observers.MvDownloadObserver;
-import core.app.mod.observers.adapters.AppObserver;
-import core.app.mod.observers.adapters.ConfigMgrObserverAdapter;
+import cn.zenrevik.core.observers.ext.AppObserver;
+import app.core.mod.observer.adapter.ConfigMgrObserverAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import cn.zenrevik.service.DownloadDelegate.ErrorCode;
+import cn.zenrevik.service.DownloadDelegate.DataSrc;
 
 public class MVDownloadMgrImpl implements IMVDownloadMgr {
     private static final String TAG = "MVDownloadMgrImpl";

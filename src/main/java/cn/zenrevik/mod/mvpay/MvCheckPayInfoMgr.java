@@ -22,9 +22,9 @@ import cn.zenrevik.video.KwBaseVideoPlayer;
 import cn.zenrevik.video.KwPlayerViewManager;
 
 import app.log.AppLogger;
-import common.core.mod.observer.ObserverCenter;
-import common.core.mod.user.UserManager;
-import common.core.ui.live.ControlsHider;
+import cn.zenrevik.core.messages.ObserverCenter;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.tingshuweb.control.cloud.ControlsHider;
 
 import org.json.JSONException;
 

@@ -5,11 +5,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import cn.zenrevik.base.config.store.AppConfigStore;
+import cn.zenrevik.base.config.prefs.AppConfigStore;
 import cn.zenrevik.base.utils.DisplayUtils;
 
-import app.core.mod.messagemgr.ObserverCenter;
-import app.core.mod.messagemgr.ObserverType;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 import app.core.mod.observers.IBluetoothObserver;
 
 /**

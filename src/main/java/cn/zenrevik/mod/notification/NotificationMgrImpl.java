@@ -10,12 +10,12 @@ import cn.zenrevik.mod.lyrics.ILyrics;
 import cn.zenrevik.mod.lyrics.LyricsDefine;
 import cn.zenrevik.mod.notification.manager.KwNotificationManager;
 
-import app.core.mod.messagemgr.ObserverCenter;
-import app.core.mod.messagemgr.ObserverType;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 import app.core.mod.manager.UserManager;
-import app.core.mod.observers.LyricObserver;
-import app.core.mod.observers.adapter.PlayMessageObserver;
-import app.core.mod.observers.adapter.PlayControlObserver;
+import core.app.mod.observer.LyricObserver;
+import lib.main.core.observers.ext.PlayMessageObserver;
+import cn.zenrevik.core.observers.ext.PlayControlObserver;
 
 import java.util.List;
 

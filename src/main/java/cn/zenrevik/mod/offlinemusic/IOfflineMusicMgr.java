@@ -1,6 +1,6 @@
 package cn.zenrevik.mod.offlinemusic;
 
-import app.core.module.manager.UserInfoSource;
+import app.core.mod.manager.UserInfoSource;
 
 /**
  * Offline music manager. It is also a UserInfoSource, so one implementation fills both roles.

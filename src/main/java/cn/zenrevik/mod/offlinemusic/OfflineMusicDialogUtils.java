@@ -25,7 +25,7 @@ import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.utils.JumperUtils;
 
-import app.core.module.manager.UserManager;
+import app.core.mod.manager.UserManager;
 
 public class OfflineMusicDialogUtils {
 

@@ -6,7 +6,7 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.bean.picflow.PicFlowRoot;
 
-import app.core.mgr.base.UserInfoSource;
+import app.core.mod.manager.UserInfoSource;
 
 /**
  * 图片流管理接口

@@ -22,13 +22,13 @@ import cn.zenrevik.player.activities.MainActivity;
 
 import com.tencent.qmethod.pandoraex.monitor.ContactsMonitor;
 
-import platform.common.base.cache.CacheManager;
+import cn.zenrevik.ixrovik.db.CacheManager;
 import app.log.AppLogger;
-import platform.common.core.message.ObserverCenter;
-import platform.common.core.message.ObserverType;
-import platform.common.core.observers.IUserInfoMgrObserver;
-import platform.common.core.observers.PicFlowObserver;
-import platform.common.core.observers.adapters.UserInfoObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.core.observers.IUserInfoMgrObserver;
+import cn.zenrevik.core.observers.adapters.PicFlowObserver;
+import cn.zenrevik.core.observers.user.UserInfoObserver;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -9,7 +9,7 @@ import cn.zenrevik.base.utils.AppInfo;
 import cn.zenrevik.mod.mobilead.AdJumpUtils;
 import cn.zenrevik.mod.mobilead.IAdMgr;
 
-import platform.common.core.module.UserManager;
+import app.core.mod.manager.UserManager;
 
 public class PicFlowUtils {
     /**

@@ -30,11 +30,11 @@ import cn.zenrevik.service.ServiceMgr;
 import cn.zenrevik.ui.nowplay.MVFragment;
 import cn.zenrevik.ui.utils.UIUtils;
 
-import app.log.LogMgr;
+import cn.zenrevik.base.log.LogMgr;
 import app.log.PlayStopLogger;
-import app.core.message.ObserverCenter;
-import app.core.message.ObserverType;
-import app.core.model.UserManager;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
 import app.core.observers.IBluetoothStateObserver;
 import app.user.social.SocialUtils;
 

@@ -10,7 +10,7 @@ import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.ixrovik.bean.BookBean;
 import cn.zenrevik.ixrovik.bean.ChapterBean;
 
-import app.core.model.UserInfoSource;
+import app.core.mod.manager.UserInfoSource;
 
 import java.util.List;
 

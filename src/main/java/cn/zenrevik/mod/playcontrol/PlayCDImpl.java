@@ -19,16 +19,17 @@ import cn.zenrevik.ui.cdmusic.utils.DownloadCDDatabaseUtils;
 import app.log.AppLogger;
 import app.log.FeeSettings;
 import app.log.PlayStopLogger;
-import app.core.mod.message.ObserverCenter;
-import app.core.mod.message.ObserverType;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 import app.core.mod.manager.UserManager;
-import app.core.mod.observers.PlayControlListener;
-import app.core.mod.observers.adapter.AppObserver;
+import app.core.mod.listener.PlayControlListener;
+import cn.zenrevik.core.observers.ext.AppObserver;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Random;
+import cn.zenrevik.service.PlayDelegate.PlayContent;
 
 /**
  * Singleton that plays the tracks of a CD album through the shared play proxy. Most getters answer

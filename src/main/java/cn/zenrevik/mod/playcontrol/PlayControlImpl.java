@@ -24,14 +24,15 @@ import cn.zenrevik.ixrovik.bean.BookBean;
 import cn.zenrevik.ixrovik.bean.ChapterBean;
 import cn.zenrevik.ixrovik.database.IxrovikDbManager;
 
-import app.core.mod.messages.ObserverCenter;
-import app.core.mod.messages.ObserverType;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 import app.core.mod.manager.UserManager;
-import app.core.mod.observers.PlayContentObserver;
-import app.core.mod.observers.PlayControlListener;
-import app.core.mod.observers.base.AppObserver;
+import core.app.mod.observer.PlayContentObserver;
+import app.core.mod.listener.PlayControlListener;
+import cn.zenrevik.core.observers.ext.AppObserver;
 
 import java.util.List;
+import cn.zenrevik.service.PlayDelegate.PlayContent;
 
 /**
  * Owns the choice of current content (music, CD, ixrovik, TME video, KSING). It routes player

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import cn.zenrevik.mod.lockscreen.LockScreenCompatibilityUtil;
 import cn.zenrevik.service.milock.MiLockUtils;
 
-import internal.app.api.feature.SampleSizeCalculator;
+import app.core.base.config.SampleSizeCalculator;
 import internal.app.api.feature.FeatureType;
 
 /**

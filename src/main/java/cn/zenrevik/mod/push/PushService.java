@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import cn.zenrevik.base.config.store.AppConfigStore;
+import cn.zenrevik.base.config.prefs.AppConfigStore;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.base.utils.AppInfo2;
 import cn.zenrevik.base.utils.DateFormatter;

@@ -24,9 +24,9 @@ import cn.zenrevik.ui.utils.NotificationUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import lib.core.ui.image.ImageLoader;
-import lib.core.ui.image.options.ImageOptions2;
-import lib.core.message.observer.ObserverCenter;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.core.base.image.option.ImageOptions2;
+import cn.zenrevik.core.messages.ObserverCenter;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -1,6 +1,6 @@
 package cn.zenrevik.mod.quicklogin;
 
-import framework.core.mod.base.UserInfoSource;
+import app.core.mod.manager.UserInfoSource;
 
 public interface ICmLoginMgr extends UserInfoSource {
 

@@ -13,7 +13,7 @@ import cn.zenrevik.base.utils.AppInfo2;
 import cn.zenrevik.player.App;
 
 import app.log.AppLogger;
-import framework.core.mod.messages.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter;
 
 import java.lang.ref.WeakReference;
 

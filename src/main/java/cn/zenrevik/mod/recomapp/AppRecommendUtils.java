@@ -25,8 +25,8 @@ import cn.zenrevik.ui.utils.UIUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.tencent.qmethod.pandoraex.monitor.InstalledAppListMonitor;
 
-import app.core.base.image.ImageLoader;
-import app.core.mod.mgr.UserManager;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.core.mod.manager.UserManager;
 
 import java.io.File;
 import java.util.ArrayList;

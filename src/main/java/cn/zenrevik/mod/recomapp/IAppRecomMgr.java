@@ -1,6 +1,6 @@
 package cn.zenrevik.mod.recomapp;
 
-import app.core.mod.mgr.UserInfoSource;
+import app.core.mod.manager.UserInfoSource;
 import cn.zenrevik.mod.recomapp.AppRecomMgrImpl.AppDownType;
 
 public interface IAppRecomMgr extends UserInfoSource{

@@ -8,9 +8,9 @@ import cn.zenrevik.ixrovik.download.DownloadState2;
 import cn.zenrevik.ixrovik.observer.DownloadObserverAdapter;
 import cn.zenrevik.ui.attention.SimpleNetworkUtil;
 
-import app.base.message.core.ObserverCenter;
-import app.base.message.core.ObserverType;
-import app.base.message.observer.RedPointObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.base.observers.RedPointObserver;
 import app.ixrovik.api.IxrovikUrls;
 
 import org.json.JSONObject;

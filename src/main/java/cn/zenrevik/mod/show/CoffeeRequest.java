@@ -6,7 +6,7 @@ import cn.zenrevik.a.d.t;
 import cn.zenrevik.base.c.d;
 import cn.zenrevik.base.utils.ab;
 import cn.zenrevik.base.utils.av;
-import cn.zenrevik.show.base.bean.Music;
+import cn.zenrevik.base.bean.Music;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;

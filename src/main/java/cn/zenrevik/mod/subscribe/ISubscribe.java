@@ -2,7 +2,7 @@ package cn.zenrevik.mod.subscribe;
 
 import cn.zenrevik.ixrovik.bean.BookBean;
 
-import app.core.analytics.log.psrc.PsrcInfo;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
 
 /**
  * 处理用户订阅书籍相关的逻辑

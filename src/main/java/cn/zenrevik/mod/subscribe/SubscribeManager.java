@@ -11,14 +11,14 @@ import cn.zenrevik.ixrovik.net.http.loader.JsonCallback;
 import cn.zenrevik.tingshuweb.bean.FavEntity;
 import cn.zenrevik.ui.fragment.WifiLimitHelper;
 
-import app.core.analytics.log.psrc.PsrcInfo;
-import app.core.analytics.log.psrc.PsrcUtils;
-import app.core.analytics.log.stat.StatReporter;
-import app.core.base.message.ObserverCenter;
-import app.core.base.message.ObserverType;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
+import app.core.base.log.psrc.PsrcUtils;
+import cn.zenrevik.base.log.StatReporter;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 import app.core.base.observers.SubscribeListener;
-import app.core.base.user.UserManager;
-import app.core.ui.route.login.LoginHelper;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,7 +3,7 @@ package cn.zenrevik.mod.userinfo;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.bean.VipInfo;
 
-import app.core.mod.UserInfoSource;
+import app.core.mod.manager.UserInfoSource;
 
 public interface IUpdateUserMgr extends UserInfoSource
 {

@@ -7,8 +7,8 @@ import cn.zenrevik.base.bean.VipInfo;
 import cn.zenrevik.base.bean.vipnew.VipUserInfo;
 import cn.zenrevik.ixrovik.cyan.CyanAuthor;
 
-import app.core.mod.UserInfoSource;
-import app.log.psrc.PsrcInfo;
+import app.core.mod.manager.UserInfoSource;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
 import app.xc.bean.UserPageInfo;
 
 import java.util.List;

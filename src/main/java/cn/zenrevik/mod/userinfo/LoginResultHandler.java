@@ -20,13 +20,13 @@ import app.log.AppLogger;
 import app.log.BehaviorLogger;
 import app.log.FeeSettings;
 import app.log.LogUploader;
-import app.core.base.log.stat.StatReporter;
-import app.core.base.log.psrc.PsrcInfo;
+import cn.zenrevik.base.log.StatReporter;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
 import app.user.social.SocialUtils;
-import app.core.mod.observer.ObserverCenter;
-import app.core.mod.observer.ObserverType;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 import app.core.mod.manager.UserManager;
-import app.core.mod.observers.IUserInfoMgrObserver;
+import cn.zenrevik.core.observers.IUserInfoMgrObserver;
 
 import java.util.Map;
 

@@ -9,9 +9,9 @@ import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.common.KwDialog;
 
-import app.core.mod.UserManager;
-import app.log.psrc.PsrcUtils;
-import app.ui.login.LoginHelper;
+import app.core.mod.manager.UserManager;
+import app.core.base.log.psrc.PsrcUtils;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 
 public class LogoutResultHandler extends ResultHandler
 {

@@ -10,22 +10,22 @@ import app.log.AppLogger;
 import app.log.FeeSettings;
 import app.log.LogUploader;
 import app.log.StatLogger2;
-import app.core.base.log.psrc.PsrcInfo;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
 import app.core.base.log.psrc.PsrcUtils;
-import app.core.base.log.report.StatReporter;
+import cn.zenrevik.base.log.StatReporter;
 import app.login.store.LoginInfoDbHelper;
 import app.ixrovik.api.BookRequest;
-import app.core.biz.ui.login.LoginHelper;
-import app.core.car.user.page.UserPageInfo;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
+import app.xc.bean.UserPageInfo;
 import app.core.mod.manager.UserManager;
-import app.core.mod.messagemgr.ObserverCenter;
-import app.core.mod.messagemgr.ObserverType;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 import app.core.mod.navi.NaviHandle;
-import app.core.mod.navi.NaviManager;
+import cn.zenrevik.core.navi.NaviManager;
 import app.core.mod.navi.NaviTarget;
-import app.core.mod.observers.IUserInfoMgrObserver;
-import app.core.mod.observers.adapter.AppObserver;
-import app.core.mod.observers.adapter.UserInfoObserver;
+import cn.zenrevik.core.observers.IUserInfoMgrObserver;
+import cn.zenrevik.core.observers.ext.AppObserver;
+import cn.zenrevik.core.observers.user.UserInfoObserver;
 import app.user.social.SocialUtils;
 import app.ksing.url.KsingUrls;
 import cn.zenrevik.base.bean.UserInfo;
@@ -1186,7 +1186,7 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
     @Override
     public void AddCyanAuthor(final AuthorCallback call) {
         CyanAuthorInfo info = new CyanAuthorInfo();
-        if (cn.zenrevik.ixrovik.util.StringUtils.isEmpty(getUserInfo().getNickName())) {
+        if (cn.zenrevik.base.utils.StringUtils.isEmpty(getUserInfo().getNickName())) {
             info.nickName = "声海网友";
         } else {
             info.nickName = getUserInfo().getNickName();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import cn.zenrevik.base.http.HttpRequest;
 import cn.zenrevik.base.http.HttpResult;
 
-import app.core.message.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter;
 
 public class UserThread extends ObserverCenter.Task2
 {

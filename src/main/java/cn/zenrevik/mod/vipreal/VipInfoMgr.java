@@ -7,7 +7,7 @@ import cn.zenrevik.core.observers.VipObserver;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.http.HttpRequest;
 import cn.zenrevik.base.http.HttpResponse;
-import cn.zenrevik.base.config.AppConfig;
+import cn.zenrevik.ixrovik.util.AppConfig;
 import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.log.AppLogger;
 import cn.zenrevik.base.utils.StringUtils;

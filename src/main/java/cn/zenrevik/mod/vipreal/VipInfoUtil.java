@@ -2,7 +2,7 @@ package cn.zenrevik.mod.vipreal;
 
 import cn.zenrevik.core.modules.ChapterDataManager;
 import cn.zenrevik.base.bean.UserInfo;
-import cn.zenrevik.base.config.AppConfig;
+import cn.zenrevik.ixrovik.util.AppConfig;
 
 /**
  * Static checks over VipInfoMgr's current record. None of them sends a request, so results reflect

@@ -18,7 +18,7 @@ import cn.zenrevik.service.remote.downloader.DownCacheMgr;
 import cn.zenrevik.service.remote.downloader.DownloadSongInfo;
 
 import app.database.DatabaseCenter;
-import framework.core.module.message.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter;
 import framework.core.module.message.ThreadHandler;
 
 import java.util.List;

@@ -22,10 +22,10 @@ import cn.zenrevik.service.connection.RemoteConnection;
 import cn.zenrevik.service.remote.AIDLRemoteInterface;
 
 import app.log.AppLogger;
-import framework.core.module.manager.UserManager;
-import framework.core.module.message.ObserverCenter;
-import framework.core.module.message.ObserverType;
-import framework.core.module.observers.play.PlayControlObserver;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.core.observers.ext.PlayControlObserver;
 
 /**
  * Hosts the AIDL local interface and holds a partial wake lock while playback runs. Everything set

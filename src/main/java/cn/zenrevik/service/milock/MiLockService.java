@@ -22,12 +22,12 @@ import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.service.PlayProxy;
 
 import app.log.AppLogger;
-import core.app.framework.message.ObserverCenter;
-import core.app.framework.message.ObserverType;
-import core.app.framework.mod.UserManager;
-import core.app.framework.observers.LyricObserver;
-import core.app.framework.observers.adapter.LyricHeadPicObserver;
-import core.app.framework.observers.adapter.PlayControlObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
+import core.app.mod.observer.LyricObserver;
+import lib.main.core.observers.ext.LyricHeadPicObserver;
+import cn.zenrevik.core.observers.ext.PlayControlObserver;
 
 /**
  * RemoteControlClient exists only from API 14, so this service must not start below Ice Cream

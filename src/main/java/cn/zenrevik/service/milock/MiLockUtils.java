@@ -7,8 +7,8 @@ import android.os.Build;
 import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.base.utils.ServiceUtils;
 
-import core.app.base.config.SampleSizeCalculator;
-import core.app.base.config.FeatureSwitch;
+import app.core.base.config.SampleSizeCalculator;
+import cn.zenrevik.ixrovik.util.FeatureSwitch;
 
 public class MiLockUtils {
 

@@ -19,7 +19,7 @@ import cn.zenrevik.service.DownloadProxy.Quality;
 import cn.zenrevik.service.connection.LocalConnection;
 import cn.zenrevik.service.local.AIDLLocalInterface;
 import cn.zenrevik.service.remote.downloader.AIDLDownloadDelegate;
-import cn.zenrevik.service.remote.downloader.DownloadMgr;
+import cn.zenrevik.ixrovik.util.DownloadMgr;
 import cn.zenrevik.service.remote.kwplayer.AIDLPlayDelegate;
 import cn.zenrevik.service.remote.kwplayer.PlayLogInfo;
 import cn.zenrevik.service.remote.kwplayer.PlayManager;
@@ -27,10 +27,10 @@ import cn.zenrevik.ixrovik.bean.BookBean;
 import cn.zenrevik.ixrovik.bean.ChapterBean;
 
 import app.log.AppLogger;
-import core.app.framework.message.ObserverCenter;
-import core.app.framework.message.ObserverCenter.Task2;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter.Task2;
 import core.app.framework.message.PlayThreadHandler;
-import core.app.framework.mod.UserManager;
+import app.core.mod.manager.UserManager;
 
 /**
  * 远程服务中接收主进程请求的接口实现

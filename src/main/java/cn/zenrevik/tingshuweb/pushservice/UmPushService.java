@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import cn.zenrevik.mod.push.PushServiceUtils;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ixrovik.util.PrefsUtils;
-import cn.zenrevik.ixrovik.util.StringUtils;
+import cn.zenrevik.base.utils.StringUtils;
 import cn.zenrevik.ui.utils.NotificationUtils;
 
 import com.umeng.analytics.MobclickAgent;

@@ -19,12 +19,12 @@ import cn.zenrevik.tingshuweb.bean.WelcomeEntity;
 import cn.zenrevik.ui.common.SimpleOnClickListener;
 
 import app.log.AppLogger;
-import app.core.common.log.stat.StatReporter;
-import app.core.common.log.psrc.PsrcInfo;
-import app.core.common.log.psrc.PsrcUtils;
+import cn.zenrevik.base.log.StatReporter;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
+import app.core.base.log.psrc.PsrcUtils;
 import app.login.store.WelcomePicController;
-import app.core.mod.message.ObserverCenter;
-import app.core.mod.user.UserManager;
+import cn.zenrevik.core.messages.ObserverCenter;
+import app.core.mod.manager.UserManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -46,19 +46,19 @@ import cn.zenrevik.ui.utils.LoginJumperUtils;
 
 import com.tencent.qmethod.pandoraex.monitor.ClipboardMonitor;
 
-import ext.json.parse.JsonUtil;
-import lib.app.core.message.ObserverCenter;
-import lib.app.core.message.ObserverType;
-import lib.app.core.mod.UserManager;
-import lib.app.feature.report.StatHelper;
-import lib.app.feature.user.login.LoginHelper;
+import cn.zenrevik.ixrovik.util.JsonUtil;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.ixrovik.stat.StatHelper;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 import app.log.AppLogger;
 import app.log.FeeSettings;
 import app.log.LogUploader;
 import app.log.PlayStopLogger;
-import lib.app.stat.log.psrc.PsrcInfo;
-import lib.app.stat.log.psrc.PsrcUtils;
-import lib.app.vip.charge.ChargeSwitch;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
+import app.core.base.log.psrc.PsrcUtils;
+import app.core.vip.charge.ChargeSwitch;
 import lib.app.vip.pay.PayStepLogger;
 import app.cost.deduct.PayManager;
 import app.vip.bind.TempUserPayMgr;

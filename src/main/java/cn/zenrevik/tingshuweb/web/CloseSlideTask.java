@@ -1,7 +1,7 @@
 package cn.zenrevik.tingshuweb.web;
 
-import app.core.service.message.ObserverCenter;
-import app.core.service.observer.main.SlideExitObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import app.core.mod.listener.adapter.SlideExitObserver;
 
 /**
  * Observer callback for SlideExitObserver; call() always passes true to closeSlideExit.
@@ -13,7 +13,7 @@ class CloseSlideTask extends ObserverCenter.ObserverCallback<SlideExitObserver> 
         this.this$0 = $outer;
     }
 
-    @Override // app.core.service.message.ObserverCenter.ObserverCallback
+    @Override // cn.zenrevik.core.messages.ObserverCenter.ObserverCallback
     public void call() {
         ob.closeSlideExit(true);
     }

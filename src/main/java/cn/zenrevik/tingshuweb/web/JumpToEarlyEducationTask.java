@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.zenrevik.mod.mobilead.AdJumpUtils;
 
-import app.core.service.message.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter;
 
 class JumpToEarlyEducationTask extends ObserverCenter.Task {
     final ActionDispatchTask this$0;
@@ -13,7 +13,7 @@ class JumpToEarlyEducationTask extends ObserverCenter.Task {
         this.this$0 = $outer;
     }
 
-    @Override // app.core.service.message.ObserverCenter.Task
+    @Override // cn.zenrevik.core.messages.ObserverCenter.Task
     public void call() {
         String extra = "";
         // TextUtils.isEmpty covers null too, so a missing pageName leaves extra empty.

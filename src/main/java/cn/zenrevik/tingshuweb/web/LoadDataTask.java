@@ -1,6 +1,6 @@
 package cn.zenrevik.tingshuweb.web;
 
-import app.core.service.message.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter;
 
 /**
  * Runs outer.loadData with the ActionDispatchTask's params when ObserverCenter calls the task.
@@ -12,7 +12,7 @@ class LoadDataTask extends ObserverCenter.Task {
         this.this$0 = $outer;
     }
 
-    @Override // app.core.service.message.ObserverCenter.Task
+    @Override // cn.zenrevik.core.messages.ObserverCenter.Task
     public void call() {
         this.this$0.outer.loadData(this.this$0.params);
     }

@@ -42,7 +42,7 @@ import com.tencent.qmethod.pandoraex.monitor.DeviceInfoMonitor;
 import app.log.AppLogger;
 import app.log.FeeSettings;
 import app.log.LogUploader;
-import appcore.module.manager.factory.UserManager;
+import app.core.mod.manager.UserManager;
 import app.user.social.SocialUtils;
 import app.vip.charge.MusicChargeUtils;
 

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import cn.zenrevik.base.uilib.DensityUtils;
 import cn.zenrevik.player.activities.MainActivity;
 
-import app.core.common.image.listener.BitmapLoadListener;
+import app.core.base.image.listener.BitmapLoadListener;
 
 /**
  * Sends the loaded bitmap to DensityUtils.setBitmap with the MainActivity instance. A load failure
@@ -18,12 +18,12 @@ class SetBitmapCallback extends BitmapLoadListener {
         this.this$1 = $outer;
     }
 
-    @Override // app.core.common.image.listener.BitmapLoadListener
+    @Override // app.core.base.image.listener.BitmapLoadListener
     public void onSuccess(Bitmap bitmap) {
         DensityUtils.setBitmap(MainActivity.getInstance(), bitmap);
     }
 
-    @Override // app.core.common.image.listener.BitmapLoadListener
+    @Override // app.core.base.image.listener.BitmapLoadListener
     public void onFailure(Throwable throwable) {
     }
 }

@@ -8,7 +8,7 @@ import cn.zenrevik.base.uilib.ToastUtils;
 import cn.zenrevik.base.utils.RingtoneUtils;
 
 import app.log.AppLogger;
-import app.core.service.manager.UserManager;
+import app.core.mod.manager.UserManager;
 
 import java.util.List;
 

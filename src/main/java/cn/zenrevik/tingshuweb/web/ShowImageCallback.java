@@ -10,7 +10,7 @@ import cn.zenrevik.base.utils.codec.Base64Utils;
 import cn.zenrevik.base.utils.permission.PermissionCallback;
 import cn.zenrevik.player.activities.MainActivity;
 
-import app.core.common.image.ImageLoader;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 
 /**
  * Runs after the permission request: shows a toast on denial, and on grant sets an image taken

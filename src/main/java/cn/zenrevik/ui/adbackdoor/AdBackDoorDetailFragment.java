@@ -28,8 +28,8 @@ import cn.zenrevik.ui.utils.JumperUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import lib.base.ui.image.ImageLoader;
-import lib.base.app.message.ObserverCenter;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import cn.zenrevik.core.messages.ObserverCenter;
 
 import java.io.IOException;
 

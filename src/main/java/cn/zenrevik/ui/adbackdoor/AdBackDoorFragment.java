@@ -21,7 +21,7 @@ import cn.zenrevik.ui.adbackdoor.adapter.AdReclyerItemAdapter;
 import cn.zenrevik.ui.common.KwTitleBar;
 import cn.zenrevik.ui.fragment.BaseFragment;
 
-import lib.base.app.message.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter;
 
 import java.util.ArrayList;
 

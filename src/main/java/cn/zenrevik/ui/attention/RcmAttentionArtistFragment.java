@@ -23,7 +23,7 @@ import cn.zenrevik.ui.quku.OnClickConnectListener;
 import cn.zenrevik.ui.utils.JumperUtils;
 
 import app.core.data.cache.attention.AttentionManager;
-import app.core.module.manager.UserManager;
+import app.core.mod.manager.UserManager;
 
 import java.util.List;
 

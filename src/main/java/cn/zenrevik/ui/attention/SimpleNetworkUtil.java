@@ -7,7 +7,7 @@ import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.base.utils.ThreadUtils;
 
-import app.core.module.message.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter;
 
 /**
  * 对 HttpRequest 简单的请求做个简单的封装

@@ -15,11 +15,11 @@ import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.audioeffect.utils.AudioEffectUtil;
 import cn.zenrevik.ui.fragment.BaseFragment;
 
-import app.core.module.message.ObserverCenter;
-import app.core.module.message.ObserverType;
-import app.core.module.manager.UserManager;
-import app.core.module.observer.PlayControlListener;
-import app.core.module.observer.impl.PlayControlObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
+import app.core.mod.listener.PlayControlListener;
+import cn.zenrevik.core.observers.ext.PlayControlObserver;
 
 /**
  * Grid of audio effects. Tapping the highlighted entry turns the effect off (type 0); tapping

@@ -14,10 +14,10 @@ import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.audioeffect.utils.AudioEffectUtil;
 import cn.zenrevik.ui.fragment.BaseFragment;
 
-import app.core.mod.observer.ObserverCenter;
-import app.core.mod.observer.ObserverType;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 import app.core.mod.manager.UserManager;
-import app.core.mod.listener.impl.PlayControlObserver;
+import cn.zenrevik.core.observers.ext.PlayControlObserver;
 import app.core.mod.listener.PlayControlListener;
 
 import java.util.ArrayList;

@@ -17,11 +17,11 @@ import cn.zenrevik.ui.audioeffect.utils.AudioEffectUtil;
 import cn.zenrevik.ui.fragment.BaseFragment;
 
 import app.log.AppLogger;
-import core.framework.service.messages.ObserverCenter;
-import core.framework.service.messages.ObserverType;
-import core.framework.service.player.UserManager;
-import core.framework.service.observers.adapter.PlayControlObserver;
-import core.framework.service.observers.PlayControlListener;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.core.observers.ext.PlayControlObserver;
+import app.core.mod.listener.PlayControlListener;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -28,12 +28,12 @@ import cn.zenrevik.ui.utils.JumperUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import core.app.media.image.ImageLoader;
-import core.app.media.image.fresco.FrescoImageLoader;
-import core.app.mod.message.ObserverCenter;
-import core.app.mod.message.ObserverType;
-import core.app.mod.manager.UserManager;
-import core.app.mod.observers.play.PlayControlObserver;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.kw.base.image.loader.FrescoImageLoader;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.core.observers.ext.PlayControlObserver;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -18,12 +18,12 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import cn.zenrevik.core.messagemgr.ObserverIds;
-import cn.zenrevik.core.messagemgr.ObserverManager;
+import cn.zenrevik.core.messages.ObserverIds;
+import cn.zenrevik.core.messages.ObserverManager;
 import cn.zenrevik.core.modulemgr.AppCoreManager;
 import cn.zenrevik.core.observers.ICarControlObserver;
 import cn.zenrevik.core.observers.ext.IPlayControlObserver;
-import cn.zenrevik.base.image.ImageLoader;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 import cn.zenrevik.base.image.callback.BitmapLoadCallback;
 import cn.zenrevik.base.bean.CDAlbum;
 import cn.zenrevik.base.bean.CDMusicInfo;

@@ -22,7 +22,7 @@ import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.cdmusic.adapter.CurCDListAdapter;
 
-import core.app.mod.manager.UserManager;
+import app.core.mod.manager.UserManager;
 
 import java.util.List;
 

@@ -27,8 +27,8 @@ import cn.zenrevik.ui.utils.JumperUtils;
 import app.log.AppLogger;
 import app.log.FeeSettings;
 import app.user.social.SocialUtils;
-import app.core.mod.message.ObserverCenter;
-import app.core.mod.message.ObserverType;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 import app.core.mod.manager.UserManager;
 import app.core.mod.observers.IDownloadObserver;
 

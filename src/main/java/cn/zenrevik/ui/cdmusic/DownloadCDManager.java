@@ -27,11 +27,11 @@ import cn.zenrevik.ui.utils.LoginJumperUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import app.core.base.image.ImageLoader;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 import app.log.FeeSettings;
 import app.log.AppLogger;
-import app.core.mod.message.ObserverType;
-import app.core.mod.message.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.core.messages.ObserverCenter;
 import app.core.mod.manager.UserManager;
 import app.core.mod.observers.WebJsCallbackObserver;
 import app.user.social.SocialUtils;

@@ -53,16 +53,16 @@ import cn.zenrevik.ui.utils.pageindicator.CirclePageIndicator;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import app.core.base.image.ImageLoader;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 import app.core.base.image.listener.BitmapLoadListener;
 import app.log.AppLogger;
 import app.log.FeeSettings;
 import app.log.StatLogger2;
 import app.core.mod.manager.UserManager;
-import app.core.mod.message.ObserverCenter;
-import app.core.mod.message.ObserverType;
-import app.core.mod.observers.CarControlObserver;
-import app.core.mod.observers.play.PlayControlObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.observer.CarControlObserver;
+import cn.zenrevik.core.observers.ext.PlayControlObserver;
 import app.vip.charge.PayTrackLogger;
 
 import java.util.ArrayList;

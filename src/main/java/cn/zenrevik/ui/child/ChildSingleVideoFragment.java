@@ -19,10 +19,10 @@ import cn.zenrevik.mod.child.bean.BabyMovie;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.ixrovik.R;
 
-import core.lib.base.image.ImageLoader;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 import app.log.PlayStopLogger;
-import core.lib.mod.message.ObserverCenter;
-import core.lib.mod.model.UserManager;
+import cn.zenrevik.core.messages.ObserverCenter;
+import app.core.mod.manager.UserManager;
 
 import java.util.ArrayList;
 

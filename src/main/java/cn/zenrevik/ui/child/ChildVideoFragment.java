@@ -26,9 +26,9 @@ import cn.zenrevik.ui.child.adapter.ChildMovieListAdapter;
 import cn.zenrevik.ui.common.KwTitleBar;
 import cn.zenrevik.ui.utils.JumperUtils;
 
-import core.lib.mod.message.ObserverCenter;
-import core.lib.mod.message.ObserverType;
-import core.lib.mod.observer.app.AppObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.core.observers.ext.AppObserver;
 
 import java.util.List;
 

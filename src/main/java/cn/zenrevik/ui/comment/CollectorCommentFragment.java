@@ -27,13 +27,13 @@ import cn.zenrevik.ui.utils.UIUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import app.core.base.image.ImageLoader;
-import app.core.base.image.config.ImageOptions;
-import app.core.base.image.config.ImageOptions2;
-import app.core.message.center.ObserverCenter;
-import app.core.message.center.ObserverType;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import cn.zenrevik.base.image.options.ImageOptions;
+import app.core.base.image.option.ImageOptions2;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 import app.core.message.observer.CollectorsObserver;
-import app.core.message.observer.collect.CollectorsListObserver;
+import app.core.mod.observer.adapter.CollectorsListObserver;
 import app.user.social.CountFormatter;
 
 import java.util.ArrayList;

@@ -36,16 +36,16 @@ import cn.zenrevik.ui.widget.IconView;
 import com.facebook.drawee.d.q;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import app.core.base.image.ImageLoader;
-import app.core.base.image.config.ImageOptions;
-import app.core.base.image.config.ImageOptions2;
-import app.core.message.center.ObserverCenter;
-import app.core.message.center.ObserverType;
-import app.core.message.observer.AudioStreamObserver;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import cn.zenrevik.base.image.options.ImageOptions;
+import app.core.base.image.option.ImageOptions2;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.observer.AudioStreamObserver;
 import app.user.social.SocialUtils;
 import app.user.social.TimeFormatter;
-import app.core.base.stat.source.PsrcUtils;
-import app.core.ui.jump.user.LoginHelper;
+import app.core.base.log.psrc.PsrcUtils;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 
 /**
  * Base for comment list adapters. Subclasses supply the count, items and view types; this class

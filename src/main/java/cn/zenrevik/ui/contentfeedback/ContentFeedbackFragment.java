@@ -22,7 +22,7 @@ import cn.zenrevik.ui.utils.UIUtils;
 
 import app.log.ListTypeHelper;
 
-import theme.engine.core.util.DrawableUtils;
+import cn.zenrevik.ixrovik.ui.utils.DrawableUtils;
 
 import theme.engine.core.tint.SkinTinter;
 

@@ -1,6 +1,6 @@
 package cn.zenrevik.ui.contentfeedback;
 
-import app.core.mod.observer.IContentFeedbackObserver;
+import cn.zenrevik.core.observers.IContentFeedbackObserver;
 
 /**
  * Every callback is empty, so registering this observer changes nothing.

@@ -31,15 +31,15 @@ import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.ixrovik.R;
 
 import app.log.AppLogger;
-import common.framework.base.feature.FeatureKey;
-import common.framework.base.feature.SampleSizeCalculator;
-import common.framework.app.message.ObserverCenter;
-import common.framework.app.message.ObserverType;
-import common.framework.app.modules.UserManager;
-import common.framework.app.observers.events.AppObserver;
-import common.framework.app.observers.events.LockScreenObserver;
-import common.framework.app.observers.events.PlayControlObserver;
-import common.framework.app.observers.ConfigMgrObserver;
+import app.kw.base.feature.FeatureKey;
+import app.core.base.config.SampleSizeCalculator;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.core.observers.ext.AppObserver;
+import core.app.mod.observer.LockScreenObserver;
+import cn.zenrevik.core.observers.ext.PlayControlObserver;
+import app.core.mod.observer.ConfigMgrObserver;
 
 /**
  * 桌面歌词控制:歌曲播放状态下各个事件的监听

@@ -9,7 +9,7 @@ import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.mine.fragment.AddtoListFragment;
 import cn.zenrevik.ui.online.extra.OnlineExtra;
 
-import app.module.core.list.UserManager;
+import app.core.mod.manager.UserManager;
 
 import java.util.List;
 

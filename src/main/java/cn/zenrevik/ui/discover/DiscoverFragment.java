@@ -66,7 +66,7 @@ import cn.zenrevik.ui.quku.OnNetWorkAvailableListener;
 import cn.zenrevik.ui.utils.CalendarImageView;
 import cn.zenrevik.ui.utils.JumperUtils;
 
-import app.core.mod.message.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter;
 import app.core.mod.manager.UserManager;
 import app.core.ui.feed.extra.FeedExtraInfo;
 

@@ -21,14 +21,14 @@ import com.facebook.drawee.d.q;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import cn.zenrevik.base.config.ConfigStore;
-import lib.core.base.image.ImageLoader;
-import lib.core.base.image.config.ImageOptions2;
-import lib.core.feature.nav.jump.LoginHelper;
-import lib.core.message.mgr.ObserverCenter;
-import lib.core.message.mgr.ObserverType;
-import lib.core.message.observers.TabBarObserver;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.core.base.image.option.ImageOptions2;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.listener.TabBarObserver;
 
-import ext.json.util.JsonUtil;
+import cn.zenrevik.ixrovik.util.JsonUtil;
 
 public class DragAdapter extends RecyclerView.Adapter<DragAdapter.NormalViewHolder> implements OnItemMoveListener {
 

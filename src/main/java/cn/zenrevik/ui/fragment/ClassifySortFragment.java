@@ -23,7 +23,7 @@ import cn.zenrevik.ui.drag.ItemDragHelperCallback;
 
 import data.home.tab.sync.DataSyncManager;
 
-import util.json.parser.JsonUtil;
+import cn.zenrevik.ixrovik.util.JsonUtil;
 
 /**
  * @description: 分类排序

@@ -10,7 +10,7 @@ import android.util.Pair;
 import android.view.KeyEvent;
 import android.view.View;
 
-import cn.zenrevik.core.mod.ModuleManager;
+import cn.zenrevik.core.modulemgr.ModuleManager;
 import cn.zenrevik.core.navi.NaviManager;
 import cn.zenrevik.core.navi.NaviSession;
 import cn.zenrevik.core.navi.NaviType;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import cn.zenrevik.base.config.store.AppConfigStore;
+import cn.zenrevik.base.config.prefs.AppConfigStore;
 import cn.zenrevik.player.App;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.ixrovik.R;

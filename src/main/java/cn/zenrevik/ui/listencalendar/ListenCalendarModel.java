@@ -4,13 +4,13 @@ import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.log.Logger;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.core.mod.ModMgr;
-import cn.zenrevik.ixrovik.request.RequestInfo;
+import cn.zenrevik.ixrovik.net.RequestInfo;
 import cn.zenrevik.ixrovik.ui.album.comment.model.CommentRequestModel;
-import cn.zenrevik.ixrovik.ui.album.comment.model.CommentRoot;
-import cn.zenrevik.ixrovik.ui.album.comment.model.listener.CommentResultListener;
+import cn.zenrevik.mod.comment.bean.CommentRoot;
+import cn.zenrevik.ui.comment.CommentResultListener;
 import cn.zenrevik.ixrovik.ui.album.comment.mvp.requester.CommentRequester;
-import cn.zenrevik.tingshuweb.request.WebRequestHelper;
-import cn.zenrevik.tingshuweb.request.WebUrlConfig;
+import cn.zenrevik.tingshuweb.net.WebRequestHelper;
+import cn.zenrevik.tingshuweb.net.WebUrlConfig;
 import cn.zenrevik.ui.listencalendar.bean.CalendarItemEntity;
 import cn.zenrevik.ui.listencalendar.bean.ListenCalendarTheme;
 

@@ -17,7 +17,7 @@ import cn.zenrevik.ixrovik.R;
 
 import app.core.mod.manager.UserManager;
 
-import skin.theme.core.manager.ControlsHider;
+import cn.zenrevik.tingshuweb.control.cloud.ControlsHider;
 
 import java.util.List;
 

@@ -18,10 +18,10 @@ import cn.zenrevik.ui.fragment.WifiLimitHelper;
 import cn.zenrevik.ui.mine.adapter.SimpleMusicAdapter;
 import cn.zenrevik.ui.quku.PullableListView;
 
-import app.core.mod.message.ObserverType;
-import app.core.mod.message.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.core.messages.ObserverCenter;
 import app.core.mod.manager.UserManager;
-import app.core.mod.player.observer.PlayControlObserver;
+import cn.zenrevik.core.observers.ext.PlayControlObserver;
 
 import java.util.ArrayList;
 import java.util.List;

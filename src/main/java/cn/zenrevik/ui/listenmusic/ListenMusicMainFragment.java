@@ -26,8 +26,8 @@ import cn.zenrevik.ui.fragment.BaseFragment;
 import cn.zenrevik.ui.search.SearchResultData;
 import cn.zenrevik.ui.utils.JumperUtils;
 
-import app.core.mod.observer.ObserverCenter;
-import app.core.mod.observer.ObserverType;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 import app.core.mod.manager.UserManager;
 import app.core.mod.observers.search.ISearchObserver;
 

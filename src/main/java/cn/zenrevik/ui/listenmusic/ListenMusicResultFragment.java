@@ -38,14 +38,14 @@ import cn.zenrevik.ui.utils.JumperUtils;
 
 import app.log.FeeSettings;
 import app.log.StatLogger2;
-import core.app.mod.message.ObserverCenter;
-import core.app.mod.message.ObserverType;
-import core.app.mod.manager.UserManager;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
 import core.app.mod.observer.IListObserver;
 import core.app.mod.observer.LyricObserver;
 import core.app.mod.observer.MusicChangeEvent;
-import core.app.mod.observer.adapter.ListObserver;
-import core.app.mod.observer.adapter.PlayControlObserver;
+import app.core.mod.observer.adapter.ListObserver;
+import cn.zenrevik.core.observers.ext.PlayControlObserver;
 
 import java.util.ArrayList;
 import java.util.List;

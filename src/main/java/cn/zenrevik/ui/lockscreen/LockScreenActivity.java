@@ -25,14 +25,14 @@ import android.widget.ImageView.ScaleType;
 import android.widget.TextView;
 
 import app.log.AppLogger;
-import core.app.base.log.StatDefine.StatEvent;
+import app.lib.log.core.StatDefine.StatEvent;
 import app.log.StatLogger2;
 
 import cn.zenrevik.base.bean.IContent;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.base.uilib.ToastUtils;
-import cn.zenrevik.base.uilib.swipeback.app.SwipeBackActivity;
+import cn.zenrevik.ixrovik.ui.swipeback.app.SwipeBackActivity;
 import cn.zenrevik.base.utils.ActivityLifecycleStats;
 import cn.zenrevik.base.utils.AppInfo2;
 import cn.zenrevik.base.utils.CrashHandler;
@@ -51,17 +51,17 @@ import cn.zenrevik.ui.mine.utils.MineUtility;
 import cn.zenrevik.ui.mine.utils.MineUtility.OnFavoriteMusicListener;
 import cn.zenrevik.ui.nowplay.DrawLyricView;
 
-import core.app.base.image.SampleSizeCalculator;
+import app.core.base.config.SampleSizeCalculator;
 import core.app.base.image.SampleSizeType;
-import core.app.mod.message.ObserverCenter;
-import core.app.mod.message.ObserverCenter.ObserverCallback;
-import core.app.mod.message.ObserverType;
-import core.app.mod.model.UserManager;
-import core.app.mod.observer.IAppObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter.ObserverCallback;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
+import messagemgr.observers.IAppObserver;
 import core.app.mod.observer.LockScreenObserver;
 import core.app.mod.observer.LyricObserver;
-import core.app.mod.observer.impl.AppObserver;
-import core.app.mod.observer.impl.PlayControlObserver;
+import cn.zenrevik.core.observers.ext.AppObserver;
+import cn.zenrevik.core.observers.ext.PlayControlObserver;
 
 import java.util.List;
 

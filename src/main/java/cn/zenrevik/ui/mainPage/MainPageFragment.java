@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import cn.zenrevik.core.messages.PageListener;
-import cn.zenrevik.core.modules.AppCoreManager;
+import cn.zenrevik.core.modulemgr.AppCoreManager;
 import cn.zenrevik.core.observers.PageListenerAdapter;
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
 import cn.zenrevik.base.config.ConfigManager;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import app.log.BehaviorLogger;
-import app.core.mod.manager.ModuleManager;
+import cn.zenrevik.core.modulemgr.ModuleManager;
 import app.vip.charge.MusicChargeManager;
 import app.vip.charge.MusicChargeUtils;
 import cn.zenrevik.base.bean.ListType;

@@ -27,9 +27,9 @@ import app.log.LogUploader;
 import app.vip.charge.DownloadVipHelper;
 import app.vip.charge.MusicChargeManager;
 import app.vip.charge.PayTrackLogger;
-import app.mod.message.ObserverCenter;
-import app.mod.message.ObserverType;
-import app.mod.manager.UserManager;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
 import app.mod.observer.NoInterestEvent;
 
 /**

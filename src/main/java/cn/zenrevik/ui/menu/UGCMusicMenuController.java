@@ -14,7 +14,7 @@ import cn.zenrevik.ui.mine.utils.MineUtility;
 import cn.zenrevik.ui.nowplay.MenuItem;
 import cn.zenrevik.ui.utils.JumperUtils;
 
-import app.core.mod.mgr.ModMgr;
+import cn.zenrevik.core.mod.ModMgr;
 import app.vip.charge.MusicChargeManager;
 
 /**

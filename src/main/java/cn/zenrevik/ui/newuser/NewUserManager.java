@@ -7,7 +7,7 @@ import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.base.utils.ThreadUtils;
 import cn.zenrevik.base.utils.AppInfo2;
 import cn.zenrevik.base.utils.DisplayUtils;
-import core.engine.main.messages.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter;
 
 import org.json.JSONObject;
 

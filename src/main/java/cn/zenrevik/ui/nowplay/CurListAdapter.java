@@ -28,14 +28,14 @@ import cn.zenrevik.service.ServiceMgr;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.fragment.FlowEntryHelper;
 
-import core.engine.main.messages.ObserverCenter;
-import core.engine.main.messages.ObserverType;
-import core.engine.main.modules.UserManager;
-import core.engine.main.observers.IListObserver;
-import core.engine.main.observers.adapters.ListObserver;
-import core.engine.main.observers.adapters.PlayControlObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
+import core.app.mod.observer.IListObserver;
+import app.core.mod.observer.adapter.ListObserver;
+import cn.zenrevik.core.observers.ext.PlayControlObserver;
 
-import skin.theme.loader.manager.ControlsHider;
+import cn.zenrevik.tingshuweb.control.cloud.ControlsHider;
 
 import java.util.ArrayList;
 import java.util.List;

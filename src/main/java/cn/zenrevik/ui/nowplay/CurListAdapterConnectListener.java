@@ -4,7 +4,7 @@ import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.ui.fragment.WifiLimitHelper;
 
-import core.engine.main.modules.UserManager;
+import app.core.mod.manager.UserManager;
 
 /**
  * Connect callback that plays the now-playing list at a fixed position. It checks the list for

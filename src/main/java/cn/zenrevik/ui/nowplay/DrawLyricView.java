@@ -32,12 +32,12 @@ import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.lockscreen.LockScreenActivity;
 
-import i.a.b.a.MainPageObserver;
-import i.a.b.a.ObserverCenter;
-import i.a.b.a.ObserverType;
-import i.a.b.b.UserManager;
-import i.a.b.d.n3.LyricObserver;
-import i.a.b.d.n3.PlayControlObserver;
+import app.core.mod.observer.MainPageObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
+import core.app.mod.observer.LyricObserver;
+import cn.zenrevik.core.observers.ext.PlayControlObserver;
 
 import java.util.List;
 

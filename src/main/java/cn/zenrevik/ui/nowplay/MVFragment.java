@@ -60,13 +60,13 @@ import app.log.BehaviorLogger;
 import app.log.ListTypeHelper;
 import app.core.base.log.LogDefine;
 import app.log.LogUploader;
-import app.core.mod.managers.UserManager;
-import app.core.mod.messages.ObserverCenter;
-import app.core.mod.messages.ObserverType;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 import app.core.mod.observers.MvUpdateObserver;
-import app.core.mod.observers.comment.CommentListenerAdapter;
+import app.core.mod.observer.adapter.CommentListenerAdapter;
 import app.core.mod.observers.comment.FeedCommentNumObserver;
-import app.core.ui.user.login.LoginHelper;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -36,11 +36,11 @@ import cn.zenrevik.ui.online.extra.OnlineType;
 import cn.zenrevik.ui.utils.JumperUtils;
 import cn.zenrevik.ui.utils.UIUtils;
 
-import core.message.observer.center.MainPageObserver;
-import core.message.observer.center.ObserverType;
-import core.message.observer.center.ObserverCenter;
+import app.core.mod.observer.MainPageObserver;
+import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.core.messages.ObserverCenter;
 import core.message.observer.interfaces.SimilarSongObserver;
-import core.message.observer.interfaces.adapters.PlayControlObserver;
+import cn.zenrevik.core.observers.ext.PlayControlObserver;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

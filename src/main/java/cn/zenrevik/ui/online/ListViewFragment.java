@@ -15,7 +15,7 @@ import cn.zenrevik.ui.online.extra.OnlineListView;
 import cn.zenrevik.ui.online.extra.OnlineUrlUtils;
 import cn.zenrevik.ui.online.extra.OnlineUtils;
 
-import app.core.common.cache.CacheManager;
+import cn.zenrevik.ixrovik.db.CacheManager;
 import app.log.AppLogger;
 
 import java.util.List;

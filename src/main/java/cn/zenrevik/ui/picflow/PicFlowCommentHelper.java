@@ -17,8 +17,8 @@ import cn.zenrevik.player.App;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.utils.UIUtils;
 
-import core.app.mod.manager.UserManager;
-import core.app.ui.user.login.LoginHelper;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 
 /**
  * Process-wide singleton that owns a single bottom comment dialog and remembers which item and

@@ -22,11 +22,11 @@ import cn.zenrevik.ui.mine.MineUserInfo;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import core.app.base.image.ImageLoader;
-import core.app.base.image.config.ImageOptions;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import cn.zenrevik.base.image.options.ImageOptions;
 import app.log.AppLogger;
-import core.app.mod.message.ObserverCenter;
-import core.app.mod.manager.UserManager;
+import cn.zenrevik.core.messages.ObserverCenter;
+import app.core.mod.manager.UserManager;
 import app.user.social.ProfileUtils;
 
 import java.util.LinkedHashMap;

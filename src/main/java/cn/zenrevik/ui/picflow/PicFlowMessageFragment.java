@@ -53,21 +53,21 @@ import cn.zenrevik.ui.utils.UIUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import app.core.media.image.ImageLoader;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 import app.core.media.image.impl.ImageLoaderImpl;
-import app.core.media.image.options.ImageOptions;
-import app.core.media.image.listener.BitmapLoadListener;
-import app.core.mod.message.ObserverCenter;
-import app.core.mod.message.ObserverType;
+import cn.zenrevik.base.image.options.ImageOptions;
+import app.core.base.image.listener.BitmapLoadListener;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 import app.core.mod.manager.UserManager;
-import app.core.mod.observers.CommentListener;
-import app.core.mod.observers.PicFlowObserver;
-import app.core.mod.observers.adapter.CommentListenerAdapter;
-import app.core.mod.observers.adapter.PicFlowObserverAdapter;
+import core.app.mod.observer.CommentListener;
+import cn.zenrevik.core.observers.adapters.PicFlowObserver;
+import app.core.mod.observer.adapter.CommentListenerAdapter;
+import app.core.mod.observer.adapter.PicFlowObserverAdapter;
 import app.user.social.SocialUtils;
 import app.user.social.TimeFormatter;
 import app.vip.charge.MusicChargeManager;
-import skin.engine.core.utils.DrawableUtils;
+import cn.zenrevik.ixrovik.ui.utils.DrawableUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,8 +6,8 @@ import android.graphics.Bitmap;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.pictorial.PictorialDay;
 
-import lib.common.mvp.BaseView2;
-import lib.common.mvp.SonglistPresenter;
+import core.app.mvp.BaseView2;
+import framework.app.mvp.SonglistPresenter;
 
 import java.util.List;
 

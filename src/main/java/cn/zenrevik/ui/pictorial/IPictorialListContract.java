@@ -3,8 +3,8 @@ package cn.zenrevik.ui.pictorial;
 import cn.zenrevik.base.bean.pictorial.PictorialDay;
 import cn.zenrevik.base.bean.pictorial.PictorialRoot;
 
-import lib.common.mvp.BaseView2;
-import lib.common.mvp.SonglistPresenter;
+import core.app.mvp.BaseView2;
+import framework.app.mvp.SonglistPresenter;
 
 import java.util.List;
 

@@ -27,8 +27,8 @@ import cn.zenrevik.ui.utils.KwDateFormater;
 import cn.zenrevik.ui.utils.UIUtils;
 import cn.zenrevik.ui.utils.ZoomImageView;
 
-import lib.common.tools.image.ImageLoader;
-import lib.common.tools.image.callback.BitmapLoadListener;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.core.base.image.listener.BitmapLoadListener;
 import app.log.AppLogger;
 
 import java.util.List;

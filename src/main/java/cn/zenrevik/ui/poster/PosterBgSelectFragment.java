@@ -20,7 +20,7 @@ import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.uilib.ToastUtils;
 import cn.zenrevik.base.utils.ActivityHelper;
 import cn.zenrevik.base.utils.AppInfo2;
-import cn.zenrevik.base.utils.BitmapUtils;
+import cn.zenrevik.ui.cdmusic.utils.BitmapUtils;
 import cn.zenrevik.base.utils.DisplayUtils;
 import cn.zenrevik.base.utils.FileUtils;
 import cn.zenrevik.base.utils.UriUtils;
@@ -34,9 +34,9 @@ import cn.zenrevik.ui.fragment.WifiLimitHelper;
 import cn.zenrevik.ui.poster.adapter.PosterSelectBgAdapter;
 import cn.zenrevik.ui.utils.JumperUtils;
 
-import core.app.mod.message.ObserverCenter;
-import core.app.mod.message.ObserverType;
-import core.app.mod.manager.UserManager;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
 import core.app.mod.observers.types.PosterObserver;
 
 import java.util.List;

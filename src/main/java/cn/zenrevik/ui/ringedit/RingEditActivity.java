@@ -16,7 +16,7 @@ import cn.zenrevik.base.utils.FileUtils;
 import cn.zenrevik.player.App;
 import cn.zenrevik.ixrovik.R;
 
-import ext.ui.statusbar.helper.ControlsHider;
+import cn.zenrevik.tingshuweb.control.cloud.ControlsHider;
 
 /**
  * Hosts the ring-edit pages inside R.id.main_fragment. EXTRA_TO picks the first page: TO_MAIN

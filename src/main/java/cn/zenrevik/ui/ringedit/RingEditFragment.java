@@ -43,7 +43,7 @@ import cn.zenrevik.ui.ringedit.uilib.WaveformView;
 import com.tencent.qmethod.pandoraex.monitor.LocationMonitor;
 
 import app.log.AppLogger;
-import app.core.message.center.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter;
 
 import java.io.File;
 import java.io.FileInputStream;

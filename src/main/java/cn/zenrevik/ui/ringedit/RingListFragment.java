@@ -34,7 +34,7 @@ import cn.zenrevik.ui.common.KwDialog;
 import com.tencent.qmethod.pandoraex.monitor.LocationMonitor;
 
 import app.log.AppLogger;
-import internal.app.message.core.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter;
 
 import java.io.File;
 import java.text.DecimalFormat;

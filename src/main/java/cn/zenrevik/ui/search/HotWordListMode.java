@@ -2,7 +2,7 @@ package cn.zenrevik.ui.search;
 
 import cn.zenrevik.base.utils.StringUtils;
 
-import app.core.base.cache.CacheManager;
+import cn.zenrevik.ixrovik.db.CacheManager;
 
 import java.util.LinkedList;
 import java.util.List;

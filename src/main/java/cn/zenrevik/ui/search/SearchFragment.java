@@ -24,10 +24,10 @@ import cn.zenrevik.ui.utils.JumperUtils;
 import cn.zenrevik.ui.utils.UIUtils;
 
 import app.database.DatabaseCenter;
-import app.core.mod.message.ObserverCenter;
-import app.core.mod.message.ObserverType;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 import app.core.mod.manager.UserManager;
-import app.core.mod.observer.search.SearchObserver;
+import core.app.mod.event.impl.SearchObserver;
 import app.log.AppLogger;
 
 import speech.sdk.client.SpeechConnector;

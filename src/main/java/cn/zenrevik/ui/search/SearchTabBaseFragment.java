@@ -28,10 +28,10 @@ import cn.zenrevik.ui.utils.UIUtils;
 import com.kuwo.skin.base.SkinBaseFragment;
 
 import app.log.ListTypeHelper;
-import core.app.mod.message.ObserverType;
-import core.app.mod.message.ObserverCenter;
-import core.app.mod.manager.UserManager;
-import core.app.mod.observer.play.PlayControlObserver;
+import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.core.messages.ObserverCenter;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.core.observers.ext.PlayControlObserver;
 
 /**
  * Base for one search result tab. The title comes from the "name" argument and picks the search

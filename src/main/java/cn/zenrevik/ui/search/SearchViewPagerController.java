@@ -15,7 +15,7 @@ import cn.zenrevik.mod.search.SearchDefine;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.utils.pageindicator.TabPageIndicator;
 
-import app.mod.core.manager.UserManager;
+import app.core.mod.manager.UserManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -17,9 +17,9 @@ import cn.zenrevik.ui.fragment.BaseFragment;
 import cn.zenrevik.ui.utils.KwSettingItem;
 
 import i.a.a.f.DownloadQualityKeys;
-import i.a.a.f.SampleSizeCalculator;
-import i.a.b.b.UserManager;
-import i.a.h.i.m.LoginHelper;
+import app.core.base.config.SampleSizeCalculator;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 import app.vip.charge.MusicChargeUtils;
 
 /**

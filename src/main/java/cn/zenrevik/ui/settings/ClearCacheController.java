@@ -22,8 +22,8 @@ import cn.zenrevik.ixrovik.ui.dialog.AppDialog;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 
-import lib.core.cache.manager.CacheManager;
-import lib.core.message.manager.ObserverCenter;
+import cn.zenrevik.ixrovik.db.CacheManager;
+import cn.zenrevik.core.messages.ObserverCenter;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

@@ -37,7 +37,7 @@ import cn.zenrevik.ui.utils.JumperUtils;
 import com.tencent.qmethod.pandoraex.monitor.ClipboardMonitor;
 import com.tencent.qmethod.pandoraex.monitor.DeviceInfoMonitor;
 
-import app.core.mod.user.UserManager;
+import app.core.mod.manager.UserManager;
 
 /**
  * 反馈调试模式

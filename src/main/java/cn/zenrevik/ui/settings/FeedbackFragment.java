@@ -22,8 +22,8 @@ import cn.zenrevik.ui.common.KwTitleBar;
 import cn.zenrevik.ui.fragment.BaseFragment;
 import cn.zenrevik.ui.utils.JumperUtils;
 
-import app.core.mod.message.ObserverCenter;
-import app.core.mod.message.ObserverType;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 import app.core.mod.observer.LogObserver;
 
 /**

@@ -25,9 +25,9 @@ import cn.zenrevik.ui.fragment.BaseFragment;
 import cn.zenrevik.ui.mine.fragment.ScanFragment;
 
 import app.log.AppLogger;
-import app.base.mod.manager.UserManager;
+import app.core.mod.manager.UserManager;
 
-import skin.core.res.util.DrawableUtils;
+import cn.zenrevik.ixrovik.ui.utils.DrawableUtils;
 
 import java.io.File;
 import java.util.ArrayList;

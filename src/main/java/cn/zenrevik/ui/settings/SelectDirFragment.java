@@ -34,7 +34,7 @@ import cn.zenrevik.ui.common.KwTitleBar;
 import cn.zenrevik.ui.fragment.BaseFragment;
 
 import app.log.AppLogger;
-import app.core.message.center.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter;
 
 import java.io.File;
 import java.io.FileFilter;

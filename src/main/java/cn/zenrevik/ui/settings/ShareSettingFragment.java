@@ -27,11 +27,11 @@ import cn.zenrevik.ui.utils.UIUtils;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.tauth.Tencent;
 
-import core.app.message.center.ObserverCenter;
-import core.app.message.center.ObserverType;
-import core.app.message.observers.IOAuthObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.observer.IOAuthObserver;
 
-import lib.skin.ui.tint.ControlsHider;
+import cn.zenrevik.tingshuweb.control.cloud.ControlsHider;
 
 /**
  * Shows and toggles the Sina Weibo and QQ Zone bindings. It listens for OAuth events from the

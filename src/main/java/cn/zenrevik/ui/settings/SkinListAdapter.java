@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.zenrevik.core.managers.AppCoreManager;
+import cn.zenrevik.core.modulemgr.AppCoreManager;
 import cn.zenrevik.base.uilib.DensityUtils;
-import cn.zenrevik.base.utils.DeviceInfo;
+import cn.zenrevik.ixrovik.util.DeviceInfo;
 import cn.zenrevik.mod.skinmgr.SkinPack;
 import cn.zenrevik.mod.startheme.StarThemeUtil;
 import cn.zenrevik.player.activities.MainActivity;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.zenrevik.base.config.ControlsHider;
+import cn.zenrevik.tingshuweb.control.cloud.ControlsHider;
 import cn.zenrevik.base.config.prefs.AppConfigStore;
 import cn.zenrevik.base.fragment.FragmentNavigator;
 import cn.zenrevik.base.uilib.ToastUtils;
@@ -23,8 +23,8 @@ import cn.zenrevik.ui.utils.UIUtils;
 import app.log.AppLogger;
 import app.log.FeeSettings;
 import app.log.StatLogger2;
-import lib.core.mod.center.ObserverCenter;
-import lib.core.mod.center.ObserverType;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 import lib.core.mod.observers.AutoSleepObserver;
 
 /**

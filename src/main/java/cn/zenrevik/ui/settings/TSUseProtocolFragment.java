@@ -94,7 +94,7 @@ public class TSUseProtocolFragment extends BaseFragment {
                 String filePath = getPath();
                 // The asset is copied only when no file exists at the path yet, on the first tap
                 // or after the file was deleted.
-                if (cn.zenrevik.ixrovik.util.FileUtils.fileExists(filePath)) {
+                if (cn.zenrevik.base.utils.FileUtils.fileExists(filePath)) {
                     Intent intent = getWordFileIntent(filePath);
                     startActivity(intent);
                 } else {

@@ -26,7 +26,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import app.log.AppLogger;
-import app.core.util.cache.CacheManager;
+import cn.zenrevik.ixrovik.db.CacheManager;
 
 import java.net.Proxy;
 

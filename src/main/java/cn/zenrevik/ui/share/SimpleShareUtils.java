@@ -27,8 +27,8 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import imageloader.core.impl.loader.ImageLoader;
-import imageloader.core.impl.loader.callback.BitmapLoadListener;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.core.base.image.listener.BitmapLoadListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -36,9 +36,9 @@ import cn.zenrevik.ui.guide.GuidePopup;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import lib.app.core.image.ImageLoader;
-import lib.app.core.image.cache.disk.ImageCacheManager;
-import lib.app.core.image.util.UriUtils;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.core.base.image.loader.cache.ImageCacheManager;
+import cn.zenrevik.base.utils.UriUtils;
 import app.log.FeeSettings;
 import app.log.LogUploader;
 

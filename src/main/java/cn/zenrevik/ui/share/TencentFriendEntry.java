@@ -27,9 +27,9 @@ import com.tencent.tauth.UiError;
 import app.ksing.url.KsingUrls;
 import app.log.AppLogger;
 import app.user.social.SocialUtils;
-import app.messagemgr.ObserverCenter;
-import app.messagemgr.ObserverType;
-import app.observers.ShareCallback;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.observer.ShareCallback;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -6,12 +6,12 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import app.log.AppLogger;
-import app.core.mod.message.ObserverCenter;
-import app.core.mod.message.ObserverType;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 import app.core.mod.observer.IOAuthObserver;
 import app.core.mod.observer.ShareCallback;
-import app.core.mod.user.UserManager;
-import app.core.ui.user.login.LoginHelper;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 import cn.zenrevik.base.bean.ShareMsgInfo;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.http.HttpRequest;

@@ -38,11 +38,11 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
-import core.base.utils.image.ImageLoader;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 import app.log.AppLogger;
-import core.base.messaging.manager.ObserverType;
-import core.base.messaging.manager.ObserverCenter;
-import core.base.messaging.observer.ShareCallback;
+import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.core.messages.ObserverCenter;
+import app.core.mod.observer.ShareCallback;
 
 import java.util.ArrayList;
 

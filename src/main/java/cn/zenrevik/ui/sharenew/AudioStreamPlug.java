@@ -22,8 +22,8 @@ import cn.zenrevik.ui.sharenew.core.IShareHandler;
 import cn.zenrevik.ui.sharenew.core.ISharePlug;
 import cn.zenrevik.ui.sharenew.core.ShareData;
 
-import app.base.lib.image.ImageLoader;
-import app.base.lib.image.callback.BitmapLoadListener;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.core.base.image.listener.BitmapLoadListener;
 
 import java.util.ArrayList;
 

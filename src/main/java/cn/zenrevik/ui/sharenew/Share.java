@@ -29,9 +29,9 @@ import cn.zenrevik.ui.sharenew.core.PersonalMenuImplUpStyle;
 import cn.zenrevik.ui.sharenew.core.ShareData;
 import cn.zenrevik.video.parse.BlackShareMenu;
 
-import lib.app.base.log.stat.StatReporter;
-import lib.app.base.log.psrc.PsrcInfo;
-import lib.app.base.log.psrc.PsrcUtils;
+import cn.zenrevik.base.log.StatReporter;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
+import app.core.base.log.psrc.PsrcUtils;
 import app.user.social.ColorUtils;
 import app.ixrovik.api.ShareIdUtils;
 

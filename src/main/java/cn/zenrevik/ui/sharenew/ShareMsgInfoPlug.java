@@ -25,11 +25,11 @@ import cn.zenrevik.ui.sharenew.core.IShareHandler;
 import cn.zenrevik.ui.sharenew.core.ISharePlug;
 import cn.zenrevik.ui.sharenew.core.ShareData;
 
-import lib.core.kit.cache.CacheManager;
-import lib.core.kit.image.ImageLoader;
+import cn.zenrevik.ixrovik.db.CacheManager;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 import lib.core.kit.image.callback.ImageCallback;
-import lib.core.kit.image.callback.BitmapLoadListener;
-import lib.core.kit.image.util.UriUtils;
+import app.core.base.image.listener.BitmapLoadListener;
+import cn.zenrevik.base.utils.UriUtils;
 
 import app.log.AppLogger;
 

@@ -21,8 +21,8 @@ import cn.zenrevik.ui.sharenew.core.IShareHandler;
 import cn.zenrevik.ui.sharenew.core.ISharePlug;
 import cn.zenrevik.ui.sharenew.core.ShareData;
 
-import lib.core.kit.image.ImageLoader;
-import lib.core.kit.image.callback.BitmapLoadListener;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.core.base.image.listener.BitmapLoadListener;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

@@ -32,10 +32,10 @@ import cn.zenrevik.ui.utils.UIUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import app.core.base.image.ImageLoader;
-import app.core.mod.message.ObserverType;
-import app.core.mod.message.ObserverCenter;
-import app.core.mod.observers.ShareCallback;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.core.messages.ObserverCenter;
+import app.core.mod.observer.ShareCallback;
 
 import java.util.ArrayList;
 

@@ -24,8 +24,8 @@ import cn.zenrevik.ixrovik.R;
 
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
-import app.core.base.cache.CacheManager;
-import app.core.mod.message.ObserverCenter;
+import cn.zenrevik.ixrovik.db.CacheManager;
+import cn.zenrevik.core.messages.ObserverCenter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

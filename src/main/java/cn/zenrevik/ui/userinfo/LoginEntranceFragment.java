@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.zenrevik.core.message.EventDispatcher;
-import cn.zenrevik.core.message.ObserverId;
-import cn.zenrevik.core.mod.ChapterDataManager;
-import cn.zenrevik.core.observers.adapter.UserInfoObserver;
+import cn.zenrevik.core.messages.EventDispatcher;
+import cn.zenrevik.core.messages.ObserverId;
+import cn.zenrevik.core.modules.ChapterDataManager;
+import cn.zenrevik.core.observers.user.UserInfoObserver;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.log.AppLogger;
 import cn.zenrevik.base.log.StatLogger;

@@ -35,17 +35,17 @@ import cn.zenrevik.ui.userinfo.auto.AutoCompleteEmailEdit;
 import cn.zenrevik.ui.utils.EditTextTypefaceHelper;
 import cn.zenrevik.ui.utils.UIUtils;
 
-import app.common.core.observers.user.UserInfoObserver;
-import app.common.core.message.ObserverCenter;
-import app.common.core.message.ObserverType;
-import app.common.core.mod.UserManager;
+import cn.zenrevik.core.observers.user.UserInfoObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
 import app.user.social.SocialUtils;
 import app.vip.charge.PayTrackLogger;
 import app.log.AppLogger;
 import app.log.BehaviorLogger;
-import app.common.base.log.source.PsrcInfo;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
 import app.login.store.LoginInfoDbHelper;
-import app.common.feature.page.jump.LoginHelper;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;

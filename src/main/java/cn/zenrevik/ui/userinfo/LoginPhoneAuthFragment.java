@@ -33,14 +33,14 @@ import cn.zenrevik.ui.quku.NoScrollGridView;
 import cn.zenrevik.ui.quku.OnlyWifiListenerImp;
 import cn.zenrevik.ui.userinfo.adapter.LoginModeGridview;
 
-import app.core.base.log.psrc.PsrcInfo;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
 import app.core.base.log.psrc.PsrcUtils;
-import app.core.mod.messagemgr.ObserverType;
-import app.core.mod.messagemgr.ObserverCenter;
-import app.core.mod.modmgr.UserManager;
-import app.core.mod.observers.userinfo.UserInfoObserver;
+import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.core.messages.ObserverCenter;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.core.observers.user.UserInfoObserver;
 import app.user.social.SocialUtils;
-import app.core.page.jump.login.LoginHelper;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;

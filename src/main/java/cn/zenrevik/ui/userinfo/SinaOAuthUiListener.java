@@ -14,12 +14,12 @@ import com.sina.weibo.sdk.auth.WbAuthListener;
 import com.sina.weibo.sdk.auth.WbConnectErrorMessage;
 
 import app.log.AppLogger;
-import app.core.base.log.psrc.PsrcInfo;
-import app.core.mod.messagemgr.ObserverType;
-import app.core.mod.messagemgr.ObserverCenter;
-import app.core.mod.modmgr.UserManager;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
+import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.core.messages.ObserverCenter;
+import app.core.mod.manager.UserManager;
 import app.core.mod.observers.OAuthObserver;
-import app.core.page.jump.login.LoginHelper;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 
 /**
  * Weibo auth callback shared by login, share and bind. The source field picks the path.

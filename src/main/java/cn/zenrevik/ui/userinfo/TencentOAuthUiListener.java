@@ -15,11 +15,11 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
 import app.log.AppLogger;
-import app.core.base.log.psrc.PsrcInfo;
-import app.core.mod.message.ObserverCenter;
-import app.core.mod.message.ObserverType;
-import app.core.mod.observers.IOAuthObserver;
-import app.core.mod.user.UserManager;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.observer.IOAuthObserver;
+import app.core.mod.manager.UserManager;
 
 import org.json.JSONObject;
 

@@ -3,8 +3,8 @@ package cn.zenrevik.ui.utils;
 import androidx.annotation.StringRes;
 
 import cn.zenrevik.base.uilib.ToastUtils;
-import lib.app.core.log.source.PsrcInfo;
-import lib.app.ui.user.login.LoginHelper;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 
 /**
  * @Description: 跳转到登录页并弹出Toast提示

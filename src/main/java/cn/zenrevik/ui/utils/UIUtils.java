@@ -81,18 +81,18 @@ import cn.zenrevik.ui.vip.VipFragmentTransUtils;
 
 import com.tencent.qmethod.pandoraex.monitor.ClipboardMonitor;
 
-import app.core.base.log.source.PsrcInfo;
-import app.core.base.switches.SampleSizeCalculator;
-import app.core.base.switches.SwitchKey;
-import app.core.feature.user.login.LoginHelper;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
+import app.core.base.config.SampleSizeCalculator;
+import app.core.base.config.SwitchKey;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 import app.core.mod.listener.PlayControlListener;
 import app.core.mod.manager.UserManager;
-import app.core.mod.observer.ObserverCenter;
-import app.core.mod.observer.ObserverType;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 import app.vip.charge.ChargeManager;
 import app.core.service.play.PlayHelper;
 import app.core.service.play.QualityHelper;
-import app.core.ui.common.dialog.base.ControlsHider;
+import cn.zenrevik.tingshuweb.control.cloud.ControlsHider;
 
 import java.util.List;
 

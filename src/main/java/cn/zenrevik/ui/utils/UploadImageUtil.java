@@ -48,8 +48,8 @@ import cn.zenrevik.ui.settings.CropImageActivity;
 import com.tencent.qmethod.pandoraex.monitor.DeviceInfoMonitor;
 
 import app.log.AppLogger;
-import core.app.mod.message.ObserverCenter;
-import core.app.mod.user.UserManager;
+import cn.zenrevik.core.messages.ObserverCenter;
+import app.core.mod.manager.UserManager;
 import app.user.social.SocialUtils;
 
 import java.io.File;

@@ -2,7 +2,7 @@ package cn.zenrevik.ui.vip;
 
 import cn.zenrevik.base.fragment.FragmentNavigator;
 
-import app.core.base.log.psrc.PsrcInfo;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
 import app.core.base.log.psrc.PsrcUtils;
 
 public class VipFragmentTransUtils {

@@ -28,11 +28,11 @@ import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.fragment.BaseFragment;
 
 import app.log.AppLogger;
-import app.core.base.log.psrc.PsrcInfo;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
 import app.core.base.log.psrc.PsrcUtils;
 import app.core.mod.manager.UserManager;
-import app.core.mod.message.ObserverCenter;
-import app.core.ui.util.jump.LoginHelper;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 import app.vip.VipManager;
 
 public class VipOpenFragment extends BaseFragment implements HttpNotifyListener {

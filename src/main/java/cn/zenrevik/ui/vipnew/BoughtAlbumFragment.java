@@ -20,7 +20,7 @@ import cn.zenrevik.ui.online.extra.OnlineUrlUtils;
 import cn.zenrevik.ui.online.library.LibraryTemplateAreaFragment;
 import cn.zenrevik.ui.online.parser.OnlineParser;
 
-import framework.core.base.cache.CacheManager;
+import cn.zenrevik.ixrovik.db.CacheManager;
 
 /**
  * Lists the current user's bought albums as a single 30-item page with no paging. The title bar's

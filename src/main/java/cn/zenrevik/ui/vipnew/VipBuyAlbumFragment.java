@@ -20,10 +20,10 @@ import cn.zenrevik.ui.online.extra.OnlineUtils;
 import cn.zenrevik.ui.online.library.LibraryTemplateAreaFragment;
 import cn.zenrevik.ui.online.parser.OnlineParser;
 
-import framework.core.message.center.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter;
 import framework.core.module.list.online.loadmore.LoadMoreView;
 import framework.core.module.list.online.loadmore.ParseCallback;
-import framework.core.module.list.online.loadmore.PagedLoader;
+import core.lib.ui.common.list.loadmore.PagedLoader;
 import framework.core.module.list.online.loadmore.PagedRequest;
 import app.user.social.ProfileUtils;
 

@@ -17,9 +17,9 @@ import cn.zenrevik.ui.utils.JumperUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import framework.core.base.image.ImageLoader;
-import framework.core.base.image.config.ImageConfig;
-import framework.core.base.image.config.ImageOptions;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import cn.zenrevik.base.image.config.ImageConfig;
+import cn.zenrevik.base.image.options.ImageOptions;
 
 /**
  * Shows two albums per row: row p holds albums 2p (left) and 2p+1 (right).

@@ -22,10 +22,10 @@ import cn.zenrevik.ui.utils.JumperUtils;
 
 import app.log.AppLogger;
 import app.user.social.ProfileUtils;
-import app.core.base.cache.CacheManager;
-import app.core.mod.message.ObserverCenter;
-import app.core.mod.message.ObserverType;
-import app.core.mod.observers.play.PlayControlObserver;
+import cn.zenrevik.ixrovik.db.CacheManager;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.core.observers.ext.PlayControlObserver;
 
 /**
  * 已购买单曲列表

@@ -40,15 +40,15 @@ import cn.zenrevik.ui.utils.KwJavaScriptInterfaceEx;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import app.kw.base.image.ImageLoader;
-import app.kw.base.image.options.ImageOptions2;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.core.base.image.option.ImageOptions2;
 import app.log.AppLogger;
-import app.kw.base.log.stat.StatReporter;
-import app.kw.core.observer.ObserverCenter;
-import app.kw.core.observer.ObserverType;
-import app.kw.core.manager.UserManager;
-import app.kw.core.observers.adapter.KwPayObserverAdapter;
-import app.kw.core.observers.KwPayObserver;
+import cn.zenrevik.base.log.StatReporter;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
+import app.core.mod.observer.adapter.KwPayObserverAdapter;
+import app.core.mod.observer.KwPayObserver;
 import app.vip.charge.PayConstants;
 
 import java.io.File;

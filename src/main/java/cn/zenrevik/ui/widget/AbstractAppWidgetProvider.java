@@ -31,14 +31,14 @@ import cn.zenrevik.ixrovik.R;
 
 import app.database.DatabaseCenter;
 import app.log.AppLogger;
-import core.main.app.message.ObserverCenter;
-import core.main.app.message.ObserverType;
-import core.main.app.manager.UserManager;
-import core.main.app.observer.LyricObserver;
-import core.main.app.observer.PlayContentObserver;
-import core.main.app.observer.common.AppObserver;
-import core.main.app.observer.common.ListObserver;
-import core.main.app.observer.common.PlayControlObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
+import core.app.mod.observer.LyricObserver;
+import core.app.mod.observer.PlayContentObserver;
+import cn.zenrevik.core.observers.ext.AppObserver;
+import app.core.mod.observer.adapter.ListObserver;
+import cn.zenrevik.core.observers.ext.PlayControlObserver;
 
 import java.util.List;
 

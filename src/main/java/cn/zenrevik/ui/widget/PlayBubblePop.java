@@ -15,10 +15,10 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import cn.zenrevik.base.utils.DeviceInfo;
+import cn.zenrevik.ixrovik.util.DeviceInfo;
 import cn.zenrevik.ixrovik.R;
 
-import app.message.core.manager.MessageManager;
+import cn.zenrevik.core.messagemgr.MessageManager;
 
 /**
  * Small bubble shown centred above the anchor view; it dismisses itself after DURTION_TIME.

@@ -16,8 +16,8 @@ import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.service.ServiceMgr;
 
 import app.database.DatabaseCenter;
-import app.core.module.message.ObserverCenter;
-import app.core.module.manager.UserManager;
+import cn.zenrevik.core.messages.ObserverCenter;
+import app.core.mod.manager.UserManager;
 
 public class WidgetReceiver extends BroadcastReceiver {
 	private static String TAG = "WidgetReceiver";

@@ -2,8 +2,8 @@ package cn.zenrevik.video.comment;
 
 import app.log.AppLogger;
 import app.core.mod.manager.UserManager;
-import app.core.mod.message.ObserverCenter;
-import app.core.mod.message.ObserverType;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 import app.core.mod.observer.AudioStreamObserver;
 import app.core.mod.observer.adapter.AudioStreamAdapter;
 import cn.zenrevik.base.bean.UserInfo;

@@ -26,8 +26,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.log.AppLogger;
-import app.core.base.log.stat.StatReporter;
-import app.core.base.log.psrc.PsrcInfo;
+import cn.zenrevik.base.log.StatReporter;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
 import app.core.base.log.psrc.PsrcUtils;
 import app.user.social.SocialUtils;
 import cn.zenrevik.base.bean.UserInfo;
@@ -57,9 +57,9 @@ import cn.zenrevik.video.comment.CommentPresenter;
 import cn.zenrevik.video.comment.CommentPresenterBase;
 import cn.zenrevik.video.widget.ScrollCloseLayout;
 
-import app.core.mod.message.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter;
 import app.core.mod.manager.UserManager;
-import app.core.ui.jump.login.LoginHelper;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 
 public class AudioCommentDialogFragment extends DialogFragment implements CommentContract.CommentView {
     private CommentAdapter adapter;

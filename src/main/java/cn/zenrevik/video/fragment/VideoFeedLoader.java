@@ -25,12 +25,12 @@ import cn.zenrevik.video.http.DataLoaderContract.DataRequestType;
 import cn.zenrevik.video.parse.ItemUtils;
 import cn.zenrevik.video.parse.JsonParser2;
 
-import app.core.base.cache.CacheManager;
+import cn.zenrevik.ixrovik.db.CacheManager;
 import app.log.AppLogger;
-import app.core.modules.message.ObserverCenter;
-import app.core.modules.message.ObserverType;
-import app.core.modules.observer.AudioStreamListener;
-import app.core.modules.user.UserManager;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import core.app.mod.observer.AudioStreamListener;
+import app.core.mod.manager.UserManager;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;

@@ -17,10 +17,10 @@ import cn.zenrevik.video.http.DataLoaderContract.Callbacks;
 import cn.zenrevik.video.http.DataLoaderContract.DataRequestItem;
 import cn.zenrevik.video.http.DataLoaderContract.DataRequestType;
 
-import lib.core.base.cache.CacheManager;
+import cn.zenrevik.ixrovik.db.CacheManager;
 import app.log.AppLogger;
 import app.ksing.url.KsingUrls;
-import lib.core.message.center.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -30,10 +30,10 @@ import cn.zenrevik.video.PlayStateListener;
 import cn.zenrevik.video.fragment.AudioCommentDialogFragment;
 import cn.zenrevik.video.immerse.holders.AudioStreamHolder;
 import app.log.AppLogger;
-import lib.app.base.log.psrc.PsrcInfo;
-import lib.app.core.message.ObserverCenter;
-import lib.app.core.user.UserManager;
-import lib.app.ui.jump.login.LoginHelper;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
+import cn.zenrevik.core.messages.ObserverCenter;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import app.log.AppLogger;
-import app.core.message.manager.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.base.utils.BitmapChecker;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.video.KwBaseVideoPlayer;

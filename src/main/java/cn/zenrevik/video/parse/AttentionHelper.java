@@ -6,12 +6,12 @@ import cn.zenrevik.base.uilib.ToastUtils;
 import cn.zenrevik.base.utils.UrlManager;
 import cn.zenrevik.ui.attention.SimpleNetworkUtil;
 
-import app.base.common.database.attention.AttentionManager;
+import app.core.data.cache.attention.AttentionManager;
 
-import app.base.core.message.ObserverCenter;
-import app.base.core.message.ObserverType;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 import app.base.core.observer.AttentionArtistObserver;
-import app.base.core.user.UserManager;
+import app.core.mod.manager.UserManager;
 
 /**
  * Follow states act as two bits: 1 means the current user follows the author, 2 means the author

@@ -13,7 +13,7 @@ import cn.zenrevik.base.bean.online.OnlineRootInfo;
 import cn.zenrevik.base.bean.quku.AudioStreamInfo;
 import cn.zenrevik.base.bean.quku.CreatorInfo;
 import cn.zenrevik.base.bean.quku.MusicInfo;
-import cn.zenrevik.base.utils.crypto.CryptoUtils;
+import cn.zenrevik.base.utils.crypt.CryptoUtils;
 import cn.zenrevik.mod.comment.bean.CommentRoot;
 import cn.zenrevik.mod.comment.json.CommentParser;
 import cn.zenrevik.ui.discover.parser.DiscoverParser;

@@ -6,9 +6,9 @@ import cn.zenrevik.video.KwBaseVideoPlayer;
 import cn.zenrevik.video.PlayStateListener;
 
 import app.base.common.log.stat.PauseStatReporter;
-import app.base.common.log.stat.StatReporter;
-import app.base.common.log.psrc.PsrcInfo;
-import app.base.common.log.psrc.PsrcUtils;
+import cn.zenrevik.base.log.StatReporter;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
+import app.core.base.log.psrc.PsrcUtils;
 
 /**
  * Turns player callbacks into stat reports. Play and pause are each reported at most once until

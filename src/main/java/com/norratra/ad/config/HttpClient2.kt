@@ -1,6 +1,6 @@
 package com.norratra.ad.config
 
-import com.norratra.ad.base.executor.ControlsHider
+import cn.zenrevik.tingshuweb.control.cloud.ControlsHider
 import com.norratra.ad.executor.ThreadManager
 import com.norratra.ad.base.log.AdLogger2
 import java.io.BufferedOutputStream

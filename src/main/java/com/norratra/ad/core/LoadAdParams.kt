@@ -1,6 +1,6 @@
 package com.norratra.ad.core
 
-import com.norratra.ad.e.AdParams
+import com.norratra.ad.sdk.AdParams
 import java.util.HashMap
 import java.util.UUID
 import kotlin.jvm.JvmStatic

@@ -3,7 +3,7 @@ package com.norratra.ad.json
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 
-import com.norratra.ad.core.log.AdLogger2
+import com.norratra.ad.base.log.AdLogger2
 
 /**
  * json解析工具类。

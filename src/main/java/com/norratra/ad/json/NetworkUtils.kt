@@ -14,7 +14,7 @@ import com.tencent.qmethod.pandoraex.monitor.DeviceInfoMonitor
 import com.tencent.qmethod.pandoraex.monitor.NetworkMonitor
 
 import com.norratra.ad.core.network.NetworkType
-import com.norratra.ad.core.log.AdLogger2
+import com.norratra.ad.base.log.AdLogger2
 
 /**
  * 获取下网络类型的工具类。

@@ -1,6 +1,6 @@
 package cn.zenrevik.base.bean.quku;
 
-import image.artist.api.data.pic.MediaType;
+import app.core.base.log.stat.MediaType;
 
 /**
  * Artist item. Several getters and setters use fields with other names, listed at each method.

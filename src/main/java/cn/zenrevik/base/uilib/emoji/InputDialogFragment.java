@@ -29,10 +29,10 @@ import app.log.AppLogger;
 import cn.zenrevik.mod.comment.bean.CommentInfo;
 import cn.zenrevik.ixrovik.R;
 
-import lib.core.module.message.ObserverCenter;
-import lib.core.module.message.ObserverType;
-import lib.core.module.observers.CommentListener;
-import lib.core.module.observers.impl.CommentListenerAdapter;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import core.app.mod.observer.CommentListener;
+import app.core.mod.observer.adapter.CommentListenerAdapter;
 
 /**
  * Bottom-anchored dialog hosting a CommentInputView. It hides the keyboard on every way out and

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 
 import cn.zenrevik.ex.lib.R;
-import cn.zenrevik.jx.base.log.Logger;
+import cn.zenrevik.base.log.Logger;
 import cn.zenrevik.show.base.model.rank.RankBoard;
 import cn.zenrevik.show.base.utils.ImageLoader;
 import cn.zenrevik.ixrovik.IxrovikLauncher;

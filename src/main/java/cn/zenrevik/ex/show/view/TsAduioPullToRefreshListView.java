@@ -3,7 +3,7 @@ package cn.zenrevik.ex.show.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import cn.zenrevik.show.base.uilib.pulltorefresh.PullToRefreshListView;
+import cn.zenrevik.base.uilib.pulltorefresh.PullToRefreshListView;
 import cn.zenrevik.show.base.uilib.pulltorefresh.internal.AbstractLoadingLayout;
 
 /**

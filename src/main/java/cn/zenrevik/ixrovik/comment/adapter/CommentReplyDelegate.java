@@ -19,8 +19,8 @@ import cn.zenrevik.ui.utils.UIUtils;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import app.core.base.util.psrc.PsrcInfo;
-import app.core.mod.user.UserManager;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
+import app.core.mod.manager.UserManager;
 import app.user.social.SocialUtils;
 
 /**

@@ -38,11 +38,11 @@ import cn.zenrevik.ixrovik.comment.evaluate.input.data.Evaluate;
 import cn.zenrevik.ui.common.SimpleOnClickListener;
 import cn.zenrevik.ui.utils.SoftKeyboardHelper;
 
-import lib.app.base.log.source.PsrcInfo;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
 
-import lib.app.core.observer.ObserverCenter;
-import lib.app.core.user.UserManager;
-import lib.app.module.account.login.LoginHelper;
+import cn.zenrevik.core.messages.ObserverCenter;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 
 import java.util.ArrayList;
 import java.util.List;

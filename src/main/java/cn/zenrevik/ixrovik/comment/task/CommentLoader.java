@@ -1,7 +1,7 @@
 package cn.zenrevik.ixrovik.comment.task;
 
 import cn.zenrevik.base.utils.UrlManager;
-import cn.zenrevik.ixrovik.loader.DataLoader;
+import cn.zenrevik.ixrovik.net.http.loader.DataLoader;
 import cn.zenrevik.ixrovik.loader.ResponseCallbacks;
 import cn.zenrevik.ixrovik.ui.album.comment.model.CommentJsonParser;
 import cn.zenrevik.ixrovik.ui.album.comment.model.CommentListRequest;

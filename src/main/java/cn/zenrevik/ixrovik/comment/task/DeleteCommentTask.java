@@ -9,8 +9,8 @@ import cn.zenrevik.mod.comment.json.CommentParser;
 import cn.zenrevik.ixrovik.ui.album.comment.model.CommentObserver;
 import cn.zenrevik.ixrovik.ui.album.comment.model.DeleteCommentRequest;
 
-import app.core.mod.observer.ObserverCenter;
-import app.core.mod.observer.ObserverType;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 import app.user.social.SocialUtils;
 
 /**

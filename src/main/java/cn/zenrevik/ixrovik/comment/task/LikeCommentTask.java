@@ -11,8 +11,8 @@ import cn.zenrevik.ixrovik.ui.album.comment.model.CommentLikeRequest;
 import cn.zenrevik.ixrovik.ui.album.comment.model.CommentObserver;
 
 import app.log.AppLogger;
-import app.core.mod.observer.ObserverCenter;
-import app.core.mod.observer.ObserverType;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 import app.user.social.SocialUtils;
 
 /**

@@ -45,8 +45,8 @@ import cn.zenrevik.ixrovik.cyan.android.sdk.http.Callback;
 import cn.zenrevik.ixrovik.cyan.android.sdk.http.Request;
 import cn.zenrevik.ixrovik.cyan.android.sdk.http.Request.HttpMethod;
 import cn.zenrevik.ixrovik.cyan.android.sdk.http.response.CommentCounts;
-import cn.zenrevik.ixrovik.cyan.android.sdk.http.response.CommentListResult;
-import cn.zenrevik.ixrovik.cyan.android.sdk.http.response.CommentPage;
+import cn.zenrevik.ixrovik.core.album.comment.bean.CommentListResult;
+import cn.zenrevik.ixrovik.ui.album.comment.model.CommentPage;
 import cn.zenrevik.ixrovik.cyan.android.sdk.http.response.CommentReplies;
 import cn.zenrevik.ixrovik.cyan.android.sdk.http.response.CommentStats;
 import cn.zenrevik.ixrovik.cyan.android.sdk.http.response.CurrentUser;
@@ -70,7 +70,7 @@ import cn.zenrevik.ixrovik.cyan.android.sdk.parser.UserInfoParser;
 import cn.zenrevik.ixrovik.cyan.android.sdk.parser.VoteParser;
 import cn.zenrevik.ixrovik.cyan.support.BitmapLoader;
 import cn.zenrevik.ixrovik.cyan.support.CollectionUtils;
-import cn.zenrevik.ixrovik.cyan.android.sdk.support.DimenUtils;
+import cn.zenrevik.base.uilib.DimenUtils;
 import cn.zenrevik.ixrovik.cyan.support.HmacSigner;
 import cn.zenrevik.ixrovik.cyan.support.SignUtils;
 import cn.zenrevik.ixrovik.cyan.support.StringUtils;
@@ -85,6 +85,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
+import cn.zenrevik.tingshuweb.control.cloud.ControlsHider;
 
 /**
  * cyan评论API，主要方法入口。

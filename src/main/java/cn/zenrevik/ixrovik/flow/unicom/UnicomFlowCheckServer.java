@@ -5,7 +5,7 @@ import cn.zenrevik.ixrovik.flow.FlowUtils;
 import cn.zenrevik.ixrovik.flow.FlowUtils.ApnType;
 import cn.zenrevik.ixrovik.util.LogUtil;
 import cn.zenrevik.ixrovik.util.LongPrefsStore;
-import cn.zenrevik.ixrovik.util.NetworkStateUtil;
+import cn.zenrevik.base.utils.NetworkStateUtil;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;

@@ -13,12 +13,12 @@ import cn.zenrevik.ixrovik.flow.unicom.traffic.TrafficManager;
 import cn.zenrevik.ixrovik.flow.unicom.traffic.TrafficUtils;
 import cn.zenrevik.ixrovik.observer.ObserverCallback;
 import cn.zenrevik.ixrovik.observer.ObserverEvent;
-import cn.zenrevik.ixrovik.observer.ObserverManager;
+import cn.zenrevik.core.messages.ObserverManager;
 import cn.zenrevik.ixrovik.playlist.PlaylistController;
 import cn.zenrevik.ixrovik.util.AppConfig;
 import cn.zenrevik.ixrovik.util.DateHelper;
 import cn.zenrevik.ixrovik.util.LongPrefsStore;
-import cn.zenrevik.ixrovik.view.WebWindow;
+import cn.zenrevik.base.uilib.WebWindow;
 
 import java.util.ArrayList;
 import java.util.Collections;

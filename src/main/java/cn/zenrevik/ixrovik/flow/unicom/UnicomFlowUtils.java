@@ -11,7 +11,7 @@ import cn.zenrevik.ixrovik.flow.unicom.traffic.MobileTrafficManager;
 import cn.zenrevik.ixrovik.flow.unicom.traffic.TrafficManager;
 import cn.zenrevik.ixrovik.flow.unicom.traffic.TrafficUtils;
 import cn.zenrevik.ixrovik.http.HttpProxySetting;
-import cn.zenrevik.ixrovik.util.NetworkStateUtil;
+import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.ixrovik.util.LogUtil;
 import cn.zenrevik.ixrovik.util.LongPrefsStore;
 

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import app.log.AppLogger;
-import app.observer.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.ixrovik.recording.RecognizerGroup;
 
 import java.io.File;

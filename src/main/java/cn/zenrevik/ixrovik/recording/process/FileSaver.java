@@ -3,7 +3,7 @@ package cn.zenrevik.ixrovik.recording.process;
 import androidx.annotation.Nullable;
 
 import app.log.AppLogger;
-import app.observer.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.ixrovik.recording.RecognizerGroup;
 
 import java.io.BufferedOutputStream;

@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import cn.zenrevik.ixrovik.shortaudio.player.MediaPlayerManager;
+import cn.zenrevik.ixrovik.shortaudio.tool.WaveformTheme;
 
 /**
  * 按播放进度绘制音频波形的视图，已播放和未播放的部分使用不同的颜色。

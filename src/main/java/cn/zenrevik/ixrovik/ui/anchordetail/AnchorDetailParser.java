@@ -3,8 +3,8 @@ package cn.zenrevik.ixrovik.ui.anchordetail;
 import cn.zenrevik.base.bean.Tag;
 import cn.zenrevik.base.bean.quku.AlbumInfo;
 import cn.zenrevik.base.bean.quku.ArtistInfo;
-import cn.zenrevik.ixrovik.module.common.bean.Album;
-import cn.zenrevik.ixrovik.module.common.bean.RichTextItem;
+import cn.zenrevik.ixrovik.core.data.bean.Album;
+import cn.zenrevik.ixrovik.module.album.bean.RichTextItem;
 
 import java.util.ArrayList;
 import java.util.List;

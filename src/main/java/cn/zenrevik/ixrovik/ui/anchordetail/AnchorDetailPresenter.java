@@ -5,9 +5,9 @@ import androidx.annotation.Nullable;
 import cn.zenrevik.base.bean.quku.AlbumInfo;
 import cn.zenrevik.base.bean.quku.ArtistInfo;
 import cn.zenrevik.base.utils.UrlManager;
-import cn.zenrevik.ixrovik.module.common.bean.Album;
-import cn.zenrevik.ixrovik.module.common.request.DataLoader;
-import cn.zenrevik.ixrovik.module.common.request.ResponseCallbacks;
+import cn.zenrevik.ixrovik.core.data.bean.Album;
+import cn.zenrevik.ixrovik.net.http.loader.DataLoader;
+import cn.zenrevik.ixrovik.loader.ResponseCallbacks;
 
 import java.lang.ref.WeakReference;
 import java.util.List;

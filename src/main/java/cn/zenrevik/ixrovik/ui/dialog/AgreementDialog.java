@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.zenrevik.player.App;
 import cn.zenrevik.ixrovik.R;
-import cn.zenrevik.ixrovik.util.StringUtils;
+import cn.zenrevik.base.utils.StringUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -15,9 +15,9 @@ import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.player.App;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ixrovik.bean.BookBean;
-import cn.zenrevik.ixrovik.network.ApiRequest;
-import cn.zenrevik.ixrovik.network.RequestCallbacks;
-import cn.zenrevik.ixrovik.network.RequestManager;
+import cn.zenrevik.ixrovik.net.ApiRequest;
+import cn.zenrevik.ixrovik.net.RequestCallbacks;
+import cn.zenrevik.ixrovik.net.RequestManager;
 import cn.zenrevik.ixrovik.utils.AgreementCheckUtils;
 
 import app.ixrovik.api.IxrovikUrls;

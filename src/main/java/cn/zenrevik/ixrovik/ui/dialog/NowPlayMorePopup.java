@@ -20,7 +20,7 @@ import cn.zenrevik.player.App;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.nowplay.MenuItem;
-import core.mod.base.player.UserManager;
+import app.core.mod.manager.UserManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,10 +15,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.log.stat.report.StatReporter;
-import app.base.message.core.ObserverCenter;
-import app.base.message.core.ObserverType;
-import app.base.message.observers.PersonalizedObserver;
+import cn.zenrevik.base.log.StatReporter;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import core.app.mod.observer.PersonalizedObserver;
 import app.ixrovik.api.IxrovikUrls;
 import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.base.http.FormParams;
@@ -27,8 +27,8 @@ import cn.zenrevik.base.uilib.ToastUtils;
 import cn.zenrevik.mod.dialog.EntryDialogManager;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.ixrovik.R;
-import cn.zenrevik.ixrovik.net.data.loader.DataLoader;
-import cn.zenrevik.ixrovik.net.data.loader.ResponseCallbacks;
+import cn.zenrevik.ixrovik.net.http.loader.DataLoader;
+import cn.zenrevik.ixrovik.loader.ResponseCallbacks;
 import cn.zenrevik.tingshuweb.ui.fragment.TsPrivacySettingFrg;
 import cn.zenrevik.ui.common.KwTipView;
 

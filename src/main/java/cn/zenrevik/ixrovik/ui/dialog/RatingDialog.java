@@ -14,7 +14,7 @@ import cn.zenrevik.base.http.HttpRequest;
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.player.App;
 import cn.zenrevik.ixrovik.R;
-import cn.zenrevik.ixrovik.request.ApiRequest;
+import cn.zenrevik.ixrovik.net.ApiRequest;
 import cn.zenrevik.ixrovik.ui.widget.KwRating;
 import cn.zenrevik.ixrovik.util.DeviceInfo;
 import cn.zenrevik.ixrovik.util.JsonFieldUtil;

@@ -29,8 +29,8 @@ import cn.zenrevik.ui.attention.SimpleNetworkUtil;
 
 import app.log.AppLogger;
 import app.ixrovik.api.IxrovikUrls;
-import app.core.book.helper.login.LoginHelper;
-import lib.json.util.JsonUtil;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
+import cn.zenrevik.ixrovik.util.JsonUtil;
 
 import java.net.URLEncoder;
 

@@ -15,7 +15,7 @@ import cn.zenrevik.ixrovik.bean.BookBean;
 import cn.zenrevik.ixrovik.net.RequestCallbacks;
 import cn.zenrevik.ixrovik.net.RequestManager;
 import cn.zenrevik.ixrovik.ui.fragment.online.TSBookInfoFragment;
-import cn.zenrevik.ixrovik.ui.utils.FragmentNavigator;
+import cn.zenrevik.base.fragment.FragmentNavigator;
 import cn.zenrevik.ixrovik.util.JsonFieldUtil;
 import cn.zenrevik.ixrovik.util.LoginUtils;
 import cn.zenrevik.ixrovik.util.NumberUtils;

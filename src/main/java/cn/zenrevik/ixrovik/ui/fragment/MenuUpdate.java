@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import cn.zenrevik.sing.ui.fragment.base.KSingLocalFragment;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ixrovik.request.RequestUrls;
-import cn.zenrevik.ixrovik.request.UrlBuilder;
+import cn.zenrevik.base.utils.UrlBuilder;
 import cn.zenrevik.ixrovik.user.data.UserDataManager;
 import cn.zenrevik.ui.common.KwTitleBar;
 import cn.zenrevik.ui.fragment.FragmentControl;

@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 
-import cn.zenrevik.base.image.display.DisplayConfig;
+import cn.zenrevik.base.image.config.DisplayConfig;
 import cn.zenrevik.base.http.ErrorInfo;
-import cn.zenrevik.sing.net.HttpClient;
+import cn.zenrevik.base.http.HttpClient;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ixrovik.bean.AdvertBean;
 import cn.zenrevik.ixrovik.bean.BookBean;

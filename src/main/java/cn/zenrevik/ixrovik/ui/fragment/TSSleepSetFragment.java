@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.zenrevik.sing.ui.fragment.base.KSingLocalFragment;
 import cn.zenrevik.ixrovik.R;
-import cn.zenrevik.ixrovik.sleep.SleepConfig;
+import cn.zenrevik.ixrovik.util.SleepConfig;
 import cn.zenrevik.ixrovik.sleep.SleepTimer;
 import cn.zenrevik.ixrovik.ui.widget.KwSwitchButton;
 import cn.zenrevik.ixrovik.util.StatsUtil;

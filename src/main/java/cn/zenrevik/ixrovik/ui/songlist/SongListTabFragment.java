@@ -31,13 +31,13 @@ import com.google.android.material.appbar.AppBarLayout;
 
 import app.ixrovik.api.IxrovikUrls;
 import app.user.social.CountFormatter;
-import app.lib.base.image.ImageLoader;
-import app.lib.base.image.config.ImageOptions2;
-import app.lib.base.util.psrc.PsrcInfo;
-import app.lib.base.util.psrc.PsrcUtils;
-import app.lib.core.message.ObserverCenter;
-import app.lib.core.message.ObserverType;
-import app.lib.core.observer.callback.AppObserver;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.core.base.image.option.ImageOptions2;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
+import app.core.base.log.psrc.PsrcUtils;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.core.observers.ext.AppObserver;
 
 import java.util.ArrayList;
 import java.util.List;

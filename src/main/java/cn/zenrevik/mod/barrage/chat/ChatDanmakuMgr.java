@@ -17,16 +17,16 @@ import cn.zenrevik.ixrovik.ui.playpage.widget.gift.GiftItem;
 import cn.zenrevik.ixrovik.utils.UserEventSender;
 import cn.zenrevik.ui.nowplay.danmaku.input.InputColorAdapter.ColorBean;
 
-import framework.base.util.cache.CacheManager;
+import cn.zenrevik.ixrovik.db.CacheManager;
 import app.log.AppLogger;
-import framework.base.message.manager.ObserverCenter;
-import framework.base.message.manager.ObserverCenter.ObserverCallback;
-import framework.base.message.manager.ObserverType;
-import framework.base.message.observer.DanmakuObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter.ObserverCallback;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.observers.DanmakuObserver;
 
 import java.util.List;
 
-import danmaku.engine.core.data.model.Danmaku;
+import danmaku.engine.core.base.model.Danmaku;
 
 /**
  * Process-wide holder of barrage, like, gift, colour and dialogue state; every result reaches the

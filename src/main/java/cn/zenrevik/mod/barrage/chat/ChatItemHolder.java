@@ -15,11 +15,11 @@ import cn.zenrevik.show.ui.view.CircleImgView;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.widget.IconView;
 
-import core.app.base.image.ImageLoader;
-import core.app.base.image.listener.BitmapLoadListener;
-import core.app.base.image.utils.UriUtils;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.core.base.image.listener.BitmapLoadListener;
+import cn.zenrevik.base.utils.UriUtils;
 import core.app.base.image.model.ImageSize;
-import core.app.mod.user.UserManager;
+import app.core.mod.manager.UserManager;
 
 import java.util.HashMap;
 

@@ -8,7 +8,7 @@ import java.util.Locale;
 import danmaku.engine.core.base.model.Danmaku;
 import danmaku.engine.core.base.model.DanmakuList;
 import danmaku.engine.core.base.model.collection.DanmakuListImpl;
-import danmaku.engine.core.base.renderer.ControlsHider;
+import cn.zenrevik.tingshuweb.control.cloud.ControlsHider;
 import danmaku.engine.core.base.model.DanmakuTimer;
 
 /**

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import danmaku.engine.core.data.model.Danmaku;
+import danmaku.engine.core.base.model.Danmaku;
 
 /**
  * Chat-style barrage container. Each child implements IChatItemView and moves through integer

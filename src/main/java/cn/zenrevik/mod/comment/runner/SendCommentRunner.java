@@ -15,9 +15,9 @@ import cn.zenrevik.mod.comment.bean.CommentResult;
 import cn.zenrevik.mod.comment.json.CommentParser;
 
 import app.log.AppLogger;
-import app.core.modules.message.ObserverType;
-import app.core.modules.message.ObserverCenter;
-import app.core.modules.observers.CommentListener;
+import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.core.messages.ObserverCenter;
+import core.app.mod.observer.CommentListener;
 import app.user.social.SocialUtils;
 
 /**

@@ -2,7 +2,7 @@ package cn.zenrevik.mod.mobilead.audioad;
 
 import android.text.TextUtils;
 
-import cn.zenrevik.core.messagemgr.ObserverManager;
+import cn.zenrevik.core.messages.ObserverManager;
 import cn.zenrevik.core.modulemgr.AppCoreManager;
 import cn.zenrevik.base.http.ErrorInfo;
 import cn.zenrevik.base.http.HttpSession;

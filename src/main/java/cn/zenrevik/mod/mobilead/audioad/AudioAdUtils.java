@@ -14,7 +14,7 @@ import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.log.Logger;
 import cn.zenrevik.base.image.BitmapLoader;
 import cn.zenrevik.base.image.RecyclingImageView;
-import cn.zenrevik.base.utils.BitmapUtils;
+import cn.zenrevik.ui.cdmusic.utils.BitmapUtils;
 import cn.zenrevik.base.utils.KwDate;
 import cn.zenrevik.base.utils.DirUtils;
 import cn.zenrevik.mod.mobilead.IAdMgr;

@@ -6,7 +6,7 @@ import cn.zenrevik.base.http.HttpRequest;
 import cn.zenrevik.mod.mobilead.AdUrlManagerUtils;
 
 import app.log.AppLogger;
-import app.core.mod.message.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter;
 import app.core.mod.manager.UserManager;
 
 /**

@@ -3,7 +3,7 @@ package cn.zenrevik.mod.mobilead.config;
 import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.service.PlayProxy;
 
-import app.core.base.cache.CacheManager;
+import cn.zenrevik.ixrovik.db.CacheManager;
 import app.core.mod.manager.UserManager;
 
 public class ScreenAdUtils {

@@ -3,8 +3,8 @@ package cn.zenrevik.mod.mobilead.config;
 import cn.zenrevik.base.http.HttpRequest;
 import cn.zenrevik.mod.mobilead.AdUrlManagerUtils;
 
-import app.lib.core.message.ObserverCenter;
-import app.lib.core.mod.UserManager;
+import cn.zenrevik.core.messages.ObserverCenter;
+import app.core.mod.manager.UserManager;
 
 /**
  * Fetches the config with a blocking GET, then posts a second task so the parsed result is applied

@@ -19,11 +19,11 @@ import com.qq.e.comm.managers.status.SDKStatus;
 import com.norratra.ad.TMEAds;
 
 import app.log.AppLogger;
-import app.lib.core.message.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter;
 import app.ixrovik.charge.JsBridge;
-import app.lib.vip.config.ChargeSwitch;
-import app.lib.base.log.stat.StatReporter;
-import app.lib.core.mod.UserManager;
+import app.core.vip.charge.ChargeSwitch;
+import cn.zenrevik.base.log.StatReporter;
+import app.core.mod.manager.UserManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -24,14 +24,14 @@ import cn.zenrevik.ixrovik.ui.playpage.base.PlayPageFragment;
 import cn.zenrevik.tingshuweb.ui.fragment.TsWebFragment;
 import cn.zenrevik.ui.attention.SimpleNetworkUtil;
 
-import app.core.base.observer.ObserverCenter;
-import app.core.base.observer.ObserverType;
-import app.core.base.model.UserInfoSource;
-import app.core.base.model.UserManager;
-import app.core.base.mod.observers.UserInfoObserver;
-import app.core.base.mod.observers.VipMgrObserver;
-import app.core.tingshu.charge.bean.ChargeBean;
-import app.core.vip.config.ChargeSwitch;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserInfoSource;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.core.observers.user.UserInfoObserver;
+import app.core.mod.observer.VipMgrObserver;
+import lib.app.feature.play.charge.ChargeBean;
+import app.core.vip.charge.ChargeSwitch;
 
 import org.json.JSONObject;
 

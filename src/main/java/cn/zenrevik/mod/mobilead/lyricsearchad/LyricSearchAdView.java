@@ -15,8 +15,8 @@ import cn.zenrevik.ixrovik.R;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import image.fresco.display.loader.ImageLoader;
-import image.fresco.display.loader.options.ImageOptions2;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.core.base.image.option.ImageOptions2;
 
 /**
  * The root, delete and more buttons all report through one onClickAdListener.

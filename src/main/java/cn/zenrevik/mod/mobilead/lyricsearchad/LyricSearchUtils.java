@@ -39,9 +39,9 @@ import cn.zenrevik.ui.online.library.LibraryTemplateAreaFragment;
 import cn.zenrevik.ui.utils.JumperUtils;
 
 import app.log.BehaviorLogger;
-import core.app.mod.message.ObserverCenter;
-import core.app.mod.message.ObserverType;
-import core.app.mod.manager.UserManager;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
 import core.app.mod.observer.NowPlayObserver;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import cn.zenrevik.base.utils.AppInfo2;
 import cn.zenrevik.base.utils.DateFormatter;
 import cn.zenrevik.mod.mobilead.IAdMgr;
 
-import lib.app.mod.manager.UserManager;
+import app.core.mod.manager.UserManager;
 
 import java.util.Calendar;
 

@@ -1,6 +1,6 @@
 package cn.zenrevik.mod.mobilead.rewardvideo;
 
-import lib.app.mod.observer.MainPageObserver;
+import app.core.mod.observer.MainPageObserver;
 
 /**
  * Every callback is empty, so an observer overrides only the events it needs.

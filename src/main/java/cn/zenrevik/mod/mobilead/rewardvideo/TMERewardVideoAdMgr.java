@@ -24,11 +24,11 @@ import com.norratra.ad.integration.rewardvideo.TMERewardVideoAD;
 
 import lib.app.base.database.trace.TraceIdGenerator;
 import app.log.AppLogger;
-import lib.app.base.log.stat.StatReporter;
-import lib.app.mod.observer.ObserverCenter;
-import lib.app.mod.observer.ObserverType;
-import lib.app.mod.manager.UserInfoSource;
-import lib.app.mod.manager.UserManager;
+import cn.zenrevik.base.log.StatReporter;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserInfoSource;
+import app.core.mod.manager.UserManager;
 
 import java.lang.ref.WeakReference;
 

@@ -20,18 +20,18 @@ import cn.zenrevik.base.utils.AppInfo;
 import cn.zenrevik.base.utils.SpanUtils;
 import cn.zenrevik.base.utils.StringUtils;
 import cn.zenrevik.base.utils.ThreadUtils;
-import cn.zenrevik.base.utils.codec.DigestUtils;
+import cn.zenrevik.base.utils.crypto.DigestUtils;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ixrovik.bean.ChapterBean;
 import cn.zenrevik.ui.common.KwDialog;
 
 import app.ixrovik.charge.JsBridge;
-import core.base.tingshu.play.PlaybackLauncher;
-import core.base.framework.message.ObserverCenter;
-import core.base.framework.message.ObserverType;
-import core.base.framework.module.UserInfoSource;
-import core.base.framework.module.UserManager;
+import lib.app.tingshu.ui.PlaybackLauncher;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserInfoSource;
+import app.core.mod.manager.UserManager;
 import core.base.framework.observers.ITMEVideoUnlockObserver;
 
 import java.io.UnsupportedEncodingException;

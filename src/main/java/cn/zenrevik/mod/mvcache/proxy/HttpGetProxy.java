@@ -10,7 +10,7 @@ import cn.zenrevik.mod.mvcache.cache.IHttpCacheFilter;
 import cn.zenrevik.video.KwBaseVideoPlayer;
 
 import app.log.AppLogger;
-import app.message.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter;
 
 import java.io.File;
 import java.io.IOException;

@@ -40,7 +40,7 @@ import cn.zenrevik.ui.utils.NotificationUtils;
 import com.qq.e.R;
 import com.tencent.qmethod.pandoraex.monitor.DeviceInfoMonitor;
 
-import core.app.base.modules.UserManager;
+import app.core.mod.manager.UserManager;
 
 import java.util.LinkedList;
 

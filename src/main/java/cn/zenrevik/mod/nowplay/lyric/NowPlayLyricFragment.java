@@ -21,8 +21,8 @@ import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.fragment.BaseFragment;
 import cn.zenrevik.ui.nowplay.DrawLyricView;
 
-import app.core.message.center.ObserverCenter;
-import app.core.message.center.ObserverType;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 import app.core.message.observers.INowPlayObserver;
 
 /**

@@ -74,15 +74,15 @@ import cn.zenrevik.ui.utils.pageindicator.CirclePageIndicator;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import core.framework.common.image.ImageLoader;
-import core.framework.common.image.options.ImageOptions2;
-import core.framework.common.feature.Feature;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.core.base.image.option.ImageOptions2;
+import cn.zenrevik.base.feature.Feature;
 import core.framework.common.feature.FeatureManager;
-import core.framework.app.message.ObserverCenter;
-import core.framework.app.message.ObserverType;
-import core.framework.app.module.UserManager;
-import core.framework.app.observers.AppObserver;
-import core.framework.app.observers.CarControlObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.core.observers.ext.AppObserver;
+import app.core.mod.observer.CarControlObserver;
 import app.user.social.ProfileUtils;
 
 import java.lang.reflect.Field;

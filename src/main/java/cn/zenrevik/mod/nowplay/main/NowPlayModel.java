@@ -12,7 +12,7 @@ import cn.zenrevik.base.utils.UrlManager;
 import app.log.AppLogger;
 import app.user.social.HttpRequestHelper;
 
-import app.core.module.message.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter;
 
 import java.io.UnsupportedEncodingException;
 import java.net.Proxy;

@@ -4,7 +4,7 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
 import cn.zenrevik.mod.startheme.base.ILCEEView;
 
-import app.core.module.model.UserInfoSource;
+import app.core.mod.manager.UserInfoSource;
 
 import java.util.List;
 

@@ -31,7 +31,7 @@ import cn.zenrevik.ui.utils.UIUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import app.core.base.image.ImageLoader;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 import app.log.BehaviorLogger;
 import app.vip.charge.MusicChargeManager;
 

@@ -16,8 +16,8 @@ import cn.zenrevik.base.utils.ThreadUtils;
 import cn.zenrevik.base.utils.UrlManager;
 
 import app.log.AppLogger;
-import app.core.base.cache.CacheManager;
-import app.core.mod.observer.ObserverCenter;
+import cn.zenrevik.ixrovik.db.CacheManager;
+import cn.zenrevik.core.messages.ObserverCenter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,10 +14,10 @@ import cn.zenrevik.ui.utils.UIUtils;
 import app.vip.charge.MusicChargeManager;
 import app.vip.charge.PayTrackLogger;
 import app.core.mod.observer.MainPageObserver;
-import app.core.mod.observer.ObserverCenter;
-import app.core.mod.observer.ObserverType;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 import app.core.mod.manager.UserManager;
-import app.core.mod.player.observers.PlayControlObserver;
+import cn.zenrevik.core.observers.ext.PlayControlObserver;
 
 import java.util.ArrayList;
 import java.util.List;

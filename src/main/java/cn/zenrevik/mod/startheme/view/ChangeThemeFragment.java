@@ -9,9 +9,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.zenrevik.core.message.ObserverIds;
-import cn.zenrevik.core.message.ObserverManager;
-import cn.zenrevik.core.message.PageListener;
+import cn.zenrevik.core.messages.ObserverIds;
+import cn.zenrevik.core.messages.ObserverManager;
+import cn.zenrevik.core.messages.PageListener;
 import cn.zenrevik.core.observer.SkinObserverAdapter;
 import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.mod.startheme.StarThemeUtil;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import cn.zenrevik.base.image.ImageLoader;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 import cn.zenrevik.base.image.config.DisplayConfig;
 import cn.zenrevik.base.uilib.DensityUtils;
 import cn.zenrevik.ixrovik.R;

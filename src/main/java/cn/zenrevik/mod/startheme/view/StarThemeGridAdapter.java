@@ -16,10 +16,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.zenrevik.core.manager.AppCoreManager;
+import cn.zenrevik.core.modulemgr.AppCoreManager;
 import cn.zenrevik.base.image.config.DisplayConfig;
 import cn.zenrevik.base.image.config.ImageConfigFactory;
-import cn.zenrevik.base.image.ImageLoader;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 import cn.zenrevik.base.uilib.DensityUtils;
 import cn.zenrevik.base.utils.ScreenUtils;
 import cn.zenrevik.mod.startheme.StarThemeUtil;

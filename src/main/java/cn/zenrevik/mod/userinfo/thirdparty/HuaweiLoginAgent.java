@@ -17,9 +17,9 @@ import com.huawei.hms.support.hwid.request.HuaweiIdAuthParamsHelper;
 import com.huawei.hms.support.hwid.result.AuthHuaweiId;
 import com.huawei.hms.support.hwid.service.HuaweiIdAuthService;
 
-import app.core.mod.UserManager;
+import app.core.mod.manager.UserManager;
 import app.log.AppLogger;
-import app.log.psrc.PsrcInfo;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
 
 public class HuaweiLoginAgent {
     private static final String TAG = "HuaweiLoginAgent";

@@ -11,10 +11,10 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import cn.zenrevik.core.mod.ChapterDataManager;
-import cn.zenrevik.base.image.ImageLoader;
+import cn.zenrevik.core.modules.ChapterDataManager;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 import cn.zenrevik.base.image.options.ImageOptions;
-import cn.zenrevik.base.image.options.ImageOptionsFactory;
+import cn.zenrevik.base.image.config.ImageOptionsFactory;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.vipnew.MusicAuthResult;
 import cn.zenrevik.base.bean.vipnew.MusicChargeData;

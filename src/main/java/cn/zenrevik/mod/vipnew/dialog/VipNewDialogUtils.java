@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import cn.zenrevik.core.manager.ChapterDataManager;
+import cn.zenrevik.core.modules.ChapterDataManager;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.bean.online.BaseOnlineSection;
@@ -26,7 +26,7 @@ import cn.zenrevik.base.uilib.KwProgressDialog;
 import cn.zenrevik.base.uilib.ToastUtils;
 import cn.zenrevik.base.utils.AppInfo;
 import cn.zenrevik.base.utils.DisplayUtils;
-import cn.zenrevik.base.utils.DateUtils;
+import cn.zenrevik.ixrovik.util.DateUtils;
 import cn.zenrevik.mod.vipnew.MusicChargeConstant;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.service.DownloadDelegate.ErrorCode;

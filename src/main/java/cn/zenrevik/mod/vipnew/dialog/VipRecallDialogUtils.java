@@ -7,13 +7,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.zenrevik.base.image.options.ImageOptions;
-import cn.zenrevik.base.image.ImageLoader;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 import cn.zenrevik.base.bean.vipnew.VipRecallInfo;
 import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.base.config.UrlConfig;
 import cn.zenrevik.base.fragment.FragmentHelper;
 import cn.zenrevik.base.utils.AppInfo;
-import cn.zenrevik.base.utils.DateUtils;
+import cn.zenrevik.ixrovik.util.DateUtils;
 import cn.zenrevik.mod.vipnew.MusicChargeConstant;
 import cn.zenrevik.mod.vipnew.MusicChargeLog;
 import cn.zenrevik.player.activities.MainActivity;

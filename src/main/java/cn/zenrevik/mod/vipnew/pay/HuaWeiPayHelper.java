@@ -8,9 +8,9 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import cn.zenrevik.core.messagemgr.EventDispatcher;
-import cn.zenrevik.core.messagemgr.ObserverId;
-import cn.zenrevik.core.modulemgr.ChapterDataManager;
+import cn.zenrevik.core.messages.EventDispatcher;
+import cn.zenrevik.core.messages.ObserverId;
+import cn.zenrevik.core.modules.ChapterDataManager;
 import cn.zenrevik.core.observers.KwPayEvent;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.http.HttpRequest;
@@ -20,7 +20,7 @@ import cn.zenrevik.base.uilib.ToastUtils;
 import cn.zenrevik.base.utils.ThreadPool;
 import cn.zenrevik.player.App;
 import cn.zenrevik.player.activities.MainActivity;
-import cn.zenrevik.tingshuweb.stat.StatLogger;
+import cn.zenrevik.base.log.StatLogger;
 
 import com.huawei.hmf.tasks.OnFailureListener;
 import com.huawei.hmf.tasks.OnSuccessListener;

@@ -4,7 +4,7 @@ import cn.zenrevik.mod.weex.bean.WxConfigTotalBean;
 
 import app.log.AppLogger;
 
-import lib.json.core.JsonUtil;
+import cn.zenrevik.ixrovik.util.JsonUtil;
 import lib.json.core.JsonWrapper;
 
 /**

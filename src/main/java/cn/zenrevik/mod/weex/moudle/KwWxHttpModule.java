@@ -13,10 +13,10 @@ import cn.zenrevik.ui.online.extra.OnlineTask;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 
-import app.core.base.cache.CacheManager;
+import cn.zenrevik.ixrovik.db.CacheManager;
 import app.user.social.SocialUtils;
 
-import lib.json.core.JsonUtil;
+import cn.zenrevik.ixrovik.util.JsonUtil;
 import lib.json.core.JsonWrapper;
 
 import java.util.Map;

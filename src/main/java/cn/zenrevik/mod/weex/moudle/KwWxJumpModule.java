@@ -12,7 +12,7 @@ import cn.zenrevik.mod.weex.utils.WxCallBackUtils;
 import cn.zenrevik.mod.weex.utils.WxDataUtil;
 import cn.zenrevik.player.App;
 import cn.zenrevik.player.activities.MainActivity;
-import cn.zenrevik.ixrovik.utils.router.PlayLauncher;
+import cn.zenrevik.ixrovik.utils.scheme.PlayLauncher;
 import cn.zenrevik.ui.utils.JumperUtils;
 import cn.zenrevik.ui.web.bean.WebFragmentInitParam;
 import cn.zenrevik.ui.weex.bean.WxPageInitParaBean;
@@ -23,9 +23,9 @@ import com.taobao.weex.bridge.JSCallback;
 
 import app.image.WxIxrovikBridge;
 
-import app.core.ui.jump.helper.LoginHelper;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 
-import lib.json.core.JsonUtil;
+import cn.zenrevik.ixrovik.util.JsonUtil;
 
 import org.json.JSONObject;
 

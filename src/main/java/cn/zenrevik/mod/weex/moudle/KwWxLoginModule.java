@@ -13,8 +13,8 @@ import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 
-import app.main.core.mod.UserManager;
-import app.main.ui.user.login.LoginHelper;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 
 public class KwWxLoginModule extends KwBaseModule {
     /**

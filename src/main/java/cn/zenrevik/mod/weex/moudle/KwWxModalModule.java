@@ -10,7 +10,7 @@ import cn.zenrevik.ui.common.KwDialog;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 
-import lib.json.util.JsonUtil;
+import cn.zenrevik.ixrovik.util.JsonUtil;
 
 public class KwWxModalModule extends KwBaseModule {
 

@@ -11,7 +11,7 @@ import cn.zenrevik.service.PlayProxy;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 
-import app.main.core.mod.UserManager;
+import app.core.mod.manager.UserManager;
 import app.image.WxIxrovikBridge;
 
 import java.util.HashMap;

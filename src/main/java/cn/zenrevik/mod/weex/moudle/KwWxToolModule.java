@@ -46,15 +46,15 @@ import com.taobao.weex.bridge.JSCallback;
 
 import app.log.AppLogger;
 import app.log.LogUploader;
-import core.common.mod.message.ObserverCenter;
-import core.common.mod.message.ObserverType;
-import core.common.mod.user.UserManager;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
 import core.common.mod.observers.WxNoticeEvent;
 import core.common.tingshu.log.TsLogger;
-import core.common.tingshu.ui.scan.LoginHelper;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 
 import lib.json.core.JsonNode;
-import lib.json.core.JsonUtil;
+import cn.zenrevik.ixrovik.util.JsonUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

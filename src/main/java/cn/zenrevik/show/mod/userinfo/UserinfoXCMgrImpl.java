@@ -21,6 +21,7 @@ import cn.zenrevik.show.mod.room.RoomData;
 
 import java.util.ArrayList;
 import java.util.List;
+import cn.zenrevik.show.mod.room.SendNotice;
 
 /**
  * Manages the current user (myinfo) and the user-info network requests. Each request kind has its

@@ -26,7 +26,7 @@ import cn.zenrevik.show.base.bean.UserInfo;
 import cn.zenrevik.show.base.bean.UserPageInfo;
 import cn.zenrevik.show.mod.room.RoomData;
 import cn.zenrevik.show.mod.room.RoomDefine;
-import cn.zenrevik.show.mod.share.ShareObserver;
+import cn.zenrevik.core.observers.ShareObserver;
 import cn.zenrevik.show.netrunner.NetRequestCallBack;
 import cn.zenrevik.show.ui.activity.MainActivity;
 import cn.zenrevik.show.ui.chat.bullet.BulletScreenMgr;

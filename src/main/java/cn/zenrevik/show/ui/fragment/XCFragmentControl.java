@@ -14,6 +14,7 @@ import cn.zenrevik.show.ui.activity.MainActivity;
 import cn.zenrevik.ixrovik.R;
 
 import java.util.Stack;
+import cn.zenrevik.base.fragment.FragmentControl;
 
 public class XCFragmentControl {
     public static final String MAIN_FRAGMENT = "TabFragment";

@@ -29,9 +29,9 @@ import java.util.List;
 import org.json.JSONObject;
 
 import app.log.AppLogger;
-import app.core.mod.message.ObserverCenter;
-import app.core.mod.message.ObserverType;
-import app.core.mod.observers.app.AppObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.core.observers.ext.AppObserver;
 
 /**
  * Uploads cloud-sync requests. A request that cannot be sent is written to a file under LOG_DIR

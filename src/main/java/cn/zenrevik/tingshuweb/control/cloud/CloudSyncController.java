@@ -12,9 +12,9 @@ import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.common.KwDialog;
 
 import app.log.AppLogger;
-import app.core.mod.message.ObserverCenter;
-import app.core.mod.modules.UserInfoSource;
-import app.core.mod.modules.UserManager;
+import cn.zenrevik.core.messages.ObserverCenter;
+import app.core.mod.manager.UserInfoSource;
+import app.core.mod.manager.UserManager;
 
 /**
  * Picks the sync path on login and asks whether to merge. All flags live in the "ixrovik_setting"

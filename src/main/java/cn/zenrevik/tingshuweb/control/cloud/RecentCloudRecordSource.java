@@ -10,9 +10,9 @@ import cn.zenrevik.base.utils.AppInfo2;
 import cn.zenrevik.base.utils.DisplayUtils;
 import cn.zenrevik.ixrovik.bean.RecentBean;
 import cn.zenrevik.ixrovik.database.IxrovikDbManager;
-import cn.zenrevik.ixrovik.json.BookJsonUtils;
+import cn.zenrevik.ixrovik.parser.BookJsonUtils;
 import cn.zenrevik.ixrovik.observer.PlaylistObserver;
-import cn.zenrevik.ixrovik.request.ApiRequest;
+import cn.zenrevik.ixrovik.net.ApiRequest;
 
 import java.net.URLEncoder;
 import java.util.List;
@@ -22,12 +22,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.log.AppLogger;
-import app.core.mod.message.ObserverCenter;
-import app.core.mod.message.ObserverType;
-import app.core.mod.modules.UserManager;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
 import app.ixrovik.api.BookRequest;
 import app.ixrovik.api.IxrovikUrls;
-import app.core.tingshu.parser.JsonParser2;
+import cn.zenrevik.ixrovik.cyan.comment.api.parser.JsonParser2;
 
 /**
  * Syncs recent play history between IxrovikDbManager and the cloud. Uploads go through

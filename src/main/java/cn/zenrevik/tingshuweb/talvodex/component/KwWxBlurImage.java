@@ -11,7 +11,7 @@ import com.taobao.weex.ui.action.BasicComponentData;
 import com.taobao.weex.ui.component.WXComponentProp;
 import com.taobao.weex.ui.component.WXVContainer;
 
-import app.core.mod.message.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter;
 
 import java.util.Map;
 

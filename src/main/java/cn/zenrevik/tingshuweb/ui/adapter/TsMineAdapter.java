@@ -31,13 +31,13 @@ import com.chad.library.adapter.base.entity.IExpandable;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import core.lib.base.cache.CacheManager;
+import cn.zenrevik.ixrovik.db.CacheManager;
 import core.lib.home.view.mine.MineEntries.HeaderItem;
 import core.lib.home.view.mine.MineEntries.IconItem;
 import core.lib.home.view.mine.MineEntries.ListEntryItem;
 import core.lib.home.view.mine.MineEntries.SectionItem;
-import core.lib.mod.message.ObserverCenter;
-import core.lib.mod.manager.UserManager;
+import cn.zenrevik.core.messages.ObserverCenter;
+import app.core.mod.manager.UserManager;
 
 import java.util.List;
 
@@ -436,7 +436,7 @@ public class TsMineAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Ba
                 ObserverCenter.getInstance().runOnMain(new ObserverCenter.Runner() {
                     @Override
                     public void call() {
-                        core.lib.base.image.ImageLoader.getInstance().loadResource(view, R.drawable.default_square);
+                        cn.zenrevik.ixrovik.ui.utils.ImageLoader.getInstance().loadResource(view, R.drawable.default_square);
                     }
                 });
             }

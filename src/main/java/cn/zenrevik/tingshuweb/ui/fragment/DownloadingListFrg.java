@@ -20,11 +20,11 @@ import cn.zenrevik.ui.fragment.BaseFragment;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import app.core.base.log.psrc.PsrcInfo;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
 import app.core.base.log.psrc.PsrcUtils;
 import app.mine.ixrovik.presenter.DownloadTaskPresenter;
 import app.core.audio.mvp.model.DownloadTaskModel;
-import app.core.audio.mvp.contract.DownloadContract;
+import cn.zenrevik.tingshuweb.mvp.contract.DownloadContract;
 import app.core.audio.ui.RecommendAdView;
 
 import java.util.ArrayList;

@@ -19,11 +19,11 @@ import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.tingshuweb.control.cloud.RecentCloudRecordSource;
 import cn.zenrevik.ui.fragment.BaseFragment;
 
-import app.core.base.log.psrc.PsrcInfo;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
 import app.core.base.log.psrc.PsrcUtils;
-import app.core.audio.mvp.contract.HistoryContract;
+import cn.zenrevik.tingshuweb.mvp.contract.HistoryContract;
 import app.mine.ixrovik.presenter.ItemMapperPresenter;
-import app.core.audio.ui.nav.LoginHelper;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -22,9 +22,9 @@ import cn.zenrevik.ui.fragment.BaseFragment;
 
 import com.tencent.qmethod.pandoraex.monitor.InstalledAppListMonitor;
 
-import app.core.base.log.psrc.PsrcInfo;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
 import app.core.base.log.psrc.PsrcUtils;
-import app.core.audio.ui.nav.LoginHelper;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 
 public class HistoryMusicEmptyFragment extends BaseFragment {
     public static HistoryMusicEmptyFragment newInstance(PsrcInfo source) {

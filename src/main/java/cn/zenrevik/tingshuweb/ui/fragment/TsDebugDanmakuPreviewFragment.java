@@ -15,18 +15,18 @@ import cn.zenrevik.base.utils.UrlManager;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ixrovik.bean.ChapterBean;
 import cn.zenrevik.ixrovik.parser.DataSource;
-import cn.zenrevik.ixrovik.net.api.loader.DataLoader;
-import cn.zenrevik.ixrovik.net.api.loader.JsonCallback;
+import cn.zenrevik.ixrovik.net.http.loader.DataLoader;
+import cn.zenrevik.ixrovik.net.http.loader.JsonCallback;
 import cn.zenrevik.ui.fragment.BaseFragment;
 import cn.zenrevik.ui.fragment.MiniPlayController;
 import cn.zenrevik.ui.settings.KuwoSwitch;
 import cn.zenrevik.ui.utils.UIUtils;
 
-import app.base.core.data.psrc.PsrcInfo;
-import app.base.core.data.psrc.PsrcUtils;
-import app.base.user.manager.UserManager;
-import app.base.module.play.PlaybackLauncher;
-import app.base.module.play.helper.LoginHelper;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
+import app.core.base.log.psrc.PsrcUtils;
+import app.core.mod.manager.UserManager;
+import lib.app.tingshu.ui.PlaybackLauncher;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 
 import java.util.Arrays;
 import java.util.List;

@@ -44,7 +44,7 @@ import cn.zenrevik.ui.weex.bean.WxPageInitParaBean;
 import com.tencent.qmethod.pandoraex.monitor.ClipboardMonitor;
 
 import app.ixrovik.api.ShareIdUtils;
-import app.base.module.play.helper.LoginHelper;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;

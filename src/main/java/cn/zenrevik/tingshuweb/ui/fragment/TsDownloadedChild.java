@@ -15,14 +15,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.zenrevik.core.manager.PlayerManager;
+import cn.zenrevik.app.managers.PlayerManager;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ixrovik.bean.BookBean;
 import cn.zenrevik.ixrovik.bean.ChapterBean;
 import cn.zenrevik.ixrovik.bean.ChapterItem;
 import cn.zenrevik.ixrovik.storage.BookSortStore;
-import cn.zenrevik.ixrovik.utils.SortPrefs;
+import cn.zenrevik.ixrovik.util.SortPrefs;
 import cn.zenrevik.ixrovik.utils.TextFormatter;
 import cn.zenrevik.ixrovik.ui.image.CoverLoader;
 import cn.zenrevik.tingshuweb.mvp.contract.BookContract;
@@ -33,7 +33,7 @@ import cn.zenrevik.ui.common.KwTitleBar;
 import com.b.a.a.a.c_2;
 import com.b.a.a.a.e_2;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.kuwo.skin.manager.SkinManager;
+import com.kuwo.skin.loader.SkinManager;
 
 import java.util.Collections;
 import java.util.List;

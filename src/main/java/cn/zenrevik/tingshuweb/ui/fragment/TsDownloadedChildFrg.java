@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.zenrevik.base.fragment.FragmentController;
-import cn.zenrevik.core.manager.ChapterDataManager;
+import cn.zenrevik.core.modules.ChapterDataManager;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ixrovik.bean.BookBean;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ixrovik.bean.ChapterItem;
-import cn.zenrevik.ixrovik.util.TextFormatter;
+import cn.zenrevik.ixrovik.utils.TextFormatter;
 import cn.zenrevik.tingshuweb.mvp.contract.DownloadingContract;
 import cn.zenrevik.tingshuweb.mvp.presenter.BasePresenter;
 import cn.zenrevik.tingshuweb.mvp.presenter.DownloadingPresenter;

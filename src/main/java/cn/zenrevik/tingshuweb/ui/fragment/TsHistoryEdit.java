@@ -15,12 +15,12 @@ import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ixrovik.bean.RecentBean;
 import cn.zenrevik.ixrovik.ui.image.CoverLoader;
-import cn.zenrevik.ixrovik.util.TextFormatter;
+import cn.zenrevik.ixrovik.utils.TextFormatter;
 import cn.zenrevik.tingshuweb.mvp.contract.HistoryContract;
 import cn.zenrevik.tingshuweb.mvp.contract.HistoryEditContract;
 import cn.zenrevik.tingshuweb.mvp.presenter.BasePresenter;
 import cn.zenrevik.tingshuweb.mvp.presenter.HistoryEditPresenter;
-import cn.zenrevik.tingshuweb.utils.DownloadUtils;
+import cn.zenrevik.tingshuweb.util.DownloadUtils;
 import cn.zenrevik.ui.common.KwTitleBar;
 
 import com.b.a.a.a.c_2;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.zenrevik.app.managers.PlayerManager;
-import cn.zenrevik.base.uilib.DisplayUtils;
+import cn.zenrevik.base.utils.DisplayUtils;
 import cn.zenrevik.sing.ui.fragment.base.KSingTabFragment;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.tingshuweb.statistics.TsStatistics;

@@ -8,10 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.zenrevik.base.uilib.UiUtils;
-import cn.zenrevik.core.manager.ChapterDataManager;
+import cn.zenrevik.core.modules.ChapterDataManager;
 import cn.zenrevik.sing.ui.fragment.base.KSingTabFragment;
 import cn.zenrevik.ixrovik.R;
-import cn.zenrevik.tingshuweb.log.StatLogger;
+import cn.zenrevik.base.log.StatLogger;
 import cn.zenrevik.ui.common.KwTitleBar;
 import cn.zenrevik.ui.utils.pageindicator.TabPageIndicator;
 

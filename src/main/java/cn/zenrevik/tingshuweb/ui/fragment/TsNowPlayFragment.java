@@ -57,13 +57,13 @@ import cn.zenrevik.ixrovik.util.FontManager;
 import cn.zenrevik.ui.common.SimpleOnClickListener;
 import cn.zenrevik.ui.fragment.MainController;
 import cn.zenrevik.ui.widget.IconView;
-import core.lib.mod.manager.UserManager;
-import core.lib.tingshu.play.contract.nowplay.BasePlayPresenter;
-import core.lib.tingshu.play.contract.nowplay.BookPlayView;
+import app.core.mod.manager.UserManager;
+import app.core.tingshu.play.base.contract.BasePlayPresenter;
+import app.core.tingshu.play.base.contract.BookPlayView;
 import core.lib.tingshu.play.contract.nowplay.NowPlayView;
 import app.mine.ixrovik.presenter.PagePresenter;
 import app.mine.ixrovik.presenter.PlayPagePresenter;
-import core.lib.tingshu.timing.TimingManager;
+import app.main.ui.timing.TimingManager;
 import app.user.social.ColorUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;

@@ -24,9 +24,9 @@ import cn.zenrevik.ui.common.KwTitleBar;
 import cn.zenrevik.ui.fragment.BaseFragment;
 import cn.zenrevik.ui.utils.KwSettingItem;
 
-import core.app.base.log.stat.StatLogger;
-import core.app.mod.msg.MessageID;
-import core.app.mod.msg.MessageManager;
+import cn.zenrevik.base.log.StatLogger;
+import cn.zenrevik.core.messagemgr.MessageID;
+import cn.zenrevik.core.messagemgr.MessageManager;
 import core.app.mod.observer.PersonalizedObserver;
 import core.app.mod.observer.adapter.PersonalizedObserverAdapter;
 

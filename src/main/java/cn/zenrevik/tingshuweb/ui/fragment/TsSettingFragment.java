@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
-import cn.zenrevik.core.modulemgr.PlayerManager;
+import cn.zenrevik.app.managers.PlayerManager;
 import cn.zenrevik.core.observers.IConfigMgrObserver;
 import cn.zenrevik.core.observers.IUserInfoMgrObserver;
 import cn.zenrevik.core.observers.ext.SimpleConfigMgrObserver;
@@ -27,7 +27,7 @@ import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.bean.vipnew.QualityUtils;
 import cn.zenrevik.base.config.ConfigMgr;
 import cn.zenrevik.base.feature.Feature;
-import cn.zenrevik.base.feature.FeatureSwitch;
+import cn.zenrevik.ixrovik.util.FeatureSwitch;
 import cn.zenrevik.base.http.HttpNotify;
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.http.HttpSession;

@@ -25,7 +25,7 @@ import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.common.KwTitleBar;
 import cn.zenrevik.ui.settings.KuwoSwitch;
 
-import core.app.play.timing.TimingManager;
+import app.main.ui.timing.TimingManager;
 import core.app.play.util.StateQueue;
 
 import java.util.ArrayList;

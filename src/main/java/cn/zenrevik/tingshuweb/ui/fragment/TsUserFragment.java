@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.zenrevik.base.imageloader.ImageLoader;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 import cn.zenrevik.base.imageloader.options.DisplayOptions;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.image.DeviceCapability;

@@ -21,14 +21,14 @@ import cn.zenrevik.ui.common.KwTitleBar;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.tencent.qmethod.pandoraex.monitor.ClipboardMonitor;
 
-import app.core.base.image.ImageLoader;
-import app.core.base.image.option.ImageOptions;
-import app.core.base.util.psrc.PsrcInfo;
-import app.core.base.util.psrc.PsrcUtils;
-import app.core.tingshu.user.contract.ProfileEditContract;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import cn.zenrevik.base.image.options.ImageOptions;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
+import app.core.base.log.psrc.PsrcUtils;
+import app.module.ui.profile.contract.ProfileEditContract;
 import app.mine.ixrovik.presenter.PagePresenter;
 import app.mine.ixrovik.presenter.UserProfilePresenter;
-import app.core.tingshu.helper.login.LoginHelper;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 
 public class TsUserFrg extends BaseMVPFragment<ProfileEditContract.BaseUserProfilePresenter, ProfileEditContract.UserContractView> implements ProfileEditContract.ProfileEditView {
 

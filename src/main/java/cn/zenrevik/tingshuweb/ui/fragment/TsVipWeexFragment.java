@@ -6,7 +6,7 @@ import cn.zenrevik.ui.weex.bean.WxPageInitParaBean;
 import cn.zenrevik.ui.weex.fragment.WxLoadFragment;
 
 import app.core.tingshu.api.ApiPages;
-import app.core.base.util.psrc.PsrcInfo;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
 
 //VIP中心
 public class TsVipWeexFragment extends WxLoadFragment {

@@ -9,10 +9,10 @@ import cn.zenrevik.mod.dialog.DialogListManager;
 import cn.zenrevik.tingshuweb.web.BookWebBridge;
 import cn.zenrevik.tingshuweb.web.WebJsBridge;
 
-import app.core.message.center.ObserverCenter;
-import app.core.message.center.ObserverType;
-import app.core.message.observer.KwPayObserver;
-import app.core.message.observer.adapter.KwPayObserverAdapter;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.observer.KwPayObserver;
+import app.core.mod.observer.adapter.KwPayObserverAdapter;
 import app.ixrovik.charge.JsBridge;
 
 public class TsWebFragment extends X5WebFragment {

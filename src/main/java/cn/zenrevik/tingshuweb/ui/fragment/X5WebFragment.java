@@ -78,16 +78,16 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
-import app.core.base.data.event.MusicEventBus;
+import app.core.base.database.event.MusicEventBus;
 import app.log.AppLogger;
-import app.core.base.log.stat.StatReporter;
+import cn.zenrevik.base.log.StatReporter;
 import app.core.mod.manager.UserManager;
-import app.core.mod.message.ObserverCenter;
-import app.core.mod.message.ObserverType;
-import app.core.mod.observers.PlayMusicListener;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import core.app.mod.observer.PlayMusicListener;
 import app.core.mod.observers.user.CloseWebSlideObserver;
 import app.core.mod.observers.user.ExternalUserInfoObserver;
-import app.core.mod.observers.user.UserInfoObserver;
+import cn.zenrevik.core.observers.user.UserInfoObserver;
 import app.vip.charge.ChargeManager;
 import app.core.service.charge.WebCloseReporter;
 

@@ -27,7 +27,7 @@ import cn.zenrevik.mod.nowplay.latest.WrapContentLinearLayoutManager;
 import cn.zenrevik.player.App;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.ixrovik.R;
-import cn.zenrevik.ui.fragment.menu.MenuItem;
+import cn.zenrevik.ui.nowplay.MenuItem;
 import cn.zenrevik.ui.mine.AccessMusicPayListener;
 import cn.zenrevik.ui.utils.JumperUtils;
 import cn.zenrevik.ui.utils.UIUtils;
@@ -35,31 +35,31 @@ import cn.zenrevik.ui.utils.UIUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import app.main.base.image.ImageLoader;
-import app.main.base.image.callback.ImageLoadListener;
-import app.main.base.image.option.ImageOptions;
-import app.main.base.image.option.ImageOptions2;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import cn.zenrevik.base.image.listener.ImageLoadListener;
+import cn.zenrevik.base.image.options.ImageOptions;
+import app.core.base.image.option.ImageOptions2;
 import app.log.AppLogger;
-import app.main.base.util.psrc.PsrcInfo;
-import app.main.base.util.psrc.PsrcUtils;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
+import app.core.base.log.psrc.PsrcUtils;
 
-import app.main.core.message.MainPageObserver;
-import app.main.core.message.ObserverCenter;
-import app.main.core.message.ObserverType;
+import app.core.mod.observer.MainPageObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 
-import app.main.core.mod.UserManager;
-import app.main.core.observer.PlayControlListener;
-import app.main.core.observer.UserInfoObserver;
-import app.main.core.observer.UserPicObserver;
-import app.main.core.observer.VipObserver;
-import app.main.core.observer.simple.AppObserver;
-import app.main.core.observer.simple.ConfigMgrObserver;
-import app.main.core.observer.simple.PlayControlObserver;
-import app.main.core.observer.simple.UserInfoMgrObserver;
-import app.main.core.observer.simple.UserPicMgrObserver;
-import app.main.core.observer.simple.VipMgrObserver;
+import app.core.mod.manager.UserManager;
+import app.core.mod.listener.PlayControlListener;
+import cn.zenrevik.core.observers.user.UserInfoObserver;
+import app.core.mod.observer.UserPicObserver;
+import cn.zenrevik.core.observers.VipObserver;
+import cn.zenrevik.core.observers.ext.AppObserver;
+import app.core.mod.observer.ConfigMgrObserver;
+import cn.zenrevik.core.observers.ext.PlayControlObserver;
+import cn.zenrevik.core.observers.UserInfoMgrObserver;
+import cn.zenrevik.core.observers.UserPicMgrObserver;
+import app.core.mod.observer.VipMgrObserver;
 
-import app.main.ui.jump.page.LoginHelper;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 import app.main.ui.stats.StatsLog;
 import app.main.ui.timing.TimingManager;
 
@@ -68,7 +68,7 @@ import app.user.social.ProfileUtils;
 import app.vip.charge.AlbumPayAccessor;
 import app.vip.charge.MusicChargeUtils;
 import app.vip.bind.BindKwAccountMgr;
-import app.main.vip.config.ChargeSwitch;
+import app.core.vip.charge.ChargeSwitch;
 
 import j.f.h.i.g_2;
 

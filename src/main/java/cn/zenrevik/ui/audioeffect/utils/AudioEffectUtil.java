@@ -2,7 +2,7 @@ package cn.zenrevik.ui.audioeffect.utils;
 
 import cn.zenrevik.base.config.ConfigStore;
 
-import core.app.mod.manager.UserManager;
+import app.core.mod.manager.UserManager;
 
 public class AudioEffectUtil {
 

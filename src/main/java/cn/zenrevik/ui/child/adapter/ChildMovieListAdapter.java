@@ -13,8 +13,8 @@ import cn.zenrevik.ixrovik.R;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import core.lib.base.image.ImageLoader;
-import core.lib.base.image.option.ImageOptions;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import cn.zenrevik.base.image.options.ImageOptions;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import cn.zenrevik.base.bean.ChildMusic;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.ixrovik.R;
 
-import core.lib.mod.model.UserManager;
+import app.core.mod.manager.UserManager;
 
 import java.util.List;
 

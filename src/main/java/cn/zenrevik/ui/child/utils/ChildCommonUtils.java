@@ -18,7 +18,7 @@ import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.child.view.ChildAddScoreView;
 import cn.zenrevik.ui.utils.KwJavaScriptInterfaceEx;
 
-import app.core.message.dispatch.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter;
 import app.core.net.http.ConnectionHelper;
 
 import java.io.File;

@@ -21,9 +21,9 @@ import cn.zenrevik.ui.common.KwTipView;
 import cn.zenrevik.ui.online.extra.OnlineUtils;
 import cn.zenrevik.ui.utils.JumperUtils;
 
-import app.core.base.message.ObserverCenter;
-import app.core.base.message.ObserverType;
-import app.core.base.modules.observers.PlayControlObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.core.observers.ext.PlayControlObserver;
 import app.core.ui.online.list.paging.LoadCallback;
 import app.core.ui.online.list.paging.LoadMoreController;
 import app.core.ui.online.list.paging.PageRequest;

@@ -16,10 +16,10 @@ import cn.zenrevik.ui.comment.commenttalentbean.ExcellentCommentInfo;
 import cn.zenrevik.ui.common.IDragCallBack;
 import cn.zenrevik.ui.common.KwFirstItemUtils;
 
-import app.core.base.message.ObserverCenter;
-import app.core.base.message.ObserverType;
-import app.core.base.modules.observers.CommentListenerAdapter;
-import app.core.base.modules.observers.PlayControlObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.observer.adapter.CommentListenerAdapter;
+import cn.zenrevik.core.observers.ext.PlayControlObserver;
 import app.core.ui.online.list.paging.LoadCallback;
 import app.core.ui.online.list.paging.LoadMoreController;
 import app.core.ui.online.list.paging.PageRequest;

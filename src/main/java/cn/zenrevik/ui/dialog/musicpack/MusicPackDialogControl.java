@@ -17,9 +17,9 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import app.vip.charge.PayTrackLogger;
 import app.vip.model.SongInfo;
-import app.module.media.image.ImageLoader;
-import app.module.media.image.config.ImageOptions;
-import app.module.media.image.config.ImageOptions2;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import cn.zenrevik.base.image.options.ImageOptions;
+import app.core.base.image.option.ImageOptions2;
 
 /**
  * About：显示拦截弹框

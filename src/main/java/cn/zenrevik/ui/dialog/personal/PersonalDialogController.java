@@ -45,12 +45,12 @@ import cn.zenrevik.ui.utils.JumperUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import core.lib.base.image.ImageLoader;
-import core.lib.base.image.config.ImageOptions;
-import core.lib.base.image.config.ImageOptions2;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import cn.zenrevik.base.image.options.ImageOptions;
+import app.core.base.image.option.ImageOptions2;
 import app.log.AppLogger;
-import core.lib.mod.manager.UserManager;
-import core.lib.mod.message.ObserverCenter;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.core.messages.ObserverCenter;
 
 import java.util.List;
 

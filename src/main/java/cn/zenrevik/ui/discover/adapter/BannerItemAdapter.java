@@ -22,8 +22,8 @@ import cn.zenrevik.ui.utils.UIUtils;
 import com.facebook.drawee.d.q;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import app.core.base.image.config.ImageOptions2;
-import app.core.base.image.config.ImageOptions2.ImageOptionsBuilder;
+import app.core.base.image.option.ImageOptions2;
+import app.core.base.image.option.ImageOptions2.ImageOptionsBuilder;
 import app.core.base.image.loader.cache.ImageCacheManager;
 import app.log.BehaviorLogger;
 import app.vip.charge.MusicChargeManager;

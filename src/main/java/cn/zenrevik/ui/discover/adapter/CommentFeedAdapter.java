@@ -29,15 +29,15 @@ import cn.zenrevik.ui.utils.UIUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import app.core.base.image.config.ImageOptions2;
-import app.core.base.image.config.ImageOptions2.ImageOptionsBuilder;
+import app.core.base.image.option.ImageOptions2;
+import app.core.base.image.option.ImageOptions2.ImageOptionsBuilder;
 import app.core.base.image.loader.cache.ImageCacheManager;
-import app.core.base.log.source.PsrcInfo;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
 import app.user.social.SocialUtils;
 import app.user.social.TimeFormatter;
 
-import skin.lib.core.manager.SkinManager;
-import skin.lib.core.util.DrawableUtils;
+import com.kuwo.skin.loader.SkinManager;
+import cn.zenrevik.ixrovik.ui.utils.DrawableUtils;
 
 import java.util.List;
 

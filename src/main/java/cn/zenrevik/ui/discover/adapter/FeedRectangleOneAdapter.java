@@ -47,7 +47,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import app.database.DiscoverFeedDb;
 import app.core.base.image.loader.cache.ImageCacheManager;
-import app.core.base.image.options.ImageOptions2;
+import app.core.base.image.option.ImageOptions2;
 import app.log.AppLogger;
 import app.log.BehaviorLogger;
 import app.log.PlayStopLogger;

@@ -65,16 +65,16 @@ import cn.zenrevik.video.immerse.FilterableList;
 
 import com.facebook.drawee.d.q;
 
-import lib.app.base.cache.CacheManager;
+import cn.zenrevik.ixrovik.db.CacheManager;
 import app.database.DiscoverFeedDb;
-import lib.app.base.image.loader.ImageOptions2;
+import app.core.base.image.option.ImageOptions2;
 import app.log.AppLogger;
 import app.log.BehaviorLogger;
 import app.log.FeeSettings;
 import app.log.LogUploader;
 import app.log.StatLogger2;
-import lib.app.core.message.ObserverCenter;
-import lib.app.core.model.UserManager;
+import cn.zenrevik.core.messages.ObserverCenter;
+import app.core.mod.manager.UserManager;
 import app.vip.charge.MusicChargeManager;
 
 import java.io.File;
@@ -84,6 +84,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import cn.zenrevik.service.DownloadDelegate.ErrorCode;
+import cn.zenrevik.service.DownloadDelegate.DataSrc;
 
 public class DiscoverUtils {
     public static final String DISCOVER_PSRC= "视频->推荐->";

@@ -13,9 +13,9 @@ import cn.zenrevik.base.uilib.ToastUtils;
 import cn.zenrevik.player.App;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.ixrovik.R;
-import cn.zenrevik.ixrovik.utils.jump.PlayLauncher;
+import cn.zenrevik.ixrovik.utils.scheme.PlayLauncher;
 
-import lib.core.base.log.psrc.PsrcUtils;
+import app.core.base.log.psrc.PsrcUtils;
 
 import com.didichuxing.doraemonkit.kit.AbstractKit;
 

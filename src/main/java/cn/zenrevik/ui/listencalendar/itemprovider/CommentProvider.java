@@ -2,7 +2,7 @@ package cn.zenrevik.ui.listencalendar.itemprovider;
 
 import android.graphics.Color;
 
-import cn.zenrevik.base.log.bean.PsrcInfo;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
 import cn.zenrevik.mod.comment.bean.CommentInfo;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ixrovik.ui.album.comment.adapter.CommentItemHelper;

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 
-import cn.zenrevik.base.image.ImageLoader;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 import cn.zenrevik.base.image.config.ImageLoadConfig;
 import cn.zenrevik.base.uilib.DensityUtils;
 import cn.zenrevik.base.utils.ColorParser;
@@ -12,7 +12,7 @@ import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.listencalendar.bean.CalendarItemEntity;
 import cn.zenrevik.ui.listencalendar.bean.CheckWrapper;
 import cn.zenrevik.ui.listencalendar.bean.ListenCalendarTheme;
-import cn.zenrevik.ui.listencalendar.utils.DateUtils;
+import cn.zenrevik.ixrovik.util.DateUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;

@@ -3,7 +3,7 @@ package cn.zenrevik.ui.listencalendar.share;
 import cn.zenrevik.base.log.Logger;
 import cn.zenrevik.ixrovik.net.RequestInfo;
 import cn.zenrevik.ixrovik.ui.album.http.HttpRequestTask;
-import cn.zenrevik.ixrovik.ui.album.http.HttpRequester;
+import cn.zenrevik.base.http.HttpRequester;
 import cn.zenrevik.tingshuweb.net.WebRequestHelper;
 import cn.zenrevik.tingshuweb.net.WebUrlConfig;
 import cn.zenrevik.ui.listencalendar.bean.ListenCalendarTheme;

@@ -3,9 +3,9 @@ package cn.zenrevik.ui.listencalendar.share;
 import android.text.TextUtils;
 
 import cn.zenrevik.core.message.ObserverType;
-import cn.zenrevik.core.message.ThreadHelper;
+import cn.zenrevik.core.thread.ThreadHelper;
 import cn.zenrevik.core.mgr.MgrFactory;
-import cn.zenrevik.core.observers.impl.UserInfoObserver;
+import cn.zenrevik.core.observers.user.UserInfoObserver;
 import cn.zenrevik.core.observers.ShareObserver;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.log.stats.StatsReporter;

@@ -47,6 +47,7 @@ import cn.zenrevik.ui.listencalendar.widget.WaveView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import cn.zenrevik.ixrovik.util.DateUtils;
 
 public class VideoGenerator implements MediaMuxerService.CompileListener, Runnable {
     private static final String TAG = "VideoGenerator";

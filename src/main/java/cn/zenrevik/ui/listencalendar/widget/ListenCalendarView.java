@@ -29,7 +29,7 @@ import androidx.core.graphics.ColorUtils;
 import cn.zenrevik.core.thread.ThreadHelper;
 import cn.zenrevik.base.image.config.ImageConfigs;
 import cn.zenrevik.base.image.config.ImageConfig;
-import cn.zenrevik.base.image.ImageLoader;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 import cn.zenrevik.base.uilib.ToastUtils;
 import cn.zenrevik.base.uilib.DensityUtils;
 import cn.zenrevik.base.utils.BackgroundExecutor;
@@ -41,7 +41,7 @@ import cn.zenrevik.ui.listencalendar.bean.CalendarItemEntity;
 import cn.zenrevik.ui.listencalendar.bean.ListenCalendarTheme;
 import cn.zenrevik.ui.listencalendar.player.LCMediaPlayer;
 import cn.zenrevik.ui.listencalendar.player.LCPlayManager;
-import cn.zenrevik.ui.listencalendar.utils.DateUtils;
+import cn.zenrevik.ixrovik.util.DateUtils;
 import cn.zenrevik.ui.listencalendar.utils.LrcParser;
 
 import com.facebook.drawee.view.SimpleDraweeView;

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 
-import cn.zenrevik.core.manager.ModuleManager;
+import cn.zenrevik.core.modulemgr.ModuleManager;
 import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.sing.config.SingSwitchConfig;
 import cn.zenrevik.sing.ui.fragment.base.KSingOnlineFragment;

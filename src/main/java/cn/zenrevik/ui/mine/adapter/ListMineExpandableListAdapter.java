@@ -27,13 +27,13 @@ import cn.zenrevik.ui.utils.UIUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import lib.core.base.image.ImageLoader;
-import lib.core.app.observer.ObserverCenter;
-import lib.core.app.observer.ObserverType;
-import lib.core.app.mod.ModMgr;
-import lib.core.app.observers.IFavoriteSongListObserver;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.core.mod.ModMgr;
+import app.core.mod.observer.IFavoriteSongListObserver;
 
-import lib.core.base.db.songlist.SongListDbHelper;
+import app.core.base.data.db.SongListDbHelper;
 import ext.skin.loader.res.SkinCompat;
 
 import java.util.List;

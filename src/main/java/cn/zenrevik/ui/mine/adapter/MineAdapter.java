@@ -22,11 +22,11 @@ import cn.zenrevik.ui.utils.UIUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import lib.core.base.cache.CacheManager;
-import lib.core.base.image.ImageLoader;
-import lib.core.base.image.config.ImageOptions2;
-import lib.core.app.observer.ObserverCenter;
-import lib.core.app.mod.ModMgr;
+import cn.zenrevik.ixrovik.db.CacheManager;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.core.base.image.option.ImageOptions2;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.mod.ModMgr;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -32,13 +32,13 @@ import cn.zenrevik.ui.utils.UIUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import core.app.common.image.ImageLoader;
-import core.app.common.storage.songlist.SongListDbHelper;
-import core.app.module.message.ObserverCenter;
-import core.app.module.message.ObserverType;
-import core.app.module.observers.IFavoriteSongListObserver;
-import core.app.module.user.UserManager;
-import ext.skin.res.util.DrawableUtils;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.core.base.data.db.SongListDbHelper;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.observer.IFavoriteSongListObserver;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.ixrovik.ui.utils.DrawableUtils;
 
 import java.util.ArrayList;
 import java.util.List;

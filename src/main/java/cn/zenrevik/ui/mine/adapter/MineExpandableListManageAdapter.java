@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.ixrovik.R;
 
-import ext.skin.res.util.DrawableUtils;
+import cn.zenrevik.ixrovik.ui.utils.DrawableUtils;
 
 import java.util.List;
 

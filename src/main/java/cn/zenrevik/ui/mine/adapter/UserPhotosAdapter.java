@@ -18,8 +18,8 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import app.common.core.user.UserManager;
-import app.common.image.loader.ImageLoader;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 import app.user.social.FileUploader;
 import app.user.social.HttpRequestHelper;
 import app.user.social.RequestCodes;

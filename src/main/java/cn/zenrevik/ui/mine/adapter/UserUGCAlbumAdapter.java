@@ -15,7 +15,7 @@ import cn.zenrevik.ixrovik.R;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import core.app.base.image.ImageLoader;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 import app.user.social.TimeFormatter;
 
 import java.util.List;

@@ -33,17 +33,17 @@ import cn.zenrevik.ui.utils.JumperUtils;
 import cn.zenrevik.ui.utils.pageindicator.TabPageIndicator;
 
 import app.log.BehaviorLogger;
-import core.app.base.log.source.PsrcUtils;
-import core.app.mod.listener.IDownloadObserver;
-import core.app.mod.listener.IVipMgrObserver;
-import core.app.mod.manager.UserManager;
-import core.app.mod.observer.ObserverCenter;
-import core.app.mod.observer.ObserverType;
-import core.app.feature.user.login.LoginHelper;
+import app.core.base.log.psrc.PsrcUtils;
+import app.core.mod.observers.IDownloadObserver;
+import cn.zenrevik.core.observers.IVipMgrObserver;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 import app.vip.charge.PayConstants;
 import app.vip.charge.PayTrackLogger;
 import app.vip.charge.DownloadVipHelper;
-import core.app.pay.config.ChargeSwitch;
+import app.core.vip.charge.ChargeSwitch;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -31,11 +31,11 @@ import cn.zenrevik.ixrovik.util.SdcardUtil.SdcardListener;
 import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.nowplay.MVController;
 
-import core.base.mod.message.ObserverCenter;
-import core.base.mod.message.ObserverType;
-import core.base.mod.manager.UserManager;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
 
-import skin.loader.core.utils.DrawableUtils;
+import cn.zenrevik.ixrovik.ui.utils.DrawableUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -41,18 +41,18 @@ import cn.zenrevik.ui.utils.JumperUtils;
 import cn.zenrevik.ui.utils.UIUtils;
 
 import app.log.BehaviorLogger;
-import core.app.modules.observer.ObserverCenter;
-import core.app.modules.observer.ObserverType;
-import core.app.modules.manager.UserManager;
-import core.app.modules.observers.KwPayObserver;
-import core.app.modules.observers.adapters.KwPayObserverAdapter;
-import core.app.modules.observers.adapters.ListObserver;
-import core.app.modules.observers.adapters.PlayControlObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
+import app.core.mod.observer.KwPayObserver;
+import app.core.mod.observer.adapter.KwPayObserverAdapter;
+import app.core.mod.observer.adapter.ListObserver;
+import cn.zenrevik.core.observers.ext.PlayControlObserver;
 import app.vip.charge.MusicChargeUtils;
 import app.vip.charge.DownloadVipHelper;
 import app.vip.charge.PayConstants;
 
-import skin.theme.res.utils.DrawableUtils;
+import cn.zenrevik.ixrovik.ui.utils.DrawableUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -26,8 +26,8 @@ import cn.zenrevik.ui.utils.LoginJumperUtils;
 import cn.zenrevik.ui.utils.UIUtils;
 
 import app.log.ListTypeHelper;
-import app.core.stat.log.psrc.PsrcUtils;
-import app.core.service.mod.UserManager;
+import app.core.base.log.psrc.PsrcUtils;
+import app.core.mod.manager.UserManager;
 import app.vip.charge.MusicChargeManager;
 
 import java.util.ArrayList;

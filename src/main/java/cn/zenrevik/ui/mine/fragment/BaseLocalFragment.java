@@ -15,7 +15,7 @@ import cn.zenrevik.ui.common.KwTipView;
 import cn.zenrevik.ui.mine.utils.MineUtility;
 import cn.zenrevik.ui.mine.widget.SideBar;
 
-import app.core.service.mod.UserManager;
+import app.core.mod.manager.UserManager;
 
 import java.util.List;
 

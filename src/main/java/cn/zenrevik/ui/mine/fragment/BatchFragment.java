@@ -38,14 +38,14 @@ import cn.zenrevik.ui.utils.LoginJumperUtils;
 import cn.zenrevik.ui.utils.UIUtils;
 
 import app.log.AppLogger;
-import core.app.framework.message.ObserverCenter;
-import core.app.framework.message.ObserverType;
-import core.app.framework.module.UserManager;
-import core.app.framework.observer.ILocalMgrObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.core.observers.ILocalMgrObserver;
 import app.vip.charge.PayTrackLogger;
 import app.vip.charge.MusicChargeManager;
 
-import skin.engine.res.utils.DrawableUtils;
+import cn.zenrevik.ixrovik.ui.utils.DrawableUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -17,8 +17,8 @@ import cn.zenrevik.ui.common.KwTipView;
 import cn.zenrevik.ui.mine.adapter.SimpleListPicAdapter;
 import cn.zenrevik.ui.mine.widget.SideBar;
 
-import app.core.modules.observer.ObserverCenter;
-import app.core.modules.observer.ObserverType;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 
 import java.util.List;
 

@@ -16,9 +16,9 @@ import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.common.KwTipView;
 import cn.zenrevik.ui.mine.adapter.SimpleListAdapter;
 
-import app.core.modules.observer.ObserverCenter;
-import app.core.modules.observer.ObserverType;
-import app.core.modules.manager.UserManager;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.zenrevik.core.messages.ObserverIds;
 import cn.zenrevik.core.messages.ObserverManager;
-import cn.zenrevik.core.modules.AppCoreManager;
+import cn.zenrevik.core.modulemgr.AppCoreManager;
 import cn.zenrevik.core.observers.ILocalMgrObserver;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;

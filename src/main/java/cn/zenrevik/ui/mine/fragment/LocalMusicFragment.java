@@ -39,11 +39,11 @@ import cn.zenrevik.ui.mine.utils.MineUtility;
 import cn.zenrevik.ui.utils.pageindicator.TabPageIndicator;
 
 import app.log.BehaviorLogger;
-import core.app.mod.observer.ObserverCenter;
-import core.app.mod.observer.ObserverType;
-import core.app.mod.manager.UserManager;
-import core.app.mod.observers.LyricObserver;
-import core.app.mod.observers.UpgradeMusicObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
+import core.app.mod.observer.LyricObserver;
+import app.core.mod.observer.UpgradeMusicObserver;
 import core.app.mod.observers.adapter.LyricObserverAdapter;
 
 import java.util.ArrayList;

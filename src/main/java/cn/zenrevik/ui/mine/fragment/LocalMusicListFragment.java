@@ -21,13 +21,13 @@ import cn.zenrevik.ui.mine.utils.AdapterUtils;
 import cn.zenrevik.ui.mine.utils.MineUtility;
 import cn.zenrevik.ui.personal.MinePersonalModule;
 
-import core.app.mod.message.ObserverCenter;
-import core.app.mod.message.ObserverType;
-import core.app.mod.factory.UserManager;
-import core.app.mod.observers.Lifecycle;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
+import app.core.messages.observers.Lifecycle;
 import core.app.mod.observers.LocalMgrObserver;
-import core.app.mod.observers.KwPayObserver;
-import core.app.mod.observers.adapters.KwPayObserverAdapter;
+import app.core.mod.observer.KwPayObserver;
+import app.core.mod.observer.adapter.KwPayObserverAdapter;
 import app.vip.charge.DownloadVipHelper;
 import app.vip.charge.PayConstants;
 

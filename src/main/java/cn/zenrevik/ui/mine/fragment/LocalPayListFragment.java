@@ -13,9 +13,9 @@ import cn.zenrevik.base.fragment.FragmentNavigator;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.common.KwTitleBar;
 
-import core.app.mod.message.ObserverCenter;
-import core.app.mod.message.ObserverType;
-import core.app.mod.observers.adapters.ListObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.observer.adapter.ListObserver;
 import app.vip.charge.DownloadVipHelper;
 
 import java.util.Iterator;

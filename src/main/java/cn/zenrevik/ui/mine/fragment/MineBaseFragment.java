@@ -43,12 +43,12 @@ import cn.zenrevik.ui.utils.UIUtils;
 
 import app.log.AppLogger;
 import app.log.BehaviorLogger;
-import app.core.messagemgr.ObserverCenter;
-import app.core.messagemgr.ObserverType;
-import app.core.modmgr.UserManager;
-import app.core.mod.observer.ListObserver;
-import app.core.mod.observer.PlayControlObserver;
-import app.ui.user.login.LoginHelper;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
+import app.core.mod.observer.adapter.ListObserver;
+import cn.zenrevik.core.observers.ext.PlayControlObserver;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 import app.vip.charge.MusicChargeUtils;
 import app.vip.charge.DownloadVipHelper;
 

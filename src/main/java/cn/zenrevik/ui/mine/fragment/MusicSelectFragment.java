@@ -23,9 +23,9 @@ import cn.zenrevik.ui.mine.adapter.SubMusicListAdapter;
 import cn.zenrevik.ui.mine.utils.MineUtility;
 
 import app.log.AppLogger;
-import core.app.mod.message.ObserverCenter;
-import core.app.mod.message.ObserverType;
-import core.app.mod.factory.UserManager;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
 import core.app.mod.observers.LocalMgrObserver;
 
 import java.util.ArrayList;

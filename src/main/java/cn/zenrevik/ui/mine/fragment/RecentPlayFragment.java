@@ -35,12 +35,12 @@ import cn.zenrevik.ui.personal.MinePersonalModule;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import app.core.base.data.history.MusicEventBus;
-import app.core.base.image.ImageLoader;
-import app.core.mod.message.ObserverCenter;
-import app.core.mod.message.ObserverType;
+import app.core.base.database.event.MusicEventBus;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 import app.core.mod.manager.UserManager;
-import app.core.mod.observer.Lifecycle;
+import app.core.messages.observers.Lifecycle;
 import app.core.mod.observer.TemporaryPlaylistObserver;
 
 import java.util.ArrayList;

@@ -33,10 +33,10 @@ import cn.zenrevik.ui.utils.JumperUtils;
 import app.log.AppLogger;
 import app.log.FeeSettings;
 import app.log.StatLogger2;
-import app.core.mod.message.ObserverCenter;
-import app.core.mod.message.ObserverType;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 import app.core.mod.manager.UserManager;
-import app.core.mod.observer.ILocalMgrObserver;
+import cn.zenrevik.core.observers.ILocalMgrObserver;
 
 import java.util.Collection;
 import java.util.List;

@@ -25,7 +25,7 @@ import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ixrovik.util.SdcardUtil;
 import cn.zenrevik.ui.utils.UIUtils;
-import i.a.b.b.UserManager;
+import app.core.mod.manager.UserManager;
 
 import java.util.List;
 

@@ -18,9 +18,9 @@ import cn.zenrevik.ui.common.KwTipView;
 import cn.zenrevik.ui.common.KwTitleBar;
 import cn.zenrevik.ui.mine.utils.MineUtility;
 
-import i.a.b.a.ObserverCenter;
-import i.a.b.a.ObserverType;
-import i.a.b.b.UserManager;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
 
 import java.util.List;
 

@@ -32,17 +32,17 @@ import cn.zenrevik.ui.vipnew.VipBuySongFragment;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import app.core.base.image.ImageLoader;
-import app.core.base.image.config.ImageOptions;
-import app.core.base.image.config.ImageOptions2;
-import app.core.mod.message.ObserverCenter;
-import app.core.mod.message.ObserverType;
-import app.core.mod.observers.UserPicObserver;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import cn.zenrevik.base.image.options.ImageOptions;
+import app.core.base.image.option.ImageOptions2;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.observer.UserPicObserver;
 import app.user.social.ProfileUtils;
 import app.vip.charge.MusicChargeUtils;
 import app.vip.charge.PayConstants;
 import app.vip.charge.PayTrackLogger;
-import skin.lib.core.manager.ThemeManager;
+import cn.zenrevik.ixrovik.ui.theme.ThemeManager;
 
 import java.util.LinkedHashMap;
 

@@ -28,9 +28,9 @@ import cn.zenrevik.ui.mine.utils.MineUtility;
 import cn.zenrevik.ui.personal.MinePersonalModule;
 
 import app.core.mod.manager.UserManager;
-import app.core.mod.message.ObserverCenter;
-import app.core.mod.message.ObserverType;
-import app.core.mod.observers.Lifecycle;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.messages.observers.Lifecycle;
 import app.vip.charge.AlbumPayAccessor;
 
 import java.util.List;

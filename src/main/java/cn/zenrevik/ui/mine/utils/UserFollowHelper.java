@@ -12,12 +12,12 @@ import cn.zenrevik.sing.bean.KSingFollowFanWithRelationship;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.utils.LoginJumperUtils;
 
-import app.module.core.observer.ObserverCenter;
-import app.module.core.observer.ObserverType;
-import app.module.core.manager.UserManager;
-import app.module.core.listener.KSingUserInfoObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.core.observers.ext.KSingUserInfoObserver;
 import app.user.social.HttpRequestHelper;
-import app.module.common.util.ProgressDialogUtils;
+import core.app.ksing.util.ProgressDialogUtils;
 import app.user.social.SocialUtils;
 import app.ksing.url.KsingUrls;
 

@@ -40,14 +40,14 @@ import com.facebook.drawee.d.q;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import app.kw.base.feature.FeatureKey;
-import app.kw.base.feature.SampleSizeCalculator;
-import app.kw.base.image.ImageLoader;
+import app.core.base.config.SampleSizeCalculator;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 import app.kw.base.image.loader.FrescoImageLoader;
-import app.kw.base.image.option.ImageOptions2;
+import app.core.base.image.option.ImageOptions2;
 import app.log.FeeSettings;
 import app.log.StatLogger2;
-import app.kw.mod.core.UserManager;
-import app.kw.ui.user.login.LoginHelper;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 import app.vip.charge.DownloadVipHelper;
 import app.vip.charge.MusicChargeUtils;
 import app.vip.charge.PayConstants;
@@ -55,7 +55,7 @@ import app.vip.charge.PayTrackLogger;
 import app.cost.deduct.CostDeducter;
 import app.vip.dialog.PayJumpHelper;
 import app.vip.dialog.VipDialogUtils;
-import app.kw.vip.config.ChargeSwitch;
+import app.core.vip.charge.ChargeSwitch;
 
 import java.util.ArrayList;
 import java.util.List;

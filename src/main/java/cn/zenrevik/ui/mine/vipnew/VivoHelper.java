@@ -15,7 +15,7 @@ import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.online.extra.JumpUtilsV3;
 
-import app.module.core.manager.UserManager;
+import app.core.mod.manager.UserManager;
 import app.vip.charge.DownloadVipHelper;
 
 /**

@@ -25,7 +25,7 @@ import cn.zenrevik.ui.mine.motor.adapter.MineAdpopupListAdapter;
 import cn.zenrevik.ui.mine.motor.bean.Anchor;
 import cn.zenrevik.ui.utils.JumperUtils;
 
-import app.base.mod.manager.UserManager;
+import app.core.mod.manager.UserManager;
 
 import java.util.ArrayList;
 

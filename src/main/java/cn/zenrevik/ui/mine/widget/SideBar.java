@@ -15,7 +15,7 @@ import cn.zenrevik.ixrovik.R;
 
 import app.log.AppLogger;
 
-import skin.lib.core.theme.ControlsHider;
+import cn.zenrevik.tingshuweb.control.cloud.ControlsHider;
 
 /**
  * Vertical letter index. Touches report the section under the finger to the listener and mirror it

@@ -36,18 +36,18 @@ import cn.zenrevik.ui.quku.OnClickConnectListener;
 import cn.zenrevik.ui.utils.JumperUtils;
 import cn.zenrevik.ui.utils.UIUtils;
 
-import app.core.base.cache.CacheManager;
+import cn.zenrevik.ixrovik.db.CacheManager;
 import app.log.AppLogger;
-import app.core.base.log.psrc.PsrcInfo;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
 import app.core.base.log.psrc.PsrcUtils;
 import app.user.social.SocialUtils;
 import app.core.mod.iface.IFeedCommentNumObserver;
-import app.core.mod.iface.IMvUpdateObserver;
-import app.core.mod.iface.comment.CommentListenerAdapter;
+import core.app.messager.observers.IMvUpdateObserver;
+import app.core.mod.observer.adapter.CommentListenerAdapter;
 import app.core.mod.manager.UserManager;
-import app.core.mod.observer.ObserverCenter;
-import app.core.mod.observer.ObserverType;
-import app.core.ui.user.login.LoginHelper;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 
 public class MvCommentFragment extends ListViewFragment implements IDragCallBack {
 

@@ -31,11 +31,11 @@ import cn.zenrevik.ui.online.extra.OnlineFragmentState;
 import cn.zenrevik.ui.online.extra.OnlineListView;
 import cn.zenrevik.ui.online.extra.OnlineType;
 
-import core.app.module.message.ObserverCenter;
-import core.app.module.message.ObserverType;
-import core.app.module.manager.UserManager;
-import core.app.module.observer.IDownloadObserver;
-import core.app.module.observer.IMvUpdateObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
+import app.core.mod.observers.IDownloadObserver;
+import core.app.messager.observers.IMvUpdateObserver;
 
 import java.util.ArrayList;
 import java.util.List;

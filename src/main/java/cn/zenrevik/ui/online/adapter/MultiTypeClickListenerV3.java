@@ -82,11 +82,11 @@ import cn.zenrevik.ui.utils.UIUtils;
 import app.log.BehaviorLogger;
 import app.log.FeeSettings;
 import app.log.LogUploader;
-import app.core.base.stats.radio.MusicEventBus;
+import app.core.base.database.event.MusicEventBus;
 import app.core.mod.event.TempletEvent;
 import app.core.mod.manager.UserManager;
-import app.core.mod.observer.ObserverCenter;
-import app.core.mod.observer.ObserverType;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 import app.vip.charge.MusicChargeManager;
 import app.user.social.SocialUtils;
 

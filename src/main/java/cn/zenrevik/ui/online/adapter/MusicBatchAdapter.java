@@ -28,9 +28,9 @@ import cn.zenrevik.ui.utils.UIUtils;
 
 import app.log.BehaviorLogger;
 import app.log.ListTypeHelper;
-import core.app.mod.manager.UserManager;
-import core.app.mod.message.ObserverCenter;
-import core.app.mod.message.ObserverType;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 import core.app.mod.observer.PlayMusicListener;
 import app.vip.charge.PayTrackLogger;
 

@@ -14,7 +14,7 @@ import cn.zenrevik.ui.online.extra.OnlineExtra;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import core.app.base.image.ImageLoader;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 import app.log.ListTypeHelper;
 import skin.lib.base.color.HighlightConfig;
 

@@ -18,9 +18,9 @@ import cn.zenrevik.mod.mvcache.MvPlayMusicData;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.online.extra.OnlineExtra;
 
-import core.app.mod.manager.UserManager;
+import app.core.mod.manager.UserManager;
 
-import skin.lib.base.drawable.DrawableUtils;
+import cn.zenrevik.ixrovik.ui.utils.DrawableUtils;
 
 import java.math.BigDecimal;
 

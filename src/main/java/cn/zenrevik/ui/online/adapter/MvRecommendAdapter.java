@@ -18,9 +18,9 @@ import cn.zenrevik.ui.online.extra.OnlineExtra;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import core.app.base.image.ImageLoader;
-import core.app.messager.center.ObserverType;
-import core.app.messager.center.ObserverCenter;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.core.messages.ObserverCenter;
 import core.app.messager.observers.IMvUpdateObserver;
 
 import java.math.BigDecimal;

@@ -20,8 +20,8 @@ import cn.zenrevik.ui.online.extra.OnlineUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import core.app.base.image.ImageLoader;
-import core.app.base.image.options.ImageOptions2;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.core.base.image.option.ImageOptions2;
 import app.user.social.CountFormatter;
 
 /**

@@ -6,8 +6,8 @@ import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.fragment.WifiLimitHelper;
 
-import core.app.messager.center.ObserverType;
-import core.app.messager.center.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.core.messages.ObserverCenter;
 import core.app.messager.observers.IMvUpdateObserver;
 
 /**

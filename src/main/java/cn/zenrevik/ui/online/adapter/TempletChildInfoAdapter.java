@@ -17,9 +17,10 @@ import cn.zenrevik.ui.utils.JumperUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import lib.common.core.image.ImageLoader;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 import lib.common.core.image.options.ImageDisplayConfig;
-import lib.common.core.image.options.ImageOptions;
+import cn.zenrevik.base.image.options.ImageOptions;
+import cn.zenrevik.ui.adapter.ViewHolder;
 
 /**
  * One-row adapter that always renders the first item as a ChildInfo.

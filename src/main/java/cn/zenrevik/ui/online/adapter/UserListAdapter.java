@@ -15,9 +15,9 @@ import cn.zenrevik.ui.utils.UIUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import lib.common.core.image.ImageLoader;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 import lib.common.core.image.options.ImageDisplayConfig;
-import lib.common.core.image.options.ImageOptions;
+import cn.zenrevik.base.image.options.ImageOptions;
 
 /**
  * Single user row that always renders item 0 as an OnlineUserInfo.

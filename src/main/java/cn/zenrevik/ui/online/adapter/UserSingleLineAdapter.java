@@ -20,9 +20,9 @@ import cn.zenrevik.ui.utils.UIUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import lib.common.core.image.ImageLoader;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 import lib.common.core.image.options.ImageDisplayConfig;
-import lib.common.core.image.options.ImageOptions;
+import cn.zenrevik.base.image.options.ImageOptions;
 
 import java.util.List;
 

@@ -18,7 +18,7 @@ import cn.zenrevik.ui.search.SearchResultData;
 import cn.zenrevik.ui.search.SearchResultFragment;
 import cn.zenrevik.ui.widget.LoadMoreHelper;
 
-import app.core.base.manager.UserManager;
+import app.core.mod.manager.UserManager;
 
 import java.util.ArrayList;
 import java.util.List;

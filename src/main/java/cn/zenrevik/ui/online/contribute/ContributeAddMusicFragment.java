@@ -29,7 +29,7 @@ import cn.zenrevik.ui.utils.UIUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import framework.app.ui.image.ImageLoader;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

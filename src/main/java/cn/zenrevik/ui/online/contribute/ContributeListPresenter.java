@@ -16,11 +16,11 @@ import cn.zenrevik.mod.list.ListMgrImpl;
 import cn.zenrevik.mod.list.MusicListInner;
 import cn.zenrevik.ixrovik.R;
 
-import framework.app.core.messaging.ObserverCenter;
-import framework.app.core.messaging.ObserverType;
-import framework.app.core.mgr.UserManager;
-import framework.app.core.observers.ListObserver;
-import framework.app.core.observers.SongListUpdateObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
+import app.core.mod.observer.adapter.ListObserver;
+import cn.zenrevik.core.observers.SongListUpdateObserver;
 
 import java.util.ArrayList;
 import java.util.Collection;

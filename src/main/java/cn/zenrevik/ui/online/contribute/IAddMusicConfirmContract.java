@@ -5,7 +5,7 @@ import android.widget.ListView;
 
 import cn.zenrevik.base.bean.Music;
 
-import framework.app.mvp.BaseView2;
+import core.app.mvp.BaseView2;
 import framework.app.mvp.SonglistPresenter;
 
 import java.util.List;

@@ -2,7 +2,7 @@ package cn.zenrevik.ui.online.contribute;
 
 import cn.zenrevik.base.bean.MusicList;
 
-import framework.app.mvp.BaseView2;
+import core.app.mvp.BaseView2;
 import framework.app.mvp.SonglistPresenter;
 
 import java.util.List;

@@ -13,7 +13,7 @@ import cn.zenrevik.ui.fragment.BaseFragmentV3;
 import cn.zenrevik.ui.utils.JumperUtils;
 import cn.zenrevik.ui.utils.LoginJumperUtils;
 
-import app.core.mod.user.UserManager;
+import app.core.mod.manager.UserManager;
 
 /**
  * 歌曲征集页

@@ -31,7 +31,7 @@ import cn.zenrevik.ui.utils.JumperUtils;
 import cn.zenrevik.ui.utils.UIUtils;
 
 import app.log.BehaviorLogger;
-import app.core.mod.message.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter;
 import app.vip.charge.MusicChargeManager;
 import app.vip.charge.AlbumPayAccessor;
 

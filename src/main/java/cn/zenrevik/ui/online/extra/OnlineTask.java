@@ -8,12 +8,12 @@ import cn.zenrevik.base.utils.IoUtils;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.base.utils.ThreadUtils;
 
-import i.a.a.a.CacheManager;
+import cn.zenrevik.ixrovik.db.CacheManager;
 import app.log.AppLogger;
 import app.log.FeeSettings;
 import app.log.LogUploader;
 import app.log.TimeoutManager;
-import i.a.b.a.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.zip.Inflater;

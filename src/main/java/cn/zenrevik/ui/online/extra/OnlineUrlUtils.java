@@ -8,7 +8,7 @@ import cn.zenrevik.base.utils.AppInfo2;
 import cn.zenrevik.base.utils.UrlManager;
 
 import app.log.AppLogger;
-import i.a.b.b.UserManager;
+import app.core.mod.manager.UserManager;
 import app.vip.charge.MusicChargeUtils;
 
 public class OnlineUrlUtils {

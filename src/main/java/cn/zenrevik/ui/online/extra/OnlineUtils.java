@@ -30,7 +30,7 @@ import app.log.AppLogger;
 import app.log.FeeSettings;
 import app.log.StatLogger2;
 
-import core.lib.mod.manager.UserManager;
+import app.core.mod.manager.UserManager;
 
 import java.util.ArrayList;
 import java.util.zip.Inflater;

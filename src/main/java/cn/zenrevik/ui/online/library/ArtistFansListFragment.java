@@ -14,8 +14,8 @@ import cn.zenrevik.ui.online.extra.OnlineType;
 
 import app.log.AppLogger;
 
-import core.lib.mod.message.ObserverCenter;
-import core.lib.mod.message.ObserverType;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 import core.lib.mod.observers.FansNumObserver;
 
 /**

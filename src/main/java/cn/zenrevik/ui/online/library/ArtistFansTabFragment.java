@@ -16,8 +16,8 @@ import cn.zenrevik.ui.common.KwTitleBar;
 import cn.zenrevik.ui.fragment.BaseFragment;
 import cn.zenrevik.ui.utils.pageindicator.TabPageIndicator;
 
-import core.lib.mod.message.ObserverCenter;
-import core.lib.mod.message.ObserverType;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 import core.lib.mod.observers.FansNumObserver;
 
 import java.util.ArrayList;

@@ -21,10 +21,10 @@ import cn.zenrevik.ui.fragment.BaseFragment;
 import com.facebook.drawee.d.q;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import core.lib.base.image.ImageLoader;
-import core.lib.base.image.config.ImageOptions2;
-import core.lib.base.image.cache.disk.ImageCacheManager;
-import core.lib.base.image.util.UriUtils;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.core.base.image.option.ImageOptions2;
+import app.core.base.image.loader.cache.ImageCacheManager;
+import cn.zenrevik.base.utils.UriUtils;
 
 /**
  * Full-screen preview of one image. Tapping it goes back, and tapping save copies it from the disk

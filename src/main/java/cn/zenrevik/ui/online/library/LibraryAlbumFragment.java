@@ -20,14 +20,14 @@ import cn.zenrevik.ui.online.extra.OnlineFragmentState;
 import cn.zenrevik.ui.online.extra.OnlineListView;
 import cn.zenrevik.ui.online.extra.OnlineType;
 
-import core.base.util.cache.CacheManager;
+import cn.zenrevik.ixrovik.db.CacheManager;
 import app.log.AppLogger;
-import core.base.mod.message.ObserverCenter;
-import core.base.mod.message.ObserverType;
-import core.base.mod.observers.KwPayObserver;
-import core.base.mod.observers.SongListNumListener;
-import core.base.mod.observers.callbacks.KwPayObserverAdapter;
-import core.base.mod.observers.callbacks.PlayControlObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.observer.KwPayObserver;
+import app.core.mod.observer.SongListNumListener;
+import app.core.mod.observer.adapter.KwPayObserverAdapter;
+import cn.zenrevik.core.observers.ext.PlayControlObserver;
 
 import java.util.ArrayList;
 import java.util.Iterator;

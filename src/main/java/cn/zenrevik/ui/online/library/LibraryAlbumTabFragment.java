@@ -46,18 +46,18 @@ import cn.zenrevik.ui.utils.UIUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import core.base.common.data.event.MusicEventBus;
-import core.base.common.image.ImageLoader;
+import app.core.base.database.event.MusicEventBus;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 import core.base.common.image.config.builder.ImageConfigBuilder;
 import app.log.BehaviorLogger;
-import core.base.common.log.psrc.PsrcUtils;
-import core.base.module.message.ObserverCenter;
-import core.base.module.message.ObserverType;
+import app.core.base.log.psrc.PsrcUtils;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 import core.base.module.observer.ListenSongListObserver;
 import core.base.module.observer.SongListNumObserver;
-import core.base.module.observer.comment.CommentListenerAdapter;
-import core.base.module.user.UserManager;
-import core.base.ui.login.helper.LoginHelper;
+import app.core.mod.observer.adapter.CommentListenerAdapter;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 import app.vip.charge.AlbumPayAccessor;
 import app.vip.charge.MusicChargeUtils;
 import app.vip.charge.PayTrackLogger;

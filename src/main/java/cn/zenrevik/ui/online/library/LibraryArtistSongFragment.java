@@ -20,11 +20,11 @@ import cn.zenrevik.ui.online.extra.OnlineFragmentState;
 import cn.zenrevik.ui.online.extra.OnlineListView;
 import cn.zenrevik.ui.online.extra.OnlineType;
 
-import core.base.util.cache.CacheManager;
+import cn.zenrevik.ixrovik.db.CacheManager;
 import app.log.AppLogger;
-import core.base.mod.message.ObserverCenter;
-import core.base.mod.message.ObserverType;
-import core.base.mod.observers.callbacks.PlayControlObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.core.observers.ext.PlayControlObserver;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -49,19 +49,19 @@ import cn.zenrevik.ui.utils.LoginJumperUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import app.core.common.database.attention.AttentionManager;
-import app.core.common.image.ImageLoader;
-import app.core.common.image.config.ImageConfig;
-import app.core.common.image.config.ImageOptions;
-import app.core.common.image.impl.ImageLoaderImpl;
+import app.core.data.cache.attention.AttentionManager;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import cn.zenrevik.base.image.config.ImageConfig;
+import cn.zenrevik.base.image.options.ImageOptions;
+import app.core.media.image.impl.ImageLoaderImpl;
 import app.log.BehaviorLogger;
-import app.core.common.log.psrc.PsrcInfo;
-import app.core.common.log.psrc.PsrcUtils;
-import app.core.mod.messages.ObserverCenter;
-import app.core.mod.messages.ObserverType;
-import app.core.mod.observers.ObserverEvent;
-import app.core.mod.user.UserManager;
-import app.core.ui.user.login.LoginHelper;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
+import app.core.base.log.psrc.PsrcUtils;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.ixrovik.observer.ObserverEvent;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 import app.vip.charge.PayTrackLogger;
 
 import java.math.BigDecimal;

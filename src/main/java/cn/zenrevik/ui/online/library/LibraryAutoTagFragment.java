@@ -17,8 +17,8 @@ import cn.zenrevik.ui.online.extra.OnlineType;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import lib.base.core.cache.CacheManager;
-import lib.base.core.image.ImageLoader;
+import cn.zenrevik.ixrovik.db.CacheManager;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 import app.log.AppLogger;
 
 /**

@@ -36,9 +36,9 @@ import cn.zenrevik.ui.utils.pageindicator.TabPageIndicator;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import lib.base.core.image.ImageLoader;
-import lib.base.core.image.options.ImageOptions2;
-import lib.base.core.image.listener.ImageLoadListener;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.core.base.image.option.ImageOptions2;
+import cn.zenrevik.base.image.listener.ImageLoadListener;
 import app.log.AppLogger;
 
 import ext.image.pipeline.info.LoadedImageInfo;

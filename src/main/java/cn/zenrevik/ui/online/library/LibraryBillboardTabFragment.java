@@ -31,7 +31,7 @@ import cn.zenrevik.ui.utils.LoginJumperUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import app.core.base.image.ImageLoader;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 import app.log.ListTypeHelper;
 import app.core.base.log.psrc.PsrcUtils;
 import app.core.mod.manager.UserManager;

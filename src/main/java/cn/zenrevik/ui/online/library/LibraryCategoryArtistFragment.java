@@ -29,15 +29,15 @@ import cn.zenrevik.ui.online.extra.OnlineUtils;
 import cn.zenrevik.ui.utils.JumperUtils;
 import cn.zenrevik.ui.utils.UIUtils;
 
-import app.core.base.cache.CacheManager;
-import app.core.base.database.attention.AttentionManager;
+import cn.zenrevik.ixrovik.db.CacheManager;
+import app.core.data.cache.attention.AttentionManager;
 import app.log.AppLogger;
 import app.log.BehaviorLogger;
 import app.core.mod.manager.UserManager;
-import app.core.mod.message.ObserverCenter;
-import app.core.mod.message.ObserverType;
-import app.core.mod.observer.IUserInfoMgrObserver;
-import app.core.mod.observer.adapter.UserInfoObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.core.observers.IUserInfoMgrObserver;
+import cn.zenrevik.core.observers.user.UserInfoObserver;
 
 import java.util.ArrayList;
 import java.util.Collections;

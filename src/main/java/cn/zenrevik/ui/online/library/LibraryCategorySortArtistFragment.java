@@ -35,12 +35,12 @@ import cn.zenrevik.ui.online.parser.OnlineParser;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import lib.core.base.cache.CacheManager;
+import cn.zenrevik.ixrovik.db.CacheManager;
 import lib.core.base.config.ConfigKey;
-import lib.core.base.config.SampleSizeCalculator;
-import lib.core.base.image.ImageLoader;
-import lib.core.base.image.options.ImageOptions;
-import lib.core.base.image.options.ImageOptions2;
+import app.core.base.config.SampleSizeCalculator;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import cn.zenrevik.base.image.options.ImageOptions;
+import app.core.base.image.option.ImageOptions2;
 import app.log.AppLogger;
 import app.log.BehaviorLogger;
 import app.user.social.CountFormatter;

@@ -13,7 +13,7 @@ import cn.zenrevik.ui.online.extra.OnlineListView;
 import cn.zenrevik.ui.online.extra.OnlineType;
 import cn.zenrevik.ui.online.extra.OnlineUrlUtils;
 
-import lib.core.base.cache.CacheManager;
+import cn.zenrevik.ixrovik.db.CacheManager;
 import app.log.AppLogger;
 
 public class LibraryCollectorsFragment extends ListViewFragment {

@@ -36,17 +36,17 @@ import cn.zenrevik.ui.online.extra.OnlineListView;
 import cn.zenrevik.ui.online.extra.OnlineType;
 import cn.zenrevik.ui.online.parser.OnlineParser;
 
-import app.core.base.cache.CacheManager;
+import cn.zenrevik.ixrovik.db.CacheManager;
 import app.log.AppLogger;
-import app.core.mod.message.ObserverCenter;
-import app.core.mod.message.ObserverType;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 import app.core.mod.manager.UserManager;
 import app.core.mod.observer.SongListObserver;
 import app.core.mod.observer.adapter.CollectorsListObserver;
 import app.core.mod.observer.adapter.CommentListenerAdapter;
 import app.core.mod.observer.SongListNumListener;
 import app.core.mod.observer.ObserverPayload;
-import app.core.pay.config.ChargeSwitch;
+import app.core.vip.charge.ChargeSwitch;
 import app.core.user.util.SocialUtilImpl;
 import app.user.social.SocialUtils;
 

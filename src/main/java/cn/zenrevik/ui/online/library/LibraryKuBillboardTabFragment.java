@@ -15,8 +15,8 @@ import cn.zenrevik.base.fragment.FragmentNavigator;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.online.extra.OnlineType;
 
-import lib.app.base.image.ImageLoader;
-import lib.app.base.image.options.ImageOptions;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import cn.zenrevik.base.image.options.ImageOptions;
 
 import java.io.Serializable;
 import java.util.LinkedHashMap;

@@ -29,11 +29,11 @@ import cn.zenrevik.ui.online.extra.OnlineUrlUtils;
 import cn.zenrevik.ui.utils.JumperUtils;
 import cn.zenrevik.ui.utils.psdinput.Util;
 
-import lib.app.base.cache.CacheManager;
+import cn.zenrevik.ixrovik.db.CacheManager;
 import app.log.AppLogger;
 import app.log.ListTypeHelper;
-import lib.app.core.message.ObserverCenter;
-import lib.app.core.message.ObserverType;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 import lib.app.core.observers.IRecomGameAdObserver;
 
 import java.io.Serializable;

@@ -33,9 +33,9 @@ import cn.zenrevik.ui.online.parser.OnlineParser;
 import cn.zenrevik.ui.utils.JumperUtils;
 import cn.zenrevik.ui.utils.psdinput.Util;
 
-import core.app.base.cache.CacheManager;
+import cn.zenrevik.ixrovik.db.CacheManager;
 import app.log.AppLogger;
-import core.app.mod.manager.UserManager;
+import app.core.mod.manager.UserManager;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

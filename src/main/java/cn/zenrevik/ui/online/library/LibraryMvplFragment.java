@@ -12,7 +12,7 @@ import cn.zenrevik.ui.online.extra.OnlineFragmentState;
 import cn.zenrevik.ui.online.extra.OnlineListView;
 import cn.zenrevik.ui.online.extra.OnlineType;
 
-import core.app.base.cache.CacheManager;
+import cn.zenrevik.ixrovik.db.CacheManager;
 import app.log.AppLogger;
 import app.log.ListTypeHelper;
 

@@ -27,7 +27,7 @@ import cn.zenrevik.ui.online.extra.OnlineUtils;
 import cn.zenrevik.ui.online.parser.OnlineParser;
 import cn.zenrevik.ui.quku.adapter.RadioCategoryAdapter;
 
-import core.app.base.cache.CacheManager;
+import cn.zenrevik.ixrovik.db.CacheManager;
 import app.log.AppLogger;
 import app.log.BehaviorLogger;
 

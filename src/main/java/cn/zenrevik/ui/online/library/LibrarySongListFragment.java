@@ -25,12 +25,12 @@ import cn.zenrevik.ui.online.extra.OnlineListView;
 import cn.zenrevik.ui.online.extra.OnlineType;
 import cn.zenrevik.ui.utils.JumperUtils;
 
-import core.app.base.cache.CacheManager;
+import cn.zenrevik.ixrovik.db.CacheManager;
 import app.log.AppLogger;
-import core.app.framework.message.ObserverCenter;
-import core.app.framework.message.ObserverType;
-import core.app.framework.observers.SongListNumListener;
-import core.app.framework.observers.adapters.PlayControlObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.observer.SongListNumListener;
+import cn.zenrevik.core.observers.ext.PlayControlObserver;
 import core.app.framework.observers.adapters.VipNewObserver;
 import core.app.stat.log.FeeLogger;
 

@@ -22,11 +22,11 @@ import cn.zenrevik.ui.online.extra.OnlineViewListener;
 import cn.zenrevik.ui.online.parser.OnlineParser;
 
 import app.log.AppLogger;
-import core.app.framework.message.ObserverCenter;
-import core.app.framework.message.ObserverType;
-import core.app.framework.module.ModuleManager;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.core.modulemgr.ModuleManager;
 import core.app.framework.observers.NoInterestObserver;
-import core.app.framework.observers.adapters.PlayControlObserver;
+import cn.zenrevik.core.observers.ext.PlayControlObserver;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,7 @@ import cn.zenrevik.base.fragment.FragmentNavigator;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.online.extra.OnlineExtra;
 
-import core.app.base.image.uri.UriUtils;
+import cn.zenrevik.base.utils.UriUtils;
 
 import java.util.LinkedHashMap;
 

@@ -8,17 +8,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import app.common.base.cache.CacheManager;
+import cn.zenrevik.ixrovik.db.CacheManager;
 import app.log.AppLogger;
 import app.common.base.log.AppPerformanceTracer;
 import app.log.BehaviorLogger;
 import app.log.FeeSettings.StatEvent;
-import app.common.base.log.psrc.PsrcUtils;
-import app.common.core.listener.TempletEvent;
-import app.common.core.listener.play.PlayControlObserver;
-import app.common.core.manager.UserManager;
-import app.common.core.observer.ObserverCenter;
-import app.common.core.observer.ObserverType;
+import app.core.base.log.psrc.PsrcUtils;
+import app.core.mod.event.TempletEvent;
+import cn.zenrevik.core.observers.ext.PlayControlObserver;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 
 import cn.zenrevik.base.bean.online.OnlineCreateIcon;
 import cn.zenrevik.base.bean.online.OnlineRootInfo;

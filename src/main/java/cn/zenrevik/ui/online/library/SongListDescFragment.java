@@ -16,9 +16,9 @@ import cn.zenrevik.ui.common.KwTitleBar;
 import cn.zenrevik.ui.fragment.BaseFragment;
 import cn.zenrevik.ui.utils.UIUtils;
 
-import app.common.core.listener.SongDescListener;
-import app.common.core.observer.ObserverCenter;
-import app.common.core.observer.ObserverType;
+import app.core.module.observer.SongDescListener;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 
 public class SongListDescFragment extends BaseFragment implements TextWatcher,
         KwTitleBar.OnRightClickListener {

@@ -19,10 +19,10 @@ import cn.zenrevik.ui.common.KwTitleBar;
 import cn.zenrevik.ui.fragment.BaseFragment;
 import cn.zenrevik.ui.utils.UIUtils;
 
-import core.app.framework.message.ObserverCenter;
-import core.app.framework.message.ObserverType;
-import core.app.framework.mod.UserManager;
-import core.app.framework.observers.SongListRenameObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
+import app.core.module.observer.SongListRenameObserver;
 
 /**
  * Screen for editing a song list's name. Confirming a changed, valid name notifies rename

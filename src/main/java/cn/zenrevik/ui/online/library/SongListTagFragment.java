@@ -23,9 +23,9 @@ import cn.zenrevik.ui.fragment.BaseFragment;
 import cn.zenrevik.ui.online.extra.OnlineExtra;
 import cn.zenrevik.ui.online.extra.OnlineType;
 
-import core.app.framework.message.ObserverCenter;
-import core.app.framework.message.ObserverType;
-import core.app.framework.observers.SongListTagObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.module.observer.SongListTagObserver;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -25,10 +25,10 @@ import cn.zenrevik.ui.common.KwTitleBar;
 import cn.zenrevik.ui.fragment.BaseFragment;
 
 import app.log.AppLogger;
-import lib.app.core.mod.UserManager;
-import lib.app.core.messages.ObserverCenter;
-import lib.app.core.messages.ObserverType;
-import lib.app.core.observers.play.PlayControlObserver;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.core.observers.ext.PlayControlObserver;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,8 +16,8 @@ import cn.zenrevik.ixrovik.R;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import lib.app.base.image.ImageLoader;
-import lib.app.core.mod.UserManager;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.core.mod.manager.UserManager;
 
 import java.util.ArrayList;
 import java.util.List;

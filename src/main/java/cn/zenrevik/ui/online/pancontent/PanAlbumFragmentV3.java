@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.zenrevik.base.bean.quku.AlbumInfo;
 import cn.zenrevik.base.bean.quku.ArtistInfo;
-import cn.zenrevik.base.config.pref.AppConfigStore;
+import cn.zenrevik.base.config.prefs.AppConfigStore;
 import cn.zenrevik.base.fragment.FragmentNavigator;
 import cn.zenrevik.base.fragment.FragmentOptions;
 import cn.zenrevik.base.uilib.ToastUtils;
@@ -29,11 +29,11 @@ import cn.zenrevik.ui.online.library.LibraryArtistTabFragment;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import core.kit.base.cache.CacheManager;
-import core.kit.base.image.ImageLoader;
+import cn.zenrevik.ixrovik.db.CacheManager;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 import app.log.AppLogger;
 import app.log.BehaviorLogger;
-import core.kit.mod.manager.UserManager;
+import app.core.mod.manager.UserManager;
 
 import java.io.File;
 

@@ -11,7 +11,7 @@ import cn.zenrevik.ui.online.extra.OnlineFragmentState;
 import cn.zenrevik.ui.online.extra.OnlineListView;
 import cn.zenrevik.ui.online.extra.OnlineType;
 
-import core.kit.base.cache.CacheManager;
+import cn.zenrevik.ixrovik.db.CacheManager;
 import app.log.AppLogger;
 
 /**

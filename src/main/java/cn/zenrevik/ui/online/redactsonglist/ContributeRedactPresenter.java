@@ -12,8 +12,8 @@ import cn.zenrevik.base.utils.ThreadUtils;
 import cn.zenrevik.base.utils.UrlManager;
 import cn.zenrevik.ixrovik.R;
 
-import app.core.module.message.ObserverCenter;
-import app.core.module.manager.UserManager;
+import cn.zenrevik.core.messages.ObserverCenter;
+import app.core.mod.manager.UserManager;
 
 import java.util.ArrayList;
 

@@ -3,8 +3,8 @@ package cn.zenrevik.ui.online.redactsonglist;
 import cn.zenrevik.base.bean.Tag;
 import cn.zenrevik.base.bean.quku.SongListInfo;
 
-import app.core.mvp.BaseView;
-import app.core.mvp.SonglistPresenter;
+import core.app.mvp.BaseView;
+import framework.app.mvp.SonglistPresenter;
 
 import java.util.ArrayList;
 

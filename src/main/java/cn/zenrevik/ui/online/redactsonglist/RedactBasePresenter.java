@@ -10,9 +10,9 @@ import cn.zenrevik.base.uilib.ToastUtils;
 import cn.zenrevik.base.utils.UrlManager;
 import cn.zenrevik.ui.attention.SimpleNetworkUtil;
 
-import app.core.module.message.ObserverCenter;
-import app.core.module.message.ObserverType;
-import app.core.module.manager.UserManager;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
 import app.core.module.observer.SongDescListener;
 import app.core.module.observer.SongListRenameObserver;
 import app.core.module.observer.SongListTagObserver;

@@ -28,10 +28,10 @@ import cn.zenrevik.ui.utils.UploadImageUtil;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import app.core.ui.image.ImageLoader;
-import app.core.module.message.ObserverCenter;
-import app.core.module.message.ObserverType;
-import app.core.module.observer.SongListUpdateObserver;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.core.observers.SongListUpdateObserver;
 
 import java.util.ArrayList;
 

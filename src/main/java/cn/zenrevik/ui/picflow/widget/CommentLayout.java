@@ -21,9 +21,9 @@ import cn.zenrevik.ixrovik.R;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import image.loader.fresco.core.ImageLoader;
-import image.loader.fresco.core.config.ImageConfig;
-import image.loader.fresco.core.config.ImageOptions;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import cn.zenrevik.base.image.config.ImageConfig;
+import cn.zenrevik.base.image.options.ImageOptions;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -18,12 +18,12 @@ import cn.zenrevik.ui.pictorial.IPictorialDetailContract;
 import cn.zenrevik.ui.share.ShareUtils;
 import cn.zenrevik.ui.utils.JumperUtils;
 
-import core.app.base.image.ImageLoader;
-import core.app.base.image.listener.BitmapLoadListener;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.core.base.image.listener.BitmapLoadListener;
 import app.log.AppLogger;
-import core.app.mod.message.ObserverCenter;
-import core.app.mod.message.ObserverType;
-import core.app.mod.manager.UserManager;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
 import core.app.mod.observers.types.PictorialObserver;
 import app.vip.charge.MusicChargeManager;
 

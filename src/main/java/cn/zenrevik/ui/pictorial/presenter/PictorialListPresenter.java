@@ -5,9 +5,9 @@ import cn.zenrevik.base.bean.pictorial.PictorialRoot;
 import cn.zenrevik.ui.pictorial.IPictorialListContract;
 import cn.zenrevik.ui.utils.JumperUtils;
 
-import core.app.mod.message.ObserverCenter;
-import core.app.mod.message.ObserverType;
-import core.app.mod.manager.UserManager;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
 import core.app.mod.observers.types.PictorialObserver;
 
 import java.util.List;

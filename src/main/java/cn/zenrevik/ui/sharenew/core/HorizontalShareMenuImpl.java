@@ -8,7 +8,7 @@ import cn.zenrevik.ixrovik.ui.dialog.ShareMenuDialog;
 import cn.zenrevik.ui.sharenew.ShareProvider;
 import cn.zenrevik.ui.sharenew.inter.MenuItemOnClickListener;
 
-import app.core.base.log.psrc.PsrcInfo;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
 
 import java.util.List;
 

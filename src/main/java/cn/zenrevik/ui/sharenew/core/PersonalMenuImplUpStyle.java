@@ -9,10 +9,10 @@ import cn.zenrevik.ixrovik.ui.square.moment.request.FollowActions;
 import cn.zenrevik.tingshuweb.ui.fragment.mvp.personal.bean.PersonalCenterHeader;
 import cn.zenrevik.ui.sharenew.ShareProvider;
 
-import app.core.base.log.stat.StatReporter;
-import app.core.base.log.psrc.PsrcInfo;
+import cn.zenrevik.base.log.StatReporter;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
 import app.core.base.log.psrc.PsrcUtils;
-import app.core.ui.user.helper.LoginHelper;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 
 import java.util.List;
 

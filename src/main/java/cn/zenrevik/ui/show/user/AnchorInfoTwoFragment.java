@@ -43,7 +43,7 @@ import cn.zenrevik.show.base.bean.SingerZXGiftInfo;
 import cn.zenrevik.show.base.bean.UserPageInfo;
 import cn.zenrevik.show.mod.onlinelist.OnlineListMgrDefine;
 import cn.zenrevik.show.mod.room.RoomDefine;
-import cn.zenrevik.show.mod.userinfo.SendNotice;
+import cn.zenrevik.show.mod.room.SendNotice;
 import cn.zenrevik.show.mod.userinfo.UserInfoUtil;
 import cn.zenrevik.show.ui.fragment.XCFragmentControl;
 import cn.zenrevik.show.ui.room.fragment.DefendComparator;

@@ -19,9 +19,9 @@ import cn.zenrevik.ui.userinfo.utils.KuwoLoginModeListenner;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import app.core.base.image.ImageLoader;
-import app.core.base.image.options.ImageOptions;
-import app.core.base.log.psrc.PsrcInfo;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import cn.zenrevik.base.image.options.ImageOptions;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;

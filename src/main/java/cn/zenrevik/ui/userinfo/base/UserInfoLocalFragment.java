@@ -40,7 +40,7 @@ import app.log.FeeSettings;
 import app.log.LogUploader;
 import app.log.StatLogger2;
 import app.user.social.SocialUtils;
-import lib.common.message.core.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter;
 
 import java.util.Map;
 

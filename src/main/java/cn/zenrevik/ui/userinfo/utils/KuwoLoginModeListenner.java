@@ -13,7 +13,7 @@ import cn.zenrevik.ui.userinfo.AgreementCallBack;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
-import app.lib.log.core.psrc.PsrcInfo;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
 import app.user.social.SocialUtils;
 
 /**

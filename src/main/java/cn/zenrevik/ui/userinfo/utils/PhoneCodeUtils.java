@@ -8,7 +8,7 @@ import android.widget.TextView;
 import cn.zenrevik.player.App;
 import cn.zenrevik.ixrovik.R;
 
-import skin.core.base.utils.DrawableUtils;
+import cn.zenrevik.ixrovik.ui.utils.DrawableUtils;
 
 /**
  * Shared 60-second resend countdown. It drives either a TextView or a Callback, and the TextView

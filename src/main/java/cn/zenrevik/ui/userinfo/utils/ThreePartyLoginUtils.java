@@ -19,7 +19,7 @@ import com.tencent.tauth.Tencent;
 
 import app.lib.log.core.StatDefine.StatEvent;
 import app.log.StatLogger2;
-import app.lib.log.core.psrc.PsrcInfo;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
 import app.vip.charge.PayTrackLogger;
 import app.vip.charge.PayTrackLogger.LoginEvent;
 

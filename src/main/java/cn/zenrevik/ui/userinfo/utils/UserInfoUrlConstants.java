@@ -6,7 +6,7 @@ import cn.zenrevik.base.config.UrlConfig;
 import cn.zenrevik.base.utils.AppInfo2;
 import cn.zenrevik.base.utils.DisplayUtils;
 import cn.zenrevik.base.utils.StringUtils;
-import cn.zenrevik.base.utils.security.DigestUtils;
+import cn.zenrevik.base.utils.crypto.DigestUtils;
 import cn.zenrevik.base.utils.security.PasswordUtils;
 
 import com.tencent.qmethod.pandoraex.monitor.DeviceInfoMonitor;

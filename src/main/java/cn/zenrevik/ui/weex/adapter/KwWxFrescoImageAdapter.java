@@ -13,8 +13,8 @@ import com.taobao.weex.adapter.IWXImgLoaderAdapter;
 import com.taobao.weex.common.WXImageStrategy;
 import com.taobao.weex.dom.WXImageQuality;
 
-import app.common.lib.image.ImageLoader;
-import app.common.lib.image.config.ImageLoadConfig;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import cn.zenrevik.base.image.config.ImageLoadConfig;
 import app.common.lib.image.util.ImageUri;
 
 public class KwWxFrescoImageAdapter implements IWXImgLoaderAdapter {

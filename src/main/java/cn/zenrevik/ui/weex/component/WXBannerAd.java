@@ -23,7 +23,7 @@ import com.taobao.weex.ui.component.WXComponentProp;
 import com.taobao.weex.ui.component.WXVContainer;
 
 import app.log.AppLogger;
-import core.common.service.manager.UserManager;
+import app.core.mod.manager.UserManager;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -52,10 +52,10 @@ import com.taobao.weex.utils.WXFileUtils;
 import com.tencent.qmethod.pandoraex.monitor.ClipboardMonitor;
 
 import app.log.AppLogger;
-import talvodex.setup.base.log.psrc.PsrcInfo;
-import talvodex.setup.base.log.psrc.PsrcUtils;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
+import app.core.base.log.psrc.PsrcUtils;
 
-import serial.json.util.JsonUtil;
+import cn.zenrevik.ixrovik.util.JsonUtil;
 
 import weex.main.presenter.WxPlayerBridgePresenter;
 

@@ -14,7 +14,7 @@ import cn.zenrevik.ui.weex.mvp.WxMainContract;
 import com.taobao.weex.WXSDKInstance;
 
 import weex.main.presenter.WxMainPagerPresenter;
-import talvodex.setup.weex.player.PlayerUtils;
+import ext.media.image.info.PlayerUtils;
 
 /**
  * This is the main-tab variant: no title bar, no swipe-back, and the back key is left to the

@@ -10,14 +10,14 @@ import cn.zenrevik.ui.weex.fragment.WxLoadFragment;
 
 import com.taobao.weex.WXSDKInstance;
 
-import core.app.mod.message.ObserverCenter;
-import core.app.mod.message.ObserverType;
-import core.app.mod.observer.IUserInfoMgrObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.core.observers.IUserInfoMgrObserver;
 import core.app.mod.observer.PersonalizedObserverBase;
-import core.app.mod.observer.base.AppObserver;
-import core.app.mod.observer.base.PersonalizedObserver;
-import core.app.mod.observer.base.PlayControlObserver;
-import core.app.mod.observer.base.UserInfoObserver;
+import cn.zenrevik.core.observers.ext.AppObserver;
+import core.app.mod.observer.PersonalizedObserver;
+import cn.zenrevik.core.observers.ext.PlayControlObserver;
+import cn.zenrevik.core.observers.user.UserInfoObserver;
 
 import common.data.args.WxArgList;
 

@@ -51,20 +51,20 @@ import cn.zenrevik.video.widget.HoriScrollListenLayout;
 import com.enrique.stackblur.NativeBlurProcess;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import app.common.base.image.config.ImageDisplayOptions;
-import app.common.base.image.config.ImageOptions;
-import app.common.base.image.listener.BitmapLoadListener;
-import app.common.base.image.listener.ImageLoadListener;
-import app.common.base.image.loader.cache.ImageCacheManager;
-import app.common.base.image.util.UriUtils;
-import app.common.mod.user.UserManager;
+import app.core.base.image.option.ImageDisplayOptions;
+import cn.zenrevik.base.image.options.ImageOptions;
+import app.core.base.image.listener.BitmapLoadListener;
+import cn.zenrevik.base.image.listener.ImageLoadListener;
+import app.core.base.image.loader.cache.ImageCacheManager;
+import cn.zenrevik.base.utils.UriUtils;
+import app.core.mod.manager.UserManager;
 import app.log.AppLogger;
-import app.common.base.log.stat.StatReporter;
-import app.common.base.log.psrc.PsrcInfo;
-import app.common.base.log.psrc.PsrcUtils;
+import cn.zenrevik.base.log.StatReporter;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
+import app.core.base.log.psrc.PsrcUtils;
 import app.user.social.CountFormatter;
 import app.user.social.ProfileUtils;
-import graphics.pipeline.image.info.ImageInfo;
+import ext.imaging.pipeline.image.ImageInfo;
 import graphics.pipeline.image.process.BlurPostProcessor;
 
 /**

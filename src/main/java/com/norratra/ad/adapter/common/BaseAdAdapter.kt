@@ -7,10 +7,10 @@ import com.norratra.ad.base.util.AdCallbackUtils
 import com.norratra.ad.core.adapter.AdAdapter
 import com.norratra.ad.core.model.AdEvent
 import com.norratra.ad.core.model.AdNetworkEntry
-import com.norratra.ad.core.stat.StatLogger
-import com.norratra.ad.sdk.AdEventListener
+import cn.zenrevik.base.log.StatLogger
+import com.norratra.ad.e.AdEventListener
 import com.norratra.ad.sdk.AdParams
-import com.norratra.ad.sdk.callback.AdapterLoadCallback
+import com.norratra.ad.e.g.AdapterLoadCallback
 
 /**
  * Shared base for network adapters. Exposure and click are logged before listeners see them, and

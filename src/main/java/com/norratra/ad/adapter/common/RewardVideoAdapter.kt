@@ -3,7 +3,7 @@ package com.norratra.ad.adapter.common
 import android.app.Activity
 import android.content.Context
 import com.norratra.ad.core.model.AdNetworkEntry
-import com.norratra.ad.core.stat.StatLogger
+import cn.zenrevik.base.log.StatLogger
 import com.norratra.ad.sdk.AdParams
 
 /**

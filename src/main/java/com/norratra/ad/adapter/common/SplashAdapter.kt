@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import com.norratra.ad.core.model.AdNetworkEntry
-import com.norratra.ad.core.stat.StatLogger
+import cn.zenrevik.base.log.StatLogger
 import com.norratra.ad.sdk.AdParams
 import com.norratra.ad.widget.video.AdVideoView
 

@@ -1,6 +1,6 @@
 package com.norratra.ad.core.model
 
-import com.norratra.ad.e.AdParams
+import com.norratra.ad.sdk.AdParams
 import com.norratra.ad.e.j.AdException
 
 /**

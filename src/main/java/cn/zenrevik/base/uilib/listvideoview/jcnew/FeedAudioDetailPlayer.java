@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import app.media.player.core.UserManager;
+import app.core.mod.manager.UserManager;
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
 import cn.zenrevik.mod.comment.bean.CommentInfo;
 import cn.zenrevik.ixrovik.R;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import cn.zenrevik.ixrovik.App;
 import cn.zenrevik.ixrovik.flow.FlowUtils.ApnType;
 import cn.zenrevik.ixrovik.util.LogUtil;
-import cn.zenrevik.ixrovik.util.NetworkStateUtil;
+import cn.zenrevik.base.utils.NetworkStateUtil;
 
 import java.text.DecimalFormat;
 

@@ -6,7 +6,7 @@ import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ixrovik.bean.BookBean;
 import cn.zenrevik.ixrovik.bean.ListItemHolder;
 import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
-import cn.zenrevik.ixrovik.util.StringUtils;
+import cn.zenrevik.base.utils.StringUtils;
 import cn.zenrevik.tingshuweb.bean.FavEntity;
 
 public class FavoriteAdapter extends BaseItemAdapter<FavEntity> {

@@ -2,10 +2,10 @@ package cn.zenrevik.ixrovik.ui.album.program;
 
 import cn.zenrevik.base.utils.UrlManager;
 import cn.zenrevik.ixrovik.bean.ChapterBean;
-import cn.zenrevik.ixrovik.module.album.net.DataLoader;
+import cn.zenrevik.ixrovik.net.http.loader.DataLoader;
 import cn.zenrevik.ui.fragment.WifiLimitHelper;
 
-import app.core.base.log.psrc.PsrcInfo;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package cn.zenrevik.ixrovik.ui.album.program;
 
 import cn.zenrevik.ixrovik.bean.ChapterBean;
-import cn.zenrevik.ixrovik.module.album.net.ResponseCallbacks;
+import cn.zenrevik.ixrovik.loader.ResponseCallbacks;
 
 import java.util.List;
 

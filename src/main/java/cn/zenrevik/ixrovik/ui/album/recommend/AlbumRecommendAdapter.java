@@ -15,8 +15,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import kwlib.app.base.image.ImageLoader;
-import kwlib.app.base.image.options.ImageOptions2;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.core.base.image.option.ImageOptions2;
 import app.user.social.CountFormatter;
 
 import java.util.List;

@@ -15,11 +15,11 @@ import cn.zenrevik.mod.subscribe.SubscribeObserver;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ixrovik.core.data.bean.Album;
 import cn.zenrevik.ixrovik.helper.TipViewPositioner;
-import cn.zenrevik.ixrovik.core.data.net.DataLoader;
-import cn.zenrevik.ixrovik.core.data.net.JsonCallback;
+import cn.zenrevik.ixrovik.net.http.loader.DataLoader;
+import cn.zenrevik.ixrovik.net.http.loader.JsonCallback;
 import cn.zenrevik.ixrovik.core.data.net.PageLoader;
 import cn.zenrevik.ixrovik.ui.album.program.AlbumPageResult;
-import cn.zenrevik.ixrovik.ui.fragment.LazyLoadFragment;
+import cn.zenrevik.mod.startheme.base.LazyLoadFragment;
 import cn.zenrevik.ixrovik.ui.widget.CommonLoadingView;
 import cn.zenrevik.ixrovik.ui.widget.KwRecyclerLinearLayoutManager;
 import cn.zenrevik.ui.common.KwTipView;
@@ -28,13 +28,13 @@ import cn.zenrevik.ui.fragment.WifiLimitHelper;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import kwlib.app.base.log.expose.list.ListExposureTracker;
-import kwlib.app.base.log.source.PsrcInfo;
-import kwlib.app.base.log.source.PsrcUtils;
-import kwlib.app.base.log.stat.StatReporter;
-import kwlib.app.message.manager.ObserverCenter;
-import kwlib.app.message.manager.ObserverType;
-import kwlib.app.message.observers.SubscribeListener;
-import kwlib.app.ui.jump.nav.LoginHelper;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
+import app.core.base.log.psrc.PsrcUtils;
+import cn.zenrevik.base.log.StatReporter;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.base.observers.SubscribeListener;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 
 import java.util.List;
 

@@ -2,8 +2,8 @@ package cn.zenrevik.ixrovik.ui.album.tab;
 
 import cn.zenrevik.base.bean.Tag;
 import cn.zenrevik.base.bean.quku.ArtistInfo;
-import cn.zenrevik.ixrovik.module.detail.bean.Album;
-import cn.zenrevik.ixrovik.module.detail.bean.RichTextItem;
+import cn.zenrevik.ixrovik.core.data.bean.Album;
+import cn.zenrevik.ixrovik.module.album.bean.RichTextItem;
 import cn.zenrevik.ixrovik.module.detail.net.ResponseParser;
 import cn.zenrevik.ixrovik.module.rank.bean.RankData;
 

@@ -1,7 +1,7 @@
 package cn.zenrevik.ixrovik.ui.album.tab;
 
-import app.common.core.log.psrc.PsrcInfo;
-import cn.zenrevik.ixrovik.module.detail.bean.Album;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
+import cn.zenrevik.ixrovik.core.data.bean.Album;
 import cn.zenrevik.ixrovik.module.detail.bean.AlbumTopInfo;
 
 import java.util.List;

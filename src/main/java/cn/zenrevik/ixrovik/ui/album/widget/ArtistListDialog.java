@@ -18,12 +18,12 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import app.lib.base.log.psrc.PsrcInfo;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
 
-import app.lib.base.image.ImageLoader;
-import app.lib.base.image.config.ImageConfig;
-import app.lib.base.image.config.ImageOptions;
-import app.lib.ui.page.jump.LoginHelper;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import cn.zenrevik.base.image.config.ImageConfig;
+import cn.zenrevik.base.image.options.ImageOptions;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 
 import java.util.List;
 

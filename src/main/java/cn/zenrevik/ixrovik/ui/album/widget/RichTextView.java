@@ -17,17 +17,17 @@ import cn.zenrevik.base.uilib.DensityUtils;
 import cn.zenrevik.base.utils.DisplayUtils;
 import cn.zenrevik.mod.nowplay.similar.TagLayout;
 import cn.zenrevik.ixrovik.R;
-import cn.zenrevik.ixrovik.module.album.bean.Album;
+import cn.zenrevik.ixrovik.core.data.bean.Album;
 import cn.zenrevik.ixrovik.module.album.bean.RichTextItem;
 import cn.zenrevik.ixrovik.ui.widget.subscaleview.ImageUtil;
 import cn.zenrevik.ixrovik.ui.widget.subscaleview.SubsamplingScaleImageView;
-import cn.zenrevik.ixrovik.utils.router.PlayLauncher;
+import cn.zenrevik.ixrovik.utils.scheme.PlayLauncher;
 
-import app.lib.base.log.psrc.PsrcInfo;
-import app.lib.base.log.psrc.PsrcUtils;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
+import app.core.base.log.psrc.PsrcUtils;
 
-import app.lib.base.image.ImageLoader;
-import app.lib.base.image.callback.BitmapLoadListener;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.core.base.image.listener.BitmapLoadListener;
 
 import com.facebook.binaryresource.FileBinaryResource;
 import com.facebook.cache.common.SimpleCacheKey;

@@ -13,8 +13,8 @@ import cn.zenrevik.sing.ui.fragment.base.KSingBaseFragment;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ixrovik.bean.DirBean;
 import cn.zenrevik.ixrovik.bean.DownloadTask;
-import cn.zenrevik.ixrovik.download.DownloadState;
-import cn.zenrevik.ixrovik.format.FormatUtils;
+import cn.zenrevik.mod.download.DownloadState;
+import cn.zenrevik.ixrovik.util.FormatUtils;
 import cn.zenrevik.ixrovik.ui.adapter.batch.BatchAdapter;
 import cn.zenrevik.ixrovik.ui.adapter.batch.list.DownloadBatchAdapter;
 

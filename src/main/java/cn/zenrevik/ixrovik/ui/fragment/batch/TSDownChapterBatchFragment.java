@@ -3,14 +3,14 @@ package cn.zenrevik.ixrovik.ui.fragment.batch;
 import android.os.Bundle;
 import android.view.View;
 
-import cn.zenrevik.core.manager.ChapterDataManager;
+import cn.zenrevik.core.modules.ChapterDataManager;
 import cn.zenrevik.base.fragment.FragmentNavigator;
 import cn.zenrevik.sing.ui.fragment.base.KSingBaseFragment;
 import cn.zenrevik.ixrovik.bean.BookBean;
 import cn.zenrevik.ixrovik.bean.DownloadTask;
-import cn.zenrevik.ixrovik.helper.FormatUtils;
+import cn.zenrevik.ixrovik.util.FormatUtils;
 import cn.zenrevik.ixrovik.ui.adapter.batch.BatchAdapter;
-import cn.zenrevik.ixrovik.ui.adapter.batch.impl.ChapterListAdapter;
+import cn.zenrevik.ixrovik.ui.adapter.list.ChapterListAdapter;
 
 import java.util.Collections;
 import java.util.List;

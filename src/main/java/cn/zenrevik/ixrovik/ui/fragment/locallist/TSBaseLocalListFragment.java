@@ -15,10 +15,10 @@ import cn.zenrevik.player.App;
 import cn.zenrevik.sing.ui.fragment.base.KSingBaseFragment;
 import cn.zenrevik.sing.ui.fragment.base.KSingLocalFragment;
 import cn.zenrevik.ixrovik.R;
-import cn.zenrevik.ixrovik.ui.adapter.base.BatchAdapter;
+import cn.zenrevik.ixrovik.ui.adapter.batch.BatchAdapter;
 import cn.zenrevik.ui.common.KwTitleBar;
 import cn.zenrevik.ui.online.extra.OnlineFragmentState;
-import com.kuwo.skin.manager.SkinManager;
+import com.kuwo.skin.loader.SkinManager;
 
 import java.util.List;
 

@@ -16,7 +16,7 @@ import cn.zenrevik.ixrovik.parser.BookParser;
 import cn.zenrevik.ixrovik.ui.adapter.list.BookListAdapter;
 import cn.zenrevik.ixrovik.ui.adapter.list.RecommendBookListAdapter;
 import cn.zenrevik.ixrovik.ui.dialog.ShareHelper;
-import cn.zenrevik.ixrovik.util.StringUtils;
+import cn.zenrevik.base.utils.StringUtils;
 import cn.zenrevik.ixrovik.util.JsonFieldUtil;
 import cn.zenrevik.ui.common.KwTitleBar;
 

@@ -10,10 +10,10 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.zenrevik.base.net.ErrorInfo;
+import cn.zenrevik.base.http.ErrorInfo;
 import cn.zenrevik.base.uilib.DensityUtils;
 import cn.zenrevik.player.activities.MainActivity;
-import cn.zenrevik.sing.net.HttpClient;
+import cn.zenrevik.base.http.HttpClient;
 import cn.zenrevik.sing.ui.fragment.base.KSingBaseFragment;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ixrovik.bean.BookBean;

@@ -10,9 +10,9 @@ import cn.zenrevik.player.App;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ixrovik.error.RequestError;
 import cn.zenrevik.ixrovik.request.CategoryDetail;
-import cn.zenrevik.ixrovik.request.RequestCallbacks;
-import cn.zenrevik.ixrovik.request.RequestManager;
-import cn.zenrevik.ixrovik.ui.adapter.ListAdapter;
+import cn.zenrevik.ixrovik.net.RequestCallbacks;
+import cn.zenrevik.ixrovik.net.RequestManager;
+import cn.zenrevik.ui.online.adapter.ListAdapter;
 import cn.zenrevik.ixrovik.util.NetworkUtil;
 
 import java.util.List;

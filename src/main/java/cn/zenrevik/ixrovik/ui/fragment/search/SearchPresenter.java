@@ -1,6 +1,6 @@
 package cn.zenrevik.ixrovik.ui.fragment.search;
 
-import app.ixrovik.base.messaging.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.base.utils.BitmapChecker;
 import cn.zenrevik.ixrovik.bean.AlbumBean;
 import cn.zenrevik.ixrovik.bean.ListenRecordBean;

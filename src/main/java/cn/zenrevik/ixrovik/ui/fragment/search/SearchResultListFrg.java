@@ -30,7 +30,7 @@ import cn.zenrevik.ixrovik.ui.utils.FragmentLauncher;
 import cn.zenrevik.ixrovik.ui.widget.FlowLayout;
 import cn.zenrevik.ixrovik.util.FeatureSwitch;
 import cn.zenrevik.ixrovik.util.LogUtils;
-import cn.zenrevik.ixrovik.util.StringUtils;
+import cn.zenrevik.base.utils.StringUtils;
 import cn.zenrevik.ixrovik.resource.ResHelper;
 import cn.zenrevik.ui.fragment.BaseFragment;
 

@@ -24,15 +24,16 @@ import cn.zenrevik.ui.widget.indicator.base.IPagerContainer;
 import cn.zenrevik.ui.widget.indicator.base.KwIndicator;
 import cn.zenrevik.ui.widget.indicator.ui.extsimple.FreePaddingSimpleContainer;
 
-import app.common.log.report.stat.MediaType;
-import app.common.log.report.stat.StatReporter;
-import app.common.log.report.psrc.PsrcInfo;
-import app.common.log.report.psrc.PsrcUtils;
-import app.common.biz.manager.UserManager;
+import app.core.base.log.stat.MediaType;
+import cn.zenrevik.base.log.StatReporter;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
+import app.core.base.log.psrc.PsrcUtils;
+import app.core.mod.manager.UserManager;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import cn.zenrevik.ui.fragment.SimpleParallaxTabFragment.BaseTabAdapter;
 
 public class TsSearchHistoryFragment extends SimpleParallaxTabFragment implements View.OnClickListener {
 

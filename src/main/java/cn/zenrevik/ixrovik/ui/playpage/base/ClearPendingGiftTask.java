@@ -1,6 +1,6 @@
 package cn.zenrevik.ixrovik.ui.playpage.base;
 
-import app.common.core.message.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter;
 
 class ClearPendingGiftTask extends ObserverCenter.Task2 {
     final GiftAnimationHandler handler;

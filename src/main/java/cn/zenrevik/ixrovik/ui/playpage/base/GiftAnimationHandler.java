@@ -5,8 +5,8 @@ import android.os.Build;
 import app.log.AppLogger;
 import cn.zenrevik.ixrovik.ui.playpage.widget.foreground.ForegroundItem;
 import cn.zenrevik.ixrovik.ui.playpage.widget.gift.GiftItem;
-import app.common.core.message.ObserverCenter;
-import app.common.core.observer.adapter.BarrageObserverAdapter;
+import cn.zenrevik.core.messages.ObserverCenter;
+import core.app.mod.impl.barrage.BarrageObserverAdapter;
 
 /**
  * Throttles gift animations. After one is shown, others arriving within intervalMs are dropped.

@@ -2,13 +2,13 @@ package cn.zenrevik.ixrovik.ui.playpage.base;
 
 import android.graphics.Bitmap;
 
-import app.common.base.image.ImageLoader;
-import app.common.base.image.listener.BitmapLoadListener;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.core.base.image.listener.BitmapLoadListener;
 import app.log.AppLogger;
-import app.common.base.log.source.PsrcInfo;
-import app.common.core.manager.UserManager;
-import app.common.core.message.ObserverCenter;
-import app.common.core.message.ObserverType;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 import app.common.core.observer.BarrageObserver;
 import app.common.core.observer.PlayContentChangedObserver;
 import cn.zenrevik.base.utils.UrlManager;
@@ -17,11 +17,11 @@ import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.ixrovik.bean.BookBean;
 import cn.zenrevik.ixrovik.bean.ChapterBean;
-import cn.zenrevik.ixrovik.common.anim.queue.AnimationQueue;
-import cn.zenrevik.ixrovik.common.anim.queue.AnimationQueueListener;
+import cn.zenrevik.ixrovik.util.anim.queue.AnimationQueue;
+import cn.zenrevik.ixrovik.util.anim.queue.AnimationQueueListener;
 import cn.zenrevik.ixrovik.common.data.loader.CachePolicy;
-import cn.zenrevik.ixrovik.common.data.loader.DataLoader;
-import cn.zenrevik.ixrovik.common.data.loader.JsonCallback;
+import cn.zenrevik.ixrovik.net.http.loader.DataLoader;
+import cn.zenrevik.ixrovik.net.http.loader.JsonCallback;
 import cn.zenrevik.ixrovik.ui.playpage.danmaku.gift.GiftDownloader;
 import cn.zenrevik.ixrovik.ui.playpage.widget.background.BackgroundItem;
 import cn.zenrevik.ixrovik.ui.playpage.widget.foreground.ForegroundItem;
@@ -390,7 +390,7 @@ public class PlayPagePresenter extends MvpBasePresenter<PlayPageFragment> implem
             dynamicForegroundList.stop();
     }
 
-    private class PlayControlObserver extends app.common.core.observer.adapter.PlayControlObserver {
+    private class PlayControlObserver extends cn.zenrevik.core.observers.ext.PlayControlObserver {
 
         @Override
         public void IPlayControlObserver_Play() {

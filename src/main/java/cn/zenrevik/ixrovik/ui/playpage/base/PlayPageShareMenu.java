@@ -8,8 +8,8 @@ import cn.zenrevik.ui.sharenew.ShareProvider;
 import cn.zenrevik.ui.sharenew.core.CommonProvider;
 import cn.zenrevik.ui.sharenew.core.HorizontalShareMenuImpl;
 
-import app.common.base.log.source.PsrcInfo;
-import app.common.feature.user.login.LoginHelper;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 
 import java.util.ArrayList;
 

@@ -5,12 +5,12 @@ import android.view.View;
 import cn.zenrevik.mod.barrage.chat.IChatItemView;
 import cn.zenrevik.ixrovik.ui.playpage.widget.gift.GiftItem;
 
-import lib.base.module.log.psrc.PsrcInfo;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
 
-import lib.base.mvp.BaseView2;
-import lib.base.mvp.SonglistPresenter;
+import core.app.mvp.BaseView2;
+import framework.app.mvp.SonglistPresenter;
 
-import ext.danmaku.core.data.model.Danmaku;
+import danmaku.engine.core.base.model.Danmaku;
 
 /**
  * MVP contract between the danmaku play page view and its presenter.

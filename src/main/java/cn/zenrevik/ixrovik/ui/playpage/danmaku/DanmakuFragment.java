@@ -22,10 +22,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.log.AppLogger;
-import app.common.base.log.stat.StatReporter;
-import app.common.base.log.psrc.PsrcInfo;
-import app.common.base.log.psrc.PsrcUtils;
-import app.common.ui.timing.TimingManager;
+import cn.zenrevik.base.log.StatReporter;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
+import app.core.base.log.psrc.PsrcUtils;
+import app.main.ui.timing.TimingManager;
 
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.config.ConfigStore;
@@ -46,7 +46,7 @@ import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ixrovik.bean.ChapterBean;
 import cn.zenrevik.ixrovik.play.controller.PlayPageController;
-import cn.zenrevik.ixrovik.ui.fragment.LazyLoadFragment;
+import cn.zenrevik.mod.startheme.base.LazyLoadFragment;
 import cn.zenrevik.ixrovik.ui.playpage.danmaku.gift.GiftInfo;
 import cn.zenrevik.ixrovik.ui.playpage.danmaku.gift.GiftSendFragment;
 import cn.zenrevik.ixrovik.ui.playpage.widget.gift.GiftItem;
@@ -61,13 +61,14 @@ import cn.zenrevik.ui.utils.UIUtils;
 import cn.zenrevik.ui.widget.IconView;
 import cn.zenrevik.ui.widget.SimpleLoading;
 
-import app.common.core.mod.UserManager;
-import app.common.ui.jump.login.LoginHelper;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.Random;
 
 import k.a.a.d.b.d;
+import cn.zenrevik.tingshuweb.control.cloud.ControlsHider;
 
 public class DanmakuFragment extends LazyLoadFragment implements DanmakuContract.View2, PlayPageController.PlayPageListener, View.OnClickListener, DispatchEventLayout.DispatchDelegate {
     private static final String TAG = "Danmaku-Frag";

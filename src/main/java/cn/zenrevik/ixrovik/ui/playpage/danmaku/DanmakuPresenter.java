@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.log.AppLogger;
-import app.core.base.log.psrc.PsrcInfo;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
 import app.core.base.log.psrc.PsrcUtils;
-import app.core.base.log.stat.StatReporter;
+import cn.zenrevik.base.log.StatReporter;
 import cn.zenrevik.base.bean.DTypeConstant;
 import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.base.uilib.ToastUtils;
@@ -27,21 +27,21 @@ import cn.zenrevik.ixrovik.ui.dialog.DanmakuDialog;
 import cn.zenrevik.ixrovik.ui.playpage.danmaku.gift.GiftDownloader;
 import cn.zenrevik.ixrovik.ui.playpage.widget.gift.GiftItem;
 import cn.zenrevik.ixrovik.ui.square.topic.bean.TopicBean;
-import cn.zenrevik.ixrovik.ui.square.topic.request.TopicLoader;
+import cn.zenrevik.ixrovik.ui.square.topic.loader.TopicLoader;
 import cn.zenrevik.ixrovik.ui.square.widget.TopicVoteDialog;
 import cn.zenrevik.ixrovik.ui.square.widget.TopicVotePopView;
 import cn.zenrevik.ixrovik.ui.templist.TempListHelper;
 import cn.zenrevik.ixrovik.util.anim.queue.AnimationQueue;
 import cn.zenrevik.ixrovik.util.anim.queue.AnimationQueueListener;
 
-import app.core.mod.message.ObserverCenter;
-import app.core.mod.message.ObserverType;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 import app.core.mod.manager.UserManager;
 import app.core.mod.observers.DanmakuObserver;
-import app.core.mod.observers.UserInfoObserver;
-import app.core.mod.observers.adapter.BarrageObserverAdapter;
-import app.core.mod.observers.adapter.PlayControlObserver;
-import app.core.mod.observers.adapter.UserInfoObserverAdapter;
+import cn.zenrevik.core.observers.user.UserInfoObserver;
+import core.app.mod.impl.barrage.BarrageObserverAdapter;
+import cn.zenrevik.core.observers.ext.PlayControlObserver;
+import app.core.mod.observer.adapter.UserInfoObserverAdapter;
 
 import k.a.a.d.b.d_2;
 

@@ -15,7 +15,7 @@ import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ixrovik.ui.widget.KwLottieAnimationView;
 
-import lib.base.play.control.UserManager;
+import app.core.mod.manager.UserManager;
 
 import java.lang.ref.WeakReference;
 

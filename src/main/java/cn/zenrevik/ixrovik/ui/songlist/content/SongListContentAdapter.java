@@ -18,7 +18,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import app.log.AppLogger;
 import app.user.social.CountFormatter;
-import app.lib.core.manager.UserManager;
+import app.core.mod.manager.UserManager;
 
 import java.util.List;
 import java.util.Locale;

@@ -21,7 +21,7 @@ import cn.zenrevik.ui.fragment.BaseFragment;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import app.lib.base.util.psrc.PsrcInfo;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
 
 import java.util.List;
 import java.util.Locale;

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import cn.zenrevik.ixrovik.ui.square.SquareItem;
 import cn.zenrevik.ixrovik.ui.square.moment.MomentFragment;
 
-import internal.app.analytics.log.source.PsrcInfo;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
 
 import java.util.List;
 

@@ -8,9 +8,9 @@ import cn.zenrevik.ixrovik.net.http.loader.JsonCallback;
 import cn.zenrevik.ixrovik.ui.square.moment.MomentJsonParser;
 import cn.zenrevik.tingshuweb.ui.fragment.mvp.personal.tab.PersonalIdInfo;
 
-import internal.app.base.observer.ObserverCenter;
-import internal.app.base.observer.ObserverType;
-import internal.app.base.listener.AttentionObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import core.app.mod.observer.AttentionObserver;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,7 +15,7 @@ import cn.zenrevik.base.uilib.pulltorefresh.PullToRefreshBase;
 import cn.zenrevik.base.uilib.pulltorefresh.PullToRefreshRecyclerView;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ixrovik.helper.TipViewPositioner;
-import cn.zenrevik.ixrovik.ui.fragment.LazyLoadFragment;
+import cn.zenrevik.mod.startheme.base.LazyLoadFragment;
 import cn.zenrevik.ixrovik.ui.square.SquareItem;
 import cn.zenrevik.ixrovik.ui.square.moment.model.MomentAdapter;
 import cn.zenrevik.ixrovik.ui.square.moment.model.MomentItem;
@@ -27,11 +27,11 @@ import cn.zenrevik.ui.common.KwTipView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import app.base.core.stat.log.StatReporter;
-import app.base.core.stat.psrc.PsrcInfo;
-import app.base.core.stat.psrc.PsrcUtils;
+import cn.zenrevik.base.log.StatReporter;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
+import app.core.base.log.psrc.PsrcUtils;
 import app.base.core.stat.exposure.tracker.recycler.RecyclerExposureTracker;
-import app.base.page.jump.helper.LoginHelper;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 
 import java.util.ArrayList;
 import java.util.List;

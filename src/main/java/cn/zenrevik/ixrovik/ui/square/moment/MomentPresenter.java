@@ -4,7 +4,7 @@ import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.bean.quku.ArtistInfo;
 import cn.zenrevik.base.utils.UrlManager;
 import cn.zenrevik.mod.startheme.base.MvpBasePresenter;
-import cn.zenrevik.ixrovik.request.api.paging.PageLoader;
+import cn.zenrevik.ixrovik.core.data.net.PageLoader;
 import cn.zenrevik.ixrovik.ui.square.SquareItem;
 import cn.zenrevik.ixrovik.ui.square.moment.request.MomentListLoader;
 import cn.zenrevik.ixrovik.ui.square.moment.model.MomentComment;
@@ -14,12 +14,12 @@ import cn.zenrevik.ixrovik.ui.square.moment.model.MomentListResult;
 import cn.zenrevik.ixrovik.ui.square.moment.model.TopicModel;
 import cn.zenrevik.tingshuweb.ui.fragment.mvp.personal.tab.PersonalIdInfo;
 
-import app.core.base.log.psrc.PsrcInfo;
-import app.core.mod.message.ObserverCenter;
-import app.core.mod.message.ObserverType;
-import app.core.mod.observer.AttentionObserver;
-import app.core.mod.observer.MomentObserver;
-import app.core.mod.observer.user.UserInfoObserver;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import core.app.mod.observer.AttentionObserver;
+import lib.core.service.observer.MomentObserver;
+import cn.zenrevik.core.observers.user.UserInfoObserver;
 import app.core.mod.observer.PublishObserver;
 
 import java.util.List;

@@ -17,8 +17,8 @@ import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.common.KwTitleBar;
 import cn.zenrevik.ui.fragment.BaseFragment;
 
-import app.base.core.stat.psrc.PsrcInfo;
-import app.base.core.stat.psrc.PsrcUtils;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
+import app.core.base.log.psrc.PsrcUtils;
 
 /**
  * 描述：个人主页评论

@@ -25,15 +25,15 @@ import cn.zenrevik.ixrovik.utils.UserEventSender;
 import cn.zenrevik.ui.fragment.BaseFragment;
 import cn.zenrevik.ui.utils.UIUtils;
 
-import app.core.base.log.psrc.PsrcInfo;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
 import app.core.base.log.psrc.PsrcUtils;
-import app.core.base.log.stat.StatReporter;
+import cn.zenrevik.base.log.StatReporter;
 
-import app.core.module.message.ObserverCenter;
-import app.core.module.message.ObserverType;
-import app.core.module.observers.PublishObserver;
-import app.core.ui.utils.KeyboardUtils;
-import app.core.ui.utils.login.LoginHelper;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.observer.PublishObserver;
+import cn.zenrevik.base.utils.KeyboardUtils;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 
 import java.util.List;
 

@@ -14,15 +14,15 @@ import android.widget.TextView;
 
 import androidx.palette.graphics.Palette;
 
-import app.base.core.image.ImageLoader;
-import app.base.core.image.listener.BitmapLoadListener;
-import app.base.core.image.options.ImageOptions;
-import app.base.core.image.options.ImageOptions2;
-import app.base.core.log.psrc.PsrcInfo;
-import app.base.core.log.psrc.PsrcUtils;
-import app.base.core.log.stat.StatReporter;
-import app.base.ui.jump.router.LoginHelper;
-import app.base.user.manager.UserManager;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.core.base.image.listener.BitmapLoadListener;
+import cn.zenrevik.base.image.options.ImageOptions;
+import app.core.base.image.option.ImageOptions2;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
+import app.core.base.log.psrc.PsrcUtils;
+import cn.zenrevik.base.log.StatReporter;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
+import app.core.mod.manager.UserManager;
 import app.user.social.ColorUtils;
 import app.user.social.CountFormatter;
 import cn.zenrevik.base.bean.DTypeConstant;

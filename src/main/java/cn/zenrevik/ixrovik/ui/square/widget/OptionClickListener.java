@@ -6,9 +6,9 @@ import cn.zenrevik.ixrovik.ui.square.moment.model.MomentComment;
 import cn.zenrevik.ixrovik.ui.square.topic.bean.TopicBean;
 import cn.zenrevik.ixrovik.ui.square.widget.vote.VoteGroupView;
 
-import lib.core.base.log.stat.StatReporter;
-import lib.core.base.log.psrc.PsrcInfo;
-import lib.core.base.log.psrc.PsrcUtils;
+import cn.zenrevik.base.log.StatReporter;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
+import app.core.base.log.psrc.PsrcUtils;
 
 import java.util.List;
 

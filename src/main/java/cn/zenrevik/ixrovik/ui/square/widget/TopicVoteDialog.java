@@ -17,12 +17,12 @@ import cn.zenrevik.ixrovik.ui.square.moment.model.TopicModel;
 import cn.zenrevik.ixrovik.ui.square.topic.bean.TopicBean;
 import cn.zenrevik.ixrovik.ui.square.widget.vote.VoteGroupView;
 
-import lib.core.base.image.ImageLoader;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 import lib.core.base.image.loader.IImageLoader;
-import lib.core.base.image.option.ImageOptions;
-import lib.core.base.image.option.ImageOptions2;
-import lib.core.base.log.psrc.PsrcInfo;
-import lib.core.nav.page.jump.LoginHelper;
+import cn.zenrevik.base.image.options.ImageOptions;
+import app.core.base.image.option.ImageOptions2;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 
 import java.util.ArrayList;
 import java.util.Date;

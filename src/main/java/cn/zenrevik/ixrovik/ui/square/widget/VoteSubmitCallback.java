@@ -6,7 +6,7 @@ import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.ixrovik.ui.square.moment.request.MomentVoter;
 import cn.zenrevik.ixrovik.ui.square.moment.model.MomentComment;
 
-import lib.core.service.user.UserManager;
+import app.core.mod.manager.UserManager;
 
 class VoteSubmitCallback implements MomentVoter.VoteCallback {
 

@@ -22,8 +22,8 @@ import com.qq.e.tg.nativ.NativeUnifiedADData;
 
 import app.core.base.utils.trace.TraceIdUtil;
 import app.log.AppLogger;
-import app.core.base.log.stat.StatReporter;
-import app.core.account.user.UserManager;
+import cn.zenrevik.base.log.StatReporter;
+import app.core.mod.manager.UserManager;
 
 import java.util.List;
 

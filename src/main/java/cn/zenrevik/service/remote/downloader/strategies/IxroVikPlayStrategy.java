@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import cn.zenrevik.base.utils.BitmapChecker;
 import cn.zenrevik.base.utils.UrlManager;
 import cn.zenrevik.service.remote.downloader.DownCacheMgr;
-import cn.zenrevik.service.remote.downloader.DownloadTask;
+import cn.zenrevik.base.bean.DownloadTask;
 import cn.zenrevik.ixrovik.bean.ChapterBean;
 
 /**

@@ -5,13 +5,13 @@ import cn.zenrevik.base.utils.FileUtils;
 import cn.zenrevik.base.utils.ThreadUtils;
 import cn.zenrevik.service.remote.downloader.DownCacheMgr;
 import cn.zenrevik.service.remote.downloader.DownloadSongInfo;
-import cn.zenrevik.service.remote.downloader.DownloadTask;
+import cn.zenrevik.base.bean.DownloadTask;
 
 import app.vip.charge.MusicChargeUtils;
 import app.core.base.settings.DownloadSwitch;
-import app.core.base.settings.SampleSizeCalculator;
-import app.core.module.observer.ObserverCenter;
-import app.core.module.user.UserManager;
+import app.core.base.config.SampleSizeCalculator;
+import cn.zenrevik.core.messages.ObserverCenter;
+import app.core.mod.manager.UserManager;
 
 /**
  * Play-time strategy. The file goes to the download path when download-while-play is on, and to

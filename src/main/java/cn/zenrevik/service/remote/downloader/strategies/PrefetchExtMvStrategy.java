@@ -6,7 +6,7 @@ import cn.zenrevik.base.utils.AppPathProvider;
 import cn.zenrevik.base.utils.UrlManager;
 import cn.zenrevik.service.DownloadProxy;
 import cn.zenrevik.service.remote.downloader.DownCacheMgr;
-import cn.zenrevik.service.remote.downloader.DownloadTask;
+import cn.zenrevik.base.bean.DownloadTask;
 import cn.zenrevik.ui.nowplay.MvResource;
 
 import java.util.Locale;

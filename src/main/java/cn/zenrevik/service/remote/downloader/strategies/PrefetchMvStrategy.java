@@ -2,7 +2,7 @@ package cn.zenrevik.service.remote.downloader.strategies;
 
 import cn.zenrevik.base.utils.AppPathProvider;
 import cn.zenrevik.service.DownloadProxy;
-import cn.zenrevik.service.remote.downloader.DownloadTask;
+import cn.zenrevik.base.bean.DownloadTask;
 import cn.zenrevik.ui.nowplay.MvResource;
 
 import java.util.Locale;

@@ -15,12 +15,12 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.zenrevik.lib.R;
-import cn.zenrevik.show.core.live.LiveManager;
+import cn.zenrevik.show.core.manager.LiveManager;
 import cn.zenrevik.show.base.utils.DensityUtils;
 import cn.zenrevik.show.base.utils.DeviceInfo;
 import cn.zenrevik.show.live.activities.MainActivity;
 import cn.zenrevik.show.ui.fragment.BaseFragment;
-import cn.zenrevik.show.ui.fragment.FragmentController;
+import cn.zenrevik.base.fragment.FragmentController;
 import cn.zenrevik.show.ui.fragment.HalfScreenBaseFragment;
 
 import java.util.ArrayList;

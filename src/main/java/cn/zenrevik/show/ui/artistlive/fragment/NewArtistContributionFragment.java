@@ -11,21 +11,21 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import cn.zenrevik.jx.base.util.DensityUtil;
-import cn.zenrevik.jx.base.util.StringUtils;
+import cn.zenrevik.jx.base.utils.DensityUtil;
+import cn.zenrevik.base.utils.StringUtils;
 import cn.zenrevik.lib.R;
 import cn.zenrevik.show.core.message.ObserverType;
 import cn.zenrevik.show.core.message.ObserverCenter;
-import cn.zenrevik.show.core.module.LiveManager;
-import cn.zenrevik.show.core.observers.adapter.RankDataListener;
+import cn.zenrevik.show.core.manager.LiveManager;
+import cn.zenrevik.show.core.listener.room.RankDataListener;
 import cn.zenrevik.show.base.bean.CameraDataSource;
 import cn.zenrevik.show.base.bean.RoomInfo;
 import cn.zenrevik.show.base.bean.UserInfo2;
 import cn.zenrevik.show.base.bean.AnchorInfo;
 import cn.zenrevik.show.base.utils.FontUtils;
 import cn.zenrevik.show.base.utils.ImageLoader;
-import cn.zenrevik.show.mod.share.ShareHelper;
-import cn.zenrevik.show.ui.fragment.FragmentController;
+import cn.zenrevik.ixrovik.cyan.ui.ShareHelper;
+import cn.zenrevik.base.fragment.FragmentController;
 import cn.zenrevik.show.ui.fragment.HalfScreenBaseFragment;
 import cn.zenrevik.show.ui.room.fragment.FansTabFullFragment;
 

@@ -36,7 +36,7 @@ import cn.zenrevik.show.base.bean.audiolive.AudioShow;
 import cn.zenrevik.show.base.bean.audiolive.JoinUserInfo;
 import cn.zenrevik.show.mod.room.RoomData;
 import cn.zenrevik.show.mod.room.RoomDefine;
-import cn.zenrevik.show.mod.share.ShareObserver;
+import cn.zenrevik.core.observers.ShareObserver;
 import cn.zenrevik.show.netrunner.NetRequestCallBack;
 import cn.zenrevik.show.ui.activity.MainActivity;
 import cn.zenrevik.show.ui.audiolive.audioliveplay.AudioConnectionFragment;

@@ -13,8 +13,8 @@ import android.widget.PopupWindow;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import cn.zenrevik.jx.base.log.Logger;
-import cn.zenrevik.jx.base.utils.StringUtils;
+import cn.zenrevik.base.log.Logger;
+import cn.zenrevik.base.utils.StringUtils;
 import cn.zenrevik.lib.R;
 import cn.zenrevik.show.core.manager.LiveManager;
 import cn.zenrevik.show.base.bean.AnchorInfo;
@@ -22,8 +22,8 @@ import cn.zenrevik.show.base.bean.Gift;
 import cn.zenrevik.show.base.bean.RoomInfo;
 import cn.zenrevik.show.base.bean.UserInfo2;
 import cn.zenrevik.show.base.config.AppConfig2;
-import cn.zenrevik.show.mod.gift.GiftManager;
-import cn.zenrevik.show.mod.gift.GiftSelector;
+import cn.zenrevik.show.mod.room.GiftManager;
+import cn.zenrevik.show.mod.room.GiftSelector;
 import cn.zenrevik.show.ui.chat.gift.GiftUtils;
 
 import java.util.ArrayList;

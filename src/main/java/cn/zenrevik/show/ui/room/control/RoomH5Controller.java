@@ -14,7 +14,7 @@ import cn.zenrevik.show.mod.room.RoomDefine;
 import cn.zenrevik.show.ui.utils.XCJumperUtils;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.utils.KwJavaScriptInterfaceEx;
-import cn.zenrevik.ui.web.KwWebView;
+import cn.zenrevik.tingshuweb.web.KwWebView;
 
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;

@@ -13,8 +13,8 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import cn.zenrevik.jx.base.log.Logger;
-import cn.zenrevik.jx.base.util.StringUtils;
+import cn.zenrevik.base.log.Logger;
+import cn.zenrevik.base.utils.StringUtils;
 import cn.zenrevik.lib.R;
 import cn.zenrevik.show.core.message.MessageHost;
 import cn.zenrevik.show.base.config.AppConfig;

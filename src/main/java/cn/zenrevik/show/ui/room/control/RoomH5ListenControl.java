@@ -15,7 +15,7 @@ import cn.zenrevik.base.uilib.g;
 import cn.zenrevik.base.utils.av;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.utils.KwJavaScriptInterfaceEx;
-import cn.zenrevik.ui.web.KwWebView;
+import cn.zenrevik.tingshuweb.web.KwWebView;
 
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import cn.zenrevik.lib.R;
-import cn.zenrevik.show.base.utils.StatisticsUtils;
+import cn.zenrevik.base.utils.StatisticsUtils;
 
 /**
  * Four-tab rank panel. It keeps each child fragment added and switches between them by hiding and

@@ -12,21 +12,21 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import cn.zenrevik.lib.R;
-import cn.zenrevik.show.core.observer.ObserverType;
-import cn.zenrevik.show.core.observer.ObserverCenter;
+import cn.zenrevik.show.core.message.ObserverType;
+import cn.zenrevik.show.core.message.ObserverCenter;
 import cn.zenrevik.show.core.manager.LiveManager;
 import cn.zenrevik.show.core.listener.room.RankDataListener;
 import cn.zenrevik.show.base.bean.UserInfo2;
 import cn.zenrevik.show.base.bean.AnchorInfo;
-import cn.zenrevik.show.base.image.ImageLoader;
-import cn.zenrevik.show.base.uilib.pulltorefresh.PullToRefreshBase;
-import cn.zenrevik.show.base.uilib.pulltorefresh.PullToRefreshListView;
+import cn.zenrevik.show.base.utils.ImageLoader;
+import cn.zenrevik.base.uilib.pulltorefresh.PullToRefreshBase;
+import cn.zenrevik.base.uilib.pulltorefresh.PullToRefreshListView;
 import cn.zenrevik.show.base.utils.NetworkStateUtil;
-import cn.zenrevik.show.base.utils.ToastUtils;
+import cn.zenrevik.base.uilib.ToastUtils;
 import cn.zenrevik.show.live.activities.MainActivity;
 import cn.zenrevik.show.mod.room.RankTypes;
 import cn.zenrevik.show.mod.room.GiftSelector;
-import cn.zenrevik.show.ui.fragment.FragmentController;
+import cn.zenrevik.base.fragment.FragmentController;
 import cn.zenrevik.show.ui.room.adapter.FansListAdapter;
 import cn.zenrevik.show.ui.utils.ItemNavigator;
 

@@ -10,11 +10,11 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import cn.zenrevik.jx.base.log.Logger;
+import cn.zenrevik.base.log.Logger;
 import cn.zenrevik.lib.R;
 import cn.zenrevik.show.ui.common.KwTitleBar;
 import cn.zenrevik.show.ui.fragment.BaseFragment;
-import cn.zenrevik.show.ui.fragment.FragmentController;
+import cn.zenrevik.base.fragment.FragmentController;
 
 import java.util.List;
 

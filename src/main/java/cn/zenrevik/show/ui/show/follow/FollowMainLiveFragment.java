@@ -11,14 +11,14 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import cn.zenrevik.jx.base.log.Logger;
+import cn.zenrevik.base.log.Logger;
 import cn.zenrevik.lib.R;
-import cn.zenrevik.show.core.event.ObserverCenter;
+import cn.zenrevik.show.core.message.ObserverCenter;
 import cn.zenrevik.show.ui.widget.title.TitleBarFactory;
 import cn.zenrevik.show.ui.common.KwTitleBar;
 import cn.zenrevik.show.ui.fragment.BaseFragment;
 
-import com.show.skin.loader.SkinManager;
+import com.kuwo.skin.loader.SkinManager;
 
 import java.util.List;
 

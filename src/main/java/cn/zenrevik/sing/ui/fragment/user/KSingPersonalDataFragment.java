@@ -36,14 +36,14 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.tencent.qmethod.pandoraex.monitor.ClipboardMonitor;
 
 import app.ksing.url.KsingUrls;
-import app.core.ui.image.ImageLoader;
-import app.core.ui.image.options.ImageOptions;
-import app.core.mod.messages.ObserverCenter;
-import app.core.mod.messages.ObserverType;
-import app.core.mod.managers.UserManager;
-import app.core.mod.observers.UserPicObserver;
-import app.core.mod.observers.adapters.UserPicObserverAdapter;
-import app.core.mod.observers.KSingUserInfoObserver;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import cn.zenrevik.base.image.options.ImageOptions;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
+import app.core.mod.observer.UserPicObserver;
+import app.core.mod.observer.adapter.UserPicObserverAdapter;
+import cn.zenrevik.core.observers.ext.KSingUserInfoObserver;
 import app.user.social.HttpRequestHelper;
 import app.user.social.SocialUtils;
 

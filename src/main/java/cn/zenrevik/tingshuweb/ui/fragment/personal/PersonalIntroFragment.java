@@ -27,9 +27,9 @@ import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.common.KwTitleBar;
 import cn.zenrevik.ui.fragment.BaseFragment;
 
-import app.core.business.user.UserManager;
-import app.core.common.log.source.PsrcInfo;
-import app.core.module.personal.edit.ProfileEditContract;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
+import app.module.ui.profile.contract.ProfileEditContract;
 import app.ksing.url.KsingUrls;
 import app.user.social.HttpRequestHelper;
 

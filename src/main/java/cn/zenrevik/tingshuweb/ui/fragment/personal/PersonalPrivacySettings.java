@@ -1,7 +1,7 @@
 package cn.zenrevik.tingshuweb.ui.fragment.personal;
 
-import cn.zenrevik.ixrovik.data.common.net.DataLoader;
-import cn.zenrevik.ixrovik.data.common.net.JsonCallback;
+import cn.zenrevik.ixrovik.net.http.loader.DataLoader;
+import cn.zenrevik.ixrovik.net.http.loader.JsonCallback;
 import cn.zenrevik.ixrovik.ui.square.moment.adapter.TitleAdapter;
 
 import app.log.AppLogger;

@@ -22,7 +22,7 @@ import cn.zenrevik.ui.widget.indicator.base.KwIndicator;
 import cn.zenrevik.ui.widget.indicator.ui.extsimple.PersonalCenterContainer;
 import cn.zenrevik.ui.widget.indicator.ui.simple.SimpleContainer;
 
-import app.core.common.log.source.PsrcInfo;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
 
 import java.util.LinkedHashMap;
 

@@ -16,8 +16,8 @@ import cn.zenrevik.tingshuweb.ui.fragment.mvp.personal.tab.PersonalTabPresenterI
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.MultipleItemRvAdapter;
 
-import app.core.common.log.source.PsrcInfo;
-import app.core.module.jump.helper.LoginHelper;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 
 import java.util.List;
 

@@ -16,7 +16,7 @@ import cn.zenrevik.base.bean.quku.BaseQukuItem;
 import cn.zenrevik.base.uilib.DensityUtils;
 import cn.zenrevik.base.utils.StringUtils;
 import cn.zenrevik.ixrovik.R;
-import cn.zenrevik.ixrovik.data.common.album.Album;
+import cn.zenrevik.ixrovik.core.data.bean.Album;
 import cn.zenrevik.ixrovik.data.common.comment.input.CommentInput;
 import cn.zenrevik.ixrovik.ui.album.comment.model.CommentModel;
 import cn.zenrevik.ixrovik.ui.square.SquareItem;
@@ -37,11 +37,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.MultipleItemRvAdapter;
 
 import app.core.base.log.stat.MediaType;
-import app.core.base.log.stat.StatReporter;
-import app.core.base.log.psrc.PsrcInfo;
+import cn.zenrevik.base.log.StatReporter;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
 import app.core.base.log.psrc.PsrcUtils;
-import app.core.module.user.UserManager;
-import app.core.tingshu.ui.jump.LoginHelper;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;

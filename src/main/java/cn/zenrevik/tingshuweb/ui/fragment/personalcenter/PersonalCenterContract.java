@@ -4,7 +4,7 @@ import cn.zenrevik.tingshuweb.ui.fragment.mvp.personal.bean.PersonalCenterHeader
 import cn.zenrevik.tingshuweb.ui.fragment.mvp.personal.tab.PersonalIdInfo;
 import cn.zenrevik.ui.weex.mvp.IPresenter;
 
-import app.core.mvp.BaseView2;
+import core.app.mvp.BaseView2;
 
 public class PersonalCenterContract {
 

@@ -1,19 +1,19 @@
 package cn.zenrevik.tingshuweb.ui.fragment.personalcenter;
 
 import cn.zenrevik.mod.startheme.base.MvpBasePresenter;
-import cn.zenrevik.ixrovik.net.request.loader.DataLoader;
-import cn.zenrevik.ixrovik.net.request.loader.JsonCallback;
+import cn.zenrevik.ixrovik.net.http.loader.DataLoader;
+import cn.zenrevik.ixrovik.net.http.loader.JsonCallback;
 import cn.zenrevik.tingshuweb.ui.fragment.mvp.personal.bean.PersonalCenterHeader;
 import cn.zenrevik.tingshuweb.ui.fragment.mvp.personal.tab.PersonalIdInfo;
 
 import app.log.AppLogger;
-import app.core.message.center.ObserverCenter;
-import app.core.message.center.ObserverType;
-import app.core.message.observer.AttentionObserver;
-import app.core.message.observer.UserInfoObserver;
-import app.core.message.observer.adapter.KSingObserver;
-import app.core.message.observer.adapter.UserInfoMgrObserverAdapter;
-import lib.json.util.JsonUtil;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import core.app.mod.observer.AttentionObserver;
+import cn.zenrevik.core.observers.user.UserInfoObserver;
+import cn.zenrevik.core.observers.KSingObserver;
+import cn.zenrevik.core.observers.ext.UserInfoMgrObserverAdapter;
+import cn.zenrevik.ixrovik.util.JsonUtil;
 
 import org.json.JSONObject;
 

@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 import cn.zenrevik.core.messages.ObserverIds;
 import cn.zenrevik.core.messages.ObserverManager;
-import cn.zenrevik.core.modules.AppCoreManager;
+import cn.zenrevik.core.modulemgr.AppCoreManager;
 import cn.zenrevik.core.observers.base.PicFlowObserverBase;
 import cn.zenrevik.core.observers.IPicFlowObserver;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.bean.picflow.PicFlowInfo;
 import cn.zenrevik.base.bean.picflow.PicFlowRoot;
-import cn.zenrevik.base.image.ImageLoader;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 import cn.zenrevik.base.log.Logger;
 import cn.zenrevik.base.uilib.DensityUtils;
 import cn.zenrevik.base.utils.UrlBuilder;

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import cn.zenrevik.core.messages.ObserverIds;
 import cn.zenrevik.core.messages.ObserverManager;
-import cn.zenrevik.core.managers.AppCoreManager;
-import cn.zenrevik.core.observers.adapters.KSingUserInfoObserver;
+import cn.zenrevik.core.modulemgr.AppCoreManager;
+import cn.zenrevik.core.observers.ext.KSingUserInfoObserver;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.utils.StatisticsUtils;
 import cn.zenrevik.player.activities.MainActivity;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.zenrevik.core.messages.ObserverIds;
 import cn.zenrevik.core.messages.ObserverManager;
-import cn.zenrevik.core.managers.AppCoreManager;
+import cn.zenrevik.core.modulemgr.AppCoreManager;
 import cn.zenrevik.core.observers.SongListUpdateObserver;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.MusicList;

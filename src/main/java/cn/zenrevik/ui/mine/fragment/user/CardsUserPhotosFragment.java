@@ -9,11 +9,11 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import cn.zenrevik.core.messagemgr.ObserverIds;
-import cn.zenrevik.core.messagemgr.ObserverManager;
+import cn.zenrevik.core.messages.ObserverIds;
+import cn.zenrevik.core.messages.ObserverManager;
 import cn.zenrevik.core.modulemgr.AppCoreManager;
 import cn.zenrevik.core.observers.ext.KSingUserInfoObserver;
-import cn.zenrevik.base.image.ImageLoader;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.uilib.DensityUtils;
 import cn.zenrevik.base.utils.StatisticsUtils;

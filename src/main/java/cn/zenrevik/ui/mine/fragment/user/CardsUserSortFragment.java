@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.zenrevik.core.messagemgr.ObserverIds;
-import cn.zenrevik.core.messagemgr.ObserverManager;
+import cn.zenrevik.core.messages.ObserverIds;
+import cn.zenrevik.core.messages.ObserverManager;
 import cn.zenrevik.core.observers.UserCardsOrderObserver;
 import cn.zenrevik.base.utils.StatisticsUtils;
 import cn.zenrevik.player.activities.MainActivity;

@@ -19,13 +19,13 @@ import cn.zenrevik.ui.utils.JumperUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import core.lib.base.image.ImageLoader;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 import core.lib.ui.common.list.loadmore.PagedLoader;
 import core.lib.ui.common.list.loadmore.PagedUrlProvider;
 import core.lib.ui.common.list.loadmore.ParserCallback;
-import core.lib.ui.common.list.loadmore.LoadMoreController;
-import core.lib.base.image.config.ImageOptions;
-import core.lib.base.image.config.ImageOptions2;
+import app.core.ui.online.list.paging.LoadMoreController;
+import cn.zenrevik.base.image.options.ImageOptions;
+import app.core.base.image.option.ImageOptions2;
 
 import java.util.List;
 

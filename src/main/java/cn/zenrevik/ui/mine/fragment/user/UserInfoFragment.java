@@ -14,10 +14,10 @@ import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.common.KwTitleBar;
 import cn.zenrevik.ui.fragment.BaseFragment;
 
-import core.lib.mod.observer.ObserverCenter;
-import core.lib.mod.observer.ObserverType;
-import core.lib.mod.manager.UserManager;
-import core.lib.mod.interfaces.observers.KSingObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.core.observers.KSingObserver;
 import app.user.social.ProfileUtils;
 
 /**

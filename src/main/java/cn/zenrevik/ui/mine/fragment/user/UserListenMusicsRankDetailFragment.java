@@ -17,10 +17,10 @@ import cn.zenrevik.ui.online.extra.OnlineType;
 import cn.zenrevik.ui.online.extra.OnlineUtils;
 
 import app.log.AppLogger;
-import core.lib.base.cache.CacheManager;
-import core.lib.mod.observer.ObserverCenter;
-import core.lib.mod.observer.ObserverType;
-import core.lib.mod.interfaces.observers.PlayControlObserver;
+import cn.zenrevik.ixrovik.db.CacheManager;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.core.observers.ext.PlayControlObserver;
 import app.user.social.ProfileUtils;
 
 /**

@@ -27,10 +27,10 @@ import cn.zenrevik.ui.attention.SimpleNetworkUtil;
 import cn.zenrevik.ui.common.KwTitleBar;
 import cn.zenrevik.ui.mine.adapter.UserPhotoBrowseAdapter;
 
-import core.app.base.cache.CacheManager;
-import core.app.model.message.ObserverCenter;
-import core.app.model.message.ObserverType;
-import core.app.model.manager.UserManager;
+import cn.zenrevik.ixrovik.db.CacheManager;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
 import core.app.model.observer.UserPicEvent;
 import app.ksing.url.KsingUrls;
 import core.app.ksing.util.ProgressDialogUtils;

@@ -31,9 +31,9 @@ import cn.zenrevik.ui.common.KwTitleBar;
 import cn.zenrevik.ui.mine.adapter.UserPhotosAdapter;
 import cn.zenrevik.ui.settings.CropImageActivity;
 
-import core.app.model.message.ObserverCenter;
-import core.app.model.message.ObserverType;
-import core.app.model.manager.UserManager;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
 import core.app.model.observer.KSingUserInfoEvent;
 import core.app.ksing.parser.KSingPhotoParser;
 import app.ksing.url.KsingUrls;

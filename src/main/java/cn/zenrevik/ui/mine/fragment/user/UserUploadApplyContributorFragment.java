@@ -35,10 +35,10 @@ import cn.zenrevik.ui.utils.UploadImageUtil;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import lib.app.base.image.ImageLoader;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 import app.log.AppLogger;
-import lib.app.core.message.ObserverCenter;
-import lib.app.core.user.UserManager;
+import cn.zenrevik.core.messages.ObserverCenter;
+import app.core.mod.manager.UserManager;
 import app.user.social.HttpRequestHelper;
 import lib.app.ui.utils.ProgressHelper;
 import app.user.social.SocialUtils;

@@ -18,7 +18,7 @@ import cn.zenrevik.base.bean.MusicListMem;
 import cn.zenrevik.base.bean.quku.AlbumInfo;
 import cn.zenrevik.base.fragment.FragmentControl;
 import cn.zenrevik.base.uilib.ToastUtils;
-import cn.zenrevik.base.utils.StorageUtils;
+import cn.zenrevik.tingshuweb.util.StorageUtils;
 import cn.zenrevik.mod.list.temporary.TemporaryPlayUtils;
 import cn.zenrevik.mod.playcontrol.IPlayControl;
 import cn.zenrevik.player.App;
@@ -30,9 +30,9 @@ import cn.zenrevik.ui.common.KwTitleBar;
 import cn.zenrevik.ui.online.extra.OnlineFragmentState;
 
 import app.log.PlayStopLogger;
-import core.app.mod.message.ObserverCenter;
-import core.app.mod.message.ObserverType;
-import core.app.mod.manager.UserManager;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
 import core.app.mod.observers.LocalMgrObserver;
 
 import java.util.ArrayList;

@@ -35,16 +35,16 @@ import cn.zenrevik.ui.utils.JumperUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import app.core.common.image.ImageLoader;
-import app.core.common.image.options.ImageOptions;
-import app.core.service.message.ObserverCenter;
-import app.core.service.message.ObserverType;
-import app.core.service.module.UserManager;
-import app.core.service.observers.UserInfoObserver;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import cn.zenrevik.base.image.options.ImageOptions;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.core.observers.user.UserInfoObserver;
 import app.core.service.observers.adapter.IUserInfoMgrObserverAdapter;
-import app.core.service.observers.adapter.UserPicObserverAdapter;
-import app.core.service.observers.UserPicObserver;
-import app.core.sing.parser.UserInfoParser;
+import app.core.mod.observer.adapter.UserPicObserverAdapter;
+import app.core.mod.observer.UserPicObserver;
+import cn.zenrevik.ixrovik.cyan.android.sdk.parser.UserInfoParser;
 
 import java.util.LinkedHashMap;
 

@@ -29,8 +29,8 @@ import cn.zenrevik.ui.utils.UploadImageUtil;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import app.core.image.loader.ImageLoader;
-import app.core.module.manager.UserManager;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.core.mod.manager.UserManager;
 import app.user.social.SocialUtils;
 
 import java.text.ParseException;

@@ -27,7 +27,7 @@ import cn.zenrevik.ui.quku.OnClickConnectListener;
 import cn.zenrevik.ui.utils.JumperUtils;
 
 import app.user.social.SocialUtils;
-import app.core.service.upload.UserManager;
+import app.core.mod.manager.UserManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -17,7 +17,7 @@ import cn.zenrevik.ui.common.KwTitleBar;
 import cn.zenrevik.ui.quku.OnClickConnectListener;
 
 import app.log.PlayStopLogger;
-import app.core.mod.player.UserManager;
+import app.core.mod.manager.UserManager;
 import app.user.social.SocialUtils;
 
 import java.util.ArrayList;

@@ -22,10 +22,10 @@ import cn.zenrevik.ui.online.extra.OnlineFragmentState;
 import cn.zenrevik.ui.online.extra.OnlineUtils;
 import cn.zenrevik.ui.utils.UIUtils;
 
-import app.core.mod.message.ObserverCenter;
-import app.core.mod.message.ObserverType;
-import app.core.mod.factory.UserManager;
-import app.core.mod.observer.adapter.AppObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.core.observers.ext.AppObserver;
 import app.core.mod.observer.adapter.UGCUploadObserver;
 import app.core.mod.observer.IUGCUploadObserver;
 

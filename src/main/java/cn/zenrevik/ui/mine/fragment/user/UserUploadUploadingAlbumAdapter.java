@@ -16,7 +16,7 @@ import cn.zenrevik.ui.utils.KwProgressBar;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import app.core.base.image.ImageLoader;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 
 import ui.skin.core.helper.SkinHelper;
 

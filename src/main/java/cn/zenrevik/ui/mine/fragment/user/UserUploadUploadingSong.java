@@ -22,10 +22,10 @@ import cn.zenrevik.ui.online.extra.OnlineFragmentState;
 import cn.zenrevik.ui.online.extra.OnlineUtils;
 import cn.zenrevik.ui.utils.UIUtils;
 
-import core.app.base.message.ObserverCenter;
-import core.app.base.message.ObserverType;
-import core.app.base.mod.UserManager;
-import core.app.base.observer.adapter.AppObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.core.observers.ext.AppObserver;
 import core.app.base.observer.adapter.UploadSongObserverAdapter;
 import core.app.base.observer.UploadSongObserver;
 

@@ -14,7 +14,7 @@ import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.mine.utils.AdapterUtils;
 import cn.zenrevik.ui.utils.KwProgressBar;
 
-import widget.support.view.controls.ControlsHider;
+import cn.zenrevik.tingshuweb.control.cloud.ControlsHider;
 
 import java.util.List;
 

@@ -24,12 +24,12 @@ import cn.zenrevik.ui.online.extra.OnlineFragmentState;
 import cn.zenrevik.ui.online.extra.OnlineUtils;
 import cn.zenrevik.ui.online.parser.OnlineParser;
 
-import core.app.base.message.ObserverCenter;
-import core.app.base.message.ObserverType;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 import core.app.base.observer.UploadAlbumObserver;
 import core.app.base.observer.adapter.UploadAlbumObserverAdapter;
 import core.app.ui.list.paging.loader.ListPagingLoader;
-import core.app.ui.list.paging.loader.PageRequest;
+import app.core.ui.online.list.paging.PageRequest;
 import core.app.ui.list.paging.loader.PagingCallback;
 import core.app.ui.list.paging.loader.PagingHelper;
 

@@ -18,10 +18,10 @@ import cn.zenrevik.ui.mine.motor.bean.Motor;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import lib.core.base.image.ImageLoader;
-import lib.core.base.image.config.ImageOptions;
-import lib.core.base.image.config.ImageOptions2;
-import lib.core.mod.service.UserManager;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import cn.zenrevik.base.image.options.ImageOptions;
+import app.core.base.image.option.ImageOptions2;
+import app.core.mod.manager.UserManager;
 
 import java.util.List;
 

@@ -14,9 +14,9 @@ import cn.zenrevik.ui.mine.motor.bean.Anchor;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import lib.core.base.image.ImageLoader;
-import lib.core.base.image.config.ImageOptions;
-import lib.core.base.image.config.ImageOptions2;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import cn.zenrevik.base.image.options.ImageOptions;
+import app.core.base.image.option.ImageOptions2;
 
 import java.util.List;
 

@@ -28,9 +28,9 @@ import cn.zenrevik.ui.mine.widget.MineAdSheetPopupWindow;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import lib.core.base.image.ImageLoader;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 import app.log.BehaviorLogger;
-import lib.core.mod.service.UserManager;
+import app.core.mod.manager.UserManager;
 
 import java.util.ArrayList;
 import java.util.List;

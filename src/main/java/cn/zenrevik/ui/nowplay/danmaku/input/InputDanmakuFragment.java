@@ -32,13 +32,13 @@ import cn.zenrevik.ixrovik.R;
 
 import app.log.AppLogger;
 import core.app.mod.impl.barrage.BarrageObserverAdapter;
-import core.app.mod.observer.MainPageObserver;
-import core.app.mod.observer.ObserverCenter;
-import core.app.mod.observer.ObserverType;
+import app.core.mod.observer.MainPageObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 
 import java.util.List;
 
-import danmaku.engine.core.model.data.Danmaku;
+import danmaku.engine.core.base.model.Danmaku;
 
 /**
  * A bottom-anchored input dialog. It opens the keyboard after it starts and dismisses itself on

@@ -10,9 +10,9 @@ import cn.zenrevik.base.utils.UrlManager;
 import cn.zenrevik.mod.comment.json.CommentTalentParser;
 import cn.zenrevik.ui.attention.SimpleNetworkUtil;
 
-import app.core.framework.message.ObserverCenter;
-import app.core.framework.message.ObserverType;
-import app.core.framework.module.UserManager;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
 import app.core.framework.observer.SonglistCollectObserver;
 
 import java.util.ArrayList;

@@ -31,9 +31,9 @@ import cn.zenrevik.ui.utils.UIUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import app.core.base.log.songlist.MusicEventBus;
-import app.core.base.image.ImageLoader;
-import app.core.base.image.config.ImageOptions;
+import app.core.base.database.event.MusicEventBus;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import cn.zenrevik.base.image.options.ImageOptions;
 import app.user.social.CountFormatter;
 
 import java.util.ArrayList;

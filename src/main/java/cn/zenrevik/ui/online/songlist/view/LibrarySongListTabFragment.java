@@ -36,12 +36,12 @@ import app.core.base.data.db.SongListDbHelper;
 import app.log.BehaviorLogger;
 import app.core.base.log.psrc.PsrcUtils;
 import app.user.social.CountFormatter;
-import app.core.base.image.ImageLoader;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 import app.core.base.image.option.ImageOptions2;
-import app.core.service.message.ObserverCenter;
-import app.core.service.message.ObserverCenter.ObserverCallback;
-import app.core.service.message.ObserverType;
-import app.core.service.user.UserManager;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter.ObserverCallback;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
 import app.core.service.observer.SongListFavoriteObserver;
 
 import java.util.LinkedHashMap;

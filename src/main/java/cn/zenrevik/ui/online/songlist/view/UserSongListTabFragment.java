@@ -39,14 +39,14 @@ import cn.zenrevik.ui.share.ShareUtils;
 import cn.zenrevik.ui.utils.JumperUtils;
 import cn.zenrevik.ui.utils.UIUtils;
 
-import lib.core.base.image.ImageLoader;
-import lib.core.base.image.config.ImageOptions;
-import lib.core.base.image.config.ImageOptions2;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import cn.zenrevik.base.image.options.ImageOptions;
+import app.core.base.image.option.ImageOptions2;
 import app.log.BehaviorLogger;
-import lib.core.mod.manager.UserManager;
+import app.core.mod.manager.UserManager;
 import app.user.social.ProfileUtils;
 import app.vip.charge.PayTrackLogger;
-import lib.core.pay.config.ChargeSwitch;
+import app.core.vip.charge.ChargeSwitch;
 
 import java.util.LinkedHashMap;
 import java.util.List;

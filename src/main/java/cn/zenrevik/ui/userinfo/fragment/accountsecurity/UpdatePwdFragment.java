@@ -20,7 +20,7 @@ import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.base.fragment.FragmentNavigator;
 import cn.zenrevik.base.uilib.ToastUtils;
-import cn.zenrevik.base.utils.digest.DigestUtils;
+import cn.zenrevik.base.utils.crypto.DigestUtils;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.quku.OnClickConnectListener;
@@ -29,16 +29,16 @@ import cn.zenrevik.ui.userinfo.utils.UserInfoUrlConstants;
 import cn.zenrevik.ui.userinfo.utils.VerifyMsgUtils;
 import cn.zenrevik.ui.utils.UIUtils;
 
-import app.core.log.data.psrc.PsrcInfo;
-import app.core.log.data.psrc.PsrcUtils;
-import app.core.mod.observer.ObserverCenter;
-import app.core.mod.observer.ObserverType;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
+import app.core.base.log.psrc.PsrcUtils;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 import app.core.mod.manager.UserManager;
-import app.core.mod.iface.user.UserInfoObserver;
+import cn.zenrevik.core.observers.user.UserInfoObserver;
 import app.user.social.SocialUtils;
 
-import theme.support.core.view.ViewHelper;
-import theme.support.core.drawable.DrawableUtils;
+import lib.view.theme.manager.ViewHelper;
+import cn.zenrevik.ixrovik.ui.utils.DrawableUtils;
 
 import java.util.Map;
 

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.log.AppLogger;
-import app.core.base.log.psrc.PsrcInfo;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
 import app.core.base.log.psrc.PsrcUtils;
 import app.user.social.DisplayUtils;
 import app.user.social.SocialUtils;
@@ -33,9 +33,9 @@ import cn.zenrevik.ui.userinfo.utils.UserInfoUrlConstants;
 import cn.zenrevik.ui.utils.JumperUtils;
 import cn.zenrevik.ui.utils.UIUtils;
 
-import app.core.mod.observer.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter;
 import app.core.mod.manager.UserManager;
-import app.core.ui.user.login.LoginHelper;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 
 import java.util.Map;
 

@@ -28,9 +28,9 @@ import cn.zenrevik.ui.utils.UIUtils;
 import app.log.AppLogger;
 import app.user.social.SocialUtils;
 import app.core.mod.manager.UserManager;
-import app.core.router.user.login.LoginHelper;
-import skin.loader.core.manager.ViewHelper;
-import skin.loader.core.util.DrawableUtils;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
+import lib.view.theme.manager.ViewHelper;
+import cn.zenrevik.ixrovik.ui.utils.DrawableUtils;
 
 import java.util.Map;
 

@@ -36,13 +36,13 @@ import cn.zenrevik.ui.userinfo.utils.VerifyMsgUtils;
 import cn.zenrevik.ui.utils.EditTextTypefaceHelper;
 import cn.zenrevik.ui.utils.UIUtils;
 
-import app.core.base.log.source.PsrcInfo;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
 import app.user.social.SocialUtils;
-import app.core.mod.message.ObserverCenter;
-import app.core.mod.message.ObserverType;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 import app.core.mod.manager.UserManager;
-import app.core.mod.observer.user.UserInfoObserver;
-import app.core.router.user.login.LoginHelper;
+import cn.zenrevik.core.observers.user.UserInfoObserver;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;

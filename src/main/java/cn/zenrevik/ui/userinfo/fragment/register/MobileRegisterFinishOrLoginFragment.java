@@ -28,13 +28,13 @@ import cn.zenrevik.ui.userinfo.utils.VerifyMsgUtils;
 import cn.zenrevik.ui.utils.EditTextTypefaceHelper;
 import cn.zenrevik.ui.utils.UIUtils;
 
-import app.base.common.log.psrc.PsrcInfo;
-import app.base.core.observer.ObserverCenter;
-import app.base.core.observer.ObserverType;
-import app.base.core.mod.UserManager;
-import app.base.core.observers.user.UserInfoObserver;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.core.observers.user.UserInfoObserver;
 import app.user.social.SocialUtils;
-import app.base.ui.userinfo.login.LoginHelper;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 
 import java.util.Map;
 

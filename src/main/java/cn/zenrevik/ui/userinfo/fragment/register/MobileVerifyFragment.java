@@ -17,7 +17,7 @@ import cn.zenrevik.ui.common.KwTitleBar;
 import cn.zenrevik.ui.fragment.BaseFragment;
 import cn.zenrevik.ui.userinfo.utils.PhoneCodeUtils;
 
-import app.base.common.log.psrc.PsrcInfo;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
 
 public class MobileVerifyFragment extends BaseFragment implements View.OnClickListener {
     private PsrcInfo psrcInfo;

@@ -42,21 +42,21 @@ import cn.zenrevik.ui.userinfo.utils.VerifyMsgUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import app.core.base.image.ImageLoader;
-import app.core.base.image.config.ImageOptions;
-import app.core.base.image.config.ImageOptions2;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import cn.zenrevik.base.image.options.ImageOptions;
+import app.core.base.image.option.ImageOptions2;
 import app.log.AppLogger;
-import app.core.mod.message.ObserverCenter;
-import app.core.mod.message.ObserverType;
-import app.core.mod.observer.UserInfoObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.core.observers.user.UserInfoObserver;
 import app.core.mod.observer.UserPicObserver;
 import app.core.mod.observer.adapter.UserPicObserverAdapter;
-import app.core.mod.user.UserManager;
+import app.core.mod.manager.UserManager;
 import app.ksing.url.KsingUrls;
 import app.user.social.HttpRequestHelper;
 import app.user.social.SocialUtils;
-import skin.loader.core.manager.SkinManager;
-import skin.loader.core.util.DrawableUtils;
+import com.kuwo.skin.loader.SkinManager;
+import cn.zenrevik.ixrovik.ui.utils.DrawableUtils;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;

@@ -29,16 +29,16 @@ import cn.zenrevik.ui.userinfo.utils.VerifyMsgUtils;
 import cn.zenrevik.ui.utils.AndroidBug5497Workaround;
 import cn.zenrevik.ui.utils.UIUtils;
 
-import app.core.common.log.psrc.PsrcInfo;
-import app.core.common.log.psrc.PsrcUtils;
-import app.core.mod.message.ObserverType;
-import app.core.mod.message.ObserverCenter;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
+import app.core.base.log.psrc.PsrcUtils;
+import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.core.messages.ObserverCenter;
 import app.core.mod.manager.UserManager;
-import app.core.mod.observers.userinfo.UserInfoObserver;
+import cn.zenrevik.core.observers.user.UserInfoObserver;
 import app.user.social.SocialUtils;
 import app.user.social.DisplayUtils;
 
-import lib.view.theme.drawable.DrawableUtils;
+import cn.zenrevik.ixrovik.ui.utils.DrawableUtils;
 import lib.view.theme.manager.ViewHelper;
 
 import java.util.Map;

@@ -8,7 +8,7 @@ import com.bykv.vk.openvk.VfSlot
 import com.norratra.ad.adapter.common.NativeADAdapter
 import com.norratra.ad.adn.pangle.PangleSdkManager
 import com.norratra.ad.adn.pangle.nativead.PangleNativeAsset
-import com.norratra.ad.api.AdParams
+import com.norratra.ad.sdk.AdParams
 import com.norratra.ad.executor.ThreadManager
 import com.norratra.ad.json.AdContextHolder
 import com.norratra.ad.core.model.AdEvent

@@ -8,7 +8,7 @@ import com.bykv.vk.openvk.TTVfSdk
 import com.norratra.ad.adapter.common.RewardVideoAdapter
 import com.norratra.ad.adn.pangle.PangleActivityHandler
 import com.norratra.ad.adn.pangle.PangleSdkManager
-import com.norratra.ad.api.AdParams
+import com.norratra.ad.sdk.AdParams
 import com.norratra.ad.executor.ThreadManager
 import com.norratra.ad.base.log.AdLogger2
 import com.norratra.ad.json.AdContextHolder

@@ -9,15 +9,15 @@ import cn.zenrevik.base.utils.UrlManager;
 import cn.zenrevik.mod.comment.CommentFilter;
 import cn.zenrevik.sing.ui.widget.FillReasonDialog;
 import cn.zenrevik.ixrovik.core.album.comment.bean.CommentEvent;
-import cn.zenrevik.ixrovik.core.album.net.JsonCallback;
+import cn.zenrevik.ixrovik.net.http.loader.JsonCallback;
 import cn.zenrevik.ixrovik.core.album.net.PostLoader;
 import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.dialog.bean.DialogButtonInfo;
 
-import app.core.account.login.helper.LoginHelper;
-import app.core.log.stat.source.PsrcInfo;
-import app.core.service.message.ObserverCenter;
-import app.core.service.user.UserManager;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
+import cn.zenrevik.core.messages.ObserverCenter;
+import app.core.mod.manager.UserManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,7 +1,7 @@
 package cn.zenrevik.ixrovik.ui.album.evaluate.detail;
 
 import cn.zenrevik.ixrovik.module.album.comment.bean.CommentBean;
-import cn.zenrevik.ixrovik.module.album.comment.bean.CommentPage;
+import cn.zenrevik.ixrovik.ui.album.comment.model.CommentPage;
 
 import java.util.List;
 

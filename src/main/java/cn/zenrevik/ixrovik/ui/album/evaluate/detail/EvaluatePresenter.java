@@ -4,17 +4,17 @@ import cn.zenrevik.base.fragment.FragmentNavigator;
 import cn.zenrevik.base.uilib.ToastUtils;
 import cn.zenrevik.base.utils.UrlManager;
 import cn.zenrevik.mod.startheme.base.MvpBasePresenter;
-import cn.zenrevik.ixrovik.core.album.comment.CommentParser;
+import cn.zenrevik.mod.comment.json.CommentParser;
 import cn.zenrevik.ixrovik.core.album.comment.bean.CommentEvent;
-import cn.zenrevik.ixrovik.core.album.comment.bean.CommentInfo;
+import cn.zenrevik.mod.comment.bean.CommentInfo;
 import cn.zenrevik.ixrovik.core.album.comment.bean.CommentListResult;
 import cn.zenrevik.ixrovik.core.album.comment.event.EvaluateObserver;
-import cn.zenrevik.ixrovik.core.album.model.Album;
-import cn.zenrevik.ixrovik.core.album.net.DataLoader;
-import cn.zenrevik.ixrovik.core.album.net.JsonCallback;
-import cn.zenrevik.ixrovik.core.album.net.PageLoader;
-import app.core.service.message.ObserverCenter;
-import app.core.service.message.ObserverType;
+import cn.zenrevik.ixrovik.core.data.bean.Album;
+import cn.zenrevik.ixrovik.net.http.loader.DataLoader;
+import cn.zenrevik.ixrovik.net.http.loader.JsonCallback;
+import cn.zenrevik.ixrovik.core.data.net.PageLoader;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 
 /**
  * Presenter for the comment detail page. It loads the replies under one comment in pages and

@@ -9,15 +9,15 @@ import cn.zenrevik.player.App;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ixrovik.core.album.comment.bean.CommentEvent;
-import cn.zenrevik.ixrovik.core.album.comment.bean.CommentInfo;
+import cn.zenrevik.mod.comment.bean.CommentInfo;
 import cn.zenrevik.ixrovik.core.album.comment.event.CommentActionHelper;
-import cn.zenrevik.ixrovik.core.album.model.Album;
+import cn.zenrevik.ixrovik.core.data.bean.Album;
 import cn.zenrevik.ui.common.SimpleOnClickListener;
 import cn.zenrevik.ui.widget.IconView;
 
-import app.core.log.stat.report.StatReporter;
-import app.core.log.stat.source.PsrcInfo;
-import app.core.log.stat.source.PsrcUtils;
+import cn.zenrevik.base.log.StatReporter;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
+import app.core.base.log.psrc.PsrcUtils;
 import app.user.social.SocialUtils;
 
 /**

@@ -1,7 +1,7 @@
 package cn.zenrevik.ixrovik.ui.fragment.search.request;
 
 import app.ixrovik.api.IxrovikUrls;
-import app.ixrovik.base.messaging.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.base.http.HttpRequest;
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.utils.NetworkStateUtil;

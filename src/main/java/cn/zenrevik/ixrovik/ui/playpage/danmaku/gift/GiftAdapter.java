@@ -18,8 +18,8 @@ import cn.zenrevik.ixrovik.R;
 import com.facebook.drawee.d.q;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import framework.core.base.image.ImageLoader;
-import framework.core.base.image.config.ImageOptions2;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.core.base.image.option.ImageOptions2;
 
 import java.util.List;
 

@@ -10,10 +10,10 @@ import cn.zenrevik.base.utils.FileUtils;
 
 import app.log.AppLogger;
 
-import framework.core.message.observer.MainPageObserver;
-import framework.core.message.observer.ObserverType;
-import framework.core.message.observer.ObserverCenter;
-import framework.core.message.impl.app.AppObserver;
+import app.core.mod.observer.MainPageObserver;
+import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.observers.ext.AppObserver;
 
 import java.util.ArrayList;
 import java.util.List;

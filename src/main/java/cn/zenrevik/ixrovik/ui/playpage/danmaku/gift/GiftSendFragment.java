@@ -37,15 +37,15 @@ import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ixrovik.bean.ChapterBean;
 import cn.zenrevik.ui.utils.pageindicator.CirclePageIndicator;
 
-import lib.common.log.stat.report.StatReporter;
-import lib.common.log.stat.psrc.PsrcInfo;
-import lib.common.log.stat.psrc.PsrcUtils;
-import lib.common.mod.message.MainPageObserver;
-import lib.common.mod.message.ObserverCenter;
-import lib.common.mod.message.ObserverType;
-import lib.common.mod.factory.ModMgr;
-import lib.common.mod.observer.barrage.BarrageObserverAdapter;
-import lib.hall.page.jump.LoginHelper;
+import cn.zenrevik.base.log.StatReporter;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
+import app.core.base.log.psrc.PsrcUtils;
+import app.core.mod.observer.MainPageObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.core.mod.ModMgr;
+import core.app.mod.impl.barrage.BarrageObserverAdapter;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 
 import java.util.ArrayList;
 import java.util.List;

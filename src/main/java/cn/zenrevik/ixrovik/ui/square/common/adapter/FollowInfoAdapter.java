@@ -11,7 +11,7 @@ import cn.zenrevik.ixrovik.ui.square.moment.adapter.PersonalTopicDelegate;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.MultipleItemRvAdapter;
 
-import internal.app.analytics.log.source.PsrcInfo;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
 
 import java.util.List;
 

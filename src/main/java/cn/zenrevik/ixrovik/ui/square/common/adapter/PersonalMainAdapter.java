@@ -14,7 +14,7 @@ import cn.zenrevik.ixrovik.ui.square.moment.adapter.VoteDelegate;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.MultipleItemRvAdapter;
 
-import internal.app.analytics.log.source.PsrcInfo;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
 
 import java.util.List;
 

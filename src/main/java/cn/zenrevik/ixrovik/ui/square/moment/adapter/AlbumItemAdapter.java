@@ -15,8 +15,8 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.d.a_2;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import app.common.base.image.ImageLoader;
-import app.common.base.image.options.ImageOptions2;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.core.base.image.option.ImageOptions2;
 
 public class AlbumItemAdapter extends a_2<SquareItem, BaseViewHolder> {
     private ImageOptions2 imageOptions;

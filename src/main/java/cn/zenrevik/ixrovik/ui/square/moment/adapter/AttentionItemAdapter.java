@@ -10,9 +10,9 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.base.log.psrc.PsrcInfo;
-import app.common.base.log.psrc.PsrcUtils;
-import app.common.base.log.stat.StatReporter;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
+import app.core.base.log.psrc.PsrcUtils;
+import cn.zenrevik.base.log.StatReporter;
 import cn.zenrevik.base.bean.DTypeConstant;
 import cn.zenrevik.base.bean.quku.ArtistInfo;
 import cn.zenrevik.base.uilib.DensityUtils;
@@ -26,11 +26,11 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.d.a_2;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import app.common.base.image.ImageLoader;
-import app.common.base.image.impl.FrescoImageLoader;
-import app.common.base.image.options.ImageOptions;
-import app.common.base.image.options.ImageOptions2;
-import app.common.ui.jump.helper.LoginHelper;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.kw.base.image.loader.FrescoImageLoader;
+import cn.zenrevik.base.image.options.ImageOptions;
+import app.core.base.image.option.ImageOptions2;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 
 import java.util.List;
 

@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.base.log.psrc.PsrcInfo;
-import app.common.base.log.psrc.PsrcUtils;
-import app.common.base.log.stat.StatReporter;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
+import app.core.base.log.psrc.PsrcUtils;
+import cn.zenrevik.base.log.StatReporter;
 import cn.zenrevik.base.bean.DTypeConstant;
 import cn.zenrevik.base.uilib.DensityUtils;
 import cn.zenrevik.base.utils.DisplayUtils;
@@ -21,14 +21,14 @@ import cn.zenrevik.ixrovik.ui.widget.banner.BannerHolderCreator;
 import cn.zenrevik.ixrovik.ui.widget.banner.BannerRecyclerView;
 import cn.zenrevik.ixrovik.ui.widget.banner.BannerScrollListener;
 import cn.zenrevik.ixrovik.ui.widget.banner.OnBannerItemClickListener;
-import cn.zenrevik.ixrovik.utils.jump.PlayLauncher;
+import cn.zenrevik.ixrovik.utils.scheme.PlayLauncher;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.d.a_2;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import app.common.base.image.ImageLoader;
-import app.common.base.image.options.ImageOptions2;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.core.base.image.option.ImageOptions2;
 
 import java.util.List;
 

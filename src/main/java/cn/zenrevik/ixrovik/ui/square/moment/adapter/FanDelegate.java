@@ -1,6 +1,6 @@
 package cn.zenrevik.ixrovik.ui.square.moment.adapter;
 
-import app.core.base.image.ImageLoader;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 import app.core.base.image.option.ImageOptions2;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ixrovik.ui.square.SquareItem;

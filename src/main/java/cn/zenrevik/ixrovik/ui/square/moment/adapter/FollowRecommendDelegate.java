@@ -5,10 +5,10 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.core.base.image.ImageLoader;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 import app.core.base.image.option.ImageOptions2;
-import app.core.base.log.psrc.PsrcInfo;
-import app.core.ui.jump.square.LoginHelper;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ixrovik.ui.square.SquareItem;
 import cn.zenrevik.tingshuweb.ui.fragment.mvp.personal.bean.FollowRecommendData;

@@ -7,12 +7,12 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.base.image.ImageLoader;
-import app.core.base.image.fresco.FrescoImageLoader;
-import app.core.base.log.psrc.PsrcInfo;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.kw.base.image.loader.FrescoImageLoader;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
 import app.core.base.log.psrc.PsrcUtils;
-import app.core.base.log.stat.StatReporter;
-import app.core.ui.jump.square.LoginHelper;
+import cn.zenrevik.base.log.StatReporter;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 import cn.zenrevik.base.bean.DTypeConstant;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ixrovik.ui.square.SquareItem;

@@ -32,17 +32,17 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.List;
 
-import app.core.account.user.UserManager;
-import app.core.base.image.ImageLoader;
-import app.core.base.image.option.ImageOptions;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import cn.zenrevik.base.image.options.ImageOptions;
 import app.core.base.image.option.ImageOptions2;
-import app.core.base.log.psrc.PsrcInfo;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
 import app.core.base.log.psrc.PsrcUtils;
-import app.core.base.log.stat.StatReporter;
+import cn.zenrevik.base.log.StatReporter;
 import app.user.social.CountFormatter;
 import app.user.social.SocialUtils;
 import app.user.social.TimeFormatter;
-import app.core.ui.jump.page.LoginHelper;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 
 /**
  * 动态Item 数据绑定器

@@ -2,7 +2,7 @@ package cn.zenrevik.ixrovik.ui.square.moment.adapter;
 
 import android.view.View;
 
-import app.core.base.image.ImageLoader;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 import app.core.base.image.option.ImageOptions2;
 import app.user.social.CountFormatter;
 import cn.zenrevik.base.uilib.DensityUtils;

@@ -14,8 +14,8 @@ import cn.zenrevik.tingshuweb.ui.fragment.mvp.personal.bean.SubscribeData;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import lib.core.base.image.ImageLoader;
-import lib.core.base.image.options.ImageOptions2;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.core.base.image.option.ImageOptions2;
 import app.user.social.CountFormatter;
 
 /**

@@ -29,14 +29,14 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.core.account.user.UserManager;
-import app.core.base.image.ImageLoader;
-import app.core.base.image.option.ImageOptions;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import cn.zenrevik.base.image.options.ImageOptions;
 import app.core.base.image.option.ImageOptions2;
-import app.core.base.log.psrc.PsrcInfo;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
 import app.core.base.log.psrc.PsrcUtils;
-import app.core.base.log.stat.StatReporter;
-import app.core.ui.jump.page.LoginHelper;
+import cn.zenrevik.base.log.StatReporter;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 
 public class RecommendProvider extends com.chad.library.adapter.base.d.a_2<SquareItem, BaseViewHolder> {
 

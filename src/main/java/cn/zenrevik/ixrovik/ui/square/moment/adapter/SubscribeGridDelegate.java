@@ -6,13 +6,13 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.base.image.ImageLoader;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 import app.core.base.image.option.ImageOptions2;
-import app.core.base.log.psrc.PsrcInfo;
-import app.core.ui.jump.square.LoginHelper;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 import cn.zenrevik.base.uilib.DensityUtils;
 import cn.zenrevik.ixrovik.R;
-import cn.zenrevik.ixrovik.data.bean.album.Album;
+import cn.zenrevik.ixrovik.core.data.bean.Album;
 import cn.zenrevik.ixrovik.ui.square.SquareItem;
 import cn.zenrevik.tingshuweb.ui.fragment.mvp.personal.bean.SubscribeData;
 import cn.zenrevik.tingshuweb.ui.fragment.mvp.personal.bean.SubscribeGridData;

@@ -10,7 +10,7 @@ import cn.zenrevik.mod.nowplay.similar.TagLayout;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ixrovik.bean.BookBean;
 import cn.zenrevik.ixrovik.bean.ChapterBean;
-import cn.zenrevik.ixrovik.data.album.bean.Album;
+import cn.zenrevik.ixrovik.core.data.bean.Album;
 import cn.zenrevik.ixrovik.database.IxrovikDbManager;
 import cn.zenrevik.ixrovik.ui.square.SquareItem;
 import cn.zenrevik.ixrovik.ui.square.moment.model.MomentImage;
@@ -18,20 +18,20 @@ import cn.zenrevik.ixrovik.ui.square.moment.model.MomentItem;
 import cn.zenrevik.ixrovik.ui.square.widget.ninebox.NineBlockBoxView;
 import cn.zenrevik.ixrovik.utils.playcontrol.PlayControlManager;
 import cn.zenrevik.ixrovik.utils.playcontrol.PlayStateImageView;
-import cn.zenrevik.ixrovik.utils.router.PlayLauncher;
+import cn.zenrevik.ixrovik.utils.scheme.PlayLauncher;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.List;
 
-import app.core.base.image.ImageLoader;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 import app.core.base.image.option.ImageOptions2;
-import app.core.base.log.psrc.PsrcInfo;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
 import app.core.base.log.psrc.PsrcUtils;
-import app.core.base.log.stat.StatReporter;
+import cn.zenrevik.base.log.StatReporter;
 import app.user.social.CountFormatter;
-import app.core.ui.jump.page.LoginHelper;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 
 public class TextImageProvider extends com.chad.library.adapter.base.d.a_2<SquareItem, BaseViewHolder> {
 

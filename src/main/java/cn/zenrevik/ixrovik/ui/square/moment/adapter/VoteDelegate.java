@@ -2,9 +2,9 @@ package cn.zenrevik.ixrovik.ui.square.moment.adapter;
 
 import android.view.View;
 
-import app.core.base.log.psrc.PsrcInfo;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
 import app.core.base.log.psrc.PsrcUtils;
-import app.core.base.log.stat.StatReporter;
+import cn.zenrevik.base.log.StatReporter;
 import cn.zenrevik.base.bean.DTypeConstant;
 import cn.zenrevik.base.uilib.battleview.BattleProgressView;
 import cn.zenrevik.ixrovik.R;

@@ -1,8 +1,8 @@
 package cn.zenrevik.ixrovik.ui.square.moment.detail;
 
-import app.common.base.log.psrc.PsrcInfo;
-import app.common.base.log.psrc.PsrcUtils;
-import app.common.base.log.stat.StatReporter;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
+import app.core.base.log.psrc.PsrcUtils;
+import cn.zenrevik.base.log.StatReporter;
 import cn.zenrevik.base.fragment.FragmentNavigator;
 import cn.zenrevik.base.utils.UrlManager;
 import cn.zenrevik.mod.comment.bean.CommentInfo;
@@ -11,17 +11,17 @@ import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ixrovik.net.http.loader.DataLoader;
 import cn.zenrevik.ixrovik.net.http.loader.JsonCallback;
 import cn.zenrevik.ixrovik.ui.album.comment.model.CommentModel;
-import cn.zenrevik.ixrovik.ui.album.comment.mvp.base.BaseCommentPresenter;
+import cn.zenrevik.video.comment.BaseCommentPresenter;
 import cn.zenrevik.ixrovik.ui.album.comment.mvp.normal.NormalCommentPresenter;
 import cn.zenrevik.ixrovik.ui.square.moment.MomentJsonParser;
 import cn.zenrevik.ixrovik.ui.square.moment.model.MomentComment;
 import cn.zenrevik.ixrovik.ui.square.moment.model.MomentItem;
 import cn.zenrevik.tingshuweb.ui.fragment.mvp.personal.tab.PersonalIdInfo;
 
-import app.common.message.core.ObserverCenter;
-import app.common.message.core.ObserverType;
-import app.common.message.observer.AttentionObserver;
-import app.common.message.observer.MomentObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import core.app.mod.observer.AttentionObserver;
+import lib.core.service.observer.MomentObserver;
 
 import org.json.JSONObject;
 

@@ -15,9 +15,9 @@ import cn.zenrevik.ixrovik.ui.square.moment.model.MomentImage;
 import cn.zenrevik.ixrovik.ui.square.moment.model.MomentItem;
 import cn.zenrevik.ui.utils.UIUtils;
 
-import app.core.base.log.psrc.PsrcInfo;
-import app.core.mod.account.UserManager;
-import app.core.ui.route.helper.LoginHelper;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 
 import java.util.ArrayList;
 import java.util.List;

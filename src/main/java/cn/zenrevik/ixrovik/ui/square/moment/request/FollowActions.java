@@ -5,9 +5,9 @@ import cn.zenrevik.base.utils.UrlManager;
 import cn.zenrevik.ixrovik.net.http.loader.DataLoader;
 import cn.zenrevik.tingshuweb.ui.fragment.mvp.personal.tab.PersonalIdInfo;
 
-import lib.core.base.log.source.PsrcInfo;
-import lib.core.module.user.login.LoginHelper;
-import lib.core.service.user.UserManager;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
+import app.core.mod.manager.UserManager;
 
 public class FollowActions {
 

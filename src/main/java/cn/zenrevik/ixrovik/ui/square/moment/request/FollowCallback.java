@@ -4,10 +4,10 @@ import cn.zenrevik.base.uilib.ToastUtils;
 import cn.zenrevik.ixrovik.net.http.loader.JsonCallback;
 import cn.zenrevik.tingshuweb.ui.fragment.mvp.personal.tab.PersonalIdInfo;
 
-import lib.core.service.message.ObserverCenter;
-import lib.core.service.message.ObserverCenter.ObserverCallback;
-import lib.core.service.message.ObserverType;
-import lib.core.service.observer.AttentionObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter.ObserverCallback;
+import cn.zenrevik.core.message.ObserverType;
+import core.app.mod.observer.AttentionObserver;
 
 import org.json.JSONObject;
 

@@ -6,13 +6,13 @@ import cn.zenrevik.base.utils.UrlManager;
 import cn.zenrevik.ixrovik.net.http.loader.DataLoader;
 import cn.zenrevik.ixrovik.net.http.loader.JsonCallback;
 
-import lib.core.base.log.source.PsrcInfo;
-import lib.core.module.user.login.LoginHelper;
-import lib.core.service.message.ObserverCenter;
-import lib.core.service.message.ObserverCenter.ObserverCallback;
-import lib.core.service.message.ObserverType;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter.ObserverCallback;
+import cn.zenrevik.core.message.ObserverType;
 import lib.core.service.observer.MomentObserver;
-import lib.core.service.user.UserManager;
+import app.core.mod.manager.UserManager;
 
 import org.json.JSONObject;
 

@@ -2,7 +2,7 @@ package cn.zenrevik.ixrovik.ui.square.publish.photo;
 
 import android.graphics.Bitmap;
 
-import app.core.observer.center.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter;
 
 class BitmapApplyTask extends ObserverCenter.UiTask {
     final Bitmap bitmap;

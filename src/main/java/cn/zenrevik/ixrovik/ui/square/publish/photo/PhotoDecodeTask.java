@@ -10,7 +10,7 @@ import cn.zenrevik.sing.ui.fragment.gallery.PhotoItem;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import app.core.observer.center.ObserverCenter;
+import cn.zenrevik.core.messages.ObserverCenter;
 
 class PhotoDecodeTask implements Runnable{
     final PublishPhotoAdapter adapter;

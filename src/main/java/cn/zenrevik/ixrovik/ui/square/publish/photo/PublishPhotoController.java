@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.model.log.psrc.PsrcInfo;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
 import cn.zenrevik.base.uilib.ToastUtils;
 import cn.zenrevik.base.utils.permission.PermissionCallback;
 import cn.zenrevik.base.utils.permission.PermissionUtils;
@@ -20,7 +20,7 @@ import cn.zenrevik.ixrovik.ui.widget.KwRecyclerGridLayoutManager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import app.core.ui.jump.helper.LoginHelper;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.core.model.log.psrc.PsrcInfo;
-import app.core.model.log.psrc.PsrcUtils;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
+import app.core.base.log.psrc.PsrcUtils;
 import cn.zenrevik.base.uilib.ToastUtils;
 import cn.zenrevik.sing.ui.fragment.base.KSingLocalFragment;
 import cn.zenrevik.sing.ui.fragment.gallery.FolderAdapter;

@@ -10,14 +10,14 @@ import cn.zenrevik.player.App;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ixrovik.ui.square.moment.model.TopicModel;
 import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
-import cn.zenrevik.ixrovik.util.StringUtils;
+import cn.zenrevik.base.utils.StringUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import infra.base.image.core.ImageManager;
-import infra.base.image.core.options.ImageOptions2;
+import app.image.ImageManager;
+import app.core.base.image.option.ImageOptions2;
 import app.user.social.CountFormatter;
 
 import java.util.List;

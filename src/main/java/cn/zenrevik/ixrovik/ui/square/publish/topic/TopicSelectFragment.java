@@ -31,10 +31,10 @@ import cn.zenrevik.ui.utils.UIUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import ixrovik.lib.base.data.psrc.PsrcInfo;
-import ixrovik.lib.base.data.psrc.PsrcUtils;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
+import app.core.base.log.psrc.PsrcUtils;
 import app.ixrovik.api.IxrovikUrls;
-import ixrovik.lib.helper.input.KeyboardUtils;
+import cn.zenrevik.base.utils.KeyboardUtils;
 
 import java.util.ArrayList;
 import java.util.List;

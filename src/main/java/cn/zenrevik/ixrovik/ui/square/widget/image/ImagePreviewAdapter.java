@@ -23,10 +23,10 @@ import com.facebook.drawee.backends.pipeline.b_2;
 import com.facebook.drawee.d.q;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import lib.core.base.image.ImageLoader;
-import lib.core.base.image.option.ImageOptions2;
-import lib.core.base.image.listener.BitmapLoadListener;
-import lib.core.base.image.listener.ImageLoadListener;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.core.base.image.option.ImageOptions2;
+import app.core.base.image.listener.BitmapLoadListener;
+import cn.zenrevik.base.image.listener.ImageLoadListener;
 
 import j.f.a.c;
 import j.f.b.a.j_2;

@@ -12,8 +12,8 @@ import cn.zenrevik.ixrovik.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.qq.e.tg.nativ.widget.NativeAdContainer;
 
-import image.loader.base.core.ImageLoader;
-import image.loader.base.core.options.ImageOptions2;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.core.base.image.option.ImageOptions2;
 
 import java.util.ArrayList;
 import java.util.List;

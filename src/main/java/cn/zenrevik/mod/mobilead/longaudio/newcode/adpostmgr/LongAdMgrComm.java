@@ -18,7 +18,7 @@ import com.qq.e.tg.nativ.NativeUnifiedADData;
 
 import lib.core.util.data.trace.TraceIds;
 import app.log.AppLogger;
-import lib.core.app.manager.UserManager;
+import app.core.mod.manager.UserManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -14,12 +14,12 @@ import cn.zenrevik.ixrovik.ui.playpage.base.PlayPageFragment;
 
 import app.core.mod.manager.UserInfoSource;
 import app.core.mod.manager.UserManager;
-import app.core.mod.message.ObserverCenter;
-import app.core.mod.message.ObserverType;
-import app.core.mod.observer.UserInfoObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.core.observers.user.UserInfoObserver;
 import app.core.mod.observer.VipMgrObserver;
 import app.core.mod.observer.adapter.UserInfoObserverAdapter;
-import app.core.vip.config.ChargeSwitch;
+import app.core.vip.charge.ChargeSwitch;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -16,7 +16,7 @@ import cn.zenrevik.service.PlayProxy;
 
 import com.qq.e.tg.nativ.NativeUnifiedADData;
 
-import app.core.base.image.ImageLoader;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 import app.core.base.image.listener.BitmapLoadListener;
 import app.core.base.utils.trace.TraceIdUtils;
 

@@ -8,16 +8,16 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import cn.zenrevik.jx.base.log.Logger;
-import cn.zenrevik.jx.base.text.StringUtils;
+import cn.zenrevik.base.log.Logger;
+import cn.zenrevik.base.utils.StringUtils;
 import cn.zenrevik.lib.R;
 import cn.zenrevik.show.core.message.MessageHost;
 import cn.zenrevik.show.base.bean.banner.BannerInfo;
 import cn.zenrevik.show.base.config.AppConfig2;
-import cn.zenrevik.show.base.utils.BitmapUtils;
+import cn.zenrevik.ui.cdmusic.utils.BitmapUtils;
 import cn.zenrevik.show.base.utils.CollectionUtils;
 import cn.zenrevik.show.base.utils.DensityUtils;
-import cn.zenrevik.show.base.utils.ImageLoadCallback;
+import cn.zenrevik.base.image.callback.ImageLoadCallback;
 import cn.zenrevik.show.base.utils.ImageLoader;
 import cn.zenrevik.show.mod.player.VideoPlayerHelper;
 import cn.zenrevik.show.ui.view.WebViewJS;

@@ -13,8 +13,8 @@ import cn.zenrevik.show.core.manager.LiveManager;
 import cn.zenrevik.show.base.bean.CameraDataSource;
 import cn.zenrevik.show.base.bean.CameraItem;
 import cn.zenrevik.show.base.bean.RoomInfo;
-import cn.zenrevik.show.base.utils.ToastUtils;
-import cn.zenrevik.show.mod.camera.CameraSwitchHelper;
+import cn.zenrevik.base.uilib.ToastUtils;
+import cn.zenrevik.show.mod.live.CameraSwitchHelper;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -15,15 +15,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import cn.zenrevik.jx.base.util.StringUtils;
+import cn.zenrevik.base.utils.StringUtils;
 import cn.zenrevik.lib.R;
 import cn.zenrevik.show.core.manager.LiveManager;
 import cn.zenrevik.show.base.bean.ArtistInfo;
 import cn.zenrevik.show.base.utils.DensityUtils;
 import cn.zenrevik.show.base.utils.ImageLoader;
-import cn.zenrevik.show.base.utils.StatisticsUtils;
+import cn.zenrevik.base.utils.StatisticsUtils;
 import cn.zenrevik.show.mod.room.GiftSelector;
-import cn.zenrevik.show.ui.fragment.FragmentController;
+import cn.zenrevik.base.fragment.FragmentController;
 import cn.zenrevik.show.ui.room.fragment.LiveLabelFragment;
 
 import com.facebook.drawee.view.SimpleDraweeView;

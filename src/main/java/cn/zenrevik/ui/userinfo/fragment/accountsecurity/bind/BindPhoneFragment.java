@@ -31,13 +31,13 @@ import cn.zenrevik.ui.userinfo.utils.PhoneCodeUtils;
 import cn.zenrevik.ui.userinfo.utils.UserInfoUrlConstants;
 import cn.zenrevik.ui.userinfo.utils.VerifyMsgUtils;
 
-import app.core.mod.message.ObserverCenter;
-import app.core.mod.message.ObserverType;
-import app.core.mod.user.UserManager;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
 import app.core.mod.observers.BindEvent;
 import app.user.social.SocialUtils;
 
-import lib.ui.theme.control.ControlsHider;
+import cn.zenrevik.tingshuweb.control.cloud.ControlsHider;
 
 import java.util.Map;
 

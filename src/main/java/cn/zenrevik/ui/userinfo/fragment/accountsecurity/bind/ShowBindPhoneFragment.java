@@ -20,12 +20,12 @@ import cn.zenrevik.ui.userinfo.base.UserInfoLocalFragment;
 import cn.zenrevik.ui.userinfo.utils.UserInfoUrlConstants;
 import cn.zenrevik.ui.utils.UIUtils;
 
-import app.core.log.data.psrc.PsrcInfo;
-import app.core.log.data.psrc.PsrcUtils;
-import app.core.mod.user.UserManager;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
+import app.core.base.log.psrc.PsrcUtils;
+import app.core.mod.manager.UserManager;
 import app.user.social.SocialUtils;
 import app.user.social.DisplayUtils;
-import app.core.page.user.login.LoginHelper;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 
 import java.util.Map;
 

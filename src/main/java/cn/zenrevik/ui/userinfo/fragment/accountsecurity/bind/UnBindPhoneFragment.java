@@ -27,15 +27,15 @@ import cn.zenrevik.ui.userinfo.utils.UserInfoUrlConstants;
 import cn.zenrevik.ui.userinfo.utils.VerifyMsgUtils;
 import cn.zenrevik.ui.utils.UIUtils;
 
-import app.core.log.data.source.PsrcInfo;
-import app.core.log.data.source.PsrcUtils;
-import app.core.mod.user.UserManager;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
+import app.core.base.log.psrc.PsrcUtils;
+import app.core.mod.manager.UserManager;
 import app.user.social.DisplayUtils;
 import app.user.social.SocialUtils;
 
-import app.core.userinfo.jump.login.LoginHelper;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 
-import ext.view.core.control.ControlsHider;
+import cn.zenrevik.tingshuweb.control.cloud.ControlsHider;
 
 import java.util.Map;
 

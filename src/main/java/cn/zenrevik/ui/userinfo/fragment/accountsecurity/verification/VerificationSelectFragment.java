@@ -12,10 +12,10 @@ import cn.zenrevik.base.utils.StringUtils;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.userinfo.base.UserInfoLocalFragment;
 
-import app.core.base.log.psrc.PsrcInfo;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
 import app.core.base.log.psrc.PsrcUtils;
 import app.user.social.DisplayUtils;
-import app.core.user.account.login.LoginHelper;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 
 import java.util.Map;
 

@@ -15,11 +15,11 @@ import cn.zenrevik.ixrovik.ui.album.comment.model.CommentLikeRequest;
 import cn.zenrevik.ui.common.SimpleOnClickListener;
 import cn.zenrevik.ui.widget.IconView;
 
-import app.core.base.log.psrc.PsrcInfo;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
 import app.core.base.log.psrc.PsrcUtils;
 import app.user.social.SocialUtils;
-import app.core.mod.user.UserManager;
-import app.core.ui.login.helper.LoginHelper;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 
 /**
  * 评论点赞监听

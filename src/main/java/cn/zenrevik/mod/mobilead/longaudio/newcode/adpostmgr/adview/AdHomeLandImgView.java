@@ -33,9 +33,9 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.qq.e.tg.nativ.NativeUnifiedADData;
 import com.qq.e.tg.nativ.widget.NativeAdContainer;
 
-import lib.core.image.loader.ImageLoader;
-import lib.core.image.loader.options.ImageOptions2;
-import lib.core.mod.manager.UserManager;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.core.base.image.option.ImageOptions2;
+import app.core.mod.manager.UserManager;
 
 import java.util.ArrayList;
 import java.util.List;

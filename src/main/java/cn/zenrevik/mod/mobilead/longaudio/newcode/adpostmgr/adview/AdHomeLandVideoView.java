@@ -13,7 +13,7 @@ import cn.zenrevik.ixrovik.R;
 
 import com.qq.e.tg.nativ.NativeUnifiedADData;
 
-import lib.core.image.loader.options.ImageOptions2;
+import app.core.base.image.option.ImageOptions2;
 
 /**
  * 首页横屏的视频广告

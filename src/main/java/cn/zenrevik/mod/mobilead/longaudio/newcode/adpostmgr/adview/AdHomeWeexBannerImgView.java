@@ -32,9 +32,9 @@ import com.qq.e.comm.util.AdError;
 import com.qq.e.tg.nativ.NativeUnifiedADData;
 import com.qq.e.tg.nativ.widget.NativeAdContainer;
 
-import lib.common.image.loader.ImageLoader;
-import lib.common.image.loader.options.ImageOptions2;
-import lib.common.mod.manager.UserManager;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.core.base.image.option.ImageOptions2;
+import app.core.mod.manager.UserManager;
 
 import java.util.ArrayList;
 import java.util.List;

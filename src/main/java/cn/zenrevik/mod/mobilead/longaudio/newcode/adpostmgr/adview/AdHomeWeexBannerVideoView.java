@@ -34,7 +34,7 @@ import com.qq.e.tg.nativ.MediaView;
 import com.qq.e.tg.nativ.NativeUnifiedADData;
 import com.qq.e.tg.nativ.widget.NativeAdContainer;
 
-import app.base.core.modules.UserManager;
+import app.core.mod.manager.UserManager;
 
 import java.util.ArrayList;
 import java.util.List;

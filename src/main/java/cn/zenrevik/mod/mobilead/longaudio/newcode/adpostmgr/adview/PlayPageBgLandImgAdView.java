@@ -34,12 +34,12 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.qq.e.tg.nativ.NativeUnifiedADData;
 import com.qq.e.tg.nativ.widget.NativeAdContainer;
 
-import app.base.ui.image.ImageLoader;
-import app.base.ui.image.config.ImageOptions2;
-import app.base.core.message.ObserverCenter;
-import app.base.core.message.ObserverType;
-import app.base.core.modules.UserManager;
-import app.base.core.observers.AdEvent2;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.core.base.image.option.ImageOptions2;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
+import app.core.mod.observer.AdEvent2;
 
 import java.util.ArrayList;
 import java.util.List;

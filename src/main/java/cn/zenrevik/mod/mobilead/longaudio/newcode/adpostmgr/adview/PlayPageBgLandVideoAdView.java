@@ -39,12 +39,12 @@ import com.qq.e.tg.nativ.MediaView;
 import com.qq.e.tg.nativ.NativeUnifiedADData;
 import com.qq.e.tg.nativ.widget.NativeAdContainer;
 
-import core.framework.base.image.ImageLoader;
-import core.framework.base.image.config.ImageOptions2;
-import core.framework.app.message.ObserverCenter;
-import core.framework.app.message.ObserverType;
-import core.framework.app.mod.UserManager;
-import core.framework.app.observers.AdEvent2;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.core.base.image.option.ImageOptions2;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
+import app.core.mod.observer.AdEvent2;
 
 import java.util.ArrayList;
 import java.util.List;

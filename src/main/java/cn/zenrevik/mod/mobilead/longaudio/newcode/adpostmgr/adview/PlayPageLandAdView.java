@@ -42,16 +42,16 @@ import com.qq.e.tg.nativ.MediaView;
 import com.qq.e.tg.nativ.NativeUnifiedADData;
 import com.qq.e.tg.nativ.widget.NativeAdContainer;
 
-import lib.app.base.image.ImageLoader;
-import lib.app.base.image.config.ImageOptions2;
-import lib.app.base.stat.report.StatReporter;
-import lib.app.core.message.ObserverCenter;
-import lib.app.core.message.ObserverType;
-import lib.app.core.modules.UserManager;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.core.base.image.option.ImageOptions2;
+import cn.zenrevik.base.log.StatReporter;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserManager;
 import lib.app.core.observers.VideoPlayObserver;
 import lib.app.feature.play.charge.ChargeBean;
 import lib.app.feature.play.charge.PlayChargeBean;
-import lib.app.feature.play.jump.LoginHelper;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,7 +11,7 @@ import cn.zenrevik.base.fragment.FragmentNavigator;
 import cn.zenrevik.mod.mobilead.config.AdConfig;
 import cn.zenrevik.mod.mobilead.longaudio.newcode.adpostmgr.ILongAdMgr;
 import cn.zenrevik.player.activities.MainActivity;
-import app.core.mod.mgr.UserManager;
+import app.core.mod.manager.UserManager;
 import app.core.vip.charge.ChargeSwitch;
 
 /**

@@ -8,7 +8,7 @@ import cn.zenrevik.mod.mobilead.longaudio.TMEAdConfigUtils;
 import cn.zenrevik.mod.mobilead.longaudio.newcode.Constants;
 import cn.zenrevik.mod.mobilead.longaudio.newcode.adpostmgr.ILongAdMgr;
 
-import app.core.mod.mgr.UserManager;
+import app.core.mod.manager.UserManager;
 import app.core.vip.charge.ChargeSwitch;
 
 public class PlayPageBgInterceptor implements ILongAdMgr.Interceptor {

@@ -4,21 +4,22 @@ import app.log.AppLogger;
 import app.ixrovik.api.IxrovikUrls;
 import cn.zenrevik.base.bean.quku.ArtistInfo;
 import cn.zenrevik.mod.subscribe.SubscribeObserver;
-import cn.zenrevik.ixrovik.comment.evaluate.input.bean.CommentBean;
-import cn.zenrevik.ixrovik.comment.evaluate.input.bean.CommentInfo;
-import cn.zenrevik.ixrovik.comment.evaluate.input.observer.EvaluateObserver;
+import cn.zenrevik.ixrovik.module.album.comment.bean.CommentBean;
+import cn.zenrevik.mod.comment.bean.CommentInfo;
+import cn.zenrevik.ixrovik.core.album.comment.event.EvaluateObserver;
 import cn.zenrevik.ixrovik.ui.square.SquareItem;
 import cn.zenrevik.ixrovik.ui.square.bean.SquareGroup;
 import cn.zenrevik.ixrovik.ui.square.moment.MomentJsonParser;
 import cn.zenrevik.ixrovik.ui.square.moment.model.ArtistCard;
 import cn.zenrevik.ixrovik.ui.square.moment.model.MomentComment;
 import cn.zenrevik.ixrovik.ui.square.moment.model.MomentItem;
-import core.framework.module.message.ObserverCenter;
-import core.framework.module.message.ObserverType;
-import core.framework.module.observer.AttentionObserver;
-import core.framework.module.observer.MomentObserver;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
+import core.app.mod.observer.AttentionObserver;
+import lib.core.service.observer.MomentObserver;
 
 import java.util.List;
+import cn.zenrevik.tingshuweb.mvp.presenter.BasePresenter;
 
 public class PersonalCenterTabPresenter extends BasePresenter<SquareGroup> {
 

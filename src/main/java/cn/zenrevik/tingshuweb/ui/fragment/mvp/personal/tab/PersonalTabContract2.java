@@ -3,7 +3,7 @@ package cn.zenrevik.tingshuweb.ui.fragment.mvp.personal.tab;
 import cn.zenrevik.ixrovik.ui.square.bean.SquareGroup;
 import cn.zenrevik.ui.weex.mvp.IPresenter;
 
-import core.framework.mvp.BaseView;
+import core.app.mvp.BaseView;
 
 public class PersonalTabContract2 {
 
