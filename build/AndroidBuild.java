@@ -62,8 +62,11 @@ public class AndroidBuild {
 
         // aapt: the app's res first (the first -S wins a clash), then each AAR's
         List<String> cmd = new ArrayList<>(Arrays.asList("aapt", "package", "-f", "-m", "--auto-add-overlay",
-                "-M", base.resolve("src/main/AndroidManifest.xml").toString(), "-I", framework,
-                "-S", base.resolve("src/main/res").toString()));
+                "-M", base.resolve("src/main/AndroidManifest.xml").toString(), "-I", framework));
+        if (Files.isDirectory(base.resolve("src/main/res"))) {
+            cmd.add("-S");
+            cmd.add(base.resolve("src/main/res").toString());
+        }
         Set<String> extra = new LinkedHashSet<>(APP_R_PACKAGES);
         List<Path> resDirs = new ArrayList<>();
         for (Path dir : list(aarRes)) {
