@@ -184,7 +184,7 @@ public class ChargeMusicOperator implements MusicPayHandler {
 		OperationKind operationKind = (num == 1) ? OperationKind.SINGLE_ADD_LIST : OperationKind.BATCH_ADD_LIST;
 		if (isAllNotFree) {
 			AddChargeData addChargeData = new AddChargeData("play", operationKind, quality,list);
-			addChargeData.addListener = callback;
+			addChargeData.listener = callback;
 			addChargeData.listName = listId;
 			postChargeTask(addChargeData);
 		}else{
@@ -290,7 +290,7 @@ public class ChargeMusicOperator implements MusicPayHandler {
 		OperationKind operationKind = (num == 1) ? OperationKind.SINGLE_ADD_LIST : OperationKind.BATCH_ADD_LIST;
 		if (isAllNotFree) {
 			AddChargeData addChargeData = new AddChargeData("play", operationKind, quality,list);
-			addChargeData.addListener = addToListListener;
+			addChargeData.listener = addToListListener;
 			addChargeData.listName = title;
 			postChargeTask(addChargeData);
 		}else{
@@ -477,7 +477,7 @@ public class ChargeMusicOperator implements MusicPayHandler {
 			OperationKind operationKind = OperationKind.SINGLE_LISTEN;
 			
 			PlayChargeData playChargeData = new PlayChargeData("play", operationKind, quality, list, playingMusicList.toList());
-			playChargeData.playPos = playPos;
+			playChargeData.position = playPos;
 			playChargeData.listSize = size;
 			playChargeData.musicList = playingMusicList;
 			
@@ -491,7 +491,7 @@ public class ChargeMusicOperator implements MusicPayHandler {
 	public void notifyQualityChanged(Quality quality) {
 		Music playingMusic = UserManager.getPlayControl().getPrePlayingMusic();
 		if (playingMusic != null && playingMusic.rid > 0){
-			if (playingMusic.chargeInfo.getFeeType(quality) != PayConstants.FeeState.FREE){ // 如果本地缓存的是付费音质
+			if (playingMusic.authInfo.getFeeType(quality) != PayConstants.FeeState.FREE){ // 如果本地缓存的是付费音质
 				// 则要删除
 				ServiceMgr.getDownloadProxy().deleteVipCacheMusic(playingMusic);
 			}
@@ -688,8 +688,8 @@ public class ChargeMusicOperator implements MusicPayHandler {
 		OperationKind operationKind = OperationKind.BATCH_COLLECT_LIST;
 		if (isAllNotFree) {
 			CollectChargeData addChargeData = new CollectChargeData("play", operationKind, quality,list);
-			addChargeData.collectName = collName;
-			addChargeData.collectId = collId;
+			addChargeData.listName = collName;
+			addChargeData.listId = collId;
 			postChargeTask(addChargeData);
 			return false;
 		}

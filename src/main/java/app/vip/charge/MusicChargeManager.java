@@ -40,9 +40,9 @@ import cn.zenrevik.ui.mine.fragment.BatchFragment;
 import cn.zenrevik.ui.mine.utils.MineUtility;
 
 import app.log.AppLogger;
-import app.vip.charge.ChargeConstants.FeeState;
-import app.vip.charge.ChargeConstants.OperationKind;
-import app.vip.charge.ChargeConstants.UsageKind;
+import app.vip.charge.PayConstants.FeeState;
+import app.vip.charge.PayConstants.OperationKind;
+import app.vip.charge.PayConstants.UsageKind;
 import app.vip.dialog.VipDialogUtils;
 import app.vip.dialog.VipRecallDialog;
 import app.cost.deduct.CostDeducter;
@@ -250,6 +250,10 @@ public class MusicChargeManager {
         // The operator is given the index of the clicked song within musics, not the song itself.
         int pos = TemporaryPlayUtils.getMusicPosition(music, musics);
         chargeHelper.downloadByType(pos, musics, QualityUtils.getCurrentQuality());
+    }
+
+    public void checkInterCutMusic(Music music, boolean isNow) {
+        chargeHelper.playSingle(music, QualityUtils.getCurrentQuality(), isNow);
     }
 
     public void setDownloadQuality(DownloadProxy.Quality q) {

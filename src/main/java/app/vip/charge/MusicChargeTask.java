@@ -476,8 +476,8 @@ public class MusicChargeTask implements Runnable {
 				for (Music music : musics) {
 					for (MusicAuthInfo musicAuthInfo : musicAuthInfos) {
 						if (music.rid == musicAuthInfo.getRid()) {
-							music.musicAuthInfo = musicAuthInfo;
-							music.fpay = musicAuthInfo.isFpay();
+							music.authInfo = musicAuthInfo;
+							music.isNewPay = musicAuthInfo.isFpay();
 						}
 					}
 				}

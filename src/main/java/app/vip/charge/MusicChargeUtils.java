@@ -338,16 +338,16 @@ public class MusicChargeUtils {
             PayConstants.FeeState feeState;
             switch (kind) {
                 case DOWNLOAD:
-                    feeState = music.payInfo.getDownloadFeeState(quality);
+                    feeState = music.authInfo.getDownloadFeeState(quality);
                     break;
                 case PLAY:
-                    feeState = music.payInfo.getPlayFeeState(quality);
+                    feeState = music.authInfo.getPlayFeeState(quality);
                     break;
                 default:
                     // Kinds other than DOWNLOAD and PLAY are flagged by the check and then treated
                     // as PLAY.
                     BitmapChecker.checkCondition(false, "MusicChargeUtils [filterNotCanCalculationRetailPriceForListen] ");
-                    feeState = music.payInfo.getPlayFeeState(quality);
+                    feeState = music.authInfo.getPlayFeeState(quality);
                     break;
             }
 
@@ -375,10 +375,10 @@ public class MusicChargeUtils {
         for (Music music : musics) {
             switch (kind) {
                 case DOWNLOAD:
-                    designateAuthResult = music.payInfo.getDownloadAuthResult(quality);
+                    designateAuthResult = music.authInfo.getDownloadAuthResult(quality);
                     break;
                 case PLAY:
-                    designateAuthResult = music.payInfo.getPlayAuthResult(quality);
+                    designateAuthResult = music.authInfo.getPlayAuthResult(quality);
                     break;
             }
 
@@ -412,14 +412,14 @@ public class MusicChargeUtils {
             MusicAuthResult designateAuthResult;
             switch (kind) {
                 case DOWNLOAD:
-                    designateAuthResult = music.payInfo.getDownloadAuthResult(quality);
+                    designateAuthResult = music.authInfo.getDownloadAuthResult(quality);
                     break;
                 case PLAY:
-                    designateAuthResult = music.payInfo.getPlayAuthResult(quality);
+                    designateAuthResult = music.authInfo.getPlayAuthResult(quality);
                     break;
                 default:
                     BitmapChecker.checkCondition(false, "MusicChargeUtils [filterNotCanCalculationRetailPriceForListen] ");
-                    designateAuthResult = music.payInfo.getPlayAuthResult(quality);
+                    designateAuthResult = music.authInfo.getPlayAuthResult(quality);
                     break;
             }
 
@@ -450,14 +450,14 @@ public class MusicChargeUtils {
             Music music = entry.getValue();
             switch (kind) {
                 case DOWNLOAD:
-                    pw = music.payInfo.getDownloadAuthResult(quality);
+                    pw = music.authInfo.getDownloadAuthResult(quality);
                     break;
                 case PLAY:
-                    pw = music.payInfo.getPlayAuthResult(quality);
+                    pw = music.authInfo.getPlayAuthResult(quality);
                     break;
                 default:
                     BitmapChecker.checkCondition(false, "MusicChargeUtils [filterNotCanCalculationRetailPriceForListen] ");
-                    pw = music.payInfo.getPlayAuthResult(quality);
+                    pw = music.authInfo.getPlayAuthResult(quality);
                     break;
             }
 

@@ -17,10 +17,10 @@ import cn.zenrevik.base.image.config.ImageOptionsFactory;
 import app.core.mod.manager.UserManager;
 import app.vip.charge.MusicChargeUtils;
 import app.vip.charge.PayTrackLogger;
-import app.vip.charge.FeeState;
-import app.vip.charge.OperationKind;
-import app.vip.charge.PayAction;
-import app.vip.charge.UsageKind;
+import app.vip.charge.PayConstants.FeeState;
+import app.vip.charge.PayConstants.OperationKind;
+import app.vip.charge.PayConstants.PayAction;
+import app.vip.charge.PayConstants.UsageKind;
 
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.vipnew.MusicAuthResult;

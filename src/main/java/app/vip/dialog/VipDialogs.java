@@ -11,8 +11,8 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import app.vip.charge.PayAction;
-import app.vip.charge.UsageKind;
+import app.vip.charge.PayConstants.PayAction;
+import app.vip.charge.PayConstants.UsageKind;
 
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.UserInfo;

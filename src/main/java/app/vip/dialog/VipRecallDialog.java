@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.vip.charge.PayTrackLogger;
-import app.vip.charge.PayAction;
-import app.vip.charge.UsageKind;
+import app.vip.charge.PayConstants.PayAction;
+import app.vip.charge.PayConstants.UsageKind;
 
 import cn.zenrevik.base.bean.vipnew.VipRecallInfo;
 import cn.zenrevik.base.config.ConfigStore;

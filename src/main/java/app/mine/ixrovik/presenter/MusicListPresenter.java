@@ -19,7 +19,7 @@ import app.main.ui.mine.contract.lists.IMusicListPresenter;
 import app.main.ui.mine.contract.lists.IMusicListView;
 import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 import app.vip.charge.AlbumPayAccessor;
-import app.vip.charge.UsageKind;
+import app.vip.charge.PayConstants.UsageKind;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;

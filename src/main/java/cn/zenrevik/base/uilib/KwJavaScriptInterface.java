@@ -545,13 +545,13 @@ public class KwJavaScriptInterface {
 
     public void setMusic(Music paramMusic) {
         if (KwFlowUtils.isSimCardType(App.getInstance(), 0)) {
-            if ((paramMusic.ringIdOne != null) && (!"".equals(paramMusic.ringIdOne))) {
-                this.RingId = paramMusic.ringIdOne;
+            if ((paramMusic.ringToneId != null) && (!"".equals(paramMusic.ringToneId))) {
+                this.RingId = paramMusic.ringToneId;
             }
         }
         if (KwFlowUtils.isSimCardType(App.getInstance(), 1)) {
-            if ((paramMusic.ringIdTwo != null) && (!"".equals(paramMusic.ringIdTwo))) {
-                this.RingId = paramMusic.ringIdTwo;
+            if ((paramMusic.altRingToneId != null) && (!"".equals(paramMusic.altRingToneId))) {
+                this.RingId = paramMusic.altRingToneId;
             }
         }
     }

@@ -51,7 +51,7 @@ public class MusicListUtils {
             if (!music.noCopyright) {
                 forbiddenMulti = false;
             }
-            if (TextUtils.isEmpty(music.presellInfo)) {
+            if (TextUtils.isEmpty(music.preSell)) {
                 forbiddenSingle = false;
             }
         }
@@ -71,7 +71,7 @@ public class MusicListUtils {
         Iterator<Music> iterator = data.iterator();
         while (iterator.hasNext()) {
             Music music = iterator.next();
-            if (!TextUtils.isEmpty(music.presellInfo)) {
+            if (!TextUtils.isEmpty(music.preSell)) {
                 iterator.remove();
             }
         }

@@ -20,7 +20,7 @@ import app.core.mod.observer.adapter.ListObserver;
 import app.core.mod.listener.PlayControlListener;
 import cn.zenrevik.core.observers.user.UserInfoObserver;
 import app.core.mod.observer.adapter.UserInfoObserverAdapter;
-import app.core.vip.charge.ChargeTypes.UsageKind;
+import app.vip.charge.PayConstants.UsageKind;
 import app.vip.charge.MusicChargeManager;
 import app.vip.charge.MusicChargeUtils;
 

@@ -124,8 +124,8 @@ import app.vip.charge.MusicChargeManager;
 import app.vip.charge.MusicChargeUtils;
 import app.vip.charge.PayTrackLogger;
 import app.vip.bind.TempUserPayMgr;
-import app.vip.charge.PayAction;
-import app.vip.charge.UsageKind;
+import app.vip.charge.PayConstants.PayAction;
+import app.vip.charge.PayConstants.UsageKind;
 import app.cost.deduct.WxPayCallback;
 
 import java.io.File;
@@ -1487,14 +1487,14 @@ public class WebJsBridge extends RingWebBridge implements WxPayCallback {
                 for (int i = 0; i < list.size(); i++) {
 
                     Music music = list.get(i);
-                    if (music == null || music.chargeInfo == null) {
+                    if (music == null || music.authInfo == null) {
                         continue;
                     }
                     MusicAuthResult result = null;
                     if ("play".equalsIgnoreCase(action)) {
-                        result = music.chargeInfo.getPlayAuthResult(QualityUtils.getPlayQuality());
+                        result = music.authInfo.getPlayAuthResult(QualityUtils.getPlayQuality());
                     } else if ("download".equalsIgnoreCase(action)) {
-                        result = music.chargeInfo.getDownloadAuthResult(DownloadProxy.Quality.Q_LOW);
+                        result = music.authInfo.getDownloadAuthResult(DownloadProxy.Quality.Q_LOW);
                     } else {
                         AssertUtils.check(false, "KwJavaScriptInterfaceEx [getJsonForPay] action is error");
                         return "";
@@ -2039,7 +2039,7 @@ public class WebJsBridge extends RingWebBridge implements WxPayCallback {
 
             music.audioId = musicObj.optString("audio_id");
             music.floatAdId = musicObj.optString("float_adid");
-            music.offline = musicObj.has("online") && musicObj.optInt("online", 0) != 1;
+            music.disable = musicObj.has("online") && musicObj.optInt("online", 0) != 1;
             music.kmark = musicObj.optInt("kmark");
 
             music.hasMv = (musicObj.optInt("hasmv", 0) == 1);
@@ -2095,7 +2095,7 @@ public class WebJsBridge extends RingWebBridge implements WxPayCallback {
             music.payFlag = f;
 
             if (musicObj.has("fpay")) {
-                music.fpay = (musicObj.optInt("fpay") == 1);
+                music.isNewPay = (musicObj.optInt("fpay") == 1);
             }
 
             return music;

@@ -283,10 +283,10 @@ public class BurnFinishFragment extends BurnBaseFragment {
 			for (int i = 0; i < mData.size(); i++) {
 				BurnMusicBean.BurnMusic bean = mData.get(i);
 				Music music = new Music();
-				music.b = bean.musicrid;
-				music.f = bean.album;
-				music.d = bean.artist;
-				music.c = bean.name;
+				music.rid = bean.musicrid;
+				music.album = bean.album;
+				music.artist = bean.artist;
+				music.name = bean.name;
 				list.add(music);
 			}
 			return list;

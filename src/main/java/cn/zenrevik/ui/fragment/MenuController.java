@@ -81,7 +81,7 @@ import cn.zenrevik.mod.push.PushProviderMetaData;
 import cn.zenrevik.mod.vipnew.MusicChargeLog;
 import cn.zenrevik.mod.vipnew.MusicChargeUtils;
 import cn.zenrevik.mod.vipnew.MusicPayAccessorImpl;
-import cn.zenrevik.mod.vipnew.nologin.BindKwAccountMgr;
+import app.vip.bind.BindKwAccountMgr;
 import cn.zenrevik.mod.vipreal.VipInfoUtil;
 import cn.zenrevik.player.App;
 import cn.zenrevik.player.activities.MainActivity;
@@ -570,9 +570,9 @@ public class MenuController implements View.OnClickListener, IAutoSleepObserver,
                 // Unbound logins get the bind tips dialog. All other logins get the after-login
                 // bind dialog.
                 if (UserInfo.LOGIN_TYPE_UNBOUND.equals(userInfo.getUserLoginType())) {
-                    BindKwAccountMgr.getInstance().showBindTipsDialog();
+                    BindKwAccountMgr.getInstance().showProductBindDialog();
                 } else {
-                    BindKwAccountMgr.getInstance().showBindAfterLoginDialog();
+                    BindKwAccountMgr.getInstance().showBindDialogIfNeeded(BindKwAccountMgr.TYPE_LOGIN);
                 }
             }
         }

@@ -375,7 +375,7 @@ public class PicFlowMessageFragment extends KSingOnlineFragment<CommentRoot> imp
 									if (getActivity() == null) {
 										return;
 									}
-									if (DensityUtils.saveBitmapToAlbum(getActivity(), result) != null)
+									if (DensityUtils.saveToAlbum(getActivity(), result) != null)
 										ToastUtils.show("图片已保存到手机相册");
 									else {
 										ToastUtils.show("图片保存到相册失败！");

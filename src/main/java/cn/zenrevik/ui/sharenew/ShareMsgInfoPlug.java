@@ -1,5 +1,6 @@
 package cn.zenrevik.ui.sharenew;
 
+import cn.zenrevik.ui.share.ShareUtils.OnShareEventListener;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;

@@ -519,7 +519,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface implements Wx
 		}
 		music.payFlag = pay;
 		if (objson.has("fpay")) {
-			music.freePay = objson.optInt("fpay") == 1;
+			music.isNewPay = objson.optInt("fpay") == 1;
 		}
 
 		return music;
@@ -3463,18 +3463,18 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface implements Wx
 			List<Long> albumIds = new ArrayList<Long>();
 			for (int i = 0; i < musics.size(); i++) {
 				Music music = musics.get(i);
-				if (music == null || music.chargeInfo == null) {
+				if (music == null || music.authInfo == null) {
 					continue;
 				}
 				MusicAuthResult result;
 				if ("play".equalsIgnoreCase(action)) {
-					result = music.chargeInfo.getPlayAuth(QualityUtils.getPlayQuality());
+					result = music.authInfo.getPlayAuth(QualityUtils.getPlayQuality());
 				} else {
 					if (!"download".equalsIgnoreCase(action)) {
 						AssertUtils.check(false, "KwJavaScriptInterfaceEx [getJsonForPay] action is error");
 						return "";
 					}
-					result = music.chargeInfo.getDownloadAuth(DownloadProxy.Quality.Q_LOW);
+					result = music.authInfo.getDownloadAuth(DownloadProxy.Quality.Q_LOW);
 				}
 				switch (result.chargeType) {
 				case SONG:
@@ -3560,7 +3560,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface implements Wx
 			ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_KWPAY, new ObserverCenter.ObserverCallback<KwPayObserver>() {
 				@Override
 				public void call() {
-					ob.IKwPay_BuyMusics_Success(payDownloadMusics, null, PayConstants.ChargeType.DOWNLOAD, isAlbumBuy);
+					ob.IKwPay_BuyMusics_Success(payDownloadMusics, null, PayConstants.UsageKind.DOWNLOAD, isAlbumBuy);
 				}
 			});
 			return;
@@ -3569,7 +3569,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface implements Wx
 			ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_KWPAY, new ObserverCenter.ObserverCallback<KwPayObserver>() {
 				@Override
 				public void call() {
-					ob.IKwPay_BuyMusics_Success(payPlayMusics, null, PayConstants.ChargeType.PLAY, isAlbumBuy);
+					ob.IKwPay_BuyMusics_Success(payPlayMusics, null, PayConstants.UsageKind.PLAY, isAlbumBuy);
 				}
 			});
 			return;
@@ -3608,7 +3608,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface implements Wx
 			ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_KWPAY, new ObserverCenter.ObserverCallback<KwPayObserver>() {
 				@Override
 				public void call() {
-					ob.IKwPay_Start(payDownloadMusics, PayConstants.ChargeType.DOWNLOAD);
+					ob.IKwPay_Start(payDownloadMusics, PayConstants.UsageKind.DOWNLOAD);
 				}
 			});
 			return;
@@ -3617,7 +3617,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface implements Wx
 			ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_KWPAY, new ObserverCenter.ObserverCallback<KwPayObserver>() {
 				@Override
 				public void call() {
-					ob.IKwPay_Start(payPlayMusics, PayConstants.ChargeType.PLAY);
+					ob.IKwPay_Start(payPlayMusics, PayConstants.UsageKind.PLAY);
 				}
 			});
 			return;

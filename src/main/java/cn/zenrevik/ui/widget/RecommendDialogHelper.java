@@ -26,7 +26,7 @@ import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.base.utils.ab;
 import cn.zenrevik.base.utils.av;
 import cn.zenrevik.mod.list.temporary.TemporaryPlayListManager;
-import cn.zenrevik.mod.vipnew.MusicChargeManager;
+import app.vip.charge.MusicChargeManager;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.fragment.FlowEntryHelper;
 import cn.zenrevik.ui.online.extra.JumpUtilsV3;

@@ -54,7 +54,7 @@ import cn.zenrevik.ui.discover.utils.DiscoverUtils;
 import cn.zenrevik.ui.fragment.WifiLimitHelper;
 import cn.zenrevik.ui.online.extra.OnlineUtils;
 import cn.zenrevik.ui.sharenew.AudioStreamPlug;
-import cn.zenrevik.ui.sharenew.OnShareEventListener;
+import cn.zenrevik.ui.share.ShareUtils.OnShareEventListener;
 import cn.zenrevik.ui.sharenew.Share;
 import cn.zenrevik.ui.utils.JumperUtils;
 import cn.zenrevik.ui.utils.LoginJumperUtils;

@@ -33,7 +33,7 @@ public class PicFlowInfoMessage extends PicFlowInfo{
 		info.userName = item.getMessageUserName(3);
 		info.userIcon = item.getMessageUserIcon();
 		info.music = new Music();
-		info.music.musicId = Integer.parseInt(item.getWorksId());
+		info.music.rid = Integer.parseInt(item.getWorksId());
 		info.music.name = item.getWorksName();
 		info.music.album = item.getWorksAlbum();
 		info.music.artist = item.getWorksArtist();
@@ -49,7 +49,7 @@ public class PicFlowInfoMessage extends PicFlowInfo{
 				chargeType = (int)Long.parseLong(chargeStr);
 		} catch (Exception e) {
 		}
-		info.music.chargeType = chargeType;
+		info.music.payFlag = chargeType;
 		info.music.prefix = prefix;
 		
 		return info;

@@ -35,7 +35,7 @@ public class PictorialDay implements Serializable{
 		}
 		if(refresh){
 			Music reMusic = new Music();
-			reMusic.musicId = musicId; 
+			reMusic.rid = musicId; 
 			reMusic.name = musicName;
 			reMusic.album = album;
 			reMusic.artist = artist;
@@ -44,12 +44,12 @@ public class PictorialDay implements Serializable{
 			// An empty audio id becomes "-1".
 			if(TextUtils.isEmpty(reMusic.audioId))
 				reMusic.audioId = "-1";
-			reMusic.chargeType = chargeType;
+			reMusic.payFlag = chargeType;
 			return reMusic;
 		}
 		if(music == null){
 			music = new Music();
-			music.musicId = musicId; 
+			music.rid = musicId; 
 			music.name = musicName;
 			music.album = album;
 			music.artist = artist;
@@ -57,7 +57,7 @@ public class PictorialDay implements Serializable{
 			music.audioId = audioId;
 			if(TextUtils.isEmpty(music.audioId))
 				music.audioId = "-1";
-			music.chargeType = chargeType;
+			music.payFlag = chargeType;
 		}
 		return music;
 	}

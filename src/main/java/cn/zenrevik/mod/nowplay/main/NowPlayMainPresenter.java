@@ -1035,7 +1035,7 @@ public class NowPlayMainPresenter extends MvpBasePresenter<INowPlayContract.Main
         }
         List<MenuItem> menuItemList = new ArrayList<MenuItem>();
         // 本地歌曲
-        if (music.localFile) {
+        if (music.isLocalFile()) {
             // Local files get only the add-to entry; like and download are skipped.
             menuItemList.add(new MenuItem(R.drawable.play_add_big_selector, "添加到", 1L, false));
         } else {

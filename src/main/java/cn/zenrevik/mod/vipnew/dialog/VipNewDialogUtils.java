@@ -70,11 +70,11 @@ public class VipNewDialogUtils {
 		String secondWord = null;
         for (Music music : item) {
             Map<String, String> music_map = new HashMap<String, String>();
-            music_map.put("albumName", music.albumName);
+            music_map.put("albumName", music.album);
             data.add(music_map);
             
-            if(mainWord == null && !TextUtils.isEmpty(music.artistName)){
-                mainWord = music.artistName;
+            if(mainWord == null && !TextUtils.isEmpty(music.artist)){
+                mainWord = music.artist;
             }
             
             if(secondWord == null && !TextUtils.isEmpty(music.description)){

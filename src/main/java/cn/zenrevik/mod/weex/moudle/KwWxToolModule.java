@@ -377,7 +377,7 @@ public class KwWxToolModule extends KwBaseModule {
                                        // within the same second get the same path.
                                        path = ImageUtils.saveBitmapAsPng(bitmap, AppPathProvider.getDirectory(9) + DateFormatter.format("yyMMddHHmmss", System.currentTimeMillis()) + ".png");
                                     } else if ("album".equals(type)){
-                                        path = DensityUtils.saveBitmapToAlbum(MainActivity.getInstance(), bitmap);
+                                        path = DensityUtils.saveBitmapToGallery(MainActivity.getInstance(), bitmap);
                                         if (!TextUtils.isEmpty(path)){
                                             ToastUtils.showToast("已保存到相册");
                                         } else {

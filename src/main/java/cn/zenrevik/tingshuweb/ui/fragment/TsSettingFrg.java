@@ -77,8 +77,8 @@ import ui.mine.presenter.MineListPresenter;
 import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 import app.core.vip.charge.ChargeSwitch;
 import app.vip.charge.PayTrackLogger;
-import app.vip.charge.PayAction;
-import app.vip.charge.UsageKind;
+import app.vip.charge.PayConstants.PayAction;
+import app.vip.charge.PayConstants.UsageKind;
 
 import java.util.Map;
 

@@ -72,7 +72,7 @@ public class ChildSongListAdapter extends BaseAdapter {
             holder.songTag.setText("提升" + childMusic.getLevelText());
             // The playing track is matched by musicId and gets a translucent black background.
             // Other rows are reset to fully transparent because rows are reused.
-            if (nowPlay != null && music.musicId == nowPlay.musicId) {
+            if (nowPlay != null && music.rid == nowPlay.rid) {
                 convertView.setBackgroundColor(Color.parseColor("#33000000"));
             } else {
                 convertView.setBackgroundColor(Color.parseColor("#00000000"));

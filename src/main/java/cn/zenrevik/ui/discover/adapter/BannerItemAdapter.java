@@ -203,7 +203,7 @@ public class BannerItemAdapter extends BasePagerAdapter<BaseQukuItem> {
         // 行为日志
         String module = "->" + music.name;
         BehaviorLogger.logBehavior("PLAY", 2, module,
-                music.id, music.name, "");
+                music.rid, music.name, "");
     }
 
     private void sendOperationStatisticsLog(BaseQukuItem item) {

@@ -118,7 +118,7 @@ public class LocalPayListFragment extends LocalMusicListFragment {
 
                 while(iterator.hasNext()) {
                     Music b = iterator.next();
-                    if(m.id == b.id) {
+                    if(m.rid == b.rid) {
                         iterator.remove();
                         break;
                     }

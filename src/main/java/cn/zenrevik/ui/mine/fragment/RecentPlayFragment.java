@@ -118,7 +118,7 @@ public class RecentPlayFragment extends BaseFragment implements  AdapterView.OnI
 		for (int i = 0; i < size; i++) {
 			Music nconfig = list.get(i);
 			Music nconfig1 = mMusicList.get(i);
-			if (nconfig.musicId != nconfig1.musicId) {
+			if (nconfig.rid != nconfig1.rid) {
 				return false;
 			}
 		}

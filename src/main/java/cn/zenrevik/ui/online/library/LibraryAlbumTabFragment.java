@@ -317,7 +317,7 @@ public class LibraryAlbumTabFragment extends LibraryBaseTabFragment implements A
             }
             boolean allPreSell = true;
             for (Music music : list) {
-                if (TextUtils.isEmpty(music.preSellInfo)) {
+                if (TextUtils.isEmpty(music.preSell)) {
                     allPreSell = false;
                     break;
                 }
@@ -329,7 +329,7 @@ public class LibraryAlbumTabFragment extends LibraryBaseTabFragment implements A
             // 去掉预售歌曲
             for (Iterator<Music> iter = list.iterator(); iter.hasNext(); ) {
                 Music music = iter.next();
-                if (!TextUtils.isEmpty(music.preSellInfo)) {
+                if (!TextUtils.isEmpty(music.preSell)) {
                     iter.remove();
                 }
             }

@@ -164,7 +164,7 @@ public class PictorialDetailPresenter implements IPictorialDetailContract.Presen
 			public void onSuccess(Bitmap arg0) {
 				// A null bitmap or context reports nothing to the view.
 				if (arg0 != null && context != null) {
-					Uri lastPhotoURI = DensityUtils.saveBitmapToAlbum(context, arg0);
+					Uri lastPhotoURI = DensityUtils.saveToAlbum(context, arg0);
 					if (lastPhotoURI != null) {
 						mView.savePictureToAlbumResult(true);
 					}

@@ -28,7 +28,7 @@ import cn.zenrevik.ixrovik.core.data.bean.Album;
 import cn.zenrevik.ixrovik.module.detail.bean.AlbumTopInfo;
 import cn.zenrevik.ixrovik.database.IxrovikDbManager;
 import cn.zenrevik.ixrovik.util.DateUtils;
-import cn.zenrevik.ui.sharenew.OnShareEventListener;
+import cn.zenrevik.ui.share.ShareUtils.OnShareEventListener;
 import cn.zenrevik.ui.sharenew.Share;
 
 import java.util.ArrayList;

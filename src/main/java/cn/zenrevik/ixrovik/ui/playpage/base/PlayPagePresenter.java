@@ -25,7 +25,7 @@ import cn.zenrevik.ixrovik.net.http.loader.JsonCallback;
 import cn.zenrevik.ixrovik.ui.playpage.danmaku.gift.GiftDownloader;
 import cn.zenrevik.ixrovik.ui.playpage.widget.background.BackgroundItem;
 import cn.zenrevik.ixrovik.ui.playpage.widget.foreground.ForegroundItem;
-import cn.zenrevik.ui.sharenew.OnShareEventListener;
+import cn.zenrevik.ui.share.ShareUtils.OnShareEventListener;
 import cn.zenrevik.ui.sharenew.Share;
 
 import java.util.ArrayList;

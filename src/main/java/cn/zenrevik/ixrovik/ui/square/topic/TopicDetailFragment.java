@@ -40,7 +40,7 @@ import cn.zenrevik.ixrovik.ui.square.SquareDetailPageFragment;
 import cn.zenrevik.ixrovik.ui.square.moment.MomentFragment;
 import cn.zenrevik.ixrovik.ui.square.moment.model.TopicModel;
 import cn.zenrevik.ixrovik.ui.square.publish.PublishData;
-import cn.zenrevik.ui.sharenew.OnShareEventListener;
+import cn.zenrevik.ui.share.ShareUtils.OnShareEventListener;
 import cn.zenrevik.ui.sharenew.Share;
 
 import com.enrique.stackblur.NativeBlurProcess;

@@ -21,7 +21,7 @@ import cn.zenrevik.ixrovik.ui.square.moment.adapter.VoteDelegate;
 import cn.zenrevik.ixrovik.ui.square.moment.model.MomentItem;
 import cn.zenrevik.ui.common.KwTipView;
 import cn.zenrevik.ui.common.KwTitleBar;
-import cn.zenrevik.ui.sharenew.OnShareEventListener;
+import cn.zenrevik.ui.share.ShareUtils.OnShareEventListener;
 import cn.zenrevik.ui.sharenew.Share;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;

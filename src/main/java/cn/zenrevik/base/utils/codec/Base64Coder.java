@@ -1,0 +1,40 @@
+package cn.zenrevik.base.utils.codec;
+
+import android.util.Base64;
+
+/**
+ * Standard Base64 without line breaks.
+ */
+public final class Base64Coder {
+
+    private Base64Coder() {
+    }
+
+    /** Encodes the first length bytes of data. */
+    public static char[] encode(byte[] data, int length) {
+        if (data == null) {
+            return new char[0];
+        }
+        return Base64.encodeToString(data, 0, Math.min(length, data.length), Base64.NO_WRAP).toCharArray();
+    }
+
+    public static char[] encode(byte[] data) {
+        return data == null ? new char[0] : encode(data, data.length);
+    }
+
+    public static String encodeToString(byte[] data) {
+        return new String(encode(data));
+    }
+
+    /** Decodes Base64 text; null or malformed text gives an empty array. */
+    public static byte[] decode(String text) {
+        if (text == null) {
+            return new byte[0];
+        }
+        try {
+            return Base64.decode(text, Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            return new byte[0];
+        }
+    }
+}

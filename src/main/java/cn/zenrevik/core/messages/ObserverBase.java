@@ -1,0 +1,7 @@
+package cn.zenrevik.core.messages;
+
+/**
+ * Marker of every observer that attaches to an {@link ObserverCenter} channel.
+ */
+public interface ObserverBase {
+}

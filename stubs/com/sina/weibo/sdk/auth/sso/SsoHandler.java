@@ -1,0 +1,13 @@
+// Stand-in for the Weibo SDK 4.x (com.sina.weibo.sdk.auth.sso.SsoHandler): see BaseSsoHandler.
+package com.sina.weibo.sdk.auth.sso;
+
+import android.app.Activity;
+
+import com.sina.weibo.sdk.auth.BaseSsoHandler;
+
+public class SsoHandler extends BaseSsoHandler {
+
+    public SsoHandler(Activity activity) {
+        super(activity);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Tencent qmethod pandoraex ContactsMonitor: passes straight through to ContentResolver.query.
+package com.tencent.qmethod.pandoraex.monitor;
+
+import android.content.ContentResolver;
+import android.database.Cursor;
+import android.net.Uri;
+
+public class ContactsMonitor {
+
+    public static Cursor query(ContentResolver resolver, Uri uri, String[] projection, String selection,
+            String[] selectionArgs, String sortOrder) {
+        return resolver.query(uri, projection, selection, selectionArgs, sortOrder);
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the me.ele bspatch helper (me.ele.patch.BsPatch, obfuscated entry b): applies a pending hot
+// patch. The native bspatch library is not part of the stand-in, so no patch is ever pending.
+package me.ele.patch;
+
+import android.content.Context;
+
+public class BsPatch {
+
+    /**
+     * @return whether a patch was applied: always false here
+     */
+    public static boolean b(Context context) {
+        return false;
+    }
+}
