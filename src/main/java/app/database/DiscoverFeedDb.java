@@ -60,7 +60,7 @@ public class DiscoverFeedDb {
     public static void insertSections(OnlineRootInfo rootInfoAfter) {
         // Copied so that the reversals below leave the caller's lists unchanged; the items list is
         // copied the same way.
-        List<BaseOnlineSection> sections = new ArrayList<BaseOnlineSection>(rootInfoAfter.f());
+        List<BaseOnlineSection> sections = new ArrayList<BaseOnlineSection>(rootInfoAfter.getSections());
         if (sections.size() == 0) {
             return;
         }
@@ -71,7 +71,7 @@ public class DiscoverFeedDb {
         db.beginTransaction();
         try {
             for (BaseOnlineSection section : sections) {
-                List<BaseQukuItem> feeds = new ArrayList<BaseQukuItem>(section.x());
+                List<BaseQukuItem> feeds = new ArrayList<BaseQukuItem>(section.getItems());
                 if (feeds.size() == 0) {
                     continue;
                 }
@@ -168,7 +168,7 @@ public class DiscoverFeedDb {
                         // Counts as favorite only when the stored text is exactly "1".
                         boolean isFavorite = "1".equals(getColumnString(cursor, COLUMN_FAVORITE));
                         feed.setFeedFavorite(isFavorite);
-                        allSection.b(feed);
+                        allSection.add(feed);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -180,13 +180,13 @@ public class DiscoverFeedDb {
                     updateRawId(rowId, feed);
                 }
             }
-            if (allSection.w() > 0) {
+            if (allSection.getItemCount() > 0) {
                 sections.add(allSection);
             }
             // Null is returned when the query throws or nothing was added to sections.
             if (sections.size() > 0) {
                 rootInfo = new OnlineRootInfo();
-                rootInfo.b(sections);
+                rootInfo.setSections(sections);
             }
         } catch (Exception e) {
             AppLogger.logException(e);

@@ -13,7 +13,7 @@ public class MusicLists {
      */
     public static MusicList firstList(ListType type) {
         if (type != null) {
-            Collection<MusicList> list = UserManager.getInstance().getList(type);
+            Collection<MusicList> list = UserManager.getListMgr().getList(type);
             if (list != null && list.size() > 0) {
                 return list.iterator().next();
             }

@@ -114,7 +114,7 @@ public class WxIxrovikBridge {
                         music1.songType = 1;
                     }
                     PsrcInfo info = PsrcUtils.createPsrc("weex", -1);
-                    UserManager.getDownloadManager().addDownloadTasks(book, datalist, info);
+                    UserManager.getDownloadManager().addChaptersWithLogin(book, datalist, info);
                     jsCallback.invoke(WxDataUtil.buildNormalBackJsJson(0, "", ""));
                 } else {
                     jsCallback.invoke(WxDataUtil.buildNormalBackJsJson(1, "error:datalist.size()==0", ""));
@@ -132,7 +132,7 @@ public class WxIxrovikBridge {
         JSONObject jo = new JSONObject();
         try {
             JSONArray doingArray = new JSONArray();
-            List<DownloadBean> doingBeans = UserManager.getDownloadManager().getDownloadingList(albumId);
+            List<DownloadBean> doingBeans = UserManager.getDownloadManager().getUnfinishedItems(albumId);
             for (DownloadBean doingBean : doingBeans) {
                 JSONObject item = new JSONObject();
                 item.put("rid", doingBean.rid);
@@ -142,7 +142,7 @@ public class WxIxrovikBridge {
 
 
             JSONArray finishArray = new JSONArray();
-            List<DownloadBean> finishBeans = UserManager.getDownloadManager().getFinishedList(albumId);
+            List<DownloadBean> finishBeans = UserManager.getDownloadManager().getCompletedItems(albumId);
             for (DownloadBean doingBean : finishBeans) {
                 JSONObject item = new JSONObject();
                 item.put("rid", doingBean.rid);
@@ -165,7 +165,7 @@ public class WxIxrovikBridge {
     public static String getDownloadingCount() {
         JSONObject jo = new JSONObject();
         try {
-            jo.put("doingCount", UserManager.getDownloadManager().getDownloadingCount());
+            jo.put("doingCount", UserManager.getDownloadManager().getUnfinishedCount());
         } catch (JSONException e) {
         }
         return jo.toString();

@@ -235,7 +235,7 @@ public final class LogManagerImpl {
 
             @Override
             public void call() {
-                us.userId = UserManager.getInstance().getCurrentUserId();
+                us.userId = UserManager.getUserInfoMgr().getCurrentUserId();
                 us.isBkVip = ChargeSwitch.isBkVip();
             }
         });
@@ -773,7 +773,7 @@ public final class LogManagerImpl {
                 .append(",安装源:").append(AppInfo2.apkName).append(",内部版本号:")
                 .append(AppInfo2.internalVersion).append(",CIP:").append(str_cp).append(",MEM:")
                 .append(DisplayUtils.getMemInfo()).append(",userId:").append(AppInfo2.getAppUid())
-                .append(",登录ID:").append(UserManager.getInstance().getUserInfo().getLoginId())
+                .append(",登录ID:").append(UserManager.getUserInfoMgr().getUserInfo().getLoginId())
                 .append(")");
 
         // 孩子反馈只发送原始内容，其他反馈附带设备信息

@@ -25,8 +25,8 @@ public class PlayStopLogger {
         // Chapter, book, position, VIP and pay fields are added only when this package is
         // installed; otherwise the log holds just STOPTYPE and STOPREASON.
         if (PackageUtils.isInstalled(App.getInstance(), "cn.zenrevik.ixrovik")) {
-            BookBean bookItem = UserManager.getInstance().getCurBook();
-            ChapterBean ixroVikItem = UserManager.getInstance().getCurChapter();
+            BookBean bookItem = UserManager.getPlayControl().getCurBook();
+            ChapterBean ixroVikItem = UserManager.getPlayControl().getCurChapter();
             // A null chapter, book or user info leaves out only its own fields; the rest are still
             // written.
             if (ixroVikItem != null) {
@@ -39,9 +39,9 @@ public class PlayStopLogger {
             }
             //基础属性
             psb
-                    .append("|CURPOS:").append(UserManager.getInstance().getCurrentPos())//当前进度
-                    .append("|CURDUR:").append(UserManager.getInstance().getDuration())//当前时长
-                    .append("|PLAYMODE:").append(UserManager.getInstance().getPlayMode());//播放模式
+                    .append("|CURPOS:").append(UserManager.getPlayControl().getCurrentPos())//当前进度
+                    .append("|CURDUR:").append(UserManager.getPlayControl().getDuration())//当前时长
+                    .append("|PLAYMODE:").append(UserManager.getPlayControl().getPlayMode());//播放模式
 
             IUserInfo ui = UserInfoManager.getInstance().getUserInfo();
             if (ui != null) {

@@ -5,7 +5,7 @@ import android.graphics.drawable.Animatable;
 import cn.zenrevik.ui.weex.view.KwWxImageView;
 
 import cn.zenrevik.base.image.listener.ImageLoadListener;
-import ext.imaging.pipeline.image.ImageInfo;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 /**
  * Reports a resource load result to the strategy's listener, if both exist. It passes the url as

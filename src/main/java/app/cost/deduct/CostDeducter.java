@@ -160,7 +160,7 @@ public class CostDeducter {
 
     private UserInfoObserver userObserver = new UserInfoObserver() {
         public void IUserInfoMgrObserver_OnLogin(boolean login, String sid, String passport) {
-            UserInfo ui = UserManager.getInstance().getUserInfo();
+            UserInfo ui = UserManager.getUserInfoMgr().getUserInfo();
             if (ui != null) {
                 userId = ui.getUid();
                 usingFallbackUser = false;
@@ -548,7 +548,7 @@ public class CostDeducter {
             // 开启计时器
             startTimer();
 
-            UserInfo ui = UserManager.getInstance().getUserInfo();
+            UserInfo ui = UserManager.getUserInfoMgr().getUserInfo();
             if (ui != null && ui.getUid() != 0) {
                 userId = ui.getUid();
                 usingFallbackUser = false;
@@ -578,7 +578,7 @@ public class CostDeducter {
         // Replaces any earlier listener, even when the request is dropped below.
         callback = cb;
         boolean usingFallback = false;
-        UserInfo ui = UserManager.getInstance().getUserInfo();
+        UserInfo ui = UserManager.getUserInfoMgr().getUserInfo();
         // Falls back to the temporary pay user. Such requests are sent with accttype=1.
         if (ui == null || ui.getUid() == 0) {
             ui = MusicChargeUtils.getTemporaryPayUser();

@@ -4,7 +4,7 @@ import app.core.mod.manager.UserManager;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.base.config.UrlConfig;
-import cn.zenrevik.base.utils.AppInfo;
+import cn.zenrevik.base.utils.AppInfo2;
 import cn.zenrevik.base.utils.DisplayUtils;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.base.utils.UrlManager;
@@ -47,8 +47,8 @@ public class IxrovikUrls {
     private static final String LAST_SONG_URL = DATA_API_URL + "album/lastSong";
 
     private static final String PRODUCT_VERSION_URL = V2_API_URL + "product/version";
-    private static final String BOUGHT_AUDIOBOOK_URL = "http://pay.audiobook.example/music.pay?op=bought_audiobook&filtertype=2&ver=9.1.8.1&src=" + AppInfo.src
-            + "&appuid=" + AppInfo.getAppUid() + "&start=0&count=1&uid=";
+    private static final String BOUGHT_AUDIOBOOK_URL = "http://pay.audiobook.example/music.pay?op=bought_audiobook&filtertype=2&ver=9.1.8.1&src=" + AppInfo2.apkName
+            + "&appuid=" + AppInfo2.getAppUid() + "&start=0&count=1&uid=";
     private static final String CLOUD_PLAY_URL = V2_API_URL + "cloud/play/";
     private static final String STAR_URL = IXROVIK_API_URL + "star/";
     public static final String KAIPING_AD_PIC_URL = UrlConfig.UrlKeys.KAIPING_AD_PIC_URL.getValue();
@@ -105,11 +105,11 @@ public class IxrovikUrls {
         sb.append(UrlManager.getBaseParamsNoUid())
                 .append("&userId=").append(0)
                 .append("&version=").append("9.1.8.1")
-                .append("&appuid=").append(AppInfo.getAppUid())
+                .append("&appuid=").append(AppInfo2.getAppUid())
                 .append("&deviceId=").append(DisplayUtils.deviceId)
                 .append("&android_id=").append(DisplayUtils.getAndroidId())
-                .append("&src=").append(AppInfo.src)
-                .append("&channel=").append(AppInfo.channel);
+                .append("&src=").append(AppInfo2.apkName)
+                .append("&channel=").append(AppInfo2.channel);
 
         return sb.toString();
     }
@@ -147,7 +147,7 @@ public class IxrovikUrls {
         StringBuilder sb = new StringBuilder();
         sb.append(source);
         sb.append("&device=").append("Android")
-                .append("&version=").append(AppInfo.versionName)
+                .append("&version=").append(AppInfo2.versionName)
                 .append("&device_id=").append(DeviceInfo.getDeviceId())
                 .append("&token=").append(UserSession.getInstance().getToken())
                 .append("&kw_id=").append(UserSession.getInstance().getUserId() + "");
@@ -443,7 +443,7 @@ public class IxrovikUrls {
     public static String getShareToken() {
         StringBuilder sb = new StringBuilder(V2_API_URL + "community/share/token?");
         sb.append(getUserParams());
-        sb.append("&loginUid=").append(UserManager.getInstance().getCurrentUserId());
+        sb.append("&loginUid=").append(UserManager.getUserInfoMgr().getCurrentUserId());
         return sb.toString();
     }
 
@@ -452,13 +452,13 @@ public class IxrovikUrls {
     }
 
     public static String getRedDotUrl() {
-        UserInfo userInfo = UserManager.getInstance().getUserInfo();
+        UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
         StringBuilder sb = new StringBuilder();
         sb.append(V2_API_URL).append("product/redDot/show")
                 .append("?pageType=").append(2)
                 .append("&loginUid=")
                 .append(userInfo == null ? "" : (Object) Integer.valueOf(userInfo.getUid())).append("&appUid=")
-                .append(AppInfo.getAppUid());
+                .append(AppInfo2.getAppUid());
         return sb.toString();
     }
 
@@ -487,7 +487,7 @@ public class IxrovikUrls {
     }
 
     public static ApiRequest getCurrentUserQuery() {
-        return getCloudQuery(UserManager.getInstance().getCurrentUserId());
+        return getCloudQuery(UserManager.getUserInfoMgr().getCurrentUserId());
     }
 
     private static String identity(String key) {
@@ -706,7 +706,7 @@ public class IxrovikUrls {
     public static String getMomentIssue() {
         StringBuilder sb = new StringBuilder(V2_API_URL + "community/moment/issue?");
         sb.append(getUserParams());
-        sb.append("&loginUid=").append(UserManager.getInstance().getCurrentUserId());
+        sb.append("&loginUid=").append(UserManager.getUserInfoMgr().getCurrentUserId());
         return sb.toString();
     }
 
@@ -772,13 +772,13 @@ public class IxrovikUrls {
     public static String getUserParams() {
         StringBuilder sb = new StringBuilder();
         sb.append(UrlManager.getBaseParamsNoUid())
-                .append("&userId=").append(UserManager.getInstance().getCurrentUserId())
+                .append("&userId=").append(UserManager.getUserInfoMgr().getCurrentUserId())
                 .append("&version=").append("9.1.8.1")
-                .append("&appuid=").append(AppInfo.getAppUid())
+                .append("&appuid=").append(AppInfo2.getAppUid())
                 .append("&deviceId=").append(DisplayUtils.deviceId)
                 .append("&android_id=").append(DisplayUtils.getAndroidId())
-                .append("&src=").append(AppInfo.src)
-                .append("&channel=").append(AppInfo.channel)
+                .append("&src=").append(AppInfo2.apkName)
+                .append("&channel=").append(AppInfo2.channel)
                 .append("&umDeviceToken=").append(DeviceInfo.getDeviceId());
         return sb.toString();
     }
@@ -786,7 +786,7 @@ public class IxrovikUrls {
     public static String getReportUpload() {
         StringBuilder sb = new StringBuilder(V2_API_URL + "user/report/upload?");
         sb.append(getUserParams());
-        sb.append("&loginUid=").append(UserManager.getInstance().getCurrentUserId());
+        sb.append("&loginUid=").append(UserManager.getUserInfoMgr().getCurrentUserId());
         return sb.toString();
     }
 
@@ -806,15 +806,15 @@ public class IxrovikUrls {
     private static String getDeviceParams() {
         String str=UrlManager.getBaseParamsNoUid();
         return str+"&android_id="+DisplayUtils.getAndroidId()
-                +"&version=" + AppInfo.versionName
+                +"&version=" + AppInfo2.versionName
                 +"&device_id=" + DeviceInfo.getDeviceId()
                 + "&token=" + UserSession.getInstance().getToken()
-                +"&channelId="+ AppInfo.channelId
+                +"&channelId="+ AppInfo2.channel
                 +"&kw_id="+UserSession.getInstance().getUserId();
     }
 
     public static ApiRequest getStarListRequest() {
-        int uid = UserManager.getInstance().getCurrentUserId();
+        int uid = UserManager.getUserInfoMgr().getCurrentUserId();
         if (uid == 0) {
             uid = ConfigStore.getInt("ixrovik_setting",
                     "key_cloud_last_uid", uid);
@@ -822,7 +822,7 @@ public class IxrovikUrls {
         String url = STAR_URL + "starList?uid=" + uid + "&umid="
                 + DeviceInfo.getDeviceId() + "&rn=10000";
         ApiRequest request = new ApiRequest();
-        request.setCacheKey(url + UserManager.getInstance().getCurrentUserId());
+        request.setCacheKey(url + UserManager.getUserInfoMgr().getCurrentUserId());
         request.setCacheExpire(1);
         request.setRetryCount(5);
         request.setUrl(url);

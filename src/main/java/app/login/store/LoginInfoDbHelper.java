@@ -373,7 +373,7 @@ public class LoginInfoDbHelper extends SQLiteOpenHelper {
             HuaweiLoginAgent.login(psrcInfo);
         } else if (UserInfo.LOGIN_TYPE_QUICK.equalsIgnoreCase(registerType)) {
             // When quick login is not supported, the same arguments go to mobile login instead.
-            if (UserManager.getInstance().isSupport()) {
+            if (UserManager.getCmLoginMgr().isSupport()) {
                 LoginHelper.quickLogin(userId, psrcInfo);
             } else {
                 LoginHelper.mobileLogin(userId, result, toBuyBean, id, psrcInfo);

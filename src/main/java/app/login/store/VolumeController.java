@@ -223,6 +223,6 @@ public class VolumeController {
         // Persisted so the constructor can restore it, but only at full volume with no headset.
         ConfigStore.setBoolean("", "volume_verb_state", enhance, false);
 
-        UserManager.getPlayer().setMaxEnhance(enhance);
+        UserManager.getAudioEffectMgr().setMaxEnhance(enhance);
     }
 }

@@ -72,7 +72,7 @@ public class ProfileUtils {
     }
 
     public static boolean isCurrentUser(long userId) {
-        return UserManager.getInstance().getLoginStatus() != UserInfo.LOGGED_OUT && UserManager.getInstance().getUserInfo().getUserId() == userId;
+        return UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.LOGGED_OUT && UserManager.getUserInfoMgr().getUserInfo().getUserId() == userId;
     }
 
     public static String getAgeText(String birthday) {
@@ -121,8 +121,8 @@ public class ProfileUtils {
   public static int getVipStatus() {
         long lastUserId = ConfigStore.getLong("", "key_vip_cur_user_id", 0);
         UserInfo ui = null;
-        if (UserManager.getInstance().getLoginStatus() != UserInfo.LOGGED_OUT) {
-            ui = UserManager.getInstance().getUserInfo();
+        if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.LOGGED_OUT) {
+            ui = UserManager.getUserInfoMgr().getUserInfo();
         }
         // Returns -1 when logged out, or when the stored VIP user id is set and differs from the
         // current user; a stored 0 counts as matching. Otherwise 0 without an expire time, 1

@@ -42,6 +42,18 @@ public class TempUserPayMgr {
 
 	}
 
+	/** A TempUserCallback used by the web pages. */
+	public interface TempUserInfoListener extends TempUserCallback {
+	}
+
+
+	public void fetchTempUserInfo(TempUserCallback cb, String extra) {
+		fetchTempUser(cb, extra);
+	}
+
+	public void requestUserInfo(TempUserCallback cb, String extra) {
+		fetchTempUser(cb, extra);
+	}
 
 	/**
 	 * extra is passed unchanged to whichever callback runs.

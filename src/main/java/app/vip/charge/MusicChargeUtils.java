@@ -130,13 +130,13 @@ public class MusicChargeUtils {
      * search with false.
      */
     public static boolean isRealVipUser() {
-        VipUserInfo vipInfo = UserManager.getVipManager().getCurRealVipUserInfo();
+        VipUserInfo vipInfo = UserManager.getUserInfoMgr().getCurRealVipUserInfo();
 
         if (vipInfo == null) {
-            vipInfo = UserManager.getVipManager().getCurDownloadRealVipUserInfo();
+            vipInfo = UserManager.getUserInfoMgr().getCurDownloadRealVipUserInfo();
         }
         if (vipInfo == null) {
-            vipInfo = UserManager.getVipManager().getCurPlayRealVipUserInfo();
+            vipInfo = UserManager.getUserInfoMgr().getCurPlayRealVipUserInfo();
         }
 
         return vipInfo != null && !TextUtils.isEmpty(vipInfo.token) && vipInfo.isVip;
@@ -164,13 +164,13 @@ public class MusicChargeUtils {
      * matches isRealVipUser and getCurrentVipInfo.
      */
     public static boolean isVipUser2() {
-        VipUserInfo vipInfo = UserManager.getVipManager().getCurRealVipUserInfo();
+        VipUserInfo vipInfo = UserManager.getUserInfoMgr().getCurRealVipUserInfo();
 
         if (vipInfo == null) {
-            vipInfo = UserManager.getVipManager().getCurDownloadRealVipUserInfo();
+            vipInfo = UserManager.getUserInfoMgr().getCurDownloadRealVipUserInfo();
         }
         if (vipInfo == null) {
-            vipInfo = UserManager.getVipManager().getCurPlayRealVipUserInfo();
+            vipInfo = UserManager.getUserInfoMgr().getCurPlayRealVipUserInfo();
         }
 
         boolean vip = vipInfo != null && !TextUtils.isEmpty(vipInfo.token);
@@ -582,12 +582,12 @@ public class MusicChargeUtils {
      * exists.
      */
     public static VipUserInfo getCurrentVipInfo() {
-        VipUserInfo vipUserInfo = UserManager.getVipManager().getCurRealVipUserInfo();
+        VipUserInfo vipUserInfo = UserManager.getUserInfoMgr().getCurRealVipUserInfo();
         if (vipUserInfo == null) {
-            vipUserInfo = UserManager.getVipManager().getCurDownloadRealVipUserInfo();
+            vipUserInfo = UserManager.getUserInfoMgr().getCurDownloadRealVipUserInfo();
         }
         if (vipUserInfo == null) {
-            vipUserInfo = UserManager.getVipManager().getCurPlayRealVipUserInfo();
+            vipUserInfo = UserManager.getUserInfoMgr().getCurPlayRealVipUserInfo();
         }
         return vipUserInfo;
     }
@@ -685,7 +685,7 @@ public class MusicChargeUtils {
                                 // Stored package info is replaced only by a non-empty list, but
                                 // observers are notified of a load either way.
                                 if (vipUserInfos != null && vipUserInfos.size() > 0) {
-                                    UserManager.getVipManager().setAllUserPackageInfo(vipUserInfos);
+                                    UserManager.getUserInfoMgr().setAllUserPackageInfo(vipUserInfos);
                                 }
 
                                 ObserverCenter.getInstance().notifyObservers(ObserverType.OBSERVER_VIP, new ObserverCenter.ObserverCallback<IVipMgrObserver>() {

@@ -935,7 +935,7 @@ public class VipDialogUtils {
  		if (!isExpired) {
  			return false;
  		}
-		final VipDialogInfo renewInfo = UserManager.getInstance().getRenewVipInfo();
+		final VipDialogInfo renewInfo = UserManager.getVipConfig().getRenewVipInfo();
 		// A missing renewInfo does not block the dialog. It then shows the built-in picture, text
 		// and button label. Only an info object whose isShow() is false suppresses it.
 		if (renewInfo != null && !renewInfo.isShow()) {
@@ -1047,7 +1047,7 @@ public class VipDialogUtils {
 		final KwDialog dialog = new KwDialog(MainActivity.getInstance(), R.style.AlertDialog);
 		dialog.setShowType(1);
 		dialog.setContentView(R.layout.dialog_vip_pay);
-		VipDialogInfo info = UserManager.getInstance().getDownloadVipInfo();
+		VipDialogInfo info = UserManager.getVipConfig().getDownloadVipInfo();
 		SimpleDraweeView ivHeader = (SimpleDraweeView) dialog.findViewById(R.id.ivHeader);
 		TextView tvTitle = (TextView) dialog.findViewById(R.id.tvTitle);
 		TextView tvContent = (TextView) dialog.findViewById(R.id.tvContent);

@@ -91,7 +91,7 @@ public class VipDialogs {
                 // Login is checked when the button is clicked, not when the dialog is built. A
                 // logged-out user gets a toast and the login page and never reaches payment. Every
                 // code except upgrade and open, including both renew codes, maps to RENEW_VIP.
-                if (UserManager.getInstance().getLoginStatus() != UserInfo.LOGIN_STATUS_NOT_LOGIN) {
+                if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.LOGIN_STATUS_NOT_LOGIN) {
                     if (errorCode == DownloadDelegate.ErrorCode.NO_AUTH_COST_NOT_ENOUGH_UPGRADE_VIP) {
                         JumperUtils.JumpToWebVipPayFragment(musicChargeData, PayAction.UPGRADE_VIP, UsageKind.DOWNLOAD, "expired_trigger_pay");
                     }
@@ -118,7 +118,7 @@ public class VipDialogs {
      * 30-day cooldown. The pay page gets null charge data here.
      */
     public static void showVipRenewDialog() {
-        final VipUserInfo vipInfo = UserManager.getInstance().getCurRealVipUserInfo();
+        final VipUserInfo vipInfo = UserManager.getUserInfoMgr().getCurRealVipUserInfo();
         if (null == vipInfo) {
             return;
         }

@@ -551,8 +551,8 @@ public class P2PTcpPeer extends Peer {
 		public boolean write(LeByteStream os) {
 
 			try {
-				os.writeInt((int) sign.high);
-				os.writeInt((int) sign.low);
+				os.writeInt((int) sign.sign1);
+				os.writeInt((int) sign.sign2);
 				os.writeInt(0);
 				os.writeInt(0);
 				os.writeShort((short) 12345);

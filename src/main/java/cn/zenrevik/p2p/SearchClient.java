@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.zenrevik.base.bean.Sign;
 import cn.zenrevik.base.config.ConfigStore;
-import cn.zenrevik.base.utils.AppInfo;
+import cn.zenrevik.base.utils.AppInfo2;
 import cn.zenrevik.base.utils.BitmapChecker;
 import cn.zenrevik.base.utils.DisplayUtils;
 import cn.zenrevik.base.utils.EncodeUtils;
@@ -54,10 +54,10 @@ public class SearchClient {
          */
         String buildQuery() {
 
-            String query = "<001><U_QRY>|<" + sign.sig1 + "," + sign.sig2
-                    + ">|<" + DisplayUtils.appVersion + "><" + AppInfo.playerApkPrefix
+            String query = "<001><U_QRY>|<" + sign.sign1 + "," + sign.sign2
+                    + ">|<" + DisplayUtils.appVersion + "><" + AppInfo2.playerApkPrefix
                     + "><android>|<203.0.113.2>|<rid>|<uip:"
-                    + AppInfo.clientIp + ">|<new>|<nat:3>|<flag:"
+                    + AppInfo2.clientIp + ">|<new>|<nat:3>|<flag:"
                     + ((1 << CODE_8) | (1 << CODE_18) | (1 << CODE_20))
                     + "><speer>\r\n";
             byte[] queryData = query.getBytes();

@@ -74,7 +74,7 @@ public final class AppInitializer {
         UserManager.initFavorite();
         UserManager.initHistory();
         UserManager.initSubscribe();
-        UserManager.getPushManager().startPushService(context);
+        UserManager.getPushManager().startPush(context);
         UserManager.initMessage();
         UserManager.initSync();
         IxrovikPreloader.preload();

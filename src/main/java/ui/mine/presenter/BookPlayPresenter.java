@@ -44,7 +44,7 @@ public class BookPlayPresenter extends BasePresenter implements BookPlayContract
     @Override
     public DownloadBean getChapterInfo() {
         if(getCurrentChapter() != null){
-            return UserManager.getDownloadManager().getDownloadBean(getCurrentChapter().chapterId);
+            return UserManager.getDownloadManager().getTaskItem(getCurrentChapter().chapterId);
         }
         return null;
     }

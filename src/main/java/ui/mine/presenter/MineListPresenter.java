@@ -209,6 +209,7 @@ public class MineListPresenter extends BasePresenter implements MineContract.Min
         public int spanSize;
         public String title;
         public int iconRes;
+        public int count;
 
         IconItem(String title, @DrawableRes int iconRes) {
             this.title = title;

@@ -229,7 +229,7 @@ public class DownloadTaskPresenter implements IDownloadTaskPresenter {
                             try {
                                 // If startTask throws, the exception is swallowed and the count is
                                 // not incremented.
-                                UserManager.getDownloadManager().startTask(task.rid);
+                                UserManager.getDownloadManager().resumeTask(task.rid);
                                 // The callback can arrive after detach.
                                 if (isAttached()) {
                                     applyIndexAction(0);
@@ -315,7 +315,7 @@ public class DownloadTaskPresenter implements IDownloadTaskPresenter {
                     if (isAttached()) {
                         needsRefresh = true;
                         UserManager.getDownloadManager().pauseAllTask();
-                        UserManager.getDownloadManager().deleteAllTasks();
+                        UserManager.getDownloadManager().clearAllTasks();
                         downloadView.setTasks(null);
                     }
                     dialog.dismiss();

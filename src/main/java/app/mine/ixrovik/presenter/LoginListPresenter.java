@@ -306,7 +306,7 @@ public class LoginListPresenter extends BaseLoginPresenter {
                 // 登录操作
                 final UserInfo userInfo = new UserInfo(userName, info.psd);
                 userInfo.setLoginSource(sourceId);
-                UserManager.getInstance().doLogin(userInfo, loginListener);
+                UserManager.getUserInfoMgr().doLogin(userInfo, loginListener);
             } else {
                 view.showToast("登录状态已失效");
                 view.close();

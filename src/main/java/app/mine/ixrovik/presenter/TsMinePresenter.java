@@ -114,7 +114,7 @@ public class TsMinePresenter extends BasePresenter {
 	}
 
 	private void saveSongLists() {
-		final String userId = String.valueOf(UserManager.getInstance().getUserInfo().getUid());
+		final String userId = String.valueOf(UserManager.getUserInfoMgr().getUserInfo().getUid());
 		ThreadUtils.execute(ThreadUtils.TaskType.NORMAL, new Runnable() {
 
 			@Override
@@ -453,7 +453,7 @@ public class TsMinePresenter extends BasePresenter {
 						// cleared.
 						songListInfos.clear();
 						songListInfos.addAll(SongListDbHelper.getInstance().queryUserLists(
-								String.valueOf(UserManager.getInstance().getUserInfo().getUid())));
+								String.valueOf(UserManager.getUserInfoMgr().getUserInfo().getUid())));
 						if (view != null) {
 							view.refreshData();
 							view.setBoughtAlbum("");
@@ -463,7 +463,7 @@ public class TsMinePresenter extends BasePresenter {
 
 					@Override
 					public void IUserInfoMgrObserver_refreshTsVip() {
-						UserInfo userInfo = UserManager.getInstance().getUserInfo();
+						UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
 						if (userInfo != null) {
 							updateVipInfo(userInfo.tsVipAmount, userInfo.tsVipLevel, userInfo.isTsVip);
 						} else {
@@ -550,7 +550,7 @@ public class TsMinePresenter extends BasePresenter {
 		if (view != null && model != null) {
 			((TsMineView) view).showSongLists(((MineView) model).getCachedSongLists());
 		}
-		if (UserManager.getInstance().getLoginStatus() != UserInfo.STATUS_NOT_LOGIN) {
+		if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.STATUS_NOT_LOGIN) {
 			fetchSongLists();
 		}
 		refreshView();
@@ -598,14 +598,14 @@ public class TsMinePresenter extends BasePresenter {
 						// An empty "data" array still replaces the lists and is saved. The upload
 						// records the login uid, for example "LoginID:1234" for uid 1234.
 						if (songListInfos.size() == 0) {
-							int id = UserManager.getInstance().getUserInfo().getUid();
+							int id = UserManager.getUserInfoMgr().getUserInfo().getUid();
 							LogUploader.uploadLog(FeeSettings.FeeKind.FAVORITE_SONGLIST.name(), "LoginID:" + id, 0);
 						}
 						saveSongLists();
 					} catch (JSONException e) {
 						songListInfos.clear();
 						songListInfos.addAll(SongListDbHelper.getInstance().queryUserLists(
-								String.valueOf(UserManager.getInstance().getUserInfo().getUid())));
+								String.valueOf(UserManager.getUserInfoMgr().getUserInfo().getUid())));
 					}
 					view.refreshData();
 				}
@@ -620,7 +620,7 @@ public class TsMinePresenter extends BasePresenter {
 				// uid.
 				songListInfos.clear();
 				songListInfos.addAll(SongListDbHelper.getInstance()
-						.queryUserLists(String.valueOf(UserManager.getInstance().getUserInfo().getUid())));
+						.queryUserLists(String.valueOf(UserManager.getUserInfoMgr().getUserInfo().getUid())));
 				view.refreshData();
 			}
 

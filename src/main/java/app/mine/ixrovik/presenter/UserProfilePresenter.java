@@ -245,7 +245,7 @@ public class UserProfilePresenter extends BaseUserProfilePresenter {
 
                 // User info is read at save time, not when the dialog opened. A missing user at
                 // that point drops the edit.
-                UserInfo userInfo = UserManager.getInstance().getUserInfo();
+                UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
                 if (userInfo == null) {
                     return;
                 }

@@ -107,6 +107,8 @@ public class Music implements IContent, Serializable, Cloneable {
     public DownloadProxy.Quality quality = DownloadProxy.Quality.Q_AUTO;
     public long downloadSize;
     public long downSize;
+    /** Bytes of the file uploaded so far (user uploads). */
+    public long uploadedSize;
     public String downloadInfo;
     public int encryptType;
     public boolean encryptable;

@@ -246,4 +246,17 @@ public final class ConfigStore {
     public static void setLongValue(String section, String key, long value, boolean notify) {
         setLong(section, key, value, notify);
     }
+
+    /** Stores any value as its text. */
+    public static void setValue(String section, String key, Object value, boolean notify) {
+        setString(section, key, String.valueOf(value), notify);
+    }
+
+    public static int getConfig(String section, String key, int def) {
+        return getInt(section, key, def);
+    }
+
+    public static long getConfig(String section, String key, long def) {
+        return getLong(section, key, def);
+    }
 }

@@ -59,6 +59,10 @@ public final class StatReporter {
             return put(key, value);
         }
 
+        public Builder putExtra(String key, Object value) {
+            return put(key, value);
+        }
+
         public Builder extra(String key, Object value) {
             return put(key, value);
         }

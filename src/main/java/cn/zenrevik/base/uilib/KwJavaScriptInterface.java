@@ -164,7 +164,7 @@ public class KwJavaScriptInterface {
             ringPlayer.release();
             mplayer = null;
             ringPlayer = null;
-            UserManager.currentUser = null;
+            UserManager.ringPlayControl = null;
         }
     }
 

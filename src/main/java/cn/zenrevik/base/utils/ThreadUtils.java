@@ -117,16 +117,49 @@ public final class ThreadUtils {
         execute(type, task);
     }
 
-    /** Runs a message-center task on the pool for its type. */
-    public static void submit(TaskType type, final ObserverCenter.Task2 task) {
-        if (task != null) {
-            execute(type, new Runnable() {
-                @Override
-                public void run() {
-                    task.call();
-                }
-            });
+    /** A message-center task as a Runnable; null stays null. */
+    private static Runnable wrap(final ObserverCenter.Task task) {
+        if (task == null) {
+            return null;
         }
+        return new Runnable() {
+            @Override
+            public void run() {
+                task.call();
+            }
+        };
+    }
+
+    public static void execute(TaskType type, ObserverCenter.Task task) {
+        execute(type, wrap(task));
+    }
+
+    public static void execute(ObserverCenter.Task task) {
+        execute(TaskType.NORMAL, wrap(task));
+    }
+
+    public static void runThread(TaskType type, ObserverCenter.Task task) {
+        execute(type, wrap(task));
+    }
+
+    public static void runThread(ThreadType type, ObserverCenter.Task task) {
+        runThread(type, wrap(task));
+    }
+
+    public static void runThread(RunType type, ObserverCenter.Task task) {
+        runThread(type, wrap(task));
+    }
+
+    public static void runTask(TaskType type, ObserverCenter.Task task) {
+        execute(type, wrap(task));
+    }
+
+    public static void runAsync(TaskType type, ObserverCenter.Task task) {
+        execute(type, wrap(task));
+    }
+
+    public static void submit(TaskType type, ObserverCenter.Task task) {
+        execute(type, wrap(task));
     }
 
     public static void runBackground(Runnable task) {
@@ -137,15 +170,8 @@ public final class ThreadUtils {
         execute(TaskType.NORMAL, task);
     }
 
-    public static void runInBackground(final ObserverCenter.Task task) {
-        if (task != null) {
-            execute(TaskType.NORMAL, new Runnable() {
-                @Override
-                public void run() {
-                    task.call();
-                }
-            });
-        }
+    public static void runInBackground(ObserverCenter.Task task) {
+        execute(TaskType.NORMAL, wrap(task));
     }
 
     public static void runOnBackground(Runnable task) {

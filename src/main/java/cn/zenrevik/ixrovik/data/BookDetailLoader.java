@@ -88,8 +88,8 @@ public class BookDetailLoader {
         if (cc == null) {
             return;
         }
-        List<DownloadBean> finishedList = UserManager.getInstance().getFinishedChapters(bid);
-        List<DownloadBean> downloadingList = UserManager.getInstance().getDownloadingChapters(bid);
+        List<DownloadBean> finishedList = UserManager.getDownloadManager().getCompletedItems(bid);
+        List<DownloadBean> downloadingList = UserManager.getDownloadManager().getUnfinishedItems(bid);
         int index = 1;
         for (ChapterBean cb : cc) {
             if (cb == null) {

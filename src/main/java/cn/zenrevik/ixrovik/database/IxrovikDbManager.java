@@ -972,7 +972,7 @@ public class IxrovikDbManager {
 						null,
 						"favorite_book_id=" + oldBookId
 								+ " AND uid="
-								+ UserManager.getInstance().getCurrentUserId(), null,
+								+ UserManager.getUserInfoMgr().getCurrentUserId(), null,
 						null, null, null);
 				if (cursor == null || cursor.getCount() < 1) {
 					return false;
@@ -980,7 +980,7 @@ public class IxrovikDbManager {
 
 				final String selection = "favorite_book_id=" + oldBookId
 						+ " AND uid="
-						+ UserManager.getInstance().getCurrentUserId();
+						+ UserManager.getUserInfoMgr().getCurrentUserId();
 				ContentValues values = new ContentValues();
 				values.put("favorite_book_id", newBookId);
 				values.put("favorite_data_type", 1);
@@ -1436,7 +1436,7 @@ public class IxrovikDbManager {
 		values.put("favorite_fav_time", fav.favTime);
 		// The uid is read when the values are built. Every favorite query is scoped to the current
 		// user, so switching accounts changes which rows these methods see.
-		values.put("uid", UserManager.getInstance().getCurrentUserId());
+		values.put("uid", UserManager.getUserInfoMgr().getCurrentUserId());
 		return values;
 	}
 
@@ -1458,7 +1458,7 @@ public class IxrovikDbManager {
 					values.put("favorite_count", fav.count);
 					values.put("favorite_increse_count", fav.increaseCount);
 					db.update("android_favorite", values, "favorite_book_id=" + fav.bookId
-							+ " AND uid=" + UserManager.getInstance().getCurrentUserId(), null);
+							+ " AND uid=" + UserManager.getUserInfoMgr().getCurrentUserId(), null);
 				}
 				db.setTransactionSuccessful();
 			} catch (Exception e) {
@@ -1483,7 +1483,7 @@ public class IxrovikDbManager {
 				values.put("favorite_is_update", isUpdate ? 1 : 0);
 				db.update("android_favorite", values, "favorite_book_id"
 						+ "=" + id + " AND "
-						+ "uid=" + UserManager.getInstance().getCurrentUserId(), null);
+						+ "uid=" + UserManager.getUserInfoMgr().getCurrentUserId(), null);
 				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1504,7 +1504,7 @@ public class IxrovikDbManager {
 			try {
 				ContentValues values = buildFavValues(fav);
 				db.update("android_favorite", values, "favorite_book_id="
-						+ fav.bookId + " AND uid=" + UserManager.getInstance().getCurrentUserId(), null);
+						+ fav.bookId + " AND uid=" + UserManager.getUserInfoMgr().getCurrentUserId(), null);
 				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1528,7 +1528,7 @@ public class IxrovikDbManager {
 				cursor = db
 						.query("android_favorite", null,
 								"favorite_book_id=" + fav.bookId + " AND "
-										+ "uid=" + UserManager.getInstance().getCurrentUserId(),
+										+ "uid=" + UserManager.getUserInfoMgr().getCurrentUserId(),
 								null, null, null, null);
 				if (cursor != null && cursor.getCount() > 0) {
 					return true;
@@ -1554,7 +1554,7 @@ public class IxrovikDbManager {
 				cursor = db
 						.query("android_favorite", null,
 								"favorite_book_id=" + id + " AND "
-										+ "uid=" + UserManager.getInstance().getCurrentUserId(),
+										+ "uid=" + UserManager.getUserInfoMgr().getCurrentUserId(),
 								null, null, null, null);
 				if (cursor != null && cursor.getCount() > 0) {
 					return true;
@@ -1577,7 +1577,7 @@ public class IxrovikDbManager {
 			Cursor cursor = null;
 			try {
 				cursor = db.query("android_favorite", null,
-						"uid=" + UserManager.getInstance().getCurrentUserId(), null, null, null, null);
+						"uid=" + UserManager.getUserInfoMgr().getCurrentUserId(), null, null, null, null);
 				if (cursor == null || cursor.getCount() < 1) {
 					return 0;
 				}
@@ -1602,7 +1602,7 @@ public class IxrovikDbManager {
 			Cursor cursor = null;
 			try {
 				cursor = db.query("android_favorite", null,
-						"uid=" + UserManager.getInstance().getCurrentUserId(), null, null, null, " _id "
+						"uid=" + UserManager.getUserInfoMgr().getCurrentUserId(), null, null, null, " _id "
 								+ "DESC");
 				if (cursor == null || cursor.getCount() < 1) {
 					return null;
@@ -1639,7 +1639,7 @@ public class IxrovikDbManager {
 				for (int i = 0; i < ids.length; i++) {
 					db.delete("android_favorite", "favorite_book_id"
 							+ "=" + (int) ids[i] + " AND "
-							+ "uid=" + UserManager.getInstance().getCurrentUserId(), null);
+							+ "uid=" + UserManager.getUserInfoMgr().getCurrentUserId(), null);
 				}
 				db.setTransactionSuccessful();
 			} catch (Exception e) {
@@ -1660,7 +1660,7 @@ public class IxrovikDbManager {
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
 			try {
 				db.delete("android_favorite", "uid"
-						+ "=" + UserManager.getInstance().getCurrentUserId(), null);
+						+ "=" + UserManager.getUserInfoMgr().getCurrentUserId(), null);
 				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1676,7 +1676,7 @@ public class IxrovikDbManager {
 			try {
 				// Most recent favTime first. Rows with equal favTime fall back to the newest _id.
 				cursor = db.query("android_favorite", null,
-						"uid=" + UserManager.getInstance().getCurrentUserId(), null, null, null,
+						"uid=" + UserManager.getUserInfoMgr().getCurrentUserId(), null, null, null,
 						"favorite_fav_time DESC,"
 						+ "_id DESC");
 				if (cursor == null || cursor.getCount() < 1) {
@@ -1709,7 +1709,7 @@ public class IxrovikDbManager {
 			try {
 				cursor = db.query("android_favorite", null,
 						"favorite_book_id=" + id + " AND uid="
-								+ UserManager.getInstance().getCurrentUserId(),
+								+ UserManager.getUserInfoMgr().getCurrentUserId(),
 						null, null, null, null);
 				if (cursor == null || cursor.getCount() < 1) {
 					return null;

@@ -1301,7 +1301,7 @@ public class DownloadManager2 implements DownloadApi {
 
         // When not logged in, the request is dropped after showing the login screen. It is not
         // retried after login.
-        if (UserManager.getInstance().getLoginStatus() == UserInfo.STATUS_NOT_LOGIN) {
+        if (UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.STATUS_NOT_LOGIN) {
             LoginHelper.showLogin(UserInfo.LOGIN_MODE, null);
             return;
         }
@@ -1406,7 +1406,7 @@ public class DownloadManager2 implements DownloadApi {
     @Override
     public void downloadChapter(final BookBean bean, final ChapterBean chapter, final PsrcInfo psrc,
                                 final DownloadCallback callback) {
-        if (UserManager.getInstance().getLoginStatus() == UserInfo.STATUS_NOT_LOGIN) {
+        if (UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.STATUS_NOT_LOGIN) {
             LoginHelper.showLogin(UserInfo.LOGIN_MODE, null);
             return;
         }

@@ -457,7 +457,7 @@ public class DownloadTask2 {
                 encryptedFile.delete();
             }
             boolean res = FileServerJNI.Encrypt(aOrigin,
-                    aDest, info.rid, sign.a, sign.b, fmt);
+                    aDest, info.rid, sign.sign1, sign.sign2, fmt);
             if (res) {
                 cn.zenrevik.base.utils.FileUtils.deleteFile(aOrigin);
             }

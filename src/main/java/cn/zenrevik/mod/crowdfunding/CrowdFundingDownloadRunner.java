@@ -69,7 +69,7 @@ public class CrowdFundingDownloadRunner extends ObserverCenter.Task2{
 			boolean mark = CacheManager.getInstance().isExpired(CACHE_CROWDFUNDING_CATEGORY,url);
 			int result = NetworkStateUtil.isAvailable() && !NetworkStateUtil.isOnlyWifiConnect() ? 0 : 1;
 			if(!mark || result != 0){
-				xmlByte = CacheManager.getInstance().read(CACHE_CROWDFUNDING_CATEGORY,url);
+				xmlByte = CacheManager.getInstance().readBytes(CACHE_CROWDFUNDING_CATEGORY,url);
 			}
 		}
 		return xmlByte;
@@ -137,7 +137,7 @@ public class CrowdFundingDownloadRunner extends ObserverCenter.Task2{
 						ObserverCenter.getInstance().post(new ObserverCenter.Task2() {
 							@Override
 							public void call() {
-								UserManager.getInstance().setCrowdFoundingInfo(crowdFundingParamHandler.crowdFoundingInfo);
+								UserManager.getUserCore().setCrowdFoundingInfo(crowdFundingParamHandler.crowdFoundingInfo);
 							}
 						});
 					}

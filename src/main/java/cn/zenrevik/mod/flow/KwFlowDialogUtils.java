@@ -387,7 +387,7 @@ public class KwFlowDialogUtils {
                 kwDialog.setMarginHorzontal(dimensionPixelOffset);
             }
         }
-        FlowStartDialogInfo flowTrafficInfo = UserManager.getInstance().getFlowTrafficInfo();
+        FlowStartDialogInfo flowTrafficInfo = UserManager.getAdMgr().getFlowTrafficInfo();
         String string = context.getResources().getString(R.string.tv_flow_mobile_dialog_message_before);
         String string2 = context.getResources().getString(R.string.tv_flow_mobile_dialog_message_after);
         textView.setText(string + KwTrafficUtils.bytesFormat(updateTraffic[4]) + string2);
@@ -475,7 +475,7 @@ public class KwFlowDialogUtils {
                 kwDialog.setMarginHorzontal(dimensionPixelOffset);
             }
         }
-        FlowStartDialogInfo flowStartInfo = UserManager.getInstance().getFlowStartInfo();
+        FlowStartDialogInfo flowStartInfo = UserManager.getAdMgr().getFlowStartInfo();
         if (!(flowStartInfo == null || TextUtils.isEmpty(flowStartInfo.getContent()))) {
             textView.setText(flowStartInfo.getContent());
         }

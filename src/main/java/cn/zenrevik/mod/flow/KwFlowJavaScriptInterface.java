@@ -74,9 +74,9 @@ public class KwFlowJavaScriptInterface extends KwSimpleJaveScriptInterface {
         KwFlowUtils.updateLocalProxyInfo(simCard, str, flow);
         this.mFlowManager.startProxy(apn, flow);
         if (("NOT_SUB_USER".equals(proxyState) || "PRE_SUB_USER".equals(proxyState) || "UNSUB_USER".equals(proxyState)) && "SUB_USER".equals(this.mFlowManager.getProxyState())) {
-            KwFlowUtils.updateLocalPorxyInfoOrderTime(simCard, new DateFormatter().now());
+            KwFlowUtils.updateLocalPorxyInfoOrderTime(simCard, new DateFormatter().format());
         } else if ("SUB_USER".equals(proxyState) && "UNSUB_USER".equals(this.mFlowManager.getProxyState())) {
-            KwFlowUtils.updateLocalPorxyInfoUnorderTime(simCard, new DateFormatter().now());
+            KwFlowUtils.updateLocalPorxyInfoUnorderTime(simCard, new DateFormatter().format());
         }
     }
 

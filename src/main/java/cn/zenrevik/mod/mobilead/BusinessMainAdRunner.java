@@ -56,7 +56,7 @@ public class BusinessMainAdRunner extends AdDownloadRunner {
                         ObserverCenter.getInstance().post(new Task2() {
                             @Override
                             public void call() {
-                                UserManager.getInstance().setFloatAdInfo(adHandler.adInfo);
+                                UserManager.getAdMgr().setFloatAdInfo(adHandler.adInfo);
                             }
                         });
                     }
@@ -64,7 +64,7 @@ public class BusinessMainAdRunner extends AdDownloadRunner {
                         ObserverCenter.getInstance().post(new Task2() {
                             @Override
                             public void call() {
-                                UserManager.getInstance().setPayBtnInfo(adHandler.payBtn);
+                                UserManager.getAdMgr().setPayBtnInfo(adHandler.payBtn);
                             }
                         });
                     }
@@ -72,7 +72,7 @@ public class BusinessMainAdRunner extends AdDownloadRunner {
                         ObserverCenter.getInstance().post(new Task2() {
                             @Override
                             public void call() {
-                                UserManager.getInstance().setSysFeedBackInfo(adHandler.sysFeedBackInfo);
+                                UserManager.getAdMgr().setSysFeedBackInfo(adHandler.sysFeedBackInfo);
                             }
                         });
                     }
@@ -80,7 +80,7 @@ public class BusinessMainAdRunner extends AdDownloadRunner {
                         ObserverCenter.getInstance().post(new Task2() {
                             @Override
                             public void call() {
-                                UserManager.getInstance().setAccVipInfo(adHandler.accVipInfo);
+                                UserManager.getAdMgr().setAccVipInfo(adHandler.accVipInfo);
                             }
                         });
                     }
@@ -88,7 +88,7 @@ public class BusinessMainAdRunner extends AdDownloadRunner {
                         ObserverCenter.getInstance().post(new Task2() {
                             @Override
                             public void call() {
-                                UserManager.getInstance().setSideBarVIPInfo(adHandler.sideBarVIPInfo);
+                                UserManager.getAdMgr().setSideBarVIPInfo(adHandler.sideBarVIPInfo);
                             }
                         });
                     }
@@ -96,7 +96,7 @@ public class BusinessMainAdRunner extends AdDownloadRunner {
                         ObserverCenter.getInstance().post(new Task2() {
                             @Override
                             public void call() {
-                                UserManager.getInstance().setLyricAdShowInfo(adHandler.lyricAdShowInfo);
+                                UserManager.getAdMgr().setLyricAdShowInfo(adHandler.lyricAdShowInfo);
                             }
                         });
                     }
@@ -104,7 +104,7 @@ public class BusinessMainAdRunner extends AdDownloadRunner {
                         ObserverCenter.getInstance().post(new Task2() {
                             @Override
                             public void call() {
-                                UserManager.getInstance().setFlowTrafficInfo(adHandler.mFlowTrafficInfo);
+                                UserManager.getAdMgr().setFlowTrafficInfo(adHandler.mFlowTrafficInfo);
                             }
                         });
                     }
@@ -112,7 +112,7 @@ public class BusinessMainAdRunner extends AdDownloadRunner {
                         ObserverCenter.getInstance().post(new Task2() {
                             @Override
                             public void call() {
-                                UserManager.getInstance().setIndividuationShowUserInfo(adHandler.mShowUserInfo);
+                                UserManager.getAdMgr().setIndividuationShowUserInfo(adHandler.mShowUserInfo);
                             }
                         });
                     }
@@ -120,7 +120,7 @@ public class BusinessMainAdRunner extends AdDownloadRunner {
                         ObserverCenter.getInstance().post(new Task2() {
                             @Override
                             public void call() {
-                                UserManager.getInstance().setNewUserShieldInfo(adHandler.mNewUserShieldInfo);
+                                UserManager.getAdMgr().setNewUserShieldInfo(adHandler.mNewUserShieldInfo);
                             }
                         });
                     }
@@ -128,7 +128,7 @@ public class BusinessMainAdRunner extends AdDownloadRunner {
                         ObserverCenter.getInstance().post(new Task2() {
                             @Override
                             public void call() {
-                                UserManager.getInstance().setHomeRecommendInfo(adHandler.mHomeRecommendInfo);
+                                UserManager.getAdMgr().setHomeRecommendInfo(adHandler.mHomeRecommendInfo);
                             }
                         });
                     }

@@ -103,9 +103,9 @@ public class LoginStatisticsUtils {
             }
         } else {
             if (type == TYPE_SHOW) {
-                UserManager.getInstance().sendNewStatistics(IAdMgr.StatisticsType.SHOW, action);
+                UserManager.getAdMgr().sendNewStatistics(IAdMgr.StatisticsType.SHOW, action);
             } else if (type == TYPE_CLICK) {
-                UserManager.getInstance().sendNewStatistics(IAdMgr.StatisticsType.CLICK, action);
+                UserManager.getAdMgr().sendNewStatistics(IAdMgr.StatisticsType.CLICK, action);
             }
         }
     }
@@ -114,9 +114,9 @@ public class LoginStatisticsUtils {
     public static void sendLog(String action, int type, int loginFrom) {
         String pathStas = getLoginPath(loginFrom);
         if (type == TYPE_SHOW) {
-            UserManager.getInstance().sendNewStatistics(IAdMgr.StatisticsType.SHOW, action, pathStas);
+            UserManager.getAdMgr().sendNewStatistics(IAdMgr.StatisticsType.SHOW, action, pathStas);
         } else if (type == TYPE_CLICK) {
-            UserManager.getInstance().sendNewStatistics(IAdMgr.StatisticsType.CLICK, action, pathStas);
+            UserManager.getAdMgr().sendNewStatistics(IAdMgr.StatisticsType.CLICK, action, pathStas);
         }
     }
 

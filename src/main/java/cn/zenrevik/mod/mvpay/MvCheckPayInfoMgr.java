@@ -138,7 +138,7 @@ public class MvCheckPayInfoMgr {
         // Both arguments and the user's live info must be present. If any of them is missing,
         // nothing opens and false is returned.
         if (act != null && mvItem != null) {
-            ControlsHider live = UserManager.getInstance().getTmeBoxInfo();
+            ControlsHider live = UserManager.getVipConfig().getTmeBoxInfo();
             if (live != null) {
                 JumperUtils.JumpToTransparentWebFragment(mvItem.getPayRightWebUrl(live.getLiveId()), true);
                 return true;
@@ -152,7 +152,7 @@ public class MvCheckPayInfoMgr {
      **/
     public static boolean openRePlayPayWeb(FragmentActivity act, MusicInfo mvItem) {
         if (act != null && mvItem != null) {
-            ControlsHider live = UserManager.getInstance().getTmeBoxInfo();
+            ControlsHider live = UserManager.getVipConfig().getTmeBoxInfo();
             if (live != null) {
                 JumperUtils.JumpToTransparentWebFragment(mvItem.getPayRightWebUrl(live.getReplayId()), true);
                 return true;

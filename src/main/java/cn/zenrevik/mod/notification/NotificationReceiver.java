@@ -53,7 +53,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                 return;
             }
 
-            if (UserManager.getRewardVideoMgr().isPlayRewardVideo()) {
+            if (UserManager.getRewardVideoManager().isPlayRewardVideo()) {
                 return;
             }
 
@@ -74,7 +74,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                 return;
             }
 
-            if (UserManager.getRewardVideoMgr().isPlayRewardVideo()) {
+            if (UserManager.getRewardVideoManager().isPlayRewardVideo()) {
                 return;
             }
 
@@ -117,7 +117,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                 return;
             }
 
-            if (UserManager.getRewardVideoMgr().isPlayRewardVideo()) {
+            if (UserManager.getRewardVideoManager().isPlayRewardVideo()) {
                 return;
             }
 

@@ -158,7 +158,7 @@ public class OfflineMusicDialogUtils {
 			public void onClick(View v) {
 				// Playback starts before the dismiss and the optional jump, and the event is
 				// logged last.
-				UserManager.getInstance().playOfflineMusic();
+				UserManager.getOfflineMusicMgr().playOfflineMusic();
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}

@@ -226,7 +226,7 @@ public class PicFlowJsonParser {
                 item.readCount = jsonPicflow.getInt(KEY_READNUM);
                 item.userId = jsonPicflow.getString(KEY_UID);
                 // 当前用户是否对当前图片流进行赞
-                item.isMyLike =jsonPicflow.getInt(KEY_ISMYLIKE)==1;
+                item.isLiked =jsonPicflow.getInt(KEY_ISMYLIKE)==1;
 
                 String sName = "";
                 // A name that fails to decode leaves "" rather than failing the item.
@@ -238,7 +238,7 @@ public class PicFlowJsonParser {
                     e.printStackTrace();
                 }
                 item.userName = sName;
-                item.userHeadUrl = jsonPicflow.getString(KEY_UHEAD);
+                item.userPic = jsonPicflow.getString(KEY_UHEAD);
                 
                 item.musicId =jsonPicflow.getString(KEY_MUSICID);
                 resultlist.addInfo(item);

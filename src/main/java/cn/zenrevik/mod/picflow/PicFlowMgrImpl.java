@@ -250,7 +250,7 @@ public class PicFlowMgrImpl implements IPicFlowMgr {
             for (int i = 0; i < infos.size(); i++) {
                 PicFlowInfo picFlowInfo = infos.get(i);
                 if (this.guestLikeList.contains(picFlowInfo.id)) {
-                    picFlowInfo.liked = true;
+                    picFlowInfo.isLiked = true;
                 }
             }
         }
@@ -580,8 +580,8 @@ public class PicFlowMgrImpl implements IPicFlowMgr {
             PicFlowInfo picFlowInfo2 = this.publishingItem;
             // The thumbnail URL is derived from the image URL, for example "p/x_o.jpg" becomes
             // "p/x_c.jpg". A URL without "_o." is used unchanged.
-            picFlowInfo2.thumbUrl = picUrl.replace("_o.", "_c.");
-            this.publishingItem.rid = "" + rid;
+            picFlowInfo2.smallUrl = picUrl.replace("_o.", "_c.");
+            this.publishingItem.musicId = "" + rid;
             final PicFlowInfo tmpItem = this.publishingItem;
             // The field is cleared before the upload starts, so a new item can be built while this
             // one is in flight. The task keeps its own reference.

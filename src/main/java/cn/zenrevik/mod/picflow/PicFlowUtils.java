@@ -23,7 +23,7 @@ public class PicFlowUtils {
         // The click is reported before the jump type is checked. An unknown jump type still sends
         // it and then returns false.
         if (!TextUtils.isEmpty(picFlowInfo.adStatUrl)) {
-            UserManager.getInstance().sendNewStatistics(IAdMgr.StatisticsType.CLICK, picFlowInfo.adStatUrl);
+            UserManager.getAdMgr().sendNewStatistics(IAdMgr.StatisticsType.CLICK, picFlowInfo.adStatUrl);
         }
         int jumpType = picFlowInfo.adJumpType;
         // Jump type 0 counts as handled but opens nothing.

@@ -138,15 +138,15 @@ public class PlayIxrovikImpl implements IPlayRemoteListener {
     protected boolean play(BookBean book, List<ChapterBean> chapters, int position, int progress, boolean directPlay) {
         // An empty list or a position outside it is logged as a stop reason and nothing plays.
         if (book == null || chapters == null || chapters.size() <= 0) {
-            PlayStopLogger.logPlayStop(new PlayStopLogger.PlayStopInfo("PLAY", "EMPTY_DATA"));
+            PlayStopLogger.logPlayStop(new PlayStopLogger.StopInfo("PLAY", "EMPTY_DATA"));
             return false;
         }
         if (position < 0) {
-            PlayStopLogger.logPlayStop(new PlayStopLogger.PlayStopInfo("PLAY", "WRONG_INDEX"));
+            PlayStopLogger.logPlayStop(new PlayStopLogger.StopInfo("PLAY", "WRONG_INDEX"));
             return false;
         }
         if (position >= chapters.size()) {
-            PlayStopLogger.logPlayStop(new PlayStopLogger.PlayStopInfo("PLAY", "WRONG_INDEX"));
+            PlayStopLogger.logPlayStop(new PlayStopLogger.StopInfo("PLAY", "WRONG_INDEX"));
             return false;
         }
         DeviceInfo.logEvent("HotPlayBookTitle", book.mName);
@@ -228,7 +228,7 @@ public class PlayIxrovikImpl implements IPlayRemoteListener {
      */
     private boolean playShowTips(BookBean book, ChapterBean chapter, int progress) {
         if (book == null || chapter == null) {
-            PlayStopLogger.logPlayStop(new PlayStopLogger.PlayStopInfo("PLAY", "EMPTY_DATA"));
+            PlayStopLogger.logPlayStop(new PlayStopLogger.StopInfo("PLAY", "EMPTY_DATA"));
             return false;
         }
         // Starting any play cancels a pending play-next from an earlier load-more request.
@@ -270,7 +270,7 @@ public class PlayIxrovikImpl implements IPlayRemoteListener {
 
         PlayProxy player = ServiceMgr.getPlayProxy();
         if (player == null) {
-            PlayStopLogger.logPlayStop(new PlayStopLogger.PlayStopInfo("PLAY", "PROXY_NULL"));
+            PlayStopLogger.logPlayStop(new PlayStopLogger.StopInfo("PLAY", "PROXY_NULL"));
             return false;
         }
         mCurPlayDuration = mCurChapter.mDuration * 1000;
@@ -515,7 +515,7 @@ public class PlayIxrovikImpl implements IPlayRemoteListener {
     protected boolean playNext(boolean fromUser) {
         setRealPlayTime();
         if (mCurChapter == null || mCurChapters.size() <= 0) {
-            PlayStopLogger.logPlayStop(new PlayStopLogger.PlayStopInfo("PLAY", "EMPTY_DATA"));
+            PlayStopLogger.logPlayStop(new PlayStopLogger.StopInfo("PLAY", "EMPTY_DATA"));
             return false;
         }
         // On the last loaded chapter, with more chapters still on the server, more are requested
@@ -556,7 +556,7 @@ public class PlayIxrovikImpl implements IPlayRemoteListener {
                 saveRecent("final");
                 PlayProxy player = ServiceMgr.getPlayProxy();
                 if (player != null) {
-                    PlayStopLogger.logPlayStop(new PlayStopLogger.PlayStopInfo("STOP", "ORDER_END"));
+                    PlayStopLogger.logPlayStop(new PlayStopLogger.StopInfo("STOP", "ORDER_END"));
                     player.stop();
                     ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_TINGSHUCONTROL, new ObserverCenter.ObserverCallback<PlayControlListener>() {
                         @Override
@@ -572,7 +572,7 @@ public class PlayIxrovikImpl implements IPlayRemoteListener {
                     });
                     return true;
                 } else {
-                    PlayStopLogger.logPlayStop(new PlayStopLogger.PlayStopInfo("PLAY", "PROXY_NULL"));
+                    PlayStopLogger.logPlayStop(new PlayStopLogger.StopInfo("PLAY", "PROXY_NULL"));
                     return false;
                 }
             }
@@ -602,7 +602,7 @@ public class PlayIxrovikImpl implements IPlayRemoteListener {
     protected boolean playPre() {
         setRealPlayTime();
         if (mCurChapter == null || mCurChapters.size() <= 0) {
-            PlayStopLogger.logPlayStop(new PlayStopLogger.PlayStopInfo("PLAY", "EMPTY_DATA"));
+            PlayStopLogger.logPlayStop(new PlayStopLogger.StopInfo("PLAY", "EMPTY_DATA"));
             return false;
         }
         return looperPre();
@@ -711,7 +711,7 @@ public class PlayIxrovikImpl implements IPlayRemoteListener {
 
     protected boolean continuePlay() {
         if (!isInited) {
-            PlayStopLogger.logPlayStop(new PlayStopLogger.PlayStopInfo("PLAY", "NOT_INIT"));
+            PlayStopLogger.logPlayStop(new PlayStopLogger.StopInfo("PLAY", "NOT_INIT"));
             return false;
         }
         // Video players are released before audio resumes or restarts.
@@ -733,7 +733,7 @@ public class PlayIxrovikImpl implements IPlayRemoteListener {
                 }
                 return player.resume();
             } else {
-                PlayStopLogger.logPlayStop(new PlayStopLogger.PlayStopInfo("PLAY", "PROXY_NULL"));
+                PlayStopLogger.logPlayStop(new PlayStopLogger.StopInfo("PLAY", "PROXY_NULL"));
                 return false;
             }
         } else if (getStatus() == PlayProxy.Status.INIT || getStatus() == PlayProxy.Status.STOP) {
@@ -741,13 +741,13 @@ public class PlayIxrovikImpl implements IPlayRemoteListener {
                 play(mCurBook, mCurChapter, mCurPlayProgress, false);
                 return true;// 直接从头加载播放
             } else {
-                PlayStopLogger.logPlayStop(new PlayStopLogger.PlayStopInfo("PLAY", "EMPTY_DATA"));
+                PlayStopLogger.logPlayStop(new PlayStopLogger.StopInfo("PLAY", "EMPTY_DATA"));
                 return false;
             }
         } else if (getStatus() == PlayProxy.Status.PLAYING || getStatus() == PlayProxy.Status.BUFFERING) {
             return true;
         } else {
-            PlayStopLogger.logPlayStop(new PlayStopLogger.PlayStopInfo("PLAY", "UNKNOWN"));
+            PlayStopLogger.logPlayStop(new PlayStopLogger.StopInfo("PLAY", "UNKNOWN"));
             return false;
         }
     }
@@ -959,7 +959,7 @@ public class PlayIxrovikImpl implements IPlayRemoteListener {
             if (psrcRecord != null) {
                 buffer.append(psrcRecord.psrc);
                 buffer.append("(");
-                buffer.append(DateFormatter.formatTime(psrcRecord.time, "yyyyMMdd"));
+                buffer.append(DateFormatter.formatTime(psrcRecord.date, "yyyyMMdd"));
                 buffer.append(")");
                 psrc = psrcRecord.lcn;
             } else {
@@ -1340,7 +1340,7 @@ public class PlayIxrovikImpl implements IPlayRemoteListener {
         if (tempend) {
             playNext(true);
         } else {
-            PlayStopLogger.logPlayStop(new PlayStopLogger.PlayStopInfo("STOP", "ON_STOP"));
+            PlayStopLogger.logPlayStop(new PlayStopLogger.StopInfo("STOP", "ON_STOP"));
         }
     }
 
@@ -1439,7 +1439,7 @@ public class PlayIxrovikImpl implements IPlayRemoteListener {
                 });
 
         saveRecent("onFailed");
-        PlayStopLogger.logPlayStop(new PlayStopLogger.PlayStopInfo("STOP", "ON_FAILED_" + error.name()));
+        PlayStopLogger.logPlayStop(new PlayStopLogger.StopInfo("STOP", "ON_FAILED_" + error.name()));
         // Error details are kept in logInfo for the next realtimeLogPlay report.
         logInfo.endType = END_ERROR;
         logInfo.errorCode = error.ordinal();

@@ -306,7 +306,7 @@ public class PlayMusicImpl implements ListObserver,
             temp.format = FileUtils.getExtension(strPath);
             temp.filePath = strPath;
             temp.fileSize = FileUtils.getFileSize(strPath);
-            NetResource res = curPlayMusic.getResource(QualityUtils.getCurrentQuality());
+            NetResource res = curPlayMusic.getResource(QualityUtils.toMusicQuality(QualityUtils.getCurrentQuality()));
             if (res != null)
                 temp.downQuality = DownloadProxy.Quality.values()[res.quality.ordinal() + 1];
             finishList.MusicInfoBeModify(temp);
@@ -322,7 +322,7 @@ public class PlayMusicImpl implements ListObserver,
             temp.format = FileUtils.getExtension(strPath);
             temp.filePath = strPath;
             temp.fileSize = FileUtils.getFileSize(strPath);
-            NetResource res = curPlayMusic.getResource(QualityUtils.getCurrentQuality());
+            NetResource res = curPlayMusic.getResource(QualityUtils.toMusicQuality(QualityUtils.getCurrentQuality()));
             if (res != null)
                 temp.downQuality = DownloadProxy.Quality.values()[res.quality.ordinal() + 1];
             localList.MusicInfoBeModify(temp);
@@ -330,7 +330,7 @@ public class PlayMusicImpl implements ListObserver,
             curPlayMusic.format = FileUtils.getExtension(strPath);
             curPlayMusic.filePath = strPath;
             curPlayMusic.fileSize = FileUtils.getFileSize(strPath);
-            NetResource res = curPlayMusic.getResource(QualityUtils.getCurrentQuality());
+            NetResource res = curPlayMusic.getResource(QualityUtils.toMusicQuality(QualityUtils.getCurrentQuality()));
             if (res != null)
                 curPlayMusic.downQuality = DownloadProxy.Quality.values()[res.quality.ordinal() + 1];
             UserManager.getLocalMgr().addToLocal(curPlayMusic);

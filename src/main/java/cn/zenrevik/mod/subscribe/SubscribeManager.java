@@ -40,7 +40,7 @@ public class SubscribeManager implements ISubscribe {
 
     @Override
     public void subscribe(BookBean book, final PsrcInfo psrc) {
-        if (UserManager.getInstance().getLoginStatus() == UserInfo.LOGIN_STATUS_ONLINE) {
+        if (UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.LOGIN_STATUS_ONLINE) {
             WifiLimitHelper.showLimitDialog(new WifiLimitHelper.onClickConnnetNetworkListener() {
                 @Override
                 public void onClickConnnet() {

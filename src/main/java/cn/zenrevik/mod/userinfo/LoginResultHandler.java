@@ -142,7 +142,7 @@ public class LoginResultHandler extends ResultHandler {
     }
 
     public static void sendLoginFailLog(int loginType, String json, int logCode, HttpResult result) {
-        UserInfo userInfo = UserManager.getInstance().getUserInfo();
+        UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
         String nickname;
         String username;
         if(userInfo != null) {
@@ -281,8 +281,8 @@ public class LoginResultHandler extends ResultHandler {
                                 BehaviorLogger.logDdlog(value, "LT:" + TsUtils.getLoginTypeName(this.actType));
                             }
 
-                            String logType = UserManager.getInstance().getLogTypeByLocalLoginType(this.userInfo);
-                            UserManager.getInstance().sendLoginLog(logType, true);
+                            String logType = UserManager.getUserInfoMgr().getLogTypeByLocalLoginType(this.userInfo);
+                            UserManager.getUserInfoMgr().sendLoginLog(logType, true);
                             this.sendNtsLoginLog(this.actType);
                         }
                     } else if("1136".equals(resultMap.get("status")) && !TextUtils.isEmpty((CharSequence)resultMap.get("msg"))) {
@@ -332,14 +332,14 @@ public class LoginResultHandler extends ResultHandler {
         this.userInfo.setLoginChannel(UserInfo.CHANNEL_HUAWEI);
         this.fillUpOtherUserInfo(resultMap, false);
         if(this.userInfo.isNewRegister()) {
-            UserManager.getInstance().sendRegisterLog("HUAWEI", true);
+            UserManager.getUserInfoMgr().sendRegisterLog("HUAWEI", true);
         }
 
-        UserManager.getInstance().updateUserInfo(this.userInfo);
+        UserManager.getUserInfoMgr().updateUserInfo(this.userInfo);
         this.saveUserInfo(true);
         ConfigStore.putString("", "login_type", UserInfo.CHANNEL_HUAWEI, false);
         ConfigStore.putString("", "login_last_type", App.getInstance().getApplicationContext().getResources().getString(R.string.login_type_huawei), false);
-        UserManager.getInstance().setLoginType(UserInfo.CHANNEL_HUAWEI);
+        UserManager.getUserInfoMgr().setLoginType(UserInfo.CHANNEL_HUAWEI);
         ObserverCenter.getInstance().notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverCenter.ObserverCallback<IUserInfoMgrObserver>() {
             @Override
             public void call() {
@@ -356,14 +356,14 @@ public class LoginResultHandler extends ResultHandler {
         this.userInfo.setLoginChannel(UserInfo.CHANNEL_QQ);
         this.fillUpOtherUserInfo(resultMap, false);
         if(this.userInfo.isNewRegister()) {
-            UserManager.getInstance().sendRegisterLog("QQ", true);
+            UserManager.getUserInfoMgr().sendRegisterLog("QQ", true);
         }
 
-        UserManager.getInstance().updateUserInfo(this.userInfo);
+        UserManager.getUserInfoMgr().updateUserInfo(this.userInfo);
         this.saveUserInfo(true);
         ConfigStore.putString("", "login_type", UserInfo.CHANNEL_QQ, false);
         ConfigStore.putString("", "login_last_type", App.getInstance().getApplicationContext().getResources().getString(R.string.login_type_qq), false);
-        UserManager.getInstance().setLoginType(UserInfo.CHANNEL_QQ);
+        UserManager.getUserInfoMgr().setLoginType(UserInfo.CHANNEL_QQ);
         ObserverCenter.getInstance().notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverCenter.ObserverCallback<IUserInfoMgrObserver>() {
             @Override
             public void call() {
@@ -380,14 +380,14 @@ public class LoginResultHandler extends ResultHandler {
         this.userInfo.setLoginChannel(UserInfo.CHANNEL_WEIBO);
         this.fillUpOtherUserInfo(resultMap, false);
         if(this.userInfo.isNewRegister()) {
-            UserManager.getInstance().sendRegisterLog("WEIBO", true);
+            UserManager.getUserInfoMgr().sendRegisterLog("WEIBO", true);
         }
 
-        UserManager.getInstance().updateUserInfo(this.userInfo);
+        UserManager.getUserInfoMgr().updateUserInfo(this.userInfo);
         this.saveUserInfo(true);
         ConfigStore.putString("", "login_type", UserInfo.CHANNEL_WEIBO, false);
         ConfigStore.putString("", "login_last_type", App.getInstance().getApplicationContext().getResources().getString(R.string.login_type_weibo), false);
-        UserManager.getInstance().setLoginType(UserInfo.CHANNEL_WEIBO);
+        UserManager.getUserInfoMgr().setLoginType(UserInfo.CHANNEL_WEIBO);
         ObserverCenter.getInstance().notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverCenter.ObserverCallback<IUserInfoMgrObserver>() {
             @Override
             public void call() {
@@ -402,8 +402,8 @@ public class LoginResultHandler extends ResultHandler {
         this.userInfo.setLoginFlag(UserInfo.FLAG_ONLINE);
         this.userInfo.setLoginStatus(UserInfo.STATUS_ONLINE);
         this.fillUpOtherUserInfo(resultMap, true);
-        UserManager.getInstance().setLoginType(ConfigStore.getString("", "login_type", "kong"));
-        UserManager.getInstance().updateUserInfo(this.userInfo);
+        UserManager.getUserInfoMgr().setLoginType(ConfigStore.getString("", "login_type", "kong"));
+        UserManager.getUserInfoMgr().updateUserInfo(this.userInfo);
         this.saveUserInfo(false);
         ObserverCenter.getInstance().notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverCenter.ObserverCallback<IUserInfoMgrObserver>() {
             @Override
@@ -419,8 +419,8 @@ public class LoginResultHandler extends ResultHandler {
         this.userInfo.setLoginFlag(UserInfo.FLAG_ONLINE);
         this.userInfo.setLoginStatus(UserInfo.STATUS_ONLINE);
         this.fillUpOtherUserInfo(map, true);
-        UserManager.getInstance().setLoginType(ConfigStore.getString("", "login_type", "kong"));
-        UserManager.getInstance().updateUserInfo(this.userInfo);
+        UserManager.getUserInfoMgr().setLoginType(ConfigStore.getString("", "login_type", "kong"));
+        UserManager.getUserInfoMgr().updateUserInfo(this.userInfo);
         this.saveUserInfo(false);
         ObserverCenter.getInstance().notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverCenter.ObserverCallback<IUserInfoMgrObserver>() {
             @Override
@@ -438,18 +438,18 @@ public class LoginResultHandler extends ResultHandler {
         this.userInfo.setLoginChannel(UserInfo.CHANNEL_CM);
         this.fillUpOtherUserInfo(resultMap, false);
         if(this.userInfo.isNewRegister()) {
-            UserManager.getInstance().sendRegisterLog("CM_MOBILE", true);
+            UserManager.getUserInfoMgr().sendRegisterLog("CM_MOBILE", true);
         }
 
         if(!TextUtils.isEmpty(resultMap.get("sid"))) {
             this.userInfo.setSid(resultMap.get("sid"));
         }
 
-        UserManager.getInstance().updateUserInfo(this.userInfo);
+        UserManager.getUserInfoMgr().updateUserInfo(this.userInfo);
         this.saveUserInfo(true);
         ConfigStore.putString("", "login_type", UserInfo.CHANNEL_CM, false);
         ConfigStore.putString("", "login_last_type", App.getInstance().getApplicationContext().getResources().getString(R.string.login_type_cm), false);
-        UserManager.getInstance().setLoginType(UserInfo.CHANNEL_CM);
+        UserManager.getUserInfoMgr().setLoginType(UserInfo.CHANNEL_CM);
         ObserverCenter.getInstance().notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverCenter.ObserverCallback<IUserInfoMgrObserver>() {
             @Override
             public void call() {
@@ -470,14 +470,14 @@ public class LoginResultHandler extends ResultHandler {
         this.userInfo.setLoginChannel(UserInfo.CHANNEL_SMS);
         this.fillUpOtherUserInfo(resultMap, false);
         if(this.userInfo.isNewRegister()) {
-            UserManager.getInstance().sendRegisterLog("SMS", true);
+            UserManager.getUserInfoMgr().sendRegisterLog("SMS", true);
         }
 
         if(!TextUtils.isEmpty(resultMap.get("sid"))) {
             this.userInfo.setSid(resultMap.get("sid"));
         }
 
-        UserManager.getInstance().updateUserInfo(this.userInfo);
+        UserManager.getUserInfoMgr().updateUserInfo(this.userInfo);
         this.saveUserInfo(true);
         ConfigStore.putString("", "login_type", UserInfo.CHANNEL_SMS, false);
         if(!TextUtils.isEmpty(this.lastInput)) {
@@ -485,7 +485,7 @@ public class LoginResultHandler extends ResultHandler {
         }
 
         ConfigStore.putString("", "login_last_type", App.getInstance().getApplicationContext().getResources().getString(R.string.login_type_mobile), false);
-        UserManager.getInstance().setLoginType(UserInfo.CHANNEL_SMS);
+        UserManager.getUserInfoMgr().setLoginType(UserInfo.CHANNEL_SMS);
         ObserverCenter.getInstance().notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverCenter.ObserverCallback<IUserInfoMgrObserver>() {
             @Override
             public void call() {
@@ -501,7 +501,7 @@ public class LoginResultHandler extends ResultHandler {
         this.userInfo.setLoginStatus(UserInfo.STATUS_ONLINE);
         this.userInfo.setLoginChannel(UserInfo.CHANNEL_KUWO);
         this.fillUpOtherUserInfo(resultMap, false);
-        UserManager.getInstance().updateUserInfo(this.userInfo);
+        UserManager.getUserInfoMgr().updateUserInfo(this.userInfo);
         this.saveUserInfo(true);
         ConfigStore.putString("", "login_type", UserInfo.CHANNEL_KUWO, false);
         ConfigStore.putBoolean("", "login_save_password", true, false);
@@ -511,7 +511,7 @@ public class LoginResultHandler extends ResultHandler {
         }
 
         ConfigStore.putString("", "login_last_type", App.getInstance().getApplicationContext().getResources().getString(R.string.login_type_kuwo), false);
-        UserManager.getInstance().setLoginType(UserInfo.CHANNEL_KUWO);
+        UserManager.getUserInfoMgr().setLoginType(UserInfo.CHANNEL_KUWO);
         ObserverCenter.getInstance().notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverCenter.ObserverCallback<IUserInfoMgrObserver>() {
             @Override
             public void call() {

@@ -985,7 +985,7 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
     };
 
     private KSingUploaderInfo getUploaderInfo() {
-        UserInfo currentUserInfo = UserManager.getInstance().getUserInfo();
+        UserInfo currentUserInfo = UserManager.getUserInfoMgr().getUserInfo();
         long uid = 0;
         String sid = "";
         String nickname = "";

@@ -8,7 +8,7 @@ import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.http.HttpRequest;
 import cn.zenrevik.base.http.HttpResponse;
 import cn.zenrevik.ixrovik.util.AppConfig;
-import cn.zenrevik.base.config.ConfigManager;
+import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.base.log.AppLogger;
 import cn.zenrevik.base.utils.StringUtils;
 import cn.zenrevik.base.utils.ThreadPool;
@@ -53,7 +53,7 @@ public class VipInfoMgr{
             userInfo = ChapterDataManager.getUserManager().getUserInfo();
         }
         // An empty cache reads back 0 here, and one wiped by clearInfos reads back -1.
-        long cacheID = ConfigManager.getLong("",KEY_CUR_USER_ID, 0);
+        long cacheID = ConfigStore.getLong("",KEY_CUR_USER_ID, 0);
         if(userInfo == null){
             return;
         }else{
@@ -65,8 +65,8 @@ public class VipInfoMgr{
             }
         }
         curVipInfo =  new VipRealInfo();
-        long   end = ConfigManager.getLong("",KEY_VIP_EXPIRE_TIME, -1);
-        int type = ConfigManager.getInt("",KEY_VIP_TYPE, -1);
+        long   end = ConfigStore.getLong("",KEY_VIP_EXPIRE_TIME, -1);
+        int type = ConfigStore.getInt("",KEY_VIP_TYPE, -1);
         curVipInfo.setType(type);
         curVipInfo.setEndTime(end);
         // State is judged against the device clock here, whereas parseData uses the server
@@ -94,9 +94,9 @@ public class VipInfoMgr{
     public void clearInfos(){
         curVipInfo = null;
         curUid = -1;
-        ConfigManager.setLong("",KEY_CUR_USER_ID, -1,false);
-        ConfigManager.setLong("",KEY_VIP_EXPIRE_TIME, -1,false);
-        ConfigManager.setInt("",KEY_VIP_TYPE, -1,false);
+        ConfigStore.setLong("",KEY_CUR_USER_ID, -1,false);
+        ConfigStore.setLong("",KEY_VIP_EXPIRE_TIME, -1,false);
+        ConfigStore.setInt("",KEY_VIP_TYPE, -1,false);
     }
     
     public void updateVipInfo(){
@@ -167,9 +167,9 @@ public class VipInfoMgr{
             return;
         }
 
-        ConfigManager.setLong("",KEY_CUR_USER_ID, curUid,false);
-        ConfigManager.setLong("",KEY_VIP_EXPIRE_TIME, curVipInfo.getEndTime(),false);
-        ConfigManager.setInt("",KEY_VIP_TYPE, curVipInfo.getType(),false);
+        ConfigStore.setLong("",KEY_CUR_USER_ID, curUid,false);
+        ConfigStore.setLong("",KEY_VIP_EXPIRE_TIME, curVipInfo.getEndTime(),false);
+        ConfigStore.setInt("",KEY_VIP_TYPE, curVipInfo.getType(),false);
     }
 
     /**

@@ -110,7 +110,7 @@ public class LocalService extends Service {
     private void init() {
         App.getInstance().initSdk(null, true, "LocalService", null);
         AppInitializer.initOnLaunch(null);
-        UserManager.getInstance().clearAllNotification();
+        UserManager.getNotificationMgr().clearAllNotification();
         LockScreenReceiver.register(getApplicationContext());
         registerNotificationReceiver();
         ObserverCenter.getInstance().attachMessage(ObserverType.OBSERVER_PLAYCONTROL, this.playControlObserver);
@@ -177,12 +177,12 @@ public class LocalService extends Service {
         LockScreenReceiver.unregister(getApplicationContext());
         // true also removes the foreground notification.
         stopForeground(true);
-        UserManager.getInstance().clearAllNotification();
+        UserManager.getNotificationMgr().clearAllNotification();
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        UserManager.getInstance().startServiceNotify(this);
+        UserManager.getNotificationMgr().startServiceNotify(this);
         // START_STICKY: the system recreates the service after killing it.
         return 1;
     }

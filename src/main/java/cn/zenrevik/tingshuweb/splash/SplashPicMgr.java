@@ -80,7 +80,7 @@ class SplashPicMgr implements ISplashMgr {
     }
 
     private void reportExposure(WelcomeEntity te, PsrcInfo psrcInfo) {
-        UserManager.getInstance().sendKaiping(te.advertId, "show");
+        UserManager.getAdMgr().sendKaiping(te.advertId, "show");
         JSONArray array = null;
         try {
             array = new JSONArray();
@@ -118,7 +118,7 @@ class SplashPicMgr implements ISplashMgr {
                     welcomeMgr.sedLog(2, advertId,
                             popupName);
                     StatReporter.sendClick(popupName, advertId, -1, psrcInfo);
-                    UserManager.getInstance().sendKaiping(advertId, "click");
+                    UserManager.getAdMgr().sendKaiping(advertId, "click");
                     StatReporter.send(new StatReporter.Builder("").setTarget(""));
                 }
             });

@@ -242,7 +242,7 @@ public class BookWebBridge extends WebJsBridge {
          json.put("playRId", playingMusic != null ? playingMusic.rid : "0");
          PlayProxy.Status status = UserManager.getPlayController().getStatus();
          json.put("playStatus", status == null ? "null" : status.name());
-         List<DownloadBean> doings = UserManager.getDownloadManager().getDownloadingList(albumId);
+         List<DownloadBean> doings = UserManager.getDownloadManager().getUnfinishedItems(albumId);
          JSONArray doingArray = new JSONArray();
          Iterator doingIterator = doings.iterator();
 
@@ -254,7 +254,7 @@ public class BookWebBridge extends WebJsBridge {
          }
 
          json.put("downDoingList", doingArray);
-         List<DownloadBean> finishList = UserManager.getDownloadManager().getFinishedList(albumId);
+         List<DownloadBean> finishList = UserManager.getDownloadManager().getCompletedItems(albumId);
          JSONArray finishArray = new JSONArray();
          Iterator finishIterator = finishList.iterator();
 
@@ -276,7 +276,7 @@ public class BookWebBridge extends WebJsBridge {
 
    private void reportDownloadingCount() {
       try {
-         int downloadingCount = UserManager.getDownloadManager().getDownloadingCount();
+         int downloadingCount = UserManager.getDownloadManager().getUnfinishedCount();
          JSONObject jsonObject = new JSONObject();
          jsonObject.put("doingCount", downloadingCount);
          jsonObject.put("type", "book");
@@ -478,7 +478,7 @@ public class BookWebBridge extends WebJsBridge {
                   if (!url.equalsIgnoreCase(UserManager.getBook61Manager().getDataSource())) {
                      UserManager.getBook61Manager().play(url);
                   } else if (UserManager.getBook61Manager().isPaused()) {
-                     if (!UserManager.getBook61Manager().resume2()) {
+                     if (!UserManager.getBook61Manager().resume()) {
                         UserManager.getBook61Manager().play(url);
                      }
                   } else if (!UserManager.getBook61Manager().isPlaying()) {
@@ -770,7 +770,7 @@ public class BookWebBridge extends WebJsBridge {
             }
 
             UserManager.getRewardVideoAdMgr().logEvent("ad_reward_button_click", false);
-            UserManager.getAdManager().playAd(this.rewardVideoHost, info);
+            UserManager.getRewardVideoMgr().playAd(this.rewardVideoHost, info);
             FragmentNavigator.getInstance().back();
          // the assignment marks the entrance as shown whatever the charge data holds
          } else if (JsCommands.REWARD_ENTRANCE_SHOW.equalsIgnoreCase(method) && (rewardEntranceShown = true) && this.rewardVideoHost != null && this.rewardVideoHost.chargeChapterList != null && !this.rewardVideoHost.chargeChapterList.isEmpty() && this.rewardVideoHost.chargeBook != null) {
@@ -881,7 +881,7 @@ public class BookWebBridge extends WebJsBridge {
             }
 
             PsrcInfo psrcInfo = PsrcUtils.build(this.psrc, -1);
-            UserManager.getDownloadManager().addDownloadTasks(book, downloadSongList, psrcInfo);
+            UserManager.getDownloadManager().addChaptersWithLogin(book, downloadSongList, psrcInfo);
          }
       } else {
          super.downloadMusicList(jsonArray);

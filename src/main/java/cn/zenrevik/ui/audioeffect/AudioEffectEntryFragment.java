@@ -40,7 +40,7 @@ public class AudioEffectEntryFragment extends BaseFragment implements AdapterVie
 
 		@Override
 		public void IPlayControlObserver_UseAudioEffect() {
-			int curEffectType = UserManager.getPlayControl().getEffectType();	
+			int curEffectType = UserManager.getAudioEffectMgr().getEffectType();	
 			switch(curEffectType) {
 			
 			case 0:
@@ -102,21 +102,21 @@ public class AudioEffectEntryFragment extends BaseFragment implements AdapterVie
 		switch(type) {
 			case 1:
 				{
-					UserManager.getPlayControl().setEffectType(bSel ? 0 : 1);
+					UserManager.getAudioEffectMgr().setEffectType(bSel ? 0 : 1);
 					notifyChangeEffect();
 				}
 				break;
 				
 			case 2:
 				{
-					UserManager.getPlayControl().setEffectType(bSel ? 0 : 2);
+					UserManager.getAudioEffectMgr().setEffectType(bSel ? 0 : 2);
 					notifyChangeEffect();				
 				}
 				break;
 	
 			case 3:
 				{
-					UserManager.getPlayControl().setEffectType(bSel ? 0 : 3);
+					UserManager.getAudioEffectMgr().setEffectType(bSel ? 0 : 3);
 					notifyChangeEffect();				
 				}
 				break;
@@ -124,7 +124,7 @@ public class AudioEffectEntryFragment extends BaseFragment implements AdapterVie
 			case 4:
 				{
 					if (DisplayUtils.isVirtualizerSupported()) {
-						UserManager.getPlayControl().setEffectType(bSel ? 0 : 4);
+						UserManager.getAudioEffectMgr().setEffectType(bSel ? 0 : 4);
 						notifyChangeEffect();
 					}
 					else {
@@ -168,7 +168,7 @@ public class AudioEffectEntryFragment extends BaseFragment implements AdapterVie
 		audioEffectList.setOnItemClickListener(this);
 		
 		adapter = new AudioEffectEntryAdapter();
-		int curEffectType = UserManager.getPlayControl().getEffectType();
+		int curEffectType = UserManager.getAudioEffectMgr().getEffectType();
 		// Only types 1 to 4 have an entry. Any other current type leaves nothing highlighted.
 		switch(curEffectType) {
 		case 1:

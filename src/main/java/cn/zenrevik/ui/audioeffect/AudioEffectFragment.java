@@ -91,9 +91,9 @@ public class AudioEffectFragment extends BaseFragment {
 
         int index = 0;
         // effect type 5 means the equalizer effect is in use
-        int effect = UserManager.getInstance().getEffectType();
+        int effect = UserManager.getAudioEffectMgr().getEffectType();
         if(effect == 5){
-            index = UserManager.getInstance().getEqualizer();
+            index = UserManager.getAudioEffectMgr().getEqualizer();
         }
         // mEqList is filled and eqChooseListener is set before this call, so the chooser callback
         // can restyle entries.
@@ -118,11 +118,11 @@ public class AudioEffectFragment extends BaseFragment {
         int index = 0;
         EqualizerUIItem eqInfo = null;
 
-        int effect = UserManager.getInstance().getEffectType();
+        int effect = UserManager.getAudioEffectMgr().getEffectType();
         if(effect == 5){
-            index = UserManager.getInstance().getEqualizer();
+            index = UserManager.getAudioEffectMgr().getEqualizer();
         }
-        List<EqualizerUIItem> allEQinfo = UserManager.getInstance().getAllEQinfo();
+        List<EqualizerUIItem> allEQinfo = UserManager.getAudioEffectMgr().getAllEQinfo();
         // A stored index beyond the known presets passes null to the equalizer view.
         if(index < allEQinfo.size()){
             eqInfo = allEQinfo.get(index);
@@ -133,24 +133,24 @@ public class AudioEffectFragment extends BaseFragment {
         setBalanceViewHeight();
         mSoundBalanceView.setOnChangeListener(onSbChangeListener);
         // A stored value of 0 is not pushed, so the view keeps its layout default.
-        if(UserManager.getInstance().getVoiceBalance() != 0){
-            int v1 = UserManager.getInstance().getVoiceBalance();
+        if(UserManager.getAudioEffectMgr().getVoiceBalance() != 0){
+            int v1 = UserManager.getAudioEffectMgr().getVoiceBalance();
             mSoundBalanceView.setOriginalProcess(v1);
         }
 
         mBassSeekBar = (SeekArc) v.findViewById(R.id.bass_seekArc);
         setBassViewHeight();
         mBassSeekBar.setOnSeekArcChangeListener(bassSeekBarListener);
-        if(UserManager.getInstance().getBassStrength() != 0){
-            mBassSeekBar.setProgress(UserManager.getInstance().getBassStrength());
+        if(UserManager.getAudioEffectMgr().getBassStrength() != 0){
+            mBassSeekBar.setProgress(UserManager.getAudioEffectMgr().getBassStrength());
         }
 
         mVirtualizerSeekBar = (SeekArc) v.findViewById(R.id.virtualizer_seekArc);
         setVirtualizerViewHeight();
         mVirtualizerSeekBar.setOnSeekArcChangeListener(virtualizerListenr);
         // The saved virtualizer strength is shown only while the strength effect is off.
-        if(!AudioEffectUtil.isOpenStrengthEffect() && UserManager.getInstance().getVirtualizerStrength() != 0){
-            mVirtualizerSeekBar.setProgress(UserManager.getInstance().getVirtualizerStrength());
+        if(!AudioEffectUtil.isOpenStrengthEffect() && UserManager.getAudioEffectMgr().getVirtualizerStrength() != 0){
+            mVirtualizerSeekBar.setProgress(UserManager.getAudioEffectMgr().getVirtualizerStrength());
         }
 
         // Must be assigned before initEqChooseList, which calls setCurrId on it.
@@ -167,7 +167,7 @@ public class AudioEffectFragment extends BaseFragment {
         }
         @Override
         public void onProgressChanged(EqualizerView view, int[] newProgress) {
-            EqualizerItem eqItem = UserManager.getInstance().getUserEQInfo();
+            EqualizerItem eqItem = UserManager.getAudioEffectMgr().getUserEQInfo();
             List<EqualizerItem.EQBand> eqBands = eqItem.eqBands;
             if(eqBands == null) {
                 return;
@@ -182,8 +182,8 @@ public class AudioEffectFragment extends BaseFragment {
                 // range.
                 eqItem.eqBands.get(i).level = (short) newProgress[i];
             }
-            UserManager.getInstance().addUserNewEqualizer(eqItem);
-            UserManager.getInstance().setEqualizer(USER_EQ_INDEX);
+            UserManager.getAudioEffectMgr().addUserNewEqualizer(eqItem);
+            UserManager.getAudioEffectMgr().setEqualizer(USER_EQ_INDEX);
             notifyChangeEffect();
             /*当前只有一个自定义EQ选项*/
             mHorizontalChooseView.setCurrId(USER_EQ_INDEX, true);
@@ -203,7 +203,7 @@ public class AudioEffectFragment extends BaseFragment {
             if(newProgress.length != 1) {
                 return;
             }
-            UserManager.getInstance().setVoiceBalance(newProgress[0]);
+            UserManager.getAudioEffectMgr().setVoiceBalance(newProgress[0]);
             onValueChange(isUser);
         }
     };
@@ -222,7 +222,7 @@ public class AudioEffectFragment extends BaseFragment {
                                       boolean fromUser) {
             AppLogger.logToDebugFile(TAG, "progress: " + progress);
             // Every bass change is stored, including programmatic ones such as resetSetting.
-            UserManager.getInstance().setBassStrength(progress);
+            UserManager.getAudioEffectMgr().setBassStrength(progress);
             onValueChange(fromUser);
         }
     };
@@ -243,7 +243,7 @@ public class AudioEffectFragment extends BaseFragment {
             // Only user changes are stored, so a programmatic zeroing leaves the saved strength
             // alone. Clearing it is left to resetSetting.
             if(fromUser){
-                UserManager.getInstance().setVirtualizerStrength(progress);
+                UserManager.getAudioEffectMgr().setVirtualizerStrength(progress);
             }
             onValueChange(fromUser);
         }
@@ -273,7 +273,7 @@ public class AudioEffectFragment extends BaseFragment {
             // Only user picks are persisted and broadcast. Choosing close also zeroes balance,
             // bass and the stored virtualizer strength.
             if(isUser){
-                UserManager.getInstance().setEqualizer(newId);
+                UserManager.getAudioEffectMgr().setEqualizer(newId);
                 notifyChangeEffect();
                 if(newId == CLOSE_EQ_INDEX){
                     resetSetting(false);
@@ -290,7 +290,7 @@ public class AudioEffectFragment extends BaseFragment {
      * view unchanged.
      */
     private void modifyEqView(int id){
-        List<EqualizerUIItem> items = UserManager.getInstance().getAllEQinfo();
+        List<EqualizerUIItem> items = UserManager.getAudioEffectMgr().getAllEQinfo();
         if(id >= items.size()){
             return;
         }
@@ -343,7 +343,7 @@ public class AudioEffectFragment extends BaseFragment {
             int equType = mHorizontalChooseView.getCurrId();
             /*存在调节音效值情况下未点击音效列表会导致始终处于关闭状态，在这里打开EQ效果*/
             if(equType == CLOSE_EQ_INDEX){
-                UserManager.getInstance().setEqualizer(USER_EQ_INDEX);
+                UserManager.getAudioEffectMgr().setEqualizer(USER_EQ_INDEX);
                 notifyChangeEffect();
             }
         }
@@ -358,12 +358,12 @@ public class AudioEffectFragment extends BaseFragment {
         if(mSoundBalanceView != null){
             mSoundBalanceView.setProgress(resetVal);
         }
-        UserManager.getInstance().setVoiceBalance(resetVal[0]);
+        UserManager.getAudioEffectMgr().setVoiceBalance(resetVal[0]);
         mBassSeekBar.setProgress(resetVal[0]);
-        UserManager.getInstance().setBassStrength(resetVal[0]);
+        UserManager.getAudioEffectMgr().setBassStrength(resetVal[0]);
         mVirtualizerSeekBar.setProgress(resetVal[0]);
         if(!needResetVStrength){
-            UserManager.getInstance().setVirtualizerStrength(resetVal[0]);
+            UserManager.getAudioEffectMgr().setVirtualizerStrength(resetVal[0]);
         }
     }
 
@@ -440,10 +440,10 @@ public class AudioEffectFragment extends BaseFragment {
 
         @Override
         public void IPlayControlObserver_UseAudioEffect() {
-            int mode = UserManager.getInstance().getEffectType();
+            int mode = UserManager.getAudioEffectMgr().getEffectType();
             if(mode == 5){
-                mHorizontalChooseView.setCurrId(UserManager.getInstance().getEqualizer(), true);
-                modifyEqView(UserManager.getInstance().getEqualizer());
+                mHorizontalChooseView.setCurrId(UserManager.getAudioEffectMgr().getEqualizer(), true);
+                modifyEqView(UserManager.getAudioEffectMgr().getEqualizer());
             }else{
                 mHorizontalChooseView.setCurrId(CLOSE_EQ_INDEX, false);
                 modifyEqView(CLOSE_EQ_INDEX);
@@ -476,7 +476,7 @@ public class AudioEffectFragment extends BaseFragment {
         super.onDestroy();
         ObserverCenter.getInstance().removeObserver(ObserverType.OBSERVER_PLAYCONTROL, playControlObserver);
         // Equalizer changes are written to file once, when the fragment is destroyed.
-        UserManager.getInstance().saveEQToFile();
+        UserManager.getAudioEffectMgr().saveEQToFile();
     }
 
     @Override

@@ -129,7 +129,7 @@ public class AudioEffectMainFragment extends BaseFragment {
     private int getItemPage() {
         int type = 0;
         // effect type 5 means the equalizer effect is in use
-        if (UserManager.getInstance().getEffectType() == 5) {
+        if (UserManager.getAudioEffectMgr().getEffectType() == 5) {
             type = 2;
         } else {
             String openStrengthEffect = ConfigStore.getString("audioeffect", "sourroundtype", "");

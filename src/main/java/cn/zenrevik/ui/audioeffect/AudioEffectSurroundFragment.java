@@ -48,7 +48,7 @@ public class AudioEffectSurroundFragment extends BaseFragment {
 
 				notifyChangeEffect();// 发通知，UI改变。
 			} else {
-				UserManager.getInstance().setEffectType(0);
+				UserManager.getAudioEffectMgr().setEffectType(0);
 				AudioEffectUtil.recoveryStrengthEffect();
 				closeAll();
 			}
@@ -81,7 +81,7 @@ public class AudioEffectSurroundFragment extends BaseFragment {
 
 		@Override
 		public void IPlayControlObserver_UseAudioEffect() {
-			int effect = UserManager.getInstance().getEffectType();
+			int effect = UserManager.getAudioEffectMgr().getEffectType();
 			AppLogger.logToDebugFile(TAG, "IPlayControlObserver_UseAudioEffect : " + effect);
 			// Any nonzero effect type set elsewhere switches surround off.
 			if (effect != 0) {
@@ -103,7 +103,7 @@ public class AudioEffectSurroundFragment extends BaseFragment {
 			notifyChangeEffect();
 			AppLogger.logToDebugFile(TAG, "close all 重新存储了开关信息到本地: " + getOpenedValue());
 		}
-		UserManager.getInstance().set3DSoundEnable(false);
+		UserManager.getAudioEffectMgr().set3DSoundEnable(false);
 	}
 
 	private int getOpenedCount(boolean[] opened) {
@@ -211,8 +211,8 @@ public class AudioEffectSurroundFragment extends BaseFragment {
 
 	private void open3DEffect() {
 		// Per-channel 3D sound is disabled before the whole-effect 3D type is selected.
-		UserManager.getInstance().set3DSoundEnable(false);
-		UserManager.getInstance().set3DEffectType();
+		UserManager.getAudioEffectMgr().set3DSoundEnable(false);
+		UserManager.getAudioEffectMgr().set3DEffectType();
 	}
 
 	private void openAll() {
@@ -238,25 +238,25 @@ public class AudioEffectSurroundFragment extends BaseFragment {
 				open3DEffect();
 				AudioEffectUtil.addStrengthEffect();
 			} else {
-				UserManager.getInstance().set3DSoundEnable(true);
+				UserManager.getAudioEffectMgr().set3DSoundEnable(true);
 				if (position == 3) {
 					if (opened[1]) {
-						UserManager.getInstance().setBoomHigh(false);
-						UserManager.getInstance().setBoomMix(true);
+						UserManager.getAudioEffectMgr().setBoomHigh(false);
+						UserManager.getAudioEffectMgr().setBoomMix(true);
 					} else {
-						UserManager.getInstance().setBoomBass(true);
+						UserManager.getAudioEffectMgr().setBoomBass(true);
 					}
 				} else if (position == 1 || position == 5) {
 					if (opened[3]) {
-						UserManager.getInstance().setBoomBass(false);
-						UserManager.getInstance().setBoomMix(true);
+						UserManager.getAudioEffectMgr().setBoomBass(false);
+						UserManager.getAudioEffectMgr().setBoomMix(true);
 					} else {
-						UserManager.getInstance().setBoomHigh(true);
+						UserManager.getAudioEffectMgr().setBoomHigh(true);
 					}
 				} else {
-					UserManager.getInstance().set3DSoundChannel(mChannelMap.get(position), true);
+					UserManager.getAudioEffectMgr().set3DSoundChannel(mChannelMap.get(position), true);
 				}
-				UserManager.getInstance().setEffectType(0);
+				UserManager.getAudioEffectMgr().setEffectType(0);
 			}
 		} else {
 			AudioEffectUtil.recoveryStrengthEffect();
@@ -264,31 +264,31 @@ public class AudioEffectSurroundFragment extends BaseFragment {
 			// channel is rebuilt and mix is enabled, so the usual per-position handling is
 			// skipped.
 			if (getOpenedCount(opened) == SurroundBean.COUNT - 1) {
-				UserManager.getInstance().set3DSoundEnable(true);
+				UserManager.getAudioEffectMgr().set3DSoundEnable(true);
 				for (int i = 0; i < SurroundBean.COUNT; i++)
 					if (i % 2 == 0) {
-						UserManager.getInstance().set3DSoundChannel(mChannelMap.get(i), true);
+						UserManager.getAudioEffectMgr().set3DSoundChannel(mChannelMap.get(i), true);
 					}
-				UserManager.getInstance().setBoomMix(true);
+				UserManager.getAudioEffectMgr().setBoomMix(true);
 				return;
 			}
 
 			if (position == 3) {
 				if (opened[1]) {
-					UserManager.getInstance().setBoomMix(false);
-					UserManager.getInstance().setBoomHigh(true);
+					UserManager.getAudioEffectMgr().setBoomMix(false);
+					UserManager.getAudioEffectMgr().setBoomHigh(true);
 				} else {
-					UserManager.getInstance().setBoomBass(false);
+					UserManager.getAudioEffectMgr().setBoomBass(false);
 				}
 			} else if (position == 1 || position == 5) {
 				if (opened[3]) {
-					UserManager.getInstance().setBoomMix(false);
-					UserManager.getInstance().setBoomBass(true);
+					UserManager.getAudioEffectMgr().setBoomMix(false);
+					UserManager.getAudioEffectMgr().setBoomBass(true);
 				} else {
-					UserManager.getInstance().setBoomHigh(false);
+					UserManager.getAudioEffectMgr().setBoomHigh(false);
 				}
 			} else {
-				UserManager.getInstance().set3DSoundChannel(mChannelMap.get(position), false);
+				UserManager.getAudioEffectMgr().set3DSoundChannel(mChannelMap.get(position), false);
 				// Closing the last even position turns everything off.
 				if (hasAllChannelsClosed(opened)) {
 					closeAll();
@@ -359,7 +359,7 @@ public class AudioEffectSurroundFragment extends BaseFragment {
 		for (int i = 0; i < SurroundBean.COUNT; i++)
 			sb.append(isOpened ? '1' : '0');
 		ConfigStore.setStringValue("audioeffect", "sourroundtype", sb.toString(), false);
-		UserManager.getInstance().set3DSoundParam(getOpenedValue());
+		UserManager.getAudioEffectMgr().set3DSoundParam(getOpenedValue());
 		AppLogger.logToDebugFile(TAG, "setAllOpenedValue : " + getOpenedValue());
 	}
 
@@ -372,7 +372,7 @@ public class AudioEffectSurroundFragment extends BaseFragment {
 		for (int i = 0; i < SurroundBean.COUNT; i++)
 			sb.append(opened[i] ? "1" : "0");
 		ConfigStore.setStringValue("audioeffect", "sourroundtype", sb.toString(), false);
-		UserManager.getInstance().set3DSoundParam(getOpenedValue());
+		UserManager.getAudioEffectMgr().set3DSoundParam(getOpenedValue());
 		AppLogger.logToDebugFile(TAG, "setOpenedValue : " + getOpenedValue());
 	}
 }

@@ -27,7 +27,7 @@ import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 import cn.zenrevik.base.image.callback.BitmapLoadCallback;
 import cn.zenrevik.base.bean.CDAlbum;
 import cn.zenrevik.base.bean.CDMusicInfo;
-import cn.zenrevik.base.config.ConfigManager;
+import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.base.uilib.DensityUtils;
 import cn.zenrevik.base.utils.ScreenUtils;
 import cn.zenrevik.base.utils.TickTimer;
@@ -481,7 +481,7 @@ public class CDPlayFragment extends BaseFragment implements View.OnClickListener
         if (mViewHolder == null) {
             return;
         }
-        String value = ConfigManager.getString("audioeffect", "sourroundtype", "");
+        String value = ConfigStore.getString("audioeffect", "sourroundtype", "");
 
         // Any '1' in the stored surround setting overrides the effect-type label.
         if (TextUtils.isEmpty(value) || value.indexOf('1') == -1) {

@@ -87,11 +87,11 @@ public class DownloadCDManager {
                         FileUtils.writeText(path + File.separator + cdAblum.getId() + ".txt", res);
                         // Last argument is 1 when the request counted against the quota (Over ==
                         // 0) and 0 when Over is set.
-                        String url = UrlManager.getModifyDownloadLimitUrl(UserManager.getInstance().getUserInfo().getUid(), cdId, IsOver != 0 ? 0 : 1);
+                        String url = UrlManager.getModifyDownloadLimitUrl(UserManager.getUserInfoMgr().getUserInfo().getUid(), cdId, IsOver != 0 ? 0 : 1);
                         SimpleNetworkUtil.request(url, null);
                         SdcardUtil.checkSdcard(new SdcardUtil.SdcardListener() {
                             public void onSdcardAvailable() {
-                                UserManager.getDownloadManager().addTask(cdAblum);
+                                UserManager.getDownloadMgr().addTask(cdAblum);
                                 // The remaining-count toast appears only when quota was consumed
                                 // and some is left. For example, Over 0 with leftNum 2 shows the
                                 // count; leftNum 0 or Over 1 shows just the start message.
@@ -178,7 +178,7 @@ public class DownloadCDManager {
     }
 
     private void startDownload(final CDAlbum cdAblum) {
-        final UserInfo userInfo = UserManager.getInstance().getUserInfo();
+        final UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
         // Downloads need a logged-in user. Clear the guard before jumping, because no request will
         // follow.
         if (userInfo.getLoginType() == UserInfo.NOT_LOGGED_IN) {
@@ -227,7 +227,7 @@ public class DownloadCDManager {
         this.isAddFinish = false;
         // An existing task for this album, finished or not, ends the flow with a status toast and
         // adds nothing.
-        CDAlbumTask cdAlbumTask = UserManager.getDownloadManager().getCDAlbumTask(cdAblum.getId());
+        CDAlbumTask cdAlbumTask = UserManager.getDownloadMgr().getCDAlbumTask(cdAblum.getId());
         if (cdAlbumTask != null) {
             if (cdAlbumTask.state == DownloadState.Finished) {
                 ToastUtils.show(cdAblum.getName() + "已经下载完成");

@@ -552,7 +552,7 @@ public class ChildPlayMainFragment extends ChildBaseFragment implements RefreshT
                 }
             }
 
-            if (UserManager.getDownloadManager().getDownloadingQuality(music) != null) {
+            if (UserManager.getDownloadMgr().getDownloadingQuality(music) != null) {
                 down.setImageResource(R.drawable.child_has_down);
             } else {
                 down.setImageResource(R.drawable.child_play_down);

@@ -38,7 +38,7 @@ public class OnlineDialogUtils {
 
 			AddtoListFragment fragment = new AddtoListFragment();
 			 // The insertable lists are read when the dialog opens, not when the user picks one.
-			 fragment.mSongList = UserManager.getInstance().getInsertableMusicList();
+			 fragment.mSongList = UserManager.getListMgr().getInsertableMusicList();
 			fragment.musics = musicList;
 			fragment.isBatch = isBatch;
 			fragment.mExtra = mExtra;
@@ -54,7 +54,7 @@ public class OnlineDialogUtils {
 				return;
 
 			AddtoListFragment fragment = new AddtoListFragment();
-			 fragment.mSongList = UserManager.getInstance().getInsertableMusicList();
+			 fragment.mSongList = UserManager.getListMgr().getInsertableMusicList();
 			fragment.musics = list;
 			// The album path is always non-batch, marked as from an album, and never carries an
 			// extra.

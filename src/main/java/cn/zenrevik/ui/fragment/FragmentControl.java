@@ -1,10 +1,10 @@
 package cn.zenrevik.ui.fragment;
 
 import android.animation.ValueAnimator;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentManager.BackStackEntry;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentManager.BackStackEntry;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.KeyEvent;

@@ -305,7 +305,7 @@ public class MenuController implements View.OnClickListener, IAutoSleepObserver,
                             ActionUtils.log3DOpen(App.getInstance().getApplicationContext());
                             ActionUtils.log3DOpenEffect(App.getInstance().getApplicationContext());
                             MenuController.this.m3DImg.setImageResource(R.drawable.menu_item_3d_open);
-                            if (GlobalState.isHeadsetPlugged) {
+                            if (cn.zenrevik.base.utils.DisplayUtils.headsetPlugged) {
                                 Toaster.show(MenuController.this.mActivity.getResources().getString(R.string.open_3d));
                                 return;
                             } else {
@@ -2064,7 +2064,7 @@ public class MenuController implements View.OnClickListener, IAutoSleepObserver,
      */
     private byte[] getXmlByCache(String url) {
         if (!TextUtils.isEmpty(url)) {
-            return CacheManager.getInstance().read("MOBILEAD_CACHE", url);
+            return CacheManager.getInstance().readBytes("MOBILEAD_CACHE", url);
         }
         return null;
     }

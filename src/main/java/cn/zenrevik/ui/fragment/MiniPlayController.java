@@ -1140,6 +1140,6 @@ public class MiniPlayController extends ViewController implements RefreshTimer.T
         }
 
         AdPostId id = UserManager.getTmeVideoPlayer().getCurAdPostId();
-        UserManager.getAdMgr().switchAdViewContainer(id, videoPlayerViewHolder.adContainer, 2);
+        UserManager.getLongAdMgr().switchAdViewContainer(id, videoPlayerViewHolder.adContainer, 2);
     }
 }

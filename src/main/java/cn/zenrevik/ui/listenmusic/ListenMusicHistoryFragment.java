@@ -151,13 +151,13 @@ public class ListenMusicHistoryFragment extends BaseFragment {
 
             @Override
             public void onClick(View arg0) {
-                UserManager.getInstance().clearHistory();
+                UserManager.getSearchMgr().clearHistory();
                 mPullableListView.setVisibility(View.GONE);
                 mNoResult.setVisibility(View.VISIBLE);
             }
         });
 
-        int iHistoryRecordSize = UserManager.getInstance().getHistorySize();
+        int iHistoryRecordSize = UserManager.getSearchMgr().getHistorySize();
         if (iHistoryRecordSize > 0) {
             mPullableListView.setVisibility(View.VISIBLE);
             mNoResult.setVisibility(View.GONE);
@@ -165,7 +165,7 @@ public class ListenMusicHistoryFragment extends BaseFragment {
             // first created.
             if(HistroyAdapter == null){
                 HistroyAdapter = new SimpleMusicAdapter(getActivity());
-                HistroyAdapter.setList(show_in_histroy(UserManager.getInstance().getHistoryList()));
+                HistroyAdapter.setList(show_in_histroy(UserManager.getSearchMgr().getHistoryList()));
                 HistroyAdapter.isListenMusic = true;
                 HistroyAdapter.showOrder = false;
                 HistroyAdapter.showListenHistroy = true;
@@ -227,7 +227,7 @@ public class ListenMusicHistoryFragment extends BaseFragment {
                     // list to 20.
                     TemporaryPlayUtils.playOnlineMusic(ListenMusicHistoryFragment.this.getActivity(),
                             musicCopy,
-                            show_in_histroy(UserManager.getInstance().getHistoryList()),
+                            show_in_histroy(UserManager.getSearchMgr().getHistoryList()),
                             "侧边栏->听歌识曲",
                             null,
                             null);

@@ -290,7 +290,7 @@ public final class LockScreenActivity extends SwipeBackActivity implements OnCli
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			UserManager.getInstance().getStatus();
+			UserManager.getPlayControl().getStatus();
 			try {
 				if(UNLOCK_RECEIVER_ACTION.equals(action) ) {
 					finish();
@@ -376,7 +376,7 @@ public final class LockScreenActivity extends SwipeBackActivity implements OnCli
 			ObserverCenter.getInstance().register(ObserverType.OBSERVER_PLAYCONTROL, playControlObserver);
 			ObserverCenter.getInstance().register(ObserverType.OBSERVER_LYRICS, mLyricsObserver);
 		} else {
-			switch (UserManager.getInstance().getContentType()) {
+			switch (UserManager.getPlayControl().getContentType()) {
 			case KSING:
 				ObserverCenter.getInstance().register(ObserverType.OBSERVER_KSINGCONTROL, playControlObserver);
 				break;
@@ -391,7 +391,7 @@ public final class LockScreenActivity extends SwipeBackActivity implements OnCli
 
 		
 		// Must be set before refreshState and refreshTitle, which return early while it is null.
-		mPlayControl = UserManager.getInstance();
+		mPlayControl = UserManager.getPlayControl();
 		receiverHelper.regist();
 		refreshState();
 		refreshTitle();
@@ -447,7 +447,7 @@ public final class LockScreenActivity extends SwipeBackActivity implements OnCli
 			ObserverCenter.getInstance().unregister(ObserverType.OBSERVER_PLAYCONTROL, playControlObserver);
 			ObserverCenter.getInstance().unregister(ObserverType.OBSERVER_LYRICS, mLyricsObserver);
 		} else {
-			switch (UserManager.getInstance().getContentType()) {
+			switch (UserManager.getPlayControl().getContentType()) {
 			case KSING:
 				ObserverCenter.getInstance().unregister(ObserverType.OBSERVER_KSINGCONTROL, playControlObserver);
 				break;
@@ -572,7 +572,7 @@ public final class LockScreenActivity extends SwipeBackActivity implements OnCli
 	}
 	
 	private void changeCurrentMusicFavoriteState() {
-		Music music = UserManager.getInstance().getNowPlayingMusic();
+		Music music = UserManager.getPlayControl().getNowPlayingMusic();
 		MineUtility.favoriteMusic(music, new OnFavoriteMusicListener() {
 			@Override
 			public void onUnfavoritedEvent(int code) {
@@ -605,7 +605,7 @@ public final class LockScreenActivity extends SwipeBackActivity implements OnCli
 	}
 	
 	private void updatePopupMenuFavoriteState() {
-		Music music = UserManager.getInstance().getNowPlayingMusic();
+		Music music = UserManager.getPlayControl().getNowPlayingMusic();
 		if (music != null) {
 			MineUtility.isFavorite(music);
 			
@@ -613,13 +613,13 @@ public final class LockScreenActivity extends SwipeBackActivity implements OnCli
 		}
 	
 	private boolean isPlayMusic() {
-		return  PlayContent.MUSIC==UserManager.getInstance().getContentType();
+		return  PlayContent.MUSIC==UserManager.getPlayControl().getContentType();
 	}
 	
 	private void nextPlaymode() {
 		// Cycles through modes 0 to 3. For example, mode 3 becomes (3 + 1) % 4 = 0.
-		int nextMode = (UserManager.getInstance().getPlayMode() + 1) % 4; 
-		UserManager.getInstance().setPlayMode(nextMode);
+		int nextMode = (UserManager.getPlayControl().getPlayMode() + 1) % 4; 
+		UserManager.getPlayControl().setPlayMode(nextMode);
 	}
 	
 	private void refreshState() {

@@ -13,7 +13,7 @@ import cn.zenrevik.core.messages.PageListener;
 import cn.zenrevik.core.modulemgr.AppCoreManager;
 import cn.zenrevik.core.observers.PageListenerAdapter;
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
-import cn.zenrevik.base.config.ConfigManager;
+import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.base.utils.SharedKeys;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.dialog.personal.IBusinessDialog;
@@ -91,7 +91,7 @@ public class MainPageFragment extends BaseFragment {
     private int tabIndex = 0;
     private void liveTabChannelChange(int oldIndex, int newIndex) {
         if (newIndex == 0 && oldIndex != newIndex) {
-            ConfigManager.setValue("", "show_from_unnormal_channel", SharedKeys.UNNORMAL_CHANNEL_FLAG,
+            ConfigStore.setValue("", "show_from_unnormal_channel", SharedKeys.UNNORMAL_CHANNEL_FLAG,
                     false);
         }
     }

@@ -319,7 +319,7 @@ public class OnlineMusicMenuController extends BaseMusicMenuController {
 			mMenuItemList.add(new MenuItem(R.drawable.play_cailing_selector,
 					"设置彩铃", CMD_CAILING));
 			// 设置彩铃静止广告的曝光数据
-			UserManager.getAdManager().sendGameClickStaticSquare(
+			UserManager.getAdMgr().sendGameClickStaticSquare(
 					"text_ad_3304");
 
 		}

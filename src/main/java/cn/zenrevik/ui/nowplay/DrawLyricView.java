@@ -171,8 +171,8 @@ public class DrawLyricView extends View implements View.OnTouchListener,
 	private void init() {
 	    mNotPlayingColor = getResources().getColor(R.color.kw_common_cl_white_alpha_60);
 	    mTouchSlop = ViewConfiguration.get(mContext).getScaledTouchSlop();
-		ObserverCenter.i().g(ObserverType.OBSERVER_LYRICS, mLyricsObserver);
-		ObserverCenter.i().g(ObserverType.OBSERVER_PLAYCONTROL, mPlayControlObserver);
+		ObserverCenter.getInstance().attach(ObserverType.OBSERVER_LYRICS, mLyricsObserver);
+		ObserverCenter.getInstance().attach(ObserverType.OBSERVER_PLAYCONTROL, mPlayControlObserver);
 		
 		timer = new RefreshTimer(this);
 
@@ -202,7 +202,7 @@ public class DrawLyricView extends View implements View.OnTouchListener,
 		
 		this.setOnTouchListener(this);
 		
-		lyricstatus = UserManager.q().getLyricsSearchStatus();
+		lyricstatus = UserManager.getLyricsMgr().getLyricsSearchStatus();
 		playWidth = DensityUtils.f(24);
         initPlayFromHereBitmap();
 	}
@@ -217,16 +217,16 @@ public class DrawLyricView extends View implements View.OnTouchListener,
 		} else {
             // A status change alone forces a redraw; line content is only checked once the status
             // is SUCCESS.
-            if (lyricstatus != UserManager.q().getLyricsSearchStatus()) {
-            	lyricstatus = UserManager.q().getLyricsSearchStatus();
+            if (lyricstatus != UserManager.getLyricsMgr().getLyricsSearchStatus()) {
+            	lyricstatus = UserManager.getLyricsMgr().getLyricsSearchStatus();
 				invalidate();
             } else if (lyricstatus == LyricsSearchStatus.SUCCESS) {
-                ILyrics lycs = UserManager.q().getExtLyrics();
+                ILyrics lycs = UserManager.getLyricsMgr().getExtLyrics();
                 if (lycs == null) {
                     return;
                 }
 
-                if (!lycs.getNowPlaying(UserManager.D().getCurrentPos(), lyricInfo)) {
+                if (!lycs.getNowPlaying(UserManager.getPlayControl().getCurrentPos(), lyricInfo)) {
                     return;
                 }
                 int curPos = lyricInfo.lineIndex;
@@ -251,11 +251,11 @@ public class DrawLyricView extends View implements View.OnTouchListener,
         int width = super.getWidth();
         int height = super.getHeight();
         startpos = super.getHeight() / 2;
-        ILyrics lycs = UserManager.q().getExtLyrics();
+        ILyrics lycs = UserManager.getLyricsMgr().getExtLyrics();
         if (lycs == null) {
             return null;
         }
-        if (!lycs.getNowPlaying(UserManager.D().getCurrentPos(), lyricInfo)) {
+        if (!lycs.getNowPlaying(UserManager.getPlayControl().getCurrentPos(), lyricInfo)) {
             return null;
         }
         List<String> list = lycs.getAllSentences();
@@ -299,7 +299,7 @@ public class DrawLyricView extends View implements View.OnTouchListener,
         lyricPaint.setColor(mGrayColor);
         lyricPaint.setAlpha(0xff);
 
-        LyricsSearchStatus status = UserManager.q().getLyricsSearchStatus();
+        LyricsSearchStatus status = UserManager.getLyricsMgr().getLyricsSearchStatus();
         lyricPaint.setTextSize(mTextSize);
 
         if (status == LyricsSearchStatus.SEARCHING) {
@@ -318,7 +318,7 @@ public class DrawLyricView extends View implements View.OnTouchListener,
             return;
         }
 
-        final ILyrics extLyrics = UserManager.q().getExtLyrics();
+        final ILyrics extLyrics = UserManager.getLyricsMgr().getExtLyrics();
         if (extLyrics == null) {
             return;
         }
@@ -336,7 +336,7 @@ public class DrawLyricView extends View implements View.OnTouchListener,
             extLyrics.getNowPlaying(dragCurTime, lyricInfo);
 
         } else {
-            extLyrics.getNowPlaying(UserManager.D().getCurrentPos(), lyricInfo);
+            extLyrics.getNowPlaying(UserManager.getPlayControl().getCurrentPos(), lyricInfo);
 
 			int curPos = lyricInfo.lineIndex;
             // A line change restarts the scroll animation from 0, but only when no drag anchor is
@@ -548,9 +548,9 @@ public class DrawLyricView extends View implements View.OnTouchListener,
 			if (!keepStill) {
 				startDragTopY = -prePlayPos * lineHeight - scrollOffset + startpos;
 				dragStartPos = prePlayPos;
-				dragStartTime = UserManager.D().getCurrentPos();
+				dragStartTime = UserManager.getPlayControl().getCurrentPos();
 			} else {
-				ILyrics lycs = UserManager.q().getExtLyrics();
+				ILyrics lycs = UserManager.getLyricsMgr().getExtLyrics();
 				if (lycs == null) {
 					return false;
 				}
@@ -569,11 +569,11 @@ public class DrawLyricView extends View implements View.OnTouchListener,
 		int isub = (int) draglength / lineHeight;
         int ysub = (int) draglength % lineHeight;
 
-        ILyrics lycs = UserManager.q().getExtLyrics();
+        ILyrics lycs = UserManager.getLyricsMgr().getExtLyrics();
         if (lycs == null) {
             return false;
         }
-        lycs.getNowPlaying(UserManager.D().getCurrentPos(), lyricInfo);
+        lycs.getNowPlaying(UserManager.getPlayControl().getCurrentPos(), lyricInfo);
 
         long lOffset = lycs.getOffset();
         List<Integer> times = lycs.getSenStartTime();
@@ -588,7 +588,7 @@ public class DrawLyricView extends View implements View.OnTouchListener,
         }
 
 		if (curSentenceIndex > (times.size() - 1)) {
-			dragCurTime = UserManager.D().getDuration();
+			dragCurTime = UserManager.getPlayControl().getDuration();
 			invalidate();
 			return true;
 		}
@@ -606,7 +606,7 @@ public class DrawLyricView extends View implements View.OnTouchListener,
 				dragCurTime = dragStartTime - (int)(dTime*(dragStartTime - ((long)times.get(dragStartPos) + lOffset)));
 			} else {
 				if (preIndex >= (times.size() - 1)) {
-					tmpLength = UserManager.D().getDuration();
+					tmpLength = UserManager.getPlayControl().getDuration();
 					dragCurTime = (int)(tmpLength + lOffset - dTime * (tmpLength - times.get(preIndex)));
 				} else {
 					tmpLength = times.get(preIndex + 1);
@@ -615,7 +615,7 @@ public class DrawLyricView extends View implements View.OnTouchListener,
 			}
 		} else {
 			if (dragStartPos >= (times.size() - 1)) {
-                IPlayControl plyCtrl = UserManager.D();
+                IPlayControl plyCtrl = UserManager.getPlayControl();
 				if( plyCtrl != null)
 				if( isub == 0) {
 					dragCurTime = dragStartTime + (int) (dTime * (plyCtrl.getDuration() - dragStartTime));
@@ -629,7 +629,7 @@ public class DrawLyricView extends View implements View.OnTouchListener,
 				preIndex = curSentenceIndex;
 				int tmpLength;
 				if (curSentenceIndex == (times.size() - 1)) {
-					tmpLength = UserManager.D().getDuration();
+					tmpLength = UserManager.getPlayControl().getDuration();
 				} else {
 					tmpLength = times.get(curSentenceIndex + 1);
 				}
@@ -725,7 +725,7 @@ public class DrawLyricView extends View implements View.OnTouchListener,
 	 * Seeks to the dragged time, resumes playback if it was not playing, then hides the time line.
 	 */
 	private void clickPlayFromHere() {
-        IPlayControl playCtrl = UserManager.D();
+        IPlayControl playCtrl = UserManager.getPlayControl();
         playCtrl.seek(dragCurTime);
         if (!playCtrl.getStatus().equals(PlayProxy.Status.PLAYING)) {
             playCtrl.continuePlay();
@@ -804,8 +804,8 @@ public class DrawLyricView extends View implements View.OnTouchListener,
 	 * The timer is set to null, so a later resume will not restart it.
 	 */
 	public void release() {
-		ObserverCenter.i().h(ObserverType.OBSERVER_LYRICS, mLyricsObserver);
-		ObserverCenter.i().h(ObserverType.OBSERVER_PLAYCONTROL, mPlayControlObserver);
+		ObserverCenter.getInstance().detach(ObserverType.OBSERVER_LYRICS, mLyricsObserver);
+		ObserverCenter.getInstance().detach(ObserverType.OBSERVER_PLAYCONTROL, mPlayControlObserver);
 		
 		if (timer != null && timer.g()) {
 			timer.l();
@@ -830,8 +830,8 @@ public class DrawLyricView extends View implements View.OnTouchListener,
             bLineLyric = true;
 		}
 
-		ILyrics lycs = UserManager.q().getExtLyrics();
-        if (lycs != null && lycs.getNowPlaying(UserManager.D().getCurrentPos(), lyricInfo)) {
+		ILyrics lycs = UserManager.getLyricsMgr().getExtLyrics();
+        if (lycs != null && lycs.getNowPlaying(UserManager.getPlayControl().getCurrentPos(), lyricInfo)) {
             // Jumps straight to the current line with no scroll animation.
             prePlayPos = lyricInfo.lineIndex;
             scrollOffset = lineHeight;
@@ -889,13 +889,13 @@ public class DrawLyricView extends View implements View.OnTouchListener,
         } catch (Throwable e) {
         }
         ConfigStore.j("nowplay",  "nowplay_lyric_size" , size.ordinal() , false);
-        UserManager.q().setTextSize(DensityUtils.A(mTextSize));
-        ILyrics lycs = UserManager.q().getExtLyrics();
+        UserManager.getLyricsMgr().setTextSize(DensityUtils.A(mTextSize));
+        ILyrics lycs = UserManager.getLyricsMgr().getExtLyrics();
         if (lycs == null) {
             invalidate();
             return;
         }
-        lycs.getNowPlaying(UserManager.D().getCurrentPos(), lyricInfo);
+        lycs.getNowPlaying(UserManager.getPlayControl().getCurrentPos(), lyricInfo);
         // Syncing prePlayPos keeps onDraw from treating the size change as a line change.
         prePlayPos = lyricInfo.lineIndex;
         invalidate();

@@ -255,7 +255,7 @@ public class PicFlowInfoContentFragment extends KSingOnlineFragment<PicFlowRoot>
                 for (int i = 0; i < infos.size(); i++) { // 查找要删除的图贴
                     PicFlowInfo flowInfo = infos.get(i);
                     if (flowInfo.id.equals(picflowid)) {
-                        offsetGrade = flowInfo.likeNum;
+                        offsetGrade = flowInfo.likeCount;
                         break;
                     }
                 }
@@ -315,7 +315,7 @@ public class PicFlowInfoContentFragment extends KSingOnlineFragment<PicFlowRoot>
                     infos.add(currentDelPosition, currentDelItem);
                 }
                 data.offset++;
-                data.pageNo = data.pageNo + currentDelItem.likeNum;
+                data.pageNo = data.pageNo + currentDelItem.likeCount;
                 mPicflowAdapter.notifyDataSetChanged();
                 mFlowInfoFragment.changeCount(data.offset, data.pageNo);
             }
@@ -537,7 +537,7 @@ public class PicFlowInfoContentFragment extends KSingOnlineFragment<PicFlowRoot>
 
     @Override
     protected String getRequestUrl() {
-        UserInfo userInfo = UserManager.getInstance().getUserInfo();
+        UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
         int lov_id = -1;
         if (userInfo != null) {
             lov_id = userInfo.getUid();
@@ -595,9 +595,9 @@ public class PicFlowInfoContentFragment extends KSingOnlineFragment<PicFlowRoot>
                     if (mPicflowAdapter.getCount() > 0) {
                         lovNum = pRoot.getInfos().size();
                         PicFlowInfo mInfo = pRoot.getInfos().get(lovNum - 1);
-                        time = mInfo.time;
+                        time = mInfo.publishTime;
                     }
-                    UserInfo currentUserInfo = UserManager.getInstance().getUserInfo();
+                    UserInfo currentUserInfo = UserManager.getUserInfoMgr().getUserInfo();
                     int myId = 0;
                     if (currentUserInfo != null) {
                         myId = currentUserInfo.getUid();
@@ -698,7 +698,7 @@ public class PicFlowInfoContentFragment extends KSingOnlineFragment<PicFlowRoot>
                     if (deleteItemFlag) {
                         mPicflowAdapter.notifyDataSetChanged();
                         PicFlowRoot data = mPicflowAdapter.getPicFlowRoot();
-                        data.pageNo = data.pageNo - currentDelItem.likeNum;
+                        data.pageNo = data.pageNo - currentDelItem.likeCount;
                         if (data.pageNo < 0) {
                             data.pageNo = 0;
                         }
@@ -711,7 +711,7 @@ public class PicFlowInfoContentFragment extends KSingOnlineFragment<PicFlowRoot>
                     }
                     // This local shadows the field. The delete request goes out under the
                     // logged-in user's id, not the id of the profile being shown.
-                    int mCurrentUserId = UserManager.getInstance().getCurrentUserId();
+                    int mCurrentUserId = UserManager.getUserInfoMgr().getCurrentUserId();
                     UserManager.getUserMvMgr().requestDelete(mCurrentUserId, currentDelItem.id, beAckId);
                 }
                 openDeleteSecMenu = false;
@@ -736,7 +736,7 @@ public class PicFlowInfoContentFragment extends KSingOnlineFragment<PicFlowRoot>
             if (needInputReason) {
                 showFillReasonDialog(reason);
             } else {
-                int currentUserId = UserManager.getInstance().getCurrentUserId();
+                int currentUserId = UserManager.getUserInfoMgr().getCurrentUserId();
                 UserManager.getUserMvMgr().requestReport(currentUserId, currentReportItem.id, reason, null);
             }
         }
@@ -831,7 +831,7 @@ public class PicFlowInfoContentFragment extends KSingOnlineFragment<PicFlowRoot>
             mFillReasonDialog.setListener(new FillReasonDialog.OnOkClickListener() {
                 @Override
                 public void onOkClick(String inputReason) {
-                    int currentUserId = UserManager.getInstance().getCurrentUserId();
+                    int currentUserId = UserManager.getUserInfoMgr().getCurrentUserId();
                     UserManager.getUserMvMgr().requestReport(currentUserId, currentReportItem.id, reason, inputReason);
                     if (mFillReasonDialog != null) {
                         mFillReasonDialog.hideKeyBoard();
@@ -858,7 +858,7 @@ public class PicFlowInfoContentFragment extends KSingOnlineFragment<PicFlowRoot>
             ToastUtils.show("网络不给力，请稍后重试");
             return;
         }
-        int userId = UserManager.getInstance().getCurrentUserId();
+        int userId = UserManager.getUserInfoMgr().getCurrentUserId();
         if (userId < 1) {
             ToastUtils.show("亲，请先登录再评论图贴噢");
             LoginHelper.jumpToLogin(UserInfo.LOGIN_SRC_COMMENT, null);
@@ -895,7 +895,7 @@ public class PicFlowInfoContentFragment extends KSingOnlineFragment<PicFlowRoot>
             if (!TextUtils.isEmpty(item.beAckId)) {
                 beAckId = Long.parseLong(item.beAckId);
             }
-            UserManager.getUserMvMgr().requestLike(UserManager.getInstance().getCurrentUserId(),
+            UserManager.getUserMvMgr().requestLike(UserManager.getUserInfoMgr().getCurrentUserId(),
                     beAckId, item.id, item.isLiked);
         }
     }
@@ -947,7 +947,7 @@ public class PicFlowInfoContentFragment extends KSingOnlineFragment<PicFlowRoot>
             if (!TextUtils.isEmpty(item.beAckId)) {
                 beAckId = Long.parseLong(item.beAckId);
             }
-            UserManager.getUserMvMgr().requestLike(UserManager.getInstance().getCurrentUserId(),
+            UserManager.getUserMvMgr().requestLike(UserManager.getUserInfoMgr().getCurrentUserId(),
                     beAckId, item.id, item.isLiked);
             return true;
         }
@@ -984,7 +984,7 @@ public class PicFlowInfoContentFragment extends KSingOnlineFragment<PicFlowRoot>
     public void onDestroy() {
         ObserverCenter.getInstance().detachObserver(ObserverType.OBSERVER_PICFLOW, picFlowObserver);
         ObserverCenter.getInstance().detachObserver(ObserverType.OBSERVER_COMMENT, commentObserver);
-        UserManager.getUserMvMgr().sendPicShowNum(UserManager.getInstance().getCurrentUserId(), 0L);
+        UserManager.getUserMvMgr().sendPicShowNum(UserManager.getUserInfoMgr().getCurrentUserId(), 0L);
         if (mPicflowAdapter != null) {
             mPicflowAdapter.release();
             mPicflowAdapter = null;

@@ -180,17 +180,17 @@ public class PicFlowMessageFragment extends KSingOnlineFragment<CommentRoot> imp
 
 		DoubleClickImageView picIv = (DoubleClickImageView) contentView.findViewById(R.id.item_picflow_pic);
 		picIv.setDoubleClickListener(this);
-		picIv.setImageUri(mPicFlowInfoMessage.imageUri);
+		picIv.setImageUri(mPicFlowInfoMessage.picUrl);
 
 		vPrise = contentView.findViewById(R.id.item_picflow_zananim);
 
 		TextView descTv = (TextView) contentView.findViewById(R.id.item_picflow_desc);
 		// The empty description is also cleared as well as hidden, so no old text remains.
-		if (TextUtils.isEmpty(mPicFlowInfoMessage.description)) {
+		if (TextUtils.isEmpty(mPicFlowInfoMessage.content)) {
 			descTv.setText("");
 			descTv.setVisibility(View.GONE);
 		} else {
-			descTv.setText(mPicFlowInfoMessage.description);
+			descTv.setText(mPicFlowInfoMessage.content);
 			descTv.setVisibility(View.VISIBLE);
 		}
 
@@ -265,7 +265,7 @@ public class PicFlowMessageFragment extends KSingOnlineFragment<CommentRoot> imp
 			break;
 		case R.id.item_picflow_likeBtn:
 			// 图贴点赞
-			if (!mPicFlowInfoMessage.liked) {
+			if (!mPicFlowInfoMessage.isLiked) {
 				mPicFlowInfoMessage.likeCount++;
 				if (v.getAnimation() != null) {
 					v.clearAnimation();
@@ -278,11 +278,11 @@ public class PicFlowMessageFragment extends KSingOnlineFragment<CommentRoot> imp
 				mPicFlowInfoMessage.likeCount--;
 			}
 			// The toggle comes after the count change, so the request below sends the new state.
-			mPicFlowInfoMessage.liked = !mPicFlowInfoMessage.liked;
+			mPicFlowInfoMessage.isLiked = !mPicFlowInfoMessage.isLiked;
 			refreshView();
 			// 先更新页面，再发送请求
 			UserManager.getPicFlowManager().requestLike(UserManager.getUserInfoSource().getCurrentUserId(),
-					mPicFlowInfoMessage.music.rid, mPicFlowInfoMessage.id, mPicFlowInfoMessage.liked);
+					mPicFlowInfoMessage.music.rid, mPicFlowInfoMessage.id, mPicFlowInfoMessage.isLiked);
 			break;
 		case R.id.item_picflow_comment:
 		case R.id.item_picflow_commentNo:
@@ -784,7 +784,7 @@ public class PicFlowMessageFragment extends KSingOnlineFragment<CommentRoot> imp
 		@Override
 		public void onLikeError(int error_code) {
 			// Reverts the toggle made in onClick before the request.
-			mPicFlowInfoMessage.liked = !mPicFlowInfoMessage.liked;
+			mPicFlowInfoMessage.isLiked = !mPicFlowInfoMessage.isLiked;
 			refreshView();
 			ToastUtils.show("图贴点赞失败");
 

@@ -169,7 +169,7 @@ public final class SearchFragment extends BaseFragment implements TextView.OnEdi
         }
         // History is added before curViewMode.onSearch, so the history mode reloads a list that
         // already has this term.
-        UserManager.getInstance().addHistory(trim);
+        UserManager.getSearchMgr().addHistory(trim);
         this.curViewMode.onSearch();
         haveInputText(false);
         JumperUtils.JumpToSearchResult(trim);
@@ -278,7 +278,7 @@ public final class SearchFragment extends BaseFragment implements TextView.OnEdi
      * even offline.
      */
     public boolean isShowNoNetView() {
-        List<String> hotWords = UserManager.getInstance().getHotWords();
+        List<String> hotWords = UserManager.getSearchMgr().getHotWords();
         if (hotWords != null && !hotWords.isEmpty()) {
             return false;
         }
@@ -418,7 +418,7 @@ public final class SearchFragment extends BaseFragment implements TextView.OnEdi
             if (item instanceof SearchDefine.SearchTipItem) {
                 SearchDefine.SearchTipItem searchTipItem = (SearchDefine.SearchTipItem) item;
                 String str = searchTipItem.relWord;
-                UserManager.getInstance().addHistory(str);
+                UserManager.getSearchMgr().addHistory(str);
                 this.curViewMode.onSearch();
                 JumperUtils.JumpToSearchResult(str);
             }
@@ -438,7 +438,7 @@ public final class SearchFragment extends BaseFragment implements TextView.OnEdi
             // Whitespace-only text leaves the panels as they are and requests no tips.
             if (!TextUtils.isEmpty(trim)) {
                 haveInputText(true);
-                UserManager.getInstance().kSingSearchTips(trim);
+                UserManager.getSearchMgr().kSingSearchTips(trim);
             }
         }
     }

@@ -58,8 +58,8 @@ public class SearchHistoryMode extends SearchViewMode implements View.OnClickLis
     @Override
     public void onClick(View v) {
         // The footer button clears the stored history, then reloads it.
-        UserManager.getInstance().clearHistory();
-        this.history = UserManager.getInstance().getHistory();
+        UserManager.getSearchMgr().clearHistory();
+        this.history = UserManager.getSearchMgr().getHistory();
         updateHistoryView();
     }
 
@@ -94,8 +94,8 @@ public class SearchHistoryMode extends SearchViewMode implements View.OnClickLis
             if (textView != null) {
                 String word = (String) textView.getText();
                 // Re-adds the tapped word, then reloads so the list shows the store's new order.
-                UserManager.getInstance().addHistory(word);
-                this.history = UserManager.getInstance().getHistory();
+                UserManager.getSearchMgr().addHistory(word);
+                this.history = UserManager.getSearchMgr().getHistory();
                 updateHistoryView();
                 JumperUtils.JumpToSearchResult(word);
             }
@@ -111,14 +111,14 @@ public class SearchHistoryMode extends SearchViewMode implements View.OnClickLis
     public void onResume() {
         super.onResume();
         // History is reloaded on every resume.
-        this.history = UserManager.getInstance().getHistory();
+        this.history = UserManager.getSearchMgr().getHistory();
         updateHistoryView();
     }
 
     @Override
     public void onSearch() {
         super.onSearch();
-        this.history = UserManager.getInstance().getHistory();
+        this.history = UserManager.getSearchMgr().getHistory();
         updateHistoryView();
     }
 }

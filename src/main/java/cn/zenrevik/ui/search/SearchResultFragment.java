@@ -1403,7 +1403,7 @@ public class SearchResultFragment extends BaseFragment implements OnEditorAction
             if (singerInfo != null) {
                 crowdFoundingSingerInfo = singerInfo;
                 updateHotWordsView();
-                UserManager.getInstance().sendCommonStatic("text_ad_2027", singerInfo.getStatId());
+                UserManager.getUserCore().sendCommonStatic("text_ad_2027", singerInfo.getStatId());
             }
         }
     };
@@ -1425,7 +1425,7 @@ public class SearchResultFragment extends BaseFragment implements OnEditorAction
             public void onClick(View v) {
                 String url = info.getJumpUrl();
                 JumperUtils.JumpToWebFragment(TextUtils.isEmpty(url) ? info.getDefaultUrl() : url, "现场演唱会", "搜索页->现场演唱会");
-                UserManager.getInstance().sendCommonStatic("text_ad_2028", info.getStatId());
+                UserManager.getUserCore().sendCommonStatic("text_ad_2028", info.getStatId());
             }
         });
         FrameLayout.LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

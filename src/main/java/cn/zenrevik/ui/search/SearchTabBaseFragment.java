@@ -240,7 +240,7 @@ public abstract class SearchTabBaseFragment extends SkinBaseFragment implements 
     //重发请求
     public void onRefresh() {
         // Re-runs the whole search for the current key in this tab's mode.
-        UserManager.getInstance().search(mController.getSearchKey(), getSearchMode());
+        UserManager.getSearchMgr().search(mController.getSearchKey(), getSearchMode());
     }
 
     public void resetSearchKey(String key) {
@@ -284,7 +284,7 @@ public abstract class SearchTabBaseFragment extends SkinBaseFragment implements 
         wifiOnlyCheck(new WifiLimitHelper.onClickConnnetNetworkListener() {
             @Override
             public void onClickConnnet() {
-                UserManager.getInstance().searchNextPage(getSearchMode());
+                UserManager.getSearchMgr().searchNextPage(getSearchMode());
             }
         });
     }

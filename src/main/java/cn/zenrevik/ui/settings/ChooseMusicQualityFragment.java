@@ -93,7 +93,7 @@ public class ChooseMusicQualityFragment extends BaseFragment {
                     return;
                 case R.id.listen_perfect_quality:
                     // Higher qualities may require logging in first
-                    if (UserManager.getInstance().getLoginStatus() == UserInfo.LOGIN_STATUS_NOT_LOGIN && ConfigStore.getBoolean("appconfig", "key_open_login_quality", false)) {
+                    if (UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.LOGIN_STATUS_NOT_LOGIN && ConfigStore.getBoolean("appconfig", "key_open_login_quality", false)) {
                         // Returning here leaves the ticks and the stored value unchanged. The row
                         // can only become selected on a later tap, once the login check passes.
                         LoginHelper.showLogin("", null);
@@ -110,7 +110,7 @@ public class ChooseMusicQualityFragment extends BaseFragment {
                     // This is the same gate as for perfect quality. It applies only when logged
                     // out and "key_open_login_quality" is true, which defaults to false when
                     // absent. With the flag off, anyone can pick lossless.
-                    if (UserManager.getInstance().getLoginStatus() == UserInfo.LOGIN_STATUS_NOT_LOGIN && ConfigStore.getBoolean("appconfig", "key_open_login_quality", false)) {
+                    if (UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.LOGIN_STATUS_NOT_LOGIN && ConfigStore.getBoolean("appconfig", "key_open_login_quality", false)) {
                         LoginHelper.showLogin("", null);
                         return;
                     }
@@ -186,7 +186,7 @@ public class ChooseMusicQualityFragment extends BaseFragment {
                     // The toast is shown before the login check, so it appears even when the
                     // selection is refused and the login screen opens instead.
                     ActivityHelper.showToast(ChooseMusicQualityFragment.this.getActivity(), "超品音质");
-                    if (UserManager.getInstance().getLoginStatus() == UserInfo.LOGIN_STATUS_NOT_LOGIN && ConfigStore.getBoolean("appconfig", "key_open_login_quality", false)) {
+                    if (UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.LOGIN_STATUS_NOT_LOGIN && ConfigStore.getBoolean("appconfig", "key_open_login_quality", false)) {
                         // Unlike the listen rows, login is opened here with
                         // UserInfo.WIFI_DOWNLOAD_QUALITY rather than "".
                         LoginHelper.showLogin(UserInfo.WIFI_DOWNLOAD_QUALITY, null);
@@ -200,7 +200,7 @@ public class ChooseMusicQualityFragment extends BaseFragment {
                     return;
                 case R.id.wifidown_lossless_quality:
                     ActivityHelper.showToast(ChooseMusicQualityFragment.this.getActivity(), "无损音质");
-                    if (UserManager.getInstance().getLoginStatus() == UserInfo.LOGIN_STATUS_NOT_LOGIN && ConfigStore.getBoolean("appconfig", "key_open_login_quality", false)) {
+                    if (UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.LOGIN_STATUS_NOT_LOGIN && ConfigStore.getBoolean("appconfig", "key_open_login_quality", false)) {
                         LoginHelper.showLogin(UserInfo.WIFI_DOWNLOAD_QUALITY, null);
                         return;
                     }

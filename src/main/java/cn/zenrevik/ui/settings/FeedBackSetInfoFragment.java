@@ -154,8 +154,8 @@ public class FeedBackSetInfoFragment extends BaseFragment implements View.OnClic
         String imei = DisplayUtils.deviceId;
         String id = AppInfo2.getUniqueId();
         int uid = -1;
-        if (UserManager.getInstance().getLoginStatus() != UserInfo.LOGIN_STATUS_NOT_LOGGED_IN) {
-            UserInfo userInfo = UserManager.getInstance().getUserInfo();
+        if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.LOGIN_STATUS_NOT_LOGGED_IN) {
+            UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
             if (userInfo != null) {
                 uid = userInfo.getUid();
             }

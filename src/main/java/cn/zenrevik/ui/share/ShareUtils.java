@@ -550,7 +550,7 @@ public class ShareUtils implements HttpNotifyListener {
             if (urlPath != null && !TextUtils.isEmpty(urlPath.trim())) {
                 // A cache path that exists but cannot be read yields null, and sendMsgInfo then
                 // drops the share without a message.
-                byte[] result = CacheManager.getInstance().readCache("SMALLPIC_CACHE", keyString);
+                byte[] result = CacheManager.getInstance().readBytes("SMALLPIC_CACHE", keyString);
                 sendMsgInfo(result);
             } else {
                 mMusicSession = new HttpRequest();

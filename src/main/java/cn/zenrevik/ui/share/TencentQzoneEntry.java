@@ -447,7 +447,7 @@ public class TencentQzoneEntry {
                 qzoneToken.setExpiresIn(expiresIn);
                 AccessTokenUtils.doSaveTencentQzoneToken(MainActivity.getInstance(), qzoneToken);
                 if (source == SOURCE_LOGIN) {
-                    AppLogger.logMessage(TAG, "loginType" + UserManager.getInstance().getLoginType());
+                    AppLogger.logMessage(TAG, "loginType" + UserManager.getUserInfoMgr().getLoginType());
                     // The app login starts at once, and LoginHelper.onAuthorized follows after 500
                     // ms.
                     ObserverCenter.getInstance().postDelayed(500, new ObserverCenter.Runner() {
@@ -460,7 +460,7 @@ public class TencentQzoneEntry {
                     useInfo.setAccessToken(accessToken);
                     useInfo.setExpiresIn(expiresIn);
                     useInfo.setLoginType(UserInfo.TYPE_QQ);
-                    UserManager.getInstance().do3rdPartyLogin(useInfo, UserInfo.LOGIN_THIRD_PARTY, null);
+                    UserManager.getUserInfoMgr().do3rdPartyLogin(useInfo, UserInfo.LOGIN_THIRD_PARTY, null);
                 } else {
                     ToastUtils.show("认证成功");
                     preparToShare();

@@ -1,7 +1,6 @@
 package cn.zenrevik.ui.sharenew;
 
 import cn.zenrevik.ui.share.ShareUtils.OnShareEventListener;
-import cn.zenrevik.ui.share.ShareAppAdapter.ShareProvider;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;

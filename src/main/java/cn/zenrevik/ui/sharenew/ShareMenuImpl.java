@@ -1,6 +1,5 @@
 package cn.zenrevik.ui.sharenew;
 
-import cn.zenrevik.ui.share.ShareAppAdapter.ShareProvider;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Environment;

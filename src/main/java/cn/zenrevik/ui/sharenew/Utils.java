@@ -120,9 +120,9 @@ public class Utils {
         // key2 is read only when key1 is non-blank and missed. When both miss, data stays null and
         // imgThumbFromByte falls back to the default icon.
         if(key1 != null && !TextUtils.isEmpty(key1.trim())){
-            data = CacheManager.getInstance().read(tag, key1);
+            data = CacheManager.getInstance().readBytes(tag, key1);
             if (data == null&&!TextUtils.isEmpty(key2)) {
-                data = CacheManager.getInstance().read(tag, key2);
+                data = CacheManager.getInstance().readBytes(tag, key2);
             }
         }
 

@@ -105,7 +105,7 @@ public class LoginPhoneAuthFragment extends BaseFragment implements View.OnClick
                 ConfigStore.set("", "user_login_from", UserInfo.LOGIN_MODE_PHONE, false);
                 UserInfo userInfo = new UserInfo();
                 userInfo.setToken(token);
-                UserManager.getInstance().doLoginByCmSDK(userInfo, mPsrcInfo);
+                UserManager.getUserInfoMgr().doLoginByCmSDK(userInfo, mPsrcInfo);
             } else {
                 // On token failure no login is attempted, so userInfoObserver never fires. The
                 // dialog shown in doFastLogin has to be closed here.

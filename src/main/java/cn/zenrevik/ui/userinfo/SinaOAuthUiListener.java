@@ -103,7 +103,7 @@ public class SinaOAuthUiListener implements WbAuthListener {
         }
 
         if (source == SOURCE_LOGIN) {
-            AppLogger.logMessage("SinaOAuthUiListener", "loginType" + UserManager.getInstance().getLoginType());
+            AppLogger.logMessage("SinaOAuthUiListener", "loginType" + UserManager.getUserInfoMgr().getLoginType());
             // Login success is announced after 500 ms, whatever do3rdPartyLogin later returns.
             ObserverCenter.getInstance().runDelayed(500, new ObserverCenter.Task2() {
 				
@@ -132,7 +132,7 @@ public class SinaOAuthUiListener implements WbAuthListener {
             ObserverCenter.getInstance().runOnMainThread(new ObserverCenter.Task2() {
                 @Override
                 public void call() {
-                    UserManager.getInstance().do3rdPartyLogin(userInfo, UserInfo.LOGIN_TYPE_SINA, mPsrcInfo);
+                    UserManager.getUserInfoMgr().do3rdPartyLogin(userInfo, UserInfo.LOGIN_TYPE_SINA, mPsrcInfo);
                 }
             });
         }

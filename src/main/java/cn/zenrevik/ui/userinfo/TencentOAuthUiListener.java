@@ -88,12 +88,12 @@ public class TencentOAuthUiListener implements IUiListener {
 			// SOURCE_LOGIN is the field default, so an instance built with a from string always
 			// logs in.
 			if (source == SOURCE_LOGIN) {
-				AppLogger.logMessage(TAG, "loginType" + UserManager.getInstance().getLoginType());
+				AppLogger.logMessage(TAG, "loginType" + UserManager.getUserInfoMgr().getLoginType());
 				UserInfo userInfo = new UserInfo();
 				userInfo.setAccessToken(accessToken);
 				userInfo.setExpiresIn(expires);
 				userInfo.setFrom(mFrom);
-				UserManager.getInstance().do3rdPartyLogin(userInfo,
+				UserManager.getUserInfoMgr().do3rdPartyLogin(userInfo,
 						UserInfo.LOGIN_TYPE_QZONE, mPsrcInfo);
 			} else {
 				ToastUtils.show("认证成功");

@@ -341,7 +341,7 @@ public class UIUtils {
         if (!ConfigStore.getBoolean("", "local_vip_on", false)) return;
         //判断是否是vip
         //是否开启边下边播的开关
-        if (!UserManager.getUserInfo().isVipUser(false) ||
+        if (!UserManager.getVipMgr().isVip(false) ||
                 !ConfigStore.getBoolean("", "download_when_play_setting_enable",
                         SampleSizeCalculator.getSwitchDefault(SwitchKey.DOWNLOAD_WHEN_PLAY))) {
             showDownLoadWhenPlayDialog(MainActivity.getInstance());

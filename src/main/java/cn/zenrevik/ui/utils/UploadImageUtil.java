@@ -484,7 +484,7 @@ public class UploadImageUtil {
     }
 
     public void uploadPhoto(final String upHostUrl, final String localPhotoPath) {
-        final UserInfo userInfo = UserManager.getInstance().getUserInfo();
+        final UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
         ThreadUtils.execute(ThreadUtils.TaskType.NET, new ObserverCenter.Task2() {
             @Override
             public void call() {
@@ -494,7 +494,7 @@ public class UploadImageUtil {
     }
 
     public void uploadPhoto(final String upHostUrl, final String localPhotoPath, final UploadImageSuccessListener listener) {
-        final UserInfo userInfo = UserManager.getInstance().getUserInfo();
+        final UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
         this.mListener = listener;
         ThreadUtils.execute(ThreadUtils.TaskType.NET, new ObserverCenter.Task2() {
             @Override
@@ -505,7 +505,7 @@ public class UploadImageUtil {
     }
 
     public void uploadPhoto(final String upHostUrl, final Bitmap upBmp) {
-        final UserInfo userInfo = UserManager.getInstance().getUserInfo();
+        final UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
         ThreadUtils.execute(ThreadUtils.TaskType.NET, new ObserverCenter.Task2() {
             @Override
             public void call() {
@@ -534,7 +534,7 @@ public class UploadImageUtil {
     }
 
     public void uploadPhoto(final String upHostUrl, final String srcBmpFile, final int upWidth, final int upHeight) {
-        final UserInfo userInfo = UserManager.getInstance().getUserInfo();
+        final UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
         ThreadUtils.execute(ThreadUtils.TaskType.NET, new ObserverCenter.Task2() {
             @Override
             public void call() {

@@ -183,7 +183,7 @@ public class TransparentWebFragment extends BaseFragment implements WebWindow, S
             webView.setVisibility(View.GONE);
         }
         if (mLoadPageErrorView != null) {
-            AlbumSaleInfo info = UserManager.getInstance().getAlbumSaleInfo();
+            AlbumSaleInfo info = UserManager.getVipConfig().getAlbumSaleInfo();
             if (info != null) {
                 mLoadPageErrorView.setVisibility(View.VISIBLE);
                 ImageOptions2 imageOptions = new ImageOptions2.ImageOptionsBuilder()

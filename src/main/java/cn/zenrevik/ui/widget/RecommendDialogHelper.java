@@ -74,10 +74,10 @@ public class RecommendDialogHelper implements View.OnClickListener, AbsListView.
         mImageConfig = b_2.a(1);
         HomeRecommendInfo homeRecommendInfo = cn.zenrevik.a.b.b_2.w().getHomeRecommendInfo();
         if (homeRecommendInfo != null) {
-            mConfigInterval = homeRecommendInfo.d();
-            mConfigIntervalDay = homeRecommendInfo.c();
-            mConfigCloseTime = homeRecommendInfo.b();
-            mConfigShowUser = homeRecommendInfo.a();
+            mConfigInterval = homeRecommendInfo.getInterval();
+            mConfigIntervalDay = homeRecommendInfo.getIntervalDay();
+            mConfigCloseTime = homeRecommendInfo.getCloseTime();
+            mConfigShowUser = homeRecommendInfo.isShowUser();
         }
         mUserIntervalDay = cn.zenrevik.base.config.c_2.a("appconfig", "recommend_dialog_day", 0L);
         mUserClickCloseTime = cn.zenrevik.base.config.c_2.a("appconfig", "recommend_dialog_close_times", 0);
@@ -156,7 +156,7 @@ public class RecommendDialogHelper implements View.OnClickListener, AbsListView.
                         cn.zenrevik.base.database.a.c_2.a().a(radio, mPsrc);
                         String psrc = mPsrc + "->" + radio.getName();
                         TemporaryPlayListManager.getInstance().clearAll();
-                        cn.zenrevik.a.b.b_2.v().playRadio(radio.b(), radio.getName(), psrc);
+                        cn.zenrevik.a.b.b_2.v().playRadio(radio.getRadioId(), radio.getName(), psrc);
                         k.a("CLICK", 6, psrc, radio.getId(), radio.getName(), "");
                     }
                 });
@@ -273,9 +273,9 @@ public class RecommendDialogHelper implements View.OnClickListener, AbsListView.
             songListInfo.setName(json.optString("name"));
             songListInfo.setIsNew(json.optString("isnew"));
             songListInfo.setImageUrl(json.optString(""));
-            songListInfo.d(json.optInt("playcnt"));
-            songListInfo.f(json.optString("digest"));
-            songListInfo.b(json.optString("info"));
+            songListInfo.setPlayNum(json.optInt("playcnt"));
+            songListInfo.setDigest(json.optString("digest"));
+            songListInfo.setInfo(json.optString("info"));
             if (json.has("newreason")) {
                 reason = json.getJSONArray("newreason");
                 if (reason != null && reason.length() > 0) {
@@ -334,8 +334,8 @@ public class RecommendDialogHelper implements View.OnClickListener, AbsListView.
             radioInfo.setId(json.optLong("radio_id"));
             radioInfo.setName(json.optString("name"));
             radioInfo.setImageUrl(json.optString("img"));
-            radioInfo.d(json.optString("listencnt"));
-            radioInfo.b(json.optString("digest"));
+            radioInfo.setListenCount(json.optString("listencnt"));
+            radioInfo.setDigest(json.optString("digest"));
             if (json.has("newreason")) {
                 reason = json.getJSONArray("newreason");
                 if (reason != null && reason.length() > 0) {

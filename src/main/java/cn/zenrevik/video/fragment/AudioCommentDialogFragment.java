@@ -664,13 +664,13 @@ public class AudioCommentDialogFragment extends DialogFragment implements Commen
                 public void onAction() {
 
                     UserInfo userInfo = null;
-                    if (UserManager.getInstance().getLoginStatus() != UserInfo.LOGGED_OUT) {
-                        userInfo = UserManager.getInstance().getUserInfo();
+                    if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.LOGGED_OUT) {
+                        userInfo = UserManager.getUserInfoMgr().getUserInfo();
                     }
                     if (userInfo != null) {
                         if (comment != null) {
-                            String uid = UserManager.getInstance().getUserInfo().getUid();
-                            int userId = UserManager.getInstance().getCurrentUserId();
+                            String uid = UserManager.getUserInfoMgr().getUserInfo().getUid();
+                            int userId = UserManager.getUserInfoMgr().getCurrentUserId();
                             int cid = (int) comment.getId();
                             boolean isLike = !comment.isIs_like();
                             int lem = comment.getDigest();
@@ -739,8 +739,8 @@ public class AudioCommentDialogFragment extends DialogFragment implements Commen
 
     public void initCommentDraft() {
         UserInfo userInfoCache = null;
-        if (UserManager.getInstance().getLoginStatus() != UserInfo.LOGGED_OUT) {
-            userInfoCache = UserManager.getInstance().getUserInfo();
+        if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.LOGGED_OUT) {
+            userInfoCache = UserManager.getUserInfoMgr().getUserInfo();
         } else {
             // A logged-out user never gets a draft; the stored one is cleared.
             ConfigStore.putString("", "key_comment_draft", "", false);

@@ -587,7 +587,7 @@ public class VideoFeedLoader extends BaseHttpModel<VideoFeedLoader.FeedData> {
             // "sig" carries the signature from the last accepted list response. Before the first
             // one it is null, which HashMap accepts as a value.
             headers.put("sig", signature);
-            headers.put("uid", String.valueOf(UserManager.getInstance().getCurrentUserId()));
+            headers.put("uid", String.valueOf(UserManager.getUserInfoMgr().getCurrentUserId()));
             return headers;
         }
         return null;
@@ -600,12 +600,12 @@ public class VideoFeedLoader extends BaseHttpModel<VideoFeedLoader.FeedData> {
         if (action == FeedAction.MORE) {
             Map<String, String> headers = new HashMap<>();
             headers.put("sig", signature);
-            headers.put("uid", String.valueOf(UserManager.getInstance().getCurrentUserId()));
+            headers.put("uid", String.valueOf(UserManager.getUserInfoMgr().getCurrentUserId()));
             return headers;
         } else if (action == FeedAction.LIKE) {
             Map<String, String> headers = new HashMap<>();
             headers.put("Content-Type", "application/x-www-form-urlencoded");
-            headers.put("uid", String.valueOf(UserManager.getInstance().getCurrentUserId()));
+            headers.put("uid", String.valueOf(UserManager.getUserInfoMgr().getCurrentUserId()));
             return headers;
         }
         return null;
@@ -707,9 +707,9 @@ public class VideoFeedLoader extends BaseHttpModel<VideoFeedLoader.FeedData> {
             long uid = 0;
             String sessionId = "";
             // A logged-out user is sent as uid 0 with an empty session id.
-            if (UserManager.getInstance().getLoginStatus() != UserInfo.LOGIN_STATUS_LOGGED_OUT) {
-                uid = UserManager.getInstance().getCurrentUserId();
-                UserInfo user = UserManager.getInstance().getUserInfo();
+            if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.LOGIN_STATUS_LOGGED_OUT) {
+                uid = UserManager.getUserInfoMgr().getCurrentUserId();
+                UserInfo user = UserManager.getUserInfoMgr().getUserInfo();
                 sessionId = user != null ? user.getSessionId() : "";
             }
             // The digest is taken only from an AudioStreamInfo and otherwise falls back to "94",

@@ -1104,7 +1104,7 @@ public class ImmerseListAdapter extends BaseQuickAdapter<BaseQukuItem, BaseViewH
          * first, then shows the login dialog and the message.
          */
         public static boolean checkLogin(int msgId) {
-            if (UserManager.getInstance().getLoginStatus() == UserInfo.STATUS_LOGGED_IN) {
+            if (UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.STATUS_LOGGED_IN) {
                 return true;
             }
             KwBaseVideoPlayer player = KwPlayerViewManager.getCurrentPlayer();

@@ -69,7 +69,7 @@ public class AttentionHelper {
      * with the same ArtistInfo.
      */
     public static void updateArtistAttention(final long userId, final String name, final boolean cancel) {
-        final int uid = UserManager.getInstance().getUserInfo().getUid();
+        final int uid = UserManager.getUserInfoMgr().getUserInfo().getUid();
         SimpleNetworkUtil.request(UrlManager.getTypeUrl(cancel ? "cancel_like" : "click_like", String.valueOf(uid), String.valueOf(userId)), new SimpleNetworkUtil.SimpleNetworkListener() {
             @Override
             public void onFail(SimpleNetworkUtil.FailState failState) {

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ixrovik.ui.dialog.ShareMenuDialog2;
-import cn.zenrevik.ui.share.ShareAppAdapter.ShareProvider;
+import cn.zenrevik.ui.sharenew.ShareProvider;
 import cn.zenrevik.ui.sharenew.core.ExShareMenuItem;
 import cn.zenrevik.ui.sharenew.core.IShareMenu;
 import cn.zenrevik.ui.sharenew.core.ShareMenuImplUpStyle;

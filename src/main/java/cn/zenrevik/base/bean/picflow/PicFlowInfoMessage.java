@@ -19,19 +19,19 @@ public class PicFlowInfoMessage extends PicFlowInfo{
 	public static PicFlowInfoMessage fromDetailItem(KSingMsgDetailItem item, String prefix) {
 		PicFlowInfoMessage info = new PicFlowInfoMessage();
 		info.id = item.getPicFlowId();
-		info.desc = item.getPicFlowDesc();
+		info.content = item.getPicFlowDesc();
 		info.smallUrl = item.getPicFlowSmallUrl();
-		info.url = item.getPicFlowUrl();
+		info.picUrl = item.getPicFlowUrl();
 		info.readCount = item.getPicFlowReadNo();
 		info.likeCount = item.getPicFlowLikeNo();
-		info.isMyLike = item.getPicFlowIsMylike();
+		info.isLiked = item.getPicFlowIsMylike();
 		// The 1000L multiplier makes the product long, turning seconds into milliseconds:
 		// 1,500,000,000 becomes 1,500,000,000,000.
-		info.pubTime = item.getPicFlowPubTime() * 1000L;
+		info.publishTime = item.getPicFlowPubTime() * 1000L;
 		info.worksImgUrl = item.getWorksImgUrl();
 		info.userId = item.getMessageUserId(3);
 		info.userName = item.getMessageUserName(3);
-		info.userIcon = item.getMessageUserIcon();
+		info.userPic = item.getMessageUserIcon();
 		info.music = new Music();
 		info.music.rid = Integer.parseInt(item.getWorksId());
 		info.music.name = item.getWorksName();

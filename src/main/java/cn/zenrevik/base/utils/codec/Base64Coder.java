@@ -22,6 +22,11 @@ public final class Base64Coder {
         return data == null ? new char[0] : encode(data, data.length);
     }
 
+    /** Encodes the UTF-8 bytes of text. */
+    public static char[] encode(String text) {
+        return text == null ? new char[0] : encode(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
     public static String encodeToString(byte[] data) {
         return new String(encode(data));
     }

@@ -1,9 +1,9 @@
 package cn.zenrevik.core.observers.adapters;
 
-import cn.zenrevik.core.observers.user.UserInfoObserver;
+import cn.zenrevik.core.observers.UserInfoMgrObserver;
 
 /**
- * Login state observer with empty callbacks.
+ * Login state observer with empty callbacks, for pages that react to the logout.
  */
-public class UserInfoLogoutObserver extends UserInfoObserver {
+public class UserInfoLogoutObserver extends UserInfoMgrObserver {
 }

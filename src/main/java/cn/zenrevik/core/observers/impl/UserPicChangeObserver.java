@@ -1,9 +1,9 @@
 package cn.zenrevik.core.observers.impl;
 
-import app.core.mod.observer.UserPicObserver;
+import cn.zenrevik.core.observers.UserPicMgrObserver;
 
 /**
- * Head picture observer with empty callbacks.
+ * Head picture observer with empty callbacks, for pages that react to a changed picture.
  */
-public class UserPicChangeObserver extends UserPicObserver {
+public class UserPicChangeObserver extends UserPicMgrObserver {
 }

@@ -37,7 +37,7 @@ public class CommentReplyDelegate implements CommentItemDelegate<CommentInfo> {
     PsrcInfo listener;
 
     public CommentReplyDelegate(PsrcInfo listener) {
-        UserInfo userInfo = UserManager.getInstance().getUserInfo();
+        UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
         if (userInfo != null) {
             currentUserId = userInfo.getUid();
         }
@@ -139,7 +139,7 @@ public class CommentReplyDelegate implements CommentItemDelegate<CommentInfo> {
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
-            UserInfo userInfo = UserManager.getInstance().getUserInfo();
+            UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
             String nick = userInfo.getNickName();
 
             DeleteCommentRequest request = new DeleteCommentRequest();

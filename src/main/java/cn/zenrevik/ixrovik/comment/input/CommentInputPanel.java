@@ -496,7 +496,7 @@ public class CommentInputPanel {
 	}
 
 	protected boolean checkLoginForComment() {
-		int loginStatus = UserManager.getInstance().getLoginStatus();
+		int loginStatus = UserManager.getUserInfoMgr().getLoginStatus();
 		if (loginStatus != UserInfo.LOGIN_STATUS_ONLINE) {
 			// Not logged in: login is started, the panel closes and a toast asks the user to log
 			// in.

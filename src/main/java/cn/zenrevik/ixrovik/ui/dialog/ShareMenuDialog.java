@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.zenrevik.base.uilib.DensityUtils;
 import cn.zenrevik.ixrovik.R;
-import cn.zenrevik.ui.share.ShareAppAdapter.ShareProvider;
+import cn.zenrevik.ui.sharenew.ShareProvider;
 import cn.zenrevik.ui.sharenew.core.ShareProviderAdapter;
 import cn.zenrevik.ui.sharenew.inter.MenuItemOnClickListener;
 

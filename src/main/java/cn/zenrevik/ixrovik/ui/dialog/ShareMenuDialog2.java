@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.zenrevik.ixrovik.R;
-import cn.zenrevik.ui.share.ShareAppAdapter.ShareProvider;
+import cn.zenrevik.ui.sharenew.ShareProvider;
 import cn.zenrevik.ui.sharenew.core.ExShareMenuItem;
 import cn.zenrevik.ui.sharenew.core.IShareMenu;
 import cn.zenrevik.ui.sharenew.core.ShareProviderAdapter;

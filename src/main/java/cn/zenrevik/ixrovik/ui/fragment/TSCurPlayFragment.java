@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import cn.zenrevik.base.config.ConfigManager;
+import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 import cn.zenrevik.base.image.callback.ImageLoadCallback;
 import cn.zenrevik.base.log.AppLogger;
@@ -901,7 +901,7 @@ public class TSCurPlayFragment extends BaseFragment implements View.OnClickListe
             return;
         }
 
-        String surroundType = ConfigManager.getString("audioeffect", "sourroundtype", "");
+        String surroundType = ConfigStore.getString("audioeffect", "sourroundtype", "");
         if (!TextUtils.isEmpty(surroundType) && surroundType.indexOf('1') != -1)
         {
             views.audioEffectButton.setText("");

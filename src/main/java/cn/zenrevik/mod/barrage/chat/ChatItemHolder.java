@@ -53,8 +53,8 @@ public class ChatItemHolder extends BaseItemViewHolder {
         TextView txtContent = itemView.findViewById(R.id.tv_danmaku);
         // Own messages are found by comparing C with the current user id as a string. They get the
         // viewer's display name as a prefix.
-        if (danmaku.C != null && danmaku.C.equals(String.valueOf(UserManager.getInstance().getCurrentUserId()))) {
-            String nickName = UserManager.getInstance().getCurrentUserShowName() + ":";
+        if (danmaku.C != null && danmaku.C.equals(String.valueOf(UserManager.getUserInfoMgr().getCurrentUserId()))) {
+            String nickName = UserManager.getUserInfoMgr().getCurrentUserShowName() + ":";
             SpannableStringBuilder builder = new SpannableStringBuilder(nickName);
             // 0x99 alpha is about 60% white, so the prefix reads dimmer than the message.
             builder.setSpan(new ForegroundColorSpan(0x99ffffff), 0, nickName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

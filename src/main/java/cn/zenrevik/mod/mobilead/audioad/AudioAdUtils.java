@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.zenrevik.core.modulemgr.AppCoreManager;
-import cn.zenrevik.base.config.ConfigManager;
+import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.base.log.Logger;
 import cn.zenrevik.base.image.BitmapLoader;
 import cn.zenrevik.base.image.RecyclingImageView;
@@ -108,7 +108,7 @@ public class AudioAdUtils {
         dlg.show();
         // Today's date is stored under "audioad_show_open_vip" only after the dialog has been
         // shown.
-        ConfigManager.setString("", "audioad_show_open_vip", new KwDate().toDateString(), false);
+        ConfigStore.setString("", "audioad_show_open_vip", new KwDate().toDateString(), false);
         return true;
     }
 

@@ -16,7 +16,7 @@ import cn.zenrevik.base.http.HttpRequest;
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.uilib.DensityUtils;
 import cn.zenrevik.base.uilib.ToastUtils;
-import cn.zenrevik.base.utils.AppInfo;
+import cn.zenrevik.base.utils.AppInfo2;
 import cn.zenrevik.base.utils.SpanUtils;
 import cn.zenrevik.base.utils.StringUtils;
 import cn.zenrevik.base.utils.ThreadUtils;
@@ -267,9 +267,9 @@ public class TMERewardVideoPlayMgr implements UserInfoSource, View.OnClickListen
         }
         final int uid = UserManager.getUserInfoMgr().getCurrentUserId();//	string	是	用户uid
         String sid = UserManager.getUserInfoMgr().getUserInfo().getSessionId();//	string	是	用户登陆态
-        String source = AppInfo.apkName;//	string	是	源应用渠道
-        String bksource = AppInfo.bookApkName;// string	是	听书应用渠道
-        String appuid = AppInfo.getAppUid();//	string	是	听书生成的用户appuid
+        String source = AppInfo2.apkName;//	string	是	源应用渠道
+        String bksource = AppInfo2.bookApkName;// string	是	听书应用渠道
+        String appuid = AppInfo2.getAppUid();//	string	是	听书生成的用户appuid
         String rawExtra = mInfo.extra;
         String extra = "";
         String transId = "";

@@ -1068,7 +1068,7 @@ public class NowPlayFragment extends BaseFragment implements INowPlayContract.Ad
         }
         // music may be null here. The download icon is then decided by what the download manager
         // returns for null.
-        if (UserManager.getDownloadManager().getDownloadingQuality(music) != null) {
+        if (UserManager.getDownloadMgr().getDownloadingQuality(music) != null) {
             mDownloadIV.setImageResource(R.drawable.nowplaydown_already);
         } else {
             mDownloadIV.setImageResource(R.drawable.nowplay_down_selector);

@@ -38,7 +38,7 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.bean.picflow.PicFlowInfo;
 import cn.zenrevik.base.bean.picflow.PicFlowRoot;
-import cn.zenrevik.base.config.ConfigManager;
+import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.base.log.Logger;
 import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 import cn.zenrevik.base.image.callback.ImageLoadCallback;
@@ -567,7 +567,7 @@ public class NowPlayPicFlowFragment extends LazyLoadFragment {
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
-            AppCoreManager.getPicFlowMgr().sendClickStatic("headpic", info.flowId);
+            AppCoreManager.getPicFlowMgr().sendClickStatic("headpic", info.id);
             StatisticsUtils.recordUserIconClick(getActivity(), info.userName);
         }
 
@@ -591,7 +591,7 @@ public class NowPlayPicFlowFragment extends LazyLoadFragment {
             }
             //请求赞接口
             isLikeOpting = true;
-            AppCoreManager.getPicFlowMgr().requestLike(AppCoreManager.getUserInfoMgr().getCurrentUserId(), mLoadedMusic.rid, info.flowId, !info.isLiked);
+            AppCoreManager.getPicFlowMgr().requestLike(AppCoreManager.getUserInfoMgr().getCurrentUserId(), mLoadedMusic.rid, info.id, !info.isLiked);
             return true;
         }
 
@@ -625,7 +625,7 @@ public class NowPlayPicFlowFragment extends LazyLoadFragment {
             }
             //请求赞接口
             isLikeOpting = true;
-            AppCoreManager.getPicFlowMgr().requestLike(AppCoreManager.getUserInfoMgr().getCurrentUserId(), mLoadedMusic.rid, info.flowId, !info.isLiked);
+            AppCoreManager.getPicFlowMgr().requestLike(AppCoreManager.getUserInfoMgr().getCurrentUserId(), mLoadedMusic.rid, info.id, !info.isLiked);
         }
 
         @Override
@@ -668,7 +668,7 @@ public class NowPlayPicFlowFragment extends LazyLoadFragment {
                 isFromKuwoTop = true;
                 showPublishMenu(true);
                 StatisticsUtils.recordPublishClick(getActivity());
-                AppCoreManager.getPicFlowMgr().sendClickStatic("announcement", info.flowId);
+                AppCoreManager.getPicFlowMgr().sendClickStatic("announcement", info.id);
             } else {
                 boolean isDeal = PicFlowUtils.dealAdClick(getActivity(), info);
                 if (isDeal && info.adClickType != 0) {
@@ -691,7 +691,7 @@ public class NowPlayPicFlowFragment extends LazyLoadFragment {
             } else {
                 showReportMenu(true);
             }
-            AppCoreManager.getPicFlowMgr().sendClickStatic("downbutton", info.flowId);
+            AppCoreManager.getPicFlowMgr().sendClickStatic("downbutton", info.id);
         }
     };
 
@@ -733,7 +733,7 @@ public class NowPlayPicFlowFragment extends LazyLoadFragment {
                     return;
                 }
                 int myUserId = AppCoreManager.getUserInfoMgr().getCurrentUserId();
-                AppCoreManager.getPicFlowMgr().requestDelete(myUserId, mMoreSelItem.flowId, mLoadedMusic.rid);
+                AppCoreManager.getPicFlowMgr().requestDelete(myUserId, mMoreSelItem.id, mLoadedMusic.rid);
             }
         });
         mDialog.setCancelBtn("取消", null);
@@ -927,7 +927,7 @@ public class NowPlayPicFlowFragment extends LazyLoadFragment {
                 showFillReasonDialog(type);
             } else {
                 int myUserId = AppCoreManager.getUserInfoMgr().getCurrentUserId();
-                AppCoreManager.getPicFlowMgr().requestReport(myUserId, mMoreSelItem.flowId, type, null);
+                AppCoreManager.getPicFlowMgr().requestReport(myUserId, mMoreSelItem.id, type, null);
             }
         }
     }
@@ -958,7 +958,7 @@ public class NowPlayPicFlowFragment extends LazyLoadFragment {
                     }
                 });
         // Sent as soon as the load starts, whether or not the picture is later saved.
-        AppCoreManager.getPicFlowMgr().sendSavePictureStatic(mMoreSelItem.flowId);
+        AppCoreManager.getPicFlowMgr().sendSavePictureStatic(mMoreSelItem.id);
     }
 
     private void showAdMenu(boolean isShow) {
@@ -1104,7 +1104,7 @@ public class NowPlayPicFlowFragment extends LazyLoadFragment {
                     int myUserId = AppCoreManager.getUserInfoMgr().getCurrentUserId();
                     // mMoreSelItem is read when OK is tapped, so it refers to whichever item was
                     // selected last.
-                    AppCoreManager.getPicFlowMgr().requestReport(myUserId, mMoreSelItem.flowId, type, text);
+                    AppCoreManager.getPicFlowMgr().requestReport(myUserId, mMoreSelItem.id, type, text);
                     if (mFillReasonDialog != null) {
                         mFillReasonDialog.hideKeyBoard();
                     }
@@ -1162,7 +1162,7 @@ public class NowPlayPicFlowFragment extends LazyLoadFragment {
     private void unlikeAdItem() {
         if (mMoreSelItem != null) {
             int myUserId = AppCoreManager.getUserInfoMgr().getCurrentUserId();
-            AppCoreManager.getPicFlowMgr().requestUnlike(myUserId, mMoreSelItem.flowId);
+            AppCoreManager.getPicFlowMgr().requestUnlike(myUserId, mMoreSelItem.id);
         }
     }
 
@@ -1242,7 +1242,7 @@ public class NowPlayPicFlowFragment extends LazyLoadFragment {
         bSpecialLayer = false;
         // The number of times the double-tap guide may still appear; defaults to 1 and is
         // persisted in showDoubleClickGuide.
-        mDoubleClickHint = ConfigManager.getInt("nowplay", "doublepicflowhint", 1);
+        mDoubleClickHint = ConfigStore.getInt("nowplay", "doublepicflowhint", 1);
         mRandom = new Random(EMPTY_HINTS.length);
         // Registered here and removed in onDestroy, so callbacks can arrive while no view exists.
         ObserverManager.getInstance().addObserver(ObserverIds.OBSERVER_COMMENT, mCommentObserver);
@@ -1384,7 +1384,7 @@ public class NowPlayPicFlowFragment extends LazyLoadFragment {
         }
         isShowGuide = true;
         mDoubleClickHint--;
-        ConfigManager.setInt("nowplay", "doublepicflowhint", mDoubleClickHint, false);
+        ConfigStore.setInt("nowplay", "doublepicflowhint", mDoubleClickHint, false);
         GuidePopup guidePop = GuidePopup.getInstance();
         int[] screenPos = guidePop.measurePop(getActivity(), false, R.drawable.picflow_double_hint);
         int yOffSet = mRootView.getMeasuredHeight() - DensityUtils.dipToPx(250);

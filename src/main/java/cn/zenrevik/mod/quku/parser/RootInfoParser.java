@@ -649,7 +649,9 @@ public class RootInfoParser {
             // getBytes uses the platform default charset, which is UTF-8 on Android. That matches
             // ENCODING_UFT8 passed to setInput below.
             byte[] xmlData = xmlDataStr.getBytes();
-            return parse(xmlData);
+            RootInfo root = parse(xmlData);
+            if (root != null) root.setContent(xmlDataStr);
+            return root;
         } catch (OutOfMemoryError error) {
             return null;
         }

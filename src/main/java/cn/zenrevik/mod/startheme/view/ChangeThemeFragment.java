@@ -13,7 +13,7 @@ import cn.zenrevik.core.messages.ObserverIds;
 import cn.zenrevik.core.messages.ObserverManager;
 import cn.zenrevik.core.messages.PageListener;
 import cn.zenrevik.core.observer.SkinObserverAdapter;
-import cn.zenrevik.base.config.ConfigManager;
+import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.mod.startheme.StarThemeUtil;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.attention.SimpleNetworkUtil;
@@ -190,7 +190,7 @@ public class ChangeThemeFragment extends BaseFragment {
         super.resetSkin();
         // A missing setting reads as 4. Only type 6 selects the alternative title bar style; every
         // other value gets the default.
-        int type = ConfigManager.getIntValue("theme", "pure_type", 4);
+        int type = ConfigStore.getIntValue("theme", "pure_type", 4);
         if (type == 6) {
             titleBar.setStyleByThemeType(true);
         } else {

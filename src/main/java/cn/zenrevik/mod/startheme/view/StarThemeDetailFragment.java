@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.zenrevik.base.config.ConfigManager;
+import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.base.uilib.LoadingDialog;
 import cn.zenrevik.base.uilib.ToastUtils;
 import cn.zenrevik.base.utils.NetworkStateUtil;
@@ -66,7 +66,7 @@ public class StarThemeDetailFragment extends MvpBaseFragment<IStarThemeDetailCon
         @Override
         protected void onSimpleClick(View v) {
             // Wi-Fi only mode is on while on a mobile connection: ask before downloading
-            if (ConfigManager.getBooleanValue("", "audition_use_only_wifi_enable", false) && (!NetworkStateUtil.isWifi()) && NetworkStateUtil.isAvailable()) {
+            if (ConfigStore.getBooleanValue("", "audition_use_only_wifi_enable", false) && (!NetworkStateUtil.isWifi()) && NetworkStateUtil.isAvailable()) {
                 UIUtils.showWifiLimitDialogNoNeutral(MainActivity.getInstance(), new UIUtils.WifiLimitDialogListener() {
                     @Override
                     public void WifiLimitDialogListener_OnClick(int state) {
@@ -75,7 +75,7 @@ public class StarThemeDetailFragment extends MvpBaseFragment<IStarThemeDetailCon
                             // the stored config. Any other choice does nothing.
                             case 0:
                                 mPresenter.immediatelyUse(mStarTheme);
-                                ConfigManager.setBooleanValue("", "audition_use_only_wifi_enable", false, true);
+                                ConfigStore.setBooleanValue("", "audition_use_only_wifi_enable", false, true);
                                 break;
                         }
                     }
@@ -199,7 +199,7 @@ public class StarThemeDetailFragment extends MvpBaseFragment<IStarThemeDetailCon
      * Choice 2 shows the Wi-Fi-only tip instead.
      */
     private void showWifiLimitDialog() {
-        if (ConfigManager.getBooleanValue("", "audition_use_only_wifi_enable", false) && (!NetworkStateUtil.isWifi()) && NetworkStateUtil.isAvailable()) {
+        if (ConfigStore.getBooleanValue("", "audition_use_only_wifi_enable", false) && (!NetworkStateUtil.isWifi()) && NetworkStateUtil.isAvailable()) {
             UIUtils.showWifiLimitDialogNoNeutral(MainActivity.getInstance(), new UIUtils.WifiLimitDialogListener() {
                 @Override
                 public void WifiLimitDialogListener_OnClick(int state) {
@@ -210,7 +210,7 @@ public class StarThemeDetailFragment extends MvpBaseFragment<IStarThemeDetailCon
                             } else if (!TextUtils.isEmpty(mOldStarThemeId)) {
                                 mPresenter.loadNewStarThemeDetail(mOldStarThemeId);
                             }
-                            ConfigManager.setBooleanValue("", "audition_use_only_wifi_enable", false, true);
+                            ConfigStore.setBooleanValue("", "audition_use_only_wifi_enable", false, true);
                             break;
                         case 2:
                             showOnlyWifi();

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import cn.zenrevik.base.config.ConfigManager;
+import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.base.uilib.DensityUtils;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.base.utils.ScreenUtils;
@@ -144,7 +144,7 @@ public class StarThemeFragment extends MvpBaseFragment<IStarThemeContract.View, 
     @Override
     public  void initPureChecked(){
         // 纯色主题序号：1 蓝，7 黑金，2/3 自定义色，6 白
-        int index = ConfigManager.getIntValue("theme", "pure_type", 4);
+        int index = ConfigStore.getIntValue("theme", "pure_type", 4);
         if(index == 1){
             selectPureBlue();
         } else  if(index == 7){
@@ -237,7 +237,7 @@ public class StarThemeFragment extends MvpBaseFragment<IStarThemeContract.View, 
     private void showWifiLimitDialog() {
         // The dialog is shown only when wifi-only is on, the device is not on wifi, and a network
         // is up. In every other case the load starts at once.
-        if (ConfigManager.getBoolValue("",
+        if (ConfigStore.getBoolValue("",
                 "audition_use_only_wifi_enable", false) && !NetworkStateUtil.isWifi() && NetworkStateUtil.isAvailable()) {
             UIUtils.showWifiLimitDialogNoNeutral(MainActivity.getInstance(), new UIUtils.WifiLimitDialogListener() {
                 @Override
@@ -247,7 +247,7 @@ public class StarThemeFragment extends MvpBaseFragment<IStarThemeContract.View, 
                         // skip the dialog.
                         case 0:
                             mPresenter.loadStarThemes();
-                            ConfigManager.setBoolValue("", "audition_use_only_wifi_enable", false, true);
+                            ConfigStore.setBoolValue("", "audition_use_only_wifi_enable", false, true);
                             break;
                         // Choice 2 keeps the restriction and shows the wifi-only tip instead.
                         // Other choices do nothing.
@@ -343,7 +343,7 @@ public class StarThemeFragment extends MvpBaseFragment<IStarThemeContract.View, 
 
                 // Tapping the theme already in use returns early, so the skin is not applied again
                 // and no log is sent.
-                if(  ConfigManager.getIntValue("theme", "pure_type", 4)
+                if(  ConfigStore.getIntValue("theme", "pure_type", 4)
                         == 6){
                     return;
                 }
@@ -354,7 +354,7 @@ public class StarThemeFragment extends MvpBaseFragment<IStarThemeContract.View, 
                 break;
 
             case R.id.official_blue:
-                if(  ConfigManager.getIntValue("theme", "pure_type", 4)
+                if(  ConfigStore.getIntValue("theme", "pure_type", 4)
                         == 1){
                     return;
                 }
@@ -367,7 +367,7 @@ public class StarThemeFragment extends MvpBaseFragment<IStarThemeContract.View, 
 
             case R.id.official_black:
 
-                if(  ConfigManager.getIntValue("theme", "pure_type", 4)
+                if(  ConfigStore.getIntValue("theme", "pure_type", 4)
                         == 7){
                     return;
                 }

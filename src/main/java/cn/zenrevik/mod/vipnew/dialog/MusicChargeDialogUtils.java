@@ -18,7 +18,7 @@ import cn.zenrevik.base.image.config.ImageOptionsFactory;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.vipnew.MusicAuthResult;
 import cn.zenrevik.base.bean.vipnew.MusicChargeData;
-import cn.zenrevik.base.config.ConfigManager;
+import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.base.utils.AppUtils;
 import cn.zenrevik.base.utils.DebugUtils;
 import cn.zenrevik.mod.mobilead.vipdialogconfig.VipDialogInfo;
@@ -84,7 +84,7 @@ public class MusicChargeDialogUtils {
      */
     private static CharSequence createSingleListenVipStr(MusicAuthResult result) {
 
-        ConfigManager.getConfig("vipconfig", "VipFeeVip1", 8);
+        ConfigStore.getConfig("vipconfig", "VipFeeVip1", 8);
         String s1 = MusicChargeUtils.getVipBtnText()+"\n";
         String s2 = MusicChargeUtils.getVipBtnDesc();
         return setColorfulText(s1, s2);
@@ -118,7 +118,7 @@ public class MusicChargeDialogUtils {
      * "8元包月\n免费畅听".
      */
     private static CharSequence createBatchVipStr() {
-        final int vipDeadline = ConfigManager.getConfig("vipconfig", "VipFeeVip1", 8);
+        final int vipDeadline = ConfigStore.getConfig("vipconfig", "VipFeeVip1", 8);
         String s1 = vipDeadline + "元包月\n";
         String s2 = "免费畅听";
         return setColorfulText(s1, s2);
@@ -1197,7 +1197,7 @@ public class MusicChargeDialogUtils {
         if (musicChargeType != MusicChargeType.VIP && musicChargeType != MusicChargeType.ALBUM_VIP && musicChargeType != MusicChargeType.SONG_VIP
                 || !MusicChargeUtils.isVipUser()) {
             // This reads 0 when no expiry has been stored, which stops the dialog below.
-            expire = ConfigManager.getConfig("", "key_is_expire_time", 0L);
+            expire = ConfigStore.getConfig("", "key_is_expire_time", 0L);
             // Server time is preferred. The device clock is used when the server time is not
             // positive.
             long time = AppUtils.serverTime;

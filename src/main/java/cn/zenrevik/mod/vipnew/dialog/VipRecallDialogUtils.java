@@ -12,7 +12,7 @@ import cn.zenrevik.base.bean.vipnew.VipRecallInfo;
 import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.base.config.UrlConfig;
 import cn.zenrevik.base.fragment.FragmentHelper;
-import cn.zenrevik.base.utils.AppInfo;
+import cn.zenrevik.base.utils.AppInfo2;
 import cn.zenrevik.ixrovik.util.DateUtils;
 import cn.zenrevik.mod.vipnew.MusicChargeConstant;
 import cn.zenrevik.mod.vipnew.MusicChargeLog;
@@ -170,8 +170,8 @@ public class VipRecallDialogUtils {
         String temp = URL;
         temp +=  "platform=android";
         temp += "&userId=" + uid;
-        temp += "&source=" + AppInfo.source;
-        temp += "&version=" + AppInfo.version;
+        temp += "&source=" + AppInfo2.apkName;
+        temp += "&version=" + AppInfo2.versionName;
         return temp;
     }
 

@@ -330,7 +330,7 @@ public class KwWxToolModule extends KwBaseModule {
     public void refreshAsset(JSCallback backData) {
         // backData is never invoked, so JS gets no completion signal for either refresh.
         SubscribeManager.getInstance().querySubscribeList();
-        UserManager.getInstance().refreshTsVip();
+        UserManager.getUserInfoMgr().refreshTsVip();
     }
 
     @JSMethod(uiThread = true)

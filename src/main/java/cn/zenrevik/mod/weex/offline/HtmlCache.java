@@ -2,7 +2,7 @@ package cn.zenrevik.mod.weex.offline;
 
 import android.text.TextUtils;
 
-import cn.zenrevik.base.config.ConfigManager;
+import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.mod.weex.bean.WxConfigSingleBean;
 import cn.zenrevik.mod.weex.bean.WxConfigTotalBean;
 
@@ -26,7 +26,7 @@ public class HtmlCache implements IHtmlCache {
         // Only a non-empty host is saved, so a config without one keeps the last saved host as the
         // fallback.
         if (mWxConfig != null && !TextUtils.isEmpty(mWxConfig.getHost())) {
-            ConfigManager.setString("", "wx_host", mWxConfig.getHost(), false);
+            ConfigStore.setString("", "wx_host", mWxConfig.getHost(), false);
         }
     }
 
@@ -48,7 +48,7 @@ public class HtmlCache implements IHtmlCache {
         }
         // Falls back to the host last saved by setWxConfig, then to the built-in default if none
         // was ever saved.
-        return ConfigManager.getString("", "wx_host", "http://weex.example/ixrovik/");
+        return ConfigStore.getString("", "wx_host", "http://weex.example/ixrovik/");
     }
 
     @Override

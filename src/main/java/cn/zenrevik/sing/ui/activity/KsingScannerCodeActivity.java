@@ -407,8 +407,8 @@ public class KsingScannerCodeActivity extends KwActivity
 
     // is login or not
     private boolean isLoggedIn() {
-        return UserManager.getInstance().getUserInfo() != null
-                && UserManager.getInstance().getLoginStatus() != UserInfo.STATUS_LOGOUT;
+        return UserManager.getUserInfoMgr().getUserInfo() != null
+                && UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.STATUS_LOGOUT;
     }
 
     /**

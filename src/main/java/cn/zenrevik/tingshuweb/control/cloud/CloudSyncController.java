@@ -69,7 +69,7 @@ public class CloudSyncController implements UserInfoSource {
      * unchanged.
      */
     public void onLogin() {
-        int userId = UserManager.getInstance().getCurrentUserId();
+        int userId = UserManager.getUserInfoMgr().getCurrentUserId();
         if (userId == 0) {
             return;
         }
@@ -113,7 +113,7 @@ public class CloudSyncController implements UserInfoSource {
                 // Cleared before asking, so postParams drops uploads until the user picks; each
                 // button sets it back.
                 setConfigFlag("key_cloud_is_show_elect", false);
-                String userId = UserManager.getInstance().getUserInfo().getUid();
+                String userId = UserManager.getUserInfoMgr().getUserInfo().getUid();
                 if (UserInfo.DEFAULT_UID.equals(userId)) {
                     return;
                 }

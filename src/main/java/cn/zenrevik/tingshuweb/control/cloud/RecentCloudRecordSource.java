@@ -91,12 +91,12 @@ public class RecentCloudRecordSource extends ControlsHider<RecentBean> {
      */
     @NonNull
     private static JSONObject buildCurrentUserParams() throws JSONException {
-        int userId1 = UserManager.getInstance().getCurrentUserId();
+        int userId1 = UserManager.getUserInfoMgr().getCurrentUserId();
         if (userId1 == 0) {    // 发送退出登录时，uid被清0
             userId1 = ConfigStore.getInt("ixrovik_setting", "key_cloud_last_uid", userId1);
         }
         final int userId = userId1;
-        String sessionId = UserManager.getInstance().getUserInfo().getSessionId();
+        String sessionId = UserManager.getUserInfoMgr().getUserInfo().getSessionId();
         return buildBaseParams(userId, sessionId);
     }
 
@@ -188,7 +188,7 @@ public class RecentCloudRecordSource extends ControlsHider<RecentBean> {
      */
     @Override
     public void uploadRecord(RecentBean bean) {
-        if (UserManager.getInstance().getLoginStatus() != UserInfo.STATUS_LOGIN || bean == null) {
+        if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.STATUS_LOGIN || bean == null) {
             return;
         }
         try {
@@ -286,7 +286,7 @@ public class RecentCloudRecordSource extends ControlsHider<RecentBean> {
     public void uploadRecordById(long id) {
         // Sends a cloud delete for the album of local row id. If getRecent returns null, the entry
         // is an empty object.
-        if (UserManager.getInstance().getLoginStatus() != UserInfo.STATUS_LOGIN) {
+        if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.STATUS_LOGIN) {
             return;
         }
         RecentBean recent = localDb.getRecent(id);
@@ -303,7 +303,7 @@ public class RecentCloudRecordSource extends ControlsHider<RecentBean> {
 
     @Override
     public void uploadAllRecords() {
-        if (UserManager.getInstance().getLoginStatus() != UserInfo.STATUS_LOGIN) {
+        if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.STATUS_LOGIN) {
             return;
         }
         loadLocalRecords(new DataCallback<RecentBean>() {

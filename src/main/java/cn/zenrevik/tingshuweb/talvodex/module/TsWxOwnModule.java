@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.bean.UserInfo;
-import cn.zenrevik.base.config.ConfigManager;
+import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.base.fragment.FragmentControl;
 import cn.zenrevik.base.log.LogMgr;
 import cn.zenrevik.base.utils.AppInfo;
@@ -145,7 +145,7 @@ public class TsWxOwnModule extends KwBaseModule {
     private void getDownloadingCount(JSCallback callback) {
         try {
             // Any failure replies with code 1. The type is always "book".
-            int doingCount = ModuleManager.getBookDownloadMgr().getDownloadingCount();
+            int doingCount = ModuleManager.getBookDownloadMgr().getUnfinishedCount();
             JSONObject resultJson = new JSONObject();
             resultJson.put("doingCount", doingCount);
             resultJson.put("type", "book");
@@ -398,7 +398,7 @@ public class TsWxOwnModule extends KwBaseModule {
             int buyCount = userInfo != null ? userInfo.buyCount : 0;
 
             int offlineBookCount = 0;
-            List<DirBean> books = ModuleManager.getBookDownloadMgr().getDownloadedList();
+            List<DirBean> books = ModuleManager.getBookDownloadMgr().getFinishedDirs();
             if (books != null) {
                 offlineBookCount = books.size();
             }
@@ -438,10 +438,10 @@ public class TsWxOwnModule extends KwBaseModule {
             jsonObject.put("ixrovik_down_tip", false);
             jsonObject.put("ixrovik_recent", recentlyCount);
             jsonObject.put("ixrovik_favorit", favCount);
-            boolean tip = ConfigManager.getBoolean("ixrovik_setting", "mine_ts_favorite_tip_show", false);
+            boolean tip = ConfigStore.getBoolean("ixrovik_setting", "mine_ts_favorite_tip_show", false);
             jsonObject.put("ixrovik_favorit_tip", tip);
             jsonObject.put("ixrovik_buy", buyCount);
-            boolean tipBuy = ConfigManager.getBoolean("ixrovik_setting", "ts_buy_tip_show", false);
+            boolean tipBuy = ConfigStore.getBoolean("ixrovik_setting", "ts_buy_tip_show", false);
             jsonObject.put("ixrovik_buy_tip", tipBuy);
             jsonObject.put("music_local", musicLocal);
             jsonObject.put("music_down", musicDown);

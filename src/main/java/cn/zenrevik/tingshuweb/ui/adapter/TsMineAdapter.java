@@ -32,10 +32,10 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import cn.zenrevik.ixrovik.db.CacheManager;
-import core.lib.home.view.mine.MineEntries.HeaderItem;
-import core.lib.home.view.mine.MineEntries.IconItem;
-import core.lib.home.view.mine.MineEntries.ListEntryItem;
-import core.lib.home.view.mine.MineEntries.SectionItem;
+import ui.mine.presenter.MineListPresenter.HeaderItem;
+import ui.mine.presenter.MineListPresenter.IconItem;
+import ui.mine.presenter.MineListPresenter.ListEntryItem;
+import ui.mine.presenter.MineListPresenter.SectionItem;
 import cn.zenrevik.core.messages.ObserverCenter;
 import app.core.mod.manager.UserManager;
 
@@ -354,13 +354,13 @@ public class TsMineAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Ba
                 }
                 // The shown count adds three sources. Example: 3 in the list, 2 downloaded and 1
                 // finished task shows "6". A total of 0 shows empty text.
-                int count = musicList.size() + UserManager.getDownloadedMusicMgr().getDownloadedList().size() + UserManager.getFinishedTaskMgr().getFinishedTask().size();
+                int count = musicList.size() + UserManager.getDownloadedMusicMgr().getDownloadedList().size() + UserManager.getDownloadManager().getFinishedDirs().size();
                 numTv.setText(count != 0 ? "" + count : "");
             } else {
                 numTv.setText(musicList.size() != 0 ? "" + musicList.size() : "");
             }
         } else {
-            numTv.setText(item.countText);
+            numTv.setText(item.badge);
         }
         final int index = helper.getAdapterPosition();
         helper.itemView.setOnClickListener(new View.OnClickListener() {

@@ -17,7 +17,7 @@ import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.tingshuweb.ui.adapter.HistoryMusicAdapter;
 import cn.zenrevik.ui.fragment.BaseFragment;
 
-import com.chad.library.adapter.base.b.c;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import app.core.audio.mvp.contract.MusicListContract;
 import app.mine.ixrovik.presenter.MusicListPresenter;
@@ -127,7 +127,7 @@ public class HistoryMusicFragment extends BaseFragment implements MusicListContr
     }
 
     @Override
-    public void showItems(List<c> items) {
+    public void showItems(List<MultiItemEntity> items) {
         adapter.setNewData(items);
     }
 

@@ -82,7 +82,7 @@ public class TsDebugDanmakuPreviewFragment extends BaseFragment {
                             // player, so playback starts already marked as playing and as a
                             // preview.
                             chapterBean.playing = true;
-                            chapterBean.ownerInfo.update(1, UserManager.getInstance().getCurrentUserId());
+                            chapterBean.ownerInfo.update(1, UserManager.getUserInfoMgr().getCurrentUserId());
                             chapterBean.isPreview = true;
                             PsrcInfo psrcInfo = PsrcUtils.create("运营预览后门", -1);
                             // A one-element list, so only this chapter is handed to the player.

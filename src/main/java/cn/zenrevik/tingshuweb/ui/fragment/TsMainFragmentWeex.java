@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.zenrevik.base.config.ConfigManager;
+import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.mod.weex.utils.WxCallBackUtils;
 import cn.zenrevik.tingshuweb.weex.WeexUrls;
 import cn.zenrevik.ui.fragment.FragmentControl;
@@ -24,7 +24,7 @@ public class TsMainFragmentWeex extends WxLoadFragment {
         boolean enable = "kw_cs".equals("Full");
         // The package URL is used only when enable is true and the stored weex_package flag is
         // false; otherwise the default URL.
-        if (enable && !ConfigManager.getBoolean("ixrovik_setting", "weex_package", enable)) {
+        if (enable && !ConfigStore.getBoolean("ixrovik_setting", "weex_package", enable)) {
             init.setUrl(WeexUrls.getPackageUrl());
         } else {
             init.setUrl(WeexUrls.getDefaultUrl());

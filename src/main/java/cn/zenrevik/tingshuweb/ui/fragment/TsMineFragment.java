@@ -17,7 +17,7 @@ import cn.zenrevik.app.managers.PlayerManager;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.bean.quku.SongListInfo;
-import cn.zenrevik.base.config.ConfigManager;
+import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.base.utils.DisplayUtils;
 import cn.zenrevik.base.uilib.Toast;
 import cn.zenrevik.base.utils.NetworkStateUtil;
@@ -81,7 +81,7 @@ public class TsMineFragment extends BaseMVPFragment<MineContract.Presenter, Mine
         // Runs on every switch to this page: it clears the top_panel_new flag and asks for a
         // time-based ad refresh.
         if (isVisibleToUser) {
-            ConfigManager.setBoolValue("toppanelnew", "top_panel_new", false, true);
+            ConfigStore.setBoolValue("toppanelnew", "top_panel_new", false, true);
             MineAdUtils.requestRefreshDataByTime();
         }
     }
@@ -129,7 +129,7 @@ public class TsMineFragment extends BaseMVPFragment<MineContract.Presenter, Mine
             mineAdapter.a(list);
             mineAdapter.H();
             //音乐模块展开
-            if (!ConfigManager.getBoolValue("ixrovik_setting", "expanded_music", false)) {
+            if (!ConfigStore.getBoolValue("ixrovik_setting", "expanded_music", false)) {
                 int position = mineAdapter.findBlockPosition(MineData.MUSIC_BLOCK);
                 mineAdapter.q(position + mineAdapter.t());
             }
@@ -149,7 +149,7 @@ public class TsMineFragment extends BaseMVPFragment<MineContract.Presenter, Mine
                 ((com.b.a.a.a.c.b_2) item).a(musicLists);
                 mineAdapter.p(position + mineAdapter.t());
             }
-            boolean expanded = ConfigManager.getBoolValue("ixrovik_setting", "expanded_my_album", false);
+            boolean expanded = ConfigStore.getBoolValue("ixrovik_setting", "expanded_my_album", false);
             //我的专辑模块展开
             if (!expanded) {
                 mineAdapter.q(position + mineAdapter.t());
@@ -170,7 +170,7 @@ public class TsMineFragment extends BaseMVPFragment<MineContract.Presenter, Mine
                 ((com.b.a.a.a.c.b_2) item).a(list);
                 mineAdapter.p(position + mineAdapter.t());
             }
-            boolean expanded = ConfigManager.getBoolValue("ixrovik_setting", "expanded_favorite_album", false);
+            boolean expanded = ConfigStore.getBoolValue("ixrovik_setting", "expanded_favorite_album", false);
             //收藏的专辑模块展开
             if (!expanded) {
                 mineAdapter.q(position + mineAdapter.t());
@@ -206,7 +206,7 @@ public class TsMineFragment extends BaseMVPFragment<MineContract.Presenter, Mine
                     // Skipped while canRefresh is false, like every refreshItem call.
                     refreshItem(MineData.MUSIC_BLOCK, MineData.MUSIC_BOUGHT_INDEX);
                     //音乐模块展开
-                    boolean expanded = ConfigManager.getBoolValue("ixrovik_setting", "expanded_music", false);
+                    boolean expanded = ConfigStore.getBoolValue("ixrovik_setting", "expanded_music", false);
                     if (!expanded) {
                         int expandPosition = mineAdapter.findBlockPosition(MineData.MUSIC_BLOCK);
                         mineAdapter.q(expandPosition + mineAdapter.t());

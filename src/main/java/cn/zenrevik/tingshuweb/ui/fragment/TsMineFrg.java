@@ -16,7 +16,7 @@ import android.widget.TextView;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.bean.quku.SongListInfo;
-import cn.zenrevik.base.config.ConfigManager;
+import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.base.uilib.DensityUtils;
 import cn.zenrevik.base.uilib.ToastUtils;
 import cn.zenrevik.base.utils.NetworkStateUtil;
@@ -273,7 +273,7 @@ public class TsMineFrg extends BaseMVPFragment<MineContract.Presenter, MineContr
             adapter.expandAll();
 
             // The music group stays expanded only when the saved "expanded_music" setting is true.
-            if (!ConfigManager.getBooleanValue("ixrovik_setting", "expanded_music", false)) {
+            if (!ConfigStore.getBooleanValue("ixrovik_setting", "expanded_music", false)) {
                 int index = adapter.getParentPosition(MineConstants.MUSIC_PARENT_TYPE);
                 // Adapter positions count the header views, so a data index is shifted by the
                 // header count. After addHeaderViews there are two headers, so data index 3 is
@@ -328,7 +328,7 @@ public class TsMineFrg extends BaseMVPFragment<MineContract.Presenter, MineContr
         refreshItems(MineConstants.MUSIC_PARENT_TYPE, MineConstants.PURCHASE_ITEM_INDEX);
 
         // The collapsed state is restored afterwards, unless the setting keeps the group open.
-        if (!ConfigManager.getBooleanValue("ixrovik_setting", "expanded_music", false)) {
+        if (!ConfigStore.getBooleanValue("ixrovik_setting", "expanded_music", false)) {
             int index = adapter.getParentPosition(MineConstants.MUSIC_PARENT_TYPE);
             adapter.collapse(index + adapter.getHeaderLayoutCount());
         }
@@ -360,7 +360,7 @@ public class TsMineFrg extends BaseMVPFragment<MineContract.Presenter, MineContr
         }
 
         // This stays expanded only when "expanded_my_album" is saved as true.
-        if (!ConfigManager.getBooleanValue("ixrovik_setting", "expanded_my_album", false)) {
+        if (!ConfigStore.getBooleanValue("ixrovik_setting", "expanded_my_album", false)) {
             adapter.collapse(parent + adapter.getHeaderLayoutCount());
         }
     }
@@ -386,7 +386,7 @@ public class TsMineFrg extends BaseMVPFragment<MineContract.Presenter, MineContr
         }
 
         // This stays expanded only when "expanded_favorite_album" is saved as true.
-        if (!ConfigManager.getBooleanValue("ixrovik_setting", "expanded_favorite_album", false)) {
+        if (!ConfigStore.getBooleanValue("ixrovik_setting", "expanded_favorite_album", false)) {
             adapter.collapse(parent + adapter.getHeaderLayoutCount());
         }
     }
@@ -489,7 +489,7 @@ public class TsMineFrg extends BaseMVPFragment<MineContract.Presenter, MineContr
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             // Becoming visible clears the "top_panel_new" flag.
-            ConfigManager.setBooleanValue("toppanelnew", "top_panel_new", false, true);
+            ConfigStore.setBooleanValue("toppanelnew", "top_panel_new", false, true);
         }
     }
 }

@@ -514,7 +514,7 @@ public class TsMenuController implements View.OnClickListener {
 
         String name = "";
         String desc = "";
-        switch (UserManager.getPlayControl().getEffectType()) {
+        switch (UserManager.getAudioEffectMgr().getEffectType()) {
             case 1:
                 name = "";
                 desc = "";
@@ -532,8 +532,8 @@ public class TsMenuController implements View.OnClickListener {
                 desc = "";
                 break;
             case 5:
-                int item = UserManager.getPlayControl().getEqualizer();
-                String eqName = UserManager.getPlayControl().getEqName(item);
+                int item = UserManager.getAudioEffectMgr().getEqualizer();
+                String eqName = UserManager.getAudioEffectMgr().getEqName(item);
                 if (!TextUtils.isEmpty(eqName)) {
                     name = "";
                     desc = eqName;

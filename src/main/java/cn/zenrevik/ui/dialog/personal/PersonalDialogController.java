@@ -98,7 +98,7 @@ public class PersonalDialogController implements IPersonalUpdate {
      * ms. An empty list or a wait of zero or less schedules nothing and leaves canShow false.
      */
     public void computeDiaShowTime() {
-        List<BusinessPersonalDiaBean> bussinessPersonalsInfo = UserManager.getInstance().getBusinessPersonalsInfo();
+        List<BusinessPersonalDiaBean> bussinessPersonalsInfo = UserManager.getAdMgr().getBusinessPersonalsInfo();
         if (bussinessPersonalsInfo != null && bussinessPersonalsInfo.size() > 0) {
             int size = bussinessPersonalsInfo.size();
             int waitTime = 0;
@@ -157,7 +157,7 @@ public class PersonalDialogController implements IPersonalUpdate {
         // a dialog has already really shown. This class never resets either flag, so at most one
         // dialog is shown per run of the process.
         if (!(canShow) || otherShow) return;
-        List<BusinessPersonalDiaBean> bussinessPersonalsInfo = UserManager.getInstance().getBusinessPersonalsInfo();
+        List<BusinessPersonalDiaBean> bussinessPersonalsInfo = UserManager.getAdMgr().getBusinessPersonalsInfo();
         if (bussinessPersonalsInfo == null || bussinessPersonalsInfo.size() == 0) return;
         int size = bussinessPersonalsInfo.size();
         if (context != null) {
@@ -326,7 +326,7 @@ public class PersonalDialogController implements IPersonalUpdate {
         psd.setShowType(2);
         if (psd.isRealShowNow()) {
             otherShow = true;
-            UserManager.getInstance().sendNewStatistics(IAdMgr.StatisticsType.SHOW, diaBean.getStatisticsInfo());
+            UserManager.getAdMgr().sendNewStatistics(IAdMgr.StatisticsType.SHOW, diaBean.getStatisticsInfo());
             checkHasShowIdAndSave(diaBean.getId());
             // The root view is looked up again here because only the clever layout is animated.
             if (CLEVER_STYLE == diaBean.getDialogStyle()) {
@@ -359,7 +359,7 @@ public class PersonalDialogController implements IPersonalUpdate {
             @Override
             public void onClick(View v) {
                 jumpEntry(clickInfo);
-                UserManager.getInstance().sendNewStatistics(IAdMgr.StatisticsType.CLICK, businessPersonalDiaBean.getStatisticsInfo());
+                UserManager.getAdMgr().sendNewStatistics(IAdMgr.StatisticsType.CLICK, businessPersonalDiaBean.getStatisticsInfo());
                 if (businessPersonalDialog != null) {
                     businessPersonalDialog.dismiss();
                 }
@@ -369,7 +369,7 @@ public class PersonalDialogController implements IPersonalUpdate {
             @Override
             public void onClick(View v) {
                 jumpEntry(clickInfo);
-                UserManager.getInstance().sendNewStatistics(IAdMgr.StatisticsType.CLICK, businessPersonalDiaBean.getStatisticsInfo());
+                UserManager.getAdMgr().sendNewStatistics(IAdMgr.StatisticsType.CLICK, businessPersonalDiaBean.getStatisticsInfo());
                 if (businessPersonalDialog != null) {
                     businessPersonalDialog.dismiss();
                 }
@@ -380,7 +380,7 @@ public class PersonalDialogController implements IPersonalUpdate {
             public void onClick(View v) {
                 if (businessPersonalDialog != null) {
                     businessPersonalDialog.dismiss();
-                    UserManager.getInstance().sendNewStatistics(IAdMgr.StatisticsType.CLOSE, businessPersonalDiaBean.getStatisticsInfo());
+                    UserManager.getAdMgr().sendNewStatistics(IAdMgr.StatisticsType.CLOSE, businessPersonalDiaBean.getStatisticsInfo());
                 }
             }
         });
@@ -414,7 +414,7 @@ public class PersonalDialogController implements IPersonalUpdate {
             @Override
             public void onClick(View v) {
                 jumpEntry(clickInfo);
-                UserManager.getInstance().sendNewStatistics(IAdMgr.StatisticsType.CLICK, businessPersonalDiaBean.getStatisticsInfo());
+                UserManager.getAdMgr().sendNewStatistics(IAdMgr.StatisticsType.CLICK, businessPersonalDiaBean.getStatisticsInfo());
                 if (businessPersonalDialog != null) {
                     businessPersonalDialog.dismiss();
                 }
@@ -424,7 +424,7 @@ public class PersonalDialogController implements IPersonalUpdate {
             @Override
             public void onClick(View v) {
                 jumpEntry(clickInfo);
-                UserManager.getInstance().sendNewStatistics(IAdMgr.StatisticsType.CLICK, businessPersonalDiaBean.getStatisticsInfo());
+                UserManager.getAdMgr().sendNewStatistics(IAdMgr.StatisticsType.CLICK, businessPersonalDiaBean.getStatisticsInfo());
                 if (businessPersonalDialog != null) {
                     businessPersonalDialog.dismiss();
                 }
@@ -435,7 +435,7 @@ public class PersonalDialogController implements IPersonalUpdate {
             public void onClick(View v) {
                 if (businessPersonalDialog != null) {
                     businessPersonalDialog.dismiss();
-                    UserManager.getInstance().sendNewStatistics(IAdMgr.StatisticsType.CLOSE, businessPersonalDiaBean.getStatisticsInfo());
+                    UserManager.getAdMgr().sendNewStatistics(IAdMgr.StatisticsType.CLOSE, businessPersonalDiaBean.getStatisticsInfo());
                 }
             }
         });
@@ -456,7 +456,7 @@ public class PersonalDialogController implements IPersonalUpdate {
             @Override
             public void onClick(View v) {
                 jumpEntry(finalAdPersonalClick);
-                UserManager.getInstance().sendNewStatistics(IAdMgr.StatisticsType.CLICK, businessPersonalDiaBean.getStatisticsInfo());
+                UserManager.getAdMgr().sendNewStatistics(IAdMgr.StatisticsType.CLICK, businessPersonalDiaBean.getStatisticsInfo());
                 if (businessPersonalDialog != null) {
                     businessPersonalDialog.dismiss();
                 }
@@ -467,7 +467,7 @@ public class PersonalDialogController implements IPersonalUpdate {
             public void onClick(View v) {
                 if (businessPersonalDialog != null) {
                     businessPersonalDialog.dismiss();
-                    UserManager.getInstance().sendNewStatistics(IAdMgr.StatisticsType.CLOSE, businessPersonalDiaBean.getStatisticsInfo());
+                    UserManager.getAdMgr().sendNewStatistics(IAdMgr.StatisticsType.CLOSE, businessPersonalDiaBean.getStatisticsInfo());
                 }
             }
         });
@@ -499,7 +499,7 @@ public class PersonalDialogController implements IPersonalUpdate {
             @Override
             public void onClick(View v) {
                 jumpEntry(clickInfo);
-                UserManager.getInstance().sendNewStatistics(IAdMgr.StatisticsType.CLICK, businessPersonalDiaBean.getStatisticsInfo());
+                UserManager.getAdMgr().sendNewStatistics(IAdMgr.StatisticsType.CLICK, businessPersonalDiaBean.getStatisticsInfo());
                 if (businessPersonalDialog != null) {
                     businessPersonalDialog.dismiss();
                 }
@@ -509,7 +509,7 @@ public class PersonalDialogController implements IPersonalUpdate {
             @Override
             public void onClick(View v) {
                 jumpEntry(clickInfo);
-                UserManager.getInstance().sendNewStatistics(IAdMgr.StatisticsType.CLICK, businessPersonalDiaBean.getStatisticsInfo());
+                UserManager.getAdMgr().sendNewStatistics(IAdMgr.StatisticsType.CLICK, businessPersonalDiaBean.getStatisticsInfo());
                 if (businessPersonalDialog != null) {
                     businessPersonalDialog.dismiss();
                 }
@@ -520,7 +520,7 @@ public class PersonalDialogController implements IPersonalUpdate {
             public void onClick(View v) {
                 if (businessPersonalDialog != null) {
                     businessPersonalDialog.dismiss();
-                    UserManager.getInstance().sendNewStatistics(IAdMgr.StatisticsType.CLOSE, businessPersonalDiaBean.getStatisticsInfo());
+                    UserManager.getAdMgr().sendNewStatistics(IAdMgr.StatisticsType.CLOSE, businessPersonalDiaBean.getStatisticsInfo());
                 }
             }
         });

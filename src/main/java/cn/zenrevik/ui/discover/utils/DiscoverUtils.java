@@ -646,7 +646,7 @@ public class DiscoverUtils {
         DiscoverFeedDb.deleteFeed(info);
         parent.removeFeedAdapter(adapter);
 
-        int loginStatus = UserManager.getInstance().getLoginStatus();
+        int loginStatus = UserManager.getUserInfoMgr().getLoginStatus();
         if (loginStatus == UserInfo.NOT_LOGIN) {
             ToastUtils.showToast("将减少类似内容推荐，登陆后推荐更准确");
         } else {
@@ -706,7 +706,7 @@ public class DiscoverUtils {
 
     private static ShareMsgInfo getFeedBibiShareInfo(BaseQukuItem info) {
         String title = ShareUtils.SA_TITLE;
-        String id = geaSAShareUrl(info.getId(), UserManager.getInstance().getCurrentUserId());
+        String id = geaSAShareUrl(info.getId(), UserManager.getUserInfoMgr().getCurrentUserId());
         String content = info.getFeedTitle();
 
         String imageUrl = ShareUtils.SA_IMAGE_URL;
@@ -746,7 +746,7 @@ public class DiscoverUtils {
 
     private static void shareFeedBackSongList(final Context context, SongListInfo info) {
         String author = "";
-        UserInfo userInfo = UserManager.getInstance().getUserInfo();
+        UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
         if (userInfo != null) {
             String nickName = userInfo.getNickName();
             if (TextUtils.isEmpty(nickName)) {
@@ -1126,10 +1126,10 @@ public class DiscoverUtils {
         // result of 0 or more means one was found. Otherwise only the file for that resource
         // counts.
         if(mvResource == null || DIGEST_EXT_MV.equals(qukuType)){
-            isDownloaded =  UserManager.getDownloadManager().hasQualityDownedFile(music) >= 0? true :false;
+            isDownloaded =  UserManager.getMVDownloadMgr().hasQualityDownedFile(music) >= 0? true :false;
         }
         else{
-            isDownloaded =  UserManager.getDownloadManager().isDownedMVFile(music,mvResource.name());
+            isDownloaded =  UserManager.getMVDownloadMgr().isDownedMVFile(music,mvResource.name());
         }
 
         return isDownloaded;

@@ -8,7 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 
 import cn.zenrevik.core.modulemgr.ModuleManager;
-import cn.zenrevik.base.config.ConfigManager;
+import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.sing.config.SingSwitchConfig;
 import cn.zenrevik.sing.ui.fragment.base.KSingOnlineFragment;
 import cn.zenrevik.ui.mine.fragment.user.UserCardsTabFragment;
@@ -92,7 +92,7 @@ public class CardsFragmentPagerAdapter  extends FragmentStatePagerAdapter{
                 it.remove();
                 continue;
             }
-            if ("cardTypeStringUserAlreadyBuy".equals(temp[0]) && !ConfigManager.getBooleanValue("appconfig", "key_show_vip", true)) {//隐藏已购买
+            if ("cardTypeStringUserAlreadyBuy".equals(temp[0]) && !ConfigStore.getBooleanValue("appconfig", "key_show_vip", true)) {//隐藏已购买
                 it.remove();
                 continue;
             }
@@ -103,7 +103,7 @@ public class CardsFragmentPagerAdapter  extends FragmentStatePagerAdapter{
             // The UGC card is hidden when the stored province contains the given value. An empty
             // province keeps it.
             if ("cardTypeStringUGC".equals(temp[0])) {//隐藏UGC
-                String provincee = ConfigManager.getStringValue("location", "location_province", "");
+                String provincee = ConfigStore.getStringValue("location", "location_province", "");
                 if (!TextUtils.isEmpty(provincee) && provincee.contains("新疆")) {
                     it.remove();
                 }
@@ -121,10 +121,10 @@ public class CardsFragmentPagerAdapter  extends FragmentStatePagerAdapter{
      */
     private static void addCards(boolean isSelf, LinkedList<String> linkedList) {
         addSafeCards(linkedList);
-        if (ConfigManager.getBooleanValue("appconfig", "key_show_vip", true)) {
+        if (ConfigStore.getBooleanValue("appconfig", "key_show_vip", true)) {
             addItemIfNecessary(linkedList, "cardTypeStringUserAlreadyBuy");
         }
-        String province = ConfigManager.getStringValue("location", "location_province", "");
+        String province = ConfigStore.getStringValue("location", "location_province", "");
         if (TextUtils.isEmpty(province) || !province.contains("新疆")) {
             addItemIfNecessary(linkedList, "cardTypeStringUGC");
         }

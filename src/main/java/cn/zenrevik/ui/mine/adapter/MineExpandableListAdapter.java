@@ -246,10 +246,10 @@ public class MineExpandableListAdapter extends BaseExpandableListAdapter impleme
     protected void cancelFavoriteSongList(final SongListInfo songListInfo) {
         // The uid is read once, before the request. The same value is used in the URL and later in
         // the database removal inside the callback.
-        int uid = UserManager.getInstance().getUserInfo().getUid();
+        int uid = UserManager.getUserInfoMgr().getUserInfo().getUid();
         String url = UrlManager.getLikePlaylistUrl("delete",
                 String.valueOf(songListInfo.getId()), String.valueOf(uid),
-                UserManager.getInstance().getUserInfo().getSid());
+                UserManager.getUserInfoMgr().getUserInfo().getSid());
         SimpleNetworkUtil.request(url, new SimpleNetworkUtil.SimpleNetworkListener() {
 
             @Override
@@ -474,7 +474,7 @@ public class MineExpandableListAdapter extends BaseExpandableListAdapter impleme
                 break;
             case R.id.iv_manage_icon:
                 // Anything other than LOGIN_STATUS_NOT_LOGIN counts as logged in here.
-                if (UserManager.getInstance().getLoginStatus() != UserInfo.LOGIN_STATUS_NOT_LOGIN) {
+                if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.LOGIN_STATUS_NOT_LOGIN) {
                     ListManageFragment fragment = new ListManageFragment();
                     List<List<? extends Object>> mangerList = new ArrayList<List<? extends Object>>();
                     // addAll copies only the outer list. The inner group lists are still shared
@@ -514,7 +514,7 @@ public class MineExpandableListAdapter extends BaseExpandableListAdapter impleme
      * 创建歌单
      */
     protected void createList() {
-        if (UserManager.getInstance().getLoginStatus() != UserInfo.LOGIN_STATUS_NOT_LOGIN) {
+        if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.LOGIN_STATUS_NOT_LOGIN) {
             FragmentNavigator.getInstance().showFragment(new CreateListFragment(),
                     new FragmentOptions.FragmentOptionsBuilder().setEnterAnim(R.anim.slide_bottom_in).build());
         } else {

@@ -237,7 +237,7 @@ public class UserPhotosAdapter extends BaseAdapter implements OnClickListener, O
 	}
 
 	private void delPhoto(int position) {
-		final UserInfo user = UserManager.getInstance().getUserInfo();
+		final UserInfo user = UserManager.getUserInfoMgr().getUserInfo();
 		// The photo is captured before the request, so the success path removes that object even
 		// if positions shift meanwhile.
 		final KSingPhoto photo = (KSingPhoto) getItem(position);
@@ -485,7 +485,7 @@ public class UserPhotosAdapter extends BaseAdapter implements OnClickListener, O
 	 * 上传图片
 	 */
 	private void uploadPhoto(String path) {
-		final UserInfo user = UserManager.getInstance().getUserInfo();
+		final UserInfo user = UserManager.getUserInfoMgr().getUserInfo();
 		String userId = "" + user.getUid();
 		String sid = user.getSessionId();
 		String url = KsingUrls.getUploadPhotoUrl(userId, sid);

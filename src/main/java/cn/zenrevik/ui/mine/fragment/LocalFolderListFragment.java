@@ -31,7 +31,7 @@ public class LocalFolderListFragment extends BaseLocalFragment {
     private SimpleListAdapter mFolderAdapter;
 
     private void initPathViewData() {
-        List<MusicList> pathList = UserManager.getInstance().getPathView();
+        List<MusicList> pathList = UserManager.getLocalMgr().getPathView();
         handleTipView(pathList);
         mFolderAdapter.setList(pathList);
         // An empty list blanks the footer rather than showing "0".

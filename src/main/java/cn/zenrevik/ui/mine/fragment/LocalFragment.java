@@ -18,7 +18,7 @@ import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.bean.MusicListMem;
-import cn.zenrevik.base.config.ConfigManager;
+import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.base.log.Logger;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.base.utils.StatisticsUtils;
@@ -194,7 +194,7 @@ public class LocalFragment extends MineBaseFragment implements ILocalMgrObserver
             mRootview = inflater.inflate(R.layout.fragment_mine_local, container, false);
             mScrollFlag = true;
             // **********************************单曲界面******************************************************************
-            boolean isTitleBarGone = (ConfigManager.getIntValue("local", "local_sort_type", 1) == 3);
+            boolean isTitleBarGone = (ConfigStore.getIntValue("local", "local_sort_type", 1) == 3);
             initMusicView(mRootview, !isTitleBarGone);
             mMuiscFootView = (TextView) inflater.inflate(R.layout.downloaded_foot_tip, null);
             musicListView.addFooterView(mMuiscFootView);
@@ -285,10 +285,10 @@ public class LocalFragment extends MineBaseFragment implements ILocalMgrObserver
                         newAddMusicList.add(music);
                 }
             }
-            if (vaildMusicCount > 0 && !ConfigManager.getBooleanValue("", "auto_download_lyrics_show", false) &&
+            if (vaildMusicCount > 0 && !ConfigStore.getBooleanValue("", "auto_download_lyrics_show", false) &&
                     NetworkStateUtil.isAvailable()) {
                 MainActivity.getInstance().showAutoDownloadLyricsTip();
-                ConfigManager.setBooleanValue("", "auto_download_lyrics_show", true, false);
+                ConfigStore.setBooleanValue("", "auto_download_lyrics_show", true, false);
             }
         }
 

@@ -185,7 +185,7 @@ public class LocalMusicListFragment extends BaseLocalFragment implements View.On
             case R.id.bt_go:
                 // With no path view (null or empty) the user is sent to scan. Otherwise the folder
                 // picker opens and shares this musicList as the target for added songs.
-                List<MusicListMem> musicListMems = UserManager.getInstance().getPathView();
+                List<MusicListMem> musicListMems = UserManager.getLocalMgr().getPathView();
                 if (musicListMems == null || musicListMems.size() == 0) {
                     MineUtility.naviToScan(musicList);
                 } else {

@@ -159,9 +159,9 @@ public class MusicSelectFragment extends MineBaseFragment implements View.OnClic
                         {
                             mlist.addAll(toMem.toList());
                         }
-                        UserManager.getLocalManager().insertMusic(musicList.getName() , mlist);
+                        UserManager.getListMgr().insertMusic(musicList.getName() , mlist);
                         if(musicList.getType() != ListType.LIST_DEFAULT)
-                            UserManager.getLocalManager().sortMusic(musicList.getName(), UserManager.getInstance().getCurrentSortComparator());
+                            UserManager.getListMgr().sortMusic(musicList.getName(), UserManager.getLocalMgr().getCurrentSortComparator());
                         ToastUtils.show("已添加" + mlist.size() + "首歌曲");
                         FragmentNavigator.getInstance().back();
                     }
@@ -175,9 +175,9 @@ public class MusicSelectFragment extends MineBaseFragment implements View.OnClic
                     }
                     else
                     {
-                        UserManager.getLocalManager().insertMusic(musicList.getName() , musics);
+                        UserManager.getListMgr().insertMusic(musicList.getName() , musics);
                         if(musicList.getType() != ListType.LIST_DEFAULT)
-                            UserManager.getLocalManager().sortMusic(musicList.getName(), UserManager.getInstance().getCurrentSortComparator());
+                            UserManager.getListMgr().sortMusic(musicList.getName(), UserManager.getLocalMgr().getCurrentSortComparator());
                         ToastUtils.show("已添加" + musics.size() + "首歌曲");
                         FragmentNavigator.getInstance().back();
                     }
@@ -290,7 +290,7 @@ public class MusicSelectFragment extends MineBaseFragment implements View.OnClic
 
     private void initPathViewData()
     {
-        List<MusicListMem> list = UserManager.getInstance().getPathView();
+        List<MusicListMem> list = UserManager.getLocalMgr().getPathView();
 
 
         folderAdapter = new DirectoryListAdapter(list, buttonAllCheck);

@@ -299,7 +299,7 @@ public class BatchDownloadQualityDialogListenerV3 implements DialogInterface.OnC
      */
     private double getVipUpper() {
         int up;
-        VipUserInfo vipUserInfo = UserManager.getInstance().getCurDownloadRealVipUserInfo();
+        VipUserInfo vipUserInfo = UserManager.getUserInfoMgr().getCurDownloadRealVipUserInfo();
         if (vipUserInfo != null) {
             up = vipUserInfo.maxCount;
         } else {
@@ -411,7 +411,7 @@ public class BatchDownloadQualityDialogListenerV3 implements DialogInterface.OnC
             }
             // Login is enforced only when ChargeSwitch enables it. The upgrade click below always
             // requires login.
-            if (ChargeSwitch.isLoginCheckEnabled() && UserManager.getInstance().getLoginStatus() == UserInfo.STATUS_NOT_LOGIN) {
+            if (ChargeSwitch.isLoginCheckEnabled() && UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.STATUS_NOT_LOGIN) {
                 BatchDownloadQualityDialogListenerV3.this.jumpToLogin();
             } else {
                 JumperUtils.JumpToWebPayFragment(BatchDownloadQualityDialogListenerV3.this.mData, BatchDownloadQualityDialogListenerV3.this.mMusics, null);
@@ -422,7 +422,7 @@ public class BatchDownloadQualityDialogListenerV3 implements DialogInterface.OnC
         @Override
         public void onClick(View v) {
             PayTrackLogger.logFee("OPEN_BTN_CLICK", "BATCH_DOWNLOAD", BatchDownloadQualityDialogListenerV3.this.musicInfos);
-            if (ChargeSwitch.isLoginCheckEnabled() && UserManager.getInstance().getLoginStatus() == UserInfo.STATUS_NOT_LOGIN) {
+            if (ChargeSwitch.isLoginCheckEnabled() && UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.STATUS_NOT_LOGIN) {
                 BatchDownloadQualityDialogListenerV3.this.jumpToLogin();
             } else {
                 JumperUtils.JumpToWebVipPayFragment(BatchDownloadQualityDialogListenerV3.this.mData, PayConstants.PayAction.OPEN_VIP, PayConstants.UsageKind.DOWNLOAD, "music_library_batch_download");
@@ -433,7 +433,7 @@ public class BatchDownloadQualityDialogListenerV3 implements DialogInterface.OnC
         @Override
         public void onClick(View v) {
             PayTrackLogger.logFee("UPGRADE_BTN_CLICK", "BATCH_DOWNLOAD", BatchDownloadQualityDialogListenerV3.this.musicInfos);
-            if (UserManager.getInstance().getLoginStatus() == UserInfo.STATUS_NOT_LOGIN) {
+            if (UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.STATUS_NOT_LOGIN) {
                 BatchDownloadQualityDialogListenerV3.this.jumpToLogin();
             } else {
                 JumperUtils.JumpToWebVipPayFragment(BatchDownloadQualityDialogListenerV3.this.mData, PayConstants.PayAction.UPGRADE_VIP, PayConstants.UsageKind.DOWNLOAD, "music_library_batch_download");
@@ -542,7 +542,7 @@ public class BatchDownloadQualityDialogListenerV3 implements DialogInterface.OnC
                     // key_open_login_quality is set, and the dialog is dismissed before the login
                     // screen opens.
                     if (itemId == 3 || itemId == 4) {
-                        if (UserManager.getInstance().getLoginStatus() == UserInfo.STATUS_NOT_LOGIN && ConfigStore.getBoolean("appconfig", "key_open_login_quality", false)) {
+                        if (UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.STATUS_NOT_LOGIN && ConfigStore.getBoolean("appconfig", "key_open_login_quality", false)) {
                             if (BatchDownloadQualityDialogListenerV3.this.dialog != null) {
                                 BatchDownloadQualityDialogListenerV3.this.dialog.dismiss();
                             }
@@ -585,7 +585,7 @@ public class BatchDownloadQualityDialogListenerV3 implements DialogInterface.OnC
         int mUpCount = 0;
         int mMaxCount = 0;
         int remainSize = 0;
-        VipUserInfo vipUserInfo = UserManager.getInstance().getCurDownloadRealVipUserInfo();
+        VipUserInfo vipUserInfo = UserManager.getUserInfoMgr().getCurDownloadRealVipUserInfo();
         if (vipUserInfo != null) {
             mUpCount = vipUserInfo.usedCount;
             mMaxCount = vipUserInfo.maxCount;

@@ -208,7 +208,7 @@ public class DownloadQualityDialogListenerV3 implements
                 }
             }
             // Login is required here only when the charge switch is on.
-            if (ChargeSwitch.isEnabled() && UserManager.getInstance().getLoginStatus() == UserInfo.LOGIN_STATUS_NONE) {
+            if (ChargeSwitch.isEnabled() && UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.LOGIN_STATUS_NONE) {
                 jumpToLogin();
             } else {
                 List<Music> musics = new ArrayList<Music>();
@@ -239,7 +239,7 @@ public class DownloadQualityDialogListenerV3 implements
                     }
                 }
             }
-            if (ChargeSwitch.isEnabled() && UserManager.getInstance().getLoginStatus() == UserInfo.LOGIN_STATUS_NONE) {
+            if (ChargeSwitch.isEnabled() && UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.LOGIN_STATUS_NONE) {
                 jumpToLogin();
             } else {
                 List<Music> musics = new ArrayList<Music>();
@@ -254,7 +254,7 @@ public class DownloadQualityDialogListenerV3 implements
         @Override
         public void onClick(View v) {
             PayTrackLogger.logFee("OPEN_BTN_CLICK", "SINGLE_DOWNLOAD", curMusic);
-            if (ChargeSwitch.isEnabled() && UserManager.getInstance().getLoginStatus() == UserInfo.LOGIN_STATUS_NONE) {
+            if (ChargeSwitch.isEnabled() && UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.LOGIN_STATUS_NONE) {
                 jumpToLogin();
             } else {
                 JumperUtils.JumpToWebVipPayFragment(mData, PayConstants.PayAction.OPEN_VIP, PayConstants.UsageKind.DOWNLOAD, getFromPsrc());
@@ -266,7 +266,7 @@ public class DownloadQualityDialogListenerV3 implements
         @Override
         public void onClick(View v) {
             PayTrackLogger.logFee("OPEN_BTN_CLICK", "SINGLE_DOWNLOAD", curMusic);
-            if (ChargeSwitch.isEnabled() && UserManager.getInstance().getLoginStatus() == UserInfo.LOGIN_STATUS_NONE) {
+            if (ChargeSwitch.isEnabled() && UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.LOGIN_STATUS_NONE) {
                 jumpToLogin();
             } else {
                 List<Music> musics = new ArrayList<Music>();
@@ -281,7 +281,7 @@ public class DownloadQualityDialogListenerV3 implements
         public void onClick(View v) {
             PayTrackLogger.logFee("UPGRADE_BTN_CLICK", "SINGLE_DOWNLOAD", curMusic);
             // Upgrading always requires login, unlike the other pay buttons.
-            if (UserManager.getInstance().getLoginStatus() == UserInfo.LOGIN_STATUS_NONE) {
+            if (UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.LOGIN_STATUS_NONE) {
                 jumpToLogin();
             } else {
                 JumperUtils.JumpToWebVipPayFragment(mData, PayConstants.PayAction.UPGRADE_VIP, PayConstants.UsageKind.DOWNLOAD, getFromPsrc());
@@ -312,7 +312,7 @@ public class DownloadQualityDialogListenerV3 implements
                 	// Perfect (3) and lossless (4) need a logged-in user, but only when the
                 	// key_open_login_quality switch is on. The dialog is dismissed before login
                 	// starts, and the click does not change the selection.
-                	if((mId==3||mId==4)&&UserManager.getInstance().getLoginStatus() == UserInfo.LOGIN_STATUS_NONE){
+                	if((mId==3||mId==4)&&UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.LOGIN_STATUS_NONE){
                 		if(ConfigStore.getBoolean("appconfig", "key_open_login_quality", false)){
                 			if (dialog != null) {
                                 dialog.dismiss();
@@ -641,7 +641,7 @@ public class DownloadQualityDialogListenerV3 implements
             refreshViewForFree();
             return;
         }
-        VipUserInfo vipUserInfo = UserManager.getInstance().getCurDownloadRealVipUserInfo();
+        VipUserInfo vipUserInfo = UserManager.getUserInfoMgr().getCurDownloadRealVipUserInfo();
         // True only when VIP info exists but its level is empty. In that case a non-zero auth code
         // still leads to the plain download layouts instead of the open-VIP offers.
         boolean iscodeNull = vipUserInfo != null && TextUtils.isEmpty(vipUserInfo.level);
@@ -769,7 +769,7 @@ public class DownloadQualityDialogListenerV3 implements
     private CharSequence getVipPriceBtnText(MusicAuthResult ssmAuthRes) {
         int lefVip = 0;
         int price = 0;
-        VipUserInfo vipUserInfo = UserManager.getInstance().getCurDownloadRealVipUserInfo();
+        VipUserInfo vipUserInfo = UserManager.getUserInfoMgr().getCurDownloadRealVipUserInfo();
         if (vipUserInfo != null) {
             lefVip = vipUserInfo.totalCount;
         }
@@ -896,7 +896,7 @@ public class DownloadQualityDialogListenerV3 implements
         if (dialog == null) {
             return;
         }
-        VipUserInfo vipUserInfo = UserManager.getInstance().getCurDownloadRealVipUserInfo();
+        VipUserInfo vipUserInfo = UserManager.getUserInfoMgr().getCurDownloadRealVipUserInfo();
         int lefVip = 0;
         if (vipUserInfo != null) {
             lefVip = vipUserInfo.totalCount - vipUserInfo.usedCount;
@@ -918,7 +918,7 @@ public class DownloadQualityDialogListenerV3 implements
         if (dialog == null) {
             return;
         }
-        VipUserInfo vipUserInfo = UserManager.getInstance().getCurDownloadRealVipUserInfo();
+        VipUserInfo vipUserInfo = UserManager.getUserInfoMgr().getCurDownloadRealVipUserInfo();
         int lefVip = 0;
         if (vipUserInfo != null) {
             lefVip = vipUserInfo.totalCount - vipUserInfo.usedCount;

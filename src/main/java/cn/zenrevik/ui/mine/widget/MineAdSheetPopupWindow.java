@@ -169,7 +169,7 @@ public class MineAdSheetPopupWindow extends PopupWindow implements OnClickListen
         switch(v.getId()){
             case R.id.minead_popwin_gotohall:
             case R.id.minead_popwin_moresinger:
-                UserManager.getInstance().sendNewStatistics(IAdMgr.StatisticsType.CLICK, "text_ad_5300");
+                UserManager.getAdMgr().sendNewStatistics(IAdMgr.StatisticsType.CLICK, "text_ad_5300");
                 // Stores show_channel before jumping, so it is saved before the target screen
                 // opens.
                 ConfigStore.saveConfig("","show_channel", AppInfo2.statIdFour,false);

@@ -328,7 +328,7 @@ public class MvRecommendFragment extends ListViewFragment implements IDragCallBa
         }
 
         mDigest = DiscoverUtils.getDigest(mBaseQukuItem);
-        mUid = UserManager.getInstance().getCurrentUserId();
+        mUid = UserManager.getUserInfoMgr().getCurrentUserId();
     }
 
     @Override

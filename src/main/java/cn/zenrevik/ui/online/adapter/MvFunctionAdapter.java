@@ -164,7 +164,7 @@ public class MvFunctionAdapter extends SingleViewAdapterV3<BaseOnlineSection> {
 		public void checkDownBtnState() {
 			Music music = MvPlayMusicData.getInstance().getPlayMv();
 			if (null != music) {
-				int state = UserManager.getDownloadManager().hasQualityDownedFile(music);
+				int state = UserManager.getMVDownloadMgr().hasQualityDownedFile(music);
 				// A non-negative result means a file in some quality is already downloaded. When
 				// no MV is playing, the button is left unchanged.
 				if (state >= 0) {

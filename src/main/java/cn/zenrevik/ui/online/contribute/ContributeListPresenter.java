@@ -190,7 +190,7 @@ public class ContributeListPresenter implements IContributeListContract.Presente
         // without feedback.
         if (musicList instanceof MusicListInner) {
             final long cloudId = ((MusicListInner) musicList).getCloudID();
-            final String url = UrlManager.getUserSonglistUpUrl(UserManager.getInstance().getCurrentUserId(), cloudId);
+            final String url = UrlManager.getUserSonglistUpUrl(UserManager.getUserInfoMgr().getCurrentUserId(), cloudId);
             ThreadUtils.execute(ThreadUtils.TaskType.NET, new Runnable() {
                 @Override
                 public void run() {

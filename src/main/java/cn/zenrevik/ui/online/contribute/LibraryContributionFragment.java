@@ -36,7 +36,7 @@ public class LibraryContributionFragment extends BaseFragmentV3 {
             public void onClick(View v) {
                 // Only the not-logged-in status is blocked. Such users get the login prompt and
                 // never reach the contribute list. Any other status goes through.
-                if (UserManager.getInstance().getLoginStatus() == UserInfo.LOGIN_STATUS_NOT_LOGIN) {
+                if (UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.LOGIN_STATUS_NOT_LOGIN) {
                     LoginJumperUtils.jumpToLoginWithToast(R.string.login_to_opt, null);
                     return;
                 }

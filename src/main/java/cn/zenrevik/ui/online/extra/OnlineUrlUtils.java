@@ -85,7 +85,7 @@ public class OnlineUrlUtils {
      * 获取购买单曲的网址
      */
     public static String getBuyedMusicUrl(String ptype, int page, int maxnum, long uid) {
-        UserInfo mUserInfo = UserManager.getInstance().getUserInfo();
+        UserInfo mUserInfo = UserManager.getUserInfoMgr().getUserInfo();
         boolean is_AcctType = false;
         if (mUserInfo == null || mUserInfo.getUid() == 0) {
             mUserInfo = MusicChargeUtils.getTemporaryPayUser();
@@ -141,7 +141,7 @@ public class OnlineUrlUtils {
      * 获取购买专辑的网址
      */
     public static String getBuyedAlbumUrl(String ptype, int page, int maxnum, long uid) {
-        UserInfo mUserInfo = UserManager.getInstance().getUserInfo();
+        UserInfo mUserInfo = UserManager.getUserInfoMgr().getUserInfo();
         boolean is_AcctType = false;
         if (mUserInfo == null || mUserInfo.getUid() == 0) {
             mUserInfo = MusicChargeUtils.getTemporaryPayUser();

@@ -334,7 +334,7 @@ public class OnlineUtils {
     public static OnlineSquareBusiness getOnlineTagSquare(){
         OnlineSquareBusiness onlineSquareBusiness = new OnlineSquareBusiness();
         if(!hasShowShowed){
-            UserManager.getStatisticsMgr().sendRandomTenStatic("text_ad_3354");
+            UserManager.getAdMgr().sendRandomTenStatic("text_ad_3354");
             hasShowShowed = true;
         }
         BaseQukuItemList baseQukuItemThird = new BaseQukuItemList();
@@ -348,7 +348,7 @@ public class OnlineUtils {
         }
         if(isGameOpen){
             if(!hasGameShowed){
-                UserManager.getStatisticsMgr().sendRandomTenStatic("text_ad_3351");
+                UserManager.getAdMgr().sendRandomTenStatic("text_ad_3351");
                 hasGameShowed = true;
             }
             BaseQukuItemList baseQukuItemTwo = new BaseQukuItemList();

@@ -245,7 +245,7 @@ public class LibraryAlbumTabFragment extends LibraryBaseTabFragment implements A
                 ToastUtils.showToastRes(R.string.network_no_available);
                 return;
             }
-            if (UserManager.getInstance().getLoginStatus() != UserInfo.STATUS_LOGGED_IN) {
+            if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.STATUS_LOGGED_IN) {
                 LoginJumperUtils.jumpToLoginWithToast(25, R.string.login_to_download, PsrcUtils.toPsrcString(PsrcUtils.makePsrcInfo(mPsrc, -1), ""));
                 return;
             }
@@ -698,7 +698,7 @@ public class LibraryAlbumTabFragment extends LibraryBaseTabFragment implements A
 
             @Override
             public void onClick(View v) {
-                int loginStatus = UserManager.getInstance().getUserInfo().getLoginStatus();
+                int loginStatus = UserManager.getUserInfoMgr().getUserInfo().getLoginStatus();
                 if (loginStatus == UserInfo.STATUS_LOGGED_IN) {
                     accessorAlbum();
                     mPayAlbumUrl = digitAlbum.getBuyLink();

@@ -122,7 +122,7 @@ public class LibraryArtistTabFragment extends LibraryBaseTabFragment implements 
             ToastUtils.showMessage(R.string.network_no_available);
             return;
         }
-        if (UserManager.getInstance().getLoginStatus() !=
+        if (UserManager.getUserInfoMgr().getLoginStatus() !=
                 UserInfo.LOGIN_SUCCESS) {
             PsrcInfo psrcInfo = PsrcUtils.createInfo(PsrcUtils.parsePsrc(mPsrc, -1), "");
             LoginJumperUtils.jumpToLoginWithToast(25, R.string.login_to_download, psrcInfo);
@@ -250,7 +250,7 @@ public class LibraryArtistTabFragment extends LibraryBaseTabFragment implements 
     }
 
     private void handleClick() {
-        if (UserManager.getInstance().getUserInfo().getLoginState() == UserInfo.LOGIN_SUCCESS) {
+        if (UserManager.getUserInfoMgr().getUserInfo().getLoginState() == UserInfo.LOGIN_SUCCESS) {
             if (mCurrentAttentionStatu) {
                 attentionArtist();
                 BehaviorLogger.logBehavior("CONCERN", 7, mPsrc + "->" + mTitle, mArtistId, mTitle, "");
@@ -282,7 +282,7 @@ public class LibraryArtistTabFragment extends LibraryBaseTabFragment implements 
     }
 
     private void attentionArtist() {
-        final int userId = UserManager.getInstance().getUserInfo().getUid();
+        final int userId = UserManager.getUserInfoMgr().getUserInfo().getUid();
         String url = UrlManager.getTypeUrl("click_like", String.valueOf(userId), String.valueOf(mArtistId));
         SimpleNetworkUtil.request(url, new SimpleNetworkUtil.SimpleNetworkListener() {
             @Override
@@ -309,7 +309,7 @@ public class LibraryArtistTabFragment extends LibraryBaseTabFragment implements 
     }
 
     private void cancelAttentionArtist() {
-        final int userId = UserManager.getInstance().getUserInfo().getUid();
+        final int userId = UserManager.getUserInfoMgr().getUserInfo().getUid();
         String url = UrlManager.getTypeUrl("cancel_like", String.valueOf(userId), String.valueOf(mArtistId));
         SimpleNetworkUtil.request(url, new SimpleNetworkUtil.SimpleNetworkListener() {
             @Override
@@ -438,9 +438,9 @@ public class LibraryArtistTabFragment extends LibraryBaseTabFragment implements 
         mArtistInfo.setImageUrl(mImageUrl);
         mArtistInfo.setHotness(String.valueOf(mRadioId));
 
-        if (UserManager.getInstance().getLoginStatus() ==
+        if (UserManager.getUserInfoMgr().getLoginStatus() ==
                 UserInfo.LOGIN_SUCCESS) {
-            final String userId = String.valueOf(UserManager.getInstance().getUserInfo().getUid());
+            final String userId = String.valueOf(UserManager.getUserInfoMgr().getUserInfo().getUid());
             mCurrentAttentionStatu = !AttentionManager.getInstance().isAttention(userId, String.valueOf(mArtistId));
         }
         config = ImageOptions.getOptions(1);

@@ -41,7 +41,7 @@ import app.core.base.image.option.ImageOptions2;
 import cn.zenrevik.base.image.listener.ImageLoadListener;
 import app.log.AppLogger;
 
-import ext.image.pipeline.info.LoadedImageInfo;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -323,10 +323,10 @@ public abstract class LibraryBaseTabFragment extends
 			ImageOptions2 options = new ImageOptions2.ImageOptionsBuilder()
 					.setPlaceholder(R.drawable.mine_header_big_pic_default)
 					.build();
-			ImageLoader.getInstance().loadImage(mHeadPic, bigPicUrl, options, new ImageLoadListener<LoadedImageInfo>() {
+			ImageLoader.getInstance().loadImage(mHeadPic, bigPicUrl, options, new ImageLoadListener<ImageInfo>() {
 
 				@Override
-				public void onSuccess(LoadedImageInfo result, Animatable animatable) {
+				public void onSuccess(ImageInfo result, Animatable animatable) {
 					// The hook runs before the flag is set, so isLoadingPicSuccess is still false
 					// inside onLoadImageSuccess.
 					onLoadImageSuccess(bigPicUrl);

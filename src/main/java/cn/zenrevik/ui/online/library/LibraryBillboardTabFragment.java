@@ -277,7 +277,7 @@ public class LibraryBillboardTabFragment extends LibraryBaseTabFragment implemen
                 ToastUtils.showStringRes(R.string.network_no_available);
                 return;
             }
-            if (UserManager.getInstance().getLoginStatus() != UserInfo.STATUS_LOGIN) {
+            if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.STATUS_LOGIN) {
                 LoginJumperUtils.jumpToLoginWithToast(25, R.string.login_to_download, PsrcUtils.formatPsrc(PsrcUtils.createPsrcInfo(mPsrc, -1), ""));
                 return;
             }

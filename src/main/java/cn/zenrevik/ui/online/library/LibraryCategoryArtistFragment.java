@@ -87,8 +87,8 @@ public class LibraryCategoryArtistFragment extends ListViewFragment implements V
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_mine_artist:
-                if (UserManager.getInstance().getLoginStatus() == UserInfo.STATUS_LOGIN) {
-                    SimpleNetworkUtil.request(UrlManager.getLikeListUrl(String.valueOf(UserManager.getInstance().getUserInfo().getUid()), 0, PAGE_NUM), this);
+                if (UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.STATUS_LOGIN) {
+                    SimpleNetworkUtil.request(UrlManager.getLikeListUrl(String.valueOf(UserManager.getUserInfoMgr().getUserInfo().getUid()), 0, PAGE_NUM), this);
                 } else {
                     JumperUtils.JumpTo(RcmAttentionArtistFragment.newInstance(), RcmAttentionArtistFragment.class.getName());
                 }
@@ -142,7 +142,7 @@ public class LibraryCategoryArtistFragment extends ListViewFragment implements V
         View headerView = inflater.inflate(R.layout.artist_header_layout, parent, false);
 
         mMineArtistView = headerView.findViewById(R.id.tv_mine_artist);
-        if (UserManager.getInstance().getLoginStatus() == UserInfo.STATUS_LOGIN) {
+        if (UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.STATUS_LOGIN) {
             mMineArtistView.setImageResource(R.drawable.singer_mine);
         } else {
             mMineArtistView.setImageResource(R.drawable.singer_guess);
@@ -184,7 +184,7 @@ public class LibraryCategoryArtistFragment extends ListViewFragment implements V
     }
 
     private void copyToDataBase(final OnlineRootInfo rootInfo) {
-        final String uid = String.valueOf(UserManager.getInstance().getUserInfo().getUid());
+        final String uid = String.valueOf(UserManager.getUserInfoMgr().getUserInfo().getUid());
         ThreadUtils.runTask(ThreadUtils.TaskType.NORMAL, new Runnable() {
             @Override
             public void run() {
@@ -198,7 +198,7 @@ public class LibraryCategoryArtistFragment extends ListViewFragment implements V
 
     private void getLocalData(SimpleNetworkUtil.FailState state) {
         if (getActivity() == null) return;
-        long uid = UserManager.getInstance().getUserInfo().getUid();
+        long uid = UserManager.getUserInfoMgr().getUserInfo().getUid();
         OnlineRootInfo localRootInfo = AttentionManager.getInstance().loadAttentionArtists(String.valueOf(uid));
         if (localRootInfo.isEmpty()) {
             if (state == SimpleNetworkUtil.FailState.NETUNAVAILABLE) {
@@ -233,7 +233,7 @@ public class LibraryCategoryArtistFragment extends ListViewFragment implements V
                         getLocalData(SimpleNetworkUtil.FailState.NETUNAVAILABLE);
                         break;
                     case 0:
-                        SimpleNetworkUtil.request(UrlManager.getLikeListUrl(String.valueOf(UserManager.getInstance().getUserInfo().getUid()), 0, PAGE_NUM), LibraryCategoryArtistFragment.this);
+                        SimpleNetworkUtil.request(UrlManager.getLikeListUrl(String.valueOf(UserManager.getUserInfoMgr().getUserInfo().getUid()), 0, PAGE_NUM), LibraryCategoryArtistFragment.this);
                         break;
                 }
             }

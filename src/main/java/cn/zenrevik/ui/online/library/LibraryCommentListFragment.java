@@ -148,7 +148,7 @@ public class LibraryCommentListFragment extends ListViewFragment implements IDra
 
         // Refreshes the login values on every URL build. Without a user, the previous values are
         // kept.
-        UserInfo user = UserManager.getInstance().getUserInfo();
+        UserInfo user = UserManager.getUserInfoMgr().getUserInfo();
         if (user != null) {
             uid = user.getId();
             sessionId = user.getSessionId();
@@ -470,7 +470,7 @@ public class LibraryCommentListFragment extends ListViewFragment implements IDra
         @Override
         public void favoriteSongList(SongListInfo info) {
             int size = collectorsSection.size();
-            UserInfo user = UserManager.getInstance().getUserInfo();
+            UserInfo user = UserManager.getUserInfoMgr().getUserInfo();
             // An id of -1, like a null user, means nobody is logged in, so nothing changes.
             if (user == null || user.getId() == -1)
                 return;
@@ -505,7 +505,7 @@ public class LibraryCommentListFragment extends ListViewFragment implements IDra
         @Override
         public void cancelavoriteSongList(SongListInfo info) {
             int size = collectorsSection.size();
-            UserInfo user = UserManager.getInstance().getUserInfo();
+            UserInfo user = UserManager.getUserInfoMgr().getUserInfo();
             boolean deleted = false;
             for (int i = 0; i < size; i++) {
                 if (user.getId() == ((BaseQukuItem) collectorsSection.getList().get(i)).getId()) {

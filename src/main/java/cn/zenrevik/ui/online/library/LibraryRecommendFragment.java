@@ -388,8 +388,7 @@ public class LibraryRecommendFragment extends ListViewFragment
     }
     
     private long getShowRefreshTime() {
-        IndividuationShowUserInfo showInfo = UserManager.getInstance()
-                .getIndividuationShowUserInfo();
+        IndividuationShowUserInfo showInfo = UserManager.getAdMgr().getIndividuationShowUserInfo();
         boolean enable = false;
         long minute = 0;
         if (null != showInfo) {

@@ -313,7 +313,7 @@ public class LibraryTemplateAreaFragment extends ListViewFragment
                 });
 
         if (mId == MUSICSHOP) {
-            final MusicShopInfo info = UserManager.getInstance().getMusicShopInfo();
+            final MusicShopInfo info = UserManager.getVipConfig().getMusicShopInfo();
             if (info != null && !TextUtils.isEmpty(info.getTitle()) && !TextUtils.isEmpty(info.getJumpUrl())) {
                 tb.setRightTextBtn(info.getTitle());
                 tb.setRightListener(new KwTitleBar.OnRightClickListener() {

@@ -357,7 +357,7 @@ public class OnlineParser {
                             section.add(radioInfo);
                             break;
                         }
-                        rtl.addChild(radioInfo);
+                        rtl.addItem(radioInfo);
                         break;
                     } else if (TAG_ALBUM.equalsIgnoreCase(parser.getName())) {
                         section.add(getAlbumInfo(p));

@@ -17,7 +17,7 @@ import cn.zenrevik.base.utils.DisplayUtils;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.common.KwDialog;
-import cn.zenrevik.ui.share.ShareAppAdapter.ShareProvider;
+import cn.zenrevik.ui.sharenew.ShareProvider;
 
 import java.util.List;
 

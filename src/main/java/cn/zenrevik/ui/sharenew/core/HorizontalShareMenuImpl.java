@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import cn.zenrevik.ixrovik.ui.dialog.ShareMenuDialog;
-import cn.zenrevik.ui.share.ShareAppAdapter.ShareProvider;
+import cn.zenrevik.ui.sharenew.ShareProvider;
 import cn.zenrevik.ui.sharenew.inter.MenuItemOnClickListener;
 
 import cn.zenrevik.base.log.psrc.PsrcInfo;

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import cn.zenrevik.base.utils.StringUtils;
 import cn.zenrevik.ixrovik.ui.square.moment.request.FollowActions;
 import cn.zenrevik.tingshuweb.ui.fragment.mvp.personal.bean.PersonalCenterHeader;
-import cn.zenrevik.ui.share.ShareAppAdapter.ShareProvider;
+import cn.zenrevik.ui.sharenew.ShareProvider;
 
 import cn.zenrevik.base.log.StatReporter;
 import cn.zenrevik.base.log.psrc.PsrcInfo;

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import cn.zenrevik.ixrovik.ui.dialog.ShareMenuDialog2;
-import cn.zenrevik.ui.share.ShareAppAdapter.ShareProvider;
+import cn.zenrevik.ui.sharenew.ShareProvider;
 import cn.zenrevik.ui.sharenew.inter.MenuItemOnClickListener;
 
 import java.util.List;

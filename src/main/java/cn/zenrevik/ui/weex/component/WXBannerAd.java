@@ -129,7 +129,7 @@ public class WXBannerAd extends WXComponent<FrameLayout> {
                     // A dialog banner closes its current ad when the view leaves the window.
                     if ("dialog".equals(from)) {
                         if (curPostId != null) {
-                            UserManager.getInstance().closeNowAd(curPostId);
+                            UserManager.getLongAdMgr().closeNowAd(curPostId);
                         }
                     }
                 }
@@ -185,7 +185,7 @@ public class WXBannerAd extends WXComponent<FrameLayout> {
             return;
         }
 
-        UserManager.getInstance().showAd(request, getHostView());
+        UserManager.getLongAdMgr().showAd(request, getHostView());
     }
 
     private final ILongAdMgr.Request.CommListenerTag adListener = new ILongAdMgr.Request.CommListenerTag() {

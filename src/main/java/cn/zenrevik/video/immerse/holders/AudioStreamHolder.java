@@ -64,7 +64,7 @@ import cn.zenrevik.base.log.psrc.PsrcInfo;
 import app.core.base.log.psrc.PsrcUtils;
 import app.user.social.CountFormatter;
 import app.user.social.ProfileUtils;
-import ext.imaging.pipeline.image.ImageInfo;
+import com.facebook.imagepipeline.image.ImageInfo;
 import graphics.pipeline.image.process.BlurPostProcessor;
 
 /**
@@ -287,7 +287,7 @@ public class AudioStreamHolder extends ImmerseListAdapter.BaseKwVideoPlayerHolde
                 heartLayout.showHeart(x, y, count, true);
                 if (count < 2) return;
 
-                if (UserManager.getInstance().getLoginStatus() != UserInfo.LOGGED_IN) return;
+                if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.LOGGED_IN) return;
                 BaseQukuItem currentItem = item;
                 if (currentItem == null) return;
                 if (currentItem instanceof AudioStreamInfo && ((AudioStreamInfo) currentItem).hasLyric())

@@ -274,7 +274,7 @@ public class FeedAudioDetailPlayer extends FrameLayout implements View.OnClickLi
         // 100 = 50000. Multiplying first keeps precision, but the int product only fits while the
         // duration is below about 21,474,836.
         int time = seekBar.getProgress() * getDuration() / 100;
-        UserManager.getInstance().seek(time);
+        UserManager.getPlayControl().seek(time);
         Log.i(TAG, "seekTo " + time + " [" + this.hashCode() + "] ");
     }
 
@@ -319,7 +319,7 @@ public class FeedAudioDetailPlayer extends FrameLayout implements View.OnClickLi
                     stopSeekHook();
 
                     if (isSeeking) {
-                        UserManager.getInstance().seek(seekTargetPosition);
+                        UserManager.getPlayControl().seek(seekTargetPosition);
 
                         int duration = getDuration();
                         int progress = seekTargetPosition * 100 / (duration == 0 ? 1 : duration);
@@ -373,7 +373,7 @@ public class FeedAudioDetailPlayer extends FrameLayout implements View.OnClickLi
         // pending seek is applied once, then reset to the -1 sentinel.
         if (state != STATE_PREPARING) return;
         if (pendingSeekPosition != -1) {
-            UserManager.getInstance().seek(pendingSeekPosition);
+            UserManager.getPlayControl().seek(pendingSeekPosition);
             pendingSeekPosition = -1;
         }
         startProgressTimer();
@@ -387,13 +387,13 @@ public class FeedAudioDetailPlayer extends FrameLayout implements View.OnClickLi
         if (state == FeedAudioDetailPlayer.STATE_PLAYING ||
                 state == FeedAudioDetailPlayer.STATE_PAUSED ||
                 state == FeedAudioDetailPlayer.STATE_BUFFERING) {
-            position = UserManager.getInstance().getCurrentPos();
+            position = UserManager.getPlayControl().getCurrentPos();
         }
         return position;
     }
 
     public int getDuration() {
-        int duration = UserManager.getInstance().getDuration();
+        int duration = UserManager.getPlayControl().getDuration();
         return duration;
     }
 
@@ -693,7 +693,7 @@ public class FeedAudioDetailPlayer extends FrameLayout implements View.OnClickLi
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        setTextAndProgress(UserManager.getInstance().getBufferingPos());
+                        setTextAndProgress(UserManager.getPlayControl().getBufferingPos());
 
                     }
                 });

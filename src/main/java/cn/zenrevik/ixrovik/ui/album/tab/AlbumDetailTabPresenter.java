@@ -275,7 +275,7 @@ public class AlbumDetailTabPresenter extends MvpBasePresenter<AlbumDetailTabFrag
                 // saved before showing. For example, a record saved at 09:00 today blocks it for
                 // the rest of today, and it shows again tomorrow.
                 if (topTipsInfo != null && "vip".equals(topTipsInfo.type) && !TextUtils.isEmpty(topTipsInfo.topMessage)) {
-                    AlbumTopDialogBean dialogShowConfig = IxrovikDbManager.getInstance().getShowConfig("ALBUM_TOP_DIALOG", String.valueOf(album.getId()), UserManager.getInstance().getCurrentUserId());
+                    AlbumTopDialogBean dialogShowConfig = IxrovikDbManager.getInstance().getShowConfig("ALBUM_TOP_DIALOG", String.valueOf(album.getId()), UserManager.getUserInfoMgr().getCurrentUserId());
                     if (dialogShowConfig == null || dialogShowConfig.startTime < DateUtils.getDayStartMillis()) {
                         IxrovikDbManager.getInstance().saveAlbumTopDialog(buildAlbumTopRecord());
                         // 显示会员专享
@@ -295,7 +295,7 @@ public class AlbumDetailTabPresenter extends MvpBasePresenter<AlbumDetailTabFrag
         record.subtitle = "ALBUM_TOP_DIALOG";
         record.title = String.valueOf(album.getId());
         record.startTime = System.currentTimeMillis();
-        record.type = UserManager.getInstance().getCurrentUserId();
+        record.type = UserManager.getUserInfoMgr().getCurrentUserId();
         return record;
     }
 

@@ -84,7 +84,7 @@ public class TsSearchHistoryFragment extends SimpleParallaxTabFragment implement
     @Override
     public void onClick(View v) {
         if (v == clearHistoryView) {
-            UserManager.getInstance().clearHistory();
+            UserManager.getSearchMgr().clearHistory();
         } else if (v == historyContainer || v == hotWordHeaderView ) {
             UIUtils.hideKeyboard();
         }
@@ -129,11 +129,11 @@ public class TsSearchHistoryFragment extends SimpleParallaxTabFragment implement
         if (historyTabLayout != null) {
             openedItems = historyTabLayout.getOpenedItems();
         }
-        UserManager.getInstance().removeObserver(historyCallback);
+        UserManager.getSearchMgr().removeObserver(historyCallback);
         if (openedItems > 0) {
-            UserManager.getInstance().saveOpenedItems(openedItems);
+            UserManager.getSearchMgr().saveOpenedItems(openedItems);
         } else {
-            UserManager.getInstance().resetOpenedItems();
+            UserManager.getSearchMgr().resetOpenedItems();
         }
         super.onDestroyView();
     }
@@ -142,9 +142,9 @@ public class TsSearchHistoryFragment extends SimpleParallaxTabFragment implement
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         hotWordHeaderView.setVisibility(View.GONE);
-        UserManager.getInstance().addObserver(historyCallback);
-        UserManager.getInstance().getHistory();
-        UserManager.getInstance().requestHotWords();
+        UserManager.getSearchMgr().addObserver(historyCallback);
+        UserManager.getSearchMgr().getHistory();
+        UserManager.getSearchMgr().requestHotWords();
     }
 
     @Override

@@ -121,13 +121,13 @@ public class PlayPagePresenter extends MvpBasePresenter<PlayPageFragment> implem
     @Override
     public void share(final PsrcInfo psrcInfo) {
         // Video content, or a missing book or chapter, skips sharing silently.
-        if (UserManager.getInstance().getContentType() == PlayDelegate.PlayContent.TME_VIDEO) {
+        if (UserManager.getPlayControl().getContentType() == PlayDelegate.PlayContent.TME_VIDEO) {
             return;
         }
 
         // Final so the finish callback can log the book's id and name.
-        final BookBean book = UserManager.getInstance().getCurBook();
-        ChapterBean chapter = UserManager.getInstance().getCurChapter();
+        final BookBean book = UserManager.getPlayControl().getCurBook();
+        ChapterBean chapter = UserManager.getPlayControl().getCurChapter();
         if (book == null || chapter == null)
             return;
 
@@ -186,7 +186,7 @@ public class PlayPagePresenter extends MvpBasePresenter<PlayPageFragment> implem
      * chapter is current.
      */
     private void loadBackgrounds() {
-        final ChapterBean chapter = UserManager.getInstance().getCurChapter();
+        final ChapterBean chapter = UserManager.getPlayControl().getCurChapter();
         if (chapter == null)
             return;
 
@@ -245,7 +245,7 @@ public class PlayPagePresenter extends MvpBasePresenter<PlayPageFragment> implem
      * Same flow as loadBackgrounds, reading the "frontground" array.
      */
     private void loadForegrounds() {
-        final ChapterBean chapter = UserManager.getInstance().getCurChapter();
+        final ChapterBean chapter = UserManager.getPlayControl().getCurChapter();
         if (chapter == null)
             return;
 
@@ -303,7 +303,7 @@ public class PlayPagePresenter extends MvpBasePresenter<PlayPageFragment> implem
      * Same flow as loadForegrounds, using getLowerForegroundUrl and the "background_dyn" array.
      */
     private void loadDynamicForegrounds() {
-        final ChapterBean chapter = UserManager.getInstance().getCurChapter();
+        final ChapterBean chapter = UserManager.getPlayControl().getCurChapter();
         if (chapter == null)
             return;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ixrovik.ui.square.publish.PublishData;
-import cn.zenrevik.ui.share.ShareAppAdapter.ShareProvider;
+import cn.zenrevik.ui.sharenew.ShareProvider;
 import cn.zenrevik.ui.sharenew.core.CommonProvider;
 import cn.zenrevik.ui.sharenew.core.HorizontalShareMenuImpl;
 

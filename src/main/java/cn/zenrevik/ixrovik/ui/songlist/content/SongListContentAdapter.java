@@ -68,9 +68,9 @@ public class SongListContentAdapter extends BaseQuickAdapter<ChapterBean, BaseVi
     }
 
     private void applyPlayState(BaseViewHolder holder, ChapterBean item) {
-        ChapterBean currentBean = UserManager.getInstance().getCurChapter();
+        ChapterBean currentBean = UserManager.getPlayControl().getCurChapter();
         if (currentBean != null && currentBean.chapterId == item.chapterId) {
-            PlayProxy.Status status = UserManager.getInstance().getStatus();
+            PlayProxy.Status status = UserManager.getPlayControl().getStatus();
             if (status == PlayProxy.Status.PLAYING) {
                 applyPlayingStyle(holder);
             } else {

@@ -283,7 +283,7 @@ public class TopicDetailFragment extends SquareDetailPageFragment
 	}
 
 	private void toggleSubscribe() {
-		if (UserManager.getInstance().getLoginStatus() == UserInfo.NOT_LOGIN) {
+		if (UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.NOT_LOGIN) {
 			LoginHelper.showLogin(statContext);
 			return;
 		}

@@ -34,7 +34,7 @@ class VoteSubmitCallback implements MomentVoter.VoteCallback {
         // With fewer than three avatars shown, the voter's avatar is appended to the same list the
         // topic holds and one more head is shown, so 1 becomes 2.
         if (optionListener.headCount < 3) {
-            UserInfo userInfo = UserManager.getInstance().getUserInfo();
+            UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
             if (userInfo != null && !TextUtils.isEmpty(userInfo.getAvatarUrl())) {
                 optionListener.headUrls.add(userInfo.getAvatarUrl());
                 optionListener.dialog.showHeads(optionListener.headCount + 1, optionListener.headUrls);

@@ -260,9 +260,9 @@ public class InfoFlowMgr {
      */
     private boolean invalidConfig(ASMInfoAdEntity asmInfoAdEntity) {
         if (AMS_INFO_FLOW_AD_ID.equals(asmInfoAdEntity.getAsmAdCode())) {
-            return UserManager.getInstance().getAdConfig() == null || !UserManager.getInstance().getAdConfig().isInfoFlowOpen();
+            return UserManager.getAdConfigMgr().getAdConfig() == null || !UserManager.getAdConfigMgr().getAdConfig().isInfoFlowOpen();
         } else if (ALBUM_AMS_INFO_FLOW_AD_ID.equals(asmInfoAdEntity.getAsmAdCode())) {//专辑广告
-            return UserManager.getInstance().getAdConfig() == null || !UserManager.getInstance().getAdConfig().isAlbumInfoFlowOpen();
+            return UserManager.getAdConfigMgr().getAdConfig() == null || !UserManager.getAdConfigMgr().getAdConfig().isAlbumInfoFlowOpen();
         }
         return false;
     }

@@ -218,10 +218,10 @@ class LandAdView implements View.OnClickListener, IAdView {
 				@Override
 				public void run() {
 					if (b_2.m().getContentType() == PlayDelegate.PlayContent.TME_VIDEO) {
-						mTvDetail.setTextColor(com.show.skin.loader.b_2.a().d(cn.zenrevik.ex.lib.R.color.black));
-						mAdView.setTextColor(com.show.skin.loader.b_2.a().d(cn.zenrevik.ex.lib.R.color.black));
-						Drawable drawable = com.show.skin.loader.b_2.a()
-								.c(R.drawable.long_audio_ad_detail_btn_background);
+						mTvDetail.setTextColor(com.kuwo.skin.loader.SkinManager.getInstance().getColor(cn.zenrevik.ex.lib.R.color.black));
+						mAdView.setTextColor(com.kuwo.skin.loader.SkinManager.getInstance().getColor(cn.zenrevik.ex.lib.R.color.black));
+						Drawable drawable = com.kuwo.skin.loader.SkinLoader.getInstance()
+								.getDrawable(R.drawable.long_audio_ad_detail_btn_background);
 						mDetailBtn.setBackground(drawable);
 						ValueAnimator animator = ValueAnimator.ofInt(0, 255);
 						animator.setDuration(ANIM_DURATION);

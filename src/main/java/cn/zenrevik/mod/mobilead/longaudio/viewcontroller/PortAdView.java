@@ -417,9 +417,9 @@ class PortAdView implements View.OnClickListener, IAdView {
                     //3s后改变按钮样式
                     PlayDelegate.PlayContent contentType = b_2.m().getContentType();
                     if (contentType == PlayDelegate.PlayContent.TME_VIDEO) {
-                        mTvDetail.setTextColor(com.show.skin.loader.b_2.a().d(cn.zenrevik.ex.lib.R.color.black));
-                        mArrowView.setTextColor(com.show.skin.loader.b_2.a().d(cn.zenrevik.ex.lib.R.color.black));
-                        final Drawable drawable = com.show.skin.loader.b_2.a().c
+                        mTvDetail.setTextColor(com.kuwo.skin.loader.SkinManager.getInstance().getColor(cn.zenrevik.ex.lib.R.color.black));
+                        mArrowView.setTextColor(com.kuwo.skin.loader.SkinManager.getInstance().getColor(cn.zenrevik.ex.lib.R.color.black));
+                        final Drawable drawable = com.kuwo.skin.loader.SkinLoader.getInstance().getDrawable
                                 (R.drawable.long_audio_ad_detail_btn_background);
                         mAdDetailContainer.setBackground(drawable);
                         ValueAnimator anim = ValueAnimator.ofInt(0, 255);

@@ -47,7 +47,7 @@ public class PlayMusicStrategy extends MusicStrategyBase {
         ObserverCenter.getInstance().post(new ObserverCenter.Task() {
             @Override
             public void call() {
-                vipAllowDownload = UserManager.getInstance().getVipDownloadState(task.quality);
+                vipAllowDownload = UserManager.getVipConfig().getVipDownloadState(task.quality);
             }
         });
         // Any VIP download state other than 1 turns download-while-play off, whatever the config

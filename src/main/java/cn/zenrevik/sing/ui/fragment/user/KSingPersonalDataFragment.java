@@ -134,7 +134,7 @@ public class KSingPersonalDataFragment extends KSingLocalFragment implements Vie
         // setUserInfo.
         userKwIdText.setText(String.valueOf(this.userInfo.getUid()));
         if(isSelf) {
-            info=UserManager.getInstance().getUserInfo();
+            info=UserManager.getUserInfoMgr().getUserInfo();
         }else{
             info=userInfo;
             vNIndicator.setVisibility(View.GONE);
@@ -193,7 +193,7 @@ public class KSingPersonalDataFragment extends KSingLocalFragment implements Vie
         if (!this.isAdded()) {
             return;
         }
-        final UserInfo userInfo = UserManager.getInstance().getUserInfo();
+        final UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
         int g = userInfo.getGender();
         // Only a gender of 1 or 2 counts as set. Once it is set, tapping the row does nothing.
         if (g != 1 && g != 2) {
@@ -238,7 +238,7 @@ public class KSingPersonalDataFragment extends KSingLocalFragment implements Vie
             public void onClick(View v) {
                 dialog.dismiss();
                 showProgressDialog();
-                final UserInfo userInfo = UserManager.getInstance().getUserInfo();
+                final UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
                 StringBuilder stringBuilder=new StringBuilder();
                 stringBuilder.append("gender="+gender);
                 String url=KsingUrls.buildUpdateUserUrl(""+userInfo.getUid(), userInfo.getSessionId(), stringBuilder.toString());
@@ -333,7 +333,7 @@ public class KSingPersonalDataFragment extends KSingLocalFragment implements Vie
                     return;
                 }
                 showProgressDialog();
-                final UserInfo userInfo = UserManager.getInstance().getUserInfo();
+                final UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
                 StringBuilder stringBuilder=new StringBuilder();
                 stringBuilder.append("birthday="+nextBirthdayStr);
                 String url=KsingUrls.buildUpdateUserUrl(""+userInfo.getUid(), userInfo.getSessionId(), stringBuilder.toString());
@@ -375,7 +375,7 @@ public class KSingPersonalDataFragment extends KSingLocalFragment implements Vie
      * encoding throws, only the resident_city part is sent.
      */
     private void saveArea(final String country, final String province){
-        final UserInfo userInfo = UserManager.getInstance().getUserInfo();
+        final UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
         StringBuilder builder=new StringBuilder();
         try {
             builder.append("resident_city="+province);
@@ -569,7 +569,7 @@ public class KSingPersonalDataFragment extends KSingLocalFragment implements Vie
         super.onCreate(savedInstanceState);
         // For another user, userInfo came from setUserInfo and avatar changes are not tracked.
         if(isSelf) {
-            userInfo = UserManager.getInstance().getUserInfo();
+            userInfo = UserManager.getUserInfoMgr().getUserInfo();
             ObserverCenter.getInstance().attachMessage(ObserverType.OBSERVER_USERPIC, userPicListener);
         }
     }

@@ -43,7 +43,7 @@ import cn.zenrevik.ui.sharenew.BitmapSharePlug;
 import cn.zenrevik.ui.share.ShareUtils.OnShareEventListener;
 import cn.zenrevik.ui.sharenew.ShareMenuImpl;
 import cn.zenrevik.ui.sharenew.ShareMgrImpl;
-import cn.zenrevik.ui.share.ShareAppAdapter.ShareProvider;
+import cn.zenrevik.ui.sharenew.ShareProvider;
 import cn.zenrevik.ui.sharenew.core.CommonProvider;
 import cn.zenrevik.ui.sharenew.core.ShareProviderAdapter;
 import cn.zenrevik.ui.sharenew.inter.MenuItemOnClickListener;
@@ -277,9 +277,9 @@ public class PersonalCodeFragment extends BaseFragment {
 
             int id = -1;
 
-            if(UserManager.getInstance().getUserInfo() != null)
+            if(UserManager.getUserInfoMgr().getUserInfo() != null)
             {
-                id = UserManager.getInstance().getUserInfo().getUid();
+                id = UserManager.getUserInfoMgr().getUserInfo().getUid();
             }
 
             File f = new File(new File(QrFileUtils.saveDir), id+".png");

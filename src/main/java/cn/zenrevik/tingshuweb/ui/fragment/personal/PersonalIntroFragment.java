@@ -127,7 +127,7 @@ public class PersonalIntroFragment extends BaseFragment {
         // The watcher is attached before setText, so loading the stored signature also updates the
         // counter.
         editText.addTextChangedListener(textWatcher);
-        String signature = UserManager.getInstance().getUserInfo().getSignature();
+        String signature = UserManager.getUserInfoMgr().getUserInfo().getSignature();
         editText.setText(signature);
         notifyTextLengthChanged(editText.getText().length());
         // Focus is requested first so the keyboard opens on this field.
@@ -145,7 +145,7 @@ public class PersonalIntroFragment extends BaseFragment {
      * case. Clearing the field, or changing only letter case, sends nothing.
      */
     private void updateSignature(final String signature) {
-        final UserInfo userInfo = UserManager.getInstance().getUserInfo();
+        final UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
         final String oldSignature = userInfo.getSignature();
         if (!TextUtils.isEmpty(signature) && !signature.equalsIgnoreCase(oldSignature)) {
             try {

@@ -525,7 +525,7 @@ public class TsPersonalCenterFragment extends BaseFragment
 
 	@Override
 	public void onRefresh() {
-		long uid = UserManager.getInstance().getCurrentUserId();
+		long uid = UserManager.getUserInfoMgr().getCurrentUserId();
 		idInfo.setLoginUid(uid);
 		presenter.requestHeader(
 				IxrovikUrls.getPersonalUserInfo(
@@ -663,8 +663,8 @@ public class TsPersonalCenterFragment extends BaseFragment
 	@Override
 	public void refreshKSingInfo() {
 		if (header != null && header.isIsSelf()) {
-			nameText.setText(UserManager.getInstance().getCurrentUserShowName());
-			String url = UserManager.getInstance().getUserInfo().getAvatarUrl();
+			nameText.setText(UserManager.getUserInfoMgr().getCurrentUserShowName());
+			String url = UserManager.getUserInfoMgr().getUserInfo().getAvatarUrl();
 			ImageLoader.getInstance().display(avatarView, url, imageOptions);
 			loadBackground(url);
 		}

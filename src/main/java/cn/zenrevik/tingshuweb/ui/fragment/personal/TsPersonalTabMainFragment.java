@@ -65,7 +65,7 @@ public class TsPersonalTabMainFragment extends TsPersonalTabFragment {
         statsReporter = stats;
 
         // just loading personal privacy settings when entering user-self fragment..
-        int myuid = UserManager.getInstance().getCurrentUserId();
+        int myuid = UserManager.getUserInfoMgr().getCurrentUserId();
         long uid = header.getUserId();
         if (tabType == 1 && myuid != 0 && myuid == uid) {
             PersonalPrivacySettings.getInstance().fetchSettings(new PersonalPrivacySettings.SettingsCallback() {

@@ -96,7 +96,7 @@ public class CardsPicFlowInfoFragment extends CardsOnlineFragment<PicFlowRoot> {
             // Only posts by the user whose card this is are handled. parseInt throws
             // NumberFormatException if uid is not numeric. mCurrentUserInfo must be set before
             // such events arrive.
-            if(Integer.parseInt(info.uid) == mCurrentUserInfo.getUid()){
+            if(Integer.parseInt(info.userId) == mCurrentUserInfo.getUid()){
                 // With no list shown (empty or failed state) there is nothing to insert into, so
                 // the card reloads after 1000 ms instead.
                 if(mAdapter == null || mAdapter.getCount() == 0) {
@@ -313,7 +313,7 @@ public class CardsPicFlowInfoFragment extends CardsOnlineFragment<PicFlowRoot> {
 
             PicFlowInfo item = (PicFlowInfo) getItem(i);
             SimpleDraweeView ivPic = (SimpleDraweeView)view.findViewById(R.id.ivCardsPicFlowInfoImage);
-            ImageLoader.getInstance().load(ivPic, item.imageUrl);
+            ImageLoader.getInstance().load(ivPic, item.picUrl);
             TextView content = (TextView)view.findViewById(R.id.tvCardsPicFlowInfoContent);
             // Empty content hides the text line.
             if(TextUtils.isEmpty(item.content)) {

@@ -231,7 +231,7 @@ public class CardsUserBoughtSongsFragment extends CardsOnlineFragment<OnlineMusi
 	}
 
 	/** 买歌监听 */
-	private PayObserver payObserver = new PayObserverAdapter() {
+	private PayObserverAdapter payObserver = new PayObserverAdapter() {
 		// Fires only for the own page, the only case where this observer is registered. Song and
 		// album purchases both reload the card.
 		@Override

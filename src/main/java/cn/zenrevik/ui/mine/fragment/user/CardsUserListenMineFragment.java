@@ -16,7 +16,7 @@ import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.bean.quku.SongListInfo;
-import cn.zenrevik.base.config.ConfigManager;
+import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.base.utils.StatisticsUtils;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.sing.utils.SingUserHelper;
@@ -134,7 +134,7 @@ public class CardsUserListenMineFragment extends KSingLocalFragment<List<MusicLi
 		if(mAllDatas == null || mAllDatas.isEmpty()){
 			return;
 		}
-		boolean has_show_pc_default_list = ConfigManager.getBoolean("",
+		boolean has_show_pc_default_list = ConfigStore.getBoolean("",
 				"has_show_pc_default_list", false);
 		if (!has_show_pc_default_list) {
 			for (MusicList mMusicList : mAllDatas) {

@@ -30,7 +30,7 @@ import cn.zenrevik.base.image.config.DisplayConfig;
 import cn.zenrevik.base.bean.TalentInfo;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.http.ErrorInfo;
-import cn.zenrevik.base.config.ConfigManager;
+import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.base.log.Logger;
 import cn.zenrevik.base.image.BitmapLoader;
 import cn.zenrevik.base.uilib.DensityUtils;
@@ -184,8 +184,8 @@ public class UserCardsTabFragment extends UserCenterOnlinFragment<UserInfo> impl
 		if (isSelf) {
 			// The locally saved order is read once and then cleared, so it is uploaded at most
 			// once. Later instances see an empty value and rely on the server's card_order.
-			strOrder = ConfigManager.getString("local", "key_user_cards_order", "");
-			ConfigManager.setString("local", "key_user_cards_order", "", false);
+			strOrder = ConfigStore.getString("local", "key_user_cards_order", "");
+			ConfigStore.setString("local", "key_user_cards_order", "", false);
 			ObserverManager.getInstance().attachMessage(ObserverIds.OBSERVER_USERPIC, mUserPicMgrObserver);
 			ObserverManager.getInstance().attachMessage(ObserverIds.OBSERVER_CARDSORDER, mCardsOrderObserver);
 			ObserverManager.getInstance().attachMessage(ObserverIds.OBSERVER_VIP, vipObserver);
@@ -469,7 +469,7 @@ public class UserCardsTabFragment extends UserCenterOnlinFragment<UserInfo> impl
 			cardsUserListenOtherFragment.userInfo = this.userInfo;
 			putFragmentArgument(CARD_USER_LISTENLIST, cardsFragmentsList, cardsUserListenOtherFragment);
 		}
-	    boolean showVIPCard = ConfigManager.getBoolean("appconfig", "key_show_vip", true);
+	    boolean showVIPCard = ConfigStore.getBoolean("appconfig", "key_show_vip", true);
 	    Logger.e(TAG, "showVIPCard: " + showVIPCard);
 	    // Other users' bought card depends on the "key_show_vip" config, default true. The own
 	    // profile always has it.

@@ -226,7 +226,7 @@ public class UserInfoFragment extends BaseFragment {
             }
             // Reloads from UserManager and replaces the stored instance, so later refreshes use
             // the latest data.
-            final UserInfo userInfo = UserManager.getInstance().getUserInfo();
+            final UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
             UserInfoFragment.this.userInfo = userInfo;
             // The field name picks the one view to refresh. Unknown names change nothing on
             // screen.

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.zenrevik.base.config.ConfigManager;
+import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.mod.startheme.StarThemeUtil;
 import cn.zenrevik.sing.utils.SingUserHelper;
 import cn.zenrevik.ixrovik.R;
@@ -186,7 +186,7 @@ public class UserListenMusicsRankTabFragment  extends BaseFragment {
 
         // pure_type 6 selects one title-bar style and every other value the other. An unset value
         // reads as 4.
-        if (ConfigManager.getIntValue("theme","pure_type", 4)==6){
+        if (ConfigStore.getIntValue("theme","pure_type", 4)==6){
             titleBar.setStyleByThemeType(true);
         }else {
             titleBar.setStyleByThemeType(false);

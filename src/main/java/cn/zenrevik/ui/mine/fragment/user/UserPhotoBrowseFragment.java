@@ -75,7 +75,7 @@ public class UserPhotoBrowseFragment extends KSingLocalFragment implements View.
                     ObserverCenter.getInstance().notifyObservers(ObserverType.OBSERVER_USERPIC, new ObserverCenter.Caller<UserPicEvent>() {
                         @Override
                         public void call() {
-                            UserInfo userInfo = UserManager.getInstance().getUserInfo();
+                            UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
                             userInfo.setHeadPic(url);
                             userInfo.setSmallHeadPic(url);
                             ob.IUserPicMgrObserver_Changed(url);
@@ -170,7 +170,7 @@ public class UserPhotoBrowseFragment extends KSingLocalFragment implements View.
                 // the photo that was shown at the moment of the tap.
                 final int currentItem = mViewPager.getCurrentItem();
                 final KSingPhoto header = items.get(currentItem);
-                UserInfo currentUser = UserManager.getInstance().getUserInfo();
+                UserInfo currentUser = UserManager.getUserInfoMgr().getUserInfo();
                 String url = KsingUrls.getUploadHeadUrl();
                 String param = KsingUrls.buildHeadPicUpdateUrl(String.valueOf(currentUser.getUserId()),
                         currentUser.getSessionId(), currentUser.getAccessToken(), header.getId());

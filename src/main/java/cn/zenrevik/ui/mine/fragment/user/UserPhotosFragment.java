@@ -197,7 +197,7 @@ public class UserPhotosFragment extends UserCenterOnlinFragment<List<KSingPhoto>
      */
     @Override
     protected String getRequestUrl() {
-        UserInfo currentUser = UserManager.getInstance().getUserInfo();
+        UserInfo currentUser = UserManager.getUserInfoMgr().getUserInfo();
         return KsingUrls.buildUploadPhotosUrl(userInfo.getUserId(), currentUser.getSessionId(), -1L, 0, Integer.MAX_VALUE);
     }
 

@@ -205,14 +205,14 @@ public class UserUploadApplyContributorFragment extends KSingLocalFragment imple
 
     private List<NameValue> getOtherParams() {
         List<NameValue> params = new LinkedList<>();
-        params.add(new NameValue("uid", "" + UserManager.getInstance().getCurrentUserId()));
-        params.add(new NameValue("userid", String.valueOf(UserManager.getInstance().getCurrentUserId())));
-        params.add(new NameValue("sid", "" + UserManager.getInstance().getUserInfo().getSid()));
+        params.add(new NameValue("uid", "" + UserManager.getUserInfoMgr().getCurrentUserId()));
+        params.add(new NameValue("userid", String.valueOf(UserManager.getUserInfoMgr().getCurrentUserId())));
+        params.add(new NameValue("sid", "" + UserManager.getUserInfoMgr().getUserInfo().getSid()));
         params.add(new NameValue("ver", AppInfo2.VERSION_NAME));
         params.add(new NameValue("src", AppInfo2.APK_NAME));
         params.add(new NameValue("dev", DisplayUtils.DEVICE_NAME));
         params.add(new NameValue("plat", "ar"));
-        params.add(new NameValue("nickname", StringUtils.encode(UserManager.getInstance().getUserInfo().getNickname())));
+        params.add(new NameValue("nickname", StringUtils.encode(UserManager.getUserInfoMgr().getUserInfo().getNickname())));
         params.add(new NameValue("phonenumber", phoneNumText));
         params.add(new NameValue("idnumber", idCardNum));
         return params;
@@ -337,7 +337,7 @@ public class UserUploadApplyContributorFragment extends KSingLocalFragment imple
     }
 
     private void requestBindInfo() {
-        UserInfo userInfo = UserManager.getInstance().getUserInfo();
+        UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
         int uid = userInfo.getUserId();
         String sid = userInfo.getSid();
         String url = UserInfoUrlConstants.getUserBindInfo(uid+"", sid, "");

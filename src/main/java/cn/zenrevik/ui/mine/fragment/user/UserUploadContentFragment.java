@@ -308,7 +308,7 @@ public class UserUploadContentFragment extends KSingParallaxTabFragment implemen
     
     private void requestUserInfo() {
 		// The follow URL carries both the profile owner's id and the viewer's uid.
-		String currentId = String.valueOf(UserManager.getInstance().getUserInfo().getUid());
+		String currentId = String.valueOf(UserManager.getUserInfoMgr().getUserInfo().getUid());
 		String url = KsingUrls.buildUserFollowUrl(String.valueOf(mId), currentId);
 		HttpRequestHelper.request(url, new HttpRequestHelper.HttpCallback() {
 			

@@ -390,7 +390,7 @@ public class UserUploadEditSongInfoFragment extends KSingLocalFragment
 	 * 添加当前歌曲到上传列表
 	 */
 	private void addToUploadList() {
-		UserManager.getInstance().addToEnd(music, 0);
+		UserManager.getUGCMgr().addToEnd(music, 0);
 		ToastUtils.show("已添加，进入正在上传查看");
 		FragmentNavigator.getInstance().backToFragment(UserUploadChooseSong.class.getName(), true);
 	}

@@ -77,7 +77,7 @@ public class UserUploadReiterationFragment extends KSingLocalFragment<List<Music
         if (isPlaying) {
             isPlaying = false;
             PlayStopLogger.logPlayStop(new PlayStopLogger.StopInfo("PAUSE", "UNUSED"));
-            UserManager.getInstance().pause("NBQH");
+            UserManager.getPlayControl().pause("NBQH");
         }
         super.onDestroy();
     }
@@ -192,7 +192,7 @@ public class UserUploadReiterationFragment extends KSingLocalFragment<List<Music
                     // after the network check, and nowPlayingSong becomes that row.
                     if (nowPlayingSong == position) {
                         nowPlayingSong = -1;
-                        UserManager.getInstance().pause("ZT");
+                        UserManager.getPlayControl().pause("ZT");
                         isPlaying = false;
                     } else {
                         SocialUtils.checkNetworkThenRun(getActivity(), new OnClickConnectListener() {

@@ -63,7 +63,7 @@ public class MineAdAdapter extends AutoViewSwitcherAdapter<Carouse> {
      * reset by clearLog.
      */
     public static void sendShowLog(Carouse carouse) {
-        UserManager.getInstance().sendNewStatistics(IAdMgr.StatisticsType.SHOW, carouse.getAdText());
+        UserManager.getAdMgr().sendNewStatistics(IAdMgr.StatisticsType.SHOW, carouse.getAdText());
 
         String value = ConfigStore.getString("", "key_pref_mineBottomAdShowTexts", "");
         value += "_" + carouse.getAdText();

@@ -72,7 +72,7 @@ public class MineFooterManager implements View.OnClickListener {
         mAutoViewSwitchers.clear();
 
         // A null or empty list gets no top padding and only the invite row.
-        mDatas = UserManager.getInstance().getMineAdMotorList();
+        mDatas = UserManager.getAdMgr().getMineAdMotorList();
         if (mDatas != null && mDatas.size() > 0) {
             int size = mDatas.size();
             int padding = mFooterView.getResources().getDimensionPixelOffset(R.dimen.kw_blank_section);
@@ -209,7 +209,7 @@ public class MineFooterManager implements View.OnClickListener {
     private void sendClickLog(Carouse carouse) {
         long now = new DateFormatter().now();
         ConfigStore.putLong("", "key_pref_mineBottomAdClickTime", now, false);
-        UserManager.getInstance().sendNewStatistics(IAdMgr.StatisticsType.CLICK, carouse.getAdText());
+        UserManager.getAdMgr().sendNewStatistics(IAdMgr.StatisticsType.CLICK, carouse.getAdText());
         String value = ConfigStore.getString("", "key_pref_mineBottomAdClickTexts", "");
         value += "_" + carouse.getAdText();
         ConfigStore.putString("", "key_pref_mineBottomAdClickTexts", value, false);
@@ -246,7 +246,7 @@ public class MineFooterManager implements View.OnClickListener {
      */
     private void dealPopWin(final TextView newMessageCount, final Motor motor, final ImageView newMessage) {
         newMessageCount.setVisibility(View.INVISIBLE);
-        UserManager.getInstance().sendNewStatistics(IAdMgr.StatisticsType.SHOW, "text_ad_5257");
+        UserManager.getAdMgr().sendNewStatistics(IAdMgr.StatisticsType.SHOW, "text_ad_5257");
         final MineAdSheetPopupWindow popupWindow = new MineAdSheetPopupWindow(mContext);
         popupWindow.setSheetListData(motor.getAnchors());
         popupWindow.autoLayoutPosition(newMessage);

@@ -207,7 +207,7 @@ public class LibrarySongListTabFragment extends LibrarySongListTabBaseFragment i
                 ToastUtils.showToast(R.string.network_no_available);
                 return;
             }
-            if (UserManager.getInstance().getLoginStatus() != UserInfo.LOGIN_STATUS_LOGGED_IN) {
+            if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.LOGIN_STATUS_LOGGED_IN) {
                 final String psrcAction = PsrcUtils.makePsrc(mPsrc, -1);
                 final String sPsrc = PsrcUtils.makePsrcWithExtra(psrcAction, "");
                 LoginJumperUtils.jumpToLoginWithToast(25, R.string.login_to_download, sPsrc);
@@ -268,8 +268,8 @@ public class LibrarySongListTabFragment extends LibrarySongListTabBaseFragment i
     }
     @Override
     public void resetFavoriteState() {
-        int userId = UserManager.getInstance().getUserInfo().getUserId();
-        if (UserManager.getInstance().getLoginStatus() == UserInfo.LOGIN_STATUS_LOGGED_IN) {
+        int userId = UserManager.getUserInfoMgr().getUserInfo().getUserId();
+        if (UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.LOGIN_STATUS_LOGGED_IN) {
             if (userId == mSongListUid) {
                 mSonglistCollection.setText("");
                 mSonglistCollection.setCompoundDrawablesWithIntrinsicBounds(null,
@@ -315,7 +315,7 @@ public class LibrarySongListTabFragment extends LibrarySongListTabBaseFragment i
     }
     @Override
     public void onCollectSuccess() {
-        final int userId = UserManager.getInstance().getUserInfo().getUserId();
+        final int userId = UserManager.getUserInfoMgr().getUserInfo().getUserId();
         setCollectionEnable(true);
         ObserverCenter.getInstance().notify(ObserverType.OBSERVER_FAVORITESONGLIST,
                 new ObserverCallback<SongListFavoriteObserver>() {
@@ -338,7 +338,7 @@ public class LibrarySongListTabFragment extends LibrarySongListTabBaseFragment i
 
     @Override
     public void onCancelCollectSuccess() {
-        final int userId = UserManager.getInstance().getUserInfo().getUserId();
+        final int userId = UserManager.getUserInfoMgr().getUserInfo().getUserId();
         setCollectionEnable(true);
         ObserverCenter.getInstance().notify(ObserverType.OBSERVER_FAVORITESONGLIST,
                 new ObserverCallback<SongListFavoriteObserver>() {
@@ -384,7 +384,7 @@ public class LibrarySongListTabFragment extends LibrarySongListTabBaseFragment i
      */
     @Override
     public void sendCollectionLog() {
-        if (!SongListDbHelper.getInstance().isCollected(String.valueOf(UserManager.getInstance().getCurrentUserId()), String.valueOf(mSongListId))) {
+        if (!SongListDbHelper.getInstance().isCollected(String.valueOf(UserManager.getUserInfoMgr().getCurrentUserId()), String.valueOf(mSongListId))) {
             BehaviorLogger.logBehavior("COLLECT", 1, mPsrc + "->" + mTitle, mSongListId, mTitle, "");
         }
     }

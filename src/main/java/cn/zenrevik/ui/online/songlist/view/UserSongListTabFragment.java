@@ -432,7 +432,7 @@ public class UserSongListTabFragment extends LibrarySongListTabBaseFragment impl
         mItemList.setIntro(songListInfo.getIntro());
         mItemList.setName(songListInfo.getName());
         mItemList.setId(String.valueOf(songListInfo.getId()));
-        setSongListTag(songListInfo.getTag());
+        setSongListTag(songListInfo.getTags());
     }
 
 

@@ -126,7 +126,7 @@ public class UpdatePwdFragment extends UserInfoLocalFragment<Object> {
             }
         });
         userBindInfoData  = UserBindInfoBean.getInstance();
-        loginType = UserManager.getInstance().getUserInfo().getLoginType();
+        loginType = UserManager.getUserInfoMgr().getUserInfo().getLoginType();
         if (userBindInfoData != null  && userBindInfoData.getPwdState() == 0 && !UserInfo.LOGIN_TYPE_ACCOUNT.equals(loginType)){//未设置过密码
             oldPwdLayout.setVisibility(View.GONE);
             TextView tip = containterView.findViewById(R.id.tv_psd_set_hint);
@@ -223,7 +223,7 @@ public class UpdatePwdFragment extends UserInfoLocalFragment<Object> {
                             conNewPwd.setText("");
                             return;
                         }
-                        UserInfo userInfo = UserManager.getInstance().getUserInfo();
+                        UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
                         int uid = userInfo.getUid();
                         String sid = userInfo.getSessionId();
                         String md5 = DigestUtils.digest(uid + "YOUR_CHANGE_PWD_SALT");
@@ -282,24 +282,24 @@ public class UpdatePwdFragment extends UserInfoLocalFragment<Object> {
         if ("200".equalsIgnoreCase(map.get("status"))) {
             ConfigStore.setString("", "login_uid","" +  map.get("uid"), false);
             ConfigStore.setString("", "login_sid", "" + map.get("sid"), false);
-            UserInfo userInfo = UserManager.getInstance().getUserInfo();
+            UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
             if (map.get("uid") != null && map.get("sid") != null) {
                 userInfo.setUid(Integer.parseInt(map.get("uid")));
                 userInfo.setSessionId("" + map.get("sid"));
             }
             ToastUtils.show("密码修改完成");
-            UserInfo userInfo1 = UserManager.getInstance().getUserInfo();
-            if (userBindInfoData != null &&((UserManager.getInstance().getLoginType() != UserInfo.LOGIN_TYPE_ACCOUNT && userBindInfoData.getPwdState() != 0)||(UserManager.getInstance().getLoginType() == UserInfo.LOGIN_TYPE_ACCOUNT)) && userInfo1 != null && !TextUtils.isEmpty(newPsd)) {
+            UserInfo userInfo1 = UserManager.getUserInfoMgr().getUserInfo();
+            if (userBindInfoData != null &&((UserManager.getUserInfoMgr().getLoginType() != UserInfo.LOGIN_TYPE_ACCOUNT && userBindInfoData.getPwdState() != 0)||(UserManager.getUserInfoMgr().getLoginType() == UserInfo.LOGIN_TYPE_ACCOUNT)) && userInfo1 != null && !TextUtils.isEmpty(newPsd)) {
                 String lastInput = ConfigStore.getString("", "login_last_input", "");
                 if (!TextUtils.isEmpty(lastInput)) {
                     userInfo1.setLoginName(lastInput);
                 }
                 userInfo1.setPassword(newPsd);
                 userInfo1.setLoginType(UserInfo.LOGIN_TYPE_PASSWORD);
-                UserManager.getInstance().doLogin(userInfo1, mPsrcInfo);
+                UserManager.getUserInfoMgr().doLogin(userInfo1, mPsrcInfo);
                 showProcess("登录中...");
             }
-            if (UserManager.getInstance().getLoginType() != UserInfo.LOGIN_TYPE_ACCOUNT && userBindInfoData != null && userBindInfoData.getPwdState() == 0){//第三方登录，设置密码后到管理界面
+            if (UserManager.getUserInfoMgr().getLoginType() != UserInfo.LOGIN_TYPE_ACCOUNT && userBindInfoData != null && userBindInfoData.getPwdState() == 0){//第三方登录，设置密码后到管理界面
                 UserBindInfoBean.getInstance().setPwdState(1);
                 FragmentNavigator.getInstance().pop();
                 FragmentNavigator.getInstance().popTo(UserInfoASMFragment.class.getName(), false);

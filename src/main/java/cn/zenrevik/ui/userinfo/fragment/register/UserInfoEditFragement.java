@@ -115,7 +115,7 @@ public class UserInfoEditFragement extends UserInfoLocalFragment<Object> impleme
         // Attached here and detached in onDestroy, so the observer lives exactly as long as the
         // fragment instance.
         ObserverCenter.getInstance().attach(ObserverType.OBSERVER_USERPIC, mUserPicMgrObserver);
-        userInfo = UserManager.getInstance().getUserInfo();
+        userInfo = UserManager.getUserInfoMgr().getUserInfo();
         config = ImageOptions.create(1);
     }
 

@@ -228,7 +228,7 @@ public class ResetMobilePwdFragment extends UserInfoLocalFragment<Object> {
             } else if (SEND_RESET_PWD_FINISH.equalsIgnoreCase(getUrlType())) {
                 ConfigStore.putString("", "login_password", password == null ? "" : password, false);
                 showProcess("");
-                UserManager.getInstance().doLogin(new UserInfo(phone, password), mPsrcInfo);
+                UserManager.getUserInfoMgr().doLogin(new UserInfo(phone, password), mPsrcInfo);
 
             }
         } else {

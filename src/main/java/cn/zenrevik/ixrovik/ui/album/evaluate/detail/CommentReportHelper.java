@@ -118,7 +118,7 @@ public class CommentReportHelper {
     public void showReportDialog(final Context context) {
         // Users who are not logged in are sent to the login page and get no dialog. They must tap
         // again after logging in.
-        if (UserManager.getInstance().getLoginStatus() == UserInfo.STATUS_NOT_LOGIN) {
+        if (UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.STATUS_NOT_LOGIN) {
             LoginHelper.showLoginPage(UserInfo.LOGIN_FROM_REPORT, callback);
             return;
         }

@@ -128,7 +128,7 @@ public class EvaluateDetailFragment extends BaseFragment implements EvaluateDeta
         initAdapter();
 
         UserInfo user = comment.getUser();
-        isSelf = user != null && user.getUserId() != 0 && user.getUserId() == UserManager.getInstance().getCurrentUserId();
+        isSelf = user != null && user.getUserId() != 0 && user.getUserId() == UserManager.getUserInfoMgr().getCurrentUserId();
 
         initTitle();
         initHeader();
@@ -329,7 +329,7 @@ public class EvaluateDetailFragment extends BaseFragment implements EvaluateDeta
         inputController.setSendListener(new CommentInputPanel.SendListener() {
             @Override
             public void onEvaluateClicked(View view) {
-                if (UserManager.getInstance().getLoginStatus() == UserInfo.LOGIN_STATUS_LOGGED_OUT) {
+                if (UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.LOGIN_STATUS_LOGGED_OUT) {
                     LoginHelper.openLogin(pageContext);
                     return;
                 }
@@ -346,7 +346,7 @@ public class EvaluateDetailFragment extends BaseFragment implements EvaluateDeta
 
             @Override
             public void onSendBtnClick(View view) {
-                if (UserManager.getInstance().getLoginStatus() == UserInfo.LOGIN_STATUS_LOGGED_OUT) {
+                if (UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.LOGIN_STATUS_LOGGED_OUT) {
                     LoginHelper.openLogin(pageContext);
                     return;
                 }

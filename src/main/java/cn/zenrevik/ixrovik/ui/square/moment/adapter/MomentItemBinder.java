@@ -184,7 +184,7 @@ public class MomentItemBinder {
 
         //关注状态
         View attentionContainer = helper.k(R.id.fl_attention);
-        if (userInfo.getUid() == UserManager.getInstance().getCurrentUserId()) {
+        if (userInfo.getUid() == UserManager.getUserInfoMgr().getCurrentUserId()) {
             attentionContainer.setVisibility(View.GONE);
         } else {
 

@@ -121,7 +121,7 @@ public class RecommendProvider extends com.chad.library.adapter.base.d.a_2<Squar
 
             //关注状态
             final View attentionContainer = helper.k(R.id.fl_attention);
-            if (item.getMvCount() == UserManager.getInstance().getCurrentUserId()) {
+            if (item.getMvCount() == UserManager.getUserInfoMgr().getCurrentUserId()) {
                 attentionContainer.setVisibility(View.GONE);
             } else {
                 attentionContainer.setVisibility(View.VISIBLE);

@@ -49,7 +49,7 @@ public class MomentDetailsFragment extends PagingCommentListFragment implements
     private int headerMode;
     private View headerView;
     private BaseViewHolder headerHolder;
-    private com.chad.library.adapter.base.d.a_2<SquareItem, BaseViewHolder> headerAdapter;
+    private com.chad.library.adapter.base.provider.BaseItemProvider<SquareItem, BaseViewHolder> headerAdapter;
     //分享参数
     private PsrcInfo dataSource;
     private View emoticonInput;//输入框
@@ -95,7 +95,7 @@ public class MomentDetailsFragment extends PagingCommentListFragment implements
     }
 
     @Override
-    protected BaseQuickAdapter createAdapter(List<com.chad.library.adapter.base.b.c> data) {
+    protected BaseQuickAdapter createAdapter(List<com.chad.library.adapter.base.entity.MultiItemEntity> data) {
         adapter = super.createAdapter(data);
         //头部
         addHeader(adapter);

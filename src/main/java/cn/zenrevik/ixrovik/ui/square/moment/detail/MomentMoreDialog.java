@@ -57,7 +57,7 @@ public class MomentMoreDialog extends BaseDialog implements View.OnClickListener
         View deleteLayout = root.findViewById(R.id.ll_delete);
         View reportLayout = root.findViewById(R.id.ll_report);
         UserInfo user = moment.getUser();
-        if (user != null && user.getUid() == UserManager.getInstance().getCurrentUserId()) {
+        if (user != null && user.getUid() == UserManager.getUserInfoMgr().getCurrentUserId()) {
             deleteLayout.setVisibility(View.VISIBLE);
             reportLayout.setVisibility(View.GONE);
             deleteLayout.setOnClickListener(this);

@@ -25,7 +25,7 @@ public class FollowActions {
      * Only the login status is checked, not whether user info is null.
      */
     public static void followOrUnfollow(boolean follow, PersonalIdInfo info, PsrcInfo from) {
-        if (UserManager.getInstance().getLoginStatus() == UserInfo.NOT_LOGIN){
+        if (UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.NOT_LOGIN){
             LoginHelper.jumpToLogin(from);
             return;
         }

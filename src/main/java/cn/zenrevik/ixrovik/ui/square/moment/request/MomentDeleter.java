@@ -20,7 +20,7 @@ public class MomentDeleter {
 
     public static void deleteMoment(final long momentId, PsrcInfo from) {
         // Unlike following, deleting also requires non-null user info before any request is made.
-        if (UserManager.getInstance().getUserInfo() == null || UserManager.getInstance().getLoginStatus() == UserInfo.NOT_LOGIN){
+        if (UserManager.getUserInfoMgr().getUserInfo() == null || UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.NOT_LOGIN){
             LoginHelper.jumpToLogin(from);
             return;
         }

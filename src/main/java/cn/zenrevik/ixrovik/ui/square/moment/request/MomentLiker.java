@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class MomentLiker {
 
     public static void likeMoment(final MomentItem item, PsrcInfo from) {
-        if (UserManager.getInstance().getLoginStatus() == UserInfo.NOT_LOGIN){
+        if (UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.NOT_LOGIN){
             LoginHelper.jumpToLogin(from);
             return;
         }

@@ -22,7 +22,7 @@ public class MomentVoter {
     public static void voteMoment(final MomentComment comment, final int voteIndex, PsrcInfo from, final VoteCallback callback) {
         // When not logged in, the caller gets onVoteFailed(-1) before the jump to login. This is
         // the only path that calls onVoteFailed.
-        if (UserManager.getInstance().getUserInfo() == null || UserManager.getInstance().getLoginStatus() == UserInfo.NOT_LOGIN){
+        if (UserManager.getUserInfoMgr().getUserInfo() == null || UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.NOT_LOGIN){
             if (callback != null){
                 callback.onVoteFailed(-1);
             }

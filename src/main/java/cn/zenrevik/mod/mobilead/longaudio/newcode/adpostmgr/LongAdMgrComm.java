@@ -493,8 +493,8 @@ public class LongAdMgrComm implements ILongAdMgr {
 
     private AdLogger.LogModel getLogModel(String reqId) {
         AdLogger.LogModel logModel = new AdLogger.LogModel(postId, reqId);
-        BookBean curBook = UserManager.getInstance().getCurBook();
-        ChapterBean curChapter = UserManager.getInstance().getCurChapter();
+        BookBean curBook = UserManager.getPlayControl().getCurBook();
+        ChapterBean curChapter = UserManager.getPlayControl().getCurChapter();
         // Ids are logged only when both a book and a chapter are current. albumId is taken from
         // the chapter's bookId.
         if (curBook != null && curChapter != null) {

@@ -70,7 +70,7 @@ public class LongAdMgrImpl implements ILongAdMgr, UserInfoSource {
         @Override
         public void IUserInfoMgrObserver_OnLogin(boolean isSuccess, String msg, String extra) {
             if(ChargeSwitch.isEnabled()) {
-                AdConfig.VipADConfig config = UserManager.getInstance().getVipAdConfig();
+                AdConfig.VipADConfig config = UserManager.getAdConfigMgr().getVipAdConfig();
                 if (config.isInvalidIncentiveAD) {
                     skipNowAd(AdPostIdFactory.get().createAMSPostId("9001259183350642"));
                 }
@@ -92,7 +92,7 @@ public class LongAdMgrImpl implements ILongAdMgr, UserInfoSource {
     private final VipMgrObserver vipMgrObserver_update = new VipMgrObserver() {
         private void checkSkip() {
             if(ChargeSwitch.isEnabled()) {
-                AdConfig.VipADConfig config = UserManager.getInstance().getVipAdConfig();
+                AdConfig.VipADConfig config = UserManager.getAdConfigMgr().getVipAdConfig();
                 if (config.isInvalidIncentiveAD) {
                     skipNowAd(AdPostIdFactory.get().createAMSPostId("9001259183350642"));
                 }

@@ -199,7 +199,7 @@ public class BindPhoneFragment extends UserInfoLocalFragment<Object> {
                     public void onClickConnect() {
                         // uid and session id are read when the network check passes, not when the
                         // page opens.
-                        UserInfo info = UserManager.getInstance().getUserInfo();
+                        UserInfo info = UserManager.getUserInfoMgr().getUserInfo();
                         int uid = info.getUserId();
                         String token = info.getSessionId();
                         showProcess("绑定手机号中...");
@@ -279,7 +279,7 @@ public class BindPhoneFragment extends UserInfoLocalFragment<Object> {
 
                 // The cached user is marked as phone-bound. This is skipped when no user is
                 // cached.
-                UserInfo userInfo = UserManager.getInstance().getUserInfo();
+                UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
                 if (userInfo != null) {
                     userInfo.setPhoneBound(1);
                 }

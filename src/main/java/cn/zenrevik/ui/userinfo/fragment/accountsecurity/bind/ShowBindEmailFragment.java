@@ -51,7 +51,7 @@ public class ShowBindEmailFragment extends UserInfoLocalFragment<Object> {
         emaillNumber = (TextView) view.findViewById(R.id.tvUserEmailNumber);
         unBindEmail = (RelativeLayout) view.findViewById(R.id.rl_unbind_Email);
         TextView tipView = (TextView) view.findViewById(R.id.tv_show_bind_email_hint);
-        String password = UserManager.getInstance().getUserInfo().getPassword();
+        String password = UserManager.getUserInfoMgr().getUserInfo().getPassword();
         // The set-password link is shown only when the bind state is 0 and the stored password
         // differs from PASSWORD_MARK. getUserInfo() is dereferenced without a null check.
         if (UserBindInfoBean.getInstance().getBindState() == 0 && !UserInfo.PASSWORD_MARK.equals(password)) {
@@ -94,7 +94,7 @@ public class ShowBindEmailFragment extends UserInfoLocalFragment<Object> {
                     @Override
                     public void onClickConnect() {
                         showProcess("发送验证邮件中...");
-                        UserInfo info = UserManager.getInstance().getUserInfo();
+                        UserInfo info = UserManager.getUserInfoMgr().getUserInfo();
                         int uid = info.getUserId();
                         String token = info.getSessionId();
                         // The argument order matters here: getToken() goes in as sessionKey and

@@ -45,7 +45,7 @@ public class ShowBindPhoneFragment extends UserInfoLocalFragment<Object> {
         unBindPhone = (RelativeLayout) view.findViewById(R.id.rl_unbind_phone);
         TextView tipView = (TextView) view.findViewById(R.id.tv_show_bind_phone_hint);
         unBindPhone.setOnClickListener(this);
-        String password = UserManager.getInstance().getUserInfo().getPassword();
+        String password = UserManager.getUserInfoMgr().getUserInfo().getPassword();
         // The same set-password link rule as the email page: bind state 0 and a password other
         // than PASSWORD_MARK.
         if (UserBindInfoBean.getInstance().getBindState() == 0 && !UserInfo.PASSWORD_MARK.equals(password)) {

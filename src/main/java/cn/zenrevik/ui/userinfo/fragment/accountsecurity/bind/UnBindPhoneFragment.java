@@ -215,7 +215,7 @@ public class UnBindPhoneFragment extends UserInfoLocalFragment<Object> {
                             ToastUtils.show(getResources().getString(R.string.network_no_available));
                             return;
                         }
-                        UserInfo userInfo = UserManager.getInstance().getUserInfo();
+                        UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
                         int uid = userInfo.getUid();
                         String userPid = userInfo.getSessionId();
 
@@ -290,7 +290,7 @@ public class UnBindPhoneFragment extends UserInfoLocalFragment<Object> {
     }
 
     public void onEmailUnBind(String email){
-        UserInfo userInfo = UserManager.getInstance().getUserInfo();
+        UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
         int uid = userInfo.getUid();
         String userPid = userInfo.getSessionId();
         startIHttpRequest(UserInfoUrlConstants.bindEmailCodeUrl(email,"3",userInfo.getUserName(),

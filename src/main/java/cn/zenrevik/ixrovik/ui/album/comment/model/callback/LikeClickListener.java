@@ -69,9 +69,9 @@ public class LikeClickListener extends SimpleOnClickListener {
             @Override
             public void onAction() {
                 UserInfo userInfo = null;
-                if (UserManager.getInstance().getLoginStatus() != UserInfo.LOGIN_STATUS_LOGOUT) {
+                if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.LOGIN_STATUS_LOGOUT) {
                     //当前用户已登录时取用户信息
-                    userInfo = UserManager.getInstance().getUserInfo();
+                    userInfo = UserManager.getUserInfoMgr().getUserInfo();
                 }
 
                 if (userInfo == null) {
@@ -80,8 +80,8 @@ public class LikeClickListener extends SimpleOnClickListener {
                 } else {
                     CommentInfo info = (CommentInfo) view.getTag();
                     if (info != null) {
-                        String uid = UserManager.getInstance().getUserInfo().getUid();
-                        int userId = UserManager.getInstance().getCurrentUserId();
+                        String uid = UserManager.getUserInfoMgr().getUserInfo().getUid();
+                        int userId = UserManager.getUserInfoMgr().getCurrentUserId();
                         int likeId = (int) info.getId();
                         CommentLikeRequest request = new CommentLikeRequest();
                         request.setUid(uid);

@@ -161,7 +161,7 @@ public class AdHomeLandImgView implements IAdMgrView, View.OnClickListener {
         public void onADClicked() {
             AdLogger.logAdClick(AdLogger.createLogModel(mPostId, mAdWrapper));
             // A click on the ad closes the ad post through the same path as a close button.
-            UserManager.getInstance().closeNowAd(mPostId);
+            UserManager.getLongAdMgr().closeNowAd(mPostId);
         }
 
         @Override
@@ -308,7 +308,7 @@ public class AdHomeLandImgView implements IAdMgrView, View.OnClickListener {
         // hidden one, closes the ad post.
         for (View view : mCloseV) {
             if (view == v) {
-                UserManager.getInstance().closeNowAd(mPostId);
+                UserManager.getLongAdMgr().closeNowAd(mPostId);
                 break;
             }
         }

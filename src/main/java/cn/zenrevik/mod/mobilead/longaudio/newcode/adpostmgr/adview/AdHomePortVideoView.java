@@ -222,7 +222,7 @@ public class AdHomePortVideoView implements IAdMgrView, View.OnClickListener {
         @Override
         public void onADClicked() {
             AdLogger.logAdClick(AdLogger.createLogModel(mPostId, mAdWrapper));
-            UserManager.getAdMgr().closeNowAd(mPostId);
+            UserManager.getLongAdMgr().closeNowAd(mPostId);
         }
 
         @Override
@@ -232,7 +232,7 @@ public class AdHomePortVideoView implements IAdMgrView, View.OnClickListener {
 
         @Override
         public void onVideoCompleted() {
-            UserManager.getAdMgr().closeNowAd(mPostId);
+            UserManager.getLongAdMgr().closeNowAd(mPostId);
         }
     };
 
@@ -243,7 +243,7 @@ public class AdHomePortVideoView implements IAdMgrView, View.OnClickListener {
     public void onClick(View v) {
         for (View temp : mCloseV) {
             if (temp == v) {
-                UserManager.getAdMgr().closeNowAd(mPostId);
+                UserManager.getLongAdMgr().closeNowAd(mPostId);
                 break;
             }
         }

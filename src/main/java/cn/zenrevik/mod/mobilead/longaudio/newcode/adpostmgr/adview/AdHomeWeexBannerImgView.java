@@ -174,7 +174,7 @@ public class AdHomeWeexBannerImgView implements IAdMgrView, View.OnClickListener
     private final AdViewBindHelper.Callback mAdCallback = new AdViewBindHelper.SimpleCallback() {
         @Override
         public void onADError(AdError error) {
-            UserManager.getAdMgr().closeNowAd(mPostId);
+            UserManager.getLongAdMgr().closeNowAd(mPostId);
             if (listenerTag != null) listenerTag.onAdLoadFail(error.getErrorCode(), error.getErrorMsg());
         }
 
@@ -193,8 +193,8 @@ public class AdHomeWeexBannerImgView implements IAdMgrView, View.OnClickListener
     public void onClick(View v) {
         // Marks the ad as disliked before closing it, then notifies the listener.
         if (v == mCloseV) {
-            UserManager.getAdMgr().iHateThisAd(mPostId);
-            UserManager.getAdMgr().closeNowAd(mPostId);
+            UserManager.getLongAdMgr().iHateThisAd(mPostId);
+            UserManager.getLongAdMgr().closeNowAd(mPostId);
             if (listenerTag != null) listenerTag.onAdClose();
         }
     }

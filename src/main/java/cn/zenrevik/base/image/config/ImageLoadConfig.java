@@ -1,0 +1,24 @@
+package cn.zenrevik.base.image.config;
+
+import app.core.base.image.option.ImageOptions2;
+
+/**
+ * Display settings of an image, as the listen-calendar and Weex image code names them.
+ */
+public class ImageLoadConfig extends ImageOptions2 {
+
+    public ImageLoadConfig() {
+    }
+
+    /** Builder of ImageLoadConfig. */
+    public static class Builder extends ImageOptions2.ImageOptionsBuilder {
+        public Builder() {
+            super(new ImageLoadConfig());
+        }
+
+        @Override
+        public ImageLoadConfig build() {
+            return (ImageLoadConfig) options;
+        }
+    }
+}

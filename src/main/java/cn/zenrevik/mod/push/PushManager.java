@@ -1,0 +1,52 @@
+package cn.zenrevik.mod.push;
+
+import android.content.Context;
+
+import cn.zenrevik.player.App;
+
+/**
+ * The app side of the push service: the context push work runs in and the started state.
+ */
+public final class PushManager {
+    private static PushManager instance;
+    private static PushServiceUtils serviceUtils;
+
+    private Context pushContext;
+    private boolean started;
+
+    private PushManager() {
+    }
+
+    public static synchronized PushManager getPushManager() {
+        if (instance == null) {
+            instance = new PushManager();
+        }
+        return instance;
+    }
+
+    public static synchronized PushServiceUtils getPushServiceUtils() {
+        if (serviceUtils == null) {
+            serviceUtils = new PushServiceUtils();
+        }
+        return serviceUtils;
+    }
+
+    /** The running push service, or the application while none runs. */
+    public synchronized Context getPushContext() {
+        return pushContext != null ? pushContext : App.getInstance();
+    }
+
+    public synchronized void startPush(Context service) {
+        pushContext = service;
+        started = true;
+    }
+
+    public synchronized boolean isStarted() {
+        return started;
+    }
+
+    public synchronized void releasePushManager() {
+        started = false;
+        pushContext = null;
+    }
+}

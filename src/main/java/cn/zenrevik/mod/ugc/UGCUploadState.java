@@ -1,0 +1,11 @@
+package cn.zenrevik.mod.ugc;
+
+/**
+ * State of a user upload task.
+ */
+public enum UGCUploadState {
+    Waiting,
+    Uploading,
+    Finished,
+    Failed
+}

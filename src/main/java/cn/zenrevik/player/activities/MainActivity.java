@@ -1,0 +1,378 @@
+package cn.zenrevik.player.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManager;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import cn.zenrevik.base.fragment.FragmentNavigator;
+import cn.zenrevik.base.uilib.ToastUtils;
+import cn.zenrevik.base.utils.ActivityTracker;
+import cn.zenrevik.base.utils.NotificationUtils2;
+import cn.zenrevik.ixrovik.R;
+import cn.zenrevik.player.AppInitializer;
+import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.fragment.MainController;
+import cn.zenrevik.ui.fragment.MenuDrawerActivity;
+import cn.zenrevik.ui.fragment.MiniPlayController;
+import cn.zenrevik.ui.utils.JumperUtils;
+
+/**
+ * The main screen. It hosts the side menu (TsMenuController, through MenuDrawerActivity), the
+ * four main tabs and the bottom bar (MainController), the mini player (MiniPlayController) and
+ * the frames that FragmentNavigator stacks pages into. While no page is open the bottom bar shows
+ * the tabs; while pages are open it shows the mini player.
+ * <p>
+ * The static getters (getInstance and its other names) return the live instance, or null before
+ * onCreate and after onDestroy.
+ */
+public class MainActivity extends MenuDrawerActivity {
+
+    /** Extra set by the widget scan dialog: open local music scanning. */
+    public static final String EXTRA_JUMP_ACTION = "cn.zenrevik.ixrovik.JUMP_ACTION";
+    /** Extras set by the music quality upgrade notifications: open local music. */
+    public static final String EXTRA_UPGRADE_MUSIC = "UPGRADE_MUSIC";
+    public static final String EXTRA_UPGRADE_MUSIC_PROGRESS = "UPGRADE_MUSIC_PROGRESS";
+
+    private static MainActivity instance;
+
+    private MainController mainController;
+    private MiniPlayController miniPlayController;
+    private boolean playPaused = true;
+    private boolean created;
+
+    /** True between onResume and onPause. The three fields carry the same state. */
+    public boolean resumed;
+    public boolean isActive;
+    public boolean m;
+
+    private final FragmentManager.OnBackStackChangedListener backStackListener =
+            new FragmentManager.OnBackStackChangedListener() {
+                @Override
+                public void onBackStackChanged() {
+                    restoreMiniPlayer();
+                }
+            };
+
+    public static MainActivity getInstance() {
+        return instance;
+    }
+
+    public static MainActivity getMainActivity() {
+        return instance;
+    }
+
+    public static MainActivity getCurrentActivity() {
+        return instance;
+    }
+
+    public static MainActivity getActivity() {
+        return instance;
+    }
+
+    public static MainActivity getCurrent() {
+        return instance;
+    }
+
+    public static MainActivity getContext() {
+        return instance;
+    }
+
+    public static MainActivity getMainContext() {
+        return instance;
+    }
+
+    public static MainActivity a() {
+        return instance;
+    }
+
+    public static MainActivity b() {
+        return instance;
+    }
+
+    public static MainActivity r0() {
+        return instance;
+    }
+
+    /** The activity the user sees: the one resumed last, else the main screen. */
+    public static Activity getTopActivity() {
+        Activity top = ActivityTracker.getTopActivity();
+        return top != null ? top : instance;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        instance = this;
+        // Pages are opened again by the navigator, so no saved fragment state is restored.
+        super.onCreate(null);
+        setContentView(R.layout.player_main_activity);
+        initMenuDrawer();
+
+        AppInitializer.initOnLaunch(this);
+        AppInitializer.onMainActivityCreated(this);
+        FragmentControl.getInstance().init();
+
+        mainController = new MainController(this);
+        mainController.onCreate();
+        miniPlayController = new MiniPlayController((Fragment) null);
+        miniPlayController.createView(findViewById(R.id.playcontrol_panel));
+        miniPlayController.init();
+
+        getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
+        created = true;
+        handleJump(getIntent());
+    }
+
+    @Override
+    protected void onDispatchIntent(Intent intent) {
+        if (created) {
+            handleJump(intent);
+        }
+    }
+
+    private void handleJump(Intent intent) {
+        if (intent == null) {
+            return;
+        }
+        if (intent.getBooleanExtra(EXTRA_JUMP_ACTION, false)) {
+            intent.removeExtra(EXTRA_JUMP_ACTION);
+            JumperUtils.JumpToScanLocalMusic();
+        } else if (intent.getBooleanExtra(EXTRA_UPGRADE_MUSIC, false)
+                || intent.getBooleanExtra(EXTRA_UPGRADE_MUSIC_PROGRESS, false)) {
+            intent.removeExtra(EXTRA_UPGRADE_MUSIC);
+            intent.removeExtra(EXTRA_UPGRADE_MUSIC_PROGRESS);
+            JumperUtils.JumpToLocalMusic();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        instance = this;
+        resumed = true;
+        isActive = true;
+        m = true;
+        AppInitializer.onActivityResume();
+        FragmentControl.getInstance().onResume();
+        if (mainController != null) {
+            mainController.onResume();
+        }
+        if (miniPlayController != null) {
+            miniPlayController.resume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        resumed = false;
+        isActive = false;
+        m = false;
+        if (mainController != null) {
+            mainController.onPause();
+        }
+        if (miniPlayController != null) {
+            miniPlayController.pause();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
+        if (mainController != null) {
+            mainController.onDestroy();
+        }
+        if (miniPlayController != null) {
+            miniPlayController.release();
+        }
+        FragmentControl.getInstance().realese();
+        AppInitializer.onMainActivityDestroyed(this);
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    /**
+     * Back closes the side menu, then lets the top page consume the key, then closes the top
+     * page; on the main tabs it sends the app to the background. Volume keys go to the volume
+     * controller of the main tabs.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (getMenuDrawer() != null && getMenuDrawer().isMenuVisible()) {
+                getMenuDrawer().closeMenu();
+                return true;
+            }
+            if (FragmentControl.getInstance().onKeyDown(keyCode, event)) {
+                return true;
+            }
+            if (!FragmentNavigator.getInstance().isMainLayerShown()) {
+                FragmentNavigator.getInstance().back();
+                return true;
+            }
+            moveTaskToBack(true);
+            return true;
+        }
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+            if (mainController != null) {
+                mainController.onSysVolChanged(keyCode == KeyEvent.KEYCODE_VOLUME_DOWN, true);
+                return true;
+            }
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    // ---------------------------------------------------------------- parts of the screen
+
+    public MainController getMainController() {
+        return mainController;
+    }
+
+    public MainController getMainTabController() {
+        return mainController;
+    }
+
+    public MainController getTabController() {
+        return mainController;
+    }
+
+    public MainController getMainTabHost() {
+        return mainController;
+    }
+
+    public MainController getTabView() {
+        return mainController;
+    }
+
+    public MainController getTabManager() {
+        return mainController;
+    }
+
+    public MainController getController() {
+        return mainController;
+    }
+
+    /** The main tabs' controller, which also carries the mini player state (isShowMiniPlayer). */
+    public MainController getMiniPlayerState() {
+        return mainController;
+    }
+
+    public MiniPlayController getMiniPlayController() {
+        return miniPlayController;
+    }
+
+    /** Root view of the main content (tabs, pages and bottom bar). */
+    public View getMainRootView() {
+        return findViewById(R.id.MainRootView);
+    }
+
+    public View getMainView() {
+        return getMainRootView();
+    }
+
+    public View getContentView() {
+        return getMainRootView();
+    }
+
+    public View getRootView() {
+        return getMainRootView();
+    }
+
+    /** The container of the side menu. */
+    public View getMenuContainer() {
+        return getMenuDrawer() != null ? getMenuDrawer().getMenuContainer() : null;
+    }
+
+    // ---------------------------------------------------------------- bottom bar and mini player
+
+    /** Shows the mini player in the bottom bar, or hides the whole bottom bar. */
+    public void showMiniPlayer(boolean show) {
+        if (mainController == null) {
+            return;
+        }
+        if (show) {
+            mainController.showMiniPlayerLayout();
+        } else {
+            mainController.hideBottomRootLayout();
+        }
+    }
+
+    /** Puts the bottom bar back to its state for the current layer: tabs, or the mini player. */
+    public void restoreMiniPlayer() {
+        if (mainController == null) {
+            return;
+        }
+        if (FragmentNavigator.getInstance().isMainLayerShown()) {
+            mainController.showBottomTabLayout();
+        } else {
+            mainController.showMiniPlayerLayout();
+        }
+    }
+
+    public void resetMiniPlayer() {
+        restoreMiniPlayer();
+    }
+
+    public void setMiniControlVisible(boolean visible) {
+        if (visible) {
+            restoreMiniPlayer();
+        } else {
+            showMiniPlayer(false);
+        }
+    }
+
+    /** The mini player reports whether playback is paused. */
+    public void setPlayPaused(boolean paused) {
+        playPaused = paused;
+    }
+
+    public boolean isPlayPaused() {
+        return playPaused;
+    }
+
+    /** The free-data proxy state changed: the mini player redraws its state icon. */
+    public void refreshProxyState() {
+        if (miniPlayController != null && miniPlayController.isRunning()) {
+            miniPlayController.resume();
+        }
+    }
+
+    /** Makes the main tabs visible again (used while a page slides away). */
+    public void showHomePage() {
+        if (mainController != null) {
+            mainController.setMainViewPagerVisibility(View.VISIBLE);
+        }
+    }
+
+    public void showAutoDownloadLyricsTip() {
+        ToastUtils.show("本地歌曲的歌词将自动下载");
+    }
+
+    // ---------------------------------------------------------------- window
+
+    /** Full screen hides the status bar; otherwise it shows. */
+    public void updateWindowStyle(boolean fullScreen) {
+        if (fullScreen) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
+    /** A tab was selected: the status bar follows the new tab. */
+    public void refreshTabState() {
+        NotificationUtils2.updateStatusBar(this);
+    }
+
+    /** The skin's highlight color changed: the status bar is drawn again. */
+    public void resetStatusBarResurce() {
+        NotificationUtils2.resetStatusBar(this);
+    }
+}

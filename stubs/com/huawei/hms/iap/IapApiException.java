@@ -1,0 +1,16 @@
+// Stand-in for HMS IAP (com.huawei.hms.iap.IapApiException): a failed IAP call.
+package com.huawei.hms.iap;
+
+import com.huawei.hms.common.ApiException;
+import com.huawei.hms.support.api.client.Status;
+
+public class IapApiException extends ApiException {
+
+    public IapApiException(Status status) {
+        super(status);
+    }
+
+    public Status getStatus() {
+        return mStatus;
+    }
+}

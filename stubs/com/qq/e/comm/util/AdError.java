@@ -1,0 +1,23 @@
+// Stand-in for the GDT ad SDK (com.qq.e.comm.util.AdError): why an ad call failed.
+package com.qq.e.comm.util;
+
+public class AdError {
+    /** GDT's "no ad" code. */
+    public static final int NO_AD = 5004;
+
+    private final int errorCode;
+    private final String errorMsg;
+
+    public AdError(int errorCode, String errorMsg) {
+        this.errorCode = errorCode;
+        this.errorMsg = errorMsg;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorMsg() {
+        return errorMsg;
+    }
+}
