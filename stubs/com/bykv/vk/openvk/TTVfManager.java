@@ -5,8 +5,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.List;
-
 public class TTVfManager {
     /** Pangle's "no ad" error code. */
     public static final int NO_AD = 20001;

@@ -81,7 +81,7 @@ public class DownloadVipHelper {
 			if (position != -1) {
 				Music oldMusic = musicList.get(position);
 				oldMusic.encryptType = music.encryptType;
-				oldMusic.fileFormat = music.fileFormat;
+				oldMusic.format = music.format;
 				oldMusic.filePath = music.filePath;
 				musicList.MusicInfoBeModify(oldMusic);
 			}
@@ -95,7 +95,7 @@ public class DownloadVipHelper {
 			if (position != -1) {
 				Music oldMusic = musicList.get(position);
 				oldMusic.encryptType = music.encryptType;
-				oldMusic.fileFormat = music.fileFormat;
+				oldMusic.format = music.format;
 				oldMusic.filePath = music.filePath;
 				musicList.MusicInfoBeModify(oldMusic);
 			}
@@ -184,7 +184,7 @@ public class DownloadVipHelper {
 
 			// 将数据库中的水印字段去除，更换文件路径
 			music.encryptType = 0;
-			music.fileFormat = format;
+			music.format = format;
 			music.filePath = decryFilePathBuilder.toString();
 			int bitrate = BitrateInfo.getBitrateNum(music.downQuality, DownloadProxy.DownType.SONG);
 			music.bitrate = bitrate;

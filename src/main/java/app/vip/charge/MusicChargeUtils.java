@@ -113,7 +113,7 @@ public class MusicChargeUtils {
         // localPath is probed only when the song is not flagged isLocal. Flagged songs depend on
         // the two DownloadHelper checks.
         if (!music.isLocal) {
-            hasLocalOrCacheFile = FileUtils.isFileExist(music.localPath);
+            hasLocalOrCacheFile = FileUtils.isFileExist(music.filePath);
         }
         if (!hasLocalOrCacheFile) {
             hasLocalOrCacheFile = DownloadHelper.syncCheckHasLocalFile(music, QualityUtils.getMusicQuality(music));

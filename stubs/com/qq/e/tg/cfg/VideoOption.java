@@ -56,7 +56,7 @@ public class VideoOption {
         return b.videoHeight;
     }
 
-    public int getCurrentPlayTime() {
+    public long getCurrentPlayTime() {
         return b.currentPlayTime;
     }
 
@@ -77,7 +77,7 @@ public class VideoOption {
         private int endCardBtnRadius;
         private int videoWidth;
         private int videoHeight;
-        private int currentPlayTime;
+        private long currentPlayTime;
         private String videoPath;
 
         public Builder setAutoPlayPolicy(int policy) {
@@ -140,7 +140,7 @@ public class VideoOption {
             return this;
         }
 
-        public Builder setCurrentPlayTime(int millis) {
+        public Builder setCurrentPlayTime(long millis) {
             currentPlayTime = millis;
             return this;
         }

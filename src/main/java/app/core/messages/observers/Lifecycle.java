@@ -1,16 +1,11 @@
 package app.core.messages.observers;
 
-import cn.zenrevik.base.bean.DownloadTask;
+import app.core.mod.observers.IDownloadObserver;
 
 /**
  * Observer of the music download list (OBSERVER_DOWNLOAD): the list, a task's progress and a
- * task's state changed.
+ * task's state changed. The events are those of {@link IDownloadObserver}, so implementers
+ * receive every download notification; they override the ones they need.
  */
-public interface Lifecycle {
-
-    void IDownloadObserver_OnListChanged(int type);
-
-    void IDownloadObserver_OnProgressChanged(DownloadTask task);
-
-    void IDownloadObserver_OnStateChanged(DownloadTask task);
+public interface Lifecycle extends IDownloadObserver {
 }

@@ -1,14 +1,14 @@
 package app.core.mod.listener;
 
+import app.core.mod.observer.MainPageObserver;
 import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.core.messages.ObserverBase;
 import cn.zenrevik.service.PlayDelegate;
 
 /**
  * Playback events, sent on ObserverType.OBSERVER_PLAYCONTROL (music), OBSERVER_CDCONTROL,
  * OBSERVER_TINGSHUCONTROL (audiobooks), OBSERVER_KSINGCONTROL and OBSERVER_TME_VIDEO.
  */
-public interface PlayControlListener extends ObserverBase {
+public interface PlayControlListener extends MainPageObserver {
 
     /** A play request for a new track was made. */
     void IPlayControlObserver_Play();

@@ -81,6 +81,8 @@ public class Music implements IContent, Serializable, Cloneable {
     public String source;
     public String sourceTag;
     public String sourceListName;
+    /** Page the song was acted on from, for operation logs. */
+    public String sourcePath;
     public String searchTag;
     public String feedTag;
     public long feedPlayPos;
@@ -89,12 +91,7 @@ public class Music implements IContent, Serializable, Cloneable {
     /** Local file. */
     public String filePath;
     public String originalPath;
-    public String localPath;
-    public String savePath;
-    public String sourcePath;
-    public String path;
     public String format;
-    public String fileFormat;
     public long fileSize;
     public String fileHash;
     public int resourceVersion;
@@ -104,7 +101,8 @@ public class Music implements IContent, Serializable, Cloneable {
 
     /** Download state. */
     public DownloadProxy.Quality downQuality = DownloadProxy.Quality.Q_AUTO;
-    public DownloadProxy.Quality quality = DownloadProxy.Quality.Q_AUTO;
+    /** The play quality chosen for the song (0: automatic). */
+    public int quality;
     public long downloadSize;
     public long downSize;
     /** Bytes of the file uploaded so far (user uploads). */
@@ -341,6 +339,14 @@ public class Music implements IContent, Serializable, Cloneable {
             return isFree();
         }
         return isGranted(authInfo.getFeeState(DownloadProxy.Quality.Q_LOW));
+    }
+
+    /**
+     * The whole track may be fetched: the song is free, or the user holds the right to play it.
+     * Otherwise only the audition part is served, and it stays in the cache.
+     */
+    public boolean isFullSong() {
+        return isFree() || isPlayable(getDefaultMusicQuality());
     }
 
     /** The user may play the song at the given quality. */

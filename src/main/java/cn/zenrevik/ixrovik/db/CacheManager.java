@@ -243,6 +243,28 @@ public final class CacheManager {
         delete(category, key);
     }
 
+    /** Removes the entries of a category whose time is over. */
+    public synchronized void clearExpired(String category) {
+        long now = System.currentTimeMillis();
+        for (File f : FileUtils.listFiles(categoryDir(category).getPath())) {
+            String name = f.getName();
+            if (!name.endsWith(TIME_SUFFIX)) {
+                continue;
+            }
+            String text = FileUtils.readText(f.getPath());
+            long expiry;
+            try {
+                expiry = text == null ? 0 : Long.parseLong(text.trim());
+            } catch (NumberFormatException e) {
+                expiry = 0;
+            }
+            if (expiry <= now) {
+                new File(f.getParentFile(), name.substring(0, name.length() - TIME_SUFFIX.length())).delete();
+                f.delete();
+            }
+        }
+    }
+
     public synchronized void clearCategory(String category) {
         FileUtils.clearDir(categoryDir(category).getPath());
     }

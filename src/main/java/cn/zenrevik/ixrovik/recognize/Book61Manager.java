@@ -527,7 +527,7 @@ public class Book61Manager implements UserInfoSource {
         if (uploader != null) {
             uploader.cancel();
         }
-        uploader = new RecordUploadTask(ProxyCacheHolder.getInstance().getProxyCache(), aacPath, logPdx);
+        uploader = new RecordUploadTask(ProxyCacheHolder.getInstance().getProxyCache().getUploadManager(), aacPath, logPdx);
         uploader.setKeyPrefix(logPrefix);
         uploader.setListener(new RecordUploadTask.UploadListener() {
             @Override

@@ -114,7 +114,7 @@ public class UpgradeMusicDownloadMgrImpl implements IUpgradeMusicDownloadMgr {
         // Copies from curTask, so it must run while curTask is still the finished task.
         music.downQuality = curTask.music.downQuality;
         music.downloadSize = curTask.music.downloadSize;
-        music.fileFormat = curTask.music.fileFormat;
+        music.format = curTask.music.format;
         music.filePath = curTask.music.filePath;
         music.fileSize = curTask.music.fileSize;
         music.originalPath = curTask.music.originalPath;
@@ -207,7 +207,7 @@ public class UpgradeMusicDownloadMgrImpl implements IUpgradeMusicDownloadMgr {
                             curTask.music.downloadSize = curTask.music.fileSize;
                             curTask.music.filePath = savefile;
                             curTask.music.localFileState = Music.LocalFileState.EXIST;
-                            curTask.music.fileFormat = FileUtils.getFileExtension(savefile);
+                            curTask.music.format = FileUtils.getFileExtension(savefile);
                             if (TextUtils.isEmpty(curTask.music.artist)) {
                                 curTask.music.artist = "未知歌手";
                             }

@@ -31,7 +31,7 @@ public class BusinessMainAdRunner extends AdDownloadRunner {
             byte[] xmlret = getXmlByCache(url);
             if (xmlret == null) {
                 HttpRequest httpRequest = new HttpRequest();
-                xmlret = httpRequest.request(url);
+                xmlret = httpRequest.download(url);
                 // responses shorter than two bytes are treated as no data
                 if (xmlret != null && xmlret.length < 2) {
                     xmlret = null;

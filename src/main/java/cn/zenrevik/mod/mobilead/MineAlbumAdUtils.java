@@ -21,7 +21,7 @@ public class MineAlbumAdUtils {
         ThreadUtils.execute(ThreadUtils.TaskType.NET, new Runnable() {
             @Override
             public void run() {
-                BaseOnlineSection bos = OnlineParser.analysisVipBuyedAlbum(HttpRequest.get(url));
+                BaseOnlineSection bos = OnlineParser.analysisVipBuyedAlbum(HttpRequest.fetchString(url));
                 if (bos != null && bos.getSize() != 0) {
                     // Assumes the parser puts AlbumInfo items in the section.
                     AlbumInfo albumInfo = (AlbumInfo) bos.getItems().get(0);

@@ -1058,7 +1058,7 @@ public class PlayMusicImpl implements ListObserver,
                 "start_msg_is_from_hap", false) && CarPlayControlImpl.getInstance().isServiceRun())
             return playNow(listTemp, nposTemp, curprogress);
 
-        if (MusicChargeUtils.canPlayDirectly()) {
+        if (!MusicChargeUtils.isVipSwitchOn()) {
             return playNow(listTemp, nposTemp, curprogress);
         }
         if (listTemp != null && nposTemp > -1 && nposTemp < listTemp.size()) {
@@ -1161,7 +1161,7 @@ public class PlayMusicImpl implements ListObserver,
         }
         // Only online tracks that pass the play-right check are prefetched.
         if (music != null && music.rid != 0
-                && MusicChargeUtils.checkRight(music, UsageKind.PLAY)) {
+                && MusicChargeUtils.isPurchasedForAction(music, UsageKind.PLAY)) {
             ServiceMgr.getPlayProxy().prefetch(music);
             AppLogger.log(Tag, "prefetch music :" + music.name);
         }

@@ -427,7 +427,7 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
             LoginResultHandler handler = new LoginResultHandler(userinfo, loginType, psrcInfo);
             handler.setLastInput(userinfo.getUsername());
             ThreadUtils.submit(ThreadUtils.TaskType.NET, new UserThread(loginSession, url, handler));
-        } else if (UserInfo.LOGIN_TYPE_QQ == loginType) {
+        } else if (UserInfo.NTS_QQ == loginType) {
 
             if (TextUtils.isEmpty(userinfo.getAccessToken()) && TextUtils.isEmpty(userinfo.getExpiresIn())) {
                 System.out.println("ys:autologin| error uid=0");
@@ -452,7 +452,7 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
             AppLogger.logToDebugFile("UserInfoMgrImpl", "LOGIN_QQ_URL");
             startScreenProtect();
             ThreadUtils.submit(ThreadUtils.TaskType.NET, new UserThread(loginSession, url, new LoginResultHandler(userinfo, loginType, psrcInfo)));
-        } else if (UserInfo.LOGIN_TYPE_SINA == loginType) {
+        } else if (UserInfo.NTS_WEIBO == loginType) {
 
             if (TextUtils.isEmpty(userinfo.getAccessToken()) && TextUtils.isEmpty(userinfo.getExpiresIn())) {
                 return;
@@ -487,7 +487,7 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
             AppLogger.logToDebugFile("UserInfoMgrImpl", "LOGIN_SINA_URL");
             startScreenProtect();
             ThreadUtils.submit(ThreadUtils.TaskType.NET, new UserThread(loginSession, url, new LoginResultHandler(userinfo, loginType, psrcInfo)));
-        } else if (UserInfo.LOGIN_TYPE_MOBILE == loginType) {
+        } else if (UserInfo.NTS_MOBILE == loginType) {
 
             String url = UserInfoUrlConstants.SendPhoneLogin(userinfo.getMobileNum(), userinfo.getMobilePwd(), userinfo.getMobileToken());
 
@@ -496,7 +496,7 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
 
             ThreadUtils.submit(ThreadUtils.TaskType.NET, new UserThread(loginSession, url, handler));
             AppLogger.logToDebugFile("UserInfoMgrImpl", "type: LOGIN_TYPE_LOGIN_MOBILE");
-        } else if (UserInfo.LOGIN_TYPE_HUAWEI == loginType) {
+        } else if (UserInfo.NTS_HUAWEI == loginType) {
             StringBuilder buff = new StringBuilder();
             buff.append("code=");
             buff.append(userinfo.getAccessToken());
@@ -757,7 +757,7 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
         // 避免出现重复登录的问题
         if (currentUserInfo != null && (UserInfo.STATUS_NOT_LOGIN == currentUserInfo.getLoginStatus() || UserInfo.STATUS_AUTO_LOGIN == currentUserInfo.getLoginStatus())) {
             System.out.println("ys:doLoginByMobile|");
-            loginCloud(userInfo, UserInfo.LOGIN_TYPE_MOBILE, psrcInfo);
+            loginCloud(userInfo, UserInfo.NTS_MOBILE, psrcInfo);
         } else {
             ObserverCenter.getInstance().post(ObserverType.OBSERVER_USERINFO, new ObserverCenter.ObserverCallback<IUserInfoMgrObserver>() {
                 @Override

@@ -35,7 +35,7 @@ class SetRingtoneClickListener implements View.OnClickListener {
             }
             // Only the last entry is used; a three-song list uses index 2.
             Music music = musicList.get(musicList.size() - 1);
-            int ret = UserManager.getDownloadMgr().addTask(music, music.savePath, true);
+            int ret = UserManager.getDownloadMgr().addTask(music, music.downQuality, true);
             // 0 means a new task was added. downloadRid keeps the rid, and the ringtone is not set
             // on this path.
             if (ret == 0) {

@@ -74,7 +74,7 @@ import cn.zenrevik.ui.widget.bottomTabLayout.BottomTabLayout;
 import cn.zenrevik.ui.widget.bottomTabLayout.CircleMusicView;
 import cn.zenrevik.ui.widget.bottomTabLayout.OnTabSelectedListener;
 
-import ext.car.hap.CarDevice;
+import hap.sdk.aidl.HapService;
 import app.log.AppLogger;
 import lib.main.base.log.FeatureDefs;
 import app.log.StatLogger2;
@@ -249,7 +249,7 @@ public class MainController extends ViewMode implements RefreshTimer.TimerCallba
         }
     };
     private MainPageObserver mCarControlObserver = new CarControlObserver() {
-        public void ICarControlObserver_onHapConnected(CarDevice device, int flag) {
+        public void ICarControlObserver_onHapConnected(HapService device, int flag) {
             MainController.this.showCarGuide(true);
         }
 

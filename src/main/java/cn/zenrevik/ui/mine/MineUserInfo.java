@@ -314,7 +314,7 @@ public class MineUserInfo implements View.OnClickListener,
             // The index is shifted by one so the logged blurb number starts at 1.
             LoginStatisticsUtils.sendLog("text_ad_4102", 2, unLoginDescIndex + 1);
         } else if (id == R.id.local_islogin_status) {
-            if (MusicChargeUtils.isVipEnabled()) {
+            if (MusicChargeUtils.isVipSwitchOn()) {
                 LoginHelper.jumpToUserCenter(null);
             }
         } else if (id == R.id.rlMusicBag) {//点击音乐包
@@ -402,7 +402,7 @@ public class MineUserInfo implements View.OnClickListener,
             // 首次检测是否为自动登陆
             if (ConfigStore.getBoolean("", "login_auto_login", false)) {
                 toHandleAutoLogin();
-            } else if (MusicChargeUtils.getCachedVipInfo() != null) {
+            } else if (MusicChargeUtils.getCurrentVipInfo() != null) {
                 MusicChargeUtils.loadVipInfoWithRetry(500);
             }
 
@@ -1069,7 +1069,7 @@ public class MineUserInfo implements View.OnClickListener,
                 request.setTimeout(15000L);
                 HttpResult result = request.get(url);
                 if (result != null && result.isOk()) {
-                    byte[] datas = result.getData();
+                    byte[] datas = result.data;
                     if (datas == null) {
                         return;
                     }

@@ -132,7 +132,7 @@ public class SinaOAuthUiListener implements WbAuthListener {
             ObserverCenter.getInstance().runOnMainThread(new ObserverCenter.Task2() {
                 @Override
                 public void call() {
-                    UserManager.getUserInfoMgr().do3rdPartyLogin(userInfo, UserInfo.LOGIN_TYPE_SINA, mPsrcInfo);
+                    UserManager.getUserInfoMgr().do3rdPartyLogin(userInfo, UserInfo.NTS_WEIBO, mPsrcInfo);
                 }
             });
         }

@@ -138,6 +138,7 @@ import app.log.AppLogger;
 import app.log.BehaviorLogger;
 import app.log.FeeSettings;
 import cn.zenrevik.base.log.psrc.PsrcInfo;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 import app.core.base.log.psrc.PsrcUtils;
 import app.core.mod.manager.UserManager;
 import app.core.mod.navi.NaviHandle;
@@ -1570,6 +1571,22 @@ public class JumperUtils {
 
         LibraryTemplateAreaFragment fragment = LibraryTemplateAreaFragment.newInstance(preLog, item, false);
         FragmentNavigator.getInstance().pushFragment(fragment);
+    }
+
+    public static void JumpToLogin(String from) {
+        LoginHelper.jumpToLogin(from, null);
+    }
+
+    public static void JumpToLogin(String from, int source) {
+        LoginHelper.jumpToLogin(from, source, null);
+    }
+
+    public static void JumpToKuwoLogin(String from, String loginEntry) {
+        LoginHelper.jumpToKuwoLogin(from, loginEntry, null);
+    }
+
+    public static void jumpToPhoneLoginFragment(String from) {
+        LoginHelper.jumpToRegister(from, null);
     }
 
     public static void jumpToACMFragment(PsrcInfo psrcInfo) {

@@ -1510,7 +1510,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface implements Wx
 
 	private void updateVipLevel()
 	{
-		if (MusicChargeUtils.isMusicPayOpen())
+		if (MusicChargeUtils.isVipSwitchOn())
 		{
 			ObserverCenter.getInstance().asyncRunDelayed(1500, new ObserverCenter.Task2() {
 				@Override
@@ -2395,7 +2395,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface implements Wx
 					if (music != null){
 						BehaviorLogger.logBehavior("DOWNLOAD", 2, music.psrc + "->" + music.name, music.rid, music.name, "");
 					}
-					PayTrackLogger.logMusicPay(music, "网页音乐包", "DOWNLOAD_CLICK", "SINGLE_DOWNLOAD", MusicChargeUtils.isMusicPayOpen() && !music.isDownloadFree() ? "1" : "0");
+					PayTrackLogger.logMusicPay(music, "网页音乐包", "DOWNLOAD_CLICK", "SINGLE_DOWNLOAD", MusicChargeUtils.isVipSwitchOn() && !music.isDownloadFree() ? "1" : "0");
 				}
 				else {
 					MusicChargeManager.getInstance().isListVip(arrMusic, -1);

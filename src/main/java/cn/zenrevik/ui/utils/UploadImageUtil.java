@@ -617,7 +617,7 @@ public class UploadImageUtil {
             postDataByte = body.getBytes();
         }
         TraceUtils.begin("submitPostData");
-        String uploadResult = HttpRequest.post(upHostUrl + new String(Base64Coder.encode(targetByte, targetByte.length)), postDataByte);
+        String uploadResult = HttpRequest.postBytes(upHostUrl + new String(Base64Coder.encode(targetByte, targetByte.length)), postDataByte);
         TraceUtils.end("submitPostData");
         hideProgressDialog();
 
@@ -733,7 +733,7 @@ public class UploadImageUtil {
             return;
         }
         TraceUtils.begin("submitPostData");
-        String uploadResult = HttpRequest.post(upHostUrl + new String(Base64Coder.encode(targetByte, targetByte.length)), postDataByte);
+        String uploadResult = HttpRequest.postBytes(upHostUrl + new String(Base64Coder.encode(targetByte, targetByte.length)), postDataByte);
         TraceUtils.end("submitPostData");
         hideProgressDialog();
 

@@ -47,6 +47,31 @@ public final class StatsReporter {
             return put("SOURCE_TYPE", type);
         }
 
+        public StatsEvent setSType(int sType) {
+            return put("STYPE", sType);
+        }
+
+        public StatsEvent setThemeId(String themeId) {
+            return put("THEME_ID", themeId);
+        }
+
+        public StatsEvent setThemeIndex(String themeIndex) {
+            return put("THEME_INDEX", themeIndex);
+        }
+
+        public StatsEvent setResourceId(Object resourceId) {
+            return put("RESOURCE_ID", resourceId);
+        }
+
+        public StatsEvent setSourceName(String sourceName) {
+            return put("SOURCE_NAME", sourceName);
+        }
+
+        /** Adds a field of any name. */
+        public StatsEvent addParam(String key, Object value) {
+            return key == null ? this : put(key, value);
+        }
+
         public String toLogLine() {
             StringBuilder sb = new StringBuilder("STATS|").append(name);
             for (Map.Entry<String, String> e : fields.entrySet()) {

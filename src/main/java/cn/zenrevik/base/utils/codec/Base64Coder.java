@@ -18,17 +18,22 @@ public final class Base64Coder {
         return Base64.encodeToString(data, 0, Math.min(length, data.length), Base64.NO_WRAP).toCharArray();
     }
 
-    public static char[] encode(byte[] data) {
-        return data == null ? new char[0] : encode(data, data.length);
+    /** Encodes all of data; null gives "". */
+    public static String encode(byte[] data) {
+        return data == null ? "" : new String(encode(data, data.length));
     }
 
     /** Encodes the UTF-8 bytes of text. */
     public static char[] encode(String text) {
-        return text == null ? new char[0] : encode(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        if (text == null) {
+            return new char[0];
+        }
+        byte[] bytes = text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        return encode(bytes, bytes.length);
     }
 
     public static String encodeToString(byte[] data) {
-        return new String(encode(data));
+        return encode(data);
     }
 
     /** Decodes Base64 text; null or malformed text gives an empty array. */

@@ -289,7 +289,7 @@ public class KwNotificationManager {
         }
         // The status text is built from the downloaded and total sizes. A fresh RemoteViews is
         // made on each update.
-        String speed = DensityUtils.getDownloadText(task.music.downSize, task.music.totalSize);
+        String speed = DensityUtils.getDownloadText(task.music.downSize, task.music.fileSize);
         RemoteViews remoteViews = new RemoteViews(mContext.getPackageName(), cn.zenrevik.ixrovik.R.layout.download_notification);
         refrushNotification(remoteViews, task, speed);
         mLastMusicProgressTime = mTime;

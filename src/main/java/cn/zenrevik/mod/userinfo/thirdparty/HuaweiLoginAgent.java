@@ -61,7 +61,7 @@ public class HuaweiLoginAgent {
                 userInfo.setAuthCode(authorizationCode);
                 userInfo.setHeadPic(huaweiAccount.getAvatarUriString());
                 userInfo.setNickName(huaweiAccount.getDisplayName());
-                UserManager.getUserInfoMgr().do3rdPartyLogin(userInfo, UserInfo.LOGIN_TYPE_HUAWEI, psrcInfo);
+                UserManager.getUserInfoMgr().do3rdPartyLogin(userInfo, UserInfo.NTS_HUAWEI, psrcInfo);
             } else {
                 ApiException apiException = (ApiException) authHuaweiIdTask.getException();
                 AppLogger.logToDebugFile(TAG, "huawei authError, code:" + apiException.getStatusCode());

@@ -724,8 +724,13 @@ public final class PlayManager {
         return dot >= 0 && dot < path.length() - 1 ? path.substring(dot + 1).toLowerCase() : "";
     }
 
+    /** The quality the song was asked for (a Quality ordinal), Q_AUTO when out of range. */
     private static DownloadProxy.Quality qualityOf(Music music) {
-        return music.quality != null ? music.quality : DownloadProxy.Quality.Q_AUTO;
+        DownloadProxy.Quality[] qualities = DownloadProxy.Quality.values();
+        if (music.quality > 0 && music.quality < qualities.length) {
+            return qualities[music.quality];
+        }
+        return DownloadProxy.Quality.Q_AUTO;
     }
 
     /** Receives the play download of one request and starts the player on its file. */

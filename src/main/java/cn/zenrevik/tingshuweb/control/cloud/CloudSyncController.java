@@ -113,7 +113,7 @@ public class CloudSyncController implements UserInfoSource {
                 // Cleared before asking, so postParams drops uploads until the user picks; each
                 // button sets it back.
                 setConfigFlag("key_cloud_is_show_elect", false);
-                String userId = UserManager.getUserInfoMgr().getUserInfo().getUid();
+                String userId = String.valueOf(UserManager.getUserInfoMgr().getUserInfo().getUid());
                 if (UserInfo.DEFAULT_UID.equals(userId)) {
                     return;
                 }

@@ -19,6 +19,8 @@ import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.bean.quku.ArtistInfo;
 import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.base.fragment.FragmentNavigator;
+import cn.zenrevik.base.fragment.FragmentOptions;
+import cn.zenrevik.mod.weex.moudle.constants.KwWxConstants;
 import cn.zenrevik.base.log.psrc.PsrcInfo;
 import cn.zenrevik.ixrovik.bean.BookBean;
 import cn.zenrevik.ixrovik.core.data.bean.Album;
@@ -487,8 +489,12 @@ public final class LoginHelper {
         Bundle bundle = new Bundle();
         bundle.putString("pSrc", page.getPsrc() == null ? "" : page.getPsrc());
         bundle.putSerializable("init", page);
+        // each weex page is tagged with its number, so the weex jump module can go back to it
+        int num = KwWxConstants.addWxFragmentNum();
+        bundle.putInt("pageNum", num);
         fragment.setArguments(bundle);
-        show(fragment);
+        FragmentNavigator.getInstance().showFragment(fragment,
+                new FragmentOptions.FragmentOptionsBuilder().setTag(KwWxConstants.WX_TAG + num).build());
     }
 
     public static void openWxPage(PsrcInfo psrc, WxPageInitParaBean page, boolean showTitle) {

@@ -810,7 +810,7 @@ public class TsSettingFrg extends BaseFragment {
 
             @Override
             public void IHttpNotifyFinish(HttpRequest server, HttpResult ret) {
-                byte[] data = ret.getData();
+                byte[] data = ret.data;
                 if (data != null) {
                     String result = SocialUtils.bytesToString(data);
 

@@ -314,8 +314,8 @@ public class TsMenuController implements View.OnClickListener {
                 ConfigStore.setString("", "key_feeds_last_new_msg_time", "", false);
                 ConfigStore.setLong("", "key_feeds_save_cur_uid", 0, false);
             }
-            if (MusicChargeUtils.getCurrent() != null) {
-                MusicChargeUtils.delayCheck(500);
+            if (MusicChargeUtils.getCurrentVipInfo() != null) {
+                MusicChargeUtils.loadVipInfoWithRetry(500);
             }
         }
 

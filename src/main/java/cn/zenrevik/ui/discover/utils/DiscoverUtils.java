@@ -1242,7 +1242,7 @@ public class DiscoverUtils {
         DownloadTask task = new DownloadTask();
         task.music = music;
         // This also changes the quality on the caller's Music object.
-        music.quality = quality;
+        music.downQuality = quality;
         task.state = state;
         task.progress = 0;
         task.quality = quality;

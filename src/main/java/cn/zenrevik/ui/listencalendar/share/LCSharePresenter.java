@@ -80,7 +80,7 @@ public class LCSharePresenter implements ILCShareContract.IPresenter {
         @Override
         public void IUserInfoMgrObserver_OnLogin(boolean isLogin, String msg, String url) {
             if (isLogin) {
-                String type = MgrFactory.userMgr().getUserInfo().getUid();
+                String type = MgrFactory.userMgr().getUserInfo().getLoginFrom();
                 if (UserInfo.LOGIN_FROM_SHARE.equals(type)) {
                     mModel.requestAddIntegral(mAddIntegralListener);
                 }

@@ -299,7 +299,7 @@ public class KwMVDownloadFragment extends KwDownloadItemFragment implements OnCl
 					@Override
 					public void onClick(View v) {
 						ActivityHelper.onDeleteConfirmed(KwMVDownloadFragment.this.getActivity());
-						UserManager.getMVDownloadMgr().delDownedMusic(item, item.quality);
+						UserManager.getMVDownloadMgr().delDownedMusic(item, item.mvQuality);
 					}
 				});
 				dialog.show();
@@ -331,14 +331,14 @@ public class KwMVDownloadFragment extends KwDownloadItemFragment implements OnCl
 								@Override
 								public void onClick(View v) {
 									UserManager.getMVDownloadMgr()
-											.delDownedMusic(item, item.quality);
+											.delDownedMusic(item, item.mvQuality);
 								}
 							});
 							dialog.setOkBtn(R.string.alert_confirm, new OnClickListener() {
 								@Override
 								public void onClick(View v) {
 									UserManager.getMVDownloadMgr()
-											.delDownedMusic(item, item.quality);
+											.delDownedMusic(item, item.mvQuality);
 									MVController.startPlayMv(KwMVDownloadFragment.this.getActivity(), item,
 											UserManager.getMVDownloadMgr().getDownloadedList(), true);
 								}

@@ -709,7 +709,7 @@ public class KwMusicDownloadFragment extends KwDownloadItemFragment implements V
                     if (localMusic.equalsMusic(music)) {
                         music.filePath = localMusic.filePath;
                         music.fileSize = localMusic.fileSize;
-                        music.fileFormat = localMusic.fileFormat;
+                        music.format = localMusic.format;
                         break;
                     }
                 }

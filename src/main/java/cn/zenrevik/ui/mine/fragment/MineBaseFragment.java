@@ -685,7 +685,7 @@ public class MineBaseFragment extends BaseFragment implements SimpleMusicAdapter
                         Music next = it.next();
                         if (next.isSameMusic(music)) {
                             music.filePath = next.filePath;
-                            music.fileFormat = next.fileFormat;
+                            music.format = next.format;
                             music.fileSize = next.fileSize;
                             break;
                         }

@@ -94,7 +94,7 @@ public abstract class UserInfoLocalFragment<T> extends UserInfoBaseFragment<T> i
 
 	@Override
 	public void IHttpNotifyFinish(HttpRequest arg0, final HttpResult result) {
-		final byte[] data = result.getData();
+		final String data = result.getData();
 		if (data != null) {
 			String decodeStr = SocialUtils.decryptString(data);
 			if(TextUtils.isEmpty(decodeStr)){

@@ -442,9 +442,9 @@ class LandAdView implements View.OnClickListener, IAdView {
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.long_audio_ad_vip_btn:
-				X5WebFragment.a_2 builder = cn.zenrevik.tingshuweb.f.a.a_2.a(b_2.Y().getArUrl(), "", "", "");
-				builder.m = R.color.search_result_bg;
-				cn.zenrevik.tingshuweb.f.a.a_2.a(builder);
+				X5WebFragment.WebParams builder = cn.zenrevik.tingshuweb.helper.login.LoginHelper.createWebParams(b_2.Y().getArUrl(), "", "", "");
+				builder.backgroundRes = R.color.search_result_bg;
+				cn.zenrevik.tingshuweb.helper.login.LoginHelper.openWeb(builder);
 				d_2 bean = b_2.Y().getPlayChargeBean();
 				if (bean != null && bean.chargeBook != null) {
 					cn.zenrevik.base.c.a.b_2.a(new cn.zenrevik.base.c.a.b_2.a_2("NTS_OPENVIP").d(String.valueOf(13))

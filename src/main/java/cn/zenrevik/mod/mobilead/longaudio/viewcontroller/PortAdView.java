@@ -577,10 +577,10 @@ class PortAdView implements View.OnClickListener, IAdView {
             case R.id.long_audio_ad_vip_btn:
                 String url = b_2.Y().getArUrl();
 
-                X5WebFragment.a_2 options = cn.zenrevik.tingshuweb.f.a.a_2.a(url,
+                X5WebFragment.WebParams options = cn.zenrevik.tingshuweb.helper.login.LoginHelper.createWebParams(url,
                         "", "", "");
-                options.m = R.color.search_result_bg;
-                cn.zenrevik.tingshuweb.f.a.a_2.a(options);
+                options.backgroundRes = R.color.search_result_bg;
+                cn.zenrevik.tingshuweb.helper.login.LoginHelper.openWeb(options);
                 d_2 playChargeBean = b_2.Y().getPlayChargeBean();
                 if (playChargeBean != null && playChargeBean.chargeBook != null) {
                     cn.zenrevik.base.c.a.b_2.a(new cn.zenrevik.base.c.a.b_2

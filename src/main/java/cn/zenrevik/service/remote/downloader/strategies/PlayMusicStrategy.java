@@ -27,8 +27,8 @@ public class PlayMusicStrategy extends MusicStrategyBase {
      * Clears the stored bitrate record for this song, then deletes its earlier downloaded file.
      */
     private void deleteLowerQualityFile(DownloadTask task) {
-        DownloadSongInfo song = DownCacheMgr.getDownloadSong(task.music.id, 0);
-        DownCacheMgr.removeDownloadSongBitrateInfo(task.music.id);
+        DownloadSongInfo song = DownCacheMgr.getDownloadSong(task.music.rid, 0);
+        DownCacheMgr.removeDownloadSongBitrateInfo(task.music.rid);
         // The path check keeps the file just saved from being deleted when it sits at the same
         // path.
         if (song != null && !song.path.equals(task.savePath)) {
@@ -115,26 +115,26 @@ public class PlayMusicStrategy extends MusicStrategyBase {
                 if (task.music.isFullSong()) {
                     deleteLowerQualityFile(task);
 
-                    task.music.path = task.savePath;
-                    task.music.format = FileUtils.getFileFormat(task.music.path);
+                    task.music.filePath = task.savePath;
+                    task.music.format = FileUtils.getFileFormat(task.music.filePath);
                     task.music.fileSize = FileUtils.getFileSize(task.savePath);
 
                     if (task.bitrate > 0) {
-                        DownCacheMgr.saveDownloadSongBitrate(task.music.id, task.bitrate, task.savePath);
+                        DownCacheMgr.saveDownloadSongBitrate(task.music.rid, task.bitrate, task.savePath);
                     }
                     notifySystemDatabase(task);
                 } else {
-                    DownCacheMgr.saveCacheSongBitrate(task.music.id, task.bitrate, task.savePath);
+                    DownCacheMgr.saveCacheSongBitrate(task.music.rid, task.bitrate, task.savePath);
                 }
             }
         } else {
             if (downloadWhenPlay) {
                 deleteLowerQualityFile(task);
-                task.music.path = task.savePath;
-                task.music.format = FileUtils.getFileFormat(task.music.path);
+                task.music.filePath = task.savePath;
+                task.music.format = FileUtils.getFileFormat(task.music.filePath);
                 task.music.fileSize = FileUtils.getFileSize(task.savePath);
                 if (task.bitrate > 0) {
-                    DownCacheMgr.saveDownloadSongBitrate(task.music.id, task.bitrate, task.savePath);
+                    DownCacheMgr.saveDownloadSongBitrate(task.music.rid, task.bitrate, task.savePath);
                 }
                 notifySystemDatabase(task);
             }
@@ -143,11 +143,11 @@ public class PlayMusicStrategy extends MusicStrategyBase {
         // set again, with the format now taken from getSongFormat, and the database notify repeats
         // on a NORMAL thread unless cacheType is 1.
         if (downloadWhenPlay && !vipNewOn) {
-            task.music.path = task.savePath;
-            task.music.format = DownCacheMgr.getSongFormat(task.music.path);
+            task.music.filePath = task.savePath;
+            task.music.format = DownCacheMgr.getSongFormat(task.music.filePath);
             task.music.fileSize = FileUtils.getFileSize(task.savePath);
             if (task.bitrate > 0) {
-                DownCacheMgr.saveDownloadSongBitrate(task.music.id, task.bitrate, task.savePath);
+                DownCacheMgr.saveDownloadSongBitrate(task.music.rid, task.bitrate, task.savePath);
             }
             if (cacheType == 0) {
                 ThreadUtils.execute(ThreadUtils.TaskType.NORMAL, new Runnable() {

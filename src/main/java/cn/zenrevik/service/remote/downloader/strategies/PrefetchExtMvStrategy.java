@@ -53,7 +53,7 @@ public class PrefetchExtMvStrategy implements IStrategy {
 
     @Override
     public String makeUrl(DownloadTask task, String server) {
-        long rid = task.music.id;
+        long rid = task.music.rid;
         String quality = this.mvQualityToStr(task.quality);
         // With an empty server, the direct MV download URL is built using task.type. Otherwise a
         // signed conversion URL is built through the server.

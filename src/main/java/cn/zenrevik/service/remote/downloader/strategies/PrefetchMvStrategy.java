@@ -32,7 +32,7 @@ public class PrefetchMvStrategy extends DownMVStrategy {
      * For example, id 123 with Q_MV_HIGH gives "123_MP4". An unmapped quality gives "123_null".
      */
     private String buildMvFileName(DownloadTask task){
-        return String.format("%s_%s", String.valueOf(task.music.id), mvQualityToStr(task.quality));
+        return String.format("%s_%s", String.valueOf(task.music.rid), mvQualityToStr(task.quality));
     }
 
     @Override

@@ -223,6 +223,11 @@ public class SystemAudioPlayer extends BaseAudioPlayer implements MediaPlayer.On
     @Override
     public void onPrepared(MediaPlayer mp) {
         prepared = true;
+        onSourcePrepared();
+    }
+
+    /** The source is ready: the listener decides when to start; without one it starts now. */
+    protected void onSourcePrepared() {
         if (OnPreparedListener != null) {
             OnPreparedListener.onPrepared(this);
         } else {

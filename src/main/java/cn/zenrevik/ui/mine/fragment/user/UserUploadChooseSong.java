@@ -66,7 +66,7 @@ public class UserUploadChooseSong extends KSingLocalFragment<List<Music>> {
         // ConcurrentModificationException.
         for (Iterator<Music> iterator = musics.iterator(); iterator.hasNext(); ) {
             Music music = iterator.next();
-            if (!TextUtils.isEmpty(music.path) && !music.path.toLowerCase().endsWith("m4b")) {
+            if (!TextUtils.isEmpty(music.filePath) && !music.filePath.toLowerCase().endsWith("m4b")) {
                 //该音乐是可以播放的音频
                 continue;
             }
@@ -178,7 +178,7 @@ public class UserUploadChooseSong extends KSingLocalFragment<List<Music>> {
                     for (Music mySong : musicList) {
                         // Duplicates are matched by file path, ignoring case, against the songs
                         // already in the album; with no album set, every song may be picked.
-                        if (music.path.equalsIgnoreCase(mySong.path)) {
+                        if (music.filePath.equalsIgnoreCase(mySong.filePath)) {
                             ToastUtils.show("歌曲不能重复添加");
                             return;
                         }
