@@ -98,6 +98,10 @@ public class PlaySongPsrc {
         this.sec = sec;
     }
 
+    public int getSection() {
+        return getSec();
+    }
+
     public String getExtra() {
         return extra;
     }

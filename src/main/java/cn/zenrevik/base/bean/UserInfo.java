@@ -519,6 +519,11 @@ public class UserInfo implements Serializable {
         return sid;
     }
 
+    /** The id the user is logged in with (the uid), as shown in feedback. */
+    public int getLoginId() {
+        return getUid();
+    }
+
     /** Short name of getUid used by the show pages. */
     public int g() {
         return getUid();

@@ -225,7 +225,7 @@ public class FiilEarphoneManager implements HttpNotifyListener {
                     }
 
                     ObserverCenter.getInstance().attachObserver(ObserverType.OBSERVER_USERINFO, mUserInfoMgrObserver);
-                    LoginHelper.startLogin(UserInfo.LOGIN_ENTRY, PsrcUtils.makePsrc("", -1));
+                    LoginHelper.startLogin(UserInfo.LOGIN_ENTRY, PsrcUtils.makePsrcInfo("", -1));
                 }
             });
         } else if (type == 2) {

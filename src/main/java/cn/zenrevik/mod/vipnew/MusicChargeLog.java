@@ -31,7 +31,8 @@ public final class MusicChargeLog {
         send(event, "VIEW:" + viewType + "|AUTH:" + authType + musicPart(music));
     }
 
-    public static void sendServiceLevelLog(String event, String from, Music music) {
+    /** music may be a Music or another item of the charge (it is logged only when a Music). */
+    public static void sendServiceLevelLog(String event, String from, Object music) {
         send(event, "FROM:" + from + musicPart(music));
     }
 
@@ -43,8 +44,12 @@ public final class MusicChargeLog {
         send(event, "FROM:" + from + "|PAGE:" + page + musicPart(music));
     }
 
-    private static String musicPart(Music music) {
-        return music == null ? "" : "|RID:" + music.rid + "|NAME:" + music.name;
+    private static String musicPart(Object item) {
+        if (!(item instanceof Music)) {
+            return "";
+        }
+        Music music = (Music) item;
+        return "|RID:" + music.rid + "|NAME:" + music.name;
     }
 
     private static void send(String event, String content) {

@@ -471,7 +471,7 @@ public class RingWebBridge {
         }
         String sid = "";
         int tempUid = -1;
-        UserInfo tempUser = MusicChargeUtils.getTemporaryUser();
+        UserInfo tempUser = MusicChargeUtils.getTemporaryPayUser();
         if (tempUser != null) {
             tempUid = tempUser.getUid();
             sid = tempUser.getSessionId();

@@ -154,7 +154,7 @@ public class UGCMusicMenuController extends BaseMusicMenuController {
                     break;
             }
             // Copying to a local lets the null check and the dismissal see the same dialog.
-            MusicMenuDialog menu_ = UGCMusicMenuController.this.menu;
+            MusicMenuDialog menu_ = (MusicMenuDialog) UGCMusicMenuController.this.menu;
             if (menu_ != null) {
                 menu_.dismissMenu();
             }

@@ -279,9 +279,9 @@ public class TsMenuController implements View.OnClickListener {
                 ConfigStore.setLong("", "key_feeds_save_cur_uid", ui.getUid(), false);
             }
             if (UserInfo.LOGIN_FROM_BIND_ACCOUNT.equals(userInfo.getLoginFrom())) {
-                BindKwAccountMgr.getInstance().startCheck();
+                BindKwAccountMgr.getInstance().showProductBindDialog();
             } else {
-                BindKwAccountMgr.getInstance().stopCheck();
+                BindKwAccountMgr.getInstance().showBindDialogIfNeeded(BindKwAccountMgr.TYPE_LOGIN);
             }
             // 从已购入口登录的, 延迟进入已购页面
             if (UserInfo.LOGIN_FROM_BOUGHT.equals(userInfo.getLoginFrom())) {

@@ -384,7 +384,7 @@ public class KwDownloadFragment extends BaseFragment implements ViewPager.OnPage
                     JumperUtils.JumpToWebOpenVipAccFragment(ChargeSwitch.DEFAULT, PayConstants.PayAction.OPEN_VIP, PayConstants.UsageKind.DOWNLOAD, "fast_download_dn");
                 }else {
                     ToastUtils.show("需要登录");
-                    LoginHelper.showLoginPage(UserInfo.LOGIN_ENTRY_DEFAULT, PsrcUtils.buildPsrc("我的->下载管理", -1));
+                    LoginHelper.showLoginPage(UserInfo.LOGIN_ENTRY_DEFAULT, PsrcUtils.makePsrcInfo("我的->下载管理", -1));
                 }
                 break;
             default:

@@ -1,0 +1,18 @@
+package core.lib.ui.common.list.loadmore;
+
+import app.core.ui.online.list.paging.LoadMoreController;
+
+/**
+ * Callback of a paged loader: parses a page on a background thread, then gets it on the main
+ * thread.
+ *
+ * @param <T> the parsed page
+ */
+public interface ParserCallback<T> {
+
+    /** Parses the server answer of one page; runs on a background thread. */
+    T onBackgroundParser(String content) throws Exception;
+
+    /** The parsed page, on the main thread; report its size to controller. */
+    void onRequestSuccess(T data, LoadMoreController controller);
+}
