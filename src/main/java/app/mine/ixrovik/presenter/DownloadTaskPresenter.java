@@ -27,7 +27,7 @@ import java.util.Iterator;
  * Drives the download-queue page. It keeps the model's active-task count in line with the view's
  * task list and keeps the "all paused" flag following that count.
  */
-public class DownloadTaskPresenter implements IDownloadTaskPresenter {
+public class DownloadTaskPresenter implements IDownloadTaskPresenter, cn.zenrevik.tingshuweb.mvp.contract.DownloadContract.Presenter {
     private static final int ACTION_LAST = 3;
     private static final int ACTION_NEXT = 0;
     private static final int ACTION_PREVIOUS = 1;

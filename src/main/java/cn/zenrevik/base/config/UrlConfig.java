@@ -22,9 +22,13 @@ import java.util.HashMap;
  * <li>for {@link UrlKeys#getSafeUrl()}, the setting section {@value #SEC_SAFE_URL} under the same
  * key (the host list the server pushes).</li>
  * </ol>
- * A set value that is only a host ({@code "127.0.0.1:8080"}, {@code "http://localhost:8080"},
+ * A set value that is only a host ({@code "localhost:8080"}, {@code "http://localhost:8080"},
  * with or without a trailing slash) replaces the scheme and host of the default url and keeps its
  * path; a value with a path replaces the whole url.
+ *
+ * <p>The host file may also name a host itself ({@code key="mobi.music.example"}): every request
+ * of {@link cn.zenrevik.base.http.HttpRequest} to that host then goes to the value instead
+ * ({@link #mapHost(String)}).
  */
 public final class UrlConfig {
 
@@ -156,6 +160,41 @@ public final class UrlConfig {
         public String getSafeUrl() {
             return key.getSafeUrl();
         }
+    }
+
+    /**
+     * url with its host replaced when the host file has an entry keyed by that host name
+     * ({@code <host key="mobi.music.example" value="localhost:8080"/>}); otherwise url itself.
+     * This reaches the urls that are written out in full rather than built from a key.
+     */
+    public static String mapHost(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return url;
+        }
+        int schemeEnd = url.indexOf("://");
+        if (schemeEnd <= 0) {
+            return url;
+        }
+        int hostStart = schemeEnd + 3;
+        int hostEnd = hostStart;
+        while (hostEnd < url.length() && "/?#:".indexOf(url.charAt(hostEnd)) < 0) {
+            hostEnd++;
+        }
+        String host = url.substring(hostStart, hostEnd);
+        String value = configManager.getConfig().getString(host);
+        if (TextUtils.isEmpty(value)) {
+            return url;
+        }
+        int authorityEnd = hostEnd;
+        while (authorityEnd < url.length() && "/?#".indexOf(url.charAt(authorityEnd)) < 0) {
+            authorityEnd++;
+        }
+        String target = value.trim();
+        if (target.endsWith("/")) {
+            target = target.substring(0, target.length() - 1);
+        }
+        String prefix = target.contains("://") ? target : url.substring(0, hostStart) + target;
+        return prefix + url.substring(authorityEnd);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import cn.zenrevik.base.config.UrlConfig;
 import cn.zenrevik.base.utils.ThreadUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -35,7 +36,8 @@ import java.util.zip.GZIPOutputStream;
  * one request at a time; {@link #cancel()} stops it, and a cancelled request reports nothing more.
  *
  * <p>Before a request goes out, a url containing {@link #testUrl} has that part replaced by
- * {@link #realUrl} (the manual server switch of the debug settings).
+ * {@link #realUrl} (the manual server switch of the debug settings), and a host the host file
+ * redirects is replaced ({@link UrlConfig#mapHost(String)}).
  */
 public class HttpRequest {
 
@@ -386,13 +388,17 @@ public class HttpRequest {
         });
     }
 
-    /** Replaces the test host of the debug settings and appends the query parameters. */
+    /**
+     * Replaces the test host of the debug settings, then a host the host file redirects
+     * ({@link UrlConfig#mapHost(String)}), and appends the query parameters.
+     */
     private String prepareUrl(String url) {
         String test = testUrl;
         String real = realUrl;
         if (!TextUtils.isEmpty(test) && !TextUtils.isEmpty(real) && url.contains(test)) {
             url = url.replace(test, real);
         }
+        url = UrlConfig.mapHost(url);
         if (params.isEmpty()) {
             return url;
         }

@@ -1,8 +1,9 @@
 package cn.zenrevik.base.uilib;
 
 /**
- * Receives the result of a runtime permission request.
+ * A web page host that asks for runtime permissions on behalf of its page and receives the
+ * results; its JavaScript bridge is built on it as on any {@link WebWindow}.
  */
-public interface PermissionResultListener {
+public interface PermissionResultListener extends WebWindow {
     void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
 }

@@ -124,7 +124,7 @@ public class Utils {
                             ToastUtils.showTip("");
                             return;
                         }
-                        if (ImageUtils.isClipDataSupported()) {
+                        if (ImageUtils.isSdkAtLeast11()) {
                             ClipData clip = ClipData.newPlainText("", commentInfo.getMsg());
                             ClipboardMonitor.setPrimaryClip(cmb2, clip);
                         } else {

@@ -86,17 +86,17 @@ public class PlayIxrovikImpl implements IPlayRemoteListener {
             recentBean.mLastDuration = mCurPlayDuration;
             recentBean.mLastProgress = mCurPlayProgress;
         }
-        recentBean.mBookId = getBookId();
-        recentBean.mName = mCurBook != null ? mCurBook.mName : "";
-        recentBean.mArtist = getBookArtist();
+        recentBean.bookId = getBookId();
+        recentBean.name = mCurBook != null ? mCurBook.name : "";
+        recentBean.artist = getBookArtist();
         recentBean.mSubscribeCount = mCurBook != null ? mCurBook.mSubscribeCount : 0;
-        recentBean.mImgUrl = mCurBook != null ? mCurBook.mImgUrl : "";
-        recentBean.mDescription = mCurBook != null ? mCurBook.mDescription : "";
-        recentBean.mPlayCount = mCurBook != null ? mCurBook.mPlayCount : 0;
-        recentBean.mChapterCount = mCurBook != null ? mCurBook.mChapterCount : 0;
-        recentBean.mScore = mCurBook != null ? mCurBook.mScore : 0;
-        recentBean.mAuthor = mCurBook != null ? mCurBook.mAuthor : "";
-        recentBean.mSubTitle = mCurBook != null ? mCurBook.mSubTitle : "";
+        recentBean.imgUrl = mCurBook != null ? mCurBook.imgUrl : "";
+        recentBean.summary = mCurBook != null ? mCurBook.summary : "";
+        recentBean.listenCount = mCurBook != null ? mCurBook.listenCount : 0;
+        recentBean.chapterCount = mCurBook != null ? mCurBook.chapterCount : 0;
+        recentBean.score = mCurBook != null ? mCurBook.score : 0;
+        recentBean.author = mCurBook != null ? mCurBook.author : "";
+        recentBean.subTitle = mCurBook != null ? mCurBook.subTitle : "";
         recentBean.mPayType = mCurBook != null ? mCurBook.mPayType : 0;
         recentBean.mCategory = mCurBook != null ? mCurBook.mCategory : 0;
         // Save time is in seconds since the epoch.
@@ -149,7 +149,7 @@ public class PlayIxrovikImpl implements IPlayRemoteListener {
             PlayStopLogger.logPlayStop(new PlayStopLogger.StopInfo("PLAY", "WRONG_INDEX"));
             return false;
         }
-        DeviceInfo.logEvent("HotPlayBookTitle", book.mName);
+        DeviceInfo.logEvent("HotPlayBookTitle", book.name);
         // Chapters are copied into the controller's own list, so later changes to the caller's
         // list don't reach it.
         if (mCurChapters == null) {
@@ -180,7 +180,7 @@ public class PlayIxrovikImpl implements IPlayRemoteListener {
         this.mCurBook = book;
         this.mCurChapter = chapter;
         if (TextUtils.isEmpty(mCurChapter.mArtist)) {
-            mCurChapter.mArtist = mCurBook.mArtist;
+            mCurChapter.mArtist = mCurBook.artist;
         }
         mCurPlayProgress = 0;
         if (mCurChapter != null) {
@@ -246,18 +246,18 @@ public class PlayIxrovikImpl implements IPlayRemoteListener {
         mCurBook = book;
         mCurChapter = chapter;
         if (TextUtils.isEmpty(mCurChapter.mArtist)) {
-            mCurChapter.mArtist = mCurBook.mArtist;
+            mCurChapter.mArtist = mCurBook.artist;
         }
 
         if (mCurBook != null) {
-            UserManager.getHeadPicMgr().requestIxroVikHeadPic(mCurBook.mImgUrl);
+            UserManager.getHeadPicMgr().requestIxroVikHeadPic(mCurBook.imgUrl);
         }
 
         // A start at 0 becomes the book's skip-head time plus the chapter's stored progress
         // offset. If that passes the chapter length, play starts from 0 instead. Example: skip
         // head 20000 plus offset 50000 on a 60000 ms chapter gives 0.
         if (progress == 0) {
-            progress = (int) SkipTimeConfig.getInstance().getSkipHeadTime(book.mBookId);
+            progress = (int) SkipTimeConfig.getInstance().getSkipHeadTime(book.bookId);
             if (mCurChapter.mProgressInfo != null) {
                 progress += mCurChapter.mProgressInfo.getOffset();
             }
@@ -454,10 +454,10 @@ public class PlayIxrovikImpl implements IPlayRemoteListener {
     }
 
     public String getBookArtist() {
-        if (mCurBook == null || StringUtils.isEmpty(mCurBook.mArtist)) {
+        if (mCurBook == null || StringUtils.isEmpty(mCurBook.artist)) {
             return "佚名";
         }
-        return mCurBook.mArtist;
+        return mCurBook.artist;
     }
 
     public int getCurPlayPos() {
@@ -465,7 +465,7 @@ public class PlayIxrovikImpl implements IPlayRemoteListener {
     }
 
     public long getBookId() {
-        return mCurBook == null ? -1 : mCurBook.mBookId;
+        return mCurBook == null ? -1 : mCurBook.bookId;
     }
 
     public BookBean getCurBook() {
@@ -593,7 +593,7 @@ public class PlayIxrovikImpl implements IPlayRemoteListener {
 
     private String buildPlayIndexScheme() {
         String value = "kwbook://play?module=album&openPlayPage=0&startPos=0&index=0&sortby=" + mCurBook.mSortBy + "&id="
-                + mCurBook.mBookId;
+                + mCurBook.bookId;
         return value;
     }
 
@@ -626,7 +626,7 @@ public class PlayIxrovikImpl implements IPlayRemoteListener {
         if (logInfo != null && logInfo.mCurBook != null) {
             // Seconds actually played on the previous book are passed to the video ad manager
             // before moving on.
-            UserManager.getPlayVideoAdMgr().addSkipTimeValue(logInfo.mCurBook.mBookId, logInfo.realPlayTime / 1000);
+            UserManager.getPlayVideoAdMgr().addSkipTimeValue(logInfo.mCurBook.bookId, logInfo.realPlayTime / 1000);
         }
         boolean success = false;
         // When the charge check refuses, observers get NOT_VIP_BUY_TONE, playback stops, and the
@@ -722,11 +722,11 @@ public class PlayIxrovikImpl implements IPlayRemoteListener {
             if (player != null) {
                 saveRecent("continuePlay");
                 if (mCurBook != null && mCurChapter != null) {
-                    AdLogger.logUnlockPlayStart(UserManager.getPlayVideoAdMgr().getCurAdPostId(), mCurBook.mBookId, mCurChapter);
+                    AdLogger.logUnlockPlayStart(UserManager.getPlayVideoAdMgr().getCurAdPostId(), mCurBook.bookId, mCurChapter);
                     // The unlock expiry is in seconds; multiplying by 1000L compares it with
                     // millisecond time without int overflow.
                     if (mCurChapter.mUnlockExpireTime * 1000L > System.currentTimeMillis()) {
-                        UserManager.getUnlockAudioMgr().setAlbumAndMusicId(mCurBook.mBookId, mCurChapter.mRid);
+                        UserManager.getUnlockAudioMgr().setAlbumAndMusicId(mCurBook.bookId, mCurChapter.mRid);
 
                         UserManager.getUnlockAudioMgr().logUnlockAudioPlayStartEvent(mCurChapter);
                     }
@@ -782,7 +782,7 @@ public class PlayIxrovikImpl implements IPlayRemoteListener {
         progressCount++;
         if (mCurBook == null) return;
         // A skip-tail time at or above the chapter length is ignored.
-        long skipTailTime = SkipTimeConfig.getInstance().getSkipTailTime(mCurBook.mBookId);
+        long skipTailTime = SkipTimeConfig.getInstance().getSkipTailTime(mCurBook.bookId);
         if (skipTailTime >= duration)
             return;
         long mCurPosRemain = duration - mCurPlayProgress;
@@ -791,7 +791,7 @@ public class PlayIxrovikImpl implements IPlayRemoteListener {
         // advances.
         if (skipTailTime != 0 && mCurPosRemain > 0 && mCurPosRemain < skipTailTime) {
             long time = 10000;
-            String key = "getSkipTail" + mCurBook.mBookId;
+            String key = "getSkipTail" + mCurBook.bookId;
             // Progress keeps arriving inside the tail window. The 10000 ms per-book interval stops
             // playNext from firing on every update.
             if (ConfigUtil.checkInterval(key, time)) {
@@ -814,7 +814,7 @@ public class PlayIxrovikImpl implements IPlayRemoteListener {
         if (r.mLastRid == -1) {
             return;
         }
-        AppLog.e(TAG, "save recent:" + r.mName + "__" + r.mLastRid + " progress:" + r.mLastProgress + " duration:" + r.mLastDuration + " action:"
+        AppLog.e(TAG, "save recent:" + r.name + "__" + r.mLastRid + " progress:" + r.mLastProgress + " duration:" + r.mLastDuration + " action:"
                 + action);
         // "beforeCheck" saves only the cloud recent record. Local progress is recorded for every
         // other action.
@@ -953,7 +953,7 @@ public class PlayIxrovikImpl implements IPlayRemoteListener {
             }
             PlayLogInfo playLogInfo = ServiceMgr.getPlayProxy().getPlayLogInfo();
             StringBuilder buffer = new StringBuilder(2048);
-            PsrcRecord psrcRecord = IxrovikDbManager.getInstance().getPsrc(logInfo.mCurBook.mBookId);
+            PsrcRecord psrcRecord = IxrovikDbManager.getInstance().getPsrc(logInfo.mCurBook.bookId);
             String psrc;
             String lsrc;
             if (psrcRecord != null) {
@@ -985,11 +985,11 @@ public class PlayIxrovikImpl implements IPlayRemoteListener {
             builder.append("NA:");
             builder.append(logInfo.mCurChapter.getName());
             builder.append("|AR:");
-            builder.append(logInfo.mCurBook.mArtist);
+            builder.append(logInfo.mCurBook.artist);
             builder.append("|AL:");
-            builder.append(logInfo.mCurBook.mName);
+            builder.append(logInfo.mCurBook.name);
             builder.append("|AID:");
-            builder.append(logInfo.mCurBook.mBookId);
+            builder.append(logInfo.mCurBook.bookId);
             builder.append("|RID:");
             builder.append(logInfo.mCurChapter.mRid);
             builder.append("|DUR:");
@@ -1169,7 +1169,7 @@ public class PlayIxrovikImpl implements IPlayRemoteListener {
 
     private void initByRecent(final RecentBean recentBean) {
         mCurBook = recentBean;
-        UserManager.getHeadPicMgr().requestIxroVikHeadPic(mCurBook.mImgUrl);
+        UserManager.getHeadPicMgr().requestIxroVikHeadPic(mCurBook.imgUrl);
         TempListManager.getInstance().load(recentBean, new TempListLoadListener() {
             @Override
             public void onLoadSuccess(ChapterList dataList) {
@@ -1181,8 +1181,8 @@ public class PlayIxrovikImpl implements IPlayRemoteListener {
                 if (book != null) {
                     // The recent record's artist is replaced only by a non-empty name other than
                     // the "佚名" placeholder.
-                    if (!TextUtils.isEmpty(book.mArtist) && !"佚名".equals(book.mArtist)) {
-                        recentBean.mArtist = book.mArtist;
+                    if (!TextUtils.isEmpty(book.artist) && !"佚名".equals(book.artist)) {
+                        recentBean.artist = book.artist;
                     }
                     if (mCurBook == null) {
                         return;
@@ -1242,13 +1242,13 @@ public class PlayIxrovikImpl implements IPlayRemoteListener {
         boolean isDown = recentBean.isDownloaded();
         if (isDown) {
             mCurBook = recentBean;
-            UserManager.getHeadPicMgr().requestIxroVikHeadPic(mCurBook.mImgUrl);
-            List<DownloadBean> aList = UserManager.getDownloadMgr().getAlbumDownloads(recentBean.mBookId);
+            UserManager.getHeadPicMgr().requestIxroVikHeadPic(mCurBook.imgUrl);
+            List<DownloadBean> aList = UserManager.getDownloadMgr().getAlbumDownloads(recentBean.bookId);
             if (aList == null || aList.size() == 0) {
                 return false;
             }
             // Downloads are reversed to match the book's reversed sort order.
-            if (IxrovikUtils.isReverseSort(recentBean.mBookId)) {
+            if (IxrovikUtils.isReverseSort(recentBean.bookId)) {
                 Collections.reverse(aList);
             }
             List<ChapterBean> chapterList = AgreementCheckUtils.toChapterList(aList);
@@ -1350,7 +1350,7 @@ public class PlayIxrovikImpl implements IPlayRemoteListener {
         ChapterBean curChapter = logInfo.mCurChapter;
         // fromDownload is true when the logged chapter has a download entry; -1 is looked up when
         // there is no chapter.
-        logInfo.fromDownload = UserManager.getDownloadMgr().getDownload(curChapter == null ? -1L : curChapter.mRid) != null;
+        logInfo.fromDownload = UserManager.getDownloadManager().getTaskItem(curChapter == null ? -1L : curChapter.mRid) != null;
         // BG is 0 in the foreground and 1 in the background.
         logInfo.bg = AppInfo2.foreground ? 0 : 1;
         if (!logInfo.hasPlayedMusic) {
@@ -1456,11 +1456,11 @@ public class PlayIxrovikImpl implements IPlayRemoteListener {
     @Override
     public void onDownloadFinished(String file, long fileId) {
         AppLogger.logMessage("xsp", "PlayIxrovikControl PlayDelegate_DownloadFinished ");
-        DownloadBean downloadbean = UserManager.getDownloadMgr().getDownload((int) fileId);
+        DownloadBean downloadbean = UserManager.getDownloadManager().getTaskItem((int) fileId);
         // The fileId is cast to int for lookup. The download is marked finished only when its rid
         // equals the full fileId.
         if (downloadbean != null && fileId == downloadbean.mRid) {
-            UserManager.getDownloadMgr().markFinished(downloadbean, file);// 更新下载项
+            UserManager.getDownloadManager().saveFinishedTask(downloadbean, file);// 更新下载项
         }
     }
 
@@ -1472,7 +1472,7 @@ public class PlayIxrovikImpl implements IPlayRemoteListener {
     private void setDownFilePath(ChapterBean chapter) {
         // Download state is 2 when finished, with the path set only if the file still exists. It
         // is 1 when a download exists but is not finished, and 0 when there is none.
-        DownloadBean bean = UserManager.getDownloadMgr().getDownload(chapter.mRid);
+        DownloadBean bean = UserManager.getDownloadManager().getTaskItem(chapter.mRid);
         if (bean != null) {
             String p = null;
             if (FileUtils.isFileExist(bean.mFilePath)) {

@@ -735,7 +735,7 @@ class ActionDispatchTask extends ObserverCenter.Task2 {
             String data = json.optString("data");
             ClipboardManager clipboard = (ClipboardManager) MainActivity.getInstance()
                     .getSystemService("clipboard");
-            if (ImageUtils.usePrimaryClip()) {
+            if (ImageUtils.isSdkAtLeast11()) {
                 ClipboardMonitor.setPrimaryClip(clipboard, ClipData.newPlainText("info", data));
             } else {
                 ClipboardMonitor.setText(clipboard, data);

@@ -99,6 +99,37 @@ public class KwDialog extends Dialog {
         this(context, theme, -1);
     }
 
+    /** isSkin: the OK button takes the current skin's highlight color. */
+    public KwDialog(Context context, boolean isSkin) {
+        this(context, -1);
+        if (isSkin) {
+            okBtn.setTextColor(com.kuwo.skin.loader.SkinLoader.getInstance().getHighlightColor());
+        }
+    }
+
+    /** style names the OK button's color: "blue" for blue, anything else the default accent. */
+    public KwDialog(Context context, String style) {
+        this(context, -1);
+        if ("blue".equals(style)) {
+            okBtn.setTextColor(com.kuwo.skin.loader.SkinLoader.COLOR_PURE_BLUE);
+        }
+    }
+
+    /**
+     * The dialog inside frame, a layout of the caller (its background, margins and extra views):
+     * the title, message and buttons are added at its end. A frame that is no ViewGroup is shown
+     * in the content area instead.
+     */
+    public KwDialog(Context context, View frame) {
+        this(context, -1);
+        if (frame instanceof ViewGroup) {
+            super.setContentView(frame);
+            ((ViewGroup) frame).addView(root, matchWrap());
+        } else if (frame != null) {
+            setContentStubLayout(frame);
+        }
+    }
+
     /** theme as above; width is the dialog width in pixels, or -1 for the default width. */
     public KwDialog(Context context, int theme, int width) {
         super(context, theme > 0 ? theme : 0);

@@ -207,7 +207,7 @@ public class KwTitleBar extends RelativeLayout {
         return this;
     }
 
-    public View getLeftIcoBtn() {
+    public ImageView getLeftIcoBtn() {
         return leftIcon;
     }
 
@@ -307,7 +307,7 @@ public class KwTitleBar extends RelativeLayout {
         return this;
     }
 
-    public View getRightIcoBtn() {
+    public ImageView getRightIcoBtn() {
         return rightIcon;
     }
 

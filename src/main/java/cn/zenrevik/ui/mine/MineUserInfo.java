@@ -385,7 +385,7 @@ public class MineUserInfo implements View.OnClickListener,
             return null;
         }
         // The decode is bounded to 300 x 300 for the header avatar.
-        return ImageUtils.decodeFile(uHeadPath, 300, 300);
+        return ImageUtils.decodeFileScaled(uHeadPath, 300, 300);
     }
 
     public final void onDestroyView() {

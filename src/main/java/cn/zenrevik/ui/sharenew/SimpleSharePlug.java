@@ -288,7 +288,7 @@ public class SimpleSharePlug implements ISharePlug {
                 // whereas success passes the bitmap itself.
                 Bitmap icon = BitmapFactory.decodeResource(MainActivity.getInstance().getResources(), R.drawable.logo);
                 mShareData.buildSinaWb()
-                        .imagePath(ImageUtils.saveBitmap(icon))
+                        .imagePath(ImageUtils.saveBitmapToTempFile(icon))
                         .msg(mDescription + mUrl)
                         .build();
                 doShare();

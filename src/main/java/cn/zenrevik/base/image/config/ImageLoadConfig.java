@@ -17,6 +17,24 @@ public class ImageLoadConfig extends ImageOptions2 {
         }
 
         @Override
+        public Builder placeholder(int resId) {
+            super.placeholder(resId);
+            return this;
+        }
+
+        @Override
+        public Builder errorImage(int resId) {
+            super.errorImage(resId);
+            return this;
+        }
+
+        @Override
+        public Builder cornerRadius(float radius) {
+            super.cornerRadius(radius);
+            return this;
+        }
+
+        @Override
         public ImageLoadConfig build() {
             return (ImageLoadConfig) options;
         }

@@ -119,6 +119,42 @@ public class ImageOptions extends ImageOptions2 {
         }
 
         @Override
+        public ImageOptionsBuilder setPlaceholderImage(int resId) {
+            super.setPlaceholderImage(resId);
+            return this;
+        }
+
+        @Override
+        public ImageOptionsBuilder setPlaceholder(int resId) {
+            super.setPlaceholder(resId);
+            return this;
+        }
+
+        @Override
+        public ImageOptionsBuilder setFailureImage(int resId) {
+            super.setFailureImage(resId);
+            return this;
+        }
+
+        @Override
+        public ImageOptionsBuilder setDefaultImage(int resId) {
+            super.setDefaultImage(resId);
+            return this;
+        }
+
+        @Override
+        public ImageOptionsBuilder setRadius(float radius) {
+            super.setRadius(radius);
+            return this;
+        }
+
+        @Override
+        public ImageOptionsBuilder setScaleType(ScalingUtils.ScaleType scaleType) {
+            super.setScaleType(scaleType);
+            return this;
+        }
+
+        @Override
         public ImageOptions build() {
             return (ImageOptions) options;
         }
@@ -128,6 +164,12 @@ public class ImageOptions extends ImageOptions2 {
     public static class Builder extends ImageOptionsBuilder {
         public Builder() {
             super();
+        }
+
+        @Override
+        public Builder setPlaceholder(int resId) {
+            super.setPlaceholder(resId);
+            return this;
         }
 
         /** Same as setFailureImage. */

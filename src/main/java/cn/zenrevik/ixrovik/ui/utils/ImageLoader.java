@@ -436,6 +436,10 @@ public class ImageLoader implements IImageLoader {
         loadBitmap(toUri(url), 0, 0, callback);
     }
 
+    public void loadImage(String url, Object callback) {
+        loadBitmap(toUri(url), 0, 0, callback);
+    }
+
     public void loadImage(String url, int width, int height, Object callback) {
         loadBitmap(toUri(url), width, height, callback);
     }

@@ -44,7 +44,7 @@ public class TmeAudioAdMgrImpl implements a_2 {
     public long getAlbumId() {
         // Returns 0 until a config response has set the limit, even if a bean is held, because
         // mLimitValue stays -1 until then.
-        return mPlayChargeBean != null && mLimitValue != -1 ? mPlayChargeBean.chargeBook.s : 0;
+        return mPlayChargeBean != null && mLimitValue != -1 ? mPlayChargeBean.chargeBook.bookId : 0;
     }
 
     public boolean isChangeAlbumPlayAd() {
@@ -135,7 +135,7 @@ public class TmeAudioAdMgrImpl implements a_2 {
             int videoType = cn.zenrevik.a.b.b_2.Y().getVideoType();
 
             if (mChapterBean != null && book != null) {
-                cn.zenrevik.a.b.b_2.X().setAlbumAndMusicId(videoType, book.s, mChapterBean.h);
+                cn.zenrevik.a.b.b_2.X().setAlbumAndMusicId(videoType, book.bookId, mChapterBean.h);
             }
 
             //当前在播视频时切到下一条广告
@@ -161,7 +161,7 @@ public class TmeAudioAdMgrImpl implements a_2 {
         // The cached config is reused only for the same album and only once a response has set
         // mLimitValue; otherwise it is fetched again. bean and its chargeBook must be non-null
         // here.
-        if (mPlayChargeBean != null && mPlayChargeBean.chargeBook.s == bean.chargeBook.s && mLimitValue != -1) {
+        if (mPlayChargeBean != null && mPlayChargeBean.chargeBook.bookId == bean.chargeBook.bookId && mLimitValue != -1) {
             playAd(bean);
         } else {
 
@@ -169,7 +169,7 @@ public class TmeAudioAdMgrImpl implements a_2 {
             // An empty chapter list sends chapter id 0 to the request.
             int chapterId = mPlayChargeBean.chargeChapterList != null && mPlayChargeBean.chargeChapterList.size() > 0 ?
                     mPlayChargeBean.chargeChapterList.get(0).h : 0;
-            requestAlbumConfig(chapterId, mPlayChargeBean.chargeBook.s);
+            requestAlbumConfig(chapterId, mPlayChargeBean.chargeBook.bookId);
         }
     }
 
@@ -242,7 +242,7 @@ public class TmeAudioAdMgrImpl implements a_2 {
 
         //有频控
         if (mSkipValue != -1 && mSkipValue < mLimitValue - 1) {
-            addSkipCountValue(book.s);
+            addSkipCountValue(book.bookId);
             if (mPlayCallBack != null) {
                 mPlayCallBack.real2Play();
             }
@@ -347,7 +347,7 @@ public class TmeAudioAdMgrImpl implements a_2 {
      * @param time
      */
     public void addSkipTimeValue(int bookId, long time) {
-        if (mLimitType == 2 && mPlayChargeBean.chargeBook.s == bookId) {
+        if (mLimitType == 2 && mPlayChargeBean.chargeBook.bookId == bookId) {
             // Seconds are counted only in limit type 2 and only for the held album.
             // mPlayChargeBean must be set.
             mSkipValue += time;
@@ -360,7 +360,7 @@ public class TmeAudioAdMgrImpl implements a_2 {
      * @param bookId
      */
     public void addSkipCountValue(int bookId) {
-        if (mPlayChargeBean.chargeBook.s != bookId) {
+        if (mPlayChargeBean.chargeBook.bookId != bookId) {
             t.a(false);
         }
         // Counts only in limit type 1. In type 2 the counter moves only through addSkipTimeValue.

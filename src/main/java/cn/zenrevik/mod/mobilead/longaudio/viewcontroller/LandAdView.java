@@ -448,7 +448,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 				d_2 bean = b_2.Y().getPlayChargeBean();
 				if (bean != null && bean.chargeBook != null) {
 					cn.zenrevik.base.c.a.b_2.a(new cn.zenrevik.base.c.a.b_2.a_2("NTS_OPENVIP").d(String.valueOf(13))
-							.a((long) bean.chargeBook.s).b(bean.chargeBook.t).a("ORDER_ID", "-1").a("TYPE", "null")
+							.a((long) bean.chargeBook.bookId).b(bean.chargeBook.name).a("ORDER_ID", "-1").a("TYPE", "null")
 							.a("", "-1").a("PAYTYPE", "null"));
 				}
 				break;
@@ -468,7 +468,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 			JSONObject expObj = new JSONObject();
 			expObj.put("", 0);
 			expObj.put("DTYPE", -1);
-			expObj.put("", bean.chargeBook.s);
+			expObj.put("", bean.chargeBook.bookId);
 			expObj.put("NAME", "\u5f00\u901a\u4f1a\u5458\u514d\u5e7f\u544a");
 			exp.put(expObj);
 

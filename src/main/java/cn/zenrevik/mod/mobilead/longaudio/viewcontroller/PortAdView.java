@@ -466,8 +466,8 @@ class PortAdView implements View.OnClickListener, IAdView {
             return;
         }
 
-        mTitleView.setText(String.format(MainActivity.b().getString(R.string.ad_tip), chargeBook.t));
-        g.a(chargeBook.z, imageView, 4);
+        mTitleView.setText(String.format(MainActivity.b().getString(R.string.ad_tip), chargeBook.name));
+        g.a(chargeBook.imgUrl, imageView, 4);
     }
 
 
@@ -586,8 +586,8 @@ class PortAdView implements View.OnClickListener, IAdView {
                     cn.zenrevik.base.c.a.b_2.a(new cn.zenrevik.base.c.a.b_2
                             .a_2("NTS_OPENVIP")
                             .d(String.valueOf(13))
-                            .a(playChargeBean.chargeBook.s)
-                            .b(playChargeBean.chargeBook.t)
+                            .a(playChargeBean.chargeBook.bookId)
+                            .b(playChargeBean.chargeBook.name)
                             .a("ORDER_ID", "-1")
                             .a("TYPE", "null")
                             .a("", "-1")

@@ -26,7 +26,9 @@ public class ListPagingLoader<T> {
     /** Pages go to callback, which is given a {@link PagingHelper}. */
     public void setCallback(final PagingCallback<T> callback) {
         final PagingHelper helper = new PagingHelper() {
+            @Override
             public void setLoadMore(int count) {
+                super.setLoadMore(count);
                 loader.setLoadMore(count);
             }
         };

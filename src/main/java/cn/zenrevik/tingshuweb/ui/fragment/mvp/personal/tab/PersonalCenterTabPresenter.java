@@ -19,7 +19,6 @@ import core.app.mod.observer.AttentionObserver;
 import lib.core.service.observer.MomentObserver;
 
 import java.util.List;
-import cn.zenrevik.tingshuweb.mvp.presenter.BasePresenter;
 
 public class PersonalCenterTabPresenter extends BasePresenter<SquareGroup> {
 

@@ -17,6 +17,8 @@ public class PersonalTabContract2 {
 
     public interface Presenter extends IPresenter {
         void load();
+
+        default void requestData() { load(); }
     }
 
 

@@ -1,0 +1,24 @@
+package cn.zenrevik.ixrovik.history.update.data;
+
+/**
+ * When a book of the history last got new chapters.
+ */
+public class UpdateRecord {
+
+    private final long bookId;
+    private final long updateTime;
+
+    public UpdateRecord(long bookId, long updateTime) {
+        this.bookId = bookId;
+        this.updateTime = updateTime;
+    }
+
+    public long getBookId() {
+        return bookId;
+    }
+
+    /** In milliseconds. */
+    public long getUpdateTime() {
+        return updateTime;
+    }
+}

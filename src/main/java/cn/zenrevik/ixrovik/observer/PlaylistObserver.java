@@ -1,0 +1,22 @@
+package cn.zenrevik.ixrovik.observer;
+
+import cn.zenrevik.core.messages.ObserverBase;
+
+/**
+ * The audiobook lists changed (ObserverType.OBSERVER_PLAYLIST); the reason tells which list:
+ * 1 history, 2 downloads, 4 subscriptions, 5 login records. An observer overrides the callback it
+ * needs.
+ */
+public abstract class PlaylistObserver implements ObserverBase {
+
+    public void onPlaylistChanged(int reason) {
+        onPlaylistEvent(reason);
+    }
+
+    public void onListChanged(int reason) {
+        onPlaylistChanged(reason);
+    }
+
+    public void onPlaylistEvent(int reason) {
+    }
+}

@@ -1,0 +1,7 @@
+package cn.zenrevik.tingshuweb.mvp.contract.downloading;
+
+/**
+ * Data of the download queue page.
+ */
+public interface DownloadingView {
+}

@@ -1,0 +1,7 @@
+package cn.zenrevik.tingshuweb.mvp.contract.favorite;
+
+/**
+ * Data of the subscriptions page.
+ */
+public interface FavoriteView {
+}
