@@ -28,7 +28,7 @@ import cn.zenrevik.base.bean.quku.AlbumInfo;
 import cn.zenrevik.base.bean.quku.SongListInfo;
 import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.base.fragment.FragmentNavigator;
-import cn.zenrevik.base.fragment.options.FragmentOptionsBuilder;
+import cn.zenrevik.base.fragment.FragmentOptions.FragmentOptionsBuilder;
 import cn.zenrevik.mod.list.MusicListInner;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.mine.fragment.CreateListFragment;

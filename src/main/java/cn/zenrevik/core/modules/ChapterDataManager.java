@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.mod.manager.UserManager;
-import cn.zenrevik.base.bean.VipUserInfo;
+import cn.zenrevik.base.bean.vipnew.VipUserInfo;
 import cn.zenrevik.base.log.psrc.PsrcInfo;
 import cn.zenrevik.core.message.ObserverType;
 import cn.zenrevik.core.messages.ObserverCenter;
@@ -239,7 +239,7 @@ public final class ChapterDataManager {
         if (artist != null && artist.length() > 0) {
             bean.artist = artist;
         }
-        IxrovikDbManager.getInstance().saveDownloadTask(bean);
+        IxrovikDbManager.getInstance().updateLoadDetail(bean);
     }
 
     // ------------------------------------------------------------------ helpers

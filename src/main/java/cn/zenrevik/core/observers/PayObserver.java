@@ -1,13 +1,10 @@
 package cn.zenrevik.core.observers;
 
-import app.ixrovik.charge.JsBridge;
-import cn.zenrevik.core.messages.ObserverBase;
+import lib.app.mod.observers.IPayObserver;
 
 /**
- * A purchase of audiobook chapters ended (ObserverType.OBSERVER_PAY_FINISHED): the charge request
- * it was for and the result the pay page gave.
+ * A purchase of audiobook chapters ended (ObserverType.OBSERVER_PAY_FINISHED); the same event as
+ * {@link IPayObserver}, as the album pages name it.
  */
-public interface PayObserver extends ObserverBase {
-
-    void onPayFinished(JsBridge bridge, String result);
+public interface PayObserver extends IPayObserver {
 }

@@ -112,7 +112,7 @@ public class ChapterBean implements Serializable {
     public String resPath;
     public String filePath;
     /** Path of the downloaded file, when downloaded. */
-    public String downFilePath;
+    public String mDownFilePath;
     public int fileType;
     public int extraFlag;
     public int songType;
@@ -133,7 +133,7 @@ public class ChapterBean implements Serializable {
 
     public boolean playing;
     public int playProgress;
-    public ProgressInfo progressInfo;
+    public ProgressInfo mProgressInfo;
     public boolean isPreview;
 
     // charge
@@ -152,7 +152,7 @@ public class ChapterBean implements Serializable {
     /** End of the free-for-a-while time, in seconds. */
     public long endTime;
     /** End of the time the chapter is unlocked by an ad, in seconds. */
-    public long unlockExpireTime;
+    public long mUnlockExpireTime;
     public int white;
     public int whiteList;
     public boolean showPayTip;

@@ -18,16 +18,8 @@ public class DownloadManager {
         this.context = context;
     }
 
-    public Context getContext() {
-        return context;
-    }
-
     public void setCallback(DownloadApi.DownloadCallback callback) {
         this.callback = callback;
-    }
-
-    public DownloadApi.DownloadCallback getCallback() {
-        return callback;
     }
 
     private DownloadApi engine() {

@@ -31,11 +31,6 @@ public final class BookPlayManager {
         this.playlist = playlist;
     }
 
-    /** The play list kept for the book, or null. */
-    public synchronized ChapterPlaylist getPlaylist(long bookId) {
-        return book != null && book.id == bookId ? playlist : null;
-    }
-
     /** Id of the book the player holds, or -1. */
     public long getPlayingBookId() {
         IPlayControl control = UserManager.getPlayControl();

@@ -155,7 +155,7 @@ class UploadListAdapter extends BaseAdapter {
 				// ones.
 				posts.add(post);
 				post.execute();
-				App.a().b++;
+				App.getInstance().uploadingCount++;
 			}
 		});
 

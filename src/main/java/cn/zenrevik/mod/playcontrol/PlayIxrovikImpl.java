@@ -75,8 +75,8 @@ public class PlayIxrovikImpl implements IPlayRemoteListener {
     public RecentBean getRecentBean() {
         RecentBean recentBean = new RecentBean();
         // -1 marks a record with no chapter; saveRecent skips such records.
-        recentBean.mLastRid = getCurChapter() != null ? getCurChapter().mRid : -1;
-        recentBean.mLastChapterName = getCurChapter() != null ? getCurChapter().mName : "";
+        recentBean.mLastRid = getCurChapter() != null ? getCurChapter().rid : -1;
+        recentBean.mLastChapterName = getCurChapter() != null ? getCurChapter().name : "";
         recentBean.mLastPos = mCurPlayPos;
         // With no known duration, progress is saved as 0 too.
         if (mCurPlayDuration == 0) {
@@ -179,12 +179,12 @@ public class PlayIxrovikImpl implements IPlayRemoteListener {
     private boolean play(BookBean book, ChapterBean chapter, int progress, boolean directPlay) {
         this.mCurBook = book;
         this.mCurChapter = chapter;
-        if (TextUtils.isEmpty(mCurChapter.mArtist)) {
-            mCurChapter.mArtist = mCurBook.artist;
+        if (TextUtils.isEmpty(mCurChapter.artist)) {
+            mCurChapter.artist = mCurBook.artist;
         }
         mCurPlayProgress = 0;
         if (mCurChapter != null) {
-            mCurPlayDuration = mCurChapter.mDuration * 1000;
+            mCurPlayDuration = mCurChapter.duration * 1000;
         } else {
             mCurPlayDuration = 0;
         }
@@ -245,8 +245,8 @@ public class PlayIxrovikImpl implements IPlayRemoteListener {
         logInfo.mCurChapter = chapter;
         mCurBook = book;
         mCurChapter = chapter;
-        if (TextUtils.isEmpty(mCurChapter.mArtist)) {
-            mCurChapter.mArtist = mCurBook.artist;
+        if (TextUtils.isEmpty(mCurChapter.artist)) {
+            mCurChapter.artist = mCurBook.artist;
         }
 
         if (mCurBook != null) {
@@ -261,7 +261,7 @@ public class PlayIxrovikImpl implements IPlayRemoteListener {
             if (mCurChapter.mProgressInfo != null) {
                 progress += mCurChapter.mProgressInfo.getOffset();
             }
-            int allDuration = mCurChapter.mDuration * 1000;
+            int allDuration = mCurChapter.duration * 1000;
             if (allDuration != 0 && progress > allDuration) {
                 progress = 0;// 记录的播放位置超出时长，从头播放
             }
@@ -273,7 +273,7 @@ public class PlayIxrovikImpl implements IPlayRemoteListener {
             PlayStopLogger.logPlayStop(new PlayStopLogger.StopInfo("PLAY", "PROXY_NULL"));
             return false;
         }
-        mCurPlayDuration = mCurChapter.mDuration * 1000;
+        mCurPlayDuration = mCurChapter.duration * 1000;
         mCurPlayProgress = progress;
         // A RecentBean supplies the saved duration and progress for the INIT-state getters.
         // mCurBook is then rebuilt as a plain BookBean copy.
@@ -379,7 +379,7 @@ public class PlayIxrovikImpl implements IPlayRemoteListener {
                     return;
                 }
                 // Playback resumes only when the first resumed chapter is still the current one.
-                if (readBean.mRid == PlayIxrovikImpl.this.mCurChapter.mRid) {
+                if (readBean.rid == PlayIxrovikImpl.this.mCurChapter.rid) {
                     playShowTips(chargeBook, PlayIxrovikImpl.this.mCurChapter, mStartPos);
                 }
             }
@@ -618,7 +618,7 @@ public class PlayIxrovikImpl implements IPlayRemoteListener {
         mCurChapter = mCurChapters.get(mCurPlayPos);
         mCurPlayProgress = 0;
         if (mCurChapter != null) {
-            mCurPlayDuration = mCurChapter.mDuration * 1000;
+            mCurPlayDuration = mCurChapter.duration * 1000;
         } else {
             mCurPlayDuration = 0;
         }
@@ -659,7 +659,7 @@ public class PlayIxrovikImpl implements IPlayRemoteListener {
         mCurChapter = mCurChapters.get(mCurPlayPos);
         mCurPlayProgress = 0;
         if (mCurChapter != null) {
-            mCurPlayDuration = mCurChapter.mDuration * 1000;
+            mCurPlayDuration = mCurChapter.duration * 1000;
         } else {
             mCurPlayDuration = 0;
         }
@@ -726,7 +726,7 @@ public class PlayIxrovikImpl implements IPlayRemoteListener {
                     // The unlock expiry is in seconds; multiplying by 1000L compares it with
                     // millisecond time without int overflow.
                     if (mCurChapter.mUnlockExpireTime * 1000L > System.currentTimeMillis()) {
-                        UserManager.getUnlockAudioMgr().setAlbumAndMusicId(mCurBook.bookId, mCurChapter.mRid);
+                        UserManager.getUnlockAudioMgr().setAlbumAndMusicId(mCurBook.bookId, mCurChapter.rid);
 
                         UserManager.getUnlockAudioMgr().logUnlockAudioPlayStartEvent(mCurChapter);
                     }
@@ -991,7 +991,7 @@ public class PlayIxrovikImpl implements IPlayRemoteListener {
             builder.append("|AID:");
             builder.append(logInfo.mCurBook.bookId);
             builder.append("|RID:");
-            builder.append(logInfo.mCurChapter.mRid);
+            builder.append(logInfo.mCurChapter.rid);
             builder.append("|DUR:");
             builder.append(logInfo.duration / 1000);
             builder.append("|T:");
@@ -1040,7 +1040,7 @@ public class PlayIxrovikImpl implements IPlayRemoteListener {
             builder.append("|BR:");
             builder.append(48);
             String fmt = "";
-            String chapterUrl = logInfo.mCurChapter.mUrl;
+            String chapterUrl = logInfo.mCurChapter.url;
             if (!StringUtils.isEmpty(chapterUrl)) {
                 // The format is the text after the last dot in the chapter URL, so ".../a.mp3"
                 // gives "mp3". With no dot or a trailing dot, the check below falls back to "aac".
@@ -1200,7 +1200,7 @@ public class PlayIxrovikImpl implements IPlayRemoteListener {
 
                         @Override
                         public boolean isOk(ChapterBean t) {
-                            return t.mRid == lastPlayId;
+                            return t.rid == lastPlayId;
                         }
                     });
                 }
@@ -1264,7 +1264,7 @@ public class PlayIxrovikImpl implements IPlayRemoteListener {
 
                     @Override
                     public boolean isOk(ChapterBean t) {
-                        return t.mRid == lastPlayId;
+                        return t.rid == lastPlayId;
                     }
                 });
             }
@@ -1350,7 +1350,7 @@ public class PlayIxrovikImpl implements IPlayRemoteListener {
         ChapterBean curChapter = logInfo.mCurChapter;
         // fromDownload is true when the logged chapter has a download entry; -1 is looked up when
         // there is no chapter.
-        logInfo.fromDownload = UserManager.getDownloadManager().getTaskItem(curChapter == null ? -1L : curChapter.mRid) != null;
+        logInfo.fromDownload = UserManager.getDownloadManager().getTaskItem(curChapter == null ? -1L : curChapter.rid) != null;
         // BG is 0 in the foreground and 1 in the background.
         logInfo.bg = AppInfo2.foreground ? 0 : 1;
         if (!logInfo.hasPlayedMusic) {
@@ -1472,7 +1472,7 @@ public class PlayIxrovikImpl implements IPlayRemoteListener {
     private void setDownFilePath(ChapterBean chapter) {
         // Download state is 2 when finished, with the path set only if the file still exists. It
         // is 1 when a download exists but is not finished, and 0 when there is none.
-        DownloadBean bean = UserManager.getDownloadManager().getTaskItem(chapter.mRid);
+        DownloadBean bean = UserManager.getDownloadManager().getTaskItem(chapter.rid);
         if (bean != null) {
             String p = null;
             if (FileUtils.isFileExist(bean.mFilePath)) {
@@ -1480,13 +1480,13 @@ public class PlayIxrovikImpl implements IPlayRemoteListener {
             }
             if (bean.mState == DownloadState2.COMPLETED) {
                 chapter.mDownFilePath = p;
-                chapter.mDownloadState = 2;
+                chapter.downloadState = 2;
             } else {
-                chapter.mDownloadState = 1;
+                chapter.downloadState = 1;
             }
         } else {
             // 下载项不存在
-            chapter.mDownloadState = 0;
+            chapter.downloadState = 0;
         }
 
     }

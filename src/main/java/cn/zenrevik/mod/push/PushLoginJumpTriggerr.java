@@ -1,9 +1,9 @@
 package cn.zenrevik.mod.push;
 
-import i.a.b.a.b_2;
-import i.a.b.a.c;
 import i.a.b.d.b3;
 import i.a.b.d.n3.i0;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 
 public class PushLoginJumpTriggerr {
     private static PushLoginJumpTriggerr inst;
@@ -47,13 +47,13 @@ public class PushLoginJumpTriggerr {
         // Any Error from registration is swallowed, so init never throws one but may leave the
         // observer unregistered.
         try {
-            c.i().g(b_2.OBSERVER_USERINFO, this.mLoginObserver);
+            ObserverCenter.getInstance().attach(ObserverType.OBSERVER_USERINFO, this.mLoginObserver);
         } catch (Error unused) {
         }
     }
 
     public void release() {
         this.mCurJumpListener = null;
-        c.i().h(b_2.OBSERVER_USERINFO, this.mLoginObserver);
+        ObserverCenter.getInstance().detach(ObserverType.OBSERVER_USERINFO, this.mLoginObserver);
     }
 }

@@ -1,7 +1,5 @@
 package cn.zenrevik.mod.show;
 
-import cn.zenrevik.a.a.b_2;
-import cn.zenrevik.a.a.c_2;
 import cn.zenrevik.a.d.t;
 import cn.zenrevik.base.c.d;
 import cn.zenrevik.base.utils.ab;
@@ -14,6 +12,8 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 
 public class CoffeeRequest extends BaseRequest {
 	private Runnable mvListRunnable;
@@ -44,14 +44,14 @@ public class CoffeeRequest extends BaseRequest {
 									m.parseJsonSinger(itemObj);
 									musics.add(m);
 								}
-								c_2.a().b(b_2.OBSERVER_COFFEE, new c_2.a_2<t>() {
+								ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_COFFEE, new ObserverCenter.ObserverCallback<t>() {
 									@Override
 									public void call() {
 										((t) ob).IMusicSearch_onData(true,musics);
 									}
 								});
 							} else {
-								c_2.a().b(b_2.OBSERVER_COFFEE, new c_2.a_2<t>() {
+								ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_COFFEE, new ObserverCenter.ObserverCallback<t>() {
 									@Override
 									public void call() {
 										((t) ob).IMusicSearch_onData(false,null);
@@ -62,7 +62,7 @@ public class CoffeeRequest extends BaseRequest {
 						catch (JSONException e)
 						{
 							e.printStackTrace();
-							c_2.a().b(b_2.OBSERVER_COFFEE, new c_2.a_2<t>()
+							ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_COFFEE, new ObserverCenter.ObserverCallback<t>()
 							{
 								@Override
 								public void call()
@@ -72,7 +72,7 @@ public class CoffeeRequest extends BaseRequest {
 							});
 						}
 					} else {
-						c_2.a().b(b_2.OBSERVER_COFFEE, new c_2.a_2<t>()
+						ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_COFFEE, new ObserverCenter.ObserverCallback<t>()
 						{
 							@Override
 							public void call()
@@ -82,7 +82,7 @@ public class CoffeeRequest extends BaseRequest {
 						});
 					}
 				} else {
-					c_2.a().b(b_2.OBSERVER_COFFEE, new c_2.a_2<t>()
+					ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_COFFEE, new ObserverCenter.ObserverCallback<t>()
 					{
 						@Override
 						public void call()

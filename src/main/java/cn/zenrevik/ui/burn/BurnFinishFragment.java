@@ -14,8 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import cn.zenrevik.a.a.b_2;
-import cn.zenrevik.a.a.c_2;
 import cn.zenrevik.a.d.a.a_2;
 import cn.zenrevik.a.d.a.e;
 import cn.zenrevik.a.d.m;
@@ -42,6 +40,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
 import java.util.List;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 
 /**
  * 煲机完成界面
@@ -82,8 +82,8 @@ public class BurnFinishFragment extends BurnBaseFragment {
 		bIsNeedSwipeBack = false;
 		mSwipeBackEnable = false;
 		// Both observers are removed in onDestroy, and the two calls must stay paired.
-		c_2.a().a(b_2.OBSERVER_BURN, musicObserver);
-		c_2.a().a(b_2.OBSERVER_APP, finishNetworkObserver);
+		ObserverCenter.getInstance().attach(ObserverType.OBSERVER_BURN, musicObserver);
+		ObserverCenter.getInstance().attach(ObserverType.OBSERVER_APP, finishNetworkObserver);
 	}
 
 	@Override
@@ -306,7 +306,7 @@ public class BurnFinishFragment extends BurnBaseFragment {
 			progress_view_yellow.post(new Runnable() {
 				@Override
 				public void run() {
-					c_2.a().a(500, new c_2.b_2() {
+					ObserverCenter.getInstance().asyncRunDelayed(500, new ObserverCenter.Task() {
 						@Override
 						public void call() {
 							// A zero value never starts its view, so its onComplete never fires;
@@ -339,8 +339,8 @@ public class BurnFinishFragment extends BurnBaseFragment {
 		super.onDestroy();
 		cancelProgressDialog();
 		mViewHolder.release();
-		c_2.a().b(b_2.OBSERVER_BURN, musicObserver);
-		c_2.a().b(b_2.OBSERVER_APP, finishNetworkObserver);
+		ObserverCenter.getInstance().detach(ObserverType.OBSERVER_BURN, musicObserver);
+		ObserverCenter.getInstance().detach(ObserverType.OBSERVER_APP, finishNetworkObserver);
 	}
 
 	@Override
@@ -428,7 +428,7 @@ public class BurnFinishFragment extends BurnBaseFragment {
                 singleBurnInfo.burnInfo.userBurnInTime =  mBurnInfo.burnPlan.totalTime;
                 // Tells every burn observer the task finished, before this page and the task
                 // stores are updated.
-                c_2.a().b(b_2.OBSERVER_BURN, new c_2.a_2<m>() {
+                ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_BURN, new ObserverCenter.ObserverCallback<m>() {
                     @Override
                     public void call() {
                         ((m)ob).onFinishObserver(singleBurnInfo.burnInfo);

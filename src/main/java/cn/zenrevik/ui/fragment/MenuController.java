@@ -107,6 +107,7 @@ import cn.zenrevik.ui.online.library.LibraryTemplateAreaFragment;
 import cn.zenrevik.ui.quku.OnClickConnectListener;
 import cn.zenrevik.ui.ringedit.RingEditActivity;
 import cn.zenrevik.ui.settings.MenuLineLayout;
+import cn.zenrevik.ui.nowplay.MenuItem;
 import cn.zenrevik.ui.userinfo.LoginEntranceFragment;
 import cn.zenrevik.ui.userinfo.LoginKuwoFragment;
 import cn.zenrevik.ui.utils.AutoBreakLayout;

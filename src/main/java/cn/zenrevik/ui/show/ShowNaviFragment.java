@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import cn.zenrevik.a.a.c_2;
 import cn.zenrevik.a.b.b_2;
 import cn.zenrevik.a.d.a.au;
 import cn.zenrevik.a.d.a.av;
@@ -26,6 +25,8 @@ import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.utils.JumperUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 
 /**
  * Navigation page for the show section. The header shows the user's picture, name and coin
@@ -224,8 +225,8 @@ public class ShowNaviFragment extends ShowBaseFragment {
 
         // Both observers are removed again in onDestroyView, so each created view adds one
         // registration.
-        c_2.a().a(cn.zenrevik.a.a.b_2.OBSERVER_USERINFOSHOW, userInfoObserver);
-        c_2.a().a(cn.zenrevik.a.a.b_2.OBSERVER_USERINFO, userInfoMgrObserver);
+        ObserverCenter.getInstance().attach(ObserverType.OBSERVER_USERINFOSHOW, userInfoObserver);
+        ObserverCenter.getInstance().attach(ObserverType.OBSERVER_USERINFO, userInfoMgrObserver);
 
         return view;
     }
@@ -268,8 +269,8 @@ public class ShowNaviFragment extends ShowBaseFragment {
      */
     @Override
     public void onDestroyView() {
-        c_2.a().b(cn.zenrevik.a.a.b_2.OBSERVER_USERINFOSHOW, userInfoObserver);
-        c_2.a().b(cn.zenrevik.a.a.b_2.OBSERVER_USERINFO, userInfoMgrObserver);
+        ObserverCenter.getInstance().detach(ObserverType.OBSERVER_USERINFOSHOW, userInfoObserver);
+        ObserverCenter.getInstance().detach(ObserverType.OBSERVER_USERINFO, userInfoMgrObserver);
 
         userimage = null;
         username = null;

@@ -14,8 +14,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.zenrevik.a.a.b_2;
-import cn.zenrevik.a.a.c_2;
 import cn.zenrevik.a.d.a.af;
 import cn.zenrevik.base.uilib.d;
 import cn.zenrevik.base.uilib.e;
@@ -39,6 +37,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 
 /**
  * Search page for rooms and nicknames. Some numeric keys are searched first as a room number (type
@@ -120,7 +120,7 @@ public class ShowSearchFragment extends BaseFragment {
     public void onCreate(@ag Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        c_2.a().a(b_2.OBSERVER_ONLINELIST, onlineListMgrObserver);
+        ObserverCenter.getInstance().attach(ObserverType.OBSERVER_ONLINELIST, onlineListMgrObserver);
 
     }
 
@@ -444,7 +444,7 @@ public class ShowSearchFragment extends BaseFragment {
             request.canceled();
         }
         request = null;
-        c_2.a().b(b_2.OBSERVER_ONLINELIST, onlineListMgrObserver);
+        ObserverCenter.getInstance().detach(ObserverType.OBSERVER_ONLINELIST, onlineListMgrObserver);
         super.onDestroyView();
     }
 

@@ -28,8 +28,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import cn.zenrevik.a.a.b_2;
-import cn.zenrevik.a.a.c_2;
 import cn.zenrevik.a.d.a.av;
 import cn.zenrevik.a.d.aj;
 import cn.zenrevik.base.uilib.e;
@@ -56,6 +54,8 @@ import java.net.URI;
 import java.net.URISyntaxException;
 
 import org.apache.http.client.utils.URLEncodedUtils;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 
 @SuppressLint("NewApi")
 public class ShowWebFragment extends XCBaseFragmentV2 implements g, KwTipView.OnButtonClickListener,
@@ -105,14 +105,14 @@ public class ShowWebFragment extends XCBaseFragmentV2 implements g, KwTipView.On
         super.onCreate(savedInstanceState);
         isNeedSwipeBack = true;
 
-        c_2.a().a(b_2.OBSERVER_GLGIFT,
-                new c_2.a_2<aj>() {
+        ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_GLGIFT,
+                new ObserverCenter.ObserverCallback<aj>() {
                     @Override
                     public void call() {
                         ob.IGLGiftObserver_onShowStatus(false);
                     }
                 });
-        c_2.a().a(b_2.OBSERVER_USERINFOSHOW, userInfoObserver);
+        ObserverCenter.getInstance().attach(ObserverType.OBSERVER_USERINFOSHOW, userInfoObserver);
     }
 
     protected void doRefresh(String url) {
@@ -424,7 +424,7 @@ public class ShowWebFragment extends XCBaseFragmentV2 implements g, KwTipView.On
 
     @Override
     public void onDestroy() {
-        c_2.a().b(b_2.OBSERVER_USERINFOSHOW, userInfoObserver);
+        ObserverCenter.getInstance().detach(ObserverType.OBSERVER_USERINFOSHOW, userInfoObserver);
 
         loadingView = null;
         if (jsInterface != null) {
@@ -440,8 +440,8 @@ public class ShowWebFragment extends XCBaseFragmentV2 implements g, KwTipView.On
             webView.destroy();
             webView = null;
         }
-        c_2.a().a(b_2.OBSERVER_GLGIFT,
-                new c_2.a_2<aj>() {
+        ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_GLGIFT,
+                new ObserverCenter.ObserverCallback<aj>() {
                     @Override
                     public void call() {
                         ob.IGLGiftObserver_onShowStatus(true);
@@ -462,7 +462,7 @@ public class ShowWebFragment extends XCBaseFragmentV2 implements g, KwTipView.On
 
     @Override
     public void setTitle_WebWindow(final String titleTemp) {
-        c_2.a().a(new c_2.b_2() {
+        ObserverCenter.getInstance().asyncRun(new ObserverCenter.Task() {
 
             @Override
             public void call() {
@@ -474,7 +474,7 @@ public class ShowWebFragment extends XCBaseFragmentV2 implements g, KwTipView.On
 
     @Override
     public void onWebError_WebWindow() {
-        c_2.a().a(new c_2.b_2() {
+        ObserverCenter.getInstance().asyncRun(new ObserverCenter.Task() {
 
             @Override
             public void call() {
@@ -489,7 +489,7 @@ public class ShowWebFragment extends XCBaseFragmentV2 implements g, KwTipView.On
             return;
         }
         if ("hideloading".equals(command)) {
-            c_2.a().a(new c_2.b_2() {
+            ObserverCenter.getInstance().asyncRun(new ObserverCenter.Task() {
 
                 @Override
                 public void call() {
@@ -730,7 +730,7 @@ public class ShowWebFragment extends XCBaseFragmentV2 implements g, KwTipView.On
             mCaughtActivityNotFoundException = false;
         } else if (requestCode == 29) {
             if (jsInterface != null) {
-                c_2.a().a(500, new c_2.b_2() {
+                ObserverCenter.getInstance().asyncRunDelayed(500, new ObserverCenter.Task() {
 
                     @Override
                     public void call() {

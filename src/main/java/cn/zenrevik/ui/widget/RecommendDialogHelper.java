@@ -42,6 +42,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import cn.zenrevik.core.messages.ObserverCenter;
 
 public class RecommendDialogHelper implements View.OnClickListener, AbsListView.OnScrollListener {
 
@@ -180,7 +181,7 @@ public class RecommendDialogHelper implements View.OnClickListener, AbsListView.
             @Override
             public void run() {
                 final cn.zenrevik.base.c.d result = new cn.zenrevik.base.c.e().c(url);
-                cn.zenrevik.a.a.c_2.a().b(new cn.zenrevik.a.a.c_2.b_2() {
+                ObserverCenter.getInstance().syncRun(new ObserverCenter.Task() {
                     @Override
                     public void call() {
                         mHasRequested = false;

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.zenrevik.base.fragment.FragmentController;
-import cn.zenrevik.base.fragment.options.FragmentOptionsBuilder;
+import cn.zenrevik.base.fragment.FragmentOptions.FragmentOptionsBuilder;
 import cn.zenrevik.base.uilib.ToastUtils;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.base.bean.UserInfo;

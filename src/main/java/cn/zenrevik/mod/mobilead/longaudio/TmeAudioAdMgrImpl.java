@@ -2,8 +2,6 @@ package cn.zenrevik.mod.mobilead.longaudio;
 
 import androidx.fragment.app.Fragment;
 
-import cn.zenrevik.a.a.b_2;
-import cn.zenrevik.a.a.c_2;
 import cn.zenrevik.a.b.a_2;
 import cn.zenrevik.a.d.a.ah;
 import cn.zenrevik.a.d.a.aj;
@@ -22,6 +20,8 @@ import cn.zenrevik.tingshuweb.ui.fragment.TsWebFragment;
 import cn.zenrevik.ui.attention.SimpleNetworkUtil;
 
 import org.json.JSONObject;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 
 public class TmeAudioAdMgrImpl implements a_2 {
     private int mLimitType;//请求频控返回类型：2 要求读秒,1 跳过频率,-1 无频控配置
@@ -80,14 +80,14 @@ public class TmeAudioAdMgrImpl implements a_2 {
 
     @Override
     public void init() {
-        c_2.a().a(b_2.OBSERVER_USERINFO, userInfoObserver);
-        c_2.a().a(b_2.OBSERVER_VIP, vipObserver);
+        ObserverCenter.getInstance().attach(ObserverType.OBSERVER_USERINFO, userInfoObserver);
+        ObserverCenter.getInstance().attach(ObserverType.OBSERVER_VIP, vipObserver);
     }
 
     @Override
     public void release() {
-        c_2.a().b(b_2.OBSERVER_USERINFO, userInfoObserver);
-        c_2.a().b(b_2.OBSERVER_VIP, vipObserver);
+        ObserverCenter.getInstance().detach(ObserverType.OBSERVER_USERINFO, userInfoObserver);
+        ObserverCenter.getInstance().detach(ObserverType.OBSERVER_VIP, vipObserver);
     }
 
     private ah userInfoObserver = new ah() {
@@ -417,7 +417,7 @@ public class TmeAudioAdMgrImpl implements a_2 {
             }
         }
         // Observers are told the content changed only after the video type has been updated.
-        c_2.a().a(b_2.OBSERVER_PLAY_CONTENT_CHANGED, new c_2.a_2<bt>() {
+        ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_PLAY_CONTENT_CHANGED, new ObserverCenter.ObserverCallback<bt>() {
             @Override
             public void call() {
                 ((bt) this.ob).IPlayContentChangedObservice_OnChanged(cn.zenrevik.a.b.b_2.m().getContentType(), true);

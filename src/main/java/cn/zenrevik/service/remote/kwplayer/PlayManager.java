@@ -140,7 +140,7 @@ public final class PlayManager {
             fail(PlayDelegate.ErrorCode.FILENOTEXIST);
             return;
         }
-        playId = String.valueOf(chapter.mRid);
+        playId = String.valueOf(chapter.rid);
         String path = isExistingFile(chapter.mDownFilePath) ? chapter.mDownFilePath
                 : isExistingFile(chapter.filePath) ? chapter.filePath : null;
         if (path != null) {
@@ -149,7 +149,7 @@ public final class PlayManager {
             startPlayer(path);
             return;
         }
-        if (TextUtils.isEmpty(chapter.mUrl)) {
+        if (TextUtils.isEmpty(chapter.url)) {
             fail(PlayDelegate.ErrorCode.FILENOTEXIST);
             return;
         }
@@ -159,7 +159,7 @@ public final class PlayManager {
         }
         playLogInfo.download = true;
         notifyPreStart(true);
-        startPlayer(chapter.mUrl);
+        startPlayer(chapter.url);
     }
 
     /**
@@ -314,12 +314,12 @@ public final class PlayManager {
      * it is there already.
      */
     public synchronized void ixrovikPrefetch(BookBean book, ChapterBean chapter) {
-        if (chapter == null || TextUtils.isEmpty(chapter.mUrl) || TextUtils.isEmpty(chapter.mDownFilePath)
+        if (chapter == null || TextUtils.isEmpty(chapter.url) || TextUtils.isEmpty(chapter.mDownFilePath)
                 || isExistingFile(chapter.mDownFilePath)) {
             return;
         }
         removeTask(ixrovikPrefetchTaskId);
-        ixrovikPrefetchTaskId = DownloadMgr.getInstance(DownloadProxy.DownGroup.MUSIC).addTask(chapter.mUrl,
+        ixrovikPrefetchTaskId = DownloadMgr.getInstance(DownloadProxy.DownGroup.MUSIC).addTask(chapter.url,
                 chapter.mDownFilePath, DownloadProxy.DownType.TSPREFETCH, null, null);
     }
 

@@ -1,7 +1,5 @@
 package cn.zenrevik.show.mod.chat;
 
-import cn.zenrevik.a.a.b_2;
-import cn.zenrevik.a.a.c_2;
 import cn.zenrevik.a.d.bz;
 import cn.zenrevik.a.d.cd;
 import cn.zenrevik.a.d.cx;
@@ -11,6 +9,8 @@ import cn.zenrevik.base.bean.Plume.Plume;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 
 public final class SendNotice {
 	
@@ -18,7 +18,7 @@ public final class SendNotice {
 	* @Description: 公共消息
 	 */
 	public static void SendNotice_PubMsg(final JSONObject result) {
-		c_2.a().b(b_2.OBSERVER_CHAT_MGR,new c_2.a_2<q>() {
+		ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_CHAT_MGR,new ObserverCenter.ObserverCallback<q>() {
 			
 			@Override
 			public void call() {
@@ -31,14 +31,14 @@ public final class SendNotice {
 	* @Description: Plume 接收完成通知
 	 */
 	public static void sendNotice_PlumesReceiveFinish(final ArrayList<Plume> plumes) {
-		c_2.a().b(b_2.OBSERVER_ROOM_INPUT_EVENT,new c_2.a_2<bz>() {
+		ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM_INPUT_EVENT,new ObserverCenter.ObserverCallback<bz>() {
 
 			@Override
 			public void call() {
 				ob.IRoomEventObserver_Plume(plumes);
 			}
 		});
-		c_2.a().b(b_2.OBSERVER_USERINFOSHOW,new c_2.a_2<cx>() {
+		ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW,new ObserverCenter.ObserverCallback<cx>() {
 			
 			@Override
 			public void call() {
@@ -52,7 +52,7 @@ public final class SendNotice {
 	* @Description: 私聊消息
 	 */
 	public static void SendNotice_PriMsg(final JSONObject result) {
-		c_2.a().b(b_2.OBSERVER_CHAT_MGR,new c_2.a_2<q>() {
+		ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_CHAT_MGR,new ObserverCenter.ObserverCallback<q>() {
 
 			@Override
 			public void call() {
@@ -65,7 +65,7 @@ public final class SendNotice {
 	* @Description: 系统消息
 	 */
 	public static void SendNotice_SysMsg(final JSONObject result) {
-		c_2.a().b(b_2.OBSERVER_CHAT_MGR,new c_2.a_2<q>() {
+		ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_CHAT_MGR,new ObserverCenter.ObserverCallback<q>() {
 
 			@Override
 			public void call() {
@@ -78,7 +78,7 @@ public final class SendNotice {
 	 * 控制信令消息
 	 */
 	public static void SendNotice_onChatSigUpdated() {
-		c_2.a().b(b_2.OBSERVER_CHAT_MGR,new c_2.a_2<q>() {
+		ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_CHAT_MGR,new ObserverCenter.ObserverCallback<q>() {
 			
 			@Override
 			public void call() {
@@ -93,7 +93,7 @@ public final class SendNotice {
 	 */
 	public static void  SendNotice_onSongStatusMsg(final JSONObject result) {
 		
-		c_2.a().b(b_2.OBSERVER_SELECT_SONG,new c_2.a_2<cd>() {
+		ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_SELECT_SONG,new ObserverCenter.ObserverCallback<cd>() {
 			
 			@Override
 			public void call() {

@@ -2,7 +2,6 @@ package cn.zenrevik.show.mod.liveplay;
 
 import android.text.TextUtils;
 
-import cn.zenrevik.a.a.c_2;
 import cn.zenrevik.a.b.a_2;
 import cn.zenrevik.a.b.b_2;
 import cn.zenrevik.base.bean.HttpResultData;
@@ -23,6 +22,7 @@ import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
 
 import java.util.LinkedList;
+import cn.zenrevik.core.messages.ObserverCenter;
 
 public class AudioLivePlayImpl implements a_2 {
 	public static final String TAG = "AudioLivePlayImpl";
@@ -361,7 +361,7 @@ public class AudioLivePlayImpl implements a_2 {
 			        + uid + ",elapsed:" + elapsed);
 			mChannelUid = String.valueOf(uid & 0xFFFFFFFFL);
 			mChannelName = channel;
-			c_2.a().a(new c_2.b_2() {
+			ObserverCenter.getInstance().asyncRun(new ObserverCenter.Task() {
 				@Override
 				public void call() {
 					joining();
@@ -373,7 +373,7 @@ public class AudioLivePlayImpl implements a_2 {
 		public void onLeaveChannel(final RtcStats stats) {
 			super.onLeaveChannel(stats);
 			e.f(TAG, "onLeaveChannel");
-			c_2.a().a(new c_2.b_2() {
+			ObserverCenter.getInstance().asyncRun(new ObserverCenter.Task() {
 				@Override
 				public void call() {
 					endJoin();
@@ -399,7 +399,7 @@ public class AudioLivePlayImpl implements a_2 {
 
 			if (reason == 0) {// 正常退出
 				final String uidStr = String.valueOf(uid & 0xFFFFFFFFL);
-				c_2.a().b(new c_2.b_2() {
+				ObserverCenter.getInstance().syncRun(new ObserverCenter.Task() {
 					@Override
 					public void call() {
 						removeJoinUserList(uidStr);
@@ -412,7 +412,7 @@ public class AudioLivePlayImpl implements a_2 {
 		@Override
 		public void onRequestChannelKey() {
 			super.onRequestChannelKey();
-			c_2.a().b(new c_2.b_2() {
+			ObserverCenter.getInstance().syncRun(new ObserverCenter.Task() {
 				@Override
 				public void call() {
 					asynGetAudioChannelKey(mChannelName, mChannelUid, true);

@@ -1,6 +1,5 @@
 package cn.zenrevik.show.mod.liveplay;
 
-import cn.zenrevik.a.a.c_2;
 import cn.zenrevik.base.c.d;
 import cn.zenrevik.show.mod.room.BaseResultHandler;
 
@@ -9,6 +8,7 @@ import java.net.URLDecoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import cn.zenrevik.core.messages.ObserverCenter;
 
 public class EntryPreRoomHandler extends BaseResultHandler {
 
@@ -37,7 +37,7 @@ public class EntryPreRoomHandler extends BaseResultHandler {
 			obj = new JSONObject(result);
 			int status = obj.getInt("status");
 			if (status == 1) {
-				c_2.a().a(new c_2.b_2() {
+				ObserverCenter.getInstance().asyncRun(new ObserverCenter.Task() {
 
 					@Override
 					public void call() {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import cn.zenrevik.a.a.c_2;
 import cn.zenrevik.a.b.b_2;
 import cn.zenrevik.a.d.at;
 import cn.zenrevik.base.uilib.e;
@@ -29,6 +28,8 @@ import cn.zenrevik.show.ui.activity.MainActivity;
 import cn.zenrevik.show.ui.utils.ShowDialog;
 import cn.zenrevik.show.ui.utils.XCJumperUtils;
 import cn.zenrevik.ixrovik.R;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 
 public class LivePlayImpl extends ILivePlay {
 	private static final String TAG = "LivePlayImpl";
@@ -226,7 +227,7 @@ public class LivePlayImpl extends ILivePlay {
 						e.a(livePlayResult.getStrMsg());
 						return;
 					}
-					c_2.a().a(new c_2.b_2() {
+					ObserverCenter.getInstance().asyncRun(new ObserverCenter.Task() {
 						@Override
 						public void call() {
 							LivePlayImpl.this.livePlayResult=livePlayResult;
@@ -273,7 +274,7 @@ public class LivePlayImpl extends ILivePlay {
 				@Override
 				public void onRequestSuccess(final LivePlayResult livePlayResult) {
 					if (livePlayResult.isSuccess()) {
-						c_2.a().a(new c_2.b_2() {
+						ObserverCenter.getInstance().asyncRun(new ObserverCenter.Task() {
 							@Override
 							public void call() {
 								LivePlayImpl.this.livePlayResult=livePlayResult;
@@ -322,7 +323,7 @@ public class LivePlayImpl extends ILivePlay {
 			sendLogLiveWatch(true);
 			startLivePlayerTime = 0;
 		}
-		c_2.a().a(cn.zenrevik.a.a.b_2.OBSERVER_LIVEPLAY, new c_2.a_2<at>() {
+		ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_LIVEPLAY, new ObserverCenter.ObserverCallback<at>() {
 			@Override
 			public void call() {
 				ob.ILivePlay_onStartPlaying();
@@ -345,7 +346,7 @@ public class LivePlayImpl extends ILivePlay {
 			sendLogLiveWatch(true);
 			startLivePlayerTime = 0;
 		}
-		c_2.a().a(cn.zenrevik.a.a.b_2.OBSERVER_LIVEPLAY, new c_2.a_2<at>() {
+		ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_LIVEPLAY, new ObserverCenter.ObserverCallback<at>() {
 			@Override
 			public void call() {
 				ob.ILivePlay_onAudioStartPlaying();
@@ -354,7 +355,7 @@ public class LivePlayImpl extends ILivePlay {
 	}
 	@Override
 	public void onBuffering(final float cachePercent) {
-		c_2.a().a(cn.zenrevik.a.a.b_2.OBSERVER_LIVEPLAY, new cn.zenrevik.a.a.c_2.a_2<at>() {
+		ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_LIVEPLAY, new ObserverCenter.ObserverCallback<at>() {
 			@Override
 			public void call() {
 				ob.ILivePlay_onBuffering(cachePercent);
@@ -364,7 +365,7 @@ public class LivePlayImpl extends ILivePlay {
 
 	@Override
 	public void onProgress(final int nProgress) {
-		c_2.a().a(cn.zenrevik.a.a.b_2.OBSERVER_LIVEPLAY, new c_2.a_2<at>() {
+		ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_LIVEPLAY, new ObserverCenter.ObserverCallback<at>() {
 			@Override
 			public void call() {
 				ob.ILivePlay_onProgress(nProgress);
@@ -374,7 +375,7 @@ public class LivePlayImpl extends ILivePlay {
 
 	@Override
 	public void onPlayerPaused() {
-		c_2.a().a(cn.zenrevik.a.a.b_2.OBSERVER_LIVEPLAY, new c_2.a_2<at>() {
+		ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_LIVEPLAY, new ObserverCenter.ObserverCallback<at>() {
 			@Override
 			public void call() {
 				ob.ILivePlay_onPlayerPaused();
@@ -386,7 +387,7 @@ public class LivePlayImpl extends ILivePlay {
 		if(!isLiving && playTimer != null){
 			playTimer.a();
 		}
-		c_2.a().a(cn.zenrevik.a.a.b_2.OBSERVER_LIVEPLAY, new c_2.a_2<at>() {
+		ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_LIVEPLAY, new ObserverCenter.ObserverCallback<at>() {
 			@Override
 			public void call() {
 				ob.ILivePlay_onPlayerStopped();
@@ -399,7 +400,7 @@ public class LivePlayImpl extends ILivePlay {
 		if(!isLiving && playTimer != null){
 			playTimer.a();
 		}
-		c_2.a().a(cn.zenrevik.a.a.b_2.OBSERVER_LIVEPLAY, new c_2.a_2<at>() {
+		ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_LIVEPLAY, new ObserverCenter.ObserverCallback<at>() {
 					@Override
 					public void call() {
 						sendLogLiveWatch(false);
@@ -418,7 +419,7 @@ public class LivePlayImpl extends ILivePlay {
 	}
 	@Override
 	public void onVideoSizeChanged(final int width, final int height, final int sarNum, final int sarDen) {
-		c_2.a().a(cn.zenrevik.a.a.b_2.OBSERVER_LIVEPLAY, new c_2.a_2<at>() {
+		ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_LIVEPLAY, new ObserverCenter.ObserverCallback<at>() {
 			@Override
 			public void call() {
 				ob.ILivePlay_onVideoSizeChanged(width, height, sarNum, sarDen);

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import cn.zenrevik.a.a.c_2;
 import cn.zenrevik.a.b.b_2;
 import cn.zenrevik.base.d.e;
 import cn.zenrevik.base.uilib.j;
@@ -19,6 +18,7 @@ import cn.zenrevik.show.base.bean.Singer;
 import cn.zenrevik.show.netrunner.NetRequestRunner;
 import cn.zenrevik.show.netrunner.NetRequestType;
 import cn.zenrevik.show.ui.activity.MainActivity;
+import cn.zenrevik.core.messages.ObserverCenter;
 
 public class LivePlayListImpl extends ILivePlayList {
 	private static final String TAG = "LivePlayListImpl";
@@ -47,7 +47,7 @@ public class LivePlayListImpl extends ILivePlayList {
 				NetRequestType.GET, LivePlayResult.class) {
 			@Override
 			public void onRequestSuccess(final LivePlayResult r) {
-				c_2.a().a(new c_2.b_2() {
+				ObserverCenter.getInstance().asyncRun(new ObserverCenter.Task() {
 					@Override
 					public void call() {
 						String uri = LivePlayResult.getPullStreamUrl(r.roomInfo.getLiveInfo());
@@ -80,7 +80,7 @@ public class LivePlayListImpl extends ILivePlayList {
 				NetRequestType.GET, LiveInfo.class) {
 			@Override
 			public void onRequestSuccess(final LiveInfo r) {
-				c_2.a().a(new c_2.b_2() {
+				ObserverCenter.getInstance().asyncRun(new ObserverCenter.Task() {
 					@Override
 					public void call() {
 						String uri = LivePlayResult.getPullStreamUrl(r);

@@ -2,7 +2,6 @@ package cn.zenrevik.show.mod.liveplay;
 
 import android.text.TextUtils;
 
-import cn.zenrevik.a.a.c_2;
 import cn.zenrevik.a.b.b_2;
 import cn.zenrevik.base.utils.as;
 import cn.zenrevik.show.base.bean.ChatInfo;
@@ -23,6 +22,7 @@ import java.net.URLEncoder;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import cn.zenrevik.core.messages.ObserverCenter;
 
 /**
  * Parsed reply to an enter-room request. It fills roomInfo for a normal or family room, or keeps
@@ -115,7 +115,7 @@ public class LivePlayResult extends NetRequestBaseResult
         roomInfo.setSystm ( systm );
         // The callback reads systm through LivePlayResult.this when it runs. 1000L makes the
         // product a long, so 1700000000 becomes 1700000000000 without int overflow.
-        c_2.a ( ).b ( new c_2.b_2 ( )
+        ObserverCenter.getInstance().syncRun( new ObserverCenter.Task ( )
         {
             @Override
             public void call ( )
@@ -223,7 +223,7 @@ public class LivePlayResult extends NetRequestBaseResult
             singer.setOwnerid ( getStringFromJson ( jsRoom, "ownerid" ) );
             singer.setAudioshow ( getIntFromJson ( userinfo, "audioshow" ) );
 
-            c_2.a ( ).a ( new c_2.b_2 ( )
+            ObserverCenter.getInstance().asyncRun( new ObserverCenter.Task ( )
             {
                 @Override
                 public void call ( )
@@ -255,7 +255,7 @@ public class LivePlayResult extends NetRequestBaseResult
         ChatInfo chat = new ChatInfo ( );
         JSONObject jsRoom = jsRoot.getJSONObject ( "room" );
         roomInfo.setSystm ( systm );
-        c_2.a ( ).b ( new c_2.b_2 ( )
+        ObserverCenter.getInstance().syncRun( new ObserverCenter.Task ( )
         {
             @Override
             public void call ( )
@@ -357,7 +357,7 @@ public class LivePlayResult extends NetRequestBaseResult
                 singer.setOnlineCnt ( jsRoom.optString ( "onlinecnt" ) );
                 singer.setOwnerid ( jsRoom.optString ( "ownerid" ) );
                 singer.setRid ( jsRoom.optString ( "id" ) );
-                c_2.a ( ).a ( new c_2.b_2 ( )
+                ObserverCenter.getInstance().asyncRun( new ObserverCenter.Task ( )
                 {
                     @Override
                     public void call ( )

@@ -1,14 +1,14 @@
 package cn.zenrevik.show.mod.liveplay;
 
-import cn.zenrevik.a.a.b_2;
-import cn.zenrevik.a.a.c_2;
 import cn.zenrevik.a.d.at;
 import cn.zenrevik.a.d.h;
 import cn.zenrevik.base.bean.HttpResultData;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 
 /**
- * Static helpers that each send one notice. Live-play events go under b_2.OBSERVER_LIVEPLAY to
- * observers typed at, and audio join events go under b_2.OBSERVER_AUDIO to observers typed h. The
+ * Static helpers that each send one notice. Live-play events go under ObserverType.OBSERVER_LIVEPLAY to
+ * observers typed at, and audio join events go under ObserverType.OBSERVER_AUDIO to observers typed h. The
  * key and the type argument of each callback change together.
  */
 public final class SendNotice
@@ -20,7 +20,7 @@ public final class SendNotice
      */
     public static void SendNotice_EnterLiveSuccess ( final String message, final String payMoney, final LivePlayResult result )
     {
-        c_2.a ( ).b ( b_2.OBSERVER_LIVEPLAY, new c_2.a_2<at> ( )
+        ObserverCenter.getInstance().syncNotify( ObserverType.OBSERVER_LIVEPLAY, new ObserverCenter.ObserverCallback<at> ( )
         {
             @Override
             public void call ( )
@@ -34,7 +34,7 @@ public final class SendNotice
 
     public static void SendNotice_EnterLiveFail ( final String erorrInfo )
     {
-        c_2.a ( ).b ( b_2.OBSERVER_LIVEPLAY, new c_2.a_2<at> ( )
+        ObserverCenter.getInstance().syncNotify( ObserverType.OBSERVER_LIVEPLAY, new ObserverCenter.ObserverCallback<at> ( )
         {
             @Override
             public void call ( )
@@ -50,7 +50,7 @@ public final class SendNotice
      */
     public static void SendNotice_EnterPreRoomSuccess ( final boolean isSuccess, final String message )
     {
-        c_2.a ( ).b ( b_2.OBSERVER_LIVEPLAY, new c_2.a_2<at> ( )
+        ObserverCenter.getInstance().syncNotify( ObserverType.OBSERVER_LIVEPLAY, new ObserverCenter.ObserverCallback<at> ( )
         {
             @Override
             public void call ( )
@@ -66,7 +66,7 @@ public final class SendNotice
      */
     public static void SendNotice_OnReconnectLiveSigSuccess ( final LivePlayResult result )
     {
-        c_2.a ( ).b ( b_2.OBSERVER_LIVEPLAY, new c_2.a_2<at> ( )
+        ObserverCenter.getInstance().syncNotify( ObserverType.OBSERVER_LIVEPLAY, new ObserverCenter.ObserverCallback<at> ( )
         {
             @Override
             public void call ( )
@@ -78,7 +78,7 @@ public final class SendNotice
 
     public static void SendNotice_OnReconnectLiveSigFailed ( final String errDescrpt )
     {
-        c_2.a ( ).b ( b_2.OBSERVER_LIVEPLAY, new c_2.a_2<at> ( )
+        ObserverCenter.getInstance().syncNotify( ObserverType.OBSERVER_LIVEPLAY, new ObserverCenter.ObserverCallback<at> ( )
         {
             @Override
             public void call ( )
@@ -94,7 +94,7 @@ public final class SendNotice
      */
     public static void SendNotice_OnRequestJoin ( final HttpResultData ret )
     {
-        c_2.a ( ).b ( b_2.OBSERVER_AUDIO, new c_2.a_2<h> ( )
+        ObserverCenter.getInstance().syncNotify( ObserverType.OBSERVER_AUDIO, new ObserverCenter.ObserverCallback<h> ( )
         {
             @Override
             public void call ( )
@@ -106,7 +106,7 @@ public final class SendNotice
 
     public static void SendNotice_OnCancelJoin ( final HttpResultData ret )
     {
-        c_2.a ( ).b ( b_2.OBSERVER_AUDIO, new c_2.a_2<h> ( )
+        ObserverCenter.getInstance().syncNotify( ObserverType.OBSERVER_AUDIO, new ObserverCenter.ObserverCallback<h> ( )
         {
             @Override
             public void call ( )
@@ -121,7 +121,7 @@ public final class SendNotice
      */
     public static void SendNotice_onAudioPlayUpdateJoinList ( )
     {
-        c_2.a ( ).b ( b_2.OBSERVER_AUDIO, new c_2.a_2<h> ( )
+        ObserverCenter.getInstance().syncNotify( ObserverType.OBSERVER_AUDIO, new ObserverCenter.ObserverCallback<h> ( )
         {
             @Override
             public void call ( )
@@ -133,7 +133,7 @@ public final class SendNotice
 
     public static void SendNotice_onJoining ( )
     {
-        c_2.a ( ).b ( b_2.OBSERVER_AUDIO, new c_2.a_2<h> ( )
+        ObserverCenter.getInstance().syncNotify( ObserverType.OBSERVER_AUDIO, new ObserverCenter.ObserverCallback<h> ( )
         {
             @Override
             public void call ( )
@@ -145,7 +145,7 @@ public final class SendNotice
 
     public static void SendNotice_onEndJoin ( )
     {
-        c_2.a ( ).b ( b_2.OBSERVER_AUDIO, new c_2.a_2<h> ( )
+        ObserverCenter.getInstance().syncNotify( ObserverType.OBSERVER_AUDIO, new ObserverCenter.ObserverCallback<h> ( )
         {
             @Override
             public void call ( )
@@ -157,7 +157,7 @@ public final class SendNotice
 
     public static void SendNotice_onRejectRequest ( )
     {
-        c_2.a ( ).b ( b_2.OBSERVER_AUDIO, new c_2.a_2<h> ( )
+        ObserverCenter.getInstance().syncNotify( ObserverType.OBSERVER_AUDIO, new ObserverCenter.ObserverCallback<h> ( )
         {
             @Override
             public void call ( )

@@ -2,7 +2,6 @@ package cn.zenrevik.show.mod.room;
 
 import android.text.TextUtils;
 
-import cn.zenrevik.a.a.c_2;
 import cn.zenrevik.a.d.a.am;
 import cn.zenrevik.base.bean.HttpResultData;
 import cn.zenrevik.base.uilib.e;
@@ -37,6 +36,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 
 /**
  * IRoomMgr implementation. Room, user and gift state lives in the RoomData singleton, while this
@@ -69,12 +70,12 @@ public class RoomMgrImpl implements IRoomMgr {
 	 */
 	@Override
 	public void init() {
-		c_2.a().a(cn.zenrevik.a.a.b_2.OBSERVER_ROOM, roomMgrObserver);
+		ObserverCenter.getInstance().attach(ObserverType.OBSERVER_ROOM, roomMgrObserver);
 	}
 
 	@Override
 	public void release() {
-		c_2.a().b(cn.zenrevik.a.a.b_2.OBSERVER_ROOM, roomMgrObserver);
+		ObserverCenter.getInstance().detach(ObserverType.OBSERVER_ROOM, roomMgrObserver);
 	}
 
 	@Override

@@ -2,8 +2,6 @@ package cn.zenrevik.show.mod.userinfo;
 
 import android.text.TextUtils;
 
-import cn.zenrevik.a.a.b_2;
-import cn.zenrevik.a.a.c_2;
 import cn.zenrevik.a.d.a.av;
 import cn.zenrevik.base.d.e;
 import cn.zenrevik.base.utils.ab;
@@ -22,6 +20,8 @@ import cn.zenrevik.show.mod.room.RoomData;
 import java.util.ArrayList;
 import java.util.List;
 import cn.zenrevik.show.mod.room.SendNotice;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 
 /**
  * Manages the current user (myinfo) and the user-info network requests. Each request kind has its
@@ -201,13 +201,13 @@ public class UserinfoXCMgrImpl
   @Override
   public void init()
   {
-    c_2.a().a(b_2.OBSERVER_USERINFOSHOW, this.userInfoObserver);
+    ObserverCenter.getInstance().attach(ObserverType.OBSERVER_USERINFOSHOW, this.userInfoObserver);
   }
 
   @Override
   public void release()
   {
-    c_2.a().b(b_2.OBSERVER_USERINFOSHOW, this.userInfoObserver);
+    ObserverCenter.getInstance().detach(ObserverType.OBSERVER_USERINFOSHOW, this.userInfoObserver);
   }
 
   @Override

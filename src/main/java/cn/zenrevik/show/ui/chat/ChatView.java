@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cn.zenrevik.a.a.c_2;
 import cn.zenrevik.a.b.b_2;
 import cn.zenrevik.a.d.a.al;
 import cn.zenrevik.a.d.bz;
@@ -70,6 +69,8 @@ import java.util.Queue;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 
 public abstract class ChatView {
     private class ChatListTouchListener implements ChatListView.TouchEventListener {
@@ -136,7 +137,7 @@ public abstract class ChatView {
                 if (ChatView.this.type == ChatViewType.RecordView || ChatView.this.type == ChatViewType.ViewerView) {
                 }
                 if (ChatView.this.shareInfo == null) {
-                    c_2.a().a(cn.zenrevik.a.a.b_2.OBSERVER_SHARE, new c_2.a_2<cg>() {
+                    ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_SHARE, new ObserverCenter.ObserverCallback<cg>() {
                         public void call() {
                             this.ob.IShare_onFailed(5);
                         }
@@ -283,7 +284,7 @@ public abstract class ChatView {
         this.giftQueue = giftQueue;
         this.giftQueue.clearInUse();
         this.roomMenuController = roomMenuController;
-        c_2.a().a(cn.zenrevik.a.a.b_2.OBSERVER_ROOM_INPUT_EVENT, this.iRoomInputEventObserver);
+        ObserverCenter.getInstance().attach(ObserverType.OBSERVER_ROOM_INPUT_EVENT, this.iRoomInputEventObserver);
         this.clickListener = new UserActClickListener();
         this.chatFrame = (ResizeLayout) parentView.findViewById(R.id.layout_chat_frame);
         View enter_show_view = parentView.findViewById(R.id.enter_show_view);
@@ -419,7 +420,7 @@ public abstract class ChatView {
         if (this.roomInputControl != null) {
             this.roomInputControl.release();
         }
-        c_2.a().b(cn.zenrevik.a.a.b_2.OBSERVER_ROOM_INPUT_EVENT, this.iRoomInputEventObserver);
+        ObserverCenter.getInstance().detach(ObserverType.OBSERVER_ROOM_INPUT_EVENT, this.iRoomInputEventObserver);
         g.i = false;
         releaseRedPacketControl();
         this.lightView.release();
@@ -622,7 +623,7 @@ public abstract class ChatView {
         } else {
             resId = R.drawable.a_60;
         }
-        c_2.a().a(100, new c_2.b_2() {
+        ObserverCenter.getInstance().asyncRunDelayed(100, new ObserverCenter.Task() {
             public void call() {
                 ChatView.this.doAddHeart(resId);
             }
@@ -771,7 +772,7 @@ public abstract class ChatView {
     public void showActorState(boolean isActorExit) {
         this.textActorState.setVisibility(isActorExit ? 0 : 8);
         if (isActorExit) {
-            c_2.a().a(cn.zenrevik.base.config.c_2.a("appconfig", "livepausetime", 30) * 1000, new c_2.b_2() {
+            ObserverCenter.getInstance().asyncRunDelayed(cn.zenrevik.base.config.c_2.a("appconfig", "livepausetime", 30) * 1000, new ObserverCenter.Task() {
                 public void call() {
                     if (ChatView.this.textActorState.getVisibility() == 0) {
                         ChatView.this.textActorState.setVisibility(8);
@@ -797,7 +798,7 @@ public abstract class ChatView {
             return;
         }
         if (this.chatListView != null && this.chatAdapter != null) {
-            c_2.a().a(new c_2.b_2() {
+            ObserverCenter.getInstance().asyncRun(new ObserverCenter.Task() {
                 public void call() {
                     ChatView.this.pubChatItems.add(obj);
                     if (ChatView.this.pubChatItems.size() > 500) {

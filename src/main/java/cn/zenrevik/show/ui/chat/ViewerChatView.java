@@ -7,7 +7,6 @@ import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.zenrevik.a.a.c_2;
 import cn.zenrevik.a.b.b_2;
 import cn.zenrevik.a.d.a.am;
 import cn.zenrevik.a.d.a.av;
@@ -54,6 +53,8 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 
 public class ViewerChatView extends ChatView {
     private ArcProgressStackView mArcProgressStackView;
@@ -99,7 +100,7 @@ public class ViewerChatView extends ChatView {
                     if (checkLogin()) {
                         // Hides the private message badge, then asks room input observers to open
                         // a private chat with the current singer.
-                        c_2.a().b(cn.zenrevik.a.a.b_2.OBSERVER_ROOM_INPUT_EVENT, new c_2.a_2<bz>() {
+                        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM_INPUT_EVENT, new ObserverCenter.ObserverCallback<bz>() {
                             @Override
                             public void call() {
                                 displayImsgMsg(View.GONE);
@@ -144,10 +145,10 @@ public class ViewerChatView extends ChatView {
                 controller);
         this.initUI(chatFrame);
         this.mChatScreenListener = listener;
-        c_2.a().a(cn.zenrevik.a.a.b_2.OBSERVER_GLGIFT, gLGiftObserver);
-        c_2.a().a(cn.zenrevik.a.a.b_2.OBSERVER_SHARE, shareObserver);
-        c_2.a().a(cn.zenrevik.a.a.b_2.OBSERVER_USERINFOSHOW, myUserInfoObserver);
-        c_2.a().a(cn.zenrevik.a.a.b_2.OBSERVER_ROOM, roomMgrObserver);
+        ObserverCenter.getInstance().attach(ObserverType.OBSERVER_GLGIFT, gLGiftObserver);
+        ObserverCenter.getInstance().attach(ObserverType.OBSERVER_SHARE, shareObserver);
+        ObserverCenter.getInstance().attach(ObserverType.OBSERVER_USERINFOSHOW, myUserInfoObserver);
+        ObserverCenter.getInstance().attach(ObserverType.OBSERVER_ROOM, roomMgrObserver);
     }
 
     /**
@@ -339,7 +340,7 @@ public class ViewerChatView extends ChatView {
             }
             // The list change and the enter message run inside the posted callback, so the enter
             // notice always lands after the history items.
-            c_2.a().a(new c_2.b_2() {
+            ObserverCenter.getInstance().asyncRun(new ObserverCenter.Task() {
                 @Override
                 public void call() {
                     if (fcsArr.size() > 0) {
@@ -360,7 +361,7 @@ public class ViewerChatView extends ChatView {
      * car whenever the singer has one, and a car value of "0" means nothing is shown.
      */
     private void createEnterCarMsg() {
-        c_2.a().a(new c_2.b_2() {
+        ObserverCenter.getInstance().asyncRun(new ObserverCenter.Task() {
 
             @Override
             public void call() {
@@ -767,14 +768,14 @@ public class ViewerChatView extends ChatView {
     public void onParentDestroyed() {
         super.onParentDestroyed();
         releaseLiveRemindControl();
-        c_2.a()
-                .b(cn.zenrevik.a.a.b_2.OBSERVER_SHARE, shareObserver);
-        c_2.a()
-                .b(cn.zenrevik.a.a.b_2.OBSERVER_GLGIFT, gLGiftObserver);
-        c_2.a()
-                .b(cn.zenrevik.a.a.b_2.OBSERVER_USERINFOSHOW, myUserInfoObserver);
-        c_2.a()
-                .b(cn.zenrevik.a.a.b_2.OBSERVER_ROOM, roomMgrObserver);
+        ObserverCenter.getInstance()
+                .detach(ObserverType.OBSERVER_SHARE, shareObserver);
+        ObserverCenter.getInstance()
+                .detach(ObserverType.OBSERVER_GLGIFT, gLGiftObserver);
+        ObserverCenter.getInstance()
+                .detach(ObserverType.OBSERVER_USERINFOSHOW, myUserInfoObserver);
+        ObserverCenter.getInstance()
+                .detach(ObserverType.OBSERVER_ROOM, roomMgrObserver);
 
     }
 

@@ -53,6 +53,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
 import java.util.List;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 
 /**
  * [show] 首页
@@ -180,9 +182,9 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
         // Observers are registered before super.onCreate and removed in onDestroy. Keep these
         // three pairs in step or callbacks will reach a destroyed fragment.
         bSpecialLayer = false;//特殊处理 不加入splayer层
-        cn.zenrevik.a.a.c_2.a().a(cn.zenrevik.a.a.b_2.OBSERVER_USERINFOSHOW, userInfoObserver);
-        cn.zenrevik.a.a.c_2.a().a(cn.zenrevik.a.a.b_2.OBSERVER_USERINFO, userLoginObserver);
-        cn.zenrevik.a.a.c_2.a().a(cn.zenrevik.a.a.b_2.OBSERVER_SETTING, settingObserver);
+        ObserverCenter.getInstance().attach(ObserverType.OBSERVER_USERINFOSHOW, userInfoObserver);
+        ObserverCenter.getInstance().attach(ObserverType.OBSERVER_USERINFO, userLoginObserver);
+        ObserverCenter.getInstance().attach(ObserverType.OBSERVER_SETTING, settingObserver);
 		super.onCreate(savedInstanceState);
 		cn.zenrevik.base.config.c_2.a("", "show_from_unnormal", false,false);
 		kwTimer = new ac(timeListener);
@@ -832,9 +834,9 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
 
 	@Override
 	public void onDestroy() {
-		cn.zenrevik.a.a.c_2.a().b(cn.zenrevik.a.a.b_2.OBSERVER_USERINFOSHOW, userInfoObserver);
-		cn.zenrevik.a.a.c_2.a().b(cn.zenrevik.a.a.b_2.OBSERVER_USERINFO, userLoginObserver);
-		cn.zenrevik.a.a.c_2.a().b(cn.zenrevik.a.a.b_2.OBSERVER_SETTING, settingObserver);
+		ObserverCenter.getInstance().detach(ObserverType.OBSERVER_USERINFOSHOW, userInfoObserver);
+		ObserverCenter.getInstance().detach(ObserverType.OBSERVER_USERINFO, userLoginObserver);
+		ObserverCenter.getInstance().detach(ObserverType.OBSERVER_SETTING, settingObserver);
 		super.onDestroy();
 	}
 

@@ -368,7 +368,7 @@ public class ControlsHider<T> implements CloudRecordSource<T> {
         }
         sleepMode = -1;
         customTime = false;
-        UserManager.getPlayControl().pause();
+        UserManager.getPlayControl().pause("sleep");
     }
 
     // ================================================================== dialog

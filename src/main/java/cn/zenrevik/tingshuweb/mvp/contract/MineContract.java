@@ -24,7 +24,7 @@ public interface MineContract {
     }
 
     /** Where the mine page's lists come from. */
-    interface MineView extends Model {
+    interface MineView extends Model, app.core.ui.mine.contract.tingshu.MineView {
 
         /** The menu sections of the page. */
         ArrayList<MultiItemEntity> buildMenuItems();

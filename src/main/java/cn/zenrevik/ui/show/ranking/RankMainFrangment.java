@@ -9,8 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.zenrevik.a.a.b_2;
-import cn.zenrevik.a.a.c_2;
 import cn.zenrevik.a.d.bw;
 import cn.zenrevik.base.bean.ranking.RankInfo;
 import cn.zenrevik.base.uilib.j;
@@ -24,6 +22,8 @@ import cn.zenrevik.ui.show.ShowBaseFragment;
 import cn.zenrevik.ui.utils.JumperUtils;
 
 import java.util.List;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 
 /**
  * Home screen of four ranking lists; each list shows its top three names with a level image, and
@@ -56,13 +56,13 @@ public class RankMainFrangment extends ShowBaseFragment implements View.OnClickL
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // Paired with the call in onDetach using the same key and instance; change both together.
-        c_2.a().a(b_2.OBSERVER_RANK, mRankMsgObsver);
+        ObserverCenter.getInstance().attach(ObserverType.OBSERVER_RANK, mRankMsgObsver);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        c_2.a().b(b_2.OBSERVER_RANK, mRankMsgObsver);
+        ObserverCenter.getInstance().detach(ObserverType.OBSERVER_RANK, mRankMsgObsver);
     }
 
     @Override

@@ -32,6 +32,8 @@ import cn.zenrevik.ui.utils.JumperUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 
 /**
  * Ranking list screen that shows one ranking type for one period and reloads whenever the tab or
@@ -180,14 +182,14 @@ public class RankingListFragment extends ShowBaseFragment implements View.OnClic
     public void onCreate(Bundle savedInstanceState) {
         // Observers are added here and removed in onDestroy; keep the two in pairs or callbacks
         // will reach a destroyed fragment.
-        cn.zenrevik.a.a.c_2.a().a(cn.zenrevik.a.a.b_2.OBSERVER_RANK, this);
-        cn.zenrevik.a.a.c_2.a().a(cn.zenrevik.a.a.b_2.OBSERVER_SETTING, settingObserver);
+        ObserverCenter.getInstance().attach(ObserverType.OBSERVER_RANK, this);
+        ObserverCenter.getInstance().attach(ObserverType.OBSERVER_SETTING, settingObserver);
         super.onCreate(savedInstanceState);
     }
 
     public void onDestroy() {
-        cn.zenrevik.a.a.c_2.a().b(cn.zenrevik.a.a.b_2.OBSERVER_RANK, this);
-        cn.zenrevik.a.a.c_2.a().b(cn.zenrevik.a.a.b_2.OBSERVER_SETTING, settingObserver);
+        ObserverCenter.getInstance().detach(ObserverType.OBSERVER_RANK, this);
+        ObserverCenter.getInstance().detach(ObserverType.OBSERVER_SETTING, settingObserver);
         super.onDestroy();
     }
 

@@ -69,6 +69,8 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 
 public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickListener, KwTipView.OnButtonClickListener {
 
@@ -225,10 +227,10 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
 
         // Each registration here has a matching removal in onDestroy. Keep the two lists in step,
         // or the observer will keep a dead fragment alive and keep receiving callbacks.
-        cn.zenrevik.a.a.c_2.a().a(cn.zenrevik.a.a.b_2.OBSERVER_USERINFOSHOW, userInfoObserver);
-        cn.zenrevik.a.a.c_2.a().a(cn.zenrevik.a.a.b_2.OBSERVER_USERPIC, userPicMgrObserver);
-        cn.zenrevik.a.a.c_2.a().a(cn.zenrevik.a.a.b_2.OBSERVER_ROOM, roomMgrObserver);
-        cn.zenrevik.a.a.c_2.a().a(cn.zenrevik.a.a.b_2.OBSERVER_ONLINELIST, onlineListMgrObserver);
+        ObserverCenter.getInstance().attach(ObserverType.OBSERVER_USERINFOSHOW, userInfoObserver);
+        ObserverCenter.getInstance().attach(ObserverType.OBSERVER_USERPIC, userPicMgrObserver);
+        ObserverCenter.getInstance().attach(ObserverType.OBSERVER_ROOM, roomMgrObserver);
+        ObserverCenter.getInstance().attach(ObserverType.OBSERVER_ONLINELIST, onlineListMgrObserver);
         super.onCreate(savedInstanceState);
 
     }
@@ -567,10 +569,10 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onDestroy() {
-        cn.zenrevik.a.a.c_2.a().b(cn.zenrevik.a.a.b_2.OBSERVER_USERINFOSHOW, userInfoObserver);
-        cn.zenrevik.a.a.c_2.a().b(cn.zenrevik.a.a.b_2.OBSERVER_USERPIC, userPicMgrObserver);
-        cn.zenrevik.a.a.c_2.a().b(cn.zenrevik.a.a.b_2.OBSERVER_ROOM, roomMgrObserver);
-        cn.zenrevik.a.a.c_2.a().b(cn.zenrevik.a.a.b_2.OBSERVER_ONLINELIST, onlineListMgrObserver);
+        ObserverCenter.getInstance().detach(ObserverType.OBSERVER_USERINFOSHOW, userInfoObserver);
+        ObserverCenter.getInstance().detach(ObserverType.OBSERVER_USERPIC, userPicMgrObserver);
+        ObserverCenter.getInstance().detach(ObserverType.OBSERVER_ROOM, roomMgrObserver);
+        ObserverCenter.getInstance().detach(ObserverType.OBSERVER_ONLINELIST, onlineListMgrObserver);
         super.onDestroy();
     }
 
@@ -1068,7 +1070,7 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
             if (success) {
                 onlineLoading.setVisibility(View.VISIBLE);
                 // upload the new avatar off the UI thread, then report back on the main thread
-                ab.a(ab.a_2.NET, new cn.zenrevik.a.a.c_2.b_2() {
+                ab.a(ab.a_2.NET, new ObserverCenter.Task() {
                     @Override
                     public void call() {
                         String result = e.a(av.E(userInfo != null ? userInfo.getUid() : "0"), f);
@@ -1080,7 +1082,7 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
                                 final String pic = pa.optString("pic", "");
                                 if ("200".equals(stat)) {
 
-                                    cn.zenrevik.a.a.c_2.a().b(new cn.zenrevik.a.a.c_2.b_2() {
+                                    ObserverCenter.getInstance().syncRun(new ObserverCenter.Task() {
                                         @Override
                                         public void call() {
 

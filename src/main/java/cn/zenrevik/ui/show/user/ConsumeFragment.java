@@ -9,8 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.zenrevik.a.a.b_2;
-import cn.zenrevik.a.a.c_2;
 import cn.zenrevik.a.d.a.av;
 import cn.zenrevik.base.d.e;
 import cn.zenrevik.show.base.bean.ConsumeInfo;
@@ -20,6 +18,8 @@ import cn.zenrevik.ui.show.adapter.ConsumeAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 
 public class ConsumeFragment extends Fragment{
 	
@@ -64,7 +64,7 @@ public class ConsumeFragment extends Fragment{
 	public void onDestroy() {
 		super.onDestroy();
 		try {
-			c_2.a().b(b_2.OBSERVER_USERINFOSHOW, observer);
+			ObserverCenter.getInstance().detach(ObserverType.OBSERVER_USERINFOSHOW, observer);
 		} catch (Exception ex) {
 			e.f("ConsumeFragment", ex.getMessage());
 		}
@@ -74,7 +74,7 @@ public class ConsumeFragment extends Fragment{
 		super.onCreate(savedInstanceState);
 		// Registered once per fragment instance and removed in onDestroy, so results keep arriving
 		// while the view is torn down and re-created.
-		c_2.a().a(b_2.OBSERVER_USERINFOSHOW, observer);
+		ObserverCenter.getInstance().attach(ObserverType.OBSERVER_USERINFOSHOW, observer);
 	}
 	
 	@Override

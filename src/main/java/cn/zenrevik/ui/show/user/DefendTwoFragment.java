@@ -12,7 +12,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.zenrevik.a.a.b_2;
 import cn.zenrevik.a.d.a.am;
 import cn.zenrevik.a.d.a.l;
 import cn.zenrevik.base.b.a.c_2;
@@ -33,6 +32,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 
 /**
  * 点击守护二级界面
@@ -91,8 +92,8 @@ public class DefendTwoFragment extends BaseFragment {
 			gridViewList.clear();
 		}
 		// These removals pair with the two registrations in onCreate.
-		cn.zenrevik.a.a.c_2.a().b(b_2.OBSERVER_DEFEND_CLEAR, mDefendClearObserver);
-		cn.zenrevik.a.a.c_2.a().b(b_2.OBSERVER_ROOM, roomMgrObserver);
+		ObserverCenter.getInstance().detach(ObserverType.OBSERVER_DEFEND_CLEAR, mDefendClearObserver);
+		ObserverCenter.getInstance().detach(ObserverType.OBSERVER_ROOM, roomMgrObserver);
 
 	}
 
@@ -100,8 +101,8 @@ public class DefendTwoFragment extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		bSpecialLayer = false;
 		super.onCreate(savedInstanceState);
-		cn.zenrevik.a.a.c_2.a().a(b_2.OBSERVER_DEFEND_CLEAR, mDefendClearObserver);
-		cn.zenrevik.a.a.c_2.a().a(b_2.OBSERVER_ROOM, roomMgrObserver);
+		ObserverCenter.getInstance().attach(ObserverType.OBSERVER_DEFEND_CLEAR, mDefendClearObserver);
+		ObserverCenter.getInstance().attach(ObserverType.OBSERVER_ROOM, roomMgrObserver);
 	}
 
 	@Override

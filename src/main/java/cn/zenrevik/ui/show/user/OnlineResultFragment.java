@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import cn.zenrevik.a.a.c_2;
 import cn.zenrevik.a.b.b_2;
 import cn.zenrevik.a.d.a.af;
 import cn.zenrevik.a.d.a.am;
@@ -30,6 +29,8 @@ import cn.zenrevik.ui.show.adapter.OnlineResultAdapter;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 
 /**
  * 好友关注相关界面
@@ -75,17 +76,17 @@ public class OnlineResultFragment extends ShowBaseFragment implements KwTipView.
 
 	@Override
 	public void onDestroy() {
-		c_2.a().b(cn.zenrevik.a.a.b_2.OBSERVER_ONLINELIST,
+		ObserverCenter.getInstance().detach(ObserverType.OBSERVER_ONLINELIST,
 				onlineListMgrObserver);
-		c_2.a().b(cn.zenrevik.a.a.b_2.OBSERVER_ROOM, roomMgrObserver);
+		ObserverCenter.getInstance().detach(ObserverType.OBSERVER_ROOM, roomMgrObserver);
 		super.onDestroy();
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		c_2.a().a(cn.zenrevik.a.a.b_2.OBSERVER_ONLINELIST,
+		ObserverCenter.getInstance().attach(ObserverType.OBSERVER_ONLINELIST,
 				onlineListMgrObserver);
-		c_2.a().a(cn.zenrevik.a.a.b_2.OBSERVER_ROOM, roomMgrObserver);
+		ObserverCenter.getInstance().attach(ObserverType.OBSERVER_ROOM, roomMgrObserver);
 		super.onCreate(savedInstanceState);
 	}
 

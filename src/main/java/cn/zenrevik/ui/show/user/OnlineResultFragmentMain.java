@@ -11,8 +11,6 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import cn.zenrevik.a.a.b_2;
-import cn.zenrevik.a.a.c_2;
 import cn.zenrevik.a.d.a.p;
 import cn.zenrevik.base.uilib.e;
 import cn.zenrevik.base.uilib.pulltorefresh.PullToRefreshBase;
@@ -36,6 +34,8 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 
 public class OnlineResultFragmentMain extends BaseFragment implements KwTipView.OnButtonClickListener {
 
@@ -99,7 +99,7 @@ public class OnlineResultFragmentMain extends BaseFragment implements KwTipView.
 	
 	@Override
 	public void onDestroy() {
-		c_2.a().b(b_2.OBSERVER_FOLLOW, mIFollowObserver);
+		ObserverCenter.getInstance().detach(ObserverType.OBSERVER_FOLLOW, mIFollowObserver);
 		super.onDestroy();
 	}
 
@@ -107,7 +107,7 @@ public class OnlineResultFragmentMain extends BaseFragment implements KwTipView.
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-	    c_2.a().a(b_2.OBSERVER_FOLLOW, mIFollowObserver);
+	    ObserverCenter.getInstance().attach(ObserverType.OBSERVER_FOLLOW, mIFollowObserver);
 
 		setFragType(FragmentControl.FragType.Type_Main_Flag);
 	};

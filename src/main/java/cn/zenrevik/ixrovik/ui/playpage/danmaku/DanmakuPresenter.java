@@ -734,7 +734,7 @@ public class DanmakuPresenter implements DanmakuContract.Presenter {
         if (topicVoteDialog != null && topicVoteDialog.isShowing())
             return;
         topicVoteDialog = new TopicVoteDialog(MainActivity.getInstance());
-        topicVote.psrcInfo = statParams;
+        topicVote.psrc = statParams;
         topicVoteDialog.showTopic(topicVote);
     }
 

@@ -13,7 +13,6 @@ import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import cn.zenrevik.a.a.c_2;
 import cn.zenrevik.a.b.b_2;
 import cn.zenrevik.a.d.dc;
 import cn.zenrevik.base.b.a_2;
@@ -45,6 +44,8 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 
 class LandAdView implements View.OnClickListener, IAdView {
 	public NativeAdContainer mAdContainer;
@@ -287,7 +288,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 				b_2.Y().resetSkipValue();
 				b_2.A().notifyPlay(getNowContent(), null);
 			}
-			c_2.a().b(cn.zenrevik.a.a.b_2.OBSERVER_TME_VEDEO_PLAY, new c_2.a_2<dc>() {
+			ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY, new ObserverCenter.ObserverCallback<dc>() {
 				@Override
 				public void call() {
 					((dc) ob).IPlayProgress((int) totalTime, (int) currentTime, 0);
@@ -304,7 +305,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 		@Override
 		public void onVideoStart(long currentTime) {
 			b_2.A().notifyPlay(getNowContent(), null);
-			c_2.a().b(cn.zenrevik.a.a.b_2.OBSERVER_TME_VEDEO_PLAY, new c_2.a_2<dc>() {
+			ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY, new ObserverCenter.ObserverCallback<dc>() {
 				@Override
 				public void call() {
 					((dc) ob).IPlayVideo_Start();
@@ -316,7 +317,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 		public void onVideoResume() {
 
 			b_2.A().notifyPlay(getNowContent(), null);
-			c_2.a().b(cn.zenrevik.a.a.b_2.OBSERVER_TME_VEDEO_PLAY, new c_2.a_2<dc>() {
+			ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY, new ObserverCenter.ObserverCallback<dc>() {
 				@Override
 				public void call() {
 					((dc) ob).IPlayContinue();
@@ -328,7 +329,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 		@Override
 		public void onVideoPause() {
 			b_2.A().notifyPlay(getNowContent(), null);
-			c_2.a().b(cn.zenrevik.a.a.b_2.OBSERVER_TME_VEDEO_PLAY, new c_2.a_2<dc>() {
+			ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY, new ObserverCenter.ObserverCallback<dc>() {
 				@Override
 				public void call() {
 					((dc) ob).IPlayPause();
@@ -338,7 +339,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 
 		@Override
 		public void onVideoError() {
-			c_2.a().b(cn.zenrevik.a.a.b_2.OBSERVER_TME_VEDEO_PLAY, new c_2.a_2<dc>() {
+			ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY, new ObserverCenter.ObserverCallback<dc>() {
 				@Override
 				public void call() {
 					((dc) ob).IPlayFailed();
@@ -350,7 +351,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 
 		@Override
 		public void onVideoComplete() {
-			c_2.a().b(cn.zenrevik.a.a.b_2.OBSERVER_TME_VEDEO_PLAY, new c_2.a_2<dc>() {
+			ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY, new ObserverCenter.ObserverCallback<dc>() {
 				@Override
 				public void call() {
 					int duration = b_2.X().getVideoDuration(AD_TYPE);
@@ -359,7 +360,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 			});
 			b_2.Y().resetSkipValue();
 			b_2.A().notifyPlay(getNowContent(), null);
-			c_2.a().b(cn.zenrevik.a.a.b_2.OBSERVER_TME_VEDEO_PLAY, new c_2.a_2<dc>() {
+			ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY, new ObserverCenter.ObserverCallback<dc>() {
 				@Override
 				public void call() {
 					((dc) ob).IPlayVideo_End();
@@ -371,7 +372,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 
 		@Override
 		public void onAdError() {
-			c_2.a().b(cn.zenrevik.a.a.b_2.OBSERVER_TME_VEDEO_PLAY, new c_2.a_2<dc>() {
+			ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY, new ObserverCenter.ObserverCallback<dc>() {
 				@Override
 				public void call() {
 					((dc) ob).IPlayFailed();

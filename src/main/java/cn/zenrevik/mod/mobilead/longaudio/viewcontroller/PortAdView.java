@@ -13,7 +13,6 @@ import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import cn.zenrevik.a.a.c_2;
 import cn.zenrevik.a.b.b_2;
 import cn.zenrevik.a.d.dc;
 import cn.zenrevik.base.b.a_2;
@@ -46,6 +45,8 @@ import com.qq.e.tg.nativ.widget.NativeAdContainer;
 
 import java.util.ArrayList;
 import java.util.List;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 
 class PortAdView implements View.OnClickListener, IAdView {
 
@@ -97,8 +98,8 @@ class PortAdView implements View.OnClickListener, IAdView {
                 b_2.Y().resetSkipValue();
                 b_2.A().notifyPlay(getNowContent(), null);
             }
-            c_2.a().b(cn.zenrevik.a.a.b_2.OBSERVER_TME_VEDEO_PLAY,
-                    new c_2.a_2<dc>() {
+            ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY,
+                    new ObserverCenter.ObserverCallback<dc>() {
                         @Override
                         public void call() {
                             ob.IPlayProgress((int) totalTime, (int) currentTime, 0);
@@ -111,8 +112,8 @@ class PortAdView implements View.OnClickListener, IAdView {
         @Override
         public void onVideoStart(long reqLoadTime) {
             b_2.A().notifyPlay(getNowContent(), null);
-            c_2.a().b(cn.zenrevik.a.a.b_2.OBSERVER_TME_VEDEO_PLAY,
-                    new c_2.a_2<dc>() {
+            ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY,
+                    new ObserverCenter.ObserverCallback<dc>() {
 
                         @Override
                         public void call() {
@@ -126,8 +127,8 @@ class PortAdView implements View.OnClickListener, IAdView {
         @Override
         public void onVideoResume() {
             b_2.A().notifyPlay(getNowContent(), null);
-            c_2.a().b(cn.zenrevik.a.a.b_2.OBSERVER_TME_VEDEO_PLAY,
-                    new c_2.a_2<dc>() {
+            ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY,
+                    new ObserverCenter.ObserverCallback<dc>() {
                         @Override
                         public void call() {
                             ob.IPlayContinue();
@@ -139,8 +140,8 @@ class PortAdView implements View.OnClickListener, IAdView {
         @Override
         public void onVideoPause() {
             b_2.A().notifyPlay(getNowContent(), null);
-            c_2.a().b(cn.zenrevik.a.a.b_2.OBSERVER_TME_VEDEO_PLAY,
-                    new c_2.a_2<dc>() {
+            ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY,
+                    new ObserverCenter.ObserverCallback<dc>() {
 
                         @Override
                         public void call() {
@@ -152,9 +153,9 @@ class PortAdView implements View.OnClickListener, IAdView {
 
         @Override
         public void onVideoError() {
-            c_2.a()
-                    .b(cn.zenrevik.a.a.b_2.OBSERVER_TME_VEDEO_PLAY,
-                            new c_2.a_2<cn.zenrevik.a.d.dc>() {
+            ObserverCenter.getInstance()
+                    .syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY,
+                            new ObserverCenter.ObserverCallback<cn.zenrevik.a.d.dc>() {
                                 @Override
                                 public void call() {
                                     //广告播放失败
@@ -172,9 +173,9 @@ class PortAdView implements View.OnClickListener, IAdView {
         public void onVideoComplete() {
             b_2.Y().resetSkipValue();
             b_2.A().notifyPlay(getNowContent(), null);
-            c_2.a()
-                    .b(cn.zenrevik.a.a.b_2.OBSERVER_TME_VEDEO_PLAY,
-                            new c_2.a_2<dc>() {
+            ObserverCenter.getInstance()
+                    .syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY,
+                            new ObserverCenter.ObserverCallback<dc>() {
 
                                 @Override
                                 public void call() {
@@ -190,9 +191,9 @@ class PortAdView implements View.OnClickListener, IAdView {
 
         @Override
         public void onAdError() {
-            c_2.a()
-                    .b(cn.zenrevik.a.a.b_2.OBSERVER_TME_VEDEO_PLAY,
-                            new c_2.a_2<dc>() {
+            ObserverCenter.getInstance()
+                    .syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY,
+                            new ObserverCenter.ObserverCallback<dc>() {
 
                                 @Override
                                 public void call() {

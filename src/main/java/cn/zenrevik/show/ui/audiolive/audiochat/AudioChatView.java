@@ -15,7 +15,6 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.zenrevik.a.a.c_2;
 import cn.zenrevik.a.b.b_2;
 import cn.zenrevik.a.d.a.al;
 import cn.zenrevik.a.d.bz;
@@ -73,6 +72,8 @@ import java.util.Queue;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 
 public abstract class AudioChatView {
     protected final AudioRoomMenuController audioRoomMenuController;
@@ -151,7 +152,7 @@ public abstract class AudioChatView {
         this.giftQueue = giftQueue;
         this.giftQueue.clearInUse();
         this.audioRoomMenuController = audioRoomMenuController;
-        c_2.a().a(cn.zenrevik.a.a.b_2.OBSERVER_ROOM_INPUT_EVENT, iRoomInputEventObserver);
+        ObserverCenter.getInstance().attach(ObserverType.OBSERVER_ROOM_INPUT_EVENT, iRoomInputEventObserver);
         this.clickListener = new UserActClickListener();
         chatFrame = (ResizeLayout) parentView.findViewById(R.id.layout_chat_frame);
         layout_chat_frame_bg = parentView.findViewById(R.id.layout_chat_frame_bg);
@@ -322,7 +323,7 @@ public abstract class AudioChatView {
         if (roomInputControl != null) {
             roomInputControl.release();
         }
-        c_2.a().b(cn.zenrevik.a.a.b_2.OBSERVER_ROOM_INPUT_EVENT, iRoomInputEventObserver);
+        ObserverCenter.getInstance().detach(ObserverType.OBSERVER_ROOM_INPUT_EVENT, iRoomInputEventObserver);
         releaseRedPacketControl();
         g.i = false;
         lightView.release();
@@ -550,7 +551,7 @@ public abstract class AudioChatView {
 
     public void light(boolean mine) {
         final int resId = mine ? R.drawable.a_91 : R.drawable.a_60;
-        c_2.a().a(100, new c_2.b_2() {
+        ObserverCenter.getInstance().asyncRunDelayed(100, new ObserverCenter.Task() {
             @Override
             public void call() {
                 doAddHeart(resId);
@@ -788,7 +789,7 @@ public abstract class AudioChatView {
         if (chatListView == null || chatAdapter == null) {
             return;
         }
-        c_2.a().a(new c_2.b_2() {
+        ObserverCenter.getInstance().asyncRun(new ObserverCenter.Task() {
             @Override
             public void call() {
                 pubChatItems.add(jsonObject);
@@ -850,7 +851,7 @@ public abstract class AudioChatView {
             isSharing = true;
             if (liveSharePopup == null) {
                 if (shareInfo == null) {
-                    c_2.a().a(cn.zenrevik.a.a.b_2.OBSERVER_SHARE, new c_2.a_2<cg>() {
+                    ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_SHARE, new ObserverCenter.ObserverCallback<cg>() {
                         @Override
                         public void call() {
                             ob.IShare_onFailed(5);

@@ -66,6 +66,8 @@ import java.util.LinkedList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 
 public class AudioViewerChatView extends AudioChatView {
 
@@ -369,16 +371,16 @@ public class AudioViewerChatView extends AudioChatView {
 
         // Removes exactly the five observers added in the constructor. The two lists must stay in
         // step, or an observer would outlive this view.
-        cn.zenrevik.a.a.c_2 cc = cn.zenrevik.a.a.c_2.a();
-        cc.b(cn.zenrevik.a.a.b_2.OBSERVER_SHARE,
+        ObserverCenter cc = ObserverCenter.getInstance();
+        cc.detach(ObserverType.OBSERVER_SHARE,
                 shareObserver);
-        cc.b(cn.zenrevik.a.a.b_2.OBSERVER_GLGIFT,
+        cc.detach(ObserverType.OBSERVER_GLGIFT,
                 gLGiftObserver);
-        cc.b(cn.zenrevik.a.a.b_2.OBSERVER_USERINFOSHOW,
+        cc.detach(ObserverType.OBSERVER_USERINFOSHOW,
                 myUserInfoObserver);
-        cc.b(cn.zenrevik.a.a.b_2.OBSERVER_ROOM,
+        cc.detach(ObserverType.OBSERVER_ROOM,
                 roomMgrObserver);
-        cc.b(cn.zenrevik.a.a.b_2.OBSERVER_AUDIO,
+        cc.detach(ObserverType.OBSERVER_AUDIO,
                 iAudioLiveObserver);
     }
 
@@ -388,13 +390,13 @@ public class AudioViewerChatView extends AudioChatView {
         super(rootView, audioHeaderView, giftQueue, ChatViewType.ViewerView, audioRoomMenuController);
         // Views are bound before any observer is registered, so callbacks find their widgets set.
         initUI(this.chatFrame);
-        cn.zenrevik.a.a.c_2 cc = cn.zenrevik.a.a.c_2.a();
+        ObserverCenter cc = ObserverCenter.getInstance();
 
-        cc.a(cn.zenrevik.a.a.b_2.OBSERVER_GLGIFT, gLGiftObserver);
-        cc.a(cn.zenrevik.a.a.b_2.OBSERVER_SHARE, shareObserver);
-        cc.a(cn.zenrevik.a.a.b_2.OBSERVER_USERINFOSHOW, myUserInfoObserver);
-        cc.a(cn.zenrevik.a.a.b_2.OBSERVER_ROOM, roomMgrObserver);
-        cc.a(cn.zenrevik.a.a.b_2.OBSERVER_AUDIO, iAudioLiveObserver);
+        cc.attach(ObserverType.OBSERVER_GLGIFT, gLGiftObserver);
+        cc.attach(ObserverType.OBSERVER_SHARE, shareObserver);
+        cc.attach(ObserverType.OBSERVER_USERINFOSHOW, myUserInfoObserver);
+        cc.attach(ObserverType.OBSERVER_ROOM, roomMgrObserver);
+        cc.attach(ObserverType.OBSERVER_AUDIO, iAudioLiveObserver);
     }
 
     @Override
@@ -744,7 +746,7 @@ public class AudioViewerChatView extends AudioChatView {
 
         // The list and adapter are touched only inside this posted call. The enter message is
         // queued after the gifts, so it appears below them.
-        cn.zenrevik.a.a.c_2.a().a(new cn.zenrevik.a.a.c_2.b_2() {
+        ObserverCenter.getInstance().asyncRun(new ObserverCenter.Task() {
 
             @Override
             public void call() {
@@ -766,7 +768,7 @@ public class AudioViewerChatView extends AudioChatView {
      * "0" produces no enter item. Nothing is added without both a current user and a room.
      */
     private void createEnterCarMsg() {
-        cn.zenrevik.a.a.c_2.a().a(new cn.zenrevik.a.a.c_2.b_2() {
+        ObserverCenter.getInstance().asyncRun(new ObserverCenter.Task() {
 
             @Override
             public void call() {
@@ -941,9 +943,9 @@ public class AudioViewerChatView extends AudioChatView {
                     if (checkLogin()) {
                         // The private chat is started through the room input event observers
                         // rather than directly.
-                        cn.zenrevik.a.a.c_2.a().b(
-                                cn.zenrevik.a.a.b_2.OBSERVER_ROOM_INPUT_EVENT,
-                                new cn.zenrevik.a.a.c_2.a_2<bz>() {
+                        ObserverCenter.getInstance().syncNotify(
+                                ObserverType.OBSERVER_ROOM_INPUT_EVENT,
+                                new ObserverCenter.ObserverCallback<bz>() {
 
                                     @Override
                                     public void call() {

@@ -48,6 +48,8 @@ import cn.zenrevik.ui.common.KwDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 
 @SuppressLint("ValidFragment")
 public class GiftPageController extends XCBaseFragmentV2 {
@@ -430,7 +432,7 @@ public class GiftPageController extends XCBaseFragmentV2 {
 
     public void closGiftPage() {
         hideStore();
-        cn.zenrevik.a.a.c_2.a().b(cn.zenrevik.a.a.b_2.OBSERVER_ROOM_INPUT_EVENT, new cn.zenrevik.a.a.c_2.a_2<bz>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM_INPUT_EVENT, new ObserverCenter.ObserverCallback<bz>() {
             @Override
             public void call() {
                 ob.IRoomEventObserver_GiftClose();
@@ -766,8 +768,8 @@ public class GiftPageController extends XCBaseFragmentV2 {
         if (vg != null) {
             vg.removeView(giftPageView);
         }
-        cn.zenrevik.a.a.c_2.a().b(cn.zenrevik.a.a.b_2.OBSERVER_USERINFOSHOW, myUserInfoObserver);
-        cn.zenrevik.a.a.c_2.a().b(cn.zenrevik.a.a.b_2.OBSERVER_ROOM, roomMgrObserver);
+        ObserverCenter.getInstance().detach(ObserverType.OBSERVER_USERINFOSHOW, myUserInfoObserver);
+        ObserverCenter.getInstance().detach(ObserverType.OBSERVER_ROOM, roomMgrObserver);
         removeStore();
         super.onDestroy();
     }
@@ -830,9 +832,9 @@ public class GiftPageController extends XCBaseFragmentV2 {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        cn.zenrevik.a.a.c_2.a().a(cn.zenrevik.a.a.b_2.OBSERVER_USERINFOSHOW,
+        ObserverCenter.getInstance().attach(ObserverType.OBSERVER_USERINFOSHOW,
                 myUserInfoObserver);
-        cn.zenrevik.a.a.c_2.a().a(cn.zenrevik.a.a.b_2.OBSERVER_ROOM, roomMgrObserver);
+        ObserverCenter.getInstance().attach(ObserverType.OBSERVER_ROOM, roomMgrObserver);
         super.onCreate(savedInstanceState);
     }
 

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.zenrevik.a.a.c_2;
 import cn.zenrevik.base.uilib.j;
 import cn.zenrevik.base.utils.g;
 import cn.zenrevik.show.ui.activity.MainActivity;
@@ -19,6 +18,7 @@ import cn.zenrevik.show.ui.chat.light.LightHelper;
 import cn.zenrevik.show.ui.chat.light.LightView;
 import cn.zenrevik.show.ui.room.theheadlines.THDanmakuView;
 import cn.zenrevik.ixrovik.R;
+import cn.zenrevik.core.messages.ObserverCenter;
 
 /**
  * 直播间视图在全屏与半屏之间切换时的颜色、显示状态控制
@@ -602,8 +602,8 @@ public class RoomController {
         // big chooses a_91, otherwise a_60; resId is final so the callback can capture it.
         final int resId = big ? R.drawable.a_91 : R.drawable.a_60;
 
-        // The heart is added inside the callback handed to c_2.a(), not on this call's stack.
-        c_2.a().a(100, new c_2.b_2() {
+        // The heart is added inside the callback handed to ObserverCenter.getInstance(), not on this call's stack.
+        ObserverCenter.getInstance().asyncRunDelayed(100, new ObserverCenter.Task() {
             @Override
             public void call() {
                 doAddHeart(resId);

@@ -5,12 +5,12 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
-import cn.zenrevik.a.a.b_2;
-import cn.zenrevik.a.a.c_2;
 import cn.zenrevik.a.d.a.s;
 import cn.zenrevik.a.d.ak;
 import cn.zenrevik.base.utils.as;
 import cn.zenrevik.show.ui.room.fragment.XCWebFragment;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 
 /**
  * Hosts at most one full-size web page inside rootView, opened and closed by javascript observer
@@ -36,7 +36,7 @@ public class RoomFullH5Controller {
         this.activity = activity;
 
         // Registered on construction; Release must be called to unregister it.
-        c_2.a().a(b_2.OBSERVER_JAVASCRIPT, javaScriptObserver);
+        ObserverCenter.getInstance().attach(ObserverType.OBSERVER_JAVASCRIPT, javaScriptObserver);
 
     }
 
@@ -112,7 +112,7 @@ public class RoomFullH5Controller {
     public void Release() {
 
         // Unregistered first so no open or close event arrives while the page is being removed.
-        c_2.a().b(b_2.OBSERVER_JAVASCRIPT, javaScriptObserver);
+        ObserverCenter.getInstance().detach(ObserverType.OBSERVER_JAVASCRIPT, javaScriptObserver);
 
         Close();
     }

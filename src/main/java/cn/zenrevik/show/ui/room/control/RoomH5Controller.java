@@ -3,8 +3,6 @@ package cn.zenrevik.show.ui.room.control;
 import android.app.Activity;
 import android.view.View;
 
-import cn.zenrevik.a.a.b_2;
-import cn.zenrevik.a.a.c_2;
 import cn.zenrevik.a.d.a.s;
 import cn.zenrevik.a.d.ak;
 import cn.zenrevik.base.uilib.g;
@@ -20,6 +18,8 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
 import org.json.JSONObject;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 
 public class RoomH5Controller implements g{
     private View web_view_ll;
@@ -31,8 +31,8 @@ public class RoomH5Controller implements g{
      * 构造函数
      */
     public RoomH5Controller(View view_root) {
-        c_2.a()
-                .a(b_2.OBSERVER_JAVASCRIPT, javaScriptObserver);
+        ObserverCenter.getInstance()
+                .attach(ObserverType.OBSERVER_JAVASCRIPT, javaScriptObserver);
         initView(view_root);
     }
 
@@ -47,8 +47,8 @@ public class RoomH5Controller implements g{
      * 请在不需要本模块时调用
      */
     public void release() {
-        c_2.a()
-                .b(b_2.OBSERVER_JAVASCRIPT, javaScriptObserver);
+        ObserverCenter.getInstance()
+                .detach(ObserverType.OBSERVER_JAVASCRIPT, javaScriptObserver);
         if(jsInterface != null)
         {
             jsInterface.Releace();

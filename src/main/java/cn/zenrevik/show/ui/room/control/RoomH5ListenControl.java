@@ -6,8 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.zenrevik.a.a.b_2;
-import cn.zenrevik.a.a.c_2;
 import cn.zenrevik.a.d.a.s;
 import cn.zenrevik.a.d.ak;
 import cn.zenrevik.base.d.e;
@@ -21,6 +19,8 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
 import org.json.JSONObject;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 
 public class RoomH5ListenControl implements g{
 	private static final String TAG = "RoomH5ListenControl";
@@ -30,8 +30,8 @@ public class RoomH5ListenControl implements g{
 
     public RoomH5ListenControl(Context context,ViewGroup parent) {
         this.context = context;
-        c_2.a()
-                .a(b_2.OBSERVER_JAVASCRIPT, javaScriptObserver);
+        ObserverCenter.getInstance()
+                .attach(ObserverType.OBSERVER_JAVASCRIPT, javaScriptObserver);
 
         initView(parent);
         web_view.loadUrl(av.ak());
@@ -62,8 +62,8 @@ public class RoomH5ListenControl implements g{
      * 请在不需要本模块时调用
      */
     public void release() {
-        c_2.a()
-                .b(b_2.OBSERVER_JAVASCRIPT, javaScriptObserver);
+        ObserverCenter.getInstance()
+                .detach(ObserverType.OBSERVER_JAVASCRIPT, javaScriptObserver);
         if(jsInterface != null)
         {
             jsInterface.Releace();

@@ -3,8 +3,6 @@ package cn.zenrevik.show.ui.room.control;
 import android.content.Context;
 import android.view.View;
 
-import cn.zenrevik.a.a.b_2;
-import cn.zenrevik.a.a.c_2;
 import cn.zenrevik.a.d.a.am;
 import cn.zenrevik.a.d.a.av;
 import cn.zenrevik.mod.show.lib.ShowHomeRequest;
@@ -26,6 +24,8 @@ import cn.zenrevik.ui.utils.UIUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 
 /**
  * Side menu of a live room: task entry, banner, games, recommended hosts and followed hosts. Each
@@ -39,8 +39,8 @@ public class RoomMenuController extends ClearViewController {
         initOtherSingerListView(rootView);
         // These observers stay registered until release() is called, so every constructed
         // controller needs a matching release().
-        c_2.a().a(b_2.OBSERVER_ROOM, roomMgrObserver);
-        c_2.a().a(b_2.OBSERVER_USERINFOSHOW, userInfoObserver);
+        ObserverCenter.getInstance().attach(ObserverType.OBSERVER_ROOM, roomMgrObserver);
+        ObserverCenter.getInstance().attach(ObserverType.OBSERVER_USERINFOSHOW, userInfoObserver);
     }
 
     //任务提示气泡
@@ -139,8 +139,8 @@ public class RoomMenuController extends ClearViewController {
     };
 
     public void release() {
-        c_2.a().b(b_2.OBSERVER_ROOM, roomMgrObserver);
-        c_2.a().b(b_2.OBSERVER_USERINFOSHOW, userInfoObserver);
+        ObserverCenter.getInstance().detach(ObserverType.OBSERVER_ROOM, roomMgrObserver);
+        ObserverCenter.getInstance().detach(ObserverType.OBSERVER_USERINFOSHOW, userInfoObserver);
     }
 
     private void initOtherSingerListView(View v) {

@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.zenrevik.a.a.c_2;
 import cn.zenrevik.a.b.b_2;
 import cn.zenrevik.base.utils.g;
 import cn.zenrevik.show.base.bean.Singer;
@@ -24,6 +23,7 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import cn.zenrevik.core.messages.ObserverCenter;
 
 /**
  * Private chat panel. Its views come from a ViewStub inflated on first show, so most view fields
@@ -183,7 +183,7 @@ public class RoomPriChatControl {
         if (priChatAdapter == null) {
             priChatItems.add(item);
         } else {
-            c_2.a().a(new c_2.b_2() {
+            ObserverCenter.getInstance().asyncRun(new ObserverCenter.Task() {
                 @Override
                 public void call() {
                     // Once the list holds more than 100 items, one is removed before each add, so

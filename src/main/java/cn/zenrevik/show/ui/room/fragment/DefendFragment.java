@@ -12,7 +12,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.zenrevik.a.a.b_2;
 import cn.zenrevik.a.d.a.am;
 import cn.zenrevik.a.d.a.l;
 import cn.zenrevik.base.b.a.c_2;
@@ -31,6 +30,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 
 public class DefendFragment extends XCBaseFragment {
 	private View mContentView = null;
@@ -72,8 +73,8 @@ public class DefendFragment extends XCBaseFragment {
 		if (gridViewList != null) {
 			gridViewList.clear();
 		}
-		cn.zenrevik.a.a.c_2.a().b(b_2.OBSERVER_DEFEND_CLEAR, mDefendClearObserver);
-		cn.zenrevik.a.a.c_2.a().b(b_2.OBSERVER_ROOM, roomMgrObserver);
+		ObserverCenter.getInstance().detach(ObserverType.OBSERVER_DEFEND_CLEAR, mDefendClearObserver);
+		ObserverCenter.getInstance().detach(ObserverType.OBSERVER_ROOM, roomMgrObserver);
 	}
 
 	@Override
@@ -86,8 +87,8 @@ public class DefendFragment extends XCBaseFragment {
 		super.onCreate(savedInstanceState);
 		// Both observers are removed again in onDestroy; the pairing keeps callbacks from reaching
 		// a destroyed fragment.
-		cn.zenrevik.a.a.c_2.a().a(b_2.OBSERVER_DEFEND_CLEAR, mDefendClearObserver);
-		cn.zenrevik.a.a.c_2.a().a(b_2.OBSERVER_ROOM, roomMgrObserver);
+		ObserverCenter.getInstance().attach(ObserverType.OBSERVER_DEFEND_CLEAR, mDefendClearObserver);
+		ObserverCenter.getInstance().attach(ObserverType.OBSERVER_ROOM, roomMgrObserver);
 
 	}
 

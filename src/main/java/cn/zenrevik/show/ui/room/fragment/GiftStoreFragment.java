@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.zenrevik.a.a.b_2;
 import cn.zenrevik.a.d.a.am;
 import cn.zenrevik.a.d.a.av;
 import cn.zenrevik.base.uilib.c_2;
@@ -39,6 +38,8 @@ import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.utils.UIUtils;
 
 import java.util.ArrayList;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 
 public class GiftStoreFragment extends XCBaseFragmentV2 {
 	TextView tv_giftCount;
@@ -61,7 +62,7 @@ public class GiftStoreFragment extends XCBaseFragmentV2 {
 
 	@Override
 	public void onDestroy() {
-		cn.zenrevik.a.a.c_2.a().b(b_2.OBSERVER_ROOM,
+		ObserverCenter.getInstance().detach(ObserverType.OBSERVER_ROOM,
 				iRoomObserver);
 		super.onDestroy();
 	}
@@ -96,7 +97,7 @@ public class GiftStoreFragment extends XCBaseFragmentV2 {
 	public void onCreate(Bundle savedInstanceState) {
 		// This registration is paired with the removal in onDestroy. Without the removal, the
 		// observer would keep touching views of a destroyed fragment.
-		cn.zenrevik.a.a.c_2.a().a(b_2.OBSERVER_ROOM,
+		ObserverCenter.getInstance().attach(ObserverType.OBSERVER_ROOM,
 				iRoomObserver);
 		super.onCreate(savedInstanceState);
 	}

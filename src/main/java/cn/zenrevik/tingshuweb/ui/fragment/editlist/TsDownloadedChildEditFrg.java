@@ -1,7 +1,7 @@
 package cn.zenrevik.tingshuweb.ui.fragment.editlist;
 
 import android.os.Bundle;
-import android.support.annotation.af;
+import androidx.annotation.NonNull;
 import android.widget.TextView;
 
 import cn.zenrevik.ixrovik.R;
@@ -12,7 +12,7 @@ import cn.zenrevik.tingshuweb.mvp.contract.editlist.BookListAdapterItem;
 import cn.zenrevik.tingshuweb.mvp.presenter.DownloadedPresenter;
 import cn.zenrevik.tingshuweb.mvp.presenter.FragmentPresenter;
 
-import com.b.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 public class TsDownloadedChildEditFrg extends BaseEditListFrg<BookListAdapterItem, DownloadTask> {
 
@@ -53,14 +53,14 @@ public class TsDownloadedChildEditFrg extends BaseEditListFrg<BookListAdapterIte
     }
 
     @Override
-    protected void convert(e_2 holder, DownloadTask item) {
+    protected void convert(BaseViewHolder holder, DownloadTask item) {
         TextView tv = (TextView) holder.e(R.id.item_title_tv);
         tv.setText(item.title);
         holder.a(R.id.item_tab1, FormatUtils.formatDuration(item.duration));
-        holder.b(R.id.item_mark_iv, false);
+        holder.setVisible(R.id.item_mark_iv, false);
     }
 
-    @af
+    @NonNull
     @Override
     public FragmentPresenter createPresenter() {
         return DownloadedPresenter.getInstance();

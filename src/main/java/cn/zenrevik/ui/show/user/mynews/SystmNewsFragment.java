@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.zenrevik.a.a.c_2;
 import cn.zenrevik.a.b.b_2;
 import cn.zenrevik.a.d.a.av;
 import cn.zenrevik.base.uilib.e;
@@ -24,6 +23,8 @@ import cn.zenrevik.ui.show.adapter.SystmNewsAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 
 public class SystmNewsFragment
   extends Fragment
@@ -110,7 +111,7 @@ public class SystmNewsFragment
     try
     {
       this.loadMoreFlag = 1;
-      c_2.a().b(cn.zenrevik.a.a.b_2.OBSERVER_USERINFOSHOW, this.observer);
+      ObserverCenter.getInstance().detach(ObserverType.OBSERVER_USERINFOSHOW, this.observer);
     }
     catch (Exception exception)
     {
@@ -121,7 +122,7 @@ public class SystmNewsFragment
   public void onCreate(Bundle bundle)
   {
     super.onCreate(bundle);
-    c_2.a().a(cn.zenrevik.a.a.b_2.OBSERVER_USERINFOSHOW, this.observer);
+    ObserverCenter.getInstance().attach(ObserverType.OBSERVER_USERINFOSHOW, this.observer);
   }
   
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle)

@@ -13,7 +13,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.zenrevik.a.a.b_2;
 import cn.zenrevik.a.d.a.av;
 import cn.zenrevik.base.b.a.c_2;
 import cn.zenrevik.base.b.a_2;
@@ -29,6 +28,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
 import java.util.List;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.message.ObserverType;
 
 public class BigPhotoFragment
   extends ShowBaseFragment
@@ -57,7 +58,7 @@ public class BigPhotoFragment
   
   public void onCreate(Bundle bundle)
   {
-    cn.zenrevik.a.a.c_2.a().a(b_2.OBSERVER_USERINFOSHOW, this.userInfoObserver);
+    ObserverCenter.getInstance().attach(ObserverType.OBSERVER_USERINFOSHOW, this.userInfoObserver);
     super.onCreate(bundle);
   }
   
@@ -97,7 +98,7 @@ public class BigPhotoFragment
   
   public void onDestroy()
   {
-    cn.zenrevik.a.a.c_2.a().b(b_2.OBSERVER_USERINFOSHOW, this.userInfoObserver);
+    ObserverCenter.getInstance().detach(ObserverType.OBSERVER_USERINFOSHOW, this.userInfoObserver);
     super.onDestroy();
   }
   

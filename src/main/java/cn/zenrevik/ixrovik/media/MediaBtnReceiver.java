@@ -1,0 +1,62 @@
+package cn.zenrevik.ixrovik.media;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.service.PlayProxy;
+
+/**
+ * The headset and media buttons of the older audiobook app: a button plays, pauses or skips; an
+ * unplugged headset pauses.
+ */
+public class MediaBtnReceiver extends BroadcastReceiver {
+
+    private static volatile boolean registered;
+
+    /** Notes whether the receiver is registered with the context. */
+    public static void setRegistered(Context context, boolean isRegistered) {
+        registered = isRegistered;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (intent == null || intent.getAction() == null) {
+            return;
+        }
+        if (Intent.ACTION_HEADSET_PLUG.equals(intent.getAction())) {
+            if (intent.getIntExtra("state", 1) == 0
+                    && UserManager.getPlayControl().getStatus() == PlayProxy.Status.PLAYING) {
+                UserManager.getPlayControl().pause("headset");
+            }
+            return;
+        }
+        if (!Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())) {
+            return;
+        }
+        KeyEvent event = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+        if (event == null || event.getAction() != KeyEvent.ACTION_UP) {
+            return;
+        }
+        switch (event.getKeyCode()) {
+            case KeyEvent.KEYCODE_HEADSETHOOK:
+            case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
+                if (UserManager.getPlayControl().getStatus() == PlayProxy.Status.PLAYING) {
+                    UserManager.getPlayControl().pause("mediabutton");
+                } else {
+                    UserManager.getPlayControl().ixrovikContinuePlay();
+                }
+                break;
+            case KeyEvent.KEYCODE_MEDIA_NEXT:
+                UserManager.getPlayControl().ixrovikPlayNext();
+                break;
+            case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
+                UserManager.getPlayControl().ixrovikPlayPre();
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package cn.zenrevik.tingshuweb.mvp.presenter;
+
+/**
+ * Makes the presenter of a downloaded audiobooks page (older layout).
+ */
+public final class EditPresenterFactory {
+
+    private EditPresenterFactory() {
+    }
+
+    public static DownloadedPresenter create() {
+        return DownloadedPresenter.newInstance();
+    }
+}
