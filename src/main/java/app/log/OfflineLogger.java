@@ -43,7 +43,7 @@ public class OfflineLogger {
     // 批量上传离线日志
     public static void uploadOfflineLogs(String logId) {
         // 没有网络
-        if (!NetworkStateUtil.l()) {
+        if (!NetworkStateUtil.isAvailable()) {
             return;
         }
 

@@ -9,7 +9,7 @@ import app.main.ui.mine.model.ItemMapperModel;
 /**
  * Converts a PsrcInfo through its own ItemMapperModel and passes the result to the view.
  */
-public class ItemMapperPresenter implements IItemMapperPresenter {
+public class ItemMapperPresenter implements IItemMapperPresenter, cn.zenrevik.tingshuweb.mvp.contract.HistoryContract.Presenter {
     IItemMapperView view;
     IItemMapperModel mapper;
 

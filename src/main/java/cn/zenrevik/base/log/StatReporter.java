@@ -83,6 +83,10 @@ public final class StatReporter {
             return put("NAME", v);
         }
 
+        public Builder id(Object v) {
+            return put("ID", v);
+        }
+
         public Builder setAction(Object v) {
             return put("ACTION", v);
         }

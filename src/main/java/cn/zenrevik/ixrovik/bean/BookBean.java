@@ -197,6 +197,9 @@ public class BookBean implements Parcelable, Serializable {
     /** How the book is paid for. */
     public int mPayType;
 
+    /** The id of the membership pack that frees this book (0 when none). */
+    public long packId;
+
     /** Category id of the book. */
     public int mCategory;
 
@@ -276,6 +279,7 @@ public class BookBean implements Parcelable, Serializable {
         hasUpdate = in.readByte() != 0;
         mSubscribeCount = in.readInt();
         mPayType = in.readInt();
+        packId = in.readLong();
         mCategory = in.readInt();
         mSortBy = in.readInt();
         mContentType = in.readInt();
@@ -342,6 +346,7 @@ public class BookBean implements Parcelable, Serializable {
         dest.writeByte((byte) (hasUpdate ? 1 : 0));
         dest.writeInt(mSubscribeCount);
         dest.writeInt(mPayType);
+        dest.writeLong(packId);
         dest.writeInt(mCategory);
         dest.writeInt(mSortBy);
         dest.writeInt(mContentType);
@@ -428,6 +433,7 @@ public class BookBean implements Parcelable, Serializable {
         hasUpdate = other.hasUpdate;
         mSubscribeCount = other.mSubscribeCount;
         mPayType = other.mPayType;
+        packId = other.packId;
         mCategory = other.mCategory;
         mSortBy = other.mSortBy;
         mContentType = other.mContentType;

@@ -122,7 +122,7 @@ class UploadListAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View arg0) {
-				if (!NetworkStateUtil.e()) {
+				if (!NetworkStateUtil.isAvailable()) {
 					t.a("当前网络不可用");
 					return;
 				}
@@ -139,7 +139,7 @@ class UploadListAdapter extends BaseAdapter {
 				}
 				// Wi-Fi is only required for a fresh upload; the transcode retry above needs just
 				// a network connection.
-				if (!NetworkStateUtil.f()) {
+				if (!NetworkStateUtil.isWifi()) {
 					t.a("当前网络不是wifi");
 					return;
 				}

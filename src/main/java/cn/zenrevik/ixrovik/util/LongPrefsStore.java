@@ -53,6 +53,10 @@ public final class LongPrefsStore {
         return PreferenceUtils.getInt(key, def);
     }
 
+    public static long get(String key, long def) {
+        return PreferenceUtils.getLong(key, def);
+    }
+
     public static boolean get(String key, boolean def) {
         return PreferenceUtils.getBoolean(key, def);
     }

@@ -12,6 +12,10 @@ public final class PrefsUtils {
         PreferenceUtils.putString(key, value);
     }
 
+    public static void save(String key, int value) {
+        PreferenceUtils.putInt(key, value);
+    }
+
     public static boolean getBoolean(String key, boolean def) {
         return PreferenceUtils.getBoolean(key, def);
     }

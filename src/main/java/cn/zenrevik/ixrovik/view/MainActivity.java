@@ -460,7 +460,7 @@ public class MainActivity extends AppCompatActivity implements com.sina.weibo.sd
 				new ConfigFailedCallback(this), new ConfigErrorCallback(this));
 	}
 
-	private void applyCategoryConfig(JSONObject config) {
+	void applyCategoryConfig(JSONObject config) {
 		this.config = config;
 
 		if (this.config != null) {

@@ -1,10 +1,11 @@
 package cn.zenrevik.mod.show;
 
-import cn.zenrevik.base.c.d;
-import cn.zenrevik.base.d.e;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import cn.zenrevik.base.log.Logger;
+import cn.zenrevik.base.http.HttpRequest;
+import cn.zenrevik.base.http.HttpResult;
 
 public class BaseRequest
 {
@@ -27,16 +28,16 @@ public class BaseRequest
 	
 	protected d request(String url,int nCount /*retry count*/)
 	{
-		d httpRes = null;
-		e.f("BaseRequest", url);
+		HttpResult httpRes = null;
+		Logger.info("BaseRequest", url);
 		while( nCount > 0 ) {
-			cn.zenrevik.base.c.e httpReq = new cn.zenrevik.base.c.e();
-			httpReq.b(15000L);
+			HttpRequest httpReq = new HttpRequest();
+			httpReq.setTimeout(15000L);
 			if( nCount != 1 ) {
 				httpReq.a(false);
 			}
-			httpRes = httpReq.c(url);
-			if( httpRes != null && httpRes.a() ) {
+			httpRes = httpReq.get(url);
+			if( httpRes != null && httpRes.isOk() ) {
 				break;
 			}
 
@@ -50,11 +51,11 @@ public class BaseRequest
 	}
 	
 	protected JSONObject requestJsonObject(String url, int nCount ) {
-		d oRes = request(url, nCount);
+		HttpResult oRes = request(url, nCount);
 		if( oRes != null ) {
-			if( oRes.a() && oRes.b() != null ) {
-				String sData = oRes.b();
-				e.h(getClass().getSimpleName(), "data:"+sData);
+			if( oRes.isOk() && oRes.dataToString() != null ) {
+				String sData = oRes.dataToString();
+				Logger.error(getClass().getSimpleName(), "data:"+sData);
 				try {
 					JSONObject json = new JSONObject(sData);
 					return json;

@@ -1,8 +1,6 @@
 package cn.zenrevik.mod.show;
 
 import cn.zenrevik.a.d.t;
-import cn.zenrevik.base.c.d;
-import cn.zenrevik.base.utils.ab;
 import cn.zenrevik.base.utils.av;
 import cn.zenrevik.base.bean.Music;
 
@@ -14,6 +12,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.base.utils.ThreadUtils;
+import cn.zenrevik.base.http.HttpResult;
 
 public class CoffeeRequest extends BaseRequest {
 	private Runnable mvListRunnable;
@@ -26,10 +26,10 @@ public class CoffeeRequest extends BaseRequest {
 			@Override
 			public void run() {
 				String url = av.d(URLEncoder.encode(key), page, pn);
-				d httpRes = request(url, 1);
-				if( httpRes != null && httpRes.a())
+				HttpResult httpRes = request(url, 1);
+				if( httpRes != null && httpRes.isOk())
 				{
-					String data = httpRes.b();
+					String data = httpRes.dataToString();
 					if (data != null){
 						try
 						{
@@ -95,6 +95,6 @@ public class CoffeeRequest extends BaseRequest {
 				mvListRunnable = null;
 			}
 		};
-		ab.a(ab.a_2.NET, mvListRunnable);
+		ThreadUtils.execute(ThreadUtils.TaskType.NET, mvListRunnable);
 	}
 }

@@ -6,10 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import cn.zenrevik.a.b.b_2;
 import cn.zenrevik.base.bean.signinfo.SignInfo;
-import cn.zenrevik.base.d.e;
-import cn.zenrevik.base.utils.as;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.show.base.bean.UserPageInfo;
 import cn.zenrevik.show.mod.ShowShortcutUtils;
@@ -18,6 +15,9 @@ import cn.zenrevik.show.mod.room.SendNotice;
 import cn.zenrevik.show.ui.utils.DownLoadUtils;
 
 import java.io.Serializable;
+import cn.zenrevik.base.utils.StringUtils;
+import cn.zenrevik.base.log.Logger;
+import app.core.mod.manager.UserManager;
 
 public class ShowBroadcastReceiver extends BroadcastReceiver
 {
@@ -63,7 +63,7 @@ public class ShowBroadcastReceiver extends BroadcastReceiver
 				SignInfo si =(SignInfo) signInfo;
 				if(null != si)
 				{
-					UserPageInfo info = b_2.d().getCurrentUserPageInfo();
+					UserPageInfo info = UserManager.getUserInfoMgr().getCurrentUserPageInfo();
 					if(null != info)
 					{
 						info.setSignInfo(si);
@@ -78,10 +78,10 @@ public class ShowBroadcastReceiver extends BroadcastReceiver
 			{
 				String coinResult = bundle.getString(UPDATE_COIN_RESULT);
 				String coinValue = bundle.getString(COIN_VALUE);
-				if("1".equals(coinResult) && as.d(coinResult) && as.e(coinResult))
+				if("1".equals(coinResult) && StringUtils.isNotEmpty(coinResult) && StringUtils.isNumeric(coinResult))
 				{
 				    
-					UserPageInfo info = b_2.d().getCurrentUserPageInfo();
+					UserPageInfo info = UserManager.getUserInfoMgr().getCurrentUserPageInfo();
                     if(null != info)
                     {
                     	info.setCoin(coinValue);
@@ -96,21 +96,21 @@ public class ShowBroadcastReceiver extends BroadcastReceiver
 			{
 				String mPlumesNum = bundle.getString(UPDATE_PLUMES_NUM);
 				String mGoldenPlumesNum = bundle.getString(UPDATE_GOLDEN_PLUMES_NUM);
-				e.e("show", "update plumes num getplumesnum=" + mPlumesNum + " getgoldenplumesnum=" + mGoldenPlumesNum);
-				UserPageInfo info = b_2.d().getCurrentUserPageInfo();
+				Logger.debug("show", "update plumes num getplumesnum=" + mPlumesNum + " getgoldenplumesnum=" + mGoldenPlumesNum);
+				UserPageInfo info = UserManager.getUserInfoMgr().getCurrentUserPageInfo();
                 if(null != info)
                 {
-                	if(!TextUtils.isEmpty(mPlumesNum) && as.e(mPlumesNum))
+                	if(!TextUtils.isEmpty(mPlumesNum) && StringUtils.isNumeric(mPlumesNum))
                 	{
                 	   info.setFlowercnt(mPlumesNum);
                 	}
                 	
-                	if(!TextUtils.isEmpty(mGoldenPlumesNum) && as.e(mGoldenPlumesNum))
+                	if(!TextUtils.isEmpty(mGoldenPlumesNum) && StringUtils.isNumeric(mGoldenPlumesNum))
                 	{
                 	    info.setGoldflowercnt(mGoldenPlumesNum);
                 	}
                 }
-                b_2.d().setCurrentUserPageInfo(info);
+                UserManager.getUserInfoMgr().setCurrentUserPageInfo(info);
 			}
 		}
 		else if(FOLLOW_BR_ACTION.equals(intent.getAction()))
@@ -129,7 +129,7 @@ public class ShowBroadcastReceiver extends BroadcastReceiver
 		//下载爪洼
 		else if(DownAPK_ACTION.equals(intent.getAction()))
 		{
-		    DownLoadUtils.DownLoadJx(MainActivity.a());
+		    DownLoadUtils.DownLoadJx(MainActivity.getInstance());
 		}else if(ShortCut_ACTION.equals(intent.getAction())){
 
             String uid = null, singer_id = null;

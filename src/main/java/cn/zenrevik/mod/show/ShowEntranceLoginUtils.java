@@ -8,11 +8,12 @@ import cn.zenrevik.a.c.b_2;
 import cn.zenrevik.a.c.e;
 import cn.zenrevik.a.c.g;
 import cn.zenrevik.base.bean.UserInfo;
-import cn.zenrevik.base.config.c_2;
 import cn.zenrevik.show.base.bean.ShowTransferParams;
 import cn.zenrevik.show.base.bean.Singer;
 import cn.zenrevik.show.base.bean.UserPageInfo;
 import cn.zenrevik.show.ui.activity.MainActivity;
+import cn.zenrevik.base.config.ConfigStore;
+import app.core.mod.manager.UserManager;
 
 public class ShowEntranceLoginUtils {
 	public static final int LOGIN_RESULT_LOGINING = 0;
@@ -36,17 +37,17 @@ public class ShowEntranceLoginUtils {
 	}
 	
 	public static void setShowWaiting(int type) {
-		c_2.a("", "shortcut_show_entrance_login_type",
+		ConfigStore.setInt("", "shortcut_show_entrance_login_type",
 				type, false);
 	}
 	
 	public static boolean isShowType(int type) {
-		return c_2.a("", "shortcut_show_entrance_login_type",
+		return ConfigStore.getInt("", "shortcut_show_entrance_login_type",
 				TYPE_NONE) == type;
 	}
 
 	public static Intent getIntent(Context context, Singer singer) {
-		return getIntent(context, true, singer, c_2.a("", "shortcut_show_entrance_login_type",
+		return getIntent(context, true, singer, ConfigStore.getInt("", "shortcut_show_entrance_login_type",
 				TYPE_NONE));
 	}
 
@@ -71,7 +72,7 @@ public class ShowEntranceLoginUtils {
 		if (sSinger != null) {
 			naviParas.a("singer", sSinger);
 		}
-		int loginStatus = cn.zenrevik.a.b.b_2.d().getLoginStatus();
+		int loginStatus = UserManager.getUserInfoMgr().getLoginStatus();
 		naviParas.a("loginStatus", Integer.toString(loginStatus));
 		naviParas.a("entranceType", Integer.toString(type));
 		g navi = null;
@@ -91,12 +92,12 @@ public class ShowEntranceLoginUtils {
 			}
 		}
 		if (loginStatus == UserInfo.n
-				|| c_2.a("",
+				|| ConfigStore.getBoolean("",
 						"login_auto_login", false)) {//如果已经登录
 			naviParas.a("login", "1");
-			UserPageInfo myinfo = cn.zenrevik.a.b.b_2.d().getCurrentUserPageInfo();
+			UserPageInfo myinfo = UserManager.getUserInfoMgr().getCurrentUserPageInfo();
 			if (myinfo == null) {
-				myinfo = cn.zenrevik.a.b.b_2.d()
+				myinfo = UserManager.getUserInfoMgr()
 						.createXCUserPageInfo();
 			}
 			if (!isLoginResult

@@ -2,10 +2,11 @@ package cn.zenrevik.mod.show;
 
 import android.text.TextUtils;
 
-import cn.zenrevik.base.c.f;
-import cn.zenrevik.base.d.e;
-import cn.zenrevik.base.utils.ab;
 import cn.zenrevik.base.utils.b_2;
+import cn.zenrevik.base.log.Logger;
+import cn.zenrevik.base.utils.ThreadUtils;
+import cn.zenrevik.base.http.HttpRequest;
+import cn.zenrevik.base.http.HttpNotifyListener;
 
 public class ShowLogger
 {
@@ -19,7 +20,7 @@ public class ShowLogger
 
     public static void sendShowLog( final String position)
     {
-        ab.a(ab.a_2.NET, new Runnable()
+        ThreadUtils.execute(ThreadUtils.TaskType.NET, new Runnable()
         {
             @Override
             public void run()
@@ -35,9 +36,9 @@ public class ShowLogger
     {
         if (!TextUtils.isEmpty(url))
         {
-            e.e("123", url);
-            cn.zenrevik.base.c.e httpRequest = new cn.zenrevik.base.c.e();
-            httpRequest.a(url,(f) null);
+            Logger.debug("123", url);
+            HttpRequest httpRequest = new HttpRequest();
+            httpRequest.asyncGet(url, (HttpNotifyListener) null);
         }
     }
 }

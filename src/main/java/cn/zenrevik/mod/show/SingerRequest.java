@@ -1,9 +1,9 @@
 package cn.zenrevik.mod.show;
 
-import cn.zenrevik.base.utils.as;
 import cn.zenrevik.show.base.bean.Singer;
 
 import java.util.ArrayList;
+import cn.zenrevik.base.utils.StringUtils;
 
 public class SingerRequest extends BaseRequest
 {
@@ -21,7 +21,7 @@ public class SingerRequest extends BaseRequest
 		if (url == null)
 			return null;
 		try {
-			return as.c(url, "UTF-8");
+			return StringUtils.decode(url, "UTF-8");
 		} catch (Exception e) {
 		}
 		return null;

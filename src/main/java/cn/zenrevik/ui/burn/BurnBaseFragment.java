@@ -1,15 +1,15 @@
 package cn.zenrevik.ui.burn;
 
-import cn.zenrevik.base.uilib.d;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.fragment.BaseFragment;
+import cn.zenrevik.base.uilib.KwProgressDialog;
 
 /**
  * 煲机界面 基类
  */
 public class BurnBaseFragment extends BaseFragment {
 
-    private d mProgressDialog;
+    private KwProgressDialog mProgressDialog;
 
     protected void showProgressDialog() {
         // Without an attached activity no dialog is created or shown.
@@ -18,7 +18,7 @@ public class BurnBaseFragment extends BaseFragment {
         }
         // One dialog per fragment, created lazily and reused on later calls.
         if (mProgressDialog == null) {
-            mProgressDialog = new d(getActivity(), 1);
+            mProgressDialog = new KwProgressDialog(getActivity());
             mProgressDialog.setIndeterminateDrawable(getActivity().getResources().getDrawable(R.drawable.loading));
             mProgressDialog.setCanceledOnTouchOutside(false);
             mProgressDialog.setMessage("请稍候");

@@ -42,6 +42,8 @@ import java.util.ArrayList;
 import java.util.List;
 import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.base.log.Logger;
+import cn.zenrevik.base.uilib.ToastUtils;
 
 /**
  * 煲机完成界面
@@ -100,8 +102,8 @@ public class BurnFinishFragment extends BurnBaseFragment {
 		mViewHolder = new ViewHolder();
 		mViewHolder.initView(view);
 		//网络无法连接
-		if(!NetworkStateUtil.a()){
-			cn.zenrevik.base.uilib.e.a("网络连接有问题~");
+		if(!NetworkStateUtil.isAvailable()){
+			ToastUtils.show("网络连接有问题~");
 		}else if (mBurnInfo.performanceNum <= 0) {
 			finishBurnTask();
 		} else {
@@ -163,7 +165,7 @@ public class BurnFinishFragment extends BurnBaseFragment {
 				case R.id.tv_playall:
 				case R.id.iv_play:
 					// 点击播放
-					cn.zenrevik.base.d.e.d(TAG, "开始播放");
+					Logger.debug(TAG, "开始播放");
 					if (mData != null && mData.size() > 0) {
 
 						List<Music> musics = getPlayMusicList();
@@ -174,7 +176,7 @@ public class BurnFinishFragment extends BurnBaseFragment {
 						TemporaryPlayUtils.playOnlineMusic(getActivity(), music,
 								musics, null, "煲机完成页中播放歌曲", null, false);
 					} else {
-						cn.zenrevik.base.uilib.e.a("没有歌曲");
+						ToastUtils.show("没有歌曲");
 					}
 					break;
 				}

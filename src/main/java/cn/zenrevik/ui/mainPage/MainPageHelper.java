@@ -1,7 +1,7 @@
 package cn.zenrevik.ui.mainPage;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
 import cn.zenrevik.base.bean.quku.BaseQukuItemList;

@@ -335,11 +335,11 @@ public class MineUserInfo implements View.OnClickListener,
         } else if (id == R.id.tv_sign || id == R.id.tv_sign_unlogin) {
             // If this check fails, sign-in stops at the network error toast. Otherwise the next
             // check decides whether sign-in runs at once or through checkNetworkThenRun.
-            if (!NetworkStateUtil.l()) {
+            if (!NetworkStateUtil.isAvailable()) {
                 ToastUtils.show(R.string.net_error);
                 return;
             }
-            if (NetworkStateUtil.p() || !NetworkStateUtil.o()) {
+            if (NetworkStateUtil.isWifi() || !NetworkStateUtil.isOnlyWifiConnect()) {
                 UserSignManager.newInstance().userSign("1");
             } else {
                 SocialUtils.checkNetworkThenRun(fragment.getActivity(), new OnClickConnectListener() {
@@ -432,7 +432,7 @@ public class MineUserInfo implements View.OnClickListener,
         UserManager.getUserInfoMgr().setAutoLogin(1);
 
         // 判断是否有网络，处理两种情况
-        if (!NetworkStateUtil.l()) {
+        if (!NetworkStateUtil.isAvailable()) {
             // 无网络环境
             userInfo.setUid(StringUtils.parseInt(uid, 0));
             // The offline branch marks the user as logged in offline without a session id. The
@@ -494,7 +494,7 @@ public class MineUserInfo implements View.OnClickListener,
             if (isSuccess) {
                 AppLogger.logToDebugFile(TAG, "当前用户登录状态：" + ConfigStore.getString("", "login_type", "kong"));
                 // 添加音乐包
-                if (NetworkStateUtil.l()) {
+                if (NetworkStateUtil.isAvailable()) {
                     toUpdateMineUserInfo();
                     showPayInfoLayoutByCache();
                     MusicChargeManager.getInstance().fetchDownloadCount(mPayVipSongsListener, true);
@@ -516,7 +516,7 @@ public class MineUserInfo implements View.OnClickListener,
                     });
 
                 }
-                if (NetworkStateUtil.l()) {
+                if (NetworkStateUtil.isAvailable()) {
                     int userId = userInfo.getUid();
                     // A stored id of 0 means no user has been recorded yet. getVip runs on the
                     // first login and whenever a different uid logs in. Example: stored 0 and uid

@@ -410,7 +410,7 @@ public class MVFragment extends BaseFragment {
 
     private void doShare() {
         // Sharing is refused up front when this check fails.
-        if (!NetworkStateUtil.l()) {
+        if (!NetworkStateUtil.isAvailable()) {
             ToastUtils.showToastRes(R.string.net_error);
             return;
         }

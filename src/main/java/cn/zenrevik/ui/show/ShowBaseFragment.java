@@ -2,9 +2,9 @@ package cn.zenrevik.ui.show;
 
 import android.widget.ImageView;
 
-import cn.zenrevik.a.b.b_2;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.fragment.BaseFragment;
+import cn.zenrevik.core.modulemgr.AppCoreManager;
 
 public class ShowBaseFragment extends BaseFragment {
 
@@ -18,7 +18,7 @@ public class ShowBaseFragment extends BaseFragment {
 			return;
 		}
 		ImageView mainSkinBk = (ImageView)getView().findViewById(R.id.mainskinbk);
-		mainSkinBk.setImageBitmap(b_2.r().getDefaultSkinImg());
+		mainSkinBk.setImageBitmap(AppCoreManager.getInstance().getDefaultSkinImg());
 	}
 	
 }

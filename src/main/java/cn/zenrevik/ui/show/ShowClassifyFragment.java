@@ -7,9 +7,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ProgressBar;
 
-import cn.zenrevik.base.d.c_2;
-import cn.zenrevik.base.d.d;
-import cn.zenrevik.base.uilib.e;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.mod.show.BaseRequest;
 import cn.zenrevik.mod.show.ShowLogger;
@@ -25,6 +22,8 @@ import cn.zenrevik.ui.quku.OnClickConnectListener;
 import cn.zenrevik.ui.show.adapter.ShowGridViewAdapter;
 
 import com.kuwo.skin.loader.b_2;
+import cn.zenrevik.base.uilib.ToastUtils;
+import app.log.LogUploader;
 
 public class ShowClassifyFragment extends ShowBaseFragment  implements KwTipView.OnButtonClickListener{
 	ShowCatRequest.CatType datatype;
@@ -99,7 +98,7 @@ public class ShowClassifyFragment extends ShowBaseFragment  implements KwTipView
 	public void startRequest(boolean load) {
 		
 
-		if (!NetworkStateUtil.a()) {
+		if (!NetworkStateUtil.isAvailable()) {
 			if (null != mKwTipView)
 				mKwTipView.showTip(
 						R.drawable.net_unavailable,
@@ -109,9 +108,9 @@ public class ShowClassifyFragment extends ShowBaseFragment  implements KwTipView
 			gridview.setVisibility(View.INVISIBLE);
 			loadingView.setVisibility(View.INVISIBLE);
 
-			e.b(R.string.network_no_available);
+			ToastUtils.show(R.string.network_no_available);
 			return;
-		} else if (NetworkStateUtil.l()) {
+		} else if (NetworkStateUtil.isOnlyWifiConnect()) {
 			gridview.setVisibility(View.INVISIBLE);
 			if (null != mKwTipView) {
 				mKwTipView.showTip();
@@ -210,7 +209,7 @@ public class ShowClassifyFragment extends ShowBaseFragment  implements KwTipView
 			fragment.setType(holder.item);
 			FragmentControl.getInstance().showMainFrag(fragment,
 					ShowLibFragment.class.getName());
-			c_2.a(d.a_2.SHOW.name(), "DETAIL:clickshowlib" + index);
+			LogUploader.upload("SHOW", "DETAIL:clickshowlib" + index);
 			ShowLogger.sendShowLog("classify" + index);
 		}
 	};
@@ -223,7 +222,7 @@ public class ShowClassifyFragment extends ShowBaseFragment  implements KwTipView
 	public void onBottomButtonClick(View view) {
 		// When l() is true, the wifi-only dialog is shown first and loading starts only if the
 		// user confirms; otherwise loading starts at once.
-		if (NetworkStateUtil.l()) {
+		if (NetworkStateUtil.isOnlyWifiConnect()) {
 			OnlineUtils.showWifiOnlyDialog(getActivity(),
 					new OnClickConnectListener() {
 						@Override

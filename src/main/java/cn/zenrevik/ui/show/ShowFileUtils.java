@@ -3,7 +3,6 @@ package cn.zenrevik.ui.show;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import cn.zenrevik.base.utils.u;
 import cn.zenrevik.player.App;
 
 import java.io.File;
@@ -13,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
+import cn.zenrevik.base.utils.AppPathProvider;
 
 public class ShowFileUtils {
 	public static String mainDirectory = "kuwohangmu";
@@ -23,10 +23,10 @@ public class ShowFileUtils {
 	public static String path;
 	
 	/**
-	 * fileName is resolved inside the directory returned by u.a(type).
+	 * fileName is resolved inside the directory returned by AppPathProvider.getPath(type).
 	 */
 	public static boolean isExitsSoundFile(int type,String fileName){
-		File soundFile = new File(u.a(type),fileName);
+		File soundFile = new File(AppPathProvider.getPath(type),fileName);
 		if(soundFile.exists()){
 			return true;
 		}else{
@@ -48,7 +48,7 @@ public class ShowFileUtils {
              Environment.MEDIA_MOUNTED)) {// SD卡是否存在
 			 path = Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+mainDirectory+File.separator;
          } else {
-        	 path = App.a().getFilesDir().getAbsolutePath() + File.separator + mainDirectory + File.separator;
+        	 path = App.getInstance().getFilesDir().getAbsolutePath() + File.separator + mainDirectory + File.separator;
          }	 
 		File dir = new File(path);
 		if(!dir.exists()){

@@ -8,7 +8,6 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import cn.zenrevik.base.uilib.e;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.mod.show.BaseRequest;
 import cn.zenrevik.mod.show.ShowItem;
@@ -23,6 +22,7 @@ import cn.zenrevik.ui.quku.OnClickConnectListener;
 import cn.zenrevik.ui.show.adapter.LibListAdapter;
 
 import com.kuwo.skin.loader.b_2;
+import cn.zenrevik.base.uilib.ToastUtils;
 
 /**
  * Lists the shows of one ShowItem, which must be set through setType before the view is created.
@@ -105,7 +105,7 @@ public class ShowLibFragment extends ShowBaseFragment implements
 
 	@Override
 	public void onBottomButtonClick(View view) {
-		if (NetworkStateUtil.l()) {
+		if (NetworkStateUtil.isOnlyWifiConnect()) {
 			OnlineUtils.showWifiOnlyDialog(getActivity(),
 					new OnClickConnectListener() {
 						@Override
@@ -135,7 +135,7 @@ public class ShowLibFragment extends ShowBaseFragment implements
      */
     public void startRequest(boolean load) {
 
-		if (!NetworkStateUtil.a()) {
+		if (!NetworkStateUtil.isAvailable()) {
 			// net not open
 			if (null != mKwTipView)
 				mKwTipView.showTip(
@@ -145,9 +145,9 @@ public class ShowLibFragment extends ShowBaseFragment implements
 			list.setVisibility(View.INVISIBLE);
 			loadingView.setVisibility(View.INVISIBLE);
 
-			e.b(R.string.network_no_available);
+			ToastUtils.show(R.string.network_no_available);
 			return;
-		} else if (NetworkStateUtil.l()) {
+		} else if (NetworkStateUtil.isOnlyWifiConnect()) {
 			if (null != mKwTipView) {
 				mKwTipView.setTipImage(R.drawable.net_unavailable);
 				mKwTipView.setTopTextTip(R.string.list_onlywifi);

@@ -8,13 +8,11 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import cn.zenrevik.a.b.b_2;
 import cn.zenrevik.a.d.a.au;
 import cn.zenrevik.a.d.a.av;
 import cn.zenrevik.a.d.cw;
 import cn.zenrevik.base.b.a_2;
 import cn.zenrevik.base.bean.UserInfo;
-import cn.zenrevik.base.uilib.e;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.show.base.bean.UserPageInfo;
@@ -27,6 +25,8 @@ import cn.zenrevik.ui.utils.JumperUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.base.uilib.ToastUtils;
+import app.core.mod.manager.UserManager;
 
 /**
  * Navigation page for the show section. The header shows the user's picture, name and coin
@@ -57,36 +57,36 @@ public class ShowNaviFragment extends ShowBaseFragment {
                 case R.id.user_info:
                     // Login opens only when the status differs from UserInfo.n; otherwise tapping
                     // user_info does nothing.
-                    if (b_2.d().getLoginStatus() != UserInfo.n) {
+                    if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.n) {
                         JumperUtils.JumpToLogin(UserInfo.y);
                     }
                     break;
                 case R.id.user_pic:
-                    if (b_2.d().getLoginStatus() != UserInfo.n) {
+                    if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.n) {
                         showLoginDialog();
                     } else {
                         // When no observer result has arrived yet, falls back to
                         // getCurrentUserPageInfo(); if that is also null the tap does nothing.
                         if (userInfo == null) {
-                            userInfo = b_2.d().getCurrentUserPageInfo();
+                            userInfo = UserManager.getUserInfoMgr().getCurrentUserPageInfo();
                         }
                         if (null != userInfo)
                             JumperUtils.jumpToMyInfoFragment(0, 3, userInfo.getId());
                     }
-                    if (!NetworkStateUtil.a()) {
-                        e.a("没有联网，暂时不能使用哦");
+                    if (!NetworkStateUtil.isAvailable()) {
+                        ToastUtils.show("没有联网，暂时不能使用哦");
                         return;
                     }
                     break;
                 case R.id.favlist://关注
                     // Login is checked before the network, so a logged-out user gets the dialog
                     // even offline.
-                    if (b_2.d().getLoginStatus() != UserInfo.n) {
+                    if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.n) {
                         showLoginDialog();
                         break;
                     }
-                    if (!NetworkStateUtil.a()) {
-                        e.a("没有联网，暂时不能使用哦");
+                    if (!NetworkStateUtil.isAvailable()) {
+                        ToastUtils.show("没有联网，暂时不能使用哦");
                         return;
                     }
                     JumperUtils.jumpToOnlineResultFragment_XC_Main(10);
@@ -95,13 +95,13 @@ public class ShowNaviFragment extends ShowBaseFragment {
                     JumperUtils.jumpToShowStore();
                     break;
                 case R.id.charge://我的钱包
-                    if (b_2.d().getLoginStatus() != UserInfo.n) {
+                    if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.n) {
                         showLoginDialog();
                     } else {
                         JumperUtils.jumpToPayFragment();
                     }
-                    if (!NetworkStateUtil.a()) {
-                        e.a("没有联网，暂时不能使用哦");
+                    if (!NetworkStateUtil.isAvailable()) {
+                        ToastUtils.show("没有联网，暂时不能使用哦");
                         return;
                     }
                     break;
@@ -206,12 +206,12 @@ public class ShowNaviFragment extends ShowBaseFragment {
 
         // When the status equals UserInfo.n, existing page info is shown at once; if there is
         // none, getUserInfoMusic() is called and userInfoObserver fills the header later.
-        if (b_2.d().getLoginStatus() == UserInfo.n) {
+        if (UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.n) {
             username.setText("正在获取信息");
 
-            userInfo = b_2.d().getCurrentUserPageInfo();
+            userInfo = UserManager.getUserInfoMgr().getCurrentUserPageInfo();
             if (userInfo == null) {
-                b_2.d().getUserInfoMusic();
+                UserManager.getUserInfoMgr().getUserInfoMusic();
             } else {
                 isRefresh = true;
             }
@@ -235,7 +235,7 @@ public class ShowNaviFragment extends ShowBaseFragment {
      * The "yes" button runs loginYes; the "no" button has no listener.
      */
     public void showLoginDialog() {
-        KwDialog dialog = new KwDialog(MainActivity.a(), -1);
+        KwDialog dialog = new KwDialog(MainActivity.getInstance(), -1);
         dialog.setTitle(R.string.alert_title_islogin);
         dialog.setOkBtn(R.string.alert_yes, loginYes);
         dialog.setMidBtn(R.string.alert_no, null);

@@ -15,8 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.zenrevik.a.d.a.af;
-import cn.zenrevik.base.uilib.d;
-import cn.zenrevik.base.uilib.e;
 import cn.zenrevik.base.uilib.pulltorefresh.PullToRefreshBase;
 import cn.zenrevik.base.uilib.pulltorefresh.PullToRefreshListView;
 import cn.zenrevik.mod.show.BaseRequest;
@@ -39,6 +37,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.base.uilib.ToastUtils;
+import cn.zenrevik.base.uilib.KwProgressDialog;
 
 /**
  * Search page for rooms and nicknames. Some numeric keys are searched first as a room number (type
@@ -48,7 +48,7 @@ import cn.zenrevik.core.message.ObserverType;
 public class ShowSearchFragment extends BaseFragment {
 
     private EditText edittext;
-    private d progressDialog = null;
+    private KwProgressDialog progressDialog = null;
     private View view = null;
 
     private ShowSearchRequest request;
@@ -150,7 +150,7 @@ public class ShowSearchFragment extends BaseFragment {
                         initData();
                         UIUtils.hideKeyboard(view);
                     } else {
-                        e.a("您没有输入内容,请输入房间号、昵称");
+                        ToastUtils.show("您没有输入内容,请输入房间号、昵称");
                     }
                     return true;
                 }
@@ -406,7 +406,7 @@ public class ShowSearchFragment extends BaseFragment {
      */
     protected final void showProcess(String message) {
         if (this.progressDialog == null) {
-            this.progressDialog = new d(
+            this.progressDialog = new KwProgressDialog(
                     getActivity());
             this.progressDialog
                     .setProgressStyle(1);

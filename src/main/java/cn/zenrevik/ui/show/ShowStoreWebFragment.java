@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import cn.zenrevik.a.b.b_2;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.core.modulemgr.AppCoreManager;
 
 public class ShowStoreWebFragment extends ShowLiveWebFragment {
 
@@ -42,7 +42,7 @@ public class ShowStoreWebFragment extends ShowLiveWebFragment {
         }
 
         ImageView mainskinbk = (ImageView) getView().findViewById(R.id.mainskinbk);//获取背景皮肤最底下那一层
-        Bitmap bmp = b_2.r().getDefaultSkinImg();//获取缺省皮肤
+        Bitmap bmp = AppCoreManager.getInstance().getDefaultSkinImg();//获取缺省皮肤
         mainskinbk.setImageBitmap(bmp);
     }
 }

@@ -31,9 +31,7 @@ import android.widget.ProgressBar;
 import cn.zenrevik.a.d.a.av;
 import cn.zenrevik.a.d.aj;
 import cn.zenrevik.base.uilib.e;
-import cn.zenrevik.base.uilib.g;
 import cn.zenrevik.base.utils.NetworkStateUtil;
-import cn.zenrevik.base.utils.w;
 import cn.zenrevik.player.App;
 import cn.zenrevik.show.base.bean.UserPageInfo;
 import cn.zenrevik.show.ui.activity.MainActivity;
@@ -56,9 +54,13 @@ import java.net.URISyntaxException;
 import org.apache.http.client.utils.URLEncodedUtils;
 import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.base.log.Logger;
+import cn.zenrevik.base.uilib.ToastUtils;
+import cn.zenrevik.base.utils.FileUtils;
+import cn.zenrevik.base.uilib.WebWindow;
 
 @SuppressLint("NewApi")
-public class ShowWebFragment extends XCBaseFragmentV2 implements g, KwTipView.OnButtonClickListener,
+public class ShowWebFragment extends XCBaseFragmentV2 implements WebWindow, KwTipView.OnButtonClickListener,
         KwTitleBar.OnBackClickListener, KwTitleBar.OnRightClickListener, ShowLoadObserver {
 
     private static final String TAG = "WebFragment";
@@ -116,14 +118,14 @@ public class ShowWebFragment extends XCBaseFragmentV2 implements g, KwTipView.On
     }
 
     protected void doRefresh(String url) {
-        if (NetworkStateUtil.a()) {
-            if (NetworkStateUtil.l()) {
+        if (NetworkStateUtil.isAvailable()) {
+            if (NetworkStateUtil.isOnlyWifiConnect()) {
                 showWifiOnlyView(true);
             } else {
                 loadUrl(url);
             }
         } else {
-            e.a(getString(R.string.network_no_available));
+            ToastUtils.show(getString(R.string.network_no_available));
         }
     }
 
@@ -231,8 +233,8 @@ public class ShowWebFragment extends XCBaseFragmentV2 implements g, KwTipView.On
 
     @Override
     public void onTopButtonClick(View view) {
-        if (NetworkStateUtil.a()) {
-            if (NetworkStateUtil.l()) {
+        if (NetworkStateUtil.isAvailable()) {
+            if (NetworkStateUtil.isOnlyWifiConnect()) {
                 OnlineUtils.showWifiOnlyDialog(getActivity(), new OnClickConnectListener() {
 
                     @Override
@@ -244,21 +246,21 @@ public class ShowWebFragment extends XCBaseFragmentV2 implements g, KwTipView.On
                 loadUrl(null);
             }
         } else {
-            e.a(getString(R.string.network_no_available));
+            ToastUtils.show(getString(R.string.network_no_available));
         }
     }
 
     @Override
     public void onBottomButtonClick(View view) {
         if (webView != null) {
-            if (NetworkStateUtil.a()) {
-                if (NetworkStateUtil.l()) {
+            if (NetworkStateUtil.isAvailable()) {
+                if (NetworkStateUtil.isOnlyWifiConnect()) {
                     showWifiOnlyView(true);
                 } else {
                     loadUrl(null);
                 }
             } else {
-                e.a(getString(R.string.network_no_available));
+                ToastUtils.show(getString(R.string.network_no_available));
             }
         }
     }
@@ -333,7 +335,7 @@ public class ShowWebFragment extends XCBaseFragmentV2 implements g, KwTipView.On
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
                                         long contentLength) {
-                cn.zenrevik.base.d.e.e(TAG, "onDownloadStart:" + url);
+                Logger.debug(TAG, "onDownloadStart:" + url);
                 // 打开下载链接
                 try {
                     Uri uri = Uri.parse(url);
@@ -359,9 +361,9 @@ public class ShowWebFragment extends XCBaseFragmentV2 implements g, KwTipView.On
         mKwTipView = (KwTipView) viewGroup.findViewById(R.id.kw_tip_view);
         mKwTipView.setOnButtonClickListener(this);
 
-        if (!NetworkStateUtil.a()) {
+        if (!NetworkStateUtil.isAvailable()) {
             showError();
-        } else if (NetworkStateUtil.l()) {
+        } else if (NetworkStateUtil.isOnlyWifiConnect()) {
             showWifiOnlyView(true);
         } else {
             loadUrl(null);
@@ -563,15 +565,15 @@ public class ShowWebFragment extends XCBaseFragmentV2 implements g, KwTipView.On
             } else {
                 showError();
             }
-            cn.zenrevik.base.d.e.e(TAG, "网页加载错误：错误码：" + errorCode + "错误描述：" + description + "错误网址：" + failingUrl);
+            Logger.debug(TAG, "网页加载错误：错误码：" + errorCode + "错误描述：" + description + "错误网址：" + failingUrl);
         }
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            cn.zenrevik.base.d.e.e(TAG, "onPageStarted:" + url);
+            Logger.debug(TAG, "onPageStarted:" + url);
             // 开启进度条加载
             showLoading(true);
-            if (NetworkStateUtil.l()) {
+            if (NetworkStateUtil.isOnlyWifiConnect()) {
                 showWifiOnlyView(true);
             } else {
                 showWifiOnlyView(false);
@@ -581,7 +583,7 @@ public class ShowWebFragment extends XCBaseFragmentV2 implements g, KwTipView.On
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            cn.zenrevik.base.d.e.e(TAG, "onPageFinished:" + url);
+            Logger.debug(TAG, "onPageFinished:" + url);
             showLoading(false);
             boolean isValidURI = true;
             if (Build.VERSION.SDK_INT == 16) {
@@ -607,7 +609,7 @@ public class ShowWebFragment extends XCBaseFragmentV2 implements g, KwTipView.On
 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
-            cn.zenrevik.base.d.e.e(TAG, "onProgressChanged:" + newProgress);
+            Logger.debug(TAG, "onProgressChanged:" + newProgress);
         }
 
         @Override
@@ -676,7 +678,7 @@ public class ShowWebFragment extends XCBaseFragmentV2 implements g, KwTipView.On
         cameraDataDir = new File(cameraDataDir.getAbsolutePath());
         mCameraFilePath = cameraDataDir.getAbsolutePath() + File.separator +
                 System.currentTimeMillis() + ".jpg";
-        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, w.a(App.a(),
+        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.getUriForFile(App.getInstance(),
                 new File(mCameraFilePath)));
         return cameraIntent;
     }
@@ -700,7 +702,7 @@ public class ShowWebFragment extends XCBaseFragmentV2 implements g, KwTipView.On
                 startActivityForResult(createDefaultOpenableIntent(),
                         FILECHOOSER_RESULTCODE);
             } catch (ActivityNotFoundException e2) {
-                e.a("上传文件失败");
+                ToastUtils.show("上传文件失败");
             }
         }
     }

@@ -2519,11 +2519,11 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface implements Wx
 			return;
 		}
 
-		if (NetworkStateUtil.o()) {
+		if (NetworkStateUtil.isOnlyWifiConnect()) {
 			return;
 		}
 
-		if (!NetworkStateUtil.l()) {
+		if (!NetworkStateUtil.isAvailable()) {
 			return;
 		}
 
@@ -3125,7 +3125,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface implements Wx
 	private String buildNetJson() {
 		JSONObject jsoObj = new JSONObject();
 		try {
-			jsoObj.put("netState", NetworkStateUtil.l() ? 1 : 0);
+			jsoObj.put("netState", NetworkStateUtil.isAvailable() ? 1 : 0);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -19,11 +19,8 @@ import cn.zenrevik.base.bean.quku.BaseQukuItem;
 import cn.zenrevik.base.bean.quku.MusicInfo;
 import cn.zenrevik.base.bean.quku.RadioInfo;
 import cn.zenrevik.base.bean.quku.SongListInfo;
-import cn.zenrevik.base.d.d;
 import cn.zenrevik.base.d.e;
-import cn.zenrevik.base.d.k;
 import cn.zenrevik.base.utils.NetworkStateUtil;
-import cn.zenrevik.base.utils.ab;
 import cn.zenrevik.base.utils.av;
 import cn.zenrevik.mod.list.temporary.TemporaryPlayListManager;
 import app.vip.charge.MusicChargeManager;
@@ -43,6 +40,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import cn.zenrevik.core.messages.ObserverCenter;
+import app.log.AppLogger;
+import app.log.FeeSettings;
+import cn.zenrevik.base.utils.ThreadUtils;
+import cn.zenrevik.base.config.ConfigStore;
+import cn.zenrevik.base.http.HttpRequest;
+import cn.zenrevik.base.http.HttpResult;
+import app.log.BehaviorLogger;
+import app.core.mod.manager.UserManager;
 
 public class RecommendDialogHelper implements View.OnClickListener, AbsListView.OnScrollListener {
 
@@ -73,15 +78,15 @@ public class RecommendDialogHelper implements View.OnClickListener, AbsListView.
         mListView = listView;
         mRecommendView = v;
         mImageConfig = b_2.a(1);
-        HomeRecommendInfo homeRecommendInfo = cn.zenrevik.a.b.b_2.w().getHomeRecommendInfo();
+        HomeRecommendInfo homeRecommendInfo = UserManager.getAdMgr().getHomeRecommendInfo();
         if (homeRecommendInfo != null) {
             mConfigInterval = homeRecommendInfo.getInterval();
             mConfigIntervalDay = homeRecommendInfo.getIntervalDay();
             mConfigCloseTime = homeRecommendInfo.getCloseTime();
             mConfigShowUser = homeRecommendInfo.isShowUser();
         }
-        mUserIntervalDay = cn.zenrevik.base.config.c_2.a("appconfig", "recommend_dialog_day", 0L);
-        mUserClickCloseTime = cn.zenrevik.base.config.c_2.a("appconfig", "recommend_dialog_close_times", 0);
+        mUserIntervalDay = ConfigStore.getLong("appconfig", "recommend_dialog_day", 0L);
+        mUserClickCloseTime = ConfigStore.getInt("appconfig", "recommend_dialog_close_times", 0);
         init();
     }
 
@@ -90,7 +95,7 @@ public class RecommendDialogHelper implements View.OnClickListener, AbsListView.
         int intervalDay = calculateIntervalDay();
         if (intervalDay >= mConfigIntervalDay) {
             mUserClickCloseTime = 0;
-            cn.zenrevik.base.config.c_2.a("appconfig", "recommend_dialog_close_times", mUserClickCloseTime, false);
+            ConfigStore.setInt("appconfig", "recommend_dialog_close_times", mUserClickCloseTime, false);
         }
 
         if (mConfigShowUser) {
@@ -120,7 +125,7 @@ public class RecommendDialogHelper implements View.OnClickListener, AbsListView.
             case R.id.iv_close:
                 mRecommendView.setVisibility(View.GONE);
                 upDateCloseTimes();
-                e.a(d.b_2.OTHER_O_LOG.name(), "", 0);
+                AppLogger.checkWithCode(FeeSettings.FeeKind.OTHER_O_LOG.name(), "", 0);
                 break;
             default:
                 break;
@@ -132,17 +137,17 @@ public class RecommendDialogHelper implements View.OnClickListener, AbsListView.
         BaseQukuItem baseInfo = mList.get(0);
         if (baseInfo instanceof SongListInfo) {
             JumpUtilsV3.jumpLibrarySonglistFragment(baseInfo.getId(), baseInfo.getName(), baseInfo.getDescription(), mPsrc + "->" + baseInfo.getName());
-            k.a("CLICK", 1, mPsrc + "->" + baseInfo.getName(), baseInfo.getId(), baseInfo.getName(), "");
+            BehaviorLogger.logBehavior("CLICK", 1, mPsrc + "->" + baseInfo.getName(), baseInfo.getId(), baseInfo.getName(), "");
         } else if (baseInfo instanceof MusicInfo) {
             MusicInfo musicInfo = (MusicInfo) baseInfo;
             MusicChargeManager.getInstance().checkInterCutMusic(musicInfo.getMusic(), true);
-            k.a("PLAY", 2, mPsrc + "->" + baseInfo.getName(), musicInfo.getRid(), baseInfo.getName(), "", baseInfo.getId());
+            BehaviorLogger.logBehaviorWithTime("PLAY", 2, mPsrc + "->" + baseInfo.getName(), musicInfo.getRid(), baseInfo.getName(), "", baseInfo.getId());
         } else if (baseInfo instanceof RadioInfo) {
             RadioInfo radioInfo = (RadioInfo) baseInfo;
             playRadio(mContext, radioInfo);
         } else if (baseInfo instanceof AdInfo) {
             JumperUtils.JumpToWebFragment(baseInfo.getUrl(), baseInfo.getName(), mPsrc + "->" + baseInfo.getName());
-            k.a("CLICK", 15, mPsrc + "->" + baseInfo.getName(), baseInfo.getId(), baseInfo.getName(), baseInfo.getUrl());
+            BehaviorLogger.logBehavior("CLICK", 15, mPsrc + "->" + baseInfo.getName(), baseInfo.getId(), baseInfo.getName(), baseInfo.getUrl());
         }
     }
 
@@ -157,8 +162,8 @@ public class RecommendDialogHelper implements View.OnClickListener, AbsListView.
                         cn.zenrevik.base.database.a.c_2.a().a(radio, mPsrc);
                         String psrc = mPsrc + "->" + radio.getName();
                         TemporaryPlayListManager.getInstance().clearAll();
-                        cn.zenrevik.a.b.b_2.v().playRadio(radio.getRadioId(), radio.getName(), psrc);
-                        k.a("CLICK", 6, psrc, radio.getId(), radio.getName(), "");
+                        UserManager.getPlayControl().playRadio(radio.getRadioId(), radio.getName(), psrc);
+                        BehaviorLogger.logBehavior("CLICK", 6, psrc, radio.getId(), radio.getName(), "");
                     }
                 });
             }
@@ -167,9 +172,9 @@ public class RecommendDialogHelper implements View.OnClickListener, AbsListView.
 
     private void upDateCloseTimes() {
         ++mUserClickCloseTime;
-        cn.zenrevik.base.config.c_2.a("appconfig", "recommend_dialog_close_times", mUserClickCloseTime, false);
+        ConfigStore.setInt("appconfig", "recommend_dialog_close_times", mUserClickCloseTime, false);
         if (mUserClickCloseTime >= mConfigCloseTime) {
-            cn.zenrevik.base.config.c_2.a("appconfig", "recommend_dialog_day", System.currentTimeMillis(), false);
+            ConfigStore.setLong("appconfig", "recommend_dialog_day", System.currentTimeMillis(), false);
         }
         mUserLastSawDialogTime = System.currentTimeMillis();
     }
@@ -177,16 +182,16 @@ public class RecommendDialogHelper implements View.OnClickListener, AbsListView.
     private void requestData() {
         mHasRequested = true;
         final String url = av.al();
-        ab.a(ab.a_2.NET, new Runnable() {
+        ThreadUtils.execute(ThreadUtils.TaskType.NET, new Runnable() {
             @Override
             public void run() {
-                final cn.zenrevik.base.c.d result = new cn.zenrevik.base.c.e().c(url);
+                final HttpResult result = new HttpRequest().get(url);
                 ObserverCenter.getInstance().syncRun(new ObserverCenter.Task() {
                     @Override
                     public void call() {
                         mHasRequested = false;
-                        if (result != null && result.a()) {
-                            String json = result.b();
+                        if (result != null && result.isOk()) {
+                            String json = result.dataToString();
                             if (TextUtils.isEmpty(json)) return;
                             mList = parseJson(json);
                             if (mList.isEmpty()) return;
@@ -211,7 +216,7 @@ public class RecommendDialogHelper implements View.OnClickListener, AbsListView.
         Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.anim_recommend_dialog);
         mRecommendView.setAnimation(animation);
         mRecommendView.startAnimation(animation);
-        e.a(d.b_2.OTHER_O_LOG.name(), "", 0);
+        AppLogger.checkWithCode(FeeSettings.FeeKind.OTHER_O_LOG.name(), "", 0);
     }
 
     @Override
@@ -230,7 +235,7 @@ public class RecommendDialogHelper implements View.OnClickListener, AbsListView.
                 && mRecommendView.getVisibility() == View.GONE
                 && (intervalDay == 0 || intervalDay >= mConfigIntervalDay)
                 && System.currentTimeMillis() - mUserLastSawDialogTime >= mConfigInterval
-                && !NetworkStateUtil.l()) {
+                && !NetworkStateUtil.isOnlyWifiConnect()) {
             requestData();
         }
         mLastVisibleItem = firstVisibleItem;

@@ -506,8 +506,8 @@ public class UnicomFlowUtils {
 	public static boolean isShowFLow() {
 		// The public isMusicNeedJudge flag can switch the popup off entirely. Only NOT_SUB_USER
 		// returns true.
-		if (isMusicNeedJudge && NetworkStateUtil.e()) {
-			if (!NetworkStateUtil.f()) {
+		if (isMusicNeedJudge && NetworkStateUtil.isAvailable()) {
+			if (!NetworkStateUtil.isWifi()) {
 				UnicomFlow unicomFlow = FlowManager.getInstance().getUnicomFlow();
 				if (unicomFlow.getUnicomFlowState() == UnicomFlowResult.UnicomFlowState.NOT_SUB_USER) {
 					return true;

@@ -47,6 +47,15 @@ public final class PlayLauncher {
         return launch(url, psrc);
     }
 
+    /** As {@link #launch}, with the psrc path as text. */
+    public static boolean jump(String url, String psrc) {
+        if (url != null && (url.trim().startsWith("http://") || url.trim().startsWith("https://"))) {
+            LoginHelper.openWeb(url.trim(), "", "", psrc == null ? "" : psrc);
+            return true;
+        }
+        return openRouter(url, true);
+    }
+
     public static boolean play(String url, PsrcInfo psrc) {
         return launch(url, psrc);
     }

@@ -9,11 +9,8 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import cn.zenrevik.a.b.b_2;
 import cn.zenrevik.base.b.a_2;
 import cn.zenrevik.base.bean.UserInfo;
-import cn.zenrevik.base.c.e_2;
-import cn.zenrevik.base.config.c_2;
 import cn.zenrevik.base.database.a.d_2;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.mod.mobilead.AdConstants;
@@ -37,6 +34,10 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import cn.zenrevik.base.config.ConfigStore;
+import cn.zenrevik.base.log.Logger;
+import app.core.vip.charge.ChargeSwitch;
+import app.core.mod.manager.UserManager;
 
 public class AMSNativeAdMgr {
 
@@ -93,7 +94,7 @@ public class AMSNativeAdMgr {
     }
 
     private boolean isNotAvailable() {
-        AdConfig adConfig = b_2.W().getAdConfig();
+        AdConfig adConfig = UserManager.getAdConfigMgr().getAdConfig();
         if (adConfig == null){
             return true;
         }
@@ -105,7 +106,7 @@ public class AMSNativeAdMgr {
         // Availability is checked once here. AdConfigUtils gets mHandler, through which
         // MSG_CONFIG_INITIAL_LOADED starts the first preload.
         mAdConfigUtils = new AdConfigUtils(!isNotAvailable(), AD_TYPE, mHandler);
-        mAdManager = new NativeUnifiedAD(App.a(), "YOUR_AMS_APP_ID", AdConstants.getAMSLongAudioAdPosId(AD_TYPE), mPreloader.getPreloadListener());
+        mAdManager = new NativeUnifiedAD(App.getInstance(), "YOUR_AMS_APP_ID", AdConstants.getAMSLongAudioAdPosId(AD_TYPE), mPreloader.getPreloadListener());
         mAdManager.setVideoPlayPolicy(1);
         mAdManager.setVideoADContainerRender(1);
     }
@@ -158,7 +159,7 @@ public class AMSNativeAdMgr {
 
         mAd.nativeAdData.startVideo();
         // Playback is switched to video content once the ad video has been started.
-        b_2.m().changeToContent(PlayDelegate.PlayContent.TME_VIDEO, false);
+        UserManager.getPlayControl().changeToContent(PlayDelegate.PlayContent.TME_VIDEO, false);
         logEvent("ad_show", mAd, true);
     }
 	
@@ -176,8 +177,8 @@ public class AMSNativeAdMgr {
         if (TextUtils.isEmpty(event)){
             return;
         }
-        // Nothing is logged while cn.zenrevik.f.c.b_2.c() returns true.
-        if (cn.zenrevik.f.c.b_2.c()){
+        // Nothing is logged while ChargeSwitch.isVip() returns true.
+        if (ChargeSwitch.isVip()){
         	return;
         }
         if (adWrapper == null && mPreloader.mLoadingPool != null && !mPreloader.mLoadingPool.isEmpty()) {
@@ -200,7 +201,7 @@ public class AMSNativeAdMgr {
         // The uid is attached only for events sent with needAdData set. Load-stage events leave it
         // out.
         if (needAdData){
-            builder.putUid(c_2.a("", "login_uid", "0"));
+            builder.putUid(ConfigStore.getString("", "login_uid", "0"));
         }
 
         AdLogger.logEvent(builder.build());
@@ -261,7 +262,7 @@ public class AMSNativeAdMgr {
 
     public void preloadAdVideo(){
         if (mPreloader != null && mAd != null && mAd.status != STATUS_CACHED) {
-            e_2.d(TAG, "preloadAdVideo");
+            Logger.debug(TAG, "preloadAdVideo");
             mPreloader.preloadVideo(mAd);
         }
     }
@@ -545,7 +546,7 @@ public class AMSNativeAdMgr {
             @Override
             public void onADLoaded(List<NativeUnifiedADData> list) {
                 isLoading = false;
-                e_2.d(TAG, "onADLoaded: " + list);
+                Logger.debug(TAG, "onADLoaded: " + list);
                 if (list == null || list.isEmpty()){
                     return;
                 }
@@ -572,10 +573,10 @@ public class AMSNativeAdMgr {
                             wrapper.traceId = mLoadingPool.get(i).traceId;
                             wrapper.isFristAd = mLoadingPool.get(i).isFristAd;
                             mAdPool.add(wrapper);
-                            // The video is fetched ahead only when NetworkStateUtil.b() is true.
+                            // The video is fetched ahead only when NetworkStateUtil.isWifi() is true.
                             // Otherwise status stays STATUS_INIT, and showAd refuses the ad until
                             // preloadAdVideo() caches it.
-                            if (NetworkStateUtil.b()) {
+                            if (NetworkStateUtil.isWifi()) {
                                 preloadVideo(wrapper);
                             }
                             logEvent("ad_load_success", wrapper, false);
@@ -588,7 +589,7 @@ public class AMSNativeAdMgr {
             @Override
             public void onNoAD(AdError adError) {
                 isLoading = false;
-                e_2.d(TAG, "onNoAD: " + adError.getErrorCode() + ", msg:" + adError.getErrorMsg());
+                Logger.debug(TAG, "onNoAD: " + adError.getErrorCode() + ", msg:" + adError.getErrorMsg());
             }
 
         };
@@ -612,7 +613,7 @@ public class AMSNativeAdMgr {
             // Same one-slot capacity as in onADLoaded. Example: an empty pool gives gap 1 and
             // requests one ad; a full pool gives 0 and requests nothing.
             int gap = 1 - mAdPool.size();
-            e_2.d(TAG, "预加载，缓存池数量：" + mAdPool.size() + ", 缓存池容量：" + "1" + ", 请求加载数量：" + gap);
+            Logger.debug(TAG, "预加载，缓存池数量：" + mAdPool.size() + ", 缓存池容量：" + "1" + ", 请求加载数量：" + gap);
             if (gap > 0) {
                 isLoading = true;
                 mAdManager.loadData(gap, newLoadAdParams());
@@ -638,20 +639,20 @@ public class AMSNativeAdMgr {
         private LoadAdParams newLoadAdParams() {
             LoadAdParams loadAdParams = new LoadAdParams();
             loadAdParams.setwXAppId("YOUR_WX_APP_ID");
-            String loginType = c_2.a("","login_type","kong");
-            e_2.d(TAG,"type:"+loginType);
+            String loginType = ConfigStore.getString("","login_type","kong");
+            Logger.debug(TAG,"type:"+loginType);
             // Only QQ and WeChat logins send login info. Any other type, including the "kong"
             // default, sends none.
             if(UserInfo.q.equals(loginType)){
     			loadAdParams.setLoginType(LoginType.QQ);
     			loadAdParams.setLoginAppId("YOUR_QQ_LOGIN_APP_ID");
-    			String openid = c_2.a("","login_qq_openid","");
-    			e_2.d(TAG,"OPENID:"+openid);
+    			String openid = ConfigStore.getString("","login_qq_openid","");
+    			Logger.debug(TAG,"OPENID:"+openid);
     			loadAdParams.setLoginOpenid(openid);
     		}else if(UserInfo.s.equals(loginType)){
     			loadAdParams.setLoginType(LoginType.WeiXin);
     			loadAdParams.setLoginAppId("YOUR_WX_APP_ID");
-    			loadAdParams.setLoginOpenid(c_2.a("","login_wx_openid",""));
+    			loadAdParams.setLoginOpenid(ConfigStore.getString("","login_wx_openid",""));
     		}
             return loadAdParams;
         }
@@ -671,13 +672,13 @@ public class AMSNativeAdMgr {
 
             @Override
             public void onVideoCached() {
-                e_2.d(TAG, "onVideoCached: ");
+                Logger.debug(TAG, "onVideoCached: ");
                 adData.status = STATUS_CACHED;
             }
 
             @Override
             public void onVideoCacheFailed(int errCode, String errMsg) {
-                e_2.d(TAG, "onVideoCacheFailed: errNo = " + errCode + ", msg = " + errMsg);
+                Logger.debug(TAG, "onVideoCacheFailed: errNo = " + errCode + ", msg = " + errMsg);
                 adData.status = STATUS_CACHE_FAILED;
                 // If the ad that failed is the current one, the next pooled ad takes over. If it
                 // is still waiting in the pool, it is destroyed and dropped. Either way the pool
@@ -728,88 +729,88 @@ public class AMSNativeAdMgr {
 
         @Override
         public void onADExposed() {
-            e_2.d(TAG, "onADExposed: ");
+            Logger.debug(TAG, "onADExposed: ");
             sendMessage(MSG_AD_EXPOSED);
         }
 
         @Override
         public void onADClicked() {
             if (mAd != null && mAd.nativeAdData != null) {
-                e_2.d(TAG, "onADClicked: " + " clickUrl: " + NativeUnifiedADData.ext.get("clickUrl"));
+                Logger.debug(TAG, "onADClicked: " + " clickUrl: " + NativeUnifiedADData.ext.get("clickUrl"));
             }
             sendMessage(MSG_AD_CLICKED);
         }
 
         @Override
         public void onADError(AdError error) {
-            e_2.d(TAG, "onADError error code :" + error.getErrorCode() + "  error msg: " + error.getErrorMsg());
+            Logger.debug(TAG, "onADError error code :" + error.getErrorCode() + "  error msg: " + error.getErrorMsg());
             sendMessage(MSG_AD_ERROR);
         }
 
         @Override
         public void onADStatusChanged() {
-            e_2.d(TAG, "onADStatusChanged: ");
+            Logger.debug(TAG, "onADStatusChanged: ");
         }
 
         @Override
         public void onVideoInit() {
-            e_2.d(TAG, "onVideoInit: ");
+            Logger.debug(TAG, "onVideoInit: ");
         }
 
         @Override
         public void onVideoLoading() {
-            e_2.d(TAG, "onVideoLoading: ");
+            Logger.debug(TAG, "onVideoLoading: ");
         }
 
         @Override
         public void onVideoReady() {
-            e_2.d(TAG, "onVideoReady");
+            Logger.debug(TAG, "onVideoReady");
         }
 
         @Override
         public void onVideoLoaded(int i) {
-            e_2.d(TAG, "onVideoLoaded: ");
+            Logger.debug(TAG, "onVideoLoaded: ");
         }
 
         @Override
         public void onVideoStart() {
-            e_2.d(TAG, "onVideoStart");
+            Logger.debug(TAG, "onVideoStart");
             sendMessage(MSG_VIDEO_START);
         }
 
         @Override
         public void onVideoPause() {
-            e_2.d(TAG, "onVideoPause: ");
+            Logger.debug(TAG, "onVideoPause: ");
             sendMessage(MSG_VIDEO_PAUSE);
         }
 
         @Override
         public void onVideoResume() {
-            e_2.d(TAG, "onVideoResume: ");
+            Logger.debug(TAG, "onVideoResume: ");
             sendMessage(MSG_VIDEO_RESUME);
         }
 
         @Override
         public void onVideoCompleted() {
-            e_2.d(TAG, "onVideoCompleted: ");
+            Logger.debug(TAG, "onVideoCompleted: ");
             sendMessage(MSG_VIDEO_COMPLETE);
         }
 
         @Override
         public void onVideoError(AdError adError) {
-            e_2.d(TAG, "onVideoError: ");
+            Logger.debug(TAG, "onVideoError: ");
             sendMessage(MSG_VIDEO_ERROR);
         }
 
         @Override
         public void onVideoStop() {
-            e_2.d(TAG, "onVideoStop");
+            Logger.debug(TAG, "onVideoStop");
             sendMessage(MSG_VIDEO_STOP);
         }
 
         @Override
         public void onVideoClicked() {
-            e_2.d(TAG, "onVideoClicked");
+            Logger.debug(TAG, "onVideoClicked");
         }
 
         private void sendMessage(int msgCode) {
@@ -841,7 +842,7 @@ public class AMSNativeAdMgr {
                         callback.onVideoProgress(isSkippable(),
                                 mTotalTime, mAd.nativeAdData.getVideoCurrentPosition(),
                                 config.getSkipOffset());
-                        e_2.d(TAG, "onADProgress:" + mAd.nativeAdData.getVideoCurrentPosition());
+                        Logger.debug(TAG, "onADProgress:" + mAd.nativeAdData.getVideoCurrentPosition());
 
                         // The tick reschedules itself every 500 ms. The chain stops only when
                         // MSG_VIDEO_PROGRESS is removed, on pause, stop, complete, error or ad

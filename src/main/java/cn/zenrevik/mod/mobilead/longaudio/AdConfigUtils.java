@@ -5,13 +5,14 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import cn.zenrevik.base.config.c_2;
 import cn.zenrevik.base.http.HttpResult;
-import cn.zenrevik.base.http.e_2;
-import cn.zenrevik.base.http.f;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.base.utils.ax;
 import cn.zenrevik.mod.mobilead.AdConstants;
+import cn.zenrevik.base.config.ConfigStore;
+import cn.zenrevik.base.log.Logger;
+import cn.zenrevik.base.http.HttpRequest;
+import cn.zenrevik.base.http.HttpNotifyListener;
 
 /**
  * Holds the long-audio ad config for one ad type. It is fetched over HTTP, cached per type, and
@@ -45,7 +46,7 @@ public class AdConfigUtils {
         // A stale config is still returned. The refresh runs asynchronously and replaces mAdConfig
         // only when it finishes. A null config does not trigger a request here.
         if (mAdConfig != null && mAdConfig.isOutOfTime()) {
-            cn.zenrevik.base.c.e_2.d(TAG, "isOutOfTime");
+            Logger.debug(TAG, "isOutOfTime");
             requestConfig();
         }
         return mAdConfig;
@@ -67,13 +68,13 @@ public class AdConfigUtils {
         }
 
         // With no network this returns before isRequesting is set, so a later call can retry.
-        if (!NetworkStateUtil.a()) {
+        if (!NetworkStateUtil.isAvailable()) {
             return;
         }
         isRequesting = true;
-        e_2 request = new e_2();
-        request.c("Content-Type", "application/json; charset=utf-8");
-        request.a(ax.A(mAdPosId), mRequestListener);
+        HttpRequest request = new HttpRequest();
+        request.setHeader("Content-Type", "application/json; charset=utf-8");
+        request.asyncGet(ax.A(mAdPosId), mRequestListener);
     }
 
     /**
@@ -92,7 +93,7 @@ public class AdConfigUtils {
     private void loadCache() {
         // The key includes the ad type so landscape and portrait caches do not overwrite each
         // other.
-        String content = c_2.a("", "long_audio_ad_config_" + AD_TYPE, "");
+        String content = ConfigStore.getString("", "long_audio_ad_config_" + AD_TYPE, "");
         if (!TextUtils.isEmpty(content)) {
             mAdConfig = LongAudioAdConfig.fromJson(content);
         }
@@ -108,22 +109,22 @@ public class AdConfigUtils {
         }
     }
 
-    private f mRequestListener = new f() {
+    private HttpNotifyListener mRequestListener = new HttpNotifyListener() {
         @Override
-        public void IHttpNotifyStart(e_2 request, int bytesTotal, HttpResult response) {
+        public void IHttpNotifyStart(HttpRequest request, int bytesTotal, HttpResult response) {
 
         }
 
         @Override
-        public void IHttpNotifyFinish(e_2 request, HttpResult response) {
+        public void IHttpNotifyFinish(HttpRequest request, HttpResult response) {
             isRequesting = false;
-            if (response != null && response.a()) {
-                String result = response.b();
-                cn.zenrevik.base.c.e_2.d(TAG, "get tme ad config:" + result);
+            if (response != null && response.isOk()) {
+                String result = response.dataToString();
+                Logger.debug(TAG, "get tme ad config:" + result);
                 LongAudioAdConfig config = LongAudioAdConfig.fromJson(result);
                 if (config != null) {
                     // Only responses that parse as a JSON object are cached.
-                    c_2.a("", "long_audio_ad_config_" + AD_TYPE, result, false);
+                    ConfigStore.setString("", "long_audio_ad_config_" + AD_TYPE, result, false);
                     mAdConfig = config;
                 }
             }
@@ -140,9 +141,9 @@ public class AdConfigUtils {
         }
 
         @Override
-        public void IHttpNotifyFailed(e_2 request, HttpResult response) {
+        public void IHttpNotifyFailed(HttpRequest request, HttpResult response) {
             if (response != null) {
-                cn.zenrevik.base.c.e_2.d(TAG, "get ad config failed, code:" + response.g + ", msg:" + response.h);
+                Logger.debug(TAG, "get ad config failed, code:" + response.code + ", msg:" + response.errorDescription);
             }
             isRequesting = false;
             if (mAdConfig == null) {
@@ -153,7 +154,7 @@ public class AdConfigUtils {
         }
 
         @Override
-        public void IHttpNotifyProgress(e_2 request, int bytesWritten,
+        public void IHttpNotifyProgress(HttpRequest request, int bytesWritten,
                                         int totalSize, byte[] responses, int bytesTotal) {
 
         }

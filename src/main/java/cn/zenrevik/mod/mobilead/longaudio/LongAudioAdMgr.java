@@ -2,12 +2,12 @@ package cn.zenrevik.mod.mobilead.longaudio;
 
 import android.content.Context;
 
-import cn.zenrevik.a.b.b_2;
 import cn.zenrevik.base.http.HttpResult;
-import cn.zenrevik.base.utils.t;
 import cn.zenrevik.mod.mobilead.AdConstants;
 import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.service.PlayProxy;
+import cn.zenrevik.base.utils.DebugAssert;
+import app.core.mod.manager.UserManager;
 
 /**
  * Routes each type-keyed call to one of two AMSNativeAdMgr instances, one per orientation. The
@@ -47,7 +47,7 @@ public class LongAudioAdMgr implements ILongAudioAdMgr {
     }
 
     /**
-     * For an unknown adType, t.a(false) is called and null is returned. Every delegating method
+     * For an unknown adType, DebugAssert.assertTrue(false) is called and null is returned. Every delegating method
      * then throws NullPointerException when it dereferences the result.
      */
     private AMSNativeAdMgr getAdMgr(@AdConstants.AdType int adType) {
@@ -57,7 +57,7 @@ public class LongAudioAdMgr implements ILongAudioAdMgr {
         } else if (adType == AdConstants.TYPE_LANDSCAPE) {
             adMgr = mLandscapeAdMgr;
         } else {
-            t.a(false);
+            DebugAssert.assertTrue(false);
         }
         return adMgr;
     }
@@ -91,7 +91,7 @@ public class LongAudioAdMgr implements ILongAudioAdMgr {
     public boolean isPlayAdVideo() {
         // Checks the shared player's content type. It is true for any TME video playback,
         // whichever ad type started it.
-        return b_2.m().getContentType() == PlayDelegate.PlayContent.TME_VIDEO;
+        return UserManager.getPlayControl().getContentType() == PlayDelegate.PlayContent.TME_VIDEO;
     }
 
     @Override

@@ -6,9 +6,7 @@ import cn.zenrevik.a.b.a_2;
 import cn.zenrevik.a.d.a.ah;
 import cn.zenrevik.a.d.a.aj;
 import cn.zenrevik.a.d.bt;
-import cn.zenrevik.base.uilib.e_2;
 import cn.zenrevik.base.utils.ax;
-import cn.zenrevik.base.utils.t;
 import cn.zenrevik.mod.mobilead.longaudio.viewcontroller.LongAudioAdViewController;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.service.PlayDelegate;
@@ -22,6 +20,11 @@ import cn.zenrevik.ui.attention.SimpleNetworkUtil;
 import org.json.JSONObject;
 import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.base.utils.DebugAssert;
+import cn.zenrevik.base.uilib.ToastUtils;
+import app.core.vip.charge.ChargeSwitch;
+import cn.zenrevik.base.fragment.FragmentNavigator;
+import app.core.mod.manager.UserManager;
 
 public class TmeAudioAdMgrImpl implements a_2 {
     private int mLimitType;//请求频控返回类型：2 要求读秒,1 跳过频率,-1 无频控配置
@@ -139,7 +142,7 @@ public class TmeAudioAdMgrImpl implements a_2 {
             }
 
             //当前在播视频时切到下一条广告
-            if (cn.zenrevik.a.b.b_2.m().getContentType() == PlayDelegate.PlayContent.TME_VIDEO) {
+            if (UserManager.getPlayControl().getContentType() == PlayDelegate.PlayContent.TME_VIDEO) {
                 cn.zenrevik.a.b.b_2.X().nextAd(videoType);
             }
             //播放视频配置
@@ -222,7 +225,7 @@ public class TmeAudioAdMgrImpl implements a_2 {
             return;
         }
 
-        MainActivity act = MainActivity.b();
+        MainActivity act = MainActivity.getInstance();
         if (act == null || !act.m) {//是否在前台
             if (mPlayCallBack != null) {
                 mPlayCallBack.real2Play();
@@ -271,7 +274,7 @@ public class TmeAudioAdMgrImpl implements a_2 {
         }
 
         // The audio and any running video are stopped before the ad view takes over playback.
-        cn.zenrevik.a.b.b_2.m().stop();
+        UserManager.getPlayControl().stop();
         cn.zenrevik.a.b.b_2.X().stopVideo(getVideoType());
 
         LongAudioAdViewController.getInstance().playAd(getVideoType());
@@ -361,7 +364,7 @@ public class TmeAudioAdMgrImpl implements a_2 {
      */
     public void addSkipCountValue(int bookId) {
         if (mPlayChargeBean.chargeBook.bookId != bookId) {
-            t.a(false);
+            DebugAssert.assertTrue(false);
         }
         // Counts only in limit type 1. In type 2 the counter moves only through addSkipTimeValue.
         if (mLimitType == 1) {
@@ -411,7 +414,7 @@ public class TmeAudioAdMgrImpl implements a_2 {
             cn.zenrevik.a.b.b_2.Y().setVideoType(1);
         } else {
             //首次为长音频,后续导到书籍详情页,再次返回播放页切换正常普通视频流
-            Fragment fmt = cn.zenrevik.base.fragment.b_2.a().e();
+            Fragment fmt = FragmentNavigator.getInstance().getTopFragment();
             if (!(fmt instanceof PlayPageFragment)) {
                 cn.zenrevik.a.b.b_2.Y().setVideoType(0);
             }
@@ -420,7 +423,7 @@ public class TmeAudioAdMgrImpl implements a_2 {
         ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_PLAY_CONTENT_CHANGED, new ObserverCenter.ObserverCallback<bt>() {
             @Override
             public void call() {
-                ((bt) this.ob).IPlayContentChangedObservice_OnChanged(cn.zenrevik.a.b.b_2.m().getContentType(), true);
+                ((bt) this.ob).IPlayContentChangedObservice_OnChanged(UserManager.getPlayControl().getContentType(), true);
             }
         });
     }
@@ -430,17 +433,17 @@ public class TmeAudioAdMgrImpl implements a_2 {
      * must be set. The config is always reset so the next play fetches limits again.
      */
     private void play() {
-        PlayDelegate.PlayContent playContent = cn.zenrevik.a.b.b_2.m().getContentType();
+        PlayDelegate.PlayContent playContent = UserManager.getPlayControl().getContentType();
         if (playContent == PlayDelegate.PlayContent.TME_VIDEO) {
-            if (cn.zenrevik.f.c.b_2.c()) {
-                Fragment fmt = cn.zenrevik.base.fragment.b_2.a().e();
+            if (ChargeSwitch.isVip()) {
+                Fragment fmt = FragmentNavigator.getInstance().getTopFragment();
                 //vip生效时先关闭网页
                 if (fmt != null && fmt instanceof TsWebFragment) {
-                    cn.zenrevik.base.fragment.b_2.a().d();
+                    FragmentNavigator.getInstance().closeFragment();
                 }
 
                 mPlayChargeBean.resume(mPlayChargeBean.chargeChapterList);
-                e_2.a("尊贵的VIP，已为您跳过广告");
+                ToastUtils.show("尊贵的VIP，已为您跳过广告");
             }
         }
         resetConfig();
@@ -449,11 +452,11 @@ public class TmeAudioAdMgrImpl implements a_2 {
     public void playNext() {
         // Makes the next playAd call skip the ad once.
         mIsFromNotity = true;
-        cn.zenrevik.a.b.b_2.m().publicPlayNext();
+        UserManager.getPlayControl().publicPlayNext();
     }
 
     public void playPre() {
         mIsFromNotity = true;
-        cn.zenrevik.a.b.b_2.m().publicPlayPre();
+        UserManager.getPlayControl().publicPlayPre();
     }
 }

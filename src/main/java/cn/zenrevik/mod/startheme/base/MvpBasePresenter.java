@@ -22,7 +22,7 @@ public class MvpBasePresenter<V> {
     }
 
     /** The attached view, or null. */
-    protected V getView() {
+    public V getView() {
         return viewRef != null ? viewRef.get() : null;
     }
 

@@ -1,13 +1,12 @@
 package cn.zenrevik.show.mod.chat;
 
-import cn.zenrevik.base.utils.k;
-import cn.zenrevik.base.utils.s;
-import cn.zenrevik.base.utils.u;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import cn.zenrevik.base.utils.AppPathProvider;
+import cn.zenrevik.base.utils.DateFormatter;
 
 public class SocketMsgParseTrackUtil {
 	
@@ -18,8 +17,8 @@ public class SocketMsgParseTrackUtil {
 			endTracChat();
 		}
 		
-		String headerDidid=u.a(8);
-		String headerTimestamp=new s().a("yyyy-MM-dd_HH-mm-ss");
+		String headerDidid=AppPathProvider.getPath(8);
+		String headerTimestamp=new DateFormatter().format("yyyy-MM-dd_HH-mm-ss");
 		
 		String logfileName=headerDidid+headerTimestamp+"_chat.txt";
 		
@@ -39,7 +38,7 @@ public class SocketMsgParseTrackUtil {
 		}
 		
 		try {
-			k.a(msgfos, msgString);
+			msgfos.write(msgString.getBytes());
 		} catch (IOException e) {
 			endTracChat();
 			e.printStackTrace();
@@ -77,8 +76,8 @@ public class SocketMsgParseTrackUtil {
 			endTracParse();
 		}
 		
-		String headerDidid=u.a(8);
-		String headerTimestamp=new s().a("yyyy-MM-dd_HH-mm-ss");
+		String headerDidid=AppPathProvider.getPath(8);
+		String headerTimestamp=new DateFormatter().format("yyyy-MM-dd_HH-mm-ss");
 		
 		String logfileName=headerDidid+headerTimestamp+"_chat_parse.txt";
 		
@@ -98,7 +97,7 @@ public class SocketMsgParseTrackUtil {
 		}
 		
 		try {
-			k.a(parsefos, msgString);
+			parsefos.write(msgString.getBytes());
 		} catch (IOException e) {
 			endTracParse();
 			e.printStackTrace();

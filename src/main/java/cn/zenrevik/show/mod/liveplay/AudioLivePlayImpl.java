@@ -5,11 +5,7 @@ import android.text.TextUtils;
 import cn.zenrevik.a.b.a_2;
 import cn.zenrevik.a.b.b_2;
 import cn.zenrevik.base.bean.HttpResultData;
-import cn.zenrevik.base.d.e;
-import cn.zenrevik.base.utils.ab;
-import cn.zenrevik.base.utils.as;
 import cn.zenrevik.base.utils.av;
-import cn.zenrevik.base.utils.f;
 import cn.zenrevik.show.base.bean.RoomInfo;
 import cn.zenrevik.show.base.bean.audiolive.ChannelKeyResult;
 import cn.zenrevik.show.base.bean.audiolive.JoinUserInfo;
@@ -23,6 +19,11 @@ import io.agora.rtc.RtcEngine;
 
 import java.util.LinkedList;
 import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.base.utils.StringUtils;
+import cn.zenrevik.base.log.Logger;
+import cn.zenrevik.base.uilib.ToastUtils;
+import cn.zenrevik.base.utils.ThreadUtils;
+import cn.zenrevik.ixrovik.cyan.support.CollectionUtils;
 
 public class AudioLivePlayImpl implements a_2 {
 	public static final String TAG = "AudioLivePlayImpl";
@@ -61,7 +62,7 @@ public class AudioLivePlayImpl implements a_2 {
 	}
 
 	public void initEngine() {
-		e.f(TAG, "initEngine");
+		Logger.info(TAG, "initEngine");
 		getRtcEngine();
 	}
 
@@ -76,13 +77,13 @@ public class AudioLivePlayImpl implements a_2 {
 		String roomid = roomInfo.getRoomId();
 
 		String url = av.z(did, sid, roomid);
-		e.h(TAG, "asynGetAudioChannelKey url:" + url);
+		Logger.error(TAG, "asynGetAudioChannelKey url:" + url);
 		NetRequestRunner asynRunner = new NetRequestRunner<ChannelKeyResult>(url,
 		        NetRequestType.GET, ChannelKeyResult.class, true) {
 			@Override
 			public void onRequestFailed(String errorMsg,
 			        final Throwable throwable) {
-				cn.zenrevik.base.uilib.e.a(errorMsg);
+				ToastUtils.show(errorMsg);
 			}
 
 			@Override
@@ -94,11 +95,11 @@ public class AudioLivePlayImpl implements a_2 {
 						joinChannel(result.key, channelName, channelUid);
 					}
 				} else {
-					cn.zenrevik.base.uilib.e.a(result.getStrMsg());
+					ToastUtils.show(result.getStrMsg());
 				}
 			}
 		};
-		ab.a(ab.a_2.NET, asynRunner);
+		ThreadUtils.execute(ThreadUtils.TaskType.NET, asynRunner);
 	}
 
 	private int joinChannel(String channelKey, String channelName,
@@ -106,23 +107,23 @@ public class AudioLivePlayImpl implements a_2 {
 		StringBuilder builder = new StringBuilder();
 		builder.append("joinChannel");
 
-		if (as.d(channelKey)) {
+		if (StringUtils.isNotEmpty(channelKey)) {
 			builder.append("channelKey:");
 			builder.append(channelKey);
 		}
-		if (as.d(channelName)) {
+		if (StringUtils.isNotEmpty(channelName)) {
 			builder.append(",channelName:");
 			builder.append(channelName);
 		}
-		if (as.d(channelUid)) {
+		if (StringUtils.isNotEmpty(channelUid)) {
 			builder.append(",channelUid:");
 			builder.append(channelUid);
 		}
 
-		e.f(TAG, builder.toString());
+		Logger.info(TAG, builder.toString());
 
 		if (TextUtils.isEmpty(channelUid)) {
-			cn.zenrevik.base.uilib.e.a("");
+			ToastUtils.show("");
 			return -1;
 		}
 
@@ -131,7 +132,7 @@ public class AudioLivePlayImpl implements a_2 {
 			uid = Integer.parseInt(channelUid);
 		} catch (NumberFormatException e1) {
 			e1.printStackTrace();
-			cn.zenrevik.base.uilib.e.a("");
+			ToastUtils.show("");
 			return -1;
 		}
 
@@ -142,7 +143,7 @@ public class AudioLivePlayImpl implements a_2 {
 	}
 
 	public int leaveChannel() {
-		e.f(TAG, "leaveChannel");
+		Logger.info(TAG, "leaveChannel");
 		if (joinType != 5) {
 			return -9;
 		}
@@ -177,7 +178,7 @@ public class AudioLivePlayImpl implements a_2 {
 			}
 
 		};
-		ab.a(ab.a_2.NET, asynRunner);
+		ThreadUtils.execute(ThreadUtils.TaskType.NET, asynRunner);
 		return 1;
 	}
 
@@ -209,7 +210,7 @@ public class AudioLivePlayImpl implements a_2 {
 			}
 
 		};
-		ab.a(ab.a_2.NET, asynRunner);
+		ThreadUtils.execute(ThreadUtils.TaskType.NET, asynRunner);
 		return 1;
 	}
 
@@ -226,7 +227,7 @@ public class AudioLivePlayImpl implements a_2 {
 	}
 
 	private void joining() {
-		e.f(TAG, "joining");
+		Logger.info(TAG, "joining");
 		joinType = 5;
 		b_2.S().stop();
 		String did = b_2.N().getCurrentUserId();
@@ -242,7 +243,7 @@ public class AudioLivePlayImpl implements a_2 {
 	}
 
 	private void endJoin() {
-		e.f(TAG, "endJoin");
+		Logger.info(TAG, "endJoin");
 		destroyEngine();
 		b_2.S().asynGetLiveSig();
 		String did = b_2.N().getCurrentUserId();
@@ -267,21 +268,21 @@ public class AudioLivePlayImpl implements a_2 {
 			@Override
 			public void onRequestFailed(String errorMsg,
 			        final Throwable throwable) {
-				cn.zenrevik.base.uilib.e.a(errorMsg);
+				ToastUtils.show(errorMsg);
 			}
 
 			@Override
 			public void onRequestSuccess(NetRequestDefaultResult result) {
 				if (result != null && !result.isSuccess()) {
-					cn.zenrevik.base.uilib.e.a(result.getStrMsg());
+					ToastUtils.show(result.getStrMsg());
 				}
 			}
 		};
-		ab.a(ab.a_2.NET, asynRunner);
+		ThreadUtils.execute(ThreadUtils.TaskType.NET, asynRunner);
 	}
 
 	public int addJoiningUserList(JoinUserInfo joinInfo) {
-		e.f(TAG, "addJoiningUserList");
+		Logger.info(TAG, "addJoiningUserList");
 		if (null == joiningUserInfoList) {
 			return -10;
 		}
@@ -315,7 +316,7 @@ public class AudioLivePlayImpl implements a_2 {
 		if (TextUtils.isEmpty(uid)) {
 			return -1;
 		}
-		if (f.a(joiningUserInfoList)) {
+		if (CollectionUtils.isEmpty(joiningUserInfoList)) {
 			return -6;
 		}
 		JoinUserInfo delItem = null;
@@ -334,7 +335,7 @@ public class AudioLivePlayImpl implements a_2 {
 	}
 
 	public void destroyEngine() {
-		e.f(TAG, "destroy");
+		Logger.info(TAG, "destroy");
 		if (mRtcEngine != null) {
 			RtcEngine.destroy();
 			mRtcEngine = null;
@@ -346,10 +347,10 @@ public class AudioLivePlayImpl implements a_2 {
 		@Override
 		public void onError(int err) {
 			super.onError(err);
-			e.f(TAG, "onError  err:" + err);
+			Logger.info(TAG, "onError  err:" + err);
 			// 错误码 18 不提示
 			if (err != 18) {
-				cn.zenrevik.base.uilib.e.a(RtcEngine.getErrorDescription(err));
+				ToastUtils.show(RtcEngine.getErrorDescription(err));
 			}
 		}
 
@@ -357,7 +358,7 @@ public class AudioLivePlayImpl implements a_2 {
 		public void onJoinChannelSuccess(String channel, final int uid,
 		        int elapsed) {
 			super.onJoinChannelSuccess(channel, uid, elapsed);
-			e.f(TAG, "onJoinChannelSuccess   channel:" + channel + ",uid:"
+			Logger.info(TAG, "onJoinChannelSuccess   channel:" + channel + ",uid:"
 			        + uid + ",elapsed:" + elapsed);
 			mChannelUid = String.valueOf(uid & 0xFFFFFFFFL);
 			mChannelName = channel;
@@ -372,7 +373,7 @@ public class AudioLivePlayImpl implements a_2 {
 		@Override
 		public void onLeaveChannel(final RtcStats stats) {
 			super.onLeaveChannel(stats);
-			e.f(TAG, "onLeaveChannel");
+			Logger.info(TAG, "onLeaveChannel");
 			ObserverCenter.getInstance().asyncRun(new ObserverCenter.Task() {
 				@Override
 				public void call() {
@@ -389,13 +390,13 @@ public class AudioLivePlayImpl implements a_2 {
 		@Override
 		public void onUserJoined(final int uid, int elapsed) {
 			super.onUserJoined(uid, elapsed);
-			e.f(TAG, "onUserJoined  uid:" + uid);
+			Logger.info(TAG, "onUserJoined  uid:" + uid);
 		}
 
 		@Override
 		public void onUserOffline(int uid, int reason) {
 			super.onUserOffline(uid, reason);
-			e.f(TAG, "onUserOffline  uid:" + uid);
+			Logger.info(TAG, "onUserOffline  uid:" + uid);
 
 			if (reason == 0) {// 正常退出
 				final String uidStr = String.valueOf(uid & 0xFFFFFFFFL);

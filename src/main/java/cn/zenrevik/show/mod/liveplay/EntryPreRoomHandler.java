@@ -1,6 +1,5 @@
 package cn.zenrevik.show.mod.liveplay;
 
-import cn.zenrevik.base.c.d;
 import cn.zenrevik.show.mod.room.BaseResultHandler;
 
 import java.io.UnsupportedEncodingException;
@@ -9,6 +8,7 @@ import java.net.URLDecoder;
 import org.json.JSONException;
 import org.json.JSONObject;
 import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.base.http.HttpResult;
 
 public class EntryPreRoomHandler extends BaseResultHandler {
 
@@ -18,15 +18,15 @@ public class EntryPreRoomHandler extends BaseResultHandler {
 	}
 
 	@Override
-	public void parseResult(d response) {
+	public void parseResult(HttpResult response) {
 
-		if (response == null || !response.a() || response.c == null) {
+		if (response == null || !response.isOk() || response.data == null) {
 			SendNotice.SendNotice_EnterPreRoomSuccess(false, null);
 			return;
 		}
 		String result = "";
 		try {
-			result = new String(response.c, "UTF-8");
+			result = new String(response.data, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			SendNotice.SendNotice_EnterPreRoomSuccess(false, null);

@@ -6,11 +6,7 @@ import android.text.TextUtils;
 
 import cn.zenrevik.a.b.b_2;
 import cn.zenrevik.a.d.at;
-import cn.zenrevik.base.uilib.e;
 import cn.zenrevik.base.utils.NetworkStateUtil;
-import cn.zenrevik.base.utils.ab;
-import cn.zenrevik.base.utils.ac;
-import cn.zenrevik.base.utils.as;
 import cn.zenrevik.base.utils.av;
 import cn.zenrevik.show.base.bean.LiveInfo;
 import cn.zenrevik.show.base.bean.RoomInfo;
@@ -30,6 +26,10 @@ import cn.zenrevik.show.ui.utils.XCJumperUtils;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.base.utils.StringUtils;
+import cn.zenrevik.base.uilib.ToastUtils;
+import cn.zenrevik.base.utils.ThreadUtils;
+import cn.zenrevik.base.utils.KwTimer;
 
 public class LivePlayImpl extends ILivePlay {
 	private static final String TAG = "LivePlayImpl";
@@ -41,10 +41,10 @@ public class LivePlayImpl extends ILivePlay {
 	private static final int restartCountMax = 3;
 
     //记录播放进度
-	private cn.zenrevik.base.utils.ac playTimer =new cn.zenrevik.base.utils.ac(
-			new cn.zenrevik.base.utils.ac.a_2(){
+	private KwTimer playTimer =new KwTimer(
+			new KwTimer.Listener(){
 				@Override
-				public void onTimer(cn.zenrevik.base.utils.ac ctx) {
+				public void onTimer(KwTimer ctx) {
 					onProgress((int)getCurrentPosition());
 				}
 			}
@@ -55,8 +55,8 @@ public class LivePlayImpl extends ILivePlay {
 	 */
 	@Override
 	public boolean asynEnterLive(Singer info, String uri) {
-		if (!cn.zenrevik.base.utils.NetworkStateUtil.a()) {
-			e.a(MainActivity.getInstance().getResources().getString(
+		if (!cn.zenrevik.base.utils.NetworkStateUtil.isAvailable()) {
+			ToastUtils.show(MainActivity.getInstance().getResources().getString(
 					R.string.network_no_available));
 			return false;
 		}
@@ -82,7 +82,7 @@ public class LivePlayImpl extends ILivePlay {
 		if(info != null){
 			rid = info.getRid();
 		}
-		if(!cn.zenrevik.base.utils.as.d(rid)){
+		if(!StringUtils.isNotEmpty(rid)){
 			return false;
 		}
         UserPageInfo userInfo = b_2.N().getCurrentUser();
@@ -117,7 +117,7 @@ public class LivePlayImpl extends ILivePlay {
 					SendNotice.SendNotice_EnterLiveFail(errorcode);
 				}
 			};
-			ab.a(ab.a_2.NORMAL, liveRequestRunner);
+			ThreadUtils.execute(ThreadUtils.TaskType.NORMAL, liveRequestRunner);
 	}
 	
 
@@ -128,7 +128,7 @@ public class LivePlayImpl extends ILivePlay {
 		String sid = userInfo.getSid();
 		RoomBaseHttpRequestThread r = new RoomBaseHttpRequestThread(
 				av.c(userid, sid, uri , singer), new EntryPreRoomHandler());
-		ab.a(ab.a_2.NORMAL, r);
+		ThreadUtils.execute(ThreadUtils.TaskType.NORMAL, r);
 		return true;
 	}
 	
@@ -172,7 +172,7 @@ public class LivePlayImpl extends ILivePlay {
 						return;
 					}
 					String url = response.getUrl();
-					if (cn.zenrevik.base.utils.as.d(url)) {
+					if (StringUtils.isNotEmpty(url)) {
 						String[] szArr = url.split("/");
 						response.setId(szArr[szArr.length - 1]);
 					}
@@ -190,12 +190,12 @@ public class LivePlayImpl extends ILivePlay {
 					SendNotice.SendNotice_OnReconnectLiveSigFailed(errorcode);
 				}
 			};
-			ab.a(ab.a_2.NORMAL, liveRequestRunner);
+			ThreadUtils.execute(ThreadUtils.TaskType.NORMAL, liveRequestRunner);
 	}
 
 	@Override
 	public void asynEnterLiveShowProgress(String singer, final String showChannel, final ShowTransferParams params) {
-		if (!as.d(singer)) {
+		if (!StringUtils.isNotEmpty(singer)) {
 			return;
 		}
 
@@ -224,7 +224,7 @@ public class LivePlayImpl extends ILivePlay {
 				@Override
 				public void onRequestSuccess(final LivePlayResult livePlayResult) {
 					if (!livePlayResult.isSuccess()) {
-						e.a(livePlayResult.getStrMsg());
+						ToastUtils.show(livePlayResult.getStrMsg());
 						return;
 					}
 					ObserverCenter.getInstance().asyncRun(new ObserverCenter.Task() {
@@ -252,10 +252,10 @@ public class LivePlayImpl extends ILivePlay {
 
 				@Override
 				public void onRequestFailed(String errorcode, Throwable error) {
-					e.a(errorcode);
+					ToastUtils.show(errorcode);
 				}
 			};
-			ab.a(ab.a_2.NORMAL, t);
+			ThreadUtils.execute(ThreadUtils.TaskType.NORMAL, t);
 	}
 
 	private void asynEnterFamilyRoom(String singer,final String showChannel, final ShowTransferParams params){
@@ -282,16 +282,16 @@ public class LivePlayImpl extends ILivePlay {
 							}
 						});
 					} else {
-						e.a(livePlayResult.getStrMsg());
+						ToastUtils.show(livePlayResult.getStrMsg());
 					}
 				}
 
 				@Override
 				public void onRequestFailed(String errorcode, Throwable error) {
-					e.a(errorcode);
+					ToastUtils.show(errorcode);
 				}
 			};
-			ab.a(ab.a_2.NORMAL, t);
+			ThreadUtils.execute(ThreadUtils.TaskType.NORMAL, t);
 	}
 	
 
@@ -385,7 +385,7 @@ public class LivePlayImpl extends ILivePlay {
 	@Override
 	public void onPlayerStopped() {
 		if(!isLiving && playTimer != null){
-			playTimer.a();
+			playTimer.stop();
 		}
 		ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_LIVEPLAY, new ObserverCenter.ObserverCallback<at>() {
 			@Override
@@ -398,7 +398,7 @@ public class LivePlayImpl extends ILivePlay {
 	@Override
 	public void onEncounteredError() {
 		if(!isLiving && playTimer != null){
-			playTimer.a();
+			playTimer.stop();
 		}
 		ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_LIVEPLAY, new ObserverCenter.ObserverCallback<at>() {
 					@Override
@@ -432,7 +432,7 @@ public class LivePlayImpl extends ILivePlay {
 		//开始播放
 		restartCount = 0;
 		if(!isLiving){
-			playTimer.a(200);
+			playTimer.start(200);
 		}
 		startLivePlayerTime = System.currentTimeMillis();
 		super.start();
@@ -442,7 +442,7 @@ public class LivePlayImpl extends ILivePlay {
 	@Override
 	public synchronized void stop() {
 		if(!isLiving && playTimer != null){
-			playTimer.a();
+			playTimer.stop();
 		}
 		super.stop();
 	}
@@ -465,10 +465,10 @@ public class LivePlayImpl extends ILivePlay {
 	private void sendBroadcastCreateShortCut(String uid, String sinId) {
 		Intent intent = new Intent("ts.cn.kuwo.show.ui.room.shortcut");
 		intent.setPackage("");
-		if (as.d(uid)) {
+		if (StringUtils.isNotEmpty(uid)) {
 			intent.putExtra("uid", uid);
 		}
-		if (as.d(sinId)) {
+		if (StringUtils.isNotEmpty(sinId)) {
 			intent.putExtra("singer_id", sinId);
 		}
 		if(MainActivity.getInstance() != null){
@@ -479,7 +479,7 @@ public class LivePlayImpl extends ILivePlay {
 	@Override
 	public void release() {
 		if(playTimer !=null){
-			playTimer.a();
+			playTimer.stop();
 		}
 	}
 }

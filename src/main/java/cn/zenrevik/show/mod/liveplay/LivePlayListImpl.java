@@ -8,17 +8,17 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import cn.zenrevik.a.b.b_2;
-import cn.zenrevik.base.d.e;
-import cn.zenrevik.base.uilib.j;
-import cn.zenrevik.base.utils.ab;
 import cn.zenrevik.base.utils.av;
-import cn.zenrevik.base.utils.g;
 import cn.zenrevik.show.base.bean.LiveInfo;
 import cn.zenrevik.show.base.bean.Singer;
 import cn.zenrevik.show.netrunner.NetRequestRunner;
 import cn.zenrevik.show.netrunner.NetRequestType;
 import cn.zenrevik.show.ui.activity.MainActivity;
 import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.base.log.Logger;
+import cn.zenrevik.base.uilib.DensityUtils;
+import cn.zenrevik.base.utils.ThreadUtils;
+import cn.zenrevik.base.utils.DisplayUtils;
 
 public class LivePlayListImpl extends ILivePlayList {
 	private static final String TAG = "LivePlayListImpl";
@@ -60,7 +60,7 @@ public class LivePlayListImpl extends ILivePlayList {
 			public void onRequestFailed(String errorcode, Throwable error) {
 			}
 		};
-		ab.a(ab.a_2.NORMAL, t);
+		ThreadUtils.execute(ThreadUtils.TaskType.NORMAL, t);
 	}
 	/**
 	 * 请求播放器uri
@@ -93,7 +93,7 @@ public class LivePlayListImpl extends ILivePlayList {
 			public void onRequestFailed(String errorcode, Throwable error) {
 			}
 		};
-		ab.a(ab.a_2.NORMAL, t);
+		ThreadUtils.execute(ThreadUtils.TaskType.NORMAL, t);
 	}
 
 	@Override
@@ -103,7 +103,7 @@ public class LivePlayListImpl extends ILivePlayList {
 			
 			@Override
 			public void surfaceCreated(SurfaceHolder holder) {
-				e.h(TAG, "surfaceCreated");
+				Logger.error(TAG, "surfaceCreated");
 				bSurfaceOk=true;
 				setSurfaceView(surfaceView);
 				showSurFaceView();
@@ -117,10 +117,10 @@ public class LivePlayListImpl extends ILivePlayList {
 			@Override
 			public void surfaceDestroyed(SurfaceHolder holder) {
 				bSurfaceOk=false;
-				e.h(TAG, "surfaceDestroyed");
+				Logger.error(TAG, "surfaceDestroyed");
 			}
 		});
-		int avatarSize=(g.c - j.b(8.f))/2;
+		int avatarSize=(DisplayUtils.screenWidth - DensityUtils.dip2px(8.f))/2;
 		int surfaceHeight=avatarSize;
 		int surfaceWidth=surfaceHeight*4/3;
 		RelativeLayout.LayoutParams rp=new RelativeLayout.LayoutParams(surfaceWidth, surfaceHeight);
@@ -149,7 +149,7 @@ public class LivePlayListImpl extends ILivePlayList {
 			public void onVideoStartPlaying() {
 				bLiveStarted=true;
 				showSurFaceView();
-				e.h(TAG, "onStartPlaying");
+				Logger.error(TAG, "onStartPlaying");
 			}
 			@Override
 			public void onAudioStartPlaying() {

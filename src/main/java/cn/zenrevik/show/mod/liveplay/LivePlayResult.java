@@ -3,7 +3,6 @@ package cn.zenrevik.show.mod.liveplay;
 import android.text.TextUtils;
 
 import cn.zenrevik.a.b.b_2;
-import cn.zenrevik.base.utils.as;
 import cn.zenrevik.show.base.bean.ChatInfo;
 import cn.zenrevik.show.base.bean.LiveInfo;
 import cn.zenrevik.show.base.bean.MobileLiveInfo;
@@ -23,6 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.base.utils.StringUtils;
 
 /**
  * Parsed reply to an enter-room request. It fills roomInfo for a normal or family room, or keeps
@@ -131,8 +131,8 @@ public class LivePlayResult extends NetRequestBaseResult
 
         try
         {
-            roomInfo.setPriwelcome ( as.c ( jsRoom.optString ( "priwelcome", "" ), "utf-8" ) );
-            roomInfo.setName ( as.c ( jsRoom.optString ( "name", "" ), "utf-8" ) );
+            roomInfo.setPriwelcome ( StringUtils.decode( jsRoom.optString ( "priwelcome", "" ), "utf-8" ) );
+            roomInfo.setName ( StringUtils.decode( jsRoom.optString ( "name", "" ), "utf-8" ) );
         }
         catch ( UnsupportedEncodingException e )
         {
@@ -271,8 +271,8 @@ public class LivePlayResult extends NetRequestBaseResult
 
         try
         {
-            roomInfo.setPriwelcome ( as.c ( jsRoom.optString ( "priwelcome", "" ), "utf-8" ) );
-            roomInfo.setName ( as.c ( jsRoom.optString ( "name", "" ), "utf-8" ) );
+            roomInfo.setPriwelcome ( StringUtils.decode( jsRoom.optString ( "priwelcome", "" ), "utf-8" ) );
+            roomInfo.setName ( StringUtils.decode( jsRoom.optString ( "name", "" ), "utf-8" ) );
         }
         catch ( UnsupportedEncodingException e )
         {
@@ -292,7 +292,7 @@ public class LivePlayResult extends NetRequestBaseResult
             if ( jsLive != null )
             {
                 String url = jsLive.getString ( "url" );
-                if ( as.d ( url ) )
+                if ( StringUtils.isNotEmpty( url ) )
                 {
                     // the live id is the last path segment of the stream url
                     String[] temp = url.split ( "/" );

@@ -6,12 +6,8 @@ import cn.zenrevik.a.d.a.am;
 import cn.zenrevik.base.bean.HttpResultData;
 import cn.zenrevik.base.uilib.e;
 import cn.zenrevik.base.utils.NetworkStateUtil;
-import cn.zenrevik.base.utils.a.d;
-import cn.zenrevik.base.utils.ab;
-import cn.zenrevik.base.utils.as;
 import cn.zenrevik.base.utils.av;
 import cn.zenrevik.base.utils.b_2;
-import cn.zenrevik.base.utils.s;
 import cn.zenrevik.show.base.bean.Banner;
 import cn.zenrevik.show.base.bean.GifInfo;
 import cn.zenrevik.show.base.bean.LiveGame;
@@ -38,6 +34,12 @@ import java.util.HashMap;
 import java.util.List;
 import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.base.utils.StringUtils;
+import cn.zenrevik.base.log.Logger;
+import cn.zenrevik.base.uilib.ToastUtils;
+import cn.zenrevik.base.utils.ThreadUtils;
+import cn.zenrevik.base.utils.DateFormatter;
+import app.core.mod.manager.UserManager;
 
 /**
  * IRoomMgr implementation. Room, user and gift state lives in the RoomData singleton, while this
@@ -92,7 +94,7 @@ public class RoomMgrImpl implements IRoomMgr {
 	public void getStoreGiftList(String userId, String sid) {
 		if(roomStoreGiftThread==null){
 			roomStoreGiftThread=new RoomBaseHttpRequestThread(av.m(userId, sid), new StoreGiftListHandler());
-			ab.a(ab.a_2.NET, roomStoreGiftThread);
+			ThreadUtils.execute(ThreadUtils.TaskType.NET, roomStoreGiftThread);
 		}
 	}
 
@@ -111,7 +113,7 @@ public class RoomMgrImpl implements IRoomMgr {
 		// With no current user, a toast is shown and null is returned, so callers must handle a
 		// null URL.
 		if(userinfo==null){
-			e.b(R.string.network_io_error);
+			ToastUtils.show(R.string.network_io_error);
 			return null;
 		}
 		uid=userinfo.getId();
@@ -119,9 +121,9 @@ public class RoomMgrImpl implements IRoomMgr {
 		// If encoding fails, name stays "" and the URL is still built.
 		try {
 			if(!TextUtils.isEmpty(userinfo.getNickname())){
-				name=as.b(userinfo.getNickname(),"UTF-8");
+				name=StringUtils.encode(userinfo.getNickname(),"UTF-8");
 			}else if(!TextUtils.isEmpty(userinfo.getName())){
-				name=as.b(userinfo.getName(),"UTF-8");
+				name=StringUtils.encode(userinfo.getName(),"UTF-8");
 			}
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
@@ -153,7 +155,7 @@ public class RoomMgrImpl implements IRoomMgr {
 		// uid, sid and roomId must be non-empty. The substring(0, 1) calls in the signing step
 		// below rely on this guard to have at least one character in each.
 		if (TextUtils.isEmpty(uid)||TextUtils.isEmpty(sid)||TextUtils.isEmpty(roomId)) {
-			e.b(R.string.network_io_error);
+			ToastUtils.show(R.string.network_io_error);
 			return null;
 		}
 		//-10001 签名时用"0"代替roomid
@@ -166,16 +168,16 @@ public class RoomMgrImpl implements IRoomMgr {
 		}else{
 			sign="1_"+uid+roomId+sid+uid.substring(0, 1)+roomId.substring(0, 1)+sid.substring(0, 1)+"enterroom";
 		}
-		sign = d.c(sign);
+		sign = StringUtils.md5(sign);
 		String url="";
 		// Only this fixed roomId together with an lkey accepted by as.d takes the lkey form.
 		// Otherwise av.a builds the URL and lkey is dropped.
-		if(as.a("3344518",roomId)&&as.d(lkey)){
+		if(StringUtils.isEqual("3344518",roomId)&&StringUtils.isNotEmpty(lkey)){
 			url = av.d(uid, sid, name, roomId,sign,type,ifrom,lkey);
 		}else{
 			url = av.a(uid, sid, name, roomId,sign,type,ifrom);
 		}
-		cn.zenrevik.base.d.e.h("log", "enter room url created");
+		Logger.error("log", "enter room url created");
 		return url;
 	}
 
@@ -183,7 +185,7 @@ public class RoomMgrImpl implements IRoomMgr {
 	public void getRoomAudience(String sid) {
 		if(getRoomAudienceTask==null){
 			getRoomAudienceTask=new RoomBaseHttpRequestThread(av.v(sid),new RoomUserHandler(false));
-			ab.a(ab.a_2.NET, getRoomAudienceTask);
+			ThreadUtils.execute(ThreadUtils.TaskType.NET, getRoomAudienceTask);
 		}
 	}
 
@@ -191,9 +193,9 @@ public class RoomMgrImpl implements IRoomMgr {
 
 	@Override
 	public void getSofaList(String sid) {
-		if(as.d(sid)){
+		if(StringUtils.isNotEmpty(sid)){
 			RoomBaseHttpRequestThread r=new RoomBaseHttpRequestThread(av.w(sid), new SofaListHandler());
-			ab.a(ab.a_2.NORMAL, r);
+			ThreadUtils.execute(ThreadUtils.TaskType.NORMAL, r);
 		}
 	}
 	
@@ -210,10 +212,10 @@ public class RoomMgrImpl implements IRoomMgr {
 		String systm=String.valueOf(roomInfo.getSystm());
 		// The sign is d.c of the room's systm followed by the user's sid, for example systm 1700
 		// and sid "ab" give "1700ab".
-		String sign = d.c(systm+sid);
+		String sign = StringUtils.md5(systm+sid);
 		// Handler argument 0 marks a sofa grab. robParking passes 1.
 		RoomBaseHttpRequestThread r=new RoomBaseHttpRequestThread(av.b(uid, sid, sid2,num, flower, systm,sign ), new RoomRobHandler(0));
-		ab.a(ab.a_2.NORMAL,r );
+		ThreadUtils.execute(ThreadUtils.TaskType.NORMAL,r );
 	  }
 
 	@Override
@@ -226,9 +228,9 @@ public class RoomMgrImpl implements IRoomMgr {
 		}
 		String sid2 = roomInfo.getRoomId();
 		String systm=String.valueOf(roomInfo.getSystm());
-		String sign = d.c(systm+sid);
+		String sign = StringUtils.md5(systm+sid);
 		RoomBaseHttpRequestThread r=new RoomBaseHttpRequestThread(av.c(uid, sid, sid2,num, flower, systm,sign ), new RoomRobHandler(1));
-		ab.a(ab.a_2.NORMAL,r );
+		ThreadUtils.execute(ThreadUtils.TaskType.NORMAL,r );
 	  }
 
 	@Override
@@ -238,15 +240,15 @@ public class RoomMgrImpl implements IRoomMgr {
 		}
 		String url=av.a(type, sid);
 		RoomBaseHttpRequestThread r = new RoomBaseHttpRequestThread(url,new RecomendSingerHandler());
-		ab.a(ab.a_2.NORMAL, r);
+		ThreadUtils.execute(ThreadUtils.TaskType.NORMAL, r);
 	}
 
 	
 	@Override
 	public void getParkingList(String roomId){
-		if(as.d(roomId)){
+		if(StringUtils.isNotEmpty(roomId)){
 			RoomBaseHttpRequestThread r=new RoomBaseHttpRequestThread(av.x(roomId), new ParkingListHandler());
-			ab.a(ab.a_2.NORMAL, r);
+			ThreadUtils.execute(ThreadUtils.TaskType.NORMAL, r);
 		}
 	}
 
@@ -256,7 +258,7 @@ public class RoomMgrImpl implements IRoomMgr {
 		// pending, a call to the other is dropped.
 		if(getRoomAudienceTask==null){
 			getRoomAudienceTask=new RoomBaseHttpRequestThread(av.y(roomId),new RoomUserHandler(true));
-			ab.a(ab.a_2.NET, getRoomAudienceTask);
+			ThreadUtils.execute(ThreadUtils.TaskType.NET, getRoomAudienceTask);
 		}
 		
 	}
@@ -290,7 +292,7 @@ public class RoomMgrImpl implements IRoomMgr {
 			url=av.A(singerInfo.getId());
 		}
 		RoomBaseHttpRequestThread r=new RoomBaseHttpRequestThread(url,new FansrankHandler(rankType));
-		ab.a(ab.a_2.NET, r);
+		ThreadUtils.execute(ThreadUtils.TaskType.NET, r);
 	
 	}
 	
@@ -305,7 +307,7 @@ public class RoomMgrImpl implements IRoomMgr {
 		if(singerInfo==null){return;}
 		String url = av.e(singerInfo.getId(),ifrom,lkey);
 		RoomBaseHttpRequestThread r=new RoomBaseHttpRequestThread(url,new FansrankMobHandler(ifrom));
-		ab.a(ab.a_2.NORMAL, r);
+		ThreadUtils.execute(ThreadUtils.TaskType.NORMAL, r);
 	
 	}
 	
@@ -328,7 +330,7 @@ public class RoomMgrImpl implements IRoomMgr {
 			url=av.h(roomInfo.getRoomId(),"3");
 		}
 		RoomBaseHttpRequestThread r=new RoomBaseHttpRequestThread(url,new ActiveRankHandler(rankType,rankStartNo));
-		ab.a(ab.a_2.NORMAL, r);
+		ThreadUtils.execute(ThreadUtils.TaskType.NORMAL, r);
 	}
 	
 	@Override
@@ -339,7 +341,7 @@ public class RoomMgrImpl implements IRoomMgr {
 		RoomInfo roomInfo=RoomData.getInstance().getRoomInfo();
 		if(roomInfo==null){return;}
 		String sConid=roomInfo.getRoomId();
-		if(!as.d(sConid)){return;}
+		if(!StringUtils.isNotEmpty(sConid)){return;}
 		String conIdStart=null;
 		try {
 			Long conId=Long.parseLong(sConid);
@@ -360,7 +362,7 @@ public class RoomMgrImpl implements IRoomMgr {
 			url=av.i(conIdStart,"1"); 
 		}
 		RoomBaseHttpRequestThread r=new RoomBaseHttpRequestThread(url,new FamilyTopRankHandler(familyTopRankType));
-		ab.a(ab.a_2.NORMAL, r);
+		ThreadUtils.execute(ThreadUtils.TaskType.NORMAL, r);
 	}
 	
 	@Override
@@ -371,28 +373,28 @@ public class RoomMgrImpl implements IRoomMgr {
 		RoomInfo roomInfo=RoomData.getInstance().getRoomInfo();
 		if(roomInfo==null){return;}
 		String sConid=roomInfo.getRoomId();
-		if(!as.d(sConid)){return;}
+		if(!StringUtils.isNotEmpty(sConid)){return;}
 		String url=av.u(sConid);
 		RoomBaseHttpRequestThread r=new RoomBaseHttpRequestThread(url,new FamilyCurrentSingerRankHandler());
-		ab.a(ab.a_2.NORMAL, r);
+		ThreadUtils.execute(ThreadUtils.TaskType.NORMAL, r);
 	}
 	
 	@Override
 	public void getGiftList(final boolean isRefresh) {
 		// All the work, including the cache read, runs on the NORMAL pool rather than the caller's
 		// thread. isRefresh skips the cache and always fetches.
-		ab.a(ab.a_2.NORMAL, new Runnable() {
+		ThreadUtils.execute(ThreadUtils.TaskType.NORMAL, new Runnable() {
 			@Override
 			public void run() {
 				if (isRefresh) {
 					RoomBaseHttpRequestThread r = new RoomBaseHttpRequestThread(av.H(), new GiftListHandler(false,false));
-					ab.a(ab.a_2.NORMAL, r);
+					ThreadUtils.execute(ThreadUtils.TaskType.NORMAL, r);
 					return;
 				}
 				String json = cn.zenrevik.base.a.c_2.a().a("SHOW_CACHE", "show_all_gift");
 				if (TextUtils.isEmpty(json) || cn.zenrevik.base.a.c_2.a().d("SHOW_CACHE", "show_all_gift")) {
 					RoomBaseHttpRequestThread r = new RoomBaseHttpRequestThread(av.H(), new GiftListHandler(false,false));
-					ab.a(ab.a_2.NORMAL, r);
+					ThreadUtils.execute(ThreadUtils.TaskType.NORMAL, r);
 					return;
 				}
 				GiftListHandler handler = new GiftListHandler(false,false);
@@ -402,7 +404,7 @@ public class RoomMgrImpl implements IRoomMgr {
 				if (code > 0)
 					return;
 				RoomBaseHttpRequestThread r1 = new RoomBaseHttpRequestThread(av.H(), new GiftListHandler(false,false));
-				ab.a(ab.a_2.NORMAL, r1);
+				ThreadUtils.execute(ThreadUtils.TaskType.NORMAL, r1);
 			}
 		});
 		
@@ -440,7 +442,7 @@ public class RoomMgrImpl implements IRoomMgr {
 		String targetId=id;
 		String url=av.f(myId, sid, targetId);
 		favTask=new RoomBaseHttpRequestThread(url,new FavHandle(targetId,1));
-		ab.a(ab.a_2.NET, favTask);
+		ThreadUtils.execute(ThreadUtils.TaskType.NET, favTask);
 		
 	}
 
@@ -456,7 +458,7 @@ public class RoomMgrImpl implements IRoomMgr {
 		String targetId=id;
 		String url = av.g(myId,sid,targetId);
 		unFavTask=new RoomBaseHttpRequestThread(url,new FavHandle(targetId,2));
-		ab.a(ab.a_2.NET, unFavTask);
+		ThreadUtils.execute(ThreadUtils.TaskType.NET, unFavTask);
 	}
 
 	
@@ -470,7 +472,7 @@ public class RoomMgrImpl implements IRoomMgr {
 		if(roomConfigTask!=null) return ;
 		String url=av.p(roomType);
 		roomConfigTask=new RoomBaseHttpRequestThread(url,new RoomConfigHandler());
-		ab.a(ab.a_2.NET, roomConfigTask);
+		ThreadUtils.execute(ThreadUtils.TaskType.NET, roomConfigTask);
 	}
 	
 	@Override
@@ -534,7 +536,7 @@ public class RoomMgrImpl implements IRoomMgr {
 			currenSinger=singer;
 			String id=Long.toString(singer.getId());
 			String ifrom=MainActivity.getInstance().channel;
-			if(as.d(ifrom)){
+			if(StringUtils.isNotEmpty(ifrom)){
 			}else{
 				// This fallback channel is used when as.d rejects the activity's channel.
 				ifrom=b_2.h;
@@ -556,7 +558,7 @@ public class RoomMgrImpl implements IRoomMgr {
 				}
 				
 			};
-			ab.a(ab.a_2.NET, r);
+			ThreadUtils.execute(ThreadUtils.TaskType.NET, r);
 		}
 
 		
@@ -585,7 +587,7 @@ public class RoomMgrImpl implements IRoomMgr {
 				// At most 3 retries, and only while the network is available. Offline failures
 				// leave the counter unchanged. A success resets it and stores the gifts.
 				if(getGiftlistRetryTimes<3){
-					if(NetworkStateUtil.a()){
+					if(NetworkStateUtil.isAvailable()){
 						getGiftlistRetryTimes++;
 						getGiftList(true);
 					}
@@ -605,7 +607,7 @@ public class RoomMgrImpl implements IRoomMgr {
 			if(RoomDefine.RequestStatus.FAILED==status){
 				if(getRoomAudienceRetryTimes<3){
 					//异常重试
-					if(NetworkStateUtil.a()){
+					if(NetworkStateUtil.isAvailable()){
 						getRoomAudienceRetryTimes++;
 						getRoomAudience();
 					}
@@ -651,7 +653,7 @@ public class RoomMgrImpl implements IRoomMgr {
 		}
 
 		String identityStr = mUserInfo.getIdentity();
-		if(as.e(identityStr)){
+		if(StringUtils.isNumeric(identityStr)){
 			long identity = Integer.parseInt(identityStr);
 			// Any of bits 4, 8 or 16 together with vipawardstatus "0" settles the state locally,
 			// and no request is sent. For example, identity "12" has bits 4 and 8 set. The local
@@ -669,7 +671,7 @@ public class RoomMgrImpl implements IRoomMgr {
 		// 其它情况，服务器还需要进一步判断
 		String url = av.v(mUserInfo.getUid(), mUserInfo.getSid());
 		RoomBaseHttpRequestThread r = new RoomBaseHttpRequestThread(url,new RoomTaskHandler());
-		ab.a(ab.a_2.NORMAL, r);
+		ThreadUtils.execute(ThreadUtils.TaskType.NORMAL, r);
 		
 		
 	}
@@ -694,7 +696,7 @@ public class RoomMgrImpl implements IRoomMgr {
 			// 1,500,000,000 becomes 1,500,000,000,000. Zero or negative values were rejected
 			// above.
 			Date registerTime = new Date(regTime*1000L);
-			long day = new s().a(registerTime, 86400);
+			long day = DateFormatter.between(new DateFormatter(), new DateFormatter(registerTime.getTime()), 86400);
 			if(day > 30) {
 				return;
 			}
@@ -703,13 +705,13 @@ public class RoomMgrImpl implements IRoomMgr {
 		// 其它情况，服务器还需要进一步判断
 		String url = av.w(mUserInfo.getUid(), mUserInfo.getSid());
 		RoomBaseHttpRequestThread r = new RoomBaseHttpRequestThread(url,new RoomNoviceTaskHandler());
-		ab.a(ab.a_2.NORMAL, r);
+		ThreadUtils.execute(ThreadUtils.TaskType.NORMAL, r);
 	}
 	
 	@Override
 	public void getRoomOtherInfo(String sid) {
 		RoomBaseHttpRequestThread r = new RoomBaseHttpRequestThread(av.S(sid),new RoomOtherInfoHandler());
-		ab.a(ab.a_2.NET, r);
+		ThreadUtils.execute(ThreadUtils.TaskType.NET, r);
 	}
 	
 	/**
@@ -717,8 +719,8 @@ public class RoomMgrImpl implements IRoomMgr {
 	 * which depends on MainActivity.getInstance() being set.
 	 */
 	private boolean checkContext() {
-		if (!NetworkStateUtil.a()) {
-			e.a(MainActivity.getInstance().getResources().getString(R.string.network_no_available));
+		if (!NetworkStateUtil.isAvailable()) {
+			ToastUtils.show(MainActivity.getInstance().getResources().getString(R.string.network_no_available));
 			return false;
 		}
 		return true;
@@ -732,7 +734,7 @@ public class RoomMgrImpl implements IRoomMgr {
 
 	@Override
 	public void getDefendLoad() {
-		cn.zenrevik.base.d.e.f("roomMgrImpl","null kongl\u3000");
+		Logger.info("roomMgrImpl","null kongl\u3000");
 		RoomInfo roomInfo=RoomData.getInstance().getRoomInfo();
 		if(roomInfo==null){return;}
 		UserPageInfo userinfo=cn.zenrevik.a.b.b_2.N().getCurrentUser();
@@ -743,18 +745,18 @@ public class RoomMgrImpl implements IRoomMgr {
 		String url = av.v(userinfo.getId(),
                 userinfo.getSid(), roomInfo.getRoomId());
 		RoomBaseHttpRequestThread r=new RoomBaseHttpRequestThread(url,new DefendInfoHandler());
-		ab.a(ab.a_2.NET, r);
+		ThreadUtils.execute(ThreadUtils.TaskType.NET, r);
 	}
 
 	@Override
 	public void getXCDefendLoad(String artistId) {
-		cn.zenrevik.base.bean.UserInfo userinfo = cn.zenrevik.a.b.b_2.d().getUserInfo();
+		cn.zenrevik.base.bean.UserInfo userinfo = UserManager.getUserInfoMgr().getUserInfo();
 		if (artistId == null) {
 			return;
 		}
 		String url = av.v(String.valueOf(userinfo.g()), userinfo.h(), artistId);
 		RoomBaseHttpRequestThread r = new RoomBaseHttpRequestThread(url, new DefendInfoHandler());
-		ab.a(ab.a_2.NET, r);
+		ThreadUtils.execute(ThreadUtils.TaskType.NET, r);
 	}
 	@Override
 	public void getBuyDefend(String myId, String mySid, String type,
@@ -771,7 +773,7 @@ public class RoomMgrImpl implements IRoomMgr {
 				String.valueOf(roomInfo.getSystm()));
 		
 		RoomBaseHttpRequestThread r=new RoomBaseHttpRequestThread(url,new BuyDefendHandler());
-		ab.a(ab.a_2.NET, r);
+		ThreadUtils.execute(ThreadUtils.TaskType.NET, r);
 		
 	
 	}
@@ -779,12 +781,12 @@ public class RoomMgrImpl implements IRoomMgr {
 	@Override
 	public void unFav_XC(String id) {
 		if(unfav_XCTask!=null){return;}
-		cn.zenrevik.base.bean.UserInfo userinfo=cn.zenrevik.a.b.b_2.d().getUserInfo();
+		cn.zenrevik.base.bean.UserInfo userinfo=UserManager.getUserInfoMgr().getUserInfo();
 		String myId=String.valueOf(userinfo.g());
 		String sid=userinfo.h();
 		String url = av.g(myId,sid,id);
 		unfav_XCTask=new RoomBaseHttpRequestThread(url,new FavHandle(id,2));
-		ab.a(ab.a_2.NET, unfav_XCTask);
+		ThreadUtils.execute(ThreadUtils.TaskType.NET, unfav_XCTask);
 	}
 
 	@Override
@@ -793,27 +795,27 @@ public class RoomMgrImpl implements IRoomMgr {
 		if(!checkContext()){
 			return;
 		}
-		cn.zenrevik.base.bean.UserInfo userinfo=cn.zenrevik.a.b.b_2.d().getUserInfo();
+		cn.zenrevik.base.bean.UserInfo userinfo=UserManager.getUserInfoMgr().getUserInfo();
 		String myId=String.valueOf(userinfo.g());
 		String sid=userinfo.h();
 		String targetId=id;
 		String url=av.f(myId, sid, targetId);
 		fav_XCTask=new RoomBaseHttpRequestThread(url,new FavHandle(targetId,1));
-		ab.a(ab.a_2.NET, fav_XCTask);
+		ThreadUtils.execute(ThreadUtils.TaskType.NET, fav_XCTask);
 	}	
 	
 	@Override
 	public void sign(String id, String rid, String weiGuan) {
 		RoomBaseHttpRequestThread r = new RoomBaseHttpRequestThread(av.j(id, rid, weiGuan),
 				new EntryRoomSignHandler());
-		ab.a(ab.a_2.NET, r);
+		ThreadUtils.execute(ThreadUtils.TaskType.NET, r);
 	}
 
 	@Override
 	public void getcoin(String id, String rid) {
 		RoomBaseHttpRequestThread r = new RoomBaseHttpRequestThread(av.n(id, rid),
 				new EntryRoomGetcoinHandler());
-		ab.a(ab.a_2.NET, r);
+		ThreadUtils.execute(ThreadUtils.TaskType.NET, r);
 	}
 
 	@Override
@@ -837,18 +839,18 @@ public class RoomMgrImpl implements IRoomMgr {
 			return;
 		}
 		String myId=cn.zenrevik.a.b.b_2.N().getCurrentUserId();
-		if(!as.d(myId)){return;}
+		if(!StringUtils.isNotEmpty(myId)){return;}
 		String url=av.l(singerInfo.getId(), myId,s,String.valueOf(leaveTime));
-		cn.zenrevik.base.d.e.h("roomLog", "url="+url);
+		Logger.error("roomLog", "url="+url);
 		// No handler is passed, and nothing here reads the response.
 		RoomBaseHttpRequestThread r=new RoomBaseHttpRequestThread(url,null);
-		ab.a(ab.a_2.NET, r);
+		ThreadUtils.execute(ThreadUtils.TaskType.NET, r);
 		
 	}
 
 	@Override
 	public void sendRedPacket(String priceLimit, String count, String des) {
-		if(!as.d(des)){return;}
+		if(!StringUtils.isNotEmpty(des)){return;}
 		String userId = cn.zenrevik.a.b.b_2.N().getCurrentUserId();
 		String sid = cn.zenrevik.a.b.b_2.N().getCurrentUserSid();
 		RoomInfo roomInfo = getCurrentRoomInfo();
@@ -865,13 +867,13 @@ public class RoomMgrImpl implements IRoomMgr {
 			e.printStackTrace();
 		}
 		RoomBaseHttpRequestThread r=new RoomBaseHttpRequestThread(av.e(userId, sid, roomId,priceLimit, count, systm,des), new SendPacketHandler());
-		ab.a(ab.a_2.NET,r );
+		ThreadUtils.execute(ThreadUtils.TaskType.NET,r );
 		
 	}
 
 	@Override
 	public void robRedPacket(String bousId) {
-		if(!as.d(bousId)){return;}
+		if(!StringUtils.isNotEmpty(bousId)){return;}
 		String userId = cn.zenrevik.a.b.b_2.N().getCurrentUserId();
 		String sid = cn.zenrevik.a.b.b_2.N().getCurrentUserSid();
 		RoomInfo roomInfo = getCurrentRoomInfo();
@@ -880,7 +882,7 @@ public class RoomMgrImpl implements IRoomMgr {
 		}
 		String roomId = roomInfo.getRoomId();
 		RoomBaseHttpRequestThread r=new RoomBaseHttpRequestThread(av.m(userId, sid, roomId,bousId),new RobPacketHandler());
-		ab.a(ab.a_2.NET,r );
+		ThreadUtils.execute(ThreadUtils.TaskType.NET,r );
 		
 	}
 	
@@ -889,17 +891,17 @@ public class RoomMgrImpl implements IRoomMgr {
 	 */
 	@Override
 	public void getPlayRecord(String roomId) {
-		if(!as.d(roomId)){return;}
+		if(!StringUtils.isNotEmpty(roomId)){return;}
 		RoomBaseHttpRequestThread r=new RoomBaseHttpRequestThread(av.O(roomId),new GetPlayRecordHandle());
-		ab.a(ab.a_2.NET,r );
+		ThreadUtils.execute(ThreadUtils.TaskType.NET,r );
 	}
 	
 	
 	@Override
 	public void	getMediaUrl(String mediaId){
-		if(!as.d(mediaId)){return;}
+		if(!StringUtils.isNotEmpty(mediaId)){return;}
 		RoomBaseHttpRequestThread r=new RoomBaseHttpRequestThread(av.P(mediaId),new GetMediaUrlHandle());
-		ab.a(ab.a_2.NET,r );
+		ThreadUtils.execute(ThreadUtils.TaskType.NET,r );
 		
 	}
 

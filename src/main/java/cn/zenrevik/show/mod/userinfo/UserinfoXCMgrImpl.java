@@ -4,9 +4,6 @@ import android.text.TextUtils;
 
 import cn.zenrevik.a.d.a.av;
 import cn.zenrevik.base.d.e;
-import cn.zenrevik.base.utils.ab;
-import cn.zenrevik.base.utils.as;
-import cn.zenrevik.base.utils.s;
 import cn.zenrevik.mod.userinfo.OnlineStatusHandle;
 import cn.zenrevik.show.base.bean.ConsumeInfo;
 import cn.zenrevik.show.base.bean.GifInfo;
@@ -22,6 +19,12 @@ import java.util.List;
 import cn.zenrevik.show.mod.room.SendNotice;
 import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.base.utils.StringUtils;
+import cn.zenrevik.base.log.Logger;
+import cn.zenrevik.base.utils.ThreadUtils;
+import cn.zenrevik.base.config.ConfigStore;
+import cn.zenrevik.base.utils.DateFormatter;
+import app.core.mod.manager.UserManager;
 
 /**
  * Manages the current user (myinfo) and the user-info network requests. Each request kind has its
@@ -104,14 +107,14 @@ public class UserinfoXCMgrImpl
 
       // The coin balance is stored only when the call succeeded and both checks on coin pass;
       // otherwise the old balance stays.
-      if ((success) && (as.d(coin)) && (as.e(coin))) {
+      if ((success) && (StringUtils.isNotEmpty(coin)) && (StringUtils.isNumeric(coin))) {
         UserinfoXCMgrImpl.this.myinfo.setCoin(coin);
       }
     }
 
     @Override
     public void IUserInfoObserver_onUpdateOnlineStatusFinish(boolean success, int onlinestatus, String msg) {
-      e.e("show", "set onlinestatus1 back onlineStatus=" + onlinestatus);
+      Logger.debug("show", "set onlinestatus1 back onlineStatus=" + onlinestatus);
       if (success) {
         UserinfoXCMgrImpl.this.myinfo.setOnlinestatus(onlinestatus + "");
       }
@@ -145,7 +148,7 @@ public class UserinfoXCMgrImpl
 
     @Override
     public void IUserInfoObserver_onSendBulletScreenFinish(boolean success, String coin, String msg) {
-      if ((success) && (as.d(coin)) && (as.e(coin))
+      if ((success) && (StringUtils.isNotEmpty(coin)) && (StringUtils.isNumeric(coin))
         && (UserinfoXCMgrImpl.this.myinfo != null))
         UserinfoXCMgrImpl.this.myinfo.setCoin(coin);
     }
@@ -220,9 +223,9 @@ public class UserinfoXCMgrImpl
         anonyLogin();
       }
     } else {
-      if (cn.zenrevik.base.config.c_2.a("", "login_auto_login_select", false)) {
-        String autoLoginPwd = cn.zenrevik.base.config.c_2.a("", "login_password", "");
-        if (!TextUtils.isEmpty(cn.zenrevik.base.config.c_2.a("", "login_username", ""))) {
+      if (ConfigStore.getBoolean("", "login_auto_login_select", false)) {
+        String autoLoginPwd = ConfigStore.getString("", "login_password", "");
+        if (!TextUtils.isEmpty(ConfigStore.getString("", "login_username", ""))) {
           TextUtils.isEmpty(autoLoginPwd);
         }
 
@@ -240,18 +243,18 @@ public synchronized UserPageInfo getCurrentUser() {
   @Override
   public void anonyLogin()
   {
-    e.e("show", "myinfo.getAnonySid()=" + this.myinfo.getAnonySid() + " myinfo.getAnonyUid()=" + this.myinfo.getAnonyUid());
+    Logger.debug("show", "myinfo.getAnonySid()=" + this.myinfo.getAnonySid() + " myinfo.getAnonyUid()=" + this.myinfo.getAnonyUid());
     if ((TextUtils.isEmpty(this.myinfo.getAnonySid())) || (TextUtils.isEmpty(this.myinfo.getAnonyUid())))
     {
-      String guestSid = cn.zenrevik.base.config.c_2.a("", "guest_sid", "");
-      String guestUid = cn.zenrevik.base.config.c_2.a("", "guest_uid", "");
-      String anonyloginStartTime = cn.zenrevik.base.config.c_2.a("", "guest_enterroom_time", "");
+      String guestSid = ConfigStore.getString("", "guest_sid", "");
+      String guestUid = ConfigStore.getString("", "guest_uid", "");
+      String anonyloginStartTime = ConfigStore.getString("", "guest_enterroom_time", "");
       // All three saved guest values are needed to reuse a session; any empty one forces a fresh
       // anonymous login.
       if ((TextUtils.isEmpty(guestSid)) || (TextUtils.isEmpty(guestUid)) || (TextUtils.isEmpty(anonyloginStartTime)))
       {
         this.anonyLoginTask = new UserinfoThread(new AnonyUserinfoHandle(new UserPageInfo(UserPageInfo.TYPE.ANONY)), cn.zenrevik.base.utils.av.J());
-        ab.a(ab.a_2.NET, this.anonyLoginTask);
+        ThreadUtils.execute(ThreadUtils.TaskType.NET, this.anonyLoginTask);
       } else {
         // Reuse the saved guest session if it is less than an hour old
         long nt = System.currentTimeMillis() / 1000L;
@@ -264,7 +267,7 @@ public synchronized UserPageInfo getCurrentUser() {
         if ((delTime <= 0L) || (delTime >= 3600L))
         {
           this.anonyLoginTask = new UserinfoThread(new AnonyUserinfoHandle(new UserPageInfo(UserPageInfo.TYPE.ANONY)), cn.zenrevik.base.utils.av.J());
-          ab.a(ab.a_2.NET, this.anonyLoginTask);
+          ThreadUtils.execute(ThreadUtils.TaskType.NET, this.anonyLoginTask);
         } else {
           this.myinfo.setAnonySid(guestSid);
           this.myinfo.setAnonyUid(guestUid);
@@ -284,7 +287,7 @@ public synchronized UserPageInfo getCurrentUser() {
     }UserPageInfo pagergs = new UserPageInfo(UserPageInfo.TYPE.ACCOUNT);
     pagergs.setName(name);
     this.loginPNTask = new UserinfoThread(new PNUserinfoHandle(pagergs), cn.zenrevik.base.utils.av.k(name, pwd));
-    ab.a(ab.a_2.NET, this.loginPNTask);
+    ThreadUtils.execute(ThreadUtils.TaskType.NET, this.loginPNTask);
   }
 
   @Override
@@ -299,7 +302,7 @@ public synchronized UserPageInfo getCurrentUser() {
     {
       return;
     }this.getUserInfoTask = new UserinfoThread(new UserInfoHandle(), cn.zenrevik.base.utils.av.o(this.myinfo.getId() == null ? "" : this.myinfo.getId(), uid));
-    ab.a(ab.a_2.NET, this.getUserInfoTask);
+    ThreadUtils.execute(ThreadUtils.TaskType.NET, this.getUserInfoTask);
   }
 
   @Override
@@ -314,7 +317,7 @@ public synchronized UserPageInfo getCurrentUser() {
     kwu.setNickName(name);
     kwu.setPwd(pwd);
 
-    ab.a(ab.a_2.NET, new UserinfoThread(new SignHandle(kwu), cn.zenrevik.base.utils.av.r(name, pwd)));
+    ThreadUtils.execute(ThreadUtils.TaskType.NET, new UserinfoThread(new SignHandle(kwu), cn.zenrevik.base.utils.av.r(name, pwd)));
   }
 
   @Override
@@ -327,7 +330,7 @@ public synchronized UserPageInfo getCurrentUser() {
 
     // The gift request carries the room's own systm value, not getSystm().
     this.sendGiftTask = new SendGiftThread(cn.zenrevik.base.utils.av.c(this.myinfo.getId(), this.myinfo.getSid(),m.getRoomId(), giftId, amount, receiverId, count, String.valueOf(m.getSystm())), new SendGiftHandle());
-    ab.a(ab.a_2.NET, this.sendGiftTask);
+    ThreadUtils.execute(ThreadUtils.TaskType.NET, this.sendGiftTask);
   }
 
   @Override
@@ -343,17 +346,17 @@ public synchronized UserPageInfo getCurrentUser() {
     }
     UserPageInfo myinfo = cn.zenrevik.a.b.b_2.N().getCurrentUser();
     this.sendPlumesThread = new SendPlumesThread(cn.zenrevik.base.utils.av.a(myinfo.getId(), myinfo.getSid(), m.getRoomId(), targetId, amount, describe), new SendPlumesHandle());
-    ab.a(ab.a_2.NET, this.sendPlumesThread);
+    ThreadUtils.execute(ThreadUtils.TaskType.NET, this.sendPlumesThread);
   }
   @Override
   public void updateOnlineStatus(boolean isOnline) {
     // The status is sent as "1" or "0". There is no in-flight guard, so every call sends its own
     // request.
     String url = cn.zenrevik.base.utils.av.k(this.myinfo.getId(), this.myinfo.getSid(), (isOnline ? 1 : 0) + "");
-    e.e("show", "set onlinestatus url=" + url);
+    Logger.debug("show", "set onlinestatus url=" + url);
     OnlineStatusHandle http = new OnlineStatusHandle(isOnline ? 1 : 0);
     UserinfoThread task = new UserinfoThread(http, url);
-    ab.a(ab.a_2.NET, task);
+    ThreadUtils.execute(ThreadUtils.TaskType.NET, task);
   }
 
   @Override
@@ -368,7 +371,7 @@ public synchronized UserPageInfo getCurrentUser() {
 
     new LoginInfo(LoginInfo.TYPE.ACCOUNT);
     this.updateNickNameTask = new UserinfoThread(new UpdateNickNameHandler(newNickname), cn.zenrevik.base.utils.av.r(newNickname, this.myinfo.getId(), this.myinfo.getSid()));
-    ab.a(ab.a_2.NET, this.updateNickNameTask);
+    ThreadUtils.execute(ThreadUtils.TaskType.NET, this.updateNickNameTask);
   }
 
   @Override
@@ -376,7 +379,7 @@ public synchronized UserPageInfo getCurrentUser() {
   {
     if (this.getUserPhotoInfoTask != null) return;
     this.getUserPhotoInfoTask = new UserinfoThread(new UserPhotoInfoHandle(null), cn.zenrevik.base.utils.av.D(roomid));
-    ab.a(ab.a_2.NET, this.getUserPhotoInfoTask);
+    ThreadUtils.execute(ThreadUtils.TaskType.NET, this.getUserPhotoInfoTask);
   }
 
   @Override
@@ -385,13 +388,13 @@ public synchronized UserPageInfo getCurrentUser() {
     // Throttles refreshes to one per 10 seconds. Example: last fetch at 1,000,000 ms and now
     // 1,008,000 ms gives 8000 < 10000, so the call is skipped.
     if ((this.myinfo != null) && (System.currentTimeMillis() - this.myinfo.getLastGetUserPageInfoTime() < 10000L)) {
-      e.e(TAG, "shield xcGetMyInfo refresh");
+      Logger.debug(TAG, "shield xcGetMyInfo refresh");
       return;
     }
     // The login type goes out as its enum ordinal in string form, so reordering that enum changes
     // what is sent.
     this.getUserInfoMusicTask = new UserinfoThread(new UserInfoMusicHandle(),cn.zenrevik.base.utils.av.e(String.valueOf( this.myinfo.getUid()), this.myinfo.getSid(), this.myinfo.getNickname(), String.valueOf(this.myinfo.getLoginType().ordinal())));
-    ab.a(ab.a_2.NET, this.getUserInfoMusicTask);
+    ThreadUtils.execute(ThreadUtils.TaskType.NET, this.getUserInfoMusicTask);
   }
 
   @Override
@@ -420,27 +423,27 @@ public synchronized UserPageInfo getCurrentUser() {
   @Override
   public void getPressentData(String pastPageNum, String pastTime) {
     if (this.getPressentDataTask == null) {
-      this.getPressentDataTask = new UserinfoThread(new GetPressentDataHandler(), cn.zenrevik.base.utils.av.n(cn.zenrevik.a.b.b_2.d().getCurrentUserPageInfo().getUid(), cn.zenrevik.a.b.b_2.d().getCurrentUserPageInfo().getUid(), cn.zenrevik.a.b.b_2.d().getCurrentUserPageInfo().getSid()));
+      this.getPressentDataTask = new UserinfoThread(new GetPressentDataHandler(), cn.zenrevik.base.utils.av.n(UserManager.getUserInfoMgr().getCurrentUserPageInfo().getUid(), UserManager.getUserInfoMgr().getCurrentUserPageInfo().getUid(), UserManager.getUserInfoMgr().getCurrentUserPageInfo().getSid()));
 
-      ab.a(ab.a_2.NET, this.getPressentDataTask);
+      ThreadUtils.execute(ThreadUtils.TaskType.NET, this.getPressentDataTask);
     }
   }
 
   @Override
   public void getMoneyData(String pastPageNum, String pastTime, String loginType) {
     if (this.getMoneyDataTask == null) {
-      this.getMoneyDataTask = new UserinfoThread(new GetMoneyDataHandler(), cn.zenrevik.base.utils.av.l(cn.zenrevik.a.b.b_2.d().getCurrentUserPageInfo().getUid(), cn.zenrevik.a.b.b_2.d().getCurrentUserPageInfo().getSid(), loginType));
+      this.getMoneyDataTask = new UserinfoThread(new GetMoneyDataHandler(), cn.zenrevik.base.utils.av.l(UserManager.getUserInfoMgr().getCurrentUserPageInfo().getUid(), UserManager.getUserInfoMgr().getCurrentUserPageInfo().getSid(), loginType));
 
-      ab.a(ab.a_2.NET, this.getMoneyDataTask);
+      ThreadUtils.execute(ThreadUtils.TaskType.NET, this.getMoneyDataTask);
     }
   }
 
   @Override
   public void getConsumeData(String pastPageNum, String pastTime) {
     if (this.getConsumeDataTask == null) {
-      this.getConsumeDataTask = new UserinfoThread(new GetConsumeDataHandler(), cn.zenrevik.base.utils.av.m(cn.zenrevik.a.b.b_2.d().getCurrentUserPageInfo().getUid(), cn.zenrevik.a.b.b_2.d().getCurrentUserPageInfo().getUid(), cn.zenrevik.a.b.b_2.d().getCurrentUserPageInfo().getSid()));
+      this.getConsumeDataTask = new UserinfoThread(new GetConsumeDataHandler(), cn.zenrevik.base.utils.av.m(UserManager.getUserInfoMgr().getCurrentUserPageInfo().getUid(), UserManager.getUserInfoMgr().getCurrentUserPageInfo().getUid(), UserManager.getUserInfoMgr().getCurrentUserPageInfo().getSid()));
 
-      ab.a(ab.a_2.NET, this.getConsumeDataTask);
+      ThreadUtils.execute(ThreadUtils.TaskType.NET, this.getConsumeDataTask);
     }
   }
 
@@ -478,10 +481,10 @@ public synchronized UserPageInfo getCurrentUser() {
     String sid = this.myinfo.getSid();
     // The request is sent only with a usable uid and sid and no blacklist operation pending;
     // otherwise the call is dropped without notice.
-    if ((as.d(uid)) && (as.d(sid)) && (this.opchatBlackListTask == null)) {
+    if ((StringUtils.isNotEmpty(uid)) && (StringUtils.isNotEmpty(sid)) && (this.opchatBlackListTask == null)) {
       this.opchatBlackListTask = new UserinfoThread(new OpChatBlackListHandle(), cn.zenrevik.base.utils.av.g(String.valueOf(uid), sid, opid, type));
 
-      ab.a(ab.a_2.NET, this.opchatBlackListTask);
+      ThreadUtils.execute(ThreadUtils.TaskType.NET, this.opchatBlackListTask);
     }
   }
 
@@ -496,10 +499,10 @@ public synchronized UserPageInfo getCurrentUser() {
     if ((m == null) || (m.getLiveInfo() == null)) return;
     String roomId = m.getRoomId();
 
-    if ((as.d(uid)) && (as.d(sid)) && (this.kickUsertTask == null)) {
+    if ((StringUtils.isNotEmpty(uid)) && (StringUtils.isNotEmpty(sid)) && (this.kickUsertTask == null)) {
       this.kickUsertTask = new UserinfoThread(new KickUserHandle(), cn.zenrevik.base.utils.av.c(String.valueOf(uid), sid, opid, type, roomId));
 
-      ab.a(ab.a_2.NET, this.kickUsertTask);
+      ThreadUtils.execute(ThreadUtils.TaskType.NET, this.kickUsertTask);
     }
   }
 
@@ -513,11 +516,11 @@ public synchronized UserPageInfo getCurrentUser() {
     if ((m == null) || (m.getLiveInfo() == null)) return;
     String roomId = m.getRoomId();
     // A room admin change also needs a usable room id.
-    if (!as.d(roomId)) return;
-    if ((as.d(uid)) && (as.d(sid)) && (this.opRoomAdminTask == null)) {
+    if (!StringUtils.isNotEmpty(roomId)) return;
+    if ((StringUtils.isNotEmpty(uid)) && (StringUtils.isNotEmpty(sid)) && (this.opRoomAdminTask == null)) {
       this.opRoomAdminTask = new UserinfoThread(new OpRoomAdminHandle(), cn.zenrevik.base.utils.av.d(String.valueOf(uid), sid, opId, type, roomId));
 
-      ab.a(ab.a_2.NET, this.opRoomAdminTask);
+      ThreadUtils.execute(ThreadUtils.TaskType.NET, this.opRoomAdminTask);
     }
   }
 
@@ -530,7 +533,7 @@ public synchronized UserPageInfo getCurrentUser() {
   public long getSystm() {
     long newlocaltime = System.currentTimeMillis();
     long return_systm = this.systm + (newlocaltime - this.localtime);
-    e.h("systm", "get systm=" + new s(return_systm).a());
+    Logger.error("systm", "get systm=" + new DateFormatter(return_systm).format());
     return return_systm;
   }
 
@@ -538,7 +541,7 @@ public synchronized UserPageInfo getCurrentUser() {
   public void setSystm(long systm) {
     // The local time is captured together with systm so the elapsed offset starts at zero.
     this.localtime = System.currentTimeMillis();
-    e.h("systm", "set systm=" + new s(systm).a());
+    Logger.error("systm", "set systm=" + new DateFormatter(systm).format());
     this.systm = systm;
   }
 }

@@ -19,9 +19,7 @@ import cn.zenrevik.a.d.a.al;
 import cn.zenrevik.a.d.bz;
 import cn.zenrevik.a.d.cg;
 import cn.zenrevik.base.uilib.e;
-import cn.zenrevik.base.utils.as;
 import cn.zenrevik.base.utils.g;
-import cn.zenrevik.base.utils.t;
 import cn.zenrevik.show.base.bean.ShareInfoResult;
 import cn.zenrevik.show.base.bean.Singer;
 import cn.zenrevik.show.base.bean.UserInfo;
@@ -71,6 +69,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.base.utils.StringUtils;
+import cn.zenrevik.base.uilib.ToastUtils;
+import cn.zenrevik.base.utils.DebugAssert;
+import cn.zenrevik.base.config.ConfigStore;
 
 public abstract class ChatView {
     private class ChatListTouchListener implements ChatListView.TouchEventListener {
@@ -504,26 +506,26 @@ public abstract class ChatView {
     }
 
     private void setUnusedGiftView(NormalGiftView giftView) {
-        t.a(this.unUsedGiftView == null);
+        DebugAssert.assertTrue(this.unUsedGiftView == null);
         giftView.setVisibility(4);
         this.unUsedGiftView = giftView;
     }
 
     private void setUnusedBulletView(BulletView bulletView) {
-        t.a(this.unUsedBulletView == null);
+        DebugAssert.assertTrue(this.unUsedBulletView == null);
         bulletView.setVisiblity(4);
         this.unUsedBulletView = bulletView;
     }
 
     private void startShowNormalGift() {
-        t.a(!this.freeNormalGiftView.isEmpty());
+        DebugAssert.assertTrue(!this.freeNormalGiftView.isEmpty());
         while (!this.freeNormalGiftView.isEmpty() && !this.giftQueue.isNormalGiftEmpty()) {
             doShowOneNormalGift();
         }
     }
 
     private void doShowOneNormalGift() {
-        t.a(!this.freeNormalGiftView.isEmpty() && !this.giftQueue.isNormalGiftEmpty());
+        DebugAssert.assertTrue(!this.freeNormalGiftView.isEmpty() && !this.giftQueue.isNormalGiftEmpty());
         final NormalGiftView giftView = this.freeNormalGiftView.poll();
         GiftCmdWrapper normalGiftCmd = this.giftQueue.pollNormal();
         this.giftQueue.addInUseGift(normalGiftCmd);
@@ -550,7 +552,7 @@ public abstract class ChatView {
     }
 
     private void startShowSpecialGift() {
-        t.a(!this.freeSpecialGiftView.isEmpty());
+        DebugAssert.assertTrue(!this.freeSpecialGiftView.isEmpty());
         while (!this.freeSpecialGiftView.isEmpty() && !this.giftQueue.isSpecialGiftEmpty()) {
             doShowOneSpecialGift();
         }
@@ -566,7 +568,7 @@ public abstract class ChatView {
     }
 
     private void doShowOneSpecialGift() {
-        t.a(!this.freeSpecialGiftView.isEmpty() && !this.giftQueue.isSpecialGiftEmpty());
+        DebugAssert.assertTrue(!this.freeSpecialGiftView.isEmpty() && !this.giftQueue.isSpecialGiftEmpty());
         BigGiftView bigView = this.freeSpecialGiftView.poll();
         GiftCmd cmd = this.giftQueue.pollSpecial();
         if (cmd.gift().isCar()) {
@@ -667,7 +669,7 @@ public abstract class ChatView {
             }
             onGiftWindowShow();
             this.giftPopup.show();
-            if (as.d(id)) {
+            if (StringUtils.isNotEmpty(id)) {
                 this.giftPopup.selectGift(id);
             }
         }
@@ -726,10 +728,10 @@ public abstract class ChatView {
     private boolean doSendGift(ChatGift currentGift, int giftNum) {
         UserPageInfo me = b_2.N().getCurrentUser();
         if (me == null) {
-            e.a("");
+            ToastUtils.show("");
             return false;
         } else if (currentGift == null) {
-            e.a("");
+            ToastUtils.show("");
             return false;
         } else {
             int giftPrice;
@@ -738,7 +740,7 @@ public abstract class ChatView {
                 giftPrice = Integer.valueOf(currentGift.getPrice()).intValue();
                 coinNumber = Integer.valueOf(me.getCoin()).intValue();
             } catch (Throwable throwable) {
-                e.a("");
+                ToastUtils.show("");
                 return false;
             }
             if (giftPrice * giftNum > coinNumber) {
@@ -761,7 +763,7 @@ public abstract class ChatView {
                 this.currentGift = currentGift;
                 this.currentGift.setCount(giftNum);
             }
-            if (!as.d(this.gifUserID)) {
+            if (!StringUtils.isNotEmpty(this.gifUserID)) {
                 this.gifUserID = this.liveUserID;
             }
             b_2.N().sendGift(this.gifUserID, currentGift.getId(), String.valueOf(giftNum), "0");
@@ -772,7 +774,7 @@ public abstract class ChatView {
     public void showActorState(boolean isActorExit) {
         this.textActorState.setVisibility(isActorExit ? 0 : 8);
         if (isActorExit) {
-            ObserverCenter.getInstance().asyncRunDelayed(cn.zenrevik.base.config.c_2.a("appconfig", "livepausetime", 30) * 1000, new ObserverCenter.Task() {
+            ObserverCenter.getInstance().asyncRunDelayed(ConfigStore.getInt("appconfig", "livepausetime", 30) * 1000, new ObserverCenter.Task() {
                 public void call() {
                     if (ChatView.this.textActorState.getVisibility() == 0) {
                         ChatView.this.textActorState.setVisibility(8);
@@ -825,7 +827,7 @@ public abstract class ChatView {
         if (obj != null) {
             String onlinestatus = obj.optString("onlinestatus");
             String carid = obj.optString("");
-            if (!"0".equals(onlinestatus) && as.d(carid)) {
+            if (!"0".equals(onlinestatus) && StringUtils.isNotEmpty(carid)) {
                 try {
                     obj.put("cmd", "notifyentercar");
                     addChatItem(obj);

@@ -15,11 +15,8 @@ import cn.zenrevik.a.d.bz;
 import cn.zenrevik.a.d.cg;
 import cn.zenrevik.base.b.a_2;
 import cn.zenrevik.base.bean.Plume.Plume;
-import cn.zenrevik.base.c.d;
 import cn.zenrevik.base.uilib.e;
 import cn.zenrevik.base.utils.NetworkStateUtil;
-import cn.zenrevik.base.utils.ab;
-import cn.zenrevik.base.utils.as;
 import cn.zenrevik.show.base.bean.RoomInfo;
 import cn.zenrevik.show.base.bean.UserInfo;
 import cn.zenrevik.show.base.bean.UserPageInfo;
@@ -55,6 +52,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.base.utils.StringUtils;
+import cn.zenrevik.base.log.Logger;
+import cn.zenrevik.base.uilib.ToastUtils;
+import cn.zenrevik.base.utils.ThreadUtils;
+import cn.zenrevik.base.http.HttpRequest;
+import cn.zenrevik.base.http.HttpResult;
 
 public class ViewerChatView extends ChatView {
     private ArcProgressStackView mArcProgressStackView;
@@ -119,8 +122,8 @@ public class ViewerChatView extends ChatView {
                 case R.id.order_song_img:
                     // Song ordering needs a network. When offline, a toast is shown and the click
                     // is consumed.
-                    if (!NetworkStateUtil.a()) {
-                        e.a("没有联网，暂时不能使用哦");
+                    if (!NetworkStateUtil.isAvailable()) {
+                        ToastUtils.show("没有联网，暂时不能使用哦");
                         return;
                     }
                     XCJumperUtils.JumpToSelectSongMobFragment();
@@ -241,7 +244,7 @@ public class ViewerChatView extends ChatView {
                 plumecount = userInfo.getFlowercnt();
                 plume_tv.setBackgroundResource(R.drawable.bg_yumao_select_z);
             }
-            if (as.d(plumecount) && as.e(plumecount)) {
+            if (StringUtils.isNotEmpty(plumecount) && StringUtils.isNumeric(plumecount)) {
                 plume_count_tv.setText(plumecount);
             } else {
                 plume_count_tv.setText("0");
@@ -256,21 +259,21 @@ public class ViewerChatView extends ChatView {
      */
     private void requestGiftData() {
         RoomInfo roomInfo = RoomData.getInstance().getRoomInfo();
-        if (roomInfo == null || !as.d(roomInfo.getRoomId())) {
+        if (roomInfo == null || !StringUtils.isNotEmpty(roomInfo.getRoomId())) {
             createEnterCarMsg();
             return;
         }
         final String url = cn.zenrevik.base.utils.av.F(roomInfo.getRoomId());
-        ab.a(ab.a_2.NORMAL, new Runnable() {
+        ThreadUtils.execute(ThreadUtils.TaskType.NORMAL, new Runnable() {
 
             @Override
             public void run() {
                 try {
-                    cn.zenrevik.base.c.e netUtils = new cn.zenrevik.base.c.e();
-                    d result = netUtils.c(url);
-                    if (result != null && result.a()) {
-                        String giftData = result.b();
-                        if (!as.d(giftData)) {
+                    HttpRequest netUtils = new HttpRequest();
+                    HttpResult result = netUtils.get(url);
+                    if (result != null && result.isOk()) {
+                        String giftData = result.dataToString();
+                        if (!StringUtils.isNotEmpty(giftData)) {
                             createEnterCarMsg();
                             return;
                         }
@@ -373,10 +376,10 @@ public class ViewerChatView extends ChatView {
                 }
                 UserInfo singer = roomInfo.getSingerInfo();
                 String carData = currentUser.getCar();
-                if (singer != null && as.d(singer.getCar())) {
+                if (singer != null && StringUtils.isNotEmpty(singer.getCar())) {
                     carData = singer.getCar();
                 }
-                if (as.d(carData) && !"0".equals(carData)) {
+                if (StringUtils.isNotEmpty(carData) && !"0".equals(carData)) {
                     try {
                         JSONObject json = new JSONObject();
                         json.put("cmd", "notifyenter");
@@ -445,14 +448,14 @@ public class ViewerChatView extends ChatView {
         }
         if (!roomInputControl.isShowInputView()) {
             Rect rect = super.getBigGiftShowRect();
-            cn.zenrevik.base.d.e.e(TAG, String.format("edit top:%d, bottom:%d", rect.top,
+            Logger.debug(TAG, String.format("edit top:%d, bottom:%d", rect.top,
                     rect.bottom));
             return rect;
         }
         Rect rect = super.getBigGiftShowRect();
         int bottompadding = roomInputControl.getKeyBoardHeight() / 2;
         rect.bottom = layoutControlSendMsg.getBottom() + bottompadding;
-        cn.zenrevik.base.d.e.e(TAG, String.format("edit top:%d, bottom:%d", rect.top,
+        Logger.debug(TAG, String.format("edit top:%d, bottom:%d", rect.top,
                 rect.bottom));
         return rect;
     }
@@ -481,24 +484,24 @@ public class ViewerChatView extends ChatView {
             public void onRequestSuccess(BulletSendResult result) {
 
                 if (result.isSuccess()) {
-                    cn.zenrevik.base.d.e.e(TAG, String.format("发送弹幕成功:%s", msg));
+                    Logger.debug(TAG, String.format("发送弹幕成功:%s", msg));
                     doSetUserTotalMoney(result.getMoney());
                 } else {
-                    cn.zenrevik.base.d.e.e(TAG, String.format("发送弹幕失败:%s", result.getStrMsg()));
+                    Logger.debug(TAG, String.format("发送弹幕失败:%s", result.getStrMsg()));
                     // 20199 被禁言 20205:黑名单限制 20207:余额不足
                     int status = result.getStatus();
                     switch (status) {
                         case 20205:
-                            e.b(R.string.chat_tip_blacklist);
+                            ToastUtils.show(R.string.chat_tip_blacklist);
                             break;
                         case 20199:
-                            e.b(R.string.chat_tip_forbid);
+                            ToastUtils.show(R.string.chat_tip_forbid);
                             break;
                         case 20207:
                             showLackMoneyDialog();
                             break;
                         default:
-                            e.a(String.format("发送弹幕失败:%s", result.getStrMsg()));
+                            ToastUtils.show(String.format("发送弹幕失败:%s", result.getStrMsg()));
                             break;
                     }
                 }
@@ -508,8 +511,8 @@ public class ViewerChatView extends ChatView {
             @Override
             public void onRequestFailed(String errCode, Throwable t) {
                 String tip = String.format("发送弹幕失败:%s", errCode);
-                cn.zenrevik.base.d.e.h(TAG, tip);
-                e.a(tip);
+                Logger.error(TAG, tip);
+                ToastUtils.show(tip);
             }
 
         });
@@ -625,7 +628,7 @@ public class ViewerChatView extends ChatView {
                     // Failure toasts are shown only when the previous one was at least a second
                     // ago, so rapid taps do not stack messages.
                     if (!UIUtils.isFastDoubleClick(1000)) {
-                        e.a(info);
+                        ToastUtils.show(info);
                     }
                 }
             } else {// 送礼
@@ -633,7 +636,7 @@ public class ViewerChatView extends ChatView {
                     if (item != null && item.equals("gift")) {
                         // 超级送礼
                         if (currentGift != null
-                                && as.d(currentGift.getUrl())) {
+                                && StringUtils.isNotEmpty(currentGift.getUrl())) {
                             if (current_gift_rl != null
                                     && current_gift_rl.getVisibility() == View.GONE) {
                                 current_gift_rl.setVisibility(View.VISIBLE);
@@ -652,7 +655,7 @@ public class ViewerChatView extends ChatView {
         // 收到羽毛通知
         @Override
         public void IUserInfoObserver_Plume(ArrayList<Plume> list) {
-            cn.zenrevik.base.d.e.h(getClass().getName(),
+            Logger.error(getClass().getName(),
                     "IUserInfoObserver_Plume");
             // An empty notification changes nothing and sends no broadcast.
             if (list.size() == 0) {
@@ -729,7 +732,7 @@ public class ViewerChatView extends ChatView {
                                 // formatted into the message.
                                 String text = String
                                         .format("我成为%s的粉丝",
-                                                as.c(
+                                                StringUtils.decode(
                                                         mCurrentSinger.getName(),
                                                         "UTF-8"));
                                 roomInputControl.sendMsg(text);
@@ -750,7 +753,7 @@ public class ViewerChatView extends ChatView {
         public void IRoomMgrObserver_onTheHeadlines(TheHeadline theHeadlines) {
 
 
-            if (theHeadlines != null && as.d(theHeadlines.getTheHeadlineMsg())) {
+            if (theHeadlines != null && StringUtils.isNotEmpty(theHeadlines.getTheHeadlineMsg())) {
                 rl_the_headlines.setVisibility(View.VISIBLE);
 
                 bullet_view_danmaku.addItem(new THDanmakuItemTwo(context, theHeadlines.getTheHeadlineMsg(), bullet_view_danmaku.getRight(), bullet_view_danmaku.getHeight(), bullet_view_danmaku.getLeft(), bullet_view_danmaku.getTop(), theHeadlines));

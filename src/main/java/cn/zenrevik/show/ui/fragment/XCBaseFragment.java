@@ -7,10 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import cn.zenrevik.base.uilib.j;
 import cn.zenrevik.base.uilib.swipeback.SwipeBackLayout;
 import cn.zenrevik.base.uilib.swipeback.app.SwipeBackFragment;
 import cn.zenrevik.ixrovik.R;
+import cn.zenrevik.base.uilib.DensityUtils;
 
 public class XCBaseFragment extends SwipeBackFragment {
     static final String Tag = "BaseFragment";
@@ -60,7 +60,7 @@ public class XCBaseFragment extends SwipeBackFragment {
                 params = p.getLayoutParams();
 
                 if (params instanceof RelativeLayout.LayoutParams) {
-                    ((RelativeLayout.LayoutParams) params).bottomMargin = j.b(view.getContext(), BOTTOMHEIGHT);
+                    ((RelativeLayout.LayoutParams) params).bottomMargin = DensityUtils.dip2px(view.getContext(), BOTTOMHEIGHT);
                 }
             }
         }

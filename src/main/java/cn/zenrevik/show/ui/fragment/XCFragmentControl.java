@@ -7,14 +7,14 @@ import android.text.TextUtils;
 import android.util.Pair;
 import android.view.KeyEvent;
 
-import cn.zenrevik.base.d.e;
-import cn.zenrevik.base.utils.t;
 import cn.zenrevik.base.utils.v;
 import cn.zenrevik.show.ui.activity.MainActivity;
 import cn.zenrevik.ixrovik.R;
 
 import java.util.Stack;
 import cn.zenrevik.base.fragment.FragmentControl;
+import cn.zenrevik.base.log.Logger;
+import cn.zenrevik.base.utils.DebugAssert;
 
 public class XCFragmentControl {
     public static final String MAIN_FRAGMENT = "TabFragment";
@@ -36,7 +36,7 @@ public class XCFragmentControl {
     Stack<Pair<String, Fragment>> fragmentStack = new Stack<Pair<String, Fragment>>();
 
     public static XCFragmentControl getInstance() {
-        t.a();
+        DebugAssert.checkThread();
 
         return inst;
     }
@@ -54,7 +54,7 @@ public class XCFragmentControl {
         try {
             bRet = showFragment(frag, tag, FragType.Type_Main_Flag, inAmin,0);
         } catch (Throwable t) {
-            e.h(Tag, "show main fragement error");
+            Logger.error(Tag, "show main fragement error");
         }
 
         return bRet;
@@ -67,7 +67,7 @@ public class XCFragmentControl {
         try {
             return showFragment(frag, tag, FragType.Type_Sub_Flag, 0,0);
         } catch (Exception t) {
-            e.h(Tag, "show sub fragement error");
+            Logger.error(Tag, "show sub fragement error");
         }
 
         return false;
@@ -77,7 +77,7 @@ public class XCFragmentControl {
         try {
             return showFragment(frag, tag, FragType.Type_Sub_Flag, inamin,outanim);
         } catch (Exception t) {
-            e.h(Tag, "show sub fragement error");
+            Logger.error(Tag, "show sub fragement error");
         }
 
         return false;
@@ -90,14 +90,14 @@ public class XCFragmentControl {
         try {
             return showFragment(frag, tag, FragType.Type_Main_Flag, 0,0);
         } catch (Throwable t) {
-            e.h(Tag, "show main fragement error");
+            Logger.error(Tag, "show main fragement error");
         }
 
         return false;
     }
 
     boolean showFragment(Fragment fragNew, String tag, FragType type, int inAnim,int outanim) {
-        t.a(fragNew instanceof XCBaseFragment, "FragmentControl 没有继承basefragment");
+        DebugAssert.assertTrueWithMessage(fragNew instanceof XCBaseFragment, "FragmentControl 没有继承basefragment");
 
         FragmentManager fragmentManager = MainActivity.getInstance().getSupportFragmentManager();
         FragmentTransaction fragmentTransaction;
@@ -106,7 +106,7 @@ public class XCFragmentControl {
 
         //没有重复push的相同页面
         if (null != old) {
-            e.h(Tag, "Fragment:" + fragNew.getClass().getName() + " Tag:" + tag + " has exist!");
+            Logger.error(Tag, "Fragment:" + fragNew.getClass().getName() + " Tag:" + tag + " has exist!");
             return false;
         }
 
@@ -118,7 +118,7 @@ public class XCFragmentControl {
         if (type == FragType.Type_Sub_Flag) {
             //已经进入 Main层，不可以再调用showSubFrag
             if (fragmentStack.size() > 0 && top != null && ((XCBaseFragment) top).getFragType() == FragType.Type_Main_Flag) {
-                e.h(Tag, "禁止从Type_Main_Flag页面调用showSubFrag from:" + getTopFragmentName() + " to:" + fragNew.getClass().getName());
+                Logger.error(Tag, "禁止从Type_Main_Flag页面调用showSubFrag from:" + getTopFragmentName() + " to:" + fragNew.getClass().getName());
                 return false;
             }
         }
@@ -169,7 +169,7 @@ public class XCFragmentControl {
 
         v.q = frag.getClass().getName();
         v.r = System.currentTimeMillis();
-        e.e(Tag, "show fragment:" + frag.getClass().getName());
+        Logger.debug(Tag, "show fragment:" + frag.getClass().getName());
     }
 
     /***************************************************
@@ -196,7 +196,7 @@ public class XCFragmentControl {
      * give false.
      */
     public boolean naviFragment(String tag) {
-        e.e(Tag, "naviMainFragment to: " + tag);
+        Logger.debug(Tag, "naviMainFragment to: " + tag);
         boolean ret = false;
 
         try {
@@ -206,7 +206,7 @@ public class XCFragmentControl {
                 ret = naviMainFragment(tag);
             }
         } catch (Exception e1) {
-            e.h(Tag, "naviMainFragment to:" + tag + "error!");
+            Logger.error(Tag, "naviMainFragment to:" + tag + "error!");
         }
 
         return ret;
@@ -263,9 +263,9 @@ public class XCFragmentControl {
         for (int i = 0; i < n; i++) {
             if (fragmentStack.size() > 0) {
                 Pair<String, Fragment> pair = fragmentStack.pop();
-                e.e(Tag, "pop fragment:" + pair.first);
+                Logger.debug(Tag, "pop fragment:" + pair.first);
             } else {
-                e.h(Tag, "pop fragment error");
+                Logger.error(Tag, "pop fragment error");
             }
         }
 
@@ -292,7 +292,7 @@ public class XCFragmentControl {
      * 关闭顶层的Fragment
      *********************************************************/
     public boolean closeFragment() {
-        e.e(Tag, "closeFragment ");
+        Logger.debug(Tag, "closeFragment ");
         boolean bRet = false;
 
         try {
@@ -311,7 +311,7 @@ public class XCFragmentControl {
                 bRet = true;
             }
         } catch (Exception e1) {
-            e.h(Tag, "closeFragment error!");
+            Logger.error(Tag, "closeFragment error!");
         }
 
         return bRet;
@@ -329,7 +329,7 @@ public class XCFragmentControl {
      * include=false 时,tag已经是顶层则不关闭
      *********************************************************/
     public boolean closeFragmentUp(String tag, boolean include) {
-        e.e(Tag, "closefragmentinclude to: " + tag);
+        Logger.debug(Tag, "closefragmentinclude to: " + tag);
         boolean ret = false;
 
         try {
@@ -367,7 +367,7 @@ public class XCFragmentControl {
 
             }
         } catch (Exception e1) {
-            e.g(Tag, "closefragmentinclude to: " + tag + "error!");
+            Logger.warn(Tag, "closefragmentinclude to: " + tag + "error!");
         }
 
         return ret;

@@ -14,7 +14,6 @@ import cn.zenrevik.base.uilib.j;
 import cn.zenrevik.base.uilib.pulltorefresh.PullToRefreshBase;
 import cn.zenrevik.base.uilib.pulltorefresh.PullToRefreshListView;
 import cn.zenrevik.base.utils.NetworkStateUtil;
-import cn.zenrevik.base.utils.f;
 import cn.zenrevik.mod.show.BaseRequest;
 import cn.zenrevik.mod.show.lib.ShowCategoryRequestV2;
 import cn.zenrevik.player.activities.MainActivity;
@@ -29,6 +28,8 @@ import cn.zenrevik.ui.fragment.BaseFragment;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.online.extra.OnlineUtils;
 import cn.zenrevik.ui.quku.OnClickConnectListener;
+import cn.zenrevik.base.uilib.DensityUtils;
+import cn.zenrevik.ixrovik.cyan.support.CollectionUtils;
 
 /**
  * 电台直播 界面
@@ -79,7 +80,7 @@ public class ShowAudioCategoryFragment extends BaseFragment implements
         // it.
         View topview = new View(getActivity());
         topview.setLayoutParams(new AbsListView.LayoutParams(
-                AbsListView.LayoutParams.MATCH_PARENT, j.b(10)));
+                AbsListView.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(10)));
         list.getRefreshableView().addHeaderView(topview);
         adapter = new SingleAdapter();
         list.setAdapter(adapter);
@@ -150,10 +151,10 @@ public class ShowAudioCategoryFragment extends BaseFragment implements
 
     @Override
     public void onBottomButtonClick(View v) {
-        // When NetworkStateUtil.l() holds, the refresh runs only after the user confirms in the
+        // When NetworkStateUtil.isOnlyWifiConnect() holds, the refresh runs only after the user confirms in the
         // dialog.
-        if (NetworkStateUtil.l()) {
-            OnlineUtils.showWifiOnlyDialog(MainActivity.a(),
+        if (NetworkStateUtil.isOnlyWifiConnect()) {
+            OnlineUtils.showWifiOnlyDialog(MainActivity.getInstance(),
                     new OnClickConnectListener() {
 
                         @Override
@@ -190,9 +191,9 @@ public class ShowAudioCategoryFragment extends BaseFragment implements
 
                         // The check looks only at the category list and the first category's
                         // singers, although addCategoryItem adds singers from every category.
-                        if (!f.a(request
+                        if (!CollectionUtils.isEmpty(request
                                 .getCategoryBeanList())
-                                && !f.a(request
+                                && !CollectionUtils.isEmpty(request
                                 .getCategoryBeanList().get(0).singerlist)) {
                             mKwTipView.hideTip();
                             addCategoryItem();
@@ -281,7 +282,7 @@ public class ShowAudioCategoryFragment extends BaseFragment implements
                 Singer singer = categoryBean.singerlist.get(j);
                 if (singer != null) {
                     adapter.addAdapter(new AudioLiveAdapterItem(singer,
-                            MainActivity.a()));
+                            MainActivity.getInstance()));
                 }
             }
         }

@@ -9,12 +9,10 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import cn.zenrevik.base.uilib.e;
 import cn.zenrevik.base.uilib.j;
 import cn.zenrevik.base.uilib.pulltorefresh.PullToRefreshBase;
 import cn.zenrevik.base.uilib.pulltorefresh.PullToRefreshListView;
 import cn.zenrevik.base.utils.NetworkStateUtil;
-import cn.zenrevik.base.utils.f;
 import cn.zenrevik.mod.show.BaseRequest;
 import cn.zenrevik.mod.show.lib.ShowCategoryRequestV2;
 import cn.zenrevik.player.activities.MainActivity;
@@ -34,6 +32,9 @@ import com.kuwo.skin.loader.b_2;
 
 import java.util.ArrayList;
 import java.util.List;
+import cn.zenrevik.base.uilib.ToastUtils;
+import cn.zenrevik.base.uilib.DensityUtils;
+import cn.zenrevik.ixrovik.cyan.support.CollectionUtils;
 
 /**
  * Lists the singers of one category, two per row. setType must be called before the view is
@@ -77,8 +78,8 @@ public class ShowCategoryFragment extends BaseFragment implements
 		list = (PullToRefreshListView) view.findViewById(R.id.category_list);
 		list.setVisibility(View.INVISIBLE);
 
-		View topview = new View(MainActivity.a());
-		topview.setLayoutParams(new AbsListView.LayoutParams(-1, j.b(5)));
+		View topview = new View(MainActivity.getInstance());
+		topview.setLayoutParams(new AbsListView.LayoutParams(-1, DensityUtils.dip2px(5)));
 		// The header colour comes from the current skin.
 		topview.setBackgroundColor(b_2.d().d(R.color.skin_show_multi_live_bg));
 		list.getRefreshableView().addHeaderView(topview);
@@ -141,8 +142,8 @@ public class ShowCategoryFragment extends BaseFragment implements
 
 	@Override
 	public void onBottomButtonClick(View v) {
-		if (NetworkStateUtil.l()) {
-			OnlineUtils.showWifiOnlyDialog(MainActivity.a(), new OnClickConnectListener()
+		if (NetworkStateUtil.isOnlyWifiConnect()) {
+			OnlineUtils.showWifiOnlyDialog(MainActivity.getInstance(), new OnClickConnectListener()
 			{
 
 				@Override
@@ -163,9 +164,9 @@ public class ShowCategoryFragment extends BaseFragment implements
 	}
 
 	public void startRequest() {
-		// When NetworkStateUtil.a() fails, show the no-network tip, hide the list and loading
+		// When NetworkStateUtil.isAvailable() fails, show the no-network tip, hide the list and loading
 		// view, and return without sending.
-		if (!NetworkStateUtil.a()) {
+		if (!NetworkStateUtil.isAvailable()) {
 			if (mKwTipView != null)
 				mKwTipView
 					.showTip(
@@ -176,13 +177,13 @@ public class ShowCategoryFragment extends BaseFragment implements
 							-1);
 			list.setVisibility(View.INVISIBLE);
 			loadingView.setVisibility(View.INVISIBLE);
-			e.b(R.string.network_no_available);
+			ToastUtils.show(R.string.network_no_available);
 			return;
 		}
 
-		// When NetworkStateUtil.l() holds, the tip gets the wifi-only image, text and button, and
+		// When NetworkStateUtil.isOnlyWifiConnect() holds, the tip gets the wifi-only image, text and button, and
 		// no request is sent.
-		if (NetworkStateUtil.l()) {
+		if (NetworkStateUtil.isOnlyWifiConnect()) {
 			if (mKwTipView != null) {
 				mKwTipView.setTipImage(R.drawable.net_unavailable);
 				mKwTipView
@@ -223,9 +224,9 @@ public class ShowCategoryFragment extends BaseFragment implements
 						isRefreshFlag = false;
 					}
 					if (isSucess) {
-						if (!f.a(request
+						if (!CollectionUtils.isEmpty(request
 								.getCategoryBeanList())
-								&& !f.a(request
+								&& !CollectionUtils.isEmpty(request
 								.getCategoryBeanList().get(0).singerlist)) {
 							addCategoryItem();
 							adapter.notifyDataSetChanged();
@@ -301,7 +302,7 @@ public class ShowCategoryFragment extends BaseFragment implements
 					list.add(mSinger);
 				}
 			}
-			adapter.addAdapter(new DoubleLiveAdapterItem(list, MainActivity.a(), false));
+			adapter.addAdapter(new DoubleLiveAdapterItem(list, MainActivity.getInstance(), false));
 		}
 	}
 

@@ -14,15 +14,10 @@ import cn.zenrevik.a.d.a.av;
 import cn.zenrevik.base.b.a.c_2;
 import cn.zenrevik.base.b.a_2;
 import cn.zenrevik.base.bean.UserInfo;
-import cn.zenrevik.base.d.e;
 import cn.zenrevik.base.uilib.pulltorefresh.PullToRefreshBase;
 import cn.zenrevik.base.uilib.pulltorefresh.PullToRefreshListView;
 import cn.zenrevik.base.utils.NetworkStateUtil;
-import cn.zenrevik.base.utils.ab;
-import cn.zenrevik.base.utils.ac;
-import cn.zenrevik.base.utils.as;
 import cn.zenrevik.base.utils.b_2;
-import cn.zenrevik.base.utils.f;
 import cn.zenrevik.mod.show.BaseRequest;
 import cn.zenrevik.mod.show.lib.ShowCategoryRequestV2;
 import cn.zenrevik.mod.show.lib.ShowHomeRequest;
@@ -55,6 +50,14 @@ import java.util.ArrayList;
 import java.util.List;
 import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.base.utils.StringUtils;
+import cn.zenrevik.base.log.Logger;
+import cn.zenrevik.base.uilib.ToastUtils;
+import cn.zenrevik.base.utils.ThreadUtils;
+import cn.zenrevik.ixrovik.cyan.support.CollectionUtils;
+import cn.zenrevik.base.config.ConfigStore;
+import cn.zenrevik.base.utils.KwTimer;
+import app.core.mod.manager.UserManager;
 
 /**
  * [show] 首页
@@ -96,7 +99,7 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
 	private ShowHomeRequest showHomeRequest;
 
 	// 定时刷新banner数据
-	private ac kwTimer;
+	private KwTimer kwTimer;
     private boolean isVisibleToUser;
     private boolean isCreateView;
     private boolean isInitData;
@@ -108,7 +111,7 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
      * does the work.
      */
     private void initData() {
-        e.h(TAG,"initData");
+        Logger.error(TAG,"initData");
         if(isInitData) {
             return;
         }
@@ -121,15 +124,15 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
 
         // The network checks return before isInitData is set, so a later call (tip buttons,
         // visibility change) can try again.
-        if(!NetworkStateUtil.a()){
+        if(!NetworkStateUtil.isAvailable()){
             if(mKwTipView !=null) mKwTipView.showTip(R.drawable.net_unavailable,
                     R.string.net_unavailable, -1, R.string.set_net_connection, -1);
             listView.setVisibility(View.INVISIBLE);
             loadingView.setVisibility(View.INVISIBLE);
-            cn.zenrevik.base.uilib.e.b(R.string.network_no_available);
+            ToastUtils.show(R.string.network_no_available);
             return;
         }
-        if(NetworkStateUtil.l()){
+        if(NetworkStateUtil.isOnlyWifiConnect()){
             listView.setVisibility(View.INVISIBLE);
             if(mKwTipView !=null) {
                 mKwTipView.showTip();
@@ -145,13 +148,13 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
         // Set before any request goes out, so a second visibility change cannot start a duplicate
         // chain.
         isInitData = true;
-        if(cn.zenrevik.a.b.b_2.d().getLoginStatus() == UserInfo.n && cn.zenrevik.a.b.b_2.d().getCurrentUserPageInfo() == null) {
-            cn.zenrevik.a.b.b_2.d().getUserInfoMusic();
+        if(UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.n && UserManager.getUserInfoMgr().getCurrentUserPageInfo() == null) {
+            UserManager.getUserInfoMgr().getUserInfoMusic();
         }
         initRequest();
         // When this holds, the download-time setting is never requested, so settingObserver cannot
         // make the download entry visible.
-        if(as.d(b_2.g_3)
+        if(StringUtils.isNotEmpty(b_2.g_3)
                 && b_2.g_3.contains("138")) {
             if(downloadView != null) {
                 downloadView.setVisibility(View.GONE);
@@ -159,7 +162,7 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
         }else {
             showHomeRequest.getDownTimeSetting();
         }
-        if(cn.zenrevik.a.b.b_2.d().getLoginStatus() == UserInfo.n) {
+        if(UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.n) {
             setUserIcon();
         }else {
             setOutLoginIcon();
@@ -186,8 +189,8 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
         ObserverCenter.getInstance().attach(ObserverType.OBSERVER_USERINFO, userLoginObserver);
         ObserverCenter.getInstance().attach(ObserverType.OBSERVER_SETTING, settingObserver);
 		super.onCreate(savedInstanceState);
-		cn.zenrevik.base.config.c_2.a("", "show_from_unnormal", false,false);
-		kwTimer = new ac(timeListener);
+		ConfigStore.setBoolean("", "show_from_unnormal", false,false);
+		kwTimer = new KwTimer(timeListener);
 		sendLog();
 	}
 
@@ -197,7 +200,7 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 	    super.setUserVisibleHint(isVisibleToUser);
-        e.h(TAG,"isVisibleToUser：" +isVisibleToUser);
+        Logger.error(TAG,"isVisibleToUser：" +isVisibleToUser);
 	    this.isVisibleToUser = isVisibleToUser;
 	    initData();
     }
@@ -274,8 +277,8 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
 					if(kwTimer != null) {
                         // Same calls as kwTimerStop then kwTimerStart, but without the running
                         // check, so the countdown starts over from this manual refresh.
-                        kwTimer.a();
-                        kwTimer.a(LIST_REFRESH_WAIT_TIME);
+                        kwTimer.stop();
+                        kwTimer.start(LIST_REFRESH_WAIT_TIME);
                     }
 					return;
 				} else if (refreshType == 2) { // 上拉加载更多
@@ -341,7 +344,7 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
 
                 @Override
                 public void onFinish(boolean success, boolean isCache) {
-                    e.f(TAG,"showHomeRequest.setDelegate onFinish");
+                    Logger.info(TAG,"showHomeRequest.setDelegate onFinish");
                     // The first successful stage of a refresh clears the old rows and resets
                     // isRefreshFlag. Later stages then append instead of wiping what earlier
                     // stages added.
@@ -365,12 +368,12 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
 	 */
 	private boolean checkNetworkState() {
         // 如果网络不可用、那么提示用户网络不可用。
-        if (!NetworkStateUtil.a()) {
-            cn.zenrevik.base.uilib.e.b(R.string.network_no_available);
+        if (!NetworkStateUtil.isAvailable()) {
+            ToastUtils.show(R.string.network_no_available);
             return false;
         }
-        if (NetworkStateUtil.l()) {
-            cn.zenrevik.base.uilib.e.b(R.string.list_onlywifi);
+        if (NetworkStateUtil.isOnlyWifiConnect()) {
+            ToastUtils.show(R.string.list_onlywifi);
             return false;
         }
         return true;
@@ -402,15 +405,15 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
 
     private void kwTimerStop(){
         if(kwTimer != null) {
-            kwTimer.a();
+            kwTimer.stop();
         }
     }
 
     private void kwTimerStart(){
         // Does not restart a countdown that is already running, so resuming does not push the next
         // auto-refresh further away.
-        if (kwTimer != null && !kwTimer.b()) {
-            kwTimer.a(LIST_REFRESH_WAIT_TIME);
+        if (kwTimer != null && !kwTimer.isRunning()) {
+            kwTimer.start(LIST_REFRESH_WAIT_TIME);
         }
     }
 
@@ -432,8 +435,8 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
     public void onBottomButtonClick(View v) {
         // In wifi-only mode the dialog's connect callback (onClickListener) does the retry
         // instead.
-        if(NetworkStateUtil.l()) {
-            OnlineUtils.showWifiOnlyDialog(MainActivity.a(), onClickListener);
+        if(NetworkStateUtil.isOnlyWifiConnect()) {
+            OnlineUtils.showWifiOnlyDialog(MainActivity.getInstance(), onClickListener);
         }else {
 			isInitData = false;
 			initData();
@@ -444,7 +447,7 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
 	 * 开始获取数据
 	 */
 	public void startRequest() {
-	    e.f(TAG,"startRequest");
+	    Logger.info(TAG,"startRequest");
 		// The full-screen loading view appears only until the first list result. Later refreshes
 		// keep the current list visible.
 		if(isFirstFlag) {
@@ -472,7 +475,7 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
      * 获取banner数据
      */
     private void bannerDataRequest() {
-        e.f(TAG,"bannerDataRequest");
+        Logger.info(TAG,"bannerDataRequest");
         // Every refresh, manual or timed, resets these flags. The next successful stage then
         // rebuilds the list from an empty adapter.
         isRefreshFlag = true;
@@ -502,14 +505,14 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
         BannerList bannerList = showHomeRequest.bannerList;
         // The banner is always inserted at position 0 so it stays above event, follow and category
         // rows.
-        if(f.b(bannerList.getBannerList())) {
+        if(CollectionUtils.isNotEmpty(bannerList.getBannerList())) {
             if(adapter.getCount() > 0) {
                 if(!(adapter.getItem(0) instanceof BannerList)) {
-                    bannerViewPageItem = new BannerViewPageItem (MainActivity.a(), bannerList);
+                    bannerViewPageItem = new BannerViewPageItem (MainActivity.getInstance(), bannerList);
                     adapter.addAdapter(0, bannerViewPageItem);
                 }
             }else {
-                bannerViewPageItem = new BannerViewPageItem(MainActivity.a(), bannerList);
+                bannerViewPageItem = new BannerViewPageItem(MainActivity.getInstance(), bannerList);
                 adapter.addAdapter(0, bannerViewPageItem);
             }
         }
@@ -519,16 +522,16 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
      * 获取关注数据
      */
     private void followDataRequest() {
-        e.f(TAG,"followDataRequest()");
+        Logger.info(TAG,"followDataRequest()");
         // Reset so a stale count from a previous user or refresh cannot affect category ordering
         // if the follow request fails.
         followCount = 0;
-        if (cn.zenrevik.a.b.b_2.d().getLoginStatus() == UserInfo.n) {
+        if (UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.n) {
             if(showHomeRequest == null) {
                 showHomeRequest = new ShowHomeRequest();
             }
-            showHomeRequest.getHomeFollowLive(String.valueOf(cn.zenrevik.a.b.b_2.d().getUserInfo().g()),
-                            cn.zenrevik.a.b.b_2.d().getUserInfo().h());
+            showHomeRequest.getHomeFollowLive(String.valueOf(UserManager.getUserInfoMgr().getUserInfo().g()),
+                            UserManager.getUserInfoMgr().getUserInfo().h());
         }
     }
 
@@ -536,7 +539,7 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
      * 添加关注数据
      */
     private void addFollowData(FollowSingerList followSingerList) {
-        e.f(TAG,"addFollowData");
+        Logger.info(TAG,"addFollowData");
         if(isAddedFollowData) {
             return;
         }
@@ -552,7 +555,7 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
             follow.title = getString(R.string.follow_live_category_title);
             follow.isMore = true;
             follow.showType = 9101;
-            adapter.addAdapter(new CategoryTitleAdapterItem(follow, MainActivity.a()));
+            adapter.addAdapter(new CategoryTitleAdapterItem(follow, MainActivity.getInstance()));
             if(followSingerList.list == null) {
                 isAddedFollowData = true;
                 return;
@@ -573,9 +576,9 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
                     }
                 }
                 if(i + 2 >= len) {
-                    adapter.addAdapter(new DoubleLiveAdapterItem(singers, MainActivity.a(), true));
+                    adapter.addAdapter(new DoubleLiveAdapterItem(singers, MainActivity.getInstance(), true));
                 }else {
-                    adapter.addAdapter(new DoubleLiveAdapterItem(singers, MainActivity.a(), false));
+                    adapter.addAdapter(new DoubleLiveAdapterItem(singers, MainActivity.getInstance(), false));
                 }
             }
         }
@@ -587,12 +590,12 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
      */
     private void addRecommendItem() {
         if(request.isRefresh()) {
-            if(cn.zenrevik.a.b.b_2.d().getLoginStatus() == UserInfo.n) {
+            if(UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.n) {
                 if(followSingerList == null || followSingerList.cnt == 0) {
-                    adapter.addAdapter(new HomeRecommendItem(MainActivity.a(),request.getHomeRecommendBean()));
+                    adapter.addAdapter(new HomeRecommendItem(MainActivity.getInstance(),request.getHomeRecommendBean()));
                 }
             }else {
-                adapter.addAdapter(new HomeRecommendItem(MainActivity.a(),request.getHomeRecommendBean()));
+                adapter.addAdapter(new HomeRecommendItem(MainActivity.getInstance(),request.getHomeRecommendBean()));
             }
         }
     }
@@ -601,7 +604,7 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
      * 添加分类数据
      */
     private void addCategoryItem() {
-        e.f(TAG,"addCategoryItem()");
+        Logger.info(TAG,"addCategoryItem()");
         // On a refresh the categories are added once. Load-more responses (isRefresh false) still
         // pass through.
         if(request.isRefresh() && isAddedCategoryData) {
@@ -609,7 +612,7 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
         }
         // followCount comes from the follow response. The reorder applies only to logged-in users
         // with at least 4 follows.
-        if(cn.zenrevik.a.b.b_2.d().getLoginStatus() == UserInfo.n && followCount >= 4) {   // 登录，且关注不少于4个，调整
+        if(UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.n && followCount >= 4) {   // 登录，且关注不少于4个，调整
             request.adjustCategoryBeanListSort();
         }
         int count = request.getCategoryBeanList().size();
@@ -632,7 +635,7 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
         // Category titles are added only on refresh; load-more appends singer rows under the
         // existing titles.
         if(request.isRefresh()) {
-            adapter.addAdapter(new CategoryTitleAdapterItem(categoryBean, MainActivity.a()));
+            adapter.addAdapter(new CategoryTitleAdapterItem(categoryBean, MainActivity.getInstance()));
         }
         int len = categoryBean.singerlist.size();
         for(int j = 0; j < len; j += 2) {
@@ -646,9 +649,9 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
             // The last row of every category except the final one gets true. For example, with
             // count 2 and 3 singers: i=0 gives row (2) true, and i=1 gives it false.
             if(j + 2 >= len && i + 1 < count) {
-                adapter.addAdapter(new DoubleLiveAdapterItem(singers, MainActivity.a(), true));
+                adapter.addAdapter(new DoubleLiveAdapterItem(singers, MainActivity.getInstance(), true));
             }else {
-                adapter.addAdapter(new DoubleLiveAdapterItem(singers, MainActivity.a(), false));
+                adapter.addAdapter(new DoubleLiveAdapterItem(singers, MainActivity.getInstance(), false));
             }
         }
     }
@@ -657,7 +660,7 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
      * 列表数据请求
      */
     private void listDataRequest() {
-        e.f(TAG,"listDataRequest()");
+        Logger.info(TAG,"listDataRequest()");
     	if(request == null) {
     		request = new ShowCategoryRequestV2(0);
     		request.setDelegate(new BaseRequest.ResultDelegate() {
@@ -720,11 +723,11 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
     	request.refreshRrequest();
     }
 
-    private ac.a_2 timeListener = new ac.a_2() {
+    private KwTimer.Listener timeListener = new KwTimer.Listener() {
         @Override
-        public void onTimer(ac timer) {
+        public void onTimer(KwTimer timer) {
             if (b_2.E) {
-                e.f(TAG,"onTimer");
+                Logger.info(TAG,"onTimer");
                 // On lost network the periodic refresh stops. Resume starts it again.
                 if(!checkNetworkState()) {
                     kwTimerStop();
@@ -756,8 +759,8 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
                 }
                 // isAddedEventData keeps a repeated callback within one refresh from adding the
                 // event carousel twice.
-                if(!isAddedEventData && f.b(eventList)) {
-                    eventAdapterItem = new EventAdapterItem(MainActivity.a(), eventList);
+                if(!isAddedEventData && CollectionUtils.isNotEmpty(eventList)) {
+                    eventAdapterItem = new EventAdapterItem(MainActivity.getInstance(), eventList);
                     adapter.addAdapter(eventAdapterItem);
                     adapter.notifyDataSetChanged();
                     isAddedEventData = true;
@@ -765,7 +768,7 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
             }
 			// Logged-in users get the follow stage before the list; others go straight to the
 			// list.
-			if (cn.zenrevik.a.b.b_2.d().getLoginStatus() == UserInfo.n) {
+			if (UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.n) {
                 followDataRequest();
             }else {
                 listDataRequest();  // 第三步，不管有没有关注，都去请求列表数据
@@ -775,7 +778,7 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
         @Override
         public void IUserInfoObserver_FollowLiveRecord(boolean success, String msg,
                 FollowSingerList singers) {
-            e.f(TAG,"IUserInfoObserver_FollowLiveRecord");
+            Logger.info(TAG,"IUserInfoObserver_FollowLiveRecord");
             if(success) {
                 if (isRefreshFlag) {
                     adapter.clearAdapters();
@@ -816,7 +819,7 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
                     }
                 }
             }else {
-                cn.zenrevik.base.uilib.e.a(msg);
+                ToastUtils.show(msg);
             }
         }
 	};
@@ -828,7 +831,7 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
 		// list views.
 		kwTimerStop();
 		if(kwTimer != null){
-            kwTimer.a(null);
+            kwTimer.stop();
         }
 	}
 
@@ -841,7 +844,7 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
 	}
 
 	private void setUserIcon() {
-		UserPageInfo userInfo = cn.zenrevik.a.b.b_2.d().getCurrentUserPageInfo();
+		UserPageInfo userInfo = UserManager.getUserInfoMgr().getCurrentUserPageInfo();
 		if(userInfo == null) {
 			setOutLoginIcon();
 			return;
@@ -855,7 +858,7 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
 		@Override
 		public void IUserInfoMgrObserver_OnLogin(boolean success, String url,
 				String loginUsername) {
-			e.f(TAG,"IUserInfoMgrObserver_OnLogin");
+			Logger.info(TAG,"IUserInfoMgrObserver_OnLogin");
 			if(success) {
                 // 登录成功，刷新数据并获取用户信息
                 if(isInitData) {
@@ -863,7 +866,7 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
                     // first load when the page is shown.
                     bannerDataRequest();
                     if(userInfo == null) {
-                        cn.zenrevik.a.b.b_2.d().getUserInfoMusic();
+                        UserManager.getUserInfoMgr().getUserInfoMusic();
                     }
                 }
             }
@@ -914,23 +917,23 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
             FragmentControl.getInstance().closeFragment();
             break;
 		case R.id.show_search_txt: // 点击搜索按钮，跳转到搜索界面
-			if(NetworkStateUtil.a()) {
+			if(NetworkStateUtil.isAvailable()) {
 				JumperUtils.JumpToSearchShowFrament();
 			}else {
-				cn.zenrevik.base.uilib.e.a("没有联网，暂时不能使用哦");
+				ToastUtils.show("没有联网，暂时不能使用哦");
 			}
 			break;
 		case R.id.user_right_img: // 用户信息
 
-			if(NetworkStateUtil.a()) {
+			if(NetworkStateUtil.isAvailable()) {
 				JumperUtils.jumpToMyInfoFragment(0, 3,
-						String.valueOf(cn.zenrevik.a.b.b_2.d().getCurrentUserId()));
+						String.valueOf(UserManager.getUserInfoMgr().getCurrentUserId()));
 			}else {
-				cn.zenrevik.base.uilib.e.a("没有联网，暂时不能使用哦");
+				ToastUtils.show("没有联网，暂时不能使用哦");
 			}
 			break;
 		case R.id.show_download_img:
-			DownLoadUtils.DownLoadJx(MainActivity.a());
+			DownLoadUtils.DownLoadJx(MainActivity.getInstance());
 			break;
 		}
 	}
@@ -940,18 +943,18 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
      */
     private void sendLog(){
         // Logged-in users send "2" and their user id; everyone else sends "1" and "0".
-        if(cn.zenrevik.a.b.b_2.d().getLoginStatus() == UserInfo.n){
+        if(UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.n){
             // 如果是登录用户 通用访问
             RoomBaseHttpRequestThread t = new RoomBaseHttpRequestThread(cn.zenrevik.base.utils.av.a(b_2.h, b_2.g(),
-                    "2", String.valueOf(cn.zenrevik.a.b.b_2.d().getUserInfo().g()), b_2.c),
+                    "2", String.valueOf(UserManager.getUserInfoMgr().getUserInfo().g()), b_2.c),
                     null);
-            ab.a(ab.a_2.NET, t);
+            ThreadUtils.execute(ThreadUtils.TaskType.NET, t);
         }else{
             // 如果是非登录用户 通用访问
             RoomBaseHttpRequestThread t = new RoomBaseHttpRequestThread(cn.zenrevik.base.utils.av.a(b_2.h, b_2.g(),
                     "1", "0", b_2.c),
                     null);
-            ab.a(ab.a_2.NET, t);
+            ThreadUtils.execute(ThreadUtils.TaskType.NET, t);
         }
     }
 }

@@ -91,7 +91,7 @@ public class TsDownloadingFrg extends BaseRecycleFragment<DownloadingPresenter,D
     }
 
     @Override
-    protected void onRetry(View v) {
+    protected void onRetry(android.view.View v) {
         presenter.loadData();
     }
 
@@ -112,7 +112,7 @@ public class TsDownloadingFrg extends BaseRecycleFragment<DownloadingPresenter,D
     }
 
     @Override
-    public void initViews(View view, @Nullable Bundle savedInstanceState) {
+    public void initViews(android.view.View view, @Nullable Bundle savedInstanceState) {
         RecyclerView rvList = (RecyclerView) findView(view,R.id.rv_list);
         rvList.setLayoutManager(new LinearLayoutManager(mContext));
         adapter = new BaseQuickAdapter<DownloadTask, BaseViewHolder>(R.layout.tingshuweb_item_downlist) {
@@ -170,13 +170,13 @@ public class TsDownloadingFrg extends BaseRecycleFragment<DownloadingPresenter,D
         };
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, android.view.View view, int position) {
                 presenter.onItemClick(position,(DownloadTask)adapter.getItem(position));
             }
         });
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, android.view.View view, int position) {
                 if(view.getId() == R.id.item_delete){
                     presenter.onItemDelete(position,(DownloadTask)adapter.getItem(position));
                 }
@@ -188,8 +188,8 @@ public class TsDownloadingFrg extends BaseRecycleFragment<DownloadingPresenter,D
         rvList.setAdapter(adapter);
     }
 
-    public View createHeaderView(){
-        View headerView = LayoutInflater.from(getContext()).inflate(R.layout.tingshuweb_header_download,null,false);
+    public android.view.View createHeaderView(){
+        android.view.View headerView = LayoutInflater.from(getContext()).inflate(R.layout.tingshuweb_header_download,null,false);
         // headerText must be assigned before refreshStorageInfo, which does nothing while it is
         // null.
         headerText = (TextView) findView(headerView,R.id.header_text);
@@ -197,28 +197,28 @@ public class TsDownloadingFrg extends BaseRecycleFragment<DownloadingPresenter,D
         // A tap only calls presenter.pauseAll(). The label is changed afterwards through
         // setPauseAllState.
         pauseAllView = (TextView) findView(headerView,R.id.header_pause_all);
-        pauseAllView.setOnClickListener(new View.OnClickListener() {
+        pauseAllView.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onClick(android.view.View v) {
                 presenter.pauseAll();
             }
         });
         // The visibility is the reverse of TsDownloadedFrg. This tab's clear-all is wired on
         // header_clear_all, not header_clear_all2.
-        findView(headerView,R.id.header_btn).setVisibility(View.VISIBLE);
-        findView(headerView,R.id.header_clear_all2).setVisibility(View.GONE);
-        findView(headerView,R.id.header_clear_all).setOnClickListener(new View.OnClickListener() {
+        findView(headerView,R.id.header_btn).setVisibility(android.view.View.VISIBLE);
+        findView(headerView,R.id.header_clear_all2).setVisibility(android.view.View.GONE);
+        findView(headerView,R.id.header_clear_all).setOnClickListener(new android.view.View.OnClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onClick(android.view.View v) {
                 // presenter.clearAll() runs only after the user confirms. Cancel does nothing.
                 KwDialog dialog = new KwDialog(getActivity(), -1);
                 dialog.setTitle("提示");
                 dialog.setMessage("是否清空？");
 
                 dialog.setPushType(1);
-                dialog.setOkBtn("确定", new View.OnClickListener() {
+                dialog.setOkBtn("确定", new android.view.View.OnClickListener() {
                     @Override
-                    public void onClick(View v) {
+                    public void onClick(android.view.View v) {
                         presenter.clearAll();
                     }
                 });

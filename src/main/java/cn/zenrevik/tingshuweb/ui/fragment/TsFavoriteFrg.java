@@ -116,7 +116,7 @@ public class TsFavoriteFrg extends BaseRecycleFragment<FavoritePresenter,Favorit
     }
 
     @Override
-    protected void onRetry(View v) {
+    protected void onRetry(android.view.View v) {
         presenter.loadFavorites();
     }
 
@@ -132,15 +132,15 @@ public class TsFavoriteFrg extends BaseRecycleFragment<FavoritePresenter,Favorit
     }
 
     @Override
-    public void initViews(View view, @Nullable Bundle savedInstanceState) {
+    public void initViews(android.view.View view, @Nullable Bundle savedInstanceState) {
 
         KwTitleBar rvTitleBar = (KwTitleBar) findView(view, R.id.rv_title_container);
         // setupTitleBar here always returns true, so the bar is shown. An override that returns
         // false hides it.
         if (!setupTitleBar(rvTitleBar)) {
-            rvTitleBar.setVisibility(View.GONE);
+            rvTitleBar.setVisibility(android.view.View.GONE);
         } else {
-            rvTitleBar.setVisibility(View.VISIBLE);
+            rvTitleBar.setVisibility(android.view.View.VISIBLE);
         }
 
         RecyclerView rvList = (RecyclerView) findView(view,R.id.rv_list);
@@ -190,13 +190,13 @@ public class TsFavoriteFrg extends BaseRecycleFragment<FavoritePresenter,Favorit
 
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, android.view.View view, int position) {
                 presenter.onItemClick(position,(FavEntity)adapter.getItem(position));
             }
         });
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, android.view.View view, int position) {
                 if(view.getId() == R.id.item_delete){
                     presenter.onItemDelete(position,(FavEntity)adapter.getItem(position));
                 }
@@ -216,7 +216,7 @@ public class TsFavoriteFrg extends BaseRecycleFragment<FavoritePresenter,Favorit
         },rvList);
 
         // A blank 15dp header puts a gap above the first row.
-        View headerView = new View(getContext());
+        android.view.View headerView = new android.view.View(getContext());
         headerView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dp(15.0F)));
         adapter.addHeaderView(headerView);
         rvList.setAdapter(adapter);

@@ -228,8 +228,9 @@ public class TsMainTabFragment extends BaseFragment {
                 return null;
             }
             TabTitle title = new TabTitle();
-            title.name = getPageTitle(index).toString();
-            title.title = title.name;
+            String text = String.valueOf(getPageTitle(index));
+            title.name = text;
+            title.title = text;
             return title;
         }
 

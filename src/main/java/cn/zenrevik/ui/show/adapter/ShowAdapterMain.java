@@ -12,18 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.zenrevik.a.b.b_2;
 import cn.zenrevik.base.b.a_2;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.bean.quku.BaseQukuItemList;
 import cn.zenrevik.base.bean.quku.MvPlInfo;
-import cn.zenrevik.base.d.c_2;
-import cn.zenrevik.base.d.d;
-import cn.zenrevik.base.d.n;
-import cn.zenrevik.base.uilib.e;
-import cn.zenrevik.base.uilib.j;
 import cn.zenrevik.base.utils.NetworkStateUtil;
-import cn.zenrevik.base.utils.g;
 import cn.zenrevik.mod.flow.KwFlowManager;
 import cn.zenrevik.mod.playcontrol.HeadsetControlReceiver;
 import cn.zenrevik.mod.show.ShowItem;
@@ -46,6 +39,13 @@ import cn.zenrevik.ui.utils.JumperUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
+import cn.zenrevik.base.log.Logger;
+import cn.zenrevik.base.uilib.ToastUtils;
+import cn.zenrevik.base.uilib.DensityUtils;
+import cn.zenrevik.base.utils.DisplayUtils;
+import cn.zenrevik.base.config.ConfigStore;
+import app.log.LogUploader;
+import app.core.mod.manager.UserManager;
 
 public class ShowAdapterMain extends BaseAdapter {
 	public static final int TYPE_SECTION = 0;
@@ -62,7 +62,7 @@ public class ShowAdapterMain extends BaseAdapter {
 			// opens the classify page; clicks on the header at 4 do nothing.
 			int type = (Integer)v.getTag();
 			if(type == 0) {
-				n.a(d.e.CLICK_ALL_CLASSIFY.name(), "");
+				LogUploader.sendClickLog("CLICK_ALL_CLASSIFY", "");
 				ShowClassifyFragment test = new ShowClassifyFragment(ShowCatRequest.CatType.SHOW);
 				FragmentControl.getInstance().showSubFrag(test, test.getClass().getName());
 			}
@@ -104,7 +104,7 @@ public class ShowAdapterMain extends BaseAdapter {
 				LibraryMvplFragment fragment= LibraryMvplFragment.newInstance("视频", false, plIf);
 				FragmentControl.getInstance().showSubFrag(fragment, fragment.getClass().getName());
 			}
-			c_2.a(d.a_2.SHOW.name(), "DETAIL:clickmv"+position);
+			LogUploader.upload("SHOW", "DETAIL:clickmv"+position);
 		}
 	};
 	
@@ -139,7 +139,7 @@ public class ShowAdapterMain extends BaseAdapter {
 			ShowLibFragment showLib = new ShowLibFragment();
 			showLib.setType(holder.item);
 			FragmentControl.getInstance().showMainFrag(showLib, ShowLibFragment.class.getName());
-			c_2.a(d.a_2.SHOW.name(), "DETAIL:clickshowlib"+position);
+			LogUploader.upload("SHOW", "DETAIL:clickshowlib"+position);
 		}
 		
 	};
@@ -150,56 +150,56 @@ public class ShowAdapterMain extends BaseAdapter {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			// This is logged for every position, including before the network check returns early.
-			c_2.a(d.a_2.SHOW.name(), "DETAIL:clickshowmenu"+position);
+			LogUploader.upload("SHOW", "DETAIL:clickshowmenu"+position);
 			switch(position){
 			case 0: {
 				JumperUtils.jumpToShowStore();
-				n.a(d.e.CLICK_MALL.name(), "");
+				LogUploader.sendClickLog("CLICK_MALL", "");
 				break;
 			}
 			case 1: {
                 // Without network, the method returns before notifyDataSetChanged and the click
                 // event are logged.
-                if(!NetworkStateUtil.a()){
-                    e.a("没有联网，暂时不能使用哦") ;
+                if(!NetworkStateUtil.isAvailable()){
+                    ToastUtils.show("没有联网，暂时不能使用哦") ;
                     return ;
                 }
-                if (b_2.d().getLoginStatus() != UserInfo.n){
+                if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.n){
                     showLoginDialog();
                 } else {
                     JumperUtils.jumpToPayFragment();
                 }
 	            notifyDataSetChanged();
-	            n.a(d.e.CLICK_RECHANGE.name(), "");
+	            LogUploader.sendClickLog("CLICK_RECHANGE", "");
 			    break;
 			}
 			case 2: {
-                if(!NetworkStateUtil.a()){
-                    e.a("没有联网，暂时不能使用哦") ;
+                if(!NetworkStateUtil.isAvailable()){
+                    ToastUtils.show("没有联网，暂时不能使用哦") ;
                     return ;
                 }
-                if (b_2.d().getLoginStatus() != UserInfo.n){
+                if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.n){
                     showLoginDialog();
                 } else {
                 	JumperUtils.jumpToOnlineResultFragment_XC_Main(10);
                 }
 	            notifyDataSetChanged();
-	            n.a(d.e.CLICK_MY_FOCUS.name(), "");
+	            LogUploader.sendClickLog("CLICK_MY_FOCUS", "");
 			    break;
 			}
 			case 3: {
-                if(!NetworkStateUtil.a()){
-                    e.a("没有联网，暂时不能使用哦") ;
+                if(!NetworkStateUtil.isAvailable()){
+                    ToastUtils.show("没有联网，暂时不能使用哦") ;
                     return ;
                 }
-                int uid = b_2.d().getCurrentUserId();
-                if (b_2.d().getLoginStatus() != UserInfo.n){
+                int uid = UserManager.getUserInfoMgr().getCurrentUserId();
+                if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.n){
                     showLoginDialog();
                 } else {
                     JumperUtils.jumpToMyInfoFragment(0, 3, String.valueOf(uid));
                 }
 	            notifyDataSetChanged();
-	            n.a(d.e.CLICK_PERSONAL_CENTER.name(), "");
+	            LogUploader.sendClickLog("CLICK_PERSONAL_CENTER", "");
 			    break;
 			}
 			default: ;
@@ -211,11 +211,11 @@ public class ShowAdapterMain extends BaseAdapter {
 	
 	
 	/**
-	 * Two cells share the row with three j.b(12) gaps, so each cell gets half of what is left;
-	 * e.g. g.c = 1080 and j.b(12) = 36 give (1080 - 108) / 2 = 486. Fields initialize in
+	 * Two cells share the row with three DensityUtils.dip2px(12) gaps, so each cell gets half of what is left;
+	 * e.g. DisplayUtils.screenWidth = 1080 and DensityUtils.dip2px(12) = 36 give (1080 - 108) / 2 = 486. Fields initialize in
 	 * declaration order, so width must stay above height and mConfig.
 	 */
-	private int width = (g.c - j.b(12) * 3) / 2;
+	private int width = (DisplayUtils.screenWidth - DensityUtils.dip2px(12) * 3) / 2;
 	private int height = width;
 	private cn.zenrevik.base.b.a.c_2 mConfig = new cn.zenrevik.base.b.a.c_2.a_2().i(width).j(height)
 	.c(R.drawable.show_lib_default).d(R.drawable.show_lib_default).b();
@@ -277,7 +277,7 @@ public class ShowAdapterMain extends BaseAdapter {
 		case TYPE_SECTION:{
 			SectionHolder holder = null;
 			if(convertView == null) {
-				convertView = View.inflate(MainActivity.a(), R.layout.show_list_section, null);
+				convertView = View.inflate(MainActivity.getInstance(), R.layout.show_list_section, null);
 				holder = new SectionHolder();
 				holder.sepView = convertView.findViewById(R.id.sepview);
 				holder.marginView = convertView.findViewById(R.id.margin_view);
@@ -320,7 +320,7 @@ public class ShowAdapterMain extends BaseAdapter {
 		case TYPE_SQUARE:{
 			SquareHolder holder = null;
 			if(convertView == null) {
-				convertView = View.inflate(MainActivity.a(), R.layout.show_list_item_square, null);
+				convertView = View.inflate(MainActivity.getInstance(), R.layout.show_list_item_square, null);
 				holder = new SquareHolder();
 				holder.rootRlLeft=(RelativeLayout)convertView.findViewById(R.id.show_grid_list_item_root_left);
 				holder.rootRlRight=(RelativeLayout)convertView.findViewById(R.id.show_grid_list_item_root_right);
@@ -334,8 +334,8 @@ public class ShowAdapterMain extends BaseAdapter {
 				// The image is three quarters as tall as it is wide; e.g. 486 wide gives 364 tall.
 				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, (int)(width*0.75));
 				holder.imgViewLeft.setLayoutParams(lp);
-				RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(width, j.b(25));
-				// The count strip is j.b(25) tall and sits on the bottom edge of the picture.
+				RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(width, DensityUtils.dip2px(25));
+				// The count strip is DensityUtils.dip2px(25) tall and sits on the bottom edge of the picture.
 				lp2.addRule(RelativeLayout.ALIGN_BOTTOM, holder.imgViewLeft.getId());//两个layout底部对齐
 				holder.countLayoutLeft.setLayoutParams(lp2);
 				
@@ -344,7 +344,7 @@ public class ShowAdapterMain extends BaseAdapter {
 				holder.nameRight = (TextView)convertView.findViewById(R.id.rec_grid_name_right);
 				holder.countRight = (TextView)convertView.findViewById(R.id.rec_grid_count_right);
 				holder.countLayoutRight = (RelativeLayout)convertView.findViewById(R.id.rec_grid_count_root_right);
-				RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(width, j.b(25));
+				RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(width, DensityUtils.dip2px(25));
 				lp3.addRule(RelativeLayout.ALIGN_BOTTOM, holder.imgViewRight.getId());
 				holder.countLayoutRight.setLayoutParams(lp3);
 				
@@ -470,7 +470,7 @@ public class ShowAdapterMain extends BaseAdapter {
 			break;
 		}
 		case TYPE_SINGLE:{
-			convertView = View.inflate(MainActivity.a(), R.layout.show_list_item_grid, null);
+			convertView = View.inflate(MainActivity.getInstance(), R.layout.show_list_item_grid, null);
 			NoScrollGridView gridView = (NoScrollGridView)convertView.findViewById(R.id.show_gridview);
 			LinearLayout root = (LinearLayout)convertView.findViewById(R.id.show_list_item_grid_root);
 			View sep = convertView.findViewById(R.id.sepview);
@@ -483,7 +483,7 @@ public class ShowAdapterMain extends BaseAdapter {
 	}
 	
 	public void jumpToShowWithAlert(final Singer singer,String detail){
-		if(!NetworkStateUtil.a()){
+		if(!NetworkStateUtil.isAvailable()){
 			showDialog(R.string.alert_no_network);
 			return;
 		}
@@ -495,10 +495,10 @@ public class ShowAdapterMain extends BaseAdapter {
 		if(singer != null){
 			//wifi判断
 			String message = null;
-			// A warning is built only when NetworkStateUtil.c() is true. Otherwise the room opens
+			// A warning is built only when NetworkStateUtil.isMobileNetwork() is true. Otherwise the room opens
 			// directly.
-			if(NetworkStateUtil.c()){
-				if(KwFlowManager.getInstance(App.a()).isProxying()){
+			if(NetworkStateUtil.isMobileNetwork()){
+				if(KwFlowManager.getInstance(App.getInstance()).isProxying()){
 					message = "您开通的免流量畅听业务不包含演艺直播产生的流量，会产生额外的流量费用，建议您在wifi下观看。";
 				}else{
 					message = "请注意，您正在使用非wifi网络，可能会产生流量费用，建议您在wifi下观看。";
@@ -508,7 +508,7 @@ public class ShowAdapterMain extends BaseAdapter {
 				// The anonymous listener can only capture a final local, so the parameter is
 				// copied.
 				final String detailNew = detail;
-				KwDialog dialog = new KwDialog(MainActivity.a(), -1);
+				KwDialog dialog = new KwDialog(MainActivity.getInstance(), -1);
 				dialog.setOnlyTitle(message);
 				dialog.setOkBtn(R.string.alert_continue, new View.OnClickListener() {
 					
@@ -532,22 +532,22 @@ public class ShowAdapterMain extends BaseAdapter {
 		// Playback is paused before the room opens.
 		ServiceMgr.getPlayProxy().pause();
 		HeadsetControlReceiver.notInShow = false;
-		String live_channel=cn.zenrevik.base.config.c_2.a("", "show_channel",cn.zenrevik.base.utils.b_2.h);
+		String live_channel=ConfigStore.getString("", "show_channel",cn.zenrevik.base.utils.b_2.h);
 		
 		// 判断登录状态
-		if (b_2.d().getLoginStatus() != UserInfo.n) {
+		if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.n) {
 			// 游客登录进入
 			
 			cn.zenrevik.a.c.c_2.a(cn.zenrevik.show.ui.activity.MainActivity.class)
 			.a("singer",singer)
 			.a("channel",live_channel)
 			.a(cn.zenrevik.a.c.g.NAVI_SHOW_ROOM).a(
-					MainActivity.a());
+					MainActivity.getInstance());
 		} else {
-			UserPageInfo userInfo = b_2.d().getCurrentUserPageInfo();
-			if (userInfo == null) userInfo = b_2.d().createXCUserPageInfo();
-			cn.zenrevik.base.d.e.e("show",
-					"enter room logstatus=" + b_2.d().getLoginStatus()
+			UserPageInfo userInfo = UserManager.getUserInfoMgr().getCurrentUserPageInfo();
+			if (userInfo == null) userInfo = UserManager.getUserInfoMgr().createXCUserPageInfo();
+			Logger.debug("show",
+					"enter room logstatus=" + UserManager.getUserInfoMgr().getLoginStatus()
 					+ " uid=" + (userInfo == null ? "null" : userInfo.getId())
 					+ " coin=" + (userInfo == null ? "null" : userInfo.getCoin()));
 			cn.zenrevik.a.c.c_2.a(cn.zenrevik.show.ui.activity.MainActivity.class)
@@ -555,17 +555,17 @@ public class ShowAdapterMain extends BaseAdapter {
 								.a("singer",singer)
 								.a("channel",live_channel)
 								.a(cn.zenrevik.a.c.g.NAVI_SHOW_ROOM).a(
-										MainActivity.a());
+										MainActivity.getInstance());
 		}
-		c_2.a(d.a_2.SHOW.name(), "DETAIL:clickzhubo");
+		LogUploader.upload("SHOW", "DETAIL:clickzhubo");
 		// singer.getId() is read here, so callers must pass a non-null singer; jumpToShowWithAlert
 		// checks this before calling.
-		n.a(d.e.ENTRY_ROOM_SUCCESS.name(), "ROOMID:"+singer.getId()+"|DETAIL:"+detail);
+		LogUploader.sendClickLog("ENTRY_ROOM_SUCCESS", "ROOMID:"+singer.getId()+"|DETAIL:"+detail);
 	}
 
 
 	private void showDialog(int resId){
-		KwDialog dialog = new KwDialog(MainActivity.a(), -1);
+		KwDialog dialog = new KwDialog(MainActivity.getInstance(), -1);
 		dialog.setOnlyTitle(resId);
 		dialog.setOkBtn(R.string.alert_confirm, null);
 		dialog.setCanceledOnTouchOutside(false);
@@ -573,7 +573,7 @@ public class ShowAdapterMain extends BaseAdapter {
 	}
 	private void showLoginDialog() {
 		
-		KwDialog dialog = new KwDialog(MainActivity.a(), -1);
+		KwDialog dialog = new KwDialog(MainActivity.getInstance(), -1);
 		dialog.setOnlyTitle(R.string.alert_is_login);
 		// Confirm opens login through loginYes, and cancel only closes the dialog.
 		dialog.setOkBtn(R.string.alert_confirm, loginYes);

@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import cn.zenrevik.a.d.bw;
 import cn.zenrevik.base.bean.ranking.RankInfo;
-import cn.zenrevik.base.uilib.j;
-import cn.zenrevik.base.utils.g;
 import cn.zenrevik.mod.ranking.RankRequestProcess;
 import cn.zenrevik.show.ui.utils.EmoticonParser;
 import cn.zenrevik.ixrovik.R;
@@ -24,6 +22,8 @@ import cn.zenrevik.ui.utils.JumperUtils;
 import java.util.List;
 import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.base.uilib.DensityUtils;
+import cn.zenrevik.base.utils.DisplayUtils;
 
 /**
  * Home screen of four ranking lists; each list shows its top three names with a level image, and
@@ -83,8 +83,8 @@ public class RankMainFrangment extends ShowBaseFragment implements View.OnClickL
 
     private void initParams() {
         mLoading = new LoadingPopupWindow(getActivity());
-        // Half of g.c after subtracting j.b(28.0F); height is set equal, so the area is square.
-        width = (g.c - j.b(28.0F)) / 2;
+        // Half of DisplayUtils.screenWidth after subtracting DensityUtils.dip2px(28.0F); height is set equal, so the area is square.
+        width = (DisplayUtils.screenWidth - DensityUtils.dip2px(28.0F)) / 2;
         height = width;
         // Showing a popup window on an activity that is gone or finishing fails, so the loading
         // indicator is skipped then.

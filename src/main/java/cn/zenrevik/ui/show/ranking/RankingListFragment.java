@@ -16,9 +16,7 @@ import cn.zenrevik.a.b.b_2;
 import cn.zenrevik.a.d.au;
 import cn.zenrevik.a.d.bw;
 import cn.zenrevik.base.bean.ranking.RankInfo;
-import cn.zenrevik.base.d.e;
 import cn.zenrevik.base.uilib.c_2;
-import cn.zenrevik.base.utils.as;
 import cn.zenrevik.mod.ranking.RankRequestProcess;
 import cn.zenrevik.show.base.bean.RoomInfo;
 import cn.zenrevik.show.base.bean.Singer;
@@ -34,6 +32,11 @@ import java.util.ArrayList;
 import java.util.List;
 import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.base.utils.StringUtils;
+import cn.zenrevik.base.log.Logger;
+import cn.zenrevik.base.uilib.ToastUtils;
+import cn.zenrevik.ui.nowplay.MenuItem;
+import app.core.mod.manager.UserManager;
 
 /**
  * Ranking list screen that shows one ranking type for one period and reloads whenever the tab or
@@ -92,7 +95,7 @@ public class RankingListFragment extends ShowBaseFragment implements View.OnClic
             if (adapter == null) {
                 return;
             }
-            b_2.d().getCurrentUserId();
+            UserManager.getUserInfoMgr().getCurrentUserId();
             RankInfo item = adapter.getItem(position);
             // Entries whose b() is zero cannot be opened and are ignored.
             if (item != null && item.b() != 0) {
@@ -105,12 +108,12 @@ public class RankingListFragment extends ShowBaseFragment implements View.OnClic
                     singer.setId(item.a());
                     singer.setName(item.f());
                     singer.setOwnerid(String.valueOf(item.b()));
-                    e.e("show", "singer name=" + singer.getName() + " cnt=" + singer.getOnlineCnt() + " live=" + singer.getLivestatus());
+                    Logger.debug("show", "singer name=" + singer.getName() + " cnt=" + singer.getOnlineCnt() + " live=" + singer.getLivestatus());
                     RoomInfo room = b_2.T().getCurrentRoomInfo();
                     // Room ids are strings, so the singer id is converted before comparing; a
                     // match only shows a toast.
-                    if (room != null && as.d(room.getRoomId()) && room.getRoomId().equals(String.valueOf(singer.getId()))) {
-                        cn.zenrevik.base.uilib.e.a("已经在当前直播间");
+                    if (room != null && StringUtils.isNotEmpty(room.getRoomId()) && room.getRoomId().equals(String.valueOf(singer.getId()))) {
+                        ToastUtils.show("已经在当前直播间");
                     } else {
                         SendNotice.SendNotice_onChangeRoomClick(singer);
                     }
@@ -354,13 +357,13 @@ public class RankingListFragment extends ShowBaseFragment implements View.OnClic
     }
 
     private void showRankingKindPOPW(View v) {
-        List<cn.zenrevik.base.uilib.b_2.a_2> menuItems = new ArrayList();
+        List<MenuItem> menuItems = new ArrayList();
         // Menu item ids match the RANKING_* constants: 1 star, 2 rich, 3 song, 4 week star.
         // MenuItemClickListener stores the id directly as the type.
-        menuItems.add(new cn.zenrevik.base.uilib.b_2.a_2(-1, "歌手榜", 1L));
-        menuItems.add(new cn.zenrevik.base.uilib.b_2.a_2(-1, "富豪榜", 2L));
-        menuItems.add(new cn.zenrevik.base.uilib.b_2.a_2(-1, "点歌榜", 3L));
-        menuItems.add(new cn.zenrevik.base.uilib.b_2.a_2(-1, "粉丝榜", 4L));
+        menuItems.add(new MenuItem(-1, "歌手榜", 1L));
+        menuItems.add(new MenuItem(-1, "富豪榜", 2L));
+        menuItems.add(new MenuItem(-1, "点歌榜", 3L));
+        menuItems.add(new MenuItem(-1, "粉丝榜", 4L));
         this.menu = new c_2(this, menuItems, new MenuItemClickListener());
         this.menu.a(v, 200);
     }

@@ -26,15 +26,8 @@ import cn.zenrevik.a.d.a.am;
 import cn.zenrevik.a.d.a.aw;
 import cn.zenrevik.base.b.a_2;
 import cn.zenrevik.base.bean.UserInfo;
-import cn.zenrevik.base.c.e;
-import cn.zenrevik.base.config.c_2;
 import cn.zenrevik.base.utils.NetworkStateUtil;
-import cn.zenrevik.base.utils.ab;
-import cn.zenrevik.base.utils.as;
 import cn.zenrevik.base.utils.av;
-import cn.zenrevik.base.utils.s;
-import cn.zenrevik.base.utils.u;
-import cn.zenrevik.base.utils.w;
 import cn.zenrevik.player.App;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.show.base.bean.DefendInfo;
@@ -71,6 +64,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.base.utils.StringUtils;
+import cn.zenrevik.base.uilib.ToastUtils;
+import cn.zenrevik.base.utils.ThreadUtils;
+import cn.zenrevik.base.utils.FileUtils;
+import cn.zenrevik.base.utils.AppPathProvider;
+import cn.zenrevik.base.config.ConfigStore;
+import cn.zenrevik.base.utils.DateFormatter;
+import cn.zenrevik.base.http.HttpRequest;
+import app.core.mod.manager.UserManager;
 
 public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickListener, KwTipView.OnButtonClickListener {
 
@@ -123,7 +125,7 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
 
     public byte[] photodata;
 
-    s lastTime = new s();
+    DateFormatter lastTime = new DateFormatter();
 
     private cn.zenrevik.base.b.a.c_2 mConfig;
 
@@ -238,7 +240,7 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        mActivity = MainActivity.a();
+        mActivity = MainActivity.getInstance();
         // A clickable root consumes touches, so taps do not reach whatever fragment lies
         // underneath.
         mContView = inflater.inflate(R.layout.myinfo_anchor_two, container, false);
@@ -325,9 +327,9 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
             setNetStatus(NET_STATUS_SUCCESS);
 
             if (infoTypeMusic == INFO_MUSIC) {
-                userInfo = b_2.d().getCurrentUserPageInfo();
+                userInfo = UserManager.getUserInfoMgr().getCurrentUserPageInfo();
 
-                if (App.i_3)
+                if (App.appFlag)
                     setNetStatus(NET_STATUS_LOADING);
                 boolean isLogin = true;
                 if (userInfo == null) {
@@ -337,16 +339,16 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
 
                 if (userId != null) {
                     setNetStatus(NET_STATUS_LOADING);
-                    b_2.d().getUserInfo(userId);
+                    UserManager.getUserInfoMgr().getUserInfo(userId);
 
                 }
 
                 // isLogin stays true only when both cached objects exist. Otherwise the first
                 // paint waits for the user-info observer callback.
-                userInfoSinger = b_2.d().getCurrentUserSingerInfo();
+                userInfoSinger = UserManager.getUserInfoMgr().getCurrentUserSingerInfo();
                 if (userInfoSinger == null) {
                     isLogin = false;
-                    b_2.d().getUserInfo(userId);
+                    UserManager.getUserInfoMgr().getUserInfo(userId);
                 }
 
                 mContView.findViewById(R.id.iv_photo_flag).setVisibility(View.VISIBLE);
@@ -367,8 +369,8 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
 
             if (userId != null) {
                 b_2.V().getUserZhouXInfo(userId);
-                b_2.d().getUserPhotoInfo(userId);
-                b_2.d().getUserInfo(userId);
+                UserManager.getUserInfoMgr().getUserPhotoInfo(userId);
+                UserManager.getUserInfoMgr().getUserInfo(userId);
 
             }
 
@@ -387,7 +389,7 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
             setNetStatus(NET_STATUS_LOADING);
 
             if (userId != null) {
-                b_2.d().getUserInfo(userId);
+                UserManager.getUserInfoMgr().getUserInfo(userId);
 
             }
 
@@ -529,9 +531,9 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
         // "g5". Non-positive ids are skipped and the current image is kept. The badge is set only
         // on other people's pages.
         String imageName = "g" + zhuboLevel;
-        int resId = EmoticonParser.getImageResId(imageName, MainActivity.a(), R.drawable.class);
+        int resId = EmoticonParser.getImageResId(imageName, MainActivity.getInstance(), R.drawable.class);
         if (resId > 0) {
-            Drawable drawable = MainActivity.a().getResources().getDrawable(resId);
+            Drawable drawable = MainActivity.getInstance().getResources().getDrawable(resId);
             if (drawable != null) {
                 if (infoType != INFO_TYPE_MY) {
                     iv_zhubo_xing.setImageDrawable(drawable);
@@ -586,11 +588,11 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
             case R.id.userinfo_user_icon:
                 if (infoType == INFO_TYPE_MY) {
 
-                    if (!NetworkStateUtil.a()) {
-                        cn.zenrevik.base.uilib.e.a("没有联网，暂时不能使用哦");
+                    if (!NetworkStateUtil.isAvailable()) {
+                        ToastUtils.show("没有联网，暂时不能使用哦");
                         return;
                     }
-                    if (b_2.d().getLoginStatus() != UserInfo.n) {
+                    if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.n) {
                         showLoginDialog();
                     } else {
                         WifiLimitHelper.showLimitDialog(new WifiLimitHelper.onClickConnnetNetworkListener() {
@@ -609,11 +611,11 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
             case R.id.lay_userinfo_user_nickname:
                 if (infoType == INFO_TYPE_MY) {
 
-                    if (!NetworkStateUtil.a()) {
-                        cn.zenrevik.base.uilib.e.a("没有联网，暂时不能使用哦");
+                    if (!NetworkStateUtil.isAvailable()) {
+                        ToastUtils.show("没有联网，暂时不能使用哦");
                         return;
                     }
-                    if (b_2.d().getLoginStatus() != UserInfo.n) {
+                    if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.n) {
                         showLoginDialog();
                     } else {
                         JumperUtils.jumpToNewNameFragment();
@@ -631,7 +633,7 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
             // UI changes only when IRoomMgrObserver_onFavAndUnFavFinish reports back.
             case R.id.ll_userinfo_user_attention:
 
-                if (b_2.d().getLoginStatus() != UserInfo.n) {
+                if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.n) {
                     showLoginDialog();
 
                 } else {
@@ -657,13 +659,13 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
 
                 if (userId != null) {
 
-                    if (b_2.d().getLoginStatus() != UserInfo.n) {
+                    if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.n) {
                         return;
                     }
-                    if (NetworkStateUtil.a()) {
+                    if (NetworkStateUtil.isAvailable()) {
                         JumperUtils.jumpToZhouXFragment(userId);
                     } else {
-                        cn.zenrevik.base.uilib.e.a("没有联网，暂时不能使用哦");
+                        ToastUtils.show("没有联网，暂时不能使用哦");
                     }
 
                 }
@@ -671,7 +673,7 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
                 break;
 
             case R.id.recommend_rl:
-                if (NetworkStateUtil.a()) {
+                if (NetworkStateUtil.isAvailable()) {
                     JumperUtils.jumpToDefendFragment(userInfo.getRid());
                 } else {
                     XCToastUtils.showToast(getActivity(), "没有联网，暂时不能使用哦");
@@ -682,12 +684,12 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
             case R.id.ray_photo_site:
 
                 if (userId != null) {
-                    if (NetworkStateUtil.a()) {
+                    if (NetworkStateUtil.isAvailable()) {
                         cn.zenrevik.a.c.b_2 nav = cn.zenrevik.a.c.c_2.a(MainActivity.class).a(g.NAVI_SHOW_ROOM);
                         cn.zenrevik.a.c.c_2.a(MainActivity.class).a("phouid", userInfo.getId()).a("nickname", userInfo.getNickname()).a(g.NAVI_SHOW_ROOM_PHOTO).a(nav)
                                 .a(getActivity());
                     } else {
-                        cn.zenrevik.base.uilib.e.a("没有联网，暂时不能使用哦");
+                        ToastUtils.show("没有联网，暂时不能使用哦");
                     }
 
                 }
@@ -697,12 +699,12 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
             case R.id.ray_photo_site_two:
 
                 if (userId != null) {
-                    if (NetworkStateUtil.a()) {
+                    if (NetworkStateUtil.isAvailable()) {
                         cn.zenrevik.a.c.b_2 nav = cn.zenrevik.a.c.c_2.a(MainActivity.class).a(g.NAVI_SHOW_ROOM);
                         cn.zenrevik.a.c.c_2.a(MainActivity.class).a("phouid", userInfo.getId()).a(g.NAVI_SHOW_ROOM_PHOTO).a(nav)
                                 .a(getActivity());
                     } else {
-                        cn.zenrevik.base.uilib.e.a("没有联网，暂时不能使用哦");
+                        ToastUtils.show("没有联网，暂时不能使用哦");
                     }
                 }
 
@@ -796,16 +798,16 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
 
 
         // Marks success before looking at the result, and the failure path then overrides it.
-        // App.i_3 is cleared only when both coin strings pass as.e and the new value is larger
+        // App.appFlag is cleared only when both coin strings pass as.e and the new value is larger
         // than the cached one.
         @Override
         public void IUserInfoObserver_onMyInfoFinish(boolean success, UserPageInfo userInfo, String msg) {
             setNetStatus(NET_STATUS_SUCCESS);
             if (success) {
-                if (AnchorInfoTwoFragment.this.userInfo != null && userInfo != null && as.e(AnchorInfoTwoFragment.this.userInfo.getCoin()) && as.e(userInfo.getCoin())) {
+                if (AnchorInfoTwoFragment.this.userInfo != null && userInfo != null && StringUtils.isNumeric(AnchorInfoTwoFragment.this.userInfo.getCoin()) && StringUtils.isNumeric(userInfo.getCoin())) {
                     if (Integer.parseInt(AnchorInfoTwoFragment.this.userInfo.getCoin()) < Integer.parseInt(userInfo.getCoin())) {
 
-                        App.i_3 = false;
+                        App.appFlag = false;
                     }
                 }
 
@@ -813,7 +815,7 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
                 refrenshUi();
 
             } else {
-                if (!NetworkStateUtil.a()) {
+                if (!NetworkStateUtil.isAvailable()) {
                     setNetStatus(NET_STATUS_ERROR);
                 } else {
                     if (tv_content_tip != null) {
@@ -846,7 +848,7 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
                 refrenshUi();
 
             } else {
-                if (!NetworkStateUtil.a()) {
+                if (!NetworkStateUtil.isAvailable()) {
                     setNetStatus(NET_STATUS_ERROR);
                 } else {
                     tv_content_tip.setText(msg);
@@ -863,9 +865,9 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
             hiderProcess();
             if (success) {
                 if (slientMode == 0) {
-                    cn.zenrevik.base.uilib.e.a("您当前是隐身状态");
+                    ToastUtils.show("您当前是隐身状态");
                 } else {
-                    cn.zenrevik.base.uilib.e.a("您当前是在线状态");
+                    ToastUtils.show("您当前是在线状态");
                 }
             }
 
@@ -881,7 +883,7 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
                 userInfo.setNickname(URLDecoder.decode(nickName));
                 tv_userNickname.setText(URLDecoder.decode(nickName));
             } else {
-                if (!NetworkStateUtil.a()) {
+                if (!NetworkStateUtil.isAvailable()) {
                     setNetStatus(NET_STATUS_ERROR);
                 } else {
                     tv_content_tip.setText(msg);
@@ -958,7 +960,7 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
                 mContView.findViewById(R.id.ray_photo_site).setVisibility(View.INVISIBLE);
                 mContView.findViewById(R.id.ray_photo_site_two).setVisibility(View.INVISIBLE);
                 tv_no_photo.setVisibility(View.VISIBLE);
-                if (!NetworkStateUtil.a()) {
+                if (!NetworkStateUtil.isAvailable()) {
                     setNetStatus(NET_STATUS_ERROR);
                 }
             }
@@ -981,7 +983,7 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
 
     private void showLoginDialog() {
 
-        KwDialog kwDialog = new KwDialog(MainActivity.a(), -1);
+        KwDialog kwDialog = new KwDialog(MainActivity.getInstance(), -1);
         kwDialog.setOnlyTitle(R.string.alert_is_login);
         kwDialog.setOkBtn(R.string.alert_confirm, loginYes);
         kwDialog.setCancelBtn(R.string.alert_cancel, null);
@@ -1001,13 +1003,13 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onTopButtonClick(View v) {
 
-        if (!NetworkStateUtil.a()) {
-            cn.zenrevik.base.uilib.e.a(MainActivity.a().getResources().getString(R.string.network_no_available));
+        if (!NetworkStateUtil.isAvailable()) {
+            ToastUtils.show(MainActivity.getInstance().getResources().getString(R.string.network_no_available));
             return;
         }
         if (infoType == INFO_TYPE_OTHER) {
             if (userId != null)
-                b_2.d().getUserInfo(userId);
+                UserManager.getUserInfoMgr().getUserInfo(userId);
         }
     }
 
@@ -1025,8 +1027,8 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
             // MainActivity's onActivityResult receives the result.
             Intent camara_intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             String filename = System.currentTimeMillis() + ".jpg";
-            Uri mUri = w.a(App.a(), new File(u.a(9), filename));
-            c_2.a("", "pic_temp_mine_menu", filename, false);
+            Uri mUri = FileUtils.getUriForFile(App.getInstance(), new File(AppPathProvider.getPath(9), filename));
+            ConfigStore.setString("", "pic_temp_mine_menu", filename, false);
             camara_intent.putExtra(MediaStore.EXTRA_OUTPUT, mUri);
             if (mActivity != null) {
                 mActivity.startActivityForResult(camara_intent, CAMERA_PHOTO_DATA);
@@ -1070,7 +1072,7 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
             if (success) {
                 onlineLoading.setVisibility(View.VISIBLE);
                 // upload the new avatar off the UI thread, then report back on the main thread
-                ab.a(ab.a_2.NET, new ObserverCenter.Task() {
+                ThreadUtils.execute(ThreadUtils.TaskType.NET, new ObserverCenter.Task() {
                     @Override
                     public void call() {
                         String result = e.a(av.E(userInfo != null ? userInfo.getUid() : "0"), f);
@@ -1086,12 +1088,12 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
                                         @Override
                                         public void call() {
 
-                                            b_2.d().toastServerBack(f, pic);
+                                            UserManager.getUserInfoMgr().toastServerBack(f, pic);
                                         }
                                     });
 
                                 } else {
-                                    cn.zenrevik.base.uilib.e.a("网络异常，请稍后重试！");
+                                    ToastUtils.show("网络异常，请稍后重试！");
                                     SendNotice.SendNotice_onUdateCallBackFinish(false, null, null, null);
                                 }
 
@@ -1100,7 +1102,7 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
                             }
 
                         } else {
-                            cn.zenrevik.base.uilib.e.a("网络异常，请稍后重试！");
+                            ToastUtils.show("网络异常，请稍后重试！");
                             SendNotice.SendNotice_onUdateCallBackFinish(false, null, null, null);
                         }
                     }
@@ -1297,7 +1299,7 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
                 }
 
             } else {
-                if (!NetworkStateUtil.a()) {
+                if (!NetworkStateUtil.isAvailable()) {
                     setNetStatus(NET_STATUS_ERROR);
                 } else {
                     setNetStatus(NET_STATUS_SUCCESS);

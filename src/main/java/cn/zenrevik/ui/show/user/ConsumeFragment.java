@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.zenrevik.a.d.a.av;
-import cn.zenrevik.base.d.e;
 import cn.zenrevik.show.base.bean.ConsumeInfo;
 import cn.zenrevik.show.base.bean.UserPageInfo;
 import cn.zenrevik.ixrovik.R;
@@ -20,6 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.base.log.Logger;
+import app.core.mod.manager.UserManager;
 
 public class ConsumeFragment extends Fragment{
 	
@@ -66,7 +67,7 @@ public class ConsumeFragment extends Fragment{
 		try {
 			ObserverCenter.getInstance().detach(ObserverType.OBSERVER_USERINFOSHOW, observer);
 		} catch (Exception ex) {
-			e.f("ConsumeFragment", ex.getMessage());
+			Logger.info("ConsumeFragment", ex.getMessage());
 		}
 	}
 	@Override
@@ -93,7 +94,7 @@ public class ConsumeFragment extends Fragment{
 			consumeList = new ArrayList<ConsumeInfo>();
 		}
 		if(loginInfo == null){
-			loginInfo = cn.zenrevik.a.b.b_2.d().getCurrentUserPageInfo();
+			loginInfo = UserManager.getUserInfoMgr().getCurrentUserPageInfo();
 		}
 		// A new consume request goes out every time the view is created. The cached loginInfo
 		// supplies its uid and sid.

@@ -235,7 +235,7 @@ public class DefendTwoFragment extends BaseFragment {
 			case R.id.tv_defend_pay:
 				// checkLogin opens the login screen when no user is logged in.
 				if (checkLogin()) {
-					if (NetworkStateUtil.a()) {
+					if (NetworkStateUtil.isAvailable()) {
 						JumperUtils.jumpToDredgeDefendFragment();
 					} else {
 						XCToastUtils.showToast(getActivity(), "没有联网，暂时不能使用哦");

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import cn.zenrevik.a.b.b_2;
 import cn.zenrevik.a.d.a.af;
 import cn.zenrevik.a.d.a.am;
-import cn.zenrevik.base.d.e;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.show.base.bean.FasInfo;
@@ -31,6 +30,8 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.base.log.Logger;
+import cn.zenrevik.base.uilib.ToastUtils;
 
 /**
  * 好友关注相关界面
@@ -137,7 +138,7 @@ public class OnlineResultFragment extends ShowBaseFragment implements KwTipView.
 	private void initHead() {
 
 		mContentView.findViewById(R.id.online_result_header).setBackgroundColor(
-				MainActivity.a().getResources()
+				MainActivity.getInstance().getResources()
 						.getColor(R.color.kw_common_cl_white_alpha_10));
 		
 		
@@ -167,7 +168,7 @@ public class OnlineResultFragment extends ShowBaseFragment implements KwTipView.
 			singer.setName(fasInfo.getName());
 			singer.setOnlineCnt(fasInfo.getOnlinecnt());
 			singer.setLivestatus(fasInfo.getLivestatus());
-			e.e(
+			Logger.debug(
 					"show",
 					"singer name=" + singer.getName() + " cnt="
 							+ singer.getOnlineCnt() + " live="
@@ -185,10 +186,10 @@ public class OnlineResultFragment extends ShowBaseFragment implements KwTipView.
 			if(errorMsg == null && fansvalue == 2){
 				unFcsFlag = true;
 				b_2.V().getFcsList(1, 10, 0);
-			}else if (!NetworkStateUtil.a()) {
+			}else if (!NetworkStateUtil.isAvailable()) {
 				setNetStatus(STATUS_ONLINE);
 			}else {
-				cn.zenrevik.base.uilib.e.a(URLDecoder.decode(errorMsg));
+				ToastUtils.show(URLDecoder.decode(errorMsg));
 			}
 			
 		}
@@ -200,7 +201,7 @@ public class OnlineResultFragment extends ShowBaseFragment implements KwTipView.
 				OnlineListMgrDefine.RequestStatus requestStatus,
 				ArrayList<FasInfo> arrFcsInfo, String errorMsg, String extra) {
 			if(unFcsFlag){
-				cn.zenrevik.base.uilib.e.a("");
+				ToastUtils.show("");
 				unFcsFlag = false;
 			}
 			if (requestStatus == OnlineListMgrDefine.RequestStatus.SUCCESS) {
@@ -212,7 +213,7 @@ public class OnlineResultFragment extends ShowBaseFragment implements KwTipView.
 					noData.setText("暂时没有关注内容~~");
 					setNetStatus(STATUS_NONE);
 				}
-			}else if (!NetworkStateUtil.a()) {
+			}else if (!NetworkStateUtil.isAvailable()) {
 				setNetStatus(STATUS_ONLINE);
 			} else {
 
@@ -271,8 +272,8 @@ public class OnlineResultFragment extends ShowBaseFragment implements KwTipView.
 
 	@Override
 	public void onTopButtonClick(View v) {
-		if (!NetworkStateUtil.a()) {
-			cn.zenrevik.base.uilib.e.a(MainActivity.a().getResources().getString(R.string.network_no_available));
+		if (!NetworkStateUtil.isAvailable()) {
+			ToastUtils.show(MainActivity.getInstance().getResources().getString(R.string.network_no_available));
 			return ;
 		}
 		loadData();

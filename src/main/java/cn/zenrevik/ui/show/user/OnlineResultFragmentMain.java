@@ -12,11 +12,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.zenrevik.a.d.a.p;
-import cn.zenrevik.base.uilib.e;
 import cn.zenrevik.base.uilib.pulltorefresh.PullToRefreshBase;
 import cn.zenrevik.base.uilib.pulltorefresh.PullToRefreshListView;
 import cn.zenrevik.base.utils.NetworkStateUtil;
-import cn.zenrevik.base.utils.as;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.show.adapter.AllTypeAdapter;
 import cn.zenrevik.show.adapter.Item.FollowGridViewAdapter;
@@ -36,6 +34,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.base.utils.StringUtils;
+import cn.zenrevik.base.uilib.ToastUtils;
 
 public class OnlineResultFragmentMain extends BaseFragment implements KwTipView.OnButtonClickListener {
 
@@ -248,7 +248,7 @@ public class OnlineResultFragmentMain extends BaseFragment implements KwTipView.
 						"poster", ""))) {
 					mSinger.setLogo(json.getString("poster"));
 				}
-	         mSinger.setName(as.c(
+	         mSinger.setName(StringUtils.decode(
 						json.optString("nickname", ""), "UTF-8"));
 	         mSinger.setOwnerid(json.optString("uid", ""));
 	         mSinger.setId(Long.parseLong(json.optString(
@@ -332,8 +332,8 @@ public class OnlineResultFragmentMain extends BaseFragment implements KwTipView.
 
 	@Override
 	public void onTopButtonClick(View v) {
-		if (!NetworkStateUtil.a()) {
-			e.a(MainActivity.a().getResources().getString(R.string.network_no_available));
+		if (!NetworkStateUtil.isAvailable()) {
+			ToastUtils.show(MainActivity.getInstance().getResources().getString(R.string.network_no_available));
 			return ;
 		}
 		pageIndex++;

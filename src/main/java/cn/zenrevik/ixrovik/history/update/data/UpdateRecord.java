@@ -17,7 +17,7 @@ public class UpdateRecord {
         return bookId;
     }
 
-    /** In milliseconds. */
+    /** In seconds since the epoch. */
     public long getUpdateTime() {
         return updateTime;
     }

@@ -48,4 +48,8 @@ public class DispatchEventLayout extends ConstraintLayout {
     public interface TouchDispatchDelegate {
         boolean dispatchTouchEvent(MotionEvent event);
     }
+
+    /** Touch delegate of the danmaku page. */
+    public interface DispatchDelegate extends TouchDispatchDelegate {
+    }
 }

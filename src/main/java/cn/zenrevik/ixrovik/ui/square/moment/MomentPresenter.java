@@ -149,7 +149,7 @@ public class MomentPresenter extends MvpBasePresenter<MomentContract.MomentView>
     }
 
     @Override
-    protected MomentFragment getView() {
+    public MomentFragment getView() {
         return (MomentFragment) super.getView();
     }
 

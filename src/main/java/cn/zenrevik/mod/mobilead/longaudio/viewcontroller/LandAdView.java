@@ -17,8 +17,6 @@ import cn.zenrevik.a.b.b_2;
 import cn.zenrevik.a.d.dc;
 import cn.zenrevik.base.b.a_2;
 import cn.zenrevik.base.bean.IContent;
-import cn.zenrevik.base.uilib.j;
-import cn.zenrevik.base.utils.at;
 import cn.zenrevik.mod.mobilead.longaudio.LongAudioAdCallback;
 import cn.zenrevik.mod.mobilead.longaudio.LongAudioAdData;
 import cn.zenrevik.mod.mobilead.longaudio.TmeAudioAdMgrImpl;
@@ -46,6 +44,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.base.uilib.DensityUtils;
+import cn.zenrevik.base.utils.StringUtils;
+import app.core.mod.manager.UserManager;
 
 class LandAdView implements View.OnClickListener, IAdView {
 	public NativeAdContainer mAdContainer;
@@ -73,7 +74,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 
 	@SuppressLint("ClickableViewAccessibility")
 	private void init() {
-		view = LayoutInflater.from(MainActivity.b()).inflate(R.layout.layout_long_audio_ad_land, null);
+		view = LayoutInflater.from(MainActivity.getInstance()).inflate(R.layout.layout_long_audio_ad_land, null);
 		mImageConfig = cn.zenrevik.base.b.a.b_2.a(10);
 		mAdContainer = view.findViewById(R.id.long_audio_ad_container);
 		mMediaView = view.findViewById(R.id.long_audio_ad_media_view);
@@ -169,7 +170,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 				break;
 			case LongAudioAdViewController.NOWPLAY_VIDEO:
 				containerLayout.setNeed(true);
-				roundRectLayout.setCornerRadius(j.b(14.0F));
+				roundRectLayout.setCornerRadius(DensityUtils.dip2px(14.0F));
 				mBtnSkip.setVisibility(View.VISIBLE);
 				mVipBtn.setVisibility(View.VISIBLE);
 				mMuteBtn.setVisibility(View.VISIBLE);
@@ -205,7 +206,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 				mBtnSkip.setEnabled(b_2.X().isSkippable(AD_TYPE));
 			}
 
-			int color = MainActivity.b().getResources().getColor(cn.zenrevik.lib.R.color.kw_common_cl_white_alpha_80);
+			int color = MainActivity.getInstance().getResources().getColor(cn.zenrevik.lib.R.color.kw_common_cl_white_alpha_80);
 			mTvDetail.setTextColor(color);
 			mAdView.setTextColor(color);
 			mDetailBtn.setBackground(null);
@@ -218,7 +219,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 			mTvDetail.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					if (b_2.m().getContentType() == PlayDelegate.PlayContent.TME_VIDEO) {
+					if (UserManager.getPlayControl().getContentType() == PlayDelegate.PlayContent.TME_VIDEO) {
 						mTvDetail.setTextColor(com.kuwo.skin.loader.SkinManager.getInstance().getColor(cn.zenrevik.ex.lib.R.color.black));
 						mAdView.setTextColor(com.kuwo.skin.loader.SkinManager.getInstance().getColor(cn.zenrevik.ex.lib.R.color.black));
 						Drawable drawable = com.kuwo.skin.loader.SkinLoader.getInstance()
@@ -286,7 +287,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 			refreshSkipBtn(skippable, currentTime, total);
 			if (b_2.X().isSkippable(AD_TYPE)) {
 				b_2.Y().resetSkipValue();
-				b_2.A().notifyPlay(getNowContent(), null);
+				UserManager.getNotificationMgr().notifyPlay(getNowContent(), null);
 			}
 			ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY, new ObserverCenter.ObserverCallback<dc>() {
 				@Override
@@ -304,7 +305,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 
 		@Override
 		public void onVideoStart(long currentTime) {
-			b_2.A().notifyPlay(getNowContent(), null);
+			UserManager.getNotificationMgr().notifyPlay(getNowContent(), null);
 			ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY, new ObserverCenter.ObserverCallback<dc>() {
 				@Override
 				public void call() {
@@ -316,7 +317,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 		@Override
 		public void onVideoResume() {
 
-			b_2.A().notifyPlay(getNowContent(), null);
+			UserManager.getNotificationMgr().notifyPlay(getNowContent(), null);
 			ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY, new ObserverCenter.ObserverCallback<dc>() {
 				@Override
 				public void call() {
@@ -328,7 +329,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 
 		@Override
 		public void onVideoPause() {
-			b_2.A().notifyPlay(getNowContent(), null);
+			UserManager.getNotificationMgr().notifyPlay(getNowContent(), null);
 			ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY, new ObserverCenter.ObserverCallback<dc>() {
 				@Override
 				public void call() {
@@ -359,7 +360,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 				}
 			});
 			b_2.Y().resetSkipValue();
-			b_2.A().notifyPlay(getNowContent(), null);
+			UserManager.getNotificationMgr().notifyPlay(getNowContent(), null);
 			ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY, new ObserverCenter.ObserverCallback<dc>() {
 				@Override
 				public void call() {
@@ -384,7 +385,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 
 		@Override
 		public void onPause() {
-			b_2.A().notifyPlay(getNowContent(), null);
+			UserManager.getNotificationMgr().notifyPlay(getNowContent(), null);
 		}
 
 		@Override
@@ -403,10 +404,10 @@ class LandAdView implements View.OnClickListener, IAdView {
 		FrameLayout.LayoutParams adLogoParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT);
 		adLogoParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-		adLogoParams.bottomMargin = j.b(48.0F);
+		adLogoParams.bottomMargin = DensityUtils.dip2px(48.0F);
 		viewOpts.adLogoParams = adLogoParams;
 
-		b_2.X().showAd(MainActivity.b(), AD_TYPE, viewOpts, null, mAdCallback);
+		b_2.X().showAd(MainActivity.getInstance(), AD_TYPE, viewOpts, null, mAdCallback);
 
 		mMuteBtn.setChecked(false);
 
@@ -434,7 +435,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 		} else {
 			String skipStr = time + "";
 			skipStr = skipStr + "";
-			CharSequence newValue = at.a(skipStr, time + "", Color.parseColor(""));
+			CharSequence newValue = StringUtils.highlightKeyword(time + "", skipStr, Color.parseColor(""));
 			mTvSkip.setText(newValue);
 		}
 	}

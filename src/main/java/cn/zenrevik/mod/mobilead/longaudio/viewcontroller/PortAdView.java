@@ -17,9 +17,6 @@ import cn.zenrevik.a.b.b_2;
 import cn.zenrevik.a.d.dc;
 import cn.zenrevik.base.b.a_2;
 import cn.zenrevik.base.bean.IContent;
-import cn.zenrevik.base.uilib.j;
-import cn.zenrevik.base.utils.at;
-import cn.zenrevik.base.utils.h;
 import cn.zenrevik.mod.mobilead.longaudio.LongAudioAdCallback;
 import cn.zenrevik.mod.mobilead.longaudio.LongAudioAdData;
 import cn.zenrevik.mod.mobilead.longaudio.TmeAudioAdMgrImpl;
@@ -47,6 +44,11 @@ import java.util.ArrayList;
 import java.util.List;
 import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.base.uilib.DensityUtils;
+import cn.zenrevik.base.utils.DisplayUtils;
+import cn.zenrevik.base.utils.StringUtils;
+import cn.zenrevik.base.fragment.FragmentNavigator;
+import app.core.mod.manager.UserManager;
 
 class PortAdView implements View.OnClickListener, IAdView {
 
@@ -96,7 +98,7 @@ class PortAdView implements View.OnClickListener, IAdView {
             refreshSkipBtn(deskipable, currentTime, skipValue);
             if (b_2.X().isSkippable(AD_TYPE)) {
                 b_2.Y().resetSkipValue();
-                b_2.A().notifyPlay(getNowContent(), null);
+                UserManager.getNotificationMgr().notifyPlay(getNowContent(), null);
             }
             ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY,
                     new ObserverCenter.ObserverCallback<dc>() {
@@ -111,7 +113,7 @@ class PortAdView implements View.OnClickListener, IAdView {
 
         @Override
         public void onVideoStart(long reqLoadTime) {
-            b_2.A().notifyPlay(getNowContent(), null);
+            UserManager.getNotificationMgr().notifyPlay(getNowContent(), null);
             ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY,
                     new ObserverCenter.ObserverCallback<dc>() {
 
@@ -126,7 +128,7 @@ class PortAdView implements View.OnClickListener, IAdView {
 
         @Override
         public void onVideoResume() {
-            b_2.A().notifyPlay(getNowContent(), null);
+            UserManager.getNotificationMgr().notifyPlay(getNowContent(), null);
             ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY,
                     new ObserverCenter.ObserverCallback<dc>() {
                         @Override
@@ -139,7 +141,7 @@ class PortAdView implements View.OnClickListener, IAdView {
 
         @Override
         public void onVideoPause() {
-            b_2.A().notifyPlay(getNowContent(), null);
+            UserManager.getNotificationMgr().notifyPlay(getNowContent(), null);
             ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY,
                     new ObserverCenter.ObserverCallback<dc>() {
 
@@ -172,7 +174,7 @@ class PortAdView implements View.OnClickListener, IAdView {
         @Override
         public void onVideoComplete() {
             b_2.Y().resetSkipValue();
-            b_2.A().notifyPlay(getNowContent(), null);
+            UserManager.getNotificationMgr().notifyPlay(getNowContent(), null);
             ObserverCenter.getInstance()
                     .syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY,
                             new ObserverCenter.ObserverCallback<dc>() {
@@ -216,7 +218,7 @@ class PortAdView implements View.OnClickListener, IAdView {
 
         @Override
         public void onPause() {
-            b_2.A().notifyPlay(getNowContent(), null);
+            UserManager.getNotificationMgr().notifyPlay(getNowContent(), null);
         }
     };
 
@@ -225,7 +227,7 @@ class PortAdView implements View.OnClickListener, IAdView {
     }
 
     private void init() {
-        view = LayoutInflater.from(MainActivity.b()).inflate(R.layout.layout_long_audio_ad_port, null);
+        view = LayoutInflater.from(MainActivity.getInstance()).inflate(R.layout.layout_long_audio_ad_port, null);
         mImageConfig = cn.zenrevik.base.b.a.b_2.a(10);
         mAdContainer = view.findViewById(R.id.long_audio_ad_container);
         mMediaView = view.findViewById(R.id.long_audio_ad_media_view);
@@ -255,7 +257,7 @@ class PortAdView implements View.OnClickListener, IAdView {
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cn.zenrevik.base.fragment.b_2.a().d();
+                FragmentNavigator.getInstance().closeFragment();
             }
         });
 
@@ -296,15 +298,15 @@ class PortAdView implements View.OnClickListener, IAdView {
         ViewGroup.LayoutParams lp = mMediaView.getLayoutParams();
         switch (type) {
             case 0:
-                lp.height = j.b(45);
-                lp.width = j.b(45);
+                lp.height = DensityUtils.dip2px(45);
+                lp.width = DensityUtils.dip2px(45);
                 break;
             case 1:
-                lp.height = j.b(45);
+                lp.height = DensityUtils.dip2px(45);
                 lp.width = Math.round(lp.height * 0.5625f);
                 break;
             case 2:
-                lp.width = h.c;
+                lp.width = DisplayUtils.screenWidth;
                 lp.height = Math.round(lp.width * 1.7777778f);
                 break;
             default:
@@ -368,7 +370,7 @@ class PortAdView implements View.OnClickListener, IAdView {
                 LandAdView.sendExpLog();
                 break;
             case 3:
-                mAdContainer.setBackgroundColor(MainActivity.b().getResources().getColor(cn.zenrevik.ex.lib.R.color.kw_common_cl_black));
+                mAdContainer.setBackgroundColor(MainActivity.getInstance().getResources().getColor(cn.zenrevik.ex.lib.R.color.kw_common_cl_black));
                 mVipBtn.setVisibility(View.GONE);
                 mBtnSkip.setVisibility(View.GONE);
                 mMuteBtn.setVisibility(View.GONE);
@@ -402,7 +404,7 @@ class PortAdView implements View.OnClickListener, IAdView {
                 mTvSkip.setVisibility(View.VISIBLE);
                 mBtnSkip.setEnabled(b_2.X().isSkippable(AD_TYPE));
             }
-            int color = MainActivity.b().getResources().getColor(cn.zenrevik.lib.R.color.kw_common_cl_white_alpha_80);
+            int color = MainActivity.getInstance().getResources().getColor(cn.zenrevik.lib.R.color.kw_common_cl_white_alpha_80);
             mTvDetail.setTextColor(color);
             mArrowView.setTextColor(color);
             mAdDetailContainer.setBackground(null);
@@ -416,7 +418,7 @@ class PortAdView implements View.OnClickListener, IAdView {
                 @Override
                 public void run() {
                     //3s后改变按钮样式
-                    PlayDelegate.PlayContent contentType = b_2.m().getContentType();
+                    PlayDelegate.PlayContent contentType = UserManager.getPlayControl().getContentType();
                     if (contentType == PlayDelegate.PlayContent.TME_VIDEO) {
                         mTvDetail.setTextColor(com.kuwo.skin.loader.SkinManager.getInstance().getColor(cn.zenrevik.ex.lib.R.color.black));
                         mArrowView.setTextColor(com.kuwo.skin.loader.SkinManager.getInstance().getColor(cn.zenrevik.ex.lib.R.color.black));
@@ -467,7 +469,7 @@ class PortAdView implements View.OnClickListener, IAdView {
             return;
         }
 
-        mTitleView.setText(String.format(MainActivity.b().getString(R.string.ad_tip), chargeBook.name));
+        mTitleView.setText(String.format(MainActivity.getInstance().getString(R.string.ad_tip), chargeBook.name));
         g.a(chargeBook.imgUrl, imageView, 4);
     }
 
@@ -534,10 +536,10 @@ class PortAdView implements View.OnClickListener, IAdView {
         FrameLayout.LayoutParams adLogoParams = new FrameLayout.LayoutParams
                 (ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         adLogoParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-        int logoMarginBottom = Math.round(h.c * 1.7777778f);
-        adLogoParams.bottomMargin = ((h.d - logoMarginBottom) / 2) + j.b(59);
+        int logoMarginBottom = Math.round(DisplayUtils.screenWidth * 1.7777778f);
+        adLogoParams.bottomMargin = ((DisplayUtils.screenHeight - logoMarginBottom) / 2) + DensityUtils.dip2px(59);
         ops.adLogoParams = adLogoParams;
-        b_2.X().showAd(MainActivity.b(), AD_TYPE, ops, null, mAdCallback);
+        b_2.X().showAd(MainActivity.getInstance(), AD_TYPE, ops, null, mAdCallback);
         mMuteBtn.setChecked(false);
         openPlayPage();
         isAdPlaying = true;
@@ -563,7 +565,7 @@ class PortAdView implements View.OnClickListener, IAdView {
             mTvSkip.setText("");
         } else {
             String numText = timeLeft + "";
-            CharSequence highlightText = at.a(numText + "", numText, Color.parseColor(""));
+            CharSequence highlightText = StringUtils.highlightKeyword(numText, numText + "", Color.parseColor(""));
             mTvSkip.setText(highlightText);
         }
 

@@ -9,6 +9,7 @@ import cn.zenrevik.show.base.bean.Banner;
 import cn.zenrevik.show.base.bean.Singer;
 import cn.zenrevik.show.ui.utils.XCJumperUtils;
 import cn.zenrevik.ui.utils.JumperUtils;
+import app.core.mod.manager.UserManager;
 
 public class BannerOnClickListener implements View.OnClickListener {
 
@@ -81,7 +82,7 @@ public class BannerOnClickListener implements View.OnClickListener {
                 case "12": // 前往签到
                     // Only the UserInfo.n login status opens the sign page. Every other status
                     // shows the login dialog instead.
-                    if (cn.zenrevik.a.b.b_2.d().getLoginStatus() == UserInfo.n) {
+                    if (UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.n) {
                         JumperUtils.JumpToSignFrament();
                     } else {
                         JumperUtils.JumpToShowLoginDialog();

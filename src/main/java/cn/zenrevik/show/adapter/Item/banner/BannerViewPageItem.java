@@ -8,10 +8,7 @@ import android.view.ViewParent;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import cn.zenrevik.base.d.e;
 import cn.zenrevik.base.uilib.j;
-import cn.zenrevik.base.utils.f;
-import cn.zenrevik.base.utils.g;
 import cn.zenrevik.show.adapter.Item.AbMixtureAdapterItem;
 import cn.zenrevik.show.base.bean.Banner;
 import cn.zenrevik.show.base.bean.BannerList;
@@ -20,6 +17,10 @@ import cn.zenrevik.ixrovik.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import cn.zenrevik.base.log.Logger;
+import cn.zenrevik.base.uilib.DensityUtils;
+import cn.zenrevik.base.utils.DisplayUtils;
+import cn.zenrevik.ixrovik.cyan.support.CollectionUtils;
 
 /**
  * Mixed-list item that shows a banner carousel. Its data is always read from getItem(0).
@@ -51,7 +52,7 @@ public class BannerViewPageItem extends AbMixtureAdapterItem<BannerList> {
             return false;
         }
         if (!(itemTag instanceof ViewHolder)) {
-            e.h(TAG, "checkConvertView tagView is not ViewHolder");
+            Logger.error(TAG, "checkConvertView tagView is not ViewHolder");
             return false;
         }
         return true;
@@ -97,9 +98,9 @@ public class BannerViewPageItem extends AbMixtureAdapterItem<BannerList> {
     private View inflaterNewView(final ViewGroup parent, ViewHolder holder, int position) {
         View convertView = View.inflate(context, R.layout.show_main_banner, null);
         holder.contentPager = (ViewPagerBanner) convertView.findViewById(R.id.contentPager);
-        // Height is g.c scaled by 313/750 with integer division. For example, 750 gives 313 and
+        // Height is DisplayUtils.screenWidth scaled by 313/750 with integer division. For example, 750 gives 313 and
         // 1080 gives 450.
-        holder.contentPager.getLayoutParams().height = g.c * 313 / 750;
+        holder.contentPager.getLayoutParams().height = DisplayUtils.screenWidth * 313 / 750;
 
         holder.hitPanel = (ViewGroup) convertView.findViewById(R.id.banner_hint_panel_v3);
 
@@ -117,7 +118,7 @@ public class BannerViewPageItem extends AbMixtureAdapterItem<BannerList> {
 
             // One LayoutParams object is shared by all the dots. Margins and weight are set before
             // each addView.
-            int hintWh = j.b(5f);
+            int hintWh = DensityUtils.dip2px(5f);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(hintWh, hintWh);
             for (int i = 0; i < picCount; i++) {
                 View mHitView = new ImageView(context);
@@ -163,7 +164,7 @@ public class BannerViewPageItem extends AbMixtureAdapterItem<BannerList> {
         }
         // Auto-scroll is wired only for more than one banner. Without it, startScroll and
         // stopScroll do nothing.
-        if (itemData != null && f.b(itemData.getBannerList()) && itemData.getBannerList().size() > 1) {
+        if (itemData != null && CollectionUtils.isNotEmpty(itemData.getBannerList()) && itemData.getBannerList().size() > 1) {
             mOnWindowAttachedChanged = new OnWindowAttachedChangedListener(holder.contentPager, adapter);
             holder.contentPager.setOnWindowAttachedChanged(mOnWindowAttachedChanged);
         }
@@ -197,10 +198,10 @@ public class BannerViewPageItem extends AbMixtureAdapterItem<BannerList> {
 
         ViewParent parent = rootView.getParent();
         if (parent == null) {
-            e.f(TAG,"rootView.getParent()==null");
+            Logger.info(TAG,"rootView.getParent()==null");
             return false;
         }
-        e.f(TAG,"checkViewIsShow is true");
+        Logger.info(TAG,"checkViewIsShow is true");
         return true;
     }
 

@@ -3,16 +3,16 @@ package cn.zenrevik.show.adapter.Item.banner;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 
-import cn.zenrevik.base.utils.ac;
 import cn.zenrevik.base.utils.b_2;
 import cn.zenrevik.show.ui.view.FixedSpeedScroller;
 import cn.zenrevik.show.ui.view.ViewPagerBanner;
 
 import java.lang.reflect.Field;
+import cn.zenrevik.base.utils.KwTimer;
 
 public class OnWindowAttachedChangedListener implements ViewPagerBanner.OnWindowAttachedChanged {
     private ViewPagerBanner viewPagerFixed;
-    private ac saveTimer = null;
+    private KwTimer saveTimer = null;
     private BannerAdapter bannerAdapter;
 
     public OnWindowAttachedChangedListener(ViewPagerBanner viewPagerFixed, BannerAdapter bannerAdapter) {
@@ -34,7 +34,7 @@ public class OnWindowAttachedChangedListener implements ViewPagerBanner.OnWindow
     @Override
     public void onDetachedFromWindow(ViewPagerBanner view) {
         if (saveTimer != null) {
-            saveTimer.a();
+            saveTimer.stop();
         }
     }
 
@@ -47,11 +47,11 @@ public class OnWindowAttachedChangedListener implements ViewPagerBanner.OnWindow
     public void onTouchEvent(MotionEvent ev) {
         int action = ev.getAction();
         switch (action) {
-            // Touch down makes the same saveTimer.a() call as stopScroll. Up and cancel restart
+            // Touch down makes the same saveTimer.stop() call as stopScroll. Up and cancel restart
             // via startScroll.
             case MotionEvent.ACTION_DOWN:
                 if (saveTimer != null) {
-                    saveTimer.a();
+                    saveTimer.stop();
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -69,9 +69,9 @@ public class OnWindowAttachedChangedListener implements ViewPagerBanner.OnWindow
         if (saveTimer != null) {
             stopScroll();
         } else {
-            saveTimer = new ac(new ac.a_2() {
+            saveTimer = new KwTimer(new KwTimer.Listener() {
                 @Override
-                public void onTimer(ac ac) {
+                public void onTimer(KwTimer ac) {
                     // Ticks while b_2.E is false leave the page unchanged.
                     if (!b_2.E) {
                         return;
@@ -83,14 +83,14 @@ public class OnWindowAttachedChangedListener implements ViewPagerBanner.OnWindow
                 }
             });
         }
-        if (!saveTimer.b()) {
-            saveTimer.a(3000);
+        if (!saveTimer.isRunning()) {
+            saveTimer.start(3000);
         }
     }
 
     public void stopScroll() {
         if (saveTimer != null) {
-            saveTimer.a();
+            saveTimer.stop();
         }
     }
 }

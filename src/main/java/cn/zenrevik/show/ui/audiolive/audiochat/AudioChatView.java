@@ -20,9 +20,7 @@ import cn.zenrevik.a.d.a.al;
 import cn.zenrevik.a.d.bz;
 import cn.zenrevik.a.d.cg;
 import cn.zenrevik.base.uilib.e;
-import cn.zenrevik.base.utils.as;
 import cn.zenrevik.base.utils.g;
-import cn.zenrevik.base.utils.t;
 import cn.zenrevik.show.base.bean.ShareInfoResult;
 import cn.zenrevik.show.base.bean.Singer;
 import cn.zenrevik.show.base.bean.UserInfo;
@@ -74,6 +72,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.base.utils.StringUtils;
+import cn.zenrevik.base.uilib.ToastUtils;
+import cn.zenrevik.base.utils.DebugAssert;
+import cn.zenrevik.base.utils.DisplayUtils;
 
 public abstract class AudioChatView {
     protected final AudioRoomMenuController audioRoomMenuController;
@@ -157,8 +159,8 @@ public abstract class AudioChatView {
         chatFrame = (ResizeLayout) parentView.findViewById(R.id.layout_chat_frame);
         layout_chat_frame_bg = parentView.findViewById(R.id.layout_chat_frame_bg);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) layout_chat_frame_bg.getLayoutParams();
-        layoutParams.width = g.c;
-        layoutParams.height = g.d;
+        layoutParams.width = DisplayUtils.screenWidth;
+        layoutParams.height = DisplayUtils.screenHeight;
         layout_chat_frame_bg.setLayoutParams(layoutParams);
 
         enter_show_view = parentView.findViewById(R.id.enter_show_view);
@@ -411,19 +413,19 @@ public abstract class AudioChatView {
     }
 
     private void setUnusedGiftView(NormalGiftView unUsedGiftView) {
-        t.a(this.unUsedGiftView == null);
+        DebugAssert.assertTrue(this.unUsedGiftView == null);
         unUsedGiftView.setVisibility(View.INVISIBLE);
         this.unUsedGiftView = unUsedGiftView;
     }
 
     private void setUnusedBulletView(BulletView unUsedBulletView) {
-        t.a(this.unUsedBulletView == null);
+        DebugAssert.assertTrue(this.unUsedBulletView == null);
         unUsedBulletView.setVisiblity(View.INVISIBLE);
         this.unUsedBulletView = unUsedBulletView;
     }
 
     private void startShowNormalGift() {
-        t.a(!freeNormalGiftView.isEmpty());
+        DebugAssert.assertTrue(!freeNormalGiftView.isEmpty());
         while (!freeNormalGiftView.isEmpty()) {
             if (giftQueue.isNormalGiftEmpty()) {
                 return;
@@ -433,7 +435,7 @@ public abstract class AudioChatView {
     }
 
     private void doShowOneNormalGift() {
-        t.a(!freeNormalGiftView.isEmpty() && !giftQueue.isNormalGiftEmpty());
+        DebugAssert.assertTrue(!freeNormalGiftView.isEmpty() && !giftQueue.isNormalGiftEmpty());
         final NormalGiftView giftView = freeNormalGiftView.poll();
         GiftCmdWrapper wrapper = giftQueue.pollNormal();
         giftQueue.addInUseGift(wrapper);
@@ -463,7 +465,7 @@ public abstract class AudioChatView {
     }
 
     private void startShowSpecialGift() {
-        t.a(!freeSpecialGiftView.isEmpty());
+        DebugAssert.assertTrue(!freeSpecialGiftView.isEmpty());
         while (!freeSpecialGiftView.isEmpty()) {
             if (giftQueue.isSpecialGiftEmpty()) {
                 return;
@@ -483,7 +485,7 @@ public abstract class AudioChatView {
     }
 
     private void doShowOneSpecialGift() {
-        t.a(!freeSpecialGiftView.isEmpty() && !giftQueue.isSpecialGiftEmpty());
+        DebugAssert.assertTrue(!freeSpecialGiftView.isEmpty() && !giftQueue.isSpecialGiftEmpty());
         final BigGiftView giftView = freeSpecialGiftView.poll();
         GiftCmd cmd = giftQueue.pollSpecial();
         if (cmd.gift().isCar()) {
@@ -601,7 +603,7 @@ public abstract class AudioChatView {
         }
         onGiftWindowShow();
         giftPopup.show();
-        if (as.d(giftId)) {
+        if (StringUtils.isNotEmpty(giftId)) {
             giftPopup.selectGift(giftId);
         }
     }
@@ -670,18 +672,18 @@ public abstract class AudioChatView {
         int money;
         UserPageInfo userInfo = b_2.N().getCurrentUser();
         if (userInfo == null) {
-            e.a("");
+            ToastUtils.show("");
             return false;
         }
         if (gift == null) {
-            e.a("");
+            ToastUtils.show("");
             return false;
         }
         try {
             coin = Integer.valueOf(gift.getPrice()) * count;
             money = Integer.valueOf(userInfo.getCoin());
         } catch (Throwable ex) {
-            e.a("");
+            ToastUtils.show("");
             return false;
         }
         if (coin > money) {
@@ -711,7 +713,7 @@ public abstract class AudioChatView {
                 this.currentGift.setCount(count);
             }
         }
-        if (!as.d(gifUserID)) {
+        if (!StringUtils.isNotEmpty(gifUserID)) {
             gifUserID = liveUserID;
         }
         b_2.N().sendGift(gifUserID, gift.getId(), String.valueOf(count), "0");
@@ -907,7 +909,7 @@ public abstract class AudioChatView {
         }
         String level = jsonObject.optString("onlinestatus");
         String url = jsonObject.optString("");
-        if ("0".equals(level) || !as.d(url)) {
+        if ("0".equals(level) || !StringUtils.isNotEmpty(url)) {
             return;
         }
         try {

@@ -22,12 +22,8 @@ import cn.zenrevik.a.d.cg;
 import cn.zenrevik.base.b.a.c_2;
 import cn.zenrevik.base.b.a_2;
 import cn.zenrevik.base.bean.Plume.Plume;
-import cn.zenrevik.base.c.d;
 import cn.zenrevik.base.uilib.e;
-import cn.zenrevik.base.uilib.j;
 import cn.zenrevik.base.utils.NetworkStateUtil;
-import cn.zenrevik.base.utils.ab;
-import cn.zenrevik.base.utils.as;
 import cn.zenrevik.show.base.bean.RoomInfo;
 import cn.zenrevik.show.base.bean.RoomOtherInfo;
 import cn.zenrevik.show.base.bean.UserInfo;
@@ -68,6 +64,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.base.utils.StringUtils;
+import cn.zenrevik.base.log.Logger;
+import cn.zenrevik.base.uilib.ToastUtils;
+import cn.zenrevik.base.uilib.DensityUtils;
+import cn.zenrevik.base.utils.ThreadUtils;
+import cn.zenrevik.base.http.HttpRequest;
+import cn.zenrevik.base.http.HttpResult;
 
 public class AudioViewerChatView extends AudioChatView {
 
@@ -177,14 +180,14 @@ public class AudioViewerChatView extends AudioChatView {
                     // The failure toast is shown only when UIUtils.isFastDoubleClick(1000) reports
                     // no recent call, so rapid repeated failures do not stack toasts.
                     if (!UIUtils.isFastDoubleClick(1000)) {
-                        e.a(msg);
+                        ToastUtils.show(msg);
                     }
                 }
             } else {
                 if (isSuccess) {
                     if (giftType != null && giftType.equals("gift")) {
                         if (currentGift != null
-                                && as.d(currentGift.getUrl())) {
+                                && StringUtils.isNotEmpty(currentGift.getUrl())) {
 
                             // The gift panel is revealed and its animation started only when the
                             // panel is going from GONE to visible. Later successful sends just
@@ -214,7 +217,7 @@ public class AudioViewerChatView extends AudioChatView {
 
         @Override
         public void IUserInfoObserver_Plume(ArrayList<Plume> plumes) {
-            cn.zenrevik.base.d.e.h(getClass()
+            Logger.error(getClass()
                     .getName(), "IUserInfoObserver_Plume");
             // An empty plume list leaves the stored counts and display untouched.
             if (plumes.size() != 0) {
@@ -276,7 +279,7 @@ public class AudioViewerChatView extends AudioChatView {
                             roomInputControl.setSelectUser(null);
 
                             roomInputControl.sendMsg(String.format("我成为%s的粉丝",
-                                    as.c(mCurrentSinger.getName(),
+                                    StringUtils.decode(mCurrentSinger.getName(),
                                             "UTF-8")));
                         }
                     } catch (UnsupportedEncodingException e) {
@@ -316,7 +319,7 @@ public class AudioViewerChatView extends AudioChatView {
                 layout_chat_frame_bg.setBackgroundResource(bgId);
             }
 
-            if (audioShow != null && as.d(audioShow.getTopic())) {
+            if (audioShow != null && StringUtils.isNotEmpty(audioShow.getTopic())) {
                 try {
                     tv_audio_topic.setText(URLDecoder.decode(audioShow.getTopic(), "utf-8"));
                 } catch (UnsupportedEncodingException e) {
@@ -345,7 +348,7 @@ public class AudioViewerChatView extends AudioChatView {
 
         @Override
         public void IAudioLiveObserver_onPlayUpdataJoinList() {
-            cn.zenrevik.base.d.e.e(TAG,
+            Logger.debug(TAG,
                     "IAudioLiveObserver_onPlayUpdataJoinList");
             initPraises();
         }
@@ -354,7 +357,7 @@ public class AudioViewerChatView extends AudioChatView {
      * Image options shared by the singer avatar and every joined-user avatar.
      */
     private c_2 config = new c_2.a_2().c(R.drawable.def_user_icon)
-                .a(j.b(1f), Color.parseColor("#ffffff"))
+                .a(DensityUtils.dip2px(1f), Color.parseColor("#ffffff"))
             .a(q.c_2.c)
                 .b();
 
@@ -609,7 +612,7 @@ public class AudioViewerChatView extends AudioChatView {
 
             // Kept so initPlumeAnim and onParentDestroyed can start and stop the same drawable.
             plumeAnimationDrawable = (AnimationDrawable) plume_img.getDrawable();
-            if (as.d(plumesnum) && as.e(plumesnum)) {
+            if (StringUtils.isNotEmpty(plumesnum) && StringUtils.isNumeric(plumesnum)) {
                 plume_count_tv.setText(plumesnum);
             } else {
                 plume_count_tv.setText("0");
@@ -627,7 +630,7 @@ public class AudioViewerChatView extends AudioChatView {
         if (plumeAnimationDrawable == null) {
             return;
         }
-        if (as.d(plumesnum) && as.e(plumesnum)) {
+        if (StringUtils.isNotEmpty(plumesnum) && StringUtils.isNumeric(plumesnum)) {
             if (Integer.parseInt(plumesnum) < miniNum) {
                 plumeAnimationDrawable.start();
             } else {
@@ -650,23 +653,23 @@ public class AudioViewerChatView extends AudioChatView {
 
         final RoomInfo roominfo = RoomData.getInstance()
                 .getRoomInfo();
-        if (roominfo == null || !as.d(roominfo.getRoomId())) {
+        if (roominfo == null || !StringUtils.isNotEmpty(roominfo.getRoomId())) {
             createEnterCarMsg();
             return;
         }
 
         final String url = cn.zenrevik.base.utils.av.F(roominfo.getRoomId());
 
-        ab.a(ab.a_2.NORMAL, new Runnable() {
+        ThreadUtils.execute(ThreadUtils.TaskType.NORMAL, new Runnable() {
 
             @Override
             public void run() {
                 try {
-                    d result = new cn.zenrevik.base.c.e().c(url);
+                    HttpResult result = new HttpRequest().get(url);
                     boolean isShowGift = false;
-                    if (result != null && result.a()) {
-                        String strResult = result.b();
-                        if (!as.d(strResult)) {
+                    if (result != null && result.isOk()) {
+                        String strResult = result.dataToString();
+                        if (!StringUtils.isNotEmpty(strResult)) {
                             createEnterCarMsg();
                             return;
                         }
@@ -783,10 +786,10 @@ public class AudioViewerChatView extends AudioChatView {
                 UserInfo singerInfo = roomInfo.getSingerInfo();
                 String carID = userInfo.getCar();
                 if (singerInfo != null
-                        && as.d(singerInfo.getCar())) {
+                        && StringUtils.isNotEmpty(singerInfo.getCar())) {
                     carID = singerInfo.getCar();
                 }
-                if (as.d(carID)
+                if (StringUtils.isNotEmpty(carID)
                         && !"0".equals(carID)) {
                     try {
                         JSONObject enterCarItem = new JSONObject();
@@ -835,7 +838,7 @@ public class AudioViewerChatView extends AudioChatView {
         }
         if (!roomInputControl.isShowInputView()) {
             Rect rect = super.getBigGiftShowRect();
-            cn.zenrevik.base.d.e.e(TAG,
+            Logger.debug(TAG,
                     String.format("edit top:%d, bottom:%d", rect.top,
                             rect.bottom));
             return rect;
@@ -846,7 +849,7 @@ public class AudioViewerChatView extends AudioChatView {
             // give a bottom of 1100.
             rect.bottom = layoutControlSendMsg.getBottom()
                     + roomInputControl.getKeyBoardHeight() / 2;
-            cn.zenrevik.base.d.e.e(TAG,
+            Logger.debug(TAG,
                     String.format("edit top:%d, bottom:%d", rect.top,
                             rect.bottom));
             return rect;
@@ -860,27 +863,27 @@ public class AudioViewerChatView extends AudioChatView {
                     @Override
                     public void onRequestSuccess(BulletSendResult t) {
                         if (t.isSuccess()) {
-                            cn.zenrevik.base.d.e.e(TAG,
+                            Logger.debug(TAG,
                                     String.format("发送弹幕成功:%s", content));
                             // The balance is updated only on a successful send.
                             doSetUserTotalMoney(t.getMoney());
                         } else {
-                            cn.zenrevik.base.d.e.e(TAG,
+                            Logger.debug(TAG,
                                     String.format("发送弹幕失败:%s", t.getStrMsg()));
                             // Statuses 20205 and 20199 map to fixed tips, and 20207 opens the
                             // lack-of-money dialog. Any other status shows the server message.
                             switch (t.getStatus()) {
                                 case 20205:
-                                    e.b(R.string.chat_tip_blacklist);
+                                    ToastUtils.show(R.string.chat_tip_blacklist);
                                     break;
                                 case 20199:
-                                    e.b(R.string.chat_tip_forbid);
+                                    ToastUtils.show(R.string.chat_tip_forbid);
                                     break;
                                 case 20207:
                                     showLackMoneyDialog();
                                     break;
                                 default:
-                                    e.a(String.format(
+                                    ToastUtils.show(String.format(
                                             "发送弹幕失败:%s", t.getStrMsg()));
                                     break;
                             }
@@ -891,8 +894,8 @@ public class AudioViewerChatView extends AudioChatView {
                     public void onRequestFailed(String message, Throwable throwable) {
                         String errMsg = String.format(
                                 "发送弹幕失败:%s", message);
-                        cn.zenrevik.base.d.e.h(TAG, errMsg);
-                        e.a(errMsg);
+                        Logger.error(TAG, errMsg);
+                        ToastUtils.show(errMsg);
                     }
                 });
     }
@@ -972,17 +975,17 @@ public class AudioViewerChatView extends AudioChatView {
                         if (AudioConnectionFragment.isCanReconnection) {
                             XCJumperUtils.jumpToAudioConnectionFragment(bgId);
                         } else {
-                            e.a("请勿频繁发起连麦");
+                            ToastUtils.show("请勿频繁发起连麦");
                         }
                     }
                     break;
 
                 case R.id.order_song_img:
                     // Song selection needs a network connection but no login.
-                    if (NetworkStateUtil.a()) {
+                    if (NetworkStateUtil.isAvailable()) {
                         XCJumperUtils.JumpToSelectSongMobFragment();
                     } else {
-                        e.a("没有联网，暂时不能使用哦");
+                        ToastUtils.show("没有联网，暂时不能使用哦");
                     }
                     break;
             }

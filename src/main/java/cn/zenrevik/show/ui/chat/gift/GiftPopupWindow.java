@@ -17,9 +17,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.zenrevik.a.b.b_2;
-import cn.zenrevik.base.d.e;
-import cn.zenrevik.base.utils.as;
-import cn.zenrevik.base.utils.t;
 import cn.zenrevik.show.base.bean.UserPageInfo;
 import cn.zenrevik.show.ui.chat.adapter.GiftPagerAdapter;
 import cn.zenrevik.show.ui.chat.adapter.GiftViewAdapter;
@@ -29,6 +26,10 @@ import cn.zenrevik.show.ui.chat.gift.glgift.GLGiftPopupMenu;
 import cn.zenrevik.show.ui.chat.listener.GiftViewListener;
 import cn.zenrevik.show.ui.chat.listener.OnCountSelectListener;
 import cn.zenrevik.ixrovik.R;
+import cn.zenrevik.base.utils.StringUtils;
+import cn.zenrevik.base.log.Logger;
+import cn.zenrevik.base.uilib.ToastUtils;
+import cn.zenrevik.base.utils.DebugAssert;
 
 public class GiftPopupWindow extends PopupWindow
 {
@@ -159,7 +160,7 @@ public class GiftPopupWindow extends PopupWindow
             Pair<GiftViewAdapter, GiftItem> result = pagerAdapter.findAdapterByGift(id);
             if(result == null)
             {
-                e.h(TAG, "can not find giftId");
+                Logger.error(TAG, "can not find giftId");
                 return;
             }
             
@@ -169,7 +170,7 @@ public class GiftPopupWindow extends PopupWindow
             View pagerView = pagerAdapter.getPagerView(dstPosition);
             if(pagerView == null)
             {
-                t.a(false);
+                DebugAssert.assertTrue(false);
                 return;
             }
             
@@ -184,7 +185,7 @@ public class GiftPopupWindow extends PopupWindow
         
         public void selectGiftItem(GiftViewAdapter adapter, GiftItem item)
         {
-            t.a(item != currentSelectItem);
+            DebugAssert.assertTrue(item != currentSelectItem);
             if(currentSelectItem != null)
                 currentSelectItem.setSelected(false);
 
@@ -344,7 +345,7 @@ public class GiftPopupWindow extends PopupWindow
             //再次点击已选中项则取消选中
             if(item == currentSelectItem)
             {
-                t.a(item.isSelected());
+                DebugAssert.assertTrue(item.isSelected());
                 item.setSelected(false);
                 currentSelectItem = null;
                 adapter.notifyDataSetChanged();
@@ -401,7 +402,7 @@ public class GiftPopupWindow extends PopupWindow
             {
             	if(currentSelectItem == null || currentSelectItem.getGift() == null || userListener == null)
                 {
-                    cn.zenrevik.base.uilib.e.a("");
+                    ToastUtils.show("");
                     return false;
                 }
 
@@ -418,7 +419,7 @@ public class GiftPopupWindow extends PopupWindow
                 		return false;
                 	}
                 	int coin = Integer.valueOf(user.getCoin());
-                	if(as.e(gift.getPrice()))
+                	if(StringUtils.isNumeric(gift.getPrice()))
                 	{
 	                	realNumInt = coin / Integer.parseInt(gift.getPrice());
                 	}
@@ -430,7 +431,7 @@ public class GiftPopupWindow extends PopupWindow
                 
                 if(realNumInt <= 0)
                 {
-                    cn.zenrevik.base.uilib.e.a("");
+                    ToastUtils.show("");
                     return false;
                 }
 
@@ -439,7 +440,7 @@ public class GiftPopupWindow extends PopupWindow
             catch(NumberFormatException ex)
             {
                 ex.printStackTrace();
-                cn.zenrevik.base.uilib.e.b("");
+                ToastUtils.show("");
             }
             
             return false;
@@ -452,7 +453,7 @@ public class GiftPopupWindow extends PopupWindow
 
         @Override
         public void onSelectNum(String num) {
-            if(as.d(num)){
+            if(StringUtils.isNotEmpty(num)){
             	GiftPopupWindow.this.giftNum = num;
                 if("100".equals(num)){
                     giftViewHolder.gift_num_tv2.setText("10");

@@ -2,7 +2,6 @@ package cn.zenrevik.show.ui.chat.gift;
 
 import cn.zenrevik.a.b.b_2;
 import cn.zenrevik.a.d.k;
-import cn.zenrevik.base.utils.t;
 import cn.zenrevik.show.ui.audiolive.audiochat.AudioChatView;
 import cn.zenrevik.show.ui.chat.ChatView;
 import cn.zenrevik.show.ui.chat.command.GiftCmd;
@@ -11,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import cn.zenrevik.base.utils.DebugAssert;
 
 public class GiftQueue implements k
 {
@@ -47,7 +47,7 @@ public class GiftQueue implements k
     public void addInUseGift(GiftCmdWrapper cmd)
     {
         inUseGift.add(cmd);
-        t.a(inUseGift.size() <= 2);
+        DebugAssert.assertTrue(inUseGift.size() <= 2);
     }
 
     public void clearInUse()
@@ -69,7 +69,7 @@ public class GiftQueue implements k
         result = findGift(normalGift, cmd);
         if(result != null)
         {
-            t.a(result.addLeftCount());
+            DebugAssert.assertTrue(result.addLeftCount());
         }
         else
         {

@@ -23,9 +23,6 @@ import cn.zenrevik.a.c.c_2;
 import cn.zenrevik.a.d.a.am;
 import cn.zenrevik.a.d.a.av;
 import cn.zenrevik.a.d.bz;
-import cn.zenrevik.base.uilib.e;
-import cn.zenrevik.base.uilib.j;
-import cn.zenrevik.base.utils.as;
 import cn.zenrevik.base.utils.g;
 import cn.zenrevik.show.base.bean.GifInfo;
 import cn.zenrevik.show.base.bean.RoomInfo;
@@ -50,6 +47,10 @@ import java.util.Arrays;
 import java.util.HashMap;
 import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.base.utils.StringUtils;
+import cn.zenrevik.base.uilib.ToastUtils;
+import cn.zenrevik.base.uilib.DensityUtils;
+import cn.zenrevik.base.utils.DisplayUtils;
 
 @SuppressLint("ValidFragment")
 public class GiftPageController extends XCBaseFragmentV2 {
@@ -132,8 +133,8 @@ public class GiftPageController extends XCBaseFragmentV2 {
         if (giftShowData != null) {
             Object[] arry = giftShowData.keySet().toArray();
             Arrays.sort(arry);
-            int gifLayoutW = j.b(64);
-            int gifLayoutH = j.b(36);
+            int gifLayoutW = DensityUtils.dip2px(64);
+            int gifLayoutH = DensityUtils.dip2px(36);
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(gifLayoutW, gifLayoutH);
             int itemCount = 0;
             for (int i = 0; i < arry.length; i++) {
@@ -181,14 +182,14 @@ public class GiftPageController extends XCBaseFragmentV2 {
                 }
                 selectGift = giftInfo;
                 if (!TextUtils.isEmpty(giftInfo.getTips())) {
-                    e.a(giftInfo.getTips());
+                    ToastUtils.show(giftInfo.getTips());
                 } else if (!TextUtils.isEmpty(giftInfo.getVipLel())
                         && (giftInfo.getVipLel().equals("") || giftInfo.getVipLel().equals("") || giftInfo.getVipLel().equals(""))) {
                     UserPageInfo currentUser = b_2.N().getCurrentUser();
                     int level = 0;
                     if (null != currentUser) {
                         String identity = currentUser.getIdentity();
-                        if (as.d(identity)) {
+                        if (StringUtils.isNotEmpty(identity)) {
                             if ((Integer.parseInt(identity) & 16) == 16) {
                                 level = 4;
                             } else if ((Integer.parseInt(identity) & 8) == 8) {
@@ -208,7 +209,7 @@ public class GiftPageController extends XCBaseFragmentV2 {
                     } else if (giftInfo.getVipLel().equals("") && level < 3) {
                         msg = "限MVP及以上使用";
                     }
-                    as.d(msg);
+                    StringUtils.isNotEmpty(msg);
                 } else if (!TextUtils.isEmpty(giftInfo.getCondtype())) {
                     giftInfo.getCondtype().equals("");
                 }
@@ -259,7 +260,7 @@ public class GiftPageController extends XCBaseFragmentV2 {
                     int right = view.getRight();
                     int left = view.getLeft();
                     srollX = giftTypeScroll.getScrollX();
-                    int maxR = g.c - j.b(44) + srollX;
+                    int maxR = DisplayUtils.screenWidth - DensityUtils.dip2px(44) + srollX;
                     int maxL = left - srollX;
                     if (right > maxR) {
                         int gap = right - maxR;
@@ -305,8 +306,8 @@ public class GiftPageController extends XCBaseFragmentV2 {
                     if (ALL_IN.equals(giftNum)) {
                         sendGift(selectGift, selectUser.getId(), giftNum);
                     } else {
-                        if (TextUtils.isEmpty(giftNum) || !as.e(giftNum)) {
-                            e.a("");
+                        if (TextUtils.isEmpty(giftNum) || !StringUtils.isNumeric(giftNum)) {
+                            ToastUtils.show("");
                             return;
                         } else {
                             int iGiftNum = 0;
@@ -316,10 +317,10 @@ public class GiftPageController extends XCBaseFragmentV2 {
 
                             }
                             if (iGiftNum <= 0) {
-                                e.a("");
+                                ToastUtils.show("");
                                 return;
                             } else if (iGiftNum > 9999) {
-                                e.a("");
+                                ToastUtils.show("");
                                 return;
                             }
                             sendGift(selectGift, selectUser.getId(), giftNum);
@@ -372,7 +373,7 @@ public class GiftPageController extends XCBaseFragmentV2 {
 
         @Override
         public void onSelectNum(String updateNum) {
-            if (as.d(updateNum)) {
+            if (StringUtils.isNotEmpty(updateNum)) {
                 giftNum = updateNum;
                 if ("".equals(giftNum)) {
                     gift_num_tv2.setText("");
@@ -407,7 +408,7 @@ public class GiftPageController extends XCBaseFragmentV2 {
         setSelectPosition(0);
         initGiftPage();
         if (!isGiftPageInit) {
-            e.a("");
+            ToastUtils.show("");
             return;
         }
         if (rootView.isShown()) {
@@ -499,11 +500,11 @@ public class GiftPageController extends XCBaseFragmentV2 {
     private void sendPayGift(GifInfo giftInfo, String selectUserId, String selectGiftNum) {
         UserPageInfo currentUser = b_2.N().getCurrentUser();
         if (currentUser == null) {
-            e.a("");
+            ToastUtils.show("");
             return;
         }
         if (giftInfo == null) {
-            e.a("");
+            ToastUtils.show("");
             return;
         }
         int giftNum = giftInfo.getCoin();
@@ -518,12 +519,12 @@ public class GiftPageController extends XCBaseFragmentV2 {
                 giftCount = Integer.valueOf(selectGiftNum);
             }
             if (giftCount <= 0) {
-                e.a("");
+                ToastUtils.show("");
                 return;
             }
 
         } catch (Throwable e1) {
-            e.a("");
+            ToastUtils.show("");
             return;
         }
 
@@ -556,11 +557,11 @@ public class GiftPageController extends XCBaseFragmentV2 {
     private void sendStoreGift(GifInfo giftInfo, String selectUserId, String selectGiftNum) {
         UserPageInfo currentUser = b_2.N().getCurrentUser();
         if (currentUser == null) {
-            e.a("");
+            ToastUtils.show("");
             return;
         }
         if (giftInfo == null) {
-            e.a("");
+            ToastUtils.show("");
             return;
         }
         int giftCount = 0;
@@ -572,12 +573,12 @@ public class GiftPageController extends XCBaseFragmentV2 {
             }
 
         } catch (Throwable e1) {
-            e.a("");
+            ToastUtils.show("");
             return;
         }
 
         if (giftCount > giftInfo.getCnt()) {
-            e.a("");
+            ToastUtils.show("");
             return;
         }
 
@@ -594,11 +595,11 @@ public class GiftPageController extends XCBaseFragmentV2 {
     public void sendMobGift(ChatGift gift, String selectUserId, String selectGiftNum) {
         UserPageInfo currentUser = b_2.N().getCurrentUser();
         if (currentUser == null) {
-            e.a("");
+            ToastUtils.show("");
             return;
         }
         if (gift == null) {
-            e.a("");
+            ToastUtils.show("");
             return;
         }
         int giftNum = 0;
@@ -610,7 +611,7 @@ public class GiftPageController extends XCBaseFragmentV2 {
             selfCoin = Integer.valueOf(currentUser
                     .getCoin());
         } catch (Throwable e1) {
-            e.a("");
+            ToastUtils.show("");
             return;
         }
 
@@ -637,7 +638,7 @@ public class GiftPageController extends XCBaseFragmentV2 {
 
         // 赠送礼物
         b_2.N().sendGift(selectUserId, "" + gift.getId(), selectGiftNum, "");
-        e.a("");
+        ToastUtils.show("");
     }
 
     public static void sendPlumes() {
@@ -801,8 +802,8 @@ public class GiftPageController extends XCBaseFragmentV2 {
                     if (url.equals("gift")) {
                         closGiftPage();
                         if (bSuccess) {
-                            if (bSuccess && as.d(strMoney)
-                                    && as.e(strMoney)) {
+                            if (bSuccess && StringUtils.isNotEmpty(strMoney)
+                                    && StringUtils.isNumeric(strMoney)) {
                                 setCoin(strMoney);
                             }
                             Intent intent = new Intent(
@@ -816,7 +817,7 @@ public class GiftPageController extends XCBaseFragmentV2 {
                             if (TextUtils.isEmpty(errorMsg)) {
                                 errorMsg = "";
                             }
-                            e.a(errorMsg);
+                            ToastUtils.show(errorMsg);
                         }
                     }
                 }

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.zenrevik.base.uilib.j;
 import cn.zenrevik.base.utils.g;
 import cn.zenrevik.show.ui.activity.MainActivity;
 import cn.zenrevik.show.ui.chat.light.LightHelper;
@@ -19,6 +18,7 @@ import cn.zenrevik.show.ui.chat.light.LightView;
 import cn.zenrevik.show.ui.room.theheadlines.THDanmakuView;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.base.uilib.DensityUtils;
 
 /**
  * 直播间视图在全屏与半屏之间切换时的颜色、显示状态控制
@@ -562,8 +562,8 @@ public class RoomController {
                 RelativeLayout.LayoutParams danmuParams = new RelativeLayout.LayoutParams
                         (
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
-                                j.a(activity, 60));
-                danmuParams.setMargins(0, j.a(activity, 54), 0, 0);
+                                DensityUtils.dip2px(activity, 60));
+                danmuParams.setMargins(0, DensityUtils.dip2px(activity, 54), 0, 0);
                 xCDanmuView.setLayoutParams(danmuParams);
             }
         } else {
@@ -571,8 +571,8 @@ public class RoomController {
                 RelativeLayout.LayoutParams danmuParams = new RelativeLayout.LayoutParams
                         (
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
-                                j.a(activity, 60));
-                danmuParams.setMargins(0, j.a(activity, 28), 0, 0);
+                                DensityUtils.dip2px(activity, 60));
+                danmuParams.setMargins(0, DensityUtils.dip2px(activity, 28), 0, 0);
                 xCDanmuView.setLayoutParams(danmuParams);
             }
         }
@@ -665,13 +665,13 @@ public class RoomController {
             liveroom_input_rl.setBackgroundColor(resources.getColor(R.color.rgbf029282e));
             switch_bullet_screen.setVisibility(View.VISIBLE);
             // Right padding is 10 in both modes; the left padding is 0 here and 15 in half screen.
-            liveroom_chat_edittext.setPadding(0, 0, j.b(10), 0);
+            liveroom_chat_edittext.setPadding(0, 0, DensityUtils.dip2px(10), 0);
             live_input_edit_ll.setBackgroundResource(R.drawable.bg_rob_seat_edit_alpha);
 
         } else {
             liveroom_input_rl.setBackgroundColor(resources.getColor(R.color.kw_common_cl_white));
             switch_bullet_screen.setVisibility(View.GONE);
-            liveroom_chat_edittext.setPadding(j.b(15), 0, j.b(10), 0);
+            liveroom_chat_edittext.setPadding(DensityUtils.dip2px(15), 0, DensityUtils.dip2px(10), 0);
             live_input_edit_ll.setBackgroundResource(R.drawable.bg_room_input_edit);
         }
     }

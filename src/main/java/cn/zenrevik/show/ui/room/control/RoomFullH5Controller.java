@@ -7,10 +7,10 @@ import android.view.View;
 
 import cn.zenrevik.a.d.a.s;
 import cn.zenrevik.a.d.ak;
-import cn.zenrevik.base.utils.as;
 import cn.zenrevik.show.ui.room.fragment.XCWebFragment;
 import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.base.utils.StringUtils;
 
 /**
  * Hosts at most one full-size web page inside rootView, opened and closed by javascript observer
@@ -126,9 +126,9 @@ public class RoomFullH5Controller {
 
         @Override
         public void IJavaScriptObserver_openBigH5(String url, boolean canShare, String title, int type) {
-            // Requests are acted on only when as.d(url) is true; others leave the page and the
+            // Requests are acted on only when StringUtils.isNotEmpty(url) is true; others leave the page and the
             // stored type unchanged.
-            if(as.d(url)){
+            if(StringUtils.isNotEmpty(url)){
                 Show(url, title);
                 RoomFullH5Controller.this.type = type;
             }

@@ -5,8 +5,6 @@ import android.view.View;
 
 import cn.zenrevik.a.d.a.s;
 import cn.zenrevik.a.d.ak;
-import cn.zenrevik.base.uilib.g;
-import cn.zenrevik.base.utils.as;
 import cn.zenrevik.show.base.bean.VideoH5;
 import cn.zenrevik.show.mod.room.RoomDefine;
 import cn.zenrevik.show.ui.utils.XCJumperUtils;
@@ -20,8 +18,10 @@ import com.tencent.smtt.sdk.WebViewClient;
 import org.json.JSONObject;
 import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.base.utils.StringUtils;
+import cn.zenrevik.base.uilib.WebWindow;
 
-public class RoomH5Controller implements g{
+public class RoomH5Controller implements WebWindow{
     private View web_view_ll;
     private KwWebView web_view;
     private KwJavaScriptInterfaceEx jsInterface;
@@ -119,7 +119,7 @@ public class RoomH5Controller implements g{
             public void onClick(View v) {
                 String jumpUrl = videoH5.getJumpUrl();
                 String jumpTitle = videoH5.getJumpTitle();
-                if(as.d(jumpUrl)){
+                if(StringUtils.isNotEmpty(jumpUrl)){
                     XCJumperUtils.JumpToWebFragmentBgCtr(jumpUrl,jumpTitle,true,false);
                 }
             }

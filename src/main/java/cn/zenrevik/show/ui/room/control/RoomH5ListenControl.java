@@ -8,8 +8,6 @@ import android.view.ViewGroup;
 
 import cn.zenrevik.a.d.a.s;
 import cn.zenrevik.a.d.ak;
-import cn.zenrevik.base.d.e;
-import cn.zenrevik.base.uilib.g;
 import cn.zenrevik.base.utils.av;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.utils.KwJavaScriptInterfaceEx;
@@ -21,8 +19,10 @@ import com.tencent.smtt.sdk.WebViewClient;
 import org.json.JSONObject;
 import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.base.log.Logger;
+import cn.zenrevik.base.uilib.WebWindow;
 
-public class RoomH5ListenControl implements g{
+public class RoomH5ListenControl implements WebWindow{
 	private static final String TAG = "RoomH5ListenControl";
     private KwWebView web_view;
     private KwJavaScriptInterfaceEx jsInterface;
@@ -35,7 +35,7 @@ public class RoomH5ListenControl implements g{
 
         initView(parent);
         web_view.loadUrl(av.ak());
-        e.h(TAG,av.ak());
+        Logger.error(TAG,av.ak());
     }
 
     private void initView(ViewGroup parent){

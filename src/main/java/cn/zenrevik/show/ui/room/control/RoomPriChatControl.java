@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.zenrevik.a.b.b_2;
-import cn.zenrevik.base.utils.g;
 import cn.zenrevik.show.base.bean.Singer;
 import cn.zenrevik.show.base.bean.UserInfo;
 import cn.zenrevik.show.mod.chat.ChatUtil;
@@ -24,6 +23,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.base.utils.DisplayUtils;
 
 /**
  * Private chat panel. Its views come from a ViewStub inflated on first show, so most view fields
@@ -126,8 +126,8 @@ public class RoomPriChatControl {
 
         if (rootView == null) return;
 
-        // The height is g.c divided by about 4/3; for example, 1080 gives about 810.
-        videoViewHeight = (int) (g.c / 1.3333334f);
+        // The height is DisplayUtils.screenWidth divided by about 4/3; for example, 1080 gives about 810.
+        videoViewHeight = (int) (DisplayUtils.screenWidth / 1.3333334f);
 
         room_chat_pri = rootView.findViewById(R.id.room_chat_pri);
 

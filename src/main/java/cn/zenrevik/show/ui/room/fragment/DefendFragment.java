@@ -140,7 +140,7 @@ public class DefendFragment extends XCBaseFragment {
 				if (!checkLogin()) {
 					break;
 				}
-				if (!NetworkStateUtil.a()) {
+				if (!NetworkStateUtil.isAvailable()) {
 					XCToastUtils.showToast(getActivity(), "没有联网，暂时不能使用哦");
 					break;
 				}

@@ -22,7 +22,6 @@ import cn.zenrevik.a.d.a.av;
 import cn.zenrevik.base.uilib.c_2;
 import cn.zenrevik.base.uilib.e;
 import cn.zenrevik.base.uilib.j;
-import cn.zenrevik.base.utils.as;
 import cn.zenrevik.base.utils.g;
 import cn.zenrevik.show.base.bean.GifInfo;
 import cn.zenrevik.show.base.bean.UserInfo;
@@ -40,6 +39,10 @@ import cn.zenrevik.ui.utils.UIUtils;
 import java.util.ArrayList;
 import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.base.utils.StringUtils;
+import cn.zenrevik.base.log.Logger;
+import cn.zenrevik.base.uilib.ToastUtils;
+import cn.zenrevik.base.uilib.DensityUtils;
 
 public class GiftStoreFragment extends XCBaseFragmentV2 {
 	TextView tv_giftCount;
@@ -119,7 +122,7 @@ public class GiftStoreFragment extends XCBaseFragmentV2 {
 				myClickListener);
 
 		UserPageInfo userPageInfo = cn.zenrevik.a.b.b_2.N().getCurrentUser();
-		if (userPageInfo != null && as.d(userPageInfo.getCoin())) {
+		if (userPageInfo != null && StringUtils.isNotEmpty(userPageInfo.getCoin())) {
 			cionHas.setText(userPageInfo.getCoin());
 		} else {
 			cionHas.setText("0");
@@ -190,7 +193,7 @@ public class GiftStoreFragment extends XCBaseFragmentV2 {
 		gift_store_none.setVisibility(View.GONE);
 		UserPageInfo user = cn.zenrevik.a.b.b_2.N()
 				.getCurrentUser();
-		cn.zenrevik.base.d.e.e("show", "get store goft list");
+		Logger.debug("show", "get store goft list");
 		cn.zenrevik.a.b.b_2.T()
 				.getStoreGiftList(user.getId(), user.getSid());
 
@@ -237,7 +240,7 @@ public class GiftStoreFragment extends XCBaseFragmentV2 {
 						if(TextUtils.isEmpty(strMsg)) {
 							strMsg = "赠送失败";
 						}
-						e.a(strMsg);
+						ToastUtils.show(strMsg);
 					}
 				}
 			}
@@ -310,12 +313,12 @@ public class GiftStoreFragment extends XCBaseFragmentV2 {
 						.getResources()
 						.getDrawable(R.drawable.liveroom_chat_popup));
 				listView.setPadding(0, 0, 0,
-						j.b(MainActivity.getInstance(), 10));
+						DensityUtils.dip2px(MainActivity.getInstance(), 10));
 				listView.setDivider(MainActivity
 						.getInstance()
 						.getResources()
 						.getDrawable(R.drawable.listview_divider));
-				listView.setDividerHeight(j.b(
+				listView.setDividerHeight(DensityUtils.dip2px(
 						MainActivity.getInstance(), 1));
 				listView.setCacheColorHint(MainActivity
 						.getInstance()
@@ -351,8 +354,8 @@ public class GiftStoreFragment extends XCBaseFragmentV2 {
 				// dialog write their choice into it.
 				giftNum = tv_giftCount.getText().toString();
 				if (giftNum == null || giftNum.isEmpty()
-						|| !as.e(giftNum)) {
-					e.a("请输入一个整数");
+						|| !StringUtils.isNumeric(giftNum)) {
+					ToastUtils.show("请输入一个整数");
 					return;
 				}
 				int n = 0;
@@ -363,20 +366,20 @@ public class GiftStoreFragment extends XCBaseFragmentV2 {
 				} catch (Throwable tr) {
 				}
 				if(n <= 0) {
-					e.a("请输入正确的数量");
+					ToastUtils.show("请输入正确的数量");
 					return;
 				}
 				// The custom-amount dialog only rejects values of zero or less, so this is where
 				// the 9999 ceiling is enforced. It matches the largest preset in gift_num_array.
 				if(n > 9999) {
-					e.a("你输入的数量过大，请重新输入");
+					ToastUtils.show("你输入的数量过大，请重新输入");
 					return;
 				}
 				if (storeGiftAdaper != null) {
 					sendGift(storeGiftAdaper.selectGift,
 							selectUser.getId(), giftNum);
 				} else {
-					e.a("仓库空空，没有礼物可以赠送啊！");
+					ToastUtils.show("仓库空空，没有礼物可以赠送啊！");
 				}
 				// The count goes back to 1 after every send attempt, including ones that sendGift
 				// refuses.
@@ -426,11 +429,11 @@ public class GiftStoreFragment extends XCBaseFragmentV2 {
 			final String strUserID, final String giftNum) {
 		UserPageInfo userPageInfo = cn.zenrevik.a.b.b_2.N().getCurrentUser();
 		if (userPageInfo == null) {
-			e.a("系统错误，请稍后再试!");
+			ToastUtils.show("系统错误，请稍后再试!");
 			return;
 		}
 		if (storeGiftListInfo == null) {
-			e.a("请选择礼物");
+			ToastUtils.show("请选择礼物");
 			return;
 		}
 		int coin = storeGiftListInfo.getCoin();
@@ -443,14 +446,14 @@ public class GiftStoreFragment extends XCBaseFragmentV2 {
 			// send with a generic error rather than assuming zero.
 			has = Integer.valueOf(userPageInfo.getCoin());
 		} catch (Throwable tr) {
-			e.a("系统错误，请稍后再试!");
+			ToastUtils.show("系统错误，请稍后再试!");
 			return;
 		}
 		// Cost is quantity times the per-gift price, checked against the parsed balance. For
 		// example, 520 gifts at 10 coins each need 5200 coins, so a balance of 5000 is refused
 		// before any request is sent.
 		if (num * coin > has) {
-			e.a("星币不够，请充值!");
+			ToastUtils.show("星币不够，请充值!");
 			return;
 		}
 
@@ -495,8 +498,8 @@ public class GiftStoreFragment extends XCBaseFragmentV2 {
 			@Override
 			public void onClick(final View v) {
 				giftNum = editText.getText().toString();
-				if (giftNum == null || giftNum.isEmpty() || !as.e(giftNum)) {
-					e.a("请输入一个整数");
+				if (giftNum == null || giftNum.isEmpty() || !StringUtils.isNumeric(giftNum)) {
+					ToastUtils.show("请输入一个整数");
 					return;
 				} else {
 					int n = 0;
@@ -505,7 +508,7 @@ public class GiftStoreFragment extends XCBaseFragmentV2 {
 					} catch (Throwable tr) {
 					}
 					if(n <= 0) {
-						e.a("请输入正确的数量");
+						ToastUtils.show("请输入正确的数量");
 						return;
 					}
 					tv_giftCount.setText(editText.getText().toString());

@@ -11,9 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.zenrevik.a.b.b_2;
 import cn.zenrevik.a.d.a.av;
-import cn.zenrevik.base.uilib.e;
 import cn.zenrevik.base.uilib.pulltorefresh.PullToRefreshBase;
 import cn.zenrevik.base.uilib.pulltorefresh.PullToRefreshListView;
 import cn.zenrevik.show.base.bean.GetSysNoticeInfo;
@@ -25,6 +23,9 @@ import java.util.ArrayList;
 import java.util.List;
 import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.base.log.Logger;
+import cn.zenrevik.base.uilib.ToastUtils;
+import app.core.mod.manager.UserManager;
 
 public class SystmNewsFragment
   extends Fragment
@@ -62,7 +63,7 @@ public class SystmNewsFragment
           SystmNewsFragment.this.setNetStatus(SystmNewsFragment.NETSTATUS.DATA_ERROR);
         }
         if ((list == null) || (list.size() < 10)) {
-          b_2.d().setAllNoticeReaded();
+          UserManager.getUserInfoMgr().setAllNoticeReaded();
         }
       }
       else
@@ -71,7 +72,7 @@ public class SystmNewsFragment
         if (SystmNewsFragment.this.loadMoreFlag == 1) {
           SystmNewsFragment.this.setNetStatus(SystmNewsFragment.NETSTATUS.DATA_ERROR);
         } else {
-          e.a(message);
+          ToastUtils.show(message);
         }
       }
       SystmNewsFragment.this.contentList.f();
@@ -86,10 +87,10 @@ public class SystmNewsFragment
           SystmNewsFragment.this.items.remove(info);
           SystmNewsFragment.this.updateMoneyItems();
         }
-        e.a("");
+        ToastUtils.show("");
         return;
       }
-      e.a("");
+      ToastUtils.show("");
     }
   };
   
@@ -115,7 +116,7 @@ public class SystmNewsFragment
     }
     catch (Exception exception)
     {
-      cn.zenrevik.base.d.e.f("SystmNewsFragment", exception.getMessage());
+      Logger.info("SystmNewsFragment", exception.getMessage());
     }
   }
   
@@ -138,7 +139,7 @@ public class SystmNewsFragment
         {
           SystmNewsFragment.this.loadMoreFlag = 1;
           SystmNewsFragment.this.items.clear();
-          b_2.d().getSysNoticeList(SystmNewsFragment.this.loadMoreFlag);
+          UserManager.getUserInfoMgr().getSysNoticeList(SystmNewsFragment.this.loadMoreFlag);
         }
       }
     });
@@ -152,7 +153,7 @@ public class SystmNewsFragment
         if ((view.getLastVisiblePosition() == view.getCount() - 1) && (scrollState == 0))
         {
           SystmNewsFragment.this.loadMoreFlag += 1;
-          b_2.d().getSysNoticeList(SystmNewsFragment.this.loadMoreFlag);
+          UserManager.getUserInfoMgr().getSysNoticeList(SystmNewsFragment.this.loadMoreFlag);
         }
       }
     });
@@ -162,10 +163,10 @@ public class SystmNewsFragment
     this.error_content = ((TextView)this.mContentView.findViewById(R.id.error_content));
     this.mHandler = new Handler();
     if (this.loginInfo == null) {
-      this.loginInfo = b_2.d().getCurrentUserPageInfo();
+      this.loginInfo = UserManager.getUserInfoMgr().getCurrentUserPageInfo();
     }
     setNetStatus(NETSTATUS.LOADING);
-    b_2.d().getSysNoticeList(this.loadMoreFlag);
+    UserManager.getUserInfoMgr().getSysNoticeList(this.loadMoreFlag);
     return this.mContentView;
   }
   

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import cn.zenrevik.a.d.a.av;
 import cn.zenrevik.base.b.a.c_2;
 import cn.zenrevik.base.b.a_2;
-import cn.zenrevik.base.utils.g;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.show.mod.userinfo.PhotoSizeType;
 import cn.zenrevik.ixrovik.R;
@@ -30,6 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.base.utils.DisplayUtils;
+import app.core.mod.manager.UserManager;
 
 public class BigPhotoFragment
   extends ShowBaseFragment
@@ -85,14 +86,14 @@ public class BigPhotoFragment
       
       public void onPageSelected(int position) {}
     });
-    this.mConfig = new c_2.a_2().b(R.drawable.show_lib_default, q.c_2.c).a(R.drawable.show_lib_default, q.c_2.c).i(g.c).j(g.d).a(q.c_2.c).b();
+    this.mConfig = new c_2.a_2().b(R.drawable.show_lib_default, q.c_2.c).a(R.drawable.show_lib_default, q.c_2.c).i(DisplayUtils.screenWidth).j(DisplayUtils.screenHeight).a(q.c_2.c).b();
     return this.mContView;
   }
   
   public void onViewCreated(View view, Bundle bundle)
   {
     initHead();
-    cn.zenrevik.a.b.b_2.d().getUserPhotoInfo(this.userId, PhotoSizeType.none);
+    UserManager.getUserInfoMgr().getUserPhotoInfo(this.userId, PhotoSizeType.none);
     super.onViewCreated(view, bundle);
   }
   
@@ -146,7 +147,7 @@ public class BigPhotoFragment
   
   private void initHead()
   {
-    this.mContView.findViewById(R.id.bigphoto_header).setBackgroundColor(MainActivity.a().getResources().getColor(R.color.kw_common_cl_white_alpha_10));
+    this.mContView.findViewById(R.id.bigphoto_header).setBackgroundColor(MainActivity.getInstance().getResources().getColor(R.color.kw_common_cl_white_alpha_10));
     this.mContView.findViewById(R.id.btn_left_menu).setVisibility(4);
     this.mContView.findViewById(R.id.lay_header).setOnClickListener(this.onClickListener);
     ((ImageView)this.mContView.findViewById(R.id.btn_rigth_menu)).setImageResource(R.drawable.back_btn_selector);

@@ -20,7 +20,7 @@ public class DebugTrace {
                 msg2 = msg;
             }
             // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(MainActivity.b(), msg2, 0).show();
+            Toast.makeText(MainActivity.getInstance(), msg2, 0).show();
         }
     }
 

@@ -9,7 +9,8 @@ public class PersonalTopicData implements SquareItem {
 
     public static final int TYPE = 1013;
 
-    private long topicId;
+    /** The topic's id as the server sends it (digits). */
+    private String topicId;
     private String topicTitle;
     private String topicImg;
     private long pv;
@@ -20,11 +21,11 @@ public class PersonalTopicData implements SquareItem {
         return TYPE;
     }
 
-    public long getTopicId() {
+    public String getTopicId() {
         return topicId;
     }
 
-    public void setTopicId(long topicId) {
+    public void setTopicId(String topicId) {
         this.topicId = topicId;
     }
 

@@ -1,0 +1,81 @@
+package cn.zenrevik.base.bean.ranking;
+
+import java.io.Serializable;
+
+/**
+ * An entry of the show ranking lists: the singer, owner, levels and nickname.
+ */
+public class RankInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private long singerId;
+    private int ownerId;
+    private int richLevel;
+    private int level;
+    private String nickname;
+
+    public long getSingerId() {
+        return singerId;
+    }
+
+    public void setSingerId(long singerId) {
+        this.singerId = singerId;
+    }
+
+    public int getOwnerId() {
+        return ownerId;
+    }
+
+    public void setOwnerId(int ownerId) {
+        this.ownerId = ownerId;
+    }
+
+    public int getRichLevel() {
+        return richLevel;
+    }
+
+    public void setRichLevel(int richLevel) {
+        this.richLevel = richLevel;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    /** The singer id. */
+    public long a() {
+        return singerId;
+    }
+
+    /** The owner id; 0 for an entry that opens nothing. */
+    public int b() {
+        return ownerId;
+    }
+
+    /** The wealth level. */
+    public int c() {
+        return richLevel;
+    }
+
+    /** The star level. */
+    public int e() {
+        return level;
+    }
+
+    /** The nickname. */
+    public String f() {
+        return nickname;
+    }
+}

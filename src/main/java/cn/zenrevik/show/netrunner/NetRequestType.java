@@ -1,0 +1,7 @@
+package cn.zenrevik.show.netrunner;
+
+/** The HTTP method of a live-show request. */
+public enum NetRequestType {
+    GET,
+    POST
+}
