@@ -5,7 +5,6 @@ import android.widget.ImageView;
 
 import cn.zenrevik.ui.weex.view.KwWxImageView;
 
-import com.facebook.drawee.d.q;
 import com.taobao.weex.WXSDKManager;
 import com.taobao.weex.adapter.IWXImgLoaderAdapter;
 import com.taobao.weex.common.WXImageStrategy;
@@ -16,6 +15,7 @@ import app.core.ui.graphics.BitmapColors;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 /**
  * Weex image loader. Every load goes through one shared request builder, and views are only
@@ -28,7 +28,7 @@ public class FrescoImageAdapter implements IWXImgLoaderAdapter {
      * Every load reuses this one builder, so each load sets both the placeholder and the failure
      * image to overwrite the previous load's values.
      */
-    ImageOptions2.ImageOptionsBuilder requestBuilder = new ImageOptions2.ImageOptionsBuilder().setActualScaleType(q.c.a);
+    ImageOptions2.ImageOptionsBuilder requestBuilder = new ImageOptions2.ImageOptionsBuilder().setActualScaleType(ScalingUtils.ScaleType.FIT_XY);
 
     /**
      * Always sends "url". It adds "rgb" only when extraction gives a non-empty array, so {12, 34,

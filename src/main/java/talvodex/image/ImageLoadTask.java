@@ -9,8 +9,6 @@ import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.weex.component.KwWxImage;
 import cn.zenrevik.ui.weex.view.KwWxImageView;
 
-import com.facebook.drawee.d.q;
-import com.facebook.drawee.e.e;
 import com.taobao.weex.common.WXImageStrategy;
 
 import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
@@ -18,6 +16,8 @@ import app.core.base.image.option.ImageOptions2;
 import app.core.lib.image.util.BlurPostprocessor;
 import cn.zenrevik.base.utils.UriUtils;
 import app.image.ImageHelper;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.RoundingParams;
 
 /**
  * Runs on the UI thread and picks a network, local-file or resource load for one Weex image view.
@@ -88,15 +88,15 @@ class ImageLoadTask implements Runnable {
                     .setFailureDrawable(null)
                     .build();
         } else {
-            imageOptions = adapter.requestBuilder.setPlaceholderImage(loadingResId, q.c.g)
-                    .setFailureImage(loadingResId, q.c.g)
+            imageOptions = adapter.requestBuilder.setPlaceholderImage(loadingResId, ScalingUtils.ScaleType.CENTER_CROP)
+                    .setFailureImage(loadingResId, ScalingUtils.ScaleType.CENTER_CROP)
                     .build();
         }
         KwWxImage image = kwWxImageView.getComponent();
         // Rounding is overridden only when the view has a component. The four radii are passed in
         // index order 0 to 3.
         if (image != null) {
-            imageOptions.roundingParams = e.b(image.getRadius(0), image.getRadius(1), image.getRadius(2), image.getRadius(3));
+            imageOptions.roundingParams = RoundingParams.fromCornersRadii(image.getRadius(0), image.getRadius(1), image.getRadius(2), image.getRadius(3));
         }
         // Any url starting with "http" takes the network branch.
         if (newUrl.startsWith("http") || newUrl.startsWith("https")) {

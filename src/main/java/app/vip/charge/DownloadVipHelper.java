@@ -51,11 +51,11 @@ import app.log.LogUploader;
 import app.core.mod.manager.UserManager;
 import com.kuwo.skin.loader.SkinManager;
 
-import com.facebook.drawee.d.q;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 /**
  * 加密下载相关工具类：歌曲加密标记、vip提示及付费弹窗
@@ -558,7 +558,7 @@ public class DownloadVipHelper {
 		dialog.setShowType(1);
 		SimpleDraweeView simpleDraweeView = (SimpleDraweeView) dialog.findViewById(R.id.ivHeader);
 		ImageOptions2 options = new ImageOptions2.ImageOptionsBuilder().setPlaceholder(R.drawable.vip_pay_song)
-		        .setFailureImage(R.drawable.vip_pay_song).setScaleType(q.c.a).build();
+		        .setFailureImage(R.drawable.vip_pay_song).setScaleType(ScalingUtils.ScaleType.FIT_XY).build();
 		if(TextUtils.isEmpty(dialogInfo.getPicUrl())){
 			ImageLoader imageLoader = (ImageLoader) ImageManager.getLoader();
 			imageLoader.loadResource(simpleDraweeView, R.drawable.vip_pay_song, options);
@@ -669,7 +669,7 @@ public class DownloadVipHelper {
 		final VipDialogInfo rePayInfo =  UserManager.getVipConfig().getrePaySongBox();
 		SimpleDraweeView iv = (SimpleDraweeView) dialog.findViewById(R.id.ivHeader);
 		ImageOptions2 options = new ImageOptions2.ImageOptionsBuilder().setPlaceholder(R.drawable.vip_pay_song)
-		        .setFailureImage(R.drawable.vip_pay_song).setScaleType(q.c.a).build();
+		        .setFailureImage(R.drawable.vip_pay_song).setScaleType(ScalingUtils.ScaleType.FIT_XY).build();
 		
 		if (rePayInfo != null && !TextUtils.isEmpty(rePayInfo.getPicUrl())) {
 			ImageLoader imageLoader = (ImageLoader) ImageManager.getLoader();

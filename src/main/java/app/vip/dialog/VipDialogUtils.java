@@ -36,10 +36,10 @@ import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.dialog.musicpack.MusicPackDialogControl;
 import cn.zenrevik.ui.utils.JumperUtils;
 
-import com.facebook.drawee.d.q;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.List;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 /**
  * Static helpers that build and show the charge dialogs on MainActivity's current instance. Show
@@ -950,7 +950,7 @@ public class VipDialogUtils {
 		ImageOptions options = new ImageOptions.ImageOptionsBuilder()
     			.setPlaceholderImage(R.drawable.vip_renew_head_pic)
     			.setFailureImage(R.drawable.vip_renew_head_pic)
-    			.setScaleType(q.c.a)
+    			.setScaleType(ScalingUtils.ScaleType.FIT_XY)
     			.build();
 		if (renewInfo != null && !TextUtils.isEmpty(renewInfo.getPicUrl())) {
 			ImageLoader.getInstance().loadUrl(ivHeadImg, renewInfo.getPicUrl(), options);

@@ -22,7 +22,6 @@ import cn.zenrevik.ui.dialog.musicpack.MusicPackDialogControl;
 import cn.zenrevik.ui.dialog.personal.PersonalDialogController;
 import cn.zenrevik.ui.utils.JumperUtils;
 
-import com.facebook.drawee.d.q;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
@@ -30,6 +29,7 @@ import app.core.media.image.impl.ImageLoaderImpl;
 import app.core.base.image.option.ImageOptions2;
 
 import org.json.JSONObject;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 /**
  * VIP召回弹框
@@ -113,7 +113,7 @@ public class VipRecallDialog {
         SimpleDraweeView imgHeader = dialog.findViewById(R.id.iv_header_img);
 
         ImageOptions2 options = new ImageOptions2.ImageOptionsBuilder()
-            .setScaleType(q.c.a)
+            .setScaleType(ScalingUtils.ScaleType.FIT_XY)
             .build();
 
         // Falls back to a bundled drawable when picUrl is empty.

@@ -280,6 +280,14 @@ public final class App extends MultiDexApplication {
         return instance;
     }
 
+    public static App getApp() {
+        return getInstance();
+    }
+
+    public static Context getAppContext() {
+        return getInstance();
+    }
+
     public static Handler getMainHandler() {
         return mainHandler;
     }

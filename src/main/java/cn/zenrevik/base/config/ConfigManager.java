@@ -33,8 +33,14 @@ public final class ConfigManager {
     private static final String VIP_CONFIG_FILE = "vipconf.dat";
     private static final String VIP_CONFIG_KEY = "app_vip_config_server";
     private boolean enabled = true;
+    private static final ConfigManager INSTANCE = new ConfigManager();
+
     private NativeConfMgr confMgr = new NativeConfMgr();
     private boolean vipEnabled = true;
+
+    public static ConfigManager getInstance() {
+        return INSTANCE;
+    }
 
     public enum ConfigType {
         ServerCof,

@@ -21,6 +21,8 @@ import cn.zenrevik.mod.mobilead.IAdMgr;
 import cn.zenrevik.mod.playcontrol.IPlayControl;
 import cn.zenrevik.mod.userinfo.IUserInfoMgr;
 import cn.zenrevik.mod.vipconfig.IVipConfigMgr;
+import cn.zenrevik.service.PlayDelegate;
+import cn.zenrevik.service.PlayProxy;
 
 /**
  * The chapter downloads as the older audiobook screens see them: books, queued tasks and
@@ -51,12 +53,62 @@ public final class ChapterDataManager {
         return UserManager.getUserInfoMgr();
     }
 
-    public static IPlayControl getPlayControl() {
-        return UserManager.getPlayControl();
+    /** The audiobook player as the old download and play-list pages drive it. */
+    public static BookPlayer getPlayControl() {
+        return BookPlayer.INSTANCE;
     }
 
-    public static IPlayControl getPlayer() {
-        return UserManager.getPlayControl();
+    public static BookPlayer getPlayer() {
+        return BookPlayer.INSTANCE;
+    }
+
+    /**
+     * The app's player ({@link UserManager#getPlayControl()}) with the calls of the old audiobook
+     * pages: a book's chapter list played from an index and position, and pausing by the user.
+     */
+    public static final class BookPlayer {
+
+        static final BookPlayer INSTANCE = new BookPlayer();
+
+        private BookPlayer() {
+        }
+
+        private static IPlayControl control() {
+            return UserManager.getPlayControl();
+        }
+
+        /** Plays chapters of book from chapter index, at position milliseconds. */
+        public boolean play(BookBean book, List<ChapterBean> chapters, int index, int position) {
+            return control().play(book, chapters, index, position, false);
+        }
+
+        /** Continues the paused audiobook. */
+        public boolean ixrovikContinuePlay() {
+            return control().ixrovikContinuePlay();
+        }
+
+        /** Pauses at the user's request. */
+        public void pause() {
+            control().pause("");
+        }
+
+        public PlayProxy.Status getStatus() {
+            return control().getStatus();
+        }
+
+        public PlayDelegate.PlayContent getContentType() {
+            return control().getContentType();
+        }
+
+        /** The playing chapter, or null. */
+        public ChapterBean getCurChapter() {
+            return control().getCurChapter();
+        }
+
+        /** Play position in milliseconds. */
+        public int getCurrentPos() {
+            return control().getCurrentPos();
+        }
     }
 
     public static IAdMgr getAdMgr() {

@@ -1,16 +1,20 @@
 package cn.zenrevik.ixrovik.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.core.mod.manager.UserManager;
+import cn.zenrevik.base.bean.IContent;
 
 /**
  * One chapter (one episode) of an audiobook: what it is, how it plays, its charge rights for the
  * current user and its download state.
  */
-public class ChapterBean implements Serializable {
+public class ChapterBean implements Serializable, Parcelable, IContent {
 
     private static final long serialVersionUID = 1L;
 
@@ -162,12 +166,26 @@ public class ChapterBean implements Serializable {
 
     private String traceId;
     private boolean firstAd;
-    private Object rewardData;
+    /** Reward-ad data of the current play; not copied with the chapter. */
+    private transient Object rewardData;
     private boolean rewarding;
     private BookBean book;
 
+    @Override
     public String getName() {
         return name;
+    }
+
+    /** The announcer, shown as the performer line. */
+    @Override
+    public String getSonger() {
+        return artist;
+    }
+
+    /** The book name, shown as the extra line. */
+    @Override
+    public String getInfo() {
+        return bookName;
     }
 
     public String getTitle() {
@@ -248,4 +266,29 @@ public class ChapterBean implements Serializable {
         list.add(this);
         UserManager.getPlayControl().play(book, list, 0, 0, false);
     }
+
+    // ------------------------------------------------------------------ parcel
+
+    /** The chapter goes into a parcel whole (as its serialized form), so a copy is deep. */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<ChapterBean> CREATOR = new Creator<ChapterBean>() {
+        @Override
+        public ChapterBean createFromParcel(Parcel in) {
+            return (ChapterBean) in.readSerializable();
+        }
+
+        @Override
+        public ChapterBean[] newArray(int size) {
+            return new ChapterBean[size];
+        }
+    };
 }

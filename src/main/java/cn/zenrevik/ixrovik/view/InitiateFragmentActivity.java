@@ -36,6 +36,7 @@ import cn.zenrevik.ixrovik.util.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Timer;
+import cn.zenrevik.base.config.ConfigStore;
 
 /**
  *类的作用或功能描述， 本类为应用程序主界面
@@ -52,9 +53,9 @@ public class InitiateFragmentActivity extends FragmentActivity {
 
 	private String getUmengParam(String paramName, int paramNamedId){
 		String paramValue = null;
-    	paramValue = MobclickAgent.getConfigParams(this, paramName);
+    	paramValue = ConfigStore.getString("umeng", paramName, "");
     	if(paramValue == null || paramValue.equals("")){
-    		paramValue = MobclickAgent.getConfigParams(this,this.getApplicationContext().getString(paramNamedId));
+    		paramValue = ConfigStore.getString("umeng", this.getApplicationContext().getString(paramNamedId), "");
     	}
     	return paramValue;
 	}
@@ -182,7 +183,6 @@ public class InitiateFragmentActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		//小时
 		MobclickAgent.setSessionContinueMillis(3600 * 1000);
-		MobclickAgent.d(this);
 		AppGlobals.MainActivity = this;
 		LogUtil.info("InitiateFragmentActivity", "onCreate(Bundle savedInstanceState)");
 		// show view :splash and progressbar
@@ -328,7 +328,7 @@ public class InitiateFragmentActivity extends FragmentActivity {
 	public void onPause() {
 		super.onPause();		
 		/**umeng*/
-		MobclickAgent.a(this);
+		MobclickAgent.onPause(this);
 	
 	}
 
@@ -363,7 +363,7 @@ public class InitiateFragmentActivity extends FragmentActivity {
 	public void onResume() {
 		super.onResume();		
 		/**umeng*/
-		MobclickAgent.b(this);	
+		MobclickAgent.onResume(this);	
 	}
 
 	@Override

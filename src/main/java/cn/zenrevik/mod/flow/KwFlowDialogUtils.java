@@ -30,7 +30,6 @@ import cn.zenrevik.ui.fragment.BaseFragment;
 import cn.zenrevik.ui.nowplay.MVFragment;
 import cn.zenrevik.ui.utils.JumperUtils;
 
-import com.facebook.drawee.d.q;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import app.core.mod.manager.UserManager;
@@ -39,6 +38,7 @@ import app.core.base.image.option.ImageOptions2;
 import app.core.media.image.impl.ImageLoaderImpl;
 
 import java.util.Date;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 public class KwFlowDialogUtils {
     public static final int DIALOG_TYPE_APN_ERROR = 8;  // apn 出错的弹窗提示
@@ -395,7 +395,7 @@ public class KwFlowDialogUtils {
         if (flowTrafficInfo != null && !TextUtils.isEmpty(flowTrafficInfo.getButtonText())) {
             textView2.setText(flowTrafficInfo.getButtonText());
         }
-        ImageOptions2 x = new ImageOptions2.ImageOptionsBuilder().setPlaceholderImage(R.drawable.flow_mobile_dialog_header).setFailureImage(R.drawable.flow_mobile_dialog_header).setScaleType(q.c.a).build();
+        ImageOptions2 x = new ImageOptions2.ImageOptionsBuilder().setPlaceholderImage(R.drawable.flow_mobile_dialog_header).setFailureImage(R.drawable.flow_mobile_dialog_header).setScaleType(ScalingUtils.ScaleType.FIT_XY).build();
         // The bundled header drawable is used when there is no info or no URL. It is also the
         // placeholder and failure image for a remote load.
         if (flowTrafficInfo == null || TextUtils.isEmpty(flowTrafficInfo.getImageUrl())) {
@@ -482,7 +482,7 @@ public class KwFlowDialogUtils {
         if (!(flowStartInfo == null || TextUtils.isEmpty(flowStartInfo.getButtonText()))) {
             textView2.setText(flowStartInfo.getButtonText());
         }
-        ImageOptions2 x = new ImageOptions2.ImageOptionsBuilder().setPlaceholderImage(R.drawable.flow_start_dialog_header).setFailureImage(R.drawable.flow_start_dialog_header).setScaleType(q.c.a).build();
+        ImageOptions2 x = new ImageOptions2.ImageOptionsBuilder().setPlaceholderImage(R.drawable.flow_start_dialog_header).setFailureImage(R.drawable.flow_start_dialog_header).setScaleType(ScalingUtils.ScaleType.FIT_XY).build();
         if (flowStartInfo == null || TextUtils.isEmpty(flowStartInfo.getImageUrl())) {
             ((ImageLoaderImpl) ImageLoader.getInstance()).loadResource(simpleDraweeView, R.drawable.flow_start_dialog_header, x);
         } else {

@@ -1,14 +1,14 @@
 package cn.zenrevik.mod.push;
 
-import i.a.b.d.b3;
-import i.a.b.d.n3.i0;
 import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.core.observers.IUserInfoMgrObserver;
+import cn.zenrevik.core.observers.UserInfoMgrObserver;
 
 public class PushLoginJumpTriggerr {
     private static PushLoginJumpTriggerr inst;
     private JumpListener mCurJumpListener;
-    private b3 mLoginObserver = new i0() {
+    private IUserInfoMgrObserver mLoginObserver = new UserInfoMgrObserver() {
         @Override
         public void IUserInfoMgrObserver_OnLogin(boolean success, String message, String info) {
             // A failed login drops the pending listener, so a later successful login never runs

@@ -45,7 +45,7 @@ import cn.zenrevik.mod.list.KeyValue;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.sing.bean.KSingUploaderInfo;
 import cn.zenrevik.ixrovik.R;
-import cn.zenrevik.ixrovik.callback.AuthorCallback;
+import cn.zenrevik.ixrovik.cyan.CyanAuthor;
 import cn.zenrevik.ixrovik.comment.CyanSdkHelper;
 import cn.zenrevik.ixrovik.cyan.android.sdk.exception.CyanException;
 import cn.zenrevik.ixrovik.cyansdk.core.api.callback.SubmitAuthorCallback;
@@ -1184,7 +1184,7 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
 
 
     @Override
-    public void AddCyanAuthor(final AuthorCallback call) {
+    public void AddCyanAuthor(final CyanAuthor call) {
         CyanAuthorInfo info = new CyanAuthorInfo();
         if (cn.zenrevik.base.utils.StringUtils.isEmpty(getUserInfo().getNickName())) {
             info.nickName = "声海网友";

@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import cn.zenrevik.a.d.a.a_2;
 import cn.zenrevik.a.d.a.e;
 import cn.zenrevik.a.d.m;
 import cn.zenrevik.base.bean.Music;
@@ -35,7 +34,6 @@ import cn.zenrevik.ui.quku.OnClickConnectListener;
 import cn.zenrevik.ui.share.ShareUtils;
 import cn.zenrevik.ui.utils.JumperUtils;
 
-import com.facebook.drawee.c.q;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
@@ -44,6 +42,10 @@ import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.core.message.ObserverType;
 import cn.zenrevik.base.log.Logger;
 import cn.zenrevik.base.uilib.ToastUtils;
+import cn.zenrevik.core.observers.ext.AppObserver;
+import com.facebook.drawee.drawable.ScalingUtils;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.core.base.image.option.ImageOptions2;
 
 /**
  * 煲机完成界面
@@ -60,7 +62,7 @@ public class BurnFinishFragment extends BurnBaseFragment {
 	 * Indexed by BurnUtils.getBurnPlanIndex. An out-of-range index leaves the title unchanged.
 	 */
 	public String[] BURN_PLAN = { "快速煲机", "标准煲机(推荐)", "极致煲机" };
-	private cn.zenrevik.base.b.a.c_2 mConfig;
+	private ImageOptions2 mConfig;
 	private BurnMusicAdapter adapter;
 
 	/**
@@ -96,9 +98,9 @@ public class BurnFinishFragment extends BurnBaseFragment {
 
 		View view = inflater
 				.inflate(R.layout.fragment_burn_finish, container, false);
-		mConfig = new cn.zenrevik.base.b.a.c_2.a_2().c(R.drawable.burn_add_master)
-				.b(R.drawable.burn_add_master, q.c_2.e_3)
-				.b();
+		mConfig = new ImageOptions2.ImageOptionsBuilder().setPlaceholderImage(R.drawable.burn_add_master)
+				.setFailureImage(R.drawable.burn_add_master, ScalingUtils.ScaleType.CENTER)
+				.build();
 		mViewHolder = new ViewHolder();
 		mViewHolder.initView(view);
 		//网络无法连接
@@ -255,7 +257,7 @@ public class BurnFinishFragment extends BurnBaseFragment {
 					mBurnInfo.userBrandName, mBurnInfo.userBrandModuleName);
 			tv_brand_moudle.setText(brandAndMoudle);
 
-			cn.zenrevik.base.b.a_2.a().a(iv_handwire, mBurnInfo.pic, mConfig);
+			ImageLoader.getInstance().load(iv_handwire, mBurnInfo.pic, mConfig);
 
 			listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -465,7 +467,7 @@ public class BurnFinishFragment extends BurnBaseFragment {
 		}
 	};
 
-	private a_2 finishNetworkObserver = new a_2() {
+	private AppObserver finishNetworkObserver = new AppObserver() {
 
 		/**
 		 * 当网络状态发生变化时，该接口被触发

@@ -33,7 +33,6 @@ import cn.zenrevik.ui.comment.commentUtils.CommentThumbClickListener;
 import cn.zenrevik.ui.utils.CustomImageSpan;
 import cn.zenrevik.ui.widget.IconView;
 
-import com.facebook.drawee.d.q;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
@@ -46,6 +45,7 @@ import app.user.social.SocialUtils;
 import app.user.social.TimeFormatter;
 import app.core.base.log.psrc.PsrcUtils;
 import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 /**
  * Base for comment list adapters. Subclasses supply the count, items and view types; this class
@@ -90,7 +90,7 @@ public class CommentListBaseAdapter extends BaseAdapter {
 		this.psrc = psrc;
 		//评论中的图片配置
 		mCommentImgConfig = new ImageOptions2.ImageOptionsBuilder()
-				.setScaleType(q.c.g)
+				.setScaleType(ScalingUtils.ScaleType.CENTER_CROP)
 
 				.build();
 		//头像配置

@@ -17,7 +17,6 @@ import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ixrovik.fastjsonbean.MainPageLocalJson;
 import cn.zenrevik.ixrovik.fastjsonbean.MainPageServerJson;
 
-import com.facebook.drawee.d.q;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import cn.zenrevik.base.config.ConfigStore;
@@ -29,6 +28,7 @@ import cn.zenrevik.core.message.ObserverType;
 import app.core.mod.listener.TabBarObserver;
 
 import cn.zenrevik.ixrovik.util.JsonUtil;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 public class DragAdapter extends RecyclerView.Adapter<DragAdapter.NormalViewHolder> implements OnItemMoveListener {
 
@@ -43,7 +43,7 @@ public class DragAdapter extends RecyclerView.Adapter<DragAdapter.NormalViewHold
 
     public DragAdapter(Context context, MainPageLocalJson mainPageLocalJson, RecyclerView recyclerView, OnItemClickListener longClickListener) {
         mInflater = LayoutInflater.from(context);
-        config = new ImageOptions2.ImageOptionsBuilder().setPlaceholder(R.drawable.bg_trans, q.c.a).applyDefaultStyle().build();
+        config = new ImageOptions2.ImageOptionsBuilder().setPlaceholder(R.drawable.bg_trans, ScalingUtils.ScaleType.FIT_XY).applyDefaultStyle().build();
         mOnItemClickListener = longClickListener;
         mRecyclerView = recyclerView;
         mLocalJson = mainPageLocalJson;

@@ -123,6 +123,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 /**
  * Drives the sidebar menu grid and the logged-in header. The grid is kept as a list of MenuItem,
@@ -494,10 +495,10 @@ public class MenuController implements View.OnClickListener, IAutoSleepObserver,
                     displayName = "";
                 }
                 MenuController.this.mUname.setText(displayName);
-                ImageLoader.getInstance().loadWithListener(MenuController.this.mHeadPic, headPicUrl, MenuController.this.mConfig, new ImageLoadListener<com.facebook.imagepipeline.g.g>() {
+                ImageLoader.getInstance().loadWithListener(MenuController.this.mHeadPic, headPicUrl, MenuController.this.mConfig, new ImageLoadListener<ImageInfo>() {
 
                     @Override
-                    public void onSuccess(com.facebook.imagepipeline.g.g imageInfo, Animatable animatable) {
+                    public void onSuccess(ImageInfo imageInfo, Animatable animatable) {
                     }
 
                     @Override

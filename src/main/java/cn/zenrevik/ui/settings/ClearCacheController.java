@@ -185,7 +185,7 @@ public class ClearCacheController implements CacheManager.CategorySizeListener {
                     CacheManager.getInstance().clearCategory("QUKU_CACHE");
                     CacheManager.getInstance().clearCategory("SMALLPIC_CACHE");
                     clearPicCache();
-                    Fresco.b().c();
+                    Fresco.getImagePipeline().clearCaches();
                 }
 
                 if (mState4Lyrics) {
@@ -656,7 +656,7 @@ public class ClearCacheController implements CacheManager.CategorySizeListener {
             }
         }
 
-        this.mFrescoCache = Fresco.c().m().getSize();
+        this.mFrescoCache = Fresco.getImagePipelineFactory().getMainFileCache().getSize();
         this.mOldPicCache = this.checkPicCache();
         this.mOldLyricCache = this.checkLyricsCache();
         // The dialog opens if any counted cache is above zero. Otherwise a toast reports that

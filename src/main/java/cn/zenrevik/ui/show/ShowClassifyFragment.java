@@ -21,9 +21,9 @@ import cn.zenrevik.ui.quku.NoScrollGridView;
 import cn.zenrevik.ui.quku.OnClickConnectListener;
 import cn.zenrevik.ui.show.adapter.ShowGridViewAdapter;
 
-import com.kuwo.skin.loader.b_2;
 import cn.zenrevik.base.uilib.ToastUtils;
 import app.log.LogUploader;
+import com.kuwo.skin.loader.SkinLoader;
 
 public class ShowClassifyFragment extends ShowBaseFragment  implements KwTipView.OnButtonClickListener{
 	ShowCatRequest.CatType datatype;
@@ -56,7 +56,7 @@ public class ShowClassifyFragment extends ShowBaseFragment  implements KwTipView
         loadingView = view.findViewById(R.id.show_loading);
         if(loadingView != null) {
             ProgressBar p = (ProgressBar) view.findViewById(R.id.player_loading);
-            p.setIndeterminateDrawable(b_2.d().g(
+            p.setIndeterminateDrawable(SkinLoader.getInstance().getDrawable(
                     R.drawable.loading));
             p.setIndeterminate(true);
         }

@@ -21,8 +21,8 @@ import cn.zenrevik.ui.online.extra.OnlineUtils;
 import cn.zenrevik.ui.quku.OnClickConnectListener;
 import cn.zenrevik.ui.show.adapter.LibListAdapter;
 
-import com.kuwo.skin.loader.b_2;
 import cn.zenrevik.base.uilib.ToastUtils;
+import com.kuwo.skin.loader.SkinLoader;
 
 /**
  * Lists the shows of one ShowItem, which must be set through setType before the view is created.
@@ -80,7 +80,7 @@ public class ShowLibFragment extends ShowBaseFragment implements
         loadingView = root.findViewById(R.id.show_loading);
         if(loadingView != null) {
             ProgressBar p = (ProgressBar) root.findViewById(R.id.player_loading);
-            p.setIndeterminateDrawable(b_2.d().g(
+            p.setIndeterminateDrawable(SkinLoader.getInstance().getDrawable(
                     R.drawable.loading));
             p.setIndeterminate(true);
         }

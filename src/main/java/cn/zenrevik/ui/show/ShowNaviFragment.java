@@ -8,10 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import cn.zenrevik.a.d.a.au;
 import cn.zenrevik.a.d.a.av;
-import cn.zenrevik.a.d.cw;
-import cn.zenrevik.base.b.a_2;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.player.activities.MainActivity;
@@ -27,6 +24,10 @@ import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.core.message.ObserverType;
 import cn.zenrevik.base.uilib.ToastUtils;
 import app.core.mod.manager.UserManager;
+import cn.zenrevik.core.observers.UserInfoMgrObserver;
+import cn.zenrevik.core.observers.IUserInfoMgrObserver;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import com.kuwo.skin.loader.SkinLoader;
 
 /**
  * Navigation page for the show section. The header shows the user's picture, name and coin
@@ -119,7 +120,7 @@ public class ShowNaviFragment extends ShowBaseFragment {
      * Only a successful login changes the header text, and only while the view exists; the profile
      * itself arrives later through userInfoObserver.
      */
-    private cw userInfoMgrObserver = new au() {
+    private IUserInfoMgrObserver userInfoMgrObserver = new UserInfoMgrObserver() {
 
         @Override
         public void IUserInfoMgrObserver_OnLogin(boolean z, String str, String err) {
@@ -191,7 +192,7 @@ public class ShowNaviFragment extends ShowBaseFragment {
         onlineLoading = view.findViewById(R.id.myinfo_loading_content);
         if (onlineLoading != null) {
             myProgress = (ProgressBar) view.findViewById(R.id.player_loading);
-            myProgress.setIndeterminateDrawable(com.kuwo.skin.loader.b_2.d().g(R.drawable.loading));
+            myProgress.setIndeterminateDrawable(SkinLoader.getInstance().getDrawable(R.drawable.loading));
             myProgress.setIndeterminate(true);
         }
 
@@ -200,7 +201,7 @@ public class ShowNaviFragment extends ShowBaseFragment {
         username = (TextView) view.findViewById(R.id.user_name);
         usercoin = (TextView) view.findViewById(R.id.user_coin);
 
-        a_2.a().a(userimage, "");//显示默认图片
+        ImageLoader.getInstance().load(userimage, "");//显示默认图片
 
         boolean isRefresh = false;
 
@@ -251,7 +252,7 @@ public class ShowNaviFragment extends ShowBaseFragment {
         if (userInfo == null || userimage == null)
             return;
 
-        a_2.a().a(userimage, userInfo.getPic());
+        ImageLoader.getInstance().load(userimage, userInfo.getPic());
 
         username.setText(userInfo.getNickname());
         // A null or empty coin value shows as 0, e.g. "" gives "我的星币：0" and "120" gives

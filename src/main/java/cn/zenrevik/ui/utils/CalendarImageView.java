@@ -13,15 +13,16 @@ import cn.zenrevik.base.uilib.DensityUtils;
 import cn.zenrevik.ixrovik.R;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.e.a_2;
-import com.facebook.drawee.e.b_2;
 import com.facebook.drawee.view.DraweeHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.Date;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
+import com.facebook.drawee.interfaces.DraweeController;
 
 public class CalendarImageView extends SimpleDraweeView {
-    private a_2 mHierarchy;
+    private GenericDraweeHierarchy mHierarchy;
     private DraweeHolder mDraweeHolder;
     private PaintFlagsDrawFilter filter;
     private String dayNum;          // 日期
@@ -68,12 +69,12 @@ public class CalendarImageView extends SimpleDraweeView {
         dayNum = getDayNumber();
 
         if (mDraweeHolder == null) {
-            b_2 builder = new b_2(getResources());
-            a_2 hierarchy = builder.M(R.drawable.default_square).a();
+            GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(getResources());
+            GenericDraweeHierarchy hierarchy = builder.setPlaceholderImage(R.drawable.default_square).build();
 
             mHierarchy = hierarchy;
-            mDraweeHolder = DraweeHolder.g(hierarchy, getContext());
-            mDraweeHolder.l().setCallback(this);
+            mDraweeHolder = DraweeHolder.create(hierarchy, getContext());
+            mDraweeHolder.getTopLevelDrawable().setCallback(this);
         }
     }
 
@@ -84,26 +85,26 @@ public class CalendarImageView extends SimpleDraweeView {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        mDraweeHolder.o();
+        mDraweeHolder.onAttach();
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        mDraweeHolder.p();
-        mDraweeHolder.l().setCallback(null); // Separates DH from ImageView
+        mDraweeHolder.onDetach();
+        mDraweeHolder.getTopLevelDrawable().setCallback(null); // Separates DH from ImageView
     }
 
     @Override
     public void onStartTemporaryDetach() {
         super.onStartTemporaryDetach();
-        mDraweeHolder.p();
+        mDraweeHolder.onDetach();
     }
 
     @Override
     public void onFinishTemporaryDetach() {
         super.onFinishTemporaryDetach();
-        mDraweeHolder.o();
+        mDraweeHolder.onAttach();
     }
 
     /**
@@ -112,18 +113,18 @@ public class CalendarImageView extends SimpleDraweeView {
      */
     @Override
     protected boolean verifyDrawable(Drawable drawable) {
-        if (drawable == mDraweeHolder.l()) {
+        if (drawable == mDraweeHolder.getTopLevelDrawable()) {
             return true;
         }
         return super.verifyDrawable(drawable);
     }
 
     public void setImageUri(String url) {
-        com.facebook.drawee.c.a_2 controller = Fresco.h()
-                .b(url)
-                .d(mDraweeHolder.i())
+        DraweeController controller = Fresco.newDraweeControllerBuilder()
+                .setUri(url)
+                .setOldController(mDraweeHolder.getController())
                 .build();
-        mDraweeHolder.s(controller);
+        mDraweeHolder.setController(controller);
 
 
     }
@@ -135,7 +136,7 @@ public class CalendarImageView extends SimpleDraweeView {
      */
     @Override
     protected void onDraw(Canvas canvas) {
-        Drawable drawable = mDraweeHolder.k().d();
+        Drawable drawable = mDraweeHolder.getHierarchy().getTopLevelDrawable();
         //首先把图片画上去
         drawable.setBounds(0, 0, getMeasuredWidth(), getMeasuredHeight());
         drawable.draw(canvas);

@@ -59,14 +59,14 @@ public class GalleryDraweeView extends SimpleDraweeView{
         // Hierarchy and holder are built once per view.
         if (mDraweeHolder == null) {
             mHierarchy = new GenericDraweeHierarchyBuilder(getResources())
-                    .A(ScalingUtils.ScaleType.a)
-                    .G(R.drawable.garllery_adapter_defalut, ScalingUtils.ScaleType.a)
-                    .N(R.drawable.garllery_adapter_defalut, ScalingUtils.ScaleType.a)
-                    .a();
-            mDraweeHolder = DraweeHolder.g(mHierarchy, getContext());
+                    .setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY)
+                    .setFailureImage(R.drawable.garllery_adapter_defalut, ScalingUtils.ScaleType.FIT_XY)
+                    .setPlaceholderImage(R.drawable.garllery_adapter_defalut, ScalingUtils.ScaleType.FIT_XY)
+                    .build();
+            mDraweeHolder = DraweeHolder.create(mHierarchy, getContext());
             // The view is registered as the drawable's callback so invalidations from it redraw
             // this view; verifyDrawable must accept the same drawable.
-            mDraweeHolder.l().setCallback(this);
+            mDraweeHolder.getTopLevelDrawable().setCallback(this);
         }
     }
 
@@ -75,33 +75,33 @@ public class GalleryDraweeView extends SimpleDraweeView{
         super.onAttachedToWindow();
         // Called on attach and on finishing a temporary detach; the holder's p() is called on the
         // opposite transitions, so keep the two paired.
-        mDraweeHolder.o();
+        mDraweeHolder.onAttach();
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        mDraweeHolder.p();
+        mDraweeHolder.onDetach();
         // Clearing the callback keeps the drawable from referencing a view that is off the window.
-        mDraweeHolder.l().setCallback(null);
+        mDraweeHolder.getTopLevelDrawable().setCallback(null);
     }
 
     @Override
     public void onStartTemporaryDetach() {
         super.onStartTemporaryDetach();
-        mDraweeHolder.p();
+        mDraweeHolder.onDetach();
     }
 
     @Override
     public void onFinishTemporaryDetach() {
         super.onFinishTemporaryDetach();
-        mDraweeHolder.o();
+        mDraweeHolder.onAttach();
     }
 
 	@Override
 	protected boolean verifyDrawable(Drawable who) {
         // View ignores invalidation requests from drawables it does not verify.
-        if (who == mDraweeHolder.l()) {
+        if (who == mDraweeHolder.getTopLevelDrawable()) {
             return true;
         }
         return super.verifyDrawable(who);
@@ -121,19 +121,19 @@ public class GalleryDraweeView extends SimpleDraweeView{
 	}
 
 	public void setImageUri(String resUrl) {
-		// Calls made while Fresco.a() returns null are dropped without loading anything.
-		if (Fresco.a() == null) {
+		// Calls made while Fresco is not initialized are dropped without loading anything.
+		if (!Fresco.hasBeenInitialized()) {
 			return;
 		}
 		ImageRequest imageRequest = ImageRequestBuilder
-                .q(Uri.parse(resUrl))
-                .A(new ResizeOptions(mWidth,mHeight))
-                .a();
-        DraweeController curDraweeController = ((PipelineDraweeControllerBuilder) Fresco.h()
-                .d(mDraweeHolder.i()))
-                .O(imageRequest)
+                .newBuilderWithSource(Uri.parse(resUrl))
+                .setResizeOptions(new ResizeOptions(mWidth,mHeight))
                 .build();
-        mDraweeHolder.s(curDraweeController);
+        DraweeController curDraweeController = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                .setOldController(mDraweeHolder.getController()))
+                .setImageRequest(imageRequest)
+                .build();
+        mDraweeHolder.setController(curDraweeController);
 	}
  
 }

@@ -1624,6 +1624,7 @@ public class JumperUtils {
         }
 
         PosterBuildFragment fragment = new PosterBuildFragment();
+        fragment.initPosterFragment(music, bitmap, colours);
         FragmentNavigator.getInstance().showMainFragment(fragment, new FragmentOptions.FragmentOptionsBuilder()
                 .setLaunchMode(3).build());
     }

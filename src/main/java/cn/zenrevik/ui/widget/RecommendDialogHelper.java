@@ -10,9 +10,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.zenrevik.base.b.a.b_2;
-import cn.zenrevik.base.b.a.c_2;
-import cn.zenrevik.base.b.a_2;
 import cn.zenrevik.base.bean.online.HomeRecommendInfo;
 import cn.zenrevik.base.bean.quku.AdInfo;
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
@@ -48,6 +45,9 @@ import cn.zenrevik.base.http.HttpRequest;
 import cn.zenrevik.base.http.HttpResult;
 import app.log.BehaviorLogger;
 import app.core.mod.manager.UserManager;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.core.base.image.option.ImageOptions2;
+import cn.zenrevik.base.image.options.ImageOptions;
 
 public class RecommendDialogHelper implements View.OnClickListener, AbsListView.OnScrollListener {
 
@@ -59,7 +59,7 @@ public class RecommendDialogHelper implements View.OnClickListener, AbsListView.
     private TextView mTvTitle;
     private TextView mTvDesc;
     private ImageView mIvClose;
-    private final c_2 mImageConfig;
+    private final ImageOptions2 mImageConfig;
     private static final String mPsrc = "乐库->推荐->实时推荐";
     private boolean mIsScroll;
     private boolean mHasRequested;
@@ -77,7 +77,7 @@ public class RecommendDialogHelper implements View.OnClickListener, AbsListView.
         mContext = v.getContext();
         mListView = listView;
         mRecommendView = v;
-        mImageConfig = b_2.a(1);
+        mImageConfig = ImageOptions.create(1);
         HomeRecommendInfo homeRecommendInfo = UserManager.getAdMgr().getHomeRecommendInfo();
         if (homeRecommendInfo != null) {
             mConfigInterval = homeRecommendInfo.getInterval();
@@ -206,7 +206,7 @@ public class RecommendDialogHelper implements View.OnClickListener, AbsListView.
 
     private void setRecommendData() {
         BaseQukuItem baseQukuItem = mList.get(0);
-        a_2.a().a(mImage, baseQukuItem.getImageUrl(), mImageConfig);
+        ImageLoader.getInstance().load(mImage, baseQukuItem.getImageUrl(), mImageConfig);
         mTvTitle.setText(baseQukuItem.getName());
         mTvDesc.setText(baseQukuItem.getDescription());
     }

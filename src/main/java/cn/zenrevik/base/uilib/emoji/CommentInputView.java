@@ -49,7 +49,6 @@ import cn.zenrevik.ui.utils.SoftKeyboardHelper;
 import cn.zenrevik.ui.utils.UIUtils;
 import cn.zenrevik.ui.utils.UploadImageUtil;
 
-import com.facebook.drawee.d.q;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
@@ -69,6 +68,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 /**
  * Controller for a comment input layout found under rootView: emoji pager, keyboard tracking,
@@ -259,7 +259,7 @@ public class CommentInputView implements View.OnClickListener {
         }
         imageOptions = new ImageOptions.ImageOptionsBuilder()
                 .setRadius(DensityUtils.dip2px(2f))
-                .setScaleType(q.c.g).build();
+                .setScaleType(ScalingUtils.ScaleType.CENTER_CROP).build();
         // Both registrations are undone in release(); call it when the host goes away so callbacks
         // stop reaching this view.
         ObserverCenter.getInstance().attachMessage(ObserverType.OBSERVER_COMMENT_NEW, commentObserver);

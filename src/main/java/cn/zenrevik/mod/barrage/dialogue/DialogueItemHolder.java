@@ -18,14 +18,15 @@ import cn.zenrevik.show.ui.view.CircleImgView;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ixrovik.util.FontManager;
 
-import i.a.a.c.a_2;
-import i.a.a.c.c.c;
-import i.a.a.c.f.b_2;
 
 import java.util.HashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import k.a.a.d.b.d_2;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.core.base.image.listener.BitmapLoadListener;
+import cn.zenrevik.base.utils.UriUtils;
+import core.app.base.image.model.ImageSize;
 
 /**
  * Builds left and right dialogue item views and keeps a separate reuse pool for each side.
@@ -207,8 +208,8 @@ public class DialogueItemHolder extends BaseItemViewHolder {
                 String url = (String) tf.get("ext_danmaku_user_icon");
                 if (!TextUtils.isEmpty(url)) {
                     // The bitmap is requested at the head view's own size.
-                    i.a.a.c.b.d_2 size = b_2.d(mHeadImage);
-                    a_2.a().c(url, size.a, size.b, new c() {
+                    ImageSize size = UriUtils.getImageSize(mHeadImage);
+                    ImageLoader.getInstance().loadBitmap(url, size.width, size.height, new BitmapLoadListener() {
                         @Override
                         public void onSuccess(Bitmap bitmap) {
                             mHeadImage.setImageBitmap(bitmap);
@@ -261,8 +262,8 @@ public class DialogueItemHolder extends BaseItemViewHolder {
                 }
                 String url = (String) tf.get("ext_danmaku_user_icon");
                 if (!TextUtils.isEmpty(url)) {
-                    i.a.a.c.b.d_2 size = b_2.d(mHeadImage);
-                    a_2.a().c(url, size.a, size.b, new c() {
+                    ImageSize size = UriUtils.getImageSize(mHeadImage);
+                    ImageLoader.getInstance().loadBitmap(url, size.width, size.height, new BitmapLoadListener() {
                         @Override
                         public void onSuccess(Bitmap bitmap) {
                             mHeadImage.setImageBitmap(bitmap);

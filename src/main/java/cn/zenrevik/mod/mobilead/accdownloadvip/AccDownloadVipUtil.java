@@ -24,7 +24,6 @@ import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.utils.JumperUtils;
 
-import com.facebook.drawee.d.q;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
@@ -43,6 +42,7 @@ import app.vip.charge.PayTrackLogger;
 import app.core.vip.web.VipUrls;
 
 import java.util.List;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 /**
  * @description 提速下载VIP工具类
@@ -289,7 +289,7 @@ public class AccDownloadVipUtil {
         ImageOptions2 imageOptions = new ImageOptions2.ImageOptionsBuilder()
                 .placeholderImage(R.drawable.vip_acc_open_vip_head)
                 .failureImage(R.drawable.vip_acc_open_vip_head)
-                .scaleType(q.c.a).build();
+                .scaleType(ScalingUtils.ScaleType.FIT_XY).build();
 
         // The bundled drawable is used when there is no image URL; it also serves as the
         // placeholder and the failure image.

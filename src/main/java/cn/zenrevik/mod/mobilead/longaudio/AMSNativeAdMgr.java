@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import cn.zenrevik.base.b.a_2;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.database.a.d_2;
 import cn.zenrevik.base.utils.NetworkStateUtil;
@@ -38,6 +37,8 @@ import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.base.log.Logger;
 import app.core.vip.charge.ChargeSwitch;
 import app.core.mod.manager.UserManager;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.core.base.image.listener.BitmapLoadListener;
 
 public class AMSNativeAdMgr {
 
@@ -476,7 +477,7 @@ public class AMSNativeAdMgr {
             mAd.adData.setBitmap(null);
         }
 
-        a_2.a().a(mAd.adData.getIconUrl(), new cn.zenrevik.base.b.b.c_2() {
+        ImageLoader.getInstance().loadBitmap(mAd.adData.getIconUrl(), new BitmapLoadListener() {
             @Override
             public void onSuccess(Bitmap bitmap1) {
                 // The result goes to whichever ad is current when the load finishes.

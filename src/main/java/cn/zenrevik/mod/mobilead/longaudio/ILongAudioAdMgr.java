@@ -2,15 +2,15 @@ package cn.zenrevik.mod.mobilead.longaudio;
 
 import android.content.Context;
 
-import cn.zenrevik.a.b.a_2;
 import cn.zenrevik.mod.mobilead.AdConstants.AdType;
 import cn.zenrevik.mod.playcontrol.IPlayRemoteListener;
 import cn.zenrevik.service.PlayProxy;
+import cn.zenrevik.core.modulemgr.IModuleBase;
 
 /**
  * 广告管理类
  */
-public interface ILongAudioAdMgr extends a_2, IPlayRemoteListener {
+public interface ILongAudioAdMgr extends IModuleBase, IPlayRemoteListener {
 
     /**
      * Refreshes the config for both ad types.

@@ -2,10 +2,6 @@ package cn.zenrevik.mod.mobilead.longaudio;
 
 import androidx.fragment.app.Fragment;
 
-import cn.zenrevik.a.b.a_2;
-import cn.zenrevik.a.d.a.ah;
-import cn.zenrevik.a.d.a.aj;
-import cn.zenrevik.a.d.bt;
 import cn.zenrevik.base.utils.ax;
 import cn.zenrevik.mod.mobilead.longaudio.viewcontroller.LongAudioAdViewController;
 import cn.zenrevik.player.activities.MainActivity;
@@ -13,7 +9,6 @@ import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.ixrovik.bean.BookBean;
 import cn.zenrevik.ixrovik.bean.ChapterBean;
 import cn.zenrevik.ixrovik.ui.playpage.base.PlayPageFragment;
-import cn.zenrevik.tingshuweb.f.b.d_2;
 import cn.zenrevik.tingshuweb.ui.fragment.TsWebFragment;
 import cn.zenrevik.ui.attention.SimpleNetworkUtil;
 
@@ -25,13 +20,18 @@ import cn.zenrevik.base.uilib.ToastUtils;
 import app.core.vip.charge.ChargeSwitch;
 import cn.zenrevik.base.fragment.FragmentNavigator;
 import app.core.mod.manager.UserManager;
+import cn.zenrevik.core.observers.UserInfoMgrObserver;
+import app.core.mod.observer.VipMgrObserver;
+import core.app.mod.observer.PlayContentObserver;
+import cn.zenrevik.core.modulemgr.IModuleBase;
+import lib.app.feature.play.charge.ChargeBean;
 
-public class TmeAudioAdMgrImpl implements a_2 {
+public class TmeAudioAdMgrImpl implements IModuleBase {
     private int mLimitType;//请求频控返回类型：2 要求读秒,1 跳过频率,-1 无频控配置
     private int mLimitValue;//请求返回跳过频率
     private boolean mIsFromNotity;
     private PlayCallBack mPlayCallBack;
-    private d_2 mPlayChargeBean;
+    private ChargeBean mPlayChargeBean;
     private int mSkipValue;//已跳过的次数或秒数
     private int mVideoType;
     private String vipTitle, remarks, arUrl, imgUrl;//vip刊例配置
@@ -93,7 +93,7 @@ public class TmeAudioAdMgrImpl implements a_2 {
         ObserverCenter.getInstance().detach(ObserverType.OBSERVER_VIP, vipObserver);
     }
 
-    private ah userInfoObserver = new ah() {
+    private UserInfoMgrObserver userInfoObserver = new UserInfoMgrObserver() {
         @Override
         public void IUserInfoMgrObserver_OnLogin(boolean isLoginSuccess, String from, String desc) {
             if (isLoginSuccess) {
@@ -110,7 +110,7 @@ public class TmeAudioAdMgrImpl implements a_2 {
         }
     };
 
-    private aj vipObserver = new aj() {
+    private VipMgrObserver vipObserver = new VipMgrObserver() {
         @Override
         public void IVipMgrObserver_OnLoaded() {
             super.IVipMgrObserver_OnLoaded();
@@ -420,10 +420,10 @@ public class TmeAudioAdMgrImpl implements a_2 {
             }
         }
         // Observers are told the content changed only after the video type has been updated.
-        ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_PLAY_CONTENT_CHANGED, new ObserverCenter.ObserverCallback<bt>() {
+        ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_PLAY_CONTENT_CHANGED, new ObserverCenter.ObserverCallback<PlayContentObserver>() {
             @Override
             public void call() {
-                ((bt) this.ob).IPlayContentChangedObservice_OnChanged(UserManager.getPlayControl().getContentType(), true);
+                ((PlayContentObserver) this.ob).IPlayContentChangedObservice_OnChanged(UserManager.getPlayControl().getContentType(), true);
             }
         });
     }

@@ -12,10 +12,10 @@ import cn.zenrevik.base.image.config.DisplayConfig;
 import cn.zenrevik.base.uilib.DensityUtils;
 import cn.zenrevik.ixrovik.R;
 
-import com.facebook.drawee.c.q;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.List;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 /**
  * 主题详情viewpager适配器
@@ -40,7 +40,7 @@ public class StarThemeDetailAdapter extends PagerAdapter {
         mConfig = new DisplayConfig.DisplayConfigBuilder()
                 .placeholderImage(R.drawable.poster_downpic_bg)
                 .failureImage(R.drawable.poster_downpic_bg)
-                .scaleType(q.c.a)
+                .scaleType(ScalingUtils.ScaleType.FIT_XY)
                 .build();
     }
 

@@ -36,10 +36,10 @@ import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.dialog.musicpack.MusicPackDialogControl;
 import cn.zenrevik.ui.utils.JumperUtils;
 
-import com.facebook.drawee.c.q;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.List;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 /**
  * Static helpers that build and show the paid-content prompts for single songs and
@@ -1230,7 +1230,7 @@ public class MusicChargeDialogUtils {
 
                 SimpleDraweeView headerView = (SimpleDraweeView) dialog.findViewById(R.id.iv_header_img);//音乐包 图片
                 ImageOptions imageOptions = new ImageOptions.Builder().setPlaceholder(R.drawable.vip_renew_head_pic)
-                        .setFailure(R.drawable.vip_renew_head_pic).setScaleType(q.c_2.a).build();
+                        .setFailure(R.drawable.vip_renew_head_pic).setScaleType(ScalingUtils.ScaleType.FIT_XY).build();
                 if (vipDialogInfo != null && !TextUtils.isEmpty(vipDialogInfo.getPicUrl())){
                     ImageLoader.getInstance().display(headerView, vipDialogInfo.getPicUrl(), imageOptions);
                 }else {

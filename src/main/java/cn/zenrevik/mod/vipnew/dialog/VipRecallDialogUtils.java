@@ -23,10 +23,10 @@ import cn.zenrevik.ui.dialog.musicpack.MusicPackDialogControl;
 import cn.zenrevik.ui.dialog.personal.PersonalDialogController;
 import cn.zenrevik.ui.utils.JumperUtils;
 
-import com.facebook.drawee.c.q;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.json.JSONObject;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 public class VipRecallDialogUtils {
     
@@ -47,7 +47,7 @@ public class VipRecallDialogUtils {
         View viewGroup = dialog.findViewById(R.id.btnCancel);
         SimpleDraweeView image = (SimpleDraweeView)dialog.findViewById(R.id.iv_header_img);
         
-        final ImageOptions options = new ImageOptions.Builder().setScaleType(q.c_2.a).build();
+        final ImageOptions options = new ImageOptions.Builder().setScaleType(ScalingUtils.ScaleType.FIT_XY).build();
         if(TextUtils.isEmpty(vipRecallInfo.getImageUrl())){
             ImageLoader.getInstance().display(image, R.drawable.vip_pay_song, options);
         }else{

@@ -528,7 +528,7 @@ public class WxDataUtil {
     public static Map buildNormalBackJsJson(int status, String errorMsg, String data) {
         Map map = new HashMap(8);
         try {
-            map.put("data", JSON.b(data));
+            map.put("data", JSON.toJSONString(data));
         } catch (Exception e) {
             map.put("data", data);
             e.printStackTrace();
@@ -552,7 +552,7 @@ public class WxDataUtil {
     public static Map buildHttpJsJson(int status, String errorMsg, String data, int isCache) {
         Map map = new HashMap(8);
         try {
-            map.put("data", JSON.b(data));
+            map.put("data", JSON.toJSONString(data));
         } catch (Exception e) {
             map.put("data", data);
             e.printStackTrace();

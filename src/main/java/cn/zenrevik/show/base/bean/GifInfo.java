@@ -10,6 +10,7 @@ public class GifInfo implements Serializable {
 
     private int id;
     private int gid;
+    private int type;
     private int cnt;
     private int version;
     private int coin;
@@ -106,5 +107,14 @@ public class GifInfo implements Serializable {
 
     public void setPic(String pic) {
         this.pic = pic;
+    }
+
+    /** The gift type: the panel page the gift is on. */
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
     }
 }

@@ -2,7 +2,6 @@ package cn.zenrevik.show.mod.liveplay;
 
 import android.text.TextUtils;
 
-import cn.zenrevik.a.b.a_2;
 import cn.zenrevik.a.b.b_2;
 import cn.zenrevik.base.bean.HttpResultData;
 import cn.zenrevik.base.utils.av;
@@ -24,8 +23,9 @@ import cn.zenrevik.base.log.Logger;
 import cn.zenrevik.base.uilib.ToastUtils;
 import cn.zenrevik.base.utils.ThreadUtils;
 import cn.zenrevik.ixrovik.cyan.support.CollectionUtils;
+import cn.zenrevik.core.modulemgr.IModuleBase;
 
-public class AudioLivePlayImpl implements a_2 {
+public class AudioLivePlayImpl implements IModuleBase {
 	public static final String TAG = "AudioLivePlayImpl";
 
 	public static final int JoiningMax = 4;// 正在连麦最大个数
@@ -90,7 +90,7 @@ public class AudioLivePlayImpl implements a_2 {
 			public void onRequestSuccess(ChannelKeyResult result) {
 				if (result.isSuccess()) {
 					if (isExpiresKey) { // 过期
-						getRtcEngine().renewChannelKey(result.key);
+						getRtcEngine().renewToken(result.key);
 					} else {
 						joinChannel(result.key, channelName, channelUid);
 					}

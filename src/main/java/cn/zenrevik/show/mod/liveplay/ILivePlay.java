@@ -2,13 +2,13 @@ package cn.zenrevik.show.mod.liveplay;
 
 import android.content.Context;
 
-import cn.zenrevik.a.b.a_2;
 import cn.zenrevik.show.base.bean.ShowTransferParams;
 import cn.zenrevik.show.base.bean.Singer;
 import cn.zenrevik.show.mod.player.ShowKwPlayerBase;
+import cn.zenrevik.core.modulemgr.IModuleBase;
 
 public abstract class ILivePlay  extends  ShowKwPlayerBase  implements
-a_2 {
+IModuleBase {
 	public abstract void asynEnterLiveShowProgress(String mUid, String mSid, ShowTransferParams mParams);
 
 	public abstract boolean asynEnterLive(Singer singer, String roomid);

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import cn.zenrevik.a.b.b_2;
 import cn.zenrevik.a.d.a.al;
 import cn.zenrevik.a.d.bz;
-import cn.zenrevik.a.d.cg;
 import cn.zenrevik.base.uilib.e;
 import cn.zenrevik.base.utils.g;
 import cn.zenrevik.show.base.bean.ShareInfoResult;
@@ -73,6 +72,7 @@ import cn.zenrevik.base.utils.StringUtils;
 import cn.zenrevik.base.uilib.ToastUtils;
 import cn.zenrevik.base.utils.DebugAssert;
 import cn.zenrevik.base.config.ConfigStore;
+import cn.zenrevik.core.observers.ShareObserver;
 
 public abstract class ChatView {
     private class ChatListTouchListener implements ChatListView.TouchEventListener {
@@ -139,7 +139,7 @@ public abstract class ChatView {
                 if (ChatView.this.type == ChatViewType.RecordView || ChatView.this.type == ChatViewType.ViewerView) {
                 }
                 if (ChatView.this.shareInfo == null) {
-                    ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_SHARE, new ObserverCenter.ObserverCallback<cg>() {
+                    ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_SHARE, new ObserverCenter.ObserverCallback<ShareObserver>() {
                         public void call() {
                             this.ob.IShare_onFailed(5);
                         }

@@ -12,8 +12,6 @@ import cn.zenrevik.a.d.a.am;
 import cn.zenrevik.a.d.a.av;
 import cn.zenrevik.a.d.aj;
 import cn.zenrevik.a.d.bz;
-import cn.zenrevik.a.d.cg;
-import cn.zenrevik.base.b.a_2;
 import cn.zenrevik.base.bean.Plume.Plume;
 import cn.zenrevik.base.uilib.e;
 import cn.zenrevik.base.utils.NetworkStateUtil;
@@ -58,6 +56,7 @@ import cn.zenrevik.base.uilib.ToastUtils;
 import cn.zenrevik.base.utils.ThreadUtils;
 import cn.zenrevik.base.http.HttpRequest;
 import cn.zenrevik.base.http.HttpResult;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 
 public class ViewerChatView extends ChatView {
     private ArcProgressStackView mArcProgressStackView;
@@ -524,7 +523,7 @@ public class ViewerChatView extends ChatView {
      * ***********************************************************************************
      */
 
-    private cg shareObserver = new ShareObserver() {
+    private ShareObserver shareObserver = new ShareObserver() {
         @Override
         public void IShare_onSuccess(int nRet) {
 
@@ -645,7 +644,7 @@ public class ViewerChatView extends ChatView {
                             current_gift_count_tv.setText("X"
                                     + String.valueOf(currentGift.getCount()));
                             String url = currentGift.getUrl();
-                            a_2.a().a(current_gift_img, url);
+                            ImageLoader.getInstance().load(current_gift_img, url);
                         }
                     }
                 }

@@ -28,13 +28,13 @@ import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.online.extra.OnlineUtils;
 import cn.zenrevik.ui.quku.OnClickConnectListener;
 
-import com.kuwo.skin.loader.b_2;
 
 import java.util.ArrayList;
 import java.util.List;
 import cn.zenrevik.base.uilib.ToastUtils;
 import cn.zenrevik.base.uilib.DensityUtils;
 import cn.zenrevik.ixrovik.cyan.support.CollectionUtils;
+import com.kuwo.skin.loader.SkinManager;
 
 /**
  * Lists the singers of one category, two per row. setType must be called before the view is
@@ -81,7 +81,7 @@ public class ShowCategoryFragment extends BaseFragment implements
 		View topview = new View(MainActivity.getInstance());
 		topview.setLayoutParams(new AbsListView.LayoutParams(-1, DensityUtils.dip2px(5)));
 		// The header colour comes from the current skin.
-		topview.setBackgroundColor(b_2.d().d(R.color.skin_show_multi_live_bg));
+		topview.setBackgroundColor(SkinManager.getInstance().getColor(R.color.skin_show_multi_live_bg));
 		list.getRefreshableView().addHeaderView(topview);
 		adapter = new SingleAdapter();
 		list.setAdapter(adapter);

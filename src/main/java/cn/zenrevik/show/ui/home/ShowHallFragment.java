@@ -9,10 +9,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import cn.zenrevik.a.d.a.au;
 import cn.zenrevik.a.d.a.av;
-import cn.zenrevik.base.b.a.c_2;
-import cn.zenrevik.base.b.a_2;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.uilib.pulltorefresh.PullToRefreshBase;
 import cn.zenrevik.base.uilib.pulltorefresh.PullToRefreshListView;
@@ -58,6 +55,10 @@ import cn.zenrevik.ixrovik.cyan.support.CollectionUtils;
 import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.base.utils.KwTimer;
 import app.core.mod.manager.UserManager;
+import cn.zenrevik.core.observers.UserInfoMgrObserver;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.core.base.image.option.ImageOptions2;
+import cn.zenrevik.base.image.options.ImageOptions;
 
 /**
  * [show] 首页
@@ -84,7 +85,7 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
 	private static final int PAGE_STATUS_NET_UNAVAILABLE = 4;
 	private static final int PAGE_STATUS_WIFI_ONLY = 5;
 
-	private c_2 config;
+	private ImageOptions2 config;
 
 	private UserPageInfo userInfo;
 	private EventAdapterItem eventAdapterItem;
@@ -850,11 +851,11 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
 			return;
 		}
 		if(!TextUtils.isEmpty(userInfo.getPic())) {
-		    a_2.a().a(userImageView, userInfo.getPic(), cn.zenrevik.base.b.a.b_2.a(5));
+		    ImageLoader.getInstance().load(userImageView, userInfo.getPic(), ImageOptions.create(5));
 		}
 	}
 
-	private au userLoginObserver = new au() {
+	private UserInfoMgrObserver userLoginObserver = new UserInfoMgrObserver() {
 		@Override
 		public void IUserInfoMgrObserver_OnLogin(boolean success, String url,
 				String loginUsername) {

@@ -121,6 +121,11 @@ public final class XCJumperUtils {
         JumpToWebFragmentBgCtr(UrlManager.liveUrl + DEFEND_PAGE, "开通守护", false, false);
     }
 
+    /** Opens a show page on top of the stack. */
+    public static void openPage(Fragment fragment) {
+        show(fragment);
+    }
+
     static void show(Fragment fragment) {
         showTagged(fragment, fragment.getClass().getName());
     }

@@ -63,13 +63,13 @@ import app.core.mod.manager.UserManager;
 import app.base.ui.login.LoginJumper;
 import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 
-import j.i.b.a_2;
-import j.i.b.r;
 
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.util.Locale;
 import java.util.Vector;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 
 public class KsingScannerCodeActivity extends KwActivity
         implements SurfaceHolder.Callback, View.OnClickListener,
@@ -85,7 +85,7 @@ public class KsingScannerCodeActivity extends KwActivity
      */
     private boolean previewing = false;
     private boolean released = false;
-    private Vector<a_2> decodeFormats;
+    private Vector<BarcodeFormat> decodeFormats;
     private String characterSet;
     private CaptureActivityHandler captureHandler;
     private SurfaceView previewView;
@@ -550,14 +550,14 @@ public class KsingScannerCodeActivity extends KwActivity
      * null argument goes to onFail().
      */
     @Override
-    public void onScanResult(final r result) {
+    public void onScanResult(final Result result) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 loadFailureLayout.setVisibility(View.GONE);
                 loadingLayout.setVisibility(View.VISIBLE);
                 if (result != null) {
-                    String text = result.g();
+                    String text = result.getText();
                     handleScanResult(text);
                 } else {
                     onFail();
@@ -611,7 +611,7 @@ public class KsingScannerCodeActivity extends KwActivity
                     public void run() {
                         dismissProgressDialog();
                         try {
-                            r result = QrFileUtils.decodeImageFile(
+                            Result result = QrFileUtils.decodeImageFile(
                                     imagePath, KsingScannerCodeActivity.this);
                             if (result == null) {
                                 onFail();
@@ -777,11 +777,11 @@ public class KsingScannerCodeActivity extends KwActivity
 
 
     /**
-     * obj must not be null, because g() is called on it directly.
+     * obj must not be null, because getText() is called on it directly.
      */
-    public void handleResult(r obj) {
+    public void handleResult(Result obj) {
         dismissProgressDialog();
-        handleScanResult(obj.g());
+        handleScanResult(obj.getText());
     }
 
 

@@ -53,7 +53,7 @@ public interface MineContract {
         /** Shows the albums the presenter holds as favourites. */
         void setFavoriteAlbums();
 
-        void setMenuData(List<com.b.a.a.a.c.c> menu);
+        void setMenuData(List<MultiItemEntity> menu);
 
         void setMyAlbums(List<MusicList> list);
 
@@ -71,7 +71,7 @@ public interface MineContract {
 
         void setBoughtCount(String buyCount);
 
-        void setData(List<com.b.a.a.a.c.c_2> list);
+        void setData(List<MultiItemEntity> list);
 
         void setEntryCount(int count);
 

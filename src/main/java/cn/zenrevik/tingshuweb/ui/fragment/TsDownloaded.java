@@ -21,11 +21,11 @@ import cn.zenrevik.tingshuweb.util.DownloadTipView;
 import cn.zenrevik.tingshuweb.util.DownloadUtils;
 import cn.zenrevik.ui.common.KwDialog;
 
-import com.b.a.a.a.c_2;
-import com.b.a.a.a.e_2;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.List;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 public class TsDownloaded extends BaseRecycleFragment<DownloadContract.DownloadPresenter, DownloadContract.DownloadListPresenter>
         implements DownloadContract.DownloadView {
@@ -36,7 +36,7 @@ public class TsDownloaded extends BaseRecycleFragment<DownloadContract.DownloadP
     /**
      * 有声书列表适配器
      */
-    private c_2<DirBean, e_2> adapter;
+    private BaseQuickAdapter<DirBean, BaseViewHolder> adapter;
 
     private TextView headerText;
 
@@ -94,17 +94,17 @@ public class TsDownloaded extends BaseRecycleFragment<DownloadContract.DownloadP
     @Override
     public void showList(List<DirBean> list) {
         if (adapter != null) {
-            adapter.a(list);
+            adapter.setNewData(list);
         }
     }
 
     @Override
     public List<DirBean> getData() {
-        return adapter != null && adapter.q().size() > 0 ? adapter.q() : null;
+        return adapter != null && adapter.getData().size() > 0 ? adapter.getData() : null;
     }
 
     @Override
-    protected c_2<DirBean, e_2> getAdapter() {
+    protected BaseQuickAdapter<DirBean, BaseViewHolder> getAdapter() {
         return adapter;
     }
 
@@ -118,52 +118,52 @@ public class TsDownloaded extends BaseRecycleFragment<DownloadContract.DownloadP
         RecyclerView recyclerView = findView(containerView, R.id.rv_list);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new c_2<DirBean, e_2>(R.layout.tingshuweb_item_booklist) {
+        adapter = new BaseQuickAdapter<DirBean, BaseViewHolder>(R.layout.tingshuweb_item_booklist) {
             @Override
-            protected void a(e_2 helper, DirBean item) {
+            protected void convert(BaseViewHolder helper, DirBean item) {
                 //完成列表，不显示列表编辑按钮
-                helper.a(cn.zenrevik.ixrovik.R.id.item_check, false);
+                helper.setGone(cn.zenrevik.ixrovik.R.id.item_check, false);
                 //展示删除按钮
-                helper.a(cn.zenrevik.ixrovik.R.id.item_delete, true);
+                helper.setGone(cn.zenrevik.ixrovik.R.id.item_delete, true);
                 //展示封面
-                SimpleDraweeView coverView = helper.e(cn.zenrevik.ixrovik.R.id.item_cover_iv);
+                SimpleDraweeView coverView = helper.getView(cn.zenrevik.ixrovik.R.id.item_cover_iv);
                 CoverLoader.loadCover(item.coverUrl, coverView);
                 //展示标题
-                helper.a(cn.zenrevik.ixrovik.R.id.item_title_tv, item.title);
+                helper.setText(cn.zenrevik.ixrovik.R.id.item_title_tv, item.title);
                 //展示图标
                 int statusIconResId = DownloadUtils.getBookStatusIcon(item.status);
                 if (statusIconResId == -1) {
-                    helper.a(cn.zenrevik.ixrovik.R.id.item_mark_iv, false);
+                    helper.setGone(cn.zenrevik.ixrovik.R.id.item_mark_iv, false);
                 } else {
-                    helper.a(cn.zenrevik.ixrovik.R.id.item_mark_iv, true);
-                    helper.b(cn.zenrevik.ixrovik.R.id.item_mark_iv, statusIconResId);
+                    helper.setGone(cn.zenrevik.ixrovik.R.id.item_mark_iv, true);
+                    helper.setImageResource(cn.zenrevik.ixrovik.R.id.item_mark_iv, statusIconResId);
                 }
                 //展示摘要
-                helper.a(cn.zenrevik.ixrovik.R.id.item_sub_title_tv, item.summary);
+                helper.setText(cn.zenrevik.ixrovik.R.id.item_sub_title_tv, item.summary);
                 //展示书籍相关标签
-                helper.a(cn.zenrevik.ixrovik.R.id.item_tab1, item.downloadCount + "");
-                helper.a(cn.zenrevik.ixrovik.R.id.item_tab2, TextFormatter.format(TsDownloaded.this.model.getDownloadedSize(item)));
-                helper.b(cn.zenrevik.ixrovik.R.id.item_delete);
+                helper.setText(cn.zenrevik.ixrovik.R.id.item_tab1, item.downloadCount + "");
+                helper.setText(cn.zenrevik.ixrovik.R.id.item_tab2, TextFormatter.format(TsDownloaded.this.model.getDownloadedSize(item)));
+                helper.addOnClickListener(cn.zenrevik.ixrovik.R.id.item_delete);
             }
         };
-        adapter.a(new c_2.d() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
-                presenter.onItemClick(position, (DirBean) adapter.j(position), new View[0]);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                presenter.onItemClick(position, (DirBean) adapter.getItem(position), new View[0]);
             }
         });
-        adapter.a(new c_2.b_2() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.item_delete: {
-                        presenter.onItemDelete(position, (DirBean) adapter.j(position));
+                        presenter.onItemDelete(position, (DirBean) adapter.getItem(position));
                         break;
                     }
                 }
             }
         });
-        adapter.b(createHeaderView());
+        adapter.addHeaderView(createHeaderView());
         recyclerView.setAdapter(adapter);
     }
 

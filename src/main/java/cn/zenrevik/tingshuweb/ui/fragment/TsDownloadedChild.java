@@ -30,20 +30,20 @@ import cn.zenrevik.tingshuweb.mvp.presenter.BasePresenter;
 import cn.zenrevik.tingshuweb.mvp.presenter.ChildPresenterFactory;
 import cn.zenrevik.ui.common.KwTitleBar;
 
-import com.b.a.a.a.c_2;
-import com.b.a.a.a.e_2;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.kuwo.skin.loader.SkinManager;
 
 import java.util.Collections;
 import java.util.List;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * 有声书详情
  */
 public class TsDownloadedChild extends BaseRecycleFragment<BookContract.ChildListPresenter, BookContract.BookPresenter> implements BookContract.ChildView {
     private final static String BOOK_KEY = "mBook";
-    private c_2<ChapterItem, e_2> adapter;
+    private BaseQuickAdapter<ChapterItem, BaseViewHolder> adapter;
     private BookBean book;
     private TextView sortButton;
     private TextView countText;
@@ -68,13 +68,13 @@ public class TsDownloadedChild extends BaseRecycleFragment<BookContract.ChildLis
 
     @Override
     public List<ChapterItem> getData() {
-        return adapter != null && adapter.q().size() > 0 ? adapter.q() : null;
+        return adapter != null && adapter.getData().size() > 0 ? adapter.getData() : null;
     }
 
     @Override
     public void showList(List<ChapterItem> list) {
         if (adapter != null) {
-            adapter.a(list);
+            adapter.setNewData(list);
         }
     }
 
@@ -106,7 +106,7 @@ public class TsDownloadedChild extends BaseRecycleFragment<BookContract.ChildLis
     }
 
     @Override
-    protected c_2 getAdapter() {
+    protected BaseQuickAdapter getAdapter() {
         return adapter;
     }
 
@@ -142,17 +142,17 @@ public class TsDownloadedChild extends BaseRecycleFragment<BookContract.ChildLis
         final LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.getItemAnimator().a(false);
-        adapter = new c_2<ChapterItem, e_2>(R.layout.tingshuweb_item_playlist) {
+        adapter = new BaseQuickAdapter<ChapterItem, BaseViewHolder>(R.layout.tingshuweb_item_playlist) {
             @Override
-            protected void a(e_2 helper, ChapterItem item) {
-                TextView titleTv = helper.e(cn.zenrevik.ixrovik.R.id.item_title_tv);
+            protected void convert(BaseViewHolder helper, ChapterItem item) {
+                TextView titleTv = helper.getView(cn.zenrevik.ixrovik.R.id.item_title_tv);
                 titleTv.setText(item.title);
-                helper.a(cn.zenrevik.ixrovik.R.id.item_tab1, TextFormatter.format(item.size));
+                helper.setText(cn.zenrevik.ixrovik.R.id.item_tab1, TextFormatter.format(item.size));
                 //不需要展示是否选中
-                helper.a(cn.zenrevik.ixrovik.R.id.item_check, false);
+                helper.setGone(cn.zenrevik.ixrovik.R.id.item_check, false);
                 //正在播放的章节高亮处理
-                helper.b(cn.zenrevik.ixrovik.R.id.item_mark_iv, true);
-                ImageView markIv = helper.e(cn.zenrevik.ixrovik.R.id.item_mark_iv);
+                helper.setVisible(cn.zenrevik.ixrovik.R.id.item_mark_iv, true);
+                ImageView markIv = helper.getView(cn.zenrevik.ixrovik.R.id.item_mark_iv);
                 ChapterBean curChapter = PlayerManager.getPlayControl().getCurChapter();
                 if (curChapter != null && curChapter.chapterId == item.chapterId) {
                     //当前播放状态
@@ -180,31 +180,31 @@ public class TsDownloadedChild extends BaseRecycleFragment<BookContract.ChildLis
                 titleTv.setTypeface(Typeface.defaultFromStyle(item.playing ? Typeface.NORMAL : Typeface.BOLD));
             }
         };
-        adapter.a(new c_2.d() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
-                presenter.onItemClick(position, (ChapterItem) adapter.j(position), new View[0]);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                presenter.onItemClick(position, (ChapterItem) adapter.getItem(position), new View[0]);
             }
         });
-        adapter.a(new c_2.e() {
+        adapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
-            public boolean a(c_2 adapter, View view, int position) {
-                presenter.onItemDelete(position, (ChapterItem) adapter.j(position));
+            public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
+                presenter.onItemDelete(position, (ChapterItem) adapter.getItem(position));
                 return false;
             }
         });
-        adapter.a(new c_2.b_2() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.item_delete: {
-                        presenter.onItemDelete(position, (ChapterItem) adapter.j(position));
+                        presenter.onItemDelete(position, (ChapterItem) adapter.getItem(position));
                         break;
                     }
                 }
             }
         });
-        adapter.b(createHeaderView());
+        adapter.addHeaderView(createHeaderView());
         recyclerView.setAdapter(adapter);
     }
 
@@ -273,7 +273,7 @@ public class TsDownloadedChild extends BaseRecycleFragment<BookContract.ChildLis
                 @Override
                 public void onClick(View v) {
                     if (adapter != null) {
-                        Collections.reverse(adapter.q());
+                        Collections.reverse(adapter.getData());
                         refreshList();
                     }
                     int resId = 0;

@@ -23,11 +23,11 @@ import cn.zenrevik.tingshuweb.mvp.presenter.BasePresenter;
 import cn.zenrevik.tingshuweb.mvp.presenter.EditPresenterFactory;
 import cn.zenrevik.ui.common.KwTitleBar;
 
-import com.b.a.a.a.c_2;
-import com.b.a.a.a.e_2;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * 有声书已下载章节编辑
@@ -35,7 +35,7 @@ import java.util.List;
 public class TsDownloadedChildEdit extends BaseRecycleFragment<EditContract.EditListPresenter, BookContract.BookPresenter>
         implements EditContract.EditView {
     private final static String BOOK_KEY = "mBook";
-    private c_2<ChapterItem, e_2> adapter;
+    private BaseQuickAdapter<ChapterItem, BaseViewHolder> adapter;
     private BookBean book;
     private TextView countText;
     private View deleteView;
@@ -59,13 +59,13 @@ public class TsDownloadedChildEdit extends BaseRecycleFragment<EditContract.Edit
 
     @Override
     public List<ChapterItem> getData() {
-        return adapter != null ? adapter.q() : null;
+        return adapter != null ? adapter.getData() : null;
     }
 
     @Override
     public void showList(List<ChapterItem> list) {
         if (adapter != null) {
-            adapter.a(list);
+            adapter.setNewData(list);
         }
     }
 
@@ -105,7 +105,7 @@ public class TsDownloadedChildEdit extends BaseRecycleFragment<EditContract.Edit
     }
 
     @Override
-    protected c_2 getAdapter() {
+    protected BaseQuickAdapter getAdapter() {
         return adapter;
     }
 
@@ -137,22 +137,22 @@ public class TsDownloadedChildEdit extends BaseRecycleFragment<EditContract.Edit
         RecyclerView recyclerView = findView(containerView, R.id.rv_list);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new c_2<ChapterItem, e_2>(R.layout.tingshuweb_item_playlist) {
+        adapter = new BaseQuickAdapter<ChapterItem, BaseViewHolder>(R.layout.tingshuweb_item_playlist) {
             @Override
-            protected void a(e_2 helper, ChapterItem item) {
-                TextView titleTv = helper.e(cn.zenrevik.ixrovik.R.id.item_title_tv);
+            protected void convert(BaseViewHolder helper, ChapterItem item) {
+                TextView titleTv = helper.getView(cn.zenrevik.ixrovik.R.id.item_title_tv);
                 titleTv.setText(item.title);
-                helper.a(cn.zenrevik.ixrovik.R.id.item_tab1, TextFormatter.format(item.size));
+                helper.setText(cn.zenrevik.ixrovik.R.id.item_tab1, TextFormatter.format(item.size));
                 //显示是否选中
-                helper.b(cn.zenrevik.ixrovik.R.id.item_mark_iv, false);
-                helper.b(cn.zenrevik.ixrovik.R.id.item_check, true);
-                helper.d(cn.zenrevik.ixrovik.R.id.item_check, item.checked ? cn.zenrevik.ixrovik.R.drawable.tingshuweb_edit_icon_check : cn.zenrevik.ixrovik.R.drawable.tingshuweb_edit_icon_uncheck);
+                helper.setVisible(cn.zenrevik.ixrovik.R.id.item_mark_iv, false);
+                helper.setVisible(cn.zenrevik.ixrovik.R.id.item_check, true);
+                helper.setImageResource(cn.zenrevik.ixrovik.R.id.item_check, item.checked ? cn.zenrevik.ixrovik.R.drawable.tingshuweb_edit_icon_check : cn.zenrevik.ixrovik.R.drawable.tingshuweb_edit_icon_uncheck);
             }
         };
-        adapter.a(new c_2.d() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
-                presenter.onItemClick(position, (ChapterItem) adapter.j(position), new View[0]);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                presenter.onItemClick(position, (ChapterItem) adapter.getItem(position), new View[0]);
             }
         });
         recyclerView.setAdapter(adapter);

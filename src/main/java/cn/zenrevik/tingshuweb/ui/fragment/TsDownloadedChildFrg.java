@@ -33,13 +33,13 @@ import cn.zenrevik.tingshuweb.mvp.presenter.DownloadedPresenterFactory;
 import cn.zenrevik.tingshuweb.mvp.presenter.FragmentPresenter;
 import cn.zenrevik.ui.common.KwTitleBar;
 
-import com.b.a.a.a.c_2;
-import com.b.a.a.a.e_2;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.kuwo.skin.loader.SkinManager;
 
 import java.util.Collections;
 import java.util.List;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Shows the downloaded chapters of one book, under a header with the cover, counts and a sort
@@ -53,7 +53,7 @@ public class TsDownloadedChildFrg extends BaseRecycleFragment<DownloadedContract
      */
     private static final String BOOK_KEY = "mBook";
 
-    private c_2<DownloadTask, e_2> adapter;
+    private BaseQuickAdapter<DownloadTask, BaseViewHolder> adapter;
 
     private BookBean book;
 
@@ -131,7 +131,7 @@ public class TsDownloadedChildFrg extends BaseRecycleFragment<DownloadedContract
     }
 
     @Override
-    protected c_2 getAdapter() {
+    protected BaseQuickAdapter getAdapter() {
         return adapter;
     }
 
@@ -163,19 +163,19 @@ public class TsDownloadedChildFrg extends BaseRecycleFragment<DownloadedContract
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         // Bind Adapter.
-        adapter = new c_2<DownloadTask, e_2>(R.layout.tingshuweb_item_playlist) {
+        adapter = new BaseQuickAdapter<DownloadTask, BaseViewHolder>(R.layout.tingshuweb_item_playlist) {
             @Override
-            protected void convert(e_2 helper, DownloadTask item) {
+            protected void convert(BaseViewHolder helper, DownloadTask item) {
                 convertItem(helper, item);
             }
 
-            protected void convertItem(e_2 helper, DownloadTask item) {
-                TextView titleView = helper.e(R.id.item_title_tv);
+            protected void convertItem(BaseViewHolder helper, DownloadTask item) {
+                TextView titleView = helper.getView(R.id.item_title_tv);
                 titleView.setText(item.title);
-                helper.a(R.id.item_tab1, FormatUtils.formatDuration(item.duration));
-                helper.a(R.id.item_check, false);
-                helper.b(R.id.item_mark_iv, true);
-                ImageView playFlagView = helper.e(R.id.item_mark_iv);
+                helper.setText(R.id.item_tab1, FormatUtils.formatDuration(item.duration));
+                helper.setGone(R.id.item_check, false);
+                helper.setVisible(R.id.item_mark_iv, true);
+                ImageView playFlagView = helper.getView(R.id.item_mark_iv);
                 // 判断当前是否播放
                 ChapterBean curBean = ChapterDataManager.getPlayer().getCurChapter();
                 // The row for the chapter now playing is marked played and gets the animated
@@ -213,23 +213,23 @@ public class TsDownloadedChildFrg extends BaseRecycleFragment<DownloadedContract
             }
         };
         // 条目’播放‘ logic
-        adapter.setOnItemClickListener(new c_2.d_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 ((DownloadedContract.Presenter) presenter).playItem(position, (DownloadTask) adapter.getItem(position), new View[0]);
             }
         });
         // 条目’删除‘ logic
-        adapter.setOnItemLongClickListener(new c_2.e() {
+        adapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
-            public boolean a(c_2 adapter, View view, int position) {
+            public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 ((DownloadedContract.Presenter) presenter).deleteItem(position, (DownloadTask) adapter.getItem(position));
                 return false;
             }
         });
-        adapter.setOnItemChildClickListener(new c_2.b_2() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.item_delete) {
                     ((DownloadedContract.Presenter) presenter).deleteItem(position, (DownloadTask) adapter.getItem(position));
                 }

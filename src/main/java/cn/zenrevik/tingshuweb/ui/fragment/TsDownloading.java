@@ -20,14 +20,14 @@ import cn.zenrevik.tingshuweb.util.DownloadTipView;
 import cn.zenrevik.tingshuweb.util.DownloadUtils;
 import cn.zenrevik.ui.common.KwDialog;
 
-import com.b.a.a.a.c_2;
-import com.b.a.a.a.e_2;
 
 import java.util.List;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 public class TsDownloading extends BaseRecycleFragment<DownloadingContract.Presenter, DownloadingContract.Model>
         implements DownloadingContract.View {
-    private c_2<ChapterItem, e_2> adapter;
+    private BaseQuickAdapter<ChapterItem, BaseViewHolder> adapter;
     private TextView pauseAllView;
     private TextView headerTextView;
 
@@ -53,13 +53,13 @@ public class TsDownloading extends BaseRecycleFragment<DownloadingContract.Prese
     @Override
     public void setItems(List<ChapterItem> list) {
         if (this.adapter != null) {
-            this.adapter.a(list);
+            this.adapter.setNewData(list);
         }
     }
 
     @Override
     public List<ChapterItem> getItems() {
-        return (this.adapter == null || this.adapter.q().size() <= 0) ? null : this.adapter.q();
+        return (this.adapter == null || this.adapter.getData().size() <= 0) ? null : this.adapter.getData();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class TsDownloading extends BaseRecycleFragment<DownloadingContract.Prese
     }
 
     @Override
-    protected c_2 getAdapter() {
+    protected BaseQuickAdapter getAdapter() {
         return this.adapter;
     }
 
@@ -101,28 +101,28 @@ public class TsDownloading extends BaseRecycleFragment<DownloadingContract.Prese
         RecyclerView recyclerView = (RecyclerView) findView(v, R.id.rv_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this.context));
         recyclerView.getItemAnimator().a(false);
-        this.adapter = new c_2<ChapterItem, e_2>(R.layout.tingshuweb_item_downlist) {
+        this.adapter = new BaseQuickAdapter<ChapterItem, BaseViewHolder>(R.layout.tingshuweb_item_downlist) {
             @Override
-            protected void a(e_2 helper, ChapterItem item) {
+            protected void convert(BaseViewHolder helper, ChapterItem item) {
                 int i = 0;
-                helper.a(R.id.item_title_tv,
+                helper.setText(R.id.item_title_tv,
                         item.title);
-                helper.a(R.id.item_sub_title_tv,
+                helper.setText(R.id.item_sub_title_tv,
                         item.subTitle);
-                helper.a(R.id.item_tab2, false);
+                helper.setGone(R.id.item_tab2, false);
                 if (item.totalSize != 0) {
                     if (item.totalSize > 0) {
-                        helper.a(R.id.item_tab2, true);
-                        helper.a(R.id.item_tab2,
+                        helper.setGone(R.id.item_tab2, true);
+                        helper.setText(R.id.item_tab2,
                                 TextFormatter.formatSize(item.totalSize, item.progress));
-                        helper.a(R.id.item_tab1,
+                        helper.setText(R.id.item_tab1,
                                 item.progress + "%");
                     } else {
-                        helper.a(R.id.item_tab1,
+                        helper.setText(R.id.item_tab1,
                                 "");
                     }
                 } else {
-                    helper.a(R.id.item_tab1,
+                    helper.setText(R.id.item_tab1,
                             "0%");
                 }
                 switch (item.state) {
@@ -142,26 +142,26 @@ public class TsDownloading extends BaseRecycleFragment<DownloadingContract.Prese
                         i = R.drawable.tingshuweb_downloading;
                         break;
                 }
-                helper.b(R.id.item_mark_iv, i);
-                helper.f(R.id.download_progress, item.progress);
-                helper.b(R.id.item_delete);
+                helper.setImageResource(R.id.item_mark_iv, i);
+                helper.setProgress(R.id.download_progress, item.progress);
+                helper.addOnClickListener(R.id.item_delete);
             }
         };
-        this.adapter.a(new c_2.d() {
+        this.adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
-                ((DownloadingContract.Presenter) TsDownloading.this.presenter).onItemClick(position, (ChapterItem) adapter.j(position), new View[0]);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                ((DownloadingContract.Presenter) TsDownloading.this.presenter).onItemClick(position, (ChapterItem) adapter.getItem(position), new View[0]);
             }
         });
-        this.adapter.a(new c_2.b_2() {
+        this.adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.item_delete) {
-                    ((DownloadingContract.Presenter) TsDownloading.this.presenter).deleteItem(position, (ChapterItem) adapter.j(position));
+                    ((DownloadingContract.Presenter) TsDownloading.this.presenter).deleteItem(position, (ChapterItem) adapter.getItem(position));
                 }
             }
         });
-        this.adapter.b(createHeaderView());
+        this.adapter.addHeaderView(createHeaderView());
         recyclerView.setAdapter(this.adapter);
     }
 

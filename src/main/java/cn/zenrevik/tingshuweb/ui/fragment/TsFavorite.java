@@ -22,15 +22,15 @@ import cn.zenrevik.tingshuweb.util.DownloadTipView;
 import cn.zenrevik.tingshuweb.util.DownloadUtils;
 import cn.zenrevik.ui.common.KwTitleBar;
 
-import com.b.a.a.a.c_2;
-import com.b.a.a.a.e_2;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.List;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 public class TsFavorite extends BaseRecycleFragment<FavoriteContract.Presenter, FavoriteContract.Model>
         implements FavoriteContract.View {
-    private c_2<BookBean, e_2> adapter;
+    private BaseQuickAdapter<BookBean, BaseViewHolder> adapter;
 
     public static TsFavorite newInstance() {
         TsFavorite fragment = new TsFavorite();
@@ -41,17 +41,17 @@ public class TsFavorite extends BaseRecycleFragment<FavoriteContract.Presenter, 
     @Override
     public void setItems(List<BookBean> list) {
         if (this.adapter != null) {
-            this.adapter.a(list);
+            this.adapter.setNewData(list);
         }
     }
 
     @Override
     public List<BookBean> getItems() {
-        return this.adapter != null ? this.adapter.q() : null;
+        return this.adapter != null ? this.adapter.getData() : null;
     }
 
     @Override
-    protected c_2 getAdapter() {
+    protected BaseQuickAdapter getAdapter() {
         return this.adapter;
     }
 
@@ -87,56 +87,56 @@ public class TsFavorite extends BaseRecycleFragment<FavoriteContract.Presenter, 
         }
         RecyclerView recyclerView = (RecyclerView) findView(v, R.id.rv_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this.context));
-        this.adapter = new c_2<BookBean, e_2>(R.layout.tingshuweb_item_booklist) {
+        this.adapter = new BaseQuickAdapter<BookBean, BaseViewHolder>(R.layout.tingshuweb_item_booklist) {
             @Override
-            protected void a(e_2 helper, BookBean item) {
-                helper.a(R.id.item_check, false);
-                helper.a(R.id.item_right_arrow, false);
-                helper.a(R.id.item_delete, !item.hasUpdate || item.copyright != 1);
-                helper.a(R.id.item_new, item.hasUpdate && item.copyright == 1);
-                helper.a(R.id.no_copyright, item.copyright != 1);
-                SimpleDraweeView cover = (SimpleDraweeView) helper.e(R.id.item_cover_iv);
+            protected void convert(BaseViewHolder helper, BookBean item) {
+                helper.setGone(R.id.item_check, false);
+                helper.setGone(R.id.item_right_arrow, false);
+                helper.setGone(R.id.item_delete, !item.hasUpdate || item.copyright != 1);
+                helper.setGone(R.id.item_new, item.hasUpdate && item.copyright == 1);
+                helper.setGone(R.id.no_copyright, item.copyright != 1);
+                SimpleDraweeView cover = (SimpleDraweeView) helper.getView(R.id.item_cover_iv);
                 CoverLoader.load(item.coverUrl, cover);
-                helper.a(R.id.item_title_tv,
+                helper.setText(R.id.item_title_tv,
                         item.title);
                 int iconRes = DownloadUtils.getMarkIcon(item.markType);
                 if (iconRes == -1) {
-                    helper.a(R.id.item_mark_iv, false);
+                    helper.setGone(R.id.item_mark_iv, false);
                 } else {
-                    helper.a(R.id.item_mark_iv, true);
-                    helper.b(R.id.item_mark_iv, iconRes);
+                    helper.setGone(R.id.item_mark_iv, true);
+                    helper.setImageResource(R.id.item_mark_iv, iconRes);
                 }
-                helper.a(R.id.item_sub_title_tv,
+                helper.setText(R.id.item_sub_title_tv,
                         item.subTitle);
-                helper.a(R.id.item_tab1,
+                helper.setText(R.id.item_tab1,
                         item.tab1Text);
                 if (!TextUtils.isEmpty(item.tab2Text)) {
-                    helper.a(R.id.item_tab2,
+                    helper.setText(R.id.item_tab2,
                             item.tab2Text);
                 } else if (item.count + item.extraCount > 0) {
-                    helper.a(R.id.item_tab2,
+                    helper.setText(R.id.item_tab2,
                             "" + (item.count + item.extraCount) + "");
                 }
-                helper.b(R.id.item_delete);
+                helper.addOnClickListener(R.id.item_delete);
             }
         };
-        this.adapter.a(new c_2.d() {
+        this.adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
-                ((FavoriteContract.Presenter) TsFavorite.this.presenter).onItemClick(position, (BookBean) adapter.j(position), new View[0]);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                ((FavoriteContract.Presenter) TsFavorite.this.presenter).onItemClick(position, (BookBean) adapter.getItem(position), new View[0]);
             }
         });
-        this.adapter.a(new c_2.b_2() {
+        this.adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.item_delete) {
-                    ((FavoriteContract.Presenter) TsFavorite.this.presenter).deleteItem(position, (BookBean) adapter.j(position));
+                    ((FavoriteContract.Presenter) TsFavorite.this.presenter).deleteItem(position, (BookBean) adapter.getItem(position));
                 }
             }
         });
         View space = new View(getContext());
         space.setLayoutParams(new RecyclerView.LayoutParams(-1, UIUtils.dp2px(15.0f)));
-        this.adapter.b(space);
+        this.adapter.addHeaderView(space);
         recyclerView.setAdapter(this.adapter);
     }
 

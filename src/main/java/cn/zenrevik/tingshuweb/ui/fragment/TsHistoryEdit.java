@@ -23,12 +23,12 @@ import cn.zenrevik.tingshuweb.mvp.presenter.HistoryEditPresenter;
 import cn.zenrevik.tingshuweb.util.DownloadUtils;
 import cn.zenrevik.ui.common.KwTitleBar;
 
-import com.b.a.a.a.c_2;
-import com.b.a.a.a.e_2;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * 听书 - 播放记录 - 编辑
@@ -39,7 +39,7 @@ public class TsHistoryEdit extends BaseRecycleFragment<HistoryEditContract.Prese
      * Created in initView. Every page callback checks it for null, so calls that arrive before the
      * view is built are ignored.
      */
-    private c_2<RecentBean, e_2> adapter;
+    private BaseQuickAdapter<RecentBean, BaseViewHolder> adapter;
 
     private View deleteView;
 
@@ -60,7 +60,7 @@ public class TsHistoryEdit extends BaseRecycleFragment<HistoryEditContract.Prese
     public void setList(List<RecentBean> list) {
         // Before initView there is no adapter, so the list is dropped, not kept for later.
         if (adapter != null) {
-            adapter.a(list);
+            adapter.setNewData(list);
         }
     }
 
@@ -70,7 +70,7 @@ public class TsHistoryEdit extends BaseRecycleFragment<HistoryEditContract.Prese
      */
     @Override
     public List<RecentBean> getAllItems() {
-        return adapter != null ? adapter.q() : null;
+        return adapter != null ? adapter.getData() : null;
     }
 
     /**
@@ -123,7 +123,7 @@ public class TsHistoryEdit extends BaseRecycleFragment<HistoryEditContract.Prese
     }
 
     @Override
-    protected c_2 getAdapter() {
+    protected BaseQuickAdapter getAdapter() {
         return adapter;
     }
 
@@ -154,41 +154,41 @@ public class TsHistoryEdit extends BaseRecycleFragment<HistoryEditContract.Prese
         }
         RecyclerView recyclerView = (RecyclerView) findView(view, R.id.rv_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-        adapter = new c_2<RecentBean, e_2>(R.layout.tingshuweb_item_booklist) {
+        adapter = new BaseQuickAdapter<RecentBean, BaseViewHolder>(R.layout.tingshuweb_item_booklist) {
 
             @Override
-            protected void a(e_2 helper, RecentBean bean) {
+            protected void convert(BaseViewHolder helper, RecentBean bean) {
                 //booklist
-                helper.a(R.id.item_delete, false);
-                SimpleDraweeView simpleDraweeView = (SimpleDraweeView) helper.e(R.id.item_cover_iv);
+                helper.setGone(R.id.item_delete, false);
+                SimpleDraweeView simpleDraweeView = (SimpleDraweeView) helper.getView(R.id.item_cover_iv);
                 CoverLoader.loadCover(bean.coverUrl, simpleDraweeView);
-                helper.a(R.id.item_title_tv, bean.title);
+                helper.setText(R.id.item_title_tv, bean.title);
                 int resId = DownloadUtils.getMarkResId(bean.markType);
                 if (resId == -1) {
-                    helper.a(R.id.item_mark_iv, false);
+                    helper.setGone(R.id.item_mark_iv, false);
                 } else {
-                    helper.a(R.id.item_mark_iv, true);
-                    helper.b(R.id.item_mark_iv, resId);
+                    helper.setGone(R.id.item_mark_iv, true);
+                    helper.setImageResource(R.id.item_mark_iv, resId);
                 }
-                helper.a(R.id.item_sub_title_tv, bean.subTitle);
+                helper.setText(R.id.item_sub_title_tv, bean.subTitle);
                 // playPosition is divided by 1000 before formatting, e.g. 95000 is formatted as
                 // 95.
-                helper.a(R.id.item_tab1, "播放至" + TextFormatter.formatTime((long) (bean.playPosition / 1000)));
+                helper.setText(R.id.item_tab1, "播放至" + TextFormatter.formatTime((long) (bean.playPosition / 1000)));
                 // Rounded up, so any started item shows at least 1%. 30 of 200 gives 15%, and 1 of
                 // 300 gives ceil(0.33) = 1%.
-                helper.a(R.id.item_tab2, "已收听：" + (int) Math.ceil(bean.playPosition * 100.0 / bean.duration) + "%");
+                helper.setText(R.id.item_tab2, "已收听：" + (int) Math.ceil(bean.playPosition * 100.0 / bean.duration) + "%");
 
                 //history edit
-                helper.a(R.id.item_check, true);
+                helper.setGone(R.id.item_check, true);
                 // Set on every bind, so a rebind after the selected flag changes updates the check
                 // icon.
-                helper.d(R.id.item_check, bean.selected ? R.drawable.tingshuweb_edit_icon_check : R.drawable.tingshuweb_edit_icon_uncheck);
+                helper.setImageResource(R.id.item_check, bean.selected ? R.drawable.tingshuweb_edit_icon_check : R.drawable.tingshuweb_edit_icon_uncheck);
             }
         };
-        adapter.a(new c_2.d() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
-                presenter.onItemClick(position, (RecentBean) adapter.j(position), new View[0]);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                presenter.onItemClick(position, (RecentBean) adapter.getItem(position), new View[0]);
             }
         });
         recyclerView.setAdapter(adapter);

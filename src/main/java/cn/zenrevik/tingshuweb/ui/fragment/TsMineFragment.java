@@ -38,6 +38,9 @@ import cn.zenrevik.ui.mine.motor.MineAdUtils;
 import cn.zenrevik.ui.utils.JumperUtils;
 
 import java.util.List;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.chad.library.adapter.base.entity.AbstractExpandableItem;
 
 public class TsMineFragment extends BaseMVPFragment<MineContract.Presenter, MineContract.Model> implements MineContract.Page {
 
@@ -105,7 +108,7 @@ public class TsMineFragment extends BaseMVPFragment<MineContract.Presenter, Mine
                 if (start != -1) {
                     int end = mineAdapter.findBlockPosition(blockType + 1);
                     if (end == -1) {
-                        end = mineAdapter.q().size();
+                        end = mineAdapter.getData().size();
                     }
                     for (int i = start; i < end; i++) {
                         mineAdapter.i(i);
@@ -124,9 +127,9 @@ public class TsMineFragment extends BaseMVPFragment<MineContract.Presenter, Mine
     }
 
     @Override
-    public void setData(List<com.b.a.a.a.c.c_2> list) {
+    public void setData(List<MultiItemEntity> list) {
         if (mineAdapter != null) {
-            mineAdapter.a(list);
+            mineAdapter.setNewData(list);
             mineAdapter.H();
             //音乐模块展开
             if (!ConfigStore.getBoolValue("ixrovik_setting", "expanded_music", false)) {
@@ -143,10 +146,10 @@ public class TsMineFragment extends BaseMVPFragment<MineContract.Presenter, Mine
         // check below; the remaining calls run either way.
         if (position != -1) {
             mineAdapter.q(mineAdapter.t() + position);
-            com.b.a.a.a.c.c_2 item = (com.b.a.a.a.c.c_2) mineAdapter.j(position);
-            if (item != null && item instanceof com.b.a.a.a.c.b_2
-                    && ((com.b.a.a.a.c.b_2) item).a() == 1) {
-                ((com.b.a.a.a.c.b_2) item).a(musicLists);
+            MultiItemEntity item = (MultiItemEntity) mineAdapter.getItem(position);
+            if (item != null && item instanceof AbstractExpandableItem
+                    && ((AbstractExpandableItem) item).getLevel() == 1) {
+                ((AbstractExpandableItem) item).setSubItems(musicLists);
                 mineAdapter.p(position + mineAdapter.t());
             }
             boolean expanded = ConfigStore.getBoolValue("ixrovik_setting", "expanded_my_album", false);
@@ -164,10 +167,10 @@ public class TsMineFragment extends BaseMVPFragment<MineContract.Presenter, Mine
         // expanded_favorite_album flag.
         if (position != -1) {
             mineAdapter.q(mineAdapter.t() + position);
-            com.b.a.a.a.c.c_2 item = (com.b.a.a.a.c.c_2) mineAdapter.j(position);
-            if (item != null && item instanceof com.b.a.a.a.c.b_2
-                    && ((com.b.a.a.a.c.b_2) item).a() == 1) {
-                ((com.b.a.a.a.c.b_2) item).a(list);
+            MultiItemEntity item = (MultiItemEntity) mineAdapter.getItem(position);
+            if (item != null && item instanceof AbstractExpandableItem
+                    && ((AbstractExpandableItem) item).getLevel() == 1) {
+                ((AbstractExpandableItem) item).setSubItems(list);
                 mineAdapter.p(position + mineAdapter.t());
             }
             boolean expanded = ConfigStore.getBoolValue("ixrovik_setting", "expanded_favorite_album", false);
@@ -183,9 +186,9 @@ public class TsMineFragment extends BaseMVPFragment<MineContract.Presenter, Mine
         if (mineAdapter != null) {
             int position = mineAdapter.findBlockPosition(MineData.MUSIC_BLOCK);
             if (position >= 0) {
-                com.b.a.a.a.c.c_2 item = (com.b.a.a.a.c.c_2) mineAdapter.j(position);
+                MultiItemEntity item = (MultiItemEntity) mineAdapter.getItem(position);
                 if (mineAdapter.c(item)) {
-                    List<MineData.MusicEntry> items = ((com.b.a.a.a.c.b_2) item).c();
+                    List<MineData.MusicEntry> items = ((AbstractExpandableItem) item).getSubItems();
                     // A null or empty entry list leaves the block unchanged.
                     if (items == null || items.size() == 0) {
                         return;
@@ -249,7 +252,7 @@ public class TsMineFragment extends BaseMVPFragment<MineContract.Presenter, Mine
         if (canRefresh()) {
             int position = mineAdapter.findChildPosition(MineData.ENTRY_BLOCK, MineData.COUNTED_ENTRY_CHILD);
             if (position != -1) {
-                com.b.a.a.a.c.c_2 item = (com.b.a.a.a.c.c_2) mineAdapter.j(position);
+                MultiItemEntity item = (MultiItemEntity) mineAdapter.getItem(position);
                 if (item != null && item instanceof MineData.Entry) {
                     ((MineData.Entry) item).count = count;
                     mineAdapter.i(position);
@@ -309,9 +312,9 @@ public class TsMineFragment extends BaseMVPFragment<MineContract.Presenter, Mine
                 presenter.onSongListClick(index, songListInfo);
             }
         });
-        mineAdapter.a(new com.b.a.a.a.c_2.b_2() {
+        mineAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(com.b.a.a.a.c_2 adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.level1_icon_import) {
                     presenter.onImportClick(view);
                 } else if (view.getId() == R.id.level1_icon_add) {
@@ -355,7 +358,7 @@ public class TsMineFragment extends BaseMVPFragment<MineContract.Presenter, Mine
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int i = layoutManager.k();
+                int i = layoutManager.findFirstVisibleItemPosition();
                 // A positive value slides the bar and its line in over 250 ms, from one bar height
                 // above to 0. titleHidden makes this run once per change. Zero hides both;
                 // negative values change nothing.
@@ -455,8 +458,8 @@ public class TsMineFragment extends BaseMVPFragment<MineContract.Presenter, Mine
                 }
             };
 
-            mineAdapter.b(header);
-            mineAdapter.b(headerMoney);
+            mineAdapter.addHeaderView(header);
+            mineAdapter.addHeaderView(headerMoney);
         }
     }
 

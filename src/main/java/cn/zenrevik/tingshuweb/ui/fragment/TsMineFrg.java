@@ -37,10 +37,11 @@ import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.mine.MineUserInfo;
 import cn.zenrevik.ui.utils.JumperUtils;
 
-import com.b.a.a.a.c.c;
-import com.b.a.a.a.c_2;
 
 import java.util.List;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.chad.library.adapter.base.entity.AbstractExpandableItem;
 
 public class TsMineFrg extends BaseMVPFragment<MineContract.Presenter, MineContract.Model> implements MineContract.View {
     private RecyclerView recyclerView;
@@ -159,9 +160,9 @@ public class TsMineFrg extends BaseMVPFragment<MineContract.Presenter, MineContr
                 presenter.onMusicListMenuClick(parentPos, parent);
             }
         });
-        adapter.setOnItemChildClickListener(new c_2.b_2() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.level1_icon_import) {
                     presenter.onImportClick(view);
                 } else if (view.getId() == R.id.level1_icon_add) {
@@ -216,7 +217,7 @@ public class TsMineFrg extends BaseMVPFragment<MineContract.Presenter, MineContr
             if (i == -1) {
                 return;
             }
-            c parent = adapter.getItem(i);
+            MultiItemEntity parent = adapter.getItem(i);
             if (parent != null && parent instanceof MineConstants.MineItem) {
                 ((MineConstants.MineItem) parent).playingIndex = index;
                 adapter.refreshNotifyItemChanged(i);
@@ -267,7 +268,7 @@ public class TsMineFrg extends BaseMVPFragment<MineContract.Presenter, MineContr
     }
 
     @Override
-    public void setMenuData(List<c> menu) {
+    public void setMenuData(List<MultiItemEntity> menu) {
         if (adapter != null) {
             adapter.setNewData(menu);
             adapter.expandAll();
@@ -303,11 +304,11 @@ public class TsMineFrg extends BaseMVPFragment<MineContract.Presenter, MineContr
         if (pos < 0) {
             return;
         }
-        c parent = adapter.getItem(pos);
+        MultiItemEntity parent = adapter.getItem(pos);
         if (!adapter.isExpandable(parent)) {
             return;
         }
-        List<c> list = ((com.b.a.a.a.c.b_2) parent).c();
+        List<MultiItemEntity> list = ((AbstractExpandableItem) parent).getSubItems();
         if (list == null || list.size() == 0) {
             return;
         }
@@ -350,9 +351,9 @@ public class TsMineFrg extends BaseMVPFragment<MineContract.Presenter, MineContr
         }
         // The group is collapsed before its children are swapped, then expanded again.
         adapter.collapse(adapter.getHeaderLayoutCount() + parent);
-        c item = adapter.getItem(parent);
-        if (item != null && item instanceof com.b.a.a.a.c.b_2) {
-            com.b.a.a.a.c.b_2 top = (com.b.a.a.a.c.b_2) item;
+        MultiItemEntity item = adapter.getItem(parent);
+        if (item != null && item instanceof AbstractExpandableItem) {
+            AbstractExpandableItem top = (AbstractExpandableItem) item;
             if (top.a() == 1) {
                 top.a(list);
                 adapter.expand(adapter.getHeaderLayoutCount() + parent);
@@ -376,9 +377,9 @@ public class TsMineFrg extends BaseMVPFragment<MineContract.Presenter, MineContr
             return;
         }
         adapter.collapse(adapter.getHeaderLayoutCount() + parent);
-        c item = adapter.getItem(parent);
-        if (item != null && item instanceof com.b.a.a.a.c.b_2) {
-            com.b.a.a.a.c.b_2 top = (com.b.a.a.a.c.b_2) item;
+        MultiItemEntity item = adapter.getItem(parent);
+        if (item != null && item instanceof AbstractExpandableItem) {
+            AbstractExpandableItem top = (AbstractExpandableItem) item;
             if (top.a() == 1) {
                 top.a(list);
                 adapter.expand(adapter.getHeaderLayoutCount() + parent);

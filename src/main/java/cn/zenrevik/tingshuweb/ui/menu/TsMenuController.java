@@ -70,10 +70,10 @@ import app.vip.charge.MusicChargeUtils;
 import app.vip.bind.BindKwAccountMgr;
 import app.core.vip.charge.ChargeSwitch;
 
-import j.f.h.i.g_2;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 public class TsMenuController implements View.OnClickListener {
 
@@ -209,9 +209,9 @@ public class TsMenuController implements View.OnClickListener {
             idText.setText(id);
 
             // 显示头像, 加载失败时改用备用头像
-            ImageLoader.getInstance().loadWithCallback(avatarView, url, displayOptions, new ImageLoadListener<g_2>() {
+            ImageLoader.getInstance().loadWithCallback(avatarView, url, displayOptions, new ImageLoadListener<ImageInfo>() {
                 @Override
-                public void onSuccess(g_2 info, Animatable animatable) {
+                public void onSuccess(ImageInfo info, Animatable animatable) {
                 }
 
                 @Override

@@ -19,7 +19,6 @@ import cn.zenrevik.ui.online.adapter.MultiTypeClickListenerV3;
 import cn.zenrevik.ui.online.extra.OnlineExtra;
 import cn.zenrevik.ui.utils.UIUtils;
 
-import com.facebook.drawee.d.q;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import app.core.base.image.option.ImageOptions2;
@@ -30,6 +29,7 @@ import app.vip.charge.MusicChargeManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 /**
  * 发现界面 推荐界面上轮播的Item
@@ -72,7 +72,7 @@ public class BannerItemAdapter extends BasePagerAdapter<BaseQukuItem> {
                 .failure(R.drawable.feed_default_p)
                 .width(width)
                 .height(height)
-                .scaleType(q.c.g).build();
+                .scaleType(ScalingUtils.ScaleType.CENTER_CROP).build();
 
         mLayoutInflater = LayoutInflater.from(context);
     }

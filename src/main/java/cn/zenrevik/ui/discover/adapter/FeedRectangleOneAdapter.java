@@ -42,7 +42,6 @@ import cn.zenrevik.ui.online.extra.OnlineType;
 import cn.zenrevik.ui.utils.JumperUtils;
 import cn.zenrevik.ui.utils.UIUtils;
 
-import com.facebook.drawee.d.q;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import app.database.DiscoverFeedDb;
@@ -59,6 +58,7 @@ import app.vip.charge.PayTrackLogger;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 /**
  * Adapter for one "rectangle" feed row that plays an mv or ext_mv item inline. For ext_mv items it
@@ -83,12 +83,12 @@ public class FeedRectangleOneAdapter extends BaseListAdapter<BaseQukuItem, FeedE
         getLoginedUserid();
         mLayoutInflater = LayoutInflater.from(getContext());
         blackImgOpt = new ImageOptions2.ImageOptionsBuilder()
-                .placeholder(R.drawable.feed_default_mv, q.c.g)
-                .failure(R.drawable.feed_default_mv, q.c.a)
+                .placeholder(R.drawable.feed_default_mv, ScalingUtils.ScaleType.CENTER_CROP)
+                .failure(R.drawable.feed_default_mv, ScalingUtils.ScaleType.FIT_XY)
                 .build();
         similarImgOpt = new ImageOptions2.ImageOptionsBuilder()
-                .placeholder(R.drawable.ksing_sofa_def_user_head, q.c.g)
-                .failure(R.drawable.ksing_sofa_def_user_head, q.c.g)
+                .placeholder(R.drawable.ksing_sofa_def_user_head, ScalingUtils.ScaleType.CENTER_CROP)
+                .failure(R.drawable.ksing_sofa_def_user_head, ScalingUtils.ScaleType.CENTER_CROP)
                 .circle()
                 .build();
         slideTopAnim = AnimationUtils.loadAnimation(getContext(), R.anim.slide_right_in);

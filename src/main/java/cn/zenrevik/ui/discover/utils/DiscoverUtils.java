@@ -63,7 +63,6 @@ import cn.zenrevik.ui.share.ShareUtils;
 import cn.zenrevik.video.parse.AttentionHelper;
 import cn.zenrevik.video.immerse.FilterableList;
 
-import com.facebook.drawee.d.q;
 
 import cn.zenrevik.ixrovik.db.CacheManager;
 import app.database.DiscoverFeedDb;
@@ -86,6 +85,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import cn.zenrevik.service.DownloadDelegate.ErrorCode;
 import cn.zenrevik.service.DownloadDelegate.DataSrc;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 public class DiscoverUtils {
     public static final String DISCOVER_PSRC= "视频->推荐->";
@@ -274,9 +274,9 @@ public class DiscoverUtils {
     public static ImageOptions2 getImageLoaderOption(){
         ImageOptions2 imageOptions = new ImageOptions2
                 .ImageOptionsBuilder()
-                .setLoadingImage(R.drawable.feed_default_d, q.c.g)
-                .setFailureImage(R.drawable.feed_default_d, q.c.g)
-                .setImageScaleType(q.c.g)
+                .setLoadingImage(R.drawable.feed_default_d, ScalingUtils.ScaleType.CENTER_CROP)
+                .setFailureImage(R.drawable.feed_default_d, ScalingUtils.ScaleType.CENTER_CROP)
+                .setImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
                 .build();
         return  imageOptions;
     }

@@ -36,7 +36,6 @@ import cn.zenrevik.ui.fragment.WifiLimitHelper;
 import cn.zenrevik.ui.utils.AnimationPopupUtils;
 import cn.zenrevik.ui.utils.JumperUtils;
 
-import com.facebook.drawee.d.q;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import app.kw.base.feature.FeatureKey;
@@ -59,6 +58,7 @@ import app.core.vip.charge.ChargeSwitch;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 public class BatchDownloadQualityDialogListenerV3 implements DialogInterface.OnClickListener {
     private static final String TAG = "DownloadQualityDialogListenerV3";
@@ -1034,7 +1034,7 @@ public class BatchDownloadQualityDialogListenerV3 implements DialogInterface.OnC
         this.dialog.setContentView(R.layout.dialog_vip_pay);
         VipDialogInfo vipInfo = UserManager.getVipInfoManager().getDownloadVipInfo();
         SimpleDraweeView ivHeader = (SimpleDraweeView) this.dialog.findViewById(R.id.ivHeader);
-        ImageOptions2 option = new ImageOptions2.ImageOptionsBuilder().placeholderImage(R.drawable.vip_pay_song).failureImage(R.drawable.vip_pay_song).scaleType(q.c.a).build();
+        ImageOptions2 option = new ImageOptions2.ImageOptionsBuilder().placeholderImage(R.drawable.vip_pay_song).failureImage(R.drawable.vip_pay_song).scaleType(ScalingUtils.ScaleType.FIT_XY).build();
         if (vipInfo == null || TextUtils.isEmpty(vipInfo.getPicUrl())) {
             ((FrescoImageLoader) ImageLoader.getInstance()).loadRes(ivHeader, R.drawable.vip_pay_song, option);
         } else {

@@ -18,13 +18,13 @@ import cn.zenrevik.base.utils.DisplayUtils;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.fragment.BaseFragment;
 
-import com.facebook.drawee.d.q;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 import app.core.base.image.option.ImageOptions2;
 import app.core.base.image.loader.cache.ImageCacheManager;
 import cn.zenrevik.base.utils.UriUtils;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 /**
  * Full-screen preview of one image. Tapping it goes back, and tapping save copies it from the disk
@@ -64,9 +64,9 @@ public class ImagePreviewFragment extends BaseFragment implements View.OnClickLi
         mOptions = new ImageOptions2.ImageOptionsBuilder()
                 .setImageWidth(Math.min(DisplayUtils.screenWidth, 700))
                 .setImageHeight(Math.min(DisplayUtils.screenWidth, 700))
-                .setActualImageScaleType(q.c.c)
-                .setPlaceholderImage(R.drawable.default_square, q.c.c)
-                .setFailureImage(R.drawable.default_square, q.c.e_3).build();
+                .setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
+                .setPlaceholderImage(R.drawable.default_square, ScalingUtils.ScaleType.FIT_CENTER)
+                .setFailureImage(R.drawable.default_square, ScalingUtils.ScaleType.CENTER).build();
         Bundle bundle = getArguments();
         if (bundle != null) {
             mImageUrl = bundle.getString(IMAGE_URL_TAG);

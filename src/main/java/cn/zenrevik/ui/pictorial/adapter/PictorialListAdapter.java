@@ -19,7 +19,6 @@ import cn.zenrevik.base.utils.DisplayUtils;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.utils.KwDateFormater;
 
-import com.facebook.drawee.d.q;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
@@ -29,6 +28,7 @@ import app.core.mod.manager.UserManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 /**
  * The first getFirstWeekDayCount rows show single days; every later row shows a whole week. The
@@ -110,7 +110,7 @@ public class PictorialListAdapter extends BaseAdapter {
         mConfig = new ImageOptions2.ImageOptionsBuilder()
                 .setWidth(winWidth)
                 .setHeight(winHeight)
-                .setScaleType(q.c.a)
+                .setScaleType(ScalingUtils.ScaleType.FIT_XY)
                 .setPlaceholder(R.drawable.pictorial_def)
                 .setFailureImage(R.drawable.pictorial_def)
                 .build();
@@ -121,8 +121,8 @@ public class PictorialListAdapter extends BaseAdapter {
         mSmallConfig = new ImageOptions2.ImageOptionsBuilder()
                 .setWidth(smallPicW)
                 .setHeight(smallPicH)
-                .setScaleType(q.c.a)
-                .setPlaceholderWithScaleType(R.drawable.pictorial_def, q.c.f)
+                .setScaleType(ScalingUtils.ScaleType.FIT_XY)
+                .setPlaceholderWithScaleType(R.drawable.pictorial_def, ScalingUtils.ScaleType.CENTER_INSIDE)
                 .setFailureImage(R.drawable.pictorial_def)
                 .build();
     }

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.zenrevik.base.b.a_2;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.bean.quku.BaseQukuItemList;
 import cn.zenrevik.base.bean.quku.MvPlInfo;
@@ -46,6 +45,8 @@ import cn.zenrevik.base.utils.DisplayUtils;
 import cn.zenrevik.base.config.ConfigStore;
 import app.log.LogUploader;
 import app.core.mod.manager.UserManager;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.core.base.image.option.ImageOptions2;
 
 public class ShowAdapterMain extends BaseAdapter {
 	public static final int TYPE_SECTION = 0;
@@ -217,8 +218,8 @@ public class ShowAdapterMain extends BaseAdapter {
 	 */
 	private int width = (DisplayUtils.screenWidth - DensityUtils.dip2px(12) * 3) / 2;
 	private int height = width;
-	private cn.zenrevik.base.b.a.c_2 mConfig = new cn.zenrevik.base.b.a.c_2.a_2().i(width).j(height)
-	.c(R.drawable.show_lib_default).d(R.drawable.show_lib_default).b();
+	private ImageOptions2 mConfig = new ImageOptions2.ImageOptionsBuilder().setWidth(width).setHeight(height)
+	.setPlaceholderImage(R.drawable.show_lib_default).setFailureImage(R.drawable.show_lib_default).build();
 	
 	public void setRequest(ShowCatRequest request) {
 		this.request = request;
@@ -407,8 +408,8 @@ public class ShowAdapterMain extends BaseAdapter {
 				urlRight=urlRight.replace(".jpg", "xxl.jpg");
 			}
 			
-			a_2.a().a(holder.imgViewLeft, urlLeft, mConfig);
-			a_2.a().a(holder.imgViewRight, urlRight, mConfig);
+			ImageLoader.getInstance().load(holder.imgViewLeft, urlLeft, mConfig);
+			ImageLoader.getInstance().load(holder.imgViewRight, urlRight, mConfig);
 			holder.countLeft.setText(singerLeft.getOnlineCnt());
 			holder.countRight.setText(singerRight.getOnlineCnt());
 			//显示当前歌曲

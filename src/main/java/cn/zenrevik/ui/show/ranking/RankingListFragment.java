@@ -37,6 +37,7 @@ import cn.zenrevik.base.log.Logger;
 import cn.zenrevik.base.uilib.ToastUtils;
 import cn.zenrevik.ui.nowplay.MenuItem;
 import app.core.mod.manager.UserManager;
+import com.kuwo.skin.loader.SkinLoader;
 
 /**
  * Ranking list screen that shows one ranking type for one period and reloads whenever the tab or
@@ -426,7 +427,7 @@ public class RankingListFragment extends ShowBaseFragment implements View.OnClic
         this.mKwTipView.setOnButtonClickListener(this);
         if (this.loadingView != null) {
             ProgressBar iv = (ProgressBar) view.findViewById(R.id.player_loading);
-            iv.setIndeterminateDrawable(com.kuwo.skin.loader.b_2.d().g(R.drawable.loading));
+            iv.setIndeterminateDrawable(SkinLoader.getInstance().getDrawable(R.drawable.loading));
             iv.setIndeterminate(true);
         }
         return null;

@@ -23,8 +23,6 @@ import cn.zenrevik.a.b.b_2;
 import cn.zenrevik.a.c.g;
 import cn.zenrevik.a.d.a.af;
 import cn.zenrevik.a.d.a.am;
-import cn.zenrevik.a.d.a.aw;
-import cn.zenrevik.base.b.a_2;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.base.utils.av;
@@ -73,6 +71,10 @@ import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.base.utils.DateFormatter;
 import cn.zenrevik.base.http.HttpRequest;
 import app.core.mod.manager.UserManager;
+import app.core.mod.observer.UserPicObserver;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.core.base.image.option.ImageOptions2;
+import cn.zenrevik.base.image.options.ImageOptions;
 
 public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickListener, KwTipView.OnButtonClickListener {
 
@@ -127,7 +129,7 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
 
     DateFormatter lastTime = new DateFormatter();
 
-    private cn.zenrevik.base.b.a.c_2 mConfig;
+    private ImageOptions2 mConfig;
 
     private List<String> phoList = new ArrayList<String>();
 
@@ -304,7 +306,7 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
         }
         mScrollView = (ScrollView) mContView.findViewById(R.id.myinfo_scroll);
 
-        mConfig = cn.zenrevik.base.b.a.b_2.a(6);
+        mConfig = ImageOptions.create(6);
 
 
         setClick();
@@ -443,8 +445,8 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
         }
 
         if (userInfo.getPic() != null && !"".equals(userInfo.getPic())) {
-            a_2.a().a(iv_userIcon, userInfo.getPic(), new cn.zenrevik.base.b.a.c_2.a_2()
-                    .a(4, getActivity().getResources().getColor(R.color.kw_common_cl_white_alpha_30)).b());
+            ImageLoader.getInstance().load(iv_userIcon, userInfo.getPic(), new ImageOptions2.ImageOptionsBuilder()
+                    .setBorder(4, getActivity().getResources().getColor(R.color.kw_common_cl_white_alpha_30)).build());
         }
 
         String hasfavs = userInfo.getHasfavs();
@@ -908,17 +910,17 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
                 tv_no_photo.setVisibility(View.GONE);
 
                 if (size >= 1) {
-                    a_2.a().a(iv_photo_site, phoList.get(0), mConfig);
+                    ImageLoader.getInstance().load(iv_photo_site, phoList.get(0), mConfig);
                     if (size >= 2) {
-                        a_2.a().a(iv_photo_site2, phoList.get(1), mConfig);
+                        ImageLoader.getInstance().load(iv_photo_site2, phoList.get(1), mConfig);
                         if (size >= 3) {
-                            a_2.a().a(iv_photo_site3, phoList.get(2), mConfig);
+                            ImageLoader.getInstance().load(iv_photo_site3, phoList.get(2), mConfig);
                             if (size >= 4) {
-                                a_2.a().a(iv_photo_site4, phoList.get(3), mConfig);
+                                ImageLoader.getInstance().load(iv_photo_site4, phoList.get(3), mConfig);
                                 if (size >= 5) {
-                                    a_2.a().a(iv_photo_site5, phoList.get(4), mConfig);
+                                    ImageLoader.getInstance().load(iv_photo_site5, phoList.get(4), mConfig);
                                     if (size >= 6) {
-                                        a_2.a().a(iv_photo_site6, phoList.get(5), mConfig);
+                                        ImageLoader.getInstance().load(iv_photo_site6, phoList.get(5), mConfig);
 
                                     } else {
                                         iv_photo_site6.setVisibility(View.INVISIBLE);
@@ -1063,7 +1065,7 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
         kwDialog.show();
     }
 
-    aw userPicMgrObserver = new aw() {
+    UserPicObserver userPicMgrObserver = new UserPicObserver() {
 
         // A result of "-1" and any stat other than "200" both report failure through SendNotice.
         // When userInfo is null, the upload uses uid "0".
@@ -1234,14 +1236,14 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
         int size = defendInfoList.size();
 
         if (size >= 1) {
-            a_2.a().a(user_img1,defendInfoList.get(0).getPic(), mConfig);
+            ImageLoader.getInstance().load(user_img1,defendInfoList.get(0).getPic(), mConfig);
             if (size >= 2) {
-                a_2.a().a(user_img2, defendInfoList.get(1).getPic(), mConfig);
+                ImageLoader.getInstance().load(user_img2, defendInfoList.get(1).getPic(), mConfig);
 
                 if (size >= 3) {
-                    a_2.a().a(user_img3, defendInfoList.get(2).getPic(), mConfig);
+                    ImageLoader.getInstance().load(user_img3, defendInfoList.get(2).getPic(), mConfig);
                     if (size >= 4) {
-                        a_2.a().a(user_img4, defendInfoList.get(3).getPic(), mConfig);
+                        ImageLoader.getInstance().load(user_img4, defendInfoList.get(3).getPic(), mConfig);
 
                     } else {
                         user_img4.setVisibility(View.GONE);

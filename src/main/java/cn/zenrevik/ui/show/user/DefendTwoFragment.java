@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import cn.zenrevik.a.d.a.am;
 import cn.zenrevik.a.d.a.l;
-import cn.zenrevik.base.b.a.c_2;
-import cn.zenrevik.base.b.a_2;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.show.base.bean.DefendInfo;
 import cn.zenrevik.show.mod.room.RoomDefine;
@@ -34,6 +32,8 @@ import java.util.Collections;
 import java.util.List;
 import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.core.base.image.option.ImageOptions2;
 
 /**
  * 点击守护二级界面
@@ -52,7 +52,7 @@ public class DefendTwoFragment extends BaseFragment {
 	private View loading = null;
 	private int width;
 	private int height;
-	private c_2 mConfig;
+	private ImageOptions2 mConfig;
 	private int page;
 	private String userId = "";
 	boolean dataLoadFinish = false;
@@ -326,7 +326,7 @@ public class DefendTwoFragment extends BaseFragment {
 					&& i != defendInfoList.size(); i++) {
 				gridInfo.add(defendInfoList.get(i));
 			}
-			mConfig = new c_2.a_2().i(50).j(50).b();
+			mConfig = new ImageOptions2.ImageOptionsBuilder().setWidth(50).setHeight(50).build();
 		}
 
 		@Override
@@ -375,7 +375,7 @@ public class DefendTwoFragment extends BaseFragment {
 					holder.image_defend_ag.setVisibility(View.VISIBLE);
 					holder.image_defend.setVisibility(View.GONE);
 				}
-				a_2.a().a(holder.iconiView, info.getPic(),
+				ImageLoader.getInstance().load(holder.iconiView, info.getPic(),
 						mConfig);
 				holder.textView.setText(info.getNickName());
 			}

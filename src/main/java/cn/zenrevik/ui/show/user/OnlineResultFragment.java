@@ -32,6 +32,7 @@ import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.core.message.ObserverType;
 import cn.zenrevik.base.log.Logger;
 import cn.zenrevik.base.uilib.ToastUtils;
+import com.kuwo.skin.loader.SkinLoader;
 
 /**
  * 好友关注相关界面
@@ -108,8 +109,8 @@ public class OnlineResultFragment extends ShowBaseFragment implements KwTipView.
 		if (onlineLoading != null) {
 			myProgress = (ProgressBar) mContentView
 					.findViewById(R.id.player_loading);
-			myProgress.setIndeterminateDrawable(com.kuwo.skin.loader.b_2.d()
-					.g(R.drawable.loading));
+			myProgress.setIndeterminateDrawable(SkinLoader.getInstance()
+					.getDrawable(R.drawable.loading));
 			myProgress.setIndeterminate(true);
 		}
 		noData = (TextView) mContentView.findViewById(R.id.online_no_data);

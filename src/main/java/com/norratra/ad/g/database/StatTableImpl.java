@@ -14,10 +14,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import kotlin.jvm.d.k0;
-import kotlin.r1.v;
 
 import org.jetbrains.annotations.NotNull;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 public final class StatTableImpl implements StatTable {
 
@@ -28,20 +28,20 @@ public final class StatTableImpl implements StatTable {
 
 
     public StatTableImpl(@NotNull LogType logType) {
-        k0.p(logType, "logType");
+        Intrinsics.checkNotNullParameter(logType, "logType");
         this.tag = "TMEAD-LOG:" + logType.getTypeName() + "StatTableCtrl";
         this.logType = logType;
     }
 
     @Override
     public void setDatabase(@NotNull SQLiteDatabase db) {
-        k0.p(db, "db");
+        Intrinsics.checkNotNullParameter(db, "db");
         this.mDatabase = db;
     }
 
     @Override
     public void createTable(@NotNull SQLiteDatabase db) {
-        k0.p(db, "db");
+        Intrinsics.checkNotNullParameter(db, "db");
         // A column declared "long primary key" does not alias the rowid, so callers must supply
         // the id and a duplicate id is rejected.
         db.execSQL("create table " + this.logType.tableName + "(id long primary key,content text not null,status integer default 0," +
@@ -50,16 +50,16 @@ public final class StatTableImpl implements StatTable {
 
     @Override
     public void onUpgrade(@NotNull SQLiteDatabase db, int oldVersion, int newVersion) {
-        k0.p(db, "db");
+        Intrinsics.checkNotNullParameter(db, "db");
     }
 
     @Override
     public boolean insertList(@NotNull List<? extends LogEntry> list) {
-        k0.p(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         try {
             SQLiteDatabase sQLiteDatabase = this.mDatabase;
             if (sQLiteDatabase == null) {
-                k0.S("mDatabase");
+                Intrinsics.throwUninitializedPropertyAccessException("mDatabase");
             }
             // A failure before setTransactionSuccessful leaves the transaction unmarked, so
             // release rolls back every row inserted so far and the method returns false.
@@ -73,7 +73,7 @@ public final class StatTableImpl implements StatTable {
                 contentValues.put("createdTime", Long.valueOf(next.getCreatedTime()));
                 SQLiteDatabase sQLiteDatabase2 = this.mDatabase;
                 if (sQLiteDatabase2 == null) {
-                    k0.S("mDatabase");
+                    Intrinsics.throwUninitializedPropertyAccessException("mDatabase");
                 }
                 // Status and retryCount take their column defaults of 0. insert() reports a
                 // rejected row, such as a duplicate id, by returning -1 rather than throwing, so
@@ -82,7 +82,7 @@ public final class StatTableImpl implements StatTable {
             }
             SQLiteDatabase sQLiteDatabase3 = this.mDatabase;
             if (sQLiteDatabase3 == null) {
-                k0.S("mDatabase");
+                Intrinsics.throwUninitializedPropertyAccessException("mDatabase");
             }
             sQLiteDatabase3.setTransactionSuccessful();
             return true;
@@ -105,7 +105,7 @@ public final class StatTableImpl implements StatTable {
         try {
             SQLiteDatabase sQLiteDatabase = this.mDatabase;
             if (sQLiteDatabase == null) {
-                k0.S("mDatabase");
+                Intrinsics.throwUninitializedPropertyAccessException("mDatabase");
             }
             sQLiteDatabase.beginTransaction();
             // Only numbers are joined into this selection. An entry is handed out while retryCount
@@ -114,7 +114,7 @@ public final class StatTableImpl implements StatTable {
             String str = "createdTime >= " + minTime + " and status = " + LogStatus.IDLE.value + " and retryCount < " + maxRetryCount;
             SQLiteDatabase sQLiteDatabase2 = this.mDatabase;
             if (sQLiteDatabase2 == null) {
-                k0.S("mDatabase");
+                Intrinsics.throwUninitializedPropertyAccessException("mDatabase");
             }
             // A size of 0 returns no rows, and SQLite reads a negative limit such as -1 as no
             // limit.
@@ -140,7 +140,7 @@ public final class StatTableImpl implements StatTable {
                     contentValues.put("status", Integer.valueOf(LogStatus.SENDING.value));
                     SQLiteDatabase sQLiteDatabase3 = this.mDatabase;
                     if (sQLiteDatabase3 == null) {
-                        k0.S("mDatabase");
+                        Intrinsics.throwUninitializedPropertyAccessException("mDatabase");
                     }
                     sQLiteDatabase3.update(this.logType.tableName, contentValues, "id = " + logEntry.getId(), null);
                     AdLogger2.error(this.tag, "queryList update id = " + logEntry.getId() + " retryCount = " + retryCount);
@@ -148,7 +148,7 @@ public final class StatTableImpl implements StatTable {
             }
             SQLiteDatabase sQLiteDatabase4 = this.mDatabase;
             if (sQLiteDatabase4 == null) {
-                k0.S("mDatabase");
+                Intrinsics.throwUninitializedPropertyAccessException("mDatabase");
             }
             sQLiteDatabase4.setTransactionSuccessful();
         } catch (Exception e) {
@@ -161,12 +161,12 @@ public final class StatTableImpl implements StatTable {
 
     @Override
     public void updateLogStatus(@NotNull List<? extends LogEntry> list, @NotNull LogStatus status) {
-        k0.p(list, "list");
-        k0.p(status, "status");
+        Intrinsics.checkNotNullParameter(list, "list");
+        Intrinsics.checkNotNullParameter(status, "status");
         try {
             SQLiteDatabase sQLiteDatabase = this.mDatabase;
             if (sQLiteDatabase == null) {
-                k0.S("mDatabase");
+                Intrinsics.throwUninitializedPropertyAccessException("mDatabase");
             }
             sQLiteDatabase.beginTransaction();
             // With an empty list the where clause stays empty, and SQLiteDatabase.update then
@@ -178,7 +178,7 @@ public final class StatTableImpl implements StatTable {
                 for (Object obj : list) {
                     int i2 = i + 1;
                     if (i < 0) {
-                        v.W();
+                        CollectionsKt.throwIndexOverflow();
                     }
                     LogEntry logEntry = (LogEntry) obj;
                     if (i != 0) {
@@ -189,20 +189,20 @@ public final class StatTableImpl implements StatTable {
                 }
                 sb.append(")");
                 String sb2 = sb.toString();
-                k0.o(sb2, "builder.toString()");
+                Intrinsics.checkNotNullExpressionValue(sb2, "builder.toString()");
                 str = sb2;
             }
             ContentValues contentValues = new ContentValues();
             contentValues.put("status", Integer.valueOf(status.value));
             SQLiteDatabase sQLiteDatabase2 = this.mDatabase;
             if (sQLiteDatabase2 == null) {
-                k0.S("mDatabase");
+                Intrinsics.throwUninitializedPropertyAccessException("mDatabase");
             }
             sQLiteDatabase2.update(this.logType.tableName, contentValues, str, null);
             AdLogger2.debug(this.tag, "updateLogStatus: list size: " + list.size() + ", status: " + status.value);
             SQLiteDatabase sQLiteDatabase3 = this.mDatabase;
             if (sQLiteDatabase3 == null) {
-                k0.S("mDatabase");
+                Intrinsics.throwUninitializedPropertyAccessException("mDatabase");
             }
             sQLiteDatabase3.setTransactionSuccessful();
         } catch (Exception e) {
@@ -222,12 +222,12 @@ public final class StatTableImpl implements StatTable {
         }
         SQLiteDatabase sQLiteDatabase = this.mDatabase;
         if (sQLiteDatabase == null) {
-            k0.S("mDatabase");
+            Intrinsics.throwUninitializedPropertyAccessException("mDatabase");
         }
         if (sQLiteDatabase.inTransaction()) {
             SQLiteDatabase sQLiteDatabase2 = this.mDatabase;
             if (sQLiteDatabase2 == null) {
-                k0.S("mDatabase");
+                Intrinsics.throwUninitializedPropertyAccessException("mDatabase");
             }
             sQLiteDatabase2.endTransaction();
         }
@@ -235,11 +235,11 @@ public final class StatTableImpl implements StatTable {
 
     @Override
     public void deleteByIdList(@NotNull List<? extends LogEntry> logList) {
-        k0.p(logList, "logList");
+        Intrinsics.checkNotNullParameter(logList, "logList");
         try {
             SQLiteDatabase sQLiteDatabase = this.mDatabase;
             if (sQLiteDatabase == null) {
-                k0.S("mDatabase");
+                Intrinsics.throwUninitializedPropertyAccessException("mDatabase");
             }
             sQLiteDatabase.beginTransaction();
             // An empty list produces "id in ()", which SQLite accepts and which matches no row.
@@ -248,7 +248,7 @@ public final class StatTableImpl implements StatTable {
             for (Object obj : logList) {
                 int i2 = i + 1;
                 if (i < 0) {
-                    v.W();
+                    CollectionsKt.throwIndexOverflow();
                 }
                 LogEntry logEntry = (LogEntry) obj;
                 if (i != 0) {
@@ -260,12 +260,12 @@ public final class StatTableImpl implements StatTable {
             sb.append(")");
             SQLiteDatabase sQLiteDatabase2 = this.mDatabase;
             if (sQLiteDatabase2 == null) {
-                k0.S("mDatabase");
+                Intrinsics.throwUninitializedPropertyAccessException("mDatabase");
             }
             sQLiteDatabase2.delete(this.logType.tableName, sb.toString(), null);
             SQLiteDatabase sQLiteDatabase3 = this.mDatabase;
             if (sQLiteDatabase3 == null) {
-                k0.S("mDatabase");
+                Intrinsics.throwUninitializedPropertyAccessException("mDatabase");
             }
             sQLiteDatabase3.setTransactionSuccessful();
         } catch (Exception e) {
@@ -280,7 +280,7 @@ public final class StatTableImpl implements StatTable {
         try {
             SQLiteDatabase sQLiteDatabase = this.mDatabase;
             if (sQLiteDatabase == null) {
-                k0.S("mDatabase");
+                Intrinsics.throwUninitializedPropertyAccessException("mDatabase");
             }
             sQLiteDatabase.beginTransaction();
             StringBuilder sb = new StringBuilder();
@@ -292,12 +292,12 @@ public final class StatTableImpl implements StatTable {
             String sb2 = sb.toString();
             SQLiteDatabase sQLiteDatabase2 = this.mDatabase;
             if (sQLiteDatabase2 == null) {
-                k0.S("mDatabase");
+                Intrinsics.throwUninitializedPropertyAccessException("mDatabase");
             }
             sQLiteDatabase2.delete(this.logType.tableName, sb2, null);
             SQLiteDatabase sQLiteDatabase3 = this.mDatabase;
             if (sQLiteDatabase3 == null) {
-                k0.S("mDatabase");
+                Intrinsics.throwUninitializedPropertyAccessException("mDatabase");
             }
             sQLiteDatabase3.setTransactionSuccessful();
         } catch (Exception e) {
@@ -316,10 +316,10 @@ public final class StatTableImpl implements StatTable {
         String string = cursor.getString(cursor.getColumnIndex("content"));
         long createdTime = cursor.getLong(cursor.getColumnIndex("createdTime"));
         int retryCount = cursor.getInt(cursor.getColumnIndex("retryCount"));
-        k0.o(string, "content");
+        Intrinsics.checkNotNullExpressionValue(string, "content");
         LogType logType = this.logType;
-        k0.p(string, "content");
-        k0.p(logType, "logType");
+        Intrinsics.checkNotNullParameter(string, "content");
+        Intrinsics.checkNotNullParameter(logType, "logType");
         return new LogEntryImpl(id, string, logType, createdTime, null, retryCount, 16);
     }
 }

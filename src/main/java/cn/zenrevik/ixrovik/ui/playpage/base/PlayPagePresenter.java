@@ -33,6 +33,9 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.cache.common.SimpleCacheKey;
+import com.facebook.binaryresource.FileBinaryResource;
 
 /**
  * Presenter for the play page. It relays play-control, barrage and content-change events to the
@@ -169,8 +172,8 @@ public class PlayPagePresenter extends MvpBasePresenter<PlayPageFragment> implem
                     item.setHeight(bitmap.getHeight());
 
                     // look up the downloaded image file in the image pipeline's disk cache
-                    j.f.b.a.j_2 cacheKey = new j.f.b.a.j_2(url);
-                    String path = ((j.f.a.c) com.facebook.drawee.backends.pipeline.b_2.c().n().b(cacheKey)).c().getPath();
+                    SimpleCacheKey cacheKey = new SimpleCacheKey(url);
+                    String path = ((FileBinaryResource) Fresco.getImagePipelineFactory().getMainFileCache().getResource(cacheKey)).getFile().getPath();
 
                     item.setLocalPath(path);
                     getView().showBackground(item);

@@ -14,8 +14,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import cn.zenrevik.a.b.b_2;
-import cn.zenrevik.a.d.dc;
-import cn.zenrevik.base.b.a_2;
 import cn.zenrevik.base.bean.IContent;
 import cn.zenrevik.mod.mobilead.longaudio.LongAudioAdCallback;
 import cn.zenrevik.mod.mobilead.longaudio.LongAudioAdData;
@@ -24,7 +22,6 @@ import cn.zenrevik.mod.mobilead.longaudio.ViewOpts;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.ixrovik.R;
-import cn.zenrevik.tingshuweb.f.b.d_2;
 import cn.zenrevik.tingshuweb.ui.fragment.X5WebFragment;
 import cn.zenrevik.ui.fragment.MiniPlayController;
 import cn.zenrevik.ui.widget.IconCheckBox;
@@ -47,6 +44,11 @@ import cn.zenrevik.core.message.ObserverType;
 import cn.zenrevik.base.uilib.DensityUtils;
 import cn.zenrevik.base.utils.StringUtils;
 import app.core.mod.manager.UserManager;
+import core.app.mod.observer.TmeVideoPlayObserver;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.core.base.image.option.ImageOptions2;
+import cn.zenrevik.base.image.options.ImageOptions;
+import lib.app.feature.play.charge.ChargeBean;
 
 class LandAdView implements View.OnClickListener, IAdView {
 	public NativeAdContainer mAdContainer;
@@ -61,7 +63,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 	private IconCheckBox mMuteBtn;
 	private IconView mAdView;
 	private DouYinLoadingView mLoadingView;
-	private cn.zenrevik.base.b.a.c_2 mImageConfig;
+	private ImageOptions2 mImageConfig;
 	private boolean isAdPlaying;
 	private static final int AD_TYPE = 1;
 	private int type;
@@ -75,7 +77,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 	@SuppressLint("ClickableViewAccessibility")
 	private void init() {
 		view = LayoutInflater.from(MainActivity.getInstance()).inflate(R.layout.layout_long_audio_ad_land, null);
-		mImageConfig = cn.zenrevik.base.b.a.b_2.a(10);
+		mImageConfig = ImageOptions.create(10);
 		mAdContainer = view.findViewById(R.id.long_audio_ad_container);
 		mMediaView = view.findViewById(R.id.long_audio_ad_media_view);
 		mSdvIcon = view.findViewById(R.id.long_audio_ad_icon);
@@ -196,7 +198,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 	private void setNowPlayView() {
 		LongAudioAdData adData = b_2.X().getAdData(AD_TYPE);
 		if (adData != null) {
-			a_2.a().a(mSdvIcon, adData.getIconUrl(), mImageConfig);
+			ImageLoader.getInstance().load(mSdvIcon, adData.getIconUrl(), mImageConfig);
 			mTvTitle.setText(adData.getTitle());
 			if (!b_2.X().isConfigSkippable(AD_TYPE)) {
 				mTvSkip.setVisibility(View.GONE);
@@ -246,7 +248,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 		String vipTitle = helper.getVipTitle();
 		String imgUrl = helper.getImgUrl();
 		if (!TextUtils.isEmpty(vipTitle) && !TextUtils.isEmpty(imgUrl)) {
-			a_2.a().a(mVipIcon, imgUrl, mImageConfig);
+			ImageLoader.getInstance().load(mVipIcon, imgUrl, mImageConfig);
 			mVipText.setText(vipTitle);
 		}
 	}
@@ -289,10 +291,10 @@ class LandAdView implements View.OnClickListener, IAdView {
 				b_2.Y().resetSkipValue();
 				UserManager.getNotificationMgr().notifyPlay(getNowContent(), null);
 			}
-			ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY, new ObserverCenter.ObserverCallback<dc>() {
+			ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY, new ObserverCenter.ObserverCallback<TmeVideoPlayObserver>() {
 				@Override
 				public void call() {
-					((dc) ob).IPlayProgress((int) totalTime, (int) currentTime, 0);
+					((TmeVideoPlayObserver) ob).IPlayProgress((int) totalTime, (int) currentTime, 0);
 				}
 			});
 		}
@@ -306,10 +308,10 @@ class LandAdView implements View.OnClickListener, IAdView {
 		@Override
 		public void onVideoStart(long currentTime) {
 			UserManager.getNotificationMgr().notifyPlay(getNowContent(), null);
-			ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY, new ObserverCenter.ObserverCallback<dc>() {
+			ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY, new ObserverCenter.ObserverCallback<TmeVideoPlayObserver>() {
 				@Override
 				public void call() {
-					((dc) ob).IPlayVideo_Start();
+					((TmeVideoPlayObserver) ob).IPlayVideo_Start();
 				}
 			});
 		}
@@ -318,10 +320,10 @@ class LandAdView implements View.OnClickListener, IAdView {
 		public void onVideoResume() {
 
 			UserManager.getNotificationMgr().notifyPlay(getNowContent(), null);
-			ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY, new ObserverCenter.ObserverCallback<dc>() {
+			ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY, new ObserverCenter.ObserverCallback<TmeVideoPlayObserver>() {
 				@Override
 				public void call() {
-					((dc) ob).IPlayContinue();
+					((TmeVideoPlayObserver) ob).IPlayContinue();
 				}
 			});
 			isAdPlaying = true;
@@ -330,20 +332,20 @@ class LandAdView implements View.OnClickListener, IAdView {
 		@Override
 		public void onVideoPause() {
 			UserManager.getNotificationMgr().notifyPlay(getNowContent(), null);
-			ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY, new ObserverCenter.ObserverCallback<dc>() {
+			ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY, new ObserverCenter.ObserverCallback<TmeVideoPlayObserver>() {
 				@Override
 				public void call() {
-					((dc) ob).IPlayPause();
+					((TmeVideoPlayObserver) ob).IPlayPause();
 				}
 			});
 		}
 
 		@Override
 		public void onVideoError() {
-			ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY, new ObserverCenter.ObserverCallback<dc>() {
+			ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY, new ObserverCenter.ObserverCallback<TmeVideoPlayObserver>() {
 				@Override
 				public void call() {
-					((dc) ob).IPlayFailed();
+					((TmeVideoPlayObserver) ob).IPlayFailed();
 				}
 			});
 			b_2.Y().playContent();
@@ -352,19 +354,19 @@ class LandAdView implements View.OnClickListener, IAdView {
 
 		@Override
 		public void onVideoComplete() {
-			ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY, new ObserverCenter.ObserverCallback<dc>() {
+			ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY, new ObserverCenter.ObserverCallback<TmeVideoPlayObserver>() {
 				@Override
 				public void call() {
 					int duration = b_2.X().getVideoDuration(AD_TYPE);
-					((dc) ob).IPlayProgress(duration, duration, 0);
+					((TmeVideoPlayObserver) ob).IPlayProgress(duration, duration, 0);
 				}
 			});
 			b_2.Y().resetSkipValue();
 			UserManager.getNotificationMgr().notifyPlay(getNowContent(), null);
-			ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY, new ObserverCenter.ObserverCallback<dc>() {
+			ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY, new ObserverCenter.ObserverCallback<TmeVideoPlayObserver>() {
 				@Override
 				public void call() {
-					((dc) ob).IPlayVideo_End();
+					((TmeVideoPlayObserver) ob).IPlayVideo_End();
 				}
 			});
 			b_2.Y().playContent();
@@ -373,10 +375,10 @@ class LandAdView implements View.OnClickListener, IAdView {
 
 		@Override
 		public void onAdError() {
-			ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY, new ObserverCenter.ObserverCallback<dc>() {
+			ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY, new ObserverCenter.ObserverCallback<TmeVideoPlayObserver>() {
 				@Override
 				public void call() {
-					((dc) ob).IPlayFailed();
+					((TmeVideoPlayObserver) ob).IPlayFailed();
 				}
 			});
 			b_2.Y().playContent();
@@ -447,7 +449,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 				X5WebFragment.WebParams builder = cn.zenrevik.tingshuweb.helper.login.LoginHelper.createWebParams(b_2.Y().getArUrl(), "", "", "");
 				builder.backgroundRes = R.color.search_result_bg;
 				cn.zenrevik.tingshuweb.helper.login.LoginHelper.openWeb(builder);
-				d_2 bean = b_2.Y().getPlayChargeBean();
+				ChargeBean bean = b_2.Y().getPlayChargeBean();
 				if (bean != null && bean.chargeBook != null) {
 					cn.zenrevik.base.c.a.b_2.a(new cn.zenrevik.base.c.a.b_2.a_2("NTS_OPENVIP").d(String.valueOf(13))
 							.a((long) bean.chargeBook.bookId).b(bean.chargeBook.name).a("ORDER_ID", "-1").a("TYPE", "null")
@@ -462,7 +464,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 
 	public static void sendExpLog() {
 		try {
-			d_2 bean = b_2.Y().getPlayChargeBean();
+			ChargeBean bean = b_2.Y().getPlayChargeBean();
 			if (bean == null || bean.chargeBook == null) {
 				return;
 			}

@@ -14,8 +14,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import cn.zenrevik.a.b.b_2;
-import cn.zenrevik.a.d.dc;
-import cn.zenrevik.base.b.a_2;
 import cn.zenrevik.base.bean.IContent;
 import cn.zenrevik.mod.mobilead.longaudio.LongAudioAdCallback;
 import cn.zenrevik.mod.mobilead.longaudio.LongAudioAdData;
@@ -28,7 +26,6 @@ import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ixrovik.bean.BookBean;
 import cn.zenrevik.ixrovik.bean.ChapterBean;
 import cn.zenrevik.ixrovik.ui.utils.g;
-import cn.zenrevik.tingshuweb.f.b.d_2;
 import cn.zenrevik.tingshuweb.ui.fragment.X5WebFragment;
 import cn.zenrevik.ui.fragment.MiniPlayController;
 import cn.zenrevik.ui.widget.IconCheckBox;
@@ -49,6 +46,12 @@ import cn.zenrevik.base.utils.DisplayUtils;
 import cn.zenrevik.base.utils.StringUtils;
 import cn.zenrevik.base.fragment.FragmentNavigator;
 import app.core.mod.manager.UserManager;
+import core.app.mod.observer.TmeVideoPlayObserver;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.core.base.image.option.ImageOptions2;
+import cn.zenrevik.base.image.options.ImageOptions;
+import app.core.base.image.listener.BitmapLoadListener;
+import lib.app.feature.play.charge.ChargeBean;
 
 class PortAdView implements View.OnClickListener, IAdView {
 
@@ -75,7 +78,7 @@ class PortAdView implements View.OnClickListener, IAdView {
     private static final int ANIM_DURATION = 600;
     private static final int AD_TYPE = 2;//长音频广告
     private boolean isAdPlaying;
-    private cn.zenrevik.base.b.a.c_2 mImageConfig;
+    private ImageOptions2 mImageConfig;
     private RoundRectLayout mRoundLayout;
     private View clickView;
     private View ivBack;
@@ -101,7 +104,7 @@ class PortAdView implements View.OnClickListener, IAdView {
                 UserManager.getNotificationMgr().notifyPlay(getNowContent(), null);
             }
             ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY,
-                    new ObserverCenter.ObserverCallback<dc>() {
+                    new ObserverCenter.ObserverCallback<TmeVideoPlayObserver>() {
                         @Override
                         public void call() {
                             ob.IPlayProgress((int) totalTime, (int) currentTime, 0);
@@ -115,7 +118,7 @@ class PortAdView implements View.OnClickListener, IAdView {
         public void onVideoStart(long reqLoadTime) {
             UserManager.getNotificationMgr().notifyPlay(getNowContent(), null);
             ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY,
-                    new ObserverCenter.ObserverCallback<dc>() {
+                    new ObserverCenter.ObserverCallback<TmeVideoPlayObserver>() {
 
                         @Override
                         public void call() {
@@ -130,7 +133,7 @@ class PortAdView implements View.OnClickListener, IAdView {
         public void onVideoResume() {
             UserManager.getNotificationMgr().notifyPlay(getNowContent(), null);
             ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY,
-                    new ObserverCenter.ObserverCallback<dc>() {
+                    new ObserverCenter.ObserverCallback<TmeVideoPlayObserver>() {
                         @Override
                         public void call() {
                             ob.IPlayContinue();
@@ -143,7 +146,7 @@ class PortAdView implements View.OnClickListener, IAdView {
         public void onVideoPause() {
             UserManager.getNotificationMgr().notifyPlay(getNowContent(), null);
             ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY,
-                    new ObserverCenter.ObserverCallback<dc>() {
+                    new ObserverCenter.ObserverCallback<TmeVideoPlayObserver>() {
 
                         @Override
                         public void call() {
@@ -157,7 +160,7 @@ class PortAdView implements View.OnClickListener, IAdView {
         public void onVideoError() {
             ObserverCenter.getInstance()
                     .syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY,
-                            new ObserverCenter.ObserverCallback<cn.zenrevik.a.d.dc>() {
+                            new ObserverCenter.ObserverCallback<TmeVideoPlayObserver>() {
                                 @Override
                                 public void call() {
                                     //广告播放失败
@@ -177,7 +180,7 @@ class PortAdView implements View.OnClickListener, IAdView {
             UserManager.getNotificationMgr().notifyPlay(getNowContent(), null);
             ObserverCenter.getInstance()
                     .syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY,
-                            new ObserverCenter.ObserverCallback<dc>() {
+                            new ObserverCenter.ObserverCallback<TmeVideoPlayObserver>() {
 
                                 @Override
                                 public void call() {
@@ -195,7 +198,7 @@ class PortAdView implements View.OnClickListener, IAdView {
         public void onAdError() {
             ObserverCenter.getInstance()
                     .syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY,
-                            new ObserverCenter.ObserverCallback<dc>() {
+                            new ObserverCenter.ObserverCallback<TmeVideoPlayObserver>() {
 
                                 @Override
                                 public void call() {
@@ -228,7 +231,7 @@ class PortAdView implements View.OnClickListener, IAdView {
 
     private void init() {
         view = LayoutInflater.from(MainActivity.getInstance()).inflate(R.layout.layout_long_audio_ad_port, null);
-        mImageConfig = cn.zenrevik.base.b.a.b_2.a(10);
+        mImageConfig = ImageOptions.create(10);
         mAdContainer = view.findViewById(R.id.long_audio_ad_container);
         mMediaView = view.findViewById(R.id.long_audio_ad_media_view);
         mBlurView = view.findViewById(R.id.long_audio_ad_blur_view);
@@ -394,7 +397,7 @@ class PortAdView implements View.OnClickListener, IAdView {
     private void setNowPlayView() {
         LongAudioAdData data = b_2.X().getAdData(AD_TYPE);
         if (data != null) {
-            a_2.a().a(mSdvIcon, data.getIconUrl(), mImageConfig);
+            ImageLoader.getInstance().load(mSdvIcon, data.getIconUrl(), mImageConfig);
             mTvTitle.setText(data.getTitle());
             //是否可跳过
             if (!b_2.X().isConfigSkippable(AD_TYPE)) {
@@ -450,11 +453,11 @@ class PortAdView implements View.OnClickListener, IAdView {
         String vipTitle = playLimitMgr.getVipTitle();
         String imgUrl = playLimitMgr.getImgUrl();
         if (!TextUtils.isEmpty(vipTitle) && !TextUtils.isEmpty(imgUrl)) {
-            a_2.a().a(mVipIcon, imgUrl, mImageConfig);
+            ImageLoader.getInstance().load(mVipIcon, imgUrl, mImageConfig);
             mVipText.setText(vipTitle);
         }
 
-        d_2 playChargeBean = b_2.Y().getPlayChargeBean();
+        ChargeBean playChargeBean = b_2.Y().getPlayChargeBean();
 
         if (playChargeBean == null) {
             return;
@@ -476,8 +479,8 @@ class PortAdView implements View.OnClickListener, IAdView {
 
     private void setBlurBackground(String imgUrl) {
         if (!TextUtils.isEmpty(imgUrl)) {
-            a_2.a()
-                    .a(imgUrl, new cn.zenrevik.base.b.b.b_2<Bitmap>() {
+            ImageLoader.getInstance()
+                    .loadBitmap(imgUrl, new BitmapLoadListener() {
                         @Override
                         public void onSuccess(Bitmap result) {
                             mBlurView.setOriginImg(result);
@@ -584,7 +587,7 @@ class PortAdView implements View.OnClickListener, IAdView {
                         "", "", "");
                 options.backgroundRes = R.color.search_result_bg;
                 cn.zenrevik.tingshuweb.helper.login.LoginHelper.openWeb(options);
-                d_2 playChargeBean = b_2.Y().getPlayChargeBean();
+                ChargeBean playChargeBean = b_2.Y().getPlayChargeBean();
                 if (playChargeBean != null && playChargeBean.chargeBook != null) {
                     cn.zenrevik.base.c.a.b_2.a(new cn.zenrevik.base.c.a.b_2
                             .a_2("NTS_OPENVIP")

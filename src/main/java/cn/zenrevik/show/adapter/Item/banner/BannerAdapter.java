@@ -5,16 +5,16 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.zenrevik.base.b.a.c_2;
-import cn.zenrevik.base.b.a_2;
 import cn.zenrevik.show.base.bean.Banner;
 import cn.zenrevik.ixrovik.R;
 
-import com.facebook.drawee.c.q;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.facebook.drawee.drawable.ScalingUtils;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.core.base.image.option.ImageOptions2;
 
 /**
  * Pager for one banner carousel. It presents a virtual, very long page range over a short banner
@@ -23,7 +23,7 @@ import java.util.List;
 public class BannerAdapter extends PagerAdapter {
 
     protected Context context;
-    private c_2 config;
+    private ImageOptions2 config;
     private List<Banner> listData;
 
     private final BannerViewPageItem mBannerAdapter;
@@ -31,7 +31,7 @@ public class BannerAdapter extends PagerAdapter {
     public BannerAdapter(Context mContext,BannerViewPageItem mBannerAdapter) {
         context = mContext;
         this.mBannerAdapter = mBannerAdapter;
-        config = new c_2.a_2().a(q.c_2.g_3).d(R.drawable.show_banner_default).c(R.drawable.show_banner_default).b();
+        config = new ImageOptions2.ImageOptionsBuilder().setScaleType(ScalingUtils.ScaleType.CENTER_CROP).setFailureImage(R.drawable.show_banner_default).setPlaceholderImage(R.drawable.show_banner_default).build();
     }
 
     public void setList(List<Banner> list) {
@@ -75,7 +75,7 @@ public class BannerAdapter extends PagerAdapter {
         // gives index 1.
         Banner banner = listData.get(position % listData.size());
         if (banner != null) {
-            a_2.a().a(imageView, banner.pic, config);
+            ImageLoader.getInstance().load(imageView, banner.pic, config);
         }
         // The listener is attached even when the banner is null.
         convertView.setOnClickListener(new BannerOnClickListener(banner));

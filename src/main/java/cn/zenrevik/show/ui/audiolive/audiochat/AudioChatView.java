@@ -18,7 +18,6 @@ import android.widget.TextView;
 import cn.zenrevik.a.b.b_2;
 import cn.zenrevik.a.d.a.al;
 import cn.zenrevik.a.d.bz;
-import cn.zenrevik.a.d.cg;
 import cn.zenrevik.base.uilib.e;
 import cn.zenrevik.base.utils.g;
 import cn.zenrevik.show.base.bean.ShareInfoResult;
@@ -76,6 +75,7 @@ import cn.zenrevik.base.utils.StringUtils;
 import cn.zenrevik.base.uilib.ToastUtils;
 import cn.zenrevik.base.utils.DebugAssert;
 import cn.zenrevik.base.utils.DisplayUtils;
+import cn.zenrevik.core.observers.ShareObserver;
 
 public abstract class AudioChatView {
     protected final AudioRoomMenuController audioRoomMenuController;
@@ -853,7 +853,7 @@ public abstract class AudioChatView {
             isSharing = true;
             if (liveSharePopup == null) {
                 if (shareInfo == null) {
-                    ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_SHARE, new ObserverCenter.ObserverCallback<cg>() {
+                    ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_SHARE, new ObserverCenter.ObserverCallback<ShareObserver>() {
                         @Override
                         public void call() {
                             ob.IShare_onFailed(5);

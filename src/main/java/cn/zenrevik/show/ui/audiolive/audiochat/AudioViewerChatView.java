@@ -18,9 +18,6 @@ import cn.zenrevik.a.d.a.am;
 import cn.zenrevik.a.d.a.av;
 import cn.zenrevik.a.d.aj;
 import cn.zenrevik.a.d.bz;
-import cn.zenrevik.a.d.cg;
-import cn.zenrevik.base.b.a.c_2;
-import cn.zenrevik.base.b.a_2;
 import cn.zenrevik.base.bean.Plume.Plume;
 import cn.zenrevik.base.uilib.e;
 import cn.zenrevik.base.utils.NetworkStateUtil;
@@ -51,7 +48,6 @@ import cn.zenrevik.show.ui.view.ArcProgressStackView;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.utils.UIUtils;
 
-import com.facebook.drawee.c.q;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.io.UnsupportedEncodingException;
@@ -71,6 +67,9 @@ import cn.zenrevik.base.uilib.DensityUtils;
 import cn.zenrevik.base.utils.ThreadUtils;
 import cn.zenrevik.base.http.HttpRequest;
 import cn.zenrevik.base.http.HttpResult;
+import com.facebook.drawee.drawable.ScalingUtils;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.core.base.image.option.ImageOptions2;
 
 public class AudioViewerChatView extends AudioChatView {
 
@@ -95,7 +94,7 @@ public class AudioViewerChatView extends AudioChatView {
     private View rl_audio_tringle;
     private int bgId = 0;
 
-    private cg shareObserver = new ShareObserver() {
+    private ShareObserver shareObserver = new ShareObserver() {
 
         @Override
         public void IShare_onSuccess(int shareType) {
@@ -199,7 +198,7 @@ public class AudioViewerChatView extends AudioChatView {
 
                             current_gift_count_tv.setText("X" + String.valueOf(currentGift.getCount()));
                             String urlStr = currentGift.getUrl();
-                            a_2.a().a(current_gift_img, urlStr);
+                            ImageLoader.getInstance().load(current_gift_img, urlStr);
                         }
                     }
                 }
@@ -356,10 +355,10 @@ public class AudioViewerChatView extends AudioChatView {
     /**
      * Image options shared by the singer avatar and every joined-user avatar.
      */
-    private c_2 config = new c_2.a_2().c(R.drawable.def_user_icon)
-                .a(DensityUtils.dip2px(1f), Color.parseColor("#ffffff"))
-            .a(q.c_2.c)
-                .b();
+    private ImageOptions2 config = new ImageOptions2.ImageOptionsBuilder().setPlaceholderImage(R.drawable.def_user_icon)
+                .setBorder(DensityUtils.dip2px(1f), Color.parseColor("#ffffff"))
+            .setScaleType(ScalingUtils.ScaleType.FIT_CENTER)
+                .build();
 
     @Override
     public void onParentDestroyed() {
@@ -523,7 +522,7 @@ public class AudioViewerChatView extends AudioChatView {
         final RoomInfo roomInfo = RoomData.getInstance().getRoomInfo();
         if (roomInfo != null) {
             String pic = roomInfo.getSingerInfo().getPic();
-            a_2.a().a(iv_singer, pic, config);
+            ImageLoader.getInstance().load(iv_singer, pic, config);
             iv_singer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -562,13 +561,13 @@ public class AudioViewerChatView extends AudioChatView {
         for (int i = 0; i < a; i++) {
             pic = mJoiningUserInfoList.get(i).pic;
             mSimpleDraweeView = (SimpleDraweeView) inflater.inflate(R.layout.item_head_portrait_list, autoArrangeLayoutFold, false);
-            a_2.a().a(mSimpleDraweeView, pic, config);
+            ImageLoader.getInstance().load(mSimpleDraweeView, pic, config);
             autoArrangeLayoutFold.addView(mSimpleDraweeView);
         }
         for (int i = 0; i < mJoiningUserInfoList.size(); i++) {
             pic = mJoiningUserInfoList.get(i).pic;
             SimpleDraweeView realMSimpleDraweeView = (SimpleDraweeView) inflater.inflate(R.layout.item_head_portrait_list, autoArrangeLayoutUnfold, false);
-            a_2.a().a(realMSimpleDraweeView, pic, config);
+            ImageLoader.getInstance().load(realMSimpleDraweeView, pic, config);
             // The view id holds the user's position in the list, 0..n-1. The click handler uses it
             // to read that entry from the shared joining list when the click happens.
             realMSimpleDraweeView.setId(i);

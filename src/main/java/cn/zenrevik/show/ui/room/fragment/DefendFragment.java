@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import cn.zenrevik.a.d.a.am;
 import cn.zenrevik.a.d.a.l;
-import cn.zenrevik.base.b.a.c_2;
-import cn.zenrevik.base.b.a_2;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.show.base.bean.DefendInfo;
 import cn.zenrevik.show.mod.room.RoomDefine;
@@ -32,6 +30,8 @@ import java.util.Collections;
 import java.util.List;
 import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.core.base.image.option.ImageOptions2;
 
 public class DefendFragment extends XCBaseFragment {
 	private View mContentView = null;
@@ -42,7 +42,7 @@ public class DefendFragment extends XCBaseFragment {
 	private List<View> gridViewList;// 需要滑动的页卡
 	private ViewPager viewPager;
 	private ArrayList<DefendInfo> defendInfoList = null;
-	private c_2 mConfig;
+	private ImageOptions2 mConfig;
 	private int page;
 	private TextView tv_non_content;
 	private View loading = null;
@@ -358,8 +358,8 @@ public class DefendFragment extends XCBaseFragment {
 				}
 			}
 			// Rebuilt for every list adapter; all pages share the last one built.
-			mConfig = new c_2.a_2().i(50).j(50)
-					.b();
+			mConfig = new ImageOptions2.ImageOptionsBuilder().setWidth(50).setHeight(50)
+					.build();
 
 		}
 
@@ -420,8 +420,8 @@ public class DefendFragment extends XCBaseFragment {
 					holder.image_defend_ag.setVisibility(View.VISIBLE);
 					holder.image_defend.setVisibility(View.GONE);
 				}
-				a_2.a()
-				.a(holder.iconiView,
+				ImageLoader.getInstance()
+				.load(holder.iconiView,
 						info.getPic(), mConfig);
 				holder.textView.setText(info.getNickName());
 			}

@@ -14,15 +14,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.zenrevik.a.d.a.av;
-import cn.zenrevik.base.b.a.c_2;
-import cn.zenrevik.base.b.a_2;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.show.mod.userinfo.PhotoSizeType;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.show.ShowBaseFragment;
 
-import com.facebook.drawee.c.q;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
@@ -31,6 +28,10 @@ import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.core.message.ObserverType;
 import cn.zenrevik.base.utils.DisplayUtils;
 import app.core.mod.manager.UserManager;
+import com.facebook.drawee.drawable.ScalingUtils;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.core.base.image.option.ImageOptions2;
+import com.kuwo.skin.loader.SkinLoader;
 
 public class BigPhotoFragment
   extends ShowBaseFragment
@@ -40,7 +41,7 @@ public class BigPhotoFragment
   private SimpleDraweeView imageView = null;
   private View mContView = null;
   private TextView title;
-  private c_2 mConfig;
+  private ImageOptions2 mConfig;
   private int mPosition;
   private View onlineLoading = null;
   private ProgressBar myProgress;
@@ -70,7 +71,7 @@ public class BigPhotoFragment
     if (this.onlineLoading != null)
     {
       this.myProgress = ((ProgressBar)this.mContView.findViewById(R.id.player_loading));
-      this.myProgress.setIndeterminateDrawable(com.kuwo.skin.loader.b_2.d().g(R.drawable.loading));
+      this.myProgress.setIndeterminateDrawable(SkinLoader.getInstance().getDrawable(R.drawable.loading));
       this.myProgress.setIndeterminate(true);
     }
     this.onlineLoading.setVisibility(0);
@@ -86,7 +87,7 @@ public class BigPhotoFragment
       
       public void onPageSelected(int position) {}
     });
-    this.mConfig = new c_2.a_2().b(R.drawable.show_lib_default, q.c_2.c).a(R.drawable.show_lib_default, q.c_2.c).i(DisplayUtils.screenWidth).j(DisplayUtils.screenHeight).a(q.c_2.c).b();
+    this.mConfig = new ImageOptions2.ImageOptionsBuilder().setFailureImage(R.drawable.show_lib_default, ScalingUtils.ScaleType.FIT_CENTER).setPlaceholderImage(R.drawable.show_lib_default, ScalingUtils.ScaleType.FIT_CENTER).setWidth(DisplayUtils.screenWidth).setHeight(DisplayUtils.screenHeight).setScaleType(ScalingUtils.ScaleType.FIT_CENTER).build();
     return this.mContView;
   }
   
@@ -168,7 +169,7 @@ public class BigPhotoFragment
         RelativeLayout layout = (RelativeLayout)BigPhotoFragment.this.getActivity().getLayoutInflater().inflate(R.layout.bigphotofragmenview, null);
         BigPhotoFragment.this.imageView = ((SimpleDraweeView)layout.findViewById(R.id.image));
         if (!TextUtils.isEmpty((CharSequence)BigPhotoFragment.this.phoList.get(i))) {
-          a_2.a().a(BigPhotoFragment.this.imageView, (String)BigPhotoFragment.this.phoList.get(i), BigPhotoFragment.this.mConfig);
+          ImageLoader.getInstance().load(BigPhotoFragment.this.imageView, (String)BigPhotoFragment.this.phoList.get(i), BigPhotoFragment.this.mConfig);
         }
         BigPhotoFragment.this.relativeLayoutViews.add(layout);
         i += 1;

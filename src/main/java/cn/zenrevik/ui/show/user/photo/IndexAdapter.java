@@ -8,28 +8,28 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 
-import cn.zenrevik.base.b.a.c_2;
-import cn.zenrevik.base.b.a_2;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.utils.JumperUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.List;
+import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import app.core.base.image.option.ImageOptions2;
 
 public class IndexAdapter
   extends MyBaseAdapter
 {
   private LayoutInflater inflater = null;
   private String userId = null;
-  private c_2 mConfig;
+  private ImageOptions2 mConfig;
   private SimpleDraweeView ivIndexItemimg = null;
   
   public IndexAdapter(Context context, String userId)
   {
     this.inflater = LayoutInflater.from(context);
     this.userId = userId;
-    this.mConfig = new c_2.a_2().b();
+    this.mConfig = new ImageOptions2.ImageOptionsBuilder().build();
     this.mContext = context;
   }
   
@@ -66,7 +66,7 @@ public class IndexAdapter
     this.ivIndexItemimg = ((SimpleDraweeView)view.findViewById(R.id.ivIndexItemimg));
     IndexGridItemEntity entity = (IndexGridItemEntity)this.alObjects.get(position);
     if (!TextUtils.isEmpty(entity.getSERVER_DOMAIN())) {
-      a_2.a().a(this.ivIndexItemimg, entity.getSERVER_DOMAIN(), this.mConfig);
+      ImageLoader.getInstance().load(this.ivIndexItemimg, entity.getSERVER_DOMAIN(), this.mConfig);
     }
     this.ivIndexItemimg.setOnClickListener(new View.OnClickListener()
     {

@@ -2,36 +2,15 @@ package cn.zenrevik.ixrovik.comment.evaluate.input.data;
 
 /**
  * The "useful" marks of an album evaluation: how many users marked it and whether the current
- * user did.
+ * user did (the evaluation pages show them on the input panel's button).
  */
-public class Evaluate {
+public interface Evaluate {
 
-    private long id;
-    private boolean effective;
-    private int count;
-
-    public long getId() {
-        return id;
-    }
-
-    public void setId(long id) {
-        this.id = id;
-    }
+    long getId();
 
     /** The current user marked the evaluation useful. */
-    public boolean isEffective() {
-        return effective;
-    }
+    boolean isEffective();
 
-    public void setEffective(boolean effective) {
-        this.effective = effective;
-    }
-
-    public int getCount() {
-        return count;
-    }
-
-    public void setCount(int count) {
-        this.count = count;
-    }
+    /** How many users marked it useful. */
+    int getCount();
 }

@@ -15,13 +15,13 @@ import android.widget.TextView;
 
 import cn.zenrevik.ixrovik.R;
 
-import com.facebook.drawee.d.q;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 import app.core.base.image.option.ImageOptions2;
 
 import java.util.List;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 /**
  * Adapter over a caller-owned list. Selection is stored on the GiftInfo objects, so it persists
@@ -38,7 +38,7 @@ public class GiftAdapter extends BaseAdapter {
         this.context = context;
         this.gifts = gifts;
         this.imageOptions = new ImageOptions2.ImageOptionsBuilder()
-                .setScaleType(q.c.c)
+                .setScaleType(ScalingUtils.ScaleType.FIT_CENTER)
                 .build();
     }
 

@@ -19,8 +19,6 @@ import cn.zenrevik.ixrovik.ui.widget.CommonLoadingView;
 import cn.zenrevik.ixrovik.ui.widget.subscaleview.ImageUtil;
 import cn.zenrevik.ixrovik.ui.widget.subscaleview.SubsamplingScaleImageView;
 
-import com.facebook.drawee.backends.pipeline.b_2;
-import com.facebook.drawee.d.q;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
@@ -28,11 +26,13 @@ import app.core.base.image.option.ImageOptions2;
 import app.core.base.image.listener.BitmapLoadListener;
 import cn.zenrevik.base.image.listener.ImageLoadListener;
 
-import j.f.a.c;
-import j.f.b.a.j_2;
-import j.f.h.i.g_2;
 
 import java.util.List;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.cache.common.SimpleCacheKey;
+import com.facebook.binaryresource.FileBinaryResource;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 /**
  * Pager pages for the image preview. Each page starts with its loading view visible and ends with
@@ -47,7 +47,7 @@ public class ImagePreviewAdapter extends PagerAdapter {
     public ImagePreviewAdapter(Context context, List<ImagePreviewItem> items) {
         this.context = context;
         this.items = items;
-        displayOptions = new ImageOptions2.ImageOptionsBuilder().setScaleType(q.c.c).build();
+        displayOptions = new ImageOptions2.ImageOptionsBuilder().setScaleType(ScalingUtils.ScaleType.FIT_CENTER).build();
     }
 
     @NonNull
@@ -65,9 +65,9 @@ public class ImagePreviewAdapter extends PagerAdapter {
         final String url = item.getUrl();
         // The choice depends on the URL alone, and GIFs go to the drawee view.
         if (ImageFormatUtils.isGif(url)) {
-            ImageLoader.getInstance().displayWithCallback(gifView, url, displayOptions, new ImageLoadListener<g_2>() {
+            ImageLoader.getInstance().displayWithCallback(gifView, url, displayOptions, new ImageLoadListener<ImageInfo>() {
                 @Override
-                public void onSuccess(g_2 result, Animatable animatable) {
+                public void onSuccess(ImageInfo result, Animatable animatable) {
                     loadingView.setVisibility(View.GONE);
                     errorView.setVisibility(View.GONE);
                     imageView.setVisibility(View.GONE);
@@ -100,14 +100,14 @@ public class ImagePreviewAdapter extends PagerAdapter {
                 ImageLoader.getInstance().loadBitmap(url, new BitmapLoadListener() {
                     @Override
                     public void onSuccess(Bitmap bitmap) {
-                        j_2 cacheKey = new j_2(url);
-                        c resource = (c) b_2.c().n().b(cacheKey);
+                        SimpleCacheKey cacheKey = new SimpleCacheKey(url);
+                        FileBinaryResource resource = (FileBinaryResource) Fresco.getImagePipelineFactory().getMainFileCache().getResource(cacheKey);
                         // Without a lookup result the decoded bitmap itself is shown. Otherwise
                         // the scaling view reads from the path of that result.
                         if (resource == null) {
                             imageView.setImage(ImageUtil.bitmap(bitmap));
                         } else {
-                            imageView.setImage(ImageUtil.uri(resource.c().getPath()));
+                            imageView.setImage(ImageUtil.uri(resource.getFile().getPath()));
                         }
                         if (item.isCenterOnLoad()) {
                             imageView.setScaleAndCenter(1.5F, new PointF(0, 0));

@@ -24,13 +24,13 @@ import cn.zenrevik.base.utils.permission.host.ActivityPermissionHost;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.fragment.BaseFragment;
 
-import com.facebook.drawee.backends.pipeline.b_2;
 
-import j.f.a.c;
-import j.f.b.a.j_2;
 
 import java.io.File;
 import java.util.List;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.cache.common.SimpleCacheKey;
+import com.facebook.binaryresource.FileBinaryResource;
 
 /**
  * Full-screen pager over preview images, with a page indicator and a save button for the current
@@ -114,11 +114,11 @@ public class ImagePreviewFragment extends BaseFragment implements ViewPager.OnPa
             @Override
             public void onSuccess(int requestCode) {
                 try {
-                    j_2 cacheKey = new j_2(url);
+                    SimpleCacheKey cacheKey = new SimpleCacheKey(url);
                     // A null lookup result throws on the next use and ends in the failure toast.
-                    c resource = (c) b_2.c().n().b(cacheKey);
+                    FileBinaryResource resource = (FileBinaryResource) Fresco.getImagePipelineFactory().getMainFileCache().getResource(cacheKey);
                     String dir = AppPathProvider.getDir(40);
-                    String fileName = FileUtils.getFileName(resource.c().getPath());
+                    String fileName = FileUtils.getFileName(resource.getFile().getPath());
                     // The extension follows the URL: ".gif" for GIFs and ".jpg" for everything
                     // else.
                     if (ImageFormatUtils.isGif(url)) {
@@ -128,7 +128,7 @@ public class ImagePreviewFragment extends BaseFragment implements ViewPager.OnPa
                     }
                     // dir is joined to the name with no separator added.
                     File file = new File(dir + fileName);
-                    boolean ret = FileUtils.copyFile(resource.c(), file);
+                    boolean ret = FileUtils.copyFile(resource.getFile(), file);
                     if (ret) {
                         ToastUtils.showToast("图片成功保存到" + dir);
                     } else {

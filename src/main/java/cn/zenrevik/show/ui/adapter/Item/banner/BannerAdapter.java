@@ -22,11 +22,13 @@ import cn.zenrevik.show.base.utils.ImageLoader;
 import cn.zenrevik.show.mod.player.VideoPlayerHelper;
 import cn.zenrevik.show.ui.view.WebViewJS;
 
-import com.facebook.drawee.d.e_2;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.facebook.drawee.generic.RoundingParams;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 
 /**
  * Looping banner pager. Views move between destroyItem and instantiateItem through a recycle pool,
@@ -134,11 +136,11 @@ public class BannerAdapter extends PagerAdapter {
         SimpleDraweeView photo = (SimpleDraweeView) view.findViewById(R.id.gallery_image);
         // style 5 shows the image with rounded corners
         if (photo != null && style == 5) {
-            e_2 roundingParams = new e_2();
-            roundingParams.a((float) DensityUtils.dip2px(8.0F));
-            com.facebook.drawee.d.b_2 genericDraweeHierarchyBuilder = new com.facebook.drawee.d.b_2(context.getResources());
-            com.facebook.drawee.d.a_2 hierarchy = genericDraweeHierarchyBuilder.u();
-            hierarchy.a(roundingParams);
+            RoundingParams roundingParams = new RoundingParams();
+            roundingParams.setCornersRadius((float) DensityUtils.dip2px(8.0F));
+            GenericDraweeHierarchyBuilder genericDraweeHierarchyBuilder = new GenericDraweeHierarchyBuilder(context.getResources());
+            GenericDraweeHierarchy hierarchy = genericDraweeHierarchyBuilder.build();
+            hierarchy.setRoundingParams(roundingParams);
             photo.setHierarchy(hierarchy);
         }
         WebViewJS webViewJS = (WebViewJS) view.findViewById(R.id.webviewjs);

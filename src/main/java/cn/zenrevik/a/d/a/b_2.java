@@ -1,0 +1,35 @@
+// Obfuscated name, kept from the other build: the adapter of the audio live observer.
+package cn.zenrevik.a.d.a;
+
+import cn.zenrevik.a.d.h;
+import cn.zenrevik.base.bean.HttpResultData;
+
+/**
+ * Audio live observer that does nothing: override the steps you need.
+ */
+public class b_2 implements h {
+
+    @Override
+    public void IAudioLiveObserver_onRequestJoin(HttpResultData result) {
+    }
+
+    @Override
+    public void IAudioLiveObserver_onCancelJoin(HttpResultData result) {
+    }
+
+    @Override
+    public void IAudioLiveObserver_onPlayUpdataJoinList() {
+    }
+
+    @Override
+    public void IAudioLiveObserver_onJoining() {
+    }
+
+    @Override
+    public void IAudioLiveObserver_onEndJoin() {
+    }
+
+    @Override
+    public void IAudioLiveObserver_onRejectRequest() {
+    }
+}

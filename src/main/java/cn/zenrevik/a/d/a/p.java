@@ -1,0 +1,13 @@
+// Obfuscated name, kept from the other build: the followed-anchors feed observer.
+package cn.zenrevik.a.d.a;
+
+import org.json.JSONArray;
+
+/**
+ * The followed anchors' feed arrived; does nothing here.
+ */
+public class p {
+
+    public void IFeedsNewObserver_GetFOLLOW(JSONArray follow) {
+    }
+}

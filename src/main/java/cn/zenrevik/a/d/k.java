@@ -1,0 +1,11 @@
+// Obfuscated name, kept from the other build: the big gift download observer (IBigGiftObserver).
+package cn.zenrevik.a.d;
+
+import cn.zenrevik.show.ui.chat.gift.ChatGift;
+
+/**
+ * A big (animated) gift whose resources finished downloading.
+ */
+public interface k {
+    void IBigGiftObserver_onDownload(ChatGift gift);
+}

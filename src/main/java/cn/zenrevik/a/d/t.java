@@ -1,0 +1,13 @@
+// Obfuscated name, kept from the other build: the live-room music search observer.
+package cn.zenrevik.a.d;
+
+import java.util.List;
+
+import cn.zenrevik.base.bean.Music;
+
+/**
+ * Songs found for a live-room search, sent on ObserverType.OBSERVER_COFFEE (empty list and false on failure).
+ */
+public interface t {
+    void IMusicSearch_onData(boolean success, List<Music> musics);
+}
