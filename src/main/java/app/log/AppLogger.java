@@ -41,11 +41,11 @@ public final class AppLogger {
     }
 
     public static boolean checkLevel(String tag, int level) {
-        return getManager().checkLevel(tag, level);
+        return getManager().sendLog(tag, level);
     }
 
     public static synchronized boolean isReady() {
-        return getManager().isReady();
+        return getManager().isFeatureLogEnabled();
     }
 
     public static void logToDebugFile(String tag, String message) {
@@ -133,7 +133,7 @@ public final class AppLogger {
     }
 
     public static boolean checkWith(String tag, String message, String extra) {
-        return getManager().checkWith(tag, message, extra);
+        return getManager().sendFeedbackLog(tag, message, extra);
     }
 
     public static synchronized int getLogLevel() {
@@ -160,19 +160,19 @@ public final class AppLogger {
     }
 
     public static boolean checkHttpResult(String tag, HttpResult result, Music music) {
-        return getManager().checkHttpResult(tag, result, music);
+        return getManager().logServiceLevel(tag, result, music);
     }
 
     public static boolean checkWithCode(String tag, String message, int code) {
-        return getManager().checkWithCode(tag, message, code);
+        return getManager().logWithCode(tag, message, code);
     }
 
     public static boolean checkTag(String tag) {
-        return getManager().checkTag(tag);
+        return getManager().logInfo(tag);
     }
 
     public static boolean checkPair(String first, String second) {
-        return getManager().checkPair(first, second);
+        return getManager().logAction(first, second);
     }
 
     public static synchronized void logStackTrace(String tag) {
@@ -189,7 +189,7 @@ public final class AppLogger {
     }
 
     public static boolean checkEntry(String tag, String message, int code) {
-        return getManager().checkEntry(tag, message, code);
+        return getManager().saveOfflineLog(tag, message, code);
     }
 
     /**
@@ -255,7 +255,7 @@ public final class AppLogger {
     }
 
     public static boolean isConfigured() {
-        return getManager().isConfigured();
+        return getManager().sendClientLog();
     }
 
     /**
@@ -299,6 +299,59 @@ public final class AppLogger {
                 logWriter.disableFileOutput();
             }
         }
+    }
+
+    // Short names the callers use for the methods above.
+    public static void debug(String tag, String message) {
+        logToDebugFile(tag, message);
+    }
+
+    public static void verbose(String tag, String message) {
+        logToDebugFile(tag, message);
+    }
+
+    public static void log(String tag, String message) {
+        logMessage(tag, message);
+    }
+
+    public static void info(String tag, String message) {
+        logInfo(tag, message);
+    }
+
+    public static void warn(String tag, String message) {
+        logMessage(tag, message);
+    }
+
+    public static void logWarning(String tag, String message) {
+        logMessage(tag, message);
+    }
+
+    public static void e(String tag, String message) {
+        logMessage(tag, message);
+    }
+
+    public static void logError(String tag, String message) {
+        logMessage(tag, message);
+    }
+
+    public static void logError(String tag, Throwable throwable) {
+        logThrowable(tag, throwable);
+    }
+
+    public static void error(String tag, Throwable throwable) {
+        logThrowable(tag, throwable);
+    }
+
+    public static void logThrowable(Throwable throwable) {
+        logThrowable("KuwoException", throwable);
+    }
+
+    public static boolean isDebug() {
+        return isEnabled();
+    }
+
+    public static boolean sendServiceLog(String tag, String message, int code) {
+        return checkWithCode(tag, message, code);
     }
 
     private AppLogger() {

@@ -170,4 +170,29 @@ public class BehaviorLogger {
         String msg = sb.toString();
         AppLogger.checkWithCode(OPERATION_STATISTICS_TYPE, msg, 0);
     }
+
+    // Other names the callers use for the methods above.
+    public static String buildPath(String... strings) {
+        return join(strings);
+    }
+
+    public static void log(String resid, String psrc) {
+        logDdlog(resid, psrc);
+    }
+
+    public static void logSwitch(String actionType) {
+        logResBehavior(actionType);
+    }
+
+    public static void log(String actionType, int resCategory, String psrc, long resId, String resName, String resUrl) {
+        logBehavior(actionType, resCategory, psrc, resId, resName, resUrl);
+    }
+
+    public static void sendLog(String actionType, int resCategory, String psrc, long resId, String resName, String resUrl) {
+        logBehavior(actionType, resCategory, psrc, resId, resName, resUrl);
+    }
+
+    public static void sendOperationLog(String actionType, int resCategory, String psrc, long resId, String resName, String resUrl) {
+        logBehavior(actionType, resCategory, psrc, resId, resName, resUrl);
+    }
 }

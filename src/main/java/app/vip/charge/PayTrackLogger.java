@@ -547,4 +547,45 @@ public class PayTrackLogger {
                         + "|PROVINCE:" + subProv + "|CITY:" + subCity,
                 900);
     }
+
+    // Other names the callers use for the methods above.
+    public static void log(String sub) {
+        logLoginStep(sub);
+    }
+
+    public static void logEvent(String sub) {
+        logLoginStep(sub);
+    }
+
+    public static void logEvent(String type, String viewType, String psrc, Object music) {
+        logFeeDetail(type, viewType, psrc, music);
+    }
+
+    public static void logBatchEvent(String type, String viewType, String psrc, Object music) {
+        logFeeDetail(type, viewType, psrc, music);
+    }
+
+    public static void sendLog(String type, String viewType, String psrc, Object music) {
+        logFeeDetail(type, viewType, psrc, music);
+    }
+
+    public static void logMusicEvent(String type, String viewType, Object music) {
+        logFee(type, viewType, music);
+    }
+
+    public static void logAlbumEvent(String type, boolean charPsrc, Object source, long id) {
+        logWithPopup(type, charPsrc, source, id);
+    }
+
+    public static void sendLog(Music music, String order, String dishName, String name, String event) {
+        logMusicPay(music, order, dishName, name, event);
+    }
+
+    public static void sendClickLog(Music music, String order, String dishName, String name, String event) {
+        logMusicPay(music, order, dishName, name, event);
+    }
+
+    public static void sendChargeLog(Music music, String order, String dishName, String name, String event) {
+        logMusicPay(music, order, dishName, name, event);
+    }
 }

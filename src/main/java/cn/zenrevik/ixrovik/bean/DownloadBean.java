@@ -87,6 +87,15 @@ public class DownloadBean extends BaseDownloadBean {
 
 	public String filePath;
 
+	/** chapter count of the book */
+	public int chapterCount;
+
+	public int payType;
+
+	public int encrypt;
+
+	public int whitelist;
+
 	public int version = 0;
 	public int valid = 0; //由书籍和章节构造成功时为1
 	

@@ -60,7 +60,7 @@ public class FavoriteManager {
      */
     public final boolean removeBook(long bookId) {
         // Observers are refreshed and the action logged only when the store reports a removal.
-        boolean result = store.removeFav(bookId);
+        boolean result = store.removeFavorites(bookId);
         if (result) {
             refreshPlaylist();
             reportFavAction("ufav", bookId);
@@ -72,7 +72,7 @@ public class FavoriteManager {
      * 获取收藏书籍总数
      */
     public final int getFavCount() {
-        return store.getFavCount();
+        return store.countFavorites();
     }
 
     /**
@@ -82,7 +82,7 @@ public class FavoriteManager {
         // The add time is stored as whole seconds since the epoch, narrowed to int.
         FavEntity entity = new FavEntity(bean,
                 (int) (System.currentTimeMillis() / 1000));
-        boolean result = store.addFav(entity);
+        boolean result = store.insertFavorite(entity);
         if (result) {
             refreshPlaylist();
             reportFavAction("fav", bean.bookId);
@@ -97,11 +97,11 @@ public class FavoriteManager {
      * 判断是否已收藏书籍
      */
     public final boolean isFav(long bookId) {
-        return store.isFav(bookId);
+        return store.isFavorite(bookId);
     }
 
     public final int[] getFavIds() {
-        return store.getFavIds();
+        return store.getFavoriteBookIds();
     }
 
     /**
@@ -111,7 +111,7 @@ public class FavoriteManager {
         try {
             // Any Throwable from the store turns into a null return, so callers must handle null
             // as well as an empty list.
-            return store.getFavList();
+            return store.getFavorites();
         } catch (Throwable throwable) {
         }
         return null;
@@ -128,20 +128,20 @@ public class FavoriteManager {
      * 更新单个收藏项
      */
     public final boolean updateFav(FavEntity entity) {
-        return store.updateFav(entity);
+        return store.updateFavorite(entity);
     }
 
     /**
      * 保存收藏列表
      */
     public final boolean saveFavList(List<FavEntity> data) {
-        return store.saveFavList(data);
+        return store.updateFavCounts(data);
     }
 
     /**
      * 更新或设置本地收藏标志
      */
     public final boolean setFavFlag(long sid, boolean fav) {
-        return store.setFavFlag(sid, fav);
+        return store.updateFavUpdateFlag(sid, fav);
     }
 }

@@ -58,7 +58,7 @@ public class RecentManager {
      * 删除一条收听历史
      */
     public final boolean deleteRecent(int bookId) {
-        if (store.deleteRecent(bookId)) {
+        if (store.removeRecent(bookId)) {
             refreshPlaylist();
             return true;
         }
@@ -70,7 +70,7 @@ public class RecentManager {
      */
     public final boolean deleteRecents(List<Integer> ids) {
         // A single refresh covers the whole batch, sent only if the store reports success.
-        if (store.deleteRecents(ids)) {
+        if (store.removeRecentByIds(ids)) {
             refreshPlaylist();
             return true;
         }
@@ -102,7 +102,7 @@ public class RecentManager {
      * 添加历史
      */
     public final boolean addRecent(RecentBean entity, boolean save) {
-        if (store.addRecent(entity, false)) {
+        if (store.saveRecent(entity, false)) {
             refreshPlaylist();
             return true;
         }

@@ -201,21 +201,21 @@ public class IxrovikDbManager {
 	private DownloadBean readAppDownload(Cursor c) {
 		DownloadBean bean = new DownloadBean();
 		bean.bookId = getIntColumn(c, "app_id");
-		bean.name = getStringColumn(c, "app_name");
+		bean.title = getStringColumn(c, "app_name");
 		bean.artist = getStringColumn(c, "app_packagen_name");
 		// Status is stored as the DownloadState2 ordinal, so reordering that enum changes the
 		// meaning of rows already on disk. Any stored value other than COMPLETED reads back as
 		// PAUSE.
 		if (getIntColumn(c, "app_download_status") == DownloadState2.COMPLETED
 				.ordinal()) {
-			bean.state = DownloadState2.COMPLETED;
+			bean.status = DownloadState2.COMPLETED;
 		} else {
-			bean.state = DownloadState2.PAUSE;
+			bean.status = DownloadState2.PAUSE;
 		}
-		bean.loadLength = getIntColumn(c, "app_download_length");
-		bean.fileLength = getIntColumn(c, "app_total_length");
+		bean.downloadLen = getIntColumn(c, "app_download_length");
+		bean.totalLen = getIntColumn(c, "app_total_length");
 		bean.downloadUrl = getStringColumn(c, "app_download_url");
-		bean.downloadType = DownloadType.Download;
+		bean.dType = DownloadType.Download;
 		return bean;
 	}
 
@@ -394,48 +394,48 @@ public class IxrovikDbManager {
 	private ContentValues buildAppDownloadValues(DownloadBean bean) {
 		ContentValues values = new ContentValues();
 		values.put("app_id", bean.bookId);
-		values.put("app_name", bean.name);
+		values.put("app_name", bean.title);
 		values.put("app_packagen_name", bean.artist);
 		// The stored downloaded length never exceeds the total length. For example, loadLength
 		// 1200 with fileLength 1000 is stored as 1000.
-		if (bean.loadLength >= bean.fileLength) {
-			values.put("app_download_length", bean.fileLength);
+		if (bean.downloadLen >= bean.totalLen) {
+			values.put("app_download_length", bean.totalLen);
 		} else {
-			values.put("app_download_length", bean.loadLength);
+			values.put("app_download_length", bean.downloadLen);
 		}
-		values.put("app_total_length", bean.fileLength);
+		values.put("app_total_length", bean.totalLen);
 		values.put("app_download_url", bean.downloadUrl);
-		values.put("app_download_status", bean.state.ordinal());
+		values.put("app_download_status", bean.status.ordinal());
 		return values;
 	}
 
 	private ContentValues buildLoadDetailValues(DownloadBean bean) {
 		ContentValues values = new ContentValues();
-		values.put("load_detail_old_bookid", bean.oldBookId);
+		values.put("load_detail_old_bookid", bean.albumId);
 		values.put("load_detail_tid", bean.bookId);
-		values.put("load_detail_book", bean.bookName);
-		values.put("load_detail_dir", bean.dir);
+		values.put("load_detail_book", bean.albumName);
+		values.put("load_detail_dir", bean.directory);
 		values.put("load_detail_rid", bean.rid);
-		values.put("load_detail_name", bean.name);
+		values.put("load_detail_name", bean.title);
 		values.put("load_detail_chapter_count", bean.chapterCount);
 		// Same clamp as for app downloads, so a stored loadlength is always at most the stored
 		// filelength.
-		if (bean.loadLength >= bean.fileLength) {
-			values.put("load_detail_loadlength", bean.fileLength);
+		if (bean.downloadLen >= bean.totalLen) {
+			values.put("load_detail_loadlength", bean.totalLen);
 		} else {
-			values.put("load_detail_loadlength", bean.loadLength);
+			values.put("load_detail_loadlength", bean.downloadLen);
 		}
-		values.put("load_detail_filelength", bean.fileLength);
+		values.put("load_detail_filelength", bean.totalLen);
 		values.put("load_detail_sig", bean.sig);
 		values.put("load_detail_format", bean.format);
 		values.put("load_detail_artist", bean.artist);
 		values.put("load_detail_duration", bean.duration);
 		values.put("load_detail_filepath", bean.filePath);
 		values.put("load_detail_cachepath", bean.cachePath);
-		values.put("load_detail_status", bean.state.ordinal());
+		values.put("load_detail_status", bean.status.ordinal());
 		// The download type is stored as its code, not as an ordinal. readLoadDetail maps code 0
 		// back to DownloadType.Download.
-		values.put("load_detail_dtype", Long.valueOf(bean.downloadType.getCode()));
+		values.put("load_detail_dtype", Long.valueOf(bean.dType.getCode()));
 		values.put("load_detail_paytype", bean.payType);
 		// An index of 0 is not written, so an update built from a bean with index 0 leaves the
 		// stored index as it is.
@@ -494,7 +494,7 @@ public class IxrovikDbManager {
 	 */
 	private void insertDirFromDetail(DownloadBean firstBean) {
 		final DirBean dirBean = new DirBean();
-		dirBean.name = firstBean.bookName;
+		dirBean.name = firstBean.albumName;
 		dirBean.bookId = firstBean.bookId;
 		dirBean.artist = firstBean.artist;
 		dirBean.imgUrl = firstBean.imgUrl;
@@ -580,6 +580,11 @@ public class IxrovikDbManager {
 		}
 		ContentValues values = buildLoadDetailValues(bean);
 		return updateDirValuesFor(bean.rid, values);
+	}
+
+	/** Saves a changed download record: same as updateLoadDetail. */
+	public final synchronized boolean saveDownloadTask(DownloadBean bean) {
+		return updateLoadDetail(bean);
 	}
 
 	public final synchronized boolean updateLoadDetailStatus(DownloadState2 state) {
@@ -834,27 +839,27 @@ public class IxrovikDbManager {
 
 	private DownloadBean readLoadDetail(Cursor c) {
 		DownloadBean bean = new DownloadBean();
-		bean.dir = getStringColumn(c, "load_detail_dir");
-		bean.oldBookId = getIntColumn(c, "load_detail_old_bookid");
+		bean.directory = getStringColumn(c, "load_detail_dir");
+		bean.albumId = getIntColumn(c, "load_detail_old_bookid");
 		bean.bookId = getIntColumn(c, "load_detail_tid");
 		// Rows written before a tid change have old_bookid 0. For those, the current book id
 		// stands in as the old id.
-		if (0 == bean.oldBookId) {
-			bean.oldBookId = bean.bookId;
+		if (0 == bean.albumId) {
+			bean.albumId = bean.bookId;
 		}
-		bean.bookName = getStringColumn(c, "load_detail_book");
+		bean.albumName = getStringColumn(c, "load_detail_book");
 		bean.rid = getIntColumn(c, "load_detail_rid");
-		bean.name = getStringColumn(c, "load_detail_name");
+		bean.title = getStringColumn(c, "load_detail_name");
 		bean.chapterCount = getIntColumn(c, "load_detail_chapter_count");
 		if (getIntColumn(c, "load_detail_status") == DownloadState2.COMPLETED
 				.ordinal()) {
-			bean.state = DownloadState2.COMPLETED;
+			bean.status = DownloadState2.COMPLETED;
 		} else {
-			bean.state = DownloadState2.PAUSE;
+			bean.status = DownloadState2.PAUSE;
 		}
 
-		bean.loadLength  = getIntColumn(c, "load_detail_loadlength");
-		bean.fileLength = getIntColumn(c, "load_detail_filelength");
+		bean.downloadLen  = getIntColumn(c, "load_detail_loadlength");
+		bean.totalLen = getIntColumn(c, "load_detail_filelength");
 		bean.sig = getStringColumn(c, "load_detail_sig");
 		bean.format = getStringColumn(c, "load_detail_format");
 		bean.artist = getStringColumn(c, "load_detail_artist");
@@ -864,9 +869,9 @@ public class IxrovikDbManager {
 		bean.bitrate = getIntColumn(c, "load_detail_bitrate");
 		// A stored code of 0 maps to Download; any other code goes through DownloadType.fromCode.
 		if (getIntColumn(c, "load_detail_dtype") == 0) {
-			bean.downloadType = DownloadType.Download;
+			bean.dType = DownloadType.Download;
 		} else {
-			bean.downloadType = DownloadType.fromCode(getIntColumn(c,
+			bean.dType = DownloadType.fromCode(getIntColumn(c,
 					"load_detail_dtype"));
 		}
 		bean.payType = getIntColumn(c, "load_detail_paytype");
@@ -1517,6 +1522,27 @@ public class IxrovikDbManager {
 	 * De-duplicates per user and book id. An existing favorite is kept unchanged and the call
 	 * still returns true.
 	 */
+	/**
+	 * Moves a favorite within the getFavorites order. That order follows favTime, so the rows keep
+	 * their set of times and take them anew in the moved order.
+	 */
+	public synchronized boolean moveFav(int fromIndex, int toIndex) {
+		List<FavEntity> list = getFavorites();
+		if (list == null || fromIndex < 0 || toIndex < 0 || fromIndex >= list.size() || toIndex >= list.size()) {
+			return false;
+		}
+		long[] times = new long[list.size()];
+		for (int i = 0; i < times.length; i++) {
+			times[i] = list.get(i).favTime;
+		}
+		list.add(toIndex, list.remove(fromIndex));
+		for (int i = 0; i < times.length; i++) {
+			list.get(i).favTime = times[i];
+			updateFavorite(list.get(i));
+		}
+		return true;
+	}
+
 	public final synchronized boolean insertFavorite(FavEntity fav) {
 		if (fav == null) {
 			return false;
@@ -1944,6 +1970,27 @@ public class IxrovikDbManager {
 			}
 			return false;
 		}
+	}
+
+	/**
+	 * Moves a record within the getRecentList order, which follows the access time: the records
+	 * keep their set of times and take them anew in the moved order.
+	 */
+	public synchronized boolean moveRecent(int fromIndex, int toIndex) {
+		List<RecentBean> list = getRecentList();
+		if (list == null || fromIndex < 0 || toIndex < 0 || fromIndex >= list.size() || toIndex >= list.size()) {
+			return false;
+		}
+		long[] times = new long[list.size()];
+		for (int i = 0; i < times.length; i++) {
+			times[i] = list.get(i).accessTime;
+		}
+		list.add(toIndex, list.remove(fromIndex));
+		for (int i = 0; i < times.length; i++) {
+			list.get(i).accessTime = times[i];
+			saveRecent(list.get(i), true);
+		}
+		return true;
 	}
 
 	public final synchronized boolean clearRecent() {
@@ -2925,15 +2972,15 @@ public class IxrovikDbManager {
 						selectionArgs, null, null, null);
 				if (cursor != null && cursor.moveToNext()) {
 					config = new AlbumTopDialogBean();
-					config.srcId = StringUtils.safeString(cursor
+					config.title = StringUtils.safeString(cursor
 							.getString(cursor.getColumnIndex("srcId")));
-					config.eventId = StringUtils.safeString(cursor
+					config.subtitle = StringUtils.safeString(cursor
 							.getString(cursor.getColumnIndex("eventId")));
-					config.date = cursor.getLong(cursor
+					config.startTime = cursor.getLong(cursor
 							.getColumnIndex("date"));
-					config.cacheTime = cursor.getLong(cursor
+					config.endTime = cursor.getLong(cursor
 							.getColumnIndex("cacheTime"));
-					config.uid = cursor.getInt(cursor
+					config.type = cursor.getInt(cursor
 							.getColumnIndex("uid"));
 				}
 			} catch (Exception e) {
@@ -2962,26 +3009,26 @@ public class IxrovikDbManager {
 			try {
 				// This read runs inside the open transaction through the same helper.
 				AlbumTopDialogBean existConfig = getShowConfig(
-						config.eventId, config.srcId, config.uid);
+						config.subtitle, config.title, config.type);
 				if (null != existConfig) {
 					String where = "eventId =? AND "
 							+ "srcId =? AND "
 							+ "uid =? ";
 					// The update matches on the stored row's keys and changes only date and
 					// cacheTime.
-					String whereArgs[] = { existConfig.eventId, existConfig.srcId,
-							String.valueOf(existConfig.uid) };
+					String whereArgs[] = { existConfig.subtitle, existConfig.title,
+							String.valueOf(existConfig.type) };
 					ContentValues values = new ContentValues();
-					values.put("date", config.date);
-					values.put("cacheTime", config.cacheTime);
+					values.put("date", config.startTime);
+					values.put("cacheTime", config.endTime);
 					db.update("android_show_config", values, where, whereArgs);
 				} else {
 					ContentValues values = new ContentValues();
-					values.put("eventId", config.eventId);
-					values.put("srcId", config.srcId);
-					values.put("date", config.date);
-					values.put("cacheTime", config.cacheTime);
-					values.put("uid", config.uid);
+					values.put("eventId", config.subtitle);
+					values.put("srcId", config.title);
+					values.put("date", config.startTime);
+					values.put("cacheTime", config.endTime);
+					values.put("uid", config.type);
 					db.insert("android_show_config", null, values);
 				}
 				db.setTransactionSuccessful();

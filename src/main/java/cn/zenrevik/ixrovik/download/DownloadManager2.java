@@ -255,7 +255,7 @@ public class DownloadManager2 implements DownloadApi {
             info.dType = DownloadType.Download;
             info.status = DownloadState2.WAITING;
             info.downloadPath = KeyboardUtils.getDownloadPath(info);
-            IxrovikDbManager.getInstance().addDownload(info);
+            IxrovikDbManager.getInstance().insertLoadDetailIfAbsent(info);
 
             DownloadTask2 task = new DownloadTask2(info, messageHandler);
             // Tasks with rid 0 are never put in tasksById. They still enter the per-book lists.

@@ -670,10 +670,10 @@ public class DownloadTask2 {
                 } else {
                     // Relative paths are resolved against ownerBookId, falling back to bookId when
                     // it is 0.
-                    if (info.ownerBookId == 0) {
-                        info.ownerBookId = info.bookId;
+                    if (info.albumId == 0) {
+                        info.albumId = info.bookId;
                     }
-                    url = IxrovikUrls.getResourceUrl(info.ownerBookId, info.resPath);
+                    url = IxrovikUrls.getResourceUrl(info.albumId, info.resPath);
                 }
                 AppLog.info(TAG, "url:" + url);
             }

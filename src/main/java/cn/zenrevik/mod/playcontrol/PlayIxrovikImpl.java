@@ -1459,7 +1459,7 @@ public class PlayIxrovikImpl implements IPlayRemoteListener {
         DownloadBean downloadbean = UserManager.getDownloadManager().getTaskItem((int) fileId);
         // The fileId is cast to int for lookup. The download is marked finished only when its rid
         // equals the full fileId.
-        if (downloadbean != null && fileId == downloadbean.mRid) {
+        if (downloadbean != null && fileId == downloadbean.rid) {
             UserManager.getDownloadManager().saveFinishedTask(downloadbean, file);// 更新下载项
         }
     }
@@ -1475,10 +1475,10 @@ public class PlayIxrovikImpl implements IPlayRemoteListener {
         DownloadBean bean = UserManager.getDownloadManager().getTaskItem(chapter.rid);
         if (bean != null) {
             String p = null;
-            if (FileUtils.isFileExist(bean.mFilePath)) {
-                p = bean.mFilePath;
+            if (FileUtils.isFileExist(bean.filePath)) {
+                p = bean.filePath;
             }
-            if (bean.mState == DownloadState2.COMPLETED) {
+            if (bean.status == DownloadState2.COMPLETED) {
                 chapter.mDownFilePath = p;
                 chapter.downloadState = 2;
             } else {

@@ -111,7 +111,7 @@ public class SubscribeManager implements ISubscribe {
 
                     FavEntity entity = new FavEntity(book, time);
                     IxrovikDbManager manager = IxrovikDbManager.getInstance();
-                    manager.saveFavorite(entity);
+                    manager.insertFavorite(entity);
                     manager.savePsrc(book, psrc);
 
                     ObserverCenter.getInstance().dispatch(
@@ -240,7 +240,7 @@ public class SubscribeManager implements ISubscribe {
                 if (checkSubscribed(entity.id)) {
                     IxrovikDbManager.getInstance().updateFavorite(entity);
                 } else {
-                    IxrovikDbManager.getInstance().saveFavorite(entity);
+                    IxrovikDbManager.getInstance().insertFavorite(entity);
                 }
                 list.add(entity);
             }

@@ -88,45 +88,45 @@ class ActionDispatchTask extends ObserverCenter.Task2 {
     @Override
     public void call() {
         String action = json.optString("action");
-        if (JsCommands.canUse.equals(action)) {
-            bridge.callJs(json.optString("callback"), JsCommands.commandSet.contains(json.optString("action")) + "");
-        } else if (JsCommands.controlBatchOperationSong.equals(action)) {
+        if (JsCommands.CAN_USE.equals(action)) {
+            bridge.callJs(json.optString("callback"), JsCommands.SUPPORTED_COMMANDS.contains(json.optString("action")) + "");
+        } else if (JsCommands.CONTROL_BATCH_OPERATION_SONG.equals(action)) {
             bridge.batchOperate(json);
-        } else if (JsCommands.kwAlbumCdListQueue.equals(action)) {
+        } else if (JsCommands.KW_ALBUMCD_LIST_QUEUE.equals(action)) {
             bridge.setCdTagStatus(json);
-        } else if (JsCommands.controlSongMoreOperation.equals(action)) {
+        } else if (JsCommands.CONTROL_SONG_MORE_OPERATION.equals(action)) {
             bridge.showMusicMenu(json);
-        } else if (JsCommands.gotoClientComment.equals(action)) {
+        } else if (JsCommands.GOTO_CLIENT_COMMENT.equals(action)) {
             bridge.jumpComment(json);
-        } else if (JsCommands.replyComment.equals(action)) {
+        } else if (JsCommands.REPLY_COMMENT.equals(action)) {
             bridge.jumpCommentWithCid(json);
-        } else if (JsCommands.setWebPayType.equals(action)) {
+        } else if (JsCommands.SET_WEB_PAY_TYPE.equals(action)) {
             bridge.picCallback = json.optString("type_name");
-        } else if (JsCommands.controlPlaySelect.equals(action)) {
+        } else if (JsCommands.CONTROL_PLAYSELECT.equals(action)) {
             bridge.playSonglist(json);
-        } else if (JsCommands.controlPlaySongStatus.equals(action)) {
+        } else if (JsCommands.CONTROL_PLAY_SONG_STATUS.equals(action)) {
             bridge.playSong(json);
-        } else if (JsCommands.controlStopSongStatus.equals(action)) {
+        } else if (JsCommands.CONTROL_STOP_SONG_STATUS.equals(action)) {
             bridge.pauseMusic(json);
-        } else if (JsCommands.controlRecorder.equals(action)) {
+        } else if (JsCommands.CONTROL_RECORDER.equals(action)) {
             ThreadUtils.runThread(ThreadUtils.TaskType.NET, new RefreshTask(this));
-        } else if (JsCommands.controlStopRecorder.equals(action)) {
+        } else if (JsCommands.CONTROL_STOP_RECORDER.equals(action)) {
             bridge.stopRecording();
-        } else if (JsCommands.controlStartMediaPlayer.equals(action)) {
+        } else if (JsCommands.CONTROL_START_MEDIA_PLAYER.equals(action)) {
             bridge.playRecording();
-        } else if (JsCommands.controlUploadFile.equals(action)) {
+        } else if (JsCommands.CONTROL_UPLOAD_FILE.equals(action)) {
             new Thread(new ShowTask(this)).start();
-        } else if (JsCommands.controlShareSelect.equals(action)) {
+        } else if (JsCommands.CONTROL_SHARESELECT.equals(action)) {
             bridge.confirmAndShare(json);
-        } else if (JsCommands.controlShareWebPage.equals(action)) {
+        } else if (JsCommands.CONTROL_SHARE_WEBPAGE.equals(action)) {
             bridge.confirmAndShare(json);
-        } else if (JsCommands.controlShareImgUrl.equals(action)) {
+        } else if (JsCommands.CONTROL_SHARE_IMGURL.equals(action)) {
             bridge.cacheSmallPic(json);
-        } else if (JsCommands.controlStopRingPlayer.equals(action)) {
+        } else if (JsCommands.CONTROL_STOPRINGPLAYER.equals(action)) {
             RingWebBridge.fsInfo = json.optString("from");
             RingWebBridge.reportStatistics(RingWebBridge.fsInfo);
             bridge.resetRing();
-        } else if (JsCommands.controlPlayRing.equals(action)) {
+        } else if (JsCommands.CONTROL_PLAYRING.equals(action)) {
             String url = json.optString("url");
             bridge.musicId = RingWebBridge.ringId = json.optString("ringid");
             if (WebJsBridge.playSource.equals(url) && !bridge.resetFlag) {
@@ -138,7 +138,7 @@ class ActionDispatchTask extends ObserverCenter.Task2 {
                 bridge.resetFlag = false;
             }
             bridge.StartRingplayer(url);
-        } else if (JsCommands.controlGetDeviceInfo.equals(action)) {
+        } else if (JsCommands.CONTROL_GET_DEVICEINFO.equals(action)) {
             String deviceInfoStr = bridge.get_dev_info();
             try {
                 bridge.playControlOn = json.optBoolean("notify_play_state");
@@ -151,30 +151,30 @@ class ActionDispatchTask extends ObserverCenter.Task2 {
             } catch (Exception e) {
                 AppLogger.logException(e);
             }
-        } else if (JsCommands.controlOutappUrl.equals(action) || JsCommands.openInBrowser.equals(action)) {
+        } else if (JsCommands.CONTROL_OUTAPP_URL.equals(action) || JsCommands.OPEN_IN_BROWSER.equals(action)) {
             String url = json.optString("url");
             if (url != null && bridge.getWebWindow() != null) {
                 WifiLimitHelper.showLimitDialog(new WifiRetryClickListener(this, url));
             }
-        } else if (JsCommands.controlRunApp.equals(action)) {
+        } else if (JsCommands.CONTROL_RUN_APP.equals(action)) {
             bridge.openApp(json);
-        } else if (JsCommands.controlSubscribe.equals(action)) {
+        } else if (JsCommands.CONTROL_SUBSCRIBE.equals(action)) {
             boolean isOn = ConfigStore.getBoolean("", "quku_subscribe_on", false);
             if (isOn) {
                 bridge.subscribe2(json);
             }
-        } else if (JsCommands.controlGetSubscribeStatus.equals(action)) {
+        } else if (JsCommands.CONTROL_GET_SUBSCRIBE_STATUS.equals(action)) {
             boolean isOn = ConfigStore.getBoolean("", "quku_subscribe_on", false);
             if (isOn) {
                 bridge.getSubscribeStatus(json);
             }
-        } else if (JsCommands.controlSetOnlineRing.equals(action)) {
+        } else if (JsCommands.CONTROL_SET_ONLINE_RING.equals(action)) {
             MainActivity activity = MainActivity.getInstance();
             if (activity != null) {
                 bridge.ringRids.clear();
                 RingtoneUtils.setOnlineRing(activity, bridge.ringRids, new SetRingtoneClickListener(this), null);
             }
-        } else if (JsCommands.dataKeyValue.equals(action)) {
+        } else if (JsCommands.DATA_KEYVALUE.equals(action)) {
             String key = json.optString("key");
             String value = json.optString("value");
             AppConfigStore.putValue(App.getInstance().getApplicationContext(), key, value);
@@ -193,7 +193,7 @@ class ActionDispatchTask extends ObserverCenter.Task2 {
                     e1.printStackTrace();
                 }
             }
-        } else if (JsCommands.dataGetKeyValue.equals(action)) {
+        } else if (JsCommands.DATA_GETKEYVALUE.equals(action)) {
             String key = json.optString("key");
             String value = AppConfigStore.getValue(App.getInstance().getApplicationContext(), key, "");
             try {
@@ -212,26 +212,26 @@ class ActionDispatchTask extends ObserverCenter.Task2 {
                     e1.printStackTrace();
                 }
             }
-        } else if (JsCommands.controlPlayLocalMusic.equals(action)) {
+        } else if (JsCommands.CONTROL_PLAYLOCALMUSIC.equals(action)) {
             bridge.playAllLocal();
-        } else if (JsCommands.controlPlayDt.equals(action)) {
+        } else if (JsCommands.CONTROL_PLAYDT.equals(action)) {
             bridge.playRadio2(json);
-        } else if (JsCommands.controlPlayMv.equals(action)) {
+        } else if (JsCommands.CONTROL_PLAYMV.equals(action)) {
             bridge.playMvList(json);
-        } else if (JsCommands.controlTakePhoto.equals(action)) {
-        } else if (JsCommands.sysFavorSong.equals(action)) {
+        } else if (JsCommands.CONTROL_TAKEPHOTO.equals(action)) {
+        } else if (JsCommands.SYS_FAVOR_SONG.equals(action)) {
             bridge.toggleFavor(json);
-        } else if (JsCommands.controlGetLocation.equals(action)) {
-            bridge.requestLocation();
-        } else if (JsCommands.controlPopupView.equals(action)) {
+        } else if (JsCommands.CONTROL_GETLOCATION.equals(action)) {
+            bridge.startGps();
+        } else if (JsCommands.CONTROL_POPUPVIEW.equals(action)) {
             bridge.showAlertDialog(json);
-        } else if (JsCommands.controlRefreshFlowState.equals(action)) {
+        } else if (JsCommands.CONTROL_REFRESH_FLOWSTATE.equals(action)) {
             bridge.startFlowProxy();
-        } else if (JsCommands.controlCollectSongList.equals(action)) {
+        } else if (JsCommands.CONTROL_COLLECTSONGLIST.equals(action)) {
             bridge.collectSongList(json);
-        } else if (JsCommands.jumpToPayFragment.equals(action)) {
+        } else if (JsCommands.PAY_FRAGMENT.equals(action)) {
             JumperUtils.jumpToPayFragment();
-        } else if (JsCommands.controlLogin.equals(action)) {
+        } else if (JsCommands.CONTROL_LOGIN.equals(action)) {
             if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.STATE_LOGIN) {
                 if (AppInfo2.enableWebLogin) {
                     String from = json.optString("from");
@@ -246,29 +246,29 @@ class ActionDispatchTask extends ObserverCenter.Task2 {
                     bridge.loginCallback = json.optString("callback");
                 }
             }
-        } else if (JsCommands.controlLogout.equals(action)) {
+        } else if (JsCommands.CONTROL_LOGOUT.equals(action)) {
             if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.STATE_NOT_LOGIN) {
                 if (json.has("callback")) {
-                    bridge.subscribeCallback = json.optString("callback");
+                    bridge.downloadCallback = json.optString("callback");
                 }
                 if (AppInfo2.enableWebLogin) {
                     UserManager.getUserInfoMgr().doLogout(UserInfo.LOGOUT_WEB);
                 }
             }
-        } else if (JsCommands.controlLoadNewPage.equals(action)) {
+        } else if (JsCommands.CONTROL_LOADNEWPAGE.equals(action)) {
             String url = json.optString("url");
             if (!TextUtils.isEmpty(url)) {
                 bridge.webView = new KwWebView(MainActivity.getInstance());
                 bridge.webView.getSettings().setJavaScriptEnabled(true);
                 bridge.webView.loadUrl(url);
             }
-        } else if (JsCommands.payFinish.equals(action) || JsCommands.payVipFinish.equals(action)) {
+        } else if (JsCommands.PAY_FINISH.equals(action) || JsCommands.PAY_VIP_FINISH.equals(action)) {
             LogUploader.upload(FeeSettings.FeeType.OPEN_MALL_VIP.name(), "");
             UserManager.getUserInfoMgr().getUserInfoMusic();
-        } else if (JsCommands.payCarFinish.equals(action)) {
+        } else if (JsCommands.PAY_CAR_FINISH.equals(action)) {
             UserManager.getUserInfoMgr().getUserInfoMusic();
             UserManager.getUserInfoMgr().getMyProps();
-        } else if (JsCommands.payGetUserInfo.equals(action)) {
+        } else if (JsCommands.PAY_GETUESRINFO.equals(action)) {
             try {
                 String nfc_callback = json.optString("callback");
                 String strJson = bridge.getUserInfoJson();
@@ -276,9 +276,9 @@ class ActionDispatchTask extends ObserverCenter.Task2 {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (JsCommands.payResult.equals(action)) {
+        } else if (JsCommands.PAY_RESULT.equals(action)) {
             bridge.checkTagEvent();
-        } else if (JsCommands.payStartAliclient.equals(action)) {
+        } else if (JsCommands.PAY_START_ALICLIENT.equals(action)) {
             bridge.aliPayCallback = null;
             bridge.wxPayCallback = null;
             String msgInfo = json.optString("pay_aliclient_msginfo");
@@ -292,12 +292,12 @@ class ActionDispatchTask extends ObserverCenter.Task2 {
             if (webWindowView instanceof X5WebFragment) {
                 ((X5WebFragment) webWindowView).reloadOnResume = false;
             }
-        } else if (JsCommands.payStartWxclient.equals(action)) {
+        } else if (JsCommands.PAY_START_WXCLIENT.equals(action)) {
             bridge.aliPayCallback = null;
             bridge.wxPayCallback = null;
             String msgInfo = json.optString("pay_wxclient_msginfo");
             String callbackUrl = json.optString("callback_url");
-            bridge.wxPayCallbackUrl = callbackUrl;
+            bridge.wxCallback = callbackUrl;
             String payExtra = json.optString("extra");
             if (!TextUtils.isEmpty(msgInfo)) {
                 PayManager.getInstance().startPay(msgInfo, PayManager.PayChannel.WEXINPAY, callbackUrl, bridge, "pay_start_wxclient", payExtra);
@@ -307,15 +307,15 @@ class ActionDispatchTask extends ObserverCenter.Task2 {
             if (webWindowView instanceof X5WebFragment) {
                 ((X5WebFragment) webWindowView).reloadOnResume = false;
             }
-        } else if (JsCommands.startLoadDialog.equals(action)) {
+        } else if (JsCommands.START_LOAD_DIALOG.equals(action)) {
             if (bridge.loadObserver != null) {
                 bridge.loadObserver.showLoad();
             }
-        } else if (JsCommands.cancelLoadDialog.equals(action)) {
+        } else if (JsCommands.CANCEL_LOAD_DIALOG.equals(action)) {
             if (bridge.loadObserver != null) {
                 bridge.loadObserver.cancelLoad();
             }
-        } else if (JsCommands.isCompatibleClientPay.equals(action)) {
+        } else if (JsCommands.IS_COMPATIBLE_CLIENT_PAY.equals(action)) {
             try {
                 String nfc_callback = json.optString("callback");
                 String strJson = "1";
@@ -323,13 +323,13 @@ class ActionDispatchTask extends ObserverCenter.Task2 {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (JsCommands.controlKsingPopWindow.equals(action)) {
+        } else if (JsCommands.CONTROL_KSING_POPWINDOW.equals(action)) {
             bridge.showPopupDialog(json);
-        } else if (JsCommands.controlGoHome.equals(action)) {
+        } else if (JsCommands.CONTROL_GOHOME.equals(action)) {
             JumperUtils.JumpToMainTab(0);
-        } else if (JsCommands.rcmLog.equals(action)) {
+        } else if (JsCommands.RCMLOG.equals(action)) {
             bridge.reportFavor(json);
-        } else if (JsCommands.payStartAliclientRenewal.equals(action)) {
+        } else if (JsCommands.PAY_START_ALICLIENT_RENEWAL.equals(action)) {
             bridge.aliPayCallback = null;
             bridge.wxPayCallback = null;
             String msgInfo = json.optString("pay_aliclient_msginfo");
@@ -339,7 +339,7 @@ class ActionDispatchTask extends ObserverCenter.Task2 {
                 PayManager.getInstance().startOrderPay(msgInfo, callbackUrl, PayManager.PayChannel.ALIPAY, "pay_start_aliclient_renewal", payExtra);
             }
             PayStepLogger.log("pay_start_aliclient_renewal", payExtra, "payStep4", "");
-        } else if (JsCommands.payStartAliclientRenewal2.equals(action)) {
+        } else if (JsCommands.PAY_START_ALICLIENT_RENEWAL2.equals(action)) {
             bridge.aliPayCallback = null;
             bridge.wxPayCallback = null;
             String msgInfo = json.optString("pay_aliclient_msginfo");
@@ -349,7 +349,7 @@ class ActionDispatchTask extends ObserverCenter.Task2 {
                 PayManager.getInstance().startPay(msgInfo, PayManager.PayChannel.ALIPAY, callbackUrl, bridge, "pay_start_aliclient_renewal2", payExtra);
             }
             PayStepLogger.log("pay_start_aliclient_renewal2", payExtra, "payStep4", "");
-        } else if (JsCommands.payStartWxclientRenewal.equals(action)) {
+        } else if (JsCommands.PAY_START_WXCLIENT_RENEWAL.equals(action)) {
             String msgInfo = json.optString("pay_wxclient_msginfo");
             String callbackUrl = json.optString("callback_url");
             String callbackFun = json.optString("callback_function");
@@ -362,7 +362,7 @@ class ActionDispatchTask extends ObserverCenter.Task2 {
                 PayManager.getInstance().startOrderPay(msgInfo, callbackUrl, PayManager.PayChannel.WEXINPAY, "pay_start_wxclient_renewal", payExtra);
             }
             PayStepLogger.log("pay_start_wxclient_renewal", payExtra, "payStep4", "");
-        } else if (JsCommands.payStartWxclientRenewal2.equals(action)) {
+        } else if (JsCommands.PAY_START_WXCLIENT_RENEWAL2.equals(action)) {
             String msgInfo = json.optString("pay_wxclient_msginfo");
             String callbackFun = json.optString("callback_function");
             bridge.wxPayCallback = null;
@@ -374,30 +374,30 @@ class ActionDispatchTask extends ObserverCenter.Task2 {
                 PayManager.getInstance().requestWxOrder(msgInfo, PayManager.PayChannel.WEXINPAY, "pay_start_wxclient_renewal2", payExtra);
             }
             PayStepLogger.log("pay_start_wxclient_renewal2", payExtra, "payStep4", "");
-        } else if (JsCommands.payTagDefine.equals(action)) {
+        } else if (JsCommands.PAY_TAG_DEFINE.equals(action)) {
             try {
                 String nfc_callback = json.optString("callback");
-                String strJson = bridge.getPayTagDefine();
+                String strJson = bridge.getRenewalParams();
                 bridge.callJs(nfc_callback, strJson);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (JsCommands.wxAuthorization.equals(action)) {
+        } else if (JsCommands.WX_AUTHORIZATION.equals(action)) {
             bridge.wxCallback = json.optString("callback");
             ThreePartyLoginUtils.wxAuth(App.getInstance());
-        } else if (JsCommands.sysGotoZhuanqu.equals(action)) {
+        } else if (JsCommands.SYS_GOTO_ZHUANQU.equals(action)) {
             bridge.jumpTemplateArea(json);
-        } else if (JsCommands.payGotoSongsPurchased.equals(action)) {
+        } else if (JsCommands.PAY_GOTO_SONGS_PURCHASED.equals(action)) {
             bridge.closeAndJumpVipBought(json);
-        } else if (JsCommands.gotoArtistPage.equals(action)) {
+        } else if (JsCommands.GOTO_ARTIST_PAGE.equals(action)) {
             bridge.jumpArtist(json);
-        } else if (JsCommands.gotoPlaylistPage.equals(action)) {
+        } else if (JsCommands.GOTO_PLAYLIST_PAGE.equals(action)) {
             bridge.jumpSonglist(json);
-        } else if (JsCommands.gotoAlbumPage.equals(action)) {
+        } else if (JsCommands.GOTO_ALBUM_PAGE.equals(action)) {
             bridge.jumpAlbum(json);
-        } else if (JsCommands.gotoUserMainPage.equals(action)) {
+        } else if (JsCommands.GOTO_USER_MAIN_PAGE.equals(action)) {
             bridge.jumpUserCard(json);
-        } else if (JsCommands.gotoLoginPage.equals(action)) {
+        } else if (JsCommands.GOTO_LOGIN_PAGE.equals(action)) {
             String from = json.optString("from");
             PsrcInfo psrcInfo = PsrcUtils.create(bridge.psrc, -1);
             if (TextUtils.isEmpty(from)) {
@@ -408,23 +408,23 @@ class ActionDispatchTask extends ObserverCenter.Task2 {
             if (json.has("callback")) {
                 bridge.userInfoCallback = json.optString("callback");
             }
-        } else if (JsCommands.gotoSignLoginPage.equals(action)) {
+        } else if (JsCommands.GOTO_SIGN_LOGIN_PAGE.equals(action)) {
             if (json.has("callback")) {
                 bridge.userInfoCallback = json.optString("callback");
             }
             bridge.showLoginPrompt(json.optString("pop_up_title"));
-        } else if (JsCommands.childGotoLogin.equals(action)) {
+        } else if (JsCommands.CHILD_GOTO_LOGIN.equals(action)) {
             LoginHelper.jumpToLogin("", PsrcUtils.create(bridge.psrc, -1));
             if (json.has("callback")) {
                 bridge.vipLoginCallback = json.optString("callback");
             }
-        } else if (JsCommands.fsWeixin.equals(action)) {
+        } else if (JsCommands.FS_WEIXIN.equals(action)) {
             bridge.shareSuccessCallback = json.optString("callback");
             ShareMsgInfo msg = bridge.parseShareMsg(json);
             if (msg != null) {
                 ShareUtils.getInstance().shareMsgInfoToWxCircle(msg, false);
             }
-        } else if (JsCommands.fsWeixinHy.equals(action)) {
+        } else if (JsCommands.FS_WEIXINHY.equals(action)) {
             bridge.shareSuccessCallback = json.optString("callback");
             ShareMsgInfo msg = bridge.parseShareMsg(json);
             if (msg != null) {
@@ -433,25 +433,25 @@ class ActionDispatchTask extends ObserverCenter.Task2 {
                 } catch (Exception e) {
                 }
             }
-        } else if (JsCommands.fsQqHy.equals(action)) {
+        } else if (JsCommands.FS_QQHY.equals(action)) {
             bridge.shareSuccessCallback = json.optString("callback");
             ShareMsgInfo msg = bridge.parseShareMsg(payload);
             if (msg != null) {
                 ShareUtils.getInstance().shareMsgInfoToQQFriend(msg);
             }
-        } else if (JsCommands.fsQzone.equals(action)) {
+        } else if (JsCommands.FS_QZONE.equals(action)) {
             bridge.shareSuccessCallback = json.optString("callback");
             ShareMsgInfo msg = bridge.parseShareMsg(payload);
             if (msg != null) {
                 ShareUtils.getInstance().shareMsgInfoToQQZone(msg);
             }
-        } else if (JsCommands.fsSina.equals(action)) {
+        } else if (JsCommands.FS_SINA.equals(action)) {
             bridge.shareSuccessCallback = json.optString("callback");
             ShareMsgInfo msg = bridge.parseShareMsg(payload);
             if (msg != null) {
                 ShareUtils.getInstance().shareMsgInfoToSinaWeibo(msg);
             }
-        } else if (JsCommands.controlShowPhotoAlbum.equalsIgnoreCase(action)) {
+        } else if (JsCommands.CONTROL_SHOW_PHOTO_ALBUM.equalsIgnoreCase(action)) {
             bridge.shareSuccessCallback = json.optString("photos");
             int idx = json.optInt("index");
             try {
@@ -465,24 +465,24 @@ class ActionDispatchTask extends ObserverCenter.Task2 {
                 JumperUtils.JumpToPictureBrowse(picList, 2, idx);
             } catch (Exception e) {
             }
-        } else if (JsCommands.showPhotoAlbumTagDefine.equalsIgnoreCase(action)) {
+        } else if (JsCommands.SHOW_PHOTO_ALBUM_TAG_DEFINE.equalsIgnoreCase(action)) {
             try {
                 bridge.shareSuccessCallback = json.optString("callback");
                 bridge.callJs(bridge.shareSuccessCallback, bridge.getPhotoAlbumParam());
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (JsCommands.controlLoginGetMyInfo.equals(action)) {
-            bridge.myInfoCallback = json.optString("callback");
+        } else if (JsCommands.CONTROL_LOGIN_GETMYINFO.equals(action)) {
+            bridge.loginStatusCallback = json.optString("callback");
             bridge.openMyPage();
-        } else if (JsCommands.controlGetMyInfo.equals(action)) {
-        } else if (JsCommands.controlGetMyInfoObj.equals(action)) {
+        } else if (JsCommands.CONTROL_GETMYINFO.equals(action)) {
+        } else if (JsCommands.CONTROL_GETMYINFOOBJ.equals(action)) {
             String callbackJs = json.optString("callback");
             bridge.callJs(callbackJs, bridge.getLoginInfoFull());
-        } else if (JsCommands.controlGetEnterInfo.equals(action)) {
-        } else if (JsCommands.controlRefreshCoin.equals(action)) {
-        } else if (JsCommands.controlGetClientState.equals(action)) {
-        } else if (JsCommands.controlGetVersion.equals(action)) {
+        } else if (JsCommands.CONTROL_GETENTERINFO.equals(action)) {
+        } else if (JsCommands.CONTROL_REFRESH_COIN.equals(action)) {
+        } else if (JsCommands.CONTROL_GET_CLIENT_STATE.equals(action)) {
+        } else if (JsCommands.CONTROL_GETVERSION.equals(action)) {
             try {
                 String callbackJs = json.optString("callback");
                 JSONObject result = new JSONObject();
@@ -495,9 +495,9 @@ class ActionDispatchTask extends ObserverCenter.Task2 {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (JsCommands.gotoCallQq.equals(action)) {
+        } else if (JsCommands.GOTO_CALL_QQ.equals(action)) {
             bridge.openQQ(json);
-        } else if (JsCommands.kwAlbumCdPlayingMusic.equals(action)) {
+        } else if (JsCommands.KW_ALBUMCD_PLAYING_MUSIC.equals(action)) {
             CDAlbum cdAlbum = new CDAlbum();
             cdAlbum.setAlbumId(json.optString("albumid"));
             cdAlbum.setAlbumName(json.optString("albumName"));
@@ -506,30 +506,30 @@ class ActionDispatchTask extends ObserverCenter.Task2 {
             cdAlbum.setPayPrice(json.optString("pay_price"));
             cdAlbum.setImgUrl(json.optString("img"));
             DownloadCDManager.getInstance().checkUserCanDownload(cdAlbum);
-        } else if (JsCommands.kwAlbumCdPlayDisc.equals(action)) {
+        } else if (JsCommands.KW_ALBUMCD_PLAY_DISC.equals(action)) {
             bridge.playCdTrack(json.optString("albumId"), json.optString("discNumber"), json.optString("cdListNumber"));
-        } else if (JsCommands.kwAlbumCdShowCard.equals(action)) {
+        } else if (JsCommands.KW_ALBUMCD_SHOWCARD.equals(action)) {
             bridge.shareSonglistCard(json);
-        } else if (JsCommands.kwAlbumCdGetDownloadState.equals(action)) {
+        } else if (JsCommands.KW_ALBUMCD_GET_DOWNLOADSTATE.equals(action)) {
             bridge.notifyCdState();
-        } else if (JsCommands.controlGetDownloadingCount.equals(action)) {
+        } else if (JsCommands.CONTROL_GET_DOWNLOADING_COUNT.equals(action)) {
             ObserverCenter.getInstance().postDelayed(500, new LoadDataTask(this));
-        } else if (JsCommands.buttonDialog.equals(action)) {
+        } else if (JsCommands.BUTTON_DIALOG.equals(action)) {
             bridge.showBottomDialog(json);
         }
 
         // Second dispatch stage: dialogs, child mode, page and playback controls
-        if (JsCommands.alert.equals(action)) {
+        if (JsCommands.ALERT.equals(action)) {
             bridge.showConfirmDialog(json);
-        } else if (JsCommands.confirm.equals(action)) {
+        } else if (JsCommands.CONFIRM.equals(action)) {
             bridge.showTwoButtonDialog(json);
-        } else if (JsCommands.userGetVip.equals(action)) {
+        } else if (JsCommands.USER_GET_VIP.equals(action)) {
             ChargeSwitch.refresh();
-        } else if (JsCommands.playSelectRadio.equals(action)) {
+        } else if (JsCommands.PLAY_SELECT_RADIO.equals(action)) {
             bridge.playRadioWithLib(json);
-        } else if (JsCommands.closeCurWebFragment.equals(action) || JsCommands.popWindow.equals(action)) {
+        } else if (JsCommands.CLOSE_CUR_WEBFRAGMENT.equals(action) || JsCommands.POP_WINDOW.equals(action)) {
             FragmentNavigator.getInstance().closeTop();
-        } else if (JsCommands.externalGetUserInfo.equals(action)) {
+        } else if (JsCommands.EXTERNAL_GET_USER_INFO.equals(action)) {
             UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
             if (userInfo.getLoginState() == UserInfo.STATE_LOGIN) {
                 String openid = userInfo.getOpenId();
@@ -538,22 +538,22 @@ class ActionDispatchTask extends ObserverCenter.Task2 {
             } else {
                 WxLoginHelper.doWxLogin(PsrcUtils.create(bridge.psrc, -1));
             }
-        } else if (JsCommands.controlPlayChildList.equals(action)) {
+        } else if (JsCommands.CONTROL_PLAY_CHILD_LIST.equals(action)) {
             ChildPlayListManagerImpl.getInstance().playByChildJSON(json, bridge.psrc);
             String nfc_callback = json.optString("callback");
             String strJson = "";
             bridge.callJs(nfc_callback, strJson);
-        } else if (JsCommands.controlPlayPre.equals(action)) {
+        } else if (JsCommands.CONTROL_PLAY_PRE.equals(action)) {
             UserManager.getPlayControl().publicPlayPre();
             String nfc_callback = json.optString("callback");
             String strJson = "";
             bridge.callJs(nfc_callback, strJson);
-        } else if (JsCommands.controlPlayNext.equals(action) || JsCommands.controlPlayNextItem.equals(action)) {
+        } else if (JsCommands.CONTROL_PLAY_NEXT.equals(action) || JsCommands.CONTROL_PLAYNEXTITEM.equals(action)) {
             UserManager.getPlayControl().publicPlayNext();
             String nfc_callback = json.optString("callback");
             String strJson = "";
             bridge.callJs(nfc_callback, strJson);
-        } else if (JsCommands.controlPlayOrPause.equals(action)) {
+        } else if (JsCommands.CONTROL_PLAY_OR_PAUSE.equals(action)) {
             switch (UserManager.getPlayControl().getStatus()) {
                 case PLAYING: {
                     PlayStopLogger.StopInfo info = new PlayStopLogger.StopInfo("PAUSE", "");
@@ -573,71 +573,71 @@ class ActionDispatchTask extends ObserverCenter.Task2 {
             String nfc_callback = json.optString("callback");
             String strJson = "";
             bridge.callJs(nfc_callback, strJson);
-        } else if (JsCommands.getNowPlayInfo.equals(action)) {
+        } else if (JsCommands.GET_NOW_PLAY_INFO.equals(action)) {
             String nfc_callback = json.optString("callback");
             String strJson = ChildPlayListManagerImpl.getInstance().getNowPlayInfo();
             bridge.callJs(nfc_callback, strJson);
-        } else if (JsCommands.showChildToast.equals(action)) {
+        } else if (JsCommands.SHOW_CHILD_TOAST.equals(action)) {
             ToastUtils.show(json.optString("str"));
-        } else if (JsCommands.jump2ChildPlay.equals(action)) {
+        } else if (JsCommands.JUMP2CHILD_PLAY.equals(action)) {
             JumperUtils.jumpChildPlayFragment("wangye", json.optInt("num"));
-        } else if (JsCommands.uploadChildIcon.equals(action)) {
+        } else if (JsCommands.UPLOAD_CHILD_ICON.equals(action)) {
             UpLoadIcon upLoadIcon = new UpLoadIcon();
             upLoadIcon.showUpdateHeaderDialog(2);
             bridge.listCallback = json.optString("callback");
-        } else if (JsCommands.openChildMovie.equals(action)) {
+        } else if (JsCommands.OPEN_CHILD_MOVIE.equals(action)) {
             JumperUtils.jumpChildVideoFragment();
-        } else if (JsCommands.childResetData.equals(action)) {
+        } else if (JsCommands.CHILD_RESET_DATA.equals(action)) {
             ChildPlayListManagerImpl.getInstance().resetMusic();
-        } else if (JsCommands.musicGetNet.equals(action)) {
+        } else if (JsCommands.MUSIC_GET_NET.equals(action)) {
             String nfc_callback = json.optString("callback");
             String strJson = bridge.getNetState();
             bridge.callJs(nfc_callback, strJson);
-        } else if (JsCommands.openChildFeedBack.equals(action)) {
+        } else if (JsCommands.OPEN_CHILD_FEED_BACK.equals(action)) {
             JumperUtils.JumpToFeedbackSetting(FeedbackFragment.FEEDBACK_CHILD);
-        } else if (JsCommands.controlToast.equals(action)) {
+        } else if (JsCommands.CONTROL_TOAST.equals(action)) {
             ToastUtils.show(json.optString("text"));
-        } else if (JsCommands.gotoNewUserPage.equals(action)) {
+        } else if (JsCommands.GOTO_NEWUSER_PAGE.equals(action)) {
             JumperUtils.JumpToWebFullFragment(json.optString("url"), "", false, R.drawable.new_user_web_bg, "");
-        } else if (JsCommands.getPsrc.equals(action)) {
+        } else if (JsCommands.GET_PSRC.equals(action)) {
             String nfc_callback = json.optString("callback");
             String str = bridge.getPsrcEncoded();
             bridge.callJs(nfc_callback, str);
-        } else if (JsCommands.gotoShowHall.equals(action)) {
+        } else if (JsCommands.GOTO_SHOWHALL.equals(action)) {
             AdJumpUtils.jumpToShowFragment(json.optString("channel"), AppInfo2.showSource);
-        } else if (JsCommands.gotoShowRoom.equals(action)) {
-        } else if (JsCommands.getAppInstallInfo.equals(action)) {
+        } else if (JsCommands.GOTO_SHOWROOM.equals(action)) {
+        } else if (JsCommands.GET_APP_INSTALLINFO.equals(action)) {
             String pkg = json.optString("packageName");
             boolean installInfo = PackageUtils.isInstalled(App.getInstance().getApplicationContext(), pkg);
             String nfc_callback = json.optString("callback");
             String strJson = installInfo + "";
             bridge.callJs(nfc_callback, strJson);
-        } else if (JsCommands.getTemporaryUserInfo.equals(action)) {
+        } else if (JsCommands.GET_TEMPORARY_USERINFO.equals(action)) {
             String nfc_callback = json.optString("callback");
             TempUserPayMgr.getInstance().requestUserInfo(bridge.deviceInfoObserver, nfc_callback);
-        } else if (JsCommands.controlCloseSmallPage.equals(action) || JsCommands.controlCloseBigPage.equals(action)) {
-        } else if (JsCommands.controlGetNotifyInfo.equals(action)) {
+        } else if (JsCommands.CONTROL_CLOSESMALLPAGE.equals(action) || JsCommands.CONTROL_CLOSEBIGPAGE.equals(action)) {
+        } else if (JsCommands.CONTROL_GETNOTIFYINFO.equals(action)) {
             bridge.callbackName = json.optString("callback");
             String notify = json.optString("notify");
             if (StringUtils.isNotEmpty(notify)) {
                 bridge.cmdFilters = notify.split("\\|");
             }
-        } else if (JsCommands.controlOpenBigH5.equals(action) || JsCommands.controlPushPage.equals(action)) {
-        } else if (JsCommands.controlGetAppConfig.equals(action)) {
+        } else if (JsCommands.CONTROL_OPENBIGH5.equals(action) || JsCommands.CONTROL_PUSHPAGE.equals(action)) {
+        } else if (JsCommands.CONTROL_GET_APPCONFIG.equals(action)) {
             String section = json.optString("section");
             String key = json.optString("key");
             String defvalue = json.optString("defvalue");
             String nfc_callback = json.optString("callback");
             String strJson = ConfigStore.getString(section, key, defvalue);
             bridge.callJs(nfc_callback, strJson);
-        } else if (JsCommands.startBurninInfo.equals(action)) {
-        } else if (JsCommands.setTitle.equals(action)) {
+        } else if (JsCommands.START_BURNIN_INFO.equals(action)) {
+        } else if (JsCommands.SET_TITLE.equals(action)) {
             String name = json.optString("name");
             Fragment fragment = FragmentNavigator.getInstance().getTopFragment();
             if (fragment != null && fragment instanceof X5WebFragment) {
                 ((X5WebFragment) fragment).setTitle_WebWindow(name);
             }
-        } else if (JsCommands.headSetConnected.equals(action)) {
+        } else if (JsCommands.HEAD_SET_CONNECTED.equals(action)) {
             try {
                 int jumptype = json.optInt("jumptype");
                 int connected = bridge.getHeadsetState();
@@ -648,7 +648,7 @@ class ActionDispatchTask extends ObserverCenter.Task2 {
             } catch (Exception e) {
                 AppLogger.logException(e);
             }
-        } else if (JsCommands.selectPhoto.equals(action)) {
+        } else if (JsCommands.SELECT_PHOTO.equals(action)) {
             if (bridge.webWindow != null) {
                 try {
                     WebJsBridge.camera = JsonUtil.parseObject(payload.toString(), H5Camera.class);
@@ -659,32 +659,32 @@ class ActionDispatchTask extends ObserverCenter.Task2 {
                 AppLogger.logToDebugFile("", bridge.webHeaderObserver + "");
                 instance.open(bridge.webWindow.getActivity_WebWindow(), 3);
             }
-        } else if (JsCommands.controlCloseSlideExit.equals(action)) {
+        } else if (JsCommands.CLOSE_SLIDE_EXIT.equals(action)) {
             ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_CLOSE_WEB_SLIDE_EXIT, new CloseSlideTask(this));
-        } else if (JsCommands.jump2Child.equals(action)) {
+        } else if (JsCommands.JUMP2CHILD.equals(action)) {
             FragmentNavigator.getInstance().closeTop();
             ObserverCenter.getInstance().postDelayed(100, new JumpToEarlyEducationTask(this));
-        } else if (JsCommands.setAudioQuality.equalsIgnoreCase(action)) {
+        } else if (JsCommands.SET_AUDIO_QUALITY.equalsIgnoreCase(action)) {
             JumperUtils.JumpToChooseMusicQuality();
-        } else if (JsCommands.gotoNewUserPlaylist.equals(action)) {
+        } else if (JsCommands.GOTO_NEWUSER_PLAYLIST.equals(action)) {
             JumperUtils.JumpToWebFullFragment(UrlManager.getNewUserSonglistUrl(1), "", false, R.color.kw_common_cl_black_alpha_80, "");
-        } else if (JsCommands.checkSongList.equals(action)) {
+        } else if (JsCommands.CHECK_SONG_LIST.equals(action)) {
             ConfigStore.setBoolean("NEW_USER", "new_user_song_list", false, false);
-        } else if (JsCommands.createChildIcon.equals(action)) {
+        } else if (JsCommands.CREATE_CHILD_ICON.equals(action)) {
             try {
                 String title = json.optString("title");
                 ShortcutUtil.createShortcut(title, 88L);
             } catch (Exception e) {
                 AppLogger.logException(e);
             }
-        } else if (JsCommands.importSongList.equalsIgnoreCase(action)) {
+        } else if (JsCommands.IMPORT_SONG_LIST.equalsIgnoreCase(action)) {
             if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.STATE_LOGIN) {
                 LoginJumperUtils.jumpToLoginWithToast(25, R.string.login_to_opt, PsrcUtils.format(PsrcUtils.create(bridge.psrc, -1), ""));
                 // Not logged in: stop here, the remaining dispatch is skipped
                 return;
             }
             bridge.importSheet(json);
-        } else if (JsCommands.getClipboardContent.equalsIgnoreCase(action)) {
+        } else if (JsCommands.GET_CLIPBOARD_CONTENT.equalsIgnoreCase(action)) {
             String nfc_callback = json.optString("callback");
             if (!TextUtils.isEmpty(nfc_callback)) {
                 ClipboardManager clipboard = (ClipboardManager) MainActivity.getInstance().getSystemService("clipboard");
@@ -696,7 +696,7 @@ class ActionDispatchTask extends ObserverCenter.Task2 {
         }
 
         // Third dispatch stage: window controls and logging; anything unhandled goes to the hook
-        if (JsCommands.saveImageToPhotosAlbum.equals(action)) {
+        if (JsCommands.SAVE_IMAGE_TO_PHOTOS_ALBUM.equals(action)) {
             String savetype = json.optString("savetype");
             PermissionUtils.requestPermissions(MainActivity.getInstance(), 1, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
                     new ShowImageCallback(this, savetype),
@@ -747,16 +747,16 @@ class ActionDispatchTask extends ObserverCenter.Task2 {
                 e.printStackTrace();
             }
             bridge.callJs(json.optString("callback"), result.toString());
-        } else if (JsCommands.webSendLog.equalsIgnoreCase(action)) {
+        } else if (JsCommands.WEB_SEND_LOG.equalsIgnoreCase(action)) {
             String log_action = json.optString("log_action");
             String log_data = json.optString("log_data");
             StatHelper.sendLog(log_action, log_data);
-        } else if (JsCommands.gotoIndexPage.equalsIgnoreCase(action)) {
+        } else if (JsCommands.GOTO_INDEX_PAGE.equalsIgnoreCase(action)) {
             FragmentNavigator.getInstance().backToMain();
-        } else if (JsCommands.gotoScanPage.equalsIgnoreCase(action)) {
+        } else if (JsCommands.GOTO_SCAN_PAGE.equalsIgnoreCase(action)) {
             FragmentNavigator.getInstance().closeTop();
             LoginHelper.jumpToScan();
-        } else if (JsCommands.gotoCommonPage.equalsIgnoreCase(action)) {
+        } else if (JsCommands.GOTO_COMMON_PAGE.equalsIgnoreCase(action)) {
             String schemeUrl = json.optString("schemeUrl");
             String psrc = json.optString("");
             if (TextUtils.isEmpty(psrc)) {
@@ -764,7 +764,7 @@ class ActionDispatchTask extends ObserverCenter.Task2 {
             }
             PlayLauncher.launch(schemeUrl, PsrcUtils.create(psrc, -1));
         } else {
-            bridge.onCallbackHook(action, json);
+            bridge.handleCustomAction(action, json);
         }
     }
 }

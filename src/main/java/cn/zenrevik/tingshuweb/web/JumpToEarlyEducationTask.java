@@ -17,8 +17,8 @@ class JumpToEarlyEducationTask extends ObserverCenter.Task {
     public void call() {
         String extra = "";
         // TextUtils.isEmpty covers null too, so a missing pageName leaves extra empty.
-        if (!TextUtils.isEmpty(this.this$0.outer.pageName)) {
-            extra = this.this$0.outer.pageName + "->早教";
+        if (!TextUtils.isEmpty(this.this$0.bridge.psrc)) {
+            extra = this.this$0.bridge.psrc + "->早教";
         }
         // The fallback applies only when pageName is null or empty. For example, pageName "Home"
         // gives "Home->早教".

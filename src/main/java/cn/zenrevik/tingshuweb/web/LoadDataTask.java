@@ -14,6 +14,6 @@ class LoadDataTask extends ObserverCenter.Task {
 
     @Override // cn.zenrevik.core.messages.ObserverCenter.Task
     public void call() {
-        this.this$0.outer.loadData(this.this$0.params);
+        this.this$0.bridge.loadData(this.this$0.json);
     }
 }

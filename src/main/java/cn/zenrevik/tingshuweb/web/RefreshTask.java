@@ -13,6 +13,6 @@ class RefreshTask implements Runnable {
 
     @Override
     public void run() {
-        this.this$0.outer.refresh();
+        this.this$0.bridge.startRecording();
     }
 }

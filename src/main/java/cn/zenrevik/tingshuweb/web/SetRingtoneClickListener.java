@@ -25,11 +25,11 @@ class SetRingtoneClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        List<Music> musicList = this.this$0.outer.loadMusicList(this.this$0.params);
+        List<Music> musicList = this.this$0.bridge.parseMusicList(this.this$0.json);
         // A null or empty list ends the click silently, with no toast.
         if (musicList != null && !musicList.isEmpty()) {
             // Checked before addTask, so no download starts unless a ring type has been chosen.
-            if (this.this$0.outer.selectedRingTypes.isEmpty()) {
+            if (this.this$0.bridge.ringRids.isEmpty()) {
                 ToastUtils.show("未选择设置铃声类型");
                 return;
             }
@@ -40,7 +40,7 @@ class SetRingtoneClickListener implements View.OnClickListener {
             // on this path.
             if (ret == 0) {
                 ToastUtils.show("开始下载");
-                this.this$0.outer.downloadRid = music.rid;
+                this.this$0.bridge.lastDownloadRid = music.rid;
             } else if (-2 == ret) {
                 ToastUtils.show("歌曲文件已下载");
                 MusicList musicList2 = UserManager.getListManager().getList("download.finish");
@@ -48,15 +48,15 @@ class SetRingtoneClickListener implements View.OnClickListener {
                 // If the rid is not in that list, downloadRid and the selected types are left
                 // untouched.
                 if (index != -1) {
-                    int ret2 = RingtoneUtils.setRingtone(this.this$0.outer.selectedRingTypes, musicList2.get(index));
+                    int ret2 = RingtoneUtils.setRingtone(this.this$0.bridge.ringRids, musicList2.get(index));
                     // This size check must come before the clear below, which empties the set.
-                    if (ret2 == 0 && this.this$0.outer.selectedRingTypes.size() > 0) {
+                    if (ret2 == 0 && this.this$0.bridge.ringRids.size() > 0) {
                         AppLogger.logInfo("KwJavaScriptInterfaceEx", music.name + " set ring success");
                     }
                     // The reset and clear run only after setRingtone has read the types, and they
                     // run even when ret2 is nonzero.
-                    this.this$0.outer.downloadRid = -1L;
-                    this.this$0.outer.selectedRingTypes.clear();
+                    this.this$0.bridge.lastDownloadRid = -1L;
+                    this.this$0.bridge.ringRids.clear();
                 }
             } else {
                 // Any other return code is reported as an already existing task.

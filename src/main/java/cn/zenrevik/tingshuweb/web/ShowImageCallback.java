@@ -35,7 +35,7 @@ class ShowImageCallback extends PermissionCallback {
         // "1".equals handles a null type. Any type other than "1", null included, takes the URL
         // branch.
         if ("1".equals(this.val$type)) {
-            String base64 = this.this$0.params.optString("imgbase64");
+            String base64 = this.this$0.json.optString("imgbase64");
             try {
                 byte[] bytes = Base64Utils.decode(base64);
                 // BitmapFactory returns null for bytes it cannot decode, and that null is passed
@@ -45,7 +45,7 @@ class ShowImageCallback extends PermissionCallback {
             } catch (OutOfMemoryError e) {
             }
         } else {
-            String url = this.this$0.params.optString("url");
+            String url = this.this$0.json.optString("url");
             // An empty URL does nothing and shows no toast.
             if (!TextUtils.isEmpty(url)) {
                 // The image is requested at a 400 by 400 target size.

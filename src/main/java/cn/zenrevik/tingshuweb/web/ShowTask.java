@@ -13,6 +13,6 @@ class ShowTask implements Runnable {
 
     @Override
     public void run() {
-        this.this$0.outer.show();
+        this.this$0.bridge.uploadRecord();
     }
 }

@@ -182,6 +182,9 @@ public class WebJsBridge extends RingWebBridge implements WxPayCallback {
     String extraKey;
     String pendingCallback;
     String wxCallback;
+    String deviceInfoCallback;
+    String aliPayCallback;
+    String wxPayCallback;
     ShowLoadObserver loadObserver;
 
     private Lifecycle downloadObserver = new Lifecycle() {
@@ -1938,6 +1941,11 @@ public class WebJsBridge extends RingWebBridge implements WxPayCallback {
                 }).request(null);
             }
         });
+    }
+
+    /** Sends the number of unfinished downloads to the page's callback. */
+    void loadData(JSONObject jsonObj) {
+        callJs(jsonObj.optString("callback"), app.image.WxIxrovikBridge.getDownloadingCount());
     }
 
     public void callDownloadCallback(String data) {

@@ -18,6 +18,6 @@ class WifiRetryClickListener extends WifiLimitHelper.onClickConnnetNetworkListen
 
     @Override // cn.zenrevik.ui.fragment.WifiLimitHelper.onClickConnnetNetworkListener
     public void onClickConnnet() {
-        JumperUtils.JumpToDefaultWeb(this.this$0.outer.getWebWindow().getActivity_WebWindow(), this.val$url);
+        JumperUtils.JumpToDefaultWeb(this.this$0.bridge.getWebWindow().getActivity_WebWindow(), this.val$url);
     }
 }

@@ -32,9 +32,10 @@ public class GuideFragment extends Fragment implements View.OnClickListener {
         Bundle args = new Bundle();
         args.putInt(KEY_IMAGE, imageRes);
         args.putBoolean(KEY_LAST, last);
-        fragment.setArguments(args);
-        fragment.mIntent = intent;
-        fragment.mPageClickListener = pageClickListener;
+        GuideFragment page = fragment;
+        page.setArguments(args);
+        page.mIntent = intent;
+        page.mPageClickListener = pageClickListener;
         return fragment;
     }
 

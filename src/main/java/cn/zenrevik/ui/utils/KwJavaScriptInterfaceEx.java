@@ -3529,20 +3529,20 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface implements Wx
 			JSONArray albums = new JSONArray();
 			for (int i = 0; i < albumList.size(); i++) {
 				AlbumInfo info = albumList.get(i);
-				if (info != null && info.chargeInfo != null && info.chargeInfo.prices != null && info.chargeInfo.prices.size() > 0) {
+				if (info != null && info.payInfo != null && info.payInfo.prices != null && info.payInfo.prices.size() > 0) {
 					JSONObject album = new JSONObject();
-					album.put("id", String.valueOf(info.chargeInfo.albumId));
+					album.put("id", String.valueOf(info.payInfo.albumId));
 					String pid;
-					if (info.chargeInfo.policies != null && info.chargeInfo.policies.size() > 0 && info.chargeInfo.policies.get(0) != null) {
-						pid = info.chargeInfo.policies.get(0).pid;
+					if (info.payInfo.packages != null && info.payInfo.packages.size() > 0 && info.payInfo.packages.get(0) != null) {
+						pid = info.payInfo.packages.get(0).productId;
 					} else {
 						pid = "";
 					}
-					if (TextUtils.isEmpty(pid) && info.chargeInfo.prices != null && info.chargeInfo.prices.size() > 0 && info.chargeInfo.prices.get(0) != null) {
-						pid = info.chargeInfo.prices.get(0).pid;
+					if (TextUtils.isEmpty(pid) && info.payInfo.prices != null && info.payInfo.prices.size() > 0 && info.payInfo.prices.get(0) != null) {
+						pid = info.payInfo.prices.get(0).pid;
 					}
 					album.put("pid", pid);
-					album.put("price", String.valueOf(info.chargeInfo.prices.get(0).price));
+					album.put("price", String.valueOf(info.payInfo.prices.get(0).price));
 					albums.put(album);
 				}
 			}

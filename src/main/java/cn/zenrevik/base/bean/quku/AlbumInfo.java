@@ -44,6 +44,17 @@ public class AlbumInfo extends BaseQukuItem{
 	List<Music> musicList = new LinkedList<Music>();
 	public MusicPayInfo payInfo;
 	public int status;
+	/** pay_flag of the album (charge type). */
+	public int payFlag;
+	/** 255 for a UI album. */
+	public int albumFlag;
+	private int autoFunction;
+	private int position;
+	private double cost;
+	private int groupType;
+	private String pic300Url;
+	private String giftUrl;
+	private String cardUrl;
 
 	
 	public AlbumInfo() {
@@ -277,5 +288,35 @@ public class AlbumInfo extends BaseQukuItem{
 		this.cover = cover;
 	}
 
+	public int getAutoFunction() {
+		return autoFunction;
+	}
 
+	public void setAutoFunction(int autoFunction) {
+		this.autoFunction = autoFunction;
+	}
+
+	public void setPosition(int position) {
+		this.position = position;
+	}
+
+	public void setCost(double cost) {
+		this.cost = cost;
+	}
+
+	public void setGroupType(int groupType) {
+		this.groupType = groupType;
+	}
+
+	public void setPic300Url(String pic300Url) {
+		this.pic300Url = pic300Url;
+	}
+
+	public void setGiftUrl(String giftUrl) {
+		this.giftUrl = giftUrl;
+	}
+
+	public void setCardUrl(String cardUrl) {
+		this.cardUrl = cardUrl;
+	}
 }

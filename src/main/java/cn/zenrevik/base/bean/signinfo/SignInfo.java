@@ -36,7 +36,4 @@ public class SignInfo implements Serializable {
         this.reward = reward;
     }
 
-    public void setSignedToday(boolean signedToday) {
-        this.signedToday = signedToday;
-    }
 }

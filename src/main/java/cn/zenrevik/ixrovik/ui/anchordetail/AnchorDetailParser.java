@@ -119,7 +119,7 @@ public class AnchorDetailParser {
                 JSONObject jsonObject = albumlist.optJSONObject(i);
 
                 AlbumInfo albumInfo = new AlbumInfo();
-                albumInfo.pay = jsonObject.optInt("PAY");
+                albumInfo.payFlag = jsonObject.optInt("PAY");
                 albumInfo.setCreateTime(jsonObject.optLong("artistid"));
                 albumInfo.setArtist(jsonObject.optString("artist"));
                 albumInfo.setDetailUrl(jsonObject.optString("company"));

@@ -297,10 +297,6 @@ public class AnchorInfo implements Serializable {
         this.goldenCount = goldenCount;
     }
 
-    public void setInLoveGroup(boolean inLoveGroup) {
-        this.inLoveGroup = inLoveGroup;
-    }
-
     /** The nickname, as some callers spell it. */
     public String getNickName() {
         return nickname;

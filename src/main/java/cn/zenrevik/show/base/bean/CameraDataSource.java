@@ -148,50 +148,6 @@ public class CameraDataSource implements Serializable {
         this.showGuard = showGuard;
     }
 
-    public void setMoreEnabled(boolean moreEnabled) {
-        this.moreEnabled = moreEnabled;
-    }
-
-    public void setGiftEnabled(boolean giftEnabled) {
-        this.giftEnabled = giftEnabled;
-    }
-
-    public void setOrderSongEnabled(boolean orderSongEnabled) {
-        this.orderSongEnabled = orderSongEnabled;
-    }
-
-    public void setPrivateChatEnabled(boolean privateChatEnabled) {
-        this.privateChatEnabled = privateChatEnabled;
-    }
-
-    public void setPrivateGiftEnabled(boolean privateGiftEnabled) {
-        this.privateGiftEnabled = privateGiftEnabled;
-    }
-
-    public void setPrivateMsgEnabled(boolean privateMsgEnabled) {
-        this.privateMsgEnabled = privateMsgEnabled;
-    }
-
-    public void setShareEnabled(boolean shareEnabled) {
-        this.shareEnabled = shareEnabled;
-    }
-
-    public void setTrueLoveEnabled(boolean trueLoveEnabled) {
-        this.trueLoveEnabled = trueLoveEnabled;
-    }
-
-    public void setShowAudience(boolean showAudience) {
-        this.showAudience = showAudience;
-    }
-
-    public void setShowContribution(boolean showContribution) {
-        this.showContribution = showContribution;
-    }
-
-    public void setShowGuard(boolean showGuard) {
-        this.showGuard = showGuard;
-    }
-
     /** Whether the room may be shared at all. */
     public boolean isShareable() {
         return shareEnabled;

@@ -36,10 +36,6 @@ public class CameraItem implements Serializable {
         this.selected = selected;
     }
 
-    public void setSelected(boolean selected) {
-        this.selected = selected;
-    }
-
     public StreamInfo getStreamInfo() {
         return stream;
     }

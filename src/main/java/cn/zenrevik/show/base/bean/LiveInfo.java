@@ -15,6 +15,7 @@ public class LiveInfo implements Serializable {
     private String tm;
     private String md5;
     private String status;
+    private String hostType;
 
     public String getId() {
         return id;
@@ -70,5 +71,14 @@ public class LiveInfo implements Serializable {
 
     public void setStatus(String status) {
         this.status = status;
+    }
+
+    /** Who hosts the live: empty for an anchor's own room, "1" for a room run by the operators. */
+    public String getHostType() {
+        return hostType;
+    }
+
+    public void setHostType(String hostType) {
+        this.hostType = hostType;
     }
 }

@@ -14,6 +14,8 @@ public class RoomInfo implements Serializable {
     public static final String STATUS_ENDED = "1";
 
     private String roomId;
+    private String ownerId;
+    private String liveId;
     private String name;
     private String title;
     private String logo;
@@ -232,22 +234,6 @@ public class RoomInfo implements Serializable {
         this.jresult = jresult;
     }
 
-    public void setHorizontalScreen(boolean horizontalScreen) {
-        this.horizontalScreen = horizontalScreen;
-    }
-
-    public void setBlocked(boolean blocked) {
-        this.blocked = blocked;
-    }
-
-    public void setInvalid(boolean invalid) {
-        this.invalid = invalid;
-    }
-
-    public void setOwnRoom(boolean ownRoom) {
-        this.ownRoom = ownRoom;
-    }
-
     public void setSingerInfo(UserInfo singerInfo) {
         this.singerInfo = singerInfo;
     }
@@ -328,5 +314,23 @@ public class RoomInfo implements Serializable {
     /** The config of the room's chat: the room config. */
     public RoomConfig getChatConfig() {
         return roomConfig;
+    }
+
+    /** The anchor who owns the room. */
+    public String getOwnerId() {
+        return ownerId;
+    }
+
+    public void setOwnerId(String ownerId) {
+        this.ownerId = ownerId;
+    }
+
+    /** The id of the live being played in the room. */
+    public String getLiveId() {
+        return liveId;
+    }
+
+    public void setLiveId(String liveId) {
+        this.liveId = liveId;
     }
 }

@@ -17,6 +17,7 @@ public class UserInfo2 {
     private String id;
     private String uid;
     private String sid;
+    private String anonyId;
     private String account;
     private String userName;
     private String nickname;
@@ -130,5 +131,19 @@ public class UserInfo2 {
     /** The picture to show for the user: the head picture, else the plain picture. */
     public String getAvatarUrl() {
         return headPic != null && headPic.length() > 0 ? headPic : pic;
+    }
+
+    /** The guest id of an anonymous login; empty for an account. */
+    public String getAnonyId() {
+        return anonyId;
+    }
+
+    public void setAnonyId(String anonyId) {
+        this.anonyId = anonyId;
+    }
+
+    /** The user id: the uid. */
+    public String getUserId() {
+        return uid;
     }
 }

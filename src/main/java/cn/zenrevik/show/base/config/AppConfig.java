@@ -2,21 +2,22 @@ package cn.zenrevik.show.base.config;
 
 import android.net.Uri;
 
+import cn.zenrevik.base.utils.UrlManager;
+
 /**
- * Settings of the live-show plug-in: which app it runs in, its servers and the mobile-network
- * behaviour. The live server is a placeholder host; the app's host settings redirect it.
+ * Settings of the live-show plug-in: which app it runs in, its pages and the mobile-network
+ * behaviour. Requests go to the app's live server ({@link UrlManager#zhiboUrl}), so the app's
+ * host settings apply to them.
  */
 public final class AppConfig {
 
     /** The host app type: 1 is the music app itself. */
     public static final int APP_TYPE_MUSIC = 1;
 
-    /** The live server's request entry. */
-    public static String LIVE_SERVER = "http://liveserver.example/proxy.p";
     /** The page showing the H5 gift effects. */
-    public static String H5_GIFT_URL = "http://liveserver.example/h5gift/index.html";
+    public static String H5_GIFT_URL = "http://jx.music.example/MusicLive/h5gift/index.html";
     /** The page a user report is sent to; empty turns reporting off. */
-    public static String reportBaseUrl = "http://liveserver.example/report.p";
+    public static String reportBaseUrl = "http://jx.music.example/MusicLive/report.jsp";
     /** 1: ask before playing live video on a mobile network. */
     public static int mobileNetworkPlayMode = 1;
     /** 1: tell the viewer when the network is not Wi-Fi. */
@@ -31,7 +32,9 @@ public final class AppConfig {
 
     /** The live server's address for cmd with the given name/value parameters (nulls sent as ""). */
     public static String buildUrl(String cmd, String... params) {
-        Uri.Builder builder = Uri.parse(LIVE_SERVER).buildUpon().appendQueryParameter("cmd", cmd);
+        Uri.Builder builder = Uri.parse(UrlManager.zhiboUrl).buildUpon()
+                .appendQueryParameter("src", "android_mbox")
+                .appendQueryParameter("cmd", cmd);
         for (int i = 0; i + 1 < params.length; i += 2) {
             builder.appendQueryParameter(params[i], params[i + 1] == null ? "" : params[i + 1]);
         }

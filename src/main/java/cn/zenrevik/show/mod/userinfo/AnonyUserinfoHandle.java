@@ -26,8 +26,8 @@ public class AnonyUserinfoHandle extends BaseResultHandler {
         }
         user.setAnonyUid(json.optString("uid", ""));
         user.setAnonySid(json.optString("sid", ""));
-        user.setUid(user.getAnonyUid());
-        user.setSid(user.getAnonySid());
+        user.setUid(String.valueOf(user.getAnonyUid()));
+        user.setSid(String.valueOf(user.getAnonySid()));
         SendNotice.SendNotice_onLoginFinish(true, user);
     }
 }

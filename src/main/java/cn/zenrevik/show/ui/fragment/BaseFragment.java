@@ -14,15 +14,18 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import cn.zenrevik.show.core.message.MessageHost;
+
 /**
  * Base page of the live-show plug-in. The page is a frame holding a column (optional title bar
  * above the content area), a layer for sub pages (panels such as the guardian or red packet
  * lists), a layer for floating and overlay views and a centred status text.
  * <p>
  * Subclasses build their content through one of the content hooks; each hook falls through to the
- * next one, so overriding any one of them is enough.
+ * next one, so overriding any one of them is enough. Observers can be tied to the page, which
+ * is a {@link MessageHost}.
  */
-public class BaseFragment extends XCBaseFragment {
+public class BaseFragment extends XCBaseFragment implements MessageHost {
 
     /** When set before the view is created, no title bar is built. */
     protected boolean noTitleBar;

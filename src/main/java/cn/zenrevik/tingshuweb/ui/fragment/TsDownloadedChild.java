@@ -7,8 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,6 +37,7 @@ import java.util.Collections;
 import java.util.List;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 /**
  * 有声书详情
@@ -99,8 +100,8 @@ public class TsDownloadedChild extends BaseRecycleFragment<BookContract.ChildLis
     @Override
     public void clearAndClose() {
         if (getAdapter() != null) {
-            getAdapter().a((List) null);
-            getAdapter().h(emptyView);
+            getAdapter().setNewData((List) null);
+            getAdapter().setEmptyView(emptyView);
             close();
         }
     }
@@ -141,7 +142,7 @@ public class TsDownloadedChild extends BaseRecycleFragment<BookContract.ChildLis
         RecyclerView recyclerView = findView(containerView, R.id.rv_list);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.getItemAnimator().a(false);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         adapter = new BaseQuickAdapter<ChapterItem, BaseViewHolder>(R.layout.tingshuweb_item_playlist) {
             @Override
             protected void convert(BaseViewHolder helper, ChapterItem item) {

@@ -3,8 +3,8 @@ package cn.zenrevik.tingshuweb.ui.fragment;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +24,7 @@ import cn.zenrevik.ui.common.KwDialog;
 import java.util.List;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 public class TsDownloading extends BaseRecycleFragment<DownloadingContract.Presenter, DownloadingContract.Model>
         implements DownloadingContract.View {
@@ -100,7 +101,7 @@ public class TsDownloading extends BaseRecycleFragment<DownloadingContract.Prese
     public void initRecyclerView(View v, @Nullable Bundle savedInstanceState) {
         RecyclerView recyclerView = (RecyclerView) findView(v, R.id.rv_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this.context));
-        recyclerView.getItemAnimator().a(false);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         this.adapter = new BaseQuickAdapter<ChapterItem, BaseViewHolder>(R.layout.tingshuweb_item_downlist) {
             @Override
             protected void convert(BaseViewHolder helper, ChapterItem item) {

@@ -354,8 +354,8 @@ public class TsMineFrg extends BaseMVPFragment<MineContract.Presenter, MineContr
         MultiItemEntity item = adapter.getItem(parent);
         if (item != null && item instanceof AbstractExpandableItem) {
             AbstractExpandableItem top = (AbstractExpandableItem) item;
-            if (top.a() == 1) {
-                top.a(list);
+            if (top.getLevel() == 1) {
+                top.setSubItems(list);
                 adapter.expand(adapter.getHeaderLayoutCount() + parent);
             }
         }
@@ -380,8 +380,8 @@ public class TsMineFrg extends BaseMVPFragment<MineContract.Presenter, MineContr
         MultiItemEntity item = adapter.getItem(parent);
         if (item != null && item instanceof AbstractExpandableItem) {
             AbstractExpandableItem top = (AbstractExpandableItem) item;
-            if (top.a() == 1) {
-                top.a(list);
+            if (top.getLevel() == 1) {
+                top.setSubItems(list);
                 adapter.expand(adapter.getHeaderLayoutCount() + parent);
             }
         }

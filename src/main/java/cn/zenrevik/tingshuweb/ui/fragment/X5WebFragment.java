@@ -270,8 +270,8 @@ public class X5WebFragment extends LazyLoadFragment implements WebWindowView, Kw
 			java.lang.reflect.Method m = webView.getClass().getMethod("onPause");
 			m.invoke(webView, (Object[]) null);
 			if (null != jsBridge) {
-				jsBridge.callJsSimple("pause", "");
-				jsBridge.onWebPause();
+				jsBridge.dispatchEvent("pause", "");
+				jsBridge.onPause();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -299,8 +299,8 @@ public class X5WebFragment extends LazyLoadFragment implements WebWindowView, Kw
 		}
 		if (null != jsBridge) {
 			jsBridge.callJs("webResume", "");
-			jsBridge.callJsSimple("resume", webExtra);
-			jsBridge.onWebResume();
+			jsBridge.dispatchEvent("resume", webExtra);
+			jsBridge.onResume();
 		}
 		try {
 			java.lang.reflect.Method m = webView.getClass().getMethod("onResume");
@@ -977,10 +977,10 @@ public class X5WebFragment extends LazyLoadFragment implements WebWindowView, Kw
 				}
 				switch (refreshMode) {
 					case 1:
-						jsBridge.callJsSimple("pullDownRefresh", "");
+						jsBridge.dispatchEvent("pullDownRefresh", "");
 						break;
 					case 2:
-						jsBridge.callJsSimple("pullUpGetMore", "");
+						jsBridge.dispatchEvent("pullUpGetMore", "");
 						break;
 				}
 
@@ -990,7 +990,7 @@ public class X5WebFragment extends LazyLoadFragment implements WebWindowView, Kw
 
 			@Override
 			public void onClick(View arg0) {
-				jsBridge.callJsSimple("titleClick", "");
+				jsBridge.dispatchEvent("titleClick", "");
 			}
 		});
 
@@ -1070,7 +1070,7 @@ public class X5WebFragment extends LazyLoadFragment implements WebWindowView, Kw
 				@Override
 				public void call() {
 					if (jsBridge != null) {
-						jsBridge.onShareResult();
+						jsBridge.startGpsLocation();
 					}
 				}
 			});
@@ -1142,7 +1142,7 @@ public class X5WebFragment extends LazyLoadFragment implements WebWindowView, Kw
 			MusicPackDialogControl.getInstance().startMusicPackTaskWebClose(jsBridge.picCallback);
 		}
 		if (null != jsBridge) {
-			jsBridge.release();
+			jsBridge.releaseRing();
 			jsBridge = null;
 		}
 		if (ChildPlayListManagerImpl.CHILD_TO_WEB_MAIN.equals(from)) {

@@ -66,6 +66,8 @@ public class JsCommands {
     public static String POP_WINDOW = "pop_window";
     public static String CONTROL_COLLECTSONGLIST = "control_collectsonglist";
     public static String KW_ALBUMCD_DOWNLOAD = "kw_albumcd_download";
+    public static String KW_ALBUMCD_PLAY_DISC = "kw_albumcd_playDisc";
+    public static String CONTROL_GET_CLIENT_STATE = "control_get_client_state";
     /**
      * Not added to SUPPORTED_COMMANDS; note the camel-case value as well.
      */

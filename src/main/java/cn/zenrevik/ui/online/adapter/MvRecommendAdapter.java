@@ -25,7 +25,7 @@ import core.app.messager.observers.IMvUpdateObserver;
 
 import java.math.BigDecimal;
 
-public class MvRecommendAdapter extends ListAdapter {
+public class MvRecommendAdapter extends ListAdapter<BaseQukuItem> {
 
     private ViewHolder mViewHolder;
 

@@ -145,7 +145,7 @@ public class JumpUtilsV3 {
 		item.setDescription(albumPic);
 		item.setId(String.valueOf(albumId));
 		item.setDigest("13");
-		item.count = count;
+		item.setTrackCount(count);
 		item.setPlayCount(playCount);
 		LibraryAlbumTabFragment fragment = LibraryAlbumTabFragment.newInstance(categoryName, item);
 		FragmentNavigator.getInstance().showFragment(fragment);

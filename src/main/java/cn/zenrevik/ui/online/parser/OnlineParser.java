@@ -1273,7 +1273,7 @@ public class OnlineParser {
         info.setCreateTime(parser.getDefaultInteger(ATTR_ARTIST_ID, 0));
         info.setDescription(parser.getStrValue(ATTR_DESC));
         // The (int) cast keeps only the low 32 bits, so a pay_flag outside int range wraps.
-        info.albumBusCount = (int) parser.getDefaultLongValue(ATTR_PAY_FLAG, 0L);
+        info.payFlag = (int) parser.getDefaultLongValue(ATTR_PAY_FLAG, 0L);
         info.setIsThirdParty(parser.getStrValue(ATTR_THIRDPARTY));
         info.setLocalId(parser.getStrValue("local_id"));
         info.setShowAdUrl(parser.getStrValue(ATTR_SHOW_ADURL));

@@ -277,7 +277,7 @@ public class AlbumDetailTabPresenter extends MvpBasePresenter<AlbumDetailTabFrag
                 if (topTipsInfo != null && "vip".equals(topTipsInfo.type) && !TextUtils.isEmpty(topTipsInfo.topMessage)) {
                     AlbumTopDialogBean dialogShowConfig = IxrovikDbManager.getInstance().getShowConfig("ALBUM_TOP_DIALOG", String.valueOf(album.getId()), UserManager.getUserInfoMgr().getCurrentUserId());
                     if (dialogShowConfig == null || dialogShowConfig.startTime < DateUtils.getDayStartMillis()) {
-                        IxrovikDbManager.getInstance().saveAlbumTopDialog(buildAlbumTopRecord());
+                        IxrovikDbManager.getInstance().saveShowConfig(buildAlbumTopRecord());
                         // 显示会员专享
                         getView().showTabs(topTipsInfo);
                     }

@@ -329,7 +329,7 @@ public class TSDownChapterListFragment extends TSBaseLocalListFragment {
 	protected void onItemLongClick2(int position) {
 		final KwDialog dialog = new KwDialog(getActivity(), -1);
 		dialog.setTitle("提示");
-		final DownloadTask task = ((ChapterListAdapter) adapter).getItem(position);
+		final DownloadTask task = ((ChapterListAdapter<DownloadTask>) adapter).getItem(position);
 		if (task == null) {
 			return;
 		}

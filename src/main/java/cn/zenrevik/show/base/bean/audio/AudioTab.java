@@ -51,7 +51,4 @@ public class AudioTab implements Serializable {
         this.title = title;
     }
 
-    public void setSelected(boolean selected) {
-        this.selected = selected;
-    }
 }

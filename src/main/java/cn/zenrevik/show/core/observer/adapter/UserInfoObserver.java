@@ -19,13 +19,18 @@ public abstract class UserInfoObserver {
     public void onLoginProcessing() {
     }
 
+    /** A login finished; by default also told as onUserLogin and onLoginResult. */
     public void onLoginFinish(boolean success, UserInfo2 userInfo) {
+        onUserLogin(success, userInfo);
+        onLoginResult(success, userInfo, null);
     }
 
     public void onAutoLoginFinish(boolean success, UserInfo2 userInfo, String message) {
     }
 
+    /** A login of the host's account finished; by default also told as onLoginResultDetail. */
     public void onLoginResult(boolean success, UserInfo userInfo) {
+        onLoginResultDetail(success, userInfo, null);
     }
 
     public void onLoginResult(boolean success, UserInfo2 userInfo, String message) {
@@ -49,7 +54,9 @@ public abstract class UserInfoObserver {
     public void onUserUpdated(boolean success, UserInfo2 userInfo, String message) {
     }
 
+    /** The account was read again; by default also told as onUserUpdated. */
     public void onUserInfoUpdated(boolean success, UserInfo2 userInfo, String message) {
+        onUserUpdated(success, userInfo, message);
     }
 
     /** The coin balance changed (coin the new balance). */

@@ -1,12 +1,14 @@
 package cn.zenrevik.show.core.observers.ext;
 
-import cn.zenrevik.show.core.observers.AppListener;
+import cn.zenrevik.show.a.d.AppEventListener;
 
-/** An {@link AppListener} whose methods do nothing: override what you need. */
-public abstract class AppObserver implements AppListener {
+/** An app listener whose methods do nothing: override what you need. */
+public abstract class AppObserver implements AppEventListener {
 
+    /** The network changed; by default also told as onNetworkChanged. */
     @Override
     public void onNetworkStateChanged(boolean available, boolean wifi) {
+        onNetworkChanged(available, wifi);
     }
 
     @Override

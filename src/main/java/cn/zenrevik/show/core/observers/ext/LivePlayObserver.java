@@ -9,14 +9,21 @@ import cn.zenrevik.show.mod.live.LiveSignal;
  */
 public abstract class LivePlayObserver {
 
+    /** The room was pre-entered (its signal checked); by default told as onPreEnterSuccess. */
     public void onPreEnterRoom(boolean success, String roomId) {
+        onPreEnterSuccess(success, roomId);
     }
 
     public void onPreEnterSuccess(boolean success, String roomId) {
     }
 
-    /** Entering finished; result "0" is success, "3" a blocked viewer. */
+    /**
+     * Entering finished; result "0" is success, "3" a blocked viewer. By default it is also told
+     * as onEnterRoomSuccess and onEnterSuccess, the names other pages hear it under.
+     */
     public void onEnterLiveFinish(boolean success, String result, String message, LiveSignal signal) {
+        onEnterRoomSuccess(success, result, message, signal);
+        onEnterSuccess(success, result, message, signal);
     }
 
     public void onEnterRoomSuccess(boolean success, String result, String message, LiveSignal signal) {
@@ -25,7 +32,10 @@ public abstract class LivePlayObserver {
     public void onEnterSuccess(boolean success, String result, String message, LiveSignal signal) {
     }
 
+    /** Entering failed; by default also told as onEnterRoomFailed and onEnterFail. */
     public void onEnterLiveFailed(String error) {
+        onEnterRoomFailed(error);
+        onEnterFail(error);
     }
 
     public void onEnterRoomFailed(String error) {
@@ -52,7 +62,9 @@ public abstract class LivePlayObserver {
     public void onLiveStatusChanged() {
     }
 
+    /** The signal was reconnected; by default also told as onReconnectLiveSigSuccess. */
     public void onLiveSigReconnected(LiveSignal signal) {
+        onReconnectLiveSigSuccess(signal);
     }
 
     public void onReconnectLiveSigSuccess(LiveSignal signal) {

@@ -910,7 +910,7 @@ public class NewArtistLivePlayFragment extends BaseFragment {
         hideFailedPage(); //隐藏报错信息
 
         //聊天显示框
-        chatView = new ChatView(rootView, giftQueue, screenshotCallback, headerControl,
+        chatView = new ChatController(rootView, giftQueue, screenshotCallback, headerControl,
                 this, this);
         if (null != audienceViewData) {
             chatView.setAudienceViewData(audienceViewData);

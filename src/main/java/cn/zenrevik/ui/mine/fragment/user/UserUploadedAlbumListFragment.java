@@ -228,7 +228,7 @@ public class UserUploadedAlbumListFragment extends KSingOnlineFragment<OnlineLis
             // do nothing.
             if (albumAdapter != null && position < albumAdapter.getCount()) {
                 AlbumInfo item = (AlbumInfo) albumAdapter.getItem(position);
-                if (item != null && item.getAlbumType() == 3) {
+                if (item != null && item.getRank() == 3) {
                     JumpUtilsV3.jumpLibraryAlbumFragment(item.getId(), item.getName(), item.getArtist(), item
                             .getDescription(), "个人中心", false);
                 }

@@ -14,7 +14,7 @@ public class Motor {
     private boolean showHead;
     private String anchorNum;
     private List<Carouse> carouses = new ArrayList<Carouse>();
-    private List<Anchor> anchors = new ArrayList<Anchor>();
+    private ArrayList<Anchor> anchors = new ArrayList<Anchor>();
     private int currentDescSelected;
 
     public String getName() {
@@ -68,12 +68,12 @@ public class Motor {
         this.carouses = carouses != null ? carouses : new ArrayList<Carouse>();
     }
 
-    public List<Anchor> getAnchors() {
+    public ArrayList<Anchor> getAnchors() {
         return anchors;
     }
 
     public void setAnchors(List<Anchor> anchors) {
-        this.anchors = anchors != null ? anchors : new ArrayList<Anchor>();
+        this.anchors = anchors != null ? new ArrayList<Anchor>(anchors) : new ArrayList<Anchor>();
     }
 
     /** Marks the carousel entry shown now. */

@@ -322,7 +322,7 @@ public class DanmakuPortAdView implements IAdMgrView, View.OnClickListener {
         PlayVideoAdImpl videoAdImpl = UserManager.getVideoAdMgr();
         videoAdImpl.markUnlockToPlay(mAdWrapper.traceId, mAdWrapper.isFirstAd);
 
-        PlayChargeBean playChargeBean = UserManager.getVideoAdMgr().getPlayChargeBean();
+        lib.app.feature.play.charge.ChargeBean playChargeBean = UserManager.getVideoAdMgr().getPlayChargeBean();
         // The unlock-start log is sent only when there is at least one charge chapter, and it uses
         // the first one.
         if (playChargeBean.chargeChapterList != null && playChargeBean.chargeChapterList.size() > 0) {

@@ -577,7 +577,7 @@ public class PlayPageLandAdView implements IAdMgrView, View.OnClickListener {
     //解锁播放
     private void markUnlockPlay() {
         UserManager.getPlayVideoAd().markUnlockToPlay(mAdWrapper.traceId, mAdWrapper.isFirstAd);
-        PlayChargeBean chargeBean = UserManager.getPlayVideoAd().getPlayChargeBean();
+        ChargeBean chargeBean = UserManager.getPlayVideoAd().getPlayChargeBean();
         List<ChapterBean> chapters = chargeBean.chargeChapterList;
         // The unlock start is logged only when there is at least one charged chapter, and only the
         // first chapter is logged.

@@ -1,0 +1,143 @@
+// Obfuscated name, kept from the other build: its module manager, for the modules the app's own
+// UserManager does not hand out (live show, long-audio ads, burn-in).
+package cn.zenrevik.a.b;
+
+import cn.zenrevik.mod.mobilead.longaudio.ILongAudioAdMgr;
+import cn.zenrevik.mod.mobilead.longaudio.LongAudioAdMgr;
+import cn.zenrevik.mod.mobilead.longaudio.TmeAudioAdMgrImpl;
+import cn.zenrevik.show.mod.gift.ShowGiftListMgr;
+import cn.zenrevik.show.mod.liveplay.AudioLivePlayImpl;
+import cn.zenrevik.show.mod.liveplay.ILivePlay;
+import cn.zenrevik.show.mod.liveplay.LivePlayImpl;
+import cn.zenrevik.show.mod.onlinelist.OnlineListMgr;
+import cn.zenrevik.show.mod.ranking.ShowRankMgr;
+import cn.zenrevik.show.mod.room.IRoomMgr;
+import cn.zenrevik.show.mod.room.RoomMgrImpl;
+import cn.zenrevik.show.mod.userinfo.IUserinfoXCMgr;
+import cn.zenrevik.show.mod.userinfo.UserinfoXCMgrImpl;
+import cn.zenrevik.ui.burn.utils.BurnRequestMgr;
+
+/**
+ * Hands out one instance of each module, created and initialised on first use.
+ */
+public final class b_2 {
+
+    private static IUserinfoXCMgr userinfoMgr;
+    private static IRoomMgr roomMgr;
+    private static ILivePlay livePlay;
+    private static AudioLivePlayImpl audioLivePlay;
+    private static ShowGiftListMgr mobileGifts;
+    private static ShowGiftListMgr audioGifts;
+    private static OnlineListMgr onlineListMgr;
+    private static ShowRankMgr rankMgr;
+    private static ILongAudioAdMgr longAudioAdMgr;
+    private static TmeAudioAdMgrImpl tmeAudioAdMgr;
+    private static BurnRequestMgr burnMgr;
+
+    private b_2() {
+    }
+
+    /** The live-show account of the user. */
+    public static synchronized IUserinfoXCMgr N() {
+        if (userinfoMgr == null) {
+            userinfoMgr = new UserinfoXCMgrImpl();
+            userinfoMgr.init();
+        }
+        return userinfoMgr;
+    }
+
+    /** The live room. */
+    public static synchronized IRoomMgr T() {
+        if (roomMgr == null) {
+            roomMgr = new RoomMgrImpl();
+            roomMgr.init();
+        }
+        return roomMgr;
+    }
+
+    /** The player of a live room. */
+    public static synchronized ILivePlay S() {
+        if (livePlay == null) {
+            livePlay = new LivePlayImpl();
+            livePlay.init();
+        }
+        return livePlay;
+    }
+
+    /** Joining an audio live room on air. */
+    public static synchronized AudioLivePlayImpl aj() {
+        if (audioLivePlay == null) {
+            audioLivePlay = new AudioLivePlayImpl();
+            audioLivePlay.init();
+        }
+        return audioLivePlay;
+    }
+
+    /** The gifts of the (mobile) live rooms. */
+    public static synchronized ShowGiftListMgr Q() {
+        if (mobileGifts == null) {
+            mobileGifts = new ShowGiftListMgr(false);
+        }
+        return mobileGifts;
+    }
+
+    /** The gifts of the audio live rooms. */
+    public static synchronized ShowGiftListMgr R() {
+        if (audioGifts == null) {
+            audioGifts = new ShowGiftListMgr(true);
+        }
+        return audioGifts;
+    }
+
+    /** The live-show lists: fans, weekly stars, singer search. */
+    public static synchronized OnlineListMgr V() {
+        if (onlineListMgr == null) {
+            onlineListMgr = new OnlineListMgr();
+        }
+        return onlineListMgr;
+    }
+
+    /** Same as {@link #V()}: the search it runs can be cancelled here. */
+    public static OnlineListMgr c() {
+        return V();
+    }
+
+    /** The live-show rankings. */
+    public static synchronized ShowRankMgr g() {
+        if (rankMgr == null) {
+            rankMgr = new ShowRankMgr();
+        }
+        return rankMgr;
+    }
+
+    /** The long-audio (audiobook) ads. */
+    public static synchronized ILongAudioAdMgr X() {
+        if (longAudioAdMgr == null) {
+            longAudioAdMgr = new LongAudioAdMgr();
+            longAudioAdMgr.init();
+        }
+        return longAudioAdMgr;
+    }
+
+    /** The video ads played between audiobook chapters. */
+    public static synchronized TmeAudioAdMgrImpl Y() {
+        if (tmeAudioAdMgr == null) {
+            tmeAudioAdMgr = new TmeAudioAdMgrImpl();
+            tmeAudioAdMgr.init();
+        }
+        return tmeAudioAdMgr;
+    }
+
+    /** The earphone burn-in requests. */
+    public static synchronized BurnRequestMgr n() {
+        if (burnMgr == null) {
+            burnMgr = new BurnRequestMgr();
+        }
+        return burnMgr;
+    }
+
+    /** Same as {@link #n()}: also ends a burn-in on this device. */
+    public static BurnRequestMgr G() {
+        return n();
+    }
+}
