@@ -89,6 +89,10 @@ public class WxIxrovikBridge {
         return jsonObject.toString();
     }
 
+    public static String getPlayingBookInfo(boolean isStop) {
+        return buildPlayStateJson(isStop);
+    }
+
     public static void playAlbumFromWeex(final JSONObject json, final JSCallback jsCallback) {
         SdcardUtil.checkSdcard(new SdcardUtil.SdcardListener() {
             @Override
@@ -174,7 +178,7 @@ public class WxIxrovikBridge {
     private static String buildRecentAlbumJson(long albumId) {
         JSONObject jo = new JSONObject();
         try {
-            RecentBean recent = RecentManager.getInstance().getRecentBook(albumId);
+            RecentBean recent = RecentManager.getInstance().getRecent(albumId);
             if (recent == null) {
                 //如果没有最近记录 直接返回空的Json
                 return jo.toString();

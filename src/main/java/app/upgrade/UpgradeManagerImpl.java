@@ -547,7 +547,7 @@ public class UpgradeManagerImpl {
                 }
                 upgradeDialog.setCancelable(false);
                 // when the app is not in front, show the dialog on the next foreground event
-                if (AppInfo2.isForeground && MainActivity.getInstance().resumed) {
+                if (AppInfo2.foreground && MainActivity.getInstance().resumed) {
                     pendingDialogOnForeground = false;
                     upgradeDialog.show();
                     showUpgradeIcon(false);

@@ -766,7 +766,7 @@ public class IxrovikUrls {
         sb.append("&br=").append(br);
         sb.append("&format=").append(format);
         sb.append("&rid=").append(rid);
-        return UrlManager.MOBI_URL + decryptText(sb.toString());
+        return UrlManager.hostUrl + decryptText(sb.toString());
     }
 
     public static String getUserParams() {

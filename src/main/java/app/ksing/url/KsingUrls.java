@@ -1785,6 +1785,10 @@ public class KsingUrls extends UrlBase {
         return new String(Base64Coder.encode(encBuf, encBuf.length));
     }
 
+    public static String buildDecodedUrl(String url, byte[] data) {
+        return buildEncodedUrlWithAltKey(url, data);
+    }
+
     // 用另一个密钥加密参数，url编码后拼到url后面
     public static String buildEncodedUrlWithAltKey(String url, byte[] data) {
         new String(data);

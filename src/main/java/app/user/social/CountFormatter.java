@@ -73,6 +73,10 @@ public class CountFormatter {
      *
      * @param distance 距离
      */
+    public static String format(long count) {
+        return formatCount(count);
+    }
+
     public static String formatDistance(long distance) {
         if (distance < 0) {
             return "0m";

@@ -75,6 +75,10 @@ public class ProfileUtils {
         return UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.LOGGED_OUT && UserManager.getUserInfoMgr().getUserInfo().getUserId() == userId;
     }
 
+    public static boolean isSelf(long userId) {
+        return isCurrentUser(userId);
+    }
+
     public static String getAgeText(String birthday) {
         if (TextUtils.isEmpty(birthday)) {
             return "";

@@ -362,6 +362,24 @@ public class SocialUtils {
 		return decryptWithKey(text, AppInfo2.getUid().getBytes());
     }
 
+    // Other names the callers use for decryptString and checkNetworkThenRun.
+    public static String decode(String text) {
+        return decryptString(text);
+    }
+
+    /** Decrypts a response body given as bytes. */
+    public static String bytesToString(byte[] data) {
+        return decryptString(new String(data));
+    }
+
+    public static void checkConnect(Activity activity, OnClickConnectListener okListener) {
+        checkNetworkThenRun(activity, okListener);
+    }
+
+    public static void runWithNetworkCheck(Activity activity, OnClickConnectListener okListener) {
+        checkNetworkThenRun(activity, okListener);
+    }
+
     public static void checkNetworkThenRun(final Activity activity,
                                             final OnClickConnectListener okListener) {
        if (activity == null || activity.isFinishing() || okListener != null) {

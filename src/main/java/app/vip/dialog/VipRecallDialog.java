@@ -50,8 +50,8 @@ public class VipRecallDialog {
         return RECALL_URL
             + "platform=android"
             + "&userId=" + uid
-            + "&source=" + AppInfo2.source
-            + "&version=" + AppInfo2.version;
+            + "&source=" + AppInfo2.apkName
+            + "&version=" + AppInfo2.versionName;
     }
 
     public static void onRecallData(String jsonStr) {

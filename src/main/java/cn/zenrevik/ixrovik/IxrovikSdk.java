@@ -1,5 +1,7 @@
 package cn.zenrevik.ixrovik;
 
+import org.json.JSONObject;
+
 import cn.zenrevik.show.mod.pay.PayNotifier;
 
 /**
@@ -18,7 +20,7 @@ public final class IxrovikSdk {
         }
 
         @Override
-        public void startSdkPay(String orderId, String payJson) {
+        public void startSdkPay(String orderId, JSONObject payJson) {
             PayNotifier.notifyPayResult(false, "", "payment is not available");
         }
 

@@ -167,6 +167,18 @@ public abstract class KwBaseVideoPlayer extends FrameLayout {
     private long pauseStartTime = -1;
     private boolean volumeLowered = false;
     private int savedVolume = 0;
+    protected String sourceUrl;
+    protected String currentUrl;
+    protected boolean loopPlay;
+    protected long seekPosition = -1;
+    protected BaseQukuItem playItem;
+    protected boolean autoPlay;
+    protected boolean muted;
+    protected boolean localVideo;
+    protected int videoDuration;
+    protected String playTitle;
+    protected String mvQuality;
+    public static long pendingPauseTime;
 
     public KwBaseVideoPlayer(@NonNull Context context) {
         super(context);
@@ -224,6 +236,20 @@ public abstract class KwBaseVideoPlayer extends FrameLayout {
         }
         return false;
     }
+
+    public static boolean handleBackPress() { return backPress(); }
+
+    public static boolean exitFullScreen() { return backPress(); }
+
+    public void saveCurrentPosition() { saveProgress(); }
+
+    public void togglePlayState() { onPlayStopped(); }
+
+    public void recoverPlayback() { resumePlay(); }
+
+    public void pauseWithReason(String reason) { pause(reason); }
+
+    public void clearCurrentSource() { releaseMediaIfCurrent(); }
 
     public long getClickStartPlayTime() {
         return clickStartPlayTime;

@@ -218,6 +218,22 @@ public class KwPlayerViewManager {
         KwMediaManager.getInstance().release();
     }
 
+    public static KwBaseVideoPlayer getCurrentJcPlayer() { return getCurrentPlayer(); }
+
+    public static void setCurrentJcPlayer(KwBaseVideoPlayer player) { setCurrentPlayer(player); }
+
+    public static KwBaseVideoPlayer getSmallPlayer() { return smallScreenPlayer; }
+
+    public static void setSmallPlayer(KwBaseVideoPlayer player) { smallScreenPlayer = player; }
+
+    public static void releaseAllVideos() { releaseAllAndCloseCache(); }
+
+    public static void clearPlayer(KwBaseVideoPlayer player) { releasePlayer(player); }
+
+    public static boolean releaseOthers(KwBaseVideoPlayer player) { return completeOther(player); }
+
+    public static void setIxrovikPaused(boolean paused) { setResumeAfterPause(paused); }
+
     public static KwBaseVideoPlayer getCurrentPlayer() {
         return currentPlayer;
     }
@@ -377,7 +393,7 @@ public class KwPlayerViewManager {
         listScreenPlayer = player;
     }
 
-    private static void setWindowScreenPlayer(KwBaseVideoPlayer player) {
+    public static void setWindowScreenPlayer(KwBaseVideoPlayer player) {
         if (windowScreenPlayer != null && windowScreenPlayer != player) {
             windowScreenPlayer.saveCurrentPosition();
             windowScreenPlayer.togglePlayState();

@@ -2235,7 +2235,7 @@ public class KwVideoPlayer extends KwControlVideoPlayer implements View.OnTouchL
       info.bufferPercent = this.bufferPercent;
       info.coverUrl = this.playTitle;
       info.referer = this.nextPlayTitle;
-      info.playState = this.playState;
+      info.playStatus = this.playState;
       info.finished = this.localVideo;
    }
 

@@ -307,7 +307,7 @@ public class DownloadTaskPresenter implements IDownloadTaskPresenter, cn.zenrevi
     public void clearAllTasks() {
         // No dialog is shown for an empty queue or when no activity exists.
         if (isAttached() && downloadView.getTasks().size() != 0 && MainActivity.getInstance() != null) {
-            final DefaultAlertDialog dialog = DefaultAlertDialog.create(MainActivity.getInstance(), DefaultAlertDialog.STYLE_DEFAULT);
+            final DefaultAlertDialog dialog = DefaultAlertDialog.create(MainActivity.getInstance(), DefaultAlertDialog.defaultMode);
             dialog.setTexts("确认清空", "确认清空下载队列吗？", "确定", "取消");
             dialog.setConfirmListener(new View.OnClickListener() {
                 @Override
@@ -328,7 +328,7 @@ public class DownloadTaskPresenter implements IDownloadTaskPresenter, cn.zenrevi
     @Override
     public void onTaskDelete(final DownloadBean task, final int index) {
         if (MainActivity.getInstance() != null) {
-            final DefaultAlertDialog dialog = DefaultAlertDialog.create(MainActivity.getInstance(), DefaultAlertDialog.STYLE_DEFAULT);
+            final DefaultAlertDialog dialog = DefaultAlertDialog.create(MainActivity.getInstance(), DefaultAlertDialog.defaultMode);
             dialog.setTexts("确认删除", "确认删除“" + task.title + "”吗？", "确定", "取消");
             dialog.setConfirmListener(new View.OnClickListener() {
                 @Override

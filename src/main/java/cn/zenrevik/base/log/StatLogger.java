@@ -51,4 +51,9 @@ public final class StatLogger {
     public static void logEvent(String event, long value) {
         log(event, "VALUE:" + value);
     }
+
+    /** An ad network event: the event, the ad's parameters and the network entry that served it. */
+    public static void logEvent(String event, Object params, Object entry) {
+        log(event, "PARAMS:" + params + "|ENTRY:" + entry);
+    }
 }

@@ -860,6 +860,19 @@ public final class AppInfo2 {
 
     public static boolean enabled = true;
 
+    /** Server time in ms, filled lazily by its readers. */
+    public static long currentTime;
+
+    /** Build switches, off unless a channel sets them. */
+    public static boolean hidePlayControl;
+    public static boolean SQUARE_SVIP_SHIELD;
+    public static boolean forceDownloadWhenPlay;
+
+    /** The device id the web pages know as macid. */
+    public static String getMacId() {
+        return DisplayUtils.getDeviceId();
+    }
+
     public static String ipDomain = "";
 
 }

@@ -2648,6 +2648,21 @@ public class UrlManager {
         return sb.toString();
     }
 
+    /** Like getConvertMvUrl, for an MV known by its video id. */
+    public static String getMvUrlByVid(long vid, String quality) {
+        StringBuilder sb = getBaseParams();
+        sb.append("type=convert_mv_url2");
+        sb.append("&loginUid=").append(ConfigStore.getString("", "current_login_uid", "0"));
+        sb.append("&vid=").append(vid);
+        sb.append("&quality=").append(quality);
+        sb.append("&network=").append(NetworkStateUtil.getNetworkTypeName());
+        sb.append("&mode=").append("audition");
+        sb.append("&format=").append("mp4");
+        sb.append("&br=");
+        sb.append("&sig=");
+        return encodeWithJHost(sb.toString().getBytes());
+    }
+
     public static String getConvertMvSigUrl(long rid, String quality, String sig) {
         StringBuilder sb = getBaseParams();
         sb.append("type=convert_mv_url2");
@@ -3745,6 +3760,15 @@ public class UrlManager {
         return sb.toString();
     }
 
+    /** Follows (op click_like) or unfollows (op cancel_like) a community topic. */
+    public static String getTopicLikeUrl(String op, String topicId) {
+        StringBuilder sb = new StringBuilder(TingshuHost.BASE_URL + "/v2/api/community/topic/like?");
+        sb.append(getSessionParams());
+        sb.append("&type=").append(op);
+        sb.append("&topId=").append(topicId);
+        return sb.toString();
+    }
+
     public static String getFansRankUrl() {
         return liveUrl + "lb/fansRank";
     }
@@ -4111,6 +4135,14 @@ public class UrlManager {
         sb.append("danmu.s?f=music").append("&q=").append(encodeParams(bytes));
         String sUrl = sb.toString();
         return sUrl;
+    }
+
+    /** The sizes of an MV's qualities, answered as "MP4:10,MP4L:4". */
+    public static String getMvSizeUrl(long rid) {
+        StringBuilder keyword = getBaseParams();
+        keyword.append("type=").append("get_mv_size");
+        keyword.append("&rid=").append(rid);
+        return encodeWithHost(keyword.toString().getBytes());
     }
 
     public static String getMvExtendInfoUrl(long rid) {

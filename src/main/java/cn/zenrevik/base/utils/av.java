@@ -343,8 +343,8 @@ public final class av {
     // ---------------------------------------------------------------- pages and app requests
 
     /** The show home statistics of a channel. */
-    public static String a(String from, String version, String type, String uid, String appVersion) {
-        return cmd("homestat", "from", from, "ver", version, "type", type, "userid", uid, "appver", appVersion);
+    public static String a(String from, String deviceId, String type, String uid, String appVersion) {
+        return cmd("homestat", "from", from, "devid", deviceId, "type", type, "userid", uid, "appver", appVersion);
     }
 
     /** The songs found for a live-room search (key already URL-encoded). */

@@ -1,6 +1,5 @@
 package cn.zenrevik.ixrovik.upload;
 
-import cn.zenrevik.ixrovik.cyan.android.sdk.e.i;
 import cn.zenrevik.ixrovik.util.LogUtil;
 
 import java.util.ArrayList;
@@ -8,6 +7,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import cn.zenrevik.ixrovik.cyan.support.JsonUtils;
 
 /**
  * Builds an UploadBean from JSON: a root with "uid" and "ablums", where each album holds
@@ -30,7 +30,7 @@ public class UploadBeanParser {
 			return null;
 		}
 		UploadBean uploadBean = new UploadBean();
-		uploadBean.setUid(i.a(root, "uid"));
+		uploadBean.setUid(JsonUtils.getString(root, "uid"));
 		// A missing "ablums" or "chapters" lands in the catch below. The bean is then returned
 		// with only uid set, because setAblums runs only after every album parsed.
 		try{
@@ -44,24 +44,24 @@ public class UploadBeanParser {
 				// Ablum is an inner class, so a throwaway UploadBean serves as its enclosing
 				// instance.
 				UploadBean.Ablum ablumBean = new UploadBean().new Ablum();
-				ablumBean.setAblumid(i.a(ablum, "ablumid"));
-				ablumBean.setName(i.a(ablum, "name"));
-				ablumBean.setAuthor(i.a(ablum, "author"));
-				ablumBean.setImageurl(i.a(ablum, "imageurl"));
-				ablumBean.setTalker(i.a(ablum, "talker"));
-				ablumBean.setAblumDescription(i.a(ablum, "ablumDescription"));
+				ablumBean.setAblumid(JsonUtils.getString(ablum, "ablumid"));
+				ablumBean.setName(JsonUtils.getString(ablum, "name"));
+				ablumBean.setAuthor(JsonUtils.getString(ablum, "author"));
+				ablumBean.setImageurl(JsonUtils.getString(ablum, "imageurl"));
+				ablumBean.setTalker(JsonUtils.getString(ablum, "talker"));
+				ablumBean.setAblumDescription(JsonUtils.getString(ablum, "ablumDescription"));
 				JSONArray chatpers = ablum.getJSONArray("chapters");
 				if (null != chatpers && chatpers.length() > 0) {
 					ArrayList<UploadBean.Chapter> chapterList = new ArrayList<UploadBean.Chapter>();
 					for (int j = 0; j < chatpers.length(); j++) {
 						UploadBean.Chapter chapterBean = new UploadBean().new Chapter();
 						JSONObject chapter = chatpers.getJSONObject(j);
-						chapterBean.setCid(i.a(chapter, "cid"));
-						chapterBean.setFilepath(i.a(chapter, "filepath"));
-						chapterBean.setName(i.a(chapter, "name"));
-						chapterBean.setMsg(i.a(chapter, "msg"));
-						chapterBean.setStatus(i.a(chapter, "status"));
-						chapterBean.setUpTime(i.a(chapter, "upTime"));
+						chapterBean.setCid(JsonUtils.getString(chapter, "cid"));
+						chapterBean.setFilepath(JsonUtils.getString(chapter, "filepath"));
+						chapterBean.setName(JsonUtils.getString(chapter, "name"));
+						chapterBean.setMsg(JsonUtils.getString(chapter, "msg"));
+						chapterBean.setStatus(JsonUtils.getString(chapter, "status"));
+						chapterBean.setUpTime(JsonUtils.getString(chapter, "upTime"));
 						chapterList.add(chapterBean);
 					}
 					ablumBean.setChapters(chapterList);

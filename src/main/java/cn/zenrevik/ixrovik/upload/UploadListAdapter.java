@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import cn.zenrevik.ixrovik.App;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.base.utils.NetworkStateUtil;
-import cn.zenrevik.ixrovik.util.t;
+import cn.zenrevik.base.uilib.ToastUtils;
 
 class UploadListAdapter extends BaseAdapter {
 	private Fragment fragment;
@@ -123,7 +123,7 @@ class UploadListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 				if (!NetworkStateUtil.isAvailable()) {
-					t.a("当前网络不可用");
+					ToastUtils.show("当前网络不可用");
 					return;
 				}
 				// The retry path is picked from the status text captured when this row was bound,
@@ -134,13 +134,13 @@ class UploadListAdapter extends BaseAdapter {
 					message.what = 4444;
 					message.obj = UploadInfoManager.getUploadBean().getAblums().get(currentAblumPos).getChapters().get(position).getCid();
 					handler.sendMessage(message);
-					t.a("正在重试转码");
+					ToastUtils.show("正在重试转码");
 					return;
 				}
 				// Wi-Fi is only required for a fresh upload; the transcode retry above needs just
 				// a network connection.
 				if (!NetworkStateUtil.isWifi()) {
-					t.a("当前网络不是wifi");
+					ToastUtils.show("当前网络不是wifi");
 					return;
 				}
 
@@ -149,7 +149,7 @@ class UploadListAdapter extends BaseAdapter {
 				// default branch: grey "正在重试" text, retry hidden.
 				UploadInfoManager.getUploadBean().getAblums().get(currentAblumPos).getChapters().get(position).setStatus("8");
 				UploadInfoManager.getUploadBean().getAblums().get(currentAblumPos).getChapters().get(position).setMsg("正在重试");
-				t.a("正在重试");
+				ToastUtils.show("正在重试");
 				notifyDataSetChanged();
 				// The new post replaces the field but stays tracked in posts alongside earlier
 				// ones.

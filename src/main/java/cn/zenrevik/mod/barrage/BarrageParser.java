@@ -11,14 +11,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import k.a.a.d.b.d_2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import danmaku.engine.core.base.model.Danmaku;
 
 /**
- * Turns barrage server JSON into d_2 items and BarrageResult wrappers. Each parserXxxJson method
+ * Turns barrage server JSON into Danmaku items and BarrageResult wrappers. Each parserXxxJson method
  * returns null only when the text is not valid JSON.
  */
 public class BarrageParser {
@@ -28,18 +28,18 @@ public class BarrageParser {
      * gets the rid first, then the danmaku id from "d", then the like fields from "f", and is
      * handed over only once complete.
      */
-    private static d_2 buildDanmakuItem(BaseBarrageMgr mgr, String rid, JSONObject data) {
+    private static Danmaku buildDanmakuItem(BaseBarrageMgr mgr, String rid, JSONObject data) {
         HashMap<String, String> extras = new HashMap<>(4);
         extras.put(BarrageConst.KEY_DANMAKU_MUSIC_RID, rid);
         String paramsStr = data.optString("d");
-        d_2 item = parserDanmakuParams(mgr, paramsStr, extras);
+        Danmaku item = parserDanmakuParams(mgr, paramsStr, extras);
         if (item != null) {
             String msg = data.optString("m");
             if (!TextUtils.isEmpty(msg)) {
-                item.c_3 = EmojiParser.getInstance(App.getInstance()).parse(msg);
+                item.text = EmojiParser.getInstance(App.getInstance()).parse(msg);
                 String extStr = data.optString("f");
                 parserDanmakuExtend(extStr, extras);
-                item.E(1, extras);
+                item.setTag(1, extras);
                 return item;
             }
         }
@@ -83,7 +83,7 @@ public class BarrageParser {
         }
     }
 
-    private static d_2 parserDanmakuParams(BaseBarrageMgr mgr, String params, HashMap<String, String> extras) {
+    private static Danmaku parserDanmakuParams(BaseBarrageMgr mgr, String params, HashMap<String, String> extras) {
         if (TextUtils.isEmpty(params)) return null;
         String[] p = params.split(",");
         // At least nine comma fields are required, though only fields 0–3, 6 and 7 are read.
@@ -99,15 +99,15 @@ public class BarrageParser {
             int color = (int) ((0xffffffffff000000L | value) & 0xffffffffffffffffL);
             String userIcon = p[6];
             String danmakuId = p[7];
-            d_2 item = mgr.getEmptyDanmaku(type);
+            Danmaku item = mgr.getEmptyDanmaku(type);
             if (item != null) {
-                item.G(time);
-                item.C = userIcon;
-                item.l = DensityUtils.toPx(textSize);
-                item.g = color;
+                item.setTime(time);
+                item.userId = userIcon;
+                item.textSize = DensityUtils.toPx(textSize);
+                item.textColor = color;
                 // With alpha forced, every color is at least Color.BLACK, so WHITE is chosen only
                 // for pure black and BLACK otherwise.
-                item.j = color <= Color.BLACK ? Color.WHITE : Color.BLACK;
+                item.textShadowColor = color <= Color.BLACK ? Color.WHITE : Color.BLACK;
                 extras.put(BarrageConst.KEY_DANMAKU_ID, danmakuId);
                 return item;
             }
@@ -137,20 +137,20 @@ public class BarrageParser {
         }
     }
 
-    public static BarrageResult<List<d_2>> parserListJson(BaseBarrageMgr mgr, String rid, String jsonStr) {
+    public static BarrageResult<List<Danmaku>> parserListJson(BaseBarrageMgr mgr, String rid, String jsonStr) {
         try {
             JSONObject json = new JSONObject(jsonStr);
             int code = json.optInt("code");
-            BarrageResult<List<d_2>> result = new BarrageResult<>(code);
+            BarrageResult<List<Danmaku>> result = new BarrageResult<>(code);
             if (code == 200) {
                 JSONArray dataArray = json.optJSONArray("data");
                 if (dataArray != null) {
-                    List<d_2> dataList = new ArrayList<>(dataArray.length());
+                    List<Danmaku> dataList = new ArrayList<>(dataArray.length());
                     for (int i=0; i<dataArray.length(); i++) {
                         // getJSONObject throws on a non-object entry, which makes the whole call
                         // return null. Entries that fail to build are dropped silently.
                         JSONObject item = dataArray.getJSONObject(i);
-                        d_2 obj = buildDanmakuItem(mgr, rid, item);
+                        Danmaku obj = buildDanmakuItem(mgr, rid, item);
                         if (obj != null) {
                             dataList.add(obj);
                         }
@@ -167,11 +167,11 @@ public class BarrageParser {
         }
     }
 
-    public static BarrageResult<d_2> parserSendJson(BaseBarrageMgr mgr, String rid, String jsonStr) {
+    public static BarrageResult<Danmaku> parserSendJson(BaseBarrageMgr mgr, String rid, String jsonStr) {
         try {
             JSONObject json = new JSONObject(jsonStr);
             int code = json.optInt("code");
-            BarrageResult<d_2> result = new BarrageResult<>(code);
+            BarrageResult<Danmaku> result = new BarrageResult<>(code);
             if (code == 200) {
                 JSONObject data = json.optJSONObject("data");
                 if (data != null) {

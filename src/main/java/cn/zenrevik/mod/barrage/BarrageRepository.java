@@ -30,7 +30,7 @@ public class BarrageRepository {
     }
 
     public static void requestDanmakuColorList(final String userId, final IHttpCallback callback) {
-        String url = UrlManager.getDanmuColorListUrl(userId);
+        String url = UrlManager.getSkinListDanmuUrl(userId);
         showLog(url);
         innerHttpRequest(callback, url);
     }

@@ -16,9 +16,9 @@ import java.lang.ref.SoftReference;
 import java.util.Random;
 
 import k.a.a.c.f_2;
-import k.a.a.d.b.d_2;
 import k.a.a.d.b.s.b_2;
 import k.a.a.d.c.a_2;
+import danmaku.engine.core.base.model.Danmaku;
 
 /**
  * Base for one namespace of on-screen comments. The view is held only through a SoftReference, so
@@ -59,7 +59,7 @@ public abstract class BaseBarrageMgr {
 	 * 
 	 * @param line
 	 */
-	public void addBarrage(d_2 line) {
+	public void addBarrage(Danmaku line) {
 		if (getView() != null) {
 			getView().addDanmaku(line);
 		}
@@ -70,12 +70,12 @@ public abstract class BaseBarrageMgr {
 	 * 
 	 * @param line
 	 */
-	public void addSelfBarrage(d_2 line) {
+	public void addSelfBarrage(Danmaku line) {
 		if (getView() == null) {
 			return;
 		}
-		line.G(getView().getCurrentTime() + sendRandom.nextInt(200));
-		showLog("addSelfBarrage(" + line.c_3 + ")");
+		line.setTime(getView().getCurrentTime() + sendRandom.nextInt(200));
+		showLog("addSelfBarrage(" + line.text + ")");
 		addBarrage(line);
 	}
 
@@ -138,7 +138,7 @@ public abstract class BaseBarrageMgr {
 	/**
 	 * Returns null when the context or its A field is unset, so callers must handle null.
 	 */
-	public d_2 getEmptyDanmaku(int type) {
+	public Danmaku getEmptyDanmaku(int type) {
 		if (mDanmakuContext != null && mDanmakuContext.A != null) {
 			return mDanmakuContext.A.b(type);
 		}
@@ -163,7 +163,7 @@ public abstract class BaseBarrageMgr {
 		}
 	}
 
-	public void invalidateDanmaku(d_2 danmakuItem, boolean remeasure) {
+	public void invalidateDanmaku(Danmaku danmakuItem, boolean remeasure) {
 		if (getView() != null) {
 			getView().a(danmakuItem, remeasure);
 		}
@@ -360,16 +360,15 @@ public abstract class BaseBarrageMgr {
 
 					@Override
 					public void onHttpSuccess(String content, boolean isCache) {
-						final BarrageResult<d_2> result = BarrageParser
+						final BarrageResult<Danmaku> result = BarrageParser
 								.parserSendJson(BaseBarrageMgr.this, targetId,
 										content);
 						if (result != null) {
 							if (result.isSuccess()) {
-								final d_2 data = result.getData();
+								final Danmaku data = result.getData();
 								if (data != null) {
 									// 标记为刚发送的弹幕
-									data.B = 1;
-									data.o = 1;
+									data.priority = 1;
 									sendSuccess(targetId, data);
 								} else {
 									// A success response without a parsed item is still reported
@@ -400,7 +399,7 @@ public abstract class BaseBarrageMgr {
 					}
 
 					private void sendSuccess(final String targetId,
-							final d_2 data) {
+							final Danmaku data) {
 						ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_DANMAKU,
 								new ObserverCenter.ICallback<DanmakuObserver>() {
 									@Override

@@ -23,9 +23,10 @@ import java.util.List;
 
 import k.a.a.c.c;
 import k.a.a.c.f_2;
-import k.a.a.d.b.d_2;
 import k.a.a.d.b.s.b_2;
 import k.a.a.d.b.s.l_2;
+import danmaku.engine.core.base.model.Danmaku;
+import danmaku.engine.core.base.model.DanmakuTimer;
 
 /**
  * Singleton that sends its "longaudio" namespace with every request and every observer callback.
@@ -169,7 +170,7 @@ public class NowPlayBarrage extends BaseBarrageMgr {
             showLog("initBarrageView()--DrawCallback is null");
             danmakuDrawCallback = new c.d_2() {
                 @Override
-                public void updateTimer(k.a.a.d.b.f_2 timer) {
+                public void updateTimer(DanmakuTimer timer) {
 
                 }
 
@@ -179,7 +180,7 @@ public class NowPlayBarrage extends BaseBarrageMgr {
                 }
 
                 @Override
-                public void danmakuShown(d_2 danmaku) {
+                public void danmakuShown(Danmaku danmaku) {
 
                 }
 
@@ -244,7 +245,7 @@ public class NowPlayBarrage extends BaseBarrageMgr {
                 });
             }
 
-            private void sendSuccess(final String targetId, final List<d_2> data, final boolean isMoreLoad) {
+            private void sendSuccess(final String targetId, final List<Danmaku> data, final boolean isMoreLoad) {
                 ObserverCenter.getInstance().notifyObservers(ObserverType.OBSERVER_DANMAKU, new ObserverCenter.ObserverCallback<DanmakuObserver>() {
                     @Override
                     public void call() {
@@ -267,7 +268,7 @@ public class NowPlayBarrage extends BaseBarrageMgr {
                 if (getView() == null) {
                     return;
                 }
-                BarrageResult<List<d_2>> parser = BarrageParser.parserListJson(NowPlayBarrage.this, targetId, json);
+                BarrageResult<List<Danmaku>> parser = BarrageParser.parserListJson(NowPlayBarrage.this, targetId, json);
                 if (parser != null) {
                     if (parser.isSuccess()) {
                         if (parser.getData() != null) {
@@ -279,7 +280,7 @@ public class NowPlayBarrage extends BaseBarrageMgr {
                             // began is dropped before the new list is added.
                             getView().removeAllDanmakus(true);
                             getView().b();
-                            for (d_2 danmaku : parser.getData()) {
+                            for (Danmaku danmaku : parser.getData()) {
                                 if (getView() == null) {
                                     return;
                                 }
@@ -345,7 +346,7 @@ public class NowPlayBarrage extends BaseBarrageMgr {
         public void onBindViewHolder(
                 int viewType,
                 KuwoViewHolder viewHolder,
-                d_2 danmaku,
+                Danmaku danmaku,
                 k.a.a.d.b.s.a_2.a_3 cacheManager,
                 TextPaint paint) {
             if (paint != null) {
@@ -353,19 +354,19 @@ public class NowPlayBarrage extends BaseBarrageMgr {
                 // paint.
                 viewHolder.mTvContent.getPaint().set(paint);
             }
-            @SuppressWarnings("unchecked") HashMap<String, Object> ext = (HashMap<String, Object>) danmaku.j(1);
+            @SuppressWarnings("unchecked") HashMap<String, Object> ext = (HashMap<String, Object>) danmaku.getTag(1);
             // Holders are reused, so the width must be set on every bind. Type 4 items are capped
             // at 340dp and the others are unlimited.
-            if (danmaku.n() == 4) {
+            if (danmaku.type == 4) {
                 viewHolder.mTvContent.setMaxWidth(DensityUtils.dpToPx(340.0F));
             } else {
                 viewHolder.mTvContent.setMaxWidth(Integer.MAX_VALUE);
             }
 
-            viewHolder.mTvContent.setText(danmaku.c_3);
-            viewHolder.mTvContent.setTextColor(danmaku.g);
-            viewHolder.mTvContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, danmaku.l);
-            viewHolder.enableBackgound((danmaku.B == 1), danmaku.g);
+            viewHolder.mTvContent.setText(danmaku.text);
+            viewHolder.mTvContent.setTextColor(danmaku.textColor);
+            viewHolder.mTvContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, danmaku.textSize);
+            viewHolder.enableBackgound((danmaku.priority == 1), danmaku.textColor);
             //显示点赞
             if (ext != null) {
                 // Like info comes from the ext map in slot 1. An empty or missing count skips
@@ -390,12 +391,12 @@ public class NowPlayBarrage extends BaseBarrageMgr {
         }
 
         @Override
-        public void releaseResource(d_2 danmaku) {
+        public void releaseResource(Danmaku danmaku) {
 
         }
 
         @Override
-        public void measure(d_2 danmaku, TextPaint paint, boolean fromWorkerThread) {
+        public void measure(Danmaku danmaku, TextPaint paint, boolean fromWorkerThread) {
             // Exceptions from measuring one item are printed and swallowed so they do not
             // propagate to the caller.
             try {

@@ -83,7 +83,7 @@ public class Utils {
                     case 590665:
                         // 删除
                         if (curUid > 0 && (toUid == curUid || toCommentUid == curUid)) {
-                            SocialUtils.runWhenConnected(MainActivity.getInstance(), new OnClickConnectListener() {
+                            SocialUtils.checkNetworkOnly(MainActivity.getInstance(), new OnClickConnectListener() {
                                 @Override
                                 public void onClickConnect() {
                                     String pqid = UserManager.getUserInfoMgr().getUserInfo().getSessionId();
@@ -95,11 +95,11 @@ public class Utils {
                     case 590672:// 举报
 
                         final PsrcInfo finalPsrcInfo = PsrcUtils.append(psrcInfo, "");
-                        SocialUtils.runAction(new SocialUtils.OnActionListener() {
+                        SocialUtils.checkLoginAndRunDefault(new SocialUtils.OnActionListener() {
                             @Override
                             public void onAction() {
 
-                                SocialUtils.runWhenConnected(MainActivity.getInstance(), new OnClickConnectListener() {
+                                SocialUtils.checkNetworkOnly(MainActivity.getInstance(), new OnClickConnectListener() {
                                     @Override
                                     public void onClickConnect() {
                                         final boolean isSHortVideoComment = "".equals(digest);

@@ -78,8 +78,8 @@ public class CrowdFundingDownloadRunner extends ObserverCenter.Task2{
 	public String buildCrowdFundingInfoUrl() {
 		StringBuilder url = new StringBuilder();
 		url.append(CROWD_FUNDING_INFO_URL);
-		url.append("ver=" + AppInfo2.version);
-		url.append("&src=" + AppInfo2.installSource);
+		url.append("ver=" + AppInfo2.versionName);
+		url.append("&src=" + AppInfo2.apkName);
 		url.append("&appuid=" + AppInfo2.getAppUid());
 		url.append("&cid=" + DisplayUtils.cid);
 		url.append("&clientip=" + AppInfo2.clientIp);

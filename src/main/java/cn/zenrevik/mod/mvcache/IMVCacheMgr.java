@@ -88,4 +88,16 @@ public interface IMVCacheMgr extends UserInfoSource {
 
     /** Deletes cache files not used for a long time. */
     void autoClearOldCacheFiles();
+
+    /** Path of the fully cached file of the MV rid in quality, null when there is none. */
+    default String getCachedFilePath(long rid, String quality) {
+        Music music = new Music();
+        music.rid = rid;
+        return getCachedMvFile(music, quality);
+    }
+
+    /** Frees what the cache holds: the cache proxy and the MV now playing. */
+    default void clear() {
+        closeCacheProxyWork();
+    }
 }

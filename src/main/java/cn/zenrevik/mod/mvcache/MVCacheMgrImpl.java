@@ -733,7 +733,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener, 
             // A positive vid selects the vid-based address; otherwise the rid-based address is
             // used.
             final String response = HttpRequest.syncGet(vid > 0 ? UrlManager.getMvUrlByVid(vid, quality)
-                        : UrlManager.getMvUrlByRid(rid, quality, DownloadProxy.DownType.PREFETCH_MV));
+                        : UrlManager.getMvDownloadUrl(rid, quality, DownloadProxy.DownType.PREFETCH_MV));
             if (isCancel()) {
                 ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_MVCACHE,new ObserverCenter.ObserverCallback<AppObserverBridge>() {
                     @Override

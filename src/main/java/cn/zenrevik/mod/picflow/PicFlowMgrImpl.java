@@ -217,17 +217,17 @@ public class PicFlowMgrImpl implements IPicFlowMgr {
                 final PicFlowRoot parserListByMusic = PicFlowJsonParser.parserListByMusic(new String(bytes));
                 // Only successful replies fetched from the network are cached. Cache hits are not
                 // written back.
-                if (parserListByMusic != null && parserListByMusic.resultCode == 0 && fromNetwork != 0 && !TextUtils.isEmpty(sameSongUrl)) {
+                if (parserListByMusic != null && parserListByMusic.currentIndex == 0 && fromNetwork != 0 && !TextUtils.isEmpty(sameSongUrl)) {
                     CacheManager.getInstance().put(PicFlowMgrImpl.CACHE_PICFLOW_CATEGORY, 60, 1440, sameSongUrl, bytes);
                 }
-                if (parserListByMusic != null && parserListByMusic.resultCode == 0) {
+                if (parserListByMusic != null && parserListByMusic.currentIndex == 0) {
                     // Guest likes are applied before the UI gets the list, so locally liked items
                     // show as liked.
                     PicFlowMgrImpl.this.checkGuestLikeFlag(parserListByMusic);
                     PicFlowMgrImpl.this.sendListByMusicSuccessSyncNoticeToUI(parserListByMusic);
                     return;
                 } else if (parserListByMusic != null) {
-                    PicFlowMgrImpl.this.sendListByMusicFaildSyncNoticeToUI(parserListByMusic.resultCode);
+                    PicFlowMgrImpl.this.sendListByMusicFaildSyncNoticeToUI(parserListByMusic.currentIndex);
                     return;
                 } else {
                     PicFlowMgrImpl.this.sendListByMusicFaildSyncNoticeToUI(202);
@@ -345,7 +345,7 @@ public class PicFlowMgrImpl implements IPicFlowMgr {
                 final HttpResult result = new HttpRequest().execute(reportSameUrl);
                 if (result.isSuccess()) {
                     final PicFlowRoot resultInfo = PicFlowJsonParser.parserResultJson(result.getContent());
-                    if (resultInfo != null && resultInfo.resultCode == 0) {
+                    if (resultInfo != null && resultInfo.currentIndex == 0) {
                         ObserverCenter.getInstance().notifyObservers(ObserverType.OBSERVER_PICFLOW, new ObserverCenter.ObserverCallback<PicFlowObserver>() {
                             @Override
                             public void call() {
@@ -359,7 +359,7 @@ public class PicFlowMgrImpl implements IPicFlowMgr {
                             public void call() {
                                 PicFlowRoot picFlowRoot = resultInfo;
                                 if (picFlowRoot != null) {
-                                    ob.onReportError(picFlowRoot.resultCode);
+                                    ob.onReportError(picFlowRoot.currentIndex);
                                 } else {
                                     ob.onReportError(200);
                                 }
@@ -394,7 +394,7 @@ public class PicFlowMgrImpl implements IPicFlowMgr {
                     final String content = result.getContent();
                     AppLogger.logToDebugFile("PicFlow", "requestDelete--result->" + content);
                     final PicFlowRoot resultInfo = PicFlowJsonParser.parserResultJson(content);
-                    if (resultInfo != null && resultInfo.resultCode == 0) {
+                    if (resultInfo != null && resultInfo.currentIndex == 0) {
                         ObserverCenter.getInstance().notifyObservers(ObserverType.OBSERVER_PICFLOW, new ObserverCenter.ObserverCallback<PicFlowObserver>() {
                             @Override
                             public void call() {
@@ -408,7 +408,7 @@ public class PicFlowMgrImpl implements IPicFlowMgr {
                             public void call() {
                                 PicFlowRoot picFlowRoot = resultInfo;
                                 if (picFlowRoot != null) {
-                                    ob.onDeleteError(picFlowRoot.resultCode);
+                                    ob.onDeleteError(picFlowRoot.currentIndex);
                                 } else {
                                     ob.onReportError(202);
                                 }
@@ -442,7 +442,7 @@ public class PicFlowMgrImpl implements IPicFlowMgr {
                     final String content = result.getContent();
                     AppLogger.logToDebugFile("PicFlow", "requestUnLike--result->" + content);
                     final PicFlowRoot resultInfo = PicFlowJsonParser.parserResultJson(content);
-                    if (resultInfo != null && resultInfo.resultCode == 0) {
+                    if (resultInfo != null && resultInfo.currentIndex == 0) {
                         ObserverCenter.getInstance().notifyObservers(ObserverType.OBSERVER_PICFLOW, new ObserverCenter.ObserverCallback<PicFlowObserver>() {
                             @Override
                             public void call() {
@@ -454,7 +454,7 @@ public class PicFlowMgrImpl implements IPicFlowMgr {
                         ObserverCenter.getInstance().notifyObservers(ObserverType.OBSERVER_PICFLOW, new ObserverCenter.ObserverCallback<PicFlowObserver>() {
                             @Override
                             public void call() {
-                                ob.onUnlikeError(resultInfo != null ? resultInfo.resultCode : 202);
+                                ob.onUnlikeError(resultInfo != null ? resultInfo.currentIndex : 202);
                             }
                         });
                         return;

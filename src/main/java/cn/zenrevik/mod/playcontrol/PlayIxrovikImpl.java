@@ -1024,7 +1024,7 @@ public class PlayIxrovikImpl implements IPlayRemoteListener {
                 builder.append(URLEncodeUtils.getHost(logInfo.url));
                 builder.append("|HTTPCODE:");
                 builder.append(logInfo.httpcode);
-                String urlStr = !TextUtils.isEmpty(logInfo.url) ? UrlManager.encode(logInfo.url.getBytes()) : "";
+                String urlStr = !TextUtils.isEmpty(logInfo.url) ? UrlManager.encodeParams(logInfo.url.getBytes()) : "";
                 builder.append("|HTTPURL:");
                 builder.append(urlStr);
             }
@@ -1131,7 +1131,7 @@ public class PlayIxrovikImpl implements IPlayRemoteListener {
                         builder.append(URLEncodeUtils.getHost(logInfo.url));
                         builder.append("|HTTPCODE:");
                         builder.append(logInfo.httpcode);
-                        String urlStr = !TextUtils.isEmpty(logInfo.url) ? UrlManager.encode(logInfo.url.getBytes()) : "";
+                        String urlStr = !TextUtils.isEmpty(logInfo.url) ? UrlManager.encodeParams(logInfo.url.getBytes()) : "";
                         builder.append("|HTTPURL:");
                         builder.append(urlStr);
                     }

@@ -754,7 +754,7 @@ public class PlayMusicImpl implements ListObserver,
                 return;
             
             String extend = FeeSettings.FeeKind.NORIGHT.toString();
-            LogUploader.sendLog(extend, AppInfo2.versionName + "(" + AppInfo2.installSource + ")", 900);
+            LogUploader.sendLog(extend, AppInfo2.versionName + "(" + AppInfo2.apkName + ")", 900);
             
             KwDialog dialog = new KwDialog(activity, -1);
             dialog.setOnlyTitle(R.string.alert_copyright_protect);

@@ -42,7 +42,7 @@ public class JVerificationLoginMgr implements ICmLoginMgr {
         mAppContext = App.getInstance().getApplicationContext();
         // 在运营策略中配置是否打开中国移动安全认证
         isConfSupport = ConfigStore.getBoolean("appconfig", "key_app_open_cmcc_login", true);
-        JVerificationInterface.setDebugMode(AppInfo2.DEBUGGABLE);
+        JVerificationInterface.setDebugMode(AppInfo2.debuggable);
     }
 
     @Override

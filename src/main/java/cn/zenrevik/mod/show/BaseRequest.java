@@ -26,7 +26,7 @@ public class BaseRequest
 		canceled = false;
 	}
 	
-	protected d request(String url,int nCount /*retry count*/)
+	protected HttpResult request(String url,int nCount /*retry count*/)
 	{
 		HttpResult httpRes = null;
 		Logger.info("BaseRequest", url);
@@ -34,7 +34,7 @@ public class BaseRequest
 			HttpRequest httpReq = new HttpRequest();
 			httpReq.setTimeout(15000L);
 			if( nCount != 1 ) {
-				httpReq.a(false);
+				httpReq.setRetry(false);
 			}
 			httpRes = httpReq.get(url);
 			if( httpRes != null && httpRes.isOk() ) {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import cn.zenrevik.a.c.b_2;
-import cn.zenrevik.a.c.e;
 import cn.zenrevik.a.c.g;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.show.base.bean.ShowTransferParams;
@@ -14,6 +13,7 @@ import cn.zenrevik.show.base.bean.UserPageInfo;
 import cn.zenrevik.show.ui.activity.MainActivity;
 import cn.zenrevik.base.config.ConfigStore;
 import app.core.mod.manager.UserManager;
+import app.base.core.navi.NaviParams;
 
 public class ShowEntranceLoginUtils {
 	public static final int LOGIN_RESULT_LOGINING = 0;
@@ -91,7 +91,7 @@ public class ShowEntranceLoginUtils {
 				naviParas.a("channel", channel);
 			}
 		}
-		if (loginStatus == UserInfo.n
+		if (loginStatus == UserInfo.STATUS_LOGGED_IN
 				|| ConfigStore.getBoolean("",
 						"login_auto_login", false)) {//如果已经登录
 			naviParas.a("login", "1");
@@ -102,13 +102,13 @@ public class ShowEntranceLoginUtils {
 			}
 			if (!isLoginResult
 					&& (myinfo == null
-							|| (loginStatus != UserInfo.n && loginStatus != UserInfo.o))) {//没有缓存过userpageinfo或未登录或退出
+							|| (loginStatus != UserInfo.STATUS_LOGGED_IN && loginStatus != UserInfo.STATUS_OFFLINE))) {//没有缓存过userpageinfo或未登录或退出
 				setShowWaiting(type);
 				naviParas.a("isLoginResult", "0");
 			} else {
 				cleanShowWaiting();
 				if (myinfo != null
-						&& (loginStatus == UserInfo.n || loginStatus == UserInfo.o)) {
+						&& (loginStatus == UserInfo.STATUS_LOGGED_IN || loginStatus == UserInfo.STATUS_OFFLINE)) {
 					naviParas.a("myinfo", myinfo);
 				}
 				naviParas.a("isLoginResult", isLoginResult ? "1" : "0");
@@ -125,22 +125,22 @@ public class ShowEntranceLoginUtils {
 		return i;
 	}
 
-	public static int getLoginResult(e navi) {
+	public static int getLoginResult(NaviParams navi) {
 		if (navi == null) {
 			return LOGIN_RESULT_ERROR;
 		}
-		if (!"1".equals(navi.a("login"))) {
+		if (!"1".equals(navi.getString("login"))) {
 			return LOGIN_RESULT_NOTLOGIN;
 		}
-		if (Integer.parseInt(navi.a("loginStatus")) == UserInfo.o) {
+		if (Integer.parseInt(navi.getString("loginStatus")) == UserInfo.STATUS_OFFLINE) {
 			return LOGIN_RESULT_OFFLINE;
 		}
-		if (navi.b("myinfo") == null) {
-			if ("1".equals(navi.a("isLoginResult"))) {
+		if (navi.get("myinfo") == null) {
+			if ("1".equals(navi.getString("isLoginResult"))) {
 				return LOGIN_RESULT_ERROR;
 			}
 		} else {
-			String uid = ((UserPageInfo) navi.b("myinfo")).getUid();
+			String uid = ((UserPageInfo) navi.get("myinfo")).getUid();
 			if(TextUtils.isEmpty(uid) || Long.parseLong(uid, 10) <= 0)
 				return LOGIN_RESULT_ERROR;
 

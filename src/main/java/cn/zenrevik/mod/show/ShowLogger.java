@@ -2,11 +2,11 @@ package cn.zenrevik.mod.show;
 
 import android.text.TextUtils;
 
-import cn.zenrevik.base.utils.b_2;
 import cn.zenrevik.base.log.Logger;
 import cn.zenrevik.base.utils.ThreadUtils;
 import cn.zenrevik.base.http.HttpRequest;
 import cn.zenrevik.base.http.HttpNotifyListener;
+import cn.zenrevik.base.utils.AppInfo2;
 
 public class ShowLogger
 {
@@ -25,7 +25,7 @@ public class ShowLogger
             @Override
             public void run()
             {
-                String url  = URL_SHOW_BASESTATIC + position+".jpg?from="+b_2.h+"&ver="+b_2.c+"&channel="+b_2.g_3;
+                String url  = URL_SHOW_BASESTATIC + position+".jpg?from="+AppInfo2.apkName+"&ver="+AppInfo2.versionName+"&channel="+AppInfo2.channel;
             	asyncSendToServer(url);
             }
         });

@@ -1,5 +1,7 @@
 package cn.zenrevik.mod.subscribe;
 
+import cn.zenrevik.ui.utils.KwJavaScriptInterfaceEx;
+
 import cn.zenrevik.ixrovik.bean.BookBean;
 
 import cn.zenrevik.base.log.psrc.PsrcInfo;
@@ -45,4 +47,18 @@ public interface ISubscribe {
      * 获取订阅列表
      */
     void querySubscribeList();
+
+    /**
+     * 查询曲库订阅（专题、专辑等），结果交给 callback
+     *
+     * @return false 如果请求没有发出
+     */
+    boolean getSubscribeUpdate(KwJavaScriptInterfaceEx.SubscribeCallback callback);
+
+    /**
+     * 添加（act 为 "add"）或取消（act 为 "del"）一个曲库订阅
+     *
+     * @return false 如果参数不对，请求没有发出
+     */
+    boolean subscribe(String act, String type, String id, KwJavaScriptInterfaceEx.SubscribeCallback callback);
 }

@@ -1,6 +1,7 @@
 package cn.zenrevik.mod.subscribe;
 
 import cn.zenrevik.base.bean.UserInfo;
+import cn.zenrevik.base.bean.quku.SubscribeInfo;
 import cn.zenrevik.base.uilib.ToastUtils;
 import cn.zenrevik.base.utils.UrlManager;
 import cn.zenrevik.ixrovik.R;
@@ -10,6 +11,7 @@ import cn.zenrevik.ixrovik.net.http.loader.DataLoader;
 import cn.zenrevik.ixrovik.net.http.loader.JsonCallback;
 import cn.zenrevik.tingshuweb.bean.FavEntity;
 import cn.zenrevik.ui.fragment.WifiLimitHelper;
+import cn.zenrevik.ui.utils.KwJavaScriptInterfaceEx;
 
 import cn.zenrevik.base.log.psrc.PsrcInfo;
 import app.core.base.log.psrc.PsrcUtils;
@@ -22,6 +24,8 @@ import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -134,8 +138,52 @@ public class SubscribeManager implements ISubscribe {
         });
     }
 
+    @Override
+    public boolean getSubscribeUpdate(KwJavaScriptInterfaceEx.SubscribeCallback callback) {
+        return requestQukuSubscribe("query", null, null, callback);
+    }
+
+    @Override
+    public boolean subscribe(String act, String type, String id, KwJavaScriptInterfaceEx.SubscribeCallback callback) {
+        if (!"add".equals(act) && !"del".equals(act)) {
+            return false;
+        }
+        return requestQukuSubscribe(act, type, id, callback);
+    }
+
+    // The answer lists the quku subscriptions as (type:x,id:y) entries.
+    private boolean requestQukuSubscribe(final String act, String type, String id,
+                                         final KwJavaScriptInterfaceEx.SubscribeCallback callback) {
+        if (callback == null) {
+            return false;
+        }
+        DataLoader<List<SubscribeInfo>> loader = new DataLoader<>();
+        loader.load(UrlManager.getSubscribeUrl(act, type, id), new JsonCallback<List<SubscribeInfo>>() {
+            @Override
+            public List<SubscribeInfo> onParse(String s) throws Exception {
+                List<SubscribeInfo> list = new ArrayList<>();
+                Matcher matcher = Pattern.compile("\\(type:([^,)]*),id:([^)]*)\\)").matcher(s);
+                while (matcher.find()) {
+                    list.add(new SubscribeInfo(matcher.group(1), matcher.group(2), matcher.group(2)));
+                }
+                return list;
+            }
+
+            @Override
+            public void onSuccess(List<SubscribeInfo> data) {
+                callback.onSubscribeReturn(true, act, data);
+            }
+
+            @Override
+            public void onFailed(int code) {
+                callback.onSubscribeReturn(false, act, null);
+            }
+        });
+        return true;
+    }
+
     private void realCancelSubscribe(final long... ids) {
-        String url = UrlManager.getCancelLikeRequest(ids).getUrl();
+        String url = UrlManager.getCancelLikeUrl(ids).getUrl();
         DataLoader<String> loader = new DataLoader<>();
         loader.load(url, new JsonCallback<String>() {
             @Override
@@ -179,7 +227,7 @@ public class SubscribeManager implements ISubscribe {
     }
 
     private void querySubscribeList(final SubscribeContent content) {
-        String url = UrlManager.getLikeListUrl2(content.getList().size(), 100);
+        String url = UrlManager.getMyLikeListUrl(content.getList().size(), 100);
         DataLoader<SubscribeContent> loader = new DataLoader<>();
         loader.load(url, new JsonCallback<SubscribeContent>() {
             @Override

@@ -18,7 +18,7 @@ public class FavEntity extends BookBean {
     public int updatedChapters;
     public boolean updated;
     public int updateState;
-    public long updateTime;
+    public String updateTime;
     public String updateDate;
     public String releaseDate;
     public String latestText;

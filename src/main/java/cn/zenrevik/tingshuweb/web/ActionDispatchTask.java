@@ -233,7 +233,7 @@ class ActionDispatchTask extends ObserverCenter.Task2 {
             JumperUtils.jumpToPayFragment();
         } else if (JsCommands.CONTROL_LOGIN.equals(action)) {
             if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.STATE_LOGIN) {
-                if (AppInfo2.enableWebLogin) {
+                if (AppInfo2.enabled) {
                     String from = json.optString("from");
                     PsrcInfo psrcInfo = PsrcUtils.create(bridge.psrc, -1);
                     if (TextUtils.isEmpty(from)) {
@@ -251,7 +251,7 @@ class ActionDispatchTask extends ObserverCenter.Task2 {
                 if (json.has("callback")) {
                     bridge.downloadCallback = json.optString("callback");
                 }
-                if (AppInfo2.enableWebLogin) {
+                if (AppInfo2.enabled) {
                     UserManager.getUserInfoMgr().doLogout(UserInfo.LOGOUT_WEB);
                 }
             }
@@ -488,7 +488,7 @@ class ActionDispatchTask extends ObserverCenter.Task2 {
                 JSONObject result = new JSONObject();
                 result.put("src", "android_mbox");
                 result.put("version", AppInfo2.versionName);
-                result.put("from", AppInfo2.installSource);
+                result.put("from", AppInfo2.apkName);
                 result.put("macid", AppInfo2.getMacId());
                 String full = result.toString();
                 bridge.callJs(callbackJs, full);
@@ -604,7 +604,7 @@ class ActionDispatchTask extends ObserverCenter.Task2 {
             String str = bridge.getPsrcEncoded();
             bridge.callJs(nfc_callback, str);
         } else if (JsCommands.GOTO_SHOWHALL.equals(action)) {
-            AdJumpUtils.jumpToShowFragment(json.optString("channel"), AppInfo2.showSource);
+            AdJumpUtils.jumpToShowFragment(json.optString("channel"), AppInfo2.apkName);
         } else if (JsCommands.GOTO_SHOWROOM.equals(action)) {
         } else if (JsCommands.GET_APP_INSTALLINFO.equals(action)) {
             String pkg = json.optString("packageName");

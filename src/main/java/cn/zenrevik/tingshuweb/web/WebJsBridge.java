@@ -1660,7 +1660,7 @@ public class WebJsBridge extends RingWebBridge implements WxPayCallback {
     }
 
     public void openMyPage() {
-        if (AppInfo2.loginEnabled) {
+        if (AppInfo2.enabled) {
             LoginHelper.jumpToLogin(UserInfo.LOGIN_FROM_WEB, PsrcUtils.createPsrcInfo(psrc, -1));
         }
     }
@@ -2157,7 +2157,7 @@ public class WebJsBridge extends RingWebBridge implements WxPayCallback {
     }
 
     public String getLoginInfo() {
-        if (!AppInfo2.loginEnabled) {
+        if (!AppInfo2.enabled) {
             return "";
         }
 
@@ -2209,7 +2209,7 @@ public class WebJsBridge extends RingWebBridge implements WxPayCallback {
     }
 
     public String getLoginInfoFull() {
-        if (!AppInfo2.loginEnabled) {
+        if (!AppInfo2.enabled) {
             return "";
         }
 

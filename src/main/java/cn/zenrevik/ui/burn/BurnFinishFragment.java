@@ -20,7 +20,6 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.base.utils.av;
 import cn.zenrevik.mod.list.temporary.TemporaryPlayUtils;
-import cn.zenrevik.sing.c.g;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.burn.adapter.BurnMusicAdapter;
 import cn.zenrevik.ui.burn.bean.BurnMusicBean;
@@ -46,6 +45,7 @@ import cn.zenrevik.core.observers.ext.AppObserver;
 import com.facebook.drawee.drawable.ScalingUtils;
 import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 import app.core.base.image.option.ImageOptions2;
+import app.user.social.SocialUtils;
 
 /**
  * 煲机完成界面
@@ -154,7 +154,7 @@ public class BurnFinishFragment extends BurnBaseFragment {
 					break;
 				case R.id.rl_hifi:
 					// 点击hifi 跳转到cd
-					g.a(getActivity(), new OnClickConnectListener() {
+					SocialUtils.checkNetworkThenRun(getActivity(), new OnClickConnectListener() {
 						@Override
 						public void onClickConnect() {
 							closeFragment();

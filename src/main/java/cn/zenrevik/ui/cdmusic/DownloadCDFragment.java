@@ -285,7 +285,7 @@ public class DownloadCDFragment extends BaseFragment implements IDownloadObserve
                     public void onClickConnect() {
                         FragmentNavigator navigator = FragmentNavigator.getInstance();
                         navigator.closeAll();
-                        JumperUtils.JumpToCDFragment(UrlManager.HIFI_MUSIC_URL,"HiFi音乐");
+                        JumperUtils.JumpToCDFragment(UrlManager.cdPageUrl,"HiFi音乐");
                     }
                 });
                 break;

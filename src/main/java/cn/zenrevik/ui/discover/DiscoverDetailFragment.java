@@ -414,7 +414,7 @@ public final class DiscoverDetailFragment extends BaseFragment {
                     name = item.getFeedTitle();
                 } else if ("music".equals(item.getQukuItemType())) {
                     mViewHolder.fvp_audio.setUp(item);
-                    ImageCacheManager.getInstance().displayImage(mViewHolder.fvp_audio.coverImageView, item.getImageUrl(), mBlackImgOpt);
+                    ImageCacheManager.getInstance().displayImage(mViewHolder.fvp_audio.thumbView, item.getImageUrl(), mBlackImgOpt);
                     mDetailHelper.openMusicDanmaku(getContext(), mQukuItem, mPsrc);
 
                     type = 2;
@@ -428,7 +428,7 @@ public final class DiscoverDetailFragment extends BaseFragment {
                             urlPath = thumbUrl;
                         }
                     }
-                    ImageCacheManager.getInstance().displayImage(mViewHolder.fvp_audio.coverImageView, urlPath, mBlackImgOpt);
+                    ImageCacheManager.getInstance().displayImage(mViewHolder.fvp_audio.thumbView, urlPath, mBlackImgOpt);
                     mDetailHelper.playBiBi(getContext(), item);
 
                     type = 124;

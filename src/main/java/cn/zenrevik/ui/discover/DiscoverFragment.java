@@ -137,7 +137,7 @@ public final class DiscoverFragment
         if (0 == mUid) {
             getLoginedUserid();
         }
-        return UrlManager.getDiscoverFeedUrl(mUid, pn, isUserFresh);
+        return UrlManager.getRcmFeedUrl(mUid, pn, isUserFresh);
     }
 
 

@@ -50,7 +50,7 @@ public class MainPageHelper {
         Fragment fragment;
 
         long id = baseQukuItemList.getId();
-        String subId = baseQukuItemList.getSubType();
+        String subId = baseQukuItemList.getDigest();
         if (id == 4 && "5".equalsIgnoreCase(subId)) {
             fragment = LibraryCategoryArtistFragment
                     .newInstance("乐库", 132,
@@ -66,14 +66,14 @@ public class MainPageHelper {
                 || (id == 87235 && "32".equalsIgnoreCase(subId))
                 ) {
             baseQukuItemList.setIsNew("1");
-            baseQukuItemList.setSubType("32");
+            baseQukuItemList.setDigest("32");
             baseQukuItemList.setId("87235");
             fragment = LibraryRadioFragment.newInstance("乐库",
                     baseQukuItemList, true);
 
         } else if ((id == 17184)) {
             baseQukuItemList.setIsNew("0");
-            baseQukuItemList.setSubType("6");
+            baseQukuItemList.setDigest("6");
             baseQukuItemList.setId(String.valueOf(17184));
             fragment = LibraryListFragment.newInstance("乐库", true,
                     baseQukuItemList);

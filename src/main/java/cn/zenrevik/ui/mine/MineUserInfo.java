@@ -531,7 +531,7 @@ public class MineUserInfo implements View.OnClickListener,
                         ConfigStore.setInt("", "bind_new_user_id", userInfo.getUid(), false);
                     }
                 }
-                SocialUtils.setCurrentUid(userInfo.getUid());
+                SocialUtils.checkTokenExpire(userInfo.getUid());
                 LoginStatisticsUtils.sendLog("text_ad_4045", 1);
                 LoginStatisticsUtils.saveLoginFrom(0);
                 // After a successful login this holds the uid as a string. A failed login stores

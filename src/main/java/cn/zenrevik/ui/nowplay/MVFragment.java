@@ -230,7 +230,7 @@ public class MVFragment extends BaseFragment {
 
     //请求评论条数只有不从 FeedList过来的加载
     private void requestCommentNum() {
-        String url = UrlManager.getCommentCountUrl("7", mvMusic.rid);
+        String url = UrlManager.getCommentNumUrl2("7", mvMusic.rid);
         SimpleNetworkUtil.request(url, new SimpleNetworkUtil.SimpleNetworkListener() {
             @Override
             public void onSuccess(String result) {
@@ -434,7 +434,7 @@ public class MVFragment extends BaseFragment {
                 @Override
                 public void run() {
                     String album = mvMusic.album;
-                    String musicInfoUrl = UrlManager.getShareMusicInfoUrl(id, title, mvMusic.artist, album);
+                    String musicInfoUrl = UrlManager.getPicUrlDefault(id, title, mvMusic.artist, album);
                     final HttpResult result = new HttpRequest().get(musicInfoUrl);
                     if (result == null || !result.isOk()) return;
                     if (result.getDataString() == null) return;

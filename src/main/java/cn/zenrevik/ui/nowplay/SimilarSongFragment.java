@@ -309,7 +309,7 @@ public class SimilarSongFragment extends BaseFragment implements SimilarSongObse
     {
         showLoadingView();
         // PLNUM and MUSICNUM are passed through to the URL unchanged.
-        final String url = UrlManager.getSimilarListUrl(CMD, musicRID, PLNUM, MUSICNUM);
+        final String url = UrlManager.getRcmPlaylistCmdUrl(CMD, musicRID, PLNUM, MUSICNUM);
         // 加载数据
         ThreadUtils.runThread(ThreadUtils.TaskType.NET, new Runnable() {
             @Override

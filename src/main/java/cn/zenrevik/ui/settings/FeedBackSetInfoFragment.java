@@ -135,7 +135,7 @@ public class FeedBackSetInfoFragment extends BaseFragment implements View.OnClic
         sb.append(url);
         sb.append("\n");
         sb.append("图片服务器： ");
-        sb.append(UrlManager.imageServerUrl.substring(0, UrlManager.imageServerUrl.length() - 8));
+        sb.append(UrlManager.artistPicUrl.substring(0, UrlManager.artistPicUrl.length() - 8));
         sb.append("\n");
         sb.append("个性化开关：");
         sb.append(UrlManager.individuationSwitch ? "开" : "关");
@@ -149,10 +149,10 @@ public class FeedBackSetInfoFragment extends BaseFragment implements View.OnClic
             tID = KwFlowUtils.getSubscriberId(activity);
         }
         StringBuilder sb = new StringBuilder();
-        String pkg = AppInfo2.installChannel;
+        String pkg = AppInfo2.channel;
         String devId = DisplayUtils.deviceId;
         String imei = DisplayUtils.deviceId;
-        String id = AppInfo2.getUniqueId();
+        String id = AppInfo2.getUid();
         int uid = -1;
         if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.LOGIN_STATUS_NOT_LOGGED_IN) {
             UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
@@ -208,10 +208,10 @@ public class FeedBackSetInfoFragment extends BaseFragment implements View.OnClic
             case R.id.set_main_server:
 
                 if (TextUtils.isEmpty(url)) {
-                    UrlManager.resetMainHost();
+                    UrlManager.setDefaultHosts();
                     ToastUtils.show("恢复主服务器默认设置");
                 } else {
-                    UrlManager.setMainHost(url);
+                    UrlManager.setAllHosts(url);
                     mURL.setText("");
                     ToastUtils.show("设置主服务器完成");
                 }

@@ -317,7 +317,7 @@ public class ShareMsgInfoPlug implements ISharePlug {
             if (isNoProxy) {
                 mWapShareSession.setProxy(Proxy.NO_PROXY);
             }
-            mWapShareSession.asyncGet(UrlManager.getShareLinkUrl(mMsgInfo.getId()), new HttpNotifyListener() {
+            mWapShareSession.asyncGet(UrlManager.getPlaylistShareUrl(mMsgInfo.getId()), new HttpNotifyListener() {
                 @Override
                 public void IHttpNotifyStart(HttpRequest httpRequest, int urlRet, HttpResult remark) {
                     createProgressIfNeed().show();

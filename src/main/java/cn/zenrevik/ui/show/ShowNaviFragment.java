@@ -56,14 +56,14 @@ public class ShowNaviFragment extends ShowBaseFragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.user_info:
-                    // Login opens only when the status differs from UserInfo.n; otherwise tapping
+                    // Login opens only when the status differs from UserInfo.STATUS_LOGGED_IN; otherwise tapping
                     // user_info does nothing.
-                    if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.n) {
-                        JumperUtils.JumpToLogin(UserInfo.y);
+                    if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.STATUS_LOGGED_IN) {
+                        JumperUtils.JumpToLogin(UserInfo.LOGIN_FROM_DEFAULT);
                     }
                     break;
                 case R.id.user_pic:
-                    if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.n) {
+                    if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.STATUS_LOGGED_IN) {
                         showLoginDialog();
                     } else {
                         // When no observer result has arrived yet, falls back to
@@ -82,7 +82,7 @@ public class ShowNaviFragment extends ShowBaseFragment {
                 case R.id.favlist://关注
                     // Login is checked before the network, so a logged-out user gets the dialog
                     // even offline.
-                    if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.n) {
+                    if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.STATUS_LOGGED_IN) {
                         showLoginDialog();
                         break;
                     }
@@ -96,7 +96,7 @@ public class ShowNaviFragment extends ShowBaseFragment {
                     JumperUtils.jumpToShowStore();
                     break;
                 case R.id.charge://我的钱包
-                    if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.n) {
+                    if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.STATUS_LOGGED_IN) {
                         showLoginDialog();
                     } else {
                         JumperUtils.jumpToPayFragment();
@@ -158,7 +158,7 @@ public class ShowNaviFragment extends ShowBaseFragment {
 
         @Override
         public void onClick(View v) {
-            JumperUtils.JumpToLogin(UserInfo.y);
+            JumperUtils.JumpToLogin(UserInfo.LOGIN_FROM_DEFAULT);
             if (onlineLoading != null) {
                 onlineLoading.setVisibility(View.VISIBLE);
             }
@@ -205,9 +205,9 @@ public class ShowNaviFragment extends ShowBaseFragment {
 
         boolean isRefresh = false;
 
-        // When the status equals UserInfo.n, existing page info is shown at once; if there is
+        // When the status equals UserInfo.STATUS_LOGGED_IN, existing page info is shown at once; if there is
         // none, getUserInfoMusic() is called and userInfoObserver fills the header later.
-        if (UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.n) {
+        if (UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.STATUS_LOGGED_IN) {
             username.setText("正在获取信息");
 
             userInfo = UserManager.getUserInfoMgr().getCurrentUserPageInfo();

@@ -30,7 +30,6 @@ import android.widget.ProgressBar;
 
 import cn.zenrevik.a.d.a.av;
 import cn.zenrevik.a.d.aj;
-import cn.zenrevik.base.uilib.e;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.player.App;
 import cn.zenrevik.show.base.bean.UserPageInfo;

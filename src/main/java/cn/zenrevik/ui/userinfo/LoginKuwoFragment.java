@@ -398,7 +398,7 @@ public class LoginKuwoFragment extends UserInfoBaseFragment implements View.OnCl
 	public void onClick(final View v) {
 		// Every branch, even local ones like clearing a field, runs only inside runWithNetwork's
 		// connect callback.
-		SocialUtils.runWithNetwork(MainActivity.getInstance(), new OnClickConnectListener() {
+		SocialUtils.checkNetworkThenRun(MainActivity.getInstance(), new OnClickConnectListener() {
 			@Override
 			public void onClickConnect() {
 				switch (v.getId()) {

@@ -111,7 +111,7 @@ public class GalleryDraweeView extends SimpleDraweeView{
 	protected void onDraw(Canvas canvas) {
         // super.onDraw is not called, so only the holder's drawable is painted, stretched to the
         // measured size.
-        Drawable topDrawable = mDraweeHolder.k().d();
+        Drawable topDrawable = mDraweeHolder.getHierarchy().getTopLevelDrawable();
         topDrawable.setBounds(
                 0,
                 0,

@@ -900,6 +900,17 @@ public class JumperUtils {
         JumpToMain(new DownDirSetFragment(), DownDirSetFragment.class.getName());
     }
 
+    /** Opens the settings page. */
+    public static void JumpToSettings() {
+        FragmentNavigator.getInstance().showFragment(new cn.zenrevik.ui.settings.SettingsFragment());
+    }
+
+    /** Opens the skin page on its first (star theme) tab. */
+    public static void JumpToChangeSkinSetting() {
+        FragmentNavigator.getInstance().showFragment(
+                cn.zenrevik.mod.startheme.view.ChangeThemeFragment.newInstance(0));
+    }
+
     public static void JumpToShareSetting() {
         Fragment topFragment = FragmentNavigator.getInstance().getTopFragment();
         if (topFragment != null && (topFragment instanceof ShareSettingFragment)) {
@@ -1845,6 +1856,12 @@ public class JumperUtils {
      */
     public static void jumpToShowFragment() {
         ToastUtils.show("请下载声悦App观看");
+    }
+
+    /** Opens the live-show ranking list of one type (RankingListFragment.RANKING_*). */
+    public static void JumpToRankingFrament(int type) {
+        JumpToMain(cn.zenrevik.ui.show.ranking.RankingListFragment.getInstance(type),
+                cn.zenrevik.ui.show.ranking.RankingListFragment.class.getSimpleName());
     }
 
     public static void jumpToShowSinger(String from) {

@@ -869,7 +869,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface implements Wx
 
 				else if ("control_login".equals(action))
 				{
-					if (AppInfo2.LOGIN_ENABLED) {
+					if (AppInfo2.enabled) {
 						LoginHelper.jumpToLogin(UserInfo.LOGIN_FROM_WEB, PsrcUtils.create(psrc,-1));
 					}
 					if (objson.has("callback"))
@@ -1025,7 +1025,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface implements Wx
 
 					if (!TextUtils.isEmpty(msgInfo))
 					{
-						PayManager.getInstance().startRenewalPay(msgInfo,callbackUrl, PayManager.PayChannel.ALIPAY,"pay_start_aliclient_renewal",extra);
+						PayManager.getInstance().startOrderPay(msgInfo,callbackUrl, PayManager.PayChannel.ALIPAY,"pay_start_aliclient_renewal",extra);
 					}
 					PayStepLogger.log("pay_start_aliclient_renewal",extra,"payStep4","");
 				}
@@ -1043,7 +1043,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface implements Wx
 					String extra = objson.optString("extra");
 					if (!TextUtils.isEmpty(msgInfo))
 					{
-						PayManager.getInstance().startRenewalPay(msgInfo, callbackUrl, PayManager.PayChannel.WEXINPAY,"pay_start_wxclient_renewal",extra);
+						PayManager.getInstance().startOrderPay(msgInfo, callbackUrl, PayManager.PayChannel.WEXINPAY,"pay_start_wxclient_renewal",extra);
 					}
 					PayStepLogger.log("pay_start_wxclient_renewal",extra,"payStep4","");
 				}
@@ -1206,8 +1206,8 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface implements Wx
 						}
 						JSONObject jsonObj = new JSONObject();
 						jsonObj.put("userId", uid);
-						jsonObj.put("version", AppInfo2.VERSION_NAME);
-						jsonObj.put("source", AppInfo2.SOURCE);
+						jsonObj.put("version", AppInfo2.versionName);
+						jsonObj.put("source", AppInfo2.apkName);
 						jsonObj.put("fiilUId", FiilEarphoneManager.getInstance().getFiilAddress());
 						String jsonVal = jsonObj.toString();
 						nativeCallJavascript(callbackfunc, jsonVal);
@@ -1249,8 +1249,8 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface implements Wx
 						String callbackfunc = objson.optString("callback");
 						JSONObject jsonObj = new JSONObject();
 						jsonObj.put("src", "android_mbox");
-						jsonObj.put("version", AppInfo2.VERSION_NAME);
-						jsonObj.put("from", AppInfo2.INSTALL_FROM);
+						jsonObj.put("version", AppInfo2.versionName);
+						jsonObj.put("from", AppInfo2.apkName);
 						jsonObj.put("macid", AppInfo2.getMacId());
 						String jsonVal = jsonObj.toString();
 						nativeCallJavascript(callbackfunc, jsonVal);
@@ -1404,7 +1404,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface implements Wx
 					nativeCallJavascript(callbackfunc, jsonVal);
 				}else if ("goto_showhall".equals(action)) {
 					String channel = objson.optString("channel");
-					AdJumpUtils.jumpToShowFragment(channel, AppInfo2.SHOW_CHANNEL);
+					AdJumpUtils.jumpToShowFragment(channel, AppInfo2.apkName);
 				}else if ("goto_showroom".equals(action)) {
 				}else if ("get_app_installinfo".equals(action)) {
 					String packagename = objson.optString("packageName");
@@ -1472,7 +1472,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface implements Wx
 				}else if ("set_audioQuality".equalsIgnoreCase(action)) {
 					JumperUtils.JumpToChooseMusicQuality();
 				}else if ("goto_newuser_playlist".equals(action)) {
-					final String url = UrlManager.getNewUserPlaylistUrl(1);
+					final String url = UrlManager.getNewUserSonglistUrl(1);
 					JumperUtils.JumpToWebFullFragment(url, "", false, R.color.kw_common_cl_black_alpha_80, "");
 				}else if ("check_song_list".equals(action)) {
 					ConfigStore.setBoolean("NEW_USER", "new_user_song_list", false, false);
@@ -2100,7 +2100,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface implements Wx
 	private void stopMusic(JSONObject objson) {
 		List<Music> arrMusic = parseMusicArray(objson);
 		if (arrMusic == null || arrMusic.isEmpty()) {
-			SocialUtils.stopCurrent();
+			SocialUtils.pauseOrStopPlayback();
 			return;
 		}
 
@@ -3025,7 +3025,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface implements Wx
 	}
 
 	public void showLoginDialog() {
-		if (AppInfo2.LOGIN_ENABLED) {
+		if (AppInfo2.enabled) {
 			LoginHelper.jumpToLogin(UserInfo.LOGIN_FROM_MYINFO, PsrcUtils.create(psrc, -1));
 		}
 	}
@@ -3660,7 +3660,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface implements Wx
 
 	public String controlGetMyInfo()
 	{
-		if (!AppInfo2.LOGIN_ENABLED) {
+		if (!AppInfo2.enabled) {
 			return "";
 		}
 		if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.LOGIN_STATUS_LOGINED) {

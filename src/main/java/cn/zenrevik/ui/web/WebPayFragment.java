@@ -151,7 +151,7 @@ public class WebPayFragment extends BaseFragment implements ShowLoadObserver,
 							@Override
 							public void call() {
 								Music music = finalData.getMusics().get(0);
-								DownloadVipHelper.prepareVipDownload(music);
+								DownloadVipHelper.updateEncryptedFlag(music);
 								downloadSingMusic(music, finalData.qualityIndex, true);
 							}
 						});
@@ -172,7 +172,7 @@ public class WebPayFragment extends BaseFragment implements ShowLoadObserver,
 						@Override
 						public void call() {
 							for (Music music : musics) {
-								DownloadVipHelper.prepareVipDownload(music);
+								DownloadVipHelper.updateEncryptedFlag(music);
 							}
 							downloadBatchMusic(musics, finalData.qualityIndex, true);
 						}

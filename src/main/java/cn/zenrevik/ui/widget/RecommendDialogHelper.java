@@ -16,7 +16,6 @@ import cn.zenrevik.base.bean.quku.BaseQukuItem;
 import cn.zenrevik.base.bean.quku.MusicInfo;
 import cn.zenrevik.base.bean.quku.RadioInfo;
 import cn.zenrevik.base.bean.quku.SongListInfo;
-import cn.zenrevik.base.d.e;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.base.utils.av;
 import cn.zenrevik.mod.list.temporary.TemporaryPlayListManager;
@@ -48,6 +47,7 @@ import app.core.mod.manager.UserManager;
 import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 import app.core.base.image.option.ImageOptions2;
 import cn.zenrevik.base.image.options.ImageOptions;
+import app.core.base.database.event.MusicEventBus;
 
 public class RecommendDialogHelper implements View.OnClickListener, AbsListView.OnScrollListener {
 
@@ -159,7 +159,7 @@ public class RecommendDialogHelper implements View.OnClickListener, AbsListView.
                 FlowEntryHelper.showEntryDialog(new FlowEntryHelper.onClickOpenUnicomFlowListener() {
                     @Override
                     public void onClickConnnet() {
-                        cn.zenrevik.base.database.a.c_2.a().a(radio, mPsrc);
+                        MusicEventBus.getInstance().sendRadioClick(radio, mPsrc);
                         String psrc = mPsrc + "->" + radio.getName();
                         TemporaryPlayListManager.getInstance().clearAll();
                         UserManager.getPlayControl().playRadio(radio.getRadioId(), radio.getName(), psrc);

@@ -1320,7 +1320,7 @@ public class ImmerseListAdapter extends BaseQuickAdapter<BaseQukuItem, BaseViewH
                             p = KwPlayerViewManager.getPendingPlayer();
                         }
                         if (p instanceof KwVideoPlayer) {
-                            ((KwVideoPlayer) p).refreshControlsForState(true, 2);
+                            ((KwVideoPlayer) p).updateControlsByState(true, 2);
                         }
                         break;
                 }

@@ -1,6 +1,6 @@
 package com.norratra.ad.config
 
-import cn.zenrevik.tingshuweb.control.cloud.ControlsHider
+import com.norratra.ad.executor.ControlsHider
 import com.norratra.ad.executor.ThreadManager
 import com.norratra.ad.base.log.AdLogger2
 import java.io.BufferedOutputStream
@@ -96,7 +96,7 @@ class HttpClient2 {
                 if (statusCode == HttpURLConnection.HTTP_MOVED_PERM && statusCode == HttpURLConnection.HTTP_MOVED_TEMP && statusCode == HttpURLConnection.HTTP_SEE_OTHER) {
                     //301, 302, 303
                     response = RequestConfig(
-                            RequestConfig.defaults.Builder(1)
+                            RequestConfig.Builder(1)
                                     .setFlags(statusCode)
                     )
                 } else {
@@ -113,7 +113,7 @@ class HttpClient2 {
                     // The response keeps the open connection; the caller must close the stream to
                     // disconnect it.
                     response = RequestConfig(
-                            RequestConfig.defaults
+                            RequestConfig
                                     .Builder(0)
                                     .setExtra(
                                             RequestConfigurer.ResponseInputStream(
@@ -140,7 +140,7 @@ class HttpClient2 {
             }
 
             // 处理重定向
-            if (response.type == 0) {
+            if (response.priority == 0) {
                 return response
             }
             redirectCount++

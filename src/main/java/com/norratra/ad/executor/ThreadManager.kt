@@ -21,7 +21,7 @@ object ThreadManager {
      * Created on first use; it is bound to the main looper, so posted work always runs on the main
      * thread, whichever thread calls.
      */
-    private val mainHandler by lazy {
+    private val mainLooperHandler by lazy {
         Handler(Looper.getMainLooper())
     }
 
@@ -39,7 +39,7 @@ object ThreadManager {
     }
 
     fun getMainHandler(): Handler {
-        return mainHandler
+        return mainLooperHandler
     }
 
 

@@ -86,4 +86,33 @@ public class AdHsyInfo extends AppInfo {
 		return sourceType;
 	}
 
+	/** Whether the item may be shown yet; set once its ad data has been filled in. */
+	private boolean showable;
+	/** Direct-parsing flag handed on when the item opens its page. */
+	private String flag;
+
+	public boolean isShowable() {
+		return showable;
+	}
+
+	public void setShowable(boolean showable) {
+		this.showable = showable;
+	}
+
+	// pv_url and cv_url are kept in artistName and artistId, as the parser does.
+	public void setPvUrl(String pvUrl) {
+		setArtistName(pvUrl);
+	}
+
+	public void setCvUrl(String cvUrl) {
+		setArtistId(cvUrl);
+	}
+
+	public void setFlag(String flag) {
+		this.flag = flag;
+	}
+
+	public String getJumpParam() {
+		return flag;
+	}
 }

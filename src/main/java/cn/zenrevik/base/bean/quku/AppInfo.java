@@ -66,4 +66,25 @@ public class AppInfo extends BaseQukuItem {
 	}
  
 
+	// Ad elements reuse the app attributes: version fills the jump URL, provider the package name,
+	// and inapp the visibility, which for an ad means opening in the app's own browser.
+	public void setVersion(String version) {
+		setJumpUrl(version);
+	}
+
+	public void setProvider(String provider) {
+		setPackageName(provider);
+	}
+
+	public void setInApp(String inApp) {
+		setVisible(inApp);
+	}
+
+	public void setInapp(String inApp) {
+		setVisible(inApp);
+	}
+
+	public boolean isInnerBrowser() {
+		return isVisible();
+	}
 }

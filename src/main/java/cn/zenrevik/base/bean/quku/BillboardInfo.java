@@ -61,6 +61,17 @@ public class BillboardInfo extends BaseQukuItemList implements Serializable {
         return list;
     }
 
+    /** The song lists among the children, in order; empty when there are none. */
+    public List<BaseQukuItemList> getSongLists() {
+        List<BaseQukuItemList> list = new ArrayList<BaseQukuItemList>();
+        for (BaseQukuItem item : getChildList()) {
+            if (item instanceof BaseQukuItemList) {
+                list.add((BaseQukuItemList) item);
+            }
+        }
+        return list;
+    }
+
     public String getBillboardTitle() {
         return billboardTitle;
     }

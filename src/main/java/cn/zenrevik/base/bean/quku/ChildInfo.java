@@ -39,4 +39,11 @@ public class ChildInfo extends BaseQukuItem {
     public void setChildText(String childText) {
         this.childText = childText;
     }
+
+    /** The tag the item was parsed from. */
+    private String infoType;
+
+    public void setInfoType(String infoType) {
+        this.infoType = infoType;
+    }
 }

@@ -1,13 +1,12 @@
 package cn.zenrevik.base.bean.quku;
 
 /**
- * An MV playlist item of online content (type "mvpl").
+ * An MV playlist of online content (type "mvpl"): a list whose children are its MVs.
  */
-public class MvPlInfo extends BaseQukuItem {
+public class MvPlInfo extends BaseQukuItemList {
     private static final long serialVersionUID = -2307184536214871190L;
 
     private String intro;
-    private String listDescript;
 
     public MvPlInfo() {
         super(TYPE_MVPL);
@@ -19,14 +18,6 @@ public class MvPlInfo extends BaseQukuItem {
 
     public void setIntro(String intro) {
         this.intro = intro;
-    }
-
-    public String getListDescript() {
-        return listDescript;
-    }
-
-    public void setListDescript(String listDescript) {
-        this.listDescript = listDescript;
     }
 
     /** Same as {@link #setDigest(String)}. */

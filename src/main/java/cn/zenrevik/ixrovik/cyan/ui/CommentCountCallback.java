@@ -25,7 +25,7 @@ class CommentCountCallback implements Callback<TopicLoadResult> {
 
     @Override
     public void onError(CyanException e) {
-        AgreementCheckUtils.showMessage(e.errorMessage);
+        AgreementCheckUtils.showMessage(e.message);
     }
 
     @Override

@@ -30,7 +30,7 @@ class TopicBindCallback implements Callback<TopicCountResult> {
 
     @Override
     public void onError(CyanException e) {
-        AgreementCheckUtils.showMessage(e.errorMessage);
+        AgreementCheckUtils.showMessage(e.message);
     }
 
     @Override

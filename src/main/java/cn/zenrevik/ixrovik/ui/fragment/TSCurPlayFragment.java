@@ -494,7 +494,7 @@ public class TSCurPlayFragment extends BaseFragment implements View.OnClickListe
         {
             if (ModuleManager.getPlayControl().getStatus() == PlayProxy.Status.PLAYING)
             {
-                views.cdView.resumeRotate();
+                views.cdView.resumeSpinning();
             }
         }
     }
@@ -506,7 +506,7 @@ public class TSCurPlayFragment extends BaseFragment implements View.OnClickListe
     {
         if (views != null && views.cdView != null)
         {
-            views.cdView.pauseRotate();
+            views.cdView.slowDown();
         }
     }
 
@@ -680,12 +680,12 @@ public class TSCurPlayFragment extends BaseFragment implements View.OnClickListe
                 if (control.getStatus() == PlayProxy.Status.PLAYING)
                 {
                     control.pause();
-                    views.cdView.pauseRotate();
+                    views.cdView.slowDown();
                 }
                 else
                 {
                     control.ixrovikContinuePlay();
-                    views.cdView.startRotate();
+                    views.cdView.startSpinning();
                 }
                 break;
             case R.id.Nowplay_BtnCurList:
@@ -782,7 +782,7 @@ public class TSCurPlayFragment extends BaseFragment implements View.OnClickListe
     {
         MessageManager.getInstance().detachMessage(ObserverId.OBSERVER_TINGSHUCONTROL, playControlObserver);
         MessageManager.getInstance().detachMessage(ObserverId.OBSERVER_TS_DOWNLOAD, downloadObserver);
-        views.cdView.releaseRotate();
+        views.cdView.release();
         super.onDestroy();
     }
 
@@ -1178,7 +1178,7 @@ public class TSCurPlayFragment extends BaseFragment implements View.OnClickListe
             }
             refreshProgressUi();
             updatePlayButton();
-            views.cdView.startRotate();
+            views.cdView.startSpinning();
             animateCd(false);
 
         }
@@ -1191,7 +1191,7 @@ public class TSCurPlayFragment extends BaseFragment implements View.OnClickListe
             {
                 return;
             }
-            views.cdView.pauseRotate();
+            views.cdView.slowDown();
             animateCd(false);
 
         }
@@ -1204,7 +1204,7 @@ public class TSCurPlayFragment extends BaseFragment implements View.OnClickListe
             {
                 return;
             }
-            views.cdView.startRotate();
+            views.cdView.startSpinning();
         }
 
         @Override
@@ -1222,7 +1222,7 @@ public class TSCurPlayFragment extends BaseFragment implements View.OnClickListe
             }
             refreshProgressUi();
             updatePlayButton();
-            views.cdView.pauseRotate();
+            views.cdView.slowDown();
             animateCd(false);
         }
 
@@ -1230,7 +1230,7 @@ public class TSCurPlayFragment extends BaseFragment implements View.OnClickListe
         public void IPlayControlObserver_PlayStop(boolean cache)
         {
             updatePlayButton();
-            views.cdView.pauseRotate();
+            views.cdView.slowDown();
             animateCd(false);
         }
 

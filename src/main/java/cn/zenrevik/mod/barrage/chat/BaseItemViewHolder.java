@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
+import danmaku.engine.core.base.model.Danmaku;
 
-import k.a.a.d.b.d_2;
 
 /**
  * ViewHolder机制
@@ -37,7 +37,7 @@ public abstract class BaseItemViewHolder {
      * @param danmaku  弹幕数据
      * @return
      */
-    public View buildChatItemView(LayoutInflater inflater, d_2 danmaku) {
+    public View buildChatItemView(LayoutInflater inflater, Danmaku danmaku) {
         View view = null;
         // Inflating with a null root leaves a new view without LayoutParams, so the caller must
         // supply them. Cached views keep the ones from their last addView.
@@ -78,6 +78,6 @@ public abstract class BaseItemViewHolder {
      * @param createView
      * @param danmaku
      */
-    protected abstract void onBindItemView(View createView, d_2 danmaku);
+    protected abstract void onBindItemView(View createView, Danmaku danmaku);
 
 }

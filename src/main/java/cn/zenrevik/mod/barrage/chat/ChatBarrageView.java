@@ -20,8 +20,8 @@ import cn.zenrevik.base.uilib.DensityUtils;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import danmaku.engine.core.base.model.Danmaku;
 
-import k.a.a.d.b.d_2;
 
 /**
  * 聊天式弹幕容器，子View从底部开始向上排列
@@ -383,7 +383,7 @@ public class ChatBarrageView extends ViewGroup implements IChatBarrageController
 
     // ============= 弹幕接口 start =============
 
-    public void addDanmaku(d_2 danmaku) {
+    public void addDanmaku(Danmaku danmaku) {
         if (!addAndShowFlag) {
             return;
         }
@@ -498,7 +498,7 @@ public class ChatBarrageView extends ViewGroup implements IChatBarrageController
     }
 
     @Override
-    public boolean showDanmaku(d_2 danmaku) {
+    public boolean showDanmaku(Danmaku danmaku) {
         if (!addAndShowFlag) {
             return false;
         }
@@ -526,7 +526,7 @@ public class ChatBarrageView extends ViewGroup implements IChatBarrageController
         return true;
     }
 
-    public void showSelfDanmaku(d_2 danmaku) {
+    public void showSelfDanmaku(Danmaku danmaku) {
         if (danmakuMgr != null) {
             danmakuMgr.addLiveDanmaku(danmaku);
             // Restarts the update loop, which may have been stopped.
@@ -563,7 +563,7 @@ public class ChatBarrageView extends ViewGroup implements IChatBarrageController
      * @param danmaku
      */
     @Override
-    public void updateDanmakuView(d_2 danmaku) {
+    public void updateDanmakuView(Danmaku danmaku) {
         // 寻找指定danmakuView
         if (
                 mLikeUserClickView == null

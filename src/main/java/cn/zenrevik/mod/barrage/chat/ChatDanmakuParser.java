@@ -17,13 +17,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import k.a.a.d.b.d_2;
-import k.a.a.d.b.g_2;
-import k.a.a.d.b.q;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import danmaku.engine.core.base.model.Danmaku;
 
 /**
  * 功能：弹幕解析<br/>
@@ -37,19 +35,19 @@ public class ChatDanmakuParser {
      * attached under key 1, and ChatItemHolder reads it back through j(1) as a
      * HashMap<String,String>, so the key and the value type must stay as they are.
      */
-    private static d_2 buildDanmakuItem(String rid, JSONObject data) {
+    private static Danmaku buildDanmakuItem(String rid, JSONObject data) {
         HashMap<String, String> extras = new HashMap<>(4);
         extras.put("ext_danmaku_music_rid", rid);
-        d_2 item = parserDanmakuParams(data.optString("d"), extras);
+        Danmaku item = parserDanmakuParams(data.optString("d"), extras);
         if (item != null) {
             String content = data.optString("m");
             if (!TextUtils.isEmpty(content)) {
-                item.c_3 = EmojiParser.from(App.getInstance()).parse(content);
+                item.text = EmojiParser.from(App.getInstance()).parse(content);
                 // Like fields are only read for entries that passed the checks above.
                 parserDanmakuExtend(data.optString("f"), extras);
                 extras.put("ext_danmaku_user_icon", data.optString("userpic"));
                 extras.put("ext_danmaku_user_name", data.optString("nickname"));
-                item.E(1, extras);
+                item.setTag(1, extras);
             } else {
                 item = null;
             }
@@ -240,7 +238,7 @@ public class ChatDanmakuParser {
      * @param extras
      * @return
      */
-    private static d_2 parserDanmakuParams(String d, HashMap<String, String> extras) {
+    private static Danmaku parserDanmakuParams(String d, HashMap<String, String> extras) {
         if (TextUtils.isEmpty(d))
             return null;
         String[] e = d.split(",");
@@ -268,17 +266,17 @@ public class ChatDanmakuParser {
                     borderColor = Color.WHITE;
                 }
             }
-            d_2 item = new q(new g_2(1000L));
-            item.o = 0;
-            item.G(time);
-            item.k_3 = (int) time;
-            item.C = userId;// 弹幕所属用户，以后会比较
-            item.l = DensityUtils.sp2px(fontSize);
-            item.g = textColor;
+            Danmaku item = new Danmaku(1000L);
+            item.priority = 0;
+            item.setTime(time);
+            item.setTime((int) time);
+            item.userId = userId;// 弹幕所属用户，以后会比较
+            item.textSize = DensityUtils.sp2px(fontSize);
+            item.textColor = textColor;
             // This is a signed int compare. Every opaque colour is negative and 0xff000000 is the
             // smallest, so only pure black text gets white and every other colour gets black.
-            item.j = textColor > 0xff000000 ? 0xff000000 : Color.WHITE;
-            item.m = borderColor;
+            item.textShadowColor = textColor > 0xff000000 ? 0xff000000 : Color.WHITE;
+            item.borderColor = borderColor;
 
             extras.put("ext_danmaku_id", id);
             return item;
@@ -396,17 +394,17 @@ public class ChatDanmakuParser {
     /**
      * 解析弹幕结果
      */
-    public static BarrageResult<d_2> parserSendJson(String rid, String json) {
+    public static BarrageResult<Danmaku> parserSendJson(String rid, String json) {
         try {
             JSONObject jsonObject = new JSONObject(json);
             int code = jsonObject.optInt("code");
-            BarrageResult<d_2> result = new BarrageResult<>(code);
+            BarrageResult<Danmaku> result = new BarrageResult<>(code);
             if (code == 200) {
                 JSONObject jsonDanmaku = jsonObject.optJSONObject("data");
                 if (jsonDanmaku != null) {
                     // The danmaku is null when buildDanmakuItem rejects it, and the code stays 200
                     // in that case.
-                    d_2 danmaku = buildDanmakuItem(rid, jsonDanmaku);
+                    Danmaku danmaku = buildDanmakuItem(rid, jsonDanmaku);
                     result.setData(danmaku);
                 }
             } else {
@@ -422,17 +420,17 @@ public class ChatDanmakuParser {
     /**
      * 解析弹幕列表结果
      */
-    public static BarrageResult<List<d_2>> parserListJson(String rid, String json) {
+    public static BarrageResult<List<Danmaku>> parserListJson(String rid, String json) {
         try {
             JSONObject jsonObject = new JSONObject(json);
             int code = jsonObject.optInt("code");
-            BarrageResult<List<d_2>> result = new BarrageResult<>(code);
+            BarrageResult<List<Danmaku>> result = new BarrageResult<>(code);
             if (code == 200) {
                 JSONArray jsonData = jsonObject.optJSONArray("data");
                 if (jsonData != null) {
-                    List<d_2> listDanmaku = new ArrayList<>(jsonData.length());
+                    List<Danmaku> listDanmaku = new ArrayList<>(jsonData.length());
                     for (int i = 0; i < jsonData.length(); i++) {
-                        d_2 danmaku = buildDanmakuItem(rid, jsonData.getJSONObject(i));
+                        Danmaku danmaku = buildDanmakuItem(rid, jsonData.getJSONObject(i));
                         if (danmaku != null) {
                             listDanmaku.add(danmaku);
                         }
@@ -537,15 +535,15 @@ public class ChatDanmakuParser {
     /**
      * 解析剧情弹幕列表
      */
-    public static BarrageResult<List<d_2>> parserDialoguesJson(String rid, String json) {
+    public static BarrageResult<List<Danmaku>> parserDialoguesJson(String rid, String json) {
         try {
             // The body is a bare array with no code envelope, so the result always reports 200. An
             // empty array gives 200 with null data.
             JSONArray jsonData = new JSONArray(json);
-            BarrageResult<List<d_2>> result = new BarrageResult<>(200);
+            BarrageResult<List<Danmaku>> result = new BarrageResult<>(200);
             int size = jsonData.length();
             if (size > 0) {
-                List<d_2> listDanmaku = new ArrayList<>(size);
+                List<Danmaku> listDanmaku = new ArrayList<>(size);
                 for (int i = 0; i < size; i++) {
                     JSONObject jsonObject = jsonData.getJSONObject(i);
                     HashMap<String, String> extras = new HashMap<>(4);
@@ -554,22 +552,22 @@ public class ChatDanmakuParser {
                     extras.put("ext_danmaku_user_name", userName);
                     extras.put("ext_danmaku_user_icon", jsonObject.optString("roleUrl"));
 
-                    d_2 item = new q(new g_2(1000L));
-                    item.o = 0;
+                    Danmaku item = new Danmaku(1000L);
+                    item.priority = 0;
                     // "time" is required: getDouble throws on a missing or non-numeric value and
                     // the whole list returns null. 1.5 becomes 1500.
-                    item.G((long) (1000 * jsonObject.getDouble("time")));
-                    item.k_3 = (int) item.k();
+                    item.setTime((long) (1000 * jsonObject.getDouble("time")));
+                    item.setTime((int) item.getTime());
                     // Text goes in as-is, without the EmojiParser pass that chat danmaku get. The
                     // font size is fixed at 15sp.
-                    item.c_3 = jsonObject.optString("Content");
-                    item.C = userName;// 存放role值
-                    item.l = DensityUtils.sp2px(15);
+                    item.text = jsonObject.optString("Content");
+                    item.userId = userName;// 存放role值
+                    item.textSize = DensityUtils.sp2px(15);
                     // All three colour keys must be present, as getString throws on a missing one.
-                    item.g = getStringColor(jsonObject, "ContentColor");
-                    item.j = getStringColor(jsonObject, "roleColor");
-                    item.m = getStringColor(jsonObject, "DialogColor");
-                    item.E(1, extras);
+                    item.textColor = getStringColor(jsonObject, "ContentColor");
+                    item.textShadowColor = getStringColor(jsonObject, "roleColor");
+                    item.borderColor = getStringColor(jsonObject, "DialogColor");
+                    item.setTag(1, extras);
                     listDanmaku.add(item);
                 }
                 result.setData(listDanmaku);

@@ -2,8 +2,8 @@ package cn.zenrevik.mod.barrage.chat;
 
 import android.os.Build;
 import android.view.View;
+import danmaku.engine.core.base.model.Danmaku;
 
-import k.a.a.d.b.d_2;
 
 /**
  * 功能：聊天弹幕动画代理类<br/>
@@ -23,7 +23,7 @@ public class ChatItemAnimProxy implements IChatItemView {
     private float ciScaleY;
     private long ciShowStartTime;
     private long ciTimeBase;
-    private d_2 ciDanmaku;
+    private Danmaku ciDanmaku;
     private int ciStatus;
     private long ciDuration;
     private long ciInAnimDur;
@@ -72,7 +72,7 @@ public class ChatItemAnimProxy implements IChatItemView {
     }
 
     @Override
-    public d_2 getDanmaku() {
+    public Danmaku getDanmaku() {
         return ciDanmaku;
     }
 
@@ -154,7 +154,7 @@ public class ChatItemAnimProxy implements IChatItemView {
     }
 
     @Override
-    public void setDanmaku(d_2 danmaku) {
+    public void setDanmaku(Danmaku danmaku) {
         ciDanmaku = danmaku;
     }
 

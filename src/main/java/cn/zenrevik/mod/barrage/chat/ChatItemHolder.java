@@ -22,8 +22,8 @@ import core.app.base.image.model.ImageSize;
 import app.core.mod.manager.UserManager;
 
 import java.util.HashMap;
+import danmaku.engine.core.base.model.Danmaku;
 
-import k.a.a.d.b.d_2;
 
 /**
  * 功能：聊天区弹幕ViewHolder<br/>
@@ -46,30 +46,30 @@ public class ChatItemHolder extends BaseItemViewHolder {
     }
 
     @Override
-    protected void onBindItemView(View itemView, d_2 danmaku) {
+    protected void onBindItemView(View itemView, Danmaku danmaku) {
         if (itemView instanceof IChatItemView) {
             ((IChatItemView) itemView).setDanmaku(danmaku);
         }
         TextView txtContent = itemView.findViewById(R.id.tv_danmaku);
         // Own messages are found by comparing C with the current user id as a string. They get the
         // viewer's display name as a prefix.
-        if (danmaku.C != null && danmaku.C.equals(String.valueOf(UserManager.getUserInfoMgr().getCurrentUserId()))) {
+        if (danmaku.userId != null && danmaku.userId.equals(String.valueOf(UserManager.getUserInfoMgr().getCurrentUserId()))) {
             String nickName = UserManager.getUserInfoMgr().getCurrentUserShowName() + ":";
             SpannableStringBuilder builder = new SpannableStringBuilder(nickName);
             // 0x99 alpha is about 60% white, so the prefix reads dimmer than the message.
             builder.setSpan(new ForegroundColorSpan(0x99ffffff), 0, nickName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.append(" ");
-            builder.append(danmaku.c_3);
+            builder.append(danmaku.text);
             txtContent.setText(builder);
         } else {
-            txtContent.setText(danmaku.c_3);
+            txtContent.setText(danmaku.text);
         }
 
         IconView txtLike = itemView.findViewById(R.id.tv_chat_danmaku_like_icon);
         TextView txtNum = itemView.findViewById(R.id.tv_chat_danmaku_like);
         // Slot 1 holds the extras map that ChatDanmakuParser fills. Without it, both like views
         // are hidden.
-        HashMap<String, String> extras = (HashMap<String, String>) danmaku.j(1);
+        HashMap<String, String> extras = (HashMap<String, String>) danmaku.getTag(1);
         if (extras != null) {
             String isShow = extras.get("ext_danmaku_like_show");
             String like = extras.get("ext_danmaku_like_num");
@@ -107,7 +107,7 @@ public class ChatItemHolder extends BaseItemViewHolder {
         // loading. It stays when there is no icon URL or the load fails.
         mHeadImage.setImageResource(R.drawable.icon_play_danmaku_header);
         if (danmaku != null) {
-            HashMap<String, String> extras1 = (HashMap<String, String>) danmaku.j(1);
+            HashMap<String, String> extras1 = (HashMap<String, String>) danmaku.getTag(1);
             if (extras1 != null) {
                 String url = extras1.get("ext_danmaku_user_icon");
                 if (!TextUtils.isEmpty(url)) {

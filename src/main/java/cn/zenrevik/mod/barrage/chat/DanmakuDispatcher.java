@@ -214,6 +214,22 @@ public class DanmakuDispatcher {
 		}
     }
 
+    /**
+     * 清空全部弹幕
+     */
+    public void clearAllDanmakus() {
+        danmakus.clear();
+        liveDanmakus.clear();
+        lastShowDanmaku = null;
+    }
+
+    /**
+     * 清空实时弹幕
+     */
+    public void clearLiveDanmakus() {
+        liveDanmakus.clear();
+    }
+
     public int getLiveDanamkuSize() {
         return liveDanmakus.size();
     }

@@ -4,13 +4,13 @@ import android.os.Build;
 import android.view.View;
 
 import cn.zenrevik.mod.barrage.chat.IChatItemView;
+import danmaku.engine.core.base.model.Danmaku;
 
-import k.a.a.d.b.d_2;
 
 public class DialogueItemAnimProxy implements IChatItemView {
 
     private final View targetView;
-    private d_2 ciDanmaku;
+    private Danmaku ciDanmaku;
     private long ciDuration;
     private long ciTopDuration;
     private long ciInAnimDur;
@@ -85,7 +85,7 @@ public class DialogueItemAnimProxy implements IChatItemView {
      * @return 弹幕
      */
     @Override
-    public d_2 getDanmaku() {
+    public Danmaku getDanmaku() {
         return ciDanmaku;
     }
 
@@ -236,7 +236,7 @@ public class DialogueItemAnimProxy implements IChatItemView {
      * @param danmaku 弹幕
      */
     @Override
-    public void setDanmaku(final d_2 danmaku) {
+    public void setDanmaku(final Danmaku danmaku) {
         this.ciDanmaku = danmaku;
     }
 

@@ -22,11 +22,11 @@ import cn.zenrevik.ixrovik.util.FontManager;
 import java.util.HashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import k.a.a.d.b.d_2;
 import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 import app.core.base.image.listener.BitmapLoadListener;
 import cn.zenrevik.base.utils.UriUtils;
 import core.app.base.image.model.ImageSize;
+import danmaku.engine.core.base.model.Danmaku;
 
 /**
  * Builds left and right dialogue item views and keeps a separate reuse pool for each side.
@@ -78,7 +78,7 @@ public class DialogueItemHolder extends BaseItemViewHolder {
      * @return 弹幕view
      */
     @Override
-    public View buildChatItemView(LayoutInflater inflater, d_2 danmaku) {
+    public View buildChatItemView(LayoutInflater inflater, Danmaku danmaku) {
         View view;
         // The pool follows the current layout type, so a reused view always matches
         // getLayoutResId.
@@ -157,7 +157,7 @@ public class DialogueItemHolder extends BaseItemViewHolder {
      * @param danmaku 弹幕
      */
     @Override
-    protected void onBindItemView(View view, d_2 danmaku) {
+    protected void onBindItemView(View view, Danmaku danmaku) {
         // The danmaku is stored on the view first, so its animation state can return it later.
         if (view instanceof IChatItemView) {
             ((IChatItemView) view).setDanmaku(danmaku);
@@ -174,20 +174,20 @@ public class DialogueItemHolder extends BaseItemViewHolder {
         this.layoutType = layoutType;
     }
 
-    private void bindLeftItemView(View view, d_2 danmaku) {
+    private void bindLeftItemView(View view, Danmaku danmaku) {
         TextView tv_danmaku = (TextView) view.findViewById(R.id.tv_danmaku);
         tv_danmaku.setTypeface(FontManager.getInstance().getMidTypeface());
-        tv_danmaku.setText(danmaku.c_3);
+        tv_danmaku.setText(danmaku.text);
         TextView tv_user = (TextView) view.findViewById(R.id.tv_user);
-        tv_danmaku.setTextColor(danmaku.g);
-        tv_user.setTextColor(danmaku.j);
+        tv_danmaku.setTextColor(danmaku.textColor);
+        tv_user.setTextColor(danmaku.textShadowColor);
         View item_chat_layout = view.findViewById(R.id.item_chat_layout);
         Drawable d = item_chat_layout.getBackground();
         if (d != null) {
             // -1 means no tint; any other color tints the bubble background through SRC_IN. Since
             // -1 is also opaque white, white cannot be used as a tint.
-            if (danmaku.m != -1) {
-                d.setColorFilter(danmaku.m, PorterDuff.Mode.SRC_IN);
+            if (danmaku.borderColor != -1) {
+                d.setColorFilter(danmaku.borderColor, PorterDuff.Mode.SRC_IN);
             } else {
                 d.clearColorFilter();
             }
@@ -195,12 +195,12 @@ public class DialogueItemHolder extends BaseItemViewHolder {
         final CircleImgView mHeadImage = (CircleImgView) view.findViewById(R.id.icon_header);
         if (null != danmaku) {
             // The extras map holds the user name and the icon url.
-            HashMap tf = (HashMap) danmaku.j(1);
+            HashMap tf = (HashMap) danmaku.getTag(1);
             if (tf != null) {
                 if (AppInfo2.debuggable) {
                     // Debug builds prefix the name with k_3 divided by 1000, labelled in seconds;
                     // 12500 shows as "12.5 秒: " and the name.
-                    tv_user.setText(danmaku.k_3 / 1000.f + " 秒: " + (String) tf.get("ext_danmaku_user_name"));
+                    tv_user.setText(danmaku.getTime() / 1000.f + " 秒: " + (String) tf.get("ext_danmaku_user_name"));
                 } else {
 
                     tv_user.setText((CharSequence) tf.get("ext_danmaku_user_name"));
@@ -231,18 +231,18 @@ public class DialogueItemHolder extends BaseItemViewHolder {
     }
 
 
-    private void bindRightItemView(View view, d_2 danmaku) {
+    private void bindRightItemView(View view, Danmaku danmaku) {
         TextView tv_danmaku = (TextView) view.findViewById(R.id.tv_danmaku);
         tv_danmaku.setTypeface(FontManager.getInstance().getMidTypeface());
-        tv_danmaku.setText(danmaku.c_3);
+        tv_danmaku.setText(danmaku.text);
         TextView tv_user = (TextView) view.findViewById(R.id.tv_user);
-        tv_danmaku.setTextColor(danmaku.g);
-        tv_user.setTextColor(danmaku.j);
+        tv_danmaku.setTextColor(danmaku.textColor);
+        tv_user.setTextColor(danmaku.textShadowColor);
         View item_chat_layout = view.findViewById(R.id.item_chat_layout);
         Drawable d = item_chat_layout.getBackground();
         if (d != null) {
-            if (danmaku.m != -1) {
-                d.setColorFilter(danmaku.m, PorterDuff.Mode.SRC_IN);
+            if (danmaku.borderColor != -1) {
+                d.setColorFilter(danmaku.borderColor, PorterDuff.Mode.SRC_IN);
             } else {
                 d.clearColorFilter();
             }
@@ -252,10 +252,10 @@ public class DialogueItemHolder extends BaseItemViewHolder {
         // image while loading, and a failed load falls back to it.
         mHeadImage.setImageResource(R.drawable.icon_play_danmaku_header);
         if (null != danmaku) {
-            HashMap tf = (HashMap) danmaku.j(1);
+            HashMap tf = (HashMap) danmaku.getTag(1);
             if (tf != null) {
                 if (AppInfo2.debuggable) {
-                    tv_user.setText(danmaku.k_3 / 1000.f + " 秒: " + (String) tf.get("ext_danmaku_user_name"));
+                    tv_user.setText(danmaku.getTime() / 1000.f + " 秒: " + (String) tf.get("ext_danmaku_user_name"));
                 } else {
 
                     tv_user.setText((CharSequence) tf.get("ext_danmaku_user_name"));

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import cn.zenrevik.mod.barrage.chat.IChatItemView;
+import danmaku.engine.core.base.model.Danmaku;
 
-import k.a.a.d.b.d_2;
 
 /**
  * Item view that hands every IChatItemView call to a DialogueItemAnimProxy bound to itself, so the
@@ -63,7 +63,7 @@ public class DialogueItemLinearLayout extends LinearLayout implements IChatItemV
      * @return 弹幕
      */
     @Override
-    public d_2 getDanmaku() {
+    public Danmaku getDanmaku() {
         return animProxy.getDanmaku();
     }
 
@@ -185,7 +185,7 @@ public class DialogueItemLinearLayout extends LinearLayout implements IChatItemV
      * @param danmaku 弹幕
      */
     @Override
-    public void setDanmaku(d_2 danmaku) {
+    public void setDanmaku(Danmaku danmaku) {
         animProxy.setDanmaku(danmaku);
     }
 

@@ -24,8 +24,8 @@ import cn.zenrevik.mod.barrage.chat.IChatItemView;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import danmaku.engine.core.base.model.Danmaku;
 
-import k.a.a.d.b.d_2;
 
 /**
  * 对话式 view
@@ -296,7 +296,7 @@ public class DialogueView2 extends ViewGroup implements IChatBarrageController {
     /**
      * 仅入队列
      */
-    public void addDanmaku(d_2 danmaku) {
+    public void addDanmaku(Danmaku danmaku) {
         if (!addAndShowFlag) return;
         if (danmakuMgr != null) {
             danmakuMgr.addDanmaku(danmaku);
@@ -536,11 +536,11 @@ public class DialogueView2 extends ViewGroup implements IChatBarrageController {
     }
 
     @Override
-    public void updateDanmakuView(d_2 danmaku) {
+    public void updateDanmakuView(Danmaku danmaku) {
     }
 
     @Override
-    public boolean showDanmaku(d_2 danmaku) {
+    public boolean showDanmaku(Danmaku danmaku) {
         if (!addAndShowFlag) return false;
         // Only one item may be growing in at a time. While any item still has status 1, nothing is
         // shown and false is returned.
@@ -548,9 +548,9 @@ public class DialogueView2 extends ViewGroup implements IChatBarrageController {
             return false;
         }
         if (itemViewHolder != null) {
-            String userId = danmaku.C;
+            String userId = danmaku.userId;
             // The very first item goes on the left side. After that, the side flips whenever the
-            // value read from danmaku.C differs from the previous one.
+            // value read from danmaku.userId differs from the previous one.
             if (lastDanmakuUserId == null) {
                 itemViewHolder.setLayoutType(DialogueItemHolder.TYPE_LEFT_DIALOGUE);
             } else if (!lastDanmakuUserId.equals(userId)) {
@@ -576,7 +576,7 @@ public class DialogueView2 extends ViewGroup implements IChatBarrageController {
     /**
      * 添加自己的聊天弹幕
      */
-    public void showSelfDanmaku(d_2 danmaku) {
+    public void showSelfDanmaku(Danmaku danmaku) {
         if (danmakuMgr != null) {
             danmakuMgr.addLiveDanmaku(danmaku);
             startUpdateAnim();

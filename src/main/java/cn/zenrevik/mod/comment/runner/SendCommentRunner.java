@@ -54,7 +54,7 @@ public class SendCommentRunner implements Runnable {
 		// A positive replyId posts a reply to that comment. Zero or a negative value posts a
 		// top-level comment.
 		if( replyId > 0 ) {
-			requestUrl = UrlManager.getPostCommentReplyUrl(aSessionId, uid, this.digest, this.sid, replyId, cmtId, cmtEx);
+			requestUrl = UrlManager.getReplyCommentUrl(aSessionId, uid, this.digest, this.sid, replyId, cmtId, cmtEx);
 			isReply = true;
 		} else {
 			requestUrl = UrlManager.getPostCommentUrl(aSessionId, uid, this.digest, this.sid, cmtId, cmtEx);

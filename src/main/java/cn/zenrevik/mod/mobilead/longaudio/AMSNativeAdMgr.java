@@ -10,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import cn.zenrevik.base.bean.UserInfo;
-import cn.zenrevik.base.database.a.d_2;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.mod.mobilead.AdConstants;
 import cn.zenrevik.mod.mobilead.config.AdConfig;
@@ -39,6 +38,8 @@ import app.core.vip.charge.ChargeSwitch;
 import app.core.mod.manager.UserManager;
 import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 import app.core.base.image.listener.BitmapLoadListener;
+import app.core.base.utils.trace.TraceIdUtil;
+import cn.zenrevik.base.log.StatReporter;
 
 public class AMSNativeAdMgr {
 
@@ -207,7 +208,7 @@ public class AMSNativeAdMgr {
 
         AdLogger.logEvent(builder.build());
 
-        cn.zenrevik.base.c.a.b_2.a(event, AdConstants.getTMELongAudioAdPosId(AD_TYPE), adWrapper.traceId, mAlbumId, mMusicId);
+        StatReporter.report(new StatReporter.Builder(event).put("POSID", AdConstants.getTMELongAudioAdPosId(AD_TYPE)).put("TRACEID", adWrapper.traceId).setAlbumId(mAlbumId).put("MUSICID", mMusicId));
     }
 
     private void addCallback(LongAudioAdCallback callback) {
@@ -623,7 +624,7 @@ public class AMSNativeAdMgr {
                 mLoadingPool.clear();
                 for (int i = 0; i < gap; i++) {
                     AdWrapper adWrapper = new AdWrapper();
-                    adWrapper.traceId = d_2.a();
+                    adWrapper.traceId = TraceIdUtil.generate();
                     // Every ad requested before the first exposure is flagged as the first ad.
                     // hasFirstAd is set in MSG_AD_EXPOSED.
                     if (hasFirstAd) {

@@ -40,7 +40,7 @@ public class TmeAudioAdMgrImpl implements IModuleBase {
     private boolean isChangeNeedPlayAd;//用于推荐切换专辑后的续播控制。
 
 
-    public d_2 getPlayChargeBean() {
+    public ChargeBean getPlayChargeBean() {
         return mPlayChargeBean;
     }
 
@@ -129,7 +129,7 @@ public class TmeAudioAdMgrImpl implements IModuleBase {
         }
     };
 
-    private void set(d_2 bean) {
+    private void set(ChargeBean bean) {
         if (bean != null && bean.chargeChapterList != null && bean.chargeChapterList.size() > 0) {
             ChapterBean mChapterBean = bean.chargeChapterList.get(0);
             BookBean book = bean.chargeBook;
@@ -138,7 +138,7 @@ public class TmeAudioAdMgrImpl implements IModuleBase {
             int videoType = cn.zenrevik.a.b.b_2.Y().getVideoType();
 
             if (mChapterBean != null && book != null) {
-                cn.zenrevik.a.b.b_2.X().setAlbumAndMusicId(videoType, book.bookId, mChapterBean.h);
+                cn.zenrevik.a.b.b_2.X().setAlbumAndMusicId(videoType, (int) book.bookId, mChapterBean.chapterId);
             }
 
             //当前在播视频时切到下一条广告
@@ -157,7 +157,7 @@ public class TmeAudioAdMgrImpl implements IModuleBase {
      * @param bean
      * @param callBack
      */
-    public void checkWhiteList(d_2 bean, PlayCallBack callBack) {
+    public void checkWhiteList(ChargeBean bean, PlayCallBack callBack) {
         mPlayCallBack = callBack;
 
         set(bean);
@@ -171,12 +171,12 @@ public class TmeAudioAdMgrImpl implements IModuleBase {
             this.mPlayChargeBean = bean;
             // An empty chapter list sends chapter id 0 to the request.
             int chapterId = mPlayChargeBean.chargeChapterList != null && mPlayChargeBean.chargeChapterList.size() > 0 ?
-                    mPlayChargeBean.chargeChapterList.get(0).h : 0;
-            requestAlbumConfig(chapterId, mPlayChargeBean.chargeBook.bookId);
+                    mPlayChargeBean.chargeChapterList.get(0).chapterId : 0;
+            requestAlbumConfig(chapterId, (int) mPlayChargeBean.chargeBook.bookId);
         }
     }
 
-    private void playAd(d_2 bean) {
+    private void playAd(ChargeBean bean) {
         if (mPlayCallBack == null || bean == null) {
             return;
         }
@@ -186,7 +186,7 @@ public class TmeAudioAdMgrImpl implements IModuleBase {
         ChapterBean mChapterBean = bean.chargeChapterList.get(0);
 
         if (isWhiteList == 1) {
-            mChapterBean.O = 1;//从章节更新
+            mChapterBean.whiteList = 1;//从章节更新
             isChangeNeedPlayAd = false;
         } else {
             isChangeNeedPlayAd = true;
@@ -319,7 +319,7 @@ public class TmeAudioAdMgrImpl implements IModuleBase {
                 // previous album's value is applied then.
                 mPlayChargeBean.chargeBook.I = isWhiteList;
                 if (mPlayChargeBean.chargeChapterList != null && mPlayChargeBean.chargeChapterList.size() > 0) {
-                    mPlayChargeBean.chargeChapterList.get(0).O = isWhiteList;
+                    mPlayChargeBean.chargeChapterList.get(0).whiteList = isWhiteList;
                 }
                 playAd(mPlayChargeBean);
             }

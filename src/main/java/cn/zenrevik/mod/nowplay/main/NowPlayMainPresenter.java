@@ -411,7 +411,7 @@ public class NowPlayMainPresenter extends MvpBasePresenter<INowPlayContract.Main
         if (music != null && musicList != null && musicList.getType() == ListType.LIST_RADIO) {
             // Radio feedback code "0" is sent when the song is liked; unlike sends "1", skip sends
             // "-2" with progress, and delete sends "-1".
-            String url = UrlManager.getRadioFeedbackUrl(musicList.getRadioId(), music.rid, "0", 0, 0);
+            String url = UrlManager.getRadioUrl(musicList.getRadioId(), music.rid, "0", 0, 0);
             SimpleNetworkUtil.request(url, null);
         }
 
@@ -426,7 +426,7 @@ public class NowPlayMainPresenter extends MvpBasePresenter<INowPlayContract.Main
             // 电台反馈
             MusicList musicList = UserManager.getPlayControl().getNowPlayingList();
             if (musicList != null && musicList.getType() == ListType.LIST_RADIO) {
-                String url = UrlManager.getRadioFeedbackUrl(musicList.getRadioId(), music.rid, "1", 0, 0);
+                String url = UrlManager.getRadioUrl(musicList.getRadioId(), music.rid, "1", 0, 0);
                 SimpleNetworkUtil.request(url, null);
             }
         }
@@ -437,7 +437,7 @@ public class NowPlayMainPresenter extends MvpBasePresenter<INowPlayContract.Main
      */
     private void sendRadioOpLogWhenPlayNext(Music music, MusicList musicList) {
         if (music != null && musicList != null && musicList.getType() == ListType.LIST_RADIO) {
-            String url = UrlManager.getRadioFeedbackUrl(musicList.getRadioId(), music.rid, "-2", UserManager.getPlayControl().getCurMusicProgress(),
+            String url = UrlManager.getRadioUrl(musicList.getRadioId(), music.rid, "-2", UserManager.getPlayControl().getCurMusicProgress(),
                     music.duration);
             SimpleNetworkUtil.request(url, null);
         }
@@ -450,7 +450,7 @@ public class NowPlayMainPresenter extends MvpBasePresenter<INowPlayContract.Main
         Music music = UserManager.getPlayControl().getNowPlayingMusic();
         MusicList musicList = UserManager.getPlayControl().getNowPlayingList();
         if (music != null && musicList != null && musicList.getType() == ListType.LIST_RADIO) {
-            String url = UrlManager.getRadioFeedbackUrl(musicList.getRadioId(), music.rid, "-1", 0, 0);
+            String url = UrlManager.getRadioUrl(musicList.getRadioId(), music.rid, "-1", 0, 0);
             SimpleNetworkUtil.request(url, null);
         }
     }

@@ -324,7 +324,7 @@ public class NowPlayPicFlowFragment extends LazyLoadFragment {
             // isPicFlowLoading guard.
             mLoadedMusic = mLoadingMusic;
             if (mLoadedMusic != null) {
-                mLoadedMusic.picFlowUnlocked = picRoot.unlocked;
+                mLoadedMusic.picFlowUnlocked = picRoot.hasMore;
             }
             //显示列表数据
             isPicFlowLoading = false;
@@ -334,14 +334,14 @@ public class NowPlayPicFlowFragment extends LazyLoadFragment {
                 // Three cases. start 0 with no root yet is the first page and becomes the root.
                 // start 0 with a root already set is a pull-down refresh of newer items, inserted
                 // at the top. start above 0 is a next page, appended at the bottom.
-                if (picRoot.start == 0 && mPicflowAdapter.getItemRoot() == null) {
+                if (picRoot.pageSize == 0 && mPicflowAdapter.getItemRoot() == null) {
                     mPicflowAdapter.setItemRoot(picRoot);
-                    if (picRoot.getList().size() > 0) {
+                    if (picRoot.getInfos().size() > 0) {
                         showDoubleClickGuide();
                     }
                 } else {
-                    if (picRoot.getList().size() > 0) {
-                        if (picRoot.start == 0) {
+                    if (picRoot.getInfos().size() > 0) {
+                        if (picRoot.pageSize == 0) {
                             mPicflowAdapter.insertItems(picRoot);
                         } else {
                             mPicflowAdapter.addItems(picRoot);
@@ -364,10 +364,10 @@ public class NowPlayPicFlowFragment extends LazyLoadFragment {
                 // Result toasts appear only for user-started refreshes of a song that has items at
                 // all (total above 0).
                 if (userManualRefresh && picRoot.total > 0) {
-                    if (picRoot.start > 0 && picRoot.getList().size() == 0) {
+                    if (picRoot.pageSize > 0 && picRoot.getInfos().size() == 0) {
                         ToastUtils.showToast("没有更多啦");
-                    } else if (picRoot.start == 0) {
-                        if (picRoot.getList().size() > 0) {
+                    } else if (picRoot.pageSize == 0) {
+                        if (picRoot.getInfos().size() > 0) {
                             ToastUtils.showToast("新一波图贴已赶到现场");
                         } else {
                             ToastUtils.showToast("没有更多啦");
@@ -1064,7 +1064,7 @@ public class NowPlayPicFlowFragment extends LazyLoadFragment {
         // from the first item of the adapter root, and a count above 0 is taken to mean that list
         // has an entry.
         if (isFromKuwoTop && mPicflowAdapter != null && mPicflowAdapter.getCount() > 0) {
-            PicFlowInfo info = mPicflowAdapter.getItemRoot().getList().get(0);
+            PicFlowInfo info = mPicflowAdapter.getItemRoot().getInfos().get(0);
             if (mSvSend != null && !TextUtils.isEmpty(info.topic)) {
                 mSvSend.setSendContent("#" + info.topic + "#");
             }

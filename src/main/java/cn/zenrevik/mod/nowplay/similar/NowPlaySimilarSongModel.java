@@ -124,9 +124,9 @@ public class NowPlaySimilarSongModel implements INowPlaySimilarSongContract.INow
         // A positive rid looks up by id. Otherwise name and artist are used, and rid is still
         // passed as text, e.g. "0".
         if(requestMusic.rid > 0){
-            url = UrlManager.getSimilarSongUrl(String.valueOf(requestMusic.rid), PLAYLIST_NUM, MUSIC_NUM);
+            url = UrlManager.getRcmPlaylistUrl(String.valueOf(requestMusic.rid), PLAYLIST_NUM, MUSIC_NUM);
         }else {
-            url = UrlManager.getSimilarSongUrlByName(String.valueOf(requestMusic.rid), requestMusic.name,requestMusic.artist,
+            url = UrlManager.getRcmSimilarPlaylistUrl(String.valueOf(requestMusic.rid), requestMusic.name,requestMusic.artist,
                     PLAYLIST_NUM, MUSIC_NUM);
         }
         final String finalUrl = url;

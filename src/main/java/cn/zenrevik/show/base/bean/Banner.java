@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class Banner implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    public String type;
+    public int type;
     public String addr;
     public String centent;
     public String pic;

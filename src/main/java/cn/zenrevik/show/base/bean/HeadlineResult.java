@@ -2,20 +2,22 @@ package cn.zenrevik.show.base.bean;
 
 import java.io.Serializable;
 
+import org.json.JSONObject;
+
 /**
- * The headline of a room: the headline text and the fans count it reports.
+ * The headline of a room: the headline message (as the chat sends it) and the fans count it reports.
  */
 public class HeadlineResult implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String headline;
+    private transient JSONObject headline;
     private int fansCount;
 
-    public String getHeadline() {
+    public JSONObject getHeadline() {
         return headline;
     }
 
-    public void setHeadline(String headline) {
+    public void setHeadline(JSONObject headline) {
         this.headline = headline;
     }
 

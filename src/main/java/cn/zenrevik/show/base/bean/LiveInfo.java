@@ -2,10 +2,15 @@ package cn.zenrevik.show.base.bean;
 
 import java.io.Serializable;
 
+import org.json.JSONObject;
+
+import cn.zenrevik.show.netrunner.NetRequestBaseResult;
+
 /**
- * Where and how a room's live stream is pulled: stream URL and the signed options sent with it.
+ * Where and how a room's live stream is pulled: stream URL and the signed options sent with it. It
+ * is also the answer of the live-signal request.
  */
-public class LiveInfo implements Serializable {
+public class LiveInfo extends NetRequestBaseResult implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String id;
@@ -14,7 +19,6 @@ public class LiveInfo implements Serializable {
     private String op;
     private String tm;
     private String md5;
-    private String status;
     private String hostType;
 
     public String getId() {
@@ -65,14 +69,6 @@ public class LiveInfo implements Serializable {
         this.md5 = md5;
     }
 
-    public String getStatus() {
-        return status;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     /** Who hosts the live: empty for an anchor's own room, "1" for a room run by the operators. */
     public String getHostType() {
         return hostType;
@@ -80,5 +76,16 @@ public class LiveInfo implements Serializable {
 
     public void setHostType(String hostType) {
         this.hostType = hostType;
+    }
+
+    @Override
+    protected void doParse(Object result) {
+        JSONObject json = (JSONObject) result;
+        JSONObject live = json.optJSONObject("live") != null ? json.optJSONObject("live") : json;
+        url = getStringFromJson(live, "url");
+        op = getStringFromJson(live, "op");
+        tm = getStringFromJson(live, "tm");
+        md5 = getStringFromJson(live, "md5");
+        method = getStringFromJson(live, "livemethod");
     }
 }

@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class Singer implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private long id;
+    private Long id;
     private String name;
     private String rid;
     private String ownerid;
@@ -25,7 +25,7 @@ public class Singer implements Serializable {
     private boolean liveLogo;
     private String starttm;
 
-    public long getId() {
+    public Long getId() {
         return id;
     }
 

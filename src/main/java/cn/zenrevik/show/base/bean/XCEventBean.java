@@ -9,7 +9,7 @@ public class XCEventBean implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public String id;
-    public String status;
+    public int status;
     public String title;
     public String url;
 }

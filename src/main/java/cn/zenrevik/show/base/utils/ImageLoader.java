@@ -40,6 +40,13 @@ public class ImageLoader {
         show(view, url, null, null);
     }
 
+    /** Shows an app drawable. */
+    public static void load(SimpleDraweeView view, int resId) {
+        if (view != null) {
+            view.setImageURI(cn.zenrevik.ixrovik.ui.utils.ImageLoader.toUri(resId));
+        }
+    }
+
     public static void load(SimpleDraweeView view, String url, int defaultRes) {
         show(view, url, defaults(defaultRes), null);
     }

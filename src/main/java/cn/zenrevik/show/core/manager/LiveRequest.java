@@ -9,13 +9,13 @@ import cn.zenrevik.base.utils.ThreadUtils;
 import cn.zenrevik.show.core.message.ObserverCenter;
 
 /**
- * A request of the live managers: fetches a live-server address on a network thread and hands
+ * A request of the live-show managers: fetches a live-server address on a network thread and hands
  * the answer (a JSON object, or null when there is none) to the callback on the main thread.
  */
-final class LiveRequest {
+public final class LiveRequest {
 
     /** Hears the answer. */
-    interface Callback {
+    public interface Callback {
         /** json is null when the request failed; ok tells whether the server accepted it. */
         void onResult(boolean ok, JSONObject json);
     }
@@ -23,7 +23,7 @@ final class LiveRequest {
     private LiveRequest() {
     }
 
-    static void get(final String url, final Callback callback) {
+    public static void get(final String url, final Callback callback) {
         ThreadUtils.execute(ThreadUtils.TaskType.NET, new Runnable() {
             @Override
             public void run() {

@@ -382,7 +382,7 @@ public final class LiveRoomMgr {
             public void onResult(boolean ok, JSONObject json) {
                 final HeadlineResult headline = new HeadlineResult();
                 if (json != null) {
-                    headline.setHeadline(json.optString("headline", ""));
+                    headline.setHeadline(json.optJSONObject("headline"));
                     headline.setFansCount(json.optInt("fanscnt", 0));
                 }
                 final RankTypes.Result result = ok ? RankTypes.Result.SUCCESS : RankTypes.Result.FAILED;

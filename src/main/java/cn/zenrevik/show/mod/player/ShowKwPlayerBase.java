@@ -22,7 +22,9 @@ public abstract class ShowKwPlayerBase {
     private boolean restarted;
     private boolean muted;
     private Surface surface;
-    private SurfaceView surfaceView;
+    protected SurfaceView surfaceView;
+    /** Whether the stream is a live one (no length, no progress); known once it is prepared. */
+    protected boolean isLiving = true;
 
     /** Plays on the surface view (replacing a surface given before). */
     public void setSurfaceView(SurfaceView view) {
@@ -52,6 +54,7 @@ public abstract class ShowKwPlayerBase {
         this.uri = uri;
         this.autoStart = autoStart;
         restarted = false;
+        isLiving = true;
         prepare();
     }
 
@@ -84,7 +87,11 @@ public abstract class ShowKwPlayerBase {
         mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer prepared) {
-                if (prepared == player && autoStart) {
+                if (prepared != player) {
+                    return;
+                }
+                isLiving = prepared.getDuration() <= 0;
+                if (autoStart) {
                     begin(prepared);
                 }
             }
@@ -189,13 +196,9 @@ public abstract class ShowKwPlayerBase {
         }
     }
 
-    /** Stops the stream; start plays it again from the live edge. */
+    /** Stops the stream; start plays it again from the live edge. onPlayerStopped tells of streams that ended. */
     public synchronized void stop() {
-        boolean had = player != null;
         release();
-        if (had) {
-            onPlayerStopped();
-        }
     }
 
     public boolean isPlaying() {
@@ -203,6 +206,15 @@ public abstract class ShowKwPlayerBase {
             return player != null && player.isPlaying();
         } catch (IllegalStateException e) {
             return false;
+        }
+    }
+
+    /** Where the stream is, in ms from its start; 0 before it plays. */
+    public long getCurrentPosition() {
+        try {
+            return player != null ? player.getCurrentPosition() : 0;
+        } catch (IllegalStateException e) {
+            return 0;
         }
     }
 

@@ -60,7 +60,7 @@ public class RoomConfigHandler extends BaseResultHandler {
 
     private static Banner readBanner(JSONObject item) {
         Banner banner = new Banner();
-        banner.type = item.optString("type", "");
+        banner.type = item.optInt("type", 0);
         banner.addr = decode(item.optString("addr", ""));
         banner.centent = decode(item.optString("content", ""));
         banner.pic = decode(item.optString("pic", ""));

@@ -4,10 +4,8 @@ import android.text.TextUtils;
 
 import cn.zenrevik.a.d.a.am;
 import cn.zenrevik.base.bean.HttpResultData;
-import cn.zenrevik.base.uilib.e;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.base.utils.av;
-import cn.zenrevik.base.utils.b_2;
 import cn.zenrevik.show.base.bean.Banner;
 import cn.zenrevik.show.base.bean.GifInfo;
 import cn.zenrevik.show.base.bean.LiveGame;
@@ -40,6 +38,8 @@ import cn.zenrevik.base.uilib.ToastUtils;
 import cn.zenrevik.base.utils.ThreadUtils;
 import cn.zenrevik.base.utils.DateFormatter;
 import app.core.mod.manager.UserManager;
+import cn.zenrevik.show.base.utils.CacheMgr;
+import cn.zenrevik.base.utils.AppInfo2;
 
 /**
  * IRoomMgr implementation. Room, user and gift state lives in the RoomData singleton, while this
@@ -391,8 +391,8 @@ public class RoomMgrImpl implements IRoomMgr {
 					ThreadUtils.execute(ThreadUtils.TaskType.NORMAL, r);
 					return;
 				}
-				String json = cn.zenrevik.base.a.c_2.a().a("SHOW_CACHE", "show_all_gift");
-				if (TextUtils.isEmpty(json) || cn.zenrevik.base.a.c_2.a().d("SHOW_CACHE", "show_all_gift")) {
+				String json = CacheMgr.read("SHOW_CACHE", "show_all_gift");
+				if (TextUtils.isEmpty(json) || CacheMgr.isExpired("SHOW_CACHE", "show_all_gift")) {
 					RoomBaseHttpRequestThread r = new RoomBaseHttpRequestThread(av.H(), new GiftListHandler(false,false));
 					ThreadUtils.execute(ThreadUtils.TaskType.NORMAL, r);
 					return;
@@ -539,7 +539,7 @@ public class RoomMgrImpl implements IRoomMgr {
 			if(StringUtils.isNotEmpty(ifrom)){
 			}else{
 				// This fallback channel is used when as.d rejects the activity's channel.
-				ifrom=b_2.h;
+				ifrom=AppInfo2.apkName;
 			}
 			String url = getEnryRoomUrl(id,ifrom,null);
 			if(TextUtils.isEmpty(url)){
@@ -754,7 +754,7 @@ public class RoomMgrImpl implements IRoomMgr {
 		if (artistId == null) {
 			return;
 		}
-		String url = av.v(String.valueOf(userinfo.g()), userinfo.h(), artistId);
+		String url = av.v(String.valueOf(userinfo.getUid()), userinfo.getSid(), artistId);
 		RoomBaseHttpRequestThread r = new RoomBaseHttpRequestThread(url, new DefendInfoHandler());
 		ThreadUtils.execute(ThreadUtils.TaskType.NET, r);
 	}
@@ -782,8 +782,8 @@ public class RoomMgrImpl implements IRoomMgr {
 	public void unFav_XC(String id) {
 		if(unfav_XCTask!=null){return;}
 		cn.zenrevik.base.bean.UserInfo userinfo=UserManager.getUserInfoMgr().getUserInfo();
-		String myId=String.valueOf(userinfo.g());
-		String sid=userinfo.h();
+		String myId=String.valueOf(userinfo.getUid());
+		String sid=userinfo.getSid();
 		String url = av.g(myId,sid,id);
 		unfav_XCTask=new RoomBaseHttpRequestThread(url,new FavHandle(id,2));
 		ThreadUtils.execute(ThreadUtils.TaskType.NET, unfav_XCTask);
@@ -796,8 +796,8 @@ public class RoomMgrImpl implements IRoomMgr {
 			return;
 		}
 		cn.zenrevik.base.bean.UserInfo userinfo=UserManager.getUserInfoMgr().getUserInfo();
-		String myId=String.valueOf(userinfo.g());
-		String sid=userinfo.h();
+		String myId=String.valueOf(userinfo.getUid());
+		String sid=userinfo.getSid();
 		String targetId=id;
 		String url=av.f(myId, sid, targetId);
 		fav_XCTask=new RoomBaseHttpRequestThread(url,new FavHandle(targetId,1));

@@ -22,7 +22,7 @@ public class RoomOtherInfoHandler extends BaseResultHandler {
         if (audio != null) {
             AudioShow show = new AudioShow();
             show.setTopic(decode(audio.optString("topic", "")));
-            show.setBg(decode(audio.optString("bg", "")));
+            show.setBg(audio.optInt("bg", 0));
             info.setAudioShow(show);
         }
         SendNotice.SendNotice_onGetRoomOtherInfo(RoomDefine.RequestStatus.SUCCESS, info);

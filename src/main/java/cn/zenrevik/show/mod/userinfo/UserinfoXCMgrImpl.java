@@ -3,7 +3,6 @@ package cn.zenrevik.show.mod.userinfo;
 import android.text.TextUtils;
 
 import cn.zenrevik.a.d.a.av;
-import cn.zenrevik.base.d.e;
 import cn.zenrevik.mod.userinfo.OnlineStatusHandle;
 import cn.zenrevik.show.base.bean.ConsumeInfo;
 import cn.zenrevik.show.base.bean.GifInfo;

@@ -7,7 +7,9 @@ import android.view.KeyEvent;
 
 import androidx.fragment.app.FragmentActivity;
 
+import cn.zenrevik.a.b.b_2;
 import cn.zenrevik.ixrovik.R;
+import cn.zenrevik.show.base.bean.Singer;
 import cn.zenrevik.show.ui.fragment.XCFragmentControl;
 
 /**
@@ -18,6 +20,8 @@ public class MainActivity extends FragmentActivity {
 
     /** Intent extra: the show channel the user came from. */
     public static final String EXTRA_CHANNEL = "channel";
+    /** Intent extra: the singer whose room opens. */
+    public static final String EXTRA_SINGER = "singer";
 
     private static MainActivity instance;
 
@@ -38,6 +42,7 @@ public class MainActivity extends FragmentActivity {
         instance = this;
         setContentView(R.layout.kwjx_activity_main);
         readChannel(getIntent());
+        enterRoom(getIntent());
     }
 
     @Override
@@ -45,6 +50,7 @@ public class MainActivity extends FragmentActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         readChannel(intent);
+        enterRoom(intent);
     }
 
     @Override
@@ -69,6 +75,17 @@ public class MainActivity extends FragmentActivity {
             XCFragmentControl.getInstance().realese();
             instance = null;
         }
+    }
+
+    /** Opens the room of the singer the intent names, if any. */
+    private void enterRoom(Intent intent) {
+        Object extra = intent == null ? null : intent.getSerializableExtra(EXTRA_SINGER);
+        if (!(extra instanceof Singer)) {
+            return;
+        }
+        Singer singer = (Singer) extra;
+        String roomId = TextUtils.isEmpty(singer.getRid()) ? String.valueOf(singer.getId()) : singer.getRid();
+        b_2.S().asynEnterLiveShowProgress(roomId, channel, null);
     }
 
     private void readChannel(Intent intent) {

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import cn.zenrevik.a.b.b_2;
 import cn.zenrevik.a.d.a.al;
 import cn.zenrevik.a.d.bz;
-import cn.zenrevik.base.uilib.e;
 import cn.zenrevik.base.utils.g;
 import cn.zenrevik.show.base.bean.ShareInfoResult;
 import cn.zenrevik.show.base.bean.Singer;

@@ -13,7 +13,6 @@ import cn.zenrevik.a.d.a.av;
 import cn.zenrevik.a.d.aj;
 import cn.zenrevik.a.d.bz;
 import cn.zenrevik.base.bean.Plume.Plume;
-import cn.zenrevik.base.uilib.e;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.show.base.bean.RoomInfo;
 import cn.zenrevik.show.base.bean.UserInfo;

@@ -14,7 +14,6 @@ import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.uilib.pulltorefresh.PullToRefreshBase;
 import cn.zenrevik.base.uilib.pulltorefresh.PullToRefreshListView;
 import cn.zenrevik.base.utils.NetworkStateUtil;
-import cn.zenrevik.base.utils.b_2;
 import cn.zenrevik.mod.show.BaseRequest;
 import cn.zenrevik.mod.show.lib.ShowCategoryRequestV2;
 import cn.zenrevik.mod.show.lib.ShowHomeRequest;
@@ -59,6 +58,8 @@ import cn.zenrevik.core.observers.UserInfoMgrObserver;
 import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 import app.core.base.image.option.ImageOptions2;
 import cn.zenrevik.base.image.options.ImageOptions;
+import cn.zenrevik.base.utils.AppInfo2;
+import cn.zenrevik.base.utils.DisplayUtils;
 
 /**
  * [show] 首页
@@ -149,21 +150,21 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
         // Set before any request goes out, so a second visibility change cannot start a duplicate
         // chain.
         isInitData = true;
-        if(UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.n && UserManager.getUserInfoMgr().getCurrentUserPageInfo() == null) {
+        if(UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.STATUS_LOGGED_IN && UserManager.getUserInfoMgr().getCurrentUserPageInfo() == null) {
             UserManager.getUserInfoMgr().getUserInfoMusic();
         }
         initRequest();
         // When this holds, the download-time setting is never requested, so settingObserver cannot
         // make the download entry visible.
-        if(StringUtils.isNotEmpty(b_2.g_3)
-                && b_2.g_3.contains("138")) {
+        if(StringUtils.isNotEmpty(AppInfo2.channel)
+                && AppInfo2.channel.contains("138")) {
             if(downloadView != null) {
                 downloadView.setVisibility(View.GONE);
             }
         }else {
             showHomeRequest.getDownTimeSetting();
         }
-        if(UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.n) {
+        if(UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.STATUS_LOGGED_IN) {
             setUserIcon();
         }else {
             setOutLoginIcon();
@@ -527,12 +528,12 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
         // Reset so a stale count from a previous user or refresh cannot affect category ordering
         // if the follow request fails.
         followCount = 0;
-        if (UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.n) {
+        if (UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.STATUS_LOGGED_IN) {
             if(showHomeRequest == null) {
                 showHomeRequest = new ShowHomeRequest();
             }
-            showHomeRequest.getHomeFollowLive(String.valueOf(UserManager.getUserInfoMgr().getUserInfo().g()),
-                            UserManager.getUserInfoMgr().getUserInfo().h());
+            showHomeRequest.getHomeFollowLive(String.valueOf(UserManager.getUserInfoMgr().getUserInfo().getUid()),
+                            UserManager.getUserInfoMgr().getUserInfo().getSid());
         }
     }
 
@@ -591,7 +592,7 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
      */
     private void addRecommendItem() {
         if(request.isRefresh()) {
-            if(UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.n) {
+            if(UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.STATUS_LOGGED_IN) {
                 if(followSingerList == null || followSingerList.cnt == 0) {
                     adapter.addAdapter(new HomeRecommendItem(MainActivity.getInstance(),request.getHomeRecommendBean()));
                 }
@@ -613,7 +614,7 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
         }
         // followCount comes from the follow response. The reorder applies only to logged-in users
         // with at least 4 follows.
-        if(UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.n && followCount >= 4) {   // 登录，且关注不少于4个，调整
+        if(UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.STATUS_LOGGED_IN && followCount >= 4) {   // 登录，且关注不少于4个，调整
             request.adjustCategoryBeanListSort();
         }
         int count = request.getCategoryBeanList().size();
@@ -727,7 +728,7 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
     private KwTimer.Listener timeListener = new KwTimer.Listener() {
         @Override
         public void onTimer(KwTimer timer) {
-            if (b_2.E) {
+            if (AppInfo2.foreground) {
                 Logger.info(TAG,"onTimer");
                 // On lost network the periodic refresh stops. Resume starts it again.
                 if(!checkNetworkState()) {
@@ -769,7 +770,7 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
             }
 			// Logged-in users get the follow stage before the list; others go straight to the
 			// list.
-			if (UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.n) {
+			if (UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.STATUS_LOGGED_IN) {
                 followDataRequest();
             }else {
                 listDataRequest();  // 第三步，不管有没有关注，都去请求列表数据
@@ -944,16 +945,16 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
      */
     private void sendLog(){
         // Logged-in users send "2" and their user id; everyone else sends "1" and "0".
-        if(UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.n){
+        if(UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.STATUS_LOGGED_IN){
             // 如果是登录用户 通用访问
-            RoomBaseHttpRequestThread t = new RoomBaseHttpRequestThread(cn.zenrevik.base.utils.av.a(b_2.h, b_2.g(),
-                    "2", String.valueOf(UserManager.getUserInfoMgr().getUserInfo().g()), b_2.c),
+            RoomBaseHttpRequestThread t = new RoomBaseHttpRequestThread(cn.zenrevik.base.utils.av.a(AppInfo2.apkName, DisplayUtils.getDeviceId(),
+                    "2", String.valueOf(UserManager.getUserInfoMgr().getUserInfo().getUid()), AppInfo2.versionName),
                     null);
             ThreadUtils.execute(ThreadUtils.TaskType.NET, t);
         }else{
             // 如果是非登录用户 通用访问
-            RoomBaseHttpRequestThread t = new RoomBaseHttpRequestThread(cn.zenrevik.base.utils.av.a(b_2.h, b_2.g(),
-                    "1", "0", b_2.c),
+            RoomBaseHttpRequestThread t = new RoomBaseHttpRequestThread(cn.zenrevik.base.utils.av.a(AppInfo2.apkName, DisplayUtils.getDeviceId(),
+                    "1", "0", AppInfo2.versionName),
                     null);
             ThreadUtils.execute(ThreadUtils.TaskType.NET, t);
         }

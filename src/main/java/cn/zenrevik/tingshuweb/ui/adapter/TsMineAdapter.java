@@ -388,7 +388,7 @@ public class TsMineAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Ba
             ImageLoader.load(music.coverUrl, view);
             return;
         }
-        final String url = UrlManager.buildMusicPicUrl(music.rid, music.name, music.artist, music.album);
+        final String url = UrlManager.getPicUrlDefault(music.rid, music.name, music.artist, music.album);
         final String cacheUrl = CacheManager.getInstance().readString("MINE_CACHE", url);
         if (!TextUtils.isEmpty(cacheUrl)) {
             if (!CacheManager.getInstance().isExpired("MINE_CACHE", url)) {

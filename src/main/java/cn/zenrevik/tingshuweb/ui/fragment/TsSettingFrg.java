@@ -370,7 +370,7 @@ public class TsSettingFrg extends BaseFragment {
     }
 
     private void setVipTypeIcon() {
-        ProfileUtils.isVipUser();
+        ProfileUtils.getVipStatus();
         int res = ChargeSwitch.getVipState();
         if (ChargeSwitch.getLuxuryVipState() == 1) {
             vipAccDownItem.setTitleImage(R.drawable.user_luxury_vip_icon);

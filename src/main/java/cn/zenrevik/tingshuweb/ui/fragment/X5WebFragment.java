@@ -570,7 +570,7 @@ public class X5WebFragment extends LazyLoadFragment implements WebWindowView, Kw
 			boolean isPass = false;
 			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN) {
 				try {
-					if (null != URLEncodedUtils.parse(new URI(url), null)) {
+					if (null != URLEncodedUtils.parse(new URI(url), (String) null)) {
 					}
 				} catch (URISyntaxException e) {
 					e.printStackTrace();
@@ -659,8 +659,8 @@ public class X5WebFragment extends LazyLoadFragment implements WebWindowView, Kw
 				} catch (Throwable e) {
 					e.printStackTrace();
 				}
-			} else if (JsCommands.REDIRECT_FROM_URL.equalsIgnoreCase(failingUrl)) {
-				loadUrl(JsCommands.REDIRECT_TO_URL);
+			} else if (JsCommands.RECOMMEND_URL_HTTPS.equalsIgnoreCase(failingUrl)) {
+				loadUrl(JsCommands.RECOMMEND_URL);
 			} else {
 				X5WebFragment.this.showError();
 			}

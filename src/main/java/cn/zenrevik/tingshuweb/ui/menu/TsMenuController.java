@@ -255,7 +255,7 @@ public class TsMenuController implements View.OnClickListener {
             ConfigStore.setString("","user_login_from_entry", "", false);
             JumperUtils.jumpToUserBindPhone(loginFrom);
             //显示VIP图标
-            UIUtils.setVipIcon(vipIcon, ProfileUtils.getVipType(), ChargeSwitch.getVipLevel(), ChargeSwitch.getVipState());
+            UIUtils.setVipIcon(vipIcon, ProfileUtils.getVipStatus(), ChargeSwitch.getVipLevel(), ChargeSwitch.getVipState());
             vipIcon.setVisibility(userInfo.isVip ? View.VISIBLE : View.GONE);
 
             UserInfo ui = UserManager.getUserInfoMgr().getUserInfo();
@@ -349,7 +349,7 @@ public class TsMenuController implements View.OnClickListener {
         @Override
         public void IVipMgrObserver_update(long type) {
             //显示VIP图标
-            UIUtils.setVipIcon(vipIcon, ProfileUtils.getVipType(), ChargeSwitch.getVipLevel(), ChargeSwitch.getVipState());
+            UIUtils.setVipIcon(vipIcon, ProfileUtils.getVipStatus(), ChargeSwitch.getVipLevel(), ChargeSwitch.getVipState());
             UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
             if (vipIcon != null && userInfo != null) {
                 //显示VIP图标

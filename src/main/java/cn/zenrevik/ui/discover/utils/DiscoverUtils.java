@@ -189,7 +189,7 @@ public class DiscoverUtils {
      * cache in place for isShowFeed.
      */
     public static void downloadDiscoverSwitch() {
-        String url = UrlManager.getFeedSwitchUrl();
+        String url = UrlManager.getRcmFeedFeatureUrl();
         boolean shouldRefresh = CacheManager.getInstance().shouldRefresh("QUKU_CACHE", url);
         if (!shouldRefresh) {
             return;
@@ -221,7 +221,7 @@ public class DiscoverUtils {
      */
     public static boolean isShowFeed(){
         boolean isShow = true;
-        String url = UrlManager.getFeedSwitchUrl();
+        String url = UrlManager.getRcmFeedFeatureUrl();
         String content = CacheManager.getInstance().getString("QUKU_CACHE", url);
         if (TextUtils.isEmpty(content) == false) {
             try {
@@ -459,7 +459,7 @@ public class DiscoverUtils {
     }
 
     public static String getBannerUrl(long id, long pid, String type) {
-        return UrlManager.getBannerUrl(id, pid, type, 0);
+        return UrlManager.getRcmSimilarUrl(id, pid, type, 0);
     }
 
     private static String geaSAShareUrl(long  id,int pid) {

@@ -424,7 +424,7 @@ public class VideoGenerator implements MediaMuxerService.CompileListener, Runnab
         canvas.drawText(dateString, (width - rect.width()) * 1.0f / 2, getBaselineY(topMargin, paint), paint);
         //日期数字
         paint.setTextSize(591);
-        paint.setTypeface(FontManager.getInstance().getTypeface());
+        paint.setTypeface(FontManager.getInstance().getRegularTypeface());
         String dateNumber = dateUtils.getDayOfMonthString();
         rect = new Rect();
         paint.getTextBounds(dateNumber, 0, dateNumber.length(), rect);

@@ -38,7 +38,7 @@ public class NoSpacingTextView extends View {
     private void init() {
         mTextBounds = new Rect();
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        mPaint.setTypeface(FontManager.getInstance().getTypeface());
+        mPaint.setTypeface(FontManager.getInstance().getRegularTypeface());
         // Default size is 178dp; ListenCalendarView.setScale rescales it from the current value.
         mPaint.setTextSize(DensityUtils.dip2px(178f));
         mPaint.setColor(0xFFC69B6D);

@@ -182,7 +182,7 @@ public class KwDownloadFragment extends BaseFragment implements ViewPager.OnPage
         MusicList list = UserManager.getListMgr().getUniqueList(ListType.LIST_DOWNLOAD_FINISHED);
         // Decides once whether the VIP tip may appear, based on the finished-download list.
         // onPageSelected then only updates it.
-        showVipTips = DownloadVipHelper.initVipTips(rlVipTips, list, false);
+        showVipTips = DownloadVipHelper.shouldShowListTipsWithFlag(rlVipTips, list, false);
 
         // mDatas must exist before the adapter receives it.
         initData();
@@ -240,7 +240,7 @@ public class KwDownloadFragment extends BaseFragment implements ViewPager.OnPage
         // Every other tab hides it.
         if (position == PAGE_MUSIC && showVipTips) {
             MusicList list = UserManager.getListMgr().getUniqueList(ListType.LIST_DOWNLOAD_FINISHED);
-            if (DownloadVipHelper.updateVipTips(rlVipTips, list)) {
+            if (DownloadVipHelper.shouldShowListTips(rlVipTips, list)) {
                 rlVipTips.setVisibility(View.VISIBLE);
             } else {
                 rlVipTips.setVisibility(View.GONE);
@@ -310,9 +310,9 @@ public class KwDownloadFragment extends BaseFragment implements ViewPager.OnPage
     public boolean refreshVipTips() {
         MusicList list = UserManager.getListMgr().getUniqueList(ListType.LIST_DOWNLOAD_FINISHED);
         if (rlVipTips.getVisibility() == View.GONE) {
-            showVipTips = DownloadVipHelper.initVipTips(rlVipTips, list, false);
+            showVipTips = DownloadVipHelper.shouldShowListTipsWithFlag(rlVipTips, list, false);
         } else {
-            showVipTips = DownloadVipHelper.updateVipTips(rlVipTips, list);
+            showVipTips = DownloadVipHelper.shouldShowListTips(rlVipTips, list);
         }
         return showVipTips;
     }

@@ -702,7 +702,7 @@ public class MineBaseFragment extends BaseFragment implements SimpleMusicAdapter
             } else {
                 List<Music> list2 = MineBaseFragment.this.musicList.toList();
                 if (MineBaseFragment.this.musicList.getType() == ListType.LIST_LOCAL_ALL || MineBaseFragment.this.musicList.getType() == ListType.LIST_LOCAL_ARTIST || MineBaseFragment.this.musicList.getType() == ListType.LIST_LOCAL_ALBUM || MineBaseFragment.this.musicList.getType() == ListType.LIST_LOCAL_PATH) {
-                    DownloadVipHelper.filterPlayable(list2);
+                    DownloadVipHelper.removeRestrictedMusic(list2);
                 }
                 TemporaryPlayUtils.playLocalMusic(music, list2, UserManager.getPlayControl().getPlayMode(), defaultLsrc);
             }
@@ -757,8 +757,8 @@ public class MineBaseFragment extends BaseFragment implements SimpleMusicAdapter
                     // With no DownloadProxy the file is treated as present, and the song goes
                     // straight to the VIP playability check.
                     if (ServiceMgr.getDownloadProxy() == null || ServiceMgr.getDownloadProxy().syncCheckHasLocalFile(m, DownloadProxy.Quality.Q_AUTO)) {
-                        if (!DownloadVipHelper.canPlay(m)) {
-                            DownloadVipHelper.showUnplayableTip(m);
+                        if (!DownloadVipHelper.isMusicDownloadable(m)) {
+                            DownloadVipHelper.repaySingleSong(m);
                             return;
                         } else {
                             playMusic(m);
@@ -886,9 +886,9 @@ public class MineBaseFragment extends BaseFragment implements SimpleMusicAdapter
                         // For local and finished-download lists, unplayable songs are filtered
                         // out. If none remain, the tip gets a new toList() result.
                         if (ListType.LIST_LOCAL_ALL.equals(MineBaseFragment.this.musicList.getType()) || ListType.LIST_LOCAL_ARTIST.equals(MineBaseFragment.this.musicList.getType()) || ListType.LIST_LOCAL_ALBUM.equals(MineBaseFragment.this.musicList.getType()) || ListType.LIST_LOCAL_PATH.equals(MineBaseFragment.this.musicList.getType()) || ListType.LIST_DOWNLOAD_FINISHED.equals(MineBaseFragment.this.musicList.getType())) {
-                            DownloadVipHelper.filterPlayable(list);
+                            DownloadVipHelper.removeRestrictedMusic(list);
                             if (list.isEmpty()) {
-                                DownloadVipHelper.showAllUnplayableTip(MineBaseFragment.this.musicList.toList());
+                                DownloadVipHelper.showRepayDialog(MineBaseFragment.this.musicList.toList());
                                 return;
                             }
                         }

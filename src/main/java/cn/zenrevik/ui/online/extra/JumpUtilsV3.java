@@ -166,7 +166,7 @@ public class JumpUtilsV3 {
 		item.setId(String.valueOf(albumId));
 		item.setDigest("13");
 		item.setArtist(artist);
-		item.count = count;
+		item.setTrackCount(count);
 		LibraryAlbumTabFragment fragment = LibraryAlbumTabFragment.newInstance(categoryName, item, hasTitleBar);
 		FragmentNavigator.getInstance().showFragment(fragment);
 	}

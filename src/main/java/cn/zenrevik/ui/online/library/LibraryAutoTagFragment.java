@@ -38,7 +38,7 @@ public class LibraryAutoTagFragment extends ListViewFragment {
         bundle.putString("title", info.getName());
         bundle.putString("digest", info.getDigest());
         bundle.putString("desc", info.getDescription());
-        bundle.putString("data", info.getData());
+        bundle.putString("data", info.getTag());
         // Sources ending in this suffix take the small image URL. Every other source takes the
         // regular one.
         if (psrc.endsWith("焦点图")) {

@@ -398,10 +398,10 @@ public class OnlineParser {
                         // the two must have appeared earlier in the document, because both start
                         // as null.
                         if (!isKuBillboard) {
-                            bbl.addChild(ti);
+                            bbl.addItem(ti);
                             break;
                         } else {
-                            kuBbl.addChild(ti);
+                            kuBbl.addItem(ti);
                             break;
                         }
                     } else if (TAG_ARTIST.equalsIgnoreCase(parser.getName())) {
@@ -660,7 +660,7 @@ public class OnlineParser {
         list.setName(parser.getStrValue("name"));
         list.setImageUrl(parser.getStrValue(ATTR_IMG));
         list.setSmallImageUrl(parser.getStrValue(ATTR_SMALL_IMG));
-        list.setIntro(parser.getStrValue(ATTR_INFO));
+        list.setListDescript(parser.getStrValue(ATTR_INFO));
         list.setDigest(parser.getStrValue("digest"));
         list.setExtend(parser.getStrValue("extend"));
         list.setIsNew(parser.getStrValue("isnew"));
@@ -846,9 +846,9 @@ public class OnlineParser {
         autoTag.setName(name);
         autoTag.setImageUrl(img);
         autoTag.setSmallImageUrl(smallImg);
-        autoTag.setIntro(haveTag);
+        autoTag.setListDescript(haveTag);
         autoTag.setDigest(digest);
-        autoTag.setData(mData);
+        autoTag.setTag(mData);
         autoTag.setExtend(extend);
         autoTag.setIsNew(isNew);
         autoTag.setHasClassify(hasClassify);
@@ -907,12 +907,12 @@ public class OnlineParser {
         info.setName(name);
         info.setImageUrl(img);
         info.setSmallImageUrl(smallImg);
-        info.setIntro(desc);
+        info.setListDescript(desc);
         info.setDigest(digest);
         info.setRank(rank);
         info.setPublish(publish);
-        if (TextUtils.isEmpty(info.getIntro())) {
-            info.setIntro(getFormatAttributeValue(parser, ATTR_INTRO));
+        if (TextUtils.isEmpty(info.getListDescript())) {
+            info.setListDescript(getFormatAttributeValue(parser, ATTR_INTRO));
         }
         info.setExtend(extend);
         info.setIsNew(isNew);

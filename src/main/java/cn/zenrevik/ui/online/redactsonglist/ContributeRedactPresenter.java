@@ -69,7 +69,7 @@ public class ContributeRedactPresenter extends RedactBasePresenter {
      * handler shows toasts and navigates.
      */
     private void confirmContribute(long songListId) {
-        final String url = UrlManager.getContributeUrl(UserManager.getUserMgr().getCurrentUserId(), songListId);
+        final String url = UrlManager.getUserSonglistUpUrl(UserManager.getUserMgr().getCurrentUserId(), songListId);
         ThreadUtils.runThread(ThreadUtils.TaskType.NET, new Runnable() {
             @Override
             public void run() {
@@ -174,7 +174,7 @@ public class ContributeRedactPresenter extends RedactBasePresenter {
     public void start() {
         // Attaches the rename, description and tag observers before the fetch starts.
         super.start();
-        final String infoUrl = UrlManager.getSongListInfoUrl(String.valueOf(mSongListInfo.getId()), "",
+        final String infoUrl = UrlManager.getSonglistInfoUrl(String.valueOf(mSongListInfo.getId()), "",
                 0,
                 false);
         ThreadUtils.runThread(ThreadUtils.TaskType.NET, new Runnable() {

@@ -137,7 +137,7 @@ public abstract class RedactBasePresenter implements IRedactContract.Presenter {
             entityData = data.getBytes();
         }
 
-        SimpleNetworkUtil.request(UrlManager.getUpdateSongListUrl(songlistId, String.valueOf(user.getUid()), String.valueOf(user.getSessionId())),
+        SimpleNetworkUtil.request(UrlManager.getAddModifyUrl(songlistId, String.valueOf(user.getUid()), String.valueOf(user.getSessionId())),
                                   entityData, new SimpleNetworkUtil.SimpleNetworkListener() {
                                       @Override
                                       public void onSuccess(String str) {

@@ -47,6 +47,7 @@ import app.log.LogUploader;
 import app.core.mod.manager.UserManager;
 import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 import app.core.base.image.option.ImageOptions2;
+import cn.zenrevik.base.utils.AppInfo2;
 
 public class ShowAdapterMain extends BaseAdapter {
 	public static final int TYPE_SECTION = 0;
@@ -85,12 +86,12 @@ public class ShowAdapterMain extends BaseAdapter {
 			// Item 5 opens the full video list page, while every other item opens its own
 			// playlist.
 			if(position==5){
-				plIf.f("6");
+				plIf.setDigest("6");
 				BaseQukuItemList itemList = new BaseQukuItemList();
 				itemList.setIsNew("0");
-				itemList.f("6");
+				itemList.setDigest("6");
 				itemList.setExtend("");
-				itemList.e("16个列表");
+				itemList.setListDescript("16个列表");
 				itemList.setName("全部");
 				itemList.setId("17184");
 				itemList.setQukuItemType("list");
@@ -165,7 +166,7 @@ public class ShowAdapterMain extends BaseAdapter {
                     ToastUtils.show("没有联网，暂时不能使用哦") ;
                     return ;
                 }
-                if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.n){
+                if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.STATUS_LOGGED_IN){
                     showLoginDialog();
                 } else {
                     JumperUtils.jumpToPayFragment();
@@ -179,7 +180,7 @@ public class ShowAdapterMain extends BaseAdapter {
                     ToastUtils.show("没有联网，暂时不能使用哦") ;
                     return ;
                 }
-                if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.n){
+                if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.STATUS_LOGGED_IN){
                     showLoginDialog();
                 } else {
                 	JumperUtils.jumpToOnlineResultFragment_XC_Main(10);
@@ -194,7 +195,7 @@ public class ShowAdapterMain extends BaseAdapter {
                     return ;
                 }
                 int uid = UserManager.getUserInfoMgr().getCurrentUserId();
-                if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.n){
+                if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.STATUS_LOGGED_IN){
                     showLoginDialog();
                 } else {
                     JumperUtils.jumpToMyInfoFragment(0, 3, String.valueOf(uid));
@@ -489,7 +490,7 @@ public class ShowAdapterMain extends BaseAdapter {
 			return;
 		}
 		//版本判断
-		if(cn.zenrevik.base.utils.b_2.J.compareTo("2.3.0") < 0){
+		if(AppInfo2.versionName.compareTo("2.3.0") < 0){
 			showDialog(R.string.alert_version_low);
 			return;
 		}
@@ -533,10 +534,10 @@ public class ShowAdapterMain extends BaseAdapter {
 		// Playback is paused before the room opens.
 		ServiceMgr.getPlayProxy().pause();
 		HeadsetControlReceiver.notInShow = false;
-		String live_channel=ConfigStore.getString("", "show_channel",cn.zenrevik.base.utils.b_2.h);
+		String live_channel=ConfigStore.getString("", "show_channel",AppInfo2.apkName);
 		
 		// 判断登录状态
-		if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.n) {
+		if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.STATUS_LOGGED_IN) {
 			// 游客登录进入
 			
 			cn.zenrevik.a.c.c_2.a(cn.zenrevik.show.ui.activity.MainActivity.class)
@@ -585,7 +586,7 @@ public class ShowAdapterMain extends BaseAdapter {
 		
 		@Override
 		public void onClick(View v) {
-			JumperUtils.JumpToLogin(UserInfo.y);
+			JumperUtils.JumpToLogin(UserInfo.LOGIN_FROM_DEFAULT);
 		}
 	};
 	class SectionHolder{

@@ -75,6 +75,8 @@ import app.core.mod.observer.UserPicObserver;
 import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 import app.core.base.image.option.ImageOptions2;
 import cn.zenrevik.base.image.options.ImageOptions;
+import cn.zenrevik.base.http.HttpResult;
+import cn.zenrevik.ui.sharenew.Utils;
 
 public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickListener, KwTipView.OnButtonClickListener {
 
@@ -594,7 +596,7 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
                         ToastUtils.show("没有联网，暂时不能使用哦");
                         return;
                     }
-                    if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.n) {
+                    if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.STATUS_LOGGED_IN) {
                         showLoginDialog();
                     } else {
                         WifiLimitHelper.showLimitDialog(new WifiLimitHelper.onClickConnnetNetworkListener() {
@@ -617,7 +619,7 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
                         ToastUtils.show("没有联网，暂时不能使用哦");
                         return;
                     }
-                    if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.n) {
+                    if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.STATUS_LOGGED_IN) {
                         showLoginDialog();
                     } else {
                         JumperUtils.jumpToNewNameFragment();
@@ -635,7 +637,7 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
             // UI changes only when IRoomMgrObserver_onFavAndUnFavFinish reports back.
             case R.id.ll_userinfo_user_attention:
 
-                if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.n) {
+                if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.STATUS_LOGGED_IN) {
                     showLoginDialog();
 
                 } else {
@@ -661,7 +663,7 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
 
                 if (userId != null) {
 
-                    if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.n) {
+                    if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.STATUS_LOGGED_IN) {
                         return;
                     }
                     if (NetworkStateUtil.isAvailable()) {
@@ -995,7 +997,7 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
     View.OnClickListener loginYes = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            JumperUtils.JumpToLogin(UserInfo.y);
+            JumperUtils.JumpToLogin(UserInfo.LOGIN_FROM_DEFAULT);
         }
     };
 
@@ -1077,7 +1079,8 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
                 ThreadUtils.execute(ThreadUtils.TaskType.NET, new ObserverCenter.Task() {
                     @Override
                     public void call() {
-                        String result = e.a(av.E(userInfo != null ? userInfo.getUid() : "0"), f);
+                        HttpResult uploaded = new HttpRequest().post(av.E(userInfo != null ? userInfo.getUid() : "0"), Utils.bmpToByteArray(f, 100, false));
+                        String result = uploaded != null && uploaded.isOk() ? uploaded.dataToString() : "-1";
 
                         if (!"-1".equals(result)) {
                             try {

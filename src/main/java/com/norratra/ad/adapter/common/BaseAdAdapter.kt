@@ -41,11 +41,11 @@ abstract class BaseAdAdapter(
         StatLogger.logEvent("adn_expose", params, entry)
     }
 
-    override fun getAdnEntry(): AdNetworkEntry {
+    override val adnEntry: AdNetworkEntry get() {
         return entry
     }
 
-    final override fun getAdvertiserName(): String {
+    final override val advertiserName: String get() {
         return entry.advertiser
     }
 
@@ -54,7 +54,7 @@ abstract class BaseAdAdapter(
      * rather than inline.
      */
     fun onAdEvent(event: AdEvent) {
-        ThreadManager.mainHandler.post {
+        ThreadManager.getMainHandler().post {
             AdLogger.d(TAG, "[onAdEvent] ${this.javaClass} $event")
             mAdListener?.onAdEvent(event)
         }

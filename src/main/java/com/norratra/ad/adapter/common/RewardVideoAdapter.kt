@@ -30,7 +30,7 @@ abstract class RewardVideoAdapter(
      * Logs adn_show before delegating, so the stat is recorded even if showAd throws.
      */
     fun triggerShowAd(activity: Activity) {
-        StatLogger.logEvent("adn_show", params, getAdnEntry())
+        StatLogger.logEvent("adn_show", params, adnEntry)
         showAd(activity)
     }
 

@@ -28,7 +28,7 @@ abstract class SplashAdapter(
      * Call this rather than showAd, so every display is logged as adn_show first.
      */
     fun triggerShowAd(container: ViewGroup) {
-        StatLogger.logEvent("adn_show", params, getAdnEntry())
+        StatLogger.logEvent("adn_show", params, adnEntry)
         showAd(container)
     }
 

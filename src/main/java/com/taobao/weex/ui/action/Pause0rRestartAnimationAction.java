@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.alibaba.fastjson.e_2;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.WXSDKManager;
 import com.taobao.weex.bridge.SimpleJSCallback;
@@ -18,6 +17,7 @@ import com.taobao.weex.ui.component.list.template.TemplateDom;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.alibaba.fastjson.JSON;
 
 public class Pause0rRestartAnimationAction extends BasicGraphicAction {
   private static final String TAG = "GraphicActionAnimation";
@@ -37,7 +37,7 @@ public class Pause0rRestartAnimationAction extends BasicGraphicAction {
     // A null or empty animation leaves the bean null, so executeAction returns without calling
     // back.
     if (!TextUtils.isEmpty(animation)) {
-      mAnimationBean = e_2.a(animation, WXAnimationStateBean.class);
+      mAnimationBean = JSON.parseObject(animation, WXAnimationStateBean.class);
     }
   }
 

@@ -10,6 +10,18 @@ public class Danmaku {
     /** How long a danmaku shows when no duration is given, in ms. */
     public static final long DEFAULT_DURATION = 4000;
 
+    /** Scrolls from right to left. */
+    public static final int TYPE_SCROLL_RL = 1;
+    /** Fixed at the bottom. */
+    public static final int TYPE_FIX_BOTTOM = 4;
+    /** Fixed at the top. */
+    public static final int TYPE_FIX_TOP = 5;
+    /** Drawn by its own rules. */
+    public static final int TYPE_SPECIAL = 7;
+
+    /** How it moves: one of the TYPE_ constants. */
+    public int type = TYPE_SCROLL_RL;
+
     /** Text shown. */
     public CharSequence text;
     public int textColor;

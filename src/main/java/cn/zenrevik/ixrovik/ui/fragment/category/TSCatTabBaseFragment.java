@@ -31,7 +31,6 @@ import cn.zenrevik.ixrovik.ui.fragment.TSBaseOnlineFragment;
 import cn.zenrevik.ixrovik.ui.widget.KwAutoScrollViewPager;
 import cn.zenrevik.base.utils.JsonUtils;
 import cn.zenrevik.base.utils.StringUtils;
-import cn.zenrevik.ixrovik.cyan.android.sdk.e.f;
 import cn.zenrevik.ixrovik.parser.CategoryParser;
 import cn.zenrevik.ixrovik.parser.DataSource;
 import cn.zenrevik.ixrovik.parser.JsonListParser;
@@ -353,7 +352,7 @@ public abstract class TSCatTabBaseFragment<T extends BaseCategoryAdapter> extend
 				SlideItemBean slide = new SlideItemBean();
 				JSONObject jsonAd = jsonAds.getJSONObject(i);
 				if ((i == insertAdPostion + 1) && UserDataManager.getInstance().isAdFree() == false
-						&& !"InnerLink".equalsIgnoreCase(f.a(jsonAd, "Action"))) {
+						&& !"InnerLink".equalsIgnoreCase(cn.zenrevik.ixrovik.cyan.support.JsonUtils.getString(jsonAd, "Action"))) {
 					if (AdManager.getInstance().getAdCount(catName + "焦点图").intValue() > 0) {
 						SlideItemBean slideAd = new SlideItemBean();
 						slideAd.setAction("outterlink");
@@ -364,7 +363,7 @@ public abstract class TSCatTabBaseFragment<T extends BaseCategoryAdapter> extend
 						cats.focusList.add(slideAd);
 					}
 				}
-				String aid = f.a(jsonAd, "Data");
+				String aid = cn.zenrevik.ixrovik.cyan.support.JsonUtils.getString(jsonAd, "Data");
 				String info;
 				String pkgName;
 				// Non-empty Data is parsed as JSON. A slide naming a package that is already
@@ -390,11 +389,11 @@ public abstract class TSCatTabBaseFragment<T extends BaseCategoryAdapter> extend
 						slide.setData(info);
 					}
 				}
-				info = f.a(jsonAd, "Id");
+				info = cn.zenrevik.ixrovik.cyan.support.JsonUtils.getString(jsonAd, "Id");
 				slide.setId(info);
-				String action = f.a(jsonAd, "Action");
+				String action = cn.zenrevik.ixrovik.cyan.support.JsonUtils.getString(jsonAd, "Action");
 				slide.setAction(action);
-				String path = f.a(jsonAd, "Path");
+				String path = cn.zenrevik.ixrovik.cyan.support.JsonUtils.getString(jsonAd, "Path");
 				path = WebUrlBuilder.toFullUrl(path);
 				slide.setPath(path);
 				cats.focusList.add(slide);

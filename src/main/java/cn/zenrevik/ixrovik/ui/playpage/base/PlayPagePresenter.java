@@ -256,7 +256,7 @@ public class PlayPagePresenter extends MvpBasePresenter<PlayPageFragment> implem
         if (!preview) {
             cachePolicy = new CachePolicy("DIALOGUE_CACHE", 60 * 60, 1);
         }
-        String url = UrlManager.getForegroundUrl(String.valueOf(chapter.chapterId));
+        String url = UrlManager.getFrontgroundUrl(String.valueOf(chapter.chapterId));
         AppLogger.logToDebugFile("danmaku", "Foreground:" + url);
         DataLoader<List<ForegroundItem>> dataLoader = new DataLoader<>();
         dataLoader.load(url, cachePolicy, new JsonCallback<List<ForegroundItem>>() {
@@ -310,7 +310,7 @@ public class PlayPagePresenter extends MvpBasePresenter<PlayPageFragment> implem
         if (chapter == null)
             return;
 
-        String url = UrlManager.getLowerForegroundUrl(String.valueOf(chapter.chapterId));
+        String url = UrlManager.getBackgroundDynUrl(String.valueOf(chapter.chapterId));
 
         AppLogger.logToDebugFile("danmaku", "lowerForeground:" + url);
 

@@ -67,8 +67,8 @@ import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 import java.lang.ref.WeakReference;
 import java.util.Random;
 
-import k.a.a.d.b.d;
 import cn.zenrevik.tingshuweb.control.cloud.ControlsHider;
+import danmaku.engine.core.base.model.Danmaku;
 
 public class DanmakuFragment extends LazyLoadFragment implements DanmakuContract.View2, PlayPageController.PlayPageListener, View.OnClickListener, DispatchEventLayout.DispatchDelegate {
     private static final String TAG = "Danmaku-Frag";
@@ -313,7 +313,7 @@ public class DanmakuFragment extends LazyLoadFragment implements DanmakuContract
     }
 
     @Override
-    public void addDanmaku(d danmaku) {
+    public void addDanmaku(Danmaku danmaku) {
         if (barrageView == null) return;
         if (!barrageView.isPrepared()) {
             barrageView.prepare();
@@ -322,7 +322,7 @@ public class DanmakuFragment extends LazyLoadFragment implements DanmakuContract
     }
 
     @Override
-    public void removeDanmaku(d danmaku) {
+    public void removeDanmaku(Danmaku danmaku) {
         if (dialogueView == null) return;
         if (!dialogueView.isPrepared()) {
             dialogueView.prepare();
@@ -338,7 +338,7 @@ public class DanmakuFragment extends LazyLoadFragment implements DanmakuContract
     }
 
     @Override
-    public void postDanmaku(d danmaku) {
+    public void postDanmaku(Danmaku danmaku) {
         if (barrageView != null && danmaku != null) {
             barrageView.updateDanmakuView(danmaku);
         }
@@ -674,7 +674,7 @@ public class DanmakuFragment extends LazyLoadFragment implements DanmakuContract
     }
 
     @Override
-    public void updateDanmaku(d danmaku) {
+    public void updateDanmaku(Danmaku danmaku) {
         if (barrageView != null) {
             barrageView.showSelfDanmaku(danmaku);
         }

@@ -43,11 +43,11 @@ import core.app.mod.impl.barrage.BarrageObserverAdapter;
 import cn.zenrevik.core.observers.ext.PlayControlObserver;
 import app.core.mod.observer.adapter.UserInfoObserverAdapter;
 
-import k.a.a.d.b.d_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import danmaku.engine.core.base.model.Danmaku;
 
 public class DanmakuPresenter implements DanmakuContract.Presenter {
 
@@ -60,8 +60,8 @@ public class DanmakuPresenter implements DanmakuContract.Presenter {
     private AnimationQueue<GiftItem> giftDispatcher;
     private long giftNextTime;
     private List<GiftItem> giftList;
-    private List<d_2> barrageList;
-    private List<d_2> dialogueList;
+    private List<Danmaku> barrageList;
+    private List<Danmaku> dialogueList;
     private long lastBarrageLoadTime;
     private long lastGiftLoadTime;
     private TopicVoteDialog topicVoteDialog;
@@ -205,7 +205,7 @@ public class DanmakuPresenter implements DanmakuContract.Presenter {
         }
 
         @Override
-        public void onBarrageLoadList(String namespace, String targetId, List<d_2> list,
+        public void onBarrageLoadList(String namespace, String targetId, List<Danmaku> list,
                                       boolean isMore) {
             if (view != null && ChatDanmakuMgr.getInstance().isMeNameSpace(namespace)) {
                 if (list != null) {
@@ -238,7 +238,7 @@ public class DanmakuPresenter implements DanmakuContract.Presenter {
         }
 
         @Override
-        public void onBarrageSended(String namespace, String targetId, d_2 data) {
+        public void onBarrageSended(String namespace, String targetId, Danmaku data) {
             if (view != null && ChatDanmakuMgr.getInstance().isMeNameSpace(namespace)) {
                 view.updateDanmaku(data);
             }
@@ -275,7 +275,7 @@ public class DanmakuPresenter implements DanmakuContract.Presenter {
         }
 
         @Override
-        public void onDialogueLoadList(String namespace, String targetId, List<d_2> list) {
+        public void onDialogueLoadList(String namespace, String targetId, List<Danmaku> list) {
             if (view != null && ChatDanmakuMgr.getInstance().isMeNameSpace(namespace)) {
                 if (list != null) {
                     if (list.size() > 0) {
@@ -409,22 +409,22 @@ public class DanmakuPresenter implements DanmakuContract.Presenter {
 
     private void applySpeedToDanmakus() {
         if (dialogueList != null) {
-            for (d_2 danmaku : dialogueList) {
-                danmaku.G((long) (danmaku.k_3 / playSpeed));
+            for (Danmaku danmaku : dialogueList) {
+                danmaku.setTime((long) (danmaku.getTime() / playSpeed));
                 view.removeDanmaku(danmaku);
             }
         }
         if (barrageList != null) {
-            for (d_2 danmaku : barrageList) {
-                danmaku.G((long) (danmaku.k_3 / playSpeed));
+            for (Danmaku danmaku : barrageList) {
+                danmaku.setTime((long) (danmaku.getTime() / playSpeed));
                 view.addDanmaku(danmaku);
             }
         }
     }
 
-    private void addBarrages(List<d_2> list) {
-        for (d_2 danmaku : list) {
-            danmaku.G((long) (danmaku.k_3 / playSpeed));
+    private void addBarrages(List<Danmaku> list) {
+        for (Danmaku danmaku : list) {
+            danmaku.setTime((long) (danmaku.getTime() / playSpeed));
             view.addDanmaku(danmaku);
         }
     }
@@ -480,14 +480,14 @@ public class DanmakuPresenter implements DanmakuContract.Presenter {
     @Override
     public void replaceChatItem(IChatItemView oldItem, IChatItemView newItem) {
         if (newItem != null) {
-            d_2 danmaku = newItem.getDanmaku();
+            Danmaku danmaku = newItem.getDanmaku();
             if (danmaku != null) {
                 Drawable bg = newItem.getView().getBackground();
                 if (bg != null) {
                     // -1 means the danmaku has no color of its own
-                    if (danmaku.m != -1) {
+                    if (danmaku.borderColor != -1) {
                         bg.setAlpha(0x4c);// 30%
-                        bg.setColorFilter(danmaku.m, PorterDuff.Mode.SRC_IN);
+                        bg.setColorFilter(danmaku.borderColor, PorterDuff.Mode.SRC_IN);
                     } else {
                         bg.setAlpha(0x22);
                         bg.clearColorFilter();
@@ -496,13 +496,13 @@ public class DanmakuPresenter implements DanmakuContract.Presenter {
             }
         }
         if (oldItem != null) {
-            d_2 danmaku = oldItem.getDanmaku();
+            Danmaku danmaku = oldItem.getDanmaku();
             if (danmaku != null) {
                 Drawable bg = oldItem.getView().getBackground();
                 if (bg != null) {
-                    if (danmaku.m != -1) {
+                    if (danmaku.borderColor != -1) {
                         bg.setAlpha(0x4c);// 30%
-                        bg.setColorFilter(danmaku.m, PorterDuff.Mode.SRC_IN);
+                        bg.setColorFilter(danmaku.borderColor, PorterDuff.Mode.SRC_IN);
                     } else {
                         bg.setAlpha(0x22);
                         bg.clearColorFilter();
@@ -601,9 +601,9 @@ public class DanmakuPresenter implements DanmakuContract.Presenter {
             return;
         View item = view.getView();
         String id = null;
-        d_2 danmaku = view.getDanmaku();
+        Danmaku danmaku = view.getDanmaku();
         if (danmaku != null) {
-            HashMap<String, Object> ext = (HashMap<String, Object>) danmaku.j(1);
+            HashMap<String, Object> ext = (HashMap<String, Object>) danmaku.getTag(1);
             if (ext != null) {
                 String songId = (String) ext.get("ext_danmaku_music_rid");
                 String dialogId = (String) ext.get("ext_danmaku_id");

@@ -192,7 +192,7 @@ public class TopicDetailFragment extends SquareDetailPageFragment
 	}
 
 	private void loadTopic() {
-		final String url = UrlManager.getTopicDetailUrl(topic.getTopicId());
+		final String url = UrlManager.getTopicUrl(topic.getTopicId());
 		DataLoader<TopicModel> loader = new DataLoader<>();
 		loader.load(url, new JsonCallback<TopicModel>() {
 			@Override

@@ -49,6 +49,7 @@ import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 import app.core.base.image.option.ImageOptions2;
 import cn.zenrevik.base.image.options.ImageOptions;
 import lib.app.feature.play.charge.ChargeBean;
+import cn.zenrevik.base.log.StatReporter;
 
 class LandAdView implements View.OnClickListener, IAdView {
 	public NativeAdContainer mAdContainer;
@@ -451,9 +452,9 @@ class LandAdView implements View.OnClickListener, IAdView {
 				cn.zenrevik.tingshuweb.helper.login.LoginHelper.openWeb(builder);
 				ChargeBean bean = b_2.Y().getPlayChargeBean();
 				if (bean != null && bean.chargeBook != null) {
-					cn.zenrevik.base.c.a.b_2.a(new cn.zenrevik.base.c.a.b_2.a_2("NTS_OPENVIP").d(String.valueOf(13))
-							.a((long) bean.chargeBook.bookId).b(bean.chargeBook.name).a("ORDER_ID", "-1").a("TYPE", "null")
-							.a("", "-1").a("PAYTYPE", "null"));
+					StatReporter.report(new StatReporter.Builder("NTS_OPENVIP").setPage(String.valueOf(13))
+							.setBookId((long) bean.chargeBook.bookId).setBookName(bean.chargeBook.name).put("ORDER_ID", "-1").put("TYPE", "null")
+							.put("", "-1").put("PAYTYPE", "null"));
 				}
 				break;
 			case R.id.long_audio_ad_skip_btn:
@@ -476,7 +477,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 			expObj.put("NAME", "\u5f00\u901a\u4f1a\u5458\u514d\u5e7f\u544a");
 			exp.put(expObj);
 
-			cn.zenrevik.base.c.a.b_2.a(new cn.zenrevik.base.c.a.b_2.a_2("").b(-1).g("").h("").a("EXP", exp.toString()));
+			StatReporter.report(new StatReporter.Builder("").setPos(-1).setPsrc("").setName("").put("EXP", exp.toString()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -25,7 +25,6 @@ import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ixrovik.bean.BookBean;
 import cn.zenrevik.ixrovik.bean.ChapterBean;
-import cn.zenrevik.ixrovik.ui.utils.g;
 import cn.zenrevik.tingshuweb.ui.fragment.X5WebFragment;
 import cn.zenrevik.ui.fragment.MiniPlayController;
 import cn.zenrevik.ui.widget.IconCheckBox;
@@ -52,6 +51,7 @@ import app.core.base.image.option.ImageOptions2;
 import cn.zenrevik.base.image.options.ImageOptions;
 import app.core.base.image.listener.BitmapLoadListener;
 import lib.app.feature.play.charge.ChargeBean;
+import cn.zenrevik.base.log.StatReporter;
 
 class PortAdView implements View.OnClickListener, IAdView {
 
@@ -473,7 +473,7 @@ class PortAdView implements View.OnClickListener, IAdView {
         }
 
         mTitleView.setText(String.format(MainActivity.getInstance().getString(R.string.ad_tip), chargeBook.name));
-        g.a(chargeBook.imgUrl, imageView, 4);
+        ImageLoader.load(chargeBook.imgUrl, imageView, 4);
     }
 
 
@@ -589,15 +589,14 @@ class PortAdView implements View.OnClickListener, IAdView {
                 cn.zenrevik.tingshuweb.helper.login.LoginHelper.openWeb(options);
                 ChargeBean playChargeBean = b_2.Y().getPlayChargeBean();
                 if (playChargeBean != null && playChargeBean.chargeBook != null) {
-                    cn.zenrevik.base.c.a.b_2.a(new cn.zenrevik.base.c.a.b_2
-                            .a_2("NTS_OPENVIP")
-                            .d(String.valueOf(13))
-                            .a(playChargeBean.chargeBook.bookId)
-                            .b(playChargeBean.chargeBook.name)
-                            .a("ORDER_ID", "-1")
-                            .a("TYPE", "null")
-                            .a("", "-1")
-                            .a("PAYTYPE", "null"));
+                    StatReporter.report(new StatReporter.Builder("NTS_OPENVIP")
+                            .setPage(String.valueOf(13))
+                            .setBookId(playChargeBean.chargeBook.bookId)
+                            .setBookName(playChargeBean.chargeBook.name)
+                            .put("ORDER_ID", "-1")
+                            .put("TYPE", "null")
+                            .put("", "-1")
+                            .put("PAYTYPE", "null"));
                 }
                 break;
         }

@@ -23,11 +23,11 @@ public class Utils {
     public static String getCommonParams() {
         StringBuffer sb = new StringBuffer();
         sb.append("ver=");
-        sb.append(AppInfo2.PLAYER_APK_PREFIX);
+        sb.append(AppInfo2.playerApkPrefix);
         sb.append("&id=");
         sb.append(AppInfo2.getAppUid());
         sb.append("&channelid=");
-        sb.append(AppInfo2.VENDOR);
+        sb.append(AppInfo2.vendor);
         sb.append("&phoneType=");
         sb.append("android");
         sb.append("&imei=");

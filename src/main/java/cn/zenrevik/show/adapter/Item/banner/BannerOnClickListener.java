@@ -80,9 +80,9 @@ public class BannerOnClickListener implements View.OnClickListener {
             // Only code "12" is handled. Any other code for type 5 does nothing.
             switch (banner.addr) {
                 case "12": // 前往签到
-                    // Only the UserInfo.n login status opens the sign page. Every other status
+                    // Only the UserInfo.STATUS_LOGGED_IN login status opens the sign page. Every other status
                     // shows the login dialog instead.
-                    if (UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.n) {
+                    if (UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.STATUS_LOGGED_IN) {
                         JumperUtils.JumpToSignFrament();
                     } else {
                         JumperUtils.JumpToShowLoginDialog();

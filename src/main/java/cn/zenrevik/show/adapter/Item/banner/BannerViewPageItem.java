@@ -8,7 +8,6 @@ import android.view.ViewParent;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import cn.zenrevik.base.uilib.j;
 import cn.zenrevik.show.adapter.Item.AbMixtureAdapterItem;
 import cn.zenrevik.show.base.bean.Banner;
 import cn.zenrevik.show.base.bean.BannerList;

@@ -3,12 +3,12 @@ package cn.zenrevik.show.adapter.Item.banner;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 
-import cn.zenrevik.base.utils.b_2;
 import cn.zenrevik.show.ui.view.FixedSpeedScroller;
 import cn.zenrevik.show.ui.view.ViewPagerBanner;
 
 import java.lang.reflect.Field;
 import cn.zenrevik.base.utils.KwTimer;
+import cn.zenrevik.base.utils.AppInfo2;
 
 public class OnWindowAttachedChangedListener implements ViewPagerBanner.OnWindowAttachedChanged {
     private ViewPagerBanner viewPagerFixed;
@@ -72,8 +72,8 @@ public class OnWindowAttachedChangedListener implements ViewPagerBanner.OnWindow
             saveTimer = new KwTimer(new KwTimer.Listener() {
                 @Override
                 public void onTimer(KwTimer ac) {
-                    // Ticks while b_2.E is false leave the page unchanged.
-                    if (!b_2.E) {
+                    // Ticks while AppInfo2.foreground is false leave the page unchanged.
+                    if (!AppInfo2.foreground) {
                         return;
                     }
                     // Wraps at getCount. With the huge virtual range this only happens at the last

@@ -3,13 +3,13 @@ package cn.zenrevik.show.base.bean.audiolive;
 import java.io.Serializable;
 
 /**
- * The look of a voice room: its topic and background picture.
+ * The look of a voice room: its topic and background (the number of a built-in background, 0 for none).
  */
 public class AudioShow implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String topic;
-    private String bg;
+    private int bg;
 
     public String getTopic() {
         return topic;
@@ -19,11 +19,11 @@ public class AudioShow implements Serializable {
         this.topic = topic;
     }
 
-    public String getBg() {
+    public int getBg() {
         return bg;
     }
 
-    public void setBg(String bg) {
+    public void setBg(int bg) {
         this.bg = bg;
     }
 }

@@ -8,6 +8,6 @@ import java.io.Serializable;
 public class RoomDetail implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    public String status;
+    public int status;
     public String threshold;
 }

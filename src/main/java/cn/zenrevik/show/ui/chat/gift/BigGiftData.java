@@ -18,7 +18,7 @@ public final class BigGiftData {
 
     /** Folder of the animation of the gift in the given version. */
     public static File getGiftDir(String giftId, int version) {
-        File base = new File(ShowApp.getInstance().getFilesDir(), DIR);
+        File base = new File(ShowApp.getInstance().getApplicationContext().getFilesDir(), DIR);
         return new File(base, giftId + "_" + version);
     }
 

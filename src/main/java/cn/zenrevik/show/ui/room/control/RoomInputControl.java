@@ -16,6 +16,7 @@ import org.json.JSONObject;
 
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.show.base.bean.UserInfo;
+import cn.zenrevik.show.core.manager.LiveManager;
 import cn.zenrevik.show.core.message.ObserverCenter;
 import cn.zenrevik.show.core.message.ObserverType;
 import cn.zenrevik.show.core.observers.ChatMgrObserver;
@@ -193,47 +194,53 @@ public class RoomInputControl {
     }
 
     /**
-     * Sends the text to the room, or to the chosen user. The line appears in the room's chat at
-     * once; the listener hears whether it went out.
+     * Sends the text. Public messages go to the room's chat server; a message to the chosen user
+     * while the private chat is open is put in the private chat. The listener hears whether it
+     * went out.
      */
     public void sendMsg(String text) {
         String msg = text == null ? "" : text.trim();
         if (TextUtils.isEmpty(msg) || msg.length() > MAX_LENGTH) {
-            if (keyboardListener != null) {
-                keyboardListener.onSendMsg(false, msg);
-            }
+            notifySent(false, msg);
             return;
         }
+        boolean sent;
+        if (selectUser != null && (priViewShown || !publicChat)) {
+            sent = postPrivate(msg);
+        } else {
+            String line = selectUser == null ? msg : "@" + selectUser.getNickname() + " " + msg;
+            sent = LiveManager.getChatMgr().sendMessage(line);
+        }
+        if (sent && editText != null) {
+            editText.setText("");
+        }
+        notifySent(sent, msg);
+    }
+
+    private boolean postPrivate(String msg) {
         final JSONObject line = new JSONObject();
         try {
-            boolean toUser = selectUser != null && (priViewShown || !publicChat);
-            line.put("cmd", toUser ? "primsg" : "pubmsg");
+            line.put("cmd", "primsg");
             line.put("fn", "我");
             line.put("value", msg);
-            if (selectUser != null) {
-                line.put("tid", selectUser.getId());
-                line.put("tn", selectUser.getNickname());
-            }
+            line.put("tid", selectUser.getId());
+            line.put("tn", selectUser.getNickname());
             line.put("audio", audioRoom ? 1 : 0);
         } catch (JSONException e) {
-            return;
+            return false;
         }
-        final boolean isPrivate = "primsg".equals(line.optString("cmd"));
         ObserverCenter.asyncNotify(ObserverType.OBSERVER_CHAT_MGR, new ObserverCenter.EventTask<ChatMgrObserver>() {
             @Override
             public void call() {
-                if (isPrivate) {
-                    observer.onReceivePrivateMsg(line);
-                } else {
-                    observer.onReceiveChat(line);
-                }
+                observer.onReceivePrivateMsg(line);
             }
         });
-        if (editText != null) {
-            editText.setText("");
-        }
+        return true;
+    }
+
+    private void notifySent(boolean sent, String msg) {
         if (keyboardListener != null) {
-            keyboardListener.onSendMsg(true, msg);
+            keyboardListener.onSendMsg(sent, msg);
         }
     }
 

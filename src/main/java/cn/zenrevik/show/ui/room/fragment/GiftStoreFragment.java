@@ -20,8 +20,6 @@ import android.widget.TextView;
 import cn.zenrevik.a.d.a.am;
 import cn.zenrevik.a.d.a.av;
 import cn.zenrevik.base.uilib.c_2;
-import cn.zenrevik.base.uilib.e;
-import cn.zenrevik.base.uilib.j;
 import cn.zenrevik.base.utils.g;
 import cn.zenrevik.show.base.bean.GifInfo;
 import cn.zenrevik.show.base.bean.UserInfo;
@@ -331,13 +329,13 @@ public class GiftStoreFragment extends XCBaseFragmentV2 {
 					menu = new c_2();
 				}
 				// The popup is anchored to the count label and matches its width. Its height is
-				// the entry count times j.c(..., 30) times 0.5, truncated to an int.
+				// the entry count times DensityUtils.dip2px(..., 30) times 0.5, truncated to an int.
 				menu.a(
 						tv_giftCount,
 						listView,
 						tv_giftCount.getWidth(),
 						(int) (giftNumAdapter.getCount()
-								* j.c(
+								* DensityUtils.dip2px(
 										MainActivity.getInstance(),
 										30) * 0.5)
 

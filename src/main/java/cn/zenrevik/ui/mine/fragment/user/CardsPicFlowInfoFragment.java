@@ -112,9 +112,9 @@ public class CardsPicFlowInfoFragment extends CardsOnlineFragment<PicFlowRoot> {
                 // A new post goes to the top, and the shown total grows by one.
                 mAdapter.getItems().add(0, info);
                 mAdapter.notifyDataSetChanged();
-                mData.totalCount += 1;
+                mData.offset += 1;
                 if(tvPicFlowCount != null) {
-                    tvPicFlowCount.setText(Integer.toString(mData.totalCount));
+                    tvPicFlowCount.setText(Integer.toString(mData.offset));
                 }
             }
         }
@@ -140,14 +140,14 @@ public class CardsPicFlowInfoFragment extends CardsOnlineFragment<PicFlowRoot> {
                 if(item.id.equals(musicPicItemId)){
                     //找到删除对象
                     allItems.remove(item);
-                    mData.totalCount -= 1;
+                    mData.offset -= 1;
                     // The deleted item's likes come off the card's total too.
-                    mData.likeCount -= item.likeCount;
+                    mData.pageNo -= item.likeCount;
                     // Reload from the server when the card becomes empty, or when fewer than 3
                     // items remain locally while the server still counts at least 3. Items beyond
                     // what was loaded are not held here. Example: 3 shown with total 5; deleting
                     // one leaves 2 local and total 4, so the card reloads.
-                    if(mData.totalCount == 0 || (allItems.size() < 3 && mData.totalCount >= 3)){
+                    if(mData.offset == 0 || (allItems.size() < 3 && mData.offset >= 3)){
                         //本地刷新不了
                         ObserverManager.getInstance().runDelayed(1000, new ObserverManager.ObserverTask() {
                             @Override
@@ -159,10 +159,10 @@ public class CardsPicFlowInfoFragment extends CardsOnlineFragment<PicFlowRoot> {
                     }
                     mAdapter.notifyDataSetChanged();
                     if(tvPicFlowCount != null) {
-                        tvPicFlowCount.setText(Integer.toString(mData.totalCount));
+                        tvPicFlowCount.setText(Integer.toString(mData.offset));
                     }
                     if(tvPicFlowLikeCount != null) {
-                        tvPicFlowLikeCount.setText(Integer.toString(mData.likeCount));
+                        tvPicFlowLikeCount.setText(Integer.toString(mData.pageNo));
                     }
                     return;
                 }
@@ -187,12 +187,12 @@ public class CardsPicFlowInfoFragment extends CardsOnlineFragment<PicFlowRoot> {
                     // Each event moves the total by exactly one, whatever the item's previous
                     // isLiked was.
                     if (bIsFavorite) {
-                        mData.likeCount = mData.likeCount + 1;
+                        mData.pageNo = mData.pageNo + 1;
                     } else {
-                        mData.likeCount = mData.likeCount - 1;
+                        mData.pageNo = mData.pageNo - 1;
                     }
                     if(tvPicFlowLikeCount != null) {
-                        tvPicFlowLikeCount.setText(Integer.toString(mData.likeCount));
+                        tvPicFlowLikeCount.setText(Integer.toString(mData.pageNo));
                     }
                     return;
                 }
@@ -237,7 +237,7 @@ public class CardsPicFlowInfoFragment extends CardsOnlineFragment<PicFlowRoot> {
         // Stored in mData so observer updates change the same root whose counts the card shows. A
         // null root or an empty list throws EmptyResultException, which leads to the empty view.
         mData = PicFlowJsonParser.parserListByMusic(strings[0]);
-        if(mData == null || mData.getList() == null || mData.getList().size() == 0) {
+        if(mData == null || mData.getInfos() == null || mData.getInfos().size() == 0) {
             throw new KSingBaseFragment.EmptyResultException();
         }
         return mData;
@@ -252,14 +252,14 @@ public class CardsPicFlowInfoFragment extends CardsOnlineFragment<PicFlowRoot> {
         // reload.
         tvPicFlowCount = (TextView)contentView.findViewById(R.id.first_subtitle);
         tvPicFlowCount.setVisibility(View.VISIBLE);
-        tvPicFlowCount.setText(Integer.toString(picFlowRoot.totalCount));
+        tvPicFlowCount.setText(Integer.toString(picFlowRoot.offset));
 
         TextView secondTitle = (TextView)contentView.findViewById(R.id.second_title);
         secondTitle.setVisibility(View.VISIBLE);
         secondTitle.setText("获赞");
         tvPicFlowLikeCount = (TextView)contentView.findViewById(R.id.second_subtitle);
         tvPicFlowLikeCount.setVisibility(View.VISIBLE);
-        tvPicFlowLikeCount.setText(Integer.toString(picFlowRoot.likeCount));
+        tvPicFlowLikeCount.setText(Integer.toString(picFlowRoot.pageNo));
 
         contentView.findViewById(R.id.cards_cover_view).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -270,7 +270,7 @@ public class CardsPicFlowInfoFragment extends CardsOnlineFragment<PicFlowRoot> {
         lvItems = (ListView)contentView.findViewById(R.id.cards_user_listview);
         // 3 dp converted to pixels for the divider.
         lvItems.setDividerHeight(DensityUtils.dip2px(getActivity(), 3.0F));
-        List<PicFlowInfo> items = picFlowRoot.getList();
+        List<PicFlowInfo> items = picFlowRoot.getInfos();
         mAdapter = new CardPicFlowInfoAdapter(getActivity(), items);
         lvItems.setAdapter(mAdapter);
         return contentView;

@@ -208,8 +208,8 @@ public class UserUploadApplyContributorFragment extends KSingLocalFragment imple
         params.add(new NameValue("uid", "" + UserManager.getUserInfoMgr().getCurrentUserId()));
         params.add(new NameValue("userid", String.valueOf(UserManager.getUserInfoMgr().getCurrentUserId())));
         params.add(new NameValue("sid", "" + UserManager.getUserInfoMgr().getUserInfo().getSid()));
-        params.add(new NameValue("ver", AppInfo2.VERSION_NAME));
-        params.add(new NameValue("src", AppInfo2.APK_NAME));
+        params.add(new NameValue("ver", AppInfo2.versionName));
+        params.add(new NameValue("src", AppInfo2.apkName));
         params.add(new NameValue("dev", DisplayUtils.DEVICE_NAME));
         params.add(new NameValue("plat", "ar"));
         params.add(new NameValue("nickname", StringUtils.encode(UserManager.getUserInfoMgr().getUserInfo().getNickname())));

@@ -99,10 +99,10 @@ public abstract  class LibrarySongListTabBaseFragment extends LibraryBaseTabFrag
 			url = "http://" + url;
 		}
 		// Any other op value does nothing.
-		if (AppInfo.JUMP_INNER_WEB.equalsIgnoreCase(info.getAdOp())) {
+		if (AppInfo.ACTION_INNER.equalsIgnoreCase(info.getAdOp())) {
 			// 跳内部webview
 			JumperUtils.JumpToWebFragment(url, info.getAdText(), null);
-		} else if (AppInfo.JUMP_OUTER_WEB.equalsIgnoreCase(info.getAdOp())) {
+		} else if (AppInfo.ACTION_OPEN.equalsIgnoreCase(info.getAdOp())) {
 			// 跳外部webview
 			Intent intent = new Intent(Intent.ACTION_VIEW); 
 			Uri uri = Uri.parse(url);

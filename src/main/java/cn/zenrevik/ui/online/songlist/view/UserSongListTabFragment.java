@@ -149,7 +149,7 @@ public class UserSongListTabFragment extends LibrarySongListTabBaseFragment impl
             uname = "好音质 用示例音乐";
         }
         ShareUtils.shareMsgInfo(mItemList.getId(), 124, mItemList.getName(), uname, mItemList.getImageUrl());
-        SimpleNetworkUtil.request(UrlManager.getShareReportUrl(mItemList.getId(), 1), null);
+        SimpleNetworkUtil.request(UrlManager.getPsNumAddUrl(mItemList.getId(), 1), null);
         BehaviorLogger.sendLog("SHARE", 1, mPsrc + "->" + mMusicList.getShowName(), mItemList.getId(),
                 mMusicList.getShowName(), "");
     }
@@ -177,7 +177,7 @@ public class UserSongListTabFragment extends LibrarySongListTabBaseFragment impl
 
     @Override
     protected String giveMeRequestUrl() {
-        return UrlManager.getSongListInfoUrl(String.valueOf(mItemList.getId()), "", 0, true);
+        return UrlManager.getSonglistInfoUrl(String.valueOf(mItemList.getId()), "", 0, true);
     }
 
     @Override

@@ -12,6 +12,10 @@ public class CyanException extends Exception implements Parcelable {
     public static int ERROR_CODE_5 = 992005;
     public static int ERROR_CODE_6 = 992006;
     public static int ERROR_CODE_7 = 992007;
+    /** Codes the comment manager raises itself. */
+    public static int NOT_LOGGED_IN = ERROR_CODE_1;
+    public static int INVALID_ACCESS_TOKEN = ERROR_CODE_2;
+    public static int PARAMS_ERROR = ERROR_CODE_3;
     public int errorCode = 0;
     public String message;
 

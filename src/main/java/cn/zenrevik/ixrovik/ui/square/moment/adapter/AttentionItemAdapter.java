@@ -128,8 +128,8 @@ public class AttentionItemAdapter extends a_2<SquareItem, BaseViewHolder> {
                 @Override
                 public void onClick(View v) {
                     PsrcInfo psrc = PsrcUtils.append(statContext, "");
-                    psrc = PsrcUtils.appendPosition(psrc, DTypeConstant.ofArtist(item.getArtistId()), helper.getAdapterPosition());
-                    StatReporter.sendArtistClick(item.getName(), item.getArtistId(), 84, psrc);
+                    psrc = PsrcUtils.appendPosition(psrc, DTypeConstant.ofArtist(item.getId()), helper.getAdapterPosition());
+                    StatReporter.sendArtistClick(item.getName(), item.getId(), 84, psrc);
                     LoginHelper.jumpToArtist(item, psrc);
                 }
             });
@@ -152,7 +152,7 @@ public class AttentionItemAdapter extends a_2<SquareItem, BaseViewHolder> {
                 JSONObject object = new JSONObject();
                 object.put("", i);
                 object.put("DTYPE", 84);
-                object.put("", data.getArtistId());
+                object.put("", data.getId());
                 object.put("NAME", data.getName());
                 arrays.put(object);
             }

@@ -2,14 +2,14 @@ package cn.zenrevik.mod.mobilead.longaudio.newcode.adpostmgr;
 
 import android.widget.Toast;
 
-import cn.zenrevik.base.utils.b_2;
 import cn.zenrevik.player.activities.MainActivity;
+import cn.zenrevik.base.utils.AppInfo2;
 
 public class DebugTrace {
     /**
-     * Read once when the class loads; later changes to b_2.D have no effect here.
+     * Read once when the class loads; later changes to AppInfo2.debuggable have no effect here.
      */
-    private static final boolean DEBUG = b_2.D;
+    private static final boolean DEBUG = AppInfo2.debuggable;
 
     public static void show(AdPostId postId, String msg) {
         String msg2;

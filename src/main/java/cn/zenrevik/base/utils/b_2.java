@@ -1,0 +1,24 @@
+// Obfuscated name, kept from the other build: app switches that AppInfo2 does not hold.
+package cn.zenrevik.base.utils;
+
+/**
+ * Switches and constant values of this build that the live-show entrance and the long-audio ads
+ * read; the version, channel and state of the app are in {@link AppInfo2}.
+ */
+public final class b_2 {
+
+    /** Channel sent when the show opens from the splash ad. */
+    public static String l = "show_kaiping";
+
+    /** Channel sent when the show opens from its desktop shortcut. */
+    public static String m = "show_desk";
+
+    /** The show runs inside the full app, so its banners may open every kind of page. */
+    public static boolean O = true;
+
+    /** Video ads may be played before audiobook chapters. */
+    public static boolean I = true;
+
+    private b_2() {
+    }
+}

@@ -1,0 +1,38 @@
+// Stand-in for DanmakuFlameMaster's Danmakus under its obfuscated name (k.a.a.d.b.s.f_2); no registry serves the library.
+package k.a.a.d.b.s;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import danmaku.engine.core.base.model.Danmaku;
+
+/**
+ * A collection of danmakus ordered by time.
+ */
+public class f_2 {
+
+    private final List<Danmaku> items = new ArrayList<Danmaku>();
+
+    public void add(Danmaku danmaku) {
+        if (danmaku == null) {
+            return;
+        }
+        int i = items.size();
+        while (i > 0 && items.get(i - 1).getTime() > danmaku.getTime()) {
+            i--;
+        }
+        items.add(i, danmaku);
+    }
+
+    public List<Danmaku> getItems() {
+        return items;
+    }
+
+    public int size() {
+        return items.size();
+    }
+
+    public boolean isEmpty() {
+        return items.isEmpty();
+    }
+}

@@ -1,0 +1,59 @@
+// Stand-in for DanmakuFlameMaster's ViewCacheStuffer under its obfuscated name (k.a.a.d.b.s.l_2); no registry serves the library.
+package k.a.a.d.b.s;
+
+import android.text.TextPaint;
+import android.view.View;
+import android.view.ViewGroup;
+
+import danmaku.engine.core.base.model.Danmaku;
+
+/**
+ * Draws each danmaku through an Android view made by a view holder.
+ */
+public abstract class l_2<VH extends l_2.a_2> extends b_2 {
+
+    /** Holds the view of one danmaku. */
+    public abstract static class a_2 {
+
+        protected final View itemView;
+
+        public a_2(View itemView) {
+            if (itemView == null) {
+                throw new IllegalArgumentException("itemView may not be null");
+            }
+            this.itemView = itemView;
+        }
+
+        public void measure(int widthMeasureSpec, int heightMeasureSpec) {
+            itemView.measure(widthMeasureSpec, heightMeasureSpec);
+        }
+
+        public int getMeasureWidth() {
+            return itemView.getMeasuredWidth();
+        }
+
+        public int getMeasureHeight() {
+            return itemView.getMeasuredHeight();
+        }
+
+        public void layout(int l, int t, int r, int b) {
+            itemView.layout(l, t, r, b);
+        }
+    }
+
+    public abstract VH onCreateViewHolder(int viewType);
+
+    public abstract void onBindViewHolder(int viewType, VH viewHolder, Danmaku danmaku, k.a.a.d.b.s.a_2.a_3 cacheManager, TextPaint paint);
+
+    /** Measures the view of the danmaku, bound with the paint, to its natural size. */
+    @Override
+    public void measure(Danmaku danmaku, TextPaint paint, boolean fromWorkerThread) {
+        VH holder = onCreateViewHolder(0);
+        onBindViewHolder(0, holder, danmaku, null, paint);
+        int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        holder.itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        holder.measure(spec, spec);
+        holder.layout(0, 0, holder.getMeasureWidth(), holder.getMeasureHeight());
+    }
+}
