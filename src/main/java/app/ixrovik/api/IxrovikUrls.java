@@ -655,7 +655,7 @@ public class IxrovikUrls {
         } else {
             itemset = "artist_2015";
         }
-        String s = UrlManager.SEARCH_URL + key
+        String s = UrlConfig.UrlKeys.SEARCH_URL.getSafeUrl() + key
                 + "&ft=" + type + "&newsearch=1&itemset=" + itemset
                 + "&cluster=0&pn=" + page + "&rn=" + pagesize
                 + "&rformat=json&encoding=utf8&show_copyright_off=1&vipver=MUSIC_8.0.3.0_BCS75&show_series_listen=1&mobi=1&"

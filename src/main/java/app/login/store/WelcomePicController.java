@@ -92,7 +92,7 @@ public class WelcomePicController implements IWelcomeMgr {
                 // config, so the callback still gets exactly one answer.
                 if (NetworkStateUtil.isAvailable()) {
                     HttpRequest httpRequest = new HttpRequest();
-                    String url = IxrovikUrls.getTodayInfoUrl(18);
+                    String url = IxrovikUrls.getTodayAdUrl(18);
                     HttpResult result = httpRequest.get(url);
                     if (result == null || !result.isOk()) {
                         // return cached info
@@ -318,7 +318,7 @@ public class WelcomePicController implements IWelcomeMgr {
 
     @Override
     public SparseArray<String> loadPicInfoFromNet() {
-        String url = IxrovikUrls.getPicListUrl(18);
+        String url = IxrovikUrls.getKaipingAdUrl(18);
         HttpRequest httpRequest = new HttpRequest();
         String txt = httpRequest.getString(url, "utf-8");
         SparseArray<String> infos = null;

@@ -218,6 +218,15 @@ public class MusicChargeManager {
         chargeHelper.downloadBatch(musics, QualityUtils.getCurrentQuality());
     }
 
+    /** from is the calling page's code (-1 for none); the batch goes the same way from every page. */
+    public void downloadMusics(List<Music> musics, int from) {
+        downloadMusics(musics);
+    }
+
+    public void playMusics(List<Music> musics) {
+        chargeHelper.playBatch(musics, QualityUtils.getCurrentQuality());
+    }
+
     public void cacheMusic(Music music) {
         chargeHelper.downloadSingle(music, QualityUtils.getCurrentQuality());
     }
@@ -254,6 +263,11 @@ public class MusicChargeManager {
 
     public void checkInterCutMusic(Music music, boolean isNow) {
         chargeHelper.playSingle(music, QualityUtils.getCurrentQuality(), isNow);
+    }
+
+    /** Plays music after its charge check: at once when isNow, else next in the list. */
+    public void playMusic(Music music, boolean isNow) {
+        checkInterCutMusic(music, isNow);
     }
 
     public void setDownloadQuality(DownloadProxy.Quality q) {
@@ -946,12 +960,12 @@ public class MusicChargeManager {
         if (vipList.size() == listSize) {
             VipDialogUtils.showBatchVipOnlyDialog(data, q);
         } else if (albumList.size() == listSize) {
-            VipDialogUtils.showBatchListenDialog(data, q);
+            VipDialogUtils.showBatchAlbumDialog(data, q);
         } else if (albumVipList.size() == listSize) {
             if (MusicChargeUtils.isVipUser2()) {
                 dealBatchVipSuccess(data);
             } else {
-                VipDialogUtils.showBatchAlbumVipDialog(data, q);
+                VipDialogUtils.showBatchSongVipDialog(data, q);
             }
         } else if (songList.size() == listSize) {
             if (MusicChargeUtils.isVipUser2()) {

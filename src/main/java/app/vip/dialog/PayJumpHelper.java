@@ -149,7 +149,7 @@ public class PayJumpHelper {
                 ObserverCenter.getInstance().postDelayed(6000, new ObserverCenter.Task2() {
                     @Override
                     public void call() {
-                        CostDeducter.getInstance().deduct(musics);
+                        CostDeducter.getInstance().enqueue(musics);
                     }
                 });
             }
@@ -191,7 +191,7 @@ public class PayJumpHelper {
                     public void call() {
                         List<Music> ms = new ArrayList<>();
                         ms.add(music);
-                        CostDeducter.getInstance().deduct(ms);
+                        CostDeducter.getInstance().enqueue(ms);
                     }
                 });
             }

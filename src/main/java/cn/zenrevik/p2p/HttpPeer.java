@@ -125,7 +125,7 @@ public class HttpPeer extends Peer
 				reconnect();
 				return;
 			}
-			stats.markConnected();
+			stats.markFinished();
 		}
 		catch (IOException e)
 		{
@@ -248,7 +248,7 @@ public class HttpPeer extends Peer
 		responseHead.unreadBodyLength -= blockSize;
 
 		this.owner.onPieceData(this, block, newData);
-		stats.addBlock();
+		stats.recordBlock();
 		this.removeBlock(block);
 
 		// 在下一个循环中申请新块
@@ -392,7 +392,7 @@ public class HttpPeer extends Peer
 					return false;
 				}
 
-				owner.getStats().redirectUrl = url;
+				owner.getStats().url302 = url;
 				try
 				{
 					this.request.url = new URL(url);
@@ -421,7 +421,7 @@ public class HttpPeer extends Peer
 			responseHead.unreadBodyLength = responseHead.getContentLength();
 			owner.setSize(responseHead.getRangeTotal());
 
-			owner.getStats().keepAlive = !connectionClose;
+			owner.getStats().isLongConn = !connectionClose;
 
 			BitmapChecker.checkWithMessage(responseHead.unreadBodyLength > 0, responseHead.getRawHeaders());
 		}

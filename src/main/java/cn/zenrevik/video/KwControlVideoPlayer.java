@@ -235,7 +235,11 @@ public abstract class KwControlVideoPlayer extends KwBaseVideoPlayer {
 
     // ---- network ----
 
+    /** Only the player that plays follows the network. */
     private void onNetworkChanged(boolean available, boolean wifi) {
+        if (KwPlayerViewManager.getCurrentPlayer() != this) {
+            return;
+        }
         if (!available) {
             networkLost = true;
             setupLayout();

@@ -149,7 +149,7 @@ public class BookPlayPresenter extends BasePresenter implements BookPlayContract
 
     @Override
     public void openBook(long bookId, BookRequest.JsonCallback callback) {
-        String url = IxrovikUrls.getAlbumDetail(bookId);
+        String url = IxrovikUrls.getAlbumDetail(bookId).getUrl();
         BookRequest.request(url, callback, false, false);
     }
 

@@ -357,17 +357,34 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     public int addFooterView(View footer) {
+        return addFooterView(footer, -1);
+    }
+
+    public int addFooterView(View footer, int index) {
+        return addFooterView(footer, index, LinearLayout.VERTICAL);
+    }
+
+    /**
+     * Adds a view to the footer row at the index (-1: at the end).
+     *
+     * @param orientation how the footer row lays its views out; set by the first view added
+     */
+    public int addFooterView(View footer, int index, int orientation) {
         if (mFooterLayout == null) {
-            mFooterLayout = newRowLayout(footer.getContext(), LinearLayout.VERTICAL);
+            mFooterLayout = newRowLayout(footer.getContext(), orientation);
         }
-        mFooterLayout.addView(footer);
+        int childCount = mFooterLayout.getChildCount();
+        if (index < 0 || index > childCount) {
+            index = childCount;
+        }
+        mFooterLayout.addView(footer, index);
         if (mFooterLayout.getChildCount() == 1) {
             int position = getFooterViewPosition();
             if (position != -1) {
                 notifyItemInserted(position);
             }
         }
-        return mFooterLayout.getChildCount() - 1;
+        return index;
     }
 
     private static LinearLayout newRowLayout(Context context, int orientation) {

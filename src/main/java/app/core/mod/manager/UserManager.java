@@ -16,7 +16,9 @@ import cn.zenrevik.mod.comment.CommentMgrImpl;
 import cn.zenrevik.mod.comment.ICommentMgr;
 import cn.zenrevik.mod.crowdfunding.CrowdFundingMgrImpl;
 import cn.zenrevik.mod.crowdfunding.ICrowdFundingMgr;
+import cn.zenrevik.mod.download.CDDownloadMgrImpl;
 import cn.zenrevik.mod.download.DownloadMgrImpl;
+import cn.zenrevik.mod.download.ICDDownloadMgr;
 import cn.zenrevik.mod.download.IDownloadMgr;
 import cn.zenrevik.mod.download.IUpgradeMusicDownloadMgr;
 import cn.zenrevik.mod.download.UpgradeMusicDownloadMgrImpl;
@@ -29,6 +31,8 @@ import cn.zenrevik.mod.lyrics.ILyricsMgr;
 import cn.zenrevik.mod.lyrics.LyricsMgrImpl;
 import cn.zenrevik.mod.mobilead.AdMgrImpl;
 import cn.zenrevik.mod.mobilead.IAdMgr;
+import cn.zenrevik.mod.mobilead.audioad.AudioAdMgrImpl;
+import cn.zenrevik.mod.mobilead.audioad.IAudioAdMgr;
 import cn.zenrevik.mod.mobilead.config.AdConfigMgr;
 import cn.zenrevik.mod.mobilead.config.IAdConfigMgr;
 import cn.zenrevik.mod.mobilead.longaudio.PlayVideoAdImpl;
@@ -553,16 +557,22 @@ public final class UserManager {
         });
     }
 
-    public static IDownloadMgr getDownloadCDMgr() {
-        return getDownloadMgr();
+    /** The HiFi CD album downloads. */
+    public static ICDDownloadMgr getDownloadCDMgr() {
+        return module("cdDownload", new Factory<ICDDownloadMgr>() {
+            @Override
+            public ICDDownloadMgr create() {
+                return new CDDownloadMgrImpl();
+            }
+        });
     }
 
-    public static IDownloadMgr getCDDownloadMgr() {
-        return getDownloadMgr();
+    public static ICDDownloadMgr getCDDownloadMgr() {
+        return getDownloadCDMgr();
     }
 
-    public static IDownloadMgr getCdDownloadMgr() {
-        return getDownloadMgr();
+    public static ICDDownloadMgr getCdDownloadMgr() {
+        return getDownloadCDMgr();
     }
 
     /** The audiobook chapter downloads. */
@@ -891,6 +901,16 @@ public final class UserManager {
 
     public static ILongAdMgr getAdVideoMgr() {
         return getLongAdMgr();
+    }
+
+    /** The audio ads that some songs carry (ad list, ad audio, ad dialogs). */
+    public static IAudioAdMgr getAudioAdMgr() {
+        return module("audioAd", new Factory<IAudioAdMgr>() {
+            @Override
+            public IAudioAdMgr create() {
+                return new AudioAdMgrImpl();
+            }
+        });
     }
 
     /** The video ad and unlock player of audiobooks. */

@@ -2,6 +2,7 @@ package app.core.mod.observer;
 
 import java.util.List;
 
+import app.cost.deduct.PayManager;
 import app.vip.charge.PayConstants;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.quku.AlbumInfo;
@@ -20,4 +21,7 @@ public interface KwPayObserver extends KwPayEvent {
     void IKwPay_BuyAlbums_Success(List<AlbumInfo> albums, String from);
 
     void IKwPay_BuyVip_Success(String from);
+
+    /** A client payment through this channel failed. */
+    void IkwPay_Fail(PayManager.PayChannel channel);
 }

@@ -1,13 +1,11 @@
 package app.core.mod.observers;
 
-import cn.zenrevik.core.messages.ObserverBase;
+import core.base.framework.observers.ITMEVideoUnlockObserver;
 
 /**
- * A chapter was unlocked by watching a video, sent on
- * ObserverType.OBSERVER_TME_VIDEO_UNLOCK_SUCCESS.
+ * A chapter was unlocked by watching a video (ObserverType.OBSERVER_TME_VIDEO_UNLOCK_SUCCESS); the
+ * event is {@link ITMEVideoUnlockObserver#onVideoUnlockSuccess(long)}, so the unlock notices reach
+ * it.
  */
-public interface VideoUnlockObserver extends ObserverBase {
-
-    /** id is the unlocked chapter's id. */
-    void onVideoUnlockSuccess(long id);
+public interface VideoUnlockObserver extends ITMEVideoUnlockObserver {
 }

@@ -716,7 +716,7 @@ public class PlayPagePresenter extends BasePlayPresenter {
                     BookBean book = UserManager.getPlayControl().getCurBook();
                     cb.downloadFlag = 1;
                     final long bookId = book.bookId;
-                    UserManager.getDownloadMgr().addTask(book, cb, pageParams, new DownloadApi.DownloadCallback() {
+                    UserManager.getDownloader().downloadChapter(book, cb, pageParams, new DownloadApi.DownloadCallback() {
                         @Override
                         public void onAdded() {
                             ToastUtils.show(DownloadStrings.DOWNLOAD_TIP);

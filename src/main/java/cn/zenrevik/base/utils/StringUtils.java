@@ -208,45 +208,54 @@ public final class StringUtils {
     }
 
     public static String urlEncode(String s) {
-        return urlEncode(s, "UTF-8");
-    }
-
-    public static String urlEncode(String s, String charset) {
         if (s == null) {
             return EMPTY;
         }
         try {
-            return URLEncoder.encode(s, charset);
+            return URLEncoder.encode(s, "UTF-8");
         } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             return s;
         }
     }
 
-    public static String encode(String s, String charset) {
+    /** URL-encodes with the given charset; an unknown charset is the caller's to handle. */
+    public static String urlEncode(String s, String charset) throws UnsupportedEncodingException {
+        if (s == null) {
+            return EMPTY;
+        }
+        return URLEncoder.encode(s, charset);
+    }
+
+    public static String encode(String s, String charset) throws UnsupportedEncodingException {
         return urlEncode(s, charset);
     }
 
     public static String encode(String s) {
-        return urlEncode(s, "UTF-8");
+        return urlEncode(s);
     }
 
-    public static String encodeString(String s, String charset) {
+    public static String encodeString(String s, String charset) throws UnsupportedEncodingException {
         return urlEncode(s, charset);
     }
 
-    public static String decode(String s, String charset) {
+    /** URL-decodes with the given charset; malformed input comes back unchanged. */
+    public static String decode(String s, String charset) throws UnsupportedEncodingException {
         if (s == null) {
             return EMPTY;
         }
         try {
             return URLDecoder.decode(s, charset);
-        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+        } catch (IllegalArgumentException e) {
             return s;
         }
     }
 
     public static String decode(String s) {
-        return decode(s, "UTF-8");
+        try {
+            return decode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
+        }
     }
 
     /** Replaces HTML entities and \\uXXXX escapes with their characters. */

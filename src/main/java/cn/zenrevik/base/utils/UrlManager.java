@@ -1470,6 +1470,11 @@ public class UrlManager {
         return url;
     }
 
+    /** The invite-a-friend page; from is the entry (BindNewContants.INDEX_SRC_*). */
+    public static String getInviteNewUrl(int from) {
+        return "http://m.music.example/static/page/invitenew/index.html" + "?from=" + from;
+    }
+
     public static String getVideoLikeUrl(long videoId) {
         StringBuilder sb = new StringBuilder(shortVideoUrl + "ktheater/api/v1/like/" + videoId);
         sb.append("?");

@@ -39,6 +39,10 @@ public final class ModuleManager {
         return UserManager.getDownloadManager();
     }
 
+    public static DownloadManager2 getIxrovikDownloadMgr() {
+        return UserManager.getDownloadManager();
+    }
+
     public static IPicFlowMgr getServerConfigMgr() {
         return UserManager.getPicFlowManager();
     }

@@ -143,6 +143,9 @@ public class BookBean implements Parcelable, Serializable {
     /** 1 when the copyright was confirmed by the server. */
     public int copyrightStatus;
 
+    /** 1 when the book is on the ad white list (no video ad before its chapters). */
+    public int whiteList;
+
     /** 1 once the book details were loaded. */
     public int state;
 

@@ -159,6 +159,8 @@ public class ChapterBean implements Serializable, Parcelable, IContent {
     public long mUnlockExpireTime;
     public int white;
     public int whiteList;
+    /** Copyrighted content: its ad video plays in landscape. */
+    public boolean copyrighted;
     public boolean showPayTip;
     public final UserState verifyState = new UserState();
     public final UserState ownerInfo = new UserState();

@@ -74,8 +74,9 @@ public class DownloadTask extends ChapterItem {
             case PAUSE:
                 return DownloadState.PAUSE;
             case FAILED:
-            case DELET:
                 return DownloadState.FAILED;
+            case DELET:
+                return DownloadState.DELET;
             case COMPLETED:
                 return DownloadState.COMPLETED;
             case WAITING:

@@ -73,6 +73,15 @@ public class CacheManager {
         return this.diskCache.getString(cacheKey, str);
     }
 
+    /** Keeps a string under key in the upload cache category. */
+    public synchronized void saveCache(String key, String data) {
+        put("UPLOAD_CACHE", key, data.getBytes());
+    }
+
+    public synchronized String getCache(String key) {
+        return getString("UPLOAD_CACHE", key);
+    }
+
     public synchronized byte[] getBytes(String cacheKey, String str) {
         return this.diskCache.readBytes(cacheKey, str);
     }

@@ -114,7 +114,7 @@ public class BookDetailLoader {
 
     private void notifyError(Callback<ChapterList> cb, String msg) {
         if (cb != null) {
-            cb.onError(msg);
+            cb.onError(new cn.zenrevik.ixrovik.cyan.android.sdk.exception.CyanException(msg, 0));
         }
     }
 
@@ -222,7 +222,7 @@ public class BookDetailLoader {
             notifyError(cb, "The book is null");
             return;
         }
-        ApiRequest request = IxrovikUrls.getBookDetailRequest(book.bookId);
+        ApiRequest request = IxrovikUrls.getBookDetail(book.bookId);
         RequestManager.getInstance().request(request, new RequestCallbacks.OnSuccess<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject) {

@@ -25,6 +25,7 @@ import cn.zenrevik.ixrovik.bean.BookBean;
 import cn.zenrevik.ixrovik.bean.ChapterBean;
 import cn.zenrevik.ixrovik.bean.DirBean;
 import cn.zenrevik.ixrovik.bean.DownloadBean;
+import cn.zenrevik.ixrovik.bean.DownloadTask;
 import cn.zenrevik.ixrovik.callback.TaskCallback;
 import cn.zenrevik.ixrovik.database.IxrovikDbManager;
 import cn.zenrevik.ixrovik.observer.DownloadObserver;
@@ -1393,6 +1394,17 @@ public class DownloadManager2 implements DownloadApi {
             }
         }
         return downloadingItems;
+    }
+
+    /** The download task of a chapter as the older screens show it, or null when it has none. */
+    public DownloadTask getTask(long rid) {
+        DownloadBean info = getTaskItem(rid);
+        return info == null ? null : new DownloadTask(info);
+    }
+
+    /** Downloads one chapter, as {@link #downloadChapter} does, without a callback. */
+    public void addTask(BookBean bean, ChapterBean chapter, PsrcInfo psrc) {
+        downloadChapter(bean, chapter, psrc, null);
     }
 
     @Override

@@ -662,7 +662,7 @@ public class Book61Manager implements UserInfoSource {
         } catch (Exception e) {
 
         } finally {
-            retriever.release();
+            try { retriever.release(); } catch (Exception ignored) { }
         }
         return duration;
     }

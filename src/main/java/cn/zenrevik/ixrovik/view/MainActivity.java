@@ -129,7 +129,6 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import cn.zenrevik.ixrovik.observer.DownloadObserver;
 
 public class MainActivity extends AppCompatActivity implements com.sina.weibo.sdk.api.share.h
 {

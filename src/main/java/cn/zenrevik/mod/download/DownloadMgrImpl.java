@@ -824,7 +824,7 @@ public class DownloadMgrImpl implements IDownloadMgr {
                 continue;
             }
 
-            privilege = UserManager.getVipManager().getDownloadPrivilege(task.quality);
+            privilege = UserManager.getVipManager().getDownloadPermission(task.quality);
             // Only privilege 1 starts a download. Any other value fails the task with 201 and
             // shows at most one prompt while hasPopup is false.
             if (privilege == 1) {

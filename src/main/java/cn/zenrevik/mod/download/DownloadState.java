@@ -21,5 +21,7 @@ public enum DownloadState {
     DOWNLODING,
     PAUSE,
     FAILED,
-    COMPLETED
+    COMPLETED,
+    /** The task was removed. */
+    DELET
 }

@@ -48,7 +48,7 @@ import cn.zenrevik.core.message.ObserverType;
 import app.core.mod.manager.UserManager;
 import app.core.mod.observer.ConfigMgrObserver;
 import cn.zenrevik.ixrovik.observer.DownloadObserver;
-import core.app.mod.observers.MvDownloadObserver;
+import app.core.mod.observers.IDownloadObserver;
 import cn.zenrevik.core.observers.ext.AppObserver;
 import app.core.mod.observer.adapter.ConfigMgrObserverAdapter;
 
@@ -790,7 +790,7 @@ public class MVDownloadMgrImpl implements IMVDownloadMgr {
         if (task.notifyFlag == 100) {
             notifyStateToOtherApp(task);
         }
-        ObserverCenter.getInstance().notifyObservers(ObserverType.OBSERVER_MVDOWNLOAD, new ObserverCenter.ObserverCallback<MvDownloadObserver>() {
+        ObserverCenter.getInstance().notifyObservers(ObserverType.OBSERVER_MVDOWNLOAD, new ObserverCenter.ObserverCallback<IDownloadObserver>() {
             @Override
             public void call() {
                 ob.IDownloadObserver_OnStateChanged(task);
@@ -905,7 +905,7 @@ public class MVDownloadMgrImpl implements IMVDownloadMgr {
     }
 
     private void notifyProgressChanged(final DownloadTask task) {
-        ObserverCenter.getInstance().notifyObservers(ObserverType.OBSERVER_MVDOWNLOAD, new ObserverCenter.ObserverCallback<MvDownloadObserver>() {
+        ObserverCenter.getInstance().notifyObservers(ObserverType.OBSERVER_MVDOWNLOAD, new ObserverCenter.ObserverCallback<IDownloadObserver>() {
             @Override
             public void call() {
                 ob.IDownloadObserver_OnProgressChanged(task);
@@ -918,7 +918,7 @@ public class MVDownloadMgrImpl implements IMVDownloadMgr {
     }
 
     private void notifyListChanged() {
-        ObserverCenter.getInstance().notifyObservers(ObserverType.OBSERVER_MVDOWNLOAD, new ObserverCenter.ObserverCallback<MvDownloadObserver>() {
+        ObserverCenter.getInstance().notifyObservers(ObserverType.OBSERVER_MVDOWNLOAD, new ObserverCenter.ObserverCallback<IDownloadObserver>() {
             @Override
             public void call() {
                 ob.IDownloadObserver_OnListChanged(0);

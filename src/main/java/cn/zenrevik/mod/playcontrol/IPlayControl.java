@@ -46,6 +46,8 @@ public interface IPlayControl extends UserInfoSource {
      */
     void pause(String str);
 
+    default void pause() { pause(null); }
+
     /**
      * 停止播放
      */
@@ -129,6 +131,19 @@ public interface IPlayControl extends UserInfoSource {
      * 电台播放
      */
     boolean playRadio(MusicList playinglist);
+
+    /**
+     * Plays the radio with this id: a radio list named after it (source psrc) becomes the play
+     * list, and its songs, fetched from the radio server, play from the first.
+     */
+    default boolean playRadio(long radioId, String name, String psrc) {
+        return RadioPlayer.play(this, (int) radioId, name, psrc);
+    }
+
+    /** Plays the radio with this id; its psrc is the page's psrc followed by the radio's label. */
+    default boolean playRadio(int radioId, String name, String label, String pagePsrc) {
+        return playRadio(radioId, name, app.core.base.log.psrc.PsrcUtils.appendPsrc(pagePsrc, label));
+    }
 
     boolean playShowTips(MusicList playinglist, int index, int position);
 

@@ -11,7 +11,7 @@ import cn.zenrevik.base.bean.quku.AlbumInfo;
 
 /**
  * Keeps the queued uploads in memory, songs and albums apart, in the order they were added.
- * A started task is marked uploading, a paused one waiting.
+ * A started task is marked uploading, a paused one paused.
  */
 public class UGCMgrImpl implements IUGCMgr {
 
@@ -64,7 +64,7 @@ public class UGCMgrImpl implements IUGCMgr {
     @Override
     public synchronized void pauseAllTasks(int type) {
         for (UGCUploadTask task : queue(type)) {
-            task.state = UGCUploadState.Waiting;
+            task.state = UGCUploadState.Paused;
         }
     }
 
@@ -83,7 +83,7 @@ public class UGCMgrImpl implements IUGCMgr {
     @Override
     public synchronized void pausePecifyTask(UGCUploadTask task) {
         if (task != null) {
-            task.state = UGCUploadState.Waiting;
+            task.state = UGCUploadState.Paused;
         }
     }
 

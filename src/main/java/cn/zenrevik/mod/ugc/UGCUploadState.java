@@ -6,6 +6,7 @@ package cn.zenrevik.mod.ugc;
 public enum UGCUploadState {
     Waiting,
     Uploading,
+    Paused,
     Finished,
     Failed
 }

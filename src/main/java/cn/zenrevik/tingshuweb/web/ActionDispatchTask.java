@@ -557,7 +557,7 @@ class ActionDispatchTask extends ObserverCenter.Task2 {
             switch (UserManager.getPlayControl().getStatus()) {
                 case PLAYING: {
                     PlayStopLogger.StopInfo info = new PlayStopLogger.StopInfo("PAUSE", "");
-                    PlayStopLogger.log(info);
+                    PlayStopLogger.logPlayStop(info);
                     UserManager.getPlayControl().pause("");
                     break;
                 }
@@ -764,7 +764,7 @@ class ActionDispatchTask extends ObserverCenter.Task2 {
             }
             PlayLauncher.launch(schemeUrl, PsrcUtils.create(psrc, -1));
         } else {
-            bridge.handleCustomAction(action, json);
+            bridge.onCallbackHook(action, json);
         }
     }
 }

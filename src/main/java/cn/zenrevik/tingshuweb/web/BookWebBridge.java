@@ -102,6 +102,8 @@ public class BookWebBridge extends WebJsBridge {
    private HashMap<String, String> pendingCallbacks = null;
    private boolean audioActive = false;
    private JsBridge rewardVideoHost;
+   private boolean rewardEntranceShown = false;
+   private boolean paySucceeded = false;
    private IBook61Observer uploadObserver = new Book61ObserverAdapter() {
       private void sendCallbackFor(Map<String, String> pendingCallbacks, String url, String key, String value) {
          if (url == null) {
@@ -382,25 +384,25 @@ public class BookWebBridge extends WebJsBridge {
 
    @Override
    protected void onCallbackHook(String method, JSONObject jsonObject) {
-      if (JsCommands.CLOSE_PAGE.equals(method)) {
+      if (JsCommands.CLOSERCMWINDOW.equals(method)) {
          FragmentNavigator.getInstance().back();
          if (rewardEntranceShown) {
             UserManager.getRewardVideoAdMgr().logEvent("ad_reward_entrance_close", false);
          }
-      } else if (JsCommands.SHOW_MINI_PLAYER.equals(method)) {
+      } else if (JsCommands.WEB_CONTROL_SHOW_MINI_PLAYER.equals(method)) {
          this.handleMiniPlayerToggle(jsonObject);
-      } else if (JsCommands.GET_LAYOUT_INFO.equals(method)) {
+      } else if (JsCommands.GET_PHONE_SCALE.equals(method)) {
          this.callJs(jsonObject.optString("callback"), this.getPlayerLayoutInfo());
-      } else if (JsCommands.PAY_SUCCESS.equals(method)) {
+      } else if (JsCommands.PAY_FINISHED.equals(method)) {
          this.setPaySucceeded(true);
          this.buyCallback(jsonObject.optString("product"));
-      } else if (JsCommands.PLAY_ONLINE_LIST.equals(method)) {
+      } else if (JsCommands.CONTROL_ALL_PLAY_SONG_INDEX.equals(method)) {
          this.playOnlineList(jsonObject);
-      } else if (JsCommands.DOWNLOAD_MUSIC_LIST.equals(method)) {
+      } else if (JsCommands.CONTROL_DOWNLOADSELECT.equals(method)) {
          this.downloadMusicList(jsonObject);
-      } else if (JsCommands.TOGGLE_SUBSCRIBE.equalsIgnoreCase(method)) {
+      } else if (JsCommands.WEB_CONTROL_SUBSCRIBE_STATUS.equalsIgnoreCase(method)) {
          this.toggleSubscribe(jsonObject);
-      } else if (JsCommands.GET_ALBUM_STATE.equalsIgnoreCase(method)) {
+      } else if (JsCommands.CONTROL_GET_ALBUM_STATUS.equalsIgnoreCase(method)) {
          long albumId = jsonObject.optInt("albumId", 0);
          this.callJs(jsonObject.optString("callback"), this.getSubscribeAndDownloadState(albumId));
       } else if (JsCommands.OPEN_LOGIN.equalsIgnoreCase(method)) {
@@ -415,27 +417,27 @@ public class BookWebBridge extends WebJsBridge {
       } else if (JsCommands.SET_PLAY_ONCE.equalsIgnoreCase(method)) {
          int type = jsonObject.optInt("type", 1);
          this.playOnlyOnce = type == 1;
-      } else if (JsCommands.JUMP_WEB_PAGE.equals(method)) {
+      } else if (JsCommands.CONTROL_INAPP_URL.equals(method)) {
          this.jumpWebPage(jsonObject);
-      } else if (JsCommands.GET_DOWNLOADING_COUNT.equals(method)) {
+      } else if (JsCommands.CONTROL_GET_DOWNLOADING_COUNT.equals(method)) {
          this.reportDownloadingCount();
-      } else if (JsCommands.GET_RECENT_ALBUM.equals(method)) {
+      } else if (JsCommands.CONTROL_GET_RECENT.equals(method)) {
          String callback = jsonObject.optString("callback");
          long albumId = jsonObject.optInt("albumId", 0);
          if (albumId != 0L) {
             this.callJs(callback, this.getRecentAlbumJson(albumId));
          }
-      } else if (JsCommands.GET_PLAYING_SONG.equals(method)) {
+      } else if (JsCommands.CONTROL_GET_CURRENT_PLAY_INFO.equals(method)) {
          this.notifyPlayListSong(jsonObject.optString("callback"));
-      } else if (JsCommands.LOG_ACTION.equals(method)) {
+      } else if (JsCommands.SEND_LOG.equals(method)) {
          this.handleLogAction(jsonObject);
       } else {
-         if (JsCommands.CLOSE_WEB_FRAGMENT.equals(method)) {
-            WebWindowView webWindowView = this.getHost();
+         if (JsCommands.WEB_CLOSE_WEBVIEW.equals(method)) {
+            WebWindowView webWindowView = this.getWebWindow();
             if (webWindowView instanceof BaseFragment) {
                FragmentNavigator.getInstance().close((Fragment)webWindowView);
             }
-         } else if (JsCommands.AUDIO_GET_BASE_PARAMS.equalsIgnoreCase(method)) {
+         } else if (JsCommands.GET_COMMON_PARAMS.equalsIgnoreCase(method)) {
             this.audioActive = true;
             String jsCallback = jsonObject.optString("callback");
             int plat = jsonObject.optInt("plat");
@@ -452,7 +454,7 @@ public class BookWebBridge extends WebJsBridge {
             }
 
             this.callJs(jsCallback, dataJson.toString());
-         } else if (JsCommands.AUDIO_PLAY.equalsIgnoreCase(method)) {
+         } else if (JsCommands.AUDIO_CONTEXT_PLAY_STATUS.equalsIgnoreCase(method)) {
             this.audioActive = true;
             if (this.pendingCallbacks == null) {
                this.pendingCallbacks = new HashMap<>();
@@ -498,15 +500,15 @@ public class BookWebBridge extends WebJsBridge {
 
                this.callJs(jsCallback, resultJson.toString());
             }
-         } else if (JsCommands.AUDIO_PAUSE.equalsIgnoreCase(method)) {
+         } else if (JsCommands.AUDIO_CONTEXT_PAUSE_STATUS.equalsIgnoreCase(method)) {
             this.audioActive = true;
             UserManager.getBook61Manager().pause2();
             AppLogger.logToDebugFile("Play_Life", "JS_AC_audio_context_pause_status");
-         } else if (JsCommands.AUDIO_STOP.equalsIgnoreCase(method)) {
+         } else if (JsCommands.AUDIO_CONTEXT_STOP_STATUS.equalsIgnoreCase(method)) {
             this.audioActive = true;
             UserManager.getBook61Manager().stopPlayback();
             AppLogger.logToDebugFile("Play_Life", "JS_AC_audio_context_stop_status");
-         } else if (JsCommands.AUDIO_GET_POSITION.equalsIgnoreCase(method)) {
+         } else if (JsCommands.AUDIO_CONTEXT_TIMEUPDATE.equalsIgnoreCase(method)) {
             this.audioActive = true;
             String jsCallback = jsonObject.optString("callback");
             int time = UserManager.getBook61Manager().getCurrentPosition();
@@ -531,13 +533,13 @@ public class BookWebBridge extends WebJsBridge {
 
                this.callJs(jsCallback, dataJson.toString());
             }
-         } else if (JsCommands.AUDIO_SEEK.equalsIgnoreCase(method)) {
+         } else if (JsCommands.AUDIO_CONTEXT_SEEK.equalsIgnoreCase(method)) {
             this.audioActive = true;
             double time = jsonObject.optDouble("time");
             int timeMills = (int)(time * 1000.0D);
             UserManager.getBook61Manager().seek(timeMills);
             AppLogger.logToDebugFile("Play_Life", "JS_AC_audio_context_seek：" + timeMills);
-         } else if (JsCommands.RECORD_START.equalsIgnoreCase(method)) {
+         } else if (JsCommands.AUDIO_CONTEXT_RECORD.equalsIgnoreCase(method)) {
             this.audioActive = true;
             this.recordCallback = jsonObject.optString("callback");
             PermissionUtils.requestPermissions(MainActivity.getInstance(), 1, new String[]{"android.permission.RECORD_AUDIO"}, new PermissionCallback() {
@@ -579,10 +581,10 @@ public class BookWebBridge extends WebJsBridge {
                   BookWebBridge.this.recordCallback = "";
                }
             });
-         } else if (JsCommands.RECORD_STOP.equalsIgnoreCase(method)) {
+         } else if (JsCommands.AUDIO_CONTEXT_STOP_RECORD.equalsIgnoreCase(method)) {
             this.audioActive = true;
             UserManager.getBook61Manager().cancelTask();
-         } else if (JsCommands.RECORD_LIST.equalsIgnoreCase(method)) {
+         } else if (JsCommands.GET_AUDIO_CONTEXT_RECORD.equalsIgnoreCase(method)) {
             this.audioActive = true;
             String jsCallback = jsonObject.optString("callback");
 
@@ -635,7 +637,7 @@ public class BookWebBridge extends WebJsBridge {
 
                this.callJs(jsCallback, dataJson.toString());
             }
-         } else if (JsCommands.RECORD_UPLOAD.equalsIgnoreCase(method)) {
+         } else if (JsCommands.AUDIO_CONTEXT_UPLOAD.equalsIgnoreCase(method)) {
             this.audioActive = true;
             this.uploadCallback = jsonObject.optString("callback");
 
@@ -669,7 +671,7 @@ public class BookWebBridge extends WebJsBridge {
                this.callJs(this.uploadCallback, dataJson.toString());
                this.uploadCallback = "";
             }
-         } else if (JsCommands.RECORD_UPLOAD_PROGRESS.equalsIgnoreCase(method)) {
+         } else if (JsCommands.AUDIO_CONTEXT_UPDATE_UPLOAD_PROCESS.equalsIgnoreCase(method)) {
             this.audioActive = true;
             String jsCallback = jsonObject.optString("callback");
 
@@ -694,7 +696,7 @@ public class BookWebBridge extends WebJsBridge {
 
                this.callJs(jsCallback, dataJson.toString());
             }
-         } else if (JsCommands.RECORD_CLEAR.equalsIgnoreCase(method)) {
+         } else if (JsCommands.AUDIO_CONTEXT_REMOVE.equalsIgnoreCase(method)) {
             this.audioActive = true;
             String jsCallback = jsonObject.optString("callback");
 
@@ -716,7 +718,7 @@ public class BookWebBridge extends WebJsBridge {
                this.callJs(jsCallback, dataJson.toString());
             } catch (Exception ignored) {
             }
-         } else if (JsCommands.REQUEST_RECORD_PERMISSION.equalsIgnoreCase(method)) {
+         } else if (JsCommands.HAS_RECORD_PERMISSION.equalsIgnoreCase(method)) {
             String jsCallback = jsonObject.optString("callback");
             PermissionUtils.requestPermissions(MainActivity.getInstance(), 1, new String[]{"android.permission.RECORD_AUDIO"}, new PermissionCallback() {
                @Override
@@ -743,7 +745,7 @@ public class BookWebBridge extends WebJsBridge {
                   BookWebBridge.this.callJs(jsCallback, dataJson.toString());
                }
             });
-         } else if (JsCommands.PLAY_REWARD_AD.equalsIgnoreCase(method)) {
+         } else if (JsCommands.OPEN_LOCK_ADVERT.equalsIgnoreCase(method)) {
             RewardVideoInfo info = new RewardVideoInfo();
             info.advertNum = jsonObject.optInt("advertNum");
             JSONArray jsonArray = jsonObject.optJSONArray("videoUnmetVideoTipsText");
@@ -773,7 +775,7 @@ public class BookWebBridge extends WebJsBridge {
             UserManager.getRewardVideoMgr().playAd(this.rewardVideoHost, info);
             FragmentNavigator.getInstance().back();
          // the assignment marks the entrance as shown whatever the charge data holds
-         } else if (JsCommands.REWARD_ENTRANCE_SHOW.equalsIgnoreCase(method) && (rewardEntranceShown = true) && this.rewardVideoHost != null && this.rewardVideoHost.chargeChapterList != null && !this.rewardVideoHost.chargeChapterList.isEmpty() && this.rewardVideoHost.chargeBook != null) {
+         } else if (JsCommands.SEND_REWARD_ENTRANCE_SHOW_LOG.equalsIgnoreCase(method) && (rewardEntranceShown = true) && this.rewardVideoHost != null && this.rewardVideoHost.chargeChapterList != null && !this.rewardVideoHost.chargeChapterList.isEmpty() && this.rewardVideoHost.chargeBook != null) {
             UserManager.getRewardVideoAdMgr().setAlbumAndMusicId(this.rewardVideoHost.chargeBook.id, ((ChapterBean)this.rewardVideoHost.chargeChapterList.get(0)).rid);
             UserManager.getRewardVideoAdMgr().logEvent("ad_reward_entrance_pv", false);
          }
@@ -829,6 +831,10 @@ public class BookWebBridge extends WebJsBridge {
          super.playOnlineList(jsonArray);
       }
 
+   }
+
+   public void setPaySucceeded(boolean paySucceeded) {
+      this.paySucceeded = paySucceeded;
    }
 
    public void setRewardVideoHost(JsBridge rewardVideoHost) {

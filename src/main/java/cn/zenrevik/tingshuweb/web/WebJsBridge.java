@@ -2112,6 +2112,11 @@ public class WebJsBridge extends RingWebBridge implements WxPayCallback {
         return null;
     }
 
+    /** Detaches the bridge when its page closes; subclasses add their own cleanup. */
+    public void release() {
+        releaseRing();
+    }
+
     @Override
     public void releaseRing() {
         ObserverCenter.getInstance().detachMessage(ObserverType.OBSERVER_DOWNLOAD, downloadObserver);
@@ -2491,7 +2496,7 @@ public class WebJsBridge extends RingWebBridge implements WxPayCallback {
     /**
      * 供子类处理额外的动作
      */
-    protected void handleCustomAction(String action, JSONObject jsonObj) {
+    protected void onCallbackHook(String action, JSONObject jsonObj) {
     }
 
     private String lsrc;
@@ -2553,7 +2558,7 @@ public class WebJsBridge extends RingWebBridge implements WxPayCallback {
                 } catch (Exception e) {
                 }
             }
-            callJsSimple("shareSuccess", null);
+            dispatchEvent("shareSuccess", null);
         }
 
         @Override
@@ -2562,7 +2567,7 @@ public class WebJsBridge extends RingWebBridge implements WxPayCallback {
                 // 注意不是这个页面的分享, 就都不处理.
                 return;
             }
-            callJsSimple("shareFail", null);
+            dispatchEvent("shareFail", null);
         }
     };
 
@@ -2671,7 +2676,7 @@ public class WebJsBridge extends RingWebBridge implements WxPayCallback {
         }
     };
 
-    private WebHeaderObserver webHeaderObserver = new WebHeaderObserver() {
+    WebHeaderObserver webHeaderObserver = new WebHeaderObserver() {
 
         @Override
         public void L4(boolean isCompleted, Bitmap bt, int action) {

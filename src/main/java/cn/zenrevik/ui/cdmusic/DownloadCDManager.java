@@ -91,7 +91,7 @@ public class DownloadCDManager {
                         SimpleNetworkUtil.request(url, null);
                         SdcardUtil.checkSdcard(new SdcardUtil.SdcardListener() {
                             public void onSdcardAvailable() {
-                                UserManager.getDownloadMgr().addTask(cdAblum);
+                                UserManager.getDownloadCDMgr().addTask(cdAblum);
                                 // The remaining-count toast appears only when quota was consumed
                                 // and some is left. For example, Over 0 with leftNum 2 shows the
                                 // count; leftNum 0 or Over 1 shows just the start message.
@@ -181,7 +181,7 @@ public class DownloadCDManager {
         final UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
         // Downloads need a logged-in user. Clear the guard before jumping, because no request will
         // follow.
-        if (userInfo.getLoginType() == UserInfo.NOT_LOGGED_IN) {
+        if (userInfo.getLoginStatus() == UserInfo.NOT_LOGGED_IN) {
             this.isAddFinish = true;
             LoginJumperUtils.jumpToLoginWithToast(R.string.login_to_download, null);
             return;
@@ -227,7 +227,7 @@ public class DownloadCDManager {
         this.isAddFinish = false;
         // An existing task for this album, finished or not, ends the flow with a status toast and
         // adds nothing.
-        CDAlbumTask cdAlbumTask = UserManager.getDownloadMgr().getCDAlbumTask(cdAblum.getId());
+        CDAlbumTask cdAlbumTask = UserManager.getDownloadCDMgr().getCDAlbumTask(cdAblum.getId());
         if (cdAlbumTask != null) {
             if (cdAlbumTask.state == DownloadState.Finished) {
                 ToastUtils.show(cdAblum.getName() + "已经下载完成");

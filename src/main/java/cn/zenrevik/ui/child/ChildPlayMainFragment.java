@@ -587,6 +587,17 @@ public class ChildPlayMainFragment extends ChildBaseFragment implements RefreshT
         }
     }
 
+    // Whether the player holds a song now; the lyric view and background follow it only then.
+    private boolean isPlayMusic() {
+        return UserManager.getPlayControl().getNowPlayingMusic() != null;
+    }
+
+    // The now playing song when it is a child song, else null.
+    private ChildMusic getCurrentChildMusic() {
+        Music music = UserManager.getPlayControl().getNowPlayingMusic();
+        return music instanceof ChildMusic ? (ChildMusic) music : null;
+    }
+
     public void updatePicFragmentState() {
         ChildMusic childMusic = getCurrentChildMusic();
         if (childMusic != null) {

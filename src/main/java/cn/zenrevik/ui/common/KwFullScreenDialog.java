@@ -1,6 +1,5 @@
 package cn.zenrevik.ui.common;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -9,9 +8,9 @@ import android.view.Window;
 
 /**
  * A dialog covering the whole screen on a transparent window, for layouts that draw their own
- * dimmed background.
+ * dimmed background. It is a KwDialog, so it takes part in the dialog queue (isRealShowNow).
  */
-public class KwFullScreenDialog extends Dialog {
+public class KwFullScreenDialog extends KwDialog {
 
     public KwFullScreenDialog(Context context) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);

@@ -245,6 +245,12 @@ public class KwTipView extends LinearLayout {
         setText(topTextTip, resId);
     }
 
+    /** The text line as plain text; an empty text hides it. */
+    public void setTopTextTip(CharSequence text) {
+        topTextTip.setText(text);
+        topTextTip.setVisibility(text == null || text.length() == 0 ? GONE : VISIBLE);
+    }
+
     public TextView getTopTextTip() {
         return topTextTip;
     }

@@ -768,7 +768,7 @@ public final class DiscoverFragment
                                 // second argument is true for this network result and false for
                                 // the database result in run().
                                 mCallback.onSuccess(rootInfo, true);
-                                DiscoverFeedDb.save(rootInfo);
+                                DiscoverFeedDb.insertSections(rootInfo);
                                 AppConfigStore.setLong(App.getInstance(), FEED_UPDATE_TIME, System.currentTimeMillis());
                             } else {
                                 throw new RuntimeException("Parser error");
@@ -813,7 +813,7 @@ public final class DiscoverFragment
             } else {
                 mCallback.onState(OnlineFragmentState.LOADING, "background loading");
                 // 请求数据
-                OnlineRootInfo rootInfo = DiscoverFeedDb.load(500);
+                OnlineRootInfo rootInfo = DiscoverFeedDb.queryFeedsByType(500);
                 if (rootInfo != null) {
                     mCallback.onSuccess(rootInfo, false);
                 } else {

@@ -38,7 +38,7 @@ public class BaseFragment extends SwipeBackFragment {
     /** Where the user came from, for the play and download statistics ("home->list->..."). */
     public String mSource = "";
     /** Category id of the audiobook pages, for the same statistics. */
-    public int mCategory;
+    public String mCategory = "";
 
     private FragmentControl.FragType fragType = FragmentControl.FragType.Type_Sub_Flag;
     private View contentView;
@@ -158,7 +158,7 @@ public class BaseFragment extends SwipeBackFragment {
     }
 
     /** Pads view by the status bar height, growing it by the same amount. */
-    public void addViewPaddingTop(View view) {
+    protected void addViewPaddingTop(View view) {
         if (view == null) {
             return;
         }

@@ -456,7 +456,7 @@ public class MainController extends ViewMode implements RefreshTimer.TimerCallba
             if (this.mVol == null) {
                 this.mVol = new VolumeController(this.activity);
             }
-            this.mVol.onVolumeChanged(isVolDown, isAdj, this.activity);
+            this.mVol.adjustVolume(isVolDown, isAdj, this.activity);
         }
     }
 

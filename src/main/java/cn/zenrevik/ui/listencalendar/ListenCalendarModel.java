@@ -39,7 +39,7 @@ public class ListenCalendarModel implements IContract.IModel {
         UserInfo userInfo = ModMgr.getUserInfoMgr().getUserInfo();
 
         if (userInfo != null) {
-            uid = userInfo.getUid();
+            uid = String.valueOf(userInfo.getUid());
             vipLevel = userInfo.getVipLevel();
         }
 

@@ -274,7 +274,7 @@ public class SearchResultFragment extends BaseFragment implements OnEditorAction
             //把对比数据写进去
             ConfigStore.putLong("", "search_result_same_field_rid", music.rid, false);
         }
-        LyricSearchUtils.startRequestToGetAdData(LyricSearchUtils.SEARCH_RESULT_AD_URL, music.rid, music.name, music.artistId, music.artist, searchKey, count, (String) null);
+        LyricSearchUtils.startRequestToGetAdData(LyricSearchUtils.SEARCH_RESULT_AD_URL, music.rid, music.name, music.artistId, music.artist, searchKey, count, null);
     }
 
     @Override

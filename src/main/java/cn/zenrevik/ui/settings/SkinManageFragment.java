@@ -1,5 +1,6 @@
 package cn.zenrevik.ui.settings;
 
+import app.vip.charge.PayConstants;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -301,8 +302,8 @@ public class SkinManageFragment extends BaseFragment implements View.OnClickList
                     @Override
                     public void onClick(View v) {
                         JumperUtils.JumpToWebOpenVipAccFragment(payUrl,
-                                MusicChargeConstant.ActionType.OPEN_VIP,
-                                MusicChargeConstant.AuthType.DOWNLOAD,
+                                PayConstants.PayAction.OPEN_VIP,
+                                PayConstants.UsageKind.DOWNLOAD,
                                 "star_theme");
 
                     }

@@ -70,7 +70,7 @@ public class LoginEntranceFragment extends UserInfoBaseFragment implements View.
             mFrom = bundle.getString("from");
             // Only written when arguments exist, so without them user_login_from is not updated
             // here.
-            cn.zenrevik.base.config.ConfigUtils.setString("",
+            cn.zenrevik.base.config.ConfigStore.setString("",
                     "user_login_from", mFrom, false);
         }
         // Attached once per fragment instance and detached in onDestroy. Keep the two paired, or
@@ -123,7 +123,7 @@ public class LoginEntranceFragment extends UserInfoBaseFragment implements View.
             mHuaweiLoginLayout.setVisibility(View.VISIBLE);
         }
 
-        boolean isThreeFlowOpen = cn.zenrevik.base.config.ConfigUtils
+        boolean isThreeFlowOpen = cn.zenrevik.base.config.ConfigStore
                 .getBoolean("", "login_flow_helper",
                         false);
         if (isThreeFlowOpen) {
@@ -164,7 +164,7 @@ public class LoginEntranceFragment extends UserInfoBaseFragment implements View.
                 ActivityUtils.setActivityFlag(MainActivity.getInstance(), false);
                 // Read again on each click, so a change to the flag after the view was built still
                 // takes effect.
-                boolean isThreeFlowOpen = cn.zenrevik.base.config.ConfigUtils
+                boolean isThreeFlowOpen = cn.zenrevik.base.config.ConfigStore
                         .getBoolean("", "login_flow_helper",
                                 false);
                 switch (v.getId()) {
@@ -185,7 +185,7 @@ public class LoginEntranceFragment extends UserInfoBaseFragment implements View.
                         // logged when the flag is on.
                         if (tencent != null) {
                             try {
-                                tencent.login(getActivity(), "all", new TencentOAuthUiListener(mFrom));
+                                tencent.login(getActivity(), "all", new TencentOAuthUiListener(mFrom, null));
                             } catch (Exception e) {
                                 AppLogger.error(TAG, e);
                                 e.printStackTrace();
@@ -211,7 +211,7 @@ public class LoginEntranceFragment extends UserInfoBaseFragment implements View.
                         }
                         if (mSsoHandler != null) {
                             try {
-                                mSsoHandler.authorize(new SinaOAuthUiListener(mFrom));
+                                mSsoHandler.authorize(new SinaOAuthUiListener(mFrom, null));
                             } catch (Exception e) {
                                 AppLogger.error(TAG, e);
                                 e.printStackTrace();
@@ -263,7 +263,7 @@ public class LoginEntranceFragment extends UserInfoBaseFragment implements View.
                         }
                         StatLogger.log(StatType.Action.LOGIN.toString(),
                                 "LOGINTYPE:NOTAUTO|LOGINGBY:HUAWEI");
-                        HuaweiLoginAgent.login();
+                        HuaweiLoginAgent.login(null);
                         if (isThreeFlowOpen) {
                             MusicChargeLog
                                     .sendServiceLevelToLoginLog(MusicChargeLog.LOGINTYPE.HUAWEI_CLICK

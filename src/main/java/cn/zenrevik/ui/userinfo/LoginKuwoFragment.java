@@ -182,7 +182,7 @@ public class LoginKuwoFragment extends UserInfoBaseFragment implements View.OnCl
 			if (!UserInfo.TYPE_LOGIN_LISTEN_SHARE.equals(mFrom) && !UserInfo.TYPE_LOGIN_LISTEN_SHARE.equals(mFromLoginEntry) && ConfigStore.getBooleanValue("", "login_flow_helper", false)) {
 				PayTrackLogger.log(PayTrackLogger.LoginEvent.LOGIN_SHOW.name());
 			}
-			if (LoginInfoDbHelper.getInstance().isEnabled()) {
+			if (LoginInfoDbHelper.getInstance().hasRecords()) {
 				BehaviorLogger.log(BehaviorLogger.buildPath(TsUtils.getFromName(mFrom), "登录", "到达"), "1:1");
 			}
 		}

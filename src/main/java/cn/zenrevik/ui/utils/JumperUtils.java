@@ -68,6 +68,7 @@ import cn.zenrevik.ui.discover.DiscoverDetailFragment;
 import cn.zenrevik.ui.listenmusic.ListenMusicHistoryFragment;
 import cn.zenrevik.ui.listenmusic.ListenMusicMainFragment;
 import cn.zenrevik.ui.listenmusic.ListenMusicResultFragment;
+import cn.zenrevik.sing.ui.fragment.user.KSingPersonalDataFragment;
 import cn.zenrevik.ui.mine.download.KwDownloadFragment;
 import cn.zenrevik.ui.mine.fragment.BatchFragment;
 import cn.zenrevik.ui.mine.fragment.ImportConfirmFragment;
@@ -355,6 +356,17 @@ public class JumperUtils {
         fragment.showMenu = false;
         fragment.showSearch = false;
 
+        JumpToContent(fragment, tag);
+    }
+
+    /** Opens the invite-a-friend web page (the old-brings-new activity). */
+    public static void JumpToInviteNewWebFragment(String url, String title) {
+        cn.zenrevik.ui.invitenew.OldBandNewFragment fragment = new cn.zenrevik.ui.invitenew.OldBandNewFragment();
+        fragment.setUrl(url);
+        fragment.setTitleEx(title);
+        String tag = "";
+        tag = tag + cn.zenrevik.ui.invitenew.OldBandNewFragment.class.getName();
+        tag = tag + (WebFragment.fTagIndex++);
         JumpToContent(fragment, tag);
     }
 
@@ -900,6 +912,12 @@ public class JumperUtils {
         JumpToMain(new DownDirSetFragment(), DownDirSetFragment.class.getName());
     }
 
+    /** Opens a star theme's detail page. */
+    public static void jumpToStarThemeDetail(String oldStarThemeId, String starThemeId) {
+        FragmentNavigator.getInstance().showFragment(
+                cn.zenrevik.mod.startheme.view.StarThemeDetailFragment.newInstance(starThemeId, oldStarThemeId));
+    }
+
     /** Opens the settings page. */
     public static void JumpToSettings() {
         FragmentNavigator.getInstance().showFragment(new cn.zenrevik.ui.settings.SettingsFragment());
@@ -1087,6 +1105,15 @@ public class JumperUtils {
         }
 
         JumpTo(boughtSongFragment, tag);
+    }
+
+    /** The own profile data page ("编辑资料"), unless it is already on top. */
+    public static void JumpToKSingPersonalData() {
+        if (FragmentNavigator.getInstance().getTopFragment() instanceof KSingPersonalDataFragment) {
+            return;
+        }
+        KSingPersonalDataFragment fragment = KSingPersonalDataFragment.newInstance("我的主页", "编辑资料");
+        JumpTo(fragment, KSingPersonalDataFragment.class.getName());
     }
 
     /**
@@ -1466,7 +1493,7 @@ public class JumperUtils {
     //跳转到短视频
     public static void jump2ShortVideo(PsrcInfo psrcInfo) {
         // The fragment's own arguments are also set on the options.
-        Fragment fragment = AudioStreamListFragment.newInstance(psrcInfo);
+        Fragment fragment = AudioStreamListFragment.newInstanceWithPsrc(psrcInfo);
         FragmentOptions.FragmentOptionsBuilder builder = new FragmentOptions.FragmentOptionsBuilder();
         builder.setArguments(fragment.getArguments()).setLaunchMode(2);
         FragmentNavigator.getInstance().showMainFragment(fragment, builder.build());
@@ -1495,7 +1522,7 @@ public class JumperUtils {
         model.setPsrcInfo(psrcInfo);
 
         AudioCommentDialogFragment commentDialog = AudioCommentDialogFragment.newInstance(model);
-        commentDialog.setShowDismissListener(dismissListener);
+        commentDialog.setDismissListener(dismissListener);
         // show() can throw, for instance after the activity state has been saved. The exception is
         // dropped and no dialog appears.
         try {
@@ -2082,6 +2109,11 @@ public class JumperUtils {
         fragment.searchOnce = !fragment.showKeyboard; // 有关键字直接查询（只进行一次查询）
         SearchFragment.jumpToHotWord = true;
         JumpTo(fragment, fragment.toString());
+    }
+
+    /** Opens the home page of the user with userId; psrc and title name where it came from. */
+    public static void JumpToKSingUserFragment(String psrc, String title, long userId) {
+        LoginHelper.openUserPage(userId, PsrcUtils.create(psrc + "->" + title, -1));
     }
 
     public static void JumpToUserCardTabFragment(String mUserName, String type, long mUserId) {

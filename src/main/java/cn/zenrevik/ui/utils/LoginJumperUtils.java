@@ -50,4 +50,8 @@ public class LoginJumperUtils {
         jumpToLoginWithToast("", toastType, toastMsg, psrcInfo);
     }
 
+    public static void jumpToLoginWithToast(String tag, @StringRes int toastMsg) {
+        jumpToLoginWithToast(tag, toastMsg, null);
+    }
+
 }

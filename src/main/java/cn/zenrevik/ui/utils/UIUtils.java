@@ -2081,6 +2081,15 @@ public class UIUtils {
         }
     }
 
+    public static void setVipIcon(ImageView labelVip, boolean isVip, int luxuryVipState, int trueLuxuryVipState) {
+        setVipIcon(labelVip, isVip ? 1 : 0, luxuryVipState, trueLuxuryVipState);
+    }
+
+    /** As above with flags: showSVip for an active luxury VIP, showHonour for an active true-luxury one. */
+    public static void setVipIcon(ImageView labelVip, boolean isVip, boolean showSVip, boolean showHonour) {
+        setVipIcon(labelVip, isVip ? 1 : 0, showSVip ? 1 : 0, showHonour ? 1 : 0);
+    }
+
     public static void setVipIcon(ImageView labelVip, int vip) {
         if (labelVip != null && vip != -1) {
             // Values other than 0, 1 and 2 leave the icon as it was.

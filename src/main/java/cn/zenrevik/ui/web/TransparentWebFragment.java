@@ -551,7 +551,7 @@ public class TransparentWebFragment extends BaseFragment implements WebWindow, S
             boolean canShow = true;
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN) {
                 try {
-                    URLEncodedUtils.parse(new URI(url), null);
+                    URLEncodedUtils.parse(new URI(url), (String) null);
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 } catch (IllegalArgumentException argumentException) {

@@ -332,7 +332,7 @@ public class WebFragment extends LazyLoadFragment implements WebWindow, KwTitleB
                 // Skip the super call when the url cannot be parsed on this version
                 try {
                     URI uri = new URI(url);
-                    URLEncodedUtils.parse(uri, null);
+                    URLEncodedUtils.parse(uri, (String) null);
                     bypass = false;
                 } catch (URISyntaxException e) {
                     e.printStackTrace();

@@ -541,7 +541,7 @@ public class WebPayFragment extends BaseFragment implements ShowLoadObserver,
 			if (Build.VERSION.SDK_INT == 16) {
 				// On API 16, skip super.onPageFinished when the url cannot be parsed.
 				try {
-					URLEncodedUtils.parse(new URI(url), null);
+					URLEncodedUtils.parse(new URI(url), (String) null);
 				} catch (URISyntaxException e) {
 					e.printStackTrace();
 				} catch (final IllegalArgumentException e) {

@@ -1293,7 +1293,7 @@ public class ImmerseListAdapter extends BaseQuickAdapter<BaseQukuItem, BaseViewH
         private final PlayStateListener playerEventListener = new PlayStateListener() {
             @Override
             public void onEvent(int type, KwBaseVideoPlayer videoPlayer) {
-                onPlayerEvent(type, videoPlayer);
+                BaseKwVideoPlayerHolder.this.onPlayerEvent(type, videoPlayer);
                 switch (type) {
                     case 1:
                         ViewHolderDecorator.skipScroll = false;

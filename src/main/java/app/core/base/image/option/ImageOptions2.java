@@ -220,6 +220,10 @@ public class ImageOptions2 implements ImageDisplayOptions, lib.common.core.image
             return setScaleType(scaleType);
         }
 
+        public ImageOptionsBuilder setImageScaleType(ScalingUtils.ScaleType scaleType) {
+            return setScaleType(scaleType);
+        }
+
         // ------------------------------------------------ rounding and border
 
         public ImageOptionsBuilder setCornerRadius(float radius) {

@@ -3,6 +3,7 @@ package app.core.mod.observer.adapter;
 import java.util.List;
 
 import app.core.mod.observer.KwPayObserver;
+import app.cost.deduct.PayManager;
 import app.vip.charge.PayConstants;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.quku.AlbumInfo;
@@ -30,5 +31,9 @@ public class KwPayObserverAdapter implements KwPayObserver {
 
     @Override
     public void IKwPay_ClientBuy_Success(String result) {
+    }
+
+    @Override
+    public void IkwPay_Fail(PayManager.PayChannel channel) {
     }
 }

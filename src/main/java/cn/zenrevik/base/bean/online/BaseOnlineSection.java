@@ -49,6 +49,8 @@ public abstract class BaseOnlineSection implements Serializable {
     private String bannerId;
     private String bannerUrl;
     private String bannerImageUrl;
+    /** Where the section's items come from, as the page names it ("" for none). */
+    private String source;
 
     protected BaseOnlineSection() {
         this(OnlineSectionType.DEFAULT);
@@ -203,6 +205,14 @@ public abstract class BaseOnlineSection implements Serializable {
 
     public void setDigest(String digest) {
         this.digest = digest;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
     }
 
     public String getImageUrl() {

@@ -85,6 +85,10 @@ public class OnlineRootInfo implements Serializable {
         return getFirstSection();
     }
 
+    public BaseOnlineSection getRootSection() {
+        return getRootInfo();
+    }
+
     public BaseOnlineSection getLastSection() {
         return sections.isEmpty() ? null : sections.get(sections.size() - 1);
     }

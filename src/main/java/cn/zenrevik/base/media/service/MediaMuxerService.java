@@ -1,5 +1,7 @@
 package cn.zenrevik.base.media.service;
 
+import cn.zenrevik.base.media.service.config.MuxerConfig;
+
 import android.content.Context;
 import android.view.SurfaceView;
 
@@ -36,6 +38,9 @@ public interface MediaMuxerService {
      * @param previewView
      */
     boolean setPreviewView(SurfaceView previewView);
+
+    /** The output settings (size, bitrate ...) for the next compile. */
+    void setMuxerConfig(MuxerConfig config);
 
     /**
      * Progress and completion callbacks for a compile job.

@@ -796,7 +796,7 @@ public class CommentInputView implements View.OnClickListener {
             commentDraft.setContent(content);
             commentDraft.setPicUrl(picUrl);
             commentDraft.setSmallPicUrl(smallPicUrl);
-            commentDraft.setTarget(targetObject);
+            commentDraft.setExtra(targetObject);
             commentDraft.setTargetId(targetId);
             commentDraft.setSid(key);
 

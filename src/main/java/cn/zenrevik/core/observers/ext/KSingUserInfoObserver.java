@@ -1,6 +1,7 @@
 package cn.zenrevik.core.observers.ext;
 
 import cn.zenrevik.core.observers.KSingObserver;
+import cn.zenrevik.sing.bean.KSingFollowFanWithRelationship;
 
 /**
  * Observer of the K-sing user profile (ObserverType.OBSERVER_KSINGUSERINFO), as the user pages
@@ -11,4 +12,12 @@ public interface KSingUserInfoObserver extends KSingObserver {
 
     @Override
     void onKSingUserInfoChanged(String key);
+
+    /**
+     * User uid followed (follow true) or unfollowed user targetUid; relationship holds both sides.
+     * Observers that show follow lists override it.
+     */
+    default void onRelationshipChanged(int uid, long targetUid, boolean follow,
+                                       KSingFollowFanWithRelationship relationship) {
+    }
 }

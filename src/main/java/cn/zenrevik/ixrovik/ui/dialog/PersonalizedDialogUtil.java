@@ -256,7 +256,7 @@ public class PersonalizedDialogUtil {
                 @Override
                 public void onSuccess(Integer integer) {
                     if (integer == 1) {
-                        TsPrivacySettingFrg.setPersonalizedEnabled(true);
+                        TsPrivacySettingFrg.setRecommendEnabled(true);
                         notifyPersonalizedUpdate(tags, sourceId);
                         ToastUtils.show("偏好设置成功");
                         dismiss();

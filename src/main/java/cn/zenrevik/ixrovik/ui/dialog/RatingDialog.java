@@ -80,7 +80,7 @@ public class RatingDialog extends BasePopupWindow implements View.OnClickListene
     }
 
     @Override
-    protected void initViews(View rootView) {
+    protected void bindView(View rootView) {
         // Background taps reach onClick, which always dismisses.
         rootView.setOnClickListener(this);
         bookLayout = rootView.findViewById(R.id.rating_book_ll);
@@ -222,14 +222,14 @@ public class RatingDialog extends BasePopupWindow implements View.OnClickListene
             scoreType = 0;
             break;
         case 1://打本书分
-            showPopup(parent);
+            show(parent);
             this.targetId = 0;
             chapterLayout.setVisibility(View.GONE);
             bookLayout.setVisibility(View.VISIBLE);
             userCountText.setText("给本书打分");
             break;
         case 2://打本章分
-            showPopup(parent);
+            show(parent);
             this.targetId = targetId;
             chapterLayout.setVisibility(View.VISIBLE);
             bookLayout.setVisibility(View.GONE);

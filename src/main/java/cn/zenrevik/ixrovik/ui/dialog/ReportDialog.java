@@ -71,7 +71,7 @@ public class ReportDialog extends BaseDialog implements CompoundButton.OnChecked
             try {
                 JSONObject jsonObject = (JSONObject) options.get(i);
                 AppCompatCheckBox checkBox = new AppCompatCheckBox(getContext());
-                checkBox.setTypeface(FontManager.getInstance().getTypeface(getContext()));//设置字体
+                checkBox.setTypeface(FontManager.getInstance().getIconTypeface(getContext()));//设置字体
                 if (nightMode) {//设置背景
                     checkBox.setBackground(App.getInstance().getResources().getDrawable(R.drawable.report_back_selector_black));
                     checkBox.setTextColor(Color.parseColor("#ccffffff"));

@@ -168,7 +168,7 @@ public class ShareHelper {
         String url;
         // A RecentBean links to its chapter. Any other book links to the book page.
         if (book instanceof RecentBean) {
-            String chapterId = ((RecentBean) book).chapterId;
+            String chapterId = String.valueOf(((RecentBean) book).chapterId);
             url = cn.zenrevik.ixrovik.share.ShareContent.getChapterUrl(book.bookId, chapterId);
         } else {
             url = cn.zenrevik.ixrovik.share.ShareContent.getBookUrl(book.bookId);

@@ -790,9 +790,9 @@ public class BookPlaylistFrg extends BaseFragment implements View.OnClickListene
                         // Stats logging failures are swallowed so that a banner tap never breaks
                         // the click handler.
                         Map map = new HashMap<String, String>();
-                        String uid = UserInfo.uid;
+                        String uid = String.valueOf(app.core.mod.manager.UserManager.getUserInfoMgr().getCurrentUserId());
                         if (TextUtils.isEmpty(uid)) {
-                            uid = UserInfo.getUid();
+                            uid = String.valueOf(app.core.mod.manager.UserManager.getUserInfoMgr().getUserInfo().getUid());
                         }
                         map.put("uid", uid);
                         map.put("fid", slideItemBean.getFocusId());

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import cn.zenrevik.sing.ui.fragment.base.KSingLocalFragment;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ixrovik.request.RequestUrls;
-import cn.zenrevik.base.utils.UrlBuilder;
+import cn.zenrevik.ixrovik.request.CategoryDetail;
 import cn.zenrevik.ixrovik.user.data.UserDataManager;
 import cn.zenrevik.ui.common.KwTitleBar;
 import cn.zenrevik.ui.fragment.FragmentControl;
@@ -20,7 +20,7 @@ public class MenuUpdate extends KSingLocalFragment {
      * A last-book id of -1 means no book yet and yields null, not a request; callers must check
      * for null before building.
      */
-    protected UrlBuilder getCurrentBook() {
+    protected CategoryDetail getCurrentBook() {
         long lastBookId = UserDataManager.getInstance().getLastBookId();
         if (lastBookId != -1) {
             return RequestUrls.detail(lastBookId);

@@ -190,6 +190,17 @@ public class TSMainFragment extends TSCatTabBaseFragment {
         }
     }
 
+    /** The home page has no category grid under its groups. */
+    @Override
+    protected View createFooter(cn.zenrevik.ixrovik.bean.CategoryPage cats) {
+        return null;
+    }
+
+    /** The home page's groups carry their books inline; a group without them stays empty. */
+    @Override
+    protected void parseCategoryItem(JSONObject obj, cn.zenrevik.ixrovik.bean.CategoryGroup category) {
+    }
+
     @Override
     protected void addSpecialItems(JSONObject result, CatTabData catTabData) {
         // Adds the special group only when other groups exist. It has type 5 and one placeholder

@@ -1,6 +1,7 @@
 package cn.zenrevik.mod.comment.bean;
 
 import cn.zenrevik.base.bean.TalentInfo;
+import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.ixrovik.module.album.comment.bean.CommentBean;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
@@ -14,7 +15,7 @@ import java.util.List;
  * on audiobook albums also carry the album (rid) and the comment and parent comment the
  * request is about.
  */
-public class CommentInfo implements Serializable, MultiItemEntity {
+public class CommentInfo implements Serializable, MultiItemEntity, CommentBean {
     private static final long serialVersionUID = 1L;
 
     /** List item types: a comment, and a reply shown with the comment it answers. */
@@ -54,6 +55,8 @@ public class CommentInfo implements Serializable, MultiItemEntity {
     private List<CommentInfo> childComment = new ArrayList<CommentInfo>();
     private int childCommentCount;
     private boolean hideSpliter;
+    /** Album evaluations: the score given, 0 to 10. */
+    private float score;
 
     public long getId() {
         return id;
@@ -127,6 +130,32 @@ public class CommentInfo implements Serializable, MultiItemEntity {
 
     public void setMsg(String msg) {
         this.msg = msg;
+    }
+
+    /** The text, as album comment pages name it. */
+    @Override
+    public String getContent() {
+        return msg;
+    }
+
+    /** The author as a user: id, name and picture. */
+    @Override
+    public UserInfo getUser() {
+        UserInfo user = new UserInfo();
+        user.setUid((int) u_id);
+        user.setUserName(u_name);
+        user.setNickName(u_name);
+        user.setHeadPic(u_pic);
+        return user;
+    }
+
+    @Override
+    public float getScore() {
+        return score;
+    }
+
+    public void setScore(float score) {
+        this.score = score;
     }
 
     /** When it was written, as the server sends it. */

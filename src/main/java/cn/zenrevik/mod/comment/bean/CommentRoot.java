@@ -54,6 +54,10 @@ public class CommentRoot implements Serializable {
         addNewInfo(comment);
     }
 
+    public void insertNewCommentToFirst(CommentInfo comment) {
+        addNewInfo(comment);
+    }
+
     /** Appends the next page. */
     public void addNewComments(List<CommentInfo> comments) {
         if (comments != null) {

@@ -207,6 +207,7 @@ public final class CommentParser {
         info.setTime(c.optLong("time"));
         info.setLikeNum(c.optInt("like_num"));
         info.setIs_like(c.optBoolean("is_like"));
+        info.setScore((float) c.optDouble("score", 0));
         info.setVipType(c.has("vip") ? c.optInt("vip") : -1);
         info.setVipNormalType(c.has("vip2") ? c.optInt("vip2") : -1);
         info.setVipLuxuryType(c.has("vip3") ? c.optInt("vip3") : -1);

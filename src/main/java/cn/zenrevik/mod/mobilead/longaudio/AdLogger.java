@@ -445,7 +445,7 @@ public final class AdLogger {
         }
         HttpRequest httpRequest = new HttpRequest();
         httpRequest.addHeader("Content-Type", "application/json; charset=utf-8");
-        String url = UrlManager.getAdLogUrl();
+        String url = UrlManager.getAdStatsUrl();
         AppLogger.logToDebugFile("AdLogger", "sendLog, retryTime = " + retryTime + ", url:" + url + "\nparams:" + params);
         // Each failure, non-OK result, non-zero code or unparsable body retries once with one less
         // attempt.

@@ -134,7 +134,7 @@ public class TMEAdConfigUtils {
         HttpRequest request = new HttpRequest();
         request.setHeader("Content-Type", "application/json; charset=utf-8");
         String amsAdPostId = Constants.getTMEPostConfigId(mAdPostConfigId);
-        String url = UrlManager.getPriorityConfigUrl(amsAdPostId);
+        String url = UrlManager.getAdPriorityConfigUrl(amsAdPostId);
         request.requestAsync(url, mRequestListener);
     }
 

@@ -236,7 +236,7 @@ public class TmeAudioAdMgrImpl implements IModuleBase {
         /**
          * 广告类型等于2 且非首章
          */
-        if (mDisplayType == 2 && music.D) {
+        if (mDisplayType == 2 && music.isCharge) {
             if (mPlayCallBack != null) {
                 mPlayCallBack.real2Play();
             }
@@ -260,7 +260,7 @@ public class TmeAudioAdMgrImpl implements IModuleBase {
             return;
         }
 
-        if (music.M) {//版权内容横屏
+        if (music.copyrighted) {//版权内容横屏
             setVideoType(1);
         }
 
@@ -317,7 +317,7 @@ public class TmeAudioAdMgrImpl implements IModuleBase {
 
                 // Runs even when parsing failed. isWhiteList is not cleared by resetConfig, so the
                 // previous album's value is applied then.
-                mPlayChargeBean.chargeBook.I = isWhiteList;
+                mPlayChargeBean.chargeBook.whiteList = isWhiteList;
                 if (mPlayChargeBean.chargeChapterList != null && mPlayChargeBean.chargeChapterList.size() > 0) {
                     mPlayChargeBean.chargeChapterList.get(0).whiteList = isWhiteList;
                 }
@@ -362,7 +362,7 @@ public class TmeAudioAdMgrImpl implements IModuleBase {
      *
      * @param bookId
      */
-    public void addSkipCountValue(int bookId) {
+    public void addSkipCountValue(long bookId) {
         if (mPlayChargeBean.chargeBook.bookId != bookId) {
             DebugAssert.assertTrue(false);
         }
@@ -410,7 +410,7 @@ public class TmeAudioAdMgrImpl implements IModuleBase {
      */
     public void resetVideoType(ChapterBean mChapterBean) {
         //视频类型
-        if (mChapterBean.M) {
+        if (mChapterBean.copyrighted) {
             cn.zenrevik.a.b.b_2.Y().setVideoType(1);
         } else {
             //首次为长音频,后续导到书籍详情页,再次返回播放页切换正常普通视频流

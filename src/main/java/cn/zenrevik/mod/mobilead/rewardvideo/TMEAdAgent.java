@@ -19,7 +19,7 @@ public class TMEAdAgent {
         boolean isTest = ConfigStore.getBoolean("", "key_pref_tme_ad_env", false);
         InitParams params = new InitParams.Builder()
                 .debugMode(isTest)
-                .enableLog(AppInfo2.isDebuggable).build();
+                .enableLog(AppInfo2.debuggable).build();
         TMEAds.init(context, "YOUR_TME_APP_ID", params);
     }
 }

@@ -342,7 +342,7 @@ public class NowPlayMainPresenter extends MvpBasePresenter<INowPlayContract.Main
         artistInfo.setName(infoMap.get("artistName"));
         artistInfo.setImageUrl(infoMap.get("artistPic"));
         artistInfo.setId(infoMap.get("artistID"));
-        artistInfo.setMusicCount(songNum);
+        artistInfo.setSongCount(songNum);
         artistInfo.setAlbumCount(albumNum);
         artistInfo.setMvCount(mvNum);
 
@@ -819,7 +819,7 @@ public class NowPlayMainPresenter extends MvpBasePresenter<INowPlayContract.Main
     @Override
     public void getAlbumInfo() {
         Music music = UserManager.getPlayControl().getNowPlayingMusic();
-        String url = UrlManager.getAlbumInfoUrl(music);
+        String url = UrlManager.getMusicPlistUrl(music);
         SimpleNetworkUtil.request(url, new SimpleNetworkUtil.SimpleNetworkListener() {
 
             @Override

@@ -1,5 +1,6 @@
 package cn.zenrevik.mod.vipnew.dialog;
 
+import app.vip.charge.PayConstants;
 import android.content.res.Resources;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -225,7 +226,7 @@ public class MusicChargeDialogUtils {
 
                 @Override
                 public void onClick(View v) {
-                    JumperUtils.JumpToWebVipPayFragment(data, ActionType.OPEN_VIP, MusicChargeConstant.AuthType.PLAY, finalFrom);
+                    JumperUtils.JumpToWebVipPayFragment(data, PayConstants.PayAction.OPEN_VIP, PayConstants.UsageKind.PLAY, finalFrom);
                     sendMusicChargeListenLog(entrance, MusicChargeType.VIP, false, data != null ? data.getMusicList() : null);
                 }
             });
@@ -491,7 +492,7 @@ public class MusicChargeDialogUtils {
 
                     @Override
                     public void onClick(View v) {
-                        JumperUtils.JumpToWebVipPayFragment(data, ActionType.OPEN_VIP, MusicChargeConstant.AuthType.PLAY, finalFrom);
+                        JumperUtils.JumpToWebVipPayFragment(data, PayConstants.PayAction.OPEN_VIP, PayConstants.UsageKind.PLAY, finalFrom);
                         sendMusicChargeListenLog(entrance, MusicChargeType.VIP, false, data != null ? data.getMusicList() : null);
                     }
                 });
@@ -603,13 +604,13 @@ public class MusicChargeDialogUtils {
                 // the default variants log the click.
                 if (quality == DownloadProxy.Quality.Q_PERFECT && (type == 1 || type == 3)) {
                     //音质一键上高弹窗
-                    JumperUtils.JumpToWebVipPayFragment(data, ActionType.OPEN_VIP, MusicChargeConstant.AuthType.PLAY, "music_library_quality_super");
+                    JumperUtils.JumpToWebVipPayFragment(data, PayConstants.PayAction.OPEN_VIP, PayConstants.UsageKind.PLAY, "music_library_quality_super");
                 } else if (quality == DownloadProxy.Quality.Q_LOSSLESS && (type == 1 || type == 3)) {
                     //音质一键上高弹窗
-                    JumperUtils.JumpToWebVipPayFragment(data, ActionType.OPEN_VIP, MusicChargeConstant.AuthType.PLAY, "music_library_quality_ape");
+                    JumperUtils.JumpToWebVipPayFragment(data, PayConstants.PayAction.OPEN_VIP, PayConstants.UsageKind.PLAY, "music_library_quality_ape");
                 } else {
                     if (type == 1 || type == 3) {
-                        JumperUtils.JumpToWebVipPayFragment(data, ActionType.OPEN_VIP, MusicChargeConstant.AuthType.PLAY, "music_library_single_play");
+                        JumperUtils.JumpToWebVipPayFragment(data, PayConstants.PayAction.OPEN_VIP, PayConstants.UsageKind.PLAY, "music_library_single_play");
                         sendMusicChargeListenLog(MusicChargeEntrance.SINGLE_LISTEN, MusicChargeType.VIP, false, data != null ? data.getMusicList() : null);
                     } else if (type == 2) {
                         JumperUtils.JumpToWebPayPlayFragment(data, data.getMusicList());
@@ -722,7 +723,7 @@ public class MusicChargeDialogUtils {
 
             @Override
             public void onClick(View v) {
-                JumperUtils.JumpToWebVipPayFragment(data, ActionType.OPEN_VIP, MusicChargeConstant.AuthType.PLAY, finalFrom);
+                JumperUtils.JumpToWebVipPayFragment(data, PayConstants.PayAction.OPEN_VIP, PayConstants.UsageKind.PLAY, finalFrom);
                 sendMusicChargeListenLog(entrance, MusicChargeType.VIP, false, data != null ? data.getMusicList() : null);
             }
         });
@@ -849,7 +850,7 @@ public class MusicChargeDialogUtils {
 
             @Override
             public void onClick(View v) {
-                JumperUtils.JumpToWebVipPayFragment(data, ActionType.OPEN_VIP, MusicChargeConstant.AuthType.PLAY, "music_library_batch_play");
+                JumperUtils.JumpToWebVipPayFragment(data, PayConstants.PayAction.OPEN_VIP, PayConstants.UsageKind.PLAY, "music_library_batch_play");
                 sendMusicChargeListenLog(entrance, MusicChargeType.VIP, false, data != null ? data.getMusicList() : null);
             }
         });
@@ -943,7 +944,7 @@ public class MusicChargeDialogUtils {
 
                 @Override
                 public void onClick(View v) {
-                    JumperUtils.JumpToWebVipPayFragment(data, ActionType.OPEN_VIP, MusicChargeConstant.AuthType.PLAY, finalFrom);
+                    JumperUtils.JumpToWebVipPayFragment(data, PayConstants.PayAction.OPEN_VIP, PayConstants.UsageKind.PLAY, finalFrom);
                     sendMusicChargeListenLog(entrance, MusicChargeType.VIP, false, data != null ? data.getMusicList() : null);
                 }
             });
@@ -1014,7 +1015,7 @@ public class MusicChargeDialogUtils {
 
             @Override
             public void onClick(View v) {
-                JumperUtils.JumpToWebVipPayFragment(data, ActionType.OPEN_VIP, MusicChargeConstant.AuthType.PLAY, "music_library_batch_play");
+                JumperUtils.JumpToWebVipPayFragment(data, PayConstants.PayAction.OPEN_VIP, PayConstants.UsageKind.PLAY, "music_library_batch_play");
                 sendMusicChargeListenLog(entrance, MusicChargeType.VIP, false, data != null ? data.getMusicList() : null);
             }
         });
@@ -1070,7 +1071,7 @@ public class MusicChargeDialogUtils {
 
             @Override
             public void onClick(View v) {
-                JumperUtils.JumpToWebVipPayFragment(data, ActionType.OPEN_VIP, MusicChargeConstant.AuthType.PLAY, "music_library_batch_play");
+                JumperUtils.JumpToWebVipPayFragment(data, PayConstants.PayAction.OPEN_VIP, PayConstants.UsageKind.PLAY, "music_library_batch_play");
                 sendMusicChargeListenLog(entrance, MusicChargeType.VIP, false, data != null ? data.getMusicList() : null);
             }
         });
@@ -1300,10 +1301,10 @@ public class MusicChargeDialogUtils {
                                 // "expired_trigger_pay" source.
                                 if (vipDialogInfo != null && !TextUtils.isEmpty(vipDialogInfo.getButtonUrl())){
                                     JumperUtils.JumpToNetUrlForRenewDialog(vipDialogInfo.getButtonUrl(), data,
-                                            ActionType.RENEW_VIP, authType, "expired_trigger_pay");
+                                            PayConstants.PayAction.RENEW_VIP, PayConstants.UsageKind.valueOf(authType.name()), "expired_trigger_pay");
                                 }else {
                                     JumperUtils.JumpToWebVipPayFragmentForRenewDialog(data,
-                                            ActionType.RENEW_VIP, authType, "expired_trigger_pay");
+                                            PayConstants.PayAction.RENEW_VIP, PayConstants.UsageKind.valueOf(authType.name()), "expired_trigger_pay");
                                 }
                                 break;
                         }

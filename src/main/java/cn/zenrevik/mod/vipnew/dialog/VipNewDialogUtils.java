@@ -1,5 +1,6 @@
 package cn.zenrevik.mod.vipnew.dialog;
 
+import app.vip.charge.PayConstants;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
@@ -203,7 +204,7 @@ public class VipNewDialogUtils {
 
                 @Override
                 public void onClick(View v) {
-                    JumperUtils.JumpToWebVipPayFragment(null, MusicChargeConstant.ActionType.RENEW_VIP, MusicChargeConstant.AuthType.DOWNLOAD, "expired_trigger_pay");
+                    JumperUtils.JumpToWebVipPayFragment(null, PayConstants.PayAction.RENEW_VIP, PayConstants.UsageKind.DOWNLOAD, "expired_trigger_pay");
                 }
             });
             dialog.setCancelBtn(R.string.alert_cancel, null);
@@ -234,9 +235,9 @@ public class VipNewDialogUtils {
 	            @Override
 	            public void onClick(View v) {
 	            	if(type_dialog_to_show_upgrade == 1){
-	            		JumperUtils.JumpToWebVipPayFragment(null, MusicChargeConstant.ActionType.UPGRADE_VIP, MusicChargeConstant.AuthType.DOWNLOAD, "expired_trigger_pay");
+	            		JumperUtils.JumpToWebVipPayFragment(null, PayConstants.PayAction.UPGRADE_VIP, PayConstants.UsageKind.DOWNLOAD, "expired_trigger_pay");
 	            	}else{
-	            		JumperUtils.JumpToWebVipPayFragment(null, MusicChargeConstant.ActionType.RENEW_VIP, MusicChargeConstant.AuthType.DOWNLOAD, "expired_trigger_pay");
+	            		JumperUtils.JumpToWebVipPayFragment(null, PayConstants.PayAction.RENEW_VIP, PayConstants.UsageKind.DOWNLOAD, "expired_trigger_pay");
 	            	}
 	            	
 	            }
@@ -273,12 +274,12 @@ public class VipNewDialogUtils {
             public void onClick(View v) {
                 if (ChapterDataManager.getInstance().getLoginStatus() != UserInfo.STATUS_LOGGED_OUT) {
                     if (errCode == ErrorCode.NO_AUTH_COST_NOT_ENOUGH_UPGRADE_VIP) {
-                        JumperUtils.JumpToWebVipPayFragment(musicChargeData, MusicChargeConstant.ActionType.UPGRADE_VIP, MusicChargeConstant.AuthType.DOWNLOAD, "expired_trigger_pay");
+                        JumperUtils.JumpToWebVipPayFragment(musicChargeData, PayConstants.PayAction.UPGRADE_VIP, PayConstants.UsageKind.DOWNLOAD, "expired_trigger_pay");
                     } else if (errCode == ErrorCode.NO_AUTH_NEED_OPEN_VIP) {
-                        JumperUtils.JumpToWebVipPayFragment(musicChargeData, MusicChargeConstant.ActionType.OPEN_VIP, MusicChargeConstant.AuthType.DOWNLOAD, "expired_trigger_pay");
+                        JumperUtils.JumpToWebVipPayFragment(musicChargeData, PayConstants.PayAction.OPEN_VIP, PayConstants.UsageKind.DOWNLOAD, "expired_trigger_pay");
 
                     } else {
-                        JumperUtils.JumpToWebVipPayFragment(musicChargeData, MusicChargeConstant.ActionType.RENEW_VIP, MusicChargeConstant.AuthType.DOWNLOAD, "expired_trigger_pay");
+                        JumperUtils.JumpToWebVipPayFragment(musicChargeData, PayConstants.PayAction.RENEW_VIP, PayConstants.UsageKind.DOWNLOAD, "expired_trigger_pay");
                     }
                 } else {
                     ToastUtils.show("");

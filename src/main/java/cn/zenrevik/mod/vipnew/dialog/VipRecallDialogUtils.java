@@ -1,5 +1,6 @@
 package cn.zenrevik.mod.vipnew.dialog;
 
+import app.vip.charge.PayConstants;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -125,7 +126,7 @@ public class VipRecallDialogUtils {
     private static void jumpTo(VipRecallInfo vipRecallInfo) {
         FragmentHelper.getInstance().dismissAll();
 
-        JumperUtils.JumpToWebOpenVipAccFragment(vipRecallInfo.getButtonUrl(), MusicChargeConstant.ActionType.RENEW_VIP, MusicChargeConstant.AuthType.PLAY, vipRecallInfo.getLogMark());
+        JumperUtils.JumpToWebOpenVipAccFragment(vipRecallInfo.getButtonUrl(), PayConstants.PayAction.RENEW_VIP, PayConstants.UsageKind.PLAY, vipRecallInfo.getLogMark());
         
 
     }

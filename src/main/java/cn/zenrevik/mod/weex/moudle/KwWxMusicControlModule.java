@@ -92,7 +92,7 @@ public class KwWxMusicControlModule extends KwBaseModule {
         // Any exception, including a null callBack, is swallowed, and JS gets no reply.
         try {
             callBack.invoke(
-                    WxDataUtil.buildNormalBackJsJson(0, "", WxIxrovikBridge.getRecentlyPlay(json)));
+                    WxDataUtil.buildNormalBackJsJson(0, "", WxIxrovikBridge.getRecentAlbumList(json)));
         } catch (Exception e) {
         }
     }
@@ -173,7 +173,7 @@ public class KwWxMusicControlModule extends KwBaseModule {
     public void playBookList(String json, JSCallback callBack) {
         // Malformed JSON goes to exception4Debug, and the callback is not invoked here.
         try {
-            WxIxrovikBridge.playBookList(
+            WxIxrovikBridge.playAlbumInList(
                     new JSONObject(json), callBack);
         } catch (Exception e) {
             this.exception4Debug(e);
@@ -213,7 +213,7 @@ public class KwWxMusicControlModule extends KwBaseModule {
     @JSMethod
     public void setPlayerBar(String json, JSCallback callBack) {
         try {
-            WxIxrovikBridge.setPlayerBar(
+            WxIxrovikBridge.setMiniPlayerVisible(
                     new JSONObject(json),
                     callBack);
         } catch (Exception e) {

@@ -182,7 +182,7 @@ public class KwWxToolModule extends KwBaseModule {
      */
     @JSMethod(uiThread = false)
     public int customSwitchStatus() {
-        return TsPrivacySettingFrg.isPrivacyAgreed() ? 1 : 0;
+        return TsPrivacySettingFrg.isRecommendEnabled() ? 1 : 0;
     }
 
     @JSMethod(uiThread = true)

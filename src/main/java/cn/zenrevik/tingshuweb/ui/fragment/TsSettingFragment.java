@@ -1,5 +1,6 @@
 package cn.zenrevik.tingshuweb.ui.fragment;
 
+import app.vip.charge.PayConstants;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -767,7 +768,7 @@ public class TsSettingFragment extends BaseFragment {
                         // are shown instead.
                         if (PlayerManager.getUserInfoMgr().getLoginStatus() != UserInfo.LOGIN_STATUS_NOT_LOGGED_IN) {
                             MusicChargeLog.sendServiceLevelLog("SPEED_DIALOG_CLICK", "SETTINGS", "SETTINGS", null);
-                            JumperUtils.JumpToWebOpenVipAccFragment(VipInfoUtil.OPEN_URL, MusicChargeConstant.ActionType.OPEN_VIP, MusicChargeConstant.AuthType.PLAY, "fast_download_s");
+                            JumperUtils.JumpToWebOpenVipAccFragment(VipInfoUtil.OPEN_URL, PayConstants.PayAction.OPEN_VIP, PayConstants.UsageKind.PLAY, "fast_download_s");
                             return;
                         }
                         Toast.show("需要登录");

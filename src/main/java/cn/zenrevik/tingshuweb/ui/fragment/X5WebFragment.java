@@ -1142,7 +1142,7 @@ public class X5WebFragment extends LazyLoadFragment implements WebWindowView, Kw
 			MusicPackDialogControl.getInstance().startMusicPackTaskWebClose(jsBridge.picCallback);
 		}
 		if (null != jsBridge) {
-			jsBridge.releaseRing();
+			jsBridge.release();
 			jsBridge = null;
 		}
 		if (ChildPlayListManagerImpl.CHILD_TO_WEB_MAIN.equals(from)) {

@@ -67,6 +67,9 @@ public class JsCommands {
     public static String CONTROL_COLLECTSONGLIST = "control_collectsonglist";
     public static String KW_ALBUMCD_DOWNLOAD = "kw_albumcd_download";
     public static String KW_ALBUMCD_PLAY_DISC = "kw_albumcd_playDisc";
+    public static String OPEN_LOGIN = "open_login";
+    public static String OPEN_PERSISTENT_PAGE = "open_persistent_page";
+    public static String SET_PLAY_ONCE = "set_play_once";
     public static String CONTROL_GET_CLIENT_STATE = "control_get_client_state";
     /**
      * Not added to SUPPORTED_COMMANDS; note the camel-case value as well.

@@ -39,8 +39,11 @@ public final class DiscoverParser {
     private DiscoverParser() {
     }
 
-    /** A feed page; the root's code and message come from the answer (code 0 for bad json). */
-    public static OnlineRootInfo parser(String json) {
+    /**
+     * A feed page; the root's code and message come from the answer. Text that is no json object
+     * throws; a json answer of unexpected shape gives a root with code -1.
+     */
+    public static OnlineRootInfo parser(String json) throws JSONException {
         OnlineRootInfo root = new OnlineRootInfo();
         try {
             JSONObject obj = new JSONObject(json);
@@ -52,7 +55,7 @@ public final class DiscoverParser {
             }
             root.addSection(section);
             root.setTotal(obj.optInt("total", section.getItems().size()));
-        } catch (JSONException | RuntimeException e) {
+        } catch (RuntimeException e) {
             root.setCode(-1);
             root.setMessage("bad feed answer: " + e.getMessage());
         }

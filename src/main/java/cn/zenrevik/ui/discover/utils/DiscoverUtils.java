@@ -1026,7 +1026,7 @@ public class DiscoverUtils {
     }
 
     public static boolean isItemEquals(BaseQukuItem item1, BaseQukuItem item2) {
-        return new FilterableList.DefaultItemMatcher().matches(item1, item2);
+        return new FilterableList.DefaultItemMatcher().isSame(item1, item2);
     }
 
 
@@ -1287,7 +1287,7 @@ public class DiscoverUtils {
         // The creator's follow flag is set only if the item already has a creator; none is created
         // here.
         if (info instanceof MusicInfo) {
-            AttentionHelper.updateArtistAttention((MusicInfo) info, isAttention);
+            AttentionHelper.updateAuthorFollowStatus((MusicInfo) info, isAttention);
         }
         CreatorInfo creatorInfo = info.getCreatorInfo();
 

@@ -13,16 +13,21 @@ public class ListenCalendarTheme implements Serializable {
 
     private long id;
     private String image;
+    private String smallImage;
     private String textColor;
     private String bubbleColor;
     private int index;
 
-    /** The theme in json (keys id, image, textColor, bubbleColor); null json gives the default theme. */
+    /**
+     * The theme in json (keys id, image, smallImage, textColor, bubbleColor); null json gives the
+     * default theme.
+     */
     public static ListenCalendarTheme fromJsonObject(JSONObject json) {
         ListenCalendarTheme theme = new ListenCalendarTheme();
         if (json != null) {
             theme.id = json.optLong("id");
             theme.image = json.optString("image");
+            theme.smallImage = json.optString("smallImage");
             theme.textColor = json.optString("textColor");
             theme.bubbleColor = json.optString("bubbleColor");
         }
@@ -35,6 +40,11 @@ public class ListenCalendarTheme implements Serializable {
 
     public String getImage() {
         return image;
+    }
+
+    /** The thumbnail shown in the share page's theme list; the full image when there is none. */
+    public String getSmallImage() {
+        return smallImage == null || smallImage.isEmpty() ? image : smallImage;
     }
 
     public String getTextColor() {

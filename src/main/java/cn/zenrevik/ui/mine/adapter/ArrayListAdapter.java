@@ -18,7 +18,7 @@ public abstract class ArrayListAdapter<T> extends BaseAdapter {
     }
 
     /** Shows a copy of the list. */
-    public void setList(List<T> list) {
+    public void setList(List<? extends T> list) {
         mList = list != null ? new ArrayList<T>(list) : new ArrayList<T>();
         notifyDataSetChanged();
     }

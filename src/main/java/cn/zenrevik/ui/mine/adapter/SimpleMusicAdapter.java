@@ -94,7 +94,7 @@ public class SimpleMusicAdapter extends ArrayListAdapter<Music> {
     }
 
     @Override
-    public void setList(List<Music> list) {
+    public void setList(List<? extends Music> list) {
         mSelected.retainAll(list != null ? list : new ArrayList<Music>());
         super.setList(list);
     }

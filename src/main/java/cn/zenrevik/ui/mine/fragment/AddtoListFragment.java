@@ -113,7 +113,7 @@ public class AddtoListFragment extends BaseFragment implements AdapterView.OnIte
                 String next = "";
                 tmpPsrc = PsrcUtils.appendPsrc(tmpPsrc, next);
 
-                LoginJumperUtils.jumpToLoginWithToast(22, R.string.login_to_add_songlist, tmpPsrc);
+                LoginJumperUtils.jumpToLoginWithToast(22, R.string.login_to_add_songlist, PsrcUtils.create(tmpPsrc, -1));
             }
 
         } else {

@@ -46,7 +46,7 @@ public class BaseLocalFragment extends MineBaseFragment implements KwTipView.OnB
     /**
      * 是否显示tip页面
      */
-    protected void handleTipView(List<MusicListMem> list) {
+    protected void handleTipView(List<?> list) {
         if (list == null || list.size() == 0) {
             mKwTipView.showTip();
             mKwTipView.goneAllView();

@@ -151,7 +151,7 @@ public class MusicBatchAdapter extends SingleViewAdapterV3<OnlineMusicBatchItem>
 						new ObserverCenter.ObserverCallback<PlayMusicListener>() {
 							@Override
 							public void call() {
-								observer.playMusic();
+								ob.playMusic();
 							}
 						});
 				if ((124 == extra.getFrom())) {

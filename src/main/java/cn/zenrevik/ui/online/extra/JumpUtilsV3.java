@@ -194,6 +194,11 @@ public class JumpUtilsV3 {
 		FragmentNavigator.getInstance().showFragment(fragment);
 	}
 
+	/** Opens the earphone burn-in ("煲机") page; its tag is the class's simple name, which BurnFinishFragment closes up to. */
+	public static void JumpToFortMachineFragment() {
+		JumperUtils.JumpToContent(new cn.zenrevik.ui.burn.BurnMachineFragment(), cn.zenrevik.ui.burn.BurnMachineFragment.class.getSimpleName());
+	}
+
 	public static void jumpToLocalCDDetailFragment(CDAlbum album) {
 		// A null album is ignored and no page opens.
 		if (album == null) {

@@ -94,7 +94,7 @@ public class LibraryAlbumFragment extends ListViewFragment implements IDragCallB
       data.putString("title", info.getName());
       data.putString("desc", info.getPublish());
       data.putString("digest", info.getDigest());
-      data.putInt("pay_flag", info.count);
+      data.putInt("pay_flag", info.payFlag);
       data.putString("imageUrl", info.getImageUrl());
       data.putBoolean("innerFragment", true);
       data.putString("DHJTYPE", info.getBigSetType());

@@ -59,7 +59,7 @@ import cn.zenrevik.base.log.psrc.PsrcInfo;
 import app.core.base.log.psrc.PsrcUtils;
 import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.core.message.ObserverType;
-import cn.zenrevik.ixrovik.observer.ObserverEvent;
+import app.base.core.observer.AttentionArtistObserver;
 import app.core.mod.manager.UserManager;
 import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 import app.vip.charge.PayTrackLogger;
@@ -293,7 +293,7 @@ public class LibraryArtistTabFragment extends LibraryBaseTabFragment implements 
                 mFansNum++;
                 setFansNum(mFansNum);
                 ObserverCenter.getInstance().notifyObservers(ObserverType.OBSERVER_ATTENTIONARTIST,
-                        new ObserverCenter.ObserverCallback<ObserverEvent>() {
+                        new ObserverCenter.ObserverCallback<AttentionArtistObserver>() {
                             @Override
                             public void call() {
                                 ob.attentionArtist(mArtistInfo);
@@ -320,7 +320,7 @@ public class LibraryArtistTabFragment extends LibraryBaseTabFragment implements 
                 mFansNum--;
                 setFansNum(mFansNum);
                 ObserverCenter.getInstance().notifyObservers(ObserverType.OBSERVER_ATTENTIONARTIST,
-                        new ObserverCenter.ObserverCallback<ObserverEvent>() {
+                        new ObserverCenter.ObserverCallback<AttentionArtistObserver>() {
                             @Override
                             public void call() {
                                 ob.cancelAttentionArtist(mArtistInfo);

@@ -80,6 +80,7 @@ public class JCVideoPlayer extends FrameLayout implements View.OnClickListener {
     private int normalIndex;
     private ViewGroup.LayoutParams normalParams;
     private int normalId;
+    private int normalScreen;
 
     /** rid of the MV whose url was asked of the MV cache module; -1 when none was. */
     private long requestRid = -1;
@@ -392,11 +393,13 @@ public class JCVideoPlayer extends FrameLayout implements View.OnClickListener {
         normalIndex = normalParent.indexOfChild(this);
         normalParams = getLayoutParams();
         normalId = getId();
+        normalScreen = currentScreen;
+        // set first: the player is detached and attached again while it moves
+        currentScreen = SCREEN_WINDOW_FULLSCREEN;
         normalParent.removeView(this);
         setId(FULLSCREEN_ID);
         content.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        currentScreen = SCREEN_WINDOW_FULLSCREEN;
         lastFullscreenSwitch = System.currentTimeMillis();
         onEvent(JCUserAction.ON_ENTER_FULLSCREEN);
     }
@@ -410,10 +413,10 @@ public class JCVideoPlayer extends FrameLayout implements View.OnClickListener {
             ((ViewGroup) getParent()).removeView(this);
         }
         setId(normalId);
-        currentScreen = SCREEN_LAYOUT_NORMAL;
         if (normalParent != null) {
             normalParent.addView(this, Math.min(normalIndex, normalParent.getChildCount()), normalParams);
         }
+        currentScreen = normalScreen;
         normalParent = null;
         lastFullscreenSwitch = System.currentTimeMillis();
         onEvent(JCUserAction.ON_QUIT_FULLSCREEN);

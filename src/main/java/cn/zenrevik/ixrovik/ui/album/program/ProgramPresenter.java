@@ -224,7 +224,7 @@ public class ProgramPresenter extends MvpBasePresenter<ProgramFragment> implemen
 
     @Override
     public void playChapter(ChapterBean bean, final PsrcInfo psrcInfo) {
-        UserManager.getDownloader().startDownload(album.getBookId(), bean, psrcInfo, null);
+        UserManager.getDownloader().downloadChapter(album.getBookId(), bean, psrcInfo, null);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class TSBookMenuListFragment extends TSBaseListFragment<BookBean, BookLis
 
 	@Override
 	protected String getRequestUrl() {
-		return IxrovikUrls.getSubjectDetail(bookMenu.id).build();
+		return IxrovikUrls.getSubjectDetail(String.valueOf(bookMenu.id)).build();
 	}
 
 	@Override

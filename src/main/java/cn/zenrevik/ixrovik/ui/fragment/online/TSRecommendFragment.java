@@ -76,7 +76,7 @@ public class TSRecommendFragment extends TSBookListFragment {
             // tagName.
             if (bookBean.tagId != 0 && !bookBean.tagName.isEmpty()) {
                 CategoryBean bean = new CategoryBean();
-                bean.id = bookBean.tagId;
+                bean.id = (int) bookBean.tagId;
                 bean.name = bookBean.tagName;
                 bean.type = 2;
                 TSBookListContainerFragment containerFragment = TSBookListContainerFragment.newInstance(bean, "编辑推荐itme" + "Tag");

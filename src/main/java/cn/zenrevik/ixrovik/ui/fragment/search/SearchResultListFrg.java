@@ -359,7 +359,7 @@ public class SearchResultListFrg extends BaseFragment implements AdapterView.OnI
 				LogUtils.error(tag, "不能转换成书籍");
 			}
 		} else if (pageType.equals(SearchPageType.CHAPTER)) {
-			ChapterBean chapter = chapterAdapter.getItem(position);
+			ChapterBean chapter = (ChapterBean) chapterAdapter.getItem(position);
 			if (chapter != null) {
 
 				chapter.play();

@@ -218,7 +218,7 @@ public class TsSearchHistoryFragment extends SimpleParallaxTabFragment implement
             } else {
                 hotWordHeaderView.setVisibility(View.VISIBLE);
             }
-            String hotDate1 = list.get(0).getDate();
+            String hotDate1 = list.get(0).getValue();
             // show only the text between the markers when both are present
             int begin = hotDate1.indexOf("");
             int last = hotDate1.lastIndexOf("");

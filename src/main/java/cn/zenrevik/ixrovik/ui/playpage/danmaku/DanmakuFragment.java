@@ -994,7 +994,7 @@ public class DanmakuFragment extends LazyLoadFragment implements DanmakuContract
             return;
         }
 
-        GiftSendFragment.show4(getActivity().getSupportFragmentManager(), giftSendListener, statParams);
+        GiftSendFragment.showDialog(getActivity().getSupportFragmentManager(), giftSendListener, statParams);
         {
             ChapterBean bean = UserManager.getPlayer().getCurChapter();
             if(bean == null){

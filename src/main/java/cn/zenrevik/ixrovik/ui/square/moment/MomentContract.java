@@ -39,7 +39,7 @@ public interface MomentContract {
     }
 
     interface MomentActionListener {
-        void onRefresh();
+        void onLoading();
 
         void onStart();
 
@@ -59,8 +59,8 @@ public interface MomentContract {
     }
 
     interface TextCallback {
-        void onSuccess(String text);
+        void loadMore(String text);
 
-        void onError(String text);
+        void refresh(String text);
     }
 }

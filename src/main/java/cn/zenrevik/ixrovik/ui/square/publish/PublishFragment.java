@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import cn.zenrevik.base.uilib.ToastUtils;
 import cn.zenrevik.player.activities.MainActivity;
-import cn.zenrevik.sing.ui.fragment.gallery.GalleryItem;
+import cn.zenrevik.sing.ui.fragment.gallery.PhotoItem;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ixrovik.ui.square.moment.MomentJsonParser;
 import cn.zenrevik.ixrovik.ui.square.moment.model.MomentItem;
@@ -145,7 +145,7 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
         photoPicker.attachToContainer(view.findViewById(R.id.publish_photo_container));
         photoPicker.setListener(new PublishPhotoController.PhotoChangeListener() {
             @Override
-            public void onPhotosChanged(List<GalleryItem> photoItems) {
+            public void onPhotosChanged(List<PhotoItem> photoItems) {
                 updateSendButton();
             }
         });

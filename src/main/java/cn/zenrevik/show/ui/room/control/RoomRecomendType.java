@@ -1,15 +1,11 @@
 package cn.zenrevik.show.ui.room.control;
 
 /**
- * Kinds of rooms the room menu recommends.
+ * Kinds of rooms the room menu recommends. The name is what the recommend request sends.
  */
-public final class RoomRecomendType {
-
+public enum RoomRecomendType {
     /** Video rooms. */
-    public static final int video = 1;
+    video,
     /** Audio rooms. */
-    public static final int audio = 2;
-
-    private RoomRecomendType() {
-    }
+    audio
 }

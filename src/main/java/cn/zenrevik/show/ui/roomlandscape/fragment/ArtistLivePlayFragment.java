@@ -44,20 +44,20 @@ import cn.zenrevik.show.core.observers.ext.LivePlayObserver;
 import cn.zenrevik.show.core.observers.ext.NavigationListener;
 import cn.zenrevik.show.core.listener.room.RankDataListener;
 import cn.zenrevik.show.a.d.a.RoomInputObserver;
-import cn.zenrevik.show.a.d.a.ShareObserver;
+import cn.zenrevik.core.observers.ShareObserver;
 import cn.zenrevik.show.core.observer.adapter.UserInfoObserver;
 import cn.zenrevik.show.base.bean.AnchorInfo;
 import cn.zenrevik.show.base.bean.ArtistInfo;
 import cn.zenrevik.show.base.bean.Gift;
 import cn.zenrevik.show.base.a.PlayInfo;
-import cn.zenrevik.ixrovik.module.rank.bean.RankData;
+import cn.zenrevik.show.base.bean.RoomStatus;
 import cn.zenrevik.show.base.bean.RoomConfig;
 import cn.zenrevik.show.base.bean.RoomInfo;
-import cn.zenrevik.show.base.a.RoomSnapshot;
+import cn.zenrevik.show.base.bean.SessionInfo;
 import cn.zenrevik.show.base.bean.SongEntry;
 import cn.zenrevik.show.base.bean.StreamInfo;
 import cn.zenrevik.show.base.bean.UserInfo2;
-import cn.zenrevik.show.base.a.c.RoomResult;
+import cn.zenrevik.show.base.model.room.RoomDetail;
 import cn.zenrevik.show.base.config.AppConfig;
 import cn.zenrevik.show.base.config.AppConfig2;
 import cn.zenrevik.show.base.stat.LiveStatLogger;
@@ -70,15 +70,14 @@ import cn.zenrevik.ixrovik.util.NumberUtils;
 import cn.zenrevik.ixrovik.cyan.ui.ShareHelper;
 import cn.zenrevik.base.uilib.ToastUtils;
 import cn.zenrevik.show.live.activities.MainActivity;
-import cn.zenrevik.show.mod.d.MessageSender;
-import cn.zenrevik.show.mod.d.SystemMessage;
+import cn.zenrevik.show.mod.message.MessageFormatter;
 import cn.zenrevik.show.mod.f.AudienceInfo;
 import cn.zenrevik.show.mod.live.CameraSwitchHelper;
 import cn.zenrevik.show.mod.live.LiveSignal;
 import cn.zenrevik.show.mod.report.RoomEnterRequest;
 import cn.zenrevik.show.mod.player.VideoPlayerHelper;
 import cn.zenrevik.show.mod.phone.PhoneStateHelper;
-import cn.zenrevik.show.mod.q.GiftFilter;
+import cn.zenrevik.show.mod.room.GiftRules;
 import cn.zenrevik.show.mod.room.GiftManager;
 import cn.zenrevik.show.mod.room.GiftSelector;
 import cn.zenrevik.show.mod.room.RankTypes;
@@ -105,7 +104,7 @@ import cn.zenrevik.show.ui.livebase.LiveBackgroundView;
 import cn.zenrevik.show.ui.livebase.LiveFailedView;
 import cn.zenrevik.show.ui.livebase.LiveLoadingView;
 import cn.zenrevik.show.ui.livebase.listener.LiveErrorListener;
-import cn.zenrevik.show.ui.livebase.a.ScreenshotCallback;
+import cn.zenrevik.show.ui.livebase.listener.ScreenshotListener;
 import cn.zenrevik.show.ui.liveplay.LiveGuideListener;
 import cn.zenrevik.show.ui.liveplay.LivePlayView;
 import cn.zenrevik.show.ui.room.control.ChatStateControl;
@@ -179,7 +178,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
     private RoomHeaderLayout roomHeaderLayout;
     private HeaderControl headerControl;
     private PlayControl playControl;
-    private ChatView chatView;
+    private ChatController chatView;
     private PlayMenuControl playMenuControl;
     private ChatStateControl chatStateControl;
     private PrivateGiftControl privateGiftControl;
@@ -243,7 +242,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
                 headerControl.c(!h5DialogShow);
             }
             ArtistLivePlayFragment.this.c(!h5DialogShow);
-            G = !h5DialogShow;
+            noTitleBar = !h5DialogShow;
             ((GestureSwitchLayout) gestureLayout).setInterceptTouchEvent("H5Dialog", !h5DialogShow);
         }
     };
@@ -288,44 +287,44 @@ public class ArtistLivePlayFragment extends BaseFragment {
 
     @Override
     public void onAttach(Context context) {
-        Logger.c(TAG, "onAttach");
+        Logger.info(TAG, "onAttach");
         super.onAttach(context);
-        RequestGuard.a(true);
+        RequestGuard.setActive(true);
         LightEffectHelper.a();
-        ObserverRegistry.a(ObserverType.OBSERVER_LIVEPLAY, livePlayObserver, this);
+        ObserverRegistry.attach(ObserverType.OBSERVER_LIVEPLAY, livePlayObserver, this);
         phoneStateHandler.c();
-        ObserverRegistry.a(ObserverType.OBSERVER_SHARE, shareObserver, this);
-        ObserverRegistry.a(ObserverType.OBSERVER_APP, appObserver, this);
-        ObserverRegistry.a(ObserverType.OBSERVER_USERINFO, userInfoObserver, this);
-        ObserverRegistry.a(ObserverType.OBSERVER_ROOM, rankDataListener, this);
-        ObserverRegistry.a(ObserverType.OBSERVER_ROOM_INPUT_EVENT, roomInputEvent, this);
-        ObserverRegistry.a(ObserverType.OBSERVER_NAVIGATION, navigationListener, this);
-        ObserverRegistry.a(ObserverType.OBSERVER_CHAT_MGR, this.chatMgrObserver, this);
+        ObserverRegistry.attach(ObserverType.OBSERVER_SHARE, shareObserver, this);
+        ObserverRegistry.attach(ObserverType.OBSERVER_APP, appObserver, this);
+        ObserverRegistry.attach(ObserverType.OBSERVER_USERINFO, userInfoObserver, this);
+        ObserverRegistry.attach(ObserverType.OBSERVER_ROOM, rankDataListener, this);
+        ObserverRegistry.attach(ObserverType.OBSERVER_ROOM_INPUT_EVENT, roomInputEvent, this);
+        ObserverRegistry.attach(ObserverType.OBSERVER_NAVIGATION, navigationListener, this);
+        ObserverRegistry.attach(ObserverType.OBSERVER_CHAT_MGR, this.chatMgrObserver, this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
         // Undoes the RequestGuard and phone-state registration made in onAttach.
-        RequestGuard.a(false);
+        RequestGuard.setActive(false);
         phoneStateHandler.d();
         if (AppConfig2.g && liveEventListener != null) {
-            ObserverCenter.c(liveEventListener);
+            ObserverCenter.cancel(liveEventListener);
             liveEventListener = null;
         }
         LayoutUtil.c();
         if (roomHeaderLayout != null) {
-            roomHeaderLayout.b();
+            roomHeaderLayout.release();
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Logger.c(TAG, "onCreate");
+        Logger.info(TAG, "onCreate");
         super.onCreate(savedInstanceState);
         hostActivity = getActivity();
         enterTime = System.currentTimeMillis();
-        G = true;
+        noTitleBar = true;
         watchStartTime = System.currentTimeMillis();
         restoreRoomState();
         // Saved so onDestroyView can restore it after super.onDestroyView.
@@ -336,7 +335,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
         if (AppConfig2.g && liveEventListener == null) {
             liveEventListener = new ObserverCenter.LiveEventListener() {
                 @Override
-                public void a() {
+                public void call() {
                     if (ArtistLivePlayFragment.this.getContext() == null) {
                         return;
                     }
@@ -346,7 +345,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
                     liveEventListener = null;
                 }
             };
-            ObserverCenter.a(5000, liveEventListener);
+            ObserverCenter.postDelayed(liveEventListener, 5000);
         }
 
     }
@@ -359,12 +358,12 @@ public class ArtistLivePlayFragment extends BaseFragment {
         if (liveSignal == null) {
             return;
         }
-        roomInfo = liveSignal.a;
+        roomInfo = liveSignal.room;
         if (roomInfo == null) {
             return;
         }
         enterSuccess = true;
-        if (!"1".equals(roomInfo.s())) {
+        if (!"1".equals(roomInfo.getState())) {
             startPlay();
         }
 
@@ -381,8 +380,8 @@ public class ArtistLivePlayFragment extends BaseFragment {
         }
 
         if (chatView != null) {
-            chatView.g();
-            chatView.u();
+            chatView.release();
+            chatView.reset();
             chatView = null;
         }
 
@@ -423,13 +422,13 @@ public class ArtistLivePlayFragment extends BaseFragment {
 
         watchEndTime = System.currentTimeMillis();
         // Watch time is reported in whole seconds. 125400 ms reports 125.
-        LiveManager.e().a((int) ((watchEndTime - watchStartTime) / 1000L), playSource);
+        LiveManager.getRoomMgr().reportPlayTime((int) ((watchEndTime - watchStartTime) / 1000L), playSource);
 
         if (headerControl != null) {
             headerControl.d();
         }
 
-        LiveManager.d().a();
+        LiveManager.getConfigMgr().clear();
 
         // Leaving in landscape puts the activity back to portrait.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -444,22 +443,22 @@ public class ArtistLivePlayFragment extends BaseFragment {
         PlayInfo.PlayStatus mPlayStatus = LiveManager.c().A();
         // Same exit detection as in stopPlay. The header flag is folded in before the player is
         // either kept through VideoPlayerHelper or released through p().
-        if (!exitRequested && (roomHeaderLayout != null && roomHeaderLayout.b)) {
-            exitRequested = (roomHeaderLayout.b);
+        if (!exitRequested && (roomHeaderLayout != null && roomHeaderLayout.closeRequested)) {
+            exitRequested = (roomHeaderLayout.closeRequested);
         }
         // The player keeps running with no surface only on a requested exit, with play status a()
         // true and s() not "1". Every other teardown goes to p().
-        if (exitRequested && mPlayStatus != null && mPlayStatus.a() && roomInfo != null && !"1".equals(roomInfo.s())) {
-            LiveManager.j().a((SurfaceView) null);
-            VideoPlayerHelper.a(0);
+        if (exitRequested && mPlayStatus != null && mPlayStatus.a() && roomInfo != null && !"1".equals(roomInfo.getState())) {
+            LiveManager.getPlayerMgr().setSurfaceView((SurfaceView) null);
+            VideoPlayerHelper.setState(0);
         } else {
-            LiveManager.j().p();
+            LiveManager.getPlayerMgr().release();
         }
         // Both exit flags are cleared so a later view of this fragment starts from a normal
         // teardown.
         exitRequested = false;
         if (roomHeaderLayout != null) {
-            roomHeaderLayout.b = (false);
+            roomHeaderLayout.closeRequested = (false);
         }
         if (playMenuControl != null)
             playMenuControl.b();
@@ -489,7 +488,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
             loadingControl = null;
         }
 
-        GiftManager.c().f((ArrayList<Integer>) null);
+        GiftManager.getInstance().f((ArrayList<Integer>) null);
         super.onDestroyView();
         getActivity().getWindow().setSoftInputMode(originalSoftInputMode);
     }
@@ -497,12 +496,12 @@ public class ArtistLivePlayFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger.b(TAG, "onDestroy");
+        Logger.debug(TAG, "onDestroy");
         giftAnimController.a();
         giftAnimHelper.a();
-        ObserverCenter.a(ObserverType.OBSERVER_LIVE_DESTROY, new ObserverCenter.Caller<LiveDestroyEvent>() {
+        ObserverCenter.asyncNotify(ObserverType.OBSERVER_LIVE_DESTROY, new ObserverCenter.EventTask<LiveDestroyEvent>() {
             @Override
-            public void a() {
+            public void call() {
                 observer.a();
             }
         });
@@ -547,7 +546,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
 
     @Override
     protected void executeFollowOnCreateView(Bundle savedInstanceState) {
-        Logger.c(TAG, "executeFollowOnCreateView begin");
+        Logger.info(TAG, "executeFollowOnCreateView begin");
         // The video container becomes rootContainer. Loading, failed, room and background views
         // are all added to it.
         rootContainer = (ViewGroup) createPlayView(savedInstanceState);
@@ -556,7 +555,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
 
         loadingView = new LiveLoadingView(rootContainer, picUrl, true);
         if (artistInfo != null) {
-            loadingView.a(ArtistInfo.a(artistInfo));
+            loadingView.a(ArtistInfo.getCoverUrl(artistInfo));
         }
 
         // Building the room views is put off by the timer so the loading page can show first.
@@ -576,7 +575,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
         loadDelayTimer.a(650, 1);
 
         boolean isHighEnd = AppConfig.n;
-        ScreenHelper.a();
+        ScreenHelper.init();
 
         if (videoView != null) {
             videoView.setKeepScreenOn(true);
@@ -585,7 +584,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
         giftAnimHelper = new GiftAnimHelper(rootContainer, true);
 
         onCreateViewLast(savedInstanceState);
-        Logger.c(TAG, "executeFollowOnCreateView end");
+        Logger.info(TAG, "executeFollowOnCreateView end");
     }
 
     @Override
@@ -599,12 +598,12 @@ public class ArtistLivePlayFragment extends BaseFragment {
      * 初始化VIEW
      */
     private void initRoomViews() {
-        Logger.c(TAG, "initView begin 1");
+        Logger.info(TAG, "initView begin 1");
         chatFrameView = getLayoutInflater().inflate(R.layout.chat_frame_viewer, null, false);
         ((ImageView) chatFrameView.findViewById(R.id.order_song_tv)).setVisibility(View.GONE);
         chatFrameView.findViewById(R.id.liveroom_private_gift).setVisibility(View.GONE);
         DensityUtils.a(chatFrameView.findViewById(R.id.room_header_rel),this.getContext());
-        Logger.c(TAG, "initView begin 2");
+        Logger.info(TAG, "initView begin 2");
 
         h5GiftController = new RoomH5GiftController(getContext(), chatFrameView, false, this, ROOM_TYPE_ARTIST);
         headerControl = new HeaderControl(getContext(), chatFrameView, null, this, h5GiftController);
@@ -632,7 +631,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
         }
         showBackground();
 
-        Logger.c(TAG, "view cnt: " + rootContainer.getChildCount());
+        Logger.info(TAG, "view cnt: " + rootContainer.getChildCount());
 
         roomHeaderLayout = (RoomHeaderLayout) chatFrameView.findViewById(R.id.room_header);
         roomHeaderLayout.setFragmentRootView(gestureLayout);
@@ -643,7 +642,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
             @Override
             public void onHeadLayoutReset() {
                 if (chatView != null) {
-                    chatView.b();
+                    chatView.hidePanel();
                 }
             }
 
@@ -659,10 +658,10 @@ public class ArtistLivePlayFragment extends BaseFragment {
 
         chatView = new ChatController(gestureLayout, giftQueue, screenshotHandler, headerControl, this, this);
         if (audienceInfo != null) {
-            chatView.a(audienceInfo);
+            chatView.setAudienceViewData(audienceInfo);
         }
 
-        chatView.a(View.VISIBLE);
+        chatView.setStyle(View.VISIBLE);
 
         playMenuControl = new PlayMenuControl(rootContainer, this);
         chatStateControl = new ChatStateControl(rootContainer, getActivity(), this, landscapeDragListener);
@@ -673,7 +672,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
 
         loadingControl = new LoadingControl(chatFrameView);
         initData(false,false);
-        Logger.c(TAG, "initView end 2");
+        Logger.info(TAG, "initView end 2");
         if (!LiveManager.c().I()) {
             LiveLoadHelper.f();
         }
@@ -700,8 +699,8 @@ public class ArtistLivePlayFragment extends BaseFragment {
     }
 
     private void refreshRoomData() {
-        roomInfo = LiveManager.e().o();
-        artistInfo = LiveManager.e().h();
+        roomInfo = LiveManager.getRoomMgr().getRoomInfo();
+        artistInfo = LiveManager.getRoomMgr().getCurrentArtist();
     }
 
     /**
@@ -709,23 +708,23 @@ public class ArtistLivePlayFragment extends BaseFragment {
      */
     private void requestEnterRoom() {
         // Anonymous users and a missing user do not send the enter request.
-        if (LiveManager.c().b() == null || LiveManager.c().b().x() == UserInfo2.UserType.ANONY)
+        if (LiveManager.getUserMgr().getUserInfo() == null || LiveManager.getUserMgr().getUserInfo().getLoginType() == UserInfo2.LoginType.ANONY)
             return;
         RoomEnterRequest roomEnterRequest = new RoomEnterRequest();
-        roomEnterRequest.a(String.valueOf(LiveManager.c().p()), LiveManager.c().q());
+        roomEnterRequest.report(String.valueOf(LiveManager.getUserMgr().getUid()), LiveManager.getUserMgr().getSid());
     }
 
     /**
      * 关注
      */
     private void followAnchor() {
-        if (roomInfo == null || roomInfo.y() == null) {
+        if (roomInfo == null || roomInfo.getAnchor() == null) {
             return;
         }
 
         // Not logged in sends the user to login instead of following.
-        if (isLoggedIn() && StringUtils.g(roomInfo.y().w())) {
-            LiveManager.e().h(roomInfo.y().w());
+        if (isLoggedIn() && StringUtils.isNotEmpty(roomInfo.getAnchor().getId())) {
+            LiveManager.getRoomMgr().followAnchor(roomInfo.getAnchor().getId());
         }
     }
 
@@ -736,7 +735,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
      */
     private boolean isLoggedIn() {
         // 已登录
-        if (LiveManager.c().l()) {
+        if (LiveManager.getUserMgr().isLogin()) {
             return true;
         } else {
             // 跳到登录
@@ -794,16 +793,16 @@ public class ArtistLivePlayFragment extends BaseFragment {
      * @param savedInstanceState
      */
     private void onCreateViewLast(Bundle savedInstanceState) {
-        Logger.c(TAG, "onCreateViewLast");
+        Logger.info(TAG, "onCreateViewLast");
 
         setErrorListener(new LiveErrorListener() {
             @Override
-            public void a() {
+            public void onClose() {
                 FragmentController.a().e();
             }
 
             @Override
-            public void b() {
+            public void onRetry() {
 
             }
         });
@@ -812,19 +811,19 @@ public class ArtistLivePlayFragment extends BaseFragment {
 
     private NavigationListener navigationListener = new NavigationListener() {
         @Override
-        public void a(int height) {
-            Logger.c(TAG, "navigationBarShow");
+        public void onNavigationBarShow(int height) {
+            Logger.info(TAG, "navigationBarShow");
             onBarChanged();
         }
 
         @Override
-        public void b(int height) {
-            Logger.c(TAG, "navigationBarHide");
+        public void onNavigationBarHide(int height) {
+            Logger.info(TAG, "navigationBarHide");
             onBarChanged();
         }
 
         private void onBarChanged() {
-            Logger.c(TAG, "navigationBarChange");
+            Logger.info(TAG, "navigationBarChange");
             // Returns early when LayoutUtil.b(200) is true. Otherwise the video is resized to the
             // new gesture layout height.
             if (LayoutUtil.b(200)) {
@@ -839,7 +838,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
 
     RoomInputEvent roomInputEvent = new RoomInputObserver() {
         @Override
-        public void a() {
+        public void onInputEvent(boolean open) {
             if (drawerControl != null) {
                 ArtistLivePlayFragment.this.e(drawerControl.d());
             }
@@ -848,22 +847,22 @@ public class ArtistLivePlayFragment extends BaseFragment {
 
     private ShareListener shareObserver = new ShareObserver() {
         @Override
-        public void a(int type) {
-            Logger.c(TAG, "分享成功");
+        public void onShareSuccess(int type) {
+            Logger.info(TAG, "分享成功");
             ToastUtils.b(R.string.share_success);
             LiveStatLogger.a(liveId, 1, ShareStats.pageId, ShareStats.sourceId);
         }
 
         @Override
-        public void b(int type) {
-            Logger.c(TAG, "分享失败");
+        public void onShareFailed(int type) {
+            Logger.info(TAG, "分享失败");
             ToastUtils.b(R.string.share_failed);
             LiveStatLogger.a(liveId, 0, ShareStats.pageId, ShareStats.sourceId);
         }
 
         @Override
-        public void a() {
-            Logger.c(TAG, "取消分享");
+        public void onShareCancel() {
+            Logger.info(TAG, "取消分享");
             ToastUtils.b(R.string.share_cancel);
             LiveStatLogger.a(liveId, 2, ShareStats.pageId, ShareStats.sourceId);
         }
@@ -874,7 +873,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
         // Back always stops here. Open chat UI gets it first, then the header, then the exit
         // dialog.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (chatView != null && chatView.f()) {
+            if (chatView != null && chatView.onBackPressed()) {
                 return true;
             }
             if (headerControl != null && headerControl.f()) {
@@ -899,10 +898,10 @@ public class ArtistLivePlayFragment extends BaseFragment {
                 // leaves.
                 AnchorInfo anchorInfo = null;
                 if (roomInfo != null) {
-                    anchorInfo = roomInfo.y();
+                    anchorInfo = roomInfo.getAnchor();
                 }
-                if (anchorInfo != null && StringUtils.g(anchorInfo.w())) {
-                    LiveManager.e().h(anchorInfo.w());
+                if (anchorInfo != null && StringUtils.isNotEmpty(anchorInfo.getId())) {
+                    LiveManager.getRoomMgr().followAnchor(anchorInfo.getId());
                 }
                 leaveRoom();
             }
@@ -944,41 +943,41 @@ public class ArtistLivePlayFragment extends BaseFragment {
         stopPlay();
         FragmentController.a().e();
         long time = System.currentTimeMillis();
-        LiveStatLogger.b(liveId, time, time - enterTime);
+        LiveStatLogger.logLeave(liveId, time, time - enterTime);
     }
 
     private void startPlay() {
-        Logger.c(TAG, "startPlay");
+        Logger.info(TAG, "startPlay");
         // Plays only after entering the room succeeded, and at most once. Callers that want a
         // restart set playing to false first.
         if (!this.enterSuccess || this.playing) {
             return;
         }
-        Logger.c(TAG, "real startPlay");
+        Logger.info(TAG, "real startPlay");
         if (NetworkStateUtil.g()) {
 
             // playing is set before the room and stream checks. After one of those failures, later
             // calls return early until a caller resets playing.
             playing = true;
 
-            UserInfo2 u = LiveManager.c().b();
+            UserInfo2 u = LiveManager.getUserMgr().getUserInfo();
             if (roomInfo == null || u == null) {
                 showFailedView("观看直播失败", null);
                 return;
             }
 
-            StreamInfo streamInfo = roomInfo.v();
+            StreamInfo streamInfo = roomInfo.getStream();
             if (streamInfo == null) {
                 showFailedView("观看直播失败", null);
                 return;
             }
-            String playUrl = LiveSignal.a(streamInfo);
+            String playUrl = LiveSignal.buildPlayUrl(streamInfo);
             try {
                 playUrl(playUrl);
             } catch (Exception e) {
                 e.printStackTrace();
-                LiveManager.j().i();
-                LiveManager.j().a(videoView);
+                LiveManager.getPlayerMgr().stop();
+                LiveManager.getPlayerMgr().setSurfaceView(videoView);
                 try {
                     playUrl(playUrl);
                 } catch (Exception e1) {
@@ -992,29 +991,29 @@ public class ArtistLivePlayFragment extends BaseFragment {
     }
 
     private void playUrl(String playUrl) {
-        Logger.c(TAG, "play url:" + playUrl);
-        LiveManager.j().a(playUrl, true);
-        LiveManager.j().b(false);
+        Logger.info(TAG, "play url:" + playUrl);
+        LiveManager.getPlayerMgr().play(playUrl, true);
+        LiveManager.getPlayerMgr().setMute(false);
     }
 
     private void stopPlay() {
-        Logger.c(TAG, "call stopPlay");
+        Logger.info(TAG, "call stopPlay");
         if (chatView != null) {
-            chatView.e();
+            chatView.stop();
         }
 
         this.playing = false;
         PlayInfo.PlayStatus mPlayStatus = LiveManager.c().A();
         // Leaving through the header sets roomHeaderLayout.b, which counts the same as leaveRoom
         // setting exitRequested.
-        if (!exitRequested && (roomHeaderLayout != null && roomHeaderLayout.b)) {
-            exitRequested = roomHeaderLayout.b;
+        if (!exitRequested && (roomHeaderLayout != null && roomHeaderLayout.closeRequested)) {
+            exitRequested = roomHeaderLayout.closeRequested;
         }
         // This must stay the exact negation of the keep-player branch in onDestroyView.
         // LiveManager.j().i() is skipped only when exit was requested, the play status a() is true
         // and s() is not "1".
-        if (!exitRequested || mPlayStatus == null || !mPlayStatus.a() || roomInfo == null || "1".equals(roomInfo.s())) {
-            LiveManager.j().i();
+        if (!exitRequested || mPlayStatus == null || !mPlayStatus.a() || roomInfo == null || "1".equals(roomInfo.getState())) {
+            LiveManager.getPlayerMgr().stop();
         }
     }
 
@@ -1028,9 +1027,9 @@ public class ArtistLivePlayFragment extends BaseFragment {
         // Keeps a comma-separated list of owner ids, newest first, with at most 20 entries. Old
         // "7,8" plus new "9" gives "9,7,8". An empty or already contained id leaves the list as it
         // was.
-        final String ownerId = roomInfo.v().e();
+        final String ownerId = roomInfo.getStream().getOwnerId();
         SettingsStore settingsStore = new SettingsStore(getActivity());
-        String oldOwnerId = settingsStore.b(ownerIdKey, "");
+        String oldOwnerId = settingsStore.getString(ownerIdKey, "");
 
         StringBuilder sb = new StringBuilder();
         if (oldOwnerId == null || TextUtils.isEmpty(oldOwnerId)) {// 未记录过
@@ -1050,13 +1049,13 @@ public class ArtistLivePlayFragment extends BaseFragment {
             }
         }
 
-        settingsStore.a(ownerIdKey, sb.toString());
+        settingsStore.putString(ownerIdKey, sb.toString());
     }
 
     private void notifyFirstPlay() {
         // Calls LiveManager.c().j() only on the first playback start of this fragment.
         if (!recorded) {
-            LiveManager.c().j();
+            LiveManager.getUserMgr().reportWatch();
             recorded = true;
         }
     }
@@ -1066,7 +1065,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
     }
 
     private void onNotifyDjStart(JSONObject msg) {
-        Logger.b(TAG, "onNotifydjStart");
+        Logger.debug(TAG, "onNotifydjStart");
         if (msg == null) {
             return;
         }
@@ -1088,8 +1087,8 @@ public class ArtistLivePlayFragment extends BaseFragment {
         if (TextUtils.isEmpty(id)) {
             return;
         }
-        if (id.equals(artistInfo.r())) {
-            LiveManager.j().h();
+        if (id.equals(artistInfo.getLiveId())) {
+            LiveManager.getPlayerMgr().reconnect();
         }
     }
 
@@ -1154,7 +1153,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
 
         lp.height = height;
         lp.width = width;
-        Logger.c(TAG, "videoView.width:" + width + " videoView.height" + height
+        Logger.info(TAG, "videoView.width:" + width + " videoView.height" + height
                 + " lp.width:" + lp.width + " lp.height:" + lp.height);
         lp.leftMargin = lp.rightMargin = -leftMargin;
         lp.topMargin = lp.bottomMargin = -topMargin;
@@ -1165,9 +1164,9 @@ public class ArtistLivePlayFragment extends BaseFragment {
 
         @Override
         public void surfaceCreated(SurfaceHolder arg0) {
-            Logger.c(TAG, "surfaceCreated");
+            Logger.info(TAG, "surfaceCreated");
 
-            LiveManager.j().a(videoView);
+            LiveManager.getPlayerMgr().setSurfaceView(videoView);
             // Playback is rebound on resume only once the surface exists.
             surfaceReady = true;
         }
@@ -1175,12 +1174,12 @@ public class ArtistLivePlayFragment extends BaseFragment {
         @Override
         public void surfaceChanged(SurfaceHolder holder, int format, int width,
                                    int height) {
-            Logger.c(TAG, "surfaceChanged width:" + width + " height:" + height);
+            Logger.info(TAG, "surfaceChanged width:" + width + " height:" + height);
         }
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
-            Logger.c(TAG, "surfaceDestroyed");
+            Logger.info(TAG, "surfaceDestroyed");
         }
 
     }
@@ -1192,7 +1191,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
 
     private void resumeModules() {
         if (chatView != null) {
-            chatView.j();
+            chatView.resume();
         }
         if (giftAnimController != null) {
             giftAnimController.c();
@@ -1207,7 +1206,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
     public void onFragmentPause() {
         super.onFragmentPause();
         if (chatView != null) {
-            chatView.i();
+            chatView.pause();
         }
         if (giftAnimController != null) {
             giftAnimController.b();
@@ -1230,21 +1229,21 @@ public class ArtistLivePlayFragment extends BaseFragment {
             LiveManager.y().c();
         }
 
-        if (LiveManager.j().v() && LiveManager.j().l()) {
+        if (LiveManager.getPlayerMgr().isPlaying() && LiveManager.j().l()) {
             LiveManager.j().a(false);
         }
         DensityUtils.a(MainActivity.b(), 2);
         // 播放器未绑定当前画面时重新绑定
         if (videoView != null && surfaceReady) {
             if (playing && !isPlayerBoundToView()) {
-                LiveManager.j().a(videoView);
-                VideoPlayerHelper.a();
+                LiveManager.getPlayerMgr().setSurfaceView(videoView);
+                VideoPlayerHelper.refresh();
             }
         }
     }
 
     private void initData(boolean isRefresh,boolean isInitPlay) {
-        Logger.b(TAG, "initData:isRefresh=" + isRefresh+" isInitPlay="+isInitPlay);
+        Logger.debug(TAG, "initData:isRefresh=" + isRefresh+" isInitPlay="+isInitPlay);
         // Runs once per room. Callers that need to reload clear roomDataInitialized first. The
         // flag is set only at the end, so a failed load can be retried.
         if (roomDataInitialized) {
@@ -1253,11 +1252,11 @@ public class ArtistLivePlayFragment extends BaseFragment {
         // Resets the player, rebinds it to this surface and shows loading before the new room is
         // requested.
         if (isInitPlay) {
-            if (LiveManager.j().v()) {
-                LiveManager.j().i();
+            if (LiveManager.getPlayerMgr().isPlaying()) {
+                LiveManager.getPlayerMgr().stop();
             }
             if (videoView!=null){
-                LiveManager.j().a(videoView);
+                LiveManager.getPlayerMgr().setSurfaceView(videoView);
             }
             playing = false;
             setLoadingVisibility(View.VISIBLE);
@@ -1270,22 +1269,22 @@ public class ArtistLivePlayFragment extends BaseFragment {
         // A handed-in signal is used directly unless this is a refresh. Otherwise the room is
         // requested again for artistInfo and playSource.
         if (liveSignal != null && !isRefresh) {
-            CameraSwitchHelper.a(liveSignal.b, liveSignal.c, this.liveSignal);
+            CameraSwitchHelper.enterWithSignal(liveSignal.signalHost, liveSignal.signalPort, this.liveSignal);
             success = true;
         } else {
-            success = LiveManager.j().a(this.artistInfo, playSource);
+            success = LiveManager.getPlayerMgr().enterRoom(this.artistInfo, playSource);
         }
         if (!success) {
             showFailedView("观看直播失败", null);
             return;
         }
-        if (LiveManager.e().t() == null) {
+        if (LiveManager.getRoomMgr().getSessionInfo() == null) {
             // Loaded only when it is still missing.
-            LiveManager.e().c(false);
+            LiveManager.getRoomMgr().loadSession(false);
         }
         // Requested only when GiftManager.c().r() fails StringUtils.g.
-        if (!StringUtils.g(GiftManager.c().r())) {
-            LiveManager.e().j(false);
+        if (!StringUtils.isNotEmpty(GiftManager.getInstance().getOnlineStatus())) {
+            LiveManager.getRoomMgr().loadOnlineStatus(false);
         }
         roomDataInitialized = true;
     }
@@ -1296,16 +1295,16 @@ public class ArtistLivePlayFragment extends BaseFragment {
      * 获取聊天室用户信息
      */
     private void loadAudienceInfo() {
-        RoomInfo roomInfo = LiveManager.e().o();
+        RoomInfo roomInfo = LiveManager.getRoomMgr().getRoomInfo();
         if (roomInfo == null) {
             return;
         }
-        RoomConfig roomConfig = roomInfo.x();
+        RoomConfig roomConfig = roomInfo.getRoomConfig();
         if (roomConfig == null) {
             return ;
         }
         // Does nothing until the room and its config have loaded.
-        LiveManager.d().a(roomConfig, playSource);
+        LiveManager.getConfigMgr().load(roomConfig, playSource);
     }
 
     /**
@@ -1318,7 +1317,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
                 redPacketGameControl = new RedPacketGameControl(getContext(), getLayoutInflater(), getPages());
             }
             if (roomInfo != null) {
-                int artistId = NumberUtils.k(roomInfo.o());
+                int artistId = NumberUtils.k(roomInfo.getOwnerId());
                 redPacketGameControl.a(artistId);
             }
         }
@@ -1328,7 +1327,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
      * Compares by hashCode. videoView must be non-null.
      */
     private boolean isPlayerBoundToView() {
-        SurfaceView surfaceView = LiveManager.j().o();
+        SurfaceView surfaceView = LiveManager.getPlayerMgr().getSurfaceView();
         if (surfaceView == null) {
             return false;
         }
@@ -1340,7 +1339,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
 
     LivePlayObserver livePlayObserver = new LivePlayObserver() {
         @Override
-        public void a(boolean success, String result, String info, LiveSignal signal) {
+        public void onEnterLiveFinish(boolean success, String result, String info, LiveSignal signal) {
             // Results that arrive while the fragment is being removed are dropped before any state
             // changes.
             if (ArtistLivePlayFragment.this.isRemoving()) {
@@ -1349,12 +1348,12 @@ public class ArtistLivePlayFragment extends BaseFragment {
             // The signal is stored even when the current room's A() makes the rest of this
             // callback return early.
             liveSignal = signal;
-            RoomInfo current = GiftManager.c().d();
-            if (current != null && current.A()) {
+            RoomInfo current = GiftManager.getInstance().getPendingRoom();
+            if (current != null && current.isInvalid()) {
                 return;
             }
             if (chatView != null) {
-                chatView.h(false);
+                chatView.setEnabled(false);
             }
             if (h5GiftController != null) {
                 h5GiftController.f();
@@ -1362,17 +1361,17 @@ public class ArtistLivePlayFragment extends BaseFragment {
             if (drawerControl != null) {
                 drawerControl.a();
             }
-            LiveManager.s().a();
-            LiveManager.e().b(1);
-            LiveManager.e().C();
-            LiveManager.e().A();
-            LiveManager.e().q();
-            LiveManager.e().r();
+            LiveManager.getEffectMgr().reset();
+            LiveManager.getRoomMgr().loadRoomConfig(1);
+            LiveManager.getRoomMgr().loadGiftList();
+            LiveManager.getRoomMgr().loadFansRank();
+            LiveManager.getRoomMgr().loadUserList();
+            LiveManager.getRoomMgr().loadRoomActivity();
             LiveManager.e().l();
             LiveManager.e().B(artistInfo.p());
-            roomInfo = LiveManager.e().o();
+            roomInfo = LiveManager.getRoomMgr().getRoomInfo();
             enterDuration = System.currentTimeMillis() - enterTime;
-            Logger.d(TAG, "call ILivePlay_onEnterLiveSuccess, %d", Long.valueOf(enterDuration));
+            Logger.debug(TAG, String.format("call ILivePlay_onEnterLiveSuccess, %d", Long.valueOf(enterDuration)));
             // "0" with room data means success. "3" shows the blacklisted message. Every other
             // result shows a generic failure. The last two are logged with status 0.
             if ("0".equals(result) && roomInfo != null) {
@@ -1380,20 +1379,20 @@ public class ArtistLivePlayFragment extends BaseFragment {
                     enterSuccess = true;
                     // liveMode is 1 when the anchor's r() is "2", otherwise 2. Only mode 2 lets
                     // the guide view's b() follow the anchor.
-                    if ("2".equals(roomInfo.y().r())) {
+                    if ("2".equals(roomInfo.getAnchor().getStatus())) {
                         liveMode = 1;
                     } else {
                         liveMode = 2;
                     }
-                    if (!"1".equals(roomInfo.s())) {
+                    if (!"1".equals(roomInfo.getState())) {
                         startPlay();
                     }
-                    chatView.a(roomInfo.y().w(), roomInfo.t());
-                    chatView.a(LiveManager.c().b().O());
-                    LiveManager.e().f(roomInfo.t());
+                    chatView.setRoom(roomInfo.getAnchor().getId(), roomInfo.getRoomId());
+                    chatView.updateCoin(LiveManager.getUserMgr().getUserInfo().getCoin());
+                    LiveManager.getRoomMgr().loadRoomData(roomInfo.getRoomId());
                     if (roomHeaderLayout != null) {
-                        roomHeaderLayout.setAudienceCount(roomInfo.u());
-                        AnchorInfo anchorInfo = roomInfo.y();
+                        roomHeaderLayout.setAudienceCount(roomInfo.getAudienceCount());
+                        AnchorInfo anchorInfo = roomInfo.getAnchor();
                         if (anchorInfo != null) {
                             roomHeaderLayout.setUserInfo(anchorInfo);
                             roomHeaderLayout.setFansrank();
@@ -1401,10 +1400,10 @@ public class ArtistLivePlayFragment extends BaseFragment {
                     }
                     loadAudienceInfo();
                     audienceInfo = new AudienceViewBuilder().a(roomInfo, ArtistLivePlayFragment.this.getContext());
-                    chatView.a(audienceInfo);
+                    chatView.setAudienceViewData(audienceInfo);
                     loadRedPacketGames();
                     loadingView.a(playControl.a(artistInfo));
-                    chatView.a(false);
+                    chatView.setFullMode(false);
                     if (LiveManager.c().E()) {
                         RoomUtils.g();
                         LiveManager.c().c(false);
@@ -1415,7 +1414,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
                             @Override
                             public void a(int position) {
                                 if (chatView != null) {
-                                    chatView.b(guardianControl.a(position));
+                                    chatView.showGuardian(guardianControl.a(position));
                                 }
                             }
                         });
@@ -1426,7 +1425,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
                     showFailedView("观看直播失败", null);
                 }
             } else if ("3".equals(result)) {
-                Logger.c(TAG, signal.h());
+                Logger.info(TAG, signal.getErrorMessage());
                 showFailedView("你已被拉黑，无法进入该直播", null);
                 long duration = System.currentTimeMillis() - enterTime;
                 LiveStatLogger.a(liveId, enterTime, duration, 0, from);
@@ -1451,7 +1450,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
                 redPacketControl.a(new RedPacketControl.Listener() {
                     @Override
                     public void a(int position) {
-                        chatView.b(redPacketControl.a(position));
+                        chatView.addMessage(redPacketControl.a(position));
                     }
                 });
             }
@@ -1461,15 +1460,15 @@ public class ArtistLivePlayFragment extends BaseFragment {
             }
             // Sent once per fragment, and only while l() is false, which is the check isLoggedIn
             // uses.
-            if (!LiveManager.c().l() && !roomStatReported) {
+            if (!LiveManager.getUserMgr().isLogin() && !roomStatReported) {
                 RoomStatHelper.a(false);
                 roomStatReported = true;
             }
         }
 
         @Override
-        public void a(String err) {
-            Logger.e(TAG, "call ILivePlay_onEnterLiveFailed, err:" + err);
+        public void onEnterLiveFailed(String err) {
+            Logger.error(TAG, "call ILivePlay_onEnterLiveFailed, err:" + err);
             if (!NetworkStateUtil.a()) {
                 showFailedView(getString(R.string.web_error), null);
             } else {
@@ -1480,9 +1479,9 @@ public class ArtistLivePlayFragment extends BaseFragment {
         }
 
         @Override
-        public void a() {
-            Logger.d(TAG, "call ILivePlay_onStartPlaying, %d",
-                    Long.valueOf(System.currentTimeMillis() - enterTime));
+        public void onStartPlaying() {
+            Logger.debug(TAG, String.format("call ILivePlay_onStartPlaying, %d",
+                    Long.valueOf(System.currentTimeMillis() - enterTime)));
             setLoadingVisibility(View.GONE);
             notifyFirstPlay();
             long duration = System.currentTimeMillis() - enterTime;
@@ -1493,13 +1492,13 @@ public class ArtistLivePlayFragment extends BaseFragment {
         }
 
         @Override
-        public void a(int videoWidth, int videoHeight, int arg2, int arg3) {
-            Logger.c(TAG, "videoWidth:" + videoWidth + " videoHeight:" + videoHeight);
+        public void onVideoSizeChanged(int videoWidth, int videoHeight, int arg2, int arg3) {
+            Logger.info(TAG, "videoWidth:" + videoWidth + " videoHeight:" + videoHeight);
         }
 
         @Override
-        public void d() {
-            Logger.c(TAG, "call ILivePlay_onPlayerStopped");
+        public void onPlayerStopped() {
+            Logger.info(TAG, "call ILivePlay_onPlayerStopped");
             showFailedView("直播已结束", null);
             if (chatView != null) {
                 chatView.h();
@@ -1507,8 +1506,8 @@ public class ArtistLivePlayFragment extends BaseFragment {
         }
 
         @Override
-        public void e() {
-            Logger.c(TAG, "call ILivePlay_onEncounteredError");
+        public void onEncounteredError() {
+            Logger.info(TAG, "call ILivePlay_onEncounteredError");
             showFailedView("观看直播出错啦", null);
             stopPlay();
             if (chatView != null) {
@@ -1517,8 +1516,8 @@ public class ArtistLivePlayFragment extends BaseFragment {
         }
 
         @Override
-        public void a(LiveSignal signal) {
-            Logger.b(TAG, "onReconnectLiveSigSuccess: result = " + signal);
+        public void onLiveSigReconnected(LiveSignal signal) {
+            Logger.debug(TAG, "onReconnectLiveSigSuccess: result = " + signal);
             // A successful reconnect resets the retry budget used by b(String).
             retryCount = 0;
             if (signal != null) {
@@ -1529,29 +1528,29 @@ public class ArtistLivePlayFragment extends BaseFragment {
             if (!isPlayerBoundToView()) {
                 return;
             }
-            LiveManager.j().i();
+            LiveManager.getPlayerMgr().stop();
             playing = false;
-            LiveManager.j().a(videoView);
+            LiveManager.getPlayerMgr().setSurfaceView(videoView);
             startPlay();
         }
 
         @Override
-        public void b(String err) {
+        public void onReconnectLiveSigFailed(String err) {
             try {
                 if (!TextUtils.isEmpty(err)) {
                     // The error text is URL-decoded as UTF-8 before it is shown. A decoding
                     // failure only skips the toast.
-                    ToastUtils.a(StringUtils.d(err, "UTF-8"));
+                    ToastUtils.a(StringUtils.decode(err, "UTF-8"));
                 }
-            } catch (UnsupportedEncodingException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
-            Logger.e(TAG, "call ILiveRecord_onReconnectLiveSigFailed, err:" + err);
+            Logger.error(TAG, "call ILiveRecord_onReconnectLiveSigFailed, err:" + err);
             // Up to three retries through LiveManager.j().h(). The fourth consecutive failure
             // stops playback instead.
             if (retryCount < 3) {
                 retryCount++;
-                LiveManager.j().h();
+                LiveManager.getPlayerMgr().reconnect();
             } else {
                 stopPlay();
             }
@@ -1561,25 +1560,25 @@ public class ArtistLivePlayFragment extends BaseFragment {
     ChatMgrObserver chatMgrObserver = new ChatMgrObserver() {
 
         @Override
-        public void c(JSONObject msg) {
+        public void onReceiveSystemMsg(JSONObject msg) {
         }
 
         @Override
-        public void a(JSONObject msg) {
+        public void onReceiveChat(JSONObject msg) {
 
 
             MessageParser messageParser = new MessageParser();
-            messageParser.a(msg);
+            messageParser.parse(msg);
 
-            if (!messageParser.a() && !messageParser.b() && chatView != null)
-                chatView.b(msg);
+            if (!messageParser.isHidden() && !messageParser.isSystem() && chatView != null)
+                chatView.addMessage(msg);
 
             // The gift animation runs only when at least 5000 ms have passed since the time
             // GiftManager.c().a() returns.
-            long t = System.currentTimeMillis() - GiftManager.c().a();
+            long t = System.currentTimeMillis() - GiftManager.getInstance().getLastUpdateTime();
             if (t >= 5 * 1000) {
                 String value = msg.optString("value");
-                HashMap<String, String> map_new = GiftManager.c().b();
+                HashMap<String, String> map_new = GiftManager.getInstance().getGiftImageMap();
                 if (map_new != null && map_new.containsKey(value) && giftAnimHelper != null) {
                     giftAnimHelper.a(map_new.get(value));
                 }
@@ -1587,7 +1586,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
         }
 
         @Override
-        public void d(JSONObject msg) {
+        public void onReceiveNotify(JSONObject msg) {
             // Commands are ignored until initRoomViews has built the chat frame.
             if (!isViewReady()) {
                 return;
@@ -1597,7 +1596,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
                 return;
             } else if (cmd.equalsIgnoreCase("notifyusercnt")) {//更新观众人数
                 audienceCount = msg.optString("cnt", "");
-                if (StringUtils.g(audienceCount) && roomHeaderLayout != null) {
+                if (StringUtils.isNotEmpty(audienceCount) && roomHeaderLayout != null) {
                     roomHeaderLayout.setAudienceCount(msg.optString("cnt", ""));
                 }
             } else if (cmd.equalsIgnoreCase("notifyenter")
@@ -1629,8 +1628,8 @@ public class ArtistLivePlayFragment extends BaseFragment {
                         // 屏蔽用户送的礼物不处理
                         try {
                             String shieldFid = msg.optString("fid", "");
-                            if (StringUtils.g(shieldFid)) {
-                                isShieldUser = SettingsStore.a(ShowApp.b().getApplicationContext(), shieldFid);
+                            if (StringUtils.isNotEmpty(shieldFid)) {
+                                isShieldUser = SettingsStore.isShielded(ShowApp.getInstance().getApplicationContext(), shieldFid);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1652,31 +1651,31 @@ public class ArtistLivePlayFragment extends BaseFragment {
                         // and it must target this anchor. Example: S() 120 plus cnt 5 stores "125"
                         // through E.
                         if (gid.equals("60")
-                                && StringUtils.g(cnt) && StringUtils.h(cnt)
+                                && StringUtils.isNotEmpty(cnt) && StringUtils.isNumber(cnt)
                                 && Integer.parseInt(cnt) > 0
                                 && roomInfo != null
-                                && tid.equals(roomInfo.y().w())) {
-                            inCome = roomInfo.y().S()
+                                && tid.equals(roomInfo.getAnchor().getId())) {
+                            inCome = StringUtils.toInt(roomInfo.getAnchor().getLoveGroupCount(), 0)
                                     + Integer.parseInt(cnt);
-                            roomInfo.y().E(
+                            roomInfo.getAnchor().setLoveGroupCount(
                                     String.valueOf(inCome));
 
                             if (chatView != null) {
-                                chatView.b(false);
+                                chatView.refreshGroup(false);
                             }
                         } else if (gid.equals("1000")) {
                             // Only the current user's own gid 1000 gift updates the chat state and
                             // sets the anchor's flag.
-                            if (LiveManager.c().l() && LiveManager.c().b() != null && msg.optString("fid", "").equals(LiveManager.c().b().n())) {
+                            if (LiveManager.getUserMgr().isLogin() && LiveManager.getUserMgr().getUserInfo() != null && msg.optString("fid", "").equals(LiveManager.getUserMgr().getUserInfo().getId())) {
 
                                 if (chatView != null) {
-                                    chatView.D();
-                                    chatView.e(true);
+                                    chatView.refreshLoveGroup();
+                                    chatView.setJoinedLoveGroup(true);
                                 }
                                 if (roomInfo != null) {
-                                    AnchorInfo anchorInfo = roomInfo.y();
+                                    AnchorInfo anchorInfo = roomInfo.getAnchor();
                                     if (anchorInfo != null) {
-                                        anchorInfo.a(true);
+                                        anchorInfo.setInLoveGroup(true);
                                     }
                                 }
                             }
@@ -1684,7 +1683,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
                                 String fname = msg.optString("fn", "");
                                 String decodeFname = URLDecoder.decode(fname, "utf-8");
                                 String content = decodeFname.concat("加入主播真爱团");
-                                MessageSender.d(SystemMessage.e(content));
+                                ShareHelper.postMessage(MessageFormatter.format(content));
                                 // After the system message is sent, this gift is not passed on to
                                 // chatView.b. If URL decoding fails, it is passed on.
                                 return;
@@ -1692,18 +1691,18 @@ public class ArtistLivePlayFragment extends BaseFragment {
                                 e.printStackTrace();
                             }
                         } else if (gid.equals("91")
-                                && StringUtils.g(cnt)
-                                && StringUtils.h(cnt)
+                                && StringUtils.isNotEmpty(cnt)
+                                && StringUtils.isNumber(cnt)
                                 && Integer.parseInt(cnt) > 0
                                 && roomInfo != null
-                                && tid.equals(roomInfo.y().w())) {
-                            inCome = roomInfo.y().T()
+                                && tid.equals(roomInfo.getAnchor().getId())) {
+                            inCome = StringUtils.toInt(roomInfo.getAnchor().getGuardGroupCount(), 0)
                                     + Integer.parseInt(cnt);
-                            roomInfo.y().F(
+                            roomInfo.getAnchor().setGuardGroupCount(
                                     String.valueOf(inCome));
 
                             if (chatView != null) {
-                                chatView.b(true);
+                                chatView.refreshGroup(true);
                             }
                         } else {
                             // Every other gift goes through room and gift filtering, then still
@@ -1716,55 +1715,55 @@ public class ArtistLivePlayFragment extends BaseFragment {
                             return;
                         }
                         // Only the first song entry is read.
-                        SongEntry songEntry = SongEntry.b(songArray.optJSONObject(0));
+                        SongEntry songEntry = SongEntry.parse(songArray.optJSONObject(0));
 
                         // 屏蔽用户点的歌不处理
                         try {
-                            String shieldFid = songEntry.c;
-                            if (StringUtils.g(shieldFid)
-                                    && SettingsStore.a(ShowApp.b().getApplicationContext(), shieldFid)) {
+                            String shieldFid = songEntry.fromUid;
+                            if (StringUtils.isNotEmpty(shieldFid)
+                                    && SettingsStore.isShielded(ShowApp.getInstance().getApplicationContext(), shieldFid)) {
                                 return;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
-                        String userName = LiveManager.c().b().A();
+                        String userName = LiveManager.getUserMgr().getUserInfo().getAnonyId();
                         // The display name falls back to z() when A() is empty. The song counts as
                         // the user's own only when its d field equals this name.
-                        String currentName = TextUtils.isEmpty(userName) ? LiveManager.c().b().z() : userName;
+                        String currentName = TextUtils.isEmpty(userName) ? LiveManager.getUserMgr().getUserInfo().getUserId() : userName;
 
                         // 自己点的歌扣除本地余额
-                        if ("2".equals(songEntry.i) && !TextUtils.isEmpty(songEntry.d)
-                                && songEntry.d.equals(currentName)) {
-                            UserInfo2 u = LiveManager.c().b();
+                        if ("2".equals(songEntry.state) && !TextUtils.isEmpty(songEntry.payUid)
+                                && songEntry.payUid.equals(currentName)) {
+                            UserInfo2 u = LiveManager.getUserMgr().getUserInfo();
                             if (u != null) {
                                 // A non-numeric O() value throws NumberFormatException out of this
                                 // handler.
-                                int coin = Integer.parseInt(u.O());
+                                int coin = Integer.parseInt(u.getCoin());
                                 // Deducts 1500 from the locally held balance, and only when the
                                 // balance is not negative. Example: 2000 becomes 500, and 1000
                                 // becomes -500.
                                 if (coin >= 0) {
                                     coin -= 1500;
-                                    u.F(String.valueOf(coin));
+                                    u.setCoin(String.valueOf(coin));
                                 }
                             }
                         }
                         LiveManager.i().b(msg);
                     } else if (cmd.equalsIgnoreCase("notifykick")) {
-                        GiftSelector.a(ArtistLivePlayFragment.class.getName(), msg);
+                        GiftSelector.sendKicked(ArtistLivePlayFragment.class.getName(), msg);
                     } else {
                         if (cmd.equals("notifymaudience")) {
-                            GiftSelector.e();
+                            GiftSelector.sendAudienceChanged();
                             return;
                         }
 
                         if (cmd.equalsIgnoreCase("notifyenter")) {// 进入房间通知
                             if (chatView != null) {
-                                chatView.c(msg);
+                                chatView.addEnterMessage(msg);
                             }
-                            GiftSelector.e();
+                            GiftSelector.sendAudienceChanged();
                             return;
                         }
                         if (cmd.equalsIgnoreCase("notifyflyword")) {
@@ -1777,7 +1776,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
                         }
                         if (cmd.equalsIgnoreCase("notifyredpacketstart")) {// 红包开始
                             if (chatView != null)
-                                chatView.e(msg);
+                                chatView.startRedPacket(msg);
                             return;
                         }
                         if (cmd.equalsIgnoreCase("notifysingerlive")) {
@@ -1787,13 +1786,13 @@ public class ArtistLivePlayFragment extends BaseFragment {
                         }
                         if (cmd.equalsIgnoreCase("notifyrole")) {
                             if (chatView != null)
-                                chatView.d(msg);
-                            GiftSelector.e();
+                                chatView.updateRole(msg);
+                            GiftSelector.sendAudienceChanged();
                             return;
                         }
                         if (cmd.equalsIgnoreCase("notifyh5missioncomplete") || cmd.equalsIgnoreCase("notifyusermision")) {
-                            GiftSelector.b(RankTypes.Result.SUCCESS, true, true);
-                            if (LiveManager.c().l()) {
+                            GiftSelector.sendTaskStatusChanged(RankTypes.ResultCode.SUCCESS, true, true);
+                            if (LiveManager.getUserMgr().isLogin()) {
                                 LiveManager.x().b();
                             }
                             return;
@@ -1810,13 +1809,13 @@ public class ArtistLivePlayFragment extends BaseFragment {
                 }
 
                 if (chatView != null) {
-                    chatView.b(msg);
+                    chatView.addMessage(msg);
                 }
             } else {
                 if (cmd.equalsIgnoreCase("notifydj")) {
                     int type = msg.optInt("type");
                     if (2 == type) {
-                        GiftSelector.h();
+                        GiftSelector.sendDjNotice();
                     } else if (1 == type) {
                         onNotifyDjStart(msg);
                     }
@@ -1824,11 +1823,11 @@ public class ArtistLivePlayFragment extends BaseFragment {
                     onNotifyLivePlan(msg);
                 } else if (cmd.equalsIgnoreCase("notifyfansrank")) {
                     if (roomHeaderLayout != null) {
-                        roomHeaderLayout.a(msg);
+                        roomHeaderLayout.refreshUserList(msg);
                     }
                 } else if (cmd.equalsIgnoreCase("notifysingerhourgiftchg")) {
                     if (roomHeaderLayout != null) {
-                        roomHeaderLayout.c(msg);
+                        roomHeaderLayout.onHourListNotify(msg);
                     }
                 } else if (cmd.equalsIgnoreCase("notifyglobalredpackgamedrop")) {
                     if (redPacketGameControl != null) {
@@ -1845,30 +1844,30 @@ public class ArtistLivePlayFragment extends BaseFragment {
                     }
                 } else if (cmd.equalsIgnoreCase("notifyrobredpackgamefeecoin")) {
                     if (redPacketGameControl != null && chatView != null) {
-                        chatView.b(msg);
+                        chatView.addMessage(msg);
                     }
                 } else if (cmd.equalsIgnoreCase("notifylvlup")) {
-                    UserInfo2 u = LiveManager.c().b();
-                    String uid = u.n();
+                    UserInfo2 u = LiveManager.getUserMgr().getUserInfo();
+                    String uid = u.getId();
                     String id = msg.optString("id", "");
                     String lvl = msg.optString("lvl", "");
                     // Only the current user's own level is updated.
-                    if (StringUtils.a(id, uid)) {
-                        u.K(lvl);
+                    if (StringUtils.isEqual(id, uid)) {
+                        u.setLevel(lvl);
                     }
                 } else if (cmd.equalsIgnoreCase("notifymobileglobalgift")) {
-                    Logger.b("headline", "result:" + msg);
+                    Logger.debug("headline", "result:" + msg);
                     if (roomHeaderLayout != null) {
                         roomHeaderLayout.setHeadline(msg);
                     }
                 } else if (cmd.equalsIgnoreCase("notifyroomblack")) {
-                    UserInfo2 u = LiveManager.c().b();
-                    if (u == null || TextUtils.isEmpty(u.n())) {
+                    UserInfo2 u = LiveManager.getUserMgr().getUserInfo();
+                    if (u == null || TextUtils.isEmpty(u.getId())) {
                         return;
                     }
                     // The message is ignored when no user id is known. A match with the current
                     // user closes this room.
-                    if (msg.optString("uid", "0").equals(u.n())) {
+                    if (msg.optString("uid", "0").equals(u.getId())) {
                         ToastUtils.a(R.string.chat_tip_blacklist);
                         FragmentController.a().b(ArtistLivePlayFragment.class.getName());
                     }
@@ -1876,17 +1875,17 @@ public class ArtistLivePlayFragment extends BaseFragment {
                     // The defaults apply when the message leaves out either id.
                     int hourGid = msg.optInt("hourGid", 927);
                     int headlineGid = msg.optInt("headlineGid", 52);
-                    LiveManager.e().o().y().e(hourGid);
-                    LiveManager.e().o().y().d(headlineGid);
+                    LiveManager.getRoomMgr().getRoomInfo().getAnchor().e(hourGid);
+                    LiveManager.getRoomMgr().getRoomInfo().getAnchor().d(headlineGid);
                     GiftSelector.a(true, "" + hourGid, "" + headlineGid);
                 } else if (cmd.equalsIgnoreCase("notifywishinginfo")) {
                     int gid = msg.optInt("gid");
                     int cnt = msg.optInt("cnt");
                     int recvCnt = msg.optInt("recvcnt");
-                    AnchorInfo anchorInfo = LiveManager.e().o().y();
-                    anchorInfo.f(gid);
-                    anchorInfo.c(cnt);
-                    anchorInfo.b(recvCnt);
+                    AnchorInfo anchorInfo = LiveManager.getRoomMgr().getRoomInfo().getAnchor();
+                    anchorInfo.setWishGiftId(gid);
+                    anchorInfo.setWishCount(cnt);
+                    anchorInfo.setWishReceived(recvCnt);
                     showBackground();
                 } else if (!cmd.equalsIgnoreCase("notifysingerfightopinvitation")
                         && !cmd.equalsIgnoreCase("notifysingerfightinvite")
@@ -1900,27 +1899,27 @@ public class ArtistLivePlayFragment extends BaseFragment {
                         && chatView != null) {
                     String uid = msg.optString("uid", "");
                     String lvl = msg.optString("lvl", "");
-                    AnchorInfo anchorInfo = LiveManager.e().j(uid);
+                    AnchorInfo anchorInfo = LiveManager.getRoomMgr().getAudience(uid);
                     if (anchorInfo != null) {
-                        String nickname = anchorInfo.B();
-                        String userId = anchorInfo.y();
-                        chatView.a(userId, nickname, lvl);
+                        String nickname = anchorInfo.getNickName();
+                        String userId = anchorInfo.getId();
+                        chatView.updateFansLevel(userId, nickname, lvl);
                     }
                 }
             }
         }
 
         @Override
-        public void a() {
+        public void onRoomInfoChanged() {
             reloadAudienceInfo();
         }
 
         @Override
-        public void b(JSONObject msg) {
+        public void onReceivePrivateMsg(JSONObject msg) {
             if (chatView == null) {
                 return;
             }
-            chatView.a(msg);
+            chatView.addPrivateMessage(msg);
             try {
                 String cmd = msg.getString("cmd");
                 String fcid = msg.optString("fcid");
@@ -1928,7 +1927,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
                 // ignored.
                 if (cmd.equals("primsg")) {
                     if (!"0".equals(fcid))
-                        chatView.b(0);
+                        chatView.showPrivateBubble(0);
                 }
             } catch (Exception e) {
             }
@@ -1937,11 +1936,11 @@ public class ArtistLivePlayFragment extends BaseFragment {
 
     private ScreenshotHandler screenshotHandler = new ScreenshotHandler();
 
-    public class ScreenshotHandler implements ScreenshotCallback {
+    public class ScreenshotHandler implements ScreenshotListener {
 
         @Override
-        public void a() {
-            byte[] result = LiveManager.j().q();
+        public void onScreenshot() {
+            byte[] result = LiveManager.getPlayerMgr().captureFrame();
             // An empty or null capture shows the error toast.
             if (result != null && result.length > 0) {
                 BitmapFactory.decodeByteArray(result, 0, result.length);
@@ -1981,20 +1980,20 @@ public class ArtistLivePlayFragment extends BaseFragment {
     private void handleGiftNotify(JSONObject jsonObject, String gid, String tid) {
         String trid = jsonObject.optString("trid", "");
         // 只处理当前房间的礼物
-        RoomInfo roomInfo = LiveManager.e().o();
+        RoomInfo roomInfo = LiveManager.getRoomMgr().getRoomInfo();
         if (roomInfo != null) {
-            if (!trid.equals(roomInfo.t())) {
+            if (!trid.equals(roomInfo.getRoomId())) {
                 return;
             }
         }
         String cnt = jsonObject.optString("cnt", "0");
         String coin = jsonObject.optString("coin", "0");
-        if (StringUtils.h(gid)) {
-            if (GiftFilter.b(gid) > 0 && !GiftFilter.d(gid)) {
-                if (!GiftFilter.e(gid)) {
+        if (StringUtils.isNumber(gid)) {
+            if (GiftRules.effectType(gid) > 0 && !GiftRules.isPlainEffect(gid)) {
+                if (!GiftRules.isBannerOnly(gid)) {
                     showGiftMessage(gid, cnt, jsonObject);
                 }
-                if (!Gift.a(gid, "ArtistLivePlayFragment")) {
+                if (!Gift.isFiltered(gid, "ArtistLivePlayFragment")) {
                     if (giftBannerView == null) {
                         giftBannerView = new GiftBannerView(rootContainer);
                     }
@@ -2006,7 +2005,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
             }
             if (roomHeaderLayout != null) {
                 // A missing coin field counts as "0". A non-numeric value throws.
-                roomHeaderLayout.a(tid, Integer.parseInt(coin));
+                roomHeaderLayout.refreshHourListGift(tid, Integer.parseInt(coin));
             }
         }
 
@@ -2015,14 +2014,14 @@ public class ArtistLivePlayFragment extends BaseFragment {
 
     private void showGiftMessage(String gid, String cnt, JSONObject jsonObject) {
 
-        if (!StringUtils.g(gid) || !StringUtils.h(cnt) || jsonObject == null) return;
-        ChatMessage message = new ChatMessage(ChatMessage.Type.PC);
-        message.a(jsonObject);
+        if (!StringUtils.isNotEmpty(gid) || !StringUtils.isNumber(cnt) || jsonObject == null) return;
+        ChatMessage message = new ChatMessage(ChatMessage.ChatMessageType.PC);
+        message.parse(jsonObject);
         // A single-count message whose a() is true is queued. Otherwise gifts matching Gift.a are
         // skipped and the rest are animated.
-        if (message.a() && Integer.parseInt(cnt) == 1) {
+        if (message.hasHeadEffect() && Integer.parseInt(cnt) == 1) {
             giftQueue.a(message);
-        } else if (Gift.a(gid, "ArtistLivePlayFragment")) {
+        } else if (Gift.isFiltered(gid, "ArtistLivePlayFragment")) {
             return;
         } else {
             if (giftAnimController != null) {
@@ -2037,7 +2036,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
     private void applyRankIds(String ids) {
         // An empty or null string clears the ids in GiftManager.
         if (TextUtils.isEmpty(ids)) {
-            GiftManager.c().f((ArrayList<Integer>) null);
+            GiftManager.getInstance().f((ArrayList<Integer>) null);
             return;
         }
         String[] rankIds;
@@ -2049,41 +2048,41 @@ public class ArtistLivePlayFragment extends BaseFragment {
             for (int i = 0; i < length; i++) {
                 idsList.add(Integer.valueOf(rankIds[i]));
             }
-            GiftManager.c().f(idsList);
+            GiftManager.getInstance().f(idsList);
         } else {
-            GiftManager.c().f((ArrayList<Integer>) null);
+            GiftManager.getInstance().f((ArrayList<Integer>) null);
         }
     }
 
     RankDataListener rankDataListener = new RankDataListener() {
         @Override
-        public void a(RankTypes.Result result, RankData rankData) {
+        public void onRoomStatusResult(RankTypes.ResultCode result, RoomStatus rankData) {
             if (playMenuControl != null) {
-                playMenuControl.a(result, rankData);
+                playMenuControl.onRoomStatus(result, rankData);
             }
         }
 
         @Override
-        public void b(RankTypes.Result result, boolean flag, boolean isWish) {
+        public void onTaskStatusChanged(RankTypes.ResultCode result, boolean flag, boolean isWish) {
             // Refreshes the chat only on success with the flag set.
-            if (result == RankTypes.Result.SUCCESS && flag && chatView != null) {
-                chatView.c(0);
-                chatView.y();
+            if (result == RankTypes.ResultCode.SUCCESS && flag && chatView != null) {
+                chatView.setChatMode(0);
+                chatView.refreshSeats();
             }
         }
 
         @Override
-        public void a(boolean success, String content) {
+        public void onCoinChanged(boolean success, String content) {
             loadRedPacketGames();
             if (success) {
                 // content 格式: 数量|余额
-                UserInfo2 u = LiveManager.c().b();
+                UserInfo2 u = LiveManager.getUserMgr().getUserInfo();
                 // content holds "count|balance". For "50|1200" the stored balance becomes "1250"
                 // and gameCoin becomes "50". A missing part or a non-numeric part throws.
                 int coin = Integer.parseInt(content.split("\\|")[0]);
                 int balance = Integer.parseInt(content.split("\\|")[1]);
                 if (u != null) {
-                    u.F("" + (balance + coin));
+                    u.setCoin("" + (balance + coin));
                 }
                 gameCoin = "" + coin;
             } else {
@@ -2094,36 +2093,36 @@ public class ArtistLivePlayFragment extends BaseFragment {
         }
 
         @Override
-        public void d() {
+        public void onChatUnmuted() {
             if (chatView != null) {
-                chatView.c(false);
+                chatView.setMuted(false);
             }
         }
 
         @Override
-        public void c() {
+        public void onChatMuted() {
             if (chatView != null) {
-                chatView.c(true);
+                chatView.setMuted(true);
             }
         }
 
         @Override
-        public void e() {
-            FragmentController.a().c(getTag());
+        public void onNoLive() {
+            FragmentController.getInstance().restore(getTag());
             // The overlay is created on demand before its mode is set.
             if (livePlayView == null) {
                 initLivePlayView();
             }
             livePlayView.a(liveMode);
             if (chatView != null) {
-                chatView.u();
+                chatView.reset();
             }
             ArtistLivePlayFragment.this.g(livePlayView.a());
             // Playback stops and the time since enterTime is logged when switching to the overlay.
             stopPlay();
             long time = System.currentTimeMillis();
-            LiveStatLogger.b(liveId, time, time - enterTime);
-            LiveManager.d().a();
+            LiveStatLogger.logLeave(liveId, time, time - enterTime);
+            LiveManager.getConfigMgr().clear();
         }
 
         /**
@@ -2133,8 +2132,8 @@ public class ArtistLivePlayFragment extends BaseFragment {
          * @param liveSignal
          */
         @Override
-        public void a(boolean isSuccess, LiveSignal liveSignal) {
-            Logger.b(TAG, "onChangeRoomSuccess");
+        public void onEnterRoomFinish(boolean isSuccess, LiveSignal liveSignal) {
+            Logger.debug(TAG, "onChangeRoomSuccess");
             if (!isSuccess || liveSignal == null) {
                 ToastUtils.a("网络错误,请稍后重试");
                 if (playControl != null) {
@@ -2147,18 +2146,18 @@ public class ArtistLivePlayFragment extends BaseFragment {
             refreshRoomData();
 
             // The room type is read after refreshRoomData has replaced roomInfo with the new room.
-            int type = roomInfo.c();
+            int type = roomInfo.getLiveType();
             if (artistInfo != null) {
                 // Types 5 and 8 set RequestGuard to true before closing this fragment. All other
                 // types set it to false.
                 if (type == 5) {
-                    RequestGuard.a(true);
+                    RequestGuard.setActive(true);
                     FragmentController.a().b(ArtistLivePlayFragment.class.getName());
                     ItemNavigator.c(artistInfo, ArtistLivePlayFragment.this.liveSignal);
-                    if ((ArrayList) LiveManager.e().E().get(-9999) == null) {
-                        LiveManager.e().b(artistInfo);
+                    if ((ArrayList) LiveManager.getRoomMgr().getRoomListMap().get(-9999) == null) {
+                        LiveManager.getRoomMgr().addArtist(artistInfo);
                     }
-                    HashMap<String, String> updataMaps = LiveManager.e().F();
+                    HashMap<String, String> updataMaps = LiveManager.getRoomMgr().getStatParams();
                     updataMaps.put("positionInList", "-1");
                     updataMaps.put("homeTabCategoryType", "-1");
                 } else if (type == 6) {
@@ -2169,26 +2168,26 @@ public class ArtistLivePlayFragment extends BaseFragment {
                     // The flag is cleared so initData runs again. With a signal present and
                     // isRefresh false, initData takes the CameraSwitchHelper path.
                     roomDataInitialized = false;
-                    LiveManager.d().a();
+                    LiveManager.getConfigMgr().clear();
                     initData(false,true);
                     if (chatView != null) {
-                        chatView.w();
+                        chatView.stopWaiting();
                     }
                     clearGiftEffects();
                 } else if (type == 7) {
-                    RequestGuard.a(false);
+                    RequestGuard.setActive(false);
                     FragmentController.a().b(ArtistLivePlayFragment.class.getName());
                     ItemNavigator.d(artistInfo, ArtistLivePlayFragment.this.liveSignal);
                 } else if (type == 8) {
-                    RequestGuard.a(true);
+                    RequestGuard.setActive(true);
                     FragmentController.a().b(ArtistLivePlayFragment.class.getName());
                     ItemNavigator.g(artistInfo, ArtistLivePlayFragment.this.liveSignal);
                 } else if (type == 9) {
-                    RequestGuard.a(false);
+                    RequestGuard.setActive(false);
                     FragmentController.a().b(ArtistLivePlayFragment.class.getName());
                     ItemNavigator.f(artistInfo, ArtistLivePlayFragment.this.liveSignal);
                 } else {
-                    RequestGuard.a(false);
+                    RequestGuard.setActive(false);
                     FragmentController.a().b(ArtistLivePlayFragment.class.getName());
                     ItemNavigator.a(artistInfo, ArtistLivePlayFragment.this.liveSignal);
                 }
@@ -2196,26 +2195,26 @@ public class ArtistLivePlayFragment extends BaseFragment {
         }
 
         @Override
-        public void a(ArtistInfo info) {
+        public void onReportPlayTime(ArtistInfo info) {
             watchEndTime = System.currentTimeMillis();
-            LiveManager.e().a((int) ((watchEndTime - watchStartTime) / 1000L), playSource);
+            LiveManager.getRoomMgr().reportPlayTime((int) ((watchEndTime - watchStartTime) / 1000L), playSource);
             // Flushes the watch time, then starts counting again for the next artist.
             watchStartTime = System.currentTimeMillis();
         }
 
         @Override
-        public void e(boolean success) {
+        public void onHidePanel(boolean success) {
             if (chatView != null && success) {
-                chatView.b();
+                chatView.hidePanel();
             }
         }
 
         @Override
-        public void b(boolean success, RoomResult roomResult) {
-            super.b(success, roomResult);
-            if (success && roomResult.i != 0) {
-                long artistId = roomInfo.o();
-                String limit = roomResult.l;
+        public void onRoomDetailLoaded(boolean success, RoomDetail roomResult) {
+            super.onRoomDetailLoaded(success, roomResult);
+            if (success && roomResult.status != 0) {
+                long artistId = NumberUtils.k(roomInfo.getOwnerId());
+                String limit = roomResult.threshold;
                 // The tip dialog is shown when i is non-zero and the artist id is at most the
                 // parsed limit. A non-numeric limit throws.
                 if (limit != null && artistId <= Long.parseLong(limit)) {
@@ -2226,26 +2225,26 @@ public class ArtistLivePlayFragment extends BaseFragment {
 
         @Override
         public void a(boolean success, RoomResult roomResult) {
-            Logger.b(TAG, "IRoomMgrObserver_onGetRoomTitle: success = " + success);
+            Logger.debug(TAG, "IRoomMgrObserver_onGetRoomTitle: success = " + success);
             if (success) {
                 applyRankIds(roomResult.k);
             } else {
-                GiftManager.c().f((ArrayList<Integer>) null);
+                GiftManager.getInstance().f((ArrayList<Integer>) null);
             }
         }
 
         @Override
-        public void a(RankTypes.Result result, RoomSnapshot snapshot) {
-            if (RankTypes.Result.SUCCESS == result && snapshot != null && chatView != null) {
-                chatView.x();
+        public void onSessionResult(RankTypes.ResultCode result, SessionInfo snapshot) {
+            if (RankTypes.ResultCode.SUCCESS == result && snapshot != null && chatView != null) {
+                chatView.onSessionReady();
             }
         }
 
         @Override
-        public void a(RankTypes.Result result, String anchorId, int liveMode, String errCode) {
-            if (result == RankTypes.Result.SUCCESS) {
+        public void onLiveStatusResult(RankTypes.ResultCode result, String anchorId, int liveMode, String errCode) {
+            if (result == RankTypes.ResultCode.SUCCESS) {
                 // Mode results for any other anchor are ignored.
-                if (!anchorId.equals(roomInfo.y().w())){
+                if (!anchorId.equals(roomInfo.getAnchor().getId())){
                     return;
                 }
                 // On success the reported mode is applied and entry is requested either way.
@@ -2259,7 +2258,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
                     requestEnterRoom();
                 }
             } else {
-                if (!anchorId.equals(roomInfo.y().w())){
+                if (!anchorId.equals(roomInfo.getAnchor().getId())){
                     return;
                 }
                 // On failure, the mode is applied only for mode 1 with "34" or mode 2 with "35".
@@ -2281,23 +2280,23 @@ public class ArtistLivePlayFragment extends BaseFragment {
     UserInfoObserver userInfoObserver = new UserInfoObserver() {
 
         @Override
-        public void a(boolean success, String nickname, int sex, String faceUrl,
+        public void onBalanceChanged(boolean success, String nickname, int sex, String faceUrl,
                       String ex) {
             // The nickname must pass both StringUtils checks.
-            if (success && chatView != null && StringUtils.g(nickname) && StringUtils.h(nickname)) {
-                chatView.a(nickname);
+            if (success && chatView != null && StringUtils.isNotEmpty(nickname) && StringUtils.isNumber(nickname)) {
+                chatView.updateCoin(nickname);
             }
         }
 
         @Override
-        public void a(boolean success, UserInfo2 user, String errMsg) {
+        public void onUserInfoUpdated(boolean success, UserInfo2 user, String errMsg) {
             if (success) {
                 if (chatView != null) {
-                    chatView.a(user.O());
+                    chatView.updateCoin(user.getCoin());
                 }
                 // State 5 is handled only while logged in. State 7 is handled regardless. Both
                 // states are cleared once handled.
-                if (LiveManager.c().l()
+                if (LiveManager.getUserMgr().isLogin()
                         && LiveStateHelper.a() == 5) {
                     LiveStateHelper.b();
                     if (redPacketControl != null) {
@@ -2308,8 +2307,8 @@ public class ArtistLivePlayFragment extends BaseFragment {
                     if (drawerControl != null) {
                         drawerControl.a(true);
                     }
-                    ShareHelper.b(LiveManager.c().p(),
-                            LiveManager.c().b() == null ? "" : LiveManager.c().b().z());
+                    ShareHelper.b(LiveManager.getUserMgr().getUid(),
+                            LiveManager.getUserMgr().getUserInfo() == null ? "" : LiveManager.getUserMgr().getUserInfo().getUserId());
                     ItemNavigator.f(1);
                 }
             }
@@ -2317,14 +2316,14 @@ public class ArtistLivePlayFragment extends BaseFragment {
         }
 
         @Override
-        public void a(boolean success) {
+        public void onLoginStateChanged(boolean success) {
         }
 
         @Override
-        public void a(boolean success, UserInfo2 user) {
-            Logger.e(TAG, "IUserInfoObserver_onLoginFinish()");
+        public void onLoginFinish(boolean success, UserInfo2 user) {
+            Logger.error(TAG, "IUserInfoObserver_onLoginFinish()");
             // Data is reloaded only when the logged-in user's type x() matches the current user's.
-            if (success && user.x() == LiveManager.c().b().x()) {
+            if (success && user.getLoginType() == LiveManager.getUserMgr().getUserInfo().getLoginType()) {
                 roomDataInitialized = false;
                 initData(true,false);
             }
@@ -2336,8 +2335,8 @@ public class ArtistLivePlayFragment extends BaseFragment {
                 // Runs e() and the share call only when drawerControl c() and b() are both true.
                 if (drawerControl.c() && drawerControl.b()) {
                     drawerControl.e();
-                    ShareHelper.c(LiveManager.c().p(),
-                            LiveManager.c().b() == null ? "" : LiveManager.c().b().z());
+                    ShareHelper.c(LiveManager.getUserMgr().getUid(),
+                            LiveManager.getUserMgr().getUserInfo() == null ? "" : LiveManager.getUserMgr().getUserInfo().getUserId());
                 }
             }
         }
@@ -2380,8 +2379,8 @@ public class ArtistLivePlayFragment extends BaseFragment {
 
     private class AppStateListener extends AppObserver {
         @Override
-        public void a(boolean result, boolean needWifi) {
-            super.a(result, needWifi);
+        public void onNetworkStateChanged(boolean result, boolean needWifi) {
+            super.onNetworkStateChanged(result, needWifi);
 
             // A positive network result reloads the room and restarts the player. That is why the
             // flag is cleared first.
@@ -2404,11 +2403,11 @@ public class ArtistLivePlayFragment extends BaseFragment {
 
         @Override
         public void c() {
-            Logger.b(TAG, "IAppObserver_OnForground");
+            Logger.debug(TAG, "IAppObserver_OnForground");
 
             // On return to the foreground, playback restarts only when j().v() is false and the
             // play status b() is false. playing is cleared so startPlay does not return early.
-            if (!LiveManager.j().v() && !LiveManager.c().A().b()) {
+            if (!LiveManager.getPlayerMgr().isPlaying() && !LiveManager.c().A().b()) {
                 setLoadingVisibility(View.VISIBLE);
                 playing = false;
                 startPlay();
@@ -2424,12 +2423,12 @@ public class ArtistLivePlayFragment extends BaseFragment {
         private boolean paused = false;
 
         public void c() {
-            PhoneStateHelper.a();
-            ObserverCenter.a(ObserverType.OBSERVER_PHONESTATE, this);
+            PhoneStateHelper.init();
+            ObserverCenter.attach(ObserverType.OBSERVER_PHONESTATE, this);
         }
 
         public void d() {
-            ObserverCenter.b(ObserverType.OBSERVER_PHONESTATE, this);
+            ObserverCenter.detach(ObserverType.OBSERVER_PHONESTATE, this);
         }
 
         /**
@@ -2437,11 +2436,11 @@ public class ArtistLivePlayFragment extends BaseFragment {
          * stopped.
          */
         @Override
-        public void a() {
+        public void onCallEnded() {
             if (paused) {
                 paused = false;
-                LiveManager.j().s();
-                Logger.b(TAG, "电话挂断，继续播放");
+                LiveManager.getPlayerMgr().resume();
+                Logger.debug(TAG, "电话挂断，继续播放");
             }
         }
 
@@ -2449,14 +2448,14 @@ public class ArtistLivePlayFragment extends BaseFragment {
          * Pauses only when v() is true, and remembers that it did.
          */
         @Override
-        public void b() {
-            if (LiveManager.j().v()) {
+        public void onCallStarted() {
+            if (LiveManager.getPlayerMgr().isPlaying()) {
                 paused = true;
-                LiveManager.j().r();
+                LiveManager.getPlayerMgr().pause();
                 if (chatView != null) {
                     chatView.h();
                 }
-                Logger.b(TAG, "电话行为, 暂停播放");
+                Logger.debug(TAG, "电话行为, 暂停播放");
             }
         }
     }

@@ -249,7 +249,7 @@ public class TsPersonalTabMainFragment extends TsPersonalTabFragment {
                 commentInput.setId(Integer.valueOf(comment.getCid()));
                 commentInput.setContent(comment.getContent());
                 commentInput.setCreateTime(1000L * comment.getCreate_time());
-                commentInput.setScore(StringUtils.parseNumber(comment.getAlbum_score()));
+                commentInput.setScore(StringUtils.toFloat(comment.getAlbum_score()));
                 commentInput.setLiked(comment.isIsliked());
                 UserInfo userInfo = new UserInfo();
                 userInfo.setNickName(comment.getUser().getNickname());
@@ -269,7 +269,7 @@ public class TsPersonalTabMainFragment extends TsPersonalTabFragment {
 				Album albumItem = new Album();
 				albumItem.setId(albumData.getRid());
 				albumItem.setName(albumData.getName());
-				albumItem.setScore(StringUtils.parseNumber(albumData.getScore()));
+				albumItem.setScore(StringUtils.toFloat(albumData.getScore()));
 				albumItem.setImageUrl(albumData.getPicurl());
 				albumItem.setArtists(artistInfos);
 
@@ -315,7 +315,7 @@ public class TsPersonalTabMainFragment extends TsPersonalTabFragment {
 					Album albumItem = new Album();
 					albumItem.setId(albumData.getRid());
 					albumItem.setName(albumData.getName());
-					albumItem.setScore(StringUtils.parseNumber(albumData.getScore()));
+					albumItem.setScore(StringUtils.toFloat(albumData.getScore()));
 					albumItem.setImageUrl(albumData.getPicurl());
 
 					List<BaseQukuItem> artistInfos = new ArrayList<>();

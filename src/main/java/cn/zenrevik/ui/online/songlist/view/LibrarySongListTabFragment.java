@@ -210,7 +210,7 @@ public class LibrarySongListTabFragment extends LibrarySongListTabBaseFragment i
             if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.LOGIN_STATUS_LOGGED_IN) {
                 final String psrcAction = PsrcUtils.makePsrc(mPsrc, -1);
                 final String sPsrc = PsrcUtils.makePsrcWithExtra(psrcAction, "");
-                LoginJumperUtils.jumpToLoginWithToast(25, R.string.login_to_download, sPsrc);
+                LoginJumperUtils.jumpToLoginWithToast(25, R.string.login_to_download, PsrcUtils.create(sPsrc, -1));
                 return;
             }  
             if(NetworkStateUtil.isWifiOnlyRestricted()) {

@@ -223,7 +223,7 @@ public class UserSongListTabFragment extends LibrarySongListTabBaseFragment impl
 
         mSongListPlayNum.setText("0");
 
-        boolean isVip = ProfileUtils.getVipStatus();
+        boolean isVip = ProfileUtils.getVipStatus() == 1;
         boolean isShowSVipIcon = ChargeSwitch.isShowSVipIcon();
         boolean showHonourVipIcon = ChargeSwitch.isShowHonourVipIcon();
         UIUtils.setVipIcon(isVipIcon, isVip, isShowSVipIcon, showHonourVipIcon);

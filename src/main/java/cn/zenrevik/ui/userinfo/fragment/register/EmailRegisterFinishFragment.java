@@ -277,7 +277,7 @@ public class EmailRegisterFinishFragment extends UserInfoLocalFragment<Object> {
         if (TextUtils.isEmpty(email)) {
             FragmentNavigator.getInstance().closeFragment();
         } else {
-            emailNumber.setText(DisplayUtils.formatEmail(email));
+            emailNumber.setText(DisplayUtils.maskEmail(email));
         }
         goEmail.setOnClickListener(this);
         mAgainSendEmail.setOnClickListener(this);

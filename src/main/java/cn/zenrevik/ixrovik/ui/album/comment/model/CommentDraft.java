@@ -123,4 +123,33 @@ public class CommentDraft implements Serializable {
     public void setCommentId(long commentId) {
         this.commentId = commentId;
     }
+
+    private long userId;
+    private String smallPicUrl;
+    /** Id of the commented resource. */
+    private long targetId;
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(long userId) {
+        this.userId = userId;
+    }
+
+    public String getSmallPicUrl() {
+        return smallPicUrl;
+    }
+
+    public void setSmallPicUrl(String smallPicUrl) {
+        this.smallPicUrl = smallPicUrl;
+    }
+
+    public long getTargetId() {
+        return targetId;
+    }
+
+    public void setTargetId(long targetId) {
+        this.targetId = targetId;
+    }
 }

@@ -8,7 +8,7 @@ import cn.zenrevik.base.uilib.ToastUtils;
 import cn.zenrevik.base.utils.UrlManager;
 import cn.zenrevik.mod.comment.CommentFilter;
 import cn.zenrevik.sing.ui.widget.FillReasonDialog;
-import cn.zenrevik.ixrovik.core.album.comment.bean.CommentEvent;
+import cn.zenrevik.mod.comment.bean.CommentInfo;
 import cn.zenrevik.ixrovik.net.http.loader.JsonCallback;
 import cn.zenrevik.ixrovik.core.album.net.PostLoader;
 import cn.zenrevik.ui.common.KwDialog;
@@ -33,11 +33,11 @@ public class CommentReportHelper {
     private static final int TYPE_ATTACK = 2;
     private static final int TYPE_AD = 3;
     private static final int TYPE_OTHER = 4;
-    private CommentEvent comment;
+    private CommentInfo comment;
 
     private PsrcInfo callback;
 
-    public CommentReportHelper(CommentEvent comment, PsrcInfo callback) {
+    public CommentReportHelper(CommentInfo comment, PsrcInfo callback) {
         this.callback = callback;
         this.comment = comment;
     }

@@ -109,11 +109,11 @@ public class EvaluateDetailAdapter extends BaseQuickAdapter<CommentBean, BaseVie
             return beans;
         }
         for (Object item : items) {
-            if (item instanceof CommentBean) {
-                beans.add((CommentBean) item);
-            } else if (item instanceof CommentInfo) {
+            if (item instanceof CommentInfo) {
                 CommentInfo info = (CommentInfo) item;
                 beans.add(info.comment != null ? info.comment : new InfoBean(info));
+            } else if (item instanceof CommentBean) {
+                beans.add((CommentBean) item);
             }
         }
         return beans;
@@ -148,7 +148,7 @@ public class EvaluateDetailAdapter extends BaseQuickAdapter<CommentBean, BaseVie
 
         @Override
         public float getScore() {
-            return 0;
+            return info.getScore();
         }
 
         @Override

@@ -28,6 +28,7 @@ import cn.zenrevik.ixrovik.module.album.comment.action.CommentReplyHelper;
 import cn.zenrevik.ixrovik.module.album.comment.bean.CommentBean;
 import cn.zenrevik.ixrovik.ui.album.comment.model.CommentPage;
 import cn.zenrevik.ixrovik.ui.album.comment.model.CommentRequest;
+import cn.zenrevik.mod.comment.bean.CommentInfo;
 import cn.zenrevik.ixrovik.core.data.bean.Album;
 import cn.zenrevik.ixrovik.ui.album.comment.model.CommentTextFormatter;
 import cn.zenrevik.ixrovik.ui.album.widget.InputLayout;
@@ -183,16 +184,16 @@ public class EvaluateDetailFragment extends BaseFragment implements EvaluateDeta
     };
 
     private void showReportDialog(CommentBean comment, boolean isMainComment) {
-        CommentRequest reportInfo = new CommentRequest();
-        reportInfo.albumId = album.getId();
+        CommentInfo reportInfo = new CommentInfo();
+        reportInfo.rid = album.getId();
         if (isMainComment) {
-            reportInfo.targetComment = comment;
+            reportInfo.comment = comment;
         } else {
-            reportInfo.mainComment = this.comment;
-            reportInfo.targetComment = comment;
+            reportInfo.parentComment = this.comment;
+            reportInfo.comment = comment;
         }
         reportDialog = new CommentReportHelper(reportInfo, pageContext);
-        reportDialog.show(getContext());
+        reportDialog.showReportDialog(getContext());
     }
 
     private void initHeader() {
@@ -217,7 +218,7 @@ public class EvaluateDetailFragment extends BaseFragment implements EvaluateDeta
         ratingBar.setRating(comment.getScore() / 2.0f);
 
         contentView = header.findViewById(R.id.tv_content);
-        contentView.setText(CommentTextFormatter.format(comment.getContent()));
+        contentView.setText(CommentTextFormatter.buildEmojiText(comment.getContent()));
 
         String publishTime = TimeFormatter.format(comment.getTime(), true);
         TextView publishTimeView = header.findViewById(R.id.tv_publish_time);

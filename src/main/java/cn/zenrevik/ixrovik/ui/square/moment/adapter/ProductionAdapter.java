@@ -56,7 +56,7 @@ public class ProductionAdapter extends com.chad.library.adapter.base.d.a_2<Squar
         TextView tvSubCounts = helper.k(R.id.tv_fav_cnt);
 
         // The number typeface is applied on every bind, so reused rows always get it.
-        Typeface typefaceNumber = FontManager.getInstance().getNumberTypeface();
+        Typeface typefaceNumber = FontManager.getInstance().getRegularTypeface();
         tvPlayCounts.setTypeface(typefaceNumber);
         tvSubCounts.setTypeface(typefaceNumber);
 

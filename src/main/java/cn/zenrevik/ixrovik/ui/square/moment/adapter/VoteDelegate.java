@@ -48,7 +48,7 @@ public class VoteDelegate extends BaseItemProvider<SquareItem, BaseViewHolder> {
     @Override
     public void convert(BaseViewHolder holder, SquareItem data, int position) {
         MomentItem item = (MomentItem) data;
-        voteBinder.bind(holder, item, position);
+        voteBinder.bindItem(holder, item, position);
         MomentComment vote = item.getVote();
         if (vote == null || vote.isHidden()) {
             holder.t(R.id.layout_vote, false);
@@ -77,7 +77,7 @@ public class VoteDelegate extends BaseItemProvider<SquareItem, BaseViewHolder> {
 
     public void updateVoteView(BaseViewHolder holder, MomentItem id) {
         if (voteBinder != null) {
-            voteBinder.updateVote(holder, id);
+            voteBinder.bindLikeState(holder, id);
         }
     }
 
@@ -184,7 +184,7 @@ public class VoteDelegate extends BaseItemProvider<SquareItem, BaseViewHolder> {
 
     public void setVoteExpanded(boolean shouldShowMore) {
         if (voteBinder != null) {
-            voteBinder.setExpanded(shouldShowMore);
+            voteBinder.setSimpleMode(shouldShowMore);
         }
     }
 }

@@ -20,7 +20,7 @@ public class MomentListLoader implements MomentContract.TextCallback {
     }
 
     @Override
-    public void onSuccess2(String url) {
+    public void loadMore(String url) {
         DataLoader<MomentListResult> loader = new DataLoader<>();
         loader.load(url, new JsonCallback<MomentListResult>() {
             @Override
@@ -45,7 +45,7 @@ public class MomentListLoader implements MomentContract.TextCallback {
     }
 
     @Override
-    public void onError(String url) {
+    public void refresh(String url) {
         DataLoader<MomentListResult> loader = new DataLoader<>();
         loader.load(url, new JsonCallback<MomentListResult>() {
             @Override
@@ -69,7 +69,7 @@ public class MomentListLoader implements MomentContract.TextCallback {
             @Override
             public void onStart() {
                 if (presenter != null)
-                    presenter.onLoadStart();
+                    presenter.onLoading();
             }
         });
     }

@@ -34,7 +34,7 @@ public class PlayPageBgInterceptor implements ILongAdMgr.Interceptor {
     private TMEAdConfigUtils getTMEAdConfigUtils() {
         if (mAdConfigUtils == null) {
             mAdConfigUtils = new TMEAdConfigUtils(!isNotAvailable(),
-                    Constants.getTMEPostConfigId(mPostId), null);
+                    Constants.getTMEPostConfigId(mPostId), (TMEAdConfigUtils.OnCallback) null);
             mAdConfigUtils.requestConfig();
         }
         return mAdConfigUtils;

@@ -36,7 +36,7 @@ public class PlayPagePatchInterceptor implements ILongAdMgr.Interceptor {
     private TMEAdConfigUtils getTMEAdConfigUtils() {
         if (mAdConfigUtils == null) {
             mAdConfigUtils = new TMEAdConfigUtils(!isNotAvailable(),
-                    Constants.getTMEPostConfigId(mPostId), null);
+                    Constants.getTMEPostConfigId(mPostId), (TMEAdConfigUtils.OnCallback) null);
         }
         return mAdConfigUtils;
     }

@@ -208,7 +208,7 @@ public class PersonalCenterTabPresenter extends BasePresenter<SquareGroup> {
                         for(int j = 0 ;j<arList.size();j++)
                         {
                             ArtistInfo artistInfo = arList.get(j);
-                            if(artistInfo.getUserId() == info.getLongToUserId())
+                            if(artistInfo.getId() == info.getLongToUserId())
                             {
                                 artistInfo.setMvAvailable(attention);
                             }
@@ -348,10 +348,10 @@ public class PersonalCenterTabPresenter extends BasePresenter<SquareGroup> {
 
         if(tabType==1)
         {
-            return MomentJsonParser.parseRecords(result,flag);
+            return MomentJsonParser.parseOtherHome(result,flag);
         }
 
-        return MomentJsonParser.parseMoments(result,flag,isRefresh);
+        return MomentJsonParser.parseUserHome(result,flag,isRefresh);
 
     }
 }
