@@ -19,13 +19,18 @@ public final class UrlUtils {
     private UrlUtils() {
     }
 
-    /** text url-encoded in charset; "" for null text or an unknown charset. */
-    public static String encode(String text, String charset) {
+    /** text url-encoded in charset (utf-8 when empty); "" for null text. */
+    public static String encode(String text, String charset) throws UnsupportedEncodingException {
         if (text == null) {
             return "";
         }
+        return URLEncoder.encode(text, TextUtils.isEmpty(charset) ? "utf-8" : charset);
+    }
+
+    /** text url-encoded in utf-8; "" for null text. */
+    private static String encodeUtf8(String text) {
         try {
-            return URLEncoder.encode(text, TextUtils.isEmpty(charset) ? "utf-8" : charset);
+            return encode(text, "utf-8");
         } catch (UnsupportedEncodingException e) {
             return "";
         }
@@ -71,11 +76,11 @@ public final class UrlUtils {
         if (!base.endsWith("?") && !base.endsWith("&")) {
             sb.append(base.indexOf('?') >= 0 ? '&' : '?');
         }
-        sb.append("anchorname=").append(encode(anchorName, "utf-8"))
-                .append("&rid=").append(encode(roomId, "utf-8"))
-                .append("&anchorid=").append(encode(anchorId, "utf-8"))
-                .append("&reporterid=").append(encode(reporterId, "utf-8"))
-                .append("&reportername=").append(encode(reporterName, "utf-8"));
+        sb.append("anchorname=").append(encodeUtf8(anchorName))
+                .append("&rid=").append(encodeUtf8(roomId))
+                .append("&anchorid=").append(encodeUtf8(anchorId))
+                .append("&reporterid=").append(encodeUtf8(reporterId))
+                .append("&reportername=").append(encodeUtf8(reporterName));
         return sb.toString();
     }
 }

@@ -58,7 +58,7 @@ public class SinaShareFragment extends Activity implements View.OnClickListener,
 		bookTitleView = (TextView) findViewById(R.id.sina_share_book_title_tv);
 		bookTitleView.setText(PlayingInfo.mBookTitle);
 		bookCover = (ImageView) findViewById(R.id.sina_share_bookcover);
-		com.a.a.b.g.a().a(imageUrl, bookCover, App.getImageOptions());
+		cn.zenrevik.ixrovik.ui.utils.ImageLoader.getInstance().displayImage(bookCover, imageUrl);
 		
 		contentEdit.setText("#悦声阅读#我正在用手机听书《" + PlayingInfo.mBookTitle + "》你也来听听吧~"+
 				"http://share.example/app (悦声阅读，最省流量省内存全免费听书应用)");

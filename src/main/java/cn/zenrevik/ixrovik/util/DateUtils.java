@@ -188,6 +188,25 @@ public class DateUtils {
         return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(millis));
     }
 
+    /**
+     * A time sent as text in the pattern: a number is taken as seconds (or milliseconds, when
+     * large) since the epoch, a date in one of the read forms is rewritten; other text comes back
+     * unchanged.
+     */
+    public static String format(String time, String pattern) {
+        if (TextUtils.isEmpty(time)) {
+            return "";
+        }
+        String t = time.trim();
+        try {
+            long v = Long.parseLong(t);
+            return format(v < 100000000000L ? v * 1000L : v, pattern);
+        } catch (NumberFormatException e) {
+            long millis = parseToMillis(t);
+            return millis > 0 ? format(millis, pattern) : time;
+        }
+    }
+
     /** Milliseconds of a text in one of the read forms; 0 when it fits none. */
     public static long parseToMillis(String text) {
         if (TextUtils.isEmpty(text)) {

@@ -13,6 +13,8 @@ import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.core.message.ObserverType;
 import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.ixrovik.bean.MediaItemBean;
+import cn.zenrevik.ixrovik.bean.TypedValueBean;
 import cn.zenrevik.ixrovik.ui.fragment.search.SearchDataObserver;
 
 /**
@@ -26,6 +28,8 @@ public class SearchMgrImpl implements ISearchMgr {
     private static final String KEY_HISTORY = "history";
     private static final int MAX_HISTORY = 20;
     private static final String SEPARATOR = "\n";
+    /** Search type of a history or hot word handed to the search pages: a search over everything. */
+    private static final int SEARCH_TYPE_ALL = 1;
 
     private final List<String> history = new ArrayList<String>();
     private final List<Music> listenHistory = new ArrayList<Music>();
@@ -98,8 +102,16 @@ public class SearchMgrImpl implements ISearchMgr {
         synchronized (dataObservers) {
             observers = new ArrayList<SearchDataObserver>(dataObservers);
         }
+        List<TypedValueBean> beans = new ArrayList<TypedValueBean>();
+        for (String word : words) {
+            TypedValueBean bean = new TypedValueBean();
+            bean.setType(SEARCH_TYPE_ALL);
+            bean.setName(word);
+            bean.setValue(word);
+            beans.add(bean);
+        }
         for (SearchDataObserver observer : observers) {
-            observer.onHotWordsLoaded(words);
+            observer.onHotWordsLoaded(beans);
         }
     }
 
@@ -181,8 +193,15 @@ public class SearchMgrImpl implements ISearchMgr {
         synchronized (dataObservers) {
             observers = new ArrayList<SearchDataObserver>(dataObservers);
         }
+        List<MediaItemBean> items = new ArrayList<MediaItemBean>();
+        for (String word : loaded) {
+            MediaItemBean item = new MediaItemBean();
+            item.setName2(word);
+            item.setState(SEARCH_TYPE_ALL);
+            items.add(item);
+        }
         for (SearchDataObserver observer : observers) {
-            observer.onHistoryLoaded(loaded);
+            observer.onHistoryLoaded(items);
         }
     }
 

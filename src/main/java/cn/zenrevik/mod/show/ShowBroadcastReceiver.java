@@ -110,7 +110,7 @@ public class ShowBroadcastReceiver extends BroadcastReceiver
                 	    info.setGoldflowercnt(mGoldenPlumesNum);
                 	}
                 }
-                UserManager.getUserInfoMgr().setCurrentUserPageInfo(info);
+                UserManager.getUserInfoMgr().setCurrentUserPageInfo((app.xc.bean.UserPageInfo) info);
 			}
 		}
 		else if(FOLLOW_BR_ACTION.equals(intent.getAction()))

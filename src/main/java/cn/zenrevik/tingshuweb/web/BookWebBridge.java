@@ -772,7 +772,7 @@ public class BookWebBridge extends WebJsBridge {
             }
 
             UserManager.getRewardVideoAdMgr().logEvent("ad_reward_button_click", false);
-            UserManager.getRewardVideoMgr().playAd(this.rewardVideoHost, info);
+            UserManager.getRewardVideoManager().playAd(this.rewardVideoHost, info);
             FragmentNavigator.getInstance().back();
          // the assignment marks the entrance as shown whatever the charge data holds
          } else if (JsCommands.SEND_REWARD_ENTRANCE_SHOW_LOG.equalsIgnoreCase(method) && (rewardEntranceShown = true) && this.rewardVideoHost != null && this.rewardVideoHost.chargeChapterList != null && !this.rewardVideoHost.chargeChapterList.isEmpty() && this.rewardVideoHost.chargeBook != null) {

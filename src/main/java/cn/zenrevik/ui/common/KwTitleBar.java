@@ -325,6 +325,13 @@ public class KwTitleBar extends RelativeLayout {
         return this;
     }
 
+    /** Shows the extend button (left of the right icon) with the image. */
+    public KwTitleBar setExtendIcon(int resId) {
+        extendBtn.setImageResource(resId);
+        extendBtn.setVisibility(VISIBLE);
+        return this;
+    }
+
     public KwTitleBar setExtendBtnListener(OnClickListener listener) {
         extendBtn.setOnClickListener(listener);
         return this;

@@ -28,6 +28,8 @@ public class BaseFragment extends SwipeBackFragment {
 
     /** Whether the page draws over the main skin background. */
     protected boolean bSpecialLayer = true;
+    /** Whether the page is pushed over others; false for the main tabs' root pages. */
+    protected boolean bPopFragment = true;
     /** Whether the page may be closed by swiping. */
     protected boolean bIsNeedSwipeBack = true;
     protected boolean mSwipeBackEnable = true;

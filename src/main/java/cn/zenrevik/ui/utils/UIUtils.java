@@ -1377,6 +1377,43 @@ public class UIUtils {
         }
     }
 
+    /**
+     * The tip for MIUI V5, where desk lyrics need the floating-window permission: OK opens the
+     * app's details page. Unless isFirstShow, a "don't show again" box is offered.
+     */
+    public static void showV5TipDialog(Context context, boolean isFirstShow) {
+        if (context == null) {
+            return;
+        }
+        LinearLayout view = (LinearLayout) View.inflate(context, R.layout.xiaomi_v5_dialog, null);
+        if (!isFirstShow) {
+            CheckBox notShow = new CheckBox(context);
+            notShow.setId(R.id.cb_not_show);
+            notShow.setText("不再提示");
+            view.addView(notShow);
+        }
+        final MiuiV5Listener listener = new MiuiV5Listener(context, view, isFirstShow);
+        KwDialog dialog = new KwDialog(context, -1);
+        dialog.setTitle(R.string.desk_lrc);
+        dialog.setContentStubLayout(view);
+        dialog.setOkBtn(R.string.alert_go_set, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                v.setId(R.id.ok_btn);
+                listener.onClick(v);
+            }
+        });
+        dialog.setCancelBtn(R.string.alert_iknow, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                v.setId(R.id.cancel_btn);
+                listener.onClick(v);
+            }
+        });
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+    }
+
     private static class MiuiV5Listener implements View.OnClickListener {
         private boolean mCheck;
         private Context mContext;

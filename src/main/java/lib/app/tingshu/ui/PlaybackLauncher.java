@@ -62,6 +62,10 @@ public final class PlaybackLauncher {
 
         /** RESULT_FAIL, RESULT_PLAY or RESULT_INTERCEPTED. */
         default void onPlaybackResult(int result) {
+            onResult(result);
+        }
+
+        default void onResult(int result) {
         }
     }
 

@@ -9,9 +9,10 @@ import lib.core.kit.image.callback.ImageCallback;
  */
 public abstract class BitmapLoadListener implements ImageCallback<Bitmap> {
 
-    /** The image was fetched and decoded. */
+    /** The image was fetched and decoded; subclasses override it to use the bitmap. */
     @Override
-    public abstract void onSuccess(Bitmap bitmap);
+    public void onSuccess(Bitmap bitmap) {
+    }
 
     /** The fetch or the decode failed. */
     @Override

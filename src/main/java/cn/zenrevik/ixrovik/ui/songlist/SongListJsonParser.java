@@ -38,7 +38,7 @@ public class SongListJsonParser {
                 JSONObject musicJsonObject = musicJsonArray.optJSONObject(i);
                 ChapterBean bean = new ChapterBean();
                 bean.name = musicJsonObject.optString("name");
-                bean.chapterId = musicJsonObject.optLong("");
+                bean.chapterId = (int) musicJsonObject.optLong("");
                 bean.recordTime = musicJsonObject.optString("recordtime");
                 bean.albumName = musicJsonObject.optString("album");
                 bean.duration = musicJsonObject.optInt("duration");

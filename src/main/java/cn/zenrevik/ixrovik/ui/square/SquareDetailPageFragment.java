@@ -25,6 +25,8 @@ public abstract class SquareDetailPageFragment extends BaseFragment {
     protected View headContainer;
     /** Image behind the head, tinted from the cover by subclasses. */
     protected ImageView headBackgroundView;
+    /** Image that shows the blurred cover behind the head; the head picture itself. */
+    protected ImageView blurBackgroundView;
 
     @Nullable
     @Override
@@ -32,6 +34,7 @@ public abstract class SquareDetailPageFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_base_details_tab, container, false);
         appBarLayout = view.findViewById(R.id.app_bar_layout);
         headBackgroundView = view.findViewById(R.id.detail_page_head_pic);
+        blurBackgroundView = headBackgroundView;
         headContainer = view.findViewById(R.id.detail_page_head_root);
         ViewGroup.LayoutParams params = headContainer.getLayoutParams();
         params.height = getHeadHeight();
@@ -62,4 +65,10 @@ public abstract class SquareDetailPageFragment extends BaseFragment {
 
     /** Height of the head in pixels. */
     protected abstract int getHeadHeight();
+
+    /** The color with its alpha set to alpha (0 to 1). */
+    protected static int applyAlpha(float alpha, int color) {
+        int a = Math.round(Math.max(0f, Math.min(1f, alpha)) * 255);
+        return (a << 24) | (color & 0x00ffffff);
+    }
 }

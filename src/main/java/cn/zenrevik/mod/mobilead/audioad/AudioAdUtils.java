@@ -1,5 +1,6 @@
 package cn.zenrevik.mod.mobilead.audioad;
 
+import app.vip.charge.PayConstants;
 import android.app.Dialog;
 import android.content.res.Resources;
 import android.text.TextUtils;
@@ -91,8 +92,8 @@ public class AudioAdUtils {
                         break;
                     case R.id.layout_vip_renew_btn:
                         dlg.cancel();
-                        JumperUtils.JumpToWebOpenVipAccFragment(MusicChargeConstant.ActionType.OPEN_VIP,
-                                MusicChargeConstant.AuthType.PLAY, "ad_close_open");
+                        JumperUtils.JumpToWebOpenVipAccFragment(PayConstants.PayAction.OPEN_VIP,
+                                PayConstants.UsageKind.PLAY, "ad_close_open");
 
                         break;
                     default:

@@ -2,7 +2,7 @@ package cn.zenrevik.mod.startheme.view;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.view.LayoutInflater;

@@ -65,7 +65,7 @@ public class TsWxOwnModule extends KwBaseModule {
     /**
      * Prints the stack trace of a failure swallowed by a JS method.
      */
-    private void exception4Debug(Exception e) {
+    protected void exception4Debug(Exception e) {
         e.printStackTrace();
         if (AppInfo.IS_DEBUG) {
             new Error(e);
@@ -304,7 +304,7 @@ public class TsWxOwnModule extends KwBaseModule {
     private void callJsStatusBack(int statusType, String videoId) {
         // The status code goes in the reply's code field, and the second argument becomes its
         // data.
-        String json = WxDataUtil.buildNormalBackJsJson(statusType, "", videoId);
+        Map json = WxDataUtil.buildNormalBackJsJson(statusType, "", videoId);
         callJsBack("onPlayerStatusChange", json);
     }
 

@@ -232,7 +232,7 @@ public class TsMineAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Ba
         // Only the subscription and purchase entries turn it back on.
         helper.t(R.id.square_new_tip, false);
         if ("我的下载".equals(item.title)) {
-            List<DirBean> dirs = UserManager.getDownloadMgr().getDirs();
+            List<DirBean> dirs = UserManager.getDownloadManager().getAllDirs();
             if (dirs != null) {
                 // The count is written back into the item on each bind. Titles not listed here
                 // keep whatever count the item already holds.

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.common.KwTipView;
@@ -153,6 +154,14 @@ public abstract class BaseRecycleFragment<P, M> extends BaseMVPFragment<P, M> {
     /** The list's adapter. */
     protected Object getAdapter() {
         return null;
+    }
+
+    /** Redraws the list after its data changed in place. */
+    protected void refreshList() {
+        Object adapter = getAdapter();
+        if (adapter instanceof RecyclerView.Adapter) {
+            ((RecyclerView.Adapter<?>) adapter).notifyDataSetChanged();
+        }
     }
 
     @Override

@@ -266,7 +266,7 @@ public class TsSettingFragment extends BaseFragment {
                             kwDialog.setOkBtn((int) R.string.download_play_open_vip, new View.OnClickListener() {
                                 public void onClick(View view) {
                                     TsSettingFragment.this.downloadWhenPlayItem.setChecked(false);
-                                    VipFragmentTransUtils.showVipOpenPage(4);
+                                    VipFragmentTransUtils.showVipOpenPage(4, null);
                                 }
                             });
                             kwDialog.setCancelBtn((int) R.string.alert_cancel, new View.OnClickListener() {
@@ -403,7 +403,7 @@ public class TsSettingFragment extends BaseFragment {
                     // Account security opens only after the network check passes.
                     SingUtils.checkNetwork(MainActivity.getInstance(), new OnClickConnectListener() {
                         public void onClickConnect() {
-                            JumperUtils.jumpToACMFragment();
+                            JumperUtils.jumpToACMFragment(null);
                         }
                     });
                     return;

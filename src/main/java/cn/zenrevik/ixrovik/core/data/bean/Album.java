@@ -21,7 +21,7 @@ public class Album {
     private String description;
     private String cornerPic;
     private String titleTag;
-    private String extra;
+    private int extra;
     private float score;
     private boolean subscribed;
     private boolean online = true;
@@ -86,12 +86,12 @@ public class Album {
         this.titleTag = titleTag;
     }
 
-    /** Extra parameters the album's requests carry. */
-    public String getExtra() {
-        return extra == null ? "" : extra;
+    /** The chapter order the album's chapter requests ask for (sortby); 0 for the default. */
+    public int getExtra() {
+        return extra;
     }
 
-    public void setExtra(String extra) {
+    public void setExtra(int extra) {
         this.extra = extra;
     }
 
@@ -183,8 +183,17 @@ public class Album {
         return artists;
     }
 
-    public void setArtists(List<ArtistInfo> artists) {
-        this.artists = artists == null ? new ArrayList<ArtistInfo>() : artists;
+    /** The album's artists; entries of the list that are no ArtistInfo are left out. */
+    public void setArtists(List<? extends cn.zenrevik.base.bean.quku.BaseQukuItem> artists) {
+        List<ArtistInfo> list = new ArrayList<ArtistInfo>();
+        if (artists != null) {
+            for (Object item : artists) {
+                if (item instanceof ArtistInfo) {
+                    list.add((ArtistInfo) item);
+                }
+            }
+        }
+        this.artists = list;
     }
 
     /** Name of the first artist, or an empty text. */

@@ -42,7 +42,7 @@ public interface DanmakuContract {
 
         void setDanmakuVisible(boolean visible);
 
-        void setProgress(int totalDuration, int durationTime);
+        void showLikeStar(int x, int y);
 
         void setLoading(boolean isLoading);
 
@@ -63,6 +63,8 @@ public interface DanmakuContract {
         void updateDanmaku(Danmaku d);
 
         void refreshList();
+
+        void onDanmakuReady();
 
         void showGiftEffect(GiftItem item);
 

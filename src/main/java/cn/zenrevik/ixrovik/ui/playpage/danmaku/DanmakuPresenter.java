@@ -619,7 +619,7 @@ public class DanmakuPresenter implements DanmakuContract.Presenter {
         }
 
         item.getGlobalVisibleRect(visibleRect);
-        this.view.setProgress(visibleRect.left + item.getMeasuredWidth(), visibleRect.top);
+        this.view.showLikeStar(visibleRect.left + item.getMeasuredWidth(), visibleRect.top);
         if (id == null)
             this.view.postDanmaku(danmaku);
     }

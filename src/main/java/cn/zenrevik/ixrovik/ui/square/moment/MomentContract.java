@@ -36,6 +36,8 @@ public interface MomentContract {
         void showLoadingView();
 
         void showSuccessView(List<SquareItem> squareItems);
+
+        void toTop();
     }
 
     interface MomentActionListener {

@@ -33,6 +33,10 @@ public interface NowPlayView {
 
     void setPanelVisible(boolean visible);
 
+    /** The page's collapsing header moved: offset of range pixels. */
+    default void onOffsetChanged(int offset, int range) {
+    }
+
     void setKeepScreenOn(boolean keep);
 
     void setCommentCount(long count);

@@ -1,7 +1,7 @@
 package cn.zenrevik.ixrovik.ui.album.evaluate.detail;
 
 import cn.zenrevik.ixrovik.module.album.comment.bean.CommentBean;
-import cn.zenrevik.ixrovik.ui.album.comment.model.CommentPage;
+import cn.zenrevik.ixrovik.core.album.comment.bean.CommentListResult;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public interface EvaluateDetailContract {
 
         void updateCommentCount(int commentCount);
 
-        void showComments(CommentPage commentPage);
+        void showComments(CommentListResult commentPage);
 
         void notifyDataSetChanged();
 

@@ -26,7 +26,7 @@ import cn.zenrevik.ixrovik.module.album.comment.action.CommentDeleteHelper;
 import cn.zenrevik.ixrovik.module.album.comment.action.CommentLikeHelper;
 import cn.zenrevik.ixrovik.module.album.comment.action.CommentReplyHelper;
 import cn.zenrevik.ixrovik.module.album.comment.bean.CommentBean;
-import cn.zenrevik.ixrovik.ui.album.comment.model.CommentPage;
+import cn.zenrevik.ixrovik.core.album.comment.bean.CommentListResult;
 import cn.zenrevik.ixrovik.ui.album.comment.model.CommentRequest;
 import cn.zenrevik.mod.comment.bean.CommentInfo;
 import cn.zenrevik.ixrovik.core.data.bean.Album;
@@ -375,7 +375,7 @@ public class EvaluateDetailFragment extends BaseFragment implements EvaluateDeta
         }
     }
 
-    private void logEvent(int action, int type, int target) {
+    private void logEvent(int action, int type, long target) {
         StatReporter.send(new StatReporter.Builder("NTS_COMMENT")
                 .setPsrc(PsrcUtils.toLogInfo(pageContext).getPsrc())
                 .setPsrcInfo(PsrcUtils.toLogInfo(pageContext).getPsrcInfo())
@@ -431,7 +431,7 @@ public class EvaluateDetailFragment extends BaseFragment implements EvaluateDeta
     }
 
     @Override
-    public void showComments(CommentPage commentPage) {
+    public void showComments(CommentListResult commentPage) {
         if (adapter != null) {
             adapter.setNewData(commentPage.getList());
             adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {

@@ -156,7 +156,7 @@ public class BannerItemAdapter2 extends a_2<SquareItem, BaseViewHolder> {
         private ImageOptions2 imageOptions = new ImageOptions2.ImageOptionsBuilder()
                 .setPlaceholderImage(R.drawable.banner_default)
                 .setFailureImage(R.drawable.banner_default)
-                .setScaleType(com.facebook.drawee.d.q.c.g)
+                .setScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_CROP)
                 .build();
 
         BannerItemHolder(View itemView) {

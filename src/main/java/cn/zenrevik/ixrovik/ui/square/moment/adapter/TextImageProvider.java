@@ -190,7 +190,7 @@ public class TextImageProvider extends com.chad.library.adapter.base.d.a_2<Squar
     private String buildPlayUri(ChapterBean musicBean, PsrcInfo psrcInfo) {
         String url = "kwbook://play";
 
-        String sortValue = IxrovikDbManager.getInstance().getAlbumSortValue(musicBean.albumId, "sort_type");
+        int sortValue = IxrovikDbManager.getInstance().getAlbumSortValue(musicBean.albumId, "sort_type");
 
         url += "?module=music&albumId=" + musicBean.albumId
                 + "&musicId=" + musicBean.musicId

@@ -80,7 +80,7 @@ public class LikeClickListener extends SimpleOnClickListener {
                 } else {
                     CommentInfo info = (CommentInfo) view.getTag();
                     if (info != null) {
-                        String uid = UserManager.getUserInfoMgr().getUserInfo().getUid();
+                        String uid = String.valueOf(UserManager.getUserInfoMgr().getUserInfo().getUid());
                         int userId = UserManager.getUserInfoMgr().getCurrentUserId();
                         int likeId = (int) info.getId();
                         CommentLikeRequest request = new CommentLikeRequest();
