@@ -218,9 +218,19 @@ public class MusicChargeManager {
         chargeHelper.downloadBatch(musics, QualityUtils.getCurrentQuality());
     }
 
-    /** from is the calling page's code (-1 for none); the batch goes the same way from every page. */
+    /** Downloads musics after the batch charge check; from is the calling page's code (-1 for none). */
     public void downloadMusics(List<Music> musics, int from) {
-        downloadMusics(musics);
+        downloadMusics(musics, from, false);
+    }
+
+    /** As downloadMusics(musics, from); closeAfter closes the current screen once the tasks are added. */
+    public void downloadMusics(List<Music> musics, int from, boolean closeAfter) {
+        chargeHelper.checkBatchPay(musics, from, closeAfter);
+    }
+
+    /** Cuts musics in to play after the current song, after the batch charge check. */
+    public void insertNextPlay(List<Music> musics) {
+        chargeHelper.downloadBatch(musics, QualityUtils.getCurrentQuality());
     }
 
     public void playMusics(List<Music> musics) {

@@ -517,6 +517,11 @@ public abstract class KwBaseVideoPlayer extends FrameLayout {
         return pauseReason;
     }
 
+    /** Starts the pause timer now, as when a pause reason is set. */
+    public void startPauseTimer() {
+        pauseStartTime = System.currentTimeMillis();
+    }
+
     /**
      * Returns 0 while no pause reason is active.
      */

@@ -357,6 +357,17 @@ public class KwPlayerViewManager {
         resumeAfterPause = resume;
     }
 
+    /** Shows or hides the mini-play tip on the player in use (after its mini-play button was used). */
+    public static void toggleMiniPlayer(boolean show) {
+        if (currentPlayer instanceof KwVideoPlayer) {
+            if (show) {
+                ((KwVideoPlayer) currentPlayer).showMiniTip();
+            } else {
+                ((KwVideoPlayer) currentPlayer).hideMiniTip();
+            }
+        }
+    }
+
     /**
      * Fields are package-private. duration is an int, so getPlayDuration widens it to long.
      */

@@ -29,7 +29,7 @@ public class ObjectCopyUtils {
      * Copies through a Parcel. The class loader of src lets readParcelable find src's own
      * Parcelable type on the way back.
      */
-    public static <T> T parcelCopy(Parcelable src) {
+    public static <T extends Parcelable> T parcelCopy(Parcelable src) {
         Parcel p = null;
         try {
             p = Parcel.obtain();

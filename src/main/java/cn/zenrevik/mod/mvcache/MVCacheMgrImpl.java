@@ -224,7 +224,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener, 
      * go online.
      */
     private boolean checkLocalFile(@NonNull final Music mv) {
-        curMvUri = UserManager.getDownloadMgr().getDownloadedMVFile(mv, curQuality);
+        curMvUri = UserManager.getMVDownloadMgr().getDownloadedMVFile(mv, curQuality);
         if (curMvUri == null) {
             String localMvFileUrl = getCachedMvFile(mv, curQuality);
             if (localMvFileUrl != null)//已经缓存过整个文件
@@ -235,7 +235,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener, 
             userCanDragProcess = true;
             // Saving to downloads stays possible only while no download record exists for this rid
             // and quality.
-            userCanDownMVFile = UserManager.getDownloadMgr().getMvDownRecord(mv, curQuality) ? false : true;
+            userCanDownMVFile = UserManager.getMVDownloadMgr().getMvDownRecord(mv, curQuality) ? false : true;
             AppLogger.logToDebugFile("MVCache", "1.downCacheFileReturn:" + curMvUri.toString());
 
             final Uri downCacheFileReturn = curMvUri;
@@ -261,7 +261,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener, 
         if (nNeedDownSize >= PREFETCH_MAX_SIZE) {
             return true;
         } else {
-            if (UserManager.getDownloadMgr().getDownloadedMVFile(curMv, curQuality) != null) {//已有下载的MV资源
+            if (UserManager.getMVDownloadMgr().getDownloadedMVFile(curMv, curQuality) != null) {//已有下载的MV资源
                 return true;
             }
             localMvFile = UserManager.getMvCacheMgr().getCachedMvFile(curMv, curQuality);
@@ -406,7 +406,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener, 
         }
         switch (playUrlType) {
         case TYPE_DOWN://拷贝到共享目录
-            if (!UserManager.getDownloadMgr().getMvDownRecord(mv, mvQuality)) {
+            if (!UserManager.getMVDownloadMgr().getMvDownRecord(mv, mvQuality)) {
                 userCanDownMVFile = true;
                 userDownloadMvFile = true;
                 ThreadUtils.runTask(ThreadUtils.TaskType.NORMAL, new Runnable() {
@@ -432,10 +432,10 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener, 
                                     // are removed.
                                     for (int i = 0; i < quality; i++) {
                                         MvResource aq = MvResource.values()[i];
-                                        UserManager.getDownloadMgr().delDownedMv(curMv, aq.name());
+                                        UserManager.getMVDownloadMgr().delDownedMusic(curMv, aq.name());
                                     }
                                 }
-                                UserManager.getDownloadMgr().addDownloadMVFile(curMv, mvQuality, savePath);
+                                UserManager.getMVDownloadMgr().addDownloadMVFile(curMv, mvQuality, savePath);
                             }
                         });
                         ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_MVCACHE,new ObserverCenter.ObserverCallback<AppObserverBridge>() {
@@ -869,7 +869,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener, 
             return;
         }
         cancelRequestMVPlayUrl();
-        requestMVUrlTask = new RequestMVUrlTask(m, mvHttpProxy, mv.rid, mv.vid);
+        requestMVUrlTask = new RequestMVUrlTask(m, mvHttpProxy, mv.rid, mv.vid != null && mv.vid.matches("\\d{1,18}") ? Long.parseLong(mv.vid) : 0);
         ThreadUtils.runTask(ThreadUtils.TaskType.NET, requestMVUrlTask);
     }
 

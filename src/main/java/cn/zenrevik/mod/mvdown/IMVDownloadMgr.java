@@ -1,5 +1,8 @@
 package cn.zenrevik.mod.mvdown;
 
+import android.net.Uri;
+
+import java.io.File;
 import java.util.List;
 
 import app.core.mod.manager.UserInfoSource;
@@ -56,6 +59,20 @@ public interface IMVDownloadMgr extends UserInfoSource {
 
     /** Path of the downloaded file of music in quality, null when there is none. */
     String getMvDownloadedFilePath(Music music, String quality);
+
+    /** The downloaded file of music in quality as a file uri, null when there is none. */
+    default Uri getDownloadedMVFile(Music music, String quality) {
+        String path = getMvDownloadedFilePath(music, quality);
+        return path == null ? null : Uri.fromFile(new File(path));
+    }
+
+    /** Whether music is in the downloaded list in quality. */
+    default boolean getMvDownRecord(Music music, String quality) {
+        return music != null && getDownloadedMusic(music.rid, quality) != null;
+    }
+
+    /** Enters the MV file at filePath (saved from the play cache) in the downloaded list in quality. */
+    void addDownloadMVFile(Music music, String quality, String filePath);
 
     /** Download state of MV id in quality, as sent to partner apps. */
     int getMVDownloadStateByMusicId(long id, String mvQualityDesc);

@@ -867,6 +867,22 @@ public class MVDownloadMgrImpl implements IMVDownloadMgr {
     }
 
     @Override
+    public void addDownloadMVFile(Music music, String mvQuality, String filePath) {
+        if (music == null || TextUtils.isEmpty(mvQuality) || !FileUtils.isExist(filePath)) {
+            return;
+        }
+        Music saved = music.clone();
+        saved.mvQuality = mvQuality;
+        saved.downQuality = convert2Quality(mvQuality);
+        saved.filePath = filePath;
+        saved.fileSize = FileUtils.getFileSize(filePath);
+        saved.downSize = saved.fileSize;
+        dbHelper.addDownedMv(saved);
+        finishedList = dbHelper.loadDownloadedMusics();
+        notifyListChanged();
+    }
+
+    @Override
     public boolean isDownedMVFile(Music music, String targetQuality) {
         int index = finishedList.findRid(music.rid, targetQuality);
         if (index != -1) {

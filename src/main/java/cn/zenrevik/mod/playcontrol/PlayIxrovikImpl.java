@@ -1243,7 +1243,7 @@ public class PlayIxrovikImpl implements IPlayRemoteListener {
         if (isDown) {
             mCurBook = recentBean;
             UserManager.getHeadPicMgr().requestIxroVikHeadPic(mCurBook.imgUrl);
-            List<DownloadBean> aList = UserManager.getDownloadMgr().getAlbumDownloads(recentBean.bookId);
+            List<DownloadBean> aList = UserManager.getDownloadManager().getCompletedItems(recentBean.bookId);
             if (aList == null || aList.size() == 0) {
                 return false;
             }

@@ -149,6 +149,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -229,6 +230,16 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface implements Wx
 		ObserverCenter.getInstance().detachMessage(ObserverType.OBSERVER_CHILD_HEADER, mChildObserver);
 		ObserverCenter.getInstance().detachMessage(ObserverType.OBSERVER_APP, appObserver);
 		super.Releace();
+	}
+
+	/** Hands a system message of the room to the page, when it asked for it (control_getnotifyinfo) and its cmd passes the page's filter. */
+	public void sendSystemMsgToH5(JSONObject msg)
+	{
+		if (msg == null || TextUtils.isEmpty(systemMsgCallBack))
+			return;
+		if (systemMsgNotifyFilter != null && !Arrays.asList(systemMsgNotifyFilter).contains(msg.optString("cmd")))
+			return;
+		nativeCallJavascript(systemMsgCallBack, msg.toString());
 	}
 
 	private String getDownloadState(DownloadState state){

@@ -120,7 +120,7 @@ public class CommentPresenter extends BaseCommentPresenter implements CommentCon
         currentUserId = UserManager.getUserInfoMgr().getCurrentUserId();
         UserInfo user = UserManager.getUserInfoMgr().getUserInfo();
         if (user != null) {
-            userId = user.getUid();
+            userId = String.valueOf(user.getUid());
         }
         if (loadAll) {
             allListRequest = UserManager.getCommentMgr().requestAllList(userId, currentUserId, sourceId, targetId, offset, 20, true, commentListener);

@@ -669,12 +669,12 @@ public class AudioCommentDialogFragment extends DialogFragment implements Commen
                     }
                     if (userInfo != null) {
                         if (comment != null) {
-                            String uid = UserManager.getUserInfoMgr().getUserInfo().getUid();
+                            String uid = String.valueOf(UserManager.getUserInfoMgr().getUserInfo().getUid());
                             int userId = UserManager.getUserInfoMgr().getCurrentUserId();
                             int cid = (int) comment.getId();
                             boolean isLike = !comment.isIs_like();
-                            int lem = comment.getDigest();
-                            long contentId = comment.getSid();
+                            String lem = comment.getDigest();
+                            String contentId = comment.getSid();
 
                             UserManager.getLikeService()
                                     .likeClick(uid, userId, cid, isLike, lem, contentId, null);

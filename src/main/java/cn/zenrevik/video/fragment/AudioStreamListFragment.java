@@ -979,7 +979,7 @@ public class AudioStreamListFragment extends BaseUserCenterFragment implements D
         }
 
         if(requestItem.getId() == FeedAction.MORE.getId() || requestItem.getId() == FeedAction.MORE_WITH_EXT_URL.getId()) {
-            adapter.addData(data.getMoreItems());
+            adapter.addData(data.getItems());
             if(data.hasMoreItems()) {
                 adapter.loadMoreComplete();
             } else {
@@ -994,12 +994,12 @@ public class AudioStreamListFragment extends BaseUserCenterFragment implements D
             }
             dismissProgressDialog();
         } else if(requestItem.getId() == FeedAction.LOCAL_PLUS_COMMENT.getId()) {
-            adapter.updateCommentCount(data.getTargetId(), data.getCommentCount());
+            adapter.updateComment(data.getCommentTargetId(), data.getCommentDigest());
         } else if(requestItem.getId() == FeedAction.LOCAL_DEC_COMMENT.getId()) {
-            adapter.updateCommentCount(data.getTargetId(), data.getCommentCount());
+            adapter.updateComment(data.getCommentTargetId(), data.getCommentDigest());
         } else if(requestItem == FeedAction.GET_ITEM_INFO) {
-            final BaseQukuItem item = data.getItem();
-            adapter.updateItem(item);
+            final BaseQukuItem item = data.getSelectedItem();
+            adapter.replaceItem(item);
             // Observers hear about the item only while this page is visible in the pager.
             if(visibleInPager && item instanceof AudioStreamInfo) {
                 ObserverCenter.getInstance().notifyObservers(ObserverType.OBSERVER_AUDIOSTREAM, new ObserverCenter.ObserverCallback<AudioStreamListener>() {
@@ -1010,7 +1010,7 @@ public class AudioStreamListFragment extends BaseUserCenterFragment implements D
                 });
             }
         } else if(requestItem == FeedAction.GET_MUSIC_COVER) {
-            adapter.updateCover(data.getCover());
+            adapter.updateMusicCoverUrl(data.getAlbumRid());
         }
     }
 
@@ -1479,7 +1479,7 @@ public class AudioStreamListFragment extends BaseUserCenterFragment implements D
         ImmerseListAdapter.ViewHolderDecorator.PrefetchPagerStrategy pagerBehavior = new ImmerseListAdapter.ViewHolderDecorator.PrefetchPagerStrategy();
         adapter.setPagerBehavior(pagerBehavior);
         adapter.setRid(this.categoryId);
-        adapter.setPsrcInfo(this.psrcInfo);
+        adapter.setListener(this.psrcInfo);
 
         recyclerView.setAdapter(adapter);
 

@@ -517,7 +517,7 @@ public class ImmerseListAdapter extends BaseQuickAdapter<BaseQukuItem, BaseViewH
     @Override
     public void addData(@NonNull Collection<? extends BaseQukuItem> newData) {
         super.addData(newData);
-        helperList.addItems(newData);
+        helperList.addAll2(newData);
     }
 
     /**
@@ -1279,7 +1279,7 @@ public class ImmerseListAdapter extends BaseQuickAdapter<BaseQukuItem, BaseViewH
     }
 
     public abstract static class BaseKwVideoPlayerHolder extends BaseMyHolder {
-        protected BaseQukuItem currentItem;
+        protected BaseQukuItem item;
         private KwVideoPlayer videoPlayer;
         private ObjectAnimator hideAnimator;
         private ObjectAnimator showAnimator;
@@ -1346,7 +1346,7 @@ public class ImmerseListAdapter extends BaseQuickAdapter<BaseQukuItem, BaseViewH
 
             if (1 == state) {
                 isFocused = false;
-                KwBaseVideoPlayer.pauseStartTime = System.currentTimeMillis();
+                videoPlayer.startPauseTimer();
 
                 if (!isFullscreen) {
                     BaseQukuItem lastItem = getPrevItem(videoPlayer.getPlayItem());
@@ -1475,7 +1475,7 @@ public class ImmerseListAdapter extends BaseQuickAdapter<BaseQukuItem, BaseViewH
             if (item instanceof AudioStreamInfo) {
                 ((AudioStreamInfo) item).setPosition(getItemPosition());
             }
-            currentItem = item;
+            this.item = item;
 
             if (getDecorator() != null) {
                 helper = getDecorator().helper;
@@ -1487,7 +1487,7 @@ public class ImmerseListAdapter extends BaseQuickAdapter<BaseQukuItem, BaseViewH
             }
             // Reference comparison. Rebinding the same item object keeps the player's current
             // source and position untouched.
-            if (videoPlayer.getPlayItem() != currentItem) {
+            if (videoPlayer.getPlayItem() != this.item) {
                 // In full-screen mode, the position is saved and the source cleared before the
                 // player is set up with the new item.
                 if (isFullScreen()) {
@@ -1495,7 +1495,7 @@ public class ImmerseListAdapter extends BaseQuickAdapter<BaseQukuItem, BaseViewH
                     isFocused = false;
                     videoPlayer.clearCurrentSource();
                 }
-                videoPlayer.setUp(currentItem, 1);
+                videoPlayer.setUp(this.item, 1);
                 videoPlayer.resetSeekBar();
                 applyVideoSize(videoPlayer, item);
             }

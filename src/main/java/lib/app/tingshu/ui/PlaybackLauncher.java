@@ -120,7 +120,7 @@ public final class PlaybackLauncher {
         }
         for (int i = 0; i < chapters.size(); i++) {
             ChapterBean chapter = chapters.get(i);
-            if (chapter != null && (chapter.id == chapterId || chapter.mRid == chapterId)) {
+            if (chapter != null && (chapter.id == chapterId || chapter.rid == chapterId)) {
                 return i;
             }
         }

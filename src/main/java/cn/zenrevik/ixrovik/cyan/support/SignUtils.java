@@ -43,6 +43,15 @@ public class SignUtils {
 		return buf.toString();
 	}
 
+	/** The same for params of any value type: each value is taken as its text, null as empty. */
+	public static String buildBaseString(java.util.Map<String, ?> params) {
+		TreeMap<String, String> sorted = new TreeMap<String, String>();
+		for (Entry<String, ?> e : params.entrySet()) {
+			sorted.put(e.getKey(), e.getValue() == null ? "" : String.valueOf(e.getValue()));
+		}
+		return buildBaseString(sorted);
+	}
+
 	/**
 	 * 生成baseString：按key顺序将各参数编码后以key=value形式用&连接
 	 */

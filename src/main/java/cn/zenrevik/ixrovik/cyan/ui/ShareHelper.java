@@ -18,6 +18,9 @@ import cn.zenrevik.show.mod.share.ShareCotentUtil;
  */
 public final class ShareHelper {
 
+    /** The name of the account that shares the live room; empty for none. */
+    private static String sharerName = "";
+
     private ShareHelper() {
     }
 
@@ -56,6 +59,19 @@ public final class ShareHelper {
         share(user);
     }
 
+    /** The account with the uid and name shares the next live room: its name goes in the invite. */
+    public static synchronized void setSharer(String uid, String userName) {
+        sharerName = uid == null || uid.length() == 0 || userName == null ? "" : userName;
+    }
+
+    /** Tells the room's chat that the user shared the room. */
+    public static void postShareNotice(String uid, String userName) {
+        if (uid == null || uid.length() == 0) {
+            return;
+        }
+        postMessage((userName != null && userName.length() > 0 ? userName : uid) + " 分享了直播间");
+    }
+
     /** Posts a notice in the chat of the room being watched. */
     public static void postMessage(String text) {
         LiveManager.getChatMgr().sendMessage(text);
@@ -68,7 +84,12 @@ public final class ShareHelper {
         Context context = App.getInstance();
         ShareInfoResult info = new ShareCotentUtil().initShareInfo(room, context);
         LiveManager.getUserMgr().setShare("room", "system");
-        send(context, info.getTitle(), info.getTitle() + " " + info.getUrl());
+        String sharer;
+        synchronized (ShareHelper.class) {
+            sharer = sharerName;
+        }
+        String invite = sharer.length() > 0 ? sharer + " 邀请你看直播: " : "";
+        send(context, info.getTitle(), invite + info.getTitle() + " " + info.getUrl());
     }
 
     private static void send(Context context, String subject, String text) {

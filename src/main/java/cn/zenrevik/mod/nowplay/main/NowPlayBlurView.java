@@ -49,9 +49,9 @@ public class NowPlayBlurView extends ImageView {
         show();
     }
 
-    /** 0 (clear) to 255 (opaque). */
-    public void setBlurAlpha(int alpha) {
-        setImageAlpha(Math.max(0, Math.min(255, alpha)));
+    /** 0 (clear) to 1 (opaque). */
+    public void setBlurAlpha(float alpha) {
+        setImageAlpha(Math.round(255 * Math.max(0f, Math.min(1f, alpha))));
     }
 
     private void show() {

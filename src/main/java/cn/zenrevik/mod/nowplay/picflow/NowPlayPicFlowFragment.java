@@ -1426,7 +1426,7 @@ public class NowPlayPicFlowFragment extends LazyLoadFragment {
         }
 
         @Override
-        public void onUploadSuccess(String fileUrl, String content) {
+        public void onUploadSuccess(String fileUrl, String content, String thumbUrl) {
             if (mSvSend != null) {
                 mSvSend.setSendContent("");
             }

@@ -21,6 +21,11 @@ public class PlayInfo implements Serializable {
             return this == PLAYING || this == BUFFERING;
         }
 
+        /** Whether the stream was paused on purpose (a phone call ...), so it is not restarted. */
+        public boolean isPaused() {
+            return this == PAUSED;
+        }
+
         /** Whether the stream is being played, as the landscape room asks it. */
         public boolean a() {
             return isPlaying();

@@ -36,6 +36,8 @@ public class AnchorInfo implements Serializable {
     private int wishGiftId;
     private int wishCount;
     private int wishReceived;
+    private int hourGiftId;
+    private int headlineGiftId;
     private String loveGroupCount;
     private String guardGroupCount;
     private String whiteCount;
@@ -263,6 +265,24 @@ public class AnchorInfo implements Serializable {
 
     public void setWishReceived(int wishReceived) {
         this.wishReceived = wishReceived;
+    }
+
+    /** The gift that counts for the hour rank of the anchor. */
+    public int getHourGiftId() {
+        return hourGiftId;
+    }
+
+    public void setHourGiftId(int hourGiftId) {
+        this.hourGiftId = hourGiftId;
+    }
+
+    /** The gift that puts its sender on the headline. */
+    public int getHeadlineGiftId() {
+        return headlineGiftId;
+    }
+
+    public void setHeadlineGiftId(int headlineGiftId) {
+        this.headlineGiftId = headlineGiftId;
     }
 
     public String getLoveGroupCount() {

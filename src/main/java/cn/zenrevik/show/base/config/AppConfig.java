@@ -22,6 +22,10 @@ public final class AppConfig {
     public static int mobileNetworkPlayMode = 1;
     /** 1: tell the viewer when the network is not Wi-Fi. */
     public static int nonWifiPrompt = 1;
+    /** Whether the rooms offer the red packet games. */
+    public static boolean redPacketGameEnabled = true;
+    /** Whether the device is fast enough for the heavier room effects (four cores or more). */
+    public static final boolean isHighEndDevice = Runtime.getRuntime().availableProcessors() >= 4;
 
     private AppConfig() {
     }

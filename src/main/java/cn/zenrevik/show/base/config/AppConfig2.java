@@ -10,6 +10,8 @@ public final class AppConfig2 {
     public static boolean isGiftEnabled = true;
     /** Whether room headers show the headline. */
     public static boolean headlineEnabled = true;
+    /** Whether a room closes the keyboard a few seconds after it opened. */
+    public static boolean hideKeyboardOnEnter = true;
 
     private AppConfig2() {
     }

@@ -8,6 +8,7 @@ import android.view.TextureView;
 import java.io.ByteArrayOutputStream;
 
 import cn.zenrevik.base.utils.ThreadUtils;
+import cn.zenrevik.show.base.a.PlayInfo;
 import cn.zenrevik.show.base.bean.ArtistInfo;
 import cn.zenrevik.show.base.bean.RoomInfo;
 import cn.zenrevik.show.base.bean.UserInfo2;
@@ -32,8 +33,22 @@ public final class LivePlayerMgr extends ShowKwPlayerBase {
     private String url;
     private TextureView textureView;
     private LiveSignal signal;
+    private final PlayInfo playInfo = new PlayInfo();
 
     LivePlayerMgr() {
+    }
+
+    /** Where the stream stands: buffering, playing, paused (on purpose) or stopped. */
+    public PlayInfo.PlayStatus getPlayStatus() {
+        synchronized (playInfo) {
+            return playInfo.getStatus();
+        }
+    }
+
+    private void setPlayStatus(PlayInfo.PlayStatus status) {
+        synchronized (playInfo) {
+            playInfo.setStatus(status);
+        }
     }
 
     // ------------------------------------------------------------------ surfaces
@@ -59,12 +74,16 @@ public final class LivePlayerMgr extends ShowKwPlayerBase {
     /** Plays the stream at url; autoStart false only prepares it. */
     public void play(String url, boolean autoStart) {
         this.url = url;
+        synchronized (playInfo) {
+            playInfo.setUrl(url);
+        }
         if (url == null || url.length() == 0) {
             release();
             onEncounteredError();
             return;
         }
         setUri(url, autoStart);
+        setPlayStatus(autoStart ? PlayInfo.PlayStatus.BUFFERING : PlayInfo.PlayStatus.INIT);
     }
 
     public void startPlay(String url, boolean autoStart) {
@@ -78,6 +97,23 @@ public final class LivePlayerMgr extends ShowKwPlayerBase {
     /** Goes on after pause. */
     public void resume() {
         start();
+        setPlayStatus(isPlaying() ? PlayInfo.PlayStatus.PLAYING : PlayInfo.PlayStatus.BUFFERING);
+    }
+
+    @Override
+    public void pause() {
+        super.pause();
+        PlayInfo.PlayStatus status = getPlayStatus();
+        if (status == PlayInfo.PlayStatus.PLAYING || status == PlayInfo.PlayStatus.BUFFERING) {
+            setPlayStatus(PlayInfo.PlayStatus.PAUSED);
+        }
+    }
+
+    /** Lets the stream go; stop goes through here too. */
+    @Override
+    public void release() {
+        super.release();
+        setPlayStatus(PlayInfo.PlayStatus.STOPPED);
     }
 
     public void resumePlay() {
@@ -102,6 +138,7 @@ public final class LivePlayerMgr extends ShowKwPlayerBase {
             return;
         }
         setUri(last, true);
+        setPlayStatus(PlayInfo.PlayStatus.BUFFERING);
         notifyPlay(new ObserverCenter.EventTask<LivePlayObserver>() {
             @Override
             public void call() {
@@ -138,6 +175,7 @@ public final class LivePlayerMgr extends ShowKwPlayerBase {
     }
 
     private void startedPlaying() {
+        setPlayStatus(PlayInfo.PlayStatus.PLAYING);
         notifyPlay(new ObserverCenter.EventTask<LivePlayObserver>() {
             @Override
             public void call() {
@@ -158,6 +196,7 @@ public final class LivePlayerMgr extends ShowKwPlayerBase {
 
     @Override
     public void onPlayerStopped() {
+        setPlayStatus(PlayInfo.PlayStatus.STOPPED);
         notifyPlay(new ObserverCenter.EventTask<LivePlayObserver>() {
             @Override
             public void call() {
@@ -168,6 +207,7 @@ public final class LivePlayerMgr extends ShowKwPlayerBase {
 
     @Override
     public void onEncounteredError() {
+        setPlayStatus(PlayInfo.PlayStatus.STOPPED);
         notifyPlay(new ObserverCenter.EventTask<LivePlayObserver>() {
             @Override
             public void call() {
@@ -178,6 +218,7 @@ public final class LivePlayerMgr extends ShowKwPlayerBase {
 
     @Override
     public void onRestartAuto() {
+        setPlayStatus(PlayInfo.PlayStatus.BUFFERING);
         notifyPlay(new ObserverCenter.EventTask<LivePlayObserver>() {
             @Override
             public void call() {

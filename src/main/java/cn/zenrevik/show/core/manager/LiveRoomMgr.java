@@ -16,6 +16,7 @@ import cn.zenrevik.show.base.bean.RoomStatus;
 import cn.zenrevik.show.base.bean.SessionInfo;
 import cn.zenrevik.show.base.bean.UserInfo2;
 import cn.zenrevik.show.base.config.AppConfig;
+import cn.zenrevik.show.base.model.room.RoomDetail;
 import cn.zenrevik.show.core.listener.room.RankDataListener;
 import cn.zenrevik.show.core.message.ObserverCenter;
 import cn.zenrevik.show.core.message.ObserverType;
@@ -151,6 +152,11 @@ public final class LiveRoomMgr {
 
     public SessionInfo getSessionInfo() {
         return getSession();
+    }
+
+    /** Whether the session of the show account in the room has been loaded. */
+    public synchronized boolean hasSession() {
+        return session != null;
     }
 
     /** The gift config of the room; null until loaded. */
@@ -390,6 +396,42 @@ public final class LiveRoomMgr {
                     @Override
                     public void call() {
                         observer.onHeadlineInfo(result, headline);
+                    }
+                });
+            }
+        });
+    }
+
+    /** Loads the details of the current room (its status and threshold); told as onRoomDetailLoaded. */
+    public void requestRoomDetail() {
+        RoomInfo room = getCurrentRoom();
+        if (room == null) {
+            return;
+        }
+        LiveRequest.get(AppConfig.buildUrl("getroomdetail", "rid", room.getRoomId()), new LiveRequest.Callback() {
+            @Override
+            public void onResult(final boolean ok, JSONObject json) {
+                final RoomDetail detail = readRoomDetail(json);
+                notifyRoom(new ObserverCenter.EventTask<RankDataListener>() {
+                    @Override
+                    public void call() {
+                        observer.onRoomDetailLoaded(ok, detail);
+                    }
+                });
+            }
+        });
+    }
+
+    /** Loads the title of the room with the id and its rank gift ids; told as onRoomTitleLoaded. */
+    public void requestRoomTitle(String roomId) {
+        LiveRequest.get(AppConfig.buildUrl("getroomtitle", "rid", roomId), new LiveRequest.Callback() {
+            @Override
+            public void onResult(final boolean ok, JSONObject json) {
+                final RoomDetail detail = readRoomDetail(json);
+                notifyRoom(new ObserverCenter.EventTask<RankDataListener>() {
+                    @Override
+                    public void call() {
+                        observer.onRoomTitleLoaded(ok, detail);
                     }
                 });
             }
@@ -781,6 +823,17 @@ public final class LiveRoomMgr {
         info.setRank(item.optInt("rank", 0));
         info.setFansCount(item.optInt("fanscnt", 0));
         return info;
+    }
+
+    static RoomDetail readRoomDetail(JSONObject json) {
+        RoomDetail detail = new RoomDetail();
+        if (json != null) {
+            detail.status = json.optInt("roomstatus", 0);
+            detail.threshold = json.optString("threshold", null);
+            detail.title = json.optString("title", "");
+            detail.rankIds = json.optString("rankids", "");
+        }
+        return detail;
     }
 
     static ArrayList<AnchorInfo> readAnchors(JSONObject json, String key) {

@@ -24,6 +24,7 @@ public final class LiveUserMgr {
     private boolean followPending;
     private boolean waitingLogin;
     private boolean statisticsStarted;
+    private boolean infoLoaded;
     private long watchStart;
     private String shareType = "";
     private String shareMedia = "";
@@ -50,6 +51,7 @@ public final class LiveUserMgr {
         final boolean login;
         synchronized (this) {
             user = info != null ? info : new UserInfo2();
+            infoLoaded = false;
             now = user;
             login = isLogin();
         }
@@ -158,6 +160,16 @@ public final class LiveUserMgr {
 
     // ------------------------------------------------------------------ requests
 
+    /** Whether the account's coins and levels were read since it logged in. */
+    public synchronized boolean isUserInfoLoaded() {
+        return infoLoaded;
+    }
+
+    /** Whether a room page sent the user to log in and the login has not come yet. */
+    public synchronized boolean isWaitingLogin() {
+        return waitingLogin;
+    }
+
     /** Reads the account again (coins, levels); the observers hear onUserInfoUpdated. */
     public void requestUserInfo() {
         final UserInfo2 current = getUserInfo();
@@ -171,6 +183,7 @@ public final class LiveUserMgr {
                                 user.setLevel(json.optString("richlvl", user.getLevel()));
                                 user.setNickname(json.optString("nickname", user.getNickname()));
                                 user.setServerTime(json.optString("systm", user.getServerTime()));
+                                infoLoaded = true;
                             }
                         }
                         final UserInfo2 now = getUserInfo();

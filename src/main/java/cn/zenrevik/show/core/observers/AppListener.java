@@ -9,4 +9,7 @@ public interface AppListener {
 
     /** A status of the app changed from oldStatus to newStatus. */
     void onStatusChanged(boolean newStatus, boolean oldStatus);
+
+    /** The app came back to the foreground. */
+    void onForeground();
 }

@@ -5,4 +5,7 @@ package cn.zenrevik.show.core.observers;
  * so what it left running can be reset.
  */
 public interface LiveDestroyData {
+
+    /** A live page went away. */
+    void onLiveDestroy();
 }

@@ -360,7 +360,7 @@ public class MainActivity extends KwFragmentActivity {
 
 			@Override
 			public void call() {
-				observer.onAppLowMemory();
+				ob.onAppLowMemory();
 			}
 		});
 		super.onLowMemory();
@@ -506,7 +506,7 @@ public class MainActivity extends KwFragmentActivity {
     	    	MessageManager.asyncNotify(ObserverId.OBSERVER_USERPIC, new MessageManager.Caller<IUserPicObserver>() {
     				@Override
     				public void call() {
-    					observer.onUserPicSelected(true, pic);
+    					ob.onUserPicSelected(true, pic);
     				}
     			});
     		}
@@ -557,7 +557,7 @@ public class MainActivity extends KwFragmentActivity {
     			MessageManager.asyncNotify(ObserverId.OBSERVER_USERPIC, new MessageManager.Caller<IUserPicObserver>() {
     				@Override
     				public void call() {
-    					observer.onUserPicPathSelected(true, path);
+    					ob.onUserPicPathSelected(true, path);
     				}
     			});
     		
@@ -570,7 +570,7 @@ public class MainActivity extends KwFragmentActivity {
     			MessageManager.asyncNotify(ObserverId.OBSERVER_USERPIC, new MessageManager.Caller<IUserPicObserver>() {
     				@Override
     				public void call() {
-    					observer.onUserPicPathSelected(true, uri.getPath());
+    					ob.onUserPicPathSelected(true, uri.getPath());
     				}
     			});
     		}
@@ -695,7 +695,7 @@ public class MainActivity extends KwFragmentActivity {
 
                                 @Override
                                 public void call() {
-                                    observer.onUserPicUploaded(imgUrl);
+                                    ob.onUserPicUploaded(imgUrl);
                                 }
                             });
                         }

@@ -411,8 +411,8 @@ public class AudioLivePlayImpl implements IModuleBase {
 		}
 
 		@Override
-		public void onRequestChannelKey() {
-			super.onRequestChannelKey();
+		public void onRequestToken() {
+			super.onRequestToken();
 			ObserverCenter.getInstance().syncRun(new ObserverCenter.Task() {
 				@Override
 				public void call() {

@@ -225,6 +225,10 @@ public abstract class ShowKwPlayerBase {
         }
     }
 
+    public boolean isMuted() {
+        return muted;
+    }
+
     /** Lets the media player go. */
     public void release() {
         MediaPlayer mp = player;

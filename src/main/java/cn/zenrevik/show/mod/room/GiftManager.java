@@ -55,6 +55,14 @@ public final class GiftManager {
         return pinnedIds;
     }
 
+    /** Sets the ids of the gifts shown at the front of the panel; null clears them. */
+    public synchronized void setPinnedIds(ArrayList<Integer> ids) {
+        pinnedIds.clear();
+        if (ids != null) {
+            pinnedIds.addAll(ids);
+        }
+    }
+
     /** Gift id to the address of its animation. */
     public synchronized HashMap<String, String> getGiftImageMap() {
         return giftImageMap;

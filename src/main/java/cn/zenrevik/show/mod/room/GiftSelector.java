@@ -95,6 +95,17 @@ public final class GiftSelector {
         });
     }
 
+    /** The gifts of the hour rank and of the headline changed (message "notifydiamond"). */
+    public static void sendSpecialGiftsChanged(final boolean success, final String hourGiftId,
+                                               final String headlineGiftId) {
+        ObserverCenter.asyncNotify(ObserverType.OBSERVER_ROOM, new ObserverCenter.EventTask<RankDataListener>() {
+            @Override
+            public void call() {
+                observer.onSpecialGiftsChanged(success, hourGiftId, headlineGiftId);
+            }
+        });
+    }
+
     /** A task of the room changed state. */
     public static void sendTaskStatusChanged(final RankTypes.ResultCode code, final boolean firstEnter,
                                              final boolean firstIn) {

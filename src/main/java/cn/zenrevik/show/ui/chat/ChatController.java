@@ -17,6 +17,7 @@ import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.show.base.bean.DefendInfo;
 import cn.zenrevik.show.mod.audience.AudienceViewData;
 import cn.zenrevik.show.ui.chat.gift.GiftQueue;
+import cn.zenrevik.show.ui.chat.message.FlyWordMessage;
 import cn.zenrevik.show.ui.chat.view.ChatListView;
 import cn.zenrevik.show.ui.fragment.BaseFragment;
 import cn.zenrevik.show.ui.livebase.listener.ScreenshotListener;
@@ -191,6 +192,40 @@ public class ChatController {
         addMessage(packet);
     }
 
+    /** A flying word (a paid chat line that flies over the video) is shown in the chat too. */
+    public void addFlyWord(FlyWordMessage flyWord) {
+        if (flyWord == null) {
+            return;
+        }
+        JSONObject line = new JSONObject();
+        try {
+            line.put("cmd", "notifyflyword");
+            line.put("fid", flyWord.getFromId());
+            line.put("fn", flyWord.getFromName());
+            line.put("value", flyWord.getContent());
+        } catch (JSONException e) {
+            return;
+        }
+        addMessage(line);
+    }
+
+    /** The singer of the room went live ("notifysingerlive"). */
+    public void showSingerLive(JSONObject message) {
+        if (message == null) {
+            return;
+        }
+        JSONObject line = new JSONObject();
+        try {
+            line.put("cmd", "notifysingerlive");
+            line.put("fid", message.optString("fid", message.optString("id", "")));
+            line.put("fn", message.optString("fn", message.optString("nickname", "")));
+            line.put("value", "开播啦");
+        } catch (JSONException e) {
+            return;
+        }
+        addMessage(line);
+    }
+
     /** A user's role in the room changed. */
     public void updateRole(JSONObject message) {
         if (message == null) {
@@ -339,6 +374,18 @@ public class ChatController {
         closeInput();
         if (headerControl != null && headerControl.isPanelShown()) {
             headerControl.hidePanel();
+        }
+    }
+
+    /** Closes the input bar and the keyboard (the stream stopped, a call came in ...). */
+    public void hideInput() {
+        closeInput();
+    }
+
+    /** Drops the gifts shown in the chat's gift slots. */
+    public void clearGifts() {
+        if (giftQueue != null) {
+            giftQueue.clearInUse();
         }
     }
 

@@ -2,7 +2,7 @@ package cn.zenrevik.show.ui.home;
 
 import android.os.Bundle;
 import android.support.annotation.ag;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

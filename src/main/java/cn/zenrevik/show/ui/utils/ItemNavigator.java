@@ -4,9 +4,13 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import cn.zenrevik.base.utils.UrlManager;
+import cn.zenrevik.ixrovik.cyan.ui.ShareHelper;
 import cn.zenrevik.show.base.bean.AnchorInfo;
 import cn.zenrevik.show.base.bean.ArtistInfo;
+import cn.zenrevik.show.base.bean.RoomInfo;
+import cn.zenrevik.show.core.manager.LiveManager;
 import cn.zenrevik.show.mod.live.LiveSignal;
+import cn.zenrevik.show.mod.t.ShareStats;
 import cn.zenrevik.show.ui.artistlive.fragment.NewArtistContributionFragment;
 import cn.zenrevik.show.ui.artistlive.fragment.NewArtistLivePlayFragment;
 import cn.zenrevik.show.ui.artistlive.fragment.NewArtistRoomFragment;
@@ -189,6 +193,16 @@ public final class ItemNavigator {
 
     public static void openWebPage(String url, String title, boolean transparent, boolean hideTitle) {
         XCJumperUtils.JumpToWebFragmentBgCtr(url, title, transparent, hideTitle);
+    }
+
+    /** Offers the share of the room being watched; source tells the statistics where it started. */
+    public static void shareRoom(int source) {
+        RoomInfo room = LiveManager.getRoomMgr().getCurrentRoom();
+        if (room == null) {
+            return;
+        }
+        ShareStats.sourceId = String.valueOf(source);
+        ShareHelper.share(room.getRoomId());
     }
 
     public static void openReportPage() {

@@ -273,7 +273,7 @@ public class AudioStreamHolder extends ImmerseListAdapter.BaseKwVideoPlayerHolde
         // Order matters here: the base player setup runs first, then the callback's settings
         // (loop, crop, progress) are applied on top, and bindView comes last, once the player is
         // configured.
-        initPlayerView(videoPlayer);
+        bindVideoPlayer(videoPlayer);
         callback.setupPlayer(videoPlayer);
         callback.bindView(itemView);
 
@@ -481,7 +481,6 @@ public class AudioStreamHolder extends ImmerseListAdapter.BaseKwVideoPlayerHolde
         return actionListener.canLike(playItem);
     }
 
-    @Override
     public void release() {
     }
 
@@ -904,7 +903,7 @@ public class AudioStreamHolder extends ImmerseListAdapter.BaseKwVideoPlayerHolde
             // playCount starts at 1, so the first event 36 makes it 2 and the second makes it 3.
             // Higher counts trigger nothing more.
             playCount++;
-            int duration = (item instanceof AudioStreamInfo) ?
+            int duration = (item instanceof AudioStreamInfo) ? (int)
                     ((AudioStreamInfo) item).getDuration() : 0;
 
             if (playCount == 2) {

@@ -55,9 +55,9 @@ public class PrefetchExtMvStrategy implements IStrategy {
     public String makeUrl(DownloadTask task, String server) {
         long rid = task.music.rid;
         String quality = this.mvQualityToStr(task.quality);
-        // With an empty server, the direct MV download URL is built using task.type. Otherwise a
+        // With an empty server, the direct MV download URL is built for an ext MV prefetch. Otherwise a
         // signed conversion URL is built through the server.
-        return TextUtils.isEmpty(server) ? UrlManager.getMvDownloadUrl(rid, quality, task.type) :
+        return TextUtils.isEmpty(server) ? UrlManager.getMvDownloadUrl(rid, quality, DownloadProxy.DownType.PREFETCH_EXTMV) :
                 UrlManager.getConvertMvSigUrl(rid, quality, server);
     }
 

@@ -97,6 +97,14 @@ public abstract class RankDataListener {
     public void onRoomDetailLoaded(boolean success, RoomDetail roomDetail) {
     }
 
+    /** The title of the room arrived, with the ids of its rank gifts. */
+    public void onRoomTitleLoaded(boolean success, RoomDetail roomDetail) {
+    }
+
+    /** The gifts of the hour rank and of the headline changed (their gift ids). */
+    public void onSpecialGiftsChanged(boolean success, String hourGiftId, String headlineGiftId) {
+    }
+
     public void onHeadlineInfo(RankTypes.Result result, HeadlineResult headline) {
     }
 

@@ -82,4 +82,8 @@ public abstract class UserInfoObserver {
 
     public void onStatusChanged(boolean success, boolean status, String message) {
     }
+
+    /** A share of the account was counted; count is the number of its shares so far. */
+    public void onShareResult(boolean success, String count, String message) {
+    }
 }

@@ -18,4 +18,8 @@ public abstract class AppObserver implements AppEventListener {
     @Override
     public void onStatusChanged(boolean newStatus, boolean oldStatus) {
     }
+
+    @Override
+    public void onForeground() {
+    }
 }

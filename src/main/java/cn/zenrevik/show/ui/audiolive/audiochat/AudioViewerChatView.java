@@ -710,7 +710,7 @@ public class AudioViewerChatView extends AudioChatView {
             return;
         }
 
-        final ArrayList<Object> giftItems = new ArrayList<Object>();
+        final ArrayList<JSONObject> giftItems = new ArrayList<JSONObject>();
 
         // at most the first ten gifts, added oldest first
         int len = giftList.length();

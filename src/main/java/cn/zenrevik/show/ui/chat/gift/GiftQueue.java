@@ -5,6 +5,7 @@ import cn.zenrevik.a.d.k;
 import cn.zenrevik.show.ui.audiolive.audiochat.AudioChatView;
 import cn.zenrevik.show.ui.chat.ChatView;
 import cn.zenrevik.show.ui.chat.command.GiftCmd;
+import cn.zenrevik.show.ui.chat.message.ChatMessage;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -21,10 +22,30 @@ public class GiftQueue implements k
     private ChatView chatView;
     private AudioChatView audioChatView;
     private boolean isAudio;
+    private LinkedList<ChatMessage> headEffectGift = new LinkedList<ChatMessage>();
 
     public GiftQueue(boolean isAudio)
     {
     	this.isAudio = isAudio;
+    }
+
+    /** A queue for a video room. */
+    public GiftQueue()
+    {
+        this(false);
+    }
+
+    /** Queues a gift whose effect animates the sender's head picture. */
+    public void add(ChatMessage message)
+    {
+        if(message != null)
+            headEffectGift.add(message);
+    }
+
+    /** Drops the queued head-effect gifts. */
+    public void clear()
+    {
+        headEffectGift.clear();
     }
     
     public void addGiftCmd(GiftCmd cmd)

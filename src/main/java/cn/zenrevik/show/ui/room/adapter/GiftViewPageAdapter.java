@@ -98,6 +98,13 @@ public class GiftViewPageAdapter extends PagerAdapter implements ViewPager.OnPag
 
 
     /**
+     * One page per gift type with the first gift picked, for the gift panel of a PC room.
+     */
+    public GiftViewPageAdapter(Context context, AdapterView.OnItemClickListener itemClickListener) {
+        this(context, false, itemClickListener, false, false, false, null);
+    }
+
+    /**
      * Builds one untitled page from the flat gift list; autoSelect stays false.
      */
     public GiftViewPageAdapter(Context context, boolean onlyNormalGifts, AdapterView.OnItemClickListener itemClickListener,

@@ -4,9 +4,9 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -717,7 +717,7 @@ public class GiftPageController extends XCBaseFragmentV2 {
         if (giftStoreFrameLayout.getVisibility() == View.VISIBLE) {
             giftStoreFrameLayout.setVisibility(View.GONE);
             selectGift = null;
-            giftViewPageAdapter.selectGift = null;
+            giftViewPageAdapter.selectedGift = null;
             if (null != giftViewPageAdapter) {
                 giftViewPageAdapter.onPageSelected(giftGrid.getCurrentItem());
             }

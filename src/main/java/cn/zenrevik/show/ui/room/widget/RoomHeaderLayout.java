@@ -686,6 +686,8 @@ public class RoomHeaderLayout extends FrameLayout implements View.OnClickListene
      * gap never reaches zero here. Rank 1 widens the lead and any other rank narrows the gap: rank
      * 3, diff 500, coin 200 → " 距上一名300星币".
      */
+    public void updateCoin(String ownerId, int coin) { refreshHourListGift(ownerId, coin); }
+
     public void refreshHourListGift(String sendId, int coin){
         if(userInfo != null
                 && userInfo.getId().equals(sendId)

@@ -82,15 +82,15 @@ import cn.zenrevik.show.mod.room.GiftManager;
 import cn.zenrevik.show.mod.room.GiftSelector;
 import cn.zenrevik.show.mod.room.RankTypes;
 import cn.zenrevik.show.mod.room.RequestGuard;
-import cn.zenrevik.show.mod.r.RoomStatHelper;
+import cn.zenrevik.show.base.stat.RoomStatHelper;
 import cn.zenrevik.show.mod.viewdata.AudienceViewBuilder;
 import cn.zenrevik.show.mod.t.ShareStats;
 import cn.zenrevik.show.mod.stat.ScreenHelper;
-import cn.zenrevik.show.mod.z.LiveLoadHelper;
+import cn.zenrevik.show.mod.live.LiveLoadHelper;
 import cn.zenrevik.show.ui.chat.ChatController;
 import cn.zenrevik.show.ui.chat.ChatView;
 import cn.zenrevik.show.ui.chat.message.ChatMessage;
-import cn.zenrevik.show.ui.chat.c.FlyWordMessage;
+import cn.zenrevik.show.ui.chat.message.FlyWordMessage;
 import cn.zenrevik.show.ui.chat.message.MessageParser;
 import cn.zenrevik.show.ui.chat.gift.GiftBannerView;
 import cn.zenrevik.show.ui.chat.gift.GiftQueue;
@@ -308,7 +308,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
         // Undoes the RequestGuard and phone-state registration made in onAttach.
         RequestGuard.setActive(false);
         phoneStateHandler.d();
-        if (AppConfig2.g && liveEventListener != null) {
+        if (AppConfig2.hideKeyboardOnEnter && liveEventListener != null) {
             ObserverCenter.cancel(liveEventListener);
             liveEventListener = null;
         }
@@ -332,7 +332,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
         // ADJUST_PAN pans the window when the keyboard opens instead of resizing the video layout.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
-        if (AppConfig2.g && liveEventListener == null) {
+        if (AppConfig2.hideKeyboardOnEnter && liveEventListener == null) {
             liveEventListener = new ObserverCenter.LiveEventListener() {
                 @Override
                 public void call() {
@@ -401,7 +401,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
         }
 
         if (chatView != null) {
-            chatView.h();
+            chatView.hideInput();
         }
 
         if (loadDelayTimer != null) {
@@ -440,7 +440,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
         enterSuccess = false;
 
         stopPlay();
-        PlayInfo.PlayStatus mPlayStatus = LiveManager.c().A();
+        PlayInfo.PlayStatus mPlayStatus = LiveManager.getPlayerMgr().getPlayStatus();
         // Same exit detection as in stopPlay. The header flag is folded in before the player is
         // either kept through VideoPlayerHelper or released through p().
         if (!exitRequested && (roomHeaderLayout != null && roomHeaderLayout.closeRequested)) {
@@ -488,7 +488,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
             loadingControl = null;
         }
 
-        GiftManager.getInstance().f((ArrayList<Integer>) null);
+        GiftManager.getInstance().setPinnedIds((ArrayList<Integer>) null);
         super.onDestroyView();
         getActivity().getWindow().setSoftInputMode(originalSoftInputMode);
     }
@@ -502,7 +502,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
         ObserverCenter.asyncNotify(ObserverType.OBSERVER_LIVE_DESTROY, new ObserverCenter.EventTask<LiveDestroyEvent>() {
             @Override
             public void call() {
-                observer.a();
+                observer.onLiveDestroy();
             }
         });
         if (videoView != null) {
@@ -574,7 +574,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
         }
         loadDelayTimer.a(650, 1);
 
-        boolean isHighEnd = AppConfig.n;
+        boolean isHighEnd = AppConfig.isHighEndDevice;
         ScreenHelper.init();
 
         if (videoView != null) {
@@ -673,8 +673,8 @@ public class ArtistLivePlayFragment extends BaseFragment {
         loadingControl = new LoadingControl(chatFrameView);
         initData(false,false);
         Logger.info(TAG, "initView end 2");
-        if (!LiveManager.c().I()) {
-            LiveLoadHelper.f();
+        if (!LiveManager.getUserMgr().isUserInfoLoaded()) {
+            LiveLoadHelper.loadUserData();
         }
     }
 
@@ -850,21 +850,21 @@ public class ArtistLivePlayFragment extends BaseFragment {
         public void onShareSuccess(int type) {
             Logger.info(TAG, "分享成功");
             ToastUtils.b(R.string.share_success);
-            LiveStatLogger.a(liveId, 1, ShareStats.pageId, ShareStats.sourceId);
+            LiveStatLogger.logShare(liveId, 1, ShareStats.pageId, ShareStats.sourceId);
         }
 
         @Override
         public void onShareFailed(int type) {
             Logger.info(TAG, "分享失败");
             ToastUtils.b(R.string.share_failed);
-            LiveStatLogger.a(liveId, 0, ShareStats.pageId, ShareStats.sourceId);
+            LiveStatLogger.logShare(liveId, 0, ShareStats.pageId, ShareStats.sourceId);
         }
 
         @Override
         public void onShareCancel() {
             Logger.info(TAG, "取消分享");
             ToastUtils.b(R.string.share_cancel);
-            LiveStatLogger.a(liveId, 2, ShareStats.pageId, ShareStats.sourceId);
+            LiveStatLogger.logShare(liveId, 2, ShareStats.pageId, ShareStats.sourceId);
         }
     };
 
@@ -1003,7 +1003,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
         }
 
         this.playing = false;
-        PlayInfo.PlayStatus mPlayStatus = LiveManager.c().A();
+        PlayInfo.PlayStatus mPlayStatus = LiveManager.getPlayerMgr().getPlayStatus();
         // Leaving through the header sets roomHeaderLayout.b, which counts the same as leaveRoom
         // setting exitRequested.
         if (!exitRequested && (roomHeaderLayout != null && roomHeaderLayout.closeRequested)) {
@@ -1100,10 +1100,10 @@ public class ArtistLivePlayFragment extends BaseFragment {
             giftAnimController.b();
         }
         if (giftQueue != null) {
-            giftQueue.a();
+            giftQueue.clear();
         }
         if (chatView != null) {
-            chatView.E();
+            chatView.clearGifts();
         }
     }
 
@@ -1225,12 +1225,12 @@ public class ArtistLivePlayFragment extends BaseFragment {
             MainActivity.b().getWindow().setNavigationBarColor(0xFF000000);
         }
         resumeModules();
-        if (LiveManager.y().a()) {
-            LiveManager.y().c();
+        if (ItemNavigator.isPlaying()) {
+            LiveManager.getInstance().onSongFragmentDestroy();
         }
 
-        if (LiveManager.getPlayerMgr().isPlaying() && LiveManager.j().l()) {
-            LiveManager.j().a(false);
+        if (LiveManager.getPlayerMgr().isPlaying() && LiveManager.getPlayerMgr().isMuted()) {
+            LiveManager.getPlayerMgr().setMute(false);
         }
         DensityUtils.a(MainActivity.b(), 2);
         // 播放器未绑定当前画面时重新绑定
@@ -1312,7 +1312,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
      */
     private void loadRedPacketGames() {
         // Runs only when AppConfig.c is set. The controller is created once and reused.
-        if (AppConfig.c) {
+        if (AppConfig.redPacketGameEnabled) {
             if (redPacketGameControl == null) {
                 redPacketGameControl = new RedPacketGameControl(getContext(), getLayoutInflater(), getPages());
             }
@@ -1367,8 +1367,8 @@ public class ArtistLivePlayFragment extends BaseFragment {
             LiveManager.getRoomMgr().loadFansRank();
             LiveManager.getRoomMgr().loadUserList();
             LiveManager.getRoomMgr().loadRoomActivity();
-            LiveManager.e().l();
-            LiveManager.e().B(artistInfo.p());
+            LiveManager.getRoomMgr().requestRoomDetail();
+            LiveManager.getRoomMgr().requestRoomTitle(artistInfo.getRoomId());
             roomInfo = LiveManager.getRoomMgr().getRoomInfo();
             enterDuration = System.currentTimeMillis() - enterTime;
             Logger.debug(TAG, String.format("call ILivePlay_onEnterLiveSuccess, %d", Long.valueOf(enterDuration)));
@@ -1404,9 +1404,9 @@ public class ArtistLivePlayFragment extends BaseFragment {
                     loadRedPacketGames();
                     loadingView.a(playControl.a(artistInfo));
                     chatView.setFullMode(false);
-                    if (LiveManager.c().E()) {
-                        RoomUtils.g();
-                        LiveManager.c().c(false);
+                    if (LiveManager.getUserMgr().isWaitingLogin()) {
+                        RoomUtils.showLoginDialog();
+                        LiveManager.getUserMgr().setWaitingLogin(false);
                     }
                     if (guardianControl == null) {
                         guardianControl = new GuardianControl(getActivity(), gestureLayout);
@@ -1428,11 +1428,11 @@ public class ArtistLivePlayFragment extends BaseFragment {
                 Logger.info(TAG, signal.getErrorMessage());
                 showFailedView("你已被拉黑，无法进入该直播", null);
                 long duration = System.currentTimeMillis() - enterTime;
-                LiveStatLogger.a(liveId, enterTime, duration, 0, from);
+                LiveStatLogger.logEnter(liveId, enterTime, duration, 0, from);
             } else {
                 showFailedView("观看直播失败", null);
                 long duration = System.currentTimeMillis() - enterTime;
-                LiveStatLogger.a(liveId, enterTime, duration, 0, from);
+                LiveStatLogger.logEnter(liveId, enterTime, duration, 0, from);
             }
             // Touch interception for "RoomInit" was turned off in createPlayView. It is turned
             // back on whatever the enter result was.
@@ -1455,13 +1455,13 @@ public class ArtistLivePlayFragment extends BaseFragment {
                 });
             }
             redPacketControl.a();
-            if (LiveManager.e().f() && chatView != null) {
-                chatView.I();
+            if (LiveManager.getRoomMgr().hasSession() && chatView != null) {
+                chatView.onSessionReady();
             }
             // Sent once per fragment, and only while l() is false, which is the check isLoggedIn
             // uses.
             if (!LiveManager.getUserMgr().isLogin() && !roomStatReported) {
-                RoomStatHelper.a(false);
+                RoomStatHelper.reportEnter(false);
                 roomStatReported = true;
             }
         }
@@ -1475,7 +1475,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
                 showFailedView("观看直播失败", null);
             }
             long duration = System.currentTimeMillis() - enterTime;
-            LiveStatLogger.a(liveId, enterTime, duration, 0, from);
+            LiveStatLogger.logEnter(liveId, enterTime, duration, 0, from);
         }
 
         @Override
@@ -1485,7 +1485,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
             setLoadingVisibility(View.GONE);
             notifyFirstPlay();
             long duration = System.currentTimeMillis() - enterTime;
-            LiveStatLogger.a(liveId, enterTime, duration, 1, from);
+            LiveStatLogger.logEnter(liveId, enterTime, duration, 1, from);
             // Moves enterTime to the first frame. With entry at T and the first frame at T+1800,
             // 1800 is logged and the durations in leaveRoom are measured from T+1800.
             enterTime = enterTime + duration;
@@ -1501,7 +1501,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
             Logger.info(TAG, "call ILivePlay_onPlayerStopped");
             showFailedView("直播已结束", null);
             if (chatView != null) {
-                chatView.h();
+                chatView.hideInput();
             }
         }
 
@@ -1511,7 +1511,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
             showFailedView("观看直播出错啦", null);
             stopPlay();
             if (chatView != null) {
-                chatView.h();
+                chatView.hideInput();
             }
         }
 
@@ -1750,7 +1750,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
                                 }
                             }
                         }
-                        LiveManager.i().b(msg);
+                        LiveManager.getSongMgr().requestSelectedSongs();
                     } else if (cmd.equalsIgnoreCase("notifykick")) {
                         GiftSelector.sendKicked(ArtistLivePlayFragment.class.getName(), msg);
                     } else {
@@ -1769,8 +1769,8 @@ public class ArtistLivePlayFragment extends BaseFragment {
                         if (cmd.equalsIgnoreCase("notifyflyword")) {
                             if (chatView != null) {
                                 FlyWordMessage flyWordMessage = new FlyWordMessage();
-                                flyWordMessage.a(msg);
-                                chatView.a(flyWordMessage);
+                                flyWordMessage.parse(msg);
+                                chatView.addFlyWord(flyWordMessage);
                             }
                             return;
                         }
@@ -1781,7 +1781,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
                         }
                         if (cmd.equalsIgnoreCase("notifysingerlive")) {
                             if (chatView != null)
-                                chatView.f(msg);
+                                chatView.showSingerLive(msg);
                             return;
                         }
                         if (cmd.equalsIgnoreCase("notifyrole")) {
@@ -1793,7 +1793,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
                         if (cmd.equalsIgnoreCase("notifyh5missioncomplete") || cmd.equalsIgnoreCase("notifyusermision")) {
                             GiftSelector.sendTaskStatusChanged(RankTypes.ResultCode.SUCCESS, true, true);
                             if (LiveManager.getUserMgr().isLogin()) {
-                                LiveManager.x().b();
+                                LiveManager.getUserMgr().requestUserInfo();
                             }
                             return;
                         }
@@ -1875,9 +1875,9 @@ public class ArtistLivePlayFragment extends BaseFragment {
                     // The defaults apply when the message leaves out either id.
                     int hourGid = msg.optInt("hourGid", 927);
                     int headlineGid = msg.optInt("headlineGid", 52);
-                    LiveManager.getRoomMgr().getRoomInfo().getAnchor().e(hourGid);
-                    LiveManager.getRoomMgr().getRoomInfo().getAnchor().d(headlineGid);
-                    GiftSelector.a(true, "" + hourGid, "" + headlineGid);
+                    LiveManager.getRoomMgr().getRoomInfo().getAnchor().setHourGiftId(hourGid);
+                    LiveManager.getRoomMgr().getRoomInfo().getAnchor().setHeadlineGiftId(headlineGid);
+                    GiftSelector.sendSpecialGiftsChanged(true, "" + hourGid, "" + headlineGid);
                 } else if (cmd.equalsIgnoreCase("notifywishinginfo")) {
                     int gid = msg.optInt("gid");
                     int cnt = msg.optInt("cnt");
@@ -2020,7 +2020,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
         // A single-count message whose a() is true is queued. Otherwise gifts matching Gift.a are
         // skipped and the rest are animated.
         if (message.hasHeadEffect() && Integer.parseInt(cnt) == 1) {
-            giftQueue.a(message);
+            giftQueue.add(message);
         } else if (Gift.isFiltered(gid, "ArtistLivePlayFragment")) {
             return;
         } else {
@@ -2036,7 +2036,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
     private void applyRankIds(String ids) {
         // An empty or null string clears the ids in GiftManager.
         if (TextUtils.isEmpty(ids)) {
-            GiftManager.getInstance().f((ArrayList<Integer>) null);
+            GiftManager.getInstance().setPinnedIds((ArrayList<Integer>) null);
             return;
         }
         String[] rankIds;
@@ -2048,9 +2048,9 @@ public class ArtistLivePlayFragment extends BaseFragment {
             for (int i = 0; i < length; i++) {
                 idsList.add(Integer.valueOf(rankIds[i]));
             }
-            GiftManager.getInstance().f(idsList);
+            GiftManager.getInstance().setPinnedIds(idsList);
         } else {
-            GiftManager.getInstance().f((ArrayList<Integer>) null);
+            GiftManager.getInstance().setPinnedIds((ArrayList<Integer>) null);
         }
     }
 
@@ -2224,12 +2224,12 @@ public class ArtistLivePlayFragment extends BaseFragment {
         }
 
         @Override
-        public void a(boolean success, RoomResult roomResult) {
+        public void onRoomTitleLoaded(boolean success, RoomDetail roomResult) {
             Logger.debug(TAG, "IRoomMgrObserver_onGetRoomTitle: success = " + success);
             if (success) {
-                applyRankIds(roomResult.k);
+                applyRankIds(roomResult.rankIds);
             } else {
-                GiftManager.getInstance().f((ArrayList<Integer>) null);
+                GiftManager.getInstance().setPinnedIds((ArrayList<Integer>) null);
             }
         }
 
@@ -2307,9 +2307,9 @@ public class ArtistLivePlayFragment extends BaseFragment {
                     if (drawerControl != null) {
                         drawerControl.a(true);
                     }
-                    ShareHelper.b(LiveManager.getUserMgr().getUid(),
+                    ShareHelper.setSharer(LiveManager.getUserMgr().getUid(),
                             LiveManager.getUserMgr().getUserInfo() == null ? "" : LiveManager.getUserMgr().getUserInfo().getUserId());
-                    ItemNavigator.f(1);
+                    ItemNavigator.shareRoom(1);
                 }
             }
 
@@ -2330,12 +2330,12 @@ public class ArtistLivePlayFragment extends BaseFragment {
         }
 
         @Override
-        public void d(boolean success, String number, String info) {
+        public void onShareResult(boolean success, String number, String info) {
             if (drawerControl != null && success) {
                 // Runs e() and the share call only when drawerControl c() and b() are both true.
                 if (drawerControl.c() && drawerControl.b()) {
                     drawerControl.e();
-                    ShareHelper.c(LiveManager.getUserMgr().getUid(),
+                    ShareHelper.postShareNotice(LiveManager.getUserMgr().getUid(),
                             LiveManager.getUserMgr().getUserInfo() == null ? "" : LiveManager.getUserMgr().getUserInfo().getUserId());
                 }
             }
@@ -2395,19 +2395,19 @@ public class ArtistLivePlayFragment extends BaseFragment {
 
             if (!result) {
                 if (chatView != null) {
-                    chatView.h();
+                    chatView.hideInput();
                 }
 
             }
         }
 
         @Override
-        public void c() {
+        public void onForeground() {
             Logger.debug(TAG, "IAppObserver_OnForground");
 
             // On return to the foreground, playback restarts only when j().v() is false and the
             // play status b() is false. playing is cleared so startPlay does not return early.
-            if (!LiveManager.getPlayerMgr().isPlaying() && !LiveManager.c().A().b()) {
+            if (!LiveManager.getPlayerMgr().isPlaying() && !LiveManager.getPlayerMgr().getPlayStatus().isPaused()) {
                 setLoadingVisibility(View.VISIBLE);
                 playing = false;
                 startPlay();
@@ -2453,7 +2453,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
                 paused = true;
                 LiveManager.getPlayerMgr().pause();
                 if (chatView != null) {
-                    chatView.h();
+                    chatView.hideInput();
                 }
                 Logger.debug(TAG, "电话行为, 暂停播放");
             }
