@@ -20,9 +20,13 @@ public interface WebWindow {
 
     void setTitle_WebWindow(String title);
 
-    void showLoad();
+    /** Shows the window's loading view; a window without one (a small H5 panel) shows nothing. */
+    default void showLoad() {
+    }
 
-    void cancelLoad();
+    /** Hides the window's loading view. */
+    default void cancelLoad() {
+    }
 
     void onWebError_WebWindow();
 

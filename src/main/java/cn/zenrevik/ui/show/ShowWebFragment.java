@@ -588,7 +588,7 @@ public class ShowWebFragment extends XCBaseFragmentV2 implements WebWindow, KwTi
             if (Build.VERSION.SDK_INT == 16) {
                 try {
                     URI uri = new URI(url);
-                    URLEncodedUtils.parse(uri, null);
+                    URLEncodedUtils.parse(uri, (String) null);
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 } catch (IllegalArgumentException e) {

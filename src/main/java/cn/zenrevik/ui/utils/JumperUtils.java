@@ -2493,4 +2493,100 @@ public class JumperUtils {
         JumpToMain(fragment, tag);
     }
 
+    // ---- the live-show pages of the main app ----
+
+    /** The page to change the user's nickname: the edit page of the user's info. */
+    public static void jumpToNewNameFragment() {
+        jumpToEditUserInfo();
+    }
+
+    /** The account (wallet) of the show user; infoType is the info page it was opened from. */
+    public static void jumpToMyAccountFragment(int infoType) {
+        jumpToPayFragment();
+    }
+
+    /** The weekly star ranking, opened from the weekly star count of a user's page. */
+    public static void jumpToZhouXFragment(String userId) {
+        JumpToRankingFrament(cn.zenrevik.ui.show.ranking.RankingListFragment.RANKING_WEEKSTAR);
+    }
+
+    /** The guardians of the room with the id. */
+    public static void jumpToDefendFragment(String roomId) {
+        cn.zenrevik.ui.show.user.DefendTwoFragment fragment = new cn.zenrevik.ui.show.user.DefendTwoFragment();
+        fragment.setUserId(roomId);
+        JumpToMain(fragment, cn.zenrevik.ui.show.user.DefendTwoFragment.class.getName());
+    }
+
+    public static void jumpToDredgeDefendFragment() {
+        cn.zenrevik.show.ui.utils.XCJumperUtils.jumpToDredgeDefendFragment();
+    }
+
+    /**
+     * The photos of a user at full size, starting at position; location, width and height are
+     * where the clicked thumbnail sat on screen.
+     */
+    public static void jumpToBigPhotoFragment(String userId, int position, int[] location, int width, int height) {
+        cn.zenrevik.ui.show.user.photo.BigPhotoFragment fragment = new cn.zenrevik.ui.show.user.photo.BigPhotoFragment();
+        fragment.setUserId(userId);
+        fragment.setmPosition(position);
+        JumpToMain(fragment, cn.zenrevik.ui.show.user.photo.BigPhotoFragment.class.getName());
+    }
+
+    /** The show page of a user; type and typeMusic are AnchorInfoTwoFragment's INFO_* values. */
+    public static void jumpToMyInfoFragment(int type, int typeMusic, String userId) {
+        cn.zenrevik.ui.show.user.AnchorInfoTwoFragment fragment = new cn.zenrevik.ui.show.user.AnchorInfoTwoFragment();
+        fragment.setType(type);
+        fragment.setTypeMusic(typeMusic);
+        fragment.setUserId(userId);
+        JumpToMain(fragment, cn.zenrevik.ui.show.user.AnchorInfoTwoFragment.class.getName());
+    }
+
+    /** The singers list of the show of the type (OnlineResultFragmentMain.LIST_TYPE_FCS: the ones followed). */
+    public static void jumpToOnlineResultFragment_XC_Main(int type) {
+        cn.zenrevik.ui.show.user.OnlineResultFragmentMain fragment = cn.zenrevik.ui.show.user.OnlineResultFragmentMain.getInstance();
+        fragment.setType(type);
+        JumpToMain(fragment, cn.zenrevik.ui.show.user.OnlineResultFragmentMain.class.getName());
+    }
+
+    /** The store of the show. */
+    public static void jumpToShowStore() {
+        cn.zenrevik.ui.show.ShowStoreWebFragment fragment = new cn.zenrevik.ui.show.ShowStoreWebFragment();
+        fragment.setUrl(cn.zenrevik.base.utils.UrlManager.getStoreUrl());
+        fragment.setTitle("商店");
+        JumpToMain(fragment, cn.zenrevik.ui.show.ShowStoreWebFragment.class.getName());
+    }
+
+    /** The help page of the show. */
+    public static void jumpToShowHelp() {
+        jumpToShowWebFragment(cn.zenrevik.base.utils.UrlManager.getXcHelpUrl(), "帮助");
+    }
+
+    /** The search of the show's singers. */
+    public static void JumpToSearchShowFrament() {
+        JumpToMain(new cn.zenrevik.ui.show.ShowSearchFragment(), cn.zenrevik.ui.show.ShowSearchFragment.class.getName());
+    }
+
+    public static void JumpToRankingMainFrament() {
+        cn.zenrevik.show.ui.utils.XCJumperUtils.JumpToRankingMainFrament();
+    }
+
+    public static void JumpToSignFrament() {
+        cn.zenrevik.show.ui.utils.XCJumperUtils.JumpToSignFrament();
+    }
+
+    /** Asks the user to log in; yes opens the login. */
+    public static void JumpToShowLoginDialog() {
+        cn.zenrevik.ui.common.KwDialog dialog = new cn.zenrevik.ui.common.KwDialog(MainActivity.getInstance(), -1);
+        dialog.setTitle(R.string.alert_title_islogin);
+        dialog.setOkBtn(R.string.alert_yes, new android.view.View.OnClickListener() {
+            @Override
+            public void onClick(android.view.View v) {
+                JumpToLogin(UserInfo.LOGIN_FROM_DEFAULT);
+            }
+        });
+        dialog.setMidBtn(R.string.alert_no, null);
+        dialog.setButtonVertical();
+        dialog.show();
+    }
+
 }

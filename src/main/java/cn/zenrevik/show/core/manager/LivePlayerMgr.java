@@ -34,6 +34,8 @@ public final class LivePlayerMgr extends ShowKwPlayerBase {
     private TextureView textureView;
     private LiveSignal signal;
     private final PlayInfo playInfo = new PlayInfo();
+    /** Set while setUri lets the old stream go, so that release keeps the new status. */
+    private boolean settingUri;
 
     LivePlayerMgr() {
     }
@@ -83,7 +85,18 @@ public final class LivePlayerMgr extends ShowKwPlayerBase {
             return;
         }
         setUri(url, autoStart);
+    }
+
+    /** Sets the stream: it buffers (autoStart) or waits to be started, unless it fails at once. */
+    @Override
+    public void setUri(String uri, boolean autoStart) {
+        settingUri = true;
         setPlayStatus(autoStart ? PlayInfo.PlayStatus.BUFFERING : PlayInfo.PlayStatus.INIT);
+        try {
+            super.setUri(uri, autoStart);
+        } finally {
+            settingUri = false;
+        }
     }
 
     public void startPlay(String url, boolean autoStart) {
@@ -113,7 +126,9 @@ public final class LivePlayerMgr extends ShowKwPlayerBase {
     @Override
     public void release() {
         super.release();
-        setPlayStatus(PlayInfo.PlayStatus.STOPPED);
+        if (!settingUri) {
+            setPlayStatus(PlayInfo.PlayStatus.STOPPED);
+        }
     }
 
     public void resumePlay() {
@@ -138,7 +153,6 @@ public final class LivePlayerMgr extends ShowKwPlayerBase {
             return;
         }
         setUri(last, true);
-        setPlayStatus(PlayInfo.PlayStatus.BUFFERING);
         notifyPlay(new ObserverCenter.EventTask<LivePlayObserver>() {
             @Override
             public void call() {

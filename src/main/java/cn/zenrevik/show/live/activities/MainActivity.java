@@ -360,7 +360,7 @@ public class MainActivity extends KwFragmentActivity {
 
 			@Override
 			public void call() {
-				ob.onAppLowMemory();
+				ob.IAppObserver_OnLowMemory();
 			}
 		});
 		super.onLowMemory();

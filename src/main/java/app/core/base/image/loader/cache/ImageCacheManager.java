@@ -9,7 +9,10 @@ import com.facebook.binaryresource.FileBinaryResource;
 import com.facebook.cache.common.CacheKey;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.imagepipeline.request.ImageRequest;
 
 import java.io.File;
@@ -32,10 +35,18 @@ public final class ImageCacheManager {
         return INSTANCE;
     }
 
-    /** Initialises Fresco once, with the application context. */
+    /**
+     * Initialises Fresco once, with the application context. The build ships none of Fresco's native
+     * libraries, so the pipeline keeps its memory in Java buffers and transcodes in Java.
+     */
     public void init(Context context) {
         if (!Fresco.hasBeenInitialized()) {
-            Fresco.initialize(context.getApplicationContext());
+            Context app = context.getApplicationContext();
+            ImagePipelineConfig config = ImagePipelineConfig.newBuilder(app)
+                    .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                    .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
+                    .build();
+            Fresco.initialize(app, config, null, false);
         }
     }
 

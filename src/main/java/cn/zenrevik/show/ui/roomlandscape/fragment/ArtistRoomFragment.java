@@ -1361,7 +1361,7 @@ public class ArtistRoomFragment extends BaseFragment {
         }
         WindowManager.LayoutParams attrs = MainActivity.getCurrentActivity().getWindow().getAttributes();
         attrs.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        attrs.flags &= (~WindowManager.LayoutParams.FLAG_NEEDS_MENU_KEY);
+        attrs.flags &= (~0x40000000); // WindowManager.LayoutParams.FLAG_NEEDS_MENU_KEY, hidden from the SDK
         MainActivity.getCurrentActivity().getWindow().setAttributes(attrs);
         MainActivity.getCurrentActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
     }

@@ -94,7 +94,7 @@ public class BigPhotoFragment
   public void onViewCreated(View view, Bundle bundle)
   {
     initHead();
-    UserManager.getUserInfoMgr().getUserPhotoInfo(this.userId, PhotoSizeType.none);
+    UserManager.getUserInfoMgr().getUserPhotoInfo(this.userId);
     super.onViewCreated(view, bundle);
   }
   

@@ -1,0 +1,363 @@
+/*
+ * Part of the local stand-in for the program's servers (see LocalServer): accounts - the device id
+ * (uid.s), the account server login.music.example/US_NEW (password, automatic and SMS sign-in,
+ * register, SMS codes, password change and reset, phone and e-mail binding, bind info, sign-out,
+ * session validation), and the VIP and pay servers, which answer that nobody is a VIP and nothing
+ * is paid. Accounts and sessions live in the Store for as long as the server runs. The account
+ * answers are encrypted for the client as SocialUtils.decryptString reads them; their fields
+ * follow LoginResultHandler, UserInfoLocalFragment's subclasses, UserInfoMgrImpl,
+ * MusicChargeManager.fetchVipInfo, VipManagerImpl and TempUserPayMgr.
+ */
+package localserver;
+
+import org.json.JSONObject;
+
+/** Account, VIP and pay answers. */
+final class AccountApi {
+
+    private AccountApi() {
+    }
+
+    static Res handle(Req r, Store s) {
+        String p = r.path;
+        if (r.at("/uid.s")) {
+            return Res.json(Json.obj("uid", Long.parseLong(s.appUid())));
+        }
+        if (p.startsWith("/US_NEW")) {
+            return account(r, s, p.substring("/US_NEW".length()));
+        }
+        if (r.at("/u.s")) {
+            return "validate".equals(r.p("type")) ? validate(r, s) : tempPayUser(r);
+        }
+        if (p.startsWith("/vip/") && !r.hostIs("tsvip.music.example") && !"query".equals(r.p("op"))) {
+            return vip(r, s, p);
+        }
+        if (r.hostIs("pay.example") || r.hostIs("pay.media.example") || r.hostIs("billing.example")
+                || r.hostIs("pay.musicapp.example") || r.hostIs("ksingpay.music.example") || r.at("music.pay")) {
+            return "bought_audiobook".equals(r.p("op")) ? null : notPaid();
+        }
+        return null;
+    }
+
+    // ------------------------------------------------------------------ login.music.example/US_NEW
+
+    private static Res account(Req r, Store s, String sub) {
+        switch (sub) {
+            case "/kuwo/login/auto_login":
+                return autoLogin(r, s);
+            case "/kuwo/send_sms":
+                return sendSms(r, s);
+            case "/kuwo/login_sms":
+                return smsLogin(r, s);
+            case "/kuwo/verify/verify-sms-code":
+                return verifySms(r, s);
+            case "/kuwo/register_mobile":
+                return registerMobile(r, s);
+            case "/kuwo/register_email":
+                return registerEmail(r, s);
+            case "/kuwo/find_pwd_mobile":
+                return resetByMobile(r, s);
+            case "/kuwo/find_pwd_email":
+            case "/kuwo/send_verify_email":
+            case "/kuwo/send_active_bind_email":
+            case "/kuwo/verify/verify-mail":
+                return mail(r, s);
+            case "/kuwo/login/logout":
+                s.logout(r.p("sid"));
+                return social(r, Json.obj("status", "200", "result", "succ", "msg", "ok"));
+            case "/kuwo/login/getBindInfo":
+                return bindInfo(r, s);
+            case "/kuwo/login/change_password":
+            case "/kuwo/login/change_password_third":
+                return changePassword(r, s);
+            case "/kuwo/login/bind_mobile":
+                return bindMobile(r, s);
+            case "/kuwo/login/bind_email":
+                return bindEmail(r, s);
+            case "/kuwo/login_oneClickTS":
+                // the operator's one-tap sign-in needs the operator's token service
+                return social(r, Json.obj("result", "fail", "status", "1001", "msg", "one-tap sign-in is not available"));
+            default:
+                return login(r, s, sub);
+        }
+    }
+
+    /**
+     * The sign-ins whose path the code left blank: "/US_NEW" followed directly by the encoded
+     * parameters. User name and password sign in; third-party tokens (QQ, Weibo, Huawei, WeChat)
+     * cannot be checked here and fail.
+     */
+    private static Res login(Req r, Store s, String rest) {
+        String blob = rest.startsWith("/") ? rest.substring(1) : rest;
+        if (!blob.isEmpty()) {
+            String decoded = Codec.decodeParams(Req.decode(blob));
+            if (decoded != null) {
+                java.util.Map<String, String> inner = new java.util.LinkedHashMap<>();
+                Req.parseInto(inner, decoded, false);
+                for (java.util.Map.Entry<String, String> e : inner.entrySet()) {
+                    if (!r.params.containsKey(e.getKey())) {
+                        r.params.put(e.getKey(), e.getValue());
+                    }
+                }
+            }
+        }
+        if (r.has("username") && r.has("password")) {
+            JSONObject u = s.findUser(r.p("username"));
+            if (u == null) {
+                return social(r, Json.obj("result", "fail", "enum", "1", "msg", "no such account"));
+            }
+            if (!u.optString("password").equals(r.p("password"))) {
+                return social(r, Json.obj("result", "fail", "enum", "2", "msg", "wrong password"));
+            }
+            return signedIn(r, s, u, false);
+        }
+        if (r.has("access_token") || r.has("openid") || r.has("code")) {
+            return social(r, Json.obj("result", "fail", "enum", "3", "msg", "third-party sign-in is not available"));
+        }
+        return null;
+    }
+
+    /**
+     * Automatic sign-in with the stored uid and session; the request glues them ("uid=<uid><sid>"),
+     * so every split into a known user and that user's live session is tried.
+     */
+    private static Res autoLogin(Req r, Store s) {
+        String both = r.p("uid");
+        for (int i = 1; i <= both.length() && Character.isDigit(both.charAt(i - 1)); i++) {
+            long uid = Long.parseLong(both.substring(0, Math.min(i, 18)));
+            JSONObject u = s.user(uid);
+            if (u != null && s.sessionOk(uid, both.substring(i))) {
+                return signedIn(r, s, u, true);
+            }
+        }
+        JSONObject u = s.findUser(r.p("username"));
+        if (u != null && r.has("password") && u.optString("password").equals(r.p("password"))) {
+            return signedIn(r, s, u, true);
+        }
+        return social(r, Json.obj("result", "fail", "enum", "4", "msg", "session expired"));
+    }
+
+    /** LoginResultHandler's success: result, sid and the user as a JSON text under "userInfo". */
+    private static Res signedIn(Req r, Store s, JSONObject u, boolean auto) {
+        long uid = u.optLong("uid");
+        String sid = s.login(uid);
+        JSONObject info = Json.obj("uid", String.valueOf(uid), "name", u.optString("username"),
+                "nickName", u.optString("nick"), "pic", Media.pic(r, "user", uid), "pic300", Media.pic(r, "user", uid),
+                "gender", String.valueOf(u.optInt("gender")), "birthday", u.optString("birthday"),
+                "residentCity", u.optString("city"), "signature", u.optString("signature"),
+                "pwdPhone", mask(u.optString("mobile")), "pwdEmail", u.optString("email"),
+                "regtm", u.optString("regtime", "2023-01-01"), "level", "1", "score", "0",
+                "followCnt", String.valueOf(s.followed(uid).size()), "fansCnt", String.valueOf(s.fans(uid).size()));
+        JSONObject o = Json.obj("result", "succ", "status", "200", "sid", sid, "uid", String.valueOf(uid),
+                "userInfo", info.toString(), "isNewUser", "false", "vip_lev", "0", "vip_type", "0", "vip_expire", "0");
+        if (auto) {
+            Json.put(o, "dcmp3", "0");
+        }
+        return social(r, o);
+    }
+
+    private static String mask(String mobile) {
+        return mobile.length() == 11 ? mobile.substring(0, 3) + "****" + mobile.substring(7) : mobile;
+    }
+
+    private static Res social(Req r, JSONObject o) {
+        return Res.social(o, r);
+    }
+
+    /** An SMS code to the mobile number; the code is what LocalServer.smsCode gives (the phone of this world). */
+    private static Res sendSms(Req r, Store s) {
+        String mobile = r.p("mobile");
+        if (!mobile.matches("1\\d{10}")) {
+            return social(r, Json.obj("status", "400", "msg", "wrong mobile number"));
+        }
+        int type = r.i("type", 0);
+        JSONObject u = s.findUser(mobile);
+        if (type == 0 && u != null) {
+            return social(r, Json.obj("status", "1136", "msg", "this number is registered"));
+        }
+        if ((type == 1 || type == 3 || type == 5) && u == null) {
+            return social(r, Json.obj("status", "404", "msg", "no account with this number"));
+        }
+        s.issueSmsCode(mobile);
+        return social(r, Json.obj("status", "200", "msg", "ok", "tm", r.p("tm")));
+    }
+
+    private static Res verifySms(Req r, Store s) {
+        boolean ok = s.smsCodeOk(r.p("mobile"), r.p("code"));
+        return social(r, Json.obj("status", ok ? "200" : "401", "result", ok ? "succ" : "fail",
+                "msg", ok ? "ok" : "wrong code"));
+    }
+
+    /** Signs in with an SMS code; a number without an account gets a new one. */
+    private static Res smsLogin(Req r, Store s) {
+        String mobile = r.p("mobile");
+        if (!s.smsCodeOk(mobile, r.p("code"))) {
+            return social(r, Json.obj("result", "fail", "enum", "5", "msg", "wrong code"));
+        }
+        JSONObject u = s.findUser(mobile);
+        if (u == null) {
+            u = s.register(null, "", "", mobile, null);
+        }
+        return signedIn(r, s, u, false);
+    }
+
+    private static Res registerMobile(Req r, Store s) {
+        String mobile = r.p("mobile");
+        if (!s.smsCodeOk(mobile, r.p("code"))) {
+            return social(r, Json.obj("status", "401", "result", "fail", "msg", "wrong code"));
+        }
+        JSONObject u = s.register(null, r.p("password"), r.p("nick"), mobile, null);
+        if (u == null) {
+            return social(r, Json.obj("status", "1136", "result", "fail", "msg", "this number is registered"));
+        }
+        return social(r, Json.obj("status", "200", "result", "succ", "msg", "ok", "uid", String.valueOf(u.optLong("uid"))));
+    }
+
+    private static Res registerEmail(Req r, Store s) {
+        String email = r.p("email");
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            return social(r, Json.obj("status", "400", "result", "fail", "msg", "wrong e-mail address"));
+        }
+        JSONObject u = s.register(null, r.p("password"), r.p("nick"), null, email);
+        if (u == null) {
+            return social(r, Json.obj("status", "1136", "result", "fail", "msg", "this e-mail is registered"));
+        }
+        return social(r, Json.obj("status", "200", "result", "succ", "msg", "ok", "uid", String.valueOf(u.optLong("uid"))));
+    }
+
+    private static Res resetByMobile(Req r, Store s) {
+        String mobile = r.p("mobile");
+        JSONObject u = s.findUser(mobile);
+        if (u == null || !s.smsCodeOk(mobile, r.p("code"))) {
+            return social(r, Json.obj("status", "401", "result", "fail", "msg", u == null ? "no such account" : "wrong code"));
+        }
+        synchronized (s) {
+            Json.put(u, "password", r.p("password"));
+        }
+        return social(r, Json.obj("status", "200", "result", "succ", "msg", "ok"));
+    }
+
+    /** Mail jobs: the address must belong to an account (or be free, for binding); no mail leaves this machine. */
+    private static Res mail(Req r, Store s) {
+        String email = r.p("email");
+        boolean known = s.findUser(email) != null;
+        boolean binding = r.path.contains("bind");
+        boolean ok = binding ? !known : known;
+        return social(r, Json.obj("status", ok ? "200" : "404", "result", ok ? "succ" : "fail",
+                "msg", ok ? "ok" : known ? "this e-mail is registered" : "no account with this e-mail"));
+    }
+
+    /** UserInfoMgrImpl.fetchBindPhoneState and the bind screens: {"status","hasBind","mobile","email","thirdPwdModify"}. */
+    private static Res bindInfo(Req r, Store s) {
+        long uid = r.l("uid", 0);
+        if (!s.sessionOk(uid, r.p("sid"))) {
+            return social(r, Json.obj("status", "401", "msg", "not signed in"));
+        }
+        JSONObject u = s.user(uid);
+        return social(r, Json.obj("status", "200", "msg", "ok", "hasBind", u.optString("mobile").isEmpty() ? 0 : 1,
+                "mobile", mask(u.optString("mobile")), "email", u.optString("email"),
+                "thirdPwdModify", u.optString("password").isEmpty() ? 0 : 1));
+    }
+
+    private static Res changePassword(Req r, Store s) {
+        long uid = r.l("uid", 0);
+        JSONObject u = s.user(uid);
+        if (u == null || !s.sessionOk(uid, r.p("sid"))) {
+            return social(r, Json.obj("status", "401", "result", "fail", "msg", "not signed in"));
+        }
+        if (r.path.endsWith("change_password") && !u.optString("password").equals(r.p("oldpwd"))) {
+            return social(r, Json.obj("status", "403", "result", "fail", "msg", "wrong password"));
+        }
+        synchronized (s) {
+            Json.put(u, "password", r.p("newpwd"));
+        }
+        return social(r, Json.obj("status", "200", "result", "succ", "msg", "ok"));
+    }
+
+    private static Res bindMobile(Req r, Store s) {
+        long uid = r.l("uid", 0);
+        JSONObject u = s.user(uid);
+        String mobile = r.p("mobile");
+        if (u == null || !s.sessionOk(uid, r.p("sid"))) {
+            return social(r, Json.obj("status", "401", "result", "fail", "msg", "not signed in"));
+        }
+        if (!s.smsCodeOk(mobile, r.p("code"))) {
+            return social(r, Json.obj("status", "402", "result", "fail", "msg", "wrong code"));
+        }
+        boolean unbind = "3".equals(r.p("type"));
+        if (!unbind && s.findUser(mobile) != null) {
+            return social(r, Json.obj("status", "1136", "result", "fail", "msg", "this number is bound to another account"));
+        }
+        synchronized (s) {
+            Json.put(u, "mobile", unbind ? "" : mobile);
+        }
+        return social(r, Json.obj("status", "200", "result", "succ", "msg", "ok"));
+    }
+
+    private static Res bindEmail(Req r, Store s) {
+        long uid = r.l("uid", 0);
+        JSONObject u = s.user(uid);
+        if (u == null || !s.sessionOk(uid, r.p("sid"))) {
+            return social(r, Json.obj("status", "401", "result", "fail", "msg", "not signed in"));
+        }
+        boolean unbind = "3".equals(r.p("type"));
+        String email = r.p("email");
+        if (!unbind && s.findUser(email) != null) {
+            return social(r, Json.obj("status", "1136", "result", "fail", "msg", "this e-mail is bound to another account"));
+        }
+        synchronized (s) {
+            Json.put(u, "email", unbind ? "" : email);
+        }
+        return social(r, Json.obj("status", "200", "result", "succ", "msg", "ok"));
+    }
+
+    /** UserInfoMgrImpl's session check: "result=" lines, empty when valid. */
+    private static Res validate(Req r, Store s) {
+        long uid = r.l("uid", 0);
+        if (s.user(uid) == null) {
+            return Res.text("result=fail\r\nreason=error_user_not_exist\r\n");
+        }
+        if (!s.sessionOk(uid, r.p("sid"))) {
+            return Res.text("result=fail\r\nreason=error_user_invalid\r\n");
+        }
+        return Res.text("result=\r\nuid=" + uid + "\r\n");
+    }
+
+    /** TempUserPayMgr: temporary pay users are not given out (nothing is paid here). */
+    private static Res tempPayUser(Req r) {
+        return social(r, Json.obj("result", "fail", "status", "403", "msg", "payment is not available"));
+    }
+
+    // ------------------------------------------------------------------ VIP and pay
+
+    /**
+     * The VIP server: the user's VIP record (op=gvsi, MusicChargeManager.fetchVipInfo), bought
+     * songs and albums (op=bought, op=recordall), the download-count sync (VipManagerImpl), pushed
+     * coupons, recall offers and pay orders. Nobody is a VIP; nothing is bought; no order is made.
+     */
+    private static Res vip(Req r, Store s, String p) {
+        String op = r.p("op");
+        if ("gvsi".equals(op) || p.endsWith("/user/vip")) {
+            JSONObject data = Json.obj("uid", r.l("uid", 0), "biedSong", 0, "biedAlbum", 0, "vipmExpire", 0, "vipType", 0);
+            return Res.json(Json.obj("meta", Json.obj("code", 200, "desc", "ok"), "data", data.toString(),
+                    "ctime", System.currentTimeMillis()));
+        }
+        if ("bought".equals(op) || "recordall".equals(op)) {
+            return Res.json(Json.obj("result", "", "total", 0, "start", r.i("start", 0), "list", new org.json.JSONArray(),
+                    "songs", new JSONObject(), "albums", new org.json.JSONArray()));
+        }
+        if (p.endsWith("/user/update")) {
+            return Res.text("result=\r\nvip_type=" + Codec.dc("0") + "\r\nvip_expire=" + Codec.dc("0")
+                    + "\r\ndcinfo=" + Codec.dc("dcg-0;dcm-0;dct-0") + "\r\n");
+        }
+        if ("getPushedCoupon".equals(op)) {
+            return Res.json(Json.obj("code", 200, "data", new org.json.JSONArray()));
+        }
+        return notPaid();
+    }
+
+    /** Every order, purchase or pay check: not paid. */
+    static Res notPaid() {
+        return Res.json(Json.obj("result", "fail", "code", 402, "status", "unpaid", "paid", 0, "msg", "not paid"));
+    }
+}

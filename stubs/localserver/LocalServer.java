@@ -1,0 +1,225 @@
+/*
+ * Stands in for the program's servers, which cannot be had: every *.example host the code names
+ * (the music servers mobi/nmobi/mlyric/search/mobilebasedata/artistfeeds..., the audiobook API at
+ * tingshu.music.example and *.audiobook.example, the account server login.music.example, the
+ * comment servers, the VIP and pay servers, upgrade, red dots, cloud history ...). A small HTTP
+ * server on the JDK's com.sun.net.httpserver, bound to 127.0.0.1, answering what the program's
+ * jobs ask in the formats the program's own parsers read, computed from the request over the data
+ * files in its data folder (artists, albums, songs, audiobooks with chapters, categories, song
+ * lists, users, comments). Accounts, sessions, favourites, subscriptions, listening history and
+ * posted comments are kept in memory for as long as it runs. Audio is a short WAV tone computed
+ * from the track's id and duration; pictures are small PNGs computed from their id.
+ * VIP, purchase and pay answers say "not paid": nothing this server says passes a check.
+ *
+ * Start it with start(dataDir, 0), then pointHosts() writes the program's own host file (hosts.xml
+ * in AppPathProvider.DATA, the format the debug settings write): every UrlConfig key and every
+ * *.example host name the code uses is sent to http://127.0.0.1:port/h/<host>/..., so the server
+ * still knows which host a request was meant for. It runs in the program's own process (under
+ * Robolectric), and uses the program's own codec classes for the encoded requests and answers.
+ */
+package localserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import cn.zenrevik.base.config.UrlConfig;
+import cn.zenrevik.base.utils.AppPathProvider;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
+/**
+ * The server: {@link #start(File, int)}, {@link #stop()}, {@link #port()}, and
+ * {@link #pointHosts()} to send the program's hosts to it.
+ */
+public final class LocalServer {
+
+    /** Path prefix of a redirected request: /h/&lt;host the url named&gt;/&lt;its path&gt;. */
+    static final String HOST_PREFIX = "/h/";
+    /** Loopback address the server binds and the host file names. */
+    static final String LOOPBACK = "127.0.0.1";
+
+    private static HttpServer server;
+    private static ExecutorService pool;
+    private static Store store;
+
+    private LocalServer() {
+    }
+
+    /**
+     * Starts the server over the data files of dataDir, on port (0: any free port), and returns
+     * the port it listens on. Starting a running server only returns its port.
+     */
+    public static synchronized int start(File dataDir, int port) throws IOException {
+        if (server != null) {
+            return port();
+        }
+        Store data = new Store(dataDir);
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(LOOPBACK), port), 0);
+        ExecutorService workers = Executors.newCachedThreadPool(new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable r) {
+                Thread t = new Thread(r, "localserver");
+                t.setDaemon(true);
+                return t;
+            }
+        });
+        http.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                serve(exchange);
+            }
+        });
+        http.setExecutor(workers);
+        http.start();
+        store = data;
+        pool = workers;
+        server = http;
+        return port();
+    }
+
+    /** Stops the server; what clients wrote is forgotten. */
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            pool.shutdownNow();
+        }
+        server = null;
+        pool = null;
+        store = null;
+    }
+
+    /** The port the server listens on, or -1 when it is not running. */
+    public static synchronized int port() {
+        return server == null ? -1 : server.getAddress().getPort();
+    }
+
+    /**
+     * The SMS code the server last sent to mobile (what that phone would show), or null; the
+     * account server's sign-in, register, reset and bind by SMS need it.
+     */
+    public static synchronized String smsCode(String mobile) {
+        return store == null ? null : store.smsCode(mobile);
+    }
+
+    /** "http://127.0.0.1:port". */
+    public static String baseUrl() {
+        return "http://" + LOOPBACK + ":" + port();
+    }
+
+    /**
+     * Points the program's own host settings at the running server: writes the host file
+     * (hosts.xml in AppPathProvider.DATA) with every UrlConfig key (read by UrlConfig.UrlKeys,
+     * TingshuHost, UrlManager ...) and every *.example host name the code uses (read by
+     * HttpRequest and RequestManager.applyHostSettings for the urls written out in full), then
+     * makes UrlConfig read it again. Classes that copied a host into a static field before this
+     * call keep it; their requests still reach the server through the host-name entries.
+     */
+    public static synchronized void pointHosts() throws IOException {
+        if (server == null) {
+            throw new IllegalStateException("the local server is not running");
+        }
+        String base = baseUrl();
+        Map<String, String> entries = new LinkedHashMap<>();
+        for (UrlConfig.UrlKeys key : UrlConfig.UrlKeys.values()) {
+            String def = key.getDefaultUrl();
+            int schemeEnd = def.indexOf("://");
+            if (schemeEnd < 0) {
+                // a bare host or port (the push long connection)
+                entries.put(key.getKey(), def.matches("\\d+") ? String.valueOf(port()) : LOOPBACK);
+                continue;
+            }
+            int hostStart = schemeEnd + 3;
+            int pathStart = hostStart;
+            while (pathStart < def.length() && "/?#".indexOf(def.charAt(pathStart)) < 0) {
+                pathStart++;
+            }
+            String host = def.substring(hostStart, pathStart);
+            String rest = def.substring(pathStart);
+            entries.put(key.getKey(), base + HOST_PREFIX + host + (rest.isEmpty() ? "/" : rest));
+            entries.put(host, base + HOST_PREFIX + host);
+        }
+        for (String host : store.hosts) {
+            entries.put(host, base + HOST_PREFIX + host);
+        }
+        File dir = new File(AppPathProvider.getPath(AppPathProvider.DATA));
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            throw new IOException("cannot make " + dir);
+        }
+        File file = new File(dir, UrlConfig.ConfigManager.HOSTS_FILE);
+        Writer w = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8);
+        try {
+            w.write("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<safeurl>\n");
+            for (Map.Entry<String, String> e : entries.entrySet()) {
+                w.write("    <host key=\"" + xml(e.getKey()) + "\" value=\"" + xml(e.getValue()) + "\"/>\n");
+            }
+            w.write("</safeurl>\n");
+        } finally {
+            w.close();
+        }
+        UrlConfig.ConfigManager.getInstance().reload();
+    }
+
+    private static String xml(String s) {
+        return s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    // ------------------------------------------------------------------ requests
+
+    private static void serve(HttpExchange exchange) throws IOException {
+        Res res;
+        try {
+            Store data = store;
+            Req req = Req.read(exchange);
+            res = data == null ? Res.error(503, "stopped") : route(req, data);
+        } catch (Exception e) {
+            res = Res.error(500, String.valueOf(e));
+        }
+        try {
+            exchange.getResponseHeaders().set("Content-Type", res.type);
+            for (Map.Entry<String, String> h : res.headers.entrySet()) {
+                exchange.getResponseHeaders().set(h.getKey(), h.getValue());
+            }
+            boolean head = "HEAD".equals(exchange.getRequestMethod());
+            exchange.sendResponseHeaders(res.status, head ? -1 : res.body.length == 0 ? -1 : res.body.length);
+            if (!head && res.body.length > 0) {
+                OutputStream out = exchange.getResponseBody();
+                out.write(res.body);
+                out.close();
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /** Finds the answer of a request: files the server makes, then each area's handlers. */
+    static Res route(Req r, Store s) throws Exception {
+        Res res = Media.handle(r, s);
+        if (res == null) {
+            res = AccountApi.handle(r, s);
+        }
+        if (res == null) {
+            res = BookApi.handle(r, s);
+        }
+        if (res == null) {
+            res = MusicApi.handle(r, s);
+        }
+        if (res == null) {
+            res = CommentApi.handle(r, s);
+        }
+        return res != null ? res : Res.error(404, "no such endpoint: " + r.host + r.path);
+    }
+}
