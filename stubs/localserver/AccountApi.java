@@ -2,11 +2,12 @@
  * Part of the local stand-in for the program's servers (see LocalServer): accounts - the device id
  * (uid.s), the account server login.music.example/US_NEW (password, automatic and SMS sign-in,
  * register, SMS codes, password change and reset, phone and e-mail binding, bind info, sign-out,
- * session validation), and the VIP and pay servers, which answer that nobody is a VIP and nothing
- * is paid. Accounts and sessions live in the Store for as long as the server runs. The account
- * answers are encrypted for the client as SocialUtils.decryptString reads them; their fields
- * follow LoginResultHandler, UserInfoLocalFragment's subclasses, UserInfoMgrImpl,
- * MusicChargeManager.fetchVipInfo, VipManagerImpl and TempUserPayMgr.
+ * session validation), the new-user check (newuser.example), and the VIP and pay servers, which
+ * answer that nobody is a VIP and nothing is paid. Accounts and sessions live in the Store for as
+ * long as the server runs. The account answers are encrypted for the client as
+ * SocialUtils.decryptString reads them; their fields follow LoginResultHandler,
+ * UserInfoLocalFragment's subclasses, UserInfoMgrImpl, MusicChargeManager.fetchVipInfo,
+ * VipManagerImpl, VipInfoMgr and TempUserPayMgr.
  */
 package localserver;
 
@@ -26,6 +27,10 @@ final class AccountApi {
         if (p.startsWith("/US_NEW")) {
             return account(r, s, p.substring("/US_NEW".length()));
         }
+        if (r.hostIs("newuser.example") && r.at("/request_newuser")) {
+            // NewUserManager: a device is a new user the first time it asks
+            return Res.json(Json.obj("canrec", s.firstAsk(r.p("user") + "/" + r.p("android_id")) ? "1" : "0"));
+        }
         if (r.at("/u.s")) {
             return "validate".equals(r.p("type")) ? validate(r, s) : tempPayUser(r);
         }
@@ -43,6 +48,8 @@ final class AccountApi {
 
     private static Res account(Req r, Store s, String sub) {
         switch (sub) {
+            case "/kuwo/upload/load-photos":
+                return photos(r, s);
             case "/kuwo/login/auto_login":
                 return autoLogin(r, s);
             case "/kuwo/send_sms":
@@ -83,6 +90,23 @@ final class AccountApi {
     }
 
     /**
+     * A user's photo album (UserPhotosFragment, KSingPhotoParser): a page (pageOffset, pageSize)
+     * of the photo ids the data gives the user ("photos"); the first one is the head photo.
+     */
+    private static Res photos(Req r, Store s) {
+        JSONObject u = s.user(r.l("uid", 0));
+        org.json.JSONArray ids = u == null ? null : u.optJSONArray("photos");
+        int total = ids == null ? 0 : ids.length();
+        int size = r.i("pageSize", 20);
+        org.json.JSONArray list = new org.json.JSONArray();
+        for (int i = Math.max(0, r.i("pageOffset", 0)); i < total && list.length() < size; i++) {
+            long id = ids.optLong(i);
+            list.put(Json.obj("photoId", id, "url", Media.pic(r, "photo", id), "thumbUrl", Media.pic(r, "photo", id)));
+        }
+        return Res.json(Json.obj("total", total, "headPhotoId", total > 0 ? ids.optLong(0) : -1L, "list", list));
+    }
+
+    /**
      * The sign-ins whose path the code left blank: "/US_NEW" followed directly by the encoded
      * parameters. User name and password sign in; third-party tokens (QQ, Weibo, Huawei, WeChat)
      * cannot be checked here and fail.
@@ -106,7 +130,7 @@ final class AccountApi {
             if (u == null) {
                 return social(r, Json.obj("result", "fail", "enum", "1", "msg", "no such account"));
             }
-            if (!u.optString("password").equals(r.p("password"))) {
+            if (!passwordOk(u, r.p("password"))) {
                 return social(r, Json.obj("result", "fail", "enum", "2", "msg", "wrong password"));
             }
             return signedIn(r, s, u, false);
@@ -131,13 +155,26 @@ final class AccountApi {
             }
         }
         JSONObject u = s.findUser(r.p("username"));
-        if (u != null && r.has("password") && u.optString("password").equals(r.p("password"))) {
+        if (u != null && r.has("password") && passwordOk(u, r.p("password"))) {
             return signedIn(r, s, u, true);
         }
         return social(r, Json.obj("result", "fail", "enum", "4", "msg", "session expired"));
     }
 
-    /** LoginResultHandler's success: result, sid and the user as a JSON text under "userInfo". */
+    /**
+     * The sign-ins send the password as CryptoUtils.encrypt gives it (UserInfoMgrImpl.loginCloud);
+     * a plain one is taken too.
+     */
+    private static boolean passwordOk(JSONObject u, String given) {
+        String stored = u.optString("password");
+        return !stored.isEmpty() && (stored.equals(given)
+                || cn.zenrevik.base.utils.crypt.CryptoUtils.encrypt(stored).equals(given));
+    }
+
+    /**
+     * LoginResultHandler's success: result, sid and the user as a JSON text under "userInfo"; vip_type
+     * -1 is VipInfo's "no VIP" (0 would be a VIP of type 0).
+     */
     private static Res signedIn(Req r, Store s, JSONObject u, boolean auto) {
         long uid = u.optLong("uid");
         String sid = s.login(uid);
@@ -149,7 +186,7 @@ final class AccountApi {
                 "regtm", u.optString("regtime", "2023-01-01"), "level", "1", "score", "0",
                 "followCnt", String.valueOf(s.followed(uid).size()), "fansCnt", String.valueOf(s.fans(uid).size()));
         JSONObject o = Json.obj("result", "succ", "status", "200", "sid", sid, "uid", String.valueOf(uid),
-                "userInfo", info.toString(), "isNewUser", "false", "vip_lev", "0", "vip_type", "0", "vip_expire", "0");
+                "userInfo", info.toString(), "isNewUser", "false", "vip_lev", "0", "vip_type", "-1", "vip_expire", "0");
         if (auto) {
             Json.put(o, "dcmp3", "0");
         }
@@ -265,7 +302,7 @@ final class AccountApi {
         if (u == null || !s.sessionOk(uid, r.p("sid"))) {
             return social(r, Json.obj("status", "401", "result", "fail", "msg", "not signed in"));
         }
-        if (r.path.endsWith("change_password") && !u.optString("password").equals(r.p("oldpwd"))) {
+        if (r.path.endsWith("change_password") && !passwordOk(u, r.p("oldpwd"))) {
             return social(r, Json.obj("status", "403", "result", "fail", "msg", "wrong password"));
         }
         synchronized (s) {
@@ -346,8 +383,9 @@ final class AccountApi {
             return Res.json(Json.obj("result", "", "total", 0, "start", r.i("start", 0), "list", new org.json.JSONArray(),
                     "songs", new JSONObject(), "albums", new org.json.JSONArray()));
         }
-        if (p.endsWith("/user/update")) {
-            return Res.text("result=\r\nvip_type=" + Codec.dc("0") + "\r\nvip_expire=" + Codec.dc("0")
+        // VipManagerImpl glues its parameters to the path without a "?": /user/update&uid=...
+        if (p.endsWith("/user/update") || p.contains("/user/update&")) {
+            return Res.text("result=\r\nvip_type=" + Codec.dc("-1") + "\r\nvip_expire=" + Codec.dc("0")
                     + "\r\ndcinfo=" + Codec.dc("dcg-0;dcm-0;dct-0") + "\r\n");
         }
         if ("getPushedCoupon".equals(op)) {

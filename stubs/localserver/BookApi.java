@@ -7,7 +7,7 @@
  * click_like / cancel_like / get_like_list). Answers follow the parsers that read them
  * (AlbumDetailParser, AnchorDetailParser, ChapterListParser with BookJsonUtils, SearchParser,
  * AlbumPageParser, ChargeTask, SubscribeManager, RecentCloudRecordSource, UpgradeManagerImpl,
- * TsRedPointMgrImpl).
+ * TsRedPointMgrImpl), and book reports (service.audiobook.example public/report.php).
  */
 package localserver;
 
@@ -51,7 +51,26 @@ final class BookApi {
         if (r.at("subscribe.s")) {
             return quku(r, s);
         }
+        if (r.at("/public/report.php")) {
+            return report(r, s);
+        }
         return null;
+    }
+
+    /**
+     * BookReportDialog: a report on a book (bid) with its reason; {"result","msg"}, the msg shown
+     * to the user as it is.
+     */
+    private static Res report(Req r, Store s) {
+        JSONObject book = s.book(r.l("bid", 0));
+        String reason = r.p("reason").trim();
+        if (book == null) {
+            return Res.json(Json.obj("result", "fail", "msg", "No such album"));
+        }
+        if (reason.isEmpty()) {
+            return Res.json(Json.obj("result", "fail", "msg", "Please choose a reason"));
+        }
+        return Res.json(Json.obj("result", "ok", "msg", "Report on " + book.optString("name") + " received: " + reason));
     }
 
     // ------------------------------------------------------------------ /v2/api
@@ -447,6 +466,11 @@ final class BookApi {
         String op = r.p("op");
         if ("bought_audiobook".equals(op)) {
             return bought(r, s);
+        }
+        if ("getvip".equals(op)) {
+            // VipInfoMgr: the user's audiobook VIP pack; nobody has one (type 0, no end)
+            return Res.json(Json.obj("result", "ok", "packs", Json.obj("type", 0, "end", 0),
+                    "timestamp", System.currentTimeMillis() / 1000));
         }
         if (!"query".equals(op)) {
             return Res.json(Json.obj("result", "fail", "msg", "unknown op"));

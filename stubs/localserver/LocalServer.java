@@ -2,7 +2,7 @@
  * Stands in for the program's servers, which cannot be had: every *.example host the code names
  * (the music servers mobi/nmobi/mlyric/search/mobilebasedata/artistfeeds..., the audiobook API at
  * tingshu.music.example and *.audiobook.example, the account server login.music.example, the
- * comment servers, the VIP and pay servers, upgrade, red dots, cloud history ...). A small HTTP
+ * comment servers, the VIP and pay servers, upgrade, red dots, cloud history, the device-id server ...). A small HTTP
  * server on the JDK's com.sun.net.httpserver, bound to 127.0.0.1, answering what the program's
  * jobs ask in the formats the program's own parsers read, computed from the request over the data
  * files in its data folder (artists, albums, songs, audiobooks with chapters, categories, song
@@ -55,6 +55,8 @@ public final class LocalServer {
     private static HttpServer server;
     private static ExecutorService pool;
     private static Store store;
+    /** The port of the last start, taken again by a start on port 0. */
+    private static int lastPort;
 
     private LocalServer() {
     }
@@ -68,7 +70,19 @@ public final class LocalServer {
             return port();
         }
         Store data = new Store(dataDir);
-        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(LOOPBACK), port), 0);
+        HttpServer http = null;
+        if (port == 0 && lastPort > 0) {
+            // the same port again: urls the program copied into static fields under an earlier
+            // start still reach the server
+            try {
+                http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(LOOPBACK), lastPort), 0);
+            } catch (IOException e) {
+                http = null;
+            }
+        }
+        if (http == null) {
+            http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(LOOPBACK), port), 0);
+        }
         ExecutorService workers = Executors.newCachedThreadPool(new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {
@@ -88,7 +102,8 @@ public final class LocalServer {
         store = data;
         pool = workers;
         server = http;
-        return port();
+        lastPort = port();
+        return lastPort;
     }
 
     /** Stops the server; what clients wrote is forgotten. */
@@ -219,6 +234,9 @@ public final class LocalServer {
         }
         if (res == null) {
             res = CommentApi.handle(r, s);
+        }
+        if (res == null) {
+            res = DeviceApi.handle(r, s);
         }
         return res != null ? res : Res.error(404, "no such endpoint: " + r.host + r.path);
     }

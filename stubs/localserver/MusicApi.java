@@ -1,8 +1,9 @@
 /*
  * Part of the local stand-in for the program's servers (see LocalServer): the music side - the
  * mobi.s endpoints of the mobi/nmobi/nmsublist/mlyric hosts (play and download addresses
- * "convert_url2", the library pages read by OnlineParser as XML, an artist's albums, the lyric
- * search), the base data server (basedata.s: artist and song list headers), the search server's
+ * "convert_url2", the library pages read by OnlineParser as XML - zipped behind a "sig=" line as
+ * OnlineTask unpacks them -, an artist's albums, the lyric search), the base data server
+ * (basedata.s: artist and song list headers), the search server's
  * artist info (r.s?stype=artistinfo) and an album's songs (r.s?stype=albuminfo on a music album),
  * and the artist follows (artistfeeds, digest 4). Answers follow the program's parsers:
  * DownloadMgr.parseAnti, OnlineParser, AnchorDetailParser.parseAlbums, LibraryBaseTabFragment,
@@ -63,24 +64,25 @@ final class MusicApi {
                 return artistAlbums(r, s);
             case "lyric":
                 return lyricSearch(r, s);
+            case "tag_list":
+                return Res.xml(library(r, s, type));
             case "rcm_index":
             case "rcm_recommend":
             case "more_songlist":
             case "template_area":
             case "auto_tag":
-            case "tag_list":
-                return Res.xml(library(r, s, type));
+                return Res.zippedXml(library(r, s, type));
             case "sub_list":
             case "songlist_info":
-                return Res.xml(songlistSongs(r, s));
+                return Res.zippedXml(songlistSongs(r, s));
             case "artist_music_list":
-                return Res.xml(artistSongs(r, s));
+                return Res.zippedXml(artistSongs(r, s));
             case "artist_album_list":
-                return Res.xml(artistAlbumsXml(r, s));
+                return Res.zippedXml(artistAlbumsXml(r, s));
             case "album_info":
-                return Res.xml(albumSongsXml(r, s));
+                return Res.zippedXml(albumSongsXml(r, s));
             case "billboard_info":
-                return Res.xml(billboard(r, s));
+                return Res.zippedXml(billboard(r, s));
             default:
                 return null;
         }

@@ -44,6 +44,35 @@ final class Res {
         return text(s, "text/xml; charset=utf-8");
     }
 
+    /**
+     * The zipped XML of the music library pages, as OnlineTask.decodeZip reads it: a "sig=" line,
+     * CRLF, the compressed and the unzipped length (4 bytes each, low byte first), the zlib data.
+     */
+    static Res zippedXml(String s) {
+        byte[] xml = s.getBytes(StandardCharsets.UTF_8);
+        java.util.zip.Deflater deflater = new java.util.zip.Deflater();
+        deflater.setInput(xml);
+        deflater.finish();
+        java.io.ByteArrayOutputStream zipped = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        while (!deflater.finished()) {
+            zipped.write(buf, 0, deflater.deflate(buf));
+        }
+        deflater.end();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] head = ("sig=" + Integer.toHexString(s.hashCode()) + "\r\n").getBytes(StandardCharsets.UTF_8);
+        out.write(head, 0, head.length);
+        for (int n : new int[]{zipped.size(), xml.length}) {
+            out.write(n);
+            out.write(n >> 8);
+            out.write(n >> 16);
+            out.write(n >> 24);
+        }
+        byte[] body = zipped.toByteArray();
+        out.write(body, 0, body.length);
+        return new Res(200, "application/octet-stream", out.toByteArray());
+    }
+
     static Res error(int status, String message) {
         return new Res(status, "text/plain; charset=utf-8", message.getBytes(StandardCharsets.UTF_8));
     }

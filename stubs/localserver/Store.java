@@ -48,6 +48,7 @@ final class Store {
     private final Map<Long, LinkedHashMap<Long, JSONObject>> plays = new HashMap<>();
     private final Map<Long, LinkedHashSet<Long>> follows = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
+    private final Set<String> devicesSeen = new java.util.HashSet<>();
     private long nextId = 100000000L;
     private String appUid;
 
@@ -409,6 +410,11 @@ final class Store {
 
     synchronized boolean smsCodeOk(String mobile, String code) {
         return code != null && code.equals(smsCodes.get(mobile));
+    }
+
+    /** True the first time device asks whether it is a new user, false afterwards. */
+    synchronized boolean firstAsk(String device) {
+        return devicesSeen.add(device);
     }
 
     /** The code last sent to mobile (what the phone would show), or null. */

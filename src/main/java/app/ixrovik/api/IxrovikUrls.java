@@ -133,7 +133,11 @@ public class IxrovikUrls {
         sb.append("&bid=");
         sb.append(id);
         sb.append("&reason=");
-        sb.append(reason);
+        try {
+            sb.append(URLEncoder.encode(reason, "UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            sb.append(reason);
+        }
 
         return getRequest(sb.toString());
     }

@@ -2088,6 +2088,7 @@ public class IxrovikDbManager {
 		bean.psrc = getStringColumn(c, "recent_psrc");
 		bean.rid = getLongColumn(c, "recent_rid");
 		bean.bookId = getLongColumn(c, "recent_tid");
+		bean.albumId = bean.bookId;
 		bean.count = getIntColumn(c, "recent_count");
 		bean.name = getStringColumn(c, "recent_title");
 		bean.position = getIntColumn(c, "recent_position");

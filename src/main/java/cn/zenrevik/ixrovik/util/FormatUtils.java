@@ -149,6 +149,7 @@ public final class FormatUtils {
 
     /** Binds the agreement checkbox of a login page (see {@link AgreementCheckUtils}). */
     public static void bindAgreementCheck(View root, CompoundButton.OnCheckedChangeListener listener) {
-        AgreementCheckUtils.setAgreementCheckListener(root, listener);
+        // the page starts from the kept state: no agreement kept, no login
+        AgreementCheckUtils.setupAgreementCheck(root, true, listener);
     }
 }

@@ -20,6 +20,7 @@ import cn.zenrevik.ui.vip.VipDownloadController;
 
 import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.core.message.ObserverType;
+import app.core.mod.manager.UserInfoSource;
 import app.core.mod.manager.UserManager;
 import app.core.mod.observers.IDownloadObserver;
 import cn.zenrevik.core.observers.IUserInfoMgrObserver;
@@ -37,7 +38,7 @@ import java.util.List;
 import cn.zenrevik.service.DownloadDelegate.DataSrc;
 
 /**负责播放缓存的流程 */
-public class DownloadMgrImpl implements IDownloadMgr {
+public class DownloadMgrImpl implements IDownloadMgr, UserInfoSource {
     private static final String TAG = "DownloadMgrImpl";
     private MusicList finishedList; // 已过完列表
     private MusicList unFinishedList; // 未完成列表

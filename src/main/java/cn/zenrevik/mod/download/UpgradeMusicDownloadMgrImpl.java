@@ -18,6 +18,7 @@ import cn.zenrevik.ui.mine.fragment.LocalMusicFragment;
 import cn.zenrevik.ui.mine.upgrademusic.DirType;
 
 import app.log.AppLogger;
+import app.core.mod.manager.UserInfoSource;
 import app.core.mod.manager.UserManager;
 import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.core.message.ObserverType;
@@ -33,7 +34,7 @@ import cn.zenrevik.service.DownloadDelegate.DataSrc;
 /**
  * 升级音质开通状态下载
  */
-public class UpgradeMusicDownloadMgrImpl implements IUpgradeMusicDownloadMgr {
+public class UpgradeMusicDownloadMgrImpl implements IUpgradeMusicDownloadMgr, UserInfoSource {
 
     private static final String TAG = "UpgradeDownloadMgrImpl";
 

@@ -35,7 +35,7 @@ public interface IListMgr extends UserInfoSource {
     /** The one list of a type that has a single list (local, favourite, downloads ...). */
     MusicList getUniqueList(ListType type);
 
-    /** The lists shown on the mine page: default, favourite and the user's own. */
+    /** Every list, in order: the mine page picks its grid entries and rows from it (local, downloads, recent, favourite, default, the user's own ...). */
     List<MusicList> getShowList();
 
     /** The lists a song may be added to. */

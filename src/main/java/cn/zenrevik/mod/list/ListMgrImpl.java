@@ -109,11 +109,7 @@ public class ListMgrImpl implements IListMgr {
     @Override
     public synchronized List<MusicList> getShowList() {
         List<MusicList> result = new ArrayList<MusicList>();
-        for (MusicListInner list : lists) {
-            if (ListType.USER_LIST_TYPES.contains(list.getType())) {
-                result.add(list);
-            }
-        }
+        result.addAll(lists);
         return result;
     }
 

@@ -274,7 +274,9 @@ public class SubscribeManager implements ISubscribe {
                 FavEntity entity = new FavEntity();
                 JSONObject object = array.optJSONObject(i);
 
-                entity.id = object.optLong("");
+                entity.id = object.optLong("id");
+                // the local table keys subscriptions by bookId (see IxrovikDbManager.insertFavorite)
+                entity.bookId = entity.id;
                 entity.name = object.optString("name");
                 entity.artist = object.optString("artist");
                 entity.source = object.optString("");

@@ -677,7 +677,9 @@ public class JumperUtils {
         // Returns to the main page before switching, so the tab is not left hidden under a pushed
         // page. This needs a live MainActivity.
         FragmentNavigator.getInstance().backToMain();
-        MainActivity.getInstance().getTabView().setCurrentTab(tabID);
+        if (MainActivity.getInstance() != null) {
+            MainActivity.getInstance().getTabView().setCurrentTab(tabID);
+        }
     }
 
     /**

@@ -12,6 +12,7 @@ import android.text.style.ImageSpan;
 import android.util.SparseArray;
 
 import cn.zenrevik.ixrovik.R;
+import cn.zenrevik.player.App;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -61,6 +62,10 @@ public final class EmojiParser {
     private final SparseArray<Bitmap> bitmaps = new SparseArray<>();
 
     private EmojiParser(Context context) {
+        if (context == null) {
+            // callers pass MainActivity.getInstance(), which is null while no main screen is up
+            context = App.getInstance();
+        }
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         List<EmojiEntry> all = new ArrayList<>();
         for (String[] e : EMOJI) {

@@ -26,10 +26,16 @@ public final class FileManager {
         return dir;
     }
 
-    /** The bundle url of a page: its local file when unpacked, else its url on the Weex host. */
+    /**
+     * The bundle url of a page: a full url as it is; else its local file when unpacked, else its
+     * url on the Weex host.
+     */
     public static String getPage(String page) {
         if (TextUtils.isEmpty(page)) {
             return "";
+        }
+        if (page.contains("://")) {
+            return page;
         }
         File local = new File(getBundleDir(), page);
         if (local.isFile()) {

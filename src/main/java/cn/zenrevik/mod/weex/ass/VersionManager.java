@@ -27,9 +27,9 @@ public final class VersionManager {
     private VersionManager() {
     }
 
-    /** The folder the bundles are loaded from. */
+    /** The folder the bundles are loaded from (FileManager's). */
     public static File getBundleDir() {
-        return new File(App.getInstance().getFilesDir(), BUNDLE_DIR);
+        return FileManager.getBundleDir();
     }
 
     public static void prepareJsBundle() {

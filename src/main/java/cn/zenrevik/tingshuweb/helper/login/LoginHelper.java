@@ -378,8 +378,12 @@ public final class LoginHelper {
         }
     }
 
+    /** Opens the play page (MiniPlayController.openPlayingFragment checks the content first). */
     public static void openPlayingPage(boolean giveGoLc) {
-        MiniPlayController.openPlayingFragment(giveGoLc);
+        if (!(FragmentNavigator.getInstance().getTopFragment() instanceof TsNowPlayFragment)) {
+            show(TsNowPlayFragment.newInstance());
+        }
+        MiniPlayController.setIsOpenPlayPage(true);
     }
 
     public static void openPlayPage(boolean giveGoLc) {

@@ -193,7 +193,7 @@ public class OnlineTask {
             HttpResult result;
             // This is read before the network checks, so it reflects the cache as it stood before
             // the entry is removed below.
-            boolean containKey = CacheManager.getInstance().contains(
+            boolean containKey = CacheManager.getInstance().isOutOfTime(
                     "QUKU_CACHE", url);
 
             // Offline: cached text is shown if present, else NET_UNAVAILABLE. No timeout event has
@@ -206,7 +206,7 @@ public class OnlineTask {
                 return;
             }
 
-            if (NetworkStateUtil.isWifi()) {
+            if (NetworkStateUtil.isOnlyWifiConnect()) {
                 this.callbackOnUiThread(OnlineFragmentState.ONLY_WIFI);
                 this.cancel();
                 return;

@@ -88,10 +88,10 @@ public class LibraryArtistTabFragment extends LibraryBaseTabFragment implements 
     private TextView mDownloadAllView;
     private TextView mArtistName;
 
-    private static final String[] LIBRARY_TABS_TEXT = new String[]{"", "",
-            "", ""};
+    private static final String[] LIBRARY_TABS_TEXT = new String[]{"单曲", "专辑",
+            "MV", "简介"};
 
-    private static final String[] PANCONTENT_TABS_TEXT = new String[]{"", ""};
+    private static final String[] PANCONTENT_TABS_TEXT = new String[]{"单曲", "专辑"};
     private String mTitle;
     private String mDigest;
     private long mArtistId;

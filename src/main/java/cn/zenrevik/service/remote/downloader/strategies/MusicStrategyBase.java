@@ -10,6 +10,8 @@ import cn.zenrevik.player.App;
 import cn.zenrevik.service.DownloadProxy;
 import cn.zenrevik.service.remote.downloader.DownCacheMgr;
 
+import java.io.File;
+
 /**
  * Songs fetched for playing (play, prefetch, radio): they go to the play cache, named
  * "rid.quality.format", and their bitrate is recorded as cached.
@@ -22,7 +24,15 @@ public class MusicStrategyBase implements IStrategy {
 
     @Override
     public String createSavePath(DownloadTask task) {
-        return SONG_CACHE_PATH + fileStem(task) + "." + format(task);
+        String name = fileStem(task) + ".";
+        // before the server names the format, a finished cache file of the song in any format is found
+        String[] files = TextUtils.isEmpty(task.format) ? new File(SONG_CACHE_PATH).list() : null;
+        for (int i = 0; files != null && i < files.length; i++) {
+            if (files[i].startsWith(name) && !files[i].endsWith(DownCacheMgr.TEMP_SUFFIX)) {
+                return SONG_CACHE_PATH + files[i];
+            }
+        }
+        return SONG_CACHE_PATH + name + format(task);
     }
 
     @Override

@@ -64,13 +64,13 @@ public class LibrarySongListTabFragment extends LibrarySongListTabBaseFragment i
     public static LibrarySongListTabFragment newInstance(String psrc, SongListInfo item) {
         LibrarySongListTabFragment frag = new LibrarySongListTabFragment();
         Bundle args = new Bundle();
-        args.putString("", psrc);
-        args.putLong("", item.getId());
+        args.putString("psrc", psrc);
+        args.putLong("id", item.getId());
         args.putLong("ispush", item.getPushId());
         args.putString("title", item.getName());
         args.putString("digest", item.getDigest());
         args.putString("desc", item.getDesc());
-        args.putString("", item.getBigSetType());
+        args.putString("DHJTYPE", item.getBigSetType());
         args.putString("KEY", item.getKeyWord());
         args.putInt("autoFunction", item.getAutoFunction());
 
@@ -147,12 +147,12 @@ public class LibrarySongListTabFragment extends LibrarySongListTabBaseFragment i
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         if (bundle != null) {
-            mPsrc = bundle.getString("");
+            mPsrc = bundle.getString("psrc");
             mTitle = bundle.getString("title");
             mDigest = bundle.getString("digest");
             mImageUrl = bundle.getString("imageUrl");
             mDesc = bundle.getString("desc");
-            mSongListId = bundle.getLong("");
+            mSongListId = bundle.getLong("id");
             fromPushId = bundle.getLong("ispush");
             mIsThirdParty = bundle.getString("isthirdparty");
             autoFunction = bundle.getInt("autoFunction");
@@ -172,7 +172,7 @@ public class LibrarySongListTabFragment extends LibrarySongListTabBaseFragment i
         mItemList.setPushId(fromPushId);
         mItemList.setAutoFunction(autoFunction);
         if (bundle != null) {
-            mItemList.setBigSetType(bundle.getString(""));
+            mItemList.setBigSetType(bundle.getString("DHJTYPE"));
             mItemList.setKeyWord(bundle.getString("KEY"));
         }
         mItemList.setIsThirdParty(mIsThirdParty);

@@ -1,0 +1,79 @@
+package app.login.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.List;
+
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.base.bean.UserInfo;
+import cn.zenrevik.mod.userinfo.IUserInfoMgr;
+import cn.zenrevik.tingshuweb.bean.LoginInfoBean;
+import localserver.LocalServer;
+import localserver.Wait;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginInfoDbHelperTest {
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.start(new File("stubs/localserver/data"), 0);
+        LocalServer.pointHosts();
+        LoginInfoDbHelper.getInstance().clearAll();
+    }
+
+    @After
+    public void tearDown() {
+        UserManager.releaseAll();
+        LocalServer.stop();
+    }
+
+    private static LoginInfoBean row(int uid, String name, String psd, String type) {
+        LoginInfoBean info = new LoginInfoBean();
+        info.uid = uid;
+        info.userName = name;
+        info.psd = psd;
+        info.loginType = type;
+        info.loginTime = System.currentTimeMillis();
+        return info;
+    }
+
+    // G2: a remembered account signs in again from its saved row (as LoginListPresenter does), and
+    // is forgotten when the server reports the account deleted
+    @Test
+    public void rememberedAccountSignsInAgainAndIsForgottenWhenDeleted() throws Exception {
+        LoginInfoDbHelper db = LoginInfoDbHelper.getInstance();
+        assertTrue(db.saveInfo(row(90001, "reader", "reader123", UserInfo.LOGIN_TYPE_ACCOUNT)));
+        LoginInfoBean saved = db.queryAll().get(0);
+        IUserInfoMgr mgr = UserManager.getUserInfoMgr();
+        mgr.doLogin(new UserInfo(saved.userName, saved.psd), null);
+        assertTrue(Wait.until(() -> mgr.getLoginStatus() == UserInfo.STATUS_LOGGED_IN));
+        mgr.doLogout(UserInfo.LOGOUT_ACCOUNT_DELETED);
+        assertTrue(Wait.until(() -> mgr.getLoginStatus() == UserInfo.STATUS_NOT_LOGIN));
+        assertFalse(db.hasRecords());
+    }
+
+    // G2: rows need a uid and a password; saving a known uid again updates it and keeps its login type
+    @Test
+    public void rowsNeedUidAndPasswordAndKeepTheirType() {
+        LoginInfoDbHelper db = LoginInfoDbHelper.getInstance();
+        assertFalse(db.saveInfo(row(0, "reader", "reader123", UserInfo.LOGIN_TYPE_ACCOUNT)));
+        assertFalse(db.saveInfo(row(90001, "reader", "", UserInfo.LOGIN_TYPE_ACCOUNT)));
+        assertTrue(db.saveInfo(row(90001, "reader", "reader123", UserInfo.LOGIN_TYPE_ACCOUNT)));
+        assertTrue(db.saveInfo(row(90001, "reader", "night456", UserInfo.LOGIN_TYPE_QQ)));
+        assertTrue(db.saveInfo(row(90002, "songbird", "songbird123", UserInfo.LOGIN_TYPE_ACCOUNT)));
+        List<LoginInfoBean> rows = db.queryAll();
+        assertEquals(2, rows.size());
+        LoginInfoBean reader = rows.get(0).uid == 90001 ? rows.get(0) : rows.get(1);
+        assertEquals(UserInfo.LOGIN_TYPE_ACCOUNT, reader.loginType);
+        assertEquals("night456", reader.psd);
+    }
+}

@@ -1,0 +1,107 @@
+package app.upgrade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import cn.zenrevik.ixrovik.R;
+import cn.zenrevik.player.ProgramStartTest;
+import localserver.LocalServer;
+
+/** I8: the upgrade check asks the server for the latest version and offers a newer one. */
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeManagerImplTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @After
+    public void tearDown() {
+        ProgramStartTest.stopProgram();
+        LocalServer.stop();
+    }
+
+    /** Starts the server over dataDir and the main screen, on Wi-Fi. */
+    private static void startOnWifi(File dataDir) throws Exception {
+        LocalServer.start(dataDir, 0);
+        LocalServer.pointHosts();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ProgramStartTest.startProgram();
+    }
+
+    /** Idles the main looper until a dialog shows, for at most millis of wall time. */
+    private static Dialog awaitDialog(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        Dialog dialog = null;
+        while (dialog == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            dialog = ShadowDialog.getLatestDialog();
+        }
+        return dialog;
+    }
+
+    @Test
+    public void newerReleaseIsOffered() throws Exception {
+        File data = tmp.newFolder("data");
+        for (File f : new File("stubs/localserver/data").listFiles()) {
+            Files.copy(f.toPath(), new File(data, f.getName()).toPath());
+        }
+        File app = new File(data, "app.json");
+        String json = new String(Files.readAllBytes(app.toPath()), StandardCharsets.UTF_8);
+        Files.write(app.toPath(), json.replace("9.1.8.1", "9.2.0").getBytes(StandardCharsets.UTF_8));
+        startOnWifi(data);
+
+        UpgradeLauncher.scheduleUpgradeCheck();
+        Dialog dialog = awaitDialog(5000);
+        assertTrue("upgrade dialog shown", dialog != null && dialog.isShowing());
+        assertEquals("发现新版本：V9.2.0", ((TextView) dialog.findViewById(R.id.upgrade_title)).getText().toString());
+        assertEquals("Bug fixes and a calmer night mode.",
+                ((TextView) dialog.findViewById(R.id.upgrade_content)).getText().toString());
+    }
+
+    @Test
+    public void sameReleaseIsNotOffered() throws Exception {
+        // the stock data's latest release is the one the client reports
+        startOnWifi(new File("stubs/localserver/data"));
+        new UpgradeManagerImpl().startUpgradeFlow();
+        assertNull(awaitDialog(2000));
+    }
+
+    @Test
+    public void versionComparison() {
+        assertTrue(UpgradeManagerImpl.compareVersion("9.1.8.1", "9.1.8.0") > 0);
+        assertTrue(UpgradeManagerImpl.compareVersion("9.1.10", "9.1.9") > 0);
+        assertEquals(0, UpgradeManagerImpl.compareVersion("1.0.0", "1.0.0"));
+        assertTrue(UpgradeManagerImpl.compareVersion("1.0.0", "1.0.1") < 0);
+        // more parts counts as newer, fewer as older; an unparsable part counts as 0
+        assertTrue(UpgradeManagerImpl.compareVersion("1.0.0.1", "2.0.0") > 0);
+        assertTrue(UpgradeManagerImpl.compareVersion("2.0", "1.0.0") < 0);
+        assertEquals(0, UpgradeManagerImpl.compareVersion("1.x.0", "1.0.0"));
+    }
+}

@@ -1,0 +1,65 @@
+package cn.zenrevik.mod.mobilead.config;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+import app.core.mod.manager.UserManager;
+import localserver.LocalServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdConfigParserTest {
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.start(new File("stubs/localserver/data"), 0);
+        LocalServer.pointHosts();
+    }
+
+    @After
+    public void tearDown() {
+        LocalServer.stop();
+        UserManager.getAdConfigMgr().init(); // the switches belong to this test only
+    }
+
+    /** M1: the cached ad switches apply at once and stay when the ad server gives nothing back. */
+    @Test
+    public void cachedConfigAppliesWhenTheServerGivesNone() {
+        ScreenAdUtils.writeCache("{\"HotSwitching\":{\"time\":30,\"play_level\":1,\"noPlay_level\":2},"
+                + "\"longAudioSwitch\":{\"long_audio_switch\":\"1\"}}");
+        new AdConfigRunner().call();
+        ShadowLooper.idleMainLooper();
+        AdConfig config = UserManager.getAdConfigMgr().getAdConfig();
+        assertTrue(config.isLongAudioAdOpen());
+        assertFalse(ScreenAdUtils.hotScreenSwitch(System.currentTimeMillis() - 29 * 60 * 1000L));
+        assertTrue(ScreenAdUtils.hotScreenSwitch(System.currentTimeMillis() - 31 * 60 * 1000L));
+        assertFalse(ScreenAdUtils.hotScreenSwitch(0));
+    }
+
+    /** Splash SDK codes, the exact "1" of long audio, the VIP free ranges, bad JSON. */
+    @Test
+    public void switchesFollowTheirCodes() {
+        AdConfig both = AdConfigParser.parse("{\"kaipingSDK\":{\"showAd\":\"0\"},\"longAudioSwitch\":{\"long_audio_switch\":\"true\"}}");
+        assertTrue(both.isAmsOpen() && both.isTmeOpen());
+        assertFalse(both.isLongAudioAdOpen());
+        AdConfig tme = AdConfigParser.parse("{\"kaipingSDK\":{\"showAd\":\"3\"}}");
+        assertTrue(!tme.isAmsOpen() && tme.isTmeOpen());
+        AdConfig unknown = AdConfigParser.parse("{\"kaipingSDK\":{\"showAd\":\"9\"}}");
+        assertTrue(!unknown.isAmsOpen() && !unknown.isTmeOpen());
+        assertNull(AdConfigParser.parse("not json"));
+        AdConfig.VipADConfig vip = AdConfigParser.parseVipAdConfig("{\"code\":200,\"data\":{\"freeRange\":[\"patchAdvert\"]}}");
+        assertTrue(vip.isInvalidPlayPagePatchAD);
+        assertFalse(vip.isInvalidHomeDialogAD);
+        AdConfig.VipADConfig refused = AdConfigParser.parseVipAdConfig("{\"code\":500}");
+        assertFalse(refused.isInvalidPlayPagePatchAD);
+    }
+}

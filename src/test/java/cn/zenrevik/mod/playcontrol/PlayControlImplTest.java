@@ -1,0 +1,42 @@
+package cn.zenrevik.mod.playcontrol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import cn.zenrevik.service.PlayProxy;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayControlImplTest {
+
+    private IPlayControl control;
+
+    @Before
+    public void setUp() throws Exception {
+        control = PlaybackRig.start();
+    }
+
+    @After
+    public void tearDown() {
+        PlaybackRig.stop();
+    }
+
+    @Test
+    public void songFromServerPlaysPausesResumesAndSkips() throws Exception {
+        assertTrue(control.play(PlaybackRig.songs(5001, 5002), 0));
+        assertTrue("status " + control.getStatus(), PlaybackRig.waitFor(control, PlayProxy.Status.PLAYING));
+        assertEquals(5001, control.getNowPlayingMusic().rid);
+        control.pause("test");
+        assertTrue(PlaybackRig.waitFor(control, PlayProxy.Status.PAUSE));
+        assertTrue(control.continuePlay());
+        assertTrue(PlaybackRig.waitFor(control, PlayProxy.Status.PLAYING));
+        assertTrue(control.playNext());
+        assertTrue(PlaybackRig.waitFor(control, PlayProxy.Status.PLAYING));
+        assertEquals(5002, control.getNowPlayingMusic().rid);
+    }
+}

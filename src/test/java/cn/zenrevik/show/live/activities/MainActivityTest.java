@@ -1,0 +1,32 @@
+package cn.zenrevik.show.live.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.zenrevik.ixrovik.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    /** K1: the live-show host opens a room page on its loading screen and hands the caller's parameters back when it closes. */
+    @Test
+    public void liveRoomLaunchShowsLoadingAndReturnsItsParameters() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("PageType", "LiveRoom").putExtra("AdditionalParameters", "room=7");
+        MainActivity show = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        assertEquals(View.VISIBLE, show.findViewById(R.id.main_loading).getVisibility());
+        show.finish();
+        assertEquals(Activity.RESULT_OK, shadowOf(show).getResultCode());
+        assertEquals("room=7", shadowOf(show).getResultIntent().getStringExtra("AdditionalParameters"));
+    }
+}

@@ -1,0 +1,67 @@
+package cn.zenrevik.tingshuweb.ui.fragment;
+
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.zenrevik.ixrovik.bean.RecentBean;
+import cn.zenrevik.tingshuweb.control.cloud.RecentCloudRecordSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class HistoryFragmentTest {
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void historyTabListsTheBookListenedTo() throws Exception {
+        RecentBean bean = new RecentBean();
+        bean.id = 7002;
+        bean.bookId = 7002;
+        bean.albumId = 7002;
+        bean.name = "The Fox Who Counted Stars";
+        bean.albumName = bean.name;
+        bean.songId = 700202;
+        bean.songName = "The Owl's Lantern";
+        RecentCloudRecordSource.getInstance().saveRecord(bean);
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HistoryFragment page = HistoryFragment.newInstance(null);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        View root = activity.getWindow().getDecorView();
+        long end = System.currentTimeMillis() + 5000;
+        while (!texts(root).toString().contains("The Fox Who Counted Stars") && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            Thread.sleep(20);
+        }
+        List<String> shown = texts(root);
+        assertTrue(shown.toString(), shown.toString().contains("The Fox Who Counted Stars"));
+    }
+}

@@ -1,0 +1,98 @@
+package cn.zenrevik.tingshuweb.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.zenrevik.player.activities.MainActivity;
+import localserver.LocalServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebJsBridgeTest {
+
+    private final List<String> loaded = new ArrayList<>();
+
+    private WebJsBridge bridge(final Activity activity) {
+        final KwWebView view = new KwWebView(activity) {
+            @Override
+            public void loadUrl(String url) {
+                loaded.add(url);
+            }
+        };
+        return new WebJsBridge(new WebWindowView() {
+            public void callScript(String str) { }
+            public Activity getActivity_WebWindow() { return activity; }
+            public String getCurrentUrl() { return "http://h5.example/a"; }
+            public KwWebView getWebView_WebWindow() { return view; }
+            public void onWebError_WebWindow() { }
+            public void setResume_Reload(boolean z) { }
+            public void setTitle_WebWindow(String str) { }
+            public void showDialogEx(String str, String str2) { }
+            public void webCommand_WebWindow(String str) { }
+        });
+    }
+
+    /** N2: data_keyvalue stores a page's value, data_getkeyvalue gives it back; unknown keys read empty. */
+    @Test
+    public void pageStoresAndReadsBackItsKeyValues() throws Exception {
+        WebJsBridge bridge = bridge(Robolectric.buildActivity(Activity.class).setup().get());
+        bridge.jsCallNative("{\"action\":\"data_keyvalue\",\"key\":\"h5_k\",\"value\":\"v1\"}");
+        bridge.jsCallNative("{\"action\":\"data_getkeyvalue\",\"key\":\"h5_k\"}");
+        bridge.jsCallNative("{\"action\":\"data_getkeyvalue\",\"key\":\"h5_none\"}");
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, loaded.size());
+        assertEquals("javascript:feedback_keyvalue('{\"code\":0,\"key\":\"h5_k\"}')", loaded.get(0));
+        assertEquals("v1", arg(loaded.get(1)).getString("value"));
+        assertEquals("", arg(loaded.get(2)).getString("value"));
+    }
+
+    private static JSONObject arg(String js) throws Exception {
+        return new JSONObject(js.substring(js.indexOf("('") + 2, js.lastIndexOf("')")));
+    }
+
+    /** L4: a page's online ring asks for the ring types; with none chosen nothing starts, with one the song downloads. */
+    @Test
+    public void onlineRingNeedsATypeThenDownloadsTheSong() throws Exception {
+        LocalServer.start(new File("stubs/localserver/data"), 0);
+        try {
+            LocalServer.pointHosts();
+            Robolectric.buildActivity(MainActivity.class).setup();
+            ShadowLooper.idleMainLooper();
+            WebJsBridge bridge = bridge(MainActivity.getInstance());
+            String ring = "{\"action\":\"control_set_online_ring\",\"musiclist\":[{\"musicrid\":5001,"
+                    + "\"name\":\"Morning on the Canal\",\"artist\":\"Lin\",\"formats\":\"MP3128|MP3H\"}]}";
+            bridge.jsCallNative(ring);
+            ShadowLooper.idleMainLooper();
+            AlertDialog types = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            types.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals("未选择设置铃声类型", ShadowToast.getTextOfLatestToast());
+            bridge.jsCallNative(ring);
+            ShadowLooper.idleMainLooper();
+            types = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            shadowOf(types).clickOnItem(0);
+            types.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals("开始下载", ShadowToast.getTextOfLatestToast());
+            assertEquals(5001L, bridge.lastDownloadRid);
+        } finally {
+            LocalServer.stop();
+        }
+    }
+}

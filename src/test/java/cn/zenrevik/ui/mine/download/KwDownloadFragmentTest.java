@@ -1,0 +1,81 @@
+package cn.zenrevik.ui.mine.download;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+
+import androidx.fragment.app.Fragment;
+
+import app.core.mod.manager.UserManager;
+
+import cn.zenrevik.base.bean.DownloadTask;
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.fragment.FragmentNavigator;
+import cn.zenrevik.player.activities.MainActivity;
+import cn.zenrevik.service.DownloadProxy;
+import cn.zenrevik.ui.utils.JumperUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class KwDownloadFragmentTest {
+
+    @After
+    public void tearDown() {
+        UserManager.getDownloadMgr().deleteAllTasks();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static ExpandableListView findList(View view) {
+        if (view instanceof ExpandableListView) {
+            return (ExpandableListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ExpandableListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** E4: the download manager opened from the program lists a queued song under its tab. */
+    @Test
+    public void downloadManagerListsTheQueuedSong() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        Music music = new Music();
+        music.rid = 6001;
+        music.name = "Queued Song";
+        music.artist = "Some Artist";
+        UserManager.getDownloadMgr().addTask(music, DownloadProxy.Quality.Q_LOW, false);
+        JumperUtils.JumpToDownloadWithState();
+        ShadowLooper.idleMainLooper();
+        KwDownloadFragment page = (KwDownloadFragment) FragmentNavigator.getInstance().getTopFragment();
+        View root = page.getView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 1600);
+        ShadowLooper.idleMainLooper();
+        // the song tab: the downloading group holds the queued song's task
+        View songTab = null;
+        for (Fragment tab : page.getChildFragmentManager().getFragments()) {
+            if (tab instanceof KwMusicDownloadFragment) {
+                songTab = tab.getView();
+            }
+        }
+        ExpandableListAdapter songs = findList(songTab).getExpandableListAdapter();
+        assertEquals(1, songs.getChildrenCount(0));
+        assertEquals("Queued Song", ((DownloadTask) songs.getChild(0, 0)).music.name);
+    }
+}

@@ -1,0 +1,59 @@
+package cn.zenrevik.ui.mine.fragment.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.os.Looper;
+import android.widget.GridView;
+
+import cn.zenrevik.base.bean.UserInfo;
+import cn.zenrevik.base.fragment.FragmentNavigator;
+import cn.zenrevik.ixrovik.R;
+import cn.zenrevik.player.activities.MainActivity;
+import cn.zenrevik.ui.utils.JumperUtils;
+
+import java.io.File;
+
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserPhotosFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.start(new File("stubs/localserver/data"), 0);
+        LocalServer.pointHosts();
+    }
+
+    @After
+    public void tearDown() {
+        LocalServer.stop();
+    }
+
+    /** E7: a user's photo album, opened from the profile, shows the photos the server lists. */
+    @Test
+    public void photoAlbumShowsTheUsersPhotos() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        UserInfo user = new UserInfo();
+        user.setUserId(90002);
+        JumperUtils.jumpToPhotoFragment(user);
+        UserPhotosFragment page = (UserPhotosFragment) FragmentNavigator.getInstance().getTopFragment();
+        GridView grid = null;
+        long end = System.currentTimeMillis() + 5000;
+        while (grid == null && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            grid = page.getView() == null ? null : (GridView) page.getView().findViewById(R.id.user_info_photos_ptrgv);
+        }
+        assertNotNull(grid);
+        assertEquals(3, grid.getAdapter().getCount());
+    }
+}

@@ -1,0 +1,65 @@
+package cn.zenrevik.ui.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.zenrevik.base.uilib.WebWindow;
+
+@RunWith(RobolectricTestRunner.class)
+public class KwJavaScriptInterfaceExTest {
+
+    private WebView webView;
+    private KwJavaScriptInterfaceEx bridge;
+
+    @Before
+    public void setUp() {
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        webView = new WebView(activity);
+        bridge = new KwJavaScriptInterfaceEx(new WebWindow() {
+            public Activity getActivity_WebWindow() { return activity; }
+            public WebView getWebView_WebWindow() { return webView; }
+            public void setTitle_WebWindow(String title) { }
+            public void onWebError_WebWindow() { }
+            public void setResume_Reload(boolean reload) { }
+            public void showDialogEx(String title, String message) { }
+            public void webCommand_WebWindow(String command) { }
+        });
+    }
+
+    private void call(String json) {
+        bridge.jsCallNative(json);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** K0: the live-show hall asked by a page is not in this app: the user is told to get the other app. */
+    @Test
+    public void showHallFromPageOnlyToasts() {
+        call("{\"action\":\"goto_showhall\",\"channel\":\"h5\"}");
+        assertEquals("请下载声悦App观看", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** N1: a page's command is answered through its callback, quotes escaped; bad JSON is dropped. */
+    @Test
+    public void pageCommandsAnswerThroughTheirCallback() {
+        call("{\"action\":\"control_get_appconfig\",\"section\":\"nosuch\",\"key\":\"k\",\"defvalue\":\"it's\",\"callback\":\"cb\"}");
+        assertEquals("javascript:cb('it&#39;s')", shadowOf(webView).getLastLoadedUrl());
+        call("{\"action\":\"control_toast\",\"text\":\"hello\"}");
+        assertEquals("hello", ShadowToast.getTextOfLatestToast());
+        webView.loadUrl("about:blank");
+        call("{not json");
+        call("{\"action\":\"control_get_appconfig\",\"key\":\"k\"}"); // no callback: nothing sent
+        assertEquals("about:blank", shadowOf(webView).getLastLoadedUrl());
+    }
+}

@@ -1,0 +1,48 @@
+package cn.zenrevik.ui.weex.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+import cn.zenrevik.ixrovik.R;
+import cn.zenrevik.player.activities.MainActivity;
+import cn.zenrevik.tingshuweb.ui.fragment.TsVipWeexFragment;
+import cn.zenrevik.ui.common.NoScrollViewPager;
+import cn.zenrevik.ui.fragment.HomePageAdapter;
+import lib.main.tingshu.url.TingshuUrls;
+import localserver.LocalServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class WxLoadFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.start(new File("stubs/localserver/data"), 0);
+        LocalServer.pointHosts();
+    }
+
+    @After
+    public void tearDown() {
+        LocalServer.stop();
+    }
+
+    /** O1: the VIP tab is a Weex page: opening it renders the VIP bundle from the Weex host. */
+    @Test
+    public void vipTabRendersItsBundle() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        NoScrollViewPager pager = main.findViewById(R.id.main_pager);
+        pager.setCurrentItem(2);
+        ShadowLooper.idleMainLooper();
+        TsVipWeexFragment vip = (TsVipWeexFragment) ((HomePageAdapter) pager.getAdapter()).getFragment(2);
+        assertEquals(TingshuUrls.WEEX_BASE + "vip.js", vip.getBundleUrl());
+    }
+}

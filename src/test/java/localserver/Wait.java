@@ -1,0 +1,45 @@
+package localserver;
+
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.base.bean.UserInfo;
+import cn.zenrevik.mod.userinfo.IUserInfoMgr;
+
+/** Bounded waits for the program's background work, and a sign-in through the program's session manager. */
+public final class Wait {
+
+    private Wait() {
+    }
+
+    /** Waits up to 5 s for cond, running the main looper meanwhile; returns cond's last value. */
+    public static boolean until(Callable<Boolean> cond) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (cond.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return cond.call();
+    }
+
+    /** Signs in through UserManager.getUserInfoMgr() with name and password; true when signed in. */
+    public static boolean signIn(String name, String password) throws Exception {
+        final IUserInfoMgr mgr = UserManager.getUserInfoMgr();
+        mgr.doLogin(new UserInfo(name, password), null);
+        return until(() -> mgr.getLoginStatus() == UserInfo.STATUS_LOGGED_IN);
+    }
+
+    /** Runs an action the test expects to fail and returns the failure toast it shows (null: none in 5 s). */
+    public static String toastOf(Runnable action) throws Exception {
+        ShadowToast.reset();
+        action.run();
+        until(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
