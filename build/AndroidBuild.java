@@ -48,11 +48,11 @@ public class AndroidBuild {
 
         Set<String> mainAars = new LinkedHashSet<>();
         List<Path> packages = new ArrayList<>();
-        for (Path aar : list(target.resolve("aars"))) {
+        for (Path aar : list(target.resolve("aar-deps"))) {
             mainAars.add(aar.getFileName().toString());
             unpackAar(aar, aarClasses, aarRes);
         }
-        for (Path aar : list(target.resolve("aars-test"))) {
+        for (Path aar : list(target.resolve("aar-deps-test"))) {
             if (!mainAars.contains(aar.getFileName().toString())) {
                 unpackAar(aar, testAarClasses, null);
             }
@@ -69,7 +69,9 @@ public class AndroidBuild {
         }
         Set<String> extra = new LinkedHashSet<>(APP_R_PACKAGES);
         List<Path> resDirs = new ArrayList<>();
-        for (Path dir : list(aarRes)) {
+        for (String aar : mainAars) {
+            // only the AARs of this build (an earlier build may have left others in aar-res)
+            Path dir = aarRes.resolve(aar.replaceFirst("\\.aar$", ""));
             Path res = dir.resolve("res");
             Path rTxt = dir.resolve("R.txt");
             if (Files.isDirectory(res) && list(res).size() > 0) {
@@ -97,12 +99,72 @@ public class AndroidBuild {
         if (p.waitFor() != 0) {
             throw new IllegalStateException("aapt failed");
         }
+        addLStar(gen, aarRes, mainAars);
 
         Path config = target.resolve("test-classes/com/android/tools/test_config.properties");
         Files.createDirectories(config.getParent());
         Files.write(config, ("android_merged_manifest=" + base.resolve("src/main/AndroidManifest.xml") + "\n"
                 + "android_resource_apk=" + target.resolve("resources.ap_") + "\n"
                 + "android_custom_package=" + APP_PACKAGE + "\n").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** android:lStar (API 31), left out for aapt, as the framework the tests run on knows it. */
+    private static final int ANDROID_LSTAR = 0x0101063a;
+
+    /**
+     * The AARs' classes read R.styleable.X_android_lStar for each styleable X whose R.txt names it;
+     * aapt v1 (API 29 framework) cannot make that attribute, so it is put back into the generated
+     * R classes: its id goes into X's sorted attribute array and the other indexes follow.
+     */
+    private static void addLStar(Path gen, Path aarRes, Set<String> aars) throws IOException {
+        Set<String> styleables = new LinkedHashSet<>();
+        for (String aar : aars) {
+            Path rTxt = aarRes.resolve(aar.replaceFirst("\\.aar$", "")).resolve("R.txt");
+            if (Files.exists(rTxt)) {
+                Matcher m = Pattern.compile("int styleable (\\w+)_android_lStar ").matcher(
+                        new String(Files.readAllBytes(rTxt), StandardCharsets.UTF_8));
+                while (m.find()) {
+                    styleables.add(m.group(1));
+                }
+            }
+        }
+        List<Path> rFiles;
+        try (Stream<Path> s = Files.walk(gen)) {
+            rFiles = s.filter(f -> f.getFileName().toString().equals("R.java")).collect(Collectors.toList());
+        }
+        for (Path f : rFiles) {
+            String java = new String(Files.readAllBytes(f), StandardCharsets.UTF_8);
+            for (String name : styleables) {
+                Matcher array = Pattern.compile("(public static final int\\[\\] " + name + " = \\{)([^}]*)\\}").matcher(java);
+                if (!array.find() || java.contains(" " + name + "_android_lStar ")) {
+                    continue;
+                }
+                List<Integer> ids = new ArrayList<>();
+                for (String v : array.group(2).split(",")) {
+                    ids.add(Integer.parseUnsignedInt(v.trim().substring(2), 16));
+                }
+                List<Integer> sorted = new ArrayList<>(ids);
+                sorted.add(ANDROID_LSTAR);
+                sorted.sort(Integer::compareUnsigned);
+                StringBuilder values = new StringBuilder();
+                for (Integer id : sorted) {
+                    values.append(values.length() == 0 ? "\n            " : ", ").append(String.format("0x%08x", id));
+                }
+                java = java.substring(0, array.start()) + array.group(1) + values + "\n        }"
+                        + java.substring(array.end());
+                Matcher index = Pattern.compile("(public static final int " + name + "_\\w+ = )(\\d+);").matcher(java);
+                StringBuffer sb = new StringBuffer();
+                while (index.find()) {
+                    int at = sorted.indexOf(ids.get(Integer.parseInt(index.group(2))));
+                    index.appendReplacement(sb, index.group(1) + at + ";");
+                }
+                index.appendTail(sb);
+                java = sb.toString().replace("public static final int[] " + name + " = {", "public static final int "
+                        + name + "_android_lStar = " + sorted.indexOf(ANDROID_LSTAR) + ";\n        public static final int[] "
+                        + name + " = {");
+            }
+            Files.write(f, java.getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     private static List<Path> list(Path dir) throws IOException {

@@ -2,9 +2,10 @@
  * Part of the local stand-in for the program's servers (see LocalServer): accounts - the device id
  * (uid.s), the account server login.music.example/US_NEW (password, automatic and SMS sign-in,
  * register, SMS codes, password change and reset, phone and e-mail binding, bind info, sign-out,
- * session validation), the new-user check (newuser.example), and the VIP and pay servers, which
- * answer that nobody is a VIP and nothing is paid. Accounts and sessions live in the Store for as
- * long as the server runs. The account answers are encrypted for the client as
+ * session validation), the profile step and following a user (login.music.example/userinfo), the
+ * new-user check (newuser.example), and the VIP and pay servers, which answer that nobody is a VIP
+ * and nothing is paid (a client order carries no pay request). Accounts and sessions live in the
+ * Store for as long as the server runs. The account answers are encrypted for the client as
  * SocialUtils.decryptString reads them; their fields follow LoginResultHandler,
  * UserInfoLocalFragment's subclasses, UserInfoMgrImpl, MusicChargeManager.fetchVipInfo,
  * VipManagerImpl, VipInfoMgr and TempUserPayMgr.
@@ -27,6 +28,12 @@ final class AccountApi {
         if (p.startsWith("/US_NEW")) {
             return account(r, s, p.substring("/US_NEW".length()));
         }
+        if (r.hostIs("login.music.example") && r.at("/userinfo/update_user")) {
+            return updateUser(r, s);
+        }
+        if (r.hostIs("login.music.example") && r.at("/userinfo/update_follow_fans")) {
+            return followUser(r, s);
+        }
         if (r.hostIs("newuser.example") && r.at("/request_newuser")) {
             // NewUserManager: a device is a new user the first time it asks
             return Res.json(Json.obj("canrec", s.firstAsk(r.p("user") + "/" + r.p("android_id")) ? "1" : "0"));
@@ -34,12 +41,18 @@ final class AccountApi {
         if (r.at("/u.s")) {
             return "validate".equals(r.p("type")) ? validate(r, s) : tempPayUser(r);
         }
+        if (r.hostIs("vip1.music.example") && r.at("/vip/v2/user/verify") && "query".equals(r.p("op"))) {
+            return musicRights(r, s);
+        }
         if (p.startsWith("/vip/") && !r.hostIs("tsvip.music.example") && !"query".equals(r.p("op"))) {
             return vip(r, s, p);
         }
         if (r.hostIs("pay.example") || r.hostIs("pay.media.example") || r.hostIs("billing.example")
                 || r.hostIs("pay.musicapp.example") || r.hostIs("ksingpay.music.example") || r.at("music.pay")) {
-            return "bought_audiobook".equals(r.p("op")) ? null : notPaid();
+            if ("bought_audiobook".equals(r.p("op"))) {
+                return null;
+            }
+            return p.contains("order") ? clientOrder(r) : notPaid();
         }
         return null;
     }
@@ -348,6 +361,51 @@ final class AccountApi {
         return social(r, Json.obj("status", "200", "result", "succ", "msg", "ok"));
     }
 
+    /**
+     * The profile step after sign-up (UserInfoEditFragement, KsingUrls.buildUpdateUserUrl): the
+     * signed-in user's nickName, birthday, gender, signature and city, as far as given; {"status","msg"}.
+     */
+    private static Res updateUser(Req r, Store s) {
+        long uid = r.l("uid", 0);
+        JSONObject u = s.user(uid);
+        if (u == null || !s.sessionOk(uid, r.p("sid"))) {
+            return Res.json(Json.obj("status", 401, "msg", "not signed in"));
+        }
+        synchronized (s) {
+            if (r.has("nickName")) {
+                Json.put(u, "nick", r.p("nickName"));
+            }
+            if (r.has("birthday")) {
+                Json.put(u, "birthday", r.p("birthday"));
+            }
+            if (r.has("gender")) {
+                Json.put(u, "gender", r.i("gender", 0));
+            }
+            // the profile page's other fields (UserProfilePresenter, PersonalIntroFragment)
+            if (r.params.containsKey("signature")) {
+                Json.put(u, "signature", r.p("signature"));
+            }
+            if (r.has("resident_city")) {
+                Json.put(u, "city", r.p("resident_city"));
+            }
+        }
+        return Res.json(Json.obj("status", 200, "msg", "ok"));
+    }
+
+    /** Following another user (action follow / cancel; OldBandNewFragment, FollowUrlBuilder): {"status","msg"}. */
+    private static Res followUser(Req r, Store s) {
+        long uid = r.l("uid", 0);
+        long tid = r.l("tid", 0);
+        if (!s.sessionOk(uid, r.p("sid"))) {
+            return Res.json(Json.obj("status", 401, "msg", "not signed in"));
+        }
+        if (s.user(tid) == null || tid == uid) {
+            return Res.json(Json.obj("status", 404, "msg", "no such user"));
+        }
+        s.follow(uid, tid, !"cancel".equals(r.p("action")));
+        return Res.json(Json.obj("status", 200, "msg", "ok"));
+    }
+
     /** UserInfoMgrImpl's session check: "result=" lines, empty when valid. */
     private static Res validate(Req r, Store s) {
         long uid = r.l("uid", 0);
@@ -392,6 +450,37 @@ final class AccountApi {
             return Res.json(Json.obj("code", 200, "data", new org.json.JSONArray()));
         }
         return notPaid();
+    }
+
+    /**
+     * MusicChargeTask (op=query): each asked song's rights in the quality the play server gives
+     * (S, 64 kbps WAV), as parsePlayAuthInfos reads them. A free song is the user's (status 0);
+     * a song the data sells ("pay": "vip", "album" or "song") stays unbought (status 1), since
+     * nobody here is a VIP or bought anything.
+     */
+    private static Res musicRights(Req r, Store s) {
+        org.json.JSONArray songs = new org.json.JSONArray();
+        for (String id : r.p("ids").split(",")) {
+            JSONObject song = id.matches("\\d+") ? s.song(Long.parseLong(id)) : null;
+            if (song != null) {
+                String pay = song.optString("pay", "free");
+                JSONObject audio = Json.obj("fmt", "wav", "br", 64, "quality", "S", "st", "free".equals(pay) ? 0 : 1,
+                        "policy", pay, "price", song.optDouble("price", 0), "albumid", song.optLong("albumId"));
+                songs.put(Json.obj("id", song.optLong("id"), "fpay", "free".equals(pay) ? 0 : 1,
+                        "audio", new org.json.JSONArray().put(audio)));
+            }
+        }
+        return Res.json(Json.obj("result", "ok", "timestamp", System.currentTimeMillis() / 1000, "songs", songs,
+                "user", new org.json.JSONArray()));
+    }
+
+    /**
+     * The cashier's order for the Alipay / WeChat clients, Base64 as PayManager.startPay reads it
+     * (CipherUtils.decrypt): result "0" and the reason; no client pay request is given.
+     */
+    private static Res clientOrder(Req r) {
+        JSONObject o = Json.obj("result", "0", "failReason", "not paid", "orderid", r.any("orderid", "order_id"));
+        return Res.text(cn.zenrevik.base.utils.crypt.CryptoUtils.encode(o.toString(), "utf-8", ""));
     }
 
     /** Every order, purchase or pay check: not paid. */

@@ -7,7 +7,10 @@
  * click_like / cancel_like / get_like_list). Answers follow the parsers that read them
  * (AlbumDetailParser, AnchorDetailParser, ChapterListParser with BookJsonUtils, SearchParser,
  * AlbumPageParser, ChargeTask, SubscribeManager, RecentCloudRecordSource, UpgradeManagerImpl,
- * TsRedPointMgrImpl), and book reports (service.audiobook.example public/report.php).
+ * TsRedPointMgrImpl), book reports (service.audiobook.example public/report.php), listeners'
+ * chapter lists (v2 product/songSheet, SongListJsonParser), the older pages' rank lists
+ * (ixrovik/api/data/getlist act=top_list, TopListSource) and a book's chapters (api/tsdata
+ * m=getChapters, PlaylistLoader).
  */
 package localserver;
 
@@ -23,10 +26,16 @@ final class BookApi {
     private BookApi() {
     }
 
-    static Res handle(Req r, Store s) {
+    static Res handle(Req r, Store s) throws java.io.IOException {
         String p = r.path;
         if (p.contains("/v2/api/")) {
             return v2(r, s, p.substring(p.indexOf("/v2/api/") + 8));
+        }
+        if (r.at("/ixrovik/api/data/getlist") && "top_list".equals(r.p("act"))) {
+            return topList(r, s);
+        }
+        if (r.at("/api/tsdata") && "getChapters".equals(r.p("m"))) {
+            return bookChapters(r, s);
         }
         if (r.at("basedata.s")) {
             return baseData(r, s);
@@ -35,7 +44,7 @@ final class BookApi {
             if ("albuminfo".equals(r.p("stype"))) {
                 return chapters(r, s);
             }
-            if (r.params.containsKey("all")) {
+            if (r.params.containsKey("all") && !"music".equals(r.p("ft"))) {
                 return search(r, s);
             }
         }
@@ -73,9 +82,51 @@ final class BookApi {
         return Res.json(Json.obj("result", "ok", "msg", "Report on " + book.optString("name") + " received: " + reason));
     }
 
+    /**
+     * TSNovelTopListFragment (RequestUrls.topList, TopListSource): a rank of the books under
+     * "topArr", novelHotTop by listens, novelScoreTop by score, with the ranked value; another type
+     * has no books.
+     */
+    private static Res topList(Req r, Store s) {
+        String type = r.p("type");
+        boolean hot = "novelHotTop".equals(type);
+        List<JSONObject> books = hot || "novelScoreTop".equals(type) ? s.booksByListens() : new ArrayList<JSONObject>();
+        if (!hot) {
+            java.util.Collections.sort(books, (a, b) -> Double.compare(b.optDouble("score"), a.optDouble("score")));
+        }
+        JSONArray top = new JSONArray();
+        for (JSONObject b : books) {
+            long id = b.optLong("id");
+            top.put(Json.obj("id", id, "name", b.optString("name"), "artist", s.artistName(b.optLong("artistId")),
+                    "img", Media.pic(r, "book", id), "summary", b.optString("desc"), "score", b.optDouble("score"),
+                    "playCnt", b.optLong("listens"), "total", Store.chapters(b).size(),
+                    "rankValue", hot ? String.valueOf(b.optLong("listens")) : String.valueOf(b.optDouble("score"))));
+        }
+        return Res.json(Json.obj("type", type, "topArr", top));
+    }
+
+    /**
+     * PlaylistLoader (IxrovikUrls.getBookDetail): a book with all its chapters,
+     * {"data":{id,name,img,summary,score,scoreCnt,"chapters":[...]}}.
+     */
+    private static Res bookChapters(Req r, Store s) {
+        JSONObject book = s.book(r.l("id", 0));
+        if (book == null) {
+            return Res.fail(404, "no such album");
+        }
+        long id = book.optLong("id");
+        JSONArray chapters = new JSONArray();
+        for (JSONObject c : Store.chapters(book)) {
+            chapters.put(chapterItem(r, s, c));
+        }
+        return Res.ok(Json.obj("id", id, "name", book.optString("name"), "img", Media.pic(r, "book", id),
+                "artist", s.artistName(book.optLong("artistId")), "summary", book.optString("desc"),
+                "score", book.optDouble("score"), "scoreCnt", s.comments("book", id, 0).size(), "chapters", chapters));
+    }
+
     // ------------------------------------------------------------------ /v2/api
 
-    private static Res v2(Req r, Store s, String api) {
+    private static Res v2(Req r, Store s, String api) throws java.io.IOException {
         switch (api) {
             case "product/version":
                 return version(r, s);
@@ -98,6 +149,9 @@ final class BookApi {
                 return hotWordTags(s);
             case "search/hotWord":
                 return hotWords(r, s);
+            case "product/songSheet/info":
+            case "product/songSheet/list":
+                return songSheet(r, s, api.endsWith("list"));
             case "cloud/play/query":
             case "cloud/play/append":
             case "cloud/play/delete":
@@ -105,6 +159,38 @@ final class BookApi {
             default:
                 return null;
         }
+    }
+
+    /**
+     * SongListTabFragment / SongListContentPresenterImpl (SongListJsonParser): a listener's chapter
+     * list (booksheets.json) by id; info {"data":{songListId,title,desc,total,uid,uname,upic,play_num}},
+     * list {"data":{"music":[{name,album,albumid,artist,duration,recordtime}]}}.
+     */
+    private static Res songSheet(Req r, Store s, boolean list) throws java.io.IOException {
+        JSONObject sheet = s.bookSheet(r.l("id", 0));
+        if (sheet == null) {
+            return Res.fail(404, "no such song list");
+        }
+        JSONArray ids = sheet.optJSONArray("chapters");
+        if (!list) {
+            long uid = sheet.optLong("uid");
+            JSONObject user = s.user(uid);
+            return Res.ok(Json.obj("songListId", sheet.optLong("id"), "title", sheet.optString("title"),
+                    "desc", sheet.optString("desc"), "total", ids.length(), "uid", uid,
+                    "uname", user == null ? "" : user.optString("nick"), "upic", Media.pic(r, "user", uid),
+                    "play_num", sheet.optLong("plays")));
+        }
+        JSONArray music = new JSONArray();
+        for (int i = 0; i < ids.length(); i++) {
+            JSONObject c = s.chapter(ids.optLong(i));
+            JSONObject book = c == null ? null : s.book(c.optLong("bookId"));
+            if (book != null) {
+                music.put(Json.obj("name", c.optString("name"), "album", book.optString("name"),
+                        "albumid", book.optLong("id"), "artist", s.artistName(book.optLong("artistId")),
+                        "duration", c.optInt("duration"), "recordtime", book.optString("updated")));
+            }
+        }
+        return Res.ok(Json.obj("music", music));
     }
 
     /** UpgradeManagerImpl: {"data":{"upgrade","force","newVersion","downUrl","tips"}}. */

@@ -238,6 +238,27 @@ public final class LocalServer {
         if (res == null) {
             res = DeviceApi.handle(r, s);
         }
+        if (res == null) {
+            res = ShellApi.handle(r, s);
+        }
+        if (res == null) {
+            res = PlayApi.handle(r, s);
+        }
+        if (res == null) {
+            res = LibraryApi.handle(r, s);
+        }
+        if (res == null) {
+            res = SearchApi.handle(r, s);
+        }
+        if (res == null) {
+            res = ShowApi.handle(r, s);
+        }
+        if (res == null) {
+            res = CommunityApi.handle(r, s);
+        }
+        if (res == null) {
+            res = ConfigApi.handle(r, s);
+        }
         return res != null ? res : Res.error(404, "no such endpoint: " + r.host + r.path);
     }
 }

@@ -2,8 +2,10 @@
  * Part of the local stand-in for the program's servers (see LocalServer): the music side - the
  * mobi.s endpoints of the mobi/nmobi/nmsublist/mlyric hosts (play and download addresses
  * "convert_url2", the library pages read by OnlineParser as XML - zipped behind a "sig=" line as
- * OnlineTask unpacks them -, an artist's albums, the lyric search), the base data server
- * (basedata.s: artist and song list headers), the search server's
+ * OnlineTask unpacks them -, also the library home of the tag server's taglist.jsp, the radio,
+ * MV and singer-category sub-lists, the programs home (fan_Home), an artist's
+ * albums, the lyric search), the base data server (basedata.s: artist, album, song list and chart
+ * headers), the search server's
  * artist info (r.s?stype=artistinfo) and an album's songs (r.s?stype=albuminfo on a music album),
  * and the artist follows (artistfeeds, digest 4). Answers follow the program's parsers:
  * DownloadMgr.parseAnti, OnlineParser, AnchorDetailParser.parseAlbums, LibraryBaseTabFragment,
@@ -23,9 +25,12 @@ final class MusicApi {
     private MusicApi() {
     }
 
-    static Res handle(Req r, Store s) {
+    static Res handle(Req r, Store s) throws Exception {
         if (r.at("mobi.s")) {
             return mobi(r, s);
+        }
+        if (r.at("taglist.jsp")) {
+            return Res.zippedXml(library(r, s, r.p("type")));
         }
         if (r.at("basedata.s")) {
             String type = r.p("type");
@@ -34,6 +39,12 @@ final class MusicApi {
             }
             if (type.startsWith("get_songlist_info")) {
                 return songlistHeader(r, s);
+            }
+            if ("get_bang_info_m".equals(type)) {
+                return chartHeader(r, s);
+            }
+            if ("get_album_info".equals(type)) {
+                return albumHeader(r, s);
             }
             return null;
         }
@@ -54,7 +65,7 @@ final class MusicApi {
         return null;
     }
 
-    private static Res mobi(Req r, Store s) {
+    private static Res mobi(Req r, Store s) throws Exception {
         String type = r.p("type");
         switch (type) {
             case "convert_url2":
@@ -73,10 +84,14 @@ final class MusicApi {
             case "auto_tag":
                 return Res.zippedXml(library(r, s, type));
             case "sub_list":
+                String sub = subList(r, s);
+                return Res.zippedXml(sub != null ? sub : songlistSongs(r, s));
             case "songlist_info":
                 return Res.zippedXml(songlistSongs(r, s));
+            case "fan_Home":
+                return Res.zippedXml(programs(r, s));
             case "artist_music_list":
-                return Res.zippedXml(artistSongs(r, s));
+                return Res.zippedXml("album".equals(r.p("key")) ? albumSongsXml(r, s) : artistSongs(r, s));
             case "artist_album_list":
                 return Res.zippedXml(artistAlbumsXml(r, s));
             case "album_info":
@@ -238,16 +253,28 @@ final class MusicApi {
         return sb.append("</root>").toString();
     }
 
-    /** The library's front pages: hot songs, song lists, new albums and artists, from the data. */
-    private static String library(Req r, Store s, String type) {
+    /**
+     * The library's front pages: hot songs, song lists, new albums and artists, from the data; a
+     * zone (template_area, id) lists its song lists of library.json.
+     */
+    private static String library(Req r, Store s, String type) throws Exception {
         int start = Math.max(0, r.i("start", 0));
         int count = r.i("count", 0) > 0 ? r.i("count", 0) : 30;
+        List<JSONObject> all = s.songlists();
+        if ("template_area".equals(type)) {
+            JSONObject zone = LibraryApi.item(s, "zones", r.l("id", 0));
+            JSONArray ids = zone == null ? new JSONArray() : zone.optJSONArray("songlists");
+            all = new ArrayList<>();
+            for (int i = 0; i < ids.length(); i++) {
+                all.add(s.songlist(ids.optLong(i)));
+            }
+        }
         List<String> lists = new ArrayList<>();
-        for (JSONObject l : Store.page(s.songlists(), start, count)) {
+        for (JSONObject l : Store.page(all, start, count)) {
             lists.add(songlistTag(r, s, l));
         }
         if (!"rcm_index".equals(type) && !"rcm_recommend".equals(type)) {
-            return root(section("list", "Song lists", s.songlists().size(), start, lists));
+            return root(section("list", "Song lists", all.size(), start, lists));
         }
         List<String> hot = new ArrayList<>();
         for (JSONObject song : Store.page(s.songsByPlays(), 0, 6)) {
@@ -269,9 +296,96 @@ final class MusicApi {
                 section("artist_list", "Singers", singers.size(), 0, singers));
     }
 
-    /** The songs of a song list (id), paged by start/count. */
-    private static String songlistSongs(Req r, Store s) {
+    /**
+     * The library's sub-lists that are no song lists (library.json): the radio page (digest 32,
+     * its categories) and a category's stations (digest 5, id); the singers (digest 3: id 0 the
+     * most followed, else a category's, a section an initial); an MV list (id of mvLists: the
+     * songs' MVs, most played first). Null for any other list.
+     */
+    private static String subList(Req r, Store s) throws Exception {
+        String digest = r.p("digest");
+        long id = r.l("id", 0);
+        List<String> items = new ArrayList<>();
+        if ("32".equals(digest)) {
+            for (JSONObject c : LibraryApi.items(s, "radioCategories")) {
+                items.add("<list" + attr("id", c.optLong("id")) + attr("name", c.optString("name")) + attr("digest", "5") + "/>");
+            }
+            return root(section("list", "Radio", items.size(), 0, items));
+        }
+        JSONObject radios = LibraryApi.item(s, "radioCategories", id);
+        if ("5".equals(digest) && radios != null) {
+            JSONArray list = radios.optJSONArray("radios");
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject o = list.optJSONObject(i);
+                items.add("<radio" + attr("id", o.optLong("id")) + attr("radio_id", o.optLong("id")) + attr("name", o.optString("name"))
+                        + attr("desc", o.optString("desc")) + attr("img", Media.pic(r, "radio", o.optLong("id"))) + attr("digest", "9") + "/>");
+            }
+            return root(section("list", radios.optString("name"), items.size(), 0, items));
+        }
+        if ("3".equals(digest)) {
+            return root(singers(r, s, id).toArray(new String[0]));
+        }
+        JSONObject mvList = LibraryApi.item(s, "mvLists", id);
+        if (mvList == null) {
+            return null;
+        }
+        JSONArray mvs = s.playData().optJSONArray("mvs");
+        for (JSONObject song : s.songsByPlays()) {
+            for (int i = 0; i < mvs.length(); i++) {
+                if (mvs.optJSONObject(i).optLong("rid") == song.optLong("id")) {
+                    String tag = musicTag(r, s, song);
+                    items.add("<mv" + tag.substring("<music".length(), tag.length() - 2)
+                            + attr("mvquality", mvs.optJSONObject(i).optJSONArray("qualities").join(",").replace("\"", "")) + "/>");
+                }
+            }
+        }
+        return root(section("mv", mvList.optString("name"), items.size(), r.i("start", 0), Store.page(items, r.i("start", 0), r.i("count", 0))));
+    }
+
+    /** The singers of category id of library.json (none for an unknown one), a section an initial; for id 0 the most followed. */
+    private static List<String> singers(Req r, Store s, long id) throws Exception {
+        List<JSONObject> singers = new ArrayList<>();
+        JSONObject category = LibraryApi.item(s, "artistCategories", id);
+        JSONArray ids = category == null ? new JSONArray() : category.optJSONArray("artists");
+        for (int i = 0; i < ids.length(); i++) {
+            singers.add(s.artist(ids.optLong(i)));
+        }
+        for (JSONObject a : id == 0 ? s.artists : new ArrayList<JSONObject>()) {
+            if ("singer".equals(a.optString("kind"))) {
+                singers.add(a);
+            }
+        }
+        java.util.Collections.sort(singers, id == 0 ? (a, b) -> s.fans(b.optLong("id")).size() - s.fans(a.optLong("id")).size()
+                : (a, b) -> a.optString("name").compareToIgnoreCase(b.optString("name")));
+        List<String> sections = new ArrayList<>();
+        for (int i = 0; i < singers.size(); ) {
+            String initial = id == 0 ? "Hot singers" : singers.get(i).optString("name").substring(0, 1).toUpperCase();
+            List<String> items = new ArrayList<>();
+            for (; i < singers.size() && (id == 0 || singers.get(i).optString("name").toUpperCase().startsWith(initial)); i++) {
+                items.add(artistTag(r, s, singers.get(i)));
+            }
+            sections.add(section("list", initial, items.size(), 0, items));
+        }
+        return sections;
+    }
+
+    /** The pan-content (programs) home (fan_Home): the programs of library.json. */
+    private static String programs(Req r, Store s) throws Exception {
+        List<String> items = new ArrayList<>();
+        for (JSONObject p : LibraryApi.items(s, "programs")) {
+            items.add("<pancontent" + attr("id", p.optLong("id")) + attr("name", p.optString("name")) + attr("desc", p.optString("desc"))
+                    + attr("img", Media.pic(r, "program", p.optLong("id"))) + attr("small_img", Media.pic(r, "program", p.optLong("id")))
+                    + attr("digest", "37") + "/>");
+        }
+        return root(section("list", "Programs", items.size(), 0, items));
+    }
+
+    /** The songs of a song list (id), or of a chart (id), paged by start/count. */
+    private static String songlistSongs(Req r, Store s) throws Exception {
         JSONObject l = s.songlist(r.l("id", 0));
+        if (l == null && LibraryApi.item(s, "billboards", r.l("id", 0)) != null) {
+            return billboard(r, s);
+        }
         List<String> items = new ArrayList<>();
         int total = 0;
         if (l != null) {
@@ -321,14 +435,18 @@ final class MusicApi {
         return root(section("music", a == null ? "" : a.optString("name"), songs.size(), r.i("start", 0), items));
     }
 
-    /** The chart: every song, most played first. */
-    private static String billboard(Req r, Store s) {
+    /** A chart (id, else the first): its songs in its order. */
+    private static String billboard(Req r, Store s) throws Exception {
+        JSONObject chart = LibraryApi.item(s, "billboards", r.l("id", 0));
+        if (chart == null) {
+            chart = LibraryApi.items(s, "billboards").get(0);
+        }
         List<String> items = new ArrayList<>();
-        List<JSONObject> songs = s.songsByPlays();
+        List<JSONObject> songs = LibraryApi.chart(s, chart);
         for (JSONObject song : Store.page(songs, r.i("start", 0), r.i("count", 0))) {
             items.add(musicTag(r, s, song));
         }
-        return root(section("music", "Hot chart", songs.size(), r.i("start", 0), items));
+        return root(section("music", chart.optString("name"), songs.size(), r.i("start", 0), items));
     }
 
     // ------------------------------------------------------------------ JSON headers
@@ -366,6 +484,28 @@ final class MusicApi {
                 "uname", owner == null ? "" : owner.optString("nick"), "total", l.optJSONArray("songs").length(),
                 "tags", l.optJSONArray("tags"));
         return Res.json(Json.obj("result", "ok", "desc", l.optString("desc"), "uid", l.optLong("uid"), "sl_data", data));
+    }
+
+    /** LibraryAlbumTabFragment: an album's header, {"big_pic","desc","name","artist"}. */
+    private static Res albumHeader(Req r, Store s) {
+        JSONObject a = s.album(r.l("id", 0));
+        if (a == null) {
+            return Res.json(Json.obj("result", "fail"));
+        }
+        long id = a.optLong("id");
+        return Res.json(Json.obj("result", "ok", "id", id, "name", a.optString("name"), "big_pic", Media.pic(r, "album", id),
+                "desc", a.optString("desc"), "artist", s.artistName(a.optLong("artistId")), "company", a.optString("company")));
+    }
+
+    /** LibraryBillboardTabFragment: a chart's header, {"bang_data":{big_pic,desc,name}}. */
+    private static Res chartHeader(Req r, Store s) throws Exception {
+        JSONObject chart = LibraryApi.item(s, "billboards", r.l("id", 0));
+        if (chart == null) {
+            return Res.json(Json.obj("result", "fail"));
+        }
+        long id = chart.optLong("id");
+        return Res.json(Json.obj("result", "ok", "bang_data", Json.obj("id", id, "name", chart.optString("name"),
+                "big_pic", Media.pic(r, "chart", id), "desc", chart.optString("desc"))));
     }
 
     /** NowPlayModel (read as GBK): the artist of song rid, {"artistName","artistPic","artistID","artistSongNum",...}. */

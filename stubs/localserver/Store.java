@@ -28,6 +28,8 @@ import java.util.UUID;
 
 /** The server's data and state. */
 final class Store {
+    /** The data folder the server was started over (each area's own data files live here). */
+    final File dir;
     final List<String> hosts = new ArrayList<>();
     final List<JSONObject> artists;
     final List<JSONObject> albums;
@@ -53,6 +55,7 @@ final class Store {
     private String appUid;
 
     Store(File dir) throws IOException {
+        this.dir = dir;
         for (String line : read(new File(dir, "hosts.txt")).split("\n")) {
             String h = line.trim();
             if (!h.isEmpty() && !h.startsWith("#")) {
@@ -619,4 +622,121 @@ final class Store {
             return 0;
         }
     }
+
+    // ---- playback
+    /** play.json (MVs, CD albums), read on first use. */
+    private JSONObject playData;
+    /** CD downloads each user has used. */
+    private final Map<Long, Integer> cdDownloads = new HashMap<>();
+
+    synchronized JSONObject playData() throws IOException {
+        if (playData == null) {
+            playData = Json.parse(read(new File(dir, "play.json")));
+        }
+        return playData;
+    }
+
+    /** Danmaku posted, by "namespace/target id", in the order posted. */
+    private final Map<String, List<JSONObject>> danmaku = new HashMap<>();
+
+    synchronized List<JSONObject> danmaku(String key) {
+        List<JSONObject> list = danmaku.get(key);
+        if (list == null) {
+            list = new ArrayList<>();
+            danmaku.put(key, list);
+        }
+        return list;
+    }
+
+    /** Adds add to the CD downloads uid has used and returns the new count. */
+    synchronized int cdDownloadsUsed(long uid, int add) {
+        Integer n = cdDownloads.get(uid);
+        int used = (n == null ? 0 : n) + add;
+        cdDownloads.put(uid, used);
+        return used;
+    }
+
+    // ---- community
+
+    private JSONObject community;
+    private final Map<String, LinkedHashSet<Long>> marks = new HashMap<>();
+
+    /** The community data (community.json: topics, votes, moments, banners, calendar themes, report reasons), read once; moments clients publish join its "moments". */
+    synchronized JSONObject community() throws IOException {
+        if (community == null) {
+            community = Json.parse(read(new File(dir, "community.json")));
+        }
+        return community;
+    }
+
+    /** Sets or clears who's mark key ("like:9101", "vote:801", "topic:701" ...); true when that changed something. */
+    synchronized boolean mark(String key, long who, boolean on) {
+        LinkedHashSet<Long> m = marks.get(key);
+        if (m == null) {
+            m = new LinkedHashSet<>();
+            marks.put(key, m);
+        }
+        return on ? m.add(who) : m.remove(who);
+    }
+
+    synchronized boolean marked(String key, long who) {
+        LinkedHashSet<Long> m = marks.get(key);
+        return m != null && m.contains(who);
+    }
+
+    /** How many have the mark key. */
+    synchronized int marks(String key) {
+        LinkedHashSet<Long> m = marks.get(key);
+        return m == null ? 0 : m.size();
+    }
+
+    // ---- audiobook
+    /** The listeners' chapter lists (booksheets.json), read on first use. */
+    private List<JSONObject> bookSheets;
+
+    synchronized JSONObject bookSheet(long id) throws IOException {
+        if (bookSheets == null) {
+            bookSheets = list(dir, "booksheets.json");
+        }
+        return byId(bookSheets, "id", id);
+    }
+
+    // ---- shell
+    /** The feedback clients sent (contact, text), in order. */
+    private final List<JSONObject> feedback = new ArrayList<>();
+
+    /** Keeps a feedback and returns its number (1 for the first). */
+    synchronized int addFeedback(String contact, String text) {
+        feedback.add(Json.obj("contact", contact, "text", text));
+        return feedback.size();
+    }
+
+    // ---- search-live
+    /** The live-show data (show.json), read on first use. */
+    private JSONObject show;
+    /** The songs asked for in each live room, in order. */
+    private final Map<String, List<JSONObject>> showRequests = new HashMap<>();
+
+    synchronized JSONObject show() throws Exception {
+        if (show == null) {
+            show = ShowApi.read(dir);
+        }
+        return show;
+    }
+
+    synchronized List<JSONObject> showRequests(String rid) {
+        List<JSONObject> l = showRequests.get(rid);
+        return l == null ? new ArrayList<JSONObject>() : new ArrayList<>(l);
+    }
+
+    synchronized void addShowRequest(String rid, JSONObject song) {
+        if (!showRequests.containsKey(rid)) {
+            showRequests.put(rid, new ArrayList<JSONObject>());
+        }
+        showRequests.get(rid).add(song);
+    }
+
+    // ---- library-2
+    /** The children's profiles posted to the children's zone, by user id (or "d"+device id for a guest). */
+    final Map<String, JSONObject> children = new HashMap<>();
 }

@@ -159,6 +159,9 @@ public final class ChargeChecker {
         }
         if (!granted.isEmpty()) {
             bridge.resume(granted);
+        } else {
+            // nothing may play: the waiting job ends as refused, the pay page still opens
+            bridge.netFailed();
         }
         if (!missing.isEmpty()) {
             openPayPage(bridge, missing);

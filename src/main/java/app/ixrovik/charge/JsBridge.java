@@ -10,7 +10,7 @@ import cn.zenrevik.ixrovik.bean.ChapterBean;
  * A charge check of audiobook chapters: the book and chapters to check, and what happens after.
  * {@link ChargeChecker} asks the server for the user's rights to the chapters, then calls
  * {@link #resume} with the chapters the user may have, {@link #buySucceed} after the user bought
- * the rest, or {@link #netFailed} when the check could not be made.
+ * the rest, or {@link #netFailed} when the check could not be made or granted none of them.
  */
 public abstract class JsBridge {
 
@@ -45,7 +45,7 @@ public abstract class JsBridge {
     /** The user may have these chapters (all or part of the checked ones). */
     public abstract void resume(List<ChapterBean> chapters);
 
-    /** The check could not be made. */
+    /** The check could not be made, or none of the chapters may be had. */
     public abstract void netFailed();
 
     public List<ChapterBean> getChargeChapterList() {

@@ -1,5 +1,6 @@
 package cn.zenrevik.p2p;
 
+import cn.zenrevik.base.utils.FileUtils;
 import cn.zenrevik.base.utils.IoUtils;
 
 import java.io.BufferedInputStream;
@@ -76,6 +77,7 @@ public final class FileServerJNI {
         DataOutputStream out = null;
         try {
             in = new BufferedInputStream(new FileInputStream(origin));
+            FileUtils.prepareFile(dest);
             out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(dest)));
             out.write(MAGIC);
             out.writeUTF(format == null ? "" : format);

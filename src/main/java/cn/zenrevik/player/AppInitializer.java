@@ -89,6 +89,13 @@ public final class AppInitializer {
             ClearCacheController.deleteCacheFile();
         }
 
+        UserManager.getPlayControl();
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_APP, new ObserverCenter.ObserverCallback<AppObserver>() {
+            @Override
+            public void call() {
+                ob.IAppObserver_InitFinished();
+            }
+        });
     }
 
     private static void syncVipConfig() {

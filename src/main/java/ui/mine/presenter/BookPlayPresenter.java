@@ -144,7 +144,9 @@ public class BookPlayPresenter extends BasePresenter implements BookPlayContract
         };
         // The check runs without a loading indicator.
         js.setShowLoading(false);
-        ChargeChecker.check(js, false);
+        if (ChargeChecker.check(js, false)) {
+            js.resume(js.getChargeChapterList());
+        }
     }
 
     @Override

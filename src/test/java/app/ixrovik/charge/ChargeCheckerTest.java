@@ -70,6 +70,7 @@ public class ChargeCheckerTest {
     private static class Bridge extends JsBridge {
         final List<ChapterBean> resumed = new ArrayList<>();
         boolean answered;
+        boolean failed;
 
         Bridge(BookBean book, List<ChapterBean> chapters) {
             super(book, chapters);
@@ -87,6 +88,7 @@ public class ChargeCheckerTest {
 
         @Override
         public void netFailed() {
+            failed = true;
             answered = true;
         }
     }
@@ -106,6 +108,20 @@ public class ChargeCheckerTest {
         }
         assertEquals("[700301, 700302]", ids.toString());
         assertFalse(all.get(2).playRight || all.get(4).downRight);
+    }
+
+    @Test
+    public void anUnboughtChapterEndsRefusedInsteadOfWaiting() throws Exception {
+        ChapterBean vipOnly = chapters(7003).get(2);
+        BookBean book = new BookBean();
+        book.id = 7003;
+        final Bridge bridge = new Bridge(book, java.util.Collections.singletonList(vipOnly));
+        assertFalse(ChargeChecker.check(bridge));
+        await(() -> bridge.answered);
+        assertEquals(true, bridge.failed);
+        assertEquals(0, bridge.resumed.size());
+        assertFalse(vipOnly.playRight);
+        assertFalse(ChargeChecker.check(new Bridge(book, java.util.Collections.singletonList(vipOnly))));
     }
 
     @Test

@@ -8,15 +8,22 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import androidx.fragment.app.Fragment;
+
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
 
 import app.core.mod.manager.UserManager;
 import cn.zenrevik.base.bean.UserInfo;
+import cn.zenrevik.base.bean.quku.BaseQukuItem;
 import cn.zenrevik.mod.userinfo.IUserInfoMgr;
+import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.tingshuweb.bean.LoginInfoBean;
+import cn.zenrevik.ui.mainPage.MainPageHelper;
 import localserver.LocalServer;
 import localserver.Wait;
 
@@ -46,16 +53,23 @@ public class LoginInfoDbHelperTest {
         return info;
     }
 
-    // G2: a remembered account signs in again from its saved row (as LoginListPresenter does), and
-    // is forgotten when the server reports the account deleted
+    // G2: a password sign-in with the mine page open is remembered (MineUserInfo) with the
+    // password LoginListPresenter signs in again with, and is forgotten when the server reports
+    // the account deleted. The page is built but not drawn: its song-list rows are not this
+    // test's concern.
     @Test
-    public void rememberedAccountSignsInAgainAndIsForgottenWhenDeleted() throws Exception {
+    public void signedInAccountIsRememberedAndForgottenWhenDeleted() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().start().get();
+        Fragment mine = MainPageHelper.buildFragments(activity,
+                Collections.singletonList(new BaseQukuItem("minefrag"))).get(0);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
         LoginInfoDbHelper db = LoginInfoDbHelper.getInstance();
-        assertTrue(db.saveInfo(row(90001, "reader", "reader123", UserInfo.LOGIN_TYPE_ACCOUNT)));
+        assertTrue(Wait.signIn("reader", "reader123"));
+        assertTrue(Wait.until(db::hasRecords));
         LoginInfoBean saved = db.queryAll().get(0);
+        assertEquals(90001, saved.uid);
+        assertEquals("reader123", saved.psd);
         IUserInfoMgr mgr = UserManager.getUserInfoMgr();
-        mgr.doLogin(new UserInfo(saved.userName, saved.psd), null);
-        assertTrue(Wait.until(() -> mgr.getLoginStatus() == UserInfo.STATUS_LOGGED_IN));
         mgr.doLogout(UserInfo.LOGOUT_ACCOUNT_DELETED);
         assertTrue(Wait.until(() -> mgr.getLoginStatus() == UserInfo.STATUS_NOT_LOGIN));
         assertFalse(db.hasRecords());

@@ -12,9 +12,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.core.mod.manager.UserManager;
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.vipnew.MusicChargeData;
+import cn.zenrevik.base.bean.vipnew.VipUserInfo;
+import cn.zenrevik.service.DownloadProxy;
 import localserver.LocalServer;
 import localserver.Wait;
 
@@ -68,5 +73,35 @@ public class MusicChargeManagerTest {
         assertEquals(90001L, heard.get(1));
         assertEquals(false, heard.get(2));
         assertEquals(0L, heard.get(3));
+    }
+
+    // H1: a song's play rights come from the charge server; a free song is the listener's, and an unknown id gets none
+    @Test
+    public void songRightsComeFromTheChargeServer() throws Exception {
+        Music free = new Music();
+        free.rid = 5001;
+        Music unknown = new Music();
+        unknown.rid = 999999;
+        MusicChargeData data = new MusicChargeData(MusicChargeTask.PLAY_TYPE, PayConstants.OperationKind.SINGLE_LISTEN,
+                DownloadProxy.Quality.Q_AUTO, new ArrayList<>(Arrays.asList(free, unknown)));
+        new MusicChargeTask(-1, null, data, new MusicChargeListener() {
+            public void onStart(MusicChargeData chargeData, MusicChargeTask task) {
+            }
+
+            public void onCancel() {
+            }
+
+            public void onFailure(MusicChargeData chargeData) {
+                heard.add("failed");
+            }
+
+            public void onSuccess(MusicChargeData chargeData, List<VipUserInfo> vipUserInfos) {
+                heard.add("ok");
+            }
+        }, false).run();
+        assertTrue(Wait.until(() -> heard.contains("ok")));
+        assertEquals(PayConstants.FeeState.FREE, free.authInfo.getPlayFeeState(DownloadProxy.Quality.Q_AUTO));
+        assertTrue(unknown.authInfo == null || unknown.authInfo.getPlayFeeState(DownloadProxy.Quality.Q_AUTO)
+                != PayConstants.FeeState.FREE);
     }
 }

@@ -23,6 +23,7 @@ import cn.zenrevik.mod.download.IDownloadMgr;
 import cn.zenrevik.mod.download.IUpgradeMusicDownloadMgr;
 import cn.zenrevik.mod.download.UpgradeMusicDownloadMgrImpl;
 import cn.zenrevik.mod.list.CloudMgrImpl;
+import cn.zenrevik.tingshuweb.control.cloud.CloudSyncController;
 import cn.zenrevik.mod.list.IListMgr;
 import cn.zenrevik.mod.list.ListMgrImpl;
 import cn.zenrevik.mod.local.ILocalMgr;
@@ -102,15 +103,18 @@ public final class UserManager {
     @SuppressWarnings("unchecked")
     private static <T> T module(String key, Factory<T> factory) {
         Object module;
+        boolean created = false;
         synchronized (MODULES) {
             module = MODULES.get(key);
             if (module == null) {
                 module = factory.create();
                 MODULES.put(key, module);
-                if (module instanceof UserInfoSource) {
-                    ((UserInfoSource) module).init();
-                }
+                created = true;
             }
+        }
+        // init runs outside the lock: it takes other locks (databases) whose holders ask for modules
+        if (created && module instanceof UserInfoSource) {
+            ((UserInfoSource) module).init();
         }
         return (T) module;
     }
@@ -172,6 +176,7 @@ public final class UserManager {
 
     public static void initSync() {
         getAccountSyncMgr();
+        getCloudSyncMgr();
     }
 
     // ------------------------------------------------------------------ playing
@@ -420,6 +425,16 @@ public final class UserManager {
 
     public static CloudMgrImpl getAccountSyncMgr() {
         return CloudMgrImpl.getInstance();
+    }
+
+    /** The listening-history cloud sync: it follows the logins from its creation on. */
+    public static CloudSyncController getCloudSyncMgr() {
+        return module("cloudSync", new Factory<CloudSyncController>() {
+            @Override
+            public CloudSyncController create() {
+                return new CloudSyncController();
+            }
+        });
     }
 
     public static UserDataManager getUserDataMgr() {

@@ -45,6 +45,10 @@ public class CDAlbumTask {
         for (CDInfo cd : album.getCDInfoList()) {
             if (!TextUtils.isEmpty(cd.getCdFileName())) {
                 pendingItems.add(new TaskItem(dir + cd.getCdFileName(), cd.getCdSize()));
+                // a track plays as a stretch of its disc image
+                for (CDMusicInfo music : cd.getMusicList()) {
+                    music.setSavePath(dir + cd.getCdFileName());
+                }
             }
             if (!TextUtils.isEmpty(cd.getCueFileName())) {
                 pendingItems.add(new TaskItem(dir + cd.getCueFileName(), cd.getCueSize()));

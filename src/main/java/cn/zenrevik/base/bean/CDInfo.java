@@ -10,7 +10,6 @@ import java.util.List;
 public class CDInfo implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String key;
     private String cdName;
     private String duration;
     private String cdFileName;
@@ -21,13 +20,13 @@ public class CDInfo implements Serializable {
     private Sign cueSign;
     private final List<CDMusicInfo> musicList = new ArrayList<CDMusicInfo>();
 
-    /** The key the album files the disc under, "CD&lt;disc&gt;-&lt;album id&gt;". */
+    /** The key the album files the disc under, "CD&lt;disc&gt;-&lt;album id&gt;": its name. */
     public String getKey() {
-        return key;
+        return getCdName();
     }
 
     public void setKey(String key) {
-        this.key = key;
+        setCdName(key);
     }
 
     public String getCdName() {

@@ -11,15 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import cn.zenrevik.base.bean.Music;
@@ -71,26 +68,7 @@ public class MoreMenu {
             root.addView(volumeBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
         }
-        final List<MenuItem> list = items != null ? items : new ArrayList<MenuItem>();
-        List<String> names = new ArrayList<>();
-        for (MenuItem item : list) {
-            names.add(item.name);
-        }
-        ListView listView = new ListView(context);
-        listView.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, names) {
-            @Override
-            public long getItemId(int position) {
-                return list.get(position).type;
-            }
-
-            @Override
-            public boolean hasStableIds() {
-                return true;
-            }
-        });
-        listView.setOnItemClickListener(listener);
-        root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
+        PopupMenu.addItems(root, items, listener);
         dialog.setContentView(root);
     }
 

@@ -56,26 +56,7 @@ public class PopupMenu {
             root.addView(title);
         }
 
-        final List<MenuItem> list = items != null ? items : new ArrayList<MenuItem>();
-        List<String> names = new ArrayList<>();
-        for (MenuItem item : list) {
-            names.add(item.name);
-        }
-        ListView listView = new ListView(activity);
-        listView.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, names) {
-            @Override
-            public long getItemId(int position) {
-                return list.get(position).type;
-            }
-
-            @Override
-            public boolean hasStableIds() {
-                return true;
-            }
-        });
-        listView.setOnItemClickListener(listener);
-        root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
+        addItems(root, items, listener);
 
         TextView cancel = new TextView(activity);
         cancel.setText("取消");
@@ -127,5 +108,29 @@ public class PopupMenu {
 
     public boolean isShowing() {
         return dialog.isShowing();
+    }
+
+    /** Adds the items as a list to root, each row with its item's type as id. */
+    static void addItems(LinearLayout root, List<MenuItem> items, AdapterView.OnItemClickListener listener) {
+        final List<MenuItem> list = items != null ? items : new ArrayList<MenuItem>();
+        List<String> names = new ArrayList<>();
+        for (MenuItem item : list) {
+            names.add(item.name);
+        }
+        ListView listView = new ListView(root.getContext());
+        listView.setAdapter(new ArrayAdapter<String>(root.getContext(), android.R.layout.simple_list_item_1, names) {
+            @Override
+            public long getItemId(int position) {
+                return list.get(position).type;
+            }
+
+            @Override
+            public boolean hasStableIds() {
+                return true;
+            }
+        });
+        listView.setOnItemClickListener(listener);
+        root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 }

@@ -1,51 +1,20 @@
 package cn.zenrevik.base.utils;
 
-import android.os.Handler;
-import android.os.Looper;
-
 /**
- * Calls its listener on the main thread every interval ms until stopped.
+ * A KwTimer whose listener hears it as a TickTimer.
  */
-public class TickTimer {
+public class TickTimer extends KwTimer {
 
     public interface TickListener {
         void onTimer(TickTimer timer);
     }
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private final TickListener listener;
-    private long interval;
-    private boolean running;
-
-    private final Runnable tick = new Runnable() {
-        @Override
-        public void run() {
-            if (!running) {
-                return;
+    public TickTimer(final TickListener listener) {
+        super(new Listener() {
+            @Override
+            public void onTimer(KwTimer timer) {
+                listener.onTimer((TickTimer) timer);
             }
-            handler.postDelayed(this, interval);
-            listener.onTimer(TickTimer.this);
-        }
-    };
-
-    public TickTimer(TickListener listener) {
-        this.listener = listener;
-    }
-
-    /** Starts ticking every interval ms; the first tick comes after one interval. */
-    public void start(int interval) {
-        stop();
-        this.interval = Math.max(1, interval);
-        running = true;
-        handler.postDelayed(tick, this.interval);
-    }
-
-    public void stop() {
-        running = false;
-        handler.removeCallbacks(tick);
-    }
-
-    public boolean isRunning() {
-        return running;
+        });
     }
 }

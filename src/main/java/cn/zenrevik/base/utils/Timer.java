@@ -1,48 +1,20 @@
 package cn.zenrevik.base.utils;
 
-import android.os.Handler;
-import android.os.Looper;
-
 /**
- * Calls its listener on the main thread every interval milliseconds until stopped.
+ * A KwTimer whose listener hears it as a Timer.
  */
-public class Timer {
+public class Timer extends KwTimer {
 
-    /** Hears each tick. */
     public interface TimerListener {
         void onTimer(Timer timer);
     }
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private final TimerListener listener;
-    private long interval;
-    private boolean running;
-
-    private final Runnable tick = new Runnable() {
-        @Override
-        public void run() {
-            if (!running) {
-                return;
+    public Timer(final TimerListener listener) {
+        super(new Listener() {
+            @Override
+            public void onTimer(KwTimer timer) {
+                listener.onTimer((Timer) timer);
             }
-            handler.postDelayed(this, interval);
-            listener.onTimer(Timer.this);
-        }
-    };
-
-    public Timer(TimerListener listener) {
-        this.listener = listener;
-    }
-
-    /** Ticks every interval milliseconds; the first tick comes after one interval. */
-    public void start(int interval) {
-        stop();
-        this.interval = Math.max(1, interval);
-        running = true;
-        handler.postDelayed(tick, this.interval);
-    }
-
-    public void stop() {
-        running = false;
-        handler.removeCallbacks(tick);
+        });
     }
 }

@@ -6,8 +6,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.view.KeyEvent;
 
-import app.core.mod.manager.UserManager;
-import cn.zenrevik.service.PlayProxy;
+import cn.zenrevik.ixrovik.media.MediaBtnReceiver;
 
 /**
  * The volume and media keys of the older audiobook app's screen.
@@ -55,29 +54,11 @@ public final class VolumeKeyHandler {
         if (event == null || event.getAction() != KeyEvent.ACTION_DOWN) {
             return;
         }
-        switch (event.getKeyCode()) {
-            case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-            case KeyEvent.KEYCODE_HEADSETHOOK:
-                if (UserManager.getPlayControl().getStatus() == PlayProxy.Status.PLAYING) {
-                    UserManager.getPlayControl().pause("key");
-                } else {
-                    UserManager.getPlayControl().ixrovikContinuePlay();
-                }
-                break;
-            case KeyEvent.KEYCODE_MEDIA_NEXT:
-                UserManager.getPlayControl().ixrovikPlayNext();
-                break;
-            case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
-                UserManager.getPlayControl().ixrovikPlayPre();
-                break;
-            case KeyEvent.KEYCODE_VOLUME_UP:
-                adjustVolume(true, AudioManager.STREAM_MUSIC);
-                break;
-            case KeyEvent.KEYCODE_VOLUME_DOWN:
-                adjustVolume(false, AudioManager.STREAM_MUSIC);
-                break;
-            default:
-                break;
+        int code = event.getKeyCode();
+        if (code == KeyEvent.KEYCODE_VOLUME_UP || code == KeyEvent.KEYCODE_VOLUME_DOWN) {
+            adjustVolume(code == KeyEvent.KEYCODE_VOLUME_UP, AudioManager.STREAM_MUSIC);
+        } else {
+            MediaBtnReceiver.handleMediaKey(code, "key");
         }
     }
 

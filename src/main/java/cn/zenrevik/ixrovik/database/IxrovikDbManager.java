@@ -802,6 +802,8 @@ public class IxrovikDbManager {
 	private DirBean readDirBean(Cursor c) {
 		DirBean bean = new DirBean();
 		bean.bookId = getLongColumn(c, "load_dir_tid");
+		// the download engine keys a directory's tasks by its id
+		bean.id = bean.bookId;
 		bean.name = getStringColumn(c, "load_dir_name");
 		bean.artist = getStringColumn(c, "load_dir_artist");
 		bean.imgUrl = getStringColumn(c, "load_dir_img");

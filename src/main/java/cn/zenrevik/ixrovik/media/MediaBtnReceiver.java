@@ -40,23 +40,28 @@ public class MediaBtnReceiver extends BroadcastReceiver {
         if (event == null || event.getAction() != KeyEvent.ACTION_UP) {
             return;
         }
-        switch (event.getKeyCode()) {
+        handleMediaKey(event.getKeyCode(), "mediabutton");
+    }
+
+    /** Plays or pauses, or skips, for a media key (reason: who paused); false for another key. */
+    public static boolean handleMediaKey(int keyCode, String reason) {
+        switch (keyCode) {
             case KeyEvent.KEYCODE_HEADSETHOOK:
             case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                 if (UserManager.getPlayControl().getStatus() == PlayProxy.Status.PLAYING) {
-                    UserManager.getPlayControl().pause("mediabutton");
+                    UserManager.getPlayControl().pause(reason);
                 } else {
                     UserManager.getPlayControl().ixrovikContinuePlay();
                 }
-                break;
+                return true;
             case KeyEvent.KEYCODE_MEDIA_NEXT:
                 UserManager.getPlayControl().ixrovikPlayNext();
-                break;
+                return true;
             case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
                 UserManager.getPlayControl().ixrovikPlayPre();
-                break;
+                return true;
             default:
-                break;
+                return false;
         }
     }
 }

@@ -4,12 +4,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.BaseAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -22,7 +17,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import cn.zenrevik.ixrovik.R;
-import cn.zenrevik.ixrovik.fragment.BaseTitleFragment;
+import cn.zenrevik.ixrovik.fragment.ListTitleFragment;
 import cn.zenrevik.ixrovik.shortaudio.utils.ShortAudioPaths;
 import cn.zenrevik.ixrovik.util.ConfigUtil;
 import cn.zenrevik.ixrovik.util.ToastUtil;
@@ -33,16 +28,11 @@ import cn.zenrevik.ixrovik.util.ToastUtil;
  * the page asked for), "bibiMsgType" (the kind of push that opened it) and "source" (where it
  * was opened from, for statistics).
  */
-public class ShortAudioFragment extends BaseTitleFragment {
+public class ShortAudioFragment extends ListTitleFragment<File> {
 
     public static final String ARG_MAIN_ITEM = "main_item";
     public static final String ARG_MSG_TYPE = "bibiMsgType";
     public static final String ARG_SOURCE = "source";
-
-    private ListView listView;
-    private TextView emptyView;
-    private AudioAdapter adapter;
-    private final List<File> audios = new ArrayList<File>();
 
     private MediaPlayer player;
     private File playing;
@@ -69,22 +59,8 @@ public class ShortAudioFragment extends BaseTitleFragment {
 
     @Override
     protected View initView() {
-        View view = LayoutInflater.from(getActivity()).inflate(R.layout.ixrovik_short_audio_fragment, null);
-        listView = (ListView) view.findViewById(R.id.sa_list);
-        emptyView = (TextView) view.findViewById(R.id.sa_empty);
-        adapter = new AudioAdapter();
-        if (listView != null) {
-            listView.setAdapter(adapter);
-            listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override
-                public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                    if (position >= 0 && position < audios.size()) {
-                        toggle(audios.get(position));
-                    }
-                }
-            });
-        }
-        return view;
+        return initList(R.layout.ixrovik_short_audio_fragment, R.id.sa_list, R.id.sa_empty,
+                R.layout.ixrovik_item_short_audio);
     }
 
     @Override
@@ -106,37 +82,29 @@ public class ShortAudioFragment extends BaseTitleFragment {
     }
 
     private void loadAudios() {
-        audios.clear();
+        items.clear();
         String dir = ShortAudioPaths.getDir();
         File[] files = TextUtils.isEmpty(dir) ? null : new File(dir).listFiles();
         if (files != null) {
             List<File> list = new ArrayList<File>(Arrays.asList(files));
             for (File f : list) {
                 if (f.isFile() && f.length() > 0) {
-                    audios.add(f);
+                    items.add(f);
                 }
             }
-            Collections.sort(audios, new Comparator<File>() {
+            Collections.sort(items, new Comparator<File>() {
                 @Override
                 public int compare(File a, File b) {
                     return Long.compare(b.lastModified(), a.lastModified());
                 }
             });
         }
-        if (adapter != null) {
-            adapter.notifyDataSetChanged();
-        }
-        boolean empty = audios.isEmpty();
-        if (listView != null) {
-            listView.setVisibility(empty ? View.GONE : View.VISIBLE);
-        }
-        if (emptyView != null) {
-            emptyView.setText("还没有短音频");
-            emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
-        }
+        showItems("还没有短音频");
     }
 
-    private void toggle(File file) {
+    /** Plays the tapped audio, or stops it when it is the one playing. */
+    @Override
+    protected void onRowClick(File file) {
         if (file.equals(playing)) {
             stop();
             return;
@@ -186,39 +154,15 @@ public class ShortAudioFragment extends BaseTitleFragment {
         return dot > 0 ? name.substring(0, dot) : name;
     }
 
-    private final class AudioAdapter extends BaseAdapter {
-
-        @Override
-        public int getCount() {
-            return audios.size();
+    @Override
+    protected void bindRow(View row, File file) {
+        TextView name = (TextView) row.findViewById(R.id.sa_name);
+        TextView state = (TextView) row.findViewById(R.id.sa_state);
+        if (name != null) {
+            name.setText(title(file));
         }
-
-        @Override
-        public Object getItem(int position) {
-            return audios.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            View row = convertView;
-            if (row == null) {
-                row = LayoutInflater.from(parent.getContext()).inflate(R.layout.ixrovik_item_short_audio, parent, false);
-            }
-            File file = audios.get(position);
-            TextView name = (TextView) row.findViewById(R.id.sa_name);
-            TextView state = (TextView) row.findViewById(R.id.sa_state);
-            if (name != null) {
-                name.setText(title(file));
-            }
-            if (state != null) {
-                state.setText(file.equals(playing) ? "播放中" : "");
-            }
-            return row;
+        if (state != null) {
+            state.setText(file.equals(playing) ? "播放中" : "");
         }
     }
 }

@@ -9,6 +9,8 @@ import cn.zenrevik.base.http.HttpNotifyListener;
 import cn.zenrevik.base.http.HttpRequest;
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.utils.NetworkStateUtil;
+import cn.zenrevik.ixrovik.bean.BookBean;
+import cn.zenrevik.ixrovik.bean.ChapterBean;
 import cn.zenrevik.ixrovik.net.RequestManager;
 import cn.zenrevik.mod.download.DownloadState;
 import cn.zenrevik.service.DownloadDelegate;
@@ -94,6 +96,14 @@ public final class DownloadMgr {
         task.url = firstIsUrl ? first : second;
         task.savePath = firstIsUrl ? second : first;
         task.param = param;
+        return enqueue(task, type, delegate, false);
+    }
+
+    /** Downloads a chapter of book (type IXROVIK or TSPREFETCH); returns the task id. */
+    public int addTask(BookBean book, ChapterBean chapter, DownloadProxy.DownType type, AIDLDownloadDelegate delegate) {
+        DownloadTask task = new DownloadTask();
+        task.book = book;
+        task.chapter = chapter;
         return enqueue(task, type, delegate, false);
     }
 
@@ -292,6 +302,8 @@ public final class DownloadMgr {
                     task.antiResult = anti;
                     task.format = anti.format;
                     task.bitrate = anti.bitrate;
+                    // a chapter's save path follows its temp path (IxroVikPlayStrategy)
+                    task.tempPath = strategy.createTempPath(task);
                     task.savePath = strategy.createSavePath(task);
                     url = anti.url;
                 }

@@ -130,7 +130,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends AppCompatActivity implements com.sina.weibo.sdk.api.share.h
+public class MainActivity extends FragmentActivity implements com.sina.weibo.sdk.api.share.h
 {
     private static final String TAG = "MainActivity";
 

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.zenrevik.base.config.ConfigStore;
+import cn.zenrevik.service.ServiceMgr;
 import cn.zenrevik.ui.audioeffect.EqualizerUIItem;
 
 /**
@@ -42,6 +43,7 @@ public class AudioEffectMgrImpl implements IAudioEffectMgr {
     @Override
     public void setEffectType(int type) {
         ConfigStore.setInt(SECTION, "effect_type", type, true);
+        ServiceMgr.getPlayProxy().setAudioEffect(type);
     }
 
     @Override
@@ -52,6 +54,9 @@ public class AudioEffectMgrImpl implements IAudioEffectMgr {
     @Override
     public void setEqualizer(int index) {
         ConfigStore.setInt(SECTION, "equalizer", index, true);
+        if (index >= 0 && index < presets.size()) {
+            ServiceMgr.getPlayProxy().setEqulizer(presets.get(index));
+        }
     }
 
     @Override
@@ -104,6 +109,7 @@ public class AudioEffectMgrImpl implements IAudioEffectMgr {
     @Override
     public void setBassStrength(int strength) {
         ConfigStore.setInt(SECTION, "bass", strength, true);
+        ServiceMgr.getPlayProxy().setBassStrength(strength);
     }
 
     @Override
@@ -114,6 +120,7 @@ public class AudioEffectMgrImpl implements IAudioEffectMgr {
     @Override
     public void setVirtualizerStrength(int strength) {
         ConfigStore.setInt(SECTION, "virtualizer", strength, true);
+        ServiceMgr.getPlayProxy().setVirtualizerStrength(strength);
     }
 
     @Override

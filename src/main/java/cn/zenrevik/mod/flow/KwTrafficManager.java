@@ -3,11 +3,13 @@ package cn.zenrevik.mod.flow;
 /**
  * Counts the data that went through the carrier's free-data proxy (saved traffic).
  */
-public final class KwTrafficManager {
-    private static final KwTrafficManager INSTANCE = new KwTrafficManager();
-    private final TrafficCounter counter = new TrafficCounter("flow_traffic");
+public class KwTrafficManager {
+    private static final KwTrafficManager INSTANCE = new KwTrafficManager("flow_traffic");
+    private final TrafficCounter counter;
 
-    private KwTrafficManager() {
+    /** key: where the counts are kept. */
+    KwTrafficManager(String key) {
+        counter = new TrafficCounter(key);
     }
 
     public static KwTrafficManager getInstance() {

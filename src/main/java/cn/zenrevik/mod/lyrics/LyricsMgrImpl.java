@@ -7,10 +7,17 @@ import android.text.TextUtils;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.http.HttpRequest;
 import cn.zenrevik.core.message.ObserverType;
 import cn.zenrevik.core.messages.ObserverCenter;
+import core.app.mod.observer.LyricObserver;
 import lib.main.core.observers.ext.PlayMessageObserver;
 
 /**
@@ -79,9 +86,40 @@ public class LyricsMgrImpl implements ILyricsMgr {
         loadHeadPic(url, true);
     }
 
+    /**
+     * Reads the artist's pictures, {"array":[{"url":...}...]}, and tells the OBSERVER_LYRICS
+     * observers (SUCCESS with the urls, or FAILED).
+     */
     @Override
-    public void requestArtistBigPicList(String url) {
-        loadHeadPic(url, false);
+    public void requestArtistBigPicList(final String url) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        ObserverCenter.getInstance().runAsync(new ObserverCenter.Task() {
+            @Override
+            public void call() {
+                final List<String> pics = new ArrayList<>();
+                try {
+                    JSONArray array = new JSONObject(new HttpRequest().getString(url, "utf-8")).getJSONArray("array");
+                    for (int i = 0; i < array.length(); i++) {
+                        String pic = array.getJSONObject(i).optString("url");
+                        if (!TextUtils.isEmpty(pic)) {
+                            pics.add(pic);
+                        }
+                    }
+                } catch (Exception e) {
+                    pics.clear();
+                }
+                ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_LYRICS,
+                        new ObserverCenter.ObserverCallback<LyricObserver>() {
+                            @Override
+                            public void call() {
+                                ob.ILyricObserver_ArtistPicList(pics.isEmpty() ? LyricsDefine.DownloadStatus.FAILED
+                                        : LyricsDefine.DownloadStatus.SUCCESS, pics);
+                            }
+                        });
+            }
+        });
     }
 
     private void loadHeadPic(final String url, final boolean cd) {

@@ -1,5 +1,6 @@
 package cn.zenrevik.mod.mobilead;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -106,7 +107,7 @@ public class AdMgrImpl implements IAdMgr {
 
     @Override
     public void refreshConfig() {
-        ObserverCenter.getInstance().runAsync(new BusinessMainAdRunner());
+        requestConfig();
     }
 
     @Override
@@ -116,213 +117,213 @@ public class AdMgrImpl implements IAdMgr {
 
     @Override
     public void sendBussinessShowStatic(String str) {
-        report("sendBussinessShowStatic", String.valueOf(str));
+        report("sendBussinessShowStatic", str);
     }
 
     @Override
     public void sendChildData(int i, String str, String str2) {
-        report("sendChildData", String.valueOf(i) + "|" + String.valueOf(str) + "|" + String.valueOf(str2));
+        report("sendChildData", i, str, str2);
     }
 
     @Override
     public void sendClickDownloadComplete(int i, String str) {
-        report("sendClickDownloadComplete", String.valueOf(i) + "|" + String.valueOf(str));
+        report("sendClickDownloadComplete", i, str);
     }
 
     @Override
     public void sendClickStatic(FloatAdInfo floatAdInfo) {
-        report("sendClickStatic", String.valueOf(floatAdInfo));
+        report("sendClickStatic", floatAdInfo);
     }
 
     @Override
     public void sendCommClickStatic(String str) {
-        report("sendCommClickStatic", String.valueOf(str));
+        report("sendCommClickStatic", str);
     }
 
     @Override
     public void sendDeskIconDialogShow(String str) {
-        report("sendDeskIconDialogShow", String.valueOf(str));
+        report("sendDeskIconDialogShow", str);
     }
 
     @Override
     public void sendFeedLiveShowStatics(String str) {
-        report("sendFeedLiveShowStatics", String.valueOf(str));
+        report("sendFeedLiveShowStatics", str);
     }
 
     @Override
     public void sendGameClickStatic(String str) {
-        report("sendGameClickStatic", String.valueOf(str));
+        report("sendGameClickStatic", str);
     }
 
     @Override
     public void sendGameClickStatic(String str, int i, String str2) {
-        report("sendGameClickStatic", String.valueOf(str) + "|" + String.valueOf(i) + "|" + String.valueOf(str2));
+        report("sendGameClickStatic", str, i, str2);
     }
 
     @Override
     public void sendGameClickStaticALL(String str, int i, String str2) {
-        report("sendGameClickStaticALL", String.valueOf(str) + "|" + String.valueOf(i) + "|" + String.valueOf(str2));
+        report("sendGameClickStaticALL", str, i, str2);
     }
 
     @Override
     public void sendGameClickStaticPositionNew(String str, int i, String str2, String str3, int i2, String str4) {
-        report("sendGameClickStaticPositionNew", String.valueOf(str) + "|" + String.valueOf(i) + "|" + String.valueOf(str2) + "|" + String.valueOf(str3) + "|" + String.valueOf(i2) + "|" + String.valueOf(str4));
+        report("sendGameClickStaticPositionNew", str, i, str2, str3, i2, str4);
     }
 
     @Override
     public void sendGameClickStaticSquare(String str) {
-        report("sendGameClickStaticSquare", String.valueOf(str));
+        report("sendGameClickStaticSquare", str);
     }
 
     @Override
     public void sendGameDetailStatNEW(String str, int i, String str2, String str3, int i2) {
-        report("sendGameDetailStatNEW", String.valueOf(str) + "|" + String.valueOf(i) + "|" + String.valueOf(str2) + "|" + String.valueOf(str3) + "|" + String.valueOf(i2));
+        report("sendGameDetailStatNEW", str, i, str2, str3, i2);
     }
 
     @Override
     public void sendGameDownFinishPosition(int i, String str, String str2, int i2, String str3, String str4) {
-        report("sendGameDownFinishPosition", String.valueOf(i) + "|" + String.valueOf(str) + "|" + String.valueOf(str2) + "|" + String.valueOf(i2) + "|" + String.valueOf(str3) + "|" + String.valueOf(str4));
+        report("sendGameDownFinishPosition", i, str, str2, i2, str3, str4);
     }
 
     @Override
     public void sendGameDowningDelStat(int i, String str, String str2, int i2, String str3, String str4) {
-        report("sendGameDowningDelStat", String.valueOf(i) + "|" + String.valueOf(str) + "|" + String.valueOf(str2) + "|" + String.valueOf(i2) + "|" + String.valueOf(str3) + "|" + String.valueOf(str4));
+        report("sendGameDowningDelStat", i, str, str2, i2, str3, str4);
     }
 
     @Override
     public void sendGameDownloadStatDetailNew(String str, String str2, int i, int i2, String str3, String str4) {
-        report("sendGameDownloadStatDetailNew", String.valueOf(str) + "|" + String.valueOf(str2) + "|" + String.valueOf(i) + "|" + String.valueOf(i2) + "|" + String.valueOf(str3) + "|" + String.valueOf(str4));
+        report("sendGameDownloadStatDetailNew", str, str2, i, i2, str3, str4);
     }
 
     @Override
     public void sendGameDownloadStatNew(String str, String str2, int i, int i2, String str3) {
-        report("sendGameDownloadStatNew", String.valueOf(str) + "|" + String.valueOf(str2) + "|" + String.valueOf(i) + "|" + String.valueOf(i2) + "|" + String.valueOf(str3));
+        report("sendGameDownloadStatNew", str, str2, i, i2, str3);
     }
 
     @Override
     public void sendGameH5Open(String str, int i, String str2, String str3, int i2) {
-        report("sendGameH5Open", String.valueOf(str) + "|" + String.valueOf(i) + "|" + String.valueOf(str2) + "|" + String.valueOf(str3) + "|" + String.valueOf(i2));
+        report("sendGameH5Open", str, i, str2, str3, i2);
     }
 
     @Override
     public void sendGameHallClickStat(String str, String str2, int i) {
-        report("sendGameHallClickStat", String.valueOf(str) + "|" + String.valueOf(str2) + "|" + String.valueOf(i));
+        report("sendGameHallClickStat", str, str2, i);
     }
 
     @Override
     public void sendGameHallPathInfo(String str) {
-        report("sendGameHallPathInfo", String.valueOf(str));
+        report("sendGameHallPathInfo", str);
     }
 
     @Override
     public void sendGameHallPopRecGame(String str, int i, String str2, String str3, int i2, String str4) {
-        report("sendGameHallPopRecGame", String.valueOf(str) + "|" + String.valueOf(i) + "|" + String.valueOf(str2) + "|" + String.valueOf(str3) + "|" + String.valueOf(i2) + "|" + String.valueOf(str4));
+        report("sendGameHallPopRecGame", str, i, str2, str3, i2, str4);
     }
 
     @Override
     public void sendGameHallStat(String str) {
-        report("sendGameHallStat", String.valueOf(str));
+        report("sendGameHallStat", str);
     }
 
     @Override
     public void sendGameInitStat(int i, String str) {
-        report("sendGameInitStat", String.valueOf(i) + "|" + String.valueOf(str));
+        report("sendGameInitStat", i, str);
     }
 
     @Override
     public void sendGameRecomStat(String str, String str2, int i, String str3) {
-        report("sendGameRecomStat", String.valueOf(str) + "|" + String.valueOf(str2) + "|" + String.valueOf(i) + "|" + String.valueOf(str3));
+        report("sendGameRecomStat", str, str2, i, str3);
     }
 
     @Override
     public void sendGameRootOrNot(boolean root, boolean flag, int i, String str) {
-        report("sendGameRootOrNot", String.valueOf(root) + "|" + String.valueOf(flag) + "|" + String.valueOf(i) + "|" + String.valueOf(str));
+        report("sendGameRootOrNot", root, flag, i, str);
     }
 
     @Override
     public void sendGameShowStatic(String str, int i, String str2, int i2) {
-        report("sendGameShowStatic", String.valueOf(str) + "|" + String.valueOf(i) + "|" + String.valueOf(str2) + "|" + String.valueOf(i2));
+        report("sendGameShowStatic", str, i, str2, i2);
     }
 
     @Override
     public void sendGameShowStatic(String str, String str2) {
-        report("sendGameShowStatic", String.valueOf(str) + "|" + String.valueOf(str2));
+        report("sendGameShowStatic", str, str2);
     }
 
     @Override
     public void sendGenerateH5DeskIcon(int i) {
-        report("sendGenerateH5DeskIcon", String.valueOf(i));
+        report("sendGenerateH5DeskIcon", i);
     }
 
     @Override
     public void sendH5GameNoSDKStat(int i, String str) {
-        report("sendH5GameNoSDKStat", String.valueOf(i) + "|" + String.valueOf(str));
+        report("sendH5GameNoSDKStat", i, str);
     }
 
     @Override
     public void sendH5GamehallState(int i, String str, String str2) {
-        report("sendH5GamehallState", String.valueOf(i) + "|" + String.valueOf(str) + "|" + String.valueOf(str2));
+        report("sendH5GamehallState", i, str, str2);
     }
 
     @Override
     public void sendKaiping(String str, String str2) {
-        report("sendKaiping", String.valueOf(str) + "|" + String.valueOf(str2));
+        report("sendKaiping", str, str2);
     }
 
     @Override
     public void sendLyricAndSearchAdStatic(String str) {
-        report("sendLyricAndSearchAdStatic", String.valueOf(str));
+        report("sendLyricAndSearchAdStatic", str);
     }
 
     @Override
     public void sendMainTabShow(StatisticsType statisticsType, String str) {
         if (sendMainTabShow) {
-            report("sendMainTabShow", String.valueOf(statisticsType) + "|" + String.valueOf(str));
+            report("sendMainTabShow", statisticsType, str);
         }
     }
 
     @Override
     public void sendNewRandomTenStatic(StatisticsType statisticsType, String str) {
         if (randomIsSendStatic(str)) {
-            report("sendNewRandomTenStatic", String.valueOf(statisticsType) + "|" + String.valueOf(str));
+            report("sendNewRandomTenStatic", statisticsType, str);
         }
     }
 
     @Override
     public void sendNewStatistics(StatisticsType statisticsType, String str) {
-        report("sendNewStatistics", String.valueOf(statisticsType) + "|" + String.valueOf(str));
+        report("sendNewStatistics", statisticsType, str);
     }
 
     @Override
     public void sendNewStatistics(StatisticsType statisticsType, String str, String str2) {
-        report("sendNewStatistics", String.valueOf(statisticsType) + "|" + String.valueOf(str) + "|" + String.valueOf(str2));
+        report("sendNewStatistics", statisticsType, str, str2);
     }
 
     @Override
     public void sendRandomTenStatic(String str) {
         if (randomIsSendStatic(str)) {
-            report("sendRandomTenStatic", String.valueOf(str));
+            report("sendRandomTenStatic", str);
         }
     }
 
     @Override
     public void sendReCommClickStatic(String str) {
-        report("sendReCommClickStatic", String.valueOf(str));
+        report("sendReCommClickStatic", str);
     }
 
     @Override
     public void sendShopClickStatic(String str) {
-        report("sendShopClickStatic", String.valueOf(str));
+        report("sendShopClickStatic", str);
     }
 
     @Override
     public void sendShowStatic(FloatAdInfo floatAdInfo) {
-        report("sendShowStatic", String.valueOf(floatAdInfo));
+        report("sendShowStatic", floatAdInfo);
     }
 
     @Override
     public void sendShowStatistics(String str, String str2, String str3, int i, int i2) {
-        report("sendShowStatistics", String.valueOf(str) + "|" + String.valueOf(str2) + "|" + String.valueOf(str3) + "|" + String.valueOf(i) + "|" + String.valueOf(i2));
+        report("sendShowStatistics", str, str2, str3, i, i2);
     }
 
     @Override
@@ -446,7 +447,7 @@ public class AdMgrImpl implements IAdMgr {
         this.vivoRecommendInfo = vivoRecommendInfo;
     }
 
-    private static void report(String event, String value) {
-        Log.i(TAG, event + ":" + value);
+    private static void report(String event, Object... values) {
+        Log.i(TAG, event + ":" + TextUtils.join("|", values));
     }
 }

@@ -2,25 +2,38 @@ package cn.zenrevik.mod.search;
 
 import android.text.TextUtils;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
+import java.util.EnumMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import app.core.mod.manager.UserManager;
 import app.core.mod.observers.search.ISearchObserver;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
+import cn.zenrevik.base.bean.online.OnlineRootInfo;
+import cn.zenrevik.base.bean.quku.BaseQukuItem;
 import cn.zenrevik.base.config.ConfigStore;
+import cn.zenrevik.base.http.HttpRequest;
+import cn.zenrevik.base.http.HttpResult;
+import cn.zenrevik.base.utils.ThreadUtils;
+import cn.zenrevik.base.utils.UrlManager;
 import cn.zenrevik.core.message.ObserverType;
 import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.ixrovik.bean.MediaItemBean;
 import cn.zenrevik.ixrovik.bean.TypedValueBean;
 import cn.zenrevik.ixrovik.ui.fragment.search.SearchDataObserver;
+import cn.zenrevik.ui.online.parser.OnlineParserForJson;
+import cn.zenrevik.ui.search.SearchResultData;
 
 /**
- * Search over the local musics, with the search-word history kept in the settings. No online
- * search server answers here: a search reports its local matches and an online result that
- * failed.
+ * Search over the local musics and the search server (UrlManager's search, tips and hot-word
+ * urls; a page is one section with its items, read by OnlineParserForJson), with the search-word
+ * history kept in the settings.
  */
 public class SearchMgrImpl implements ISearchMgr {
 
@@ -30,11 +43,15 @@ public class SearchMgrImpl implements ISearchMgr {
     private static final String SEPARATOR = "\n";
     /** Search type of a history or hot word handed to the search pages: a search over everything. */
     private static final int SEARCH_TYPE_ALL = 1;
+    private static final int PAGE_SIZE = 30;
 
     private final List<String> history = new ArrayList<String>();
     private final List<Music> listenHistory = new ArrayList<Music>();
     private final List<String> hotWords = new ArrayList<String>();
     private final List<SearchDataObserver> dataObservers = new ArrayList<SearchDataObserver>();
+    /** The word of the last search and the last page asked for in each mode. */
+    private String onlineKey;
+    private final Map<SearchDefine.SearchMode, Integer> pages = new EnumMap<SearchDefine.SearchMode, Integer>(SearchDefine.SearchMode.class);
 
     @Override
     public void init() {
@@ -57,28 +74,101 @@ public class SearchMgrImpl implements ISearchMgr {
                 ob.ISearchObserver_searchKeyChanged(key);
                 ob.ISearchObserver_searchLocalFinshed(local.isEmpty() ? SearchDefine.RequestStatus.FAILED
                         : SearchDefine.RequestStatus.SUCCESS, local);
-                ob.ISearchObserver_searchHit(key, !local.isEmpty(), false, false);
-                ob.ISearchObserver_searchFinshed(mode, SearchDefine.RequestStatus.FAILED, false, null, false);
             }
         });
+        synchronized (this) {
+            onlineKey = key;
+            pages.clear();
+            pages.put(mode, 0);
+        }
+        searchOnline(key, mode, 0, !local.isEmpty());
     }
 
     @Override
     public void searchNextPage(final SearchDefine.SearchMode mode) {
-        notifySearch(new ObserverCenter.ObserverCallback<ISearchObserver>() {
+        String key;
+        int pn;
+        synchronized (this) {
+            key = onlineKey;
+            Integer last = pages.get(mode);
+            pn = last == null ? 0 : last + 1;
+            pages.put(mode, pn);
+        }
+        searchOnline(key, mode, pn, false);
+    }
+
+    /**
+     * Asks the search server for page pn of key in mode and sends it: the songs as grouped rows,
+     * the other modes as one section. The first page also reports whether anything was hit.
+     */
+    private void searchOnline(final String key, final SearchDefine.SearchMode mode, final int pn, final boolean hitLocal) {
+        if (TextUtils.isEmpty(key)) {
+            return;
+        }
+        ThreadUtils.execute(ThreadUtils.TaskType.NET, new Runnable() {
             @Override
-            public void call() {
-                ob.ISearchObserver_searchFinshed(mode, SearchDefine.RequestStatus.FAILED, true, null, false);
+            public void run() {
+                JSONObject page = getJson(UrlManager.getSearchByModeUrl(key, mode, pn, PAGE_SIZE));
+                final SearchDefine.RequestStatus status = page == null ? SearchDefine.RequestStatus.FAILED
+                        : SearchDefine.RequestStatus.SUCCESS;
+                final OnlineRootInfo root = new OnlineRootInfo();
+                final List<SearchResultData> rows = new ArrayList<SearchResultData>();
+                JSONArray list = page == null ? null : page.optJSONArray("list");
+                if (list != null && list.length() > 0) {
+                    root.addSection(OnlineParserForJson.parser2Section(page).getSection());
+                    for (int i = 0; i < list.length(); i++) {
+                        BaseQukuItem item = OnlineParserForJson.parser2Item(list.optJSONObject(i));
+                        if (item != null) {
+                            root.getFirstSection().add(item);
+                            SearchResultData row = new SearchResultData();
+                            row.setItem(item);
+                            rows.add(row);
+                        }
+                    }
+                }
+                final boolean hit = !rows.isEmpty();
+                notifySearch(new ObserverCenter.ObserverCallback<ISearchObserver>() {
+                    @Override
+                    public void call() {
+                        if (pn == 0) {
+                            ob.ISearchObserver_searchHit(key, hitLocal, hit, false);
+                        }
+                        if (mode == SearchDefine.SearchMode.ALL) {
+                            ob.ISearchObserver_searchFinshed(mode, status, pn == 0, page == null, hit ? rows : null);
+                        } else {
+                            ob.ISearchObserver_searchFinshed(mode, status, pn == 0, hit ? root : null, page == null);
+                        }
+                    }
+                });
             }
         });
     }
 
     @Override
-    public void searchTips(String key) {
-        notifySearch(new ObserverCenter.ObserverCallback<ISearchObserver>() {
+    public void searchTips(final String key) {
+        if (TextUtils.isEmpty(key)) {
+            return;
+        }
+        ThreadUtils.execute(ThreadUtils.TaskType.NET, new Runnable() {
             @Override
-            public void call() {
-                ob.ISearchObserver_searchTipsFinished(SearchDefine.RequestStatus.FAILED, new ArrayList<SearchDefine.SearchTipItem>());
+            public void run() {
+                JSONObject answer = getJson(UrlManager.getSearchTipsUrl(key));
+                JSONArray tips = answer == null ? null : answer.optJSONArray("tips");
+                final List<SearchDefine.SearchTipItem> items = new ArrayList<SearchDefine.SearchTipItem>();
+                for (int i = 0; tips != null && i < tips.length(); i++) {
+                    JSONObject tip = tips.optJSONObject(i);
+                    if (tip != null && !TextUtils.isEmpty(tip.optString("relWord"))) {
+                        items.add(new SearchDefine.SearchTipItem(tip.optString("relWord")));
+                    }
+                }
+                final SearchDefine.RequestStatus status = answer == null ? SearchDefine.RequestStatus.FAILED
+                        : SearchDefine.RequestStatus.SUCCESS;
+                notifySearch(new ObserverCenter.ObserverCallback<ISearchObserver>() {
+                    @Override
+                    public void call() {
+                        ob.ISearchObserver_searchTipsFinished(status, items);
+                    }
+                });
             }
         });
     }
@@ -90,6 +180,26 @@ public class SearchMgrImpl implements ISearchMgr {
 
     @Override
     public void requestHotWords() {
+        ThreadUtils.execute(ThreadUtils.TaskType.NET, new Runnable() {
+            @Override
+            public void run() {
+                JSONObject answer = getJson(UrlManager.getHotWordsUrl(0));
+                JSONArray array = answer == null ? null : answer.optJSONArray("hotwords");
+                if (array != null) {
+                    synchronized (SearchMgrImpl.this) {
+                        hotWords.clear();
+                        for (int i = 0; i < array.length(); i++) {
+                            hotWords.add(array.optString(i));
+                        }
+                    }
+                }
+                notifyHotWords();
+            }
+        });
+    }
+
+    /** Sends the hot words (the last ones the server gave) to both kinds of observers. */
+    private void notifyHotWords() {
         final List<String> words = getHotWords();
         notifySearch(new ObserverCenter.ObserverCallback<ISearchObserver>() {
             @Override
@@ -248,6 +358,19 @@ public class SearchMgrImpl implements ISearchMgr {
 
     private static boolean contains(String text, String needle) {
         return text != null && text.toLowerCase(Locale.ROOT).contains(needle);
+    }
+
+    /** The JSON answer of url, or null when it fails or is not JSON. */
+    private static JSONObject getJson(String url) {
+        HttpResult result = new HttpRequest().get(url);
+        if (!result.isOk() || result.data == null) {
+            return null;
+        }
+        try {
+            return new JSONObject(result.dataToString());
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private static void notifySearch(ObserverCenter.ObserverCallback<ISearchObserver> callback) {

@@ -222,7 +222,7 @@ public class MainActivity extends MenuDrawerActivity {
         }
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             if (mainController != null) {
-                mainController.onSysVolChanged(keyCode == KeyEvent.KEYCODE_VOLUME_DOWN, true);
+                mainController.onSysVolChanged(keyCode == KeyEvent.KEYCODE_VOLUME_UP, true);
                 return true;
             }
         }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import cn.zenrevik.base.fragment.FragmentNavigator;
 import cn.zenrevik.ui.burn.bean.BurnStatus;
 import cn.zenrevik.ui.burn.utils.BurnTaskManager;
 import cn.zenrevik.ui.burn.utils.BurnUtils;
@@ -25,18 +24,7 @@ public class BurnMachineFragment extends BurnBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(inflater.getContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        KwTitleBar titleBar = new KwTitleBar(inflater.getContext());
-        titleBar.setMainTitle("煲机");
-        titleBar.setBackListener(new KwTitleBar.OnBackClickListener() {
-            @Override
-            public void onBackStack() {
-                FragmentNavigator.getInstance().navigateBack();
-            }
-        });
-        root.addView(titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
+        LinearLayout root = KwTitleBar.newPage(inflater.getContext(), "煲机");
 
         List<BurnStatus.BurnInfo> tasks = BurnTaskManager.getBurnTasks();
         if (tasks.isEmpty()) {

@@ -26,7 +26,6 @@ import cn.zenrevik.ui.common.KwTipView;
 import cn.zenrevik.ui.common.KwTitleBar;
 import cn.zenrevik.ui.fragment.BaseFragment;
 import cn.zenrevik.ui.online.extra.OnlineUtils;
-import cn.zenrevik.base.fragment.FragmentNavigator;
 
 /**
  * Comment list screen of one item (digest + sid): title, the list with loading, empty and error
@@ -149,21 +148,10 @@ public abstract class CommentListBaseFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(inflater.getContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        KwTitleBar titleBar = new KwTitleBar(inflater.getContext());
-        titleBar.setMainTitle(mainTitle == null ? "评论" : mainTitle);
+        LinearLayout root = KwTitleBar.newPage(inflater.getContext(), mainTitle == null ? "评论" : mainTitle);
         if (subTitle != null) {
-            titleBar.setSubTitle(subTitle);
+            ((KwTitleBar) root.getChildAt(0)).setSubTitle(subTitle);
         }
-        titleBar.setBackListener(new KwTitleBar.OnBackClickListener() {
-            @Override
-            public void onBackStack() {
-                FragmentNavigator.getInstance().navigateBack();
-            }
-        });
-        root.addView(titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
         View content = inflater.inflate(R.layout.mv_list_comment_fragment_v3, root, false);
         root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         listHolder = new ListHolder(inflater, content);

@@ -8,11 +8,13 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.zenrevik.base.fragment.FragmentNavigator;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 
@@ -51,6 +53,23 @@ public class KwTitleBar extends RelativeLayout {
 
     public KwTitleBar(Context context) {
         this(context, null);
+    }
+
+    /** A vertical page (its first child: the title bar) whose back button closes the top page. */
+    public static LinearLayout newPage(Context context, String title) {
+        LinearLayout root = new LinearLayout(context);
+        root.setOrientation(LinearLayout.VERTICAL);
+        KwTitleBar titleBar = new KwTitleBar(context);
+        titleBar.setMainTitle(title);
+        titleBar.setBackListener(new OnBackClickListener() {
+            @Override
+            public void onBackStack() {
+                FragmentNavigator.getInstance().navigateBack();
+            }
+        });
+        root.addView(titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        return root;
     }
 
     public KwTitleBar(Context context, AttributeSet attrs) {

@@ -451,12 +451,12 @@ public class MainController extends ViewMode implements RefreshTimer.TimerCallba
         ObserverCenter.getInstance().attachMessage(ObserverType.OBSERVER_PLAY_CONTENT_CHANGED, this.playContentChangeObserver);
     }
 
-    public void onSysVolChanged(boolean isVolDown, boolean isAdj) {
+    public void onSysVolChanged(boolean isVolUp, boolean isAdj) {
         if (this.activity != null) {
             if (this.mVol == null) {
                 this.mVol = new VolumeController(this.activity);
             }
-            this.mVol.adjustVolume(isVolDown, isAdj, this.activity);
+            this.mVol.adjustVolume(isVolUp, isAdj, this.activity);
         }
     }
 

@@ -21,7 +21,6 @@ import cn.zenrevik.ui.fragment.BaseFragment;
 import cn.zenrevik.ui.online.library.LibraryTemplateAreaFragment;
 import cn.zenrevik.ui.utils.pageindicator.TabPageIndicator;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -134,16 +133,6 @@ public class MainPageFragment extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-
-        try {
-            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
-            childFragmentManager.setAccessible(true);
-            childFragmentManager.set(this, null);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-
-
     }
 
     @Override

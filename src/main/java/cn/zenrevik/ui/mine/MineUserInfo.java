@@ -1032,6 +1032,7 @@ public class MineUserInfo implements View.OnClickListener,
         LoginInfoBean info = new LoginInfoBean();
         info.uid = user.getUid();
         info.sid = user.getSid();
+        info.psd = user.getPassword();
         info.headPic = user.getHeadPic();
         info.userName = user.getUserName();
         info.nickName = user.getNickName();

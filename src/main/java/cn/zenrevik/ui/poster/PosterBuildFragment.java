@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import app.core.mod.manager.UserManager;
 import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.base.fragment.FragmentNavigator;
 import cn.zenrevik.base.uilib.DensityUtils;
 import cn.zenrevik.base.uilib.ToastUtils;
 import cn.zenrevik.ui.common.KwTitleBar;
@@ -59,17 +58,8 @@ public class PosterBuildFragment extends BaseFragment {
         if (mBitmap == null) {
             mBitmap = UserManager.getLyricsMgr().getHeadPic();
         }
-        LinearLayout root = new LinearLayout(getActivity());
-        root.setOrientation(LinearLayout.VERTICAL);
-
-        KwTitleBar titleBar = new KwTitleBar(getActivity());
-        titleBar.setMainTitle("歌词海报");
-        titleBar.setBackListener(new KwTitleBar.OnBackClickListener() {
-            @Override
-            public void onBackStack() {
-                FragmentNavigator.getInstance().back();
-            }
-        });
+        LinearLayout root = KwTitleBar.newPage(getActivity(), "歌词海报");
+        KwTitleBar titleBar = (KwTitleBar) root.getChildAt(0);
         titleBar.setRightTextBtn("保存");
         titleBar.setRightListener(new KwTitleBar.OnRightClickListener() {
             @Override
@@ -77,7 +67,6 @@ public class PosterBuildFragment extends BaseFragment {
                 savePoster();
             }
         });
-        root.addView(titleBar);
 
         FrameLayout poster = new FrameLayout(getActivity());
         poster.setBackgroundColor(Color.BLACK);

@@ -48,18 +48,7 @@ public class ChangeHighColorFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(inflater.getContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        KwTitleBar titleBar = new KwTitleBar(inflater.getContext());
-        titleBar.setMainTitle("主题色");
-        titleBar.setBackListener(new KwTitleBar.OnBackClickListener() {
-            @Override
-            public void onBackStack() {
-                FragmentNavigator.getInstance().navigateBack();
-            }
-        });
-        root.addView(titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
+        LinearLayout root = KwTitleBar.newPage(inflater.getContext(), "主题色");
         ListView listView = new ListView(inflater.getContext());
         final int current = HighlightConfig.getInstance().getHighlightColor();
         listView.setAdapter(new ArrayAdapter<String>(inflater.getContext(),

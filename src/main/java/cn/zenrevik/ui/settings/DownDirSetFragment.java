@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.mod.manager.UserManager;
-import cn.zenrevik.base.fragment.FragmentNavigator;
 import cn.zenrevik.base.uilib.ToastUtils;
 import cn.zenrevik.base.utils.AppPathProvider;
 import cn.zenrevik.base.utils.SdCardUtils;
@@ -32,18 +31,7 @@ public class DownDirSetFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(inflater.getContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        KwTitleBar titleBar = new KwTitleBar(inflater.getContext());
-        titleBar.setMainTitle("下载目录");
-        titleBar.setBackListener(new KwTitleBar.OnBackClickListener() {
-            @Override
-            public void onBackStack() {
-                FragmentNavigator.getInstance().navigateBack();
-            }
-        });
-        root.addView(titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
+        LinearLayout root = KwTitleBar.newPage(inflater.getContext(), "下载目录");
         mCurrentView = new TextView(inflater.getContext());
         int pad = (int) (16 * inflater.getContext().getResources().getDisplayMetrics().density);
         mCurrentView.setPadding(pad, pad, pad, pad);

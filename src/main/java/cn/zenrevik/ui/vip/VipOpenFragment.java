@@ -263,7 +263,7 @@ public class VipOpenFragment extends BaseFragment implements HttpNotifyListener 
                 case 9:
                     deviceId = DisplayUtils.DEVICE_ID;
                     sign = StringUtils.toHex(DigestUtils.md5("1" + uid + deviceId + ""));
-                    urlStr = String.format(" https://pay.media.example/pay/st/presentVip?from=%s&uid=%s&deviceid=%s&sign=%s", Integer.valueOf(1), uid, deviceId, sign);
+                    urlStr = String.format("https://pay.media.example/pay/st/presentVip?from=%s&uid=%s&deviceid=%s&sign=%s", Integer.valueOf(1), uid, deviceId, sign);
                     break;
                 case 10:
                     deviceId = DisplayUtils.DEVICE_ID;

@@ -1,5 +1,6 @@
 package cn.zenrevik.video.comment;
 
+import app.core.mod.observer.adapter.CommentListenerAdapter;
 import cn.zenrevik.mod.comment.bean.CommentInfo;
 import cn.zenrevik.mod.comment.bean.CommentRoot;
 import cn.zenrevik.mod.comment.runner.CommentListLoader;
@@ -16,33 +17,9 @@ public abstract class BaseCommentPresenter extends CommentPresenterBase
      * A comment-operation listener with every callback empty, for pages that follow only some of
      * them.
      */
-    public static class CommentListener implements core.app.mod.observer.CommentListener {
+    public static class CommentListener extends CommentListenerAdapter {
 
         public CommentListener() {
-        }
-
-        @Override
-        public void onSendCommentSuccess(String digest, long sid, long replyId, CommentInfo comment) {
-        }
-
-        @Override
-        public void onSendCommentError(String digest, long sid, long replyId, int errorCode, String msg) {
-        }
-
-        @Override
-        public void onDeleteCommentSuccess(long sid, long commentId, String digest, long uid) {
-        }
-
-        @Override
-        public void onDeleteCommentError(long commentId, int errorCode, String msg) {
-        }
-
-        @Override
-        public void onLikeClickSuccess(long commentId, int likeNum, boolean like) {
-        }
-
-        @Override
-        public void onLikeClickError(long commentId, int errorCode, String msg) {
         }
     }
 

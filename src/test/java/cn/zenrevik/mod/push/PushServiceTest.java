@@ -7,13 +7,48 @@ import static org.junit.Assert.assertTrue;
 import android.app.Service;
 import android.content.Intent;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+
+import cn.zenrevik.base.config.ConfigStore;
+import cn.zenrevik.base.utils.DateFormatter;
+import localserver.LocalServer;
+import localserver.Wait;
+
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceTest {
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.start(new File("stubs/localserver/data"), 0);
+        LocalServer.pointHosts();
+    }
+
+    @After
+    public void tearDown() {
+        LocalServer.stop();
+    }
+
+    /**
+     * P1: the push service's start asks the main host where its long connection goes; each answered
+     * ask of the day is counted (toward the ten a day).
+     */
+    @Test
+    public void ipdomainAsksAreCountedPerDay() throws Exception {
+        String today = new DateFormatter().getDateString();
+        ConfigStore.setString("push", "key_push_ipdomain_daytimes", "", false);
+        Robolectric.buildService(PushService.class).create();
+        assertTrue(Wait.until(() -> (today + ",1").equals(ConfigStore.getString("push", "key_push_ipdomain_daytimes", ""))));
+        ConfigStore.setString("push", "key_push_ipdomain_daytimes", today + ",4", false);
+        PushServiceUtils.doIpdomainRequest(1);
+        assertTrue(Wait.until(() -> (today + ",5").equals(ConfigStore.getString("push", "key_push_ipdomain_daytimes", ""))));
+    }
 
     @Test
     public void pushSettingSwitchesTheServiceOffAndOn() {

@@ -2,7 +2,7 @@ package cn.zenrevik.base.bean.online;
 
 import android.text.TextUtils;
 
-import cn.zenrevik.base.bean.quku.MusicInfo;
+import cn.zenrevik.base.bean.quku.MvInfo;
 
 import java.io.File;
 import java.io.Serializable;
@@ -15,7 +15,7 @@ import java.util.List;
  * An MV from an outside source: instead of MV resources it carries a play URL for each
  * definition (picture height), and maybe a downloaded file.
  */
-public class ExtMvInfo extends MusicInfo {
+public class ExtMvInfo extends MvInfo {
     private static final long serialVersionUID = 1L;
 
     /** One play URL of an outside MV. */

@@ -11,6 +11,11 @@ public class MvInfo extends MusicInfo {
         super(TYPE_MV);
     }
 
+    /** An MV of another item type (the outside MVs of ExtMvInfo). */
+    protected MvInfo(String itemType) {
+        super(itemType);
+    }
+
     /** Length of the MV in seconds. */
     public int getDuration() {
         return getMusic().duration;

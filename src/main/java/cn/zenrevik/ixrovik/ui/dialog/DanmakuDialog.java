@@ -14,14 +14,13 @@ import android.widget.LinearLayout;
 import app.core.mod.manager.UserManager;
 import cn.zenrevik.base.uilib.ToastUtils;
 import cn.zenrevik.ixrovik.bean.ChapterBean;
-import cn.zenrevik.mod.barrage.BarrageRepository;
+import cn.zenrevik.mod.barrage.chat.ChatDanmakuMgr;
 
 /**
  * Input for a danmaku (bullet comment) on the playing chapter: the text is sent at the current
  * play position.
  */
 public class DanmakuDialog extends BaseDialog {
-    private static final int TEXT_SIZE = 25;
     private static final int COLOR_WHITE = 0xFFFFFF;
 
     private EditText input;
@@ -66,18 +65,8 @@ public class DanmakuDialog extends BaseDialog {
             return;
         }
         float time = UserManager.getPlayControl().getCurrentPos() / 1000f;
-        String userId = String.valueOf(UserManager.getUserInfoMgr().getCurrentUserId());
-        BarrageRepository.sendDanmaku(String.valueOf(chapter.rid), time, text, TEXT_SIZE, COLOR_WHITE, userId,
-                new BarrageRepository.IHttpCallback() {
-                    @Override
-                    public void onHttpFailed(int state, String msg) {
-                        ToastUtils.show(TextUtils.isEmpty(msg) ? "弹幕发送失败" : msg);
-                    }
-
-                    @Override
-                    public void onHttpSuccess(String res, boolean isMainThread) {
-                    }
-                });
+        // the chat danmaku of the play page, on the chapter id its list is loaded by
+        ChatDanmakuMgr.getInstance().send(time, String.valueOf(chapter.id), text, COLOR_WHITE);
         dismiss();
     }
 }

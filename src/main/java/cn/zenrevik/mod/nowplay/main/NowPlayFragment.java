@@ -85,7 +85,6 @@ import cn.zenrevik.core.observers.ext.AppObserver;
 import app.core.mod.observer.CarControlObserver;
 import app.user.social.ProfileUtils;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -273,17 +272,6 @@ public class NowPlayFragment extends BaseFragment implements INowPlayContract.Ad
     @Override
     public void onDetach() {
         super.onDetach();
-        try {
-            // Clears the private child FragmentManager field on Fragment so the detached instance
-            // keeps no reference to the old child manager. The lookup is by field name, so if the
-            // Fragment class has no such field, the exception is rethrown as a RuntimeException
-            // and detaching crashes.
-            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
-            childFragmentManager.setAccessible(true);
-            childFragmentManager.set(this, null);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 
     @Override
@@ -1051,11 +1039,11 @@ public class NowPlayFragment extends BaseFragment implements INowPlayContract.Ad
             mNameTV.setVisibility(View.GONE);
         } else {
             int textSize = MainActivity.getMainActivity().getResources().getDimensionPixelSize(R.dimen.nowplay_title_big_textsize);
-            SpannableString ss = new SpannableString(music.title);
+            SpannableString ss = new SpannableString(music.name);
             AbsoluteSizeSpan ass = new AbsoluteSizeSpan(textSize, false);
             // The size span covers the whole title. With INCLUSIVE_INCLUSIVE it also covers text
             // later inserted at either end.
-            ss.setSpan(ass, 0, music.title.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            ss.setSpan(ass, 0, music.name.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             mTitleTV.setText(ss);
             if (!TextUtils.isEmpty(music.artist)) {
                 String artist = ProfileUtils.ellipsizeWithSuffix(music.artist, null, 28);

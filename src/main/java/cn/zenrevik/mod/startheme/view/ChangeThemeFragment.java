@@ -27,7 +27,6 @@ import cn.zenrevik.ui.utils.pageindicator.TabPageIndicator;
 
 import com.kuwo.skin.loader.SkinLoader;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /**
@@ -173,16 +172,6 @@ public class ChangeThemeFragment extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        try {
-            // Clears the support Fragment's private child manager field, so a reattached instance
-            // builds a new one. A failed lookup, such as a renamed field, is rethrown and crashes
-            // rather than being ignored.
-            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
-            childFragmentManager.setAccessible(true);
-            childFragmentManager.set(this, null);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 
     @Override

@@ -130,10 +130,10 @@ public final class PlayManager {
 
     /**
      * Plays an audiobook chapter from continuePos ms: its downloaded file when present, else its
-     * url.
+     * url, else the file the download service fetches.
      */
     public synchronized void play(BookBean book, ChapterBean chapter, int continuePos) {
-        beginRequest(PlayDelegate.PlayContent.IXROVIK, continuePos);
+        int serial = beginRequest(PlayDelegate.PlayContent.IXROVIK, continuePos);
         curBook = book;
         curChapter = chapter;
         if (chapter == null) {
@@ -149,17 +149,19 @@ public final class PlayManager {
             startPlayer(path);
             return;
         }
-        if (TextUtils.isEmpty(chapter.url)) {
-            fail(PlayDelegate.ErrorCode.FILENOTEXIST);
-            return;
-        }
         if (!NetworkStateUtil.isAvailable()) {
             fail(PlayDelegate.ErrorCode.NO_NETWORK);
             return;
         }
         playLogInfo.download = true;
         notifyPreStart(true);
-        startPlayer(chapter.url);
+        if (!TextUtils.isEmpty(chapter.url)) {
+            startPlayer(chapter.url);
+            return;
+        }
+        // no address yet: the download service asks the server for it (IxroVikPlayStrategy)
+        playTaskId = DownloadMgr.getInstance(DownloadProxy.DownGroup.MUSIC).addTask(book, chapter,
+                DownloadProxy.DownType.IXROVIK, new PlayDownloadDelegate(serial, chapter.rid));
     }
 
     /**

@@ -408,30 +408,27 @@ public final class LiveRoomMgr {
         if (room == null) {
             return;
         }
-        LiveRequest.get(AppConfig.buildUrl("getroomdetail", "rid", room.getRoomId()), new LiveRequest.Callback() {
-            @Override
-            public void onResult(final boolean ok, JSONObject json) {
-                final RoomDetail detail = readRoomDetail(json);
-                notifyRoom(new ObserverCenter.EventTask<RankDataListener>() {
-                    @Override
-                    public void call() {
-                        observer.onRoomDetailLoaded(ok, detail);
-                    }
-                });
-            }
-        });
+        loadRoomDetail(AppConfig.buildUrl("getroomdetail", "rid", room.getRoomId()), false);
     }
 
     /** Loads the title of the room with the id and its rank gift ids; told as onRoomTitleLoaded. */
     public void requestRoomTitle(String roomId) {
-        LiveRequest.get(AppConfig.buildUrl("getroomtitle", "rid", roomId), new LiveRequest.Callback() {
+        loadRoomDetail(AppConfig.buildUrl("getroomtitle", "rid", roomId), true);
+    }
+
+    private void loadRoomDetail(String url, final boolean title) {
+        LiveRequest.get(url, new LiveRequest.Callback() {
             @Override
             public void onResult(final boolean ok, JSONObject json) {
                 final RoomDetail detail = readRoomDetail(json);
                 notifyRoom(new ObserverCenter.EventTask<RankDataListener>() {
                     @Override
                     public void call() {
-                        observer.onRoomTitleLoaded(ok, detail);
+                        if (title) {
+                            observer.onRoomTitleLoaded(ok, detail);
+                        } else {
+                            observer.onRoomDetailLoaded(ok, detail);
+                        }
                     }
                 });
             }
@@ -441,18 +438,7 @@ public final class LiveRoomMgr {
     /** Loads the room of the show account itself. */
     public void loadOwnRoomInfo() {
         UserInfo2 user = LiveManager.getUserMgr().getUserInfo();
-        LiveRequest.get(AppConfig.buildUrl("getmyroom", "uid", user.getUid(), "sid", user.getSid()),
-                new LiveRequest.Callback() {
-                    @Override
-                    public void onResult(final boolean ok, final JSONObject json) {
-                        notifyRoom(new ObserverCenter.EventTask<RankDataListener>() {
-                            @Override
-                            public void call() {
-                                observer.onRequestResult(ok, json != null ? json.optString("rid", "") : null);
-                            }
-                        });
-                    }
-                });
+        requestResult(AppConfig.buildUrl("getmyroom", "uid", user.getUid(), "sid", user.getSid()), "rid");
     }
 
     /** Loads the info of an artist's room. */
@@ -752,18 +738,23 @@ public final class LiveRoomMgr {
     /** Reports the room with the id to the admins. */
     public void adminReport(String roomId) {
         UserInfo2 user = LiveManager.getUserMgr().getUserInfo();
-        LiveRequest.get(AppConfig.buildUrl("adminreport", "uid", user.getUid(), "sid", user.getSid(), "rid", roomId),
-                new LiveRequest.Callback() {
+        requestResult(AppConfig.buildUrl("adminreport", "uid", user.getUid(), "sid", user.getSid(), "rid", roomId),
+                "statusdesc");
+    }
+
+    /** Tells onRequestResult the answer's value under key. */
+    private void requestResult(String url, final String key) {
+        LiveRequest.get(url, new LiveRequest.Callback() {
+            @Override
+            public void onResult(final boolean ok, final JSONObject json) {
+                notifyRoom(new ObserverCenter.EventTask<RankDataListener>() {
                     @Override
-                    public void onResult(final boolean ok, final JSONObject json) {
-                        notifyRoom(new ObserverCenter.EventTask<RankDataListener>() {
-                            @Override
-                            public void call() {
-                                observer.onRequestResult(ok, json != null ? json.optString("statusdesc", "") : null);
-                            }
-                        });
+                    public void call() {
+                        observer.onRequestResult(ok, json != null ? json.optString(key, "") : null);
                     }
                 });
+            }
+        });
     }
 
     /** Tells the server the live of the anchor ended for this viewer. */
@@ -785,15 +776,17 @@ public final class LiveRoomMgr {
 
     /** Reports the seconds spent in the room of the live. */
     public void reportStayTime(int seconds, String liveId) {
-        if (seconds > 0) {
-            LiveRequest.get(AppConfig.buildUrl("reportstay", "liveid", liveId, "tm", String.valueOf(seconds)), null);
-        }
+        reportTime("reportstay", seconds, liveId);
     }
 
     /** Reports the seconds the live played. */
     public void reportPlayTime(int seconds, String liveId) {
+        reportTime("reportplay", seconds, liveId);
+    }
+
+    private static void reportTime(String cmd, int seconds, String liveId) {
         if (seconds > 0) {
-            LiveRequest.get(AppConfig.buildUrl("reportplay", "liveid", liveId, "tm", String.valueOf(seconds)), null);
+            LiveRequest.get(AppConfig.buildUrl(cmd, "liveid", liveId, "tm", String.valueOf(seconds)), null);
         }
     }
 

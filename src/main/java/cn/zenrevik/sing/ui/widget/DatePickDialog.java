@@ -44,7 +44,7 @@ public class DatePickDialog extends KwDialog {
         }
         picker.init(year, month, day, null);
         setTitle("选择日期");
-        setContentView(picker);
+        setContentStubLayout(picker);
         setOkBtn("确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -12,7 +12,9 @@ import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.common.KwDialog;
 
 import app.log.AppLogger;
+import cn.zenrevik.core.message.ObserverType;
 import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.observers.user.UserInfoObserver;
 import app.core.mod.manager.UserInfoSource;
 import app.core.mod.manager.UserManager;
 
@@ -23,6 +25,20 @@ import app.core.mod.manager.UserManager;
 public class CloudSyncController implements UserInfoSource {
 
     private boolean syncing = false, dialogShowing = false;
+
+    private final UserInfoObserver userInfoObserver = new UserInfoObserver() {
+        @Override
+        public void IUserInfoMgrObserver_OnLogin(boolean success, String message, String code) {
+            if (success) {
+                onLogin();
+            }
+        }
+
+        @Override
+        public void IUserInfoMgrObserver_OnLogout(boolean success, String message, int logoutType) {
+            onLogout();
+        }
+    };
 
     /**
      * First login on this install runs a full first sync. The same uid again only pulls and leaves
@@ -160,10 +176,12 @@ public class CloudSyncController implements UserInfoSource {
     public void init() {
         // Starts the sender, which retries saved logs at once.
         CloudLogSender.getInstance().start2();
+        ObserverCenter.getInstance().registerObserver(ObserverType.OBSERVER_USERINFO, userInfoObserver);
     }
 
     @Override
     public void release() {
+        ObserverCenter.getInstance().unregisterObserver(ObserverType.OBSERVER_USERINFO, userInfoObserver);
         onLogout();
         ObserverCenter.getInstance().postDelayed(200, new ObserverCenter.Task2() {
             @Override

@@ -6,7 +6,6 @@ import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.chad.library.adapter.base.entity.AbstractExpandableItem;
 import com.chad.library.adapter.base.entity.IExpandable;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
@@ -23,8 +22,10 @@ import cn.zenrevik.ixrovik.R;
 public class HistoryMusicAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
 
     public static final int TYPE_GROUP = 0;
-    public static final int TYPE_USER_LIST = 1;
-    public static final int TYPE_FAVORITE = 2;
+    /** Row of one of the user's music lists (a MineAdapter.MusicListItem). */
+    public static final int TYPE_USER_LIST = MineAdapter.TYPE_MUSIC_LIST;
+    /** Row of a collected song list (a MineAdapter.SongListItem). */
+    public static final int TYPE_FAVORITE = MineAdapter.TYPE_SONG_LIST;
     public static final int TYPE_CREATE = 3;
     public static final int TYPE_MANAGE = 4;
 
@@ -44,54 +45,13 @@ public class HistoryMusicAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
     }
 
     /** A group of lists, found by its key. */
-    public static class GroupItem extends AbstractExpandableItem<MultiItemEntity> implements MultiItemEntity {
+    public static class GroupItem extends MineAdapter.Group {
 
         public final String key;
-        public final String title;
 
         public GroupItem(String key, String title) {
+            super(TYPE_GROUP, title);
             this.key = key;
-            this.title = title;
-        }
-
-        @Override
-        public int getLevel() {
-            return 0;
-        }
-
-        @Override
-        public int getItemType() {
-            return TYPE_GROUP;
-        }
-    }
-
-    /** One of the user's music lists. */
-    public static class UserListItem implements MultiItemEntity {
-
-        public final MusicList list;
-
-        public UserListItem(MusicList list) {
-            this.list = list;
-        }
-
-        @Override
-        public int getItemType() {
-            return TYPE_USER_LIST;
-        }
-    }
-
-    /** A collected song list. */
-    public static class FavoriteItem implements MultiItemEntity {
-
-        public final SongListInfo info;
-
-        public FavoriteItem(SongListInfo info) {
-            this.info = info;
-        }
-
-        @Override
-        public int getItemType() {
-            return TYPE_FAVORITE;
         }
     }
 
@@ -175,10 +135,10 @@ public class HistoryMusicAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
         if (actionListener == null) {
             return;
         }
-        if (item instanceof UserListItem) {
-            actionListener.onUserListClick(((UserListItem) item).list);
-        } else if (item instanceof FavoriteItem) {
-            actionListener.onFavoriteClick(((FavoriteItem) item).info);
+        if (item instanceof MineAdapter.MusicListItem) {
+            actionListener.onUserListClick(((MineAdapter.MusicListItem) item).list);
+        } else if (item instanceof MineAdapter.SongListItem) {
+            actionListener.onFavoriteClick(((MineAdapter.SongListItem) item).info);
         } else if (item != null && item.getItemType() == TYPE_CREATE) {
             actionListener.onCreateListClick();
         } else if (item != null && item.getItemType() == TYPE_MANAGE) {
@@ -194,12 +154,12 @@ public class HistoryMusicAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
             helper.setImageResource(R.id.iv_arrow, group.isExpanded()
                     ? R.drawable.ixrovik_sort_arrow_blue_up : R.drawable.ixrovik_sort_arrow_blue_down);
             helper.addOnClickListener(R.id.iv_more);
-        } else if (item instanceof UserListItem) {
-            MusicList list = ((UserListItem) item).list;
+        } else if (item instanceof MineAdapter.MusicListItem) {
+            MusicList list = ((MineAdapter.MusicListItem) item).list;
             helper.setText(R.id.item_title_tv, list.getShowName());
             helper.setText(R.id.item_sub_title_tv, list.size() + "首");
-        } else if (item instanceof FavoriteItem) {
-            SongListInfo info = ((FavoriteItem) item).info;
+        } else if (item instanceof MineAdapter.SongListItem) {
+            SongListInfo info = ((MineAdapter.SongListItem) item).info;
             helper.setText(R.id.item_title_tv, info.getName());
             helper.setText(R.id.item_sub_title_tv, "");
         } else if (item instanceof ActionItem) {

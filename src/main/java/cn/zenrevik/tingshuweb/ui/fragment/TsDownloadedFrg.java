@@ -128,9 +128,9 @@ public class TsDownloadedFrg extends BaseRecycleFragment<DownloadedPresenter,Dow
                 helper.a(R.id.item_delete, true);
 
                 ImageLoader.load(dirBean.coverUrl, coverView);
-                helper.setText(R.id.item_title_tv, dirBean.title);
+                helper.setText(R.id.item_title_tv, dirBean.name);
                 helper.setText(R.id.item_sub_title_tv, dirBean.subTitle);
-                helper.setText(R.id.item_tab1, dirBean.episodeCount + "个节目");
+                helper.setText(R.id.item_tab1, dirBean.count + "个节目");
                 helper.setText(R.id.item_tab2, FormatUtils.formatSize(downloadHelper.getDirSize(dirBean)));
                 helper.b(R.id.item_delete);
             }

@@ -17,9 +17,10 @@ public abstract class ArrayListAdapter<T> extends BaseAdapter {
         mContext = context;
     }
 
-    /** Shows a copy of the list. */
+    /** Shows the list itself: callers refill it in place and notify. */
+    @SuppressWarnings("unchecked")
     public void setList(List<? extends T> list) {
-        mList = list != null ? new ArrayList<T>(list) : new ArrayList<T>();
+        mList = list != null ? (List<T>) list : new ArrayList<T>();
         notifyDataSetChanged();
     }
 

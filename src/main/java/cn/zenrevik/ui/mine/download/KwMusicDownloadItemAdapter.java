@@ -1,6 +1,7 @@
 package cn.zenrevik.ui.mine.download;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,14 +17,21 @@ import java.util.List;
 
 /**
  * The song download list: a group of tasks still downloading (DownloadTask rows with state and
- * progress) and a group of downloaded songs (Music rows).
+ * progress) and a group of downloaded songs (Music rows). For MVs (mv set) the rows also show the
+ * MV quality.
  */
 public class KwMusicDownloadItemAdapter extends KwDownloadItemAdapter {
     private final Context context;
+    private final boolean mv;
 
     public KwMusicDownloadItemAdapter(Context context, List<KwDownloadItemBean> datas) {
+        this(context, datas, false);
+    }
+
+    protected KwMusicDownloadItemAdapter(Context context, List<KwDownloadItemBean> datas, boolean mv) {
         super(context, datas);
         this.context = context;
+        this.mv = mv;
     }
 
     @Override
@@ -44,7 +52,7 @@ public class KwMusicDownloadItemAdapter extends KwDownloadItemAdapter {
         if (item == null) {
             TextView empty = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
             empty.setText(getGroup(groupPosition).getType() == KwDownloadItemBean.TYPE_DOWNLOADING
-                    ? "没有正在下载的歌曲" : "没有已下载的歌曲");
+                    ? "没有正在下载的" + (mv ? "MV" : "歌曲") : "没有已下载的" + (mv ? "MV" : "歌曲"));
             return empty;
         }
         View view = convertView != null && convertView.getTag() instanceof ViewHolder ? convertView
@@ -55,6 +63,14 @@ public class KwMusicDownloadItemAdapter extends KwDownloadItemAdapter {
             public void onClick(View v) {
                 if (mOnDownloadItemListener != null) {
                     mOnDownloadItemListener.onChildOptClick(groupPosition, childPosition, ACTION_DELETE);
+                }
+            }
+        });
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mOnDownloadItemListener != null) {
+                    mOnDownloadItemListener.onChildOptClick(groupPosition, childPosition, ACTION_CLICK);
                 }
             }
         });
@@ -104,13 +120,14 @@ public class KwMusicDownloadItemAdapter extends KwDownloadItemAdapter {
                 state = "";
                 break;
         }
-        holder.status.setText(state);
+        String quality = mv && task.music != null ? task.music.mvQuality : null;
+        holder.status.setText(TextUtils.isEmpty(quality) ? state : state + " " + quality);
     }
 
     private void bindMusic(ViewHolder holder, Music music) {
         holder.name.setText(music.name);
         holder.status.setText(music.artist);
-        holder.count.setText("");
+        holder.count.setText(mv && music.mvQuality != null ? music.mvQuality : "");
         holder.progress.setVisibility(View.GONE);
     }
 

@@ -129,15 +129,15 @@ public class LibraryAlbumTabFragment extends LibraryBaseTabFragment implements A
 
     public static Bundle getBundle(String psrc, AlbumInfo mItemList) {
         Bundle mBundle = new Bundle();
-        mBundle.putString("", psrc);
-        mBundle.putLong("", mItemList.getId());
+        mBundle.putString("psrc", psrc);
+        mBundle.putLong("id", mItemList.getId());
         mBundle.putString("title", mItemList.getName());
         mBundle.putString("artist_name", mItemList.getArtist());
         mBundle.putString("digest", mItemList.getDigest());
         mBundle.putString("desc", mItemList.getDescription());
         mBundle.putString("imageUrl", mItemList.getImageUrl());
         mBundle.putInt("pay_flag", mItemList.payFlag);
-        mBundle.putString("", mItemList.getBigSetType());
+        mBundle.putString("DHJTYPE", mItemList.getBigSetType());
         mBundle.putString("KEY", mItemList.getKeyWord());
         mBundle.putString("publish", mItemList.getPublish());
         mBundle.putInt("autoFunction", mItemList.getAutoFunction());
@@ -352,12 +352,12 @@ public class LibraryAlbumTabFragment extends LibraryBaseTabFragment implements A
         Bundle mInfo = getArguments();
         if (mInfo != null) {
             mChargeType = mInfo.getInt("pay_flag");
-            mPsrc = mInfo.getString("");
+            mPsrc = mInfo.getString("psrc");
             mTitle = mInfo.getString("title");
             mDigest = mInfo.getString("digest");
             mDesc = mInfo.getString("desc");
             mImageUrl = mInfo.getString("imageUrl");
-            mAlbumId = mInfo.getLong("");
+            mAlbumId = mInfo.getLong("id");
             mPublish = mInfo.getString("publish");
             mArtistName = mInfo.getString("artist_name");
 
@@ -379,7 +379,7 @@ public class LibraryAlbumTabFragment extends LibraryBaseTabFragment implements A
         mItemList.setArtist(mArtistName);
         mItemList.setAutoFunction(autoFuntion);
         if (mInfo != null) {
-            mItemList.setBigSetType(mInfo.getString(""));
+            mItemList.setBigSetType(mInfo.getString("DHJTYPE"));
             mItemList.setKeyWord(mInfo.getString("KEY"));
         }
         mItemList.payFlag = mChargeType;

@@ -368,7 +368,7 @@ public class LibraryArtistTabFragment extends LibraryBaseTabFragment implements 
     public static LibraryArtistTabFragment newInstance(String psrc, boolean isPanArtist, ArtistInfo data) {
         LibraryArtistTabFragment fragment = new LibraryArtistTabFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("", psrc);
+        bundle.putString("psrc", psrc);
         bundle.putString("title", data.getName());
         bundle.putLong("artist_id", data.getId());
         bundle.putString("digest", data.getDigest());
@@ -379,7 +379,7 @@ public class LibraryArtistTabFragment extends LibraryBaseTabFragment implements 
         bundle.putInt("artist_album_count", data.getPlayCount());
         bundle.putInt("radio_id", data.getHotness());
 
-        bundle.putString("", data.getBigSetType());
+        bundle.putString("DHJTYPE", data.getBigSetType());
         bundle.putString("KEY", data.getKeyWord());
 
         fragment.setArguments(bundle);
@@ -392,7 +392,7 @@ public class LibraryArtistTabFragment extends LibraryBaseTabFragment implements 
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         if (null != bundle) {
-            mPsrc = bundle.getString("");
+            mPsrc = bundle.getString("psrc");
             mTitle = bundle.getString("title");
             mDigest = bundle.getString("digest");
             mArtistId = bundle.getLong("artist_id");
@@ -425,7 +425,7 @@ public class LibraryArtistTabFragment extends LibraryBaseTabFragment implements 
         mItemList.setName(mTitle);
         mItemList.setDigest(mDigest);
         if (bundle != null) {
-            mItemList.setBigSetType(bundle.getString(""));
+            mItemList.setBigSetType(bundle.getString("DHJTYPE"));
             mItemList.setKeyWord(bundle.getString("KEY"));
         }
         mArtistInfo = new ArtistInfo();

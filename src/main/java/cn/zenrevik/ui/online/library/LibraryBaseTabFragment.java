@@ -43,7 +43,6 @@ import app.log.AppLogger;
 
 import com.facebook.imagepipeline.image.ImageInfo;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -433,19 +432,6 @@ public abstract class LibraryBaseTabFragment extends
 	@Override
 	public void onDetach() {
 		super.onDetach();
-        try {
-            // Clears the private mChildFragmentManager field of androidx Fragment by reflection.
-            // If that field name changes in the library, every detach throws a RuntimeException.
-            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
-            childFragmentManager.setAccessible(true);
-            childFragmentManager.set(this, null);
-
-        } catch (NoSuchFieldException e) {
-            throw new RuntimeException(e);
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
-        }
-
     }
 	
 	/**

@@ -70,12 +70,12 @@ public class LibraryBillboardTabFragment extends LibraryBaseTabFragment implemen
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
-            mPsrc = args.getString("");
+            mPsrc = args.getString("psrc");
             mTitle = args.getString("title");
             mDigest = args.getString("digest");
             mDesc = args.getString("desc");
             mInfo = args.getString("info");
-            id = args.getLong("");
+            id = args.getLong("id");
             mBillboardId = args.getString("billboard");
             from = args.getInt("from");
         }
@@ -91,7 +91,7 @@ public class LibraryBillboardTabFragment extends LibraryBaseTabFragment implemen
         mItemList.setDigest(mDigest);
         mItemList.setDescription(mDesc);
         if (null != args) {
-            mItemList.setBigSetType(args.getString(""));
+            mItemList.setBigSetType(args.getString("DHJTYPE"));
             mItemList.setKeyWord(args.getString("KEY"));
         }
     }
@@ -125,14 +125,14 @@ public class LibraryBillboardTabFragment extends LibraryBaseTabFragment implemen
     public static LibraryBillboardTabFragment newInstance(String psrc, TabInfo item) {
         LibraryBillboardTabFragment fragment = new LibraryBillboardTabFragment();
         Bundle args = new Bundle();
-        args.putString("", psrc);
-        args.putLong("", item.getId());
+        args.putString("psrc", psrc);
+        args.putLong("id", item.getId());
         args.putString("title", item.getName());
         args.putString("desc", item.getDescription());
         args.putString("digest", item.getDigest());
         args.putString("info", item.getInfo());
         args.putString("billboard", String.valueOf(item.getId()));
-        args.putString("", ListTypeHelper.getInstance().getBigSetType(item));
+        args.putString("DHJTYPE", ListTypeHelper.getInstance().getBigSetType(item));
         args.putString("KEY", item.getKeyWord());
         args.putInt("from", 141);
         if (psrc.endsWith("")) {
@@ -152,14 +152,14 @@ public class LibraryBillboardTabFragment extends LibraryBaseTabFragment implemen
             billboard2SongListinfo = item.getSongLists().get(0);
         }
         Bundle args = new Bundle();
-        args.putString("", psrc);
-        args.putLong("", billboard2SongListinfo.getId());
+        args.putString("psrc", psrc);
+        args.putLong("id", billboard2SongListinfo.getId());
         args.putString("title", item.getName());
         args.putString("desc", billboard2SongListinfo.getDescription());
         args.putString("digest", billboard2SongListinfo.getDigest());
         args.putString("info", item.getInfo());
         args.putString("billboard", String.valueOf(item.getId()));
-        args.putString("", item.getBigSetType());
+        args.putString("DHJTYPE", item.getBigSetType());
         args.putString("KEY", item.getKeyWord());
         args.putInt("from", 126);
         if (psrc.endsWith("")) {

@@ -51,7 +51,7 @@ public class LibraryCategoryArtistFragment extends ListViewFragment implements V
         LibraryCategoryArtistFragment fragment = new LibraryCategoryArtistFragment();
         Bundle args = new Bundle();
         args.putInt("from", from);
-        args.putString("", psrc);
+        args.putString("psrc", psrc);
         args.putLong("", 0L);
         args.putString("title", "");
         args.putBoolean("innerFragment", innerFragment);

@@ -31,7 +31,6 @@ import cn.zenrevik.ixrovik.db.CacheManager;
 import app.log.AppLogger;
 import app.log.BehaviorLogger;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -220,21 +219,9 @@ public class LibraryRadioFragment extends OnlineFragment {
         return catList;
     }
 
-    /**
-     * 分离时通过反射将mChildFragmentManager置空
-     */
     @Override
     public void onDetach() {
         super.onDetach();
-        try {
-            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
-            childFragmentManager.setAccessible(true);
-            childFragmentManager.set(this, null);
-        } catch (NoSuchFieldException e) {
-            throw new RuntimeException(e);
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     /**

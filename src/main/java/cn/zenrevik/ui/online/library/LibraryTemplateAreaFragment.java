@@ -428,8 +428,8 @@ public class LibraryTemplateAreaFragment extends ListViewFragment
     public static LibraryTemplateAreaFragment newInstance(String psrc, TemplateAreaInfo info, boolean innerFragment) {
         LibraryTemplateAreaFragment fragment = new LibraryTemplateAreaFragment();
         Bundle data = new Bundle();
-        data.putString("", psrc);
-        data.putLong("", info.getId());
+        data.putString("psrc", psrc);
+        data.putLong("id", info.getId());
         data.putString("title", info.getName());
         data.putString("digest", info.getDigest());
         data.putString("desc", info.getDesc());

@@ -11,7 +11,6 @@ public class WxPageInitParaBean implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String page;
-    private String url;
     private String params;
     private String psrc;
     /** "POP" for a page shown as a pop-up. */
@@ -32,12 +31,13 @@ public class WxPageInitParaBean implements Serializable {
         this.page = page;
     }
 
+    /** The page's address: the same property as the page. */
     public String getUrl() {
-        return url;
+        return page;
     }
 
     public void setUrl(String url) {
-        this.url = url;
+        this.page = url;
     }
 
     public String getParams() {

@@ -14,7 +14,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 
 import app.core.mod.manager.UserManager;
+import cn.zenrevik.mod.mobilead.accdownloadvip.AccVipInfo;
 import localserver.LocalServer;
+import localserver.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdConfigParserTest {
@@ -34,6 +36,7 @@ public class AdConfigParserTest {
     /** M1: the cached ad switches apply at once and stay when the ad server gives nothing back. */
     @Test
     public void cachedConfigAppliesWhenTheServerGivesNone() {
+        LocalServer.stop();
         ScreenAdUtils.writeCache("{\"HotSwitching\":{\"time\":30,\"play_level\":1,\"noPlay_level\":2},"
                 + "\"longAudioSwitch\":{\"long_audio_switch\":\"1\"}}");
         new AdConfigRunner().call();
@@ -43,6 +46,27 @@ public class AdConfigParserTest {
         assertFalse(ScreenAdUtils.hotScreenSwitch(System.currentTimeMillis() - 29 * 60 * 1000L));
         assertTrue(ScreenAdUtils.hotScreenSwitch(System.currentTimeMillis() - 31 * 60 * 1000L));
         assertFalse(ScreenAdUtils.hotScreenSwitch(0));
+    }
+
+    /**
+     * M1: the ad server's switches (no ad SDK, no long-audio or reward ads) replace the cached ones,
+     * the VIP free ranges come along, and the main ad document brings the speed-up download texts.
+     */
+    @Test
+    public void adServerConfigReachesTheProgram() throws Exception {
+        ScreenAdUtils.writeCache("{\"longAudioSwitch\":{\"long_audio_switch\":\"1\"}}");
+        UserManager.getAdConfigMgr().loadConfig();
+        UserManager.getAdMgr().requestConfig();
+        IAdConfigMgr mgr = UserManager.getAdConfigMgr();
+        assertTrue(Wait.until(() -> mgr.getAdConfig() != null && !mgr.getAdConfig().isLongAudioAdOpen()
+                && ScreenAdUtils.readCache().contains("kaipingSDK") && !mgr.getVipAdConfig().isInvalidIncentiveAD
+                && UserManager.getAdMgr().getAccVipInfo() != null));
+        AdConfig config = mgr.getAdConfig();
+        assertFalse(config.isAmsOpen() || config.isTmeOpen() || config.isLongAudioAdOpen() || config.isRewardVideoAdOpen());
+        assertTrue(mgr.getVipAdConfig().isInvalidPlayPagePatchAD);
+        AccVipInfo acc = UserManager.getAdMgr().getAccVipInfo();
+        assertTrue(acc.getOpenJumpUrl(), acc.getOpenJumpUrl().startsWith(LocalServer.baseUrl() + "/h/vip1.music.example/"));
+        assertFalse(acc.getOpenText().isEmpty() || acc.getDialogTitle().isEmpty());
     }
 
     /** Splash SDK codes, the exact "1" of long audio, the VIP free ranges, bad JSON. */

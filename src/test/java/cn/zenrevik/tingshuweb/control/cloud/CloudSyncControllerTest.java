@@ -23,8 +23,6 @@ import localserver.LocalServer;
 @RunWith(RobolectricTestRunner.class)
 public class CloudSyncControllerTest {
 
-    private CloudSyncController controller;
-
     @Before
     public void setUp() throws Exception {
         LocalServer.start(new File("stubs/localserver/data"), 0);
@@ -33,9 +31,6 @@ public class CloudSyncControllerTest {
 
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.release();
-        }
         UserManager.releaseAll();
         LocalServer.stop();
     }
@@ -96,12 +91,11 @@ public class CloudSyncControllerTest {
 
     @Test
     public void firstLoginUploadsLocalHistoryAndClearingDeletesItInTheCloud() throws Exception {
-        signIn();
+        // the start-up creates the sync, which then follows the logins by itself
+        UserManager.initSync();
         RecentCloudRecordSource source = RecentCloudRecordSource.getInstance();
         source.saveRecord(record(7002, 700202, "The Fox Who Counted Stars", "The Owl's Lantern"));
-        controller = new CloudSyncController();
-        controller.init();
-        controller.onLogin();
+        signIn();
         final List<List<Long>> seen = new ArrayList<>();
         await(() -> {
             List<Long> now = cloudAlbums();

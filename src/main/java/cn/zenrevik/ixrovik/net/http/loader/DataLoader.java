@@ -12,7 +12,6 @@ import cn.zenrevik.ixrovik.loader.CacheConfig;
 import cn.zenrevik.ixrovik.loader.ResponseCallbacks;
 import cn.zenrevik.ixrovik.net.RequestManager;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -21,8 +20,8 @@ import java.util.Map;
  * calling thread, the parse on a network thread, then onSuccess or onFailed on the main thread.
  *
  * <p>With a cache policy, a fresh cached answer is used instead of the server, and a parsed
- * server answer is cached under the policy's category. A parse that gives null or an empty
- * collection fails with {@link #ERROR_EMPTY}.
+ * server answer is cached under the policy's category. A parse that gives null fails with
+ * {@link #ERROR_EMPTY}; an empty list is an answer like any other.
  *
  * @param <T> the parsed result
  */
@@ -127,7 +126,7 @@ public class DataLoader<T> {
         } catch (Exception e) {
             return ERROR_PARSE;
         }
-        if (data == null || (data instanceof Collection && ((Collection<?>) data).isEmpty())) {
+        if (data == null) {
             return ERROR_EMPTY;
         }
         MAIN.post(new Runnable() {

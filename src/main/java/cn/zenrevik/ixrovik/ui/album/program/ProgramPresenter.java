@@ -293,7 +293,9 @@ public class ProgramPresenter extends MvpBasePresenter<ProgramFragment> implemen
             }
         };
         bridge.setShowLoading(false);
-        ChargeChecker.check(bridge, false);
+        if (ChargeChecker.check(bridge, false)) {
+            bridge.resume(bridge.getChargeChapterList());
+        }
     }
 
     /**

@@ -65,7 +65,7 @@ public class IxroVikPlayStrategy extends MusicStrategyBase {
         if (chapter.isInner) { //判断音频是客户端资源还是服务端下载资源
             return UrlManager.getAudioInnerUrl(chapter.id);
         } else {
-            return UrlManager.getConvertUrl2(chapter.id, "mp3|aac", "48kaac", server);
+            return UrlManager.getConvertUrl2(chapter.id, "48kaac", "mp3|aac", server);
         }
     }
 

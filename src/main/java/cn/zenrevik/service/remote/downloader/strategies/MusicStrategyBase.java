@@ -42,7 +42,7 @@ public class MusicStrategyBase implements IStrategy {
 
     @Override
     public String makeUrl(DownloadTask task, String server) {
-        return UrlManager.getConvertUrl2(task.music.rid, FORMATS, bitrateFormat(task.quality), server);
+        return UrlManager.getConvertUrl2(task.music.rid, bitrateFormat(task.quality), FORMATS, server);
     }
 
     @Override

@@ -80,13 +80,14 @@ public class GiftViewAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private static final class Holder {
-        final LinearLayout root;
-        final SimpleDraweeView picture;
-        final TextView name;
-        final TextView price;
+    /** A gift cell: picture, name and price (GiftAdapter draws its cells with it too). */
+    public static final class Holder {
+        public final LinearLayout root;
+        public final SimpleDraweeView picture;
+        public final TextView name;
+        public final TextView price;
 
-        Holder(Context context) {
+        public Holder(Context context) {
             int size = (int) (48 * context.getResources().getDisplayMetrics().density);
             root = new LinearLayout(context);
             root.setOrientation(LinearLayout.VERTICAL);

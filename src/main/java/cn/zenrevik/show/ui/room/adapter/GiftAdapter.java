@@ -2,23 +2,18 @@ package cn.zenrevik.show.ui.room.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
-import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import cn.zenrevik.show.base.bean.Gift;
 import cn.zenrevik.show.base.utils.ImageLoader;
+import cn.zenrevik.show.ui.chat.adapter.GiftViewAdapter;
 
 /**
  * One page of the room's gift panel: the gifts of one kind with picture, name and price; the
@@ -118,13 +113,13 @@ public class GiftAdapter extends BaseAdapter implements AbsListView.OnScrollList
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Cell cell;
+        GiftViewAdapter.Holder cell;
         if (convertView == null) {
-            cell = new Cell(context);
+            cell = new GiftViewAdapter.Holder(context);
             convertView = cell.root;
             convertView.setTag(cell);
         } else {
-            cell = (Cell) convertView.getTag();
+            cell = (GiftViewAdapter.Holder) convertView.getTag();
         }
         Gift gift = gifts.get(position);
         cell.name.setText(gift.getName());
@@ -148,30 +143,5 @@ public class GiftAdapter extends BaseAdapter implements AbsListView.OnScrollList
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-    }
-
-    private static final class Cell {
-        final LinearLayout root;
-        final SimpleDraweeView picture;
-        final TextView name;
-        final TextView price;
-
-        Cell(Context context) {
-            int size = (int) (48 * context.getResources().getDisplayMetrics().density);
-            root = new LinearLayout(context);
-            root.setOrientation(LinearLayout.VERTICAL);
-            root.setGravity(Gravity.CENTER_HORIZONTAL);
-            picture = new SimpleDraweeView(context);
-            root.addView(picture, new LinearLayout.LayoutParams(size, size));
-            name = new TextView(context);
-            name.setTextColor(Color.WHITE);
-            name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-            name.setSingleLine(true);
-            root.addView(name);
-            price = new TextView(context);
-            price.setTextColor(0xFFFFC107);
-            price.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-            root.addView(price);
-        }
     }
 }

@@ -67,7 +67,12 @@ public class GiftGridViewAdapter extends BaseAdapter {
         }
         GifInfo gift = getItem(position);
         ImageLoader.load((SimpleDraweeView) cell.getChildAt(0), gift.getPic());
-        ((TextView) cell.getChildAt(1)).setText(gift.getName() + " " + gift.getCoin());
+        bindCell(cell, (TextView) cell.getChildAt(1), gift);
         return cell;
+    }
+
+    /** Writes the gift's name and price below its picture. */
+    protected void bindCell(LinearLayout cell, TextView name, GifInfo gift) {
+        name.setText(gift.getName() + " " + gift.getCoin());
     }
 }

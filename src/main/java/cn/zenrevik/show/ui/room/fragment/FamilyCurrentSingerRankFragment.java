@@ -8,9 +8,19 @@ import cn.zenrevik.show.core.manager.LiveManager;
 import cn.zenrevik.show.mod.room.RankTypes;
 
 /**
- * The rank of the singers of a family room.
+ * The rank of the singers of a family room (subclasses: another category of the family rank).
  */
 public class FamilyCurrentSingerRankFragment extends RankPageFragment {
+
+    private final RankTypes.RankCategory category;
+
+    public FamilyCurrentSingerRankFragment() {
+        this(RankTypes.RankCategory.SINGER);
+    }
+
+    protected FamilyCurrentSingerRankFragment(RankTypes.RankCategory category) {
+        this.category = category;
+    }
 
     @Override
     protected RankDataListener createListener() {
@@ -18,7 +28,7 @@ public class FamilyCurrentSingerRankFragment extends RankPageFragment {
             @Override
             public void onRankLoaded(RankTypes.LoadResult result, RankTypes.RankCategory category,
                                      ArrayList<AnchorInfo> list) {
-                if (category == RankTypes.RankCategory.SINGER) {
+                if (category == FamilyCurrentSingerRankFragment.this.category) {
                     showRank(result == RankTypes.LoadResult.SUCCESS, list);
                 }
             }
@@ -27,6 +37,6 @@ public class FamilyCurrentSingerRankFragment extends RankPageFragment {
 
     @Override
     protected void requestRank() {
-        LiveManager.getRoomMgr().requestRank(RankTypes.RankCategory.SINGER);
+        LiveManager.getRoomMgr().requestRank(category);
     }
 }

@@ -1,32 +1,13 @@
 package cn.zenrevik.show.ui.room.fragment;
 
-import java.util.ArrayList;
-
-import cn.zenrevik.show.base.bean.AnchorInfo;
-import cn.zenrevik.show.core.listener.room.RankDataListener;
-import cn.zenrevik.show.core.manager.LiveManager;
 import cn.zenrevik.show.mod.room.RankTypes;
 
 /**
  * The fans rank of a family room.
  */
-public class FamilyFansRankFragment extends RankPageFragment {
+public class FamilyFansRankFragment extends FamilyCurrentSingerRankFragment {
 
-    @Override
-    protected RankDataListener createListener() {
-        return new RankDataListener() {
-            @Override
-            public void onRankLoaded(RankTypes.LoadResult result, RankTypes.RankCategory category,
-                                     ArrayList<AnchorInfo> list) {
-                if (category == RankTypes.RankCategory.FANS) {
-                    showRank(result == RankTypes.LoadResult.SUCCESS, list);
-                }
-            }
-        };
-    }
-
-    @Override
-    protected void requestRank() {
-        LiveManager.getRoomMgr().requestRank(RankTypes.RankCategory.FANS);
+    public FamilyFansRankFragment() {
+        super(RankTypes.RankCategory.FANS);
     }
 }

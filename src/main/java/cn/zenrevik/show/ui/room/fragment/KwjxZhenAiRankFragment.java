@@ -1,32 +1,13 @@
 package cn.zenrevik.show.ui.room.fragment;
 
-import java.util.ArrayList;
-
-import cn.zenrevik.show.base.bean.AnchorInfo;
-import cn.zenrevik.show.core.listener.room.RankDataListener;
-import cn.zenrevik.show.core.manager.LiveManager;
 import cn.zenrevik.show.mod.room.RankTypes;
 
 /**
  * The true-love rank: the fans who gave most this month.
  */
-public class KwjxZhenAiRankFragment extends RankPageFragment {
+public class KwjxZhenAiRankFragment extends RoomGiftDetailsFragment {
 
-    @Override
-    protected RankDataListener createListener() {
-        return new RankDataListener() {
-            @Override
-            public void onFansRankLoaded(RankTypes.LoadResult result, RankTypes.RankTab tab,
-                                         ArrayList<AnchorInfo> list) {
-                if (tab == RankTypes.RankTab.MONTH) {
-                    showRank(result == RankTypes.LoadResult.SUCCESS, list);
-                }
-            }
-        };
-    }
-
-    @Override
-    protected void requestRank() {
-        LiveManager.getRoomMgr().requestFansRank(RankTypes.RankTab.MONTH);
+    public KwjxZhenAiRankFragment() {
+        super(RankTypes.RankTab.MONTH);
     }
 }

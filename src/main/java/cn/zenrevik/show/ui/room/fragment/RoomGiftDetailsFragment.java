@@ -8,9 +8,19 @@ import cn.zenrevik.show.core.manager.LiveManager;
 import cn.zenrevik.show.mod.room.RankTypes;
 
 /**
- * The gifts given in the current show, by giver.
+ * The gifts given in the current show, by giver (subclasses: another tab of the fans rank).
  */
 public class RoomGiftDetailsFragment extends RankPageFragment {
+
+    private final RankTypes.RankTab tab;
+
+    public RoomGiftDetailsFragment() {
+        this(RankTypes.RankTab.CURRENT);
+    }
+
+    protected RoomGiftDetailsFragment(RankTypes.RankTab tab) {
+        this.tab = tab;
+    }
 
     @Override
     protected RankDataListener createListener() {
@@ -18,7 +28,7 @@ public class RoomGiftDetailsFragment extends RankPageFragment {
             @Override
             public void onFansRankLoaded(RankTypes.LoadResult result, RankTypes.RankTab tab,
                                          ArrayList<AnchorInfo> list) {
-                if (tab == RankTypes.RankTab.CURRENT) {
+                if (tab == RoomGiftDetailsFragment.this.tab) {
                     showRank(result == RankTypes.LoadResult.SUCCESS, list);
                 }
             }
@@ -27,6 +37,6 @@ public class RoomGiftDetailsFragment extends RankPageFragment {
 
     @Override
     protected void requestRank() {
-        LiveManager.getRoomMgr().requestFansRank(RankTypes.RankTab.CURRENT);
+        LiveManager.getRoomMgr().requestFansRank(tab);
     }
 }

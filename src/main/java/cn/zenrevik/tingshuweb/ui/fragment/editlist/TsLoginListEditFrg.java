@@ -19,6 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.main.tingshu.mvp.contract.EditListContract;
+import app.main.tingshu.mvp.contract.LoginListContract.BasePresenter;
+import app.main.tingshu.mvp.contract.LoginListContract.ListModel;
 import app.mine.ixrovik.presenter.HistoryListPresenter2;
 import cn.zenrevik.base.uilib.ToastUtils;
 import cn.zenrevik.ixrovik.R;
@@ -27,12 +29,13 @@ import cn.zenrevik.ui.common.KwTitleBar;
 import cn.zenrevik.ui.fragment.BaseFragment;
 
 /**
- * Editing the accounts saved on this device: delete one, or clear them all.
+ * Editing the accounts saved on this device: delete one, or clear them all. TsLoginListFrg
+ * shows the same list through its own title, rows and presenter.
  */
 public class TsLoginListEditFrg extends BaseFragment implements EditListContract.ListViewImpl {
 
-    private HistoryListPresenter2 presenter;
-    private BaseQuickAdapter<LoginInfoBean, BaseViewHolder> adapter;
+    protected BasePresenter<ListModel, LoginInfoBean> presenter;
+    protected BaseQuickAdapter<LoginInfoBean, BaseViewHolder> adapter;
     private TextView emptyView;
 
     public static TsLoginListEditFrg newInstance() {
@@ -46,9 +49,7 @@ public class TsLoginListEditFrg extends BaseFragment implements EditListContract
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.tingshuweb_login_list, container, false);
         KwTitleBar titleBar = root.findViewById(R.id.rv_title_container);
-        titleBar.setMainTitle("编辑账号")
-                .setRightTextBtn("清空")
-                .setBackListener(new KwTitleBar.OnBackClickListener() {
+        titleBar.setBackListener(new KwTitleBar.OnBackClickListener() {
                     @Override
                     public void onBackStack() {
                         close();
@@ -58,23 +59,30 @@ public class TsLoginListEditFrg extends BaseFragment implements EditListContract
                     @Override
                     public void onRightClick() {
                         if (presenter != null) {
-                            presenter.clear();
+                            onTitleRightClick();
                         }
                     }
                 });
         emptyView = root.findViewById(R.id.empty_title_tv);
-        root.findViewById(R.id.header_login).setVisibility(View.GONE);
         RecyclerView list = root.findViewById(R.id.rv_list);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new BaseQuickAdapter<LoginInfoBean, BaseViewHolder>(R.layout.tingshuweb_item_login_account) {
             @Override
             protected void convert(BaseViewHolder helper, LoginInfoBean item) {
                 helper.setText(R.id.item_title_tv, !TextUtils.isEmpty(item.nickName) ? item.nickName : item.userName);
-                helper.setText(R.id.item_sub_title_tv, item.recentName != null ? item.recentName : "");
-                helper.setVisible(R.id.item_delete, true);
-                helper.addOnClickListener(R.id.item_delete);
+                bindRow(helper, item);
             }
         };
+        presenter = initViews(root, titleBar);
+        list.setAdapter(adapter);
+        presenter.attachView(this);
+        return root;
+    }
+
+    /** Sets the title, the header and the row clicks; returns the page's presenter. */
+    protected BasePresenter<ListModel, LoginInfoBean> initViews(View root, KwTitleBar titleBar) {
+        titleBar.setMainTitle("编辑账号").setRightTextBtn("清空");
+        root.findViewById(R.id.header_login).setVisibility(View.GONE);
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter a, View view, int position) {
@@ -83,10 +91,19 @@ public class TsLoginListEditFrg extends BaseFragment implements EditListContract
                 }
             }
         });
-        list.setAdapter(adapter);
-        presenter = HistoryListPresenter2.create();
-        presenter.attachView(this);
-        return root;
+        return HistoryListPresenter2.create();
+    }
+
+    /** The title bar's right button. */
+    protected void onTitleRightClick() {
+        presenter.clear();
+    }
+
+    /** Fills a row below its title. */
+    protected void bindRow(BaseViewHolder helper, LoginInfoBean item) {
+        helper.setText(R.id.item_sub_title_tv, item.recentName != null ? item.recentName : "");
+        helper.setVisible(R.id.item_delete, true);
+        helper.addOnClickListener(R.id.item_delete);
     }
 
     @Override

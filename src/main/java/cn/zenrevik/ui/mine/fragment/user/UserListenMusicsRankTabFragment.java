@@ -22,7 +22,6 @@ import cn.zenrevik.ui.utils.pageindicator.TabPageIndicator;
 
 import com.kuwo.skin.loader.SkinLoader;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /**
@@ -159,16 +158,6 @@ public class UserListenMusicsRankTabFragment  extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        try {
-            // Clears the support Fragment's private child-manager field after detach. Any
-            // reflection failure, such as a renamed field, is rethrown as a RuntimeException.
-            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
-            childFragmentManager.setAccessible(true);
-            childFragmentManager.set(this, null);
-
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 
     /*

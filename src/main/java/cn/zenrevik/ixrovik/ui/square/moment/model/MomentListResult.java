@@ -29,9 +29,9 @@ public class MomentListResult {
         this.total = total;
     }
 
-    /** Paging cursor for the next request: the total number of moments. */
+    /** Paging cursor for the next request; the moment pages carry none (-1), so the pager counts pages on. */
     public int getCursor() {
-        return getTotal();
+        return -1;
     }
 
     public void setHasRecommend(boolean hasRecommend) {

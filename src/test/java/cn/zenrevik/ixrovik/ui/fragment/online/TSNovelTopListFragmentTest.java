@@ -1,0 +1,87 @@
+package cn.zenrevik.ixrovik.ui.fragment.online;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.zenrevik.ixrovik.bean.BookBean;
+import cn.zenrevik.ixrovik.ui.fragment.TSNovelChartMainFragment;
+import localserver.LocalServer;
+import localserver.Wait;
+
+@RunWith(RobolectricTestRunner.class)
+public class TSNovelTopListFragmentTest {
+
+    private FragmentActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.start(new File("stubs/localserver/data"), 0);
+        LocalServer.pointHosts();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        LocalServer.stop();
+    }
+
+    private void layout() {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    /** The names of the books a rank page lists, once it has loaded (empty if it shows none). */
+    private static List<String> books(final TSNovelTopListFragment page) throws Exception {
+        Wait.until(() -> page.listView != null);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; page.adapter != null && i < page.adapter.getCount(); i++) {
+            names.add(((BookBean) page.adapter.getItem(i)).name);
+        }
+        return names;
+    }
+
+    /** F15: the novel chart opens on the hot rank, most listened first. */
+    @Test
+    public void novelChartListsTheHotRank() throws Exception {
+        TSNovelChartMainFragment chart = TSNovelChartMainFragment.newInstance("rank", 0);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, chart).commitNow();
+        final List<TSNovelTopListFragment> pages = new ArrayList<>();
+        Wait.until(() -> {
+            layout();
+            for (Fragment f : chart.getChildFragmentManager().getFragments()) {
+                if (f instanceof TSNovelTopListFragment && !pages.contains(f)) {
+                    pages.add((TSNovelTopListFragment) f);
+                }
+            }
+            return pages.size() == 2;
+        });
+        assertEquals("[The Old Capital, Lamp in the Fog, The Fox Who Counted Stars, Tales of the Silk Road]",
+                books(pages.get(0)).toString());
+    }
+
+    /** The other rank sorts by score. */
+    @Test
+    public void scoreRankSortsByScore() throws Exception {
+        TSNovelTopListFragment page = TSNovelTopListFragment.newInstance(1, "rank");
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        assertEquals("[The Fox Who Counted Stars, Lamp in the Fog, The Old Capital, Tales of the Silk Road]",
+                books(page).toString());
+    }
+}

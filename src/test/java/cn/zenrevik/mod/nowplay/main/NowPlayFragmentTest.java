@@ -1,0 +1,69 @@
+package cn.zenrevik.mod.nowplay.main;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.MusicListMem;
+import cn.zenrevik.base.bean.vipnew.MusicAuthInfo;
+import cn.zenrevik.base.fragment.FragmentNavigator;
+import cn.zenrevik.ixrovik.R;
+import cn.zenrevik.mod.playcontrol.IPlayControl;
+import cn.zenrevik.mod.playcontrol.PlaybackRig;
+import cn.zenrevik.player.activities.MainActivity;
+import cn.zenrevik.service.PlayProxy;
+
+import localserver.Wait;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class NowPlayFragmentTest {
+
+    private IPlayControl control;
+
+    @Before
+    public void setUp() throws Exception {
+        control = PlaybackRig.start();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    @After
+    public void tearDown() {
+        PlaybackRig.stop();
+    }
+
+    /** B8: the now-playing page opens on the playing song and shows it. */
+    @Test
+    public void nowPlayingPageShowsThePlayingSong() throws Exception {
+        MusicListMem songs = PlaybackRig.songs(5001, 5002);
+        for (Music song : songs) {
+            // as the library's lists give them: with their (here empty) pay rights
+            song.authInfo = new MusicAuthInfo();
+        }
+        control.play(songs, 0);
+        assertTrue(PlaybackRig.waitFor(control, PlayProxy.Status.PLAYING));
+        FragmentNavigator.getInstance().showFragment(new NowPlayFragment());
+        assertTrue(Wait.until(() -> FragmentNavigator.getInstance().getTopFragment() instanceof NowPlayFragment));
+        final View page = FragmentNavigator.getInstance().getTopFragment().getView();
+        final TextView title = page.findViewById(R.id.Nowplay_Title);
+        assertTrue(Wait.until(() -> "song 5001".equals(title.getText().toString())));
+    }
+}

@@ -1,0 +1,135 @@
+package cn.zenrevik.ui.mine.vipnew;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import android.os.Environment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.MusicQuality;
+import cn.zenrevik.base.bean.NetResource;
+import cn.zenrevik.player.activities.MainActivity;
+import cn.zenrevik.service.DownloadProxy;
+import cn.zenrevik.ui.mine.utils.MineUtility;
+import localserver.LocalServer;
+import localserver.Wait;
+
+/** E6: the download quality dialogs a free song (single) and a selection (batch) get, and the downloads they start. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadQualityDialogListenerV3Test {
+
+    /** The device has a writable storage card (downloads need one). */
+    @Before
+    public void setUp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Environment.getExternalStorageDirectory().mkdirs();
+    }
+
+    @After
+    public void tearDown() {
+        UserManager.getDownloadMgr().deleteAllTasks();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static Music song(long rid) {
+        Music music = new Music();
+        music.rid = rid;
+        music.name = "Song " + rid;
+        music.artist = "Artist";
+        music.addResource(new NetResource(MusicQuality.FLUENT, 128, NetResource.Format.MP3, 3670016));
+        music.addResource(new NetResource(MusicQuality.HIGHQUALITY, 320, NetResource.Format.MP3, 9175040));
+        music.addResource(new NetResource(MusicQuality.LOSSLESS, 900, NetResource.Format.FLAC, 26214400));
+        return music;
+    }
+
+    private static <T extends View> List<T> find(View view, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        if (type.isInstance(view)) {
+            out.add(type.cast(view));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.addAll(find(((ViewGroup) view).getChildAt(i), type));
+        }
+        return out;
+    }
+
+    /** The rows of the open dialog ("name size", "*" on the checked one); picks the row named pick, then "normal download". */
+    private static List<String> pickAndDownload(String pick) {
+        ShadowLooper.idleMainLooper();
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ListView list = find(root, ListView.class).get(0);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            QualityCheckItem item = (QualityCheckItem) list.getAdapter().getItem(i);
+            rows.add((item.isChecked ? "*" : "") + item.mName.trim() + (item.mSize == null ? "" : " " + item.mSize));
+        }
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((QualityCheckItem) list.getAdapter().getItem(i)).mName.trim().equals(pick)) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        for (TextView button : find(root, TextView.class)) {
+            if ("Button normal down".contentEquals(button.getText())) {
+                button.performClick();
+            }
+        }
+        return rows;
+    }
+
+    /**
+     * Signed out, a song that is not free opens the login instead; signed in, the dialog lists only
+     * the qualities the song has, with their sizes, the stored choice checked; the picked one is downloaded.
+     */
+    @Test
+    public void singleSongDownloadsThePickedQuality() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        MineUtility.downloadMusicInner(song(5001), false, null, -1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        LocalServer.start(new File("stubs/localserver/data"), 0);
+        LocalServer.pointHosts();
+        try {
+            assertTrue(Wait.signIn("reader", "reader123"));
+            MineUtility.downloadMusicInner(song(5001), false, null, -1);
+            String toast = Wait.toastOf(() -> assertEquals(Arrays.asList("Lossless quality [25.00Mb/FLAC]",
+                    "High quality [8.75Mb/320kbps]", "*Standard quality [3.50Mb/128kbps]"), pickAndDownload("High quality")));
+            assertEquals("开始下载", toast);
+            assertEquals(DownloadProxy.Quality.Q_HIGH, UserManager.getDownloadMgr().getAllTasks().get(0).quality);
+        } finally {
+            LocalServer.stop();
+        }
+    }
+
+    /** Every quality offered for a selection; the picked one is used for all its songs. */
+    @Test
+    public void batchDownloadsEverySongInThePickedQuality() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        MineUtility.downloadMusic(Arrays.asList(song(5001), song(5002)), 0);
+        String toast = Wait.toastOf(() -> assertEquals(Arrays.asList("First downloadLossless quality",
+                "First downloadPerfect quality", "High quality", "*Standard quality"), pickAndDownload("High quality")));
+        assertEquals("开始下载", toast);
+        assertEquals(2, UserManager.getDownloadMgr().getAllTasks().size());
+        assertEquals(DownloadProxy.Quality.Q_HIGH, UserManager.getDownloadMgr().getAllTasks().get(1).quality);
+    }
+}

@@ -1,0 +1,49 @@
+package cn.zenrevik.ui.online.library;
+
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import cn.zenrevik.base.bean.quku.ArtistInfo;
+import cn.zenrevik.ixrovik.R;
+import cn.zenrevik.ui.utils.JumperUtils;
+import localserver.LocalServer;
+
+import static cn.zenrevik.ui.online.library.LibraryMainFragmentTest.awaitShown;
+import static cn.zenrevik.ui.online.library.LibraryMainFragmentTest.open;
+
+/** C6: the artist page opened as the program opens it lists the artist's songs and albums. */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryArtistTabFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.start(new File("stubs/localserver/data"), 0);
+        LocalServer.pointHosts();
+    }
+
+    @After
+    public void tearDown() {
+        LocalServer.stop();
+    }
+
+    @Test
+    public void artistPageListsSongsAndAlbums() throws Exception {
+        ArtistInfo artist = new ArtistInfo();
+        artist.setId(1001);
+        artist.setName("Lin Qingyu");
+        Fragment top = open(() -> JumperUtils.jumpLibraryArtistFragment("test", artist), LibraryArtistTabFragment.class);
+        assertTrue(awaitShown(top.getView(), "Morning on the Canal"));
+        ((ViewPager) top.getView().findViewById(R.id.pager)).setCurrentItem(1);
+        assertTrue(awaitShown(top.getView(), "River Towns"));
+    }
+}

@@ -1,0 +1,69 @@
+package cn.zenrevik.ui.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+import cn.zenrevik.base.fragment.FragmentNavigator;
+import cn.zenrevik.ixrovik.R;
+import cn.zenrevik.player.App;
+import cn.zenrevik.player.ProgramStartTest;
+import cn.zenrevik.ui.utils.JumperUtils;
+import localserver.LocalServer;
+import localserver.Wait;
+
+/** I5: feedback from the settings reaches the feedback server. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackFragmentTest {
+
+    private View page;
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.start(new File("stubs/localserver/data"), 0);
+        LocalServer.pointHosts();
+        ProgramStartTest.startProgram();
+        JumperUtils.JumpToFeedbackSetting();
+        ShadowLooper.idleMainLooper();
+        assertTrue(FragmentNavigator.getInstance().getTopFragment() instanceof FeedbackFragment);
+        page = FragmentNavigator.getInstance().getTopFragment().getView();
+    }
+
+    @After
+    public void tearDown() {
+        ProgramStartTest.stopProgram();
+        LocalServer.stop();
+    }
+
+    private String send(String content, String contact) throws Exception {
+        ((EditText) page.findViewById(R.id.et_recommend_content)).setText(content);
+        ((EditText) page.findViewById(R.id.et_recommend_contact)).setText(contact);
+        return Wait.toastOf(() -> page.findViewById(R.id.iv_feedbak_send_btn).performClick());
+    }
+
+    @Test
+    public void feedbackIsSentAndThePageCloses() throws Exception {
+        assertEquals(App.getInstance().getString(R.string.recommend_send_success), send("Lyrics lag behind", "13800000000"));
+        assertTrue(Wait.until(() -> !(FragmentNavigator.getInstance().getTopFragment() instanceof FeedbackFragment)));
+    }
+
+    @Test
+    public void contactWithoutTextIsRefusedAndTheDebugWordOpensTheDebugRow() throws Exception {
+        assertEquals(App.getInstance().getString(R.string.recommend_hint1), send("", "13800000000"));
+        ((EditText) page.findViewById(R.id.et_recommend_content)).setText("kwdebug_007");
+        page.findViewById(R.id.iv_feedbak_send_btn).performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.feedback_test_usr_mode).getVisibility());
+        assertEquals("", ((EditText) page.findViewById(R.id.et_recommend_content)).getText().toString());
+    }
+}

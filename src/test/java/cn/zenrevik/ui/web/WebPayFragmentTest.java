@@ -1,0 +1,52 @@
+package cn.zenrevik.ui.web;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+import app.vip.charge.PayConstants;
+import cn.zenrevik.base.fragment.FragmentNavigator;
+import cn.zenrevik.ixrovik.R;
+import cn.zenrevik.player.activities.MainActivity;
+import cn.zenrevik.ui.utils.JumperUtils;
+import localserver.LocalServer;
+import localserver.Wait;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebPayFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.start(new File("stubs/localserver/data"), 0);
+        LocalServer.pointHosts();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @After
+    public void tearDown() {
+        LocalServer.stop();
+    }
+
+    /** H4: the open-VIP cashier opens for the signed-in user, with the user's id and the source it came from. */
+    @Test
+    public void openVipCashierLoadsForTheSignedInUser() throws Exception {
+        assertTrue(Wait.signIn("reader", "reader123"));
+        JumperUtils.JumpToWebOpenVipAccFragment(PayConstants.PayAction.PAY, PayConstants.UsageKind.DOWNLOAD, "settings");
+        ShadowLooper.idleMainLooper();
+        WebPayFragment page = (WebPayFragment) FragmentNavigator.getInstance().getTopFragment();
+        String url = shadowOf((WebView) page.getView().findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url, url.contains("/andrVip.jsp?duid=") && url.contains("&uid=90001&") && url.endsWith("&fromsrc=settings"));
+    }
+}

@@ -1,0 +1,75 @@
+package cn.zenrevik.video.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+import cn.zenrevik.base.bean.quku.AudioStreamInfo;
+import cn.zenrevik.base.fragment.FragmentNavigator;
+import cn.zenrevik.player.activities.MainActivity;
+import cn.zenrevik.ui.utils.JumperUtils;
+import localserver.LocalServer;
+import localserver.Wait;
+
+@RunWith(RobolectricTestRunner.class)
+public class AudioStreamListFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.start(new File("stubs/localserver/data"), 0);
+        LocalServer.pointHosts();
+    }
+
+    @After
+    public void tearDown() {
+        LocalServer.stop();
+    }
+
+    /** B15: the feed opens from its jumper and lists the server's first page of audio streams. */
+    @Test
+    public void feedOpensAndListsTheServersStreams() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        JumperUtils.jump2ShortVideo(null);
+        ShadowLooper.idleMainLooper();
+        final Fragment feed = FragmentNavigator.getInstance().getTopFragment();
+        assertTrue(String.valueOf(feed), feed instanceof AudioStreamListFragment);
+        assertTrue(Wait.until(() -> adapter(feed.getView()) != null && adapter(feed.getView()).getData().size() == 3));
+        AudioStreamInfo first = (AudioStreamInfo) adapter(feed.getView()).getData().get(0);
+        assertEquals("Last Bus Home", first.getName());
+        assertEquals(96001, first.getId());
+        // the encoded play address is read back as the server's audio of song 5004
+        assertTrue(first.getUrl(), first.getUrl().endsWith("/audio/5004.wav"));
+    }
+
+    /** The feed's list adapter under view, or null. */
+    private static BaseQuickAdapter<?, ?> adapter(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof BaseQuickAdapter) {
+            return (BaseQuickAdapter<?, ?>) ((RecyclerView) view).getAdapter();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            BaseQuickAdapter<?, ?> found = adapter(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
