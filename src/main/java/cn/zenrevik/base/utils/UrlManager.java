@@ -2505,10 +2505,15 @@ public class UrlManager {
      * br and sig are always sent empty.
      */
     public static String getConvertMvUrl(long rid, String quality) {
+        return convertMvUrl("rid", rid, quality);
+    }
+
+    /** The convert_mv_url2 request of the MV whose idKey ("rid" or "vid") is id. */
+    private static String convertMvUrl(String idKey, long id, String quality) {
         StringBuilder sb = getBaseParams();
         sb.append("type=convert_mv_url2");
         sb.append("&loginUid=").append(ConfigStore.getString("", "current_login_uid", "0"));
-        sb.append("&rid=").append(rid);
+        sb.append("&").append(idKey).append("=").append(id);
         sb.append("&quality=").append(quality);
         sb.append("&network=").append(NetworkStateUtil.getNetworkTypeName());
         sb.append("&mode=").append("audition");
@@ -2655,17 +2660,7 @@ public class UrlManager {
 
     /** Like getConvertMvUrl, for an MV known by its video id. */
     public static String getMvUrlByVid(long vid, String quality) {
-        StringBuilder sb = getBaseParams();
-        sb.append("type=convert_mv_url2");
-        sb.append("&loginUid=").append(ConfigStore.getString("", "current_login_uid", "0"));
-        sb.append("&vid=").append(vid);
-        sb.append("&quality=").append(quality);
-        sb.append("&network=").append(NetworkStateUtil.getNetworkTypeName());
-        sb.append("&mode=").append("audition");
-        sb.append("&format=").append("mp4");
-        sb.append("&br=");
-        sb.append("&sig=");
-        return encodeWithJHost(sb.toString().getBytes());
+        return convertMvUrl("vid", vid, quality);
     }
 
     public static String getConvertMvSigUrl(long rid, String quality, String sig) {

@@ -43,6 +43,20 @@ public final class PlaybackRig {
     public static IPlayControl start() throws Exception {
         LocalServer.start(new File("stubs/localserver/data"), 0);
         LocalServer.pointHosts();
+        bindServices();
+        IPlayControl control = UserManager.getPlayControl();
+        // what the program's start (AppInitializer) sends; these tests do not run the start
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_APP, new ObserverCenter.ObserverCallback<AppObserver>() {
+            @Override
+            public void call() {
+                ob.IAppObserver_InitFinished();
+            }
+        });
+        return control;
+    }
+
+    /** Binds RemoteService and LocalService as the system would, every media source playable. */
+    public static void bindServices() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RemoteService.class),
                 Robolectric.setupService(RemoteService.class).onBind(null));
@@ -57,15 +71,6 @@ public final class PlaybackRig {
                 return new ShadowMediaPlayer.MediaInfo(48000, 0);
             }
         });
-        IPlayControl control = UserManager.getPlayControl();
-        // what the start-up would send once the app is ready (nothing in the checkout sends it)
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_APP, new ObserverCenter.ObserverCallback<AppObserver>() {
-            @Override
-            public void call() {
-                ob.IAppObserver_InitFinished();
-            }
-        });
-        return control;
     }
 
     public static void stop() {
