@@ -439,7 +439,7 @@ final class AccountApi {
         }
         if ("bought".equals(op) || "recordall".equals(op)) {
             return Res.json(Json.obj("result", "", "total", 0, "start", r.i("start", 0), "list", new org.json.JSONArray(),
-                    "songs", new JSONObject(), "albums", new org.json.JSONArray()));
+                    "songs", new JSONObject(), "user", new org.json.JSONArray(), "albums", new org.json.JSONArray()));
         }
         // VipManagerImpl glues its parameters to the path without a "?": /user/update&uid=...
         if (p.endsWith("/user/update") || p.contains("/user/update&")) {

@@ -15,9 +15,12 @@ public final class Wait {
     private Wait() {
     }
 
-    /** Waits up to 5 s for cond, running the main looper meanwhile; returns cond's last value. */
+    /**
+     * Waits up to 15 s (CI runs several test JVMs on two cores) for cond, running the main looper meanwhile;
+     * returns cond's last value.
+     */
     public static boolean until(Callable<Boolean> cond) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             if (cond.call()) {
@@ -35,7 +38,7 @@ public final class Wait {
         return until(() -> mgr.getLoginStatus() == UserInfo.STATUS_LOGGED_IN);
     }
 
-    /** Runs an action the test expects to fail and returns the failure toast it shows (null: none in 5 s). */
+    /** Runs an action the test expects to fail and returns the failure toast it shows (null: none in 15 s). */
     public static String toastOf(Runnable action) throws Exception {
         ShadowToast.reset();
         action.run();

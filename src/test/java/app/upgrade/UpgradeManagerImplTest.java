@@ -1,7 +1,7 @@
 package app.upgrade;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +30,7 @@ import java.time.Duration;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.player.ProgramStartTest;
 import localserver.LocalServer;
+import localserver.Wait;
 
 /** I8: the upgrade check asks the server for the latest version and offers a newer one. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,17 +56,6 @@ public class UpgradeManagerImplTest {
         ProgramStartTest.startProgram();
     }
 
-    /** Idles the main looper until a dialog shows, for at most millis of wall time. */
-    private static Dialog awaitDialog(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        Dialog dialog = null;
-        while (dialog == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            dialog = ShadowDialog.getLatestDialog();
-        }
-        return dialog;
-    }
-
     @Test
     public void newerReleaseIsOffered() throws Exception {
         File data = tmp.newFolder("data");
@@ -78,8 +68,11 @@ public class UpgradeManagerImplTest {
         startOnWifi(data);
 
         UpgradeLauncher.scheduleUpgradeCheck();
-        Dialog dialog = awaitDialog(5000);
-        assertTrue("upgrade dialog shown", dialog != null && dialog.isShowing());
+        assertTrue("upgrade dialog shown", Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        }));
+        Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("发现新版本：V9.2.0", ((TextView) dialog.findViewById(R.id.upgrade_title)).getText().toString());
         assertEquals("Bug fixes and a calmer night mode.",
                 ((TextView) dialog.findViewById(R.id.upgrade_content)).getText().toString());
@@ -90,7 +83,10 @@ public class UpgradeManagerImplTest {
         // the stock data's latest release is the one the client reports
         startOnWifi(new File("stubs/localserver/data"));
         new UpgradeManagerImpl().startUpgradeFlow();
-        assertNull(awaitDialog(2000));
+        assertFalse(Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return ShadowDialog.getLatestDialog() != null;
+        }));
     }
 
     @Test

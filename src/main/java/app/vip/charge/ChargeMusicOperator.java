@@ -474,11 +474,11 @@ public class ChargeMusicOperator implements MusicPayHandler {
 				return false;
 			}
 			
-			OperationKind operationKind = OperationKind.SINGLE_LISTEN;
+			OperationKind operationKind = OperationKind.AUTO_PLAY_CHECK_NO_CACHE;
 			
 			PlayChargeData playChargeData = new PlayChargeData("play", operationKind, quality, list, playingMusicList.toList());
 			playChargeData.position = playPos;
-			playChargeData.listSize = size;
+			playChargeData.tipsFlag = size;
 			playChargeData.musicList = playingMusicList;
 			
 			postChargeTask(playChargeData);

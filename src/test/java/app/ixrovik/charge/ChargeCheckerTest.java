@@ -2,15 +2,13 @@ package app.ixrovik.charge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-
-import android.os.Looper;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -24,6 +22,7 @@ import cn.zenrevik.ixrovik.net.http.loader.JsonCallback;
 import cn.zenrevik.ixrovik.ui.album.program.AlbumPageResult;
 import cn.zenrevik.ixrovik.ui.album.program.ChapterListParser;
 import localserver.LocalServer;
+import localserver.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChargeCheckerTest {
@@ -37,15 +36,6 @@ public class ChargeCheckerTest {
     @After
     public void tearDown() {
         LocalServer.stop();
-    }
-
-    private static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The album's first page of chapters, as the program's chapter list loads it. */
@@ -63,7 +53,7 @@ public class ChargeCheckerTest {
                         out.add(result.getChapters());
                     }
                 });
-        await(() -> !out.isEmpty());
+        assertTrue(Wait.until(() -> !out.isEmpty()));
         return out.get(0);
     }
 
@@ -101,7 +91,7 @@ public class ChargeCheckerTest {
         book.id = 7003;
         final Bridge bridge = new Bridge(book, all);
         assertFalse(ChargeChecker.check(bridge));
-        await(() -> bridge.answered);
+        assertTrue(Wait.until(() -> bridge.answered));
         List<Long> ids = new ArrayList<>();
         for (ChapterBean c : bridge.resumed) {
             ids.add(c.id);
@@ -117,7 +107,7 @@ public class ChargeCheckerTest {
         book.id = 7003;
         final Bridge bridge = new Bridge(book, java.util.Collections.singletonList(vipOnly));
         assertFalse(ChargeChecker.check(bridge));
-        await(() -> bridge.answered);
+        assertTrue(Wait.until(() -> bridge.answered));
         assertEquals(true, bridge.failed);
         assertEquals(0, bridge.resumed.size());
         assertFalse(vipOnly.playRight);
@@ -132,7 +122,7 @@ public class ChargeCheckerTest {
         book.id = 7004;
         final Bridge soldBridge = new Bridge(book, sold);
         assertFalse(ChargeChecker.checkAndPrompt(soldBridge));
-        await(() -> soldBridge.answered);
+        assertTrue(Wait.until(() -> soldBridge.answered));
         assertEquals(1, soldBridge.resumed.size());
         assertEquals(700401, soldBridge.resumed.get(0).id);
         // a free album: every chapter plays, and once checked the next check passes at once
@@ -141,7 +131,7 @@ public class ChargeCheckerTest {
         book.id = 7001;
         final Bridge freeBridge = new Bridge(book, free);
         assertFalse(ChargeChecker.check(freeBridge));
-        await(() -> freeBridge.answered);
+        assertTrue(Wait.until(() -> freeBridge.answered));
         assertEquals(5, freeBridge.resumed.size());
         assertEquals(true, ChargeChecker.check(new Bridge(book, free)));
     }

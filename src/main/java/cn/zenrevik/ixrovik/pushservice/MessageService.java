@@ -166,7 +166,7 @@ public class MessageService extends Service {
             contentIntent = PendingIntent.getActivity(this, 0, launchIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
-                    .setContentTitle(MainActivity.getInstance().getString(R.string.app_name) + "更新通知")
+                    .setContentTitle(getString(R.string.app_name) + "更新通知")
                     .setVibrate(new long[]{0, 100, 200, 500})
                     .setContentText(ticker);
             builder.setAutoCancel(true);

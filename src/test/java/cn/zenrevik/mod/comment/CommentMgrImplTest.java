@@ -1,10 +1,7 @@
 package cn.zenrevik.mod.comment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +15,7 @@ import app.core.mod.manager.UserManager;
 import cn.zenrevik.mod.comment.bean.CommentRoot;
 import cn.zenrevik.ui.comment.CommentResultListener;
 import localserver.LocalServer;
+import localserver.Wait;
 
 /** C15: a song's comments through the program's comment manager, from the comment server. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,24 +56,16 @@ public class CommentMgrImplTest {
         }
     };
 
-    private void await(int slot) throws InterruptedException {
-        for (int i = 0; i < 500 && got[slot] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertNotNull(got[slot]);
-    }
-
     @Test
     public void songCommentsAndHotCommentsLoad() throws Exception {
         ICommentMgr mgr = UserManager.getCommentMgr();
         mgr.requestAllList("15", 5004, "", 0, 0, 20, true, listener);
-        await(0);
+        assertTrue(Wait.until(() -> got[0] != null));
         assertEquals(1, got[0].getNewComments().size());
         assertEquals("This is what the ride home sounds like.", got[0].getNewComments().get(0).getMsg());
 
         mgr.requestRecommendList("15", 5001, "", 0, 0, 20, true, listener);
-        await(1);
+        assertTrue(Wait.until(() -> got[1] != null));
         assertEquals("Perfect for a slow morning.", got[1].getRecommends().get(0).getMsg());
     }
 }

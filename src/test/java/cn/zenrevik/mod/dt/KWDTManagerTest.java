@@ -1,6 +1,7 @@
 package cn.zenrevik.mod.dt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -10,12 +11,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
 import cn.zenrevik.base.config.ConfigStore;
 import localserver.LocalServer;
+import localserver.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class KWDTManagerTest {
@@ -38,11 +39,7 @@ public class KWDTManagerTest {
     public void deviceIdsAreFetchedOnceThenServedFromCache() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         KWDTManager.initDTSdk(app);
-        for (long end = System.currentTimeMillis() + 5000;
-             ConfigStore.getString("appconfig", "key_ostar_q36", "").isEmpty() && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        assertTrue(Wait.until(() -> !ConfigStore.getString("appconfig", "key_ostar_q36", "").isEmpty()));
         String q16 = ConfigStore.getString("appconfig", "key_ostar_q16", "");
         String q36 = ConfigStore.getString("appconfig", "key_ostar_q36", "");
         assertEquals(16, q16.length());

@@ -1,10 +1,7 @@
 package cn.zenrevik.mod.local;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import android.os.Looper;
 
 import app.core.mod.manager.UserManager;
 
@@ -15,12 +12,13 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.Collections;
 
+import localserver.Wait;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalMgrImplTest {
@@ -46,12 +44,7 @@ public class LocalMgrImplTest {
         ILocalMgr local = UserManager.getLocalMgr();
         for (int pass = 0; pass < 2; pass++) {
             local.scan(Collections.singletonList(folder.getRoot().getPath()), true, false);
-            long end = System.currentTimeMillis() + 5000;
-            while (local.isScaning() && System.currentTimeMillis() < end) {
-                Shadows.shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-            assertFalse(local.isScaning());
+            assertTrue(Wait.until(() -> !local.isScaning()));
             assertEquals(pass == 0 ? 1 : 0, local.getNewScanMusicNum());
         }
         MusicList all = local.getAllMusics();

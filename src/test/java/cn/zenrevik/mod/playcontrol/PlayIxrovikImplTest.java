@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import localserver.Wait;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -69,6 +71,9 @@ public class PlayIxrovikImplTest {
 
     @Test
     public void badListsAndLockedChaptersDoNotPlay() throws Exception {
+        // a chapter the class's other test started may still play: while playing, play() answers true at once
+        control.stop();
+        assertTrue(Wait.until(() -> control.getStatus() != PlayProxy.Status.PLAYING));
         assertFalse(control.play(book(7001), Collections.<ChapterBean>emptyList(), 0, 0, true));
         assertFalse(control.play(book(7001), chapters(7001, 2), 2, 0, true));
         assertFalse(control.play(book(7001), chapters(7001, 2), -1, 0, true));

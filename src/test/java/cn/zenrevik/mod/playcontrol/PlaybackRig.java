@@ -89,9 +89,9 @@ public final class PlaybackRig {
         return list;
     }
 
-    /** Idles the main looper until the player reaches status (true), for at most 8 s. */
+    /** Idles the main looper until the player reaches status (true), for at most 15 s. */
     public static boolean waitFor(IPlayControl control, PlayProxy.Status status) throws InterruptedException {
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (control.getStatus() == status) {

@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -21,6 +18,7 @@ import app.core.base.observers.RedPointObserver;
 import cn.zenrevik.core.message.ObserverType;
 import cn.zenrevik.core.messages.ObserverCenter;
 import localserver.LocalServer;
+import localserver.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class TsRedPointMgrImplTest {
@@ -46,28 +44,20 @@ public class TsRedPointMgrImplTest {
         LocalServer.stop();
     }
 
-    private void awaitChanges(int n) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (changes.size() < n && System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void newBookShowsTheDotAndAClearedDotStaysCleared() throws Exception {
         ITsRedPointMgr mgr = TsRedPointMgrImpl.getInstance();
         mgr.init();
-        awaitChanges(1);
+        assertTrue(Wait.until(() -> changes.size() >= 1));
         // nobody has heard the latest updated book yet
         assertEquals("[3001:true]", changes.toString());
         assertTrue(mgr.getRedPointState(ITsRedPointMgr.TYPE_RECENT_ACTIVE));
         mgr.cleanRedPoint(ITsRedPointMgr.TYPE_RECENT_ACTIVE);
-        awaitChanges(2);
+        assertTrue(Wait.until(() -> changes.size() >= 2));
         assertFalse(mgr.getRedPointState(ITsRedPointMgr.TYPE_RECENT_ACTIVE));
         // the server still offers the same book: the user's clearing wins
         mgr.init();
-        awaitChanges(3);
+        assertTrue(Wait.until(() -> changes.size() >= 3));
         assertEquals("[3001:true, 3001:false, 3001:false]", changes.toString());
         mgr.release();
     }

@@ -22,6 +22,7 @@ import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.ixrovik.bean.BookBean;
 import cn.zenrevik.mod.userinfo.IUserInfoMgr;
 import localserver.LocalServer;
+import localserver.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeManagerTest {
@@ -58,23 +59,13 @@ public class SubscribeManagerTest {
         LocalServer.stop();
     }
 
-    private static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
     private static void signIn() throws Exception {
         final IUserInfoMgr mgr = UserManager.getUserInfoMgr();
         UserInfo user = new UserInfo();
         user.setUsername("reader");
         user.setPassword("reader123");
         mgr.doLogin(user, null);
-        await(() -> mgr.getLoginStatus() == UserInfo.STATUS_LOGGED_IN);
-        assertEquals(UserInfo.STATUS_LOGGED_IN, mgr.getLoginStatus());
+        assertTrue(Wait.until(() -> mgr.getLoginStatus() == UserInfo.STATUS_LOGGED_IN));
     }
 
     private static BookBean book(long id, String name) {
@@ -90,16 +81,15 @@ public class SubscribeManagerTest {
         signIn();
         SubscribeManager subs = SubscribeManager.getInstance();
         subs.subscribe(book(7002, "The Fox Who Counted Stars"), null);
-        await(() -> subs.checkSubscribed(7002));
+        Wait.until(() -> subs.checkSubscribed(7002));
         assertTrue(events.toString(), subs.checkSubscribed(7002));
         subs.querySubscribeList();
-        await(() -> events.contains("loaded 1"));
+        Wait.until(() -> events.contains("loaded 1"));
         assertTrue(events.toString(), events.contains("loaded 1"));
         // the listed book is the one kept here, not a second entry
         assertEquals(1, subs.querySubscribeCount());
         subs.cancelSubscribe(7002);
-        await(() -> !subs.checkSubscribed(7002));
-        assertFalse(subs.checkSubscribed(7002));
+        assertTrue(Wait.until(() -> !subs.checkSubscribed(7002)));
         assertEquals("[ok 1 7002, loaded 1, ok 2 7002]", events.toString());
     }
 
@@ -114,7 +104,7 @@ public class SubscribeManagerTest {
         // signed in, but the server knows no such book
         signIn();
         subs.subscribe(book(9999, "Nothing"), null);
-        await(() -> !events.isEmpty());
+        assertTrue(Wait.until(() -> !events.isEmpty()));
         assertEquals("[failed 1 9999]", events.toString());
         assertFalse(subs.checkSubscribed(9999));
     }

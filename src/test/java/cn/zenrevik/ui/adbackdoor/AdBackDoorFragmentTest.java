@@ -1,6 +1,5 @@
 package cn.zenrevik.ui.adbackdoor;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -18,6 +17,7 @@ import cn.zenrevik.base.fragment.FragmentNavigator;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.ui.utils.JumperUtils;
 import localserver.LocalServer;
+import localserver.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdBackDoorFragmentTest {
@@ -41,11 +41,6 @@ public class AdBackDoorFragmentTest {
         JumperUtils.JumpToAdBackDoorFragment();
         ShadowLooper.idleMainLooper();
         assertTrue(FragmentNavigator.getInstance().getTopFragment() instanceof AdBackDoorFragment);
-        for (long end = System.currentTimeMillis() + 5000; !"暂无数据".equals(ShadowToast.getTextOfLatestToast())
-                && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
+        assertTrue(Wait.until(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast())));
     }
 }

@@ -21,7 +21,6 @@ import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.ui.burn.bean.BurnStatus;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import localserver.Wait;
 
@@ -54,17 +53,6 @@ public class BurnFinishFragmentTest {
         PlaybackRig.stop();
     }
 
-    /** Runs the main looper's clock (the page animates its results) until cond holds, for at most 8 s. */
-    private static boolean until(Callable<Boolean> cond) throws Exception {
-        for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (cond.call()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private static View open() {
         BurnStatus.BurnInfo info = new BurnStatus.BurnInfo();
         info.id = 12;
@@ -86,7 +74,11 @@ public class BurnFinishFragmentTest {
         final View view = open();
         assertEquals("FIIL Diva", ((TextView) view.findViewById(R.id.tv_brand_moudle)).getText().toString());
         final ListView list = view.findViewById(R.id.listview);
-        assertTrue(until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6));
+        // the page animates its results: the main looper's clock is run too
+        assertTrue(Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return list.getAdapter() != null && list.getAdapter().getCount() == 6;
+        }));
         assertEquals("80%", ((TextView) view.findViewById(R.id.tv_performance)).getText().toString());
         view.findViewById(R.id.tv_playall).performClick();
         assertTrue(PlaybackRig.waitFor(control, PlayProxy.Status.PLAYING));

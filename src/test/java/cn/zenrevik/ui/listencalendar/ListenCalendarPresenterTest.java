@@ -23,6 +23,9 @@ import localserver.Wait;
 @RunWith(RobolectricTestRunner.class)
 public class ListenCalendarPresenterTest {
 
+    /** The page: the presenter holds it only weakly, so the test keeps it. */
+    private IContract.IView page;
+
     @Before
     public void setUp() throws Exception {
         LocalServer.start(new File("stubs/localserver/data"), 0);
@@ -38,7 +41,7 @@ public class ListenCalendarPresenterTest {
     public void showsTodaysCard() throws Exception {
         final List<?>[] shown = {null};
         ListenCalendarPresenter presenter = new ListenCalendarPresenter(new PsrcInfo("calendar", "", 0), "15", 0);
-        presenter.attachView(new IContract.IView() {
+        presenter.attachView(page = new IContract.IView() {
             public boolean isViewAttach() {
                 return true;
             }
@@ -60,9 +63,7 @@ public class ListenCalendarPresenterTest {
             }
         });
         presenter.load();
-        java.util.concurrent.Callable<Boolean> answered = () -> shown[0] != null;
-        // the first request of the calendar's request stack can take longer on a busy machine: up to 10 s
-        assertTrue(Wait.until(answered) || Wait.until(answered));
+        assertTrue(Wait.until(() -> shown[0] != null));
 
         CalendarItemEntity card = (CalendarItemEntity) shown[0].get(0);
         assertTrue(card.getAudioUrl(), card.getAudioUrl().endsWith("/audio/" + card.getSongId() + ".wav"));

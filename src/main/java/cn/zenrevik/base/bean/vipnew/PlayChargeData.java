@@ -14,7 +14,6 @@ public class PlayChargeData extends MusicChargeData {
 
     /** Position of the checked song in musicList. */
     public int position;
-    public int listSize;
     public MusicList musicList;
     /** Tip flag handed to the player when the song may play. */
     public int tipsFlag;

@@ -3,14 +3,11 @@ package cn.zenrevik.ixrovik.ui.anchordetail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -19,6 +16,7 @@ import java.util.List;
 import cn.zenrevik.base.bean.quku.AlbumInfo;
 import cn.zenrevik.base.bean.quku.ArtistInfo;
 import localserver.LocalServer;
+import localserver.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnchorDetailPresenterTest {
@@ -54,22 +52,13 @@ public class AnchorDetailPresenterTest {
         LocalServer.stop();
     }
 
-    private static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void albumLeadsToItsAnchorAndTheAnchorsBooks() throws Exception {
         final Screen screen = new Screen();
         AnchorDetailPresenter presenter = new AnchorDetailPresenter();
         presenter.attachView(screen);
         presenter.refresh(7004);
-        await(() -> screen.detail != null && screen.albums != null);
+        assertTrue(Wait.until(() -> screen.detail != null && screen.albums != null));
         assertEquals(2001, screen.header.getId());
         assertEquals("Zhou Mingyuan", screen.detail.getName());
         List<Long> ids = new ArrayList<>();
@@ -85,7 +74,7 @@ public class AnchorDetailPresenterTest {
         AnchorDetailPresenter presenter = new AnchorDetailPresenter();
         presenter.attachView(screen);
         presenter.refresh(9999);
-        await(() -> !screen.calls.isEmpty());
+        assertTrue(Wait.until(() -> !screen.calls.isEmpty()));
         assertEquals("[failure]", screen.calls.toString());
         assertEquals(null, screen.header);
     }

@@ -2,6 +2,7 @@ package cn.zenrevik.ixrovik.ui.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import java.io.File;
 import cn.zenrevik.ixrovik.bean.BookBean;
 import cn.zenrevik.ixrovik.R;
 import localserver.LocalServer;
+import localserver.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookReportDialogTest {
@@ -44,11 +46,7 @@ public class BookReportDialogTest {
         dialog.show(activity.getWindow().getDecorView(), book);
         dialog.getContentView().findViewById(option).performClick();
         assertFalse(dialog.isShowing());
-        long end = System.currentTimeMillis() + 5000;
-        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        assertTrue(Wait.until(() -> ShadowToast.getTextOfLatestToast() != null));
         return ShadowToast.getTextOfLatestToast();
     }
 

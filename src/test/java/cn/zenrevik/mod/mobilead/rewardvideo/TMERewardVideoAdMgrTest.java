@@ -18,6 +18,7 @@ import app.core.mod.manager.UserManager;
 import cn.zenrevik.core.message.ObserverType;
 import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.mod.mobilead.config.AdConfig;
+import localserver.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class TMERewardVideoAdMgrTest {
@@ -41,11 +42,7 @@ public class TMERewardVideoAdMgrTest {
         config.setRewardVideoAdOpen(true);
         UserManager.getAdConfigMgr().setConfig(config);
         ads.loadAd();
-        for (long end = System.currentTimeMillis() + 5000; errors.isEmpty() && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertFalse("the failed load is reported", errors.isEmpty());
+        assertTrue("the failed load is reported", Wait.until(() -> !errors.isEmpty()));
         assertFalse(ads.hasAd());
         errors.clear();
         ads.showAd(null, null, null);

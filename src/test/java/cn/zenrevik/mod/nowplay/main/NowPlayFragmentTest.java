@@ -1,11 +1,13 @@
 package cn.zenrevik.mod.nowplay.main;
 
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +20,8 @@ import cn.zenrevik.mod.playcontrol.IPlayControl;
 import cn.zenrevik.mod.playcontrol.PlaybackRig;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.service.PlayProxy;
+
+import java.time.Duration;
 
 import localserver.Wait;
 
@@ -50,7 +54,7 @@ public class NowPlayFragmentTest {
         PlaybackRig.stop();
     }
 
-    /** B8: the now-playing page opens on the playing song and shows it. */
+    /** B8: the now-playing page opens on the playing song and shows it; its next button plays the list's next song. */
     @Test
     public void nowPlayingPageShowsThePlayingSong() throws Exception {
         MusicListMem songs = PlaybackRig.songs(5001, 5002);
@@ -65,5 +69,12 @@ public class NowPlayFragmentTest {
         final View page = FragmentNavigator.getInstance().getTopFragment().getView();
         final TextView title = page.findViewById(R.id.Nowplay_Title);
         assertTrue(Wait.until(() -> "song 5001".equals(title.getText().toString())));
+        page.findViewById(R.id.Nowplay_BtnNext).performClick();
+        assertTrue(Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return control.getNowPlayingMusic() == songs.get(1) && control.getStatus() == PlayProxy.Status.PLAYING;
+        }));
+        // checked with the charge server, the song plays in the list it was asked for
+        assertSame(songs, control.getNowPlayingList());
     }
 }

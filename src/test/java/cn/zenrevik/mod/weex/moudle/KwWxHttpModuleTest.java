@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import localserver.LocalServer;
+import localserver.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class KwWxHttpModuleTest {
@@ -40,30 +41,22 @@ public class KwWxHttpModuleTest {
         LocalServer.stop();
     }
 
-    private void awaitAnswers(int n) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 5000; answers.size() < n && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertEquals(n, answers.size());
-    }
-
     /** O2: a Weex page's fetch reaches the server; with cache on, the cached answer comes first, then the fresh one. */
     @Test
     public void fetchAnswersFromServerThenFromCache() throws Exception {
         String url = LocalServer.baseUrl() + "/h/tingshu.music.example/v2/api/search/hotWord";
         String params = "{\"method\":\"GET\",\"url\":\"" + url + "\",\"cache\":true,\"data\":\"{}\"}";
         new KwWxHttpModule().fetch(params, callback);
-        awaitAnswers(1);
+        assertTrue(Wait.until(() -> answers.size() == 1));
         assertEquals(200, answers.get(0).get("status"));
         assertEquals(0, answers.get(0).get("isCache"));
         String body = (String) answers.get(0).get("data");
         assertTrue(body, body.length() > 2);
         new KwWxHttpModule().fetch(params, callback);
-        awaitAnswers(2);
+        assertTrue(Wait.until(() -> answers.size() == 2));
         assertEquals(1, answers.get(1).get("isCache"));
         assertEquals(body, answers.get(1).get("data"));
-        awaitAnswers(3);
+        assertTrue(Wait.until(() -> answers.size() == 3));
         assertEquals(0, answers.get(2).get("isCache"));
         // no url: no request and no answer
         new KwWxHttpModule().fetch("{\"method\":\"GET\"}", callback);

@@ -1,6 +1,5 @@
 package cn.zenrevik.tingshuweb.control.cloud;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -8,7 +7,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -19,6 +17,7 @@ import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.ixrovik.bean.RecentBean;
 import cn.zenrevik.mod.userinfo.IUserInfoMgr;
 import localserver.LocalServer;
+import localserver.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudSyncControllerTest {
@@ -35,23 +34,13 @@ public class CloudSyncControllerTest {
         LocalServer.stop();
     }
 
-    private static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
     private static void signIn() throws Exception {
         final IUserInfoMgr mgr = UserManager.getUserInfoMgr();
         UserInfo user = new UserInfo();
         user.setUsername("reader");
         user.setPassword("reader123");
         mgr.doLogin(user, null);
-        await(() -> mgr.getLoginStatus() == UserInfo.STATUS_LOGGED_IN);
-        assertEquals(UserInfo.STATUS_LOGGED_IN, mgr.getLoginStatus());
+        assertTrue(Wait.until(() -> mgr.getLoginStatus() == UserInfo.STATUS_LOGGED_IN));
     }
 
     /** The album ids the cloud keeps for the signed-in user (null until it answers). */
@@ -72,7 +61,7 @@ public class CloudSyncControllerTest {
                 answered[0] = true;
             }
         });
-        await(() -> answered[0]);
+        Wait.until(() -> answered[0]);
         return ids;
     }
 
@@ -97,7 +86,7 @@ public class CloudSyncControllerTest {
         source.saveRecord(record(7002, 700202, "The Fox Who Counted Stars", "The Owl's Lantern"));
         signIn();
         final List<List<Long>> seen = new ArrayList<>();
-        await(() -> {
+        Wait.until(() -> {
             List<Long> now = cloudAlbums();
             seen.add(now);
             return now.contains(7002L);
@@ -108,7 +97,7 @@ public class CloudSyncControllerTest {
         List<RecentBean> left = source.getLocalRecords();
         assertTrue(left == null || left.isEmpty());
         seen.clear();
-        await(() -> {
+        Wait.until(() -> {
             List<Long> now = cloudAlbums();
             seen.add(now);
             return now.isEmpty();

@@ -2,7 +2,6 @@ package cn.zenrevik.tingshuweb.ui.fragment;
 
 import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,13 +12,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import cn.zenrevik.ixrovik.bean.RecentBean;
 import cn.zenrevik.tingshuweb.control.cloud.RecentCloudRecordSource;
+import localserver.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryFragmentTest {
@@ -53,14 +52,12 @@ public class HistoryFragmentTest {
         HistoryFragment page = HistoryFragment.newInstance(null);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         View root = activity.getWindow().getDecorView();
-        long end = System.currentTimeMillis() + 5000;
-        while (!texts(root).toString().contains("The Fox Who Counted Stars") && System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Wait.until(() -> {
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 1080, 1920);
-            Thread.sleep(20);
-        }
+            return texts(root).toString().contains("The Fox Who Counted Stars");
+        });
         List<String> shown = texts(root);
         assertTrue(shown.toString(), shown.toString().contains("The Fox Who Counted Stars"));
     }

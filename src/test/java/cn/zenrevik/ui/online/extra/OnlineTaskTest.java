@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +25,7 @@ import cn.zenrevik.ixrovik.db.CacheManager;
 import cn.zenrevik.base.bean.online.OnlineRootInfo;
 import cn.zenrevik.ui.online.parser.OnlineParser;
 import localserver.LocalServer;
+import localserver.Wait;
 
 /** C1: one online list page loaded by OnlineTask from the url OnlineUrlUtils builds, parsed by OnlineParser. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +43,7 @@ public class OnlineTaskTest {
     }
 
     /** Runs one OnlineThread and returns the states it reported, the last one final. */
-    static List<Object[]> load(String url, OnlineExtra extra) throws InterruptedException {
+    static List<Object[]> load(String url, OnlineExtra extra) throws Exception {
         final List<Object[]> states = new ArrayList<>();
         OnlineTask.run(new OnlineTask.OnlineThread(url, extra, new OnlineViewListener() {
             @Override
@@ -52,10 +51,8 @@ public class OnlineTaskTest {
                 states.add(new Object[]{state, result});
             }
         }));
-        for (int i = 0; i < 500 && (states.isEmpty() || states.get(states.size() - 1)[0] == OnlineFragmentState.LOADING); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        assertTrue(Wait.until(() -> !states.isEmpty()
+                && states.get(states.size() - 1)[0] != OnlineFragmentState.LOADING));
         return states;
     }
 

@@ -43,7 +43,7 @@ public class LibraryMainFragmentTest {
         LocalServer.stop();
     }
 
-    /** Waits (5 s) until a list under root shows an item named name, itself or inside a section. */
+    /** Waits (15 s) until a list under root shows an item named name, itself or inside a section. */
     public static boolean awaitShown(View root, String name) throws Exception {
         return Wait.until(() -> shows(root, name));
     }

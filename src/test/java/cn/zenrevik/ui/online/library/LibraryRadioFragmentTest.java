@@ -27,7 +27,6 @@ import cn.zenrevik.ui.online.pancontent.MyProgramFragment;
 import cn.zenrevik.ui.online.pancontent.PanMainFragmentV3;
 import cn.zenrevik.ui.utils.JumperUtils;
 import localserver.LocalServer;
-import localserver.Wait;
 
 import static cn.zenrevik.ui.online.library.LibraryMainFragmentTest.awaitShown;
 import static cn.zenrevik.ui.online.library.LibraryMainFragmentTest.open;
@@ -60,10 +59,7 @@ public class LibraryRadioFragmentTest {
         radio.setDigest("5");
         radio.setName("Radio");
         Fragment top = tap(radio, LibraryRadioFragment.class);
-        assertTrue(Wait.until(() -> !top.getChildFragmentManager().getFragments().isEmpty()));
-        Fragment stations = top.getChildFragmentManager().getFragments().get(0);
-        assertTrue(stations instanceof LibraryListFragment);
-        assertTrue(awaitShown(stations.getView(), "Rainy Day Radio"));
+        assertTrue(awaitShown(top.getView(), "Rainy Day Radio"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package cn.zenrevik.ui.weex.component;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.ui.action.BasicComponentData;
@@ -18,6 +19,7 @@ import java.util.Map;
 
 import cn.zenrevik.base.utils.DisplayUtils;
 import cn.zenrevik.player.activities.MainActivity;
+import localserver.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class WXBannerAdTest {
@@ -38,10 +40,7 @@ public class WXBannerAdTest {
         WXBannerAd banner = new WXBannerAd(page, null, new BasicComponentData("b1", "bannerAd", "_root"));
         banner.createView();
         banner.setBannerAd("{\"adType\":\"4\",\"adId\":\"9\",\"navId\":\"12\",\"index\":\"3\",\"from\":\"channel\",\"width\":375}");
-        for (long end = System.currentTimeMillis() + 5000; events.isEmpty() && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        assertTrue(Wait.until(() -> !events.isEmpty()));
         assertEquals(Arrays.asList("adFail"), events);
         assertEquals(DisplayUtils.screenWidth * 375 / 750, banner.getHostView().getLayoutParams().width);
         assertEquals(0, banner.getHostView().getChildCount());

@@ -29,6 +29,7 @@ import java.util.List;
 import cn.zenrevik.ixrovik.bean.ChapterBean;
 import cn.zenrevik.ixrovik.core.data.bean.Album;
 import localserver.LocalServer;
+import localserver.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlbumDetailTabFragmentTest {
@@ -53,15 +54,13 @@ public class AlbumDetailTabFragmentTest {
         album.setId(albumId);
         final AlbumDetailTabFragment page = AlbumDetailTabFragment.newInstance(album, null, 0);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        long end = System.currentTimeMillis() + 5000;
         View root = activity.getWindow().getDecorView();
-        while (!(page.hasData() && texts(page.getView()).contains(awaited)) && System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Wait.until(() -> {
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 1080, 1920);
-            Thread.sleep(20);
-        }
+            return page.hasData() && texts(page.getView()).contains(awaited);
+        });
         // lets the footer answer (if any) arrive too
         for (int i = 0; i < 10; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -105,11 +104,7 @@ public class AlbumDetailTabFragmentTest {
         List<String> shown = texts(page.getView());
         // the chapters tab lists the album's chapters
         final RecyclerView list = list(page.getView());
-        long end = System.currentTimeMillis() + 5000;
-        while (((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() < 5 && System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        assertTrue(Wait.until(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() >= 5));
         Object first = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(0);
         assertEquals("Episode 1 Fog on the Pier", ((ChapterBean) first).name);
         assertEquals(5, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());

@@ -1,9 +1,8 @@
 package cn.zenrevik.ui.mine.fragment.user;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
 import android.widget.GridView;
 
 import cn.zenrevik.base.bean.UserInfo;
@@ -15,6 +14,7 @@ import cn.zenrevik.ui.utils.JumperUtils;
 import java.io.File;
 
 import localserver.LocalServer;
+import localserver.Wait;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserPhotosFragmentTest {
@@ -46,14 +45,9 @@ public class UserPhotosFragmentTest {
         user.setUserId(90002);
         JumperUtils.jumpToPhotoFragment(user);
         UserPhotosFragment page = (UserPhotosFragment) FragmentNavigator.getInstance().getTopFragment();
-        GridView grid = null;
-        long end = System.currentTimeMillis() + 5000;
-        while (grid == null && System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            grid = page.getView() == null ? null : (GridView) page.getView().findViewById(R.id.user_info_photos_ptrgv);
-        }
-        assertNotNull(grid);
+        assertTrue(Wait.until(() -> page.getView() != null
+                && page.getView().findViewById(R.id.user_info_photos_ptrgv) != null));
+        GridView grid = page.getView().findViewById(R.id.user_info_photos_ptrgv);
         assertEquals(3, grid.getAdapter().getCount());
     }
 }

@@ -1,7 +1,7 @@
 package cn.zenrevik.ui.mine.fragment.user;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 import android.widget.ListView;
@@ -16,6 +16,8 @@ import cn.zenrevik.base.fragment.FragmentControl;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+
+import localserver.Wait;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,14 +49,8 @@ public class UserUploadChooseSongTest {
 
         UserUploadChooseSong page = UserUploadChooseSong.getInstance(false);
         FragmentNavigator.getInstance().showFragment(page);
-        ListView list = null;
-        long end = System.currentTimeMillis() + 5000;
-        while (list == null && System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            list = page.getView() == null ? null : (ListView) page.getView().findViewById(R.id.choose_song_lv);
-        }
-        assertNotNull(list);
+        assertTrue(Wait.until(() -> page.getView() != null && page.getView().findViewById(R.id.choose_song_lv) != null));
+        ListView list = page.getView().findViewById(R.id.choose_song_lv);
         int at = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (file.getAbsolutePath().equals(((Music) list.getAdapter().getItem(i)).filePath)) {

@@ -25,6 +25,7 @@ import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.utils.JumperUtils;
 import localserver.LocalServer;
+import localserver.Wait;
 
 /** C7: the song-list page opened as the program opens it, listing the list's songs from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,16 +42,9 @@ public class LibrarySongListTabFragmentTest {
         LocalServer.stop();
     }
 
-    /** Idles the main looper until a list under root holds an item named name (up to 5 s). */
-    public static boolean awaitItem(View root, String name) throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (lists(root, name)) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
+    /** Idles the main looper until a list under root holds an item named name (up to 15 s). */
+    public static boolean awaitItem(View root, String name) throws Exception {
+        return Wait.until(() -> lists(root, name));
     }
 
     private static boolean lists(View v, String name) {

@@ -41,11 +41,14 @@ public class UserInfoEditFragementTest {
         LocalServer.stop();
     }
 
-    private static View open() {
+    private static View open() throws Exception {
         JumperUtils.jumpToEditUserInfo();
         ShadowLooper.idleMainLooper();
         assertTrue(FragmentNavigator.getInstance().getTopFragment() instanceof UserInfoEditFragement);
-        return FragmentNavigator.getInstance().getTopFragment().getView();
+        View page = FragmentNavigator.getInstance().getTopFragment().getView();
+        // the form is put in after the page's background step
+        assertTrue(Wait.until(() -> page.findViewById(R.id.et_nickname) != null));
+        return page;
     }
 
     /** G7: after sign-up the profile step saves nickname and gender on the server, then closes. */

@@ -2,7 +2,6 @@ package cn.zenrevik.ixrovik.ui.album.evaluate.detail;
 
 import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,6 +23,7 @@ import java.util.List;
 import cn.zenrevik.ixrovik.core.data.bean.Album;
 import cn.zenrevik.mod.comment.bean.CommentInfo;
 import localserver.LocalServer;
+import localserver.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class EvaluateDetailFragmentTest {
@@ -78,14 +77,12 @@ public class EvaluateDetailFragmentTest {
         EvaluateDetailFragment page = EvaluateDetailFragment.newInstance(album, comment, null, false);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         final RecyclerView replies = list(page.getView());
-        long end = System.currentTimeMillis() + 5000;
-        while (!texts(replies).contains("Agreed, I listened to it twice.") && System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Wait.until(() -> {
             replies.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             replies.layout(0, 0, 1080, 1920);
-            Thread.sleep(20);
-        }
+            return texts(replies).contains("Agreed, I listened to it twice.");
+        });
         List<String> shown = texts(replies);
         assertTrue(shown.toString(), shown.contains("Agreed, I listened to it twice."));
         assertTrue(shown.toString(), !shown.contains("A calm voice for a calm book."));

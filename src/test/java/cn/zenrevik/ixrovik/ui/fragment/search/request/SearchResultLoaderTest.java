@@ -1,12 +1,12 @@
 package cn.zenrevik.ixrovik.ui.fragment.search.request;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +22,7 @@ import java.util.List;
 
 import cn.zenrevik.ixrovik.bean.AlbumBean;
 import localserver.LocalServer;
+import localserver.Wait;
 
 /** D5: the audiobook search pages of the older version, by SearchResultLoader and SearchParser. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +48,7 @@ public class SearchResultLoaderTest {
                 type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    private Object search(String keyword) throws InterruptedException {
+    private Object search(String keyword) throws Exception {
         got.clear();
         new SearchResultLoader().start(keyword, "album", 0, 20, new SearchResultLoader.SearchResultCallback() {
             @Override
@@ -65,10 +66,7 @@ public class SearchResultLoaderTest {
                 got.add(errorCode);
             }
         });
-        for (int i = 0; i < 500 && got.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        assertTrue(Wait.until(() -> !got.isEmpty()));
         return got.get(0);
     }
 

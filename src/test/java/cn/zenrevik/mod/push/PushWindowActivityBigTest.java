@@ -1,0 +1,43 @@
+package cn.zenrevik.mod.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.zenrevik.ixrovik.R;
+import cn.zenrevik.player.activities.EntryActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushWindowActivityBigTest {
+
+    /** P2: the card shows the push's title; a tap on it opens the entry activity with the push and closes. */
+    @Test
+    public void tapOnCardOpensEntryActivityWithThePush() {
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), PushWindowActivityBig.class)
+                .putExtra(PushWindowActivityBig.EXTRA_PUSH_ID, 42L)
+                .putExtra(PushWindowActivityBig.EXTRA_PUSH_CONTENT_TYPE, 3)
+                .putExtra(PushWindowActivityBig.EXTRA_WINDOW_TITLE, "New album")
+                .putExtra(PushWindowActivityBig.EXTRA_WINDOW_TEXT, "Listen now")
+                .putExtra(PushWindowActivityBig.EXTRA_PUSH_ROM_TYPE, 2);
+        PushWindowActivityBig window = Robolectric.buildActivity(PushWindowActivityBig.class, push).setup().get();
+        TextView title = window.findViewById(R.id.tv_push_musiclist_title);
+        assertEquals("New album", title.getText().toString());
+        ((View) title.getParent()).performClick();
+        Intent entry = shadowOf(window).getNextStartedActivity();
+        assertEquals(EntryActivity.class.getName(), entry.getComponent().getClassName());
+        assertEquals(42L, entry.getLongExtra("PushHandler.pushid", -1));
+        assertEquals("Listen now", entry.getStringExtra("PushHandler.text"));
+        assertTrue(entry.getBooleanExtra("cn.zenrevik.player.PushHandler", false));
+        assertTrue(window.isFinishing());
+    }
+}

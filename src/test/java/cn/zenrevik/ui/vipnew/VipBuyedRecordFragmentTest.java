@@ -1,0 +1,80 @@
+package cn.zenrevik.ui.vipnew;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+import cn.zenrevik.base.fragment.FragmentNavigator;
+import cn.zenrevik.ixrovik.R;
+import cn.zenrevik.player.activities.MainActivity;
+import cn.zenrevik.ui.utils.JumperUtils;
+import localserver.LocalServer;
+import localserver.Wait;
+
+@RunWith(RobolectricTestRunner.class)
+public class VipBuyedRecordFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.start(new File("stubs/localserver/data"), 0);
+        LocalServer.pointHosts();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @After
+    public void tearDown() {
+        LocalServer.stop();
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static View albumTab(Fragment page) {
+        for (Fragment f : page.getChildFragmentManager().getFragments()) {
+            if (f instanceof VipBuyAlbumFragment) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * E9: the bought-music page's album tab asks the VIP server for the user's albums; nothing is ever
+     * bought, so it shows its "no bought albums" tip, not the network-error view.
+     */
+    @Test
+    public void signedInUserSeesNoBoughtAlbums() throws Exception {
+        assertTrue(Wait.signIn("songbird", "songbird123"));
+        JumperUtils.JumpToVipBuyedMusic();
+        ShadowLooper.idleMainLooper();
+        Fragment page = FragmentNavigator.getInstance().getTopFragment();
+        assertTrue(page instanceof VipBuyedRecordFragment);
+        String empty = RuntimeEnvironment.getApplication().getString(R.string.empty_bought_album);
+        assertTrue(Wait.until(() -> shows(albumTab(page), empty)));
+    }
+}
