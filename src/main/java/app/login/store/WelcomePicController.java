@@ -263,7 +263,7 @@ public class WelcomePicController implements IWelcomeMgr {
         }
     }
 
-    private void downloadPics(SparseArray<String> infos) {
+    private synchronized void downloadPics(SparseArray<String> infos) {
         if (infos == null || infos.size() == 0) {
             return;
         }
@@ -276,7 +276,8 @@ public class WelcomePicController implements IWelcomeMgr {
             if (!file.exists()) {
                 HttpRequest request = new HttpRequest();
                 // Downloads to ".temp" and renames afterwards, so a partial file never matches
-                // findCachedPic's exact name. Files already present are never fetched again.
+                // findCachedPic's exact name. Files already present are never fetched again; one
+                // download at a time (the splash's preload and show may ask together).
                 if (request.download(url, path + ".temp")) {
                     AppLogger.logToTagFile("kaiping", "download success "+key);
                     IxrovikFileUtils.renameFile(path + ".temp", path, false);
