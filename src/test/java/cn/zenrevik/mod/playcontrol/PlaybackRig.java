@@ -24,6 +24,7 @@ import java.io.File;
 import java.time.Duration;
 
 import localserver.LocalServer;
+import localserver.Wait;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -89,16 +90,11 @@ public final class PlaybackRig {
         return list;
     }
 
-    /** Idles the main looper until the player reaches status (true), for at most 15 s. */
-    public static boolean waitFor(IPlayControl control, PlayProxy.Status status) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
+    /** Advances the main looper's clock until the player reaches status (true), as long as Wait.until waits. */
+    public static boolean waitFor(IPlayControl control, PlayProxy.Status status) throws Exception {
+        return Wait.until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (control.getStatus() == status) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
+            return control.getStatus() == status;
+        });
     }
 }
