@@ -3,8 +3,6 @@ package cn.zenrevik.ui.vipnew;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -24,6 +22,7 @@ import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.ui.utils.JumperUtils;
 import localserver.LocalServer;
+import localserver.Screen;
 import localserver.Wait;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,18 +39,6 @@ public class VipBuyedRecordFragmentTest {
     @After
     public void tearDown() {
         LocalServer.stop();
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static View albumTab(Fragment page) {
@@ -75,6 +62,6 @@ public class VipBuyedRecordFragmentTest {
         Fragment page = FragmentNavigator.getInstance().getTopFragment();
         assertTrue(page instanceof VipBuyedRecordFragment);
         String empty = RuntimeEnvironment.getApplication().getString(R.string.empty_bought_album);
-        assertTrue(Wait.until(() -> shows(albumTab(page), empty)));
+        assertTrue(Wait.until(() -> Screen.texts(albumTab(page)).contains(empty)));
     }
 }

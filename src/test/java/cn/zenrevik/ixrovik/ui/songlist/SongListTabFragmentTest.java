@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,11 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import cn.zenrevik.ixrovik.bean.ChapterBean;
 import localserver.LocalServer;
+import localserver.Screen;
 import localserver.Wait;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,20 +53,9 @@ public class SongListTabFragmentTest {
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 1080, 1920);
-            return texts(root).contains(awaited);
+            return Screen.texts(root).contains(awaited);
         });
         return root;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView && view.isShown()) {
-            out.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out;
     }
 
     private static RecyclerView chapterList(View view) {
@@ -86,7 +74,7 @@ public class SongListTabFragmentTest {
     @Test
     public void aSongListShowsItsHeaderAndChapters() throws Exception {
         View root = open(8001, "Stories for the Road");
-        assertTrue(texts(root).toString(), texts(root).contains("Night Reader"));
+        assertTrue(Screen.texts(root).toString(), Screen.texts(root).contains("Night Reader"));
         final RecyclerView list = chapterList(root);
         Wait.until(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 3);
         List<?> chapters = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
@@ -97,7 +85,7 @@ public class SongListTabFragmentTest {
 
     @Test
     public void anEmptySongListShowsEmptyNotANetworkError() throws Exception {
-        List<String> shown = texts(open(8002, "Album empty"));
+        List<String> shown = Screen.texts(open(8002, "Album empty"));
         assertTrue(shown.toString(), shown.contains("Album empty"));
         assertFalse(shown.toString(), shown.contains("Album net error"));
     }

@@ -3,8 +3,6 @@ package cn.zenrevik.tingshuweb.ui.fragment;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -13,28 +11,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import cn.zenrevik.ixrovik.bean.RecentBean;
 import cn.zenrevik.tingshuweb.control.cloud.RecentCloudRecordSource;
+import localserver.Screen;
 import localserver.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryFragmentTest {
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
-    }
 
     @Test
     public void historyTabListsTheBookListenedTo() throws Exception {
@@ -56,9 +41,9 @@ public class HistoryFragmentTest {
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 1080, 1920);
-            return texts(root).toString().contains("The Fox Who Counted Stars");
+            return Screen.texts(root).toString().contains("The Fox Who Counted Stars");
         });
-        List<String> shown = texts(root);
+        List<String> shown = Screen.texts(root);
         assertTrue(shown.toString(), shown.toString().contains("The Fox Who Counted Stars"));
     }
 }

@@ -3,8 +3,6 @@ package cn.zenrevik.tingshuweb.ui.fragment;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -16,11 +14,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import app.core.mod.manager.UserManager;
 import localserver.LocalServer;
+import localserver.Screen;
 import localserver.Wait;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,17 +36,6 @@ public class TsMineFragmentTest {
         LocalServer.stop();
     }
 
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView && view.isShown()) {
-            out.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out;
-    }
-
     /** F3: the audiobook 'Mine' page heads with the signed-in user. */
     @Test
     public void minePageShowsTheSignedInUser() throws Exception {
@@ -60,9 +47,9 @@ public class TsMineFragmentTest {
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 1080, 1920);
-            return texts(root).contains("Night Reader");
+            return Screen.texts(root).contains("Night Reader");
         });
-        List<String> shown = texts(root);
+        List<String> shown = Screen.texts(root);
         assertTrue(shown.toString(), shown.contains("Night Reader"));
         assertTrue(shown.toString(), shown.contains("ID：90001"));
     }

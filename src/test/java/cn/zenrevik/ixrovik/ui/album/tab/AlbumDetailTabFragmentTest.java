@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,12 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import cn.zenrevik.ixrovik.bean.ChapterBean;
 import cn.zenrevik.ixrovik.core.data.bean.Album;
 import localserver.LocalServer;
+import localserver.Screen;
 import localserver.Wait;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +58,7 @@ public class AlbumDetailTabFragmentTest {
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 1080, 1920);
-            return page.hasData() && texts(page.getView()).contains(awaited);
+            return page.hasData() && Screen.texts(page.getView()).contains(awaited);
         });
         // lets the footer answer (if any) arrive too
         for (int i = 0; i < 10; i++) {
@@ -67,20 +66,6 @@ public class AlbumDetailTabFragmentTest {
             Thread.sleep(20);
         }
         return page;
-    }
-
-    /** The texts of the visible text views under view. */
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView && view.isShown()) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
     }
 
     private static RecyclerView list(View view) {
@@ -101,7 +86,7 @@ public class AlbumDetailTabFragmentTest {
     @Test
     public void vipAlbumShowsItsNameChaptersVipButtonAndTip() throws Exception {
         AlbumDetailTabFragment page = open(7003, "Join VIP to hear every episode");
-        List<String> shown = texts(page.getView());
+        List<String> shown = Screen.texts(page.getView());
         // the chapters tab lists the album's chapters
         final RecyclerView list = list(page.getView());
         assertTrue(Wait.until(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() >= 5));
@@ -116,15 +101,15 @@ public class AlbumDetailTabFragmentTest {
     @Test
     public void buyBarAndVipTipFollowTheAlbumKind() throws Exception {
         // a free album has no buy bar
-        List<String> free = texts(open(7001, "The Old Capital").getView());
+        List<String> free = Screen.texts(open(7001, "The Old Capital").getView());
         assertFalse(free.toString(), free.contains("Join VIP to hear every episode"));
         // a sold album offers its purchase but no VIP tip
-        List<String> sold = texts(open(7004, "Buy the album 19.9").getView());
+        List<String> sold = Screen.texts(open(7004, "Buy the album 19.9").getView());
         assertTrue(sold.toString(), sold.contains("Buy the album 19.9"));
         assertFalse(sold.toString(), sold.contains("Parts after 1 come with the album"));
         // the VIP tip shows once a day: the second visit has the button but no tip
         open(7003, "Join VIP to hear every episode");
-        List<String> again = texts(open(7003, "Join VIP to hear every episode").getView());
+        List<String> again = Screen.texts(open(7003, "Join VIP to hear every episode").getView());
         assertTrue(again.toString(), again.contains("Join VIP to hear every episode"));
         assertFalse(again.toString(), again.contains("Episodes after 2 are for VIP members"));
     }

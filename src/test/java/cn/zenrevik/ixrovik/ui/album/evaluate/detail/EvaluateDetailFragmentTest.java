@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,12 +16,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import cn.zenrevik.ixrovik.core.data.bean.Album;
 import cn.zenrevik.mod.comment.bean.CommentInfo;
 import localserver.LocalServer;
+import localserver.Screen;
 import localserver.Wait;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,19 +36,6 @@ public class EvaluateDetailFragmentTest {
     @After
     public void tearDown() {
         LocalServer.stop();
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
     }
 
     private static RecyclerView list(View view) {
@@ -81,9 +67,9 @@ public class EvaluateDetailFragmentTest {
             replies.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             replies.layout(0, 0, 1080, 1920);
-            return texts(replies).contains("Agreed, I listened to it twice.");
+            return Screen.texts(replies).contains("Agreed, I listened to it twice.");
         });
-        List<String> shown = texts(replies);
+        List<String> shown = Screen.texts(replies);
         assertTrue(shown.toString(), shown.contains("Agreed, I listened to it twice."));
         assertTrue(shown.toString(), !shown.contains("A calm voice for a calm book."));
     }
