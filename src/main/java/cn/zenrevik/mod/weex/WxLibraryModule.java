@@ -13,10 +13,14 @@ import cn.zenrevik.mod.weex.moudle.KwWxToolModule;
 import cn.zenrevik.player.App;
 import cn.zenrevik.tingshuweb.talvodex.component.KwWxBlurImage;
 import cn.zenrevik.tingshuweb.talvodex.module.TsWxOwnModule;
+import cn.zenrevik.ui.weex.adapter.KwWxJsExceptionAdapter;
+import cn.zenrevik.ui.weex.adapter.KwWxUriAdapter;
+import cn.zenrevik.ui.weex.component.KwWxRefresh;
 import talvodex.image.FrescoImageAdapter;
 
 /**
- * Starts Weex with the app's image loading and registers the app's modules and components.
+ * Starts Weex with the app's image loading, page addresses and JS error log, and registers the
+ * app's modules and components.
  */
 public final class WxLibraryModule {
 
@@ -30,7 +34,8 @@ public final class WxLibraryModule {
             return;
         }
         initialized = true;
-        WXSDKEngine.initialize(app, new InitConfig.Builder().setImgAdapter(new FrescoImageAdapter()).build());
+        WXSDKEngine.initialize(app, new InitConfig.Builder().setImgAdapter(new FrescoImageAdapter())
+                .setURIAdapter(new KwWxUriAdapter()).setJSExceptionAdapter(new KwWxJsExceptionAdapter()).build());
         try {
             WXSDKEngine.registerModule("kwAuth", KwWxLoginModule.class);
             WXSDKEngine.registerModule("kwMusic", KwWxMusicControlModule.class);
@@ -40,6 +45,7 @@ public final class WxLibraryModule {
             WXSDKEngine.registerModule("kwModal", KwWxModalModule.class);
             WXSDKEngine.registerModule("tsOwn", TsWxOwnModule.class);
             WXSDKEngine.registerComponent("image", KwWxBlurImage.class);
+            WXSDKEngine.registerComponent("refresh", KwWxRefresh.class);
         } catch (WXException e) {
             e.printStackTrace();
         }
