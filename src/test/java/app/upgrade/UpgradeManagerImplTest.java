@@ -17,6 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,10 +30,14 @@ import java.time.Duration;
 
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.player.ProgramStartTest;
+import cn.zenrevik.player.activities.EntryActivity;
 import localserver.LocalServer;
 import localserver.Wait;
 
-/** I8: the upgrade check asks the server for the latest version and offers a newer one. */
+/**
+ * I8: the main screen's start has the upgrade check ask the server for the latest version and
+ * offer a newer one.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeManagerImplTest {
 
@@ -45,15 +50,22 @@ public class UpgradeManagerImplTest {
         LocalServer.stop();
     }
 
-    /** Starts the server over dataDir and the main screen, on Wi-Fi. */
-    private static void startOnWifi(File dataDir) throws Exception {
+    /**
+     * Starts the server over dataDir, on Wi-Fi, and the main screen (whose start schedules the
+     * one upgrade check of the process) or only the launcher.
+     */
+    private static void startOnWifi(File dataDir, boolean mainScreen) throws Exception {
         LocalServer.start(dataDir, 0);
         LocalServer.pointHosts();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        ProgramStartTest.startProgram();
+        if (mainScreen) {
+            ProgramStartTest.startProgram();
+        } else {
+            Robolectric.buildActivity(EntryActivity.class).setup();
+        }
     }
 
     @Test
@@ -65,9 +77,9 @@ public class UpgradeManagerImplTest {
         File app = new File(data, "app.json");
         String json = new String(Files.readAllBytes(app.toPath()), StandardCharsets.UTF_8);
         Files.write(app.toPath(), json.replace("9.1.8.1", "9.2.0").getBytes(StandardCharsets.UTF_8));
-        startOnWifi(data);
+        startOnWifi(data, true);
 
-        UpgradeLauncher.scheduleUpgradeCheck();
+        // no call here: the main screen's start schedules the check
         assertTrue("upgrade dialog shown", Wait.until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
@@ -81,7 +93,7 @@ public class UpgradeManagerImplTest {
     @Test
     public void sameReleaseIsNotOffered() throws Exception {
         // the stock data's latest release is the one the client reports
-        startOnWifi(new File("stubs/localserver/data"));
+        startOnWifi(new File("stubs/localserver/data"), false);
         new UpgradeManagerImpl().startUpgradeFlow();
         assertFalse(Wait.until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));

@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import app.upgrade.UpgradeLauncher;
 import cn.zenrevik.base.fragment.FragmentNavigator;
 import cn.zenrevik.base.uilib.ToastUtils;
 import cn.zenrevik.base.utils.ActivityTracker;
@@ -124,6 +125,7 @@ public class MainActivity extends MenuDrawerActivity {
         miniPlayController.init();
 
         getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
+        UpgradeLauncher.scheduleUpgradeCheck();
         created = true;
         handleJump(getIntent());
     }
