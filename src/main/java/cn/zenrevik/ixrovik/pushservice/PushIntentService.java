@@ -109,15 +109,15 @@ public class PushIntentService extends UmengMessageService {
 		// Read before the increment, so the receiver cancels exactly this notification.
 		it.putExtra(NotificationBroadcastReceiver.NOTICE_EXTRA_KEY, notificationId);
 		it.putExtras(data);
-		// Click and delete intents share request code 0. Their different actions keep the two
-		// PendingIntents distinct.
-		PendingIntent pi = PendingIntent.getBroadcast(context, 0, it, PendingIntent.FLAG_ONE_SHOT);
+		// Click and delete intents share the notification id as request code, so each push keeps
+		// its own. Their different actions keep the two PendingIntents distinct.
+		PendingIntent pi = PendingIntent.getBroadcast(context, notificationId, it, PendingIntent.FLAG_ONE_SHOT);
 		// 通知移除事件
 		Intent cancelIntent = new Intent(this, NotificationBroadcastReceiver.class);
 		cancelIntent.setAction(ACTION_NOTIFICATION_CANCELLED);
 		cancelIntent.putExtra(NotificationBroadcastReceiver.NOTICE_EXTRA_KEY, notificationId);
 		cancelIntent.putExtras(data);
-		PendingIntent cancelPI = PendingIntent.getBroadcast(context, 0, cancelIntent, PendingIntent.FLAG_ONE_SHOT);
+		PendingIntent cancelPI = PendingIntent.getBroadcast(context, notificationId, cancelIntent, PendingIntent.FLAG_ONE_SHOT);
 		
 		NotificationCompat.Builder nb = new NotificationCompat.Builder(this)
               .setSmallIcon(R.drawable.app_logo_small)

@@ -1,6 +1,7 @@
 package cn.zenrevik.mod.push;
 
 import android.content.Context;
+import android.content.Intent;
 
 import cn.zenrevik.player.App;
 
@@ -36,7 +37,15 @@ public final class PushManager {
         return pushContext != null ? pushContext : App.getInstance();
     }
 
+    /**
+     * Called by the app's start with its context: starts PushService, telling it the start came
+     * from the app. Called by PushService's onCreate with itself: push work runs in it from now.
+     */
     public synchronized void startPush(Context service) {
+        if (!(service instanceof PushService)) {
+            service.startService(new Intent(service, PushService.class).putExtra(PushService.FROMSRC, "app"));
+            return;
+        }
         pushContext = service;
         started = true;
     }

@@ -16,7 +16,10 @@ import cn.zenrevik.base.uilib.ToastUtils;
 import cn.zenrevik.base.utils.ActivityTracker;
 import cn.zenrevik.base.utils.NotificationUtils2;
 import cn.zenrevik.ixrovik.R;
+import cn.zenrevik.ixrovik.utils.scheme.PlayLauncher;
+import cn.zenrevik.mod.push.PushDefine;
 import cn.zenrevik.player.AppInitializer;
+import cn.zenrevik.tingshuweb.pushservice.PushActionType;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.fragment.MainController;
 import cn.zenrevik.ui.fragment.MenuDrawerActivity;
@@ -39,6 +42,8 @@ public class MainActivity extends MenuDrawerActivity {
     /** Extras set by the music quality upgrade notifications: open local music. */
     public static final String EXTRA_UPGRADE_MUSIC = "UPGRADE_MUSIC";
     public static final String EXTRA_UPGRADE_MUSIC_PROGRESS = "UPGRADE_MUSIC_PROGRESS";
+    /** Extra set by the Umeng push notifications (UmPushService): the address the push opens. */
+    public static final String EXTRA_PUSH_JUMP_URL = "jumpUrl";
 
     private static MainActivity instance;
 
@@ -149,6 +154,21 @@ public class MainActivity extends MenuDrawerActivity {
             intent.removeExtra(EXTRA_UPGRADE_MUSIC);
             intent.removeExtra(EXTRA_UPGRADE_MUSIC_PROGRESS);
             JumperUtils.JumpToLocalMusic();
+        } else if (intent.getBooleanExtra(PushDefine.PUSH_PARAM_ISPUSH, false)) {
+            // a push of the app's push channels: the mine tab, or the address its content holds
+            intent.removeExtra(PushDefine.PUSH_PARAM_ISPUSH);
+            int type = intent.getIntExtra(PushDefine.PUSH_PARAM_TYPE, PushDefine.NO_MSG);
+            if (type == PushDefine.MINE) {
+                JumperUtils.JumpToMine();
+            } else if (type > PushDefine.NO_MSG) {
+                PlayLauncher.launch(intent.getStringExtra(PushDefine.PUSH_PARAM_CONTENT), null);
+            }
+        } else if (intent.hasExtra(EXTRA_PUSH_JUMP_URL)) {
+            // a Umeng push: its url, or its custom data for a custom action
+            String target = PushActionType.CUSTOM.equals(intent.getStringExtra("action"))
+                    ? intent.getStringExtra("custom") : intent.getStringExtra(EXTRA_PUSH_JUMP_URL);
+            intent.removeExtra(EXTRA_PUSH_JUMP_URL);
+            PlayLauncher.launch(target, null);
         }
     }
 

@@ -140,14 +140,15 @@ public class UmPushService extends UmengMessageService {
         onClickIntent.putExtra(UmNotificationBroadcastReceiver.EXTRA_NOTICE_RECEIVER, notificationId);
         onClickIntent.putExtras(params.extras);
         // The click and dismiss intents differ only by action, which keeps them separate
-        // PendingIntents. FLAG_ONE_SHOT lets each be sent only once.
-        PendingIntent contentIntent = PendingIntent.getBroadcast(this, 0, onClickIntent, PendingIntent.FLAG_ONE_SHOT);
+        // PendingIntents; the notification id as request code keeps each push's own. FLAG_ONE_SHOT
+        // lets each be sent only once.
+        PendingIntent contentIntent = PendingIntent.getBroadcast(this, notificationId, onClickIntent, PendingIntent.FLAG_ONE_SHOT);
         Intent onCancelIntent = new Intent(this, UmNotificationBroadcastReceiver.class);
 
         onCancelIntent.setAction(ACTION_NOTIFICATION_CANCELLED);
         onCancelIntent.putExtra(UmNotificationBroadcastReceiver.EXTRA_NOTICE_RECEIVER, notificationId);
         onCancelIntent.putExtras(params.extras);
-        PendingIntent deleteIntent = PendingIntent.getBroadcast(this, 0, onCancelIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent deleteIntent = PendingIntent.getBroadcast(this, notificationId, onCancelIntent, PendingIntent.FLAG_ONE_SHOT);
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this)

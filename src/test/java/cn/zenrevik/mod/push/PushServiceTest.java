@@ -2,7 +2,9 @@ package cn.zenrevik.mod.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
 import android.content.Intent;
@@ -13,11 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
 import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.base.utils.DateFormatter;
+import cn.zenrevik.player.ProgramStartTest;
 import localserver.LocalServer;
 import localserver.Wait;
 
@@ -32,6 +36,7 @@ public class PushServiceTest {
 
     @After
     public void tearDown() {
+        ProgramStartTest.stopProgram();
         LocalServer.stop();
     }
 
@@ -48,6 +53,20 @@ public class PushServiceTest {
         ConfigStore.setString("push", "key_push_ipdomain_daytimes", today + ",4", false);
         PushServiceUtils.doIpdomainRequest(1);
         assertTrue(Wait.until(() -> (today + ",5").equals(ConfigStore.getString("push", "key_push_ipdomain_daytimes", ""))));
+    }
+
+    /** P1: the program's start starts the push service, which then carries the push work. */
+    @Test
+    public void programStartRunsThePushService() {
+        ProgramStartTest.startProgram();
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (started != null && !PushService.class.getName().equals(started.getComponent().getClassName()));
+        assertNotNull("the start starts PushService", started);
+        PushService service = Robolectric.buildService(PushService.class, started).create().startCommand(0, 1).get();
+        assertTrue(PushManager.getPushManager().isStarted());
+        assertTrue(PushManager.getPushManager().getPushContext() == service);
     }
 
     @Test
