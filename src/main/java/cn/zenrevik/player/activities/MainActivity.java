@@ -16,7 +16,9 @@ import cn.zenrevik.base.uilib.ToastUtils;
 import cn.zenrevik.base.utils.ActivityTracker;
 import cn.zenrevik.base.utils.NotificationUtils2;
 import cn.zenrevik.ixrovik.R;
+import cn.zenrevik.ixrovik.command.CommandManager;
 import cn.zenrevik.ixrovik.utils.scheme.PlayLauncher;
+import cn.zenrevik.mod.dialog.EntryDialogManager;
 import cn.zenrevik.mod.push.PushDefine;
 import cn.zenrevik.player.AppInitializer;
 import cn.zenrevik.tingshuweb.pushservice.PushActionType;
@@ -62,6 +64,7 @@ public class MainActivity extends MenuDrawerActivity {
                 @Override
                 public void onBackStackChanged() {
                     restoreMiniPlayer();
+                    CommandManager.getInstance().dismissFragmentIfNeeded();
                 }
             };
 
@@ -130,6 +133,8 @@ public class MainActivity extends MenuDrawerActivity {
         miniPlayController.init();
 
         getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
+        EntryDialogManager.getInstance().initItems(CommandManager.getInstance());
+        CommandManager.getInstance().start(this);
         UpgradeLauncher.scheduleUpgradeCheck();
         created = true;
         handleJump(getIntent());
@@ -181,6 +186,8 @@ public class MainActivity extends MenuDrawerActivity {
         m = true;
         AppInitializer.onActivityResume();
         FragmentControl.getInstance().onResume();
+        // a command copied while away opens its page through the home dialog queue
+        CommandManager.getInstance().scheduleCheck();
         if (mainController != null) {
             mainController.onResume();
         }
@@ -206,6 +213,8 @@ public class MainActivity extends MenuDrawerActivity {
     @Override
     protected void onDestroy() {
         getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
+        CommandManager.getInstance().stop();
+        EntryDialogManager.getInstance().release();
         if (mainController != null) {
             mainController.onDestroy();
         }
