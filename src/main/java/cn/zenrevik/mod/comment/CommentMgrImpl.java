@@ -43,7 +43,7 @@ public class CommentMgrImpl implements ICommentMgr {
     }
 
     @Override
-    public CommentListLoader requestRecommendList(String digest, long sid, String pqid, long uid, int pageIndex,
+    public CommentListLoader requestRecommendList(String pqid, long uid, String digest, long sid, int pageIndex,
             int pageSize, boolean refreash, CommentResultListener listener) {
         CommentListLoader commentListLoader = new CommentListLoader(ICommentMgr.LIST_RECOMMEND, digest, sid, pqid, uid,
                 pageIndex, pageSize, refreash, listener);
@@ -53,7 +53,7 @@ public class CommentMgrImpl implements ICommentMgr {
     }
 
     @Override
-    public CommentListLoader requestAllList(String digest, long sid, String pqid, long uid, int pageIndex,
+    public CommentListLoader requestAllList(String pqid, long uid, String digest, long sid, int pageIndex,
             int pageSize, boolean fresh, CommentResultListener listener) {
         CommentListLoader commentListLoader = new CommentListLoader(ICommentMgr.LIST_ALL, digest, sid, pqid, uid,
                 pageIndex, pageSize, fresh, listener);

@@ -40,13 +40,13 @@ public interface ICommentMgr extends UserInfoSource {
     /**
      * 获取推荐评论，精彩评论
      */
-    CommentListLoader requestRecommendList(String digest, long sid, String pqid, long uid, int pageIndex, int pageSize,
+    CommentListLoader requestRecommendList(String pqid, long uid, String digest, long sid, int pageIndex, int pageSize,
             boolean fresh, CommentResultListener listener);
 
     /**
      * 获取全部评论
      */
-    CommentListLoader requestAllList(String digest, long sid, String pqid, long uid, int pageIndex, int pageSize,
+    CommentListLoader requestAllList(String pqid, long uid, String digest, long sid, int pageIndex, int pageSize,
             boolean fresh, CommentResultListener listener);
 
     /**

@@ -59,12 +59,12 @@ public class CommentMgrImplTest {
     @Test
     public void songCommentsAndHotCommentsLoad() throws Exception {
         ICommentMgr mgr = UserManager.getCommentMgr();
-        mgr.requestAllList("15", 5004, "", 0, 0, 20, true, listener);
+        mgr.requestAllList("", 0, "15", 5004, 0, 20, true, listener);
         assertTrue(Wait.until(() -> got[0] != null));
         assertEquals(1, got[0].getNewComments().size());
         assertEquals("This is what the ride home sounds like.", got[0].getNewComments().get(0).getMsg());
 
-        mgr.requestRecommendList("15", 5001, "", 0, 0, 20, true, listener);
+        mgr.requestRecommendList("", 0, "15", 5001, 0, 20, true, listener);
         assertTrue(Wait.until(() -> got[1] != null));
         assertEquals("Perfect for a slow morning.", got[1].getRecommends().get(0).getMsg());
     }

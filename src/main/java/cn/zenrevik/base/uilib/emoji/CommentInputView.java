@@ -810,9 +810,9 @@ public class CommentInputView implements View.OnClickListener {
         } else {
             sending = true;
             if (replyComment != null) {
-                UserManager.getCommentMgr().sendComment(userName, userId, key, targetId, replyComment.getId(), content, targetObject, picUrl, smallPicUrl);
+                UserManager.getCommentMgr().sendComment(UserManager.getUserInfoMgr().getUserInfo().getSessionId(), userId, key, targetId, replyComment.getId(), content, targetObject, picUrl, smallPicUrl);
             } else {
-                UserManager.getCommentMgr().sendComment(userName, userId, key, targetId, 0L, content, targetObject, picUrl, smallPicUrl);
+                UserManager.getCommentMgr().sendComment(UserManager.getUserInfoMgr().getUserInfo().getSessionId(), userId, key, targetId, 0L, content, targetObject, picUrl, smallPicUrl);
             }
             replyComment = null;
         }

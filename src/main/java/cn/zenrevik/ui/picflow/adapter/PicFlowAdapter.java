@@ -174,8 +174,8 @@ public class PicFlowAdapter extends BaseAdapter {
             mRequested.add(info.id);
             UserInfo user = UserManager.getUserInfoMgr().getUserInfo();
             String session = user == null ? "" : user.getSessionId();
-            CommentListLoader loader = UserManager.getCommentMgr().requestAllList(COMMENT_DIGEST, sid, session,
-                    UserManager.getUserInfoMgr().getCurrentUserId(), 0, PREVIEW_COMMENTS, true,
+            CommentListLoader loader = UserManager.getCommentMgr().requestAllList(session, UserManager.getUserInfoMgr().getCurrentUserId(),
+                    COMMENT_DIGEST, sid, 0, PREVIEW_COMMENTS, true,
                     new CommentResultListener() {
                         @Override
                         public void onAllSuccess(String digest, long s, CommentRoot root) {

@@ -18,14 +18,14 @@ public class CommentRequester {
             }
             return;
         }
-        manager().requestRecommendList(model.getDigest(), model.getSid(), model.getUid(), currentUserId(),
+        manager().requestRecommendList(model.getUid(), currentUserId(), model.getDigest(), model.getSid(),
                 0, model.getPageSize(), true, model.getResultListener());
     }
 
     public void requestAll(CommentRequestModel model) {
         int page = model.getPage();
         model.setPage(page + 1);
-        manager().requestAllList(model.getDigest(), model.getSid(), model.getUid(), currentUserId(),
+        manager().requestAllList(model.getUid(), currentUserId(), model.getDigest(), model.getSid(),
                 page, model.getPageSize(), page == 0, model.getResultListener());
     }
 
