@@ -34,7 +34,7 @@ public class PlayStopLogger {
                         .append("|RID:").append(ixroVikItem.rid);
             }
             if (bookItem != null) {
-                psb.append("|AL:").append(bookItem.bookName)
+                psb.append("|AL:").append(bookItem.name)
                         .append("|AID:").append(bookItem.bookId);
             }
             //基础属性

@@ -445,7 +445,7 @@ public class RecentPresenter implements RecentContract.Presenter<RecentContract.
 
     @Override
     public void confirmDelete(final RecentBean recentBean) {
-        showDialog("", "确定要删除《" + recentBean.bookName + "", new View.OnClickListener() {
+        showDialog("", "确定要删除《" + recentBean.name + "", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 RecentCloudRecordSource.getInstance().uploadAfterDelete(recentBean.bookId);
@@ -462,7 +462,7 @@ public class RecentPresenter implements RecentContract.Presenter<RecentContract.
     public void playItem(final int position, final RecentBean recentBean, final PsrcInfo psrcInfo) {
         if (recentBean == null) return;
         if (view == null) return;
-        StatReporter.report(recentBean.bookName, recentBean.bookId, -1, psrcInfo);
+        StatReporter.report(recentBean.name, recentBean.bookId, -1, psrcInfo);
 
         ChapterBean curBean = UserManager.getPlayControl().getCurChapter();
         if (curBean != null && curBean.rid == recentBean.chapterId) {

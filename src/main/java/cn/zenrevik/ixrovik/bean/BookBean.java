@@ -32,9 +32,6 @@ public class BookBean implements Parcelable, Serializable {
     /** Book name. */
     public String name;
 
-    /** Book name as download and log records carry it. */
-    public String bookName;
-
     /** Title shown for the book in lists. */
     public String title;
 
@@ -227,7 +224,6 @@ public class BookBean implements Parcelable, Serializable {
         id = in.readLong();
         albumId = in.readLong();
         name = in.readString();
-        bookName = in.readString();
         title = in.readString();
         subTitle = in.readString();
         subtitle = in.readString();
@@ -294,7 +290,6 @@ public class BookBean implements Parcelable, Serializable {
         dest.writeLong(id);
         dest.writeLong(albumId);
         dest.writeString(name);
-        dest.writeString(bookName);
         dest.writeString(title);
         dest.writeString(subTitle);
         dest.writeString(subtitle);
@@ -381,7 +376,6 @@ public class BookBean implements Parcelable, Serializable {
         id = other.id;
         albumId = other.albumId;
         name = other.name;
-        bookName = other.bookName;
         title = other.title;
         subTitle = other.subTitle;
         subtitle = other.subtitle;
@@ -461,7 +455,7 @@ public class BookBean implements Parcelable, Serializable {
 
     /** Folder the book's chapters are downloaded to: its name, else its id. */
     public String getDirectory() {
-        String dirName = !TextUtils.isEmpty(name) ? name : bookName;
+        String dirName = name;
         if (TextUtils.isEmpty(dirName)) {
             return String.valueOf(bookId != 0 ? bookId : id);
         }

@@ -129,7 +129,8 @@ public class DownloadBean extends BaseDownloadBean {
 
 		// albumId and bookId always hold the same value after this constructor.
 		albumId = bookId = book.bookId;
-		albumName = book.bookName;
+		albumName = book.name;
+		chapterCount = book.chapterCount;
 		rid = chapter.rid;
 		bookType = book.bookType;
 		chapterPos = chapter.chapterPos;

@@ -1,5 +1,7 @@
 package cn.zenrevik.ixrovik.manager;
 
+import android.text.TextUtils;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -106,6 +108,10 @@ public final class PlaylistLoader {
         list.sortOrder = data.optInt("sortOrder", data.optInt("sort", 0));
         list.coverId = data.optString("coverId", data.optString("imgId", ""));
         list.setSummary(info.summary);
+        if (!TextUtils.isEmpty(info.name)) {
+            book.name = info.name;
+        }
+        book.chapterCount = info.chapterCount > 0 ? info.chapterCount : list.size();
         list.setBook(book);
         for (ChapterBean c : list) {
             if (c.bookId == 0) {

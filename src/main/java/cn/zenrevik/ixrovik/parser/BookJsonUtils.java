@@ -98,7 +98,6 @@ public final class BookJsonUtils {
         b.id = b.bookId;
         b.albumId = b.bookId;
         b.name = str(json, "Name", "name", "bookName", "albumName", "title", "Title");
-        b.bookName = b.name;
         b.title = b.name;
         b.subTitle = str(json, "SubTitle", "subTitle", "subtitle", "Intro");
         b.subtitle = b.subTitle;
@@ -226,7 +225,6 @@ public final class BookJsonUtils {
         fillBook(r, json);
         r.albumName = str(json, "name", "albumName", "Name");
         r.name = r.albumName;
-        r.bookName = r.albumName;
         r.title = r.albumName;
         r.artistName = str(json, "artistName", "artist", "Artist");
         r.artist = r.artistName;

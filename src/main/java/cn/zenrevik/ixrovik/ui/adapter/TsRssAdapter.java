@@ -1,7 +1,6 @@
 package cn.zenrevik.ixrovik.ui.adapter;
 
 import android.graphics.Color;
-import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,7 +80,7 @@ public class TsRssAdapter extends ChildListAdapter {
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         TextView row = convertView instanceof TextView ? (TextView) convertView : newText(parent, 14);
         FavEntity book = getChild(groupPosition, childPosition);
-        String name = !TextUtils.isEmpty(book.name) ? book.name : book.bookName;
+        String name = book.name;
         row.setText(book.updated ? name + "  (更新)" : name);
         return row;
     }

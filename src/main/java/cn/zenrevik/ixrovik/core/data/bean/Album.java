@@ -248,7 +248,6 @@ public class Album {
         book.bookId = id;
         book.albumId = id;
         book.name = name;
-        book.bookName = name;
         book.title = name;
         book.artist = getArtistName();
         book.imgUrl = imageUrl;

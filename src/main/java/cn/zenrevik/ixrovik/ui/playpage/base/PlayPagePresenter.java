@@ -137,7 +137,7 @@ public class PlayPagePresenter extends MvpBasePresenter<PlayPageFragment> implem
         Share.sharePlayPage(MainActivity.getInstance(), book, chapter, psrcInfo, new OnShareEventListener() {
             @Override
             public void onFinish(int shareType) {
-                Share.sendShareLog(shareType, -1, book.bookId, book.bookName, psrcInfo);
+                Share.sendShareLog(shareType, -1, book.bookId, book.name, psrcInfo);
             }
 
             @Override

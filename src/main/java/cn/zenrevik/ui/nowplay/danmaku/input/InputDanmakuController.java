@@ -243,8 +243,8 @@ public class InputDanmakuController implements View.OnClickListener {
                 String onlineSvrUrl = ShareIdUtils.getOpenVipUrl();
                 BookBean book = UserManager.getPlayControl().getCurBook();
                 if (book != null) {
-                    onlineSvrUrl = ShareIdUtils.getOpenVipUrl() + "&DIGEST=4&ID=" + book.bookId + "&NAME=" + book.bookName + "" + System.currentTimeMillis();
-                    StatReporter.send(new StatReporter.Builder("NTS_OPENVIP").setDigest("4").setId(book.bookId).setName(book.bookName)
+                    onlineSvrUrl = ShareIdUtils.getOpenVipUrl() + "&DIGEST=4&ID=" + book.bookId + "&NAME=" + book.name + "" + System.currentTimeMillis();
+                    StatReporter.send(new StatReporter.Builder("NTS_OPENVIP").setDigest("4").setId(book.bookId).setName(book.name)
                             .put("ORDER_ID", "-1").put("TYPE", "null").put("", "-1").put("PAYTYPE", "null"));
                 }
                 if (mKeyboardVisibleListener != null)

@@ -20,7 +20,7 @@ public class RecentListAdapter extends BaseBatchAdapter<RecentBean> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         RecentBean recent = getItem(position);
-        String name = !TextUtils.isEmpty(recent.name) ? recent.name : recent.bookName;
+        String name = recent.name;
         String chapter = !TextUtils.isEmpty(recent.chapterTitle) ? recent.chapterTitle : recent.mLastChapterName;
         return buildRow(convertView, parent, name, chapter == null ? "" : "听到：" + chapter, editing, isChecked(recent));
     }

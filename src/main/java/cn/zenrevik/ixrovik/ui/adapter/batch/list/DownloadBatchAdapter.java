@@ -1,6 +1,5 @@
 package cn.zenrevik.ixrovik.ui.adapter.batch.list;
 
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,7 +18,7 @@ public class DownloadBatchAdapter extends BaseBatchAdapter<DirBean> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         DirBean book = getItem(position);
-        String name = !TextUtils.isEmpty(book.name) ? book.name : book.bookName;
+        String name = book.name;
         return buildRow(convertView, parent, name, "已下载" + book.downloadCount + "集", editing, isChecked(book));
     }
 }

@@ -3,7 +3,6 @@ package cn.zenrevik.ixrovik.ui.square.publish.source;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -80,7 +79,7 @@ public class PublishSourcePicker {
         String[] names = new String[books.size()];
         for (int i = 0; i < books.size(); i++) {
             BookBean book = books.get(i);
-            names[i] = !TextUtils.isEmpty(book.name) ? book.name : book.bookName;
+            names[i] = book.name;
         }
         new AlertDialog.Builder(context)
                 .setItems(names, new DialogInterface.OnClickListener() {
@@ -102,7 +101,7 @@ public class PublishSourcePicker {
             return;
         }
         if (labelView != null) {
-            String name = selected == null ? null : (!TextUtils.isEmpty(selected.name) ? selected.name : selected.bookName);
+            String name = selected == null ? null : selected.name;
             labelView.setText(name == null ? "" : "《" + name + "》");
         }
         container.setVisibility(selected == null ? View.GONE : View.VISIBLE);

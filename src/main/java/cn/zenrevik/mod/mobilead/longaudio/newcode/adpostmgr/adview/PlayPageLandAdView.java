@@ -538,7 +538,7 @@ public class PlayPageLandAdView implements IAdMgrView, View.OnClickListener {
                     .getPlayChargeBean();
             if (playChargeBean != null && null != playChargeBean.chargeBook) {
                 StatReporter.report(new StatReporter.Builder("NTS_OPENVIP").setType("13").setBookId(playChargeBean.chargeBook.bookId)
-                        .setBookName(playChargeBean.chargeBook.bookName)
+                        .setBookName(playChargeBean.chargeBook.name)
                         .put("ORDER_ID", "-1")
                         .put("TYPE", "null").put("OPR", "-1").put("PAYTYPE", "null"));
             }
