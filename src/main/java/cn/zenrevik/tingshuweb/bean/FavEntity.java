@@ -24,7 +24,6 @@ public class FavEntity extends BookBean {
     public String latestText;
 
     public String imageUrl;
-    public String description;
 
     public FavEntity() {
     }

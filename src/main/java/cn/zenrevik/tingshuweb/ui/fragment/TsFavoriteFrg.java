@@ -169,8 +169,8 @@ public class TsFavoriteFrg extends BaseRecycleFragment<FavoritePresenter,Favorit
                 helper.a(R.id.item_new, fav.hasUpdate && fav.updateState == 1);
 
                 ImageLoader.load(fav.coverUrl, coverView);
-                helper.setText(R.id.item_title_tv, fav.title);
-                helper.setText(R.id.item_sub_title_tv, fav.description);
+                helper.setText(R.id.item_title_tv, fav.name);
+                helper.setText(R.id.item_sub_title_tv, fav.summary);
                 helper.setText(R.id.item_tab1, fav.subTitle);
 
                 //有详细描述文案时显示，没有时直接显示单集更新文案
