@@ -1,6 +1,9 @@
 package cn.zenrevik.ui.online.library;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
@@ -13,11 +16,14 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 import cn.zenrevik.base.bean.quku.BillboardInfo;
+import cn.zenrevik.ixrovik.R;
+import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.online.adapter.MultiTypeClickListenerV3;
 import cn.zenrevik.ui.online.extra.OnlineExtra;
 import cn.zenrevik.ui.online.extra.OnlineType;
 import cn.zenrevik.player.activities.MainActivity;
 import localserver.LocalServer;
+import localserver.Wait;
 
 import static cn.zenrevik.ui.online.library.LibraryMainFragmentTest.awaitShown;
 import static cn.zenrevik.ui.online.library.LibraryMainFragmentTest.open;
@@ -45,5 +51,20 @@ public class LibraryBillboardTabFragmentTest {
         Fragment top = open(() -> new MultiTypeClickListenerV3().onMultiTypeClick(MainActivity.getInstance(), null, "test",
                 OnlineExtra.createOnlineExtra(0, "", OnlineType.LIBRARY_MAIN), "", chart), LibraryBillboardTabFragment.class);
         assertTrue(awaitShown(top.getView(), "Last Bus Home"));
+    }
+
+    /** C8: tapping the chart's cover opens its big picture, named by the chart's header answer (JSON). */
+    @Test
+    public void chartCoverOpensItsBigPicture() throws Exception {
+        BillboardInfo chart = new BillboardInfo();
+        chart.setId("16");
+        chart.setName("Hot chart");
+        LibraryBillboardTabFragment top = (LibraryBillboardTabFragment) open(() -> new MultiTypeClickListenerV3().onMultiTypeClick(
+                MainActivity.getInstance(), null, "test", OnlineExtra.createOnlineExtra(0, "", OnlineType.LIBRARY_MAIN), "", chart),
+                LibraryBillboardTabFragment.class);
+        assertTrue(Wait.until(() -> top.mBigPicUrl != null && top.mBigPicUrl.startsWith("http")));
+        top.getView().findViewById(R.id.billboard_small_cover).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(FragmentControl.getInstance().getTopFragment() instanceof ImagePreviewFragment);
     }
 }
