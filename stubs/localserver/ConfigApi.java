@@ -65,6 +65,11 @@ final class ConfigApi {
         JSONObject accvip = Json.copy(config.getJSONObject("accvip"));
         Json.put(accvip, "openimg", Media.pic(r, "accvip", 1));
         Json.put(accvip, "openurl", adDocumentVipUrl(r));
+        // the tip's coloured range (character indexes): the open button's words in it, else the whole tip
+        String tip = accvip.optString("tipstext");
+        String button = accvip.optString("openbutton");
+        Json.put(accvip, "tipscolorstart", tip.contains(button) ? tip.indexOf(button) : 0);
+        Json.put(accvip, "tipscolorend", tip.contains(button) ? tip.indexOf(button) + button.length() : tip.length());
         StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<mobilead>\n");
         element(sb, "accvip", accvip);
         element(sb, "newusershield", Json.obj("days", ads.optInt("newUserShieldDays"),

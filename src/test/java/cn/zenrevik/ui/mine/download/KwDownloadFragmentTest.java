@@ -1,11 +1,15 @@
 package cn.zenrevik.ui.mine.download;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.text.Spanned;
+import android.text.style.TextAppearanceSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -14,9 +18,17 @@ import app.core.mod.manager.UserManager;
 import cn.zenrevik.base.bean.DownloadTask;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.fragment.FragmentNavigator;
+import cn.zenrevik.ixrovik.R;
+import cn.zenrevik.player.ProgramStartTest;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.service.DownloadProxy;
+import cn.zenrevik.ui.mine.motor.MineAdUtils;
 import cn.zenrevik.ui.utils.JumperUtils;
+
+import java.io.File;
+
+import localserver.LocalServer;
+import localserver.Wait;
 
 import org.junit.After;
 import org.junit.Test;
@@ -77,5 +89,29 @@ public class KwDownloadFragmentTest {
         ExpandableListAdapter songs = findList(songTab).getExpandableListAdapter();
         assertEquals(1, songs.getChildrenCount(0));
         assertEquals("Queued Song", ((DownloadTask) songs.getChild(0, 0)).music.name);
+    }
+
+    /** D6: after the tip request the download manager opens with the server's tip, its open-button words coloured. */
+    @Test
+    public void downloadManagerOpensWithTheTip() throws Exception {
+        LocalServer.start(new File("stubs/localserver/data"), 0);
+        LocalServer.pointHosts();
+        try {
+            ProgramStartTest.startProgram();
+            MineAdUtils.requestRefreshDataByTime();
+            assertTrue(Wait.until(() -> UserManager.getAccVipMgr().getAccVipInfo() != null));
+            JumperUtils.JumpToDownloadWithState();
+            ShadowLooper.idleMainLooper();
+            Fragment top = FragmentNavigator.getInstance().getTopFragment();
+            assertTrue(String.valueOf(top), top instanceof KwDownloadFragment);
+            TextView tip = top.getView().findViewById(R.id.tvAccDownloadTip);
+            assertEquals("Open VIP to download faster", tip.getText().toString());
+            Spanned text = (Spanned) tip.getText();
+            TextAppearanceSpan span = text.getSpans(0, text.length(), TextAppearanceSpan.class)[0];
+            assertEquals("Open VIP", text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString());
+        } finally {
+            ProgramStartTest.stopProgram();
+            LocalServer.stop();
+        }
     }
 }
