@@ -16,6 +16,10 @@
  * *.example host name the code uses is sent to http://127.0.0.1:port/h/<host>/..., so the server
  * still knows which host a request was meant for. It runs in the program's own process (under
  * Robolectric), and uses the program's own codec classes for the encoded requests and answers.
+ *
+ * The JDK server refuses (400) a request line that java.net.URI does not take, such as the
+ * bought-songs query's raw "ptype=vip|song"; so clients reach it through a relay on the public port
+ * that percent-escapes those characters in each request line and passes everything else unchanged.
  */
 package localserver;
 
@@ -26,14 +30,19 @@ import com.sun.net.httpserver.HttpServer;
 import cn.zenrevik.base.config.UrlConfig;
 import cn.zenrevik.base.utils.AppPathProvider;
 
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -53,6 +62,8 @@ public final class LocalServer {
     static final String LOOPBACK = "127.0.0.1";
 
     private static HttpServer server;
+    /** The public port's listener, which relays each connection to the JDK server. */
+    private static ServerSocket front;
     private static ExecutorService pool;
     private static Store store;
     /** The port of the last start, taken again by a start on port 0. */
@@ -70,20 +81,22 @@ public final class LocalServer {
             return port();
         }
         Store data = new Store(dataDir);
-        HttpServer http = null;
+        InetAddress loopback = InetAddress.getByName(LOOPBACK);
+        ServerSocket relay = null;
         if (port == 0 && lastPort > 0) {
             // the same port again: urls the program copied into static fields under an earlier
             // start still reach the server
             try {
-                http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(LOOPBACK), lastPort), 0);
+                relay = new ServerSocket(lastPort, 50, loopback);
             } catch (IOException e) {
-                http = null;
+                relay = null;
             }
         }
-        if (http == null) {
-            http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(LOOPBACK), port), 0);
+        if (relay == null) {
+            relay = new ServerSocket(port, 50, loopback);
         }
-        ExecutorService workers = Executors.newCachedThreadPool(new ThreadFactory() {
+        final HttpServer http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
+        final ExecutorService workers = Executors.newCachedThreadPool(new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {
                 Thread t = new Thread(r, "localserver");
@@ -99,9 +112,17 @@ public final class LocalServer {
         });
         http.setExecutor(workers);
         http.start();
+        final ServerSocket listener = relay;
+        workers.execute(new Runnable() {
+            @Override
+            public void run() {
+                accept(listener, http.getAddress().getPort(), workers);
+            }
+        });
         store = data;
         pool = workers;
         server = http;
+        front = relay;
         lastPort = port();
         return lastPort;
     }
@@ -109,17 +130,23 @@ public final class LocalServer {
     /** Stops the server; what clients wrote is forgotten. */
     public static synchronized void stop() {
         if (server != null) {
+            try {
+                front.close();
+            } catch (IOException e) {
+                // closed already
+            }
             server.stop(0);
             pool.shutdownNow();
         }
         server = null;
+        front = null;
         pool = null;
         store = null;
     }
 
     /** The port the server listens on, or -1 when it is not running. */
     public static synchronized int port() {
-        return server == null ? -1 : server.getAddress().getPort();
+        return front == null ? -1 : front.getLocalPort();
     }
 
     /**
@@ -190,6 +217,139 @@ public final class LocalServer {
 
     private static String xml(String s) {
         return s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    // ------------------------------------------------------------------ relay
+
+    /** Takes the connections of the public port until it closes, each relayed on a worker thread. */
+    private static void accept(ServerSocket listener, final int inner, final ExecutorService workers) {
+        while (!listener.isClosed()) {
+            try {
+                final Socket client = listener.accept();
+                workers.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        relay(client, inner, workers);
+                    }
+                });
+            } catch (Exception e) {
+                // closed by stop(), or the pool shut down: the loop ends
+            }
+        }
+    }
+
+    /**
+     * Passes one client connection on to the JDK server at port inner and its answers back. Each
+     * request's line goes with the characters java.net.URI refuses percent-escaped; its headers and
+     * body (by Content-Length or chunked) go unchanged, so the connection can carry the next request.
+     */
+    private static void relay(final Socket client, int inner, ExecutorService workers) {
+        try (Socket c = client; final Socket up = new Socket(LOOPBACK, inner)) {
+            workers.execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        copy(up.getInputStream(), client.getOutputStream(), -1);
+                    } catch (IOException e) {
+                        // either side closed
+                    }
+                    try {
+                        client.close();
+                    } catch (IOException e) {
+                        // closed already
+                    }
+                }
+            });
+            InputStream in = new BufferedInputStream(c.getInputStream());
+            OutputStream out = up.getOutputStream();
+            String line;
+            while ((line = line(in)) != null) {
+                if (line.isEmpty()) {
+                    continue;
+                }
+                out.write(escapeTarget(line).getBytes(StandardCharsets.ISO_8859_1));
+                long length = 0;
+                boolean chunked = false;
+                while ((line = line(in)) != null && !line.isEmpty()) {
+                    String name = line.substring(0, Math.max(line.indexOf(':'), 0)).trim();
+                    String value = line.substring(line.indexOf(':') + 1).trim();
+                    if ("Content-Length".equalsIgnoreCase(name)) {
+                        length = Long.parseLong(value);
+                    } else if ("Transfer-Encoding".equalsIgnoreCase(name)) {
+                        chunked = value.toLowerCase().contains("chunked");
+                    }
+                    out.write(line.getBytes(StandardCharsets.ISO_8859_1));
+                }
+                out.write(new byte[]{'\r', '\n'});
+                out.flush();
+                if (chunked) {
+                    // each chunk: its size line, the data and CRLF; after the last (size 0) the trailers
+                    long size;
+                    do {
+                        line = line(in);
+                        out.write(line.getBytes(StandardCharsets.ISO_8859_1));
+                        size = Long.parseLong(line.trim().split(";")[0], 16);
+                        copy(in, out, size > 0 ? size + 2 : 0);
+                    } while (size > 0);
+                    while ((line = line(in)) != null && !line.isEmpty()) {
+                        out.write(line.getBytes(StandardCharsets.ISO_8859_1));
+                    }
+                    out.write(new byte[]{'\r', '\n'});
+                } else {
+                    copy(in, out, length);
+                }
+                out.flush();
+            }
+        } catch (Exception e) {
+            // either side closed, or a request the relay cannot frame: the connection ends
+        }
+    }
+
+    /** The request line with each byte java.net.URI refuses in its target percent-escaped. */
+    static String escapeTarget(String requestLine) {
+        int start = requestLine.indexOf(' ') + 1;
+        int end = requestLine.lastIndexOf(' ');
+        if (start <= 0 || end < start) {
+            return requestLine;
+        }
+        StringBuilder b = new StringBuilder(requestLine.substring(0, start));
+        for (int i = start; i < end; i++) {
+            char ch = requestLine.charAt(i);
+            if (ch <= ' ' || ch >= 0x7f || "\"<>\\^`{|}".indexOf(ch) >= 0) {
+                b.append('%').append(String.format("%02X", (int) ch & 0xff));
+            } else {
+                b.append(ch);
+            }
+        }
+        return b.append(requestLine.substring(end)).toString();
+    }
+
+    /** One line of in with its CRLF (bytes as ISO-8859-1 chars), "" for the blank line, null at the end. */
+    private static String line(InputStream in) throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        int ch;
+        while ((ch = in.read()) >= 0) {
+            b.write(ch);
+            if (ch == '\n') {
+                break;
+            }
+        }
+        String s = new String(b.toByteArray(), StandardCharsets.ISO_8859_1);
+        return s.isEmpty() ? null : s.trim().isEmpty() ? "" : s;
+    }
+
+    /** Copies n bytes of in to out (all of it when n is -1). */
+    private static void copy(InputStream in, OutputStream out, long n) throws IOException {
+        byte[] buf = new byte[8192];
+        while (n != 0) {
+            int got = in.read(buf, 0, n < 0 ? buf.length : (int) Math.min(buf.length, n));
+            if (got < 0) {
+                break;
+            }
+            out.write(buf, 0, got);
+            out.flush();
+            n -= n < 0 ? 0 : got;
+        }
     }
 
     // ------------------------------------------------------------------ requests

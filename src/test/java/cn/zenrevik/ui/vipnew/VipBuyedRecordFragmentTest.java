@@ -41,9 +41,9 @@ public class VipBuyedRecordFragmentTest {
         LocalServer.stop();
     }
 
-    private static View albumTab(Fragment page) {
+    private static View tab(Fragment page, Class<?> kind) {
         for (Fragment f : page.getChildFragmentManager().getFragments()) {
-            if (f instanceof VipBuyAlbumFragment) {
+            if (kind.isInstance(f)) {
                 return f.getView();
             }
         }
@@ -62,6 +62,20 @@ public class VipBuyedRecordFragmentTest {
         Fragment page = FragmentNavigator.getInstance().getTopFragment();
         assertTrue(page instanceof VipBuyedRecordFragment);
         String empty = RuntimeEnvironment.getApplication().getString(R.string.empty_bought_album);
-        assertTrue(Wait.until(() -> Screen.texts(albumTab(page)).contains(empty)));
+        assertTrue(Wait.until(() -> Screen.texts(tab(page, VipBuyAlbumFragment.class)).contains(empty)));
+    }
+
+    /**
+     * E9: the song tab asks for the user's bought songs with "ptype=vip|song" (a raw "|"), which the
+     * server takes; nothing is ever bought, so it shows its "no bought songs" tip, not a network error.
+     */
+    @Test
+    public void signedInUserSeesNoBoughtSongs() throws Exception {
+        assertTrue(Wait.signIn("songbird", "songbird123"));
+        JumperUtils.JumpToVipBuyedMusic();
+        ShadowLooper.idleMainLooper();
+        Fragment page = FragmentNavigator.getInstance().getTopFragment();
+        String empty = RuntimeEnvironment.getApplication().getString(R.string.empty_bought_song);
+        assertTrue(Wait.until(() -> Screen.texts(tab(page, VipBuySongFragment.class)).contains(empty)));
     }
 }
