@@ -44,7 +44,9 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -155,6 +157,11 @@ public final class LocalServer {
      */
     public static synchronized String smsCode(String mobile) {
         return store == null ? null : store.smsCode(mobile);
+    }
+
+    /** The texts of the feedback clients sent since the start, in order (empty when not running). */
+    public static synchronized List<String> feedback() {
+        return store == null ? new ArrayList<String>() : store.feedbackTexts();
     }
 
     /** "http://127.0.0.1:port". */

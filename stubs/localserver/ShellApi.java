@@ -3,7 +3,9 @@
  * (rich.music.example/AdService/kaiping/today and /pic, read by WelcomePicController): one splash
  * per audiobook of the data, advertising it (its click opens the book through the app's kwbook
  * link); today's is the book of today's date in turn. The feedback the settings send
- * (mobi.s type=feedback, the text posted gzip-compressed): kept in memory, refused when empty.
+ * (mobi.s type=feedback, the text posted gzip-compressed) and the children's section's
+ * (child.music.example/child/feedback/save, a form with desc and contact): kept in memory, refused
+ * when empty.
  * The operator's free-traffic server of the old audiobook app (dataplan.example/UnicomFlow/flow/):
  * a verify code sent to the phone (LocalServer.smsCode reads it), ordering with that code,
  * unsubscribing, and the phone's state with the package's proxy (this server) for tsgetagents
@@ -40,6 +42,14 @@ final class ShellApi {
                 return Res.error(400, "empty feedback");
             }
             return Res.json(Json.obj("result", "ok", "id", s.addFeedback(r.p("phonenum"), text)));
+        }
+        if (r.hostIs("child.music.example") && r.at("/child/feedback/save")) {
+            // LogSender.sendChildFeedback takes code 1 as sent
+            String text = r.p("desc");
+            if (text.isEmpty()) {
+                return Res.json(Json.obj("code", 0, "msg", "empty feedback"));
+            }
+            return Res.json(Json.obj("code", 1, "msg", "ok", "id", s.addFeedback(r.p("contact"), text)));
         }
         if (r.hostIs("dataplan.example") && r.path.startsWith("/UnicomFlow/flow/")) {
             return Res.json(unicom(r, s, r.path.substring("/UnicomFlow/flow/".length())));

@@ -711,6 +711,15 @@ final class Store {
         return feedback.size();
     }
 
+    /** The texts of the feedback kept, in order. */
+    synchronized List<String> feedbackTexts() {
+        List<String> texts = new ArrayList<>();
+        for (JSONObject f : feedback) {
+            texts.add(f.optString("text"));
+        }
+        return texts;
+    }
+
     // ---- search-live
     /** The live-show data (show.json), read on first use. */
     private JSONObject show;

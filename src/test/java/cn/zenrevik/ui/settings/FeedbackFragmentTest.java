@@ -58,6 +58,18 @@ public class FeedbackFragmentTest {
         assertTrue(Wait.until(() -> !(FragmentNavigator.getInstance().getTopFragment() instanceof FeedbackFragment)));
     }
 
+    /** I5: the children's section's feedback (a web page's open_child_feed_back) reaches the children's server, which keeps it. */
+    @Test
+    public void childFeedbackIsSentAndKept() throws Exception {
+        FragmentNavigator.getInstance().back();
+        ShadowLooper.idleMainLooper();
+        JumperUtils.JumpToFeedbackSetting(FeedbackFragment.FEEDBACK_CHILD);
+        ShadowLooper.idleMainLooper();
+        page = FragmentNavigator.getInstance().getTopFragment().getView();
+        assertEquals(App.getInstance().getString(R.string.recommend_send_success), send("More lullabies please", "13800000000"));
+        assertEquals("[More lullabies please]", String.valueOf(LocalServer.feedback()));
+    }
+
     @Test
     public void contactWithoutTextIsRefusedAndTheDebugWordOpensTheDebugRow() throws Exception {
         assertEquals(App.getInstance().getString(R.string.recommend_hint1), send("", "13800000000"));
