@@ -5,6 +5,9 @@
  * the suggestions (type=tips&word, getSearchTipsUrl) and the hot words (type=hot_words,
  * getHotWordsUrl). A result page is one section as OnlineParser.getOnlineSection reads it, with its
  * items in "list" as OnlineParserForJson.parser2Item reads them; SearchMgrImpl joins them.
+ * The search feedback (mobile.music.example/mpage/sjfk act=submit, the text posted as the body,
+ * ContentFeedbackController): kept in memory, its number given as "id"; act=result lists the
+ * replies written to the asked ids (none: nobody answers here), act=confirm takes them as read.
  */
 package localserver;
 
@@ -28,6 +31,9 @@ final class SearchApi {
 
     /** The answer to r, or null when r is not one of these endpoints. */
     static Res handle(Req r, Store s) throws Exception {
+        if (r.hostIs("mobile.music.example") && r.at("/mpage/sjfk")) {
+            return feedback(r, s);
+        }
         if (r.at("/r.s") && r.params.containsKey("all")) {
             return page(r, "music", "单曲", songs(s, r.p("all")));
         }
@@ -43,6 +49,23 @@ final class SearchApi {
                 return hotWords(s);
             default:
                 return null;
+        }
+    }
+
+    private static Res feedback(Req r, Store s) {
+        switch (r.p("act")) {
+            case "submit":
+                String text = r.bodyText().trim();
+                if (text.isEmpty()) {
+                    return Res.error(400, "empty feedback");
+                }
+                return Res.json(Json.obj("result", "ok", "id", String.valueOf(s.addFeedback("", text))));
+            case "result":
+                return Res.json(Json.obj("result", "ok", "list", new JSONArray()));
+            case "confirm":
+                return Res.json(Json.obj("result", "ok"));
+            default:
+                return Res.error(400, "unknown act");
         }
     }
 
