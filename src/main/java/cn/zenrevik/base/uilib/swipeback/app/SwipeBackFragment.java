@@ -13,7 +13,8 @@ import cn.zenrevik.base.uilib.swipeback.SwipeBackLayout;
 /**
  * A page that can be closed by dragging it to the right from its left edge. Once its view is
  * created, the view is wrapped in a {@link SwipeBackLayout} that takes its place in the
- * container; a page dragged out is closed through {@link #close()}.
+ * container, and {@link #getView()} answers the layout, so a pager holding the page knows its view;
+ * a page dragged out is closed through {@link #close()}.
  */
 public class SwipeBackFragment extends Fragment {
 
@@ -79,6 +80,12 @@ public class SwipeBackFragment extends Fragment {
             swipeBackLayout.removeAllViews();
             swipeBackLayout = null;
         }
+    }
+
+    /** The view standing in the container: the SwipeBackLayout once the page's view is wrapped. */
+    @Override
+    public View getView() {
+        return swipeBackLayout != null ? swipeBackLayout : super.getView();
     }
 
     /** The layout the page's view sits in, or null before the view is created. */
