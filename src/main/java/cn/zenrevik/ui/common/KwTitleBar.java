@@ -101,7 +101,7 @@ public class KwTitleBar extends RelativeLayout {
         };
         leftIcon.setOnClickListener(back);
         leftText.setOnClickListener(back);
-        LayoutParams leftLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        LayoutParams leftLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         leftLp.addRule(ALIGN_PARENT_LEFT);
         leftLp.addRule(CENTER_VERTICAL);
         addView(left, leftLp);
@@ -138,7 +138,7 @@ public class KwTitleBar extends RelativeLayout {
         };
         rightText.setOnClickListener(right);
         rightIcon.setOnClickListener(right);
-        LayoutParams rightLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        LayoutParams rightLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         rightLp.addRule(ALIGN_PARENT_RIGHT);
         rightLp.addRule(CENTER_VERTICAL);
         addView(rightPanel, rightLp);
