@@ -7,14 +7,15 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
 
 import cn.zenrevik.base.uilib.swipeback.SwipeBackLayout;
 
 /**
  * A page that can be closed by dragging it to the right from its left edge. Once its view is
  * created, the view is wrapped in a {@link SwipeBackLayout} that takes its place in the
- * container, and {@link #getView()} answers the layout, so a pager holding the page knows its view;
- * a page dragged out is closed through {@link #close()}.
+ * container; a page dragged out is closed through {@link #close()}. A page in a ViewPager stays as it
+ * is: the pager finds its pages by their fragments' views, and a tab is not closed by dragging.
  */
 public class SwipeBackFragment extends Fragment {
 
@@ -29,7 +30,7 @@ public class SwipeBackFragment extends Fragment {
 
     /** Puts the page's view into a SwipeBackLayout standing where the view stood. */
     private void wrap(View view) {
-        if (view == null || view.getParent() instanceof SwipeBackLayout) {
+        if (view == null || view.getParent() instanceof SwipeBackLayout || view.getParent() instanceof ViewPager) {
             return;
         }
         ViewGroup parent = view.getParent() instanceof ViewGroup ? (ViewGroup) view.getParent() : null;
@@ -80,12 +81,6 @@ public class SwipeBackFragment extends Fragment {
             swipeBackLayout.removeAllViews();
             swipeBackLayout = null;
         }
-    }
-
-    /** The view standing in the container: the SwipeBackLayout once the page's view is wrapped. */
-    @Override
-    public View getView() {
-        return swipeBackLayout != null ? swipeBackLayout : super.getView();
     }
 
     /** The layout the page's view sits in, or null before the view is created. */
