@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -22,6 +23,7 @@ import java.io.File;
 
 import cn.zenrevik.base.bean.online.BaseOnlineSection;
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
+import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.utils.JumperUtils;
@@ -88,5 +90,38 @@ public class LibraryMainFragmentTest {
         assertTrue(awaitShown(top.getView(), "Slow Mornings"));
         assertTrue(awaitShown(top.getView(), "Last Bus Home"));
         assertTrue(awaitShown(top.getView(), "The Paper Lanterns"));
+    }
+
+    /** The cell's view (whose listener the adapter sets) around the text, or null. */
+    private static View cellOf(View v, String name) {
+        if (v.getId() == R.id.online_library_item_text && name.equals(((TextView) v).getText().toString())) {
+            return (View) v.getParent();
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View cell = cellOf(((ViewGroup) v).getChildAt(i), name);
+            if (cell != null) {
+                return cell;
+            }
+        }
+        return null;
+    }
+
+    /** A tap on a library cell's text opens the cell's list (issue 30: the listener sits around the text). */
+    @Test
+    public void libraryCellOpensItsList() throws Exception {
+        final Fragment top = open(() -> JumperUtils.JumpToLibFragment("test", "Library"), LibraryMainFragment.class);
+        final View list = top.getView().findViewById(R.id.online_content_listview_v3);
+        assertTrue(Wait.until(() -> {
+            // laid out as on a phone screen, so the list builds its rows
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 1600);
+            return cellOf(list, "Slow Mornings") != null;
+        }));
+        View cell = cellOf(list, "Slow Mornings");
+        assertTrue(cell.getId() == R.id.online_library_item_layout);
+        cell.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(FragmentControl.getInstance().getTopFragment() != top);
     }
 }
