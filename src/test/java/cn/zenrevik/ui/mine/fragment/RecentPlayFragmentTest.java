@@ -69,4 +69,34 @@ public class RecentPlayFragmentTest {
         assertTrue(shown.toString(), shown.toString().contains("Played Album"));
         assertTrue(shown.toString(), shown.toString().contains(": " + recent.size()));
     }
+
+    /** The recent plays' track row opens the track list, which lists the recent track (issue 30). */
+    @Test
+    public void recentTrackRowOpensTheTrackList() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        MusicList recent = UserManager.getListMgr().getUniqueList(ListType.LIST_RECENTLY_PLAY);
+        Music music = new Music();
+        music.rid = 7002;
+        music.name = "Listed Track";
+        UserManager.getListMgr().insertMusic(recent.getName(), music);
+        FragmentNavigator.getInstance().showFragment(RecentPlayFragment.newInstance(recent));
+        ShadowLooper.idleMainLooper();
+        ListView list = (ListView) FragmentNavigator.getInstance().getTopFragment().getView()
+                .findViewById(R.id.online_content_listview_v3);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        list.findViewById(R.id.rl_recent_musiclist).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(FragmentNavigator.getInstance().getTopFragment() instanceof SimpleListFragment);
+        ListView tracks = (ListView) FragmentNavigator.getInstance().getTopFragment().getView()
+                .findViewById(R.id.listview_music);
+        boolean listed = false;
+        for (int i = 0; i < tracks.getAdapter().getCount(); i++) {
+            listed |= tracks.getAdapter().getItem(i) instanceof Music
+                    && "Listed Track".equals(((Music) tracks.getAdapter().getItem(i)).name);
+        }
+        assertTrue(listed);
+    }
 }
