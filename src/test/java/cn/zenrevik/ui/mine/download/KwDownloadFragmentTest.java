@@ -1,6 +1,7 @@
 package cn.zenrevik.ui.mine.download;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,9 +15,12 @@ import app.core.mod.manager.UserManager;
 import cn.zenrevik.base.bean.DownloadTask;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.fragment.FragmentNavigator;
+import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.service.DownloadProxy;
+import cn.zenrevik.ui.cdmusic.DownloadCDFragment;
 import cn.zenrevik.ui.utils.JumperUtils;
+import cn.zenrevik.ui.web.WebFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -77,5 +81,26 @@ public class KwDownloadFragmentTest {
         ExpandableListAdapter songs = findList(songTab).getExpandableListAdapter();
         assertEquals(1, songs.getChildrenCount(0));
         assertEquals("Queued Song", ((DownloadTask) songs.getChild(0, 0)).music.name);
+    }
+
+    /** The CD tab opens; with no CD downloaded, its empty view's button leads to the HiFi page (issue 30). */
+    @Test
+    public void cdTabEmptyViewLeadsToHifi() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        JumperUtils.JumpToCDDownloadWithState();
+        ShadowLooper.idleMainLooper();
+        KwDownloadFragment page = (KwDownloadFragment) FragmentNavigator.getInstance().getTopFragment();
+        View cdTab = null;
+        for (Fragment tab : page.getChildFragmentManager().getFragments()) {
+            if (tab instanceof DownloadCDFragment) {
+                cdTab = tab.getView();
+            }
+        }
+        View empty = cdTab.findViewById(R.id.ll_download_cd_empty);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        empty.findViewById(R.id.bt_go_hifi).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(FragmentNavigator.getInstance().getTopFragment() instanceof WebFragment);
     }
 }
