@@ -350,7 +350,7 @@ public class PagingCommentListFragment extends BaseFragment implements
             public void onAction() {
                 long uid = UserManager.getUserInfoMgr().getCurrentUserId();
                 long toId = replyTarget != null ? replyTarget.getId() : 0;
-                UserManager.getCommentMgr().sendComment(String.valueOf(uid), uid, commentParams.getDigest(),
+                UserManager.getCommentMgr().sendComment(UserManager.getUserInfoMgr().getUserInfo().getSessionId(), uid, commentParams.getDigest(),
                         commentParams.getTargetId(), toId, text, psrc);
                 replyTarget = null;
                 if (inputPanel != null) {
