@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +24,7 @@ import cn.zenrevik.player.ProgramStartTest;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.tingshuweb.ui.fragment.HistoryFragment;
 import cn.zenrevik.ui.common.NoScrollViewPager;
+import cn.zenrevik.ui.listenmusic.ListenMusicMainFragment;
 import cn.zenrevik.ui.settings.AboutFragment;
 import cn.zenrevik.ui.utils.JumperUtils;
 import cn.zenrevik.ui.widget.bottomTabLayout.BottomTabLayout;
@@ -82,5 +84,16 @@ public class MainControllerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(FragmentNavigator.getInstance().isMainLayerShown());
         assertEquals("快去选择你想听的内容吧", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The listen button opens identify; its button shows a text its click acts on (issue 30). */
+    @Test
+    public void listenButtonOpensIdentifyWithActingButton() {
+        main.findViewById(R.id.tab_listen_img).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(FragmentNavigator.getInstance().getTopFragment() instanceof ListenMusicMainFragment);
+        TextView button = FragmentNavigator.getInstance().getTopFragment().getView().findViewById(R.id.listen_music_entry_btn);
+        assertEquals("开始识别", button.getText().toString());
+        assertTrue(button.performClick());
     }
 }
