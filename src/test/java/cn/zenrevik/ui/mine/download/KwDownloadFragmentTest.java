@@ -22,8 +22,10 @@ import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.player.ProgramStartTest;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.service.DownloadProxy;
+import cn.zenrevik.ui.cdmusic.DownloadCDFragment;
 import cn.zenrevik.ui.mine.motor.MineAdUtils;
 import cn.zenrevik.ui.utils.JumperUtils;
+import cn.zenrevik.ui.web.WebFragment;
 
 import java.io.File;
 
@@ -113,5 +115,26 @@ public class KwDownloadFragmentTest {
             ProgramStartTest.stopProgram();
             LocalServer.stop();
         }
+    }
+
+    /** The CD tab opens; with no CD downloaded, its empty view's button leads to the HiFi page (issue 30). */
+    @Test
+    public void cdTabEmptyViewLeadsToHifi() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        JumperUtils.JumpToCDDownloadWithState();
+        ShadowLooper.idleMainLooper();
+        KwDownloadFragment page = (KwDownloadFragment) FragmentNavigator.getInstance().getTopFragment();
+        View cdTab = null;
+        for (Fragment tab : page.getChildFragmentManager().getFragments()) {
+            if (tab instanceof DownloadCDFragment) {
+                cdTab = tab.getView();
+            }
+        }
+        View empty = cdTab.findViewById(R.id.ll_download_cd_empty);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        empty.findViewById(R.id.bt_go_hifi).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(FragmentNavigator.getInstance().getTopFragment() instanceof WebFragment);
     }
 }
