@@ -86,7 +86,7 @@ public class KwSettingItem extends LinearLayout {
         row.addView(titleCenter, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
 
         View spacer = new View(context);
-        row.addView(spacer, new LayoutParams(0, 1, 0f));
+        row.addView(spacer, new LayoutParams(0, 1, 1f));
 
         rightTitle = new TextView(context);
         rightTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
