@@ -456,12 +456,13 @@ final class AccountApi {
      * MusicChargeTask (op=query): each asked song's rights in the quality the play server gives
      * (S, 64 kbps WAV), as parsePlayAuthInfos reads them. A free song is the user's (status 0);
      * a song the data sells ("pay": "vip", "album" or "song") stays unbought (status 1), since
-     * nobody here is a VIP or bought anything.
+     * nobody here is a VIP or bought anything; so does a song the data lacks (sold by the song).
      */
     private static Res musicRights(Req r, Store s) {
         org.json.JSONArray songs = new org.json.JSONArray();
         for (String id : r.p("ids").split(",")) {
             JSONObject song = id.matches("\\d+") ? s.song(Long.parseLong(id)) : null;
+            song = song == null && id.matches("\\d+") ? Json.obj("id", Long.parseLong(id), "pay", "song") : song;
             if (song != null) {
                 String pay = song.optString("pay", "free");
                 JSONObject audio = Json.obj("fmt", "wav", "br", 64, "quality", "S", "st", "free".equals(pay) ? 0 : 1,

@@ -118,8 +118,8 @@ public class Music implements IContent, Serializable, Cloneable {
     public int downloadFlag;
     public boolean downloadable = true;
 
-    /** Charge state. */
-    public MusicAuthInfo authInfo;
+    /** Charge state: the list's pay flag until the charge server's answer (MusicChargeTask) replaces it. */
+    public MusicAuthInfo authInfo = new MusicAuthInfo(this);
     /** The server's pay flag of the song; 0 means free. */
     public int payFlag;
     /** Sold under the new pay scheme ("fpay"). */

@@ -1,10 +1,12 @@
 package cn.zenrevik.base.bean.vipnew;
 
+import java.io.Serializable;
+
 /**
  * One audio format of a song with its charge policy, as the charge server lists it.
  * Entries sort by bitrate, highest first.
  */
-public class AuthInfo implements Comparable<AuthInfo> {
+public class AuthInfo implements Comparable<AuthInfo>, Serializable {
 
     private int bitrate;
     private String format;

@@ -1,22 +1,35 @@
 package cn.zenrevik.base.bean.vipnew;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.vip.charge.PayConstants;
+import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.service.DownloadProxy;
 
 /**
  * The charge information of one song, per quality level, for playing and downloading.
- * Without an entry for a quality the song counts as not bought (FeeState.SONG).
+ * Without an entry for a quality the song counts as not bought (FeeState.SONG), unless the
+ * song it was built with is free by its list's pay flag (the charge server not asked yet).
  */
-public class MusicAuthInfo {
+public class MusicAuthInfo implements Serializable {
 
     private long rid;
     /** True when the song uses the new pay model. */
     private boolean fpay;
     private final List<ListenAuthInfo> listenAuthInfos = new ArrayList<ListenAuthInfo>();
     private final List<QualityAuthInfo> downloadAuthInfos = new ArrayList<QualityAuthInfo>();
+    /** The song as its list gave it; null for the charge server's answers. */
+    private final Music song;
+
+    public MusicAuthInfo() {
+        this(null);
+    }
+
+    public MusicAuthInfo(Music song) {
+        this.song = song;
+    }
 
     public long getRid() {
         return rid;
@@ -106,7 +119,10 @@ public class MusicAuthInfo {
         return sb.toString();
     }
 
-    private static PayConstants.FeeState stateOf(MusicAuthResult result) {
+    private PayConstants.FeeState stateOf(MusicAuthResult result) {
+        if (result == null && song != null && song.isFree()) {
+            return PayConstants.FeeState.FREE;
+        }
         return result == null || result.chargeType == null ? PayConstants.FeeState.SONG : result.chargeType;
     }
 

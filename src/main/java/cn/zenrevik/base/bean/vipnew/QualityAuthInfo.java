@@ -2,6 +2,7 @@ package cn.zenrevik.base.bean.vipnew;
 
 import android.text.TextUtils;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,7 +12,7 @@ import cn.zenrevik.mod.vipnew.MusicChargeConstant;
 /**
  * The charge entries of one quality level of a song. Levels sort from the best (F) down.
  */
-public class QualityAuthInfo implements Comparable<QualityAuthInfo> {
+public class QualityAuthInfo implements Comparable<QualityAuthInfo>, Serializable {
 
     private final PayConstants.QualityLevel level;
     private final List<AuthInfo> authInfos = new ArrayList<AuthInfo>();
