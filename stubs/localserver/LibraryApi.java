@@ -1,8 +1,8 @@
 /*
  * Part of the local server (see LocalServer): the older music library's servers - the picture posts
  * on songs (picflow.s), the children's videos and profiles (user/saveinfo), the discover video
- * feed (rec.s rcm_feed), the artist picture server (pic.web big_pic) and song-list edits (cloud addandmodify) -, and the
- * charts of library.json that MusicApi lists.
+ * feed (rec.s rcm_feed), the artist picture server (pic.web big_pic, rid_pic) and song-list edits
+ * (cloud addandmodify) -, and the charts of library.json that MusicApi lists.
  */
 package localserver;
 
@@ -85,6 +85,10 @@ final class LibraryApi {
         }
         if (r.at("pic.web") && "big_pic".equals(r.p("type"))) {
             return artistPictures(r, s);
+        }
+        if (r.at("pic.web") && "rid_pic".equals(r.p("type"))) {
+            JSONObject song = s.song(r.l("rid", 0));   // a song's head picture: its artist's, by address
+            return Res.text(song != null ? Media.pic(r, "artist", song.optLong("artistId")) : "");
         }
         if (r.at("/cloud/music") && "addandmodify".equals(r.p("op"))) {
             return editSonglist(r, s);

@@ -83,6 +83,7 @@ final class MusicApi {
             case "template_area":
             case "auto_tag":
                 return Res.zippedXml(library(r, s, type));
+            case "sublist":   // QukuResult.QukuType.sublist, as UrlManager.getQukuUrl names it
             case "sub_list":
                 String sub = subList(r, s);
                 return Res.zippedXml(sub != null ? sub : songlistSongs(r, s));

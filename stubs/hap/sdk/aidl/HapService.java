@@ -47,7 +47,7 @@ public interface HapService extends IInterface {
                 data.enforceInterface(DESCRIPTOR);
                 IBinder callback = data.readStrongBinder();
                 int id = registerSource(data.readString(), data.readString(), data.readString(),
-                        callback == null ? null : new CallbackProxy(callback));
+                        HapAppCallback.Stub.asInterface(callback));
                 reply.writeNoException();
                 reply.writeInt(id);
                 return true;
@@ -85,19 +85,6 @@ public interface HapService extends IInterface {
                     reply.recycle();
                     data.recycle();
                 }
-            }
-        }
-
-        private static class CallbackProxy implements HapAppCallback {
-            private final IBinder remote;
-
-            CallbackProxy(IBinder remote) {
-                this.remote = remote;
-            }
-
-            @Override
-            public IBinder asBinder() {
-                return remote;
             }
         }
     }

@@ -6,8 +6,13 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.QukuResult;
 import cn.zenrevik.base.bean.quku.RootInfo;
 import cn.zenrevik.base.bean.quku.ValueHolder;
+import cn.zenrevik.base.utils.AppInfo2;
+import cn.zenrevik.base.utils.ThreadUtils;
+import cn.zenrevik.base.utils.UrlManager;
+import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.player.App;
 import hap.sdk.aidl.HapAppCallback;
 
@@ -39,6 +44,28 @@ public final class CarPlayControlImpl {
     private RootInfo lastStations;
     private String lastSongPic;
 
+    /** The car's requests, answered through sendStationPic and getSongPic by their numbers. */
+    private final HapAppCallback.Stub carRequests = new HapAppCallback.Stub() {
+        @Override
+        public void requestRadioList(long id, String digest, int start, int count, int sequenceNumber) {
+            RadioResultHandler handler = new RadioResultHandler(QukuResult.QukuType.sublist, id, digest, start,
+                    count, null, new ValueHolder(), sequenceNumber);
+            String url = UrlManager.getQukuUrl(QukuResult.QukuType.sublist, id, start, count, null, digest,
+                    AppInfo2.getAppUid());
+            ObserverCenter.getInstance().runAsync(new RadioThread(null, url, handler));
+        }
+
+        @Override
+        public void requestSongPic(long rid, String name, String artist, String album, int sequenceNumber) {
+            Music song = new Music();
+            song.rid = rid;
+            song.name = name;
+            song.artist = artist;
+            song.album = album;
+            ThreadUtils.runTask(ThreadUtils.TaskType.NET, new SongPicRunner(song, sequenceNumber));
+        }
+    };
+
     private CarPlayControlImpl() {
     }
 
@@ -60,8 +87,7 @@ public final class CarPlayControlImpl {
         int dot = serviceName.lastIndexOf('.');
         String pkg = dot > 0 ? serviceName.substring(0, dot) : serviceName;
         Intent intent = new Intent().setComponent(new ComponentName(pkg, serviceName));
-        connection = new HapServiceConnection(new HapAppCallback.Stub() {
-        }, context);
+        connection = new HapServiceConnection(carRequests, context);
         try {
             serviceRun = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
         } catch (SecurityException e) {
