@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
@@ -22,6 +23,8 @@ import cn.zenrevik.mod.dialog.EntryDialogManager;
 import cn.zenrevik.mod.push.PushDefine;
 import cn.zenrevik.player.AppInitializer;
 import cn.zenrevik.tingshuweb.pushservice.PushActionType;
+import cn.zenrevik.tingshuweb.splash.ISplashMgr;
+import cn.zenrevik.tingshuweb.splash.SplashRouter;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.fragment.MainController;
 import cn.zenrevik.ui.fragment.MenuDrawerActivity;
@@ -58,6 +61,43 @@ public class MainActivity extends MenuDrawerActivity {
     public boolean resumed;
     public boolean isActive;
     public boolean m;
+
+    /** The launch splash over the main screen, while it shows. */
+    private SplashRouter splash;
+    private View splashView;
+
+    /** The splash goes away when it is over, skipped, failed or timed out; a tap also opens its target. */
+    private final ISplashMgr.Listener splashListener = new ISplashMgr.Listener() {
+        @Override
+        public void onAdClick(int type, boolean fromHot) {
+            hideSplash();
+            splash.trigger(type);
+        }
+
+        @Override
+        public void onAdFinish(int type, boolean fromHot) {
+            hideSplash();
+        }
+
+        @Override
+        public void onSkip(int type, boolean fromHot) {
+            hideSplash();
+        }
+
+        @Override
+        public void onAdError(int type, boolean fromHot) {
+            hideSplash();
+        }
+
+        @Override
+        public void onTimeout(int type, boolean fromHot) {
+            hideSplash();
+        }
+
+        @Override
+        public void onShown(int type, boolean fromHot) {
+        }
+    };
 
     private final FragmentManager.OnBackStackChangedListener backStackListener =
             new FragmentManager.OnBackStackChangedListener() {
@@ -136,8 +176,29 @@ public class MainActivity extends MenuDrawerActivity {
         EntryDialogManager.getInstance().initItems(CommandManager.getInstance());
         CommandManager.getInstance().start(this);
         UpgradeLauncher.scheduleUpgradeCheck();
+        showSplash();
         created = true;
         handleJump(getIntent());
+    }
+
+    /** Shows the launch splash (SplashRouter) over the main screen. */
+    private void showSplash() {
+        splash = new SplashRouter();
+        splash.init();
+        splash.preload(false);
+        splash.setListener(splashListener);
+        splashView = getLayoutInflater().inflate(R.layout.splash_layout, null);
+        addContentView(splashView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        splash.show(false, this, (ViewGroup) splashView);
+    }
+
+    private void hideSplash() {
+        if (splashView != null) {
+            ((ViewGroup) splashView.getParent()).removeView(splashView);
+            splashView = null;
+            splash.clearViews();
+        }
     }
 
     @Override
@@ -215,6 +276,8 @@ public class MainActivity extends MenuDrawerActivity {
         getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
         CommandManager.getInstance().stop();
         EntryDialogManager.getInstance().release();
+        hideSplash();
+        splash.release();
         if (mainController != null) {
             mainController.onDestroy();
         }

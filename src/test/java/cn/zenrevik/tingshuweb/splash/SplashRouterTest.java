@@ -2,6 +2,7 @@ package cn.zenrevik.tingshuweb.splash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,9 @@ import java.util.List;
 import app.login.store.WelcomePicController;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ixrovik.util.SdcardUtil;
+import cn.zenrevik.player.ProgramStartTest;
 import cn.zenrevik.player.activities.EntryActivity;
+import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.tingshuweb.bean.WelcomeEntity;
 import localserver.LocalServer;
 import localserver.Wait;
@@ -51,6 +54,7 @@ public class SplashRouterTest {
 
     @After
     public void tearDown() {
+        ProgramStartTest.stopProgram();
         LocalServer.stop();
     }
 
@@ -84,6 +88,25 @@ public class SplashRouterTest {
         assertEquals(View.VISIBLE, bottom.getVisibility());
         skip.performClick();
         assertTrue(events.contains("skip1"));
+    }
+
+    /** A8: the program's start shows today's picture over the main screen; skip takes it away. */
+    @Test
+    public void programStartShowsTodaysPictureOverTheMainScreenUntilSkipped() throws Exception {
+        MainActivity main = ProgramStartTest.startProgram();
+        ImageView picture = main.findViewById(R.id.welcome_iv);
+        assertNotNull("the splash covers the main screen", picture);
+        assertTrue("today's picture came", Wait.until(picture::hasOnClickListeners));
+        // it shows 1.5 s after the app's start, with its skip button
+        TextView skip = main.findViewById(R.id.welcome_skip);
+        assertTrue(Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return skip.isShown();
+        }));
+        assertNotNull(picture.getDrawable());
+        skip.performClick();
+        assertNull("skip takes the splash away", main.findViewById(R.id.welcome_iv));
+        assertTrue(main.findViewById(R.id.bottom_tab_layout).isShown());
     }
 
     @Test
