@@ -1,8 +1,8 @@
 /*
  * Part of the local server (see LocalServer): the older music library's servers - the picture posts
  * on songs (picflow.s), the children's videos and profiles (user/saveinfo), the discover video
- * feed (rec.s rcm_feed), the artist picture server (pic.web big_pic) and song-list edits (cloud addandmodify) -, and the
- * charts of library.json that MusicApi lists.
+ * feed (rec.s rcm_feed), the artist picture server (pic.web big_pic; the pictorial, sscrn.s) and song-list edits
+ * (cloud addandmodify) -, and the charts of library.json that MusicApi lists.
  */
 package localserver;
 
@@ -86,6 +86,9 @@ final class LibraryApi {
         if (r.at("pic.web") && "big_pic".equals(r.p("type"))) {
             return artistPictures(r, s);
         }
+        if (r.at("sscrn.s")) {
+            return pictorials(r, s);
+        }
         if (r.at("/cloud/music") && "addandmodify".equals(r.p("op"))) {
             return editSonglist(r, s);
         }
@@ -131,6 +134,36 @@ final class LibraryApi {
             array.put(Json.obj("url", Media.pic(r, "artistbig", artist.optLong("id") * 10 + i)));
         }
         return Res.json(Json.obj("array", array));
+    }
+
+    // ------------------------------------------------------------------ pictorial
+
+    /**
+     * The pictorial (PictorialMgrImpl): the days of library.json "pictorials", newest first, in weeks
+     * of 7; page "pageindex" holds "weekcount" weeks. currentWeek is the page, version the number of
+     * pages; each day is its picture and its song.
+     */
+    private static Res pictorials(Req r, Store s) throws java.io.IOException {
+        List<JSONObject> days = items(s, "pictorials");
+        Collections.sort(days, (a, b) -> b.optString("date").compareTo(a.optString("date")));
+        int perPage = Math.max(1, r.i("weekcount", 2));
+        int page = Math.max(0, r.i("pageindex", 0));
+        int weekCount = (days.size() + 6) / 7;
+        JSONArray weeks = new JSONArray();
+        for (int w = page * perPage; w < Math.min(weekCount, (page + 1) * perPage); w++) {
+            JSONArray week = new JSONArray();
+            for (JSONObject d : Store.page(days, w * 7, 7)) {
+                JSONObject song = s.song(d.optLong("songId"));
+                JSONObject album = song == null ? null : s.album(song.optLong("albumId"));
+                week.put(Json.obj("time", Store.seconds(d.optString("date")) * 1000,
+                        "pic", Media.pic(r, "pictorial", Store.seconds(d.optString("date")) / 86400),
+                        "rid", d.optLong("songId"), "name", song == null ? "" : song.optString("name"),
+                        "artist", song == null ? "" : s.artistName(song.optLong("artistId")),
+                        "album", album == null ? "" : album.optString("name"), "format", "mp3"));
+            }
+            weeks.put(Json.obj("days", week));
+        }
+        return Res.json(Json.obj("currentWeek", page, "version", (weekCount + perPage - 1) / perPage, "weeks", weeks));
     }
 
     // ------------------------------------------------------------------ picture flow
