@@ -83,7 +83,7 @@ final class LibraryApi {
         if (r.at("rec.s") && "rcm_feed".equals(r.p("cmd"))) {
             return feed(r, s);
         }
-        if (r.at("pic.web") && "big_pic".equals(r.p("type"))) {
+        if (r.at("pic.web") && ("big_pic".equals(r.p("type")) || r.params.containsKey("songId"))) {
             return artistPictures(r, s);
         }
         if (r.at("sscrn.s")) {
@@ -123,11 +123,12 @@ final class LibraryApi {
     // ------------------------------------------------------------------ artist pictures
 
     /**
-     * An artist's pictures (the picture browser, through LyricsMgrImpl): three a singer, for the
-     * artist id, or for the artist of song rid, {"array":[{"url":...}...]}.
+     * An artist's pictures (the picture browser, through LyricsMgrImpl; the poster picker, through
+     * PosterMgrImpl): three a singer, for the artist id, or for the artist of song rid (songId),
+     * {"array":[{"url":...}...]}.
      */
     private static Res artistPictures(Req r, Store s) {
-        JSONObject song = s.song(r.l("rid", 0));
+        JSONObject song = s.song(r.l("rid", r.l("songId", 0)));
         JSONObject artist = s.artist(song != null ? song.optLong("artistId") : r.l("id", 0));
         JSONArray array = new JSONArray();
         for (int i = 1; artist != null && "singer".equals(artist.optString("kind")) && i <= 3; i++) {
@@ -243,7 +244,7 @@ final class LibraryApi {
                     "username", java.net.URLEncoder.encode(u == null ? "" : u.optString("nick"), "utf-8"),
                     "userheadurl", Media.pic(r, "user", p.optLong("uid")), "rid", String.valueOf(p.optLong("songId"))));
         }
-        JSONObject song = s.song(r.l("rid", 0));
+        JSONObject song = s.song(r.l("rid", r.l("songId", 0)));
         return Res.json(Json.obj("resultcode", 0, "musicname", song == null ? "" : song.optString("name"),
                 "artist", song == null ? "" : s.artistName(song.optLong("artistId")), "sorttype", r.i("sorttype", 0),
                 "index", r.i("start", 0), "totalcount", posts.size(), "likecount", allLikes,

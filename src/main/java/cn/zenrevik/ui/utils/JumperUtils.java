@@ -1642,6 +1642,7 @@ public class JumperUtils {
         }
 
         PosterBgSelectFragment fragment = new PosterBgSelectFragment();
+        fragment.initPosterFragment(music, bitmap);
         FragmentNavigator.getInstance().showMainFragment(fragment, new FragmentOptions.FragmentOptionsBuilder()
                 .setEnterAnim(R.anim.slide_in_from_bottom).setLaunchMode(3).build());
     }
