@@ -3,7 +3,8 @@
  * (uid.s), the account server login.music.example/US_NEW (password, automatic and SMS sign-in,
  * register, SMS codes, password change and reset, phone and e-mail binding, bind info, sign-out,
  * session validation), the profile step and following a user (login.music.example/userinfo), the
- * new-user check (newuser.example), and the VIP and pay servers, which answer that nobody is a VIP
+ * new-user check (newuser.example), the user's song uploads (ugc.music.example: the repeat check,
+ * the upload, the lists of uploaded songs and albums), and the VIP and pay servers, which answer that nobody is a VIP
  * and nothing is paid (a client order carries no pay request). Accounts and sessions live in the
  * Store for as long as the server runs. The account answers are encrypted for the client as
  * SocialUtils.decryptString reads them; their fields follow LoginResultHandler,
@@ -34,9 +35,16 @@ final class AccountApi {
         if (r.hostIs("login.music.example") && r.at("/userinfo/update_follow_fans")) {
             return followUser(r, s);
         }
+        if (r.hostIs("login.music.example") && r.at("/userinfo/lua_get_user_and_follow")) {
+            return userAndFollow(r, s);
+        }
         if (r.hostIs("newuser.example") && r.at("/request_newuser")) {
             // NewUserManager: a device is a new user the first time it asks
             return Res.json(Json.obj("canrec", s.firstAsk(r.p("user") + "/" + r.p("android_id")) ? "1" : "0"));
+        }
+        Res upload = r.hostIs("ugc.music.example") ? uploads(r, s) : null;
+        if (upload != null) {
+            return upload;
         }
         if (r.at("/u.s")) {
             return "validate".equals(r.p("type")) ? validate(r, s) : tempPayUser(r);
@@ -406,6 +414,21 @@ final class AccountApi {
         return Res.json(Json.obj("status", 200, "msg", "ok"));
     }
 
+    /**
+     * The profile of user tid as user uid sees it (UserUploadContentFragment's head, through
+     * UserInfoParser): {"user":{uid,name,nickname,pic,gender,birthday},"follow_relation"}.
+     */
+    private static Res userAndFollow(Req r, Store s) {
+        long tid = r.l("tid", 0);
+        JSONObject u = s.user(tid);
+        if (u == null) {
+            return Res.json(Json.obj("status", 404, "msg", "no such user"));
+        }
+        JSONObject user = Json.obj("uid", tid, "name", u.optString("username"), "nickname", u.optString("nick"),
+                "pic", Media.pic(r, "user", tid), "gender", u.optInt("gender"), "birthday", u.optString("birthday"));
+        return Res.json(Json.obj("status", 200, "user", user, "follow_relation", s.following(r.l("uid", 0), tid)));
+    }
+
     /** UserInfoMgrImpl's session check: "result=" lines, empty when valid. */
     private static Res validate(Req r, Store s) {
         long uid = r.l("uid", 0);
@@ -421,6 +444,68 @@ final class AccountApi {
     /** TempUserPayMgr: temporary pay users are not given out (nothing is paid here). */
     private static Res tempPayUser(Req r) {
         return social(r, Json.obj("result", "fail", "status", "403", "msg", "payment is not available"));
+    }
+
+    // ------------------------------------------------------------------ ugc.music.example
+
+    /**
+     * The user's uploads, as UserUploadEditSongInfoFragment, UGCMgrImpl and the uploaded lists
+     * (OnlineParser.parserUploadMusics / parserUploadAlbums) read them; status 1 is done, 0 refused.
+     * The check counts the signed-in user's uploads of the same name and artist ("total"); an
+     * upload (multipart: the details and the file) is kept under review (song status 1). The song
+     * list of a user gives everything to its owner (status=4) and only reviewed songs (status 3)
+     * to others, so uploads here are seen by their owner only; nobody has uploaded an album.
+     */
+    private static Res uploads(Req r, Store s) {
+        long uid = r.l("uid", 0);
+        boolean signedIn = s.sessionOk(uid, r.p("sid"));
+        if (r.at("/music/check") || r.at("/music/upload")) {
+            if (!signedIn) {
+                return Res.json(Json.obj("status", 0, "msg", "not signed in"));
+            }
+            String name = r.p("musicname");
+            String artist = r.p("artist");
+            if (name.isEmpty() || artist.isEmpty()) {
+                return Res.json(Json.obj("status", 0, "msg", "musicname and artist are needed"));
+            }
+            if (r.at("/music/check")) {
+                int same = 0;
+                for (JSONObject song : s.uploads(uid)) {
+                    if (song.optString("music_name").equalsIgnoreCase(name) && song.optString("artist").equalsIgnoreCase(artist)) {
+                        same++;
+                    }
+                }
+                return Res.json(Json.obj("status", 1, "total", same));
+            }
+            byte[] file = r.files.get("file");
+            if (file == null || file.length == 0) {
+                return Res.json(Json.obj("status", 0, "msg", "no file"));
+            }
+            JSONObject song = s.addUpload(uid, Json.obj("music_name", name, "artist", artist, "album", r.p("album"),
+                    "length", r.i("length", 0), "size", file.length, "status", 1, "upload_time", Store.now()));
+            return Res.json(Json.obj("status", 1, "rid", song.optLong("rid")));
+        }
+        if (r.at("/list/music") || r.at("/list/album")) {
+            long id = r.l("id", 0);
+            org.json.JSONArray data = new org.json.JSONArray();
+            int total = 0;
+            if (r.at("/list/music")) {
+                boolean all = r.i("status", 3) == 4 && signedIn && uid == id;
+                java.util.List<JSONObject> songs = new java.util.ArrayList<>();
+                for (JSONObject song : s.uploads(id)) {
+                    if (all || song.optInt("status") == 3) {
+                        songs.add(song);
+                    }
+                }
+                total = songs.size();
+                int rn = Math.max(r.i("rn", 20), 1);
+                for (JSONObject song : Store.page(songs, (Math.max(r.i("pn", 1), 1) - 1) * rn, rn)) {
+                    data.put(song);
+                }
+            }
+            return Res.json(Json.obj("status", 1, "total", total, "data", data));
+        }
+        return null;
     }
 
     // ------------------------------------------------------------------ VIP and pay

@@ -1,7 +1,8 @@
 /*
  * Part of the local stand-in for the program's servers (see LocalServer): one request as the
  * server reads it - the host the url named, its path, and its parameters from the query, the
- * encoded "q=" blob (decoded with the program's own codec, ParamCipher), and a form body.
+ * encoded "q=" blob (decoded with the program's own codec, ParamCipher), and a form body or the
+ * fields and files of a multipart/form-data body.
  */
 package localserver;
 
@@ -30,6 +31,8 @@ final class Req {
     /** Query, decoded "q=" and form parameters; later sources do not overwrite earlier ones, but "q" wins. */
     final Map<String, String> params = new LinkedHashMap<>();
     final byte[] body;
+    /** The files of a multipart body, by field name. */
+    final Map<String, byte[]> files = new LinkedHashMap<>();
     /** "http://127.0.0.1:port": where the files this server makes are found. */
     final String base;
     /** The text the "q=" blob decoded to, or null. */
@@ -79,6 +82,11 @@ final class Req {
                 r.params.putAll(inner);
             }
         }
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data") && type.contains("boundary=")) {
+            r.parseParts(type.substring(type.indexOf("boundary=") + "boundary=".length()).replace("\"", ""));
+            return r;
+        }
         String text = r.bodyText().trim();
         if (!text.isEmpty() && !text.startsWith("{") && !text.startsWith("[") && text.indexOf('=') > 0) {
             Map<String, String> form = new LinkedHashMap<>();
@@ -90,6 +98,29 @@ final class Req {
             }
         }
         return r;
+    }
+
+    /** Splits a multipart body: text fields into params (the query's win), files into files. */
+    private void parseParts(String boundary) {
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        String sep = "--" + boundary;
+        for (String part : all.split(java.util.regex.Pattern.quote(sep))) {
+            int headEnd = part.indexOf("\r\n\r\n");
+            if (headEnd < 0 || !part.endsWith("\r\n")) {
+                continue;
+            }
+            String head = part.substring(0, headEnd);
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            if (!name.find()) {
+                continue;
+            }
+            byte[] value = part.substring(headEnd + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            if (head.contains("filename=")) {
+                files.put(name.group(1), value);
+            } else if (!params.containsKey(name.group(1))) {
+                params.put(name.group(1), new String(value, StandardCharsets.UTF_8));
+            }
+        }
     }
 
     private void parseQuery(String q, boolean keepRawQ) {

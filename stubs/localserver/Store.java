@@ -748,4 +748,23 @@ final class Store {
     // ---- library-2
     /** The children's profiles posted to the children's zone, by user id (or "d"+device id for a guest). */
     final Map<String, JSONObject> children = new HashMap<>();
+
+    // ---- uploads
+    /** The songs each user uploaded, newest first. */
+    private final Map<Long, List<JSONObject>> uploads = new HashMap<>();
+
+    synchronized List<JSONObject> uploads(long uid) {
+        List<JSONObject> l = uploads.get(uid);
+        return l == null ? new ArrayList<JSONObject>() : new ArrayList<>(l);
+    }
+
+    /** Keeps an uploaded song of uid, giving it the next id as "rid". */
+    synchronized JSONObject addUpload(long uid, JSONObject song) {
+        Json.put(song, "rid", nextId());
+        if (!uploads.containsKey(uid)) {
+            uploads.put(uid, new ArrayList<JSONObject>());
+        }
+        uploads.get(uid).add(0, song);
+        return song;
+    }
 }
