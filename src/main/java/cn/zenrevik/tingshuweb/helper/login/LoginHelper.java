@@ -56,7 +56,7 @@ import cn.zenrevik.tingshuweb.ui.fragment.TsDownloadedFrg;
 import cn.zenrevik.tingshuweb.ui.fragment.TsFavoriteFrg;
 import cn.zenrevik.tingshuweb.ui.fragment.TsMainTabFragment;
 import cn.zenrevik.tingshuweb.ui.fragment.TsMyDownFrg;
-import cn.zenrevik.tingshuweb.ui.fragment.TsNowPlayFragment;
+import cn.zenrevik.ixrovik.ui.playpage.base.PlayPageFragment;
 import cn.zenrevik.tingshuweb.ui.fragment.TsPrivacySettingFrg;
 import cn.zenrevik.tingshuweb.ui.fragment.TsSettingFrg;
 import cn.zenrevik.tingshuweb.ui.fragment.TsSleepSetFragment;
@@ -380,8 +380,8 @@ public final class LoginHelper {
 
     /** Opens the play page (MiniPlayController.openPlayingFragment checks the content first). */
     public static void openPlayingPage(boolean giveGoLc) {
-        if (!(FragmentNavigator.getInstance().getTopFragment() instanceof TsNowPlayFragment)) {
-            show(TsNowPlayFragment.newInstance());
+        if (!(FragmentNavigator.getInstance().getTopFragment() instanceof PlayPageFragment)) {
+            show(PlayPageFragment.newInstance());
         }
         MiniPlayController.setIsOpenPlayPage(true);
     }
@@ -392,7 +392,7 @@ public final class LoginHelper {
 
     /** Closes the play page when it is on top; the navigator animates as usual. */
     public static void closePlayPage(boolean animate) {
-        if (FragmentNavigator.getInstance().getTopFragment() instanceof TsNowPlayFragment) {
+        if (FragmentNavigator.getInstance().getTopFragment() instanceof PlayPageFragment) {
             FragmentNavigator.getInstance().back();
         }
         MiniPlayController.setIsOpenPlayPage(false);

@@ -10,6 +10,7 @@ import cn.zenrevik.base.fragment.FragmentNavigator;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ixrovik.bean.BookBean;
 import cn.zenrevik.ixrovik.bean.ChapterBean;
+import cn.zenrevik.ixrovik.ui.playpage.base.PlayPageFragment;
 import cn.zenrevik.mod.playcontrol.IPlayControl;
 import cn.zenrevik.mod.playcontrol.PlaybackRig;
 import cn.zenrevik.player.activities.MainActivity;
@@ -63,7 +64,9 @@ public class TsNowPlayFragmentTest {
         control.play(book, chapters, 0, 0, true);
         assertTrue(PlaybackRig.waitFor(control, PlayProxy.Status.PLAYING));
         LoginHelper.openPlayingPage(false);
-        assertTrue(Wait.until(() -> FragmentNavigator.getInstance().getTopFragment() instanceof TsNowPlayFragment));
+        // the play page hosts this page as its play panel
+        assertTrue(Wait.until(() -> FragmentNavigator.getInstance().getTopFragment() instanceof PlayPageFragment
+                && FragmentNavigator.getInstance().getTopFragment().getView().findViewById(R.id.playing_title_tv) != null));
         final View page = FragmentNavigator.getInstance().getTopFragment().getView();
         final TextView title = page.findViewById(R.id.playing_title_tv);
         assertTrue(Wait.until(() -> "Chapter 1".equals(title.getText().toString())));
