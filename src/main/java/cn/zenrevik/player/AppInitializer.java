@@ -24,6 +24,7 @@ import cn.zenrevik.ixrovik.ui.templist.TempListManager;
 import cn.zenrevik.ixrovik.utils.IxrovikPreloader;
 import cn.zenrevik.tingshuweb.ui.menu.TsMenuController;
 import cn.zenrevik.ui.contentfeedback.ContentFeedbackController;
+import cn.zenrevik.ui.desklyric.DeskLyricController;
 import cn.zenrevik.ui.settings.ClearCacheController;
 import cn.zenrevik.ui.share.SinaWeiboShareUtil;
 import cn.zenrevik.ui.ixrovik.IxrovikController;
@@ -90,6 +91,8 @@ public final class AppInitializer {
         }
 
         UserManager.getPlayControl();
+        // the desk lyric follows the play services and the desk_lrc_enable switch from now on
+        new DeskLyricController(context).init();
         ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_APP, new ObserverCenter.ObserverCallback<AppObserver>() {
             @Override
             public void call() {
