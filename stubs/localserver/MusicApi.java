@@ -62,7 +62,39 @@ final class MusicApi {
         if (r.at("newradio.nr")) {
             return radio(r, s);
         }
+        if (r.at("rec.s") && "rcm_sim_pl".equals(r.p("cmd"))) {
+            return similar(r, s);
+        }
         return null;
+    }
+
+    /**
+     * SimilarSongFragment (rec.s cmd=rcm_sim_pl): for the song rid, the song lists that hold it
+     * ("playlist", up to plnum) and the other songs of its artist ("music", up to musicnum).
+     */
+    private static Res similar(Req r, Store s) {
+        long rid = r.l("rid", 0);
+        JSONObject song = s.song(rid);
+        JSONArray lists = new JSONArray();
+        for (JSONObject l : s.songlists()) {
+            JSONArray ids = l.optJSONArray("songs");
+            if (ids != null && ids.toString().matches(".*\\b" + rid + "\\b.*") && lists.length() < r.i("plnum", 6)) {
+                lists.put(Json.obj("sourceid", String.valueOf(l.optLong("id")), "name", l.optString("name"),
+                        "pic", Media.pic(r, "list", l.optLong("id")), "disname", l.optString("name"),
+                        "info", l.optString("desc"), "digest", "8", "extend", "", "isnew", "0"));
+            }
+        }
+        JSONArray music = new JSONArray();
+        for (JSONObject o : song == null ? new ArrayList<JSONObject>() : s.songsWhere("artistId", song.optLong("artistId"))) {
+            if (o.optLong("id") != rid && music.length() < r.i("musicnum", 10)) {
+                JSONObject album = s.album(o.optLong("albumId"));
+                music.put(Json.obj("musicrid", o.optLong("id"), "name", o.optString("name"),
+                        "artist", s.artistName(o.optLong("artistId")), "album", album == null ? "" : album.optString("name"),
+                        "online", 1, "pay", "free".equals(o.optString("pay", "free")) ? 0 : 1, "duration", o.optInt("duration"),
+                        "formats", "MP3128", "hasmv", 0, "copyright", 0));
+            }
+        }
+        return Res.json(Json.obj("zone", "", "playlist", lists, "music", music));
     }
 
     private static Res mobi(Req r, Store s) throws Exception {
