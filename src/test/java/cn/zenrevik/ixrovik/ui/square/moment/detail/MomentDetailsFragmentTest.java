@@ -58,7 +58,7 @@ public class MomentDetailsFragmentTest {
         ((EditText) input.findViewById(R.id.et_sendmessage)).setText("Sent from the panel");
         input.findViewById(R.id.btn_send).performClick();
         assertTrue(Wait.until(() -> {
-            UserManager.getCommentMgr().requestAllList("7", 7001, "", 0, 0, 50, true, new CommentResultListener() {
+            UserManager.getCommentMgr().requestAllList("", 0, "7", 7001, 0, 50, true, new CommentResultListener() {
                 @Override
                 public void onAllSuccess(String digest, long sid, CommentRoot root) {
                     for (CommentInfo c : root.getNewComments()) {
