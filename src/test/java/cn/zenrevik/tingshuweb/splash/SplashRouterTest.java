@@ -93,6 +93,8 @@ public class SplashRouterTest {
     /** A8: the program's start shows today's picture over the main screen; skip takes it away. */
     @Test
     public void programStartShowsTodaysPictureOverTheMainScreenUntilSkipped() throws Exception {
+        // an earlier start's preload left today's picture on the device: the splash waits at most 1 s for it
+        today(new WelcomePicController());
         MainActivity main = ProgramStartTest.startProgram();
         ImageView picture = main.findViewById(R.id.welcome_iv);
         assertNotNull("the splash covers the main screen", picture);
