@@ -110,15 +110,18 @@ public class LibraryMainFragmentTest {
     @Test
     public void libraryCellOpensItsList() throws Exception {
         final Fragment top = open(() -> JumperUtils.JumpToLibFragment("test", "Library"), LibraryMainFragment.class);
-        final View list = top.getView().findViewById(R.id.online_content_listview_v3);
         assertTrue(Wait.until(() -> {
-            // laid out as on a phone screen, so the list builds its rows
+            // the list stands in the page once the content has loaded; laid out as on a phone screen
+            View list = top.getView().findViewById(R.id.online_content_listview_v3);
+            if (list == null) {
+                return false;
+            }
             list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 480, 1600);
             return cellOf(list, "Slow Mornings") != null;
         }));
-        View cell = cellOf(list, "Slow Mornings");
+        View cell = cellOf(top.getView().findViewById(R.id.online_content_listview_v3), "Slow Mornings");
         assertTrue(cell.getId() == R.id.online_library_item_layout);
         cell.performClick();
         shadowOf(Looper.getMainLooper()).idle();
