@@ -71,7 +71,7 @@ public class CommentReplyDialog extends BaseDialog {
             sid = 0;
         }
         long userId = UserManager.getUserInfoMgr().getCurrentUserId();
-        UserManager.getCommentMgr().sendComment(String.valueOf(userId), userId, comment.getDigest(), sid,
+        UserManager.getCommentMgr().sendComment(UserManager.getUserInfoMgr().getUserInfo().getSessionId(), userId, comment.getDigest(), sid,
                 comment.getId(), text, psrcInfo);
         dismiss();
     }
