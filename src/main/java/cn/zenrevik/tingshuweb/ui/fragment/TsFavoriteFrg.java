@@ -168,7 +168,7 @@ public class TsFavoriteFrg extends BaseRecycleFragment<FavoritePresenter,Favorit
                 helper.a(R.id.item_delete, !fav.hasUpdate || fav.updateState!= 1);
                 helper.a(R.id.item_new, fav.hasUpdate && fav.updateState == 1);
 
-                ImageLoader.load(fav.coverUrl, coverView);
+                ImageLoader.load(fav.imgUrl, coverView);
                 helper.setText(R.id.item_title_tv, fav.name);
                 helper.setText(R.id.item_sub_title_tv, fav.summary);
                 helper.setText(R.id.item_tab1, fav.subTitle);
