@@ -125,6 +125,8 @@ public class UserUploadContentFragmentTest {
         }
         ShadowLooper.idleMainLooper();
 
+        assertTrue(Wait.until(() -> FragmentControl.getInstance().getTopFragment().getView() != null
+                && FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.song_info_agree_check) != null));
         View editor = FragmentControl.getInstance().getTopFragment().getView();
         ((CheckBox) editor.findViewById(R.id.song_info_agree_check)).setChecked(true);
         editor.findViewById(R.id.song_info_upload).performClick();
