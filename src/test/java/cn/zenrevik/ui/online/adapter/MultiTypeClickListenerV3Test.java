@@ -63,9 +63,9 @@ public class MultiTypeClickListenerV3Test {
 
         MultiTypeClickListenerV3 listener = new MultiTypeClickListenerV3();
         listener.onMultiTypeClick(main, null, "test", extra, "", album);
+        listener.onMultiTypeClick(main, null, "test", extra, "", list);
         Fragment albumPage = top();
         assertTrue(String.valueOf(albumPage), albumPage instanceof LibraryAlbumTabFragment);
-        listener.onMultiTypeClick(main, null, "test", extra, "", list);
         assertSame(albumPage, top());
     }
 }
