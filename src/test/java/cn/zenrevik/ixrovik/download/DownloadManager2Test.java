@@ -56,7 +56,9 @@ public class DownloadManager2Test {
         ChapterDataManager.getDownloadManager().addDownloadTask(book, chapter, null);
         final DownloadManager2 engine = UserManager.getDownloadManager();
         Wait.until(() -> engine.getTaskItem(700201) != null
-                && engine.getTaskItem(700201).status == DownloadState2.COMPLETED);
+                && engine.getTaskItem(700201).status == DownloadState2.COMPLETED
+                // the main thread files the finished chapter under its book after the status is set
+                && engine.getFinishedDirs() != null && !engine.getFinishedDirs().isEmpty());
         assertEquals(DownloadState2.COMPLETED, engine.getTaskItem(700201).status);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         TsDownloadedFrg page = TsDownloadedFrg.newInstance();
