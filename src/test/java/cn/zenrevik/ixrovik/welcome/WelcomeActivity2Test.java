@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.zenrevik.ixrovik.view.MainActivity;
 import localserver.LocalServer;
+import localserver.Wait;
 
 /** S1: the old audiobook app's launcher shows its splash, then opens its main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,10 +38,14 @@ public class WelcomeActivity2Test {
     }
 
     @Test
-    public void splashOpensOldMainScreen() {
+    public void splashOpensOldMainScreen() throws Exception {
         WelcomeActivity2 welcome = Robolectric.buildActivity(WelcomeActivity2.class,
                 new Intent(Intent.ACTION_MAIN)).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        // the splash schedules its jump once a worker thread has decoded its picture
+        Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return shadowOf(welcome).peekNextStartedActivity() != null;
+        });
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertNotNull("the splash opens the main screen", next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
