@@ -1,6 +1,5 @@
 package cn.zenrevik.ixrovik.flow.unicom;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +57,7 @@ public class UnicomFlowTaskTest {
         flow.setPhoneNumber("");
         FlowManager.getInstance().queryAndManagerProxy("MainActivity onCreate");
         assertTrue("the saved phone is asked about", Wait.until(() -> PHONE.equals(flow.getPhoneNumber())));
-        assertEquals(UnicomFlowState.SUB_USER, flow.getUnicomFlowState());
+        // the query's worker thread sets the phone, then the state
+        assertTrue(Wait.until(() -> flow.getUnicomFlowState() == UnicomFlowState.SUB_USER));
     }
 }
