@@ -50,10 +50,11 @@ public class MomentRequestsTest {
         final MomentItem item = new MomentItem();
         item.setId(9101);
         MomentLiker.likeMoment(item, psrc);
-        assertTrue(Wait.until(item::isLiked));
+        // the answer's parse, on a network thread, sets the like and then the count
+        assertTrue(Wait.until(() -> item.isLiked() && item.getLikeCount() == 4));
         assertEquals(4, item.getLikeCount());
         MomentLiker.likeMoment(item, psrc);
-        assertTrue(Wait.until(() -> !item.isLiked()));
+        assertTrue(Wait.until(() -> !item.isLiked() && item.getLikeCount() == 3));
         assertEquals(3, item.getLikeCount());
 
         final List<Long> deleted = new ArrayList<>();
