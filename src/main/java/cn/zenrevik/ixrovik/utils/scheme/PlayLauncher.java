@@ -6,13 +6,20 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import cn.zenrevik.base.log.psrc.PsrcInfo;
+import cn.zenrevik.ixrovik.bean.BookBean;
+import cn.zenrevik.ixrovik.bean.ChapterPlaylist;
+import cn.zenrevik.ixrovik.listener.PlaylistCallback;
+import cn.zenrevik.ixrovik.manager.PlaylistLoader;
+import cn.zenrevik.ixrovik.ui.utils.BookNavigator;
 import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 import cn.zenrevik.tingshuweb.ui.fragment.mvp.personal.tab.PersonalIdInfo;
 import cn.zenrevik.player.App;
+import lib.app.tingshu.ui.PlaybackLauncher;
 
 /**
- * Opens what a link of the app names: a web address opens as a web page; an app link
- * ("kwbook://play?module=album&id=…", "kwapp://open?…") goes to the app's own activity that
+ * Opens what a link of the app names: a web address opens as a web page; a book link is routed
+ * here, in the app ("kwbook://play?module=album&id=…" plays the book, "kwbook://open?module=album&id=…"
+ * opens its page); any other app link ("kwapp://open?…") goes to the app's own activity that
  * handles links.
  */
 public final class PlayLauncher {
@@ -36,7 +43,7 @@ public final class PlayLauncher {
             LoginHelper.openWeb(u, "", "", psrc == null ? "" : psrc.getPsrc());
             return true;
         }
-        return openRouter(u, true);
+        return openRouter(u, psrc);
     }
 
     public static boolean open(String url, PsrcInfo psrc) {
@@ -66,19 +73,28 @@ public final class PlayLauncher {
     }
 
     /**
-     * Hands an app link to the app's activity that handles it.
+     * Routes a book link in the app ({@link #routeBook}); hands any other app link to the app's
+     * activity that handles it.
      *
      * The link starts from the application context, so the activity always starts in a new
      * task; newTask is kept for the callers that name it.
      *
-     * @return true when an activity of the app takes the link
+     * @return true when the book link is routed or an activity of the app takes the link
      */
     public static boolean openRouter(String url, boolean newTask) {
+        return openRouter(url, null);
+    }
+
+    private static boolean openRouter(String url, PsrcInfo psrc) {
         Context context = App.getInstance();
         if (context == null || TextUtils.isEmpty(url)) {
             return false;
         }
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url.trim()));
+        Uri uri = Uri.parse(url.trim());
+        if (SCHEME.equals(uri.getScheme())) {
+            return routeBook(uri, psrc);
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.setPackage(context.getPackageName());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (intent.resolveActivity(context.getPackageManager()) == null) {
@@ -89,6 +105,62 @@ public final class PlayLauncher {
             return true;
         } catch (RuntimeException e) {
             return false;
+        }
+    }
+
+    /**
+     * A book link (module album, id the book id): "open" shows the book's page; "play" loads the
+     * book's chapters as its page does and plays them from chapter index, startPos ms in, then
+     * opens the play page when openPlayPage is 1.
+     *
+     * @return false for any other link
+     */
+    private static boolean routeBook(Uri uri, final PsrcInfo psrc) {
+        long id = parse(uri.getQueryParameter("id"));
+        if (!"album".equals(uri.getQueryParameter("module"))) {
+            return false;
+        }
+        if ("open".equals(uri.getHost())) {
+            BookNavigator.openBookDetail(null, id);
+            return true;
+        }
+        if (!"play".equals(uri.getHost())) {
+            return false;
+        }
+        final int index = (int) parse(uri.getQueryParameter("index"));
+        final int startPos = (int) parse(uri.getQueryParameter("startPos"));
+        final boolean openPlayPage = "1".equals(uri.getQueryParameter("openPlayPage"));
+        BookBean book = new BookBean();
+        book.id = id;
+        book.bookId = id;
+        PlaylistLoader.getInstance().load(book, new PlaylistCallback() {
+            @Override
+            public void complete(Object data) {
+                ChapterPlaylist list = (ChapterPlaylist) data;
+                PlaybackLauncher.playBook(list.getBook(), list, index, startPos, psrc,
+                        new PlaybackLauncher.PlaybackListener() {
+                            @Override
+                            public void onPlay(int played) {
+                                if (openPlayPage) {
+                                    LoginHelper.openPlayingPage(true);
+                                }
+                            }
+                        });
+            }
+
+            @Override
+            public void onError(String msg) {
+            }
+        }, false, false);
+        return true;
+    }
+
+    /** The number in a link parameter, 0 when there is none. */
+    private static long parse(String value) {
+        try {
+            return value == null ? 0 : Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
