@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,9 +20,16 @@ import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.fragment.FragmentNavigator;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.player.ProgramStartTest;
+import cn.zenrevik.tingshuweb.control.cloud.ControlsHider;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
+import cn.zenrevik.ui.settings.SleepTimerSettingFragment;
+import cn.zenrevik.ui.userinfo.LoginEntranceFragment;
+import cn.zenrevik.ui.userinfo.LoginKuwoFragment;
 import cn.zenrevik.ui.utils.JumperUtils;
 import cn.zenrevik.ui.utils.KwSettingItem;
 import localserver.LocalServer;
@@ -80,5 +90,69 @@ public class ScreenSizesTest {
         assertTrue("Download while playing".contentEquals(row.getTitle()));
         assertTrue(row.isShown() && row.getHeight() > 0);
         assertTrue(bar.getHeight() > 0 && bar.getHeight() < page.getHeight() / 4);
+    }
+
+    /** The page of the given class once it is on top and laid out. */
+    private static View openedPage(Class<?> type) throws Exception {
+        assertTrue(laidOut(() -> type.isInstance(FragmentNavigator.getInstance().getTopFragment())
+                && FragmentNavigator.getInstance().getTopFragment().getView().getHeight() > 0));
+        return FragmentNavigator.getInstance().getTopFragment().getView();
+    }
+
+    /** A control the user can find and tap: shown, with a size, and a word of its own or of a text it holds. */
+    private static boolean labelledAndTappable(View v) {
+        CharSequence word = v instanceof TextView ? ((TextView) v).getText() : "";
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (((ViewGroup) v).getChildAt(i) instanceof TextView) {
+                word = ((TextView) ((ViewGroup) v).getChildAt(i)).getText();
+            }
+        }
+        return v.isShown() && v.getWidth() > 1 && v.getHeight() > 1 && word.length() > 0;
+    }
+
+    /** G1: the login entrance shows each way to sign in as a labelled row under its bar. */
+    @Test
+    public void loginEntranceRowsAreLabelledUnderItsBar() throws Exception {
+        LoginHelper.jumpToLogin("test", null);
+        View page = openedPage(LoginEntranceFragment.class);
+        int[] at = new int[2];
+        page.findViewById(R.id.login_qq_layout).getLocationInWindow(at);
+        assertTrue(at[1] >= page.findViewById(R.id.login_close_img).getBottom());
+        for (int id : new int[] {R.id.login_qq_layout, R.id.login_wx_layout, R.id.login_kw_layout,
+                R.id.login_sina_layout, R.id.reg_entrance_layout}) {
+            assertTrue(page.getResources().getResourceEntryName(id), labelledAndTappable(page.findViewById(id)));
+        }
+    }
+
+    /** G2: the account page shows its bar, then the fields, then a labelled button that signs in. */
+    @Test
+    public void accountLoginButtonIsLabelledUnderTheFieldsAndSignsIn() throws Exception {
+        LoginHelper.jumpToKuwoLogin("test", "", null);
+        View page = openedPage(LoginKuwoFragment.class);
+        View button = page.findViewById(R.id.login__layout);
+        EditText name = page.findViewById(R.id.login_et_username);
+        int[] bar = new int[2], field = new int[2], at = new int[2];
+        page.findViewById(R.id.mine_header).getLocationInWindow(bar);
+        name.getLocationInWindow(field);
+        button.getLocationInWindow(at);
+        assertTrue(bar[1] < field[1] && field[1] < at[1] && name.getWidth() > page.getWidth() / 2);
+        assertTrue(labelledAndTappable(button));
+        ((CheckBox) page.findViewById(R.id.protocol_check)).setChecked(true);
+        name.setText("reader");
+        ((EditText) page.findViewById(R.id.login_et_password)).setText("reader123");
+        button.performClick();
+        assertTrue(Wait.until(() -> UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.STATUS_LOGGED_IN));
+    }
+
+    /** B12: the music sleep page shows its durations as labelled rows; a tap starts the timer. */
+    @Test
+    public void sleepPageRowsAreLabelledAndATapSetsTheTimer() throws Exception {
+        JumperUtils.JumpToSleepTimerSetting();
+        View page = openedPage(SleepTimerSettingFragment.class);
+        View tenMinutes = page.findViewById(R.id.ll_sleep_ten_minutes);
+        assertTrue(labelledAndTappable(tenMinutes));
+        tenMinutes.performClick();
+        assertTrue(ControlsHider.getInstance().getRemainingTime() == 600);
+        ControlsHider.getInstance().cancel();
     }
 }
