@@ -8,7 +8,8 @@ import java.lang.ref.WeakReference;
 
 /**
  * Activity lifecycle callbacks registered by App: counts started activities to tell whether the
- * app is in the foreground, and remembers the activity resumed last.
+ * app is in the foreground (AppInfo2 is told when the count leaves or reaches zero), and
+ * remembers the activity resumed last.
  */
 public final class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
@@ -41,7 +42,9 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
 
     @Override
     public void onActivityStarted(Activity activity) {
-        startedCount++;
+        if (startedCount++ == 0) {
+            AppInfo2.refreshForegroundAsync();
+        }
     }
 
     @Override
@@ -55,8 +58,8 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
 
     @Override
     public void onActivityStopped(Activity activity) {
-        if (startedCount > 0) {
-            startedCount--;
+        if (startedCount > 0 && --startedCount == 0) {
+            AppInfo2.refreshForegroundAsync();
         }
     }
 

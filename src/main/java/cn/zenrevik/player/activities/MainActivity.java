@@ -49,6 +49,9 @@ public class MainActivity extends MenuDrawerActivity {
     public static final String EXTRA_UPGRADE_MUSIC_PROGRESS = "UPGRADE_MUSIC_PROGRESS";
     /** Extra set by the Umeng push notifications (UmPushService): the address the push opens. */
     public static final String EXTRA_PUSH_JUMP_URL = "jumpUrl";
+    /** Extras set by the PushIntentService notifications (through NotificationBroadcastReceiver). */
+    public static final String EXTRA_PUSH_TYPE = "type";
+    public static final String EXTRA_PUSH_DATA = "data";
 
     private static MainActivity instance;
 
@@ -234,6 +237,13 @@ public class MainActivity extends MenuDrawerActivity {
             String target = PushActionType.CUSTOM.equals(intent.getStringExtra("action"))
                     ? intent.getStringExtra("custom") : intent.getStringExtra(EXTRA_PUSH_JUMP_URL);
             intent.removeExtra(EXTRA_PUSH_JUMP_URL);
+            PlayLauncher.launch(target, null);
+        } else if (intent.getIntExtra(EXTRA_PUSH_TYPE, PushDefine.NO_MSG) > PushDefine.NO_MSG
+                && intent.hasExtra(EXTRA_PUSH_DATA)) {
+            // a push of PushIntentService: the address its data holds
+            String target = intent.getStringExtra(EXTRA_PUSH_DATA);
+            intent.removeExtra(EXTRA_PUSH_TYPE);
+            intent.removeExtra(EXTRA_PUSH_DATA);
             PlayLauncher.launch(target, null);
         }
     }

@@ -186,6 +186,7 @@ class SplashPicMgr implements ISplashMgr {
 
     @Override
     public void init() {
+        welcomeMgr.init();
     }
 
     @Override

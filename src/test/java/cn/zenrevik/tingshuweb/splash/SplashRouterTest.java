@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -20,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.time.Duration;
@@ -113,6 +119,27 @@ public class SplashRouterTest {
         skip.performClick();
         assertNull("skip takes the splash away", main.findViewById(R.id.welcome_iv));
         assertTrue(main.findViewById(R.id.bottom_tab_layout).isShown());
+    }
+
+    /** A8: a start caches the splash (its picture prefetch writes the config); the next start, without the server, shows it. */
+    @Test
+    public void startWithoutServerShowsTheSplashTheStartBeforeCached() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) act.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ProgramStartTest.startProgram();
+        File config = new File(SdcardUtil.getDir(11), WelcomePicController.WELCOME_CONFIG_FILE);
+        // the prefetch runs 10 s after the start
+        assertTrue(Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return config.isFile();
+        }));
+        ProgramStartTest.stopProgram();
+        LocalServer.stop();
+        MainActivity main = ProgramStartTest.startProgram();
+        ImageView picture = main.findViewById(R.id.welcome_iv);
+        assertTrue("the cached picture came", Wait.until(picture::hasOnClickListeners));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -13,8 +14,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import app.core.mod.manager.UserManager;
@@ -22,12 +25,10 @@ import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicListMem;
 import cn.zenrevik.base.config.ConfigStore;
-import cn.zenrevik.core.message.ObserverType;
-import cn.zenrevik.core.messages.ObserverCenter;
-import cn.zenrevik.core.observers.ext.AppObserver;
 import cn.zenrevik.mod.playcontrol.IPlayControl;
 import cn.zenrevik.mod.playcontrol.PlaybackRig;
-import cn.zenrevik.player.ProgramStartTest;
+import cn.zenrevik.player.activities.EntryActivity;
+import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.service.PlayProxy;
 import localserver.LocalServer;
 import localserver.Wait;
@@ -42,9 +43,13 @@ public class DeskLyricControllerTest {
         LocalServer.pointHosts();
     }
 
+    private ActivityController<MainActivity> main;
+
     @After
     public void tearDown() {
-        ProgramStartTest.stopProgram();
+        if (main != null) {
+            main.destroy();
+        }
         LocalServer.stop();
     }
 
@@ -73,10 +78,13 @@ public class DeskLyricControllerTest {
         return null;
     }
 
-    /** E: with the program in the background, switching the desk lyric on adds its window with the playing song's lyrics. */
+    /** E: with a song playing, the desk lyric switched on after Home adds its window with the song's lyrics. */
     @Test
-    public void switchingTheDeskLyricOnAddsItsWindow() throws Exception {
-        ProgramStartTest.startProgram();
+    public void deskLyricShowsAfterHome() throws Exception {
+        ActivityController<EntryActivity> entry = Robolectric.buildActivity(EntryActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        main = Robolectric.buildActivity(MainActivity.class, shadowOf(entry.get()).getNextStartedActivity()).setup();
+        entry.pause().stop().destroy(); // the launcher finished: the system closes it
         IPlayControl control = UserManager.getPlayControl();
         Music song = new Music();
         song.rid = 5002;
@@ -85,12 +93,7 @@ public class DeskLyricControllerTest {
         list.add(song);
         control.play(list, 0);
         assertTrue(PlaybackRig.waitFor(control, PlayProxy.Status.PLAYING));
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_APP, new ObserverCenter.ObserverCallback<AppObserver>() {
-            @Override
-            public void call() {
-                ob.IAppObserver_OnBackground();
-            }
-        });
+        main.pause().stop(); // Home
         ConfigStore.setBoolean("", "desk_lrc_enable", true, true);
         assertTrue(Wait.until(() -> deskLyric() != null));
         assertTrue(Wait.until(() -> UserManager.getLyricsMgr().getLyrics() != null
