@@ -78,7 +78,8 @@ public class DeskLyricControllerTest {
         return null;
     }
 
-    /** E: with a song playing, the desk lyric switched on after Home adds its window with the song's lyrics. */
+    /** E: with a song playing, the desk lyric switched on after Home adds its window with the
+     *  song's lyrics; switched off, it removes the window. */
     @Test
     public void deskLyricShowsAfterHome() throws Exception {
         ActivityController<EntryActivity> entry = Robolectric.buildActivity(EntryActivity.class,
@@ -98,5 +99,7 @@ public class DeskLyricControllerTest {
         assertTrue(Wait.until(() -> deskLyric() != null));
         assertTrue(Wait.until(() -> UserManager.getLyricsMgr().getLyrics() != null
                 && UserManager.getLyricsMgr().getLyrics().getAllSentences().contains("Willows by the water")));
+        ConfigStore.setBoolean("", "desk_lrc_enable", false, true);
+        assertTrue(Wait.until(() -> deskLyric() == null));
     }
 }
