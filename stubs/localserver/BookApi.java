@@ -9,7 +9,8 @@
  * AlbumPageParser, ChargeTask, SubscribeManager, RecentCloudRecordSource, UpgradeManagerImpl,
  * TsRedPointMgrImpl), book reports (service.audiobook.example public/report.php), listeners'
  * chapter lists (v2 product/songSheet, SongListJsonParser), the older pages' rank lists
- * (ixrovik/api/data/getlist act=top_list, TopListSource) and a book's chapters (api/tsdata
+ * (ixrovik/api/data/getlist act=top_list, TopListSource), the older search page's results (act=search,
+ * SearchResultPowerFrg) and a book's chapters (api/tsdata
  * m=getChapters, PlaylistLoader).
  */
 package localserver;
@@ -33,6 +34,9 @@ final class BookApi {
         }
         if (r.at("/ixrovik/api/data/getlist") && "top_list".equals(r.p("act"))) {
             return topList(r, s);
+        }
+        if (r.at("/ixrovik/api/data/getlist") && "search".equals(r.p("act"))) {
+            return bookSearch(r, s);
         }
         if (r.at("/api/tsdata") && "getChapters".equals(r.p("m"))) {
             return bookChapters(r, s);
@@ -103,6 +107,31 @@ final class BookApi {
                     "rankValue", hot ? String.valueOf(b.optLong("listens")) : String.valueOf(b.optDouble("score"))));
         }
         return Res.json(Json.obj("type", type, "topArr", top));
+    }
+
+    /**
+     * SearchResultPowerFrg (RequestUrls.getSearchDetail, BookListParser.parseList): the books whose
+     * name or anchor holds the words under "booklist", the chapters whose name holds them under
+     * "chapterlist"; both empty when nothing holds them.
+     */
+    private static Res bookSearch(Req r, Store s) {
+        String key = r.p("key");
+        JSONArray books = new JSONArray();
+        JSONArray chapters = new JSONArray();
+        for (JSONObject b : s.booksByListens()) {
+            long id = b.optLong("id");
+            if (Store.matches(key, b.optString("name"), s.artistName(b.optLong("artistId")))) {
+                books.put(Json.obj("id", id, "name", b.optString("name"), "artist", s.artistName(b.optLong("artistId")),
+                        "img", Media.pic(r, "book", id), "summary", b.optString("desc"), "score", b.optDouble("score"),
+                        "playCnt", b.optLong("listens"), "total", Store.chapters(b).size()));
+            }
+            for (JSONObject c : Store.chapters(b)) {
+                if (Store.matches(key, c.optString("name"))) {
+                    chapters.put(chapterItem(r, s, c));
+                }
+            }
+        }
+        return Res.json(Json.obj("key", key, "booklist", books, "chapterlist", chapters));
     }
 
     /**

@@ -2,8 +2,9 @@
  * Part of the local stand-in for the program's servers (see LocalServer): the files the server
  * makes instead of shipping them - audio (/audio/<id>.wav: a WAV tone whose pitch follows the
  * song's or chapter's id and whose length is its duration), pictures (/img/<kind>/<id>.png: a
- * small PNG coloured from its id) and lyrics (/lyric/<songId>.lrc: the song's lines spread over
- * its duration).
+ * small PNG coloured from its id), lyrics (/lyric/<songId>.lrc: the song's lines spread over
+ * its duration) and the upgrade package of the latest release (/apk/<version>.apk, the address
+ * BookApi's upgrade check hands out: a zip, as an APK is, holding the release's version and notes).
  */
 package localserver;
 
@@ -58,7 +59,25 @@ final class Media {
             }
             return Res.text(lrc(s, song));
         }
+        if (p.startsWith("/apk/") && p.endsWith(".apk")) {
+            String version = p.substring(5, p.length() - 4);
+            if (!version.equals(s.app.optString("latestVersion"))) {
+                return Res.error(404, "no package " + version);
+            }
+            return ranged(r, new Res(200, "application/vnd.android.package-archive", apk(s)));
+        }
         return null;
+    }
+
+    /** The latest release's package: a zip with its version and notes in release.txt. */
+    static byte[] apk(Store s) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("release.txt"));
+            zip.write((s.app.optString("latestVersion") + "\n" + s.app.optString("tips") + "\n").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return out.toByteArray();
     }
 
     private static long number(String s) {

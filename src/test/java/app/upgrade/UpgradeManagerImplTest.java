@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -23,12 +24,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.zip.ZipInputStream;
 
 import cn.zenrevik.ixrovik.R;
+import cn.zenrevik.mod.playcontrol.PlaybackRig;
 import cn.zenrevik.player.ProgramStartTest;
 import cn.zenrevik.player.activities.EntryActivity;
 import localserver.LocalServer;
@@ -36,7 +41,7 @@ import localserver.Wait;
 
 /**
  * I8: the main screen's start has the upgrade check ask the server for the latest version and
- * offer a newer one.
+ * offer a newer one, whose package downloads and is handed to the installer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeManagerImplTest {
@@ -62,14 +67,27 @@ public class UpgradeManagerImplTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         if (mainScreen) {
+            PlaybackRig.bindServices();
             ProgramStartTest.startProgram();
         } else {
             Robolectric.buildActivity(EntryActivity.class).setup();
         }
     }
 
+    /** Waits, moving the clock on, for the upgrade dialog to show content. */
+    private static Dialog awaitDialog(String content) throws Exception {
+        assertTrue("upgrade dialog shows " + content, Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing()
+                    && content.equals(((TextView) d.findViewById(R.id.upgrade_content)).getText().toString());
+        }));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The offer's 立即下载 downloads the package to its end; 立即升级 then hands it to the installer. */
     @Test
-    public void newerReleaseIsOffered() throws Exception {
+    public void newerReleaseIsOfferedDownloadedAndHandedOn() throws Exception {
         File data = tmp.newFolder("data");
         for (File f : new File("stubs/localserver/data").listFiles()) {
             Files.copy(f.toPath(), new File(data, f.getName()).toPath());
@@ -80,14 +98,19 @@ public class UpgradeManagerImplTest {
         startOnWifi(data, true);
 
         // no call here: the main screen's start schedules the check
-        assertTrue("upgrade dialog shown", Wait.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-        }));
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = awaitDialog("Bug fixes and a calmer night mode.");
         assertEquals("发现新版本：V9.2.0", ((TextView) dialog.findViewById(R.id.upgrade_title)).getText().toString());
-        assertEquals("Bug fixes and a calmer night mode.",
-                ((TextView) dialog.findViewById(R.id.upgrade_content)).getText().toString());
+        dialog.findViewById(R.id.upgrade_bnt2).performClick();
+        awaitDialog("已经为您做好升级准备，是否立即升级").findViewById(R.id.upgrade_bnt2).performClick();
+
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        try (ZipInputStream apk = new ZipInputStream(RuntimeEnvironment.getApplication().getContentResolver()
+                .openInputStream(install.getData()))) {
+            assertEquals("release.txt", apk.getNextEntry().getName());
+            assertEquals("9.2.0", new BufferedReader(new InputStreamReader(apk, StandardCharsets.UTF_8)).readLine());
+        }
     }
 
     @Test

@@ -198,7 +198,7 @@ public class SearchMgrImpl implements ISearchMgr {
         });
     }
 
-    /** Sends the hot words (the last ones the server gave) to both kinds of observers. */
+    /** Sends the hot words (the last ones the server gave) to both kinds of observers, the data observers on the main thread. */
     private void notifyHotWords() {
         final List<String> words = getHotWords();
         notifySearch(new ObserverCenter.ObserverCallback<ISearchObserver>() {
@@ -208,11 +208,7 @@ public class SearchMgrImpl implements ISearchMgr {
                         : SearchDefine.RequestStatus.SUCCESS, words);
             }
         });
-        List<SearchDataObserver> observers;
-        synchronized (dataObservers) {
-            observers = new ArrayList<SearchDataObserver>(dataObservers);
-        }
-        List<TypedValueBean> beans = new ArrayList<TypedValueBean>();
+        final List<TypedValueBean> beans = new ArrayList<TypedValueBean>();
         for (String word : words) {
             TypedValueBean bean = new TypedValueBean();
             bean.setType(SEARCH_TYPE_ALL);
@@ -220,9 +216,14 @@ public class SearchMgrImpl implements ISearchMgr {
             bean.setValue(word);
             beans.add(bean);
         }
-        for (SearchDataObserver observer : observers) {
-            observer.onHotWordsLoaded(beans);
-        }
+        ObserverCenter.getInstance().asyncRun(new ObserverCenter.Task() {
+            @Override
+            public void call() {
+                for (SearchDataObserver observer : dataObservers()) {
+                    observer.onHotWordsLoaded(beans);
+                }
+            }
+        });
     }
 
     @Override
@@ -230,9 +231,13 @@ public class SearchMgrImpl implements ISearchMgr {
         return new ArrayList<String>(hotWords);
     }
 
+    /** The search words, newest first; the data observers are sent them too (on the main thread). */
     @Override
-    public synchronized List<String> getHistory() {
-        return new ArrayList<String>(history);
+    public List<String> getHistory() {
+        notifyHistory();
+        synchronized (this) {
+            return new ArrayList<String>(history);
+        }
     }
 
     @Override
@@ -249,6 +254,7 @@ public class SearchMgrImpl implements ISearchMgr {
             }
             ConfigStore.setString(SECTION, KEY_HISTORY, TextUtils.join(SEPARATOR, history), false);
         }
+        notifyHistory();
     }
 
     @Override
@@ -258,6 +264,7 @@ public class SearchMgrImpl implements ISearchMgr {
             listenHistory.clear();
             ConfigStore.setString(SECTION, KEY_HISTORY, "", false);
         }
+        notifyHistory();
     }
 
     @Override
@@ -286,7 +293,6 @@ public class SearchMgrImpl implements ISearchMgr {
 
     @Override
     public void loadHistoryList() {
-        List<String> loaded;
         synchronized (this) {
             history.clear();
             String saved = ConfigStore.getString(SECTION, KEY_HISTORY, "");
@@ -297,21 +303,34 @@ public class SearchMgrImpl implements ISearchMgr {
                     }
                 }
             }
-            loaded = new ArrayList<String>(history);
         }
-        List<SearchDataObserver> observers;
+        notifyHistory();
+    }
+
+    /** Sends the search words as history items to the data observers, on the main thread. */
+    private void notifyHistory() {
+        final List<MediaItemBean> items = new ArrayList<MediaItemBean>();
+        synchronized (this) {
+            for (String word : history) {
+                MediaItemBean item = new MediaItemBean();
+                item.setName2(word);
+                item.setState(SEARCH_TYPE_ALL);
+                items.add(item);
+            }
+        }
+        ObserverCenter.getInstance().asyncRun(new ObserverCenter.Task() {
+            @Override
+            public void call() {
+                for (SearchDataObserver observer : dataObservers()) {
+                    observer.onHistoryLoaded(items);
+                }
+            }
+        });
+    }
+
+    private List<SearchDataObserver> dataObservers() {
         synchronized (dataObservers) {
-            observers = new ArrayList<SearchDataObserver>(dataObservers);
-        }
-        List<MediaItemBean> items = new ArrayList<MediaItemBean>();
-        for (String word : loaded) {
-            MediaItemBean item = new MediaItemBean();
-            item.setName2(word);
-            item.setState(SEARCH_TYPE_ALL);
-            items.add(item);
-        }
-        for (SearchDataObserver observer : observers) {
-            observer.onHistoryLoaded(items);
+            return new ArrayList<SearchDataObserver>(dataObservers);
         }
     }
 

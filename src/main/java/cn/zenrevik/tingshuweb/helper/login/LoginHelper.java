@@ -13,6 +13,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 
+import app.core.base.log.stat.MediaType;
 import app.core.mod.manager.UserManager;
 import app.ixrovik.api.IxrovikUrls;
 import cn.zenrevik.base.bean.UserInfo;
@@ -32,7 +33,7 @@ import cn.zenrevik.ixrovik.ui.album.comment.model.CommentReport;
 import cn.zenrevik.ixrovik.ui.album.evaluate.detail.EvaluateDetailFragment;
 import cn.zenrevik.ixrovik.ui.dialog.ReportDialog;
 import cn.zenrevik.ixrovik.ui.fragment.BookPlaylistFrg;
-import cn.zenrevik.ixrovik.ui.fragment.search.TsSearchHistoryFragment;
+import cn.zenrevik.ixrovik.ui.fragment.search.TsSearchHomeFragment;
 import cn.zenrevik.ixrovik.ui.square.moment.PersonalMomentFragment;
 import cn.zenrevik.ixrovik.ui.square.moment.detail.MomentDetailsFragment;
 import cn.zenrevik.ixrovik.ui.square.moment.detail.MomentReport;
@@ -565,7 +566,8 @@ public final class LoginHelper {
     }
 
     public static void openSearch(PsrcInfo psrc, String keyword, String hint) {
-        show(TsSearchHistoryFragment.newInstance(psrc));
+        show(TsSearchHomeFragment.newInstance(psrc));
+        TsSearchHomeFragment.openSearch(keyword, 1, psrc, new MediaType().setType(1).setKeyword(keyword).setQuery(keyword));
     }
 
     public static void openWithSource(PsrcInfo psrc, String keyword, String hint) {

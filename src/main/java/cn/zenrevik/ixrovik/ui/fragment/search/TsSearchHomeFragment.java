@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.core.base.log.stat.MediaType;
+import app.core.mod.manager.UserManager;
 import cn.zenrevik.base.fragment.FragmentNavigator;
 import cn.zenrevik.base.log.psrc.PsrcInfo;
 import cn.zenrevik.ui.fragment.BaseFragment;
@@ -36,11 +37,12 @@ public class TsSearchHomeFragment extends BaseFragment {
         return fragment;
     }
 
-    /** Opens the result page for keyword (type is the kind of word, for statistics). */
+    /** Opens the result page for keyword (type is the kind of word, for statistics) and keeps the word in the history. */
     public static void openSearch(String keyword, int type, PsrcInfo psrcInfo, MediaType mediaType) {
         if (TextUtils.isEmpty(keyword)) {
             return;
         }
+        UserManager.getSearchMgr().addHistory(keyword);
         SearchResultPowerFrg fragment = new SearchResultPowerFrg();
         Bundle args = new Bundle();
         args.putString(KEY_KEYWORD, keyword.trim());

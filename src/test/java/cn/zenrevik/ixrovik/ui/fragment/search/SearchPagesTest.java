@@ -1,8 +1,12 @@
 package cn.zenrevik.ixrovik.ui.fragment.search;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
@@ -17,11 +21,14 @@ import java.io.File;
 
 import cn.zenrevik.base.fragment.FragmentNavigator;
 import cn.zenrevik.ixrovik.R;
+import cn.zenrevik.ixrovik.ui.fragment.BookPlaylistFrg;
 import cn.zenrevik.ixrovik.ui.utils.BookNavigator;
+import cn.zenrevik.mod.weex.moudle.KwWxJumpModule;
 import cn.zenrevik.player.ProgramStartTest;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 import localserver.LocalServer;
+import localserver.Screen;
 import localserver.Wait;
 
 /** The audiobook search pages, whose layouts must hold what their code fills (issue 30). */
@@ -41,17 +48,55 @@ public class SearchPagesTest {
         LocalServer.stop();
     }
 
-    /** The history tab's search button opens the search page, which shows the server's hot words. */
+    /**
+     * The history tab's search button opens the search box; a search typed there lists the book the
+     * server holds, and its row opens the book's page.
+     */
     @Test
-    public void historyTabSearchShowsHotWords() throws Exception {
+    public void historyTabSearchListsBookAndOpensIt() throws Exception {
         LoginHelper.openRecentTab(0);
         ShadowLooper.idleMainLooper();
         Fragment history = MainActivity.getInstance().getMainTabController().getTab(1);
         history.getView().findViewById(R.id.iv_search).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(FragmentNavigator.getInstance().getTopFragment() instanceof TsSearchHistoryFragment);
-        final View page = FragmentNavigator.getInstance().getTopFragment().getView();
-        assertTrue(Wait.until(() -> page.findViewById(R.id.tv_hot_date).isShown()));
+        assertTrue(FragmentNavigator.getInstance().getTopFragment() instanceof TsSearchHomeFragment);
+        EditText box = (EditText) ((ViewGroup) FragmentNavigator.getInstance().getTopFragment().getView()).getChildAt(0);
+        box.setText("fox");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ShadowLooper.idleMainLooper();
+        final SearchResultPowerFrg results = (SearchResultPowerFrg) FragmentNavigator.getInstance().getTopFragment();
+        assertTrue(Wait.until(() -> results.getView().findViewById(R.id.search_first_lv) != null
+                && ((ViewGroup) results.getView().findViewById(R.id.search_first_lv)).getChildCount() > 0));
+        ViewGroup books = results.getView().findViewById(R.id.search_first_lv);
+        assertTrue(books.isShown());
+        assertTrue(Screen.texts(books.getChildAt(0)).contains("The Fox Who Counted Stars"));
+        books.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(FragmentNavigator.getInstance().getTopFragment() instanceof BookPlaylistFrg);
+    }
+
+    /** The Weex "search" jump searches its keyword at once; words no book holds show the empty result. */
+    @Test
+    public void weexSearchOfUnknownWordsShowsEmptyResult() throws Exception {
+        new KwWxJumpModule().jumpNative("{\"type\":\"search\",\"params\":{\"keyword\":\"xylophone\"}}", null);
+        ShadowLooper.idleMainLooper();
+        final SearchResultPowerFrg results = (SearchResultPowerFrg) FragmentNavigator.getInstance().getTopFragment();
+        assertEquals("xylophone", results.keyword);
+        assertTrue(Wait.until(() -> results.getView().findViewById(R.id.txt_quick_report).isShown()));
+        assertEquals(SearchPowerFrg.STATE_EMPTY, results.state);
+    }
+
+    /** Back from a search, the search page lists the past word and the hot-word tabs. */
+    @Test
+    public void searchPageListsPastWordsAndHotWordTabs() throws Exception {
+        LoginHelper.openSearch(null, "lamp", "");
+        ShadowLooper.idleMainLooper();
+        FragmentNavigator.getInstance().back();
+        ShadowLooper.idleMainLooper();
+        final Fragment home = FragmentNavigator.getInstance().getTopFragment();
+        assertTrue(home instanceof TsSearchHomeFragment);
+        assertTrue(Wait.until(() -> Screen.texts(home.getView().findViewById(R.id.tab_history)).contains("lamp")
+                && Screen.texts(home.getView().findViewById(R.id.indicator)).contains("Last Bus Home")));
     }
 
     /** A book opened by name opens the search results page with its loadable header. */
