@@ -27,6 +27,7 @@ import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.ixrovik.bean.MediaItemBean;
 import cn.zenrevik.ixrovik.bean.TypedValueBean;
 import cn.zenrevik.ixrovik.ui.fragment.search.SearchDataObserver;
+import cn.zenrevik.ixrovik.ui.fragment.search.request.HotWordLoader;
 import cn.zenrevik.ui.online.parser.OnlineParserForJson;
 import cn.zenrevik.ui.search.SearchResultData;
 
@@ -198,7 +199,7 @@ public class SearchMgrImpl implements ISearchMgr {
         });
     }
 
-    /** Sends the hot words (the last ones the server gave) to both kinds of observers, the data observers on the main thread. */
+    /** Sends the hot words (the last ones the server gave) to the search observers, and the audiobook hot-word tags to the data observers. */
     private void notifyHotWords() {
         final List<String> words = getHotWords();
         notifySearch(new ObserverCenter.ObserverCallback<ISearchObserver>() {
@@ -208,20 +209,16 @@ public class SearchMgrImpl implements ISearchMgr {
                         : SearchDefine.RequestStatus.SUCCESS, words);
             }
         });
-        final List<TypedValueBean> beans = new ArrayList<TypedValueBean>();
-        for (String word : words) {
-            TypedValueBean bean = new TypedValueBean();
-            bean.setType(SEARCH_TYPE_ALL);
-            bean.setName(word);
-            bean.setValue(word);
-            beans.add(bean);
-        }
-        ObserverCenter.getInstance().asyncRun(new ObserverCenter.Task() {
+        new HotWordLoader().execute(new HotWordLoader.HotWordCallback() {
             @Override
-            public void call() {
+            public void onSuccess(List<TypedValueBean> tags) {
                 for (SearchDataObserver observer : dataObservers()) {
-                    observer.onHotWordsLoaded(beans);
+                    observer.onHotWordsLoaded(tags);
                 }
+            }
+
+            @Override
+            public void onFail(int errorCode) {
             }
         });
     }

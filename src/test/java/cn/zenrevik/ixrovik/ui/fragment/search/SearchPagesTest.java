@@ -2,7 +2,11 @@ package cn.zenrevik.ixrovik.ui.fragment.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -15,7 +19,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 
@@ -89,6 +95,10 @@ public class SearchPagesTest {
     /** Back from a search, the search page lists the past word and the hot-word tabs. */
     @Test
     public void searchPageListsPastWordsAndHotWordTabs() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)); // tags load on Wi-Fi only
         LoginHelper.openSearch(null, "lamp", "");
         ShadowLooper.idleMainLooper();
         FragmentNavigator.getInstance().back();
@@ -96,7 +106,7 @@ public class SearchPagesTest {
         final Fragment home = FragmentNavigator.getInstance().getTopFragment();
         assertTrue(home instanceof TsSearchHomeFragment);
         assertTrue(Wait.until(() -> Screen.texts(home.getView().findViewById(R.id.tab_history)).contains("lamp")
-                && Screen.texts(home.getView().findViewById(R.id.indicator)).contains("Last Bus Home")));
+                && Screen.texts(home.getView().findViewById(R.id.indicator)).contains("Mystery")));
     }
 
     /** A book opened by name opens the search results page with its loadable header. */
