@@ -12,7 +12,6 @@ public class UserThread extends ObserverCenter.Task2
 	private String url;
 	private HttpRequest session;
 	private ResultHandler handler;
-	private static volatile boolean isLocking;
 	
 	public UserThread(HttpRequest session, String url, ResultHandler handler)
 	{
@@ -26,25 +25,27 @@ public class UserThread extends ObserverCenter.Task2
 	public void call()
 	{
 		if(TextUtils.isEmpty(url)) return;
-		if(isLocking) return;
-		isLocking = true;
-		// 只有未传入会话时才发起请求
-		if(session==null)
+		// One request at a time: a request made while another is out waits for it, so a sign-in
+		// right after a sign-out is sent once the sign-out's request is answered.
+		synchronized (UserThread.class)
 		{
-			session = new HttpRequest();
-			final HttpResult result = session.get(url);
-			
-			ObserverCenter.getInstance().post(new ObserverCenter.Task2()
+			// 只有未传入会话时才发起请求
+			if(session==null)
 			{
-				@Override
-				public void call()
+				session = new HttpRequest();
+				final HttpResult result = session.get(url);
+			
+				ObserverCenter.getInstance().post(new ObserverCenter.Task2()
 				{
-					handler.parseResult(result);
-				}
-			});
-			session = null;
+					@Override
+					public void call()
+					{
+						handler.parseResult(result);
+					}
+				});
+				session = null;
+			}
 		}
-		isLocking = false;
 	}
 
 }

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +31,9 @@ import app.vip.charge.MusicChargeManager;
 import app.vip.charge.PayConstants;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
+import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.core.observers.ext.PlayControlObserver;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.mod.playcontrol.IPlayControl;
 import cn.zenrevik.mod.playcontrol.PlaybackRig;
@@ -153,5 +158,51 @@ public class SongsFromListsPlayTest {
         assertTrue(Wait.until(() -> paid.authInfo.getRid() == 5999));
         assertEquals(PayConstants.FeeState.SONG, paid.authInfo.getPlayFeeState(DownloadProxy.Quality.Q_LOW));
         assertEquals("Paper Boats", control.getNowPlayingMusic().name);
+    }
+
+    /** Waits, the clock running, until started holds name (null: any song). */
+    static boolean started(List<String> started, String name) throws Exception {
+        return Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return name == null ? !started.isEmpty() : started.contains(name);
+        });
+    }
+
+    /**
+     * Taps the row of name in the top page a second after the last tap (the list takes one tap a second);
+     * returns the song that starts next.
+     */
+    static String startsOnTap(List<String> started, String name) throws Exception {
+        final View[] found = new View[1];
+        assertTrue(name, Wait.until(() -> (found[0] = row(FragmentControl.getInstance().getTopFragment().getView(), name, 0)) != null));
+        Thread.sleep(1000);
+        started.clear();
+        found[0].performClick();
+        assertTrue(name, started(started, null));
+        return started.get(0);
+    }
+
+    /**
+     * While an album plays, a tapped song-list song is cut into the play list and starts; a second tapped song
+     * that already stands further on in that list is moved behind it and is the one that starts (issue 38).
+     */
+    @Test
+    public void secondTappedSongOfASongListPlays() throws Exception {
+        ProgramStartTest.startProgram();
+        List<String> started = new ArrayList<>();
+        PlayControlObserver observer = new PlayControlObserver() {
+            @Override
+            public void IPlayControlObserver_Play() {
+                started.add(UserManager.getPlayControl().getNowPlayingMusic().name);
+            }
+        };
+        ObserverCenter.getInstance().attachMessage(ObserverType.OBSERVER_PLAYCONTROL, observer);
+        JumperUtils.JumpToQukuAlbum("3003", "Lanterns", false, "test");
+        tap(null, R.id.library_music_list_batch_play_btn);
+        assertTrue(started(started, "Paper Boats"));
+        JumperUtils.JumpToQukuSongList("6003", "Festival", "test", 90003);
+        assertEquals("Willow Song", startsOnTap(started, "Willow Song"));
+        assertEquals("Lantern Festival", startsOnTap(started, "Lantern Festival"));
+        ObserverCenter.getInstance().detachMessage(ObserverType.OBSERVER_PLAYCONTROL, observer);
     }
 }

@@ -557,6 +557,10 @@ public final class LoginHelper {
     }
 
     public static void openAnchor(ArtistInfo artist, PsrcInfo psrc) {
+        // the anchor page reads the anchor's user id as the mv count (as MomentJsonParser fills it)
+        if (artist.getMvCount() == 0) {
+            artist.setMvCount((int) artist.getId());
+        }
         show(PersonalMomentFragment.newInstance(psrc, artist));
     }
 
