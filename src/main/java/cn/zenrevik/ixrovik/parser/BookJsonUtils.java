@@ -141,6 +141,10 @@ public final class BookJsonUtils {
         c.musicId = c.rid;
         c.songId = c.rid;
         c.chapterId = (int) lng(json, "ChapterId", "chapterId", "Cid", "cid");
+        if (c.chapterId == 0) {
+            // an answer that names no chapter id apart: the chapter's own id, by which danmaku are posted
+            c.chapterId = (int) c.rid;
+        }
         c.name = str(json, "Name", "name", "songName", "title", "Title");
         c.title = str(json, "Title", "title", "Name", "name", "songName");
         c.artist = str(json, "Artist", "artist", "artistName", "Announcer", "announcer");

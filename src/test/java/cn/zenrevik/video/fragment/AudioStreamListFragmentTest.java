@@ -23,6 +23,8 @@ import java.io.File;
 
 import cn.zenrevik.base.bean.quku.AudioStreamInfo;
 import cn.zenrevik.base.fragment.FragmentNavigator;
+import cn.zenrevik.ixrovik.R;
+import cn.zenrevik.player.ProgramStartTest;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.ui.utils.JumperUtils;
 import localserver.LocalServer;
@@ -39,6 +41,7 @@ public class AudioStreamListFragmentTest {
 
     @After
     public void tearDown() {
+        ProgramStartTest.stopProgram();
         LocalServer.stop();
     }
 
@@ -57,6 +60,28 @@ public class AudioStreamListFragmentTest {
         assertEquals(96001, first.getId());
         // the encoded play address is read back as the server's audio of song 5004
         assertTrue(first.getUrl(), first.getUrl().endsWith("/audio/5004.wav"));
+    }
+
+    /** B15: the feed's first row shows over the whole list; its like button marks the stream liked and its comment button opens the comments. */
+    @Test
+    public void rowShowsAndItsLikeAndCommentButtonsWork() throws Exception {
+        ProgramStartTest.startProgram();
+        assertTrue(Wait.signIn("reader", "reader123"));
+        JumperUtils.jump2ShortVideo(null);
+        ShadowLooper.idleMainLooper();
+        final Fragment feed = FragmentNavigator.getInstance().getTopFragment();
+        assertTrue(Wait.until(() -> feed.getView().findViewById(R.id.recycler_view) != null
+                && ((RecyclerView) feed.getView().findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(0) != null));
+        RecyclerView list = feed.getView().findViewById(R.id.recycler_view);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(list.getHeight() > 0 && row.isShown() && row.getHeight() > 0);
+        final AudioStreamInfo first = (AudioStreamInfo) adapter(list).getData().get(0);
+
+        row.findViewById(R.id.ll_praise).performClick();
+        assertTrue(Wait.until(() -> first.getFeedFavorite()));
+        row.findViewById(R.id.ll_comment).performClick();
+        assertTrue(Wait.until(() -> MainActivity.getInstance().getSupportFragmentManager()
+                .findFragmentByTag("AudioCommentDialogFragment") instanceof AudioCommentDialogFragment));
     }
 
     /** The feed's list adapter under view, or null. */

@@ -1,0 +1,91 @@
+package cn.zenrevik.mod.nowplay.lyric;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.base.bean.ListType;
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.MusicListMem;
+import cn.zenrevik.base.fragment.FragmentNavigator;
+import cn.zenrevik.ixrovik.R;
+import cn.zenrevik.mod.lyrics.LyricsDefine;
+import cn.zenrevik.mod.nowplay.main.NowPlayFragment;
+import cn.zenrevik.mod.playcontrol.IPlayControl;
+import cn.zenrevik.mod.playcontrol.PlaybackRig;
+import cn.zenrevik.player.ProgramStartTest;
+import cn.zenrevik.service.PlayProxy;
+import localserver.LocalServer;
+import localserver.Wait;
+
+@RunWith(RobolectricTestRunner.class)
+public class NowPlayLyricFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        PlaybackRig.bindServices();
+        LocalServer.start(new File("stubs/localserver/data"), 0);
+        LocalServer.pointHosts();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @After
+    public void tearDown() {
+        ProgramStartTest.stopProgram();
+        LocalServer.stop();
+    }
+
+    /** B8: the now-playing page's lyric view has room on screen and draws lines of the playing song's lyric inside it. */
+    @Test
+    public void lyricLinesAreDrawnInsideTheLyricView() throws Exception {
+        ProgramStartTest.startProgram();
+        IPlayControl control = UserManager.getPlayControl();
+        MusicListMem list = new MusicListMem(ListType.LIST_TEMP);
+        Music song = new Music();
+        song.rid = 5002;
+        song.name = "Willow Song";
+        list.add(song);
+        control.play(list, 0);
+        assertTrue(PlaybackRig.waitFor(control, PlayProxy.Status.PLAYING));
+        FragmentNavigator.getInstance().showFragment(new NowPlayFragment());
+        assertTrue(Wait.until(() -> FragmentNavigator.getInstance().getTopFragment() instanceof NowPlayFragment));
+        assertTrue(Wait.until(() -> UserManager.getLyricsMgr().getLyricsSearchStatus() == LyricsDefine.LyricsSearchStatus.SUCCESS));
+        final View lyric = FragmentNavigator.getInstance().getTopFragment().getView().findViewById(R.id.Nowplay_fullLyricView);
+        assertTrue(Wait.until(() -> lyric.isShown() && lyric.getHeight() > 0));
+
+        final List<String> drawn = new ArrayList<>();
+        lyric.draw(new Canvas(Bitmap.createBitmap(lyric.getWidth(), lyric.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                if (y > 0 && y <= lyric.getHeight()) {
+                    drawn.add(text);
+                }
+            }
+        });
+        List<String> lines = UserManager.getLyricsMgr().getLyrics().getAllSentences();
+        assertTrue(String.valueOf(drawn), !drawn.isEmpty() && lines.containsAll(drawn));
+    }
+}

@@ -1,0 +1,80 @@
+package cn.zenrevik.tingshuweb.ui.fragment;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.core.modules.ChapterDataManager;
+import cn.zenrevik.ixrovik.R;
+import cn.zenrevik.ixrovik.bean.ChapterBean;
+import cn.zenrevik.ixrovik.bean.ChapterPlaylist;
+import cn.zenrevik.ixrovik.core.data.bean.Album;
+import cn.zenrevik.ixrovik.ui.adapter.PlayListManager;
+import cn.zenrevik.player.ProgramStartTest;
+import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
+import cn.zenrevik.ui.fragment.FragmentControl;
+import localserver.LocalServer;
+import localserver.Screen;
+import localserver.Wait;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadingListFrgTest {
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.start(new File("stubs/localserver/data"), 0);
+        LocalServer.pointHosts();
+    }
+
+    @After
+    public void tearDown() {
+        ProgramStartTest.stopProgram();
+        LocalServer.stop();
+    }
+
+    /** F5: a book's chapters queued and paused are listed on the downloading page, each row with its progress bar. */
+    @Test
+    public void queuedChapterIsListedWithItsProgress() throws Exception {
+        ProgramStartTest.startProgram();
+        assertTrue(Wait.signIn("reader", "reader123"));
+        Album album = new Album();
+        album.setId(7003);
+        LoginHelper.openAlbum(album, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        final Fragment book = FragmentControl.getInstance().getTopFragment();
+        assertTrue(Wait.until(() -> Screen.texts(book.getView()).contains("Lamp in the Fog")));
+        ChapterPlaylist chapters = PlayListManager.getInstance().getPlaylist();
+        ChapterDataManager.getInstance().addDownloadTasks(chapters.getBook(), new ArrayList<ChapterBean>(chapters));
+        assertTrue(Wait.until(() -> !UserManager.getDownloadManager().getAllTasks().isEmpty()));
+        UserManager.getDownloadManager().pauseAllTask();
+
+        LoginHelper.openDownloading(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        final Fragment page = FragmentControl.getInstance().getTopFragment();
+        assertTrue(String.valueOf(page), page instanceof DownloadingListFrg);
+        final RecyclerView list = page.getView().findViewById(R.id.downloaded_rv);
+        assertTrue(Wait.until(() -> list.findViewHolderForAdapterPosition(0) != null));
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(Screen.texts(row).contains("Lamp in the Fog"));
+        ProgressBar progress = row.findViewById(R.id.download_progress);
+        TextView percent = row.findViewById(R.id.item_tab1);
+        assertTrue(progress.isShown() && (progress.getProgress() + "%").equals(percent.getText().toString()));
+    }
+}
