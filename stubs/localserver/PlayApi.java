@@ -7,7 +7,7 @@
  * DownloadCDHelper.parseCDAlbum, the per-user download limit read by DownloadCDManager, and the
  * album files: one WAV image and its CUE sheet per disc). MVs, CD prices and burn-in songs come
  * from data/play.json; a CD with a price is not served to anyone. Also the short-video feed
- * (video.music.example/ktheater/api/v1/videos, data/play.json "shortVideos").
+ * (video.music.example/ktheater/api/v1/videos, data/play.json "shortVideos") and its likes (like/<id>).
  */
 package localserver;
 
@@ -47,6 +47,9 @@ final class PlayApi {
         }
         if (r.hostIs("video.music.example") && r.at("/ktheater/api/v1/videos")) {
             return shortVideos(r, s);
+        }
+        if (r.hostIs("video.music.example") && r.path.startsWith("/ktheater/api/v1/like/")) {
+            return likeVideo(r, s, Long.parseLong(r.path.substring("/ktheater/api/v1/like/".length())));
         }
         if (r.at("basedata.s") && "get_ts_danmu_cnt".equals(r.p("type"))) {
             // the audiobook chapters' count: the chat danmaku namespace of the audiobook play page
@@ -101,6 +104,28 @@ final class PlayApi {
         }
         // one signed sequence per user: the program pages on while the signature stays the same
         return Res.json(Json.obj("code", 200, "sig", "feed-" + s.sessionUser(r.p("sid")), "list", Json.arr(list)));
+    }
+
+    /**
+     * Likes a feed item for the signed-in user, or takes the like back when it is already given,
+     * read by JsonParser2.parseLikeResult: {"code":0,"data":{"likes","iliked"}}; 401 when signed out.
+     */
+    private static Res likeVideo(Req r, Store s, long id) throws Exception {
+        long user = s.sessionUser(r.p("sid"));
+        if (user <= 0) {
+            return Res.json(Json.obj("code", 401, "msg", "not signed in"));
+        }
+        String key = "video-like:" + id;
+        s.mark(key, user, !s.marked(key, user));
+        int likes = 0;
+        JSONArray all = s.playData().optJSONArray("shortVideos");
+        for (int i = 0; i < all.length(); i++) {
+            if (all.optJSONObject(i).optLong("id") == id) {
+                likes = all.optJSONObject(i).optInt("likes");
+            }
+        }
+        return Res.json(Json.obj("code", 0, "msg", "ok", "data", Json.obj("likes", likes + s.marks(key),
+                "iliked", s.marked(key, user) ? 1 : 0)));
     }
 
     // ------------------------------------------------------------------ danmaku

@@ -62,7 +62,7 @@ public class AudioStreamListFragmentTest {
         assertTrue(first.getUrl(), first.getUrl().endsWith("/audio/5004.wav"));
     }
 
-    /** B15: the feed's first row shows over the whole list; its like button marks the stream liked and its comment button opens the comments. */
+    /** B15: the feed's first row shows over the whole list; its like button marks the stream liked with the server's count and its comment button opens the comments. */
     @Test
     public void rowShowsAndItsLikeAndCommentButtonsWork() throws Exception {
         ProgramStartTest.startProgram();
@@ -77,8 +77,9 @@ public class AudioStreamListFragmentTest {
         assertTrue(list.getHeight() > 0 && row.isShown() && row.getHeight() > 0);
         final AudioStreamInfo first = (AudioStreamInfo) adapter(list).getData().get(0);
 
+        final int likes = first.getFeedFavoriteCount();
         row.findViewById(R.id.ll_praise).performClick();
-        assertTrue(Wait.until(() -> first.getFeedFavorite()));
+        assertTrue(Wait.until(() -> first.getFeedFavorite() && first.getFeedFavoriteCount() == likes + 1));
         row.findViewById(R.id.ll_comment).performClick();
         assertTrue(Wait.until(() -> MainActivity.getInstance().getSupportFragmentManager()
                 .findFragmentByTag("AudioCommentDialogFragment") instanceof AudioCommentDialogFragment));
