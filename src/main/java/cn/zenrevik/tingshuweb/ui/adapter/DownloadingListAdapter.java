@@ -67,6 +67,6 @@ public class DownloadingListAdapter extends BaseQuickAdapter<DownloadBean, BaseV
         }
         helper.setImageResource(R.id.item_mark_iv, icon);
         helper.setProgress(R.id.download_progress, item.progress);
-        helper.addOnClickListener(R.id.item_delete);
+        helper.addOnClickListener(R.id.delete_icon);
     }
 }

@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,7 +50,8 @@ public class DownloadingListFrgTest {
         LocalServer.stop();
     }
 
-    /** F5: a book's chapters queued and paused are listed on the downloading page, each row with its progress bar. */
+    /** F5: a book's chapters queued and paused are listed on the downloading page, each row with its progress bar;
+     *  a row's delete, confirmed, takes it off. */
     @Test
     public void queuedChapterIsListedWithItsProgress() throws Exception {
         ProgramStartTest.startProgram();
@@ -76,5 +78,10 @@ public class DownloadingListFrgTest {
         ProgressBar progress = row.findViewById(R.id.download_progress);
         TextView percent = row.findViewById(R.id.item_tab1);
         assertTrue(progress.isShown() && (progress.getProgress() + "%").equals(percent.getText().toString()));
+
+        final int rows = list.getAdapter().getItemCount();
+        row.findViewById(R.id.delete_icon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertTrue(Wait.until(() -> list.getAdapter().getItemCount() == rows - 1));
     }
 }
