@@ -12,6 +12,7 @@ public class UserThread extends ObserverCenter.Task2
 	private String url;
 	private HttpRequest session;
 	private ResultHandler handler;
+	private static volatile boolean isLocking;
 	
 	public UserThread(HttpRequest session, String url, ResultHandler handler)
 	{
@@ -25,27 +26,28 @@ public class UserThread extends ObserverCenter.Task2
 	public void call()
 	{
 		if(TextUtils.isEmpty(url)) return;
-		// One request at a time: a request made while another is out waits for it, so a sign-in
-		// right after a sign-out is sent once the sign-out's request is answered.
-		synchronized (UserThread.class)
+		if(isLocking) return;
+		// A sign-out takes no lock, so a sign-in right after it is sent, not dropped while the
+		// sign-out's request is out.
+		final boolean lock = !(handler instanceof LogoutResultHandler);
+		isLocking = lock;
+		// 只有未传入会话时才发起请求
+		if(session==null)
 		{
-			// 只有未传入会话时才发起请求
-			if(session==null)
-			{
-				session = new HttpRequest();
-				final HttpResult result = session.get(url);
+			session = new HttpRequest();
+			final HttpResult result = session.get(url);
 			
-				ObserverCenter.getInstance().post(new ObserverCenter.Task2()
+			ObserverCenter.getInstance().post(new ObserverCenter.Task2()
+			{
+				@Override
+				public void call()
 				{
-					@Override
-					public void call()
-					{
-						handler.parseResult(result);
-					}
-				});
-				session = null;
-			}
+					handler.parseResult(result);
+				}
+			});
+			session = null;
 		}
+		if(lock) isLocking = false;
 	}
 
 }
