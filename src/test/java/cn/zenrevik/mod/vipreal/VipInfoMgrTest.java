@@ -46,10 +46,11 @@ public class VipInfoMgrTest {
     public void fetchedRecordOfSignedInUserIsNoVip() throws Exception {
         assertTrue(Wait.signIn("reader", "reader123"));
         VipInfoUtil.updateVipInfo();
-        assertTrue(Wait.until(() -> VipInfoMgr.getInstance().getCurVipInfo() != null));
+        // the worker sets the record, then caches its user: wait for both
+        assertTrue(Wait.until(() -> VipInfoMgr.getInstance().getCurVipInfo() != null
+                && ConfigStore.getLong("", "key_vip_cur_user_id", 0) == 90001));
         assertEquals(0, VipInfoMgr.getInstance().getCurVipInfo().getState());
         assertFalse(VipInfoUtil.isWhateverVipUser());
-        assertEquals(90001, ConfigStore.getLong("", "key_vip_cur_user_id", 0));
     }
 
     // section 6: an expired cached record, another user's record, or no sign-in never counts as VIP
