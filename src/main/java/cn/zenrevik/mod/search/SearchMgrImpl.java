@@ -179,8 +179,21 @@ public class SearchMgrImpl implements ISearchMgr {
         searchTips(key);
     }
 
+    /** Asks for the music hot words (for the search observers) and the audiobook hot-word tags (for the data observers). */
     @Override
     public void requestHotWords() {
+        new HotWordLoader().execute(new HotWordLoader.HotWordCallback() {
+            @Override
+            public void onSuccess(List<TypedValueBean> tags) {
+                for (SearchDataObserver observer : dataObservers()) {
+                    observer.onHotWordsLoaded(tags);
+                }
+            }
+
+            @Override
+            public void onFail(int errorCode) {
+            }
+        });
         ThreadUtils.execute(ThreadUtils.TaskType.NET, new Runnable() {
             @Override
             public void run() {
@@ -199,7 +212,7 @@ public class SearchMgrImpl implements ISearchMgr {
         });
     }
 
-    /** Sends the hot words (the last ones the server gave) to the search observers, and the audiobook hot-word tags to the data observers. */
+    /** Sends the hot words (the last ones the server gave) to the search observers. */
     private void notifyHotWords() {
         final List<String> words = getHotWords();
         notifySearch(new ObserverCenter.ObserverCallback<ISearchObserver>() {
@@ -207,18 +220,6 @@ public class SearchMgrImpl implements ISearchMgr {
             public void call() {
                 ob.ISearchObserver_HotWordsFinished(words.isEmpty() ? SearchDefine.RequestStatus.FAILED
                         : SearchDefine.RequestStatus.SUCCESS, words);
-            }
-        });
-        new HotWordLoader().execute(new HotWordLoader.HotWordCallback() {
-            @Override
-            public void onSuccess(List<TypedValueBean> tags) {
-                for (SearchDataObserver observer : dataObservers()) {
-                    observer.onHotWordsLoaded(tags);
-                }
-            }
-
-            @Override
-            public void onFail(int errorCode) {
             }
         });
     }
