@@ -1,7 +1,7 @@
 /*
  * Part of the local stand-in for the program's servers (see LocalServer): the files the server
- * makes instead of shipping them - audio (/audio/<id>.wav: a WAV tone whose pitch follows the
- * song's or chapter's id and whose length is its duration), pictures (/img/<kind>/<id>.png: a
+ * makes instead of shipping them - audio (/audio/<id>.wav[?br=<kbit/s>]: a WAV tone whose pitch
+ * follows the song's or chapter's id, whose length is its duration and whose sample rate its bit rate), pictures (/img/<kind>/<id>.png: a
  * small PNG coloured from its id), lyrics (/lyric/<songId>.lrc: the song's lines spread over
  * its duration) and the upgrade package of the latest release (/apk/<version>.apk, the address
  * BookApi's upgrade check hands out: a zip, as an APK is, holding the release's version and notes).
@@ -21,6 +21,9 @@ import java.util.zip.Deflater;
 /** Generated audio, pictures and lyric files. */
 final class Media {
     private static final int RATE = 8000;
+    /** The bit rates (kbit/s) a song is offered in, lowest first: 8-bit mono WAV at 8, 24 and 40 kHz. */
+    static final int[] BITRATES = {64, 192, 320};
+    private static final String[] LEVELS = {"s", "h", "p"};
 
     private Media() {
     }
@@ -28,6 +31,33 @@ final class Media {
     /** Where a track's audio is found. */
     static String audioUrl(Req r, long id) {
         return r.base + "/audio/" + id + ".wav";
+    }
+
+    /** Where a track's audio of a bit rate is found (the lowest is the plain file). */
+    static String audioUrl(Req r, long id, int kbps) {
+        return audioUrl(r, id) + (kbps == BITRATES[0] ? "" : "?br=" + kbps);
+    }
+
+    /** The highest bit rate offered not above the one asked ("192kmp3"), else the lowest. */
+    static int bitrate(String asked) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^(\\d+)").matcher(asked);
+        int max = m.find() ? Integer.parseInt(m.group(1)) : 0;
+        int best = BITRATES[0];
+        for (int kbps : BITRATES) {
+            best = kbps <= max ? kbps : best;
+        }
+        return best;
+    }
+
+    /** A song's files as the library lists give them: "level:s,bitrate:64,format:wav,size:0.37Mb;...". */
+    static String minfo(int seconds) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < BITRATES.length; i++) {
+            sb.append(i == 0 ? "" : ";").append("level:").append(LEVELS[i]).append(",bitrate:").append(BITRATES[i])
+                    .append(",format:wav,size:").append(String.format(java.util.Locale.ROOT, "%.2fMb",
+                            (44 + BITRATES[i] * 125L * seconds) / 1048576.0));
+        }
+        return sb.toString();
     }
 
     /** Where a picture of kind ("book", "artist", "album", "user", "song", "list", "cat") is found. */
@@ -47,7 +77,11 @@ final class Media {
             if (seconds <= 0) {
                 return Res.error(404, "no track " + id);
             }
-            return ranged(r, new Res(200, "audio/wav", wav(id, seconds)));
+            int kbps = r.i("br", BITRATES[0]);
+            if (java.util.Arrays.stream(BITRATES).noneMatch(b -> b == kbps)) {
+                return Res.error(404, "no " + kbps + " kbps file of " + id);
+            }
+            return ranged(r, new Res(200, "audio/wav", wav(id, seconds, kbps * 125)));
         }
         if (p.startsWith("/img/") && p.endsWith(".png")) {
             return new Res(200, "image/png", png(p.substring(5, p.length() - 4)));
@@ -127,17 +161,21 @@ final class Media {
         return part;
     }
 
-    /**
-     * 8 kHz, 8-bit mono PCM: a tone on the note id picks (A3 and up, by semitones), with a soft
-     * beat each second so that position is audible, fading in and out.
-     */
     static byte[] wav(long id, int seconds) {
-        int n = RATE * seconds;
+        return wav(id, seconds, RATE);
+    }
+
+    /**
+     * 8-bit mono PCM at rate samples a second (8 kHz: 64 kbit/s): a tone on the note id picks (A3
+     * and up, by semitones), with a soft beat each second so that position is audible, fading in and out.
+     */
+    static byte[] wav(long id, int seconds, int rate) {
+        int n = rate * seconds;
         double freq = 220.0 * Math.pow(2, (Math.abs(id) % 24) / 12.0);
         byte[] out = new byte[44 + n];
-        header(out, n);
+        header(out, n, rate);
         for (int i = 0; i < n; i++) {
-            double t = (double) i / RATE;
+            double t = (double) i / rate;
             double beat = 0.75 + 0.25 * Math.cos(2 * Math.PI * t);
             double fade = Math.min(1.0, Math.min(t / 0.5, (seconds - t) / 0.5));
             double v = Math.sin(2 * Math.PI * freq * t) * beat * Math.max(0, fade);
@@ -146,7 +184,7 @@ final class Media {
         return out;
     }
 
-    private static void header(byte[] b, int dataLength) {
+    private static void header(byte[] b, int dataLength, int rate) {
         ascii(b, 0, "RIFF");
         le(b, 4, 36 + dataLength, 4);
         ascii(b, 8, "WAVE");
@@ -154,8 +192,8 @@ final class Media {
         le(b, 16, 16, 4);
         le(b, 20, 1, 2);
         le(b, 22, 1, 2);
-        le(b, 24, RATE, 4);
-        le(b, 28, RATE, 4);
+        le(b, 24, rate, 4);
+        le(b, 28, rate, 4);
         le(b, 32, 1, 2);
         le(b, 34, 8, 2);
         ascii(b, 36, "data");

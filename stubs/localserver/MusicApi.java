@@ -138,8 +138,8 @@ final class MusicApi {
 
     /**
      * The play or download address of a song or an audiobook chapter (rid), as the lines
-     * DownloadMgr.parseAnti reads: format, bitrate, url (the server's own WAV), sig. A chapter that
-     * needs VIP or a purchase gets no address.
+     * DownloadMgr.parseAnti reads: format, bitrate, url (the server's own WAV of the bit rate "br"
+     * asks, see Media.bitrate), sig. A chapter that needs VIP or a purchase gets no address.
      */
     private static Res convertUrl(Req r, Store s) {
         long rid = r.l("rid", 0);
@@ -155,11 +155,12 @@ final class MusicApi {
         if (chapter != null && !s.chapterNeeds(chapter).isEmpty()) {
             return Res.text("res=-2\r\nmsg=not paid\r\n");
         }
-        String url = Media.audioUrl(r, rid);
+        int kbps = Media.bitrate(r.p("br"));
+        String url = Media.audioUrl(r, rid, kbps);
         if ("url".equals(r.p("response"))) {
             return Res.text(url);
         }
-        return Res.text("format=wav\r\nbitrate=64\r\nurl=" + url + "\r\nsig=" + Long.toHexString(rid * 31 + seconds)
+        return Res.text("format=wav\r\nbitrate=" + kbps + "\r\nurl=" + url + "\r\nsig=" + Long.toHexString(rid * 31 + seconds)
                 + "\r\nduration=" + seconds + "\r\n");
     }
 
@@ -230,7 +231,7 @@ final class MusicApi {
                 + attr("duration", song.optInt("duration")) + attr("format", "wav") + attr("res", "64kwav")
                 + attr("hot", song.optLong("plays")) + attr("img", Media.pic(r, "album", song.optLong("albumId")))
                 + attr("small_img", Media.pic(r, "album", song.optLong("albumId"))) + attr("pay_flag", 0)
-                + attr("minfo", "level:s,bitrate:64,format:wav") + "/>";
+                + attr("minfo", Media.minfo(song.optInt("duration"))) + "/>";
     }
 
     private static String songlistTag(Req r, Store s, JSONObject l) {

@@ -3,6 +3,8 @@ package cn.zenrevik.base.bean.quku;
 import android.text.TextUtils;
 
 import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.NetResource;
+import cn.zenrevik.base.bean.vipnew.QualityUtils;
 
 /**
  * A song item of online content. It wraps a Music: the song setters write straight into it, so
@@ -130,8 +132,31 @@ public class MusicInfo extends BaseQukuItem {
         return minfo;
     }
 
+    /**
+     * The files the song is offered in, "level:h,bitrate:128,format:mp3,size:3.93Mb;...": each
+     * becomes a resource of the song (its quality told by the bit rate, as for the format list),
+     * unless the song has that quality already.
+     */
     public void setMinfo(String minfo) {
         this.minfo = minfo;
+        for (String entry : TextUtils.isEmpty(minfo) ? new String[0] : minfo.split(";")) {
+            NetResource res = new NetResource();
+            for (String field : entry.split(",")) {
+                String[] kv = field.trim().split(":", 2);
+                String v = kv.length < 2 ? "" : kv[1].trim();
+                if ("bitrate".equals(kv[0])) {
+                    res.bitrate = parseInt(v, 0);
+                } else if ("format".equals(kv[0])) {
+                    res.format = NetResource.Format.fromName(v);
+                } else if ("size".equals(kv[0]) && v.toLowerCase().endsWith("mb")) {
+                    res.size = Math.round(parseDouble(v.substring(0, v.length() - 2)) * 1024 * 1024);
+                }
+            }
+            res.quality = QualityUtils.convertQuality(QualityUtils.fromBitrate(res.bitrate));
+            if (res.bitrate > 0 && !music.hasQuality(res.quality)) {
+                music.addResource(res);
+            }
+        }
     }
 
     public boolean isHasMv() {
@@ -446,6 +471,14 @@ public class MusicInfo extends BaseQukuItem {
 
     public boolean isPayInfoWeb() {
         return payInfoWeb;
+    }
+
+    private static double parseDouble(String value) {
+        try {
+            return Double.parseDouble(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private static int parseInt(String value, int def) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +31,12 @@ import app.core.mod.manager.UserManager;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicQuality;
 import cn.zenrevik.base.bean.NetResource;
+import cn.zenrevik.base.bean.UserInfo;
+import cn.zenrevik.base.bean.quku.MusicInfo;
+import cn.zenrevik.mod.playcontrol.PlaybackRig;
+import cn.zenrevik.player.ProgramStartTest;
+import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.utils.JumperUtils;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.service.DownloadProxy;
 import cn.zenrevik.ui.mine.utils.MineUtility;
@@ -119,6 +127,57 @@ public class DownloadQualityDialogListenerV3Test {
         } finally {
             LocalServer.stop();
         }
+    }
+
+    /**
+     * A song of an online song list, downloaded as its menu does: the dialog lists the files the
+     * server offers, with their sizes; the one picked is the one fetched.
+     */
+    @Test
+    public void songOfAnOnlineListDownloadsThePickedQuality() throws Exception {
+        PlaybackRig.bindServices();
+        LocalServer.start(new File("stubs/localserver/data"), 0);
+        LocalServer.pointHosts();
+        try {
+            ProgramStartTest.startProgram();
+            assertTrue(Wait.signIn("reader", "reader123"));
+            JumperUtils.JumpToQukuSongList("6003", "Festival", "test", 90003);
+            final Music[] song = new Music[1];
+            assertTrue(Wait.until(() -> (song[0] = listed(FragmentControl.getInstance().getTopFragment().getView(), "Willow Song")) != null));
+            MineUtility.downloadMusic(song[0], false);
+            assertTrue(Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+            // Willow Song: 42 s of 8-bit mono WAV at 64, 192 and 320 kbit/s
+            assertEquals(Arrays.asList("Perfect quality [1.60Mb/320kbps]", "High quality [0.96Mb/192kbps]",
+                    "*Standard quality [0.32Mb/64kbps]"), pickAndDownload("Perfect quality"));
+            assertTrue(Wait.until(() -> UserManager.getDownloadMgr().getFinishedList().size() == 1));
+            Music done = UserManager.getDownloadMgr().getFinishedList().get(0);
+            assertEquals(DownloadProxy.Quality.Q_PERFECT, done.downQuality);
+            assertEquals(44 + 320 / 8 * 1000 * 42, new File(done.filePath).length());
+        } finally {
+            UserManager.getUserInfoMgr().doLogout(0);
+            Wait.until(() -> UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.STATUS_NOT_LOGIN);
+            ProgramStartTest.stopProgram();
+            LocalServer.stop();
+        }
+    }
+
+    /** The song of the list row named name under v, or null. */
+    private static Music listed(View v, String name) {
+        if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+            Adapter adapter = ((AdapterView<?>) v).getAdapter();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                if (adapter.getItem(i) instanceof MusicInfo && name.equals(((MusicInfo) adapter.getItem(i)).getName())) {
+                    return ((MusicInfo) adapter.getItem(i)).getMusic();
+                }
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            Music found = listed(((ViewGroup) v).getChildAt(i), name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Every quality offered for a selection; the picked one is used for all its songs. */
