@@ -1,8 +1,10 @@
 package cn.zenrevik.tingshuweb.ui.menu;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -78,17 +80,40 @@ public class TsMenuPagesTest {
         assertTrue(TimingManager.getInstance().isChapterTiming());
     }
 
-    /** The sound effect item opens the equalizer; a tap on rock hands the rock preset to the player. */
+    /** Scrolls v into view as a finger would; whether it then stands whole in the window, with a size. */
+    private static boolean reachable(View v) {
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        ShadowLooper.idleMainLooper();
+        Rect shown = new Rect();
+        return v.isShown() && v.getHeight() > 1 && v.getGlobalVisibleRect(shown)
+                && shown.width() == v.getWidth() && shown.height() == v.getHeight();
+    }
+
+    /** The sleep page's last row (10 chapters) scrolls into view, and its tap stops after 10 chapters. */
+    @Test
+    public void sleepTimerLastRowIsReachableAndSetsTheTimer() throws Exception {
+        PreferenceUtils.putString("menu_sleep_first", "0");
+        clickMenu(3);
+        View last = FragmentNavigator.getInstance().getTopFragment().getView().findViewById(R.id.menu_sets_10);
+        assertTrue(Wait.until(() -> reachable(last)));
+        last.performClick();
+        assertTrue(TimingManager.getInstance().isChapterTiming());
+        assertEquals(10, TimingManager.getInstance().getChapterCount());
+    }
+
+    /** The sound effect item opens the equalizer; the last preset scrolls into view and its tap reaches the player. */
     @Test
     public void equalizerPresetReachesThePlayer() throws Exception {
         assertTrue(Wait.until(ServiceMgr::isConnected));
         clickMenu(6);
         View page = FragmentNavigator.getInstance().getTopFragment().getView();
         page.findViewById(R.id.audioeffect_equalizer_btn).performClick();
-        assertTrue(Wait.until(() -> page.findViewById(R.id.button_eq_rock) != null));
-        page.findViewById(R.id.button_eq_rock).performClick();
+        assertTrue(Wait.until(() -> page.findViewById(R.id.button_eq_clear) != null));
+        View last = page.findViewById(R.id.button_eq_clear);
+        assertTrue(Wait.until(() -> reachable(last)));
+        last.performClick();
         ShadowLooper.idleMainLooper();
-        assertSame(UserManager.getAudioEffectMgr().getAllEQinfo().get(3), BaseAudioPlayer.mEQItem);
+        assertSame(UserManager.getAudioEffectMgr().getAllEQinfo().get(9), BaseAudioPlayer.mEQItem);
     }
 
     /** Signed in, the menu's header opens the personal centre. */
