@@ -277,11 +277,9 @@ public class KwTitleBar extends RelativeLayout {
         return setRightTextBtn(getResources().getText(textId));
     }
 
-    /** Right text size in sp, and its horizontal padding in dp. */
-    public KwTitleBar setRightTextBtnSize(int sizeSp, int paddingDp) {
-        rightText.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeSp);
-        int pad = (int) (paddingDp * getResources().getDisplayMetrics().density);
-        rightText.setPadding(pad, 0, pad, 0);
+    /** Right text size in the given TypedValue unit, as TextView.setTextSize(unit, size). */
+    public KwTitleBar setRightTextBtnSize(int unit, float size) {
+        rightText.setTextSize(unit, size);
         return this;
     }
 
