@@ -1,13 +1,17 @@
 package cn.zenrevik.player.activities;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -21,18 +25,30 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import app.core.mod.manager.UserManager;
+import cn.zenrevik.base.bean.ListType;
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.fragment.FragmentNavigator;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.player.ProgramStartTest;
 import cn.zenrevik.tingshuweb.control.cloud.ControlsHider;
 import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
+import cn.zenrevik.tingshuweb.mvp.presenter.MinePresenter;
+import cn.zenrevik.tingshuweb.ui.fragment.TsHistoryEdit;
+import cn.zenrevik.ui.mine.fragment.BatchFragment;
+import cn.zenrevik.ui.mine.fragment.LocalMusicFragment;
+import cn.zenrevik.ui.mine.fragment.LocalPayListFragment;
+import cn.zenrevik.ui.mine.fragment.ScanFragment;
+import cn.zenrevik.ui.online.contribute.AddMusicConfirmFragment;
+import cn.zenrevik.ui.online.contribute.ContributeAddMusicFragment;
 import cn.zenrevik.ui.settings.SleepTimerSettingFragment;
 import cn.zenrevik.ui.userinfo.LoginEntranceFragment;
 import cn.zenrevik.ui.userinfo.LoginKuwoFragment;
 import cn.zenrevik.ui.utils.JumperUtils;
 import cn.zenrevik.ui.utils.KwSettingItem;
 import localserver.LocalServer;
+import localserver.Screen;
 import localserver.Wait;
 
 /** What the screens show: the views the user sees are laid out with a size. */
@@ -154,5 +170,100 @@ public class ScreenSizesTest {
         tenMinutes.performClick();
         assertTrue(ControlsHider.getInstance().getRemainingTime() == 600);
         ControlsHider.getInstance().cancel();
+    }
+
+    /** Whether v stands whole in the window, not cut off by the screen or by a list or scroller around it. */
+    private static boolean wholeInWindow(View v) {
+        Rect shown = new Rect();
+        return v.getGlobalVisibleRect(shown) && shown.width() == v.getWidth() && shown.height() == v.getHeight();
+    }
+
+    /** A new user-made list holding one online song (list names are unique, and the lists outlive a test). */
+    private static MusicList listWithOneSong(String listName) {
+        String name = UserManager.getListMgr().insertList(ListType.LIST_USER_CREATE, listName);
+        Music music = new Music();
+        music.rid = 7101;
+        music.onlineId = 7101;
+        music.name = "Night Drive";
+        UserManager.getListMgr().insertMusic(name, music);
+        return UserManager.getListMgr().getList(name);
+    }
+
+    /** E2: local music without songs shows its go button in the window; the tap opens the scan. */
+    @Test
+    public void localMusicEmptyPageGoButtonOpensTheScan() throws Exception {
+        JumperUtils.JumpToLocalMusic();
+        View go = openedPage(LocalMusicFragment.class).findViewById(R.id.bt_go);
+        assertTrue(laidOut(() -> labelledAndTappable(go) && wholeInWindow(go)));
+        go.performClick();
+        assertTrue(laidOut(() -> FragmentNavigator.getInstance().getTopFragment() instanceof ScanFragment));
+    }
+
+    /** E2/F3: a music list tapped on the audiobook mine page opens its list page, which lists its song. */
+    @Test
+    public void mineMusicListOpensAndListsItsSong() throws Exception {
+        MinePresenter.newInstance().onMusicListClick(0, listWithOneSong("Road trip"));
+        ListView songs = openedPage(LocalPayListFragment.class).findViewById(R.id.listview_music);
+        assertTrue(laidOut(() -> songs.getChildCount() > 0 && wholeInWindow(songs.getChildAt(0))));
+        assertTrue(Screen.texts(songs).toString(), Screen.texts(songs).contains("Night Drive"));
+    }
+
+    /** E2/F3: the audiobook mine page's list menu opens the batch page: its songs stand under a check-all that selects them. */
+    @Test
+    public void batchPageListsTheSongsUnderACheckAll() throws Exception {
+        MinePresenter.newInstance().onMusicListMenuClick(0, listWithOneSong("Night list"));
+        View page = openedPage(BatchFragment.class);
+        ListView songs = page.findViewById(R.id.listview_music);
+        CheckBox all = page.findViewById(R.id.cb_check_all);
+        assertTrue(laidOut(() -> songs.getChildCount() > 0 && wholeInWindow(songs.getChildAt(0))
+                && labelledAndTappable(all) && wholeInWindow(all)));
+        all.performClick();
+        assertEquals("已选1/1首歌曲", ((TextView) page.findViewById(R.id.tv_mine_batch_info)).getText().toString());
+    }
+
+    /** C9: a contributed list's add-songs page heads with the user's sources and their counts; a source opens its songs to confirm. */
+    @Test
+    public void contributeAddSongsPageCountsItsSourcesAndOpensOne() throws Exception {
+        MusicList favourite = UserManager.getListMgr().getUniqueList(ListType.LIST_MY_FAVORITE);
+        Music music = new Music();
+        music.rid = 7102;
+        music.onlineId = 7102;
+        music.name = "Morning Tide";
+        UserManager.getListMgr().insertMusic(favourite.getName(), music);
+        JumperUtils.jumpToContributeAddSonglistFragment("Road trip");
+        View page = openedPage(ContributeAddMusicFragment.class);
+        View source = page.findViewById(R.id.mine_favourite_layout);
+        assertTrue(laidOut(() -> labelledAndTappable(source) && wholeInWindow(source)));
+        assertEquals(String.valueOf(favourite.size()), ((TextView) page.findViewById(R.id.tv_mine_favourite_num)).getText().toString());
+        source.performClick();
+        View confirm = openedPage(AddMusicConfirmFragment.class);
+        assertEquals("已选0／" + favourite.size() + "首歌曲", ((TextView) confirm.findViewById(R.id.tv_mine_batch_info)).getText().toString());
+    }
+
+    /** F2: the history tab's edit button shows at the size its page asks (14sp) and opens the edit page. */
+    @Test
+    public void historyTabEditButtonOpensTheEditPage() throws Exception {
+        LoginHelper.openRecentTab(0);
+        TextView[] edit = new TextView[1];
+        assertTrue(laidOut(() -> (edit[0] = shownText(main.getWindow().getDecorView(), "编辑")) != null));
+        float size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, main.getResources().getDisplayMetrics());
+        assertEquals(size, edit[0].getTextSize(), 0.5f);
+        assertTrue(labelledAndTappable(edit[0]) && edit[0].getHeight() >= size);
+        edit[0].performClick();
+        assertTrue(laidOut(() -> FragmentNavigator.getInstance().getTopFragment() instanceof TsHistoryEdit));
+    }
+
+    /** The first shown text view under v with the given text. */
+    private static TextView shownText(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
+            return (TextView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView found = shownText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
