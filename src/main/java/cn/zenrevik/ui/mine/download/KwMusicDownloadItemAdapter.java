@@ -37,11 +37,17 @@ public class KwMusicDownloadItemAdapter extends KwDownloadItemAdapter {
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         TextView title = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
+        // As high as the pinned header over it (fragment_download_headers), which the list's scroll places by this row
+        title.setMinHeight(context.getResources().getDimensionPixelSize(R.dimen.download_head_height));
         KwDownloadItemBean group = getGroup(groupPosition);
         List<?> items = group.getDatas();
         int count = items == null ? 0 : items.size();
         String name = group.getType() == KwDownloadItemBean.TYPE_DOWNLOADING ? "正在下载" : "已下载";
         title.setText(name + " (" + count + ")");
+        // the page's pinned header over this row shows the same group
+        if (mOnDownloadItemListener != null) {
+            mOnDownloadItemListener.onGroupChanged(groupPosition, group);
+        }
         return title;
     }
 
