@@ -3,6 +3,10 @@ package cn.zenrevik.player.activities;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,16 +24,29 @@ import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import androidx.fragment.app.Fragment;
+
 import app.core.mod.manager.UserManager;
+import cn.zenrevik.base.bean.ListType;
+import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.fragment.FragmentNavigator;
 import cn.zenrevik.ixrovik.R;
+import cn.zenrevik.ixrovik.ui.square.publish.PublishFragment;
+import cn.zenrevik.ixrovik.ui.square.publish.photo.TsPhotoSelectFragment;
+import cn.zenrevik.ixrovik.utils.AgreementCheckUtils;
 import cn.zenrevik.player.ProgramStartTest;
 import cn.zenrevik.tingshuweb.control.cloud.ControlsHider;
 import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
+import cn.zenrevik.tingshuweb.ui.fragment.TsPrivacySettingFrg;
+import cn.zenrevik.tingshuweb.ui.fragment.TsUserFrg;
+import cn.zenrevik.ui.mine.download.KwDownloadFragment;
+import cn.zenrevik.ui.mine.download.KwMusicDownloadFragment;
+import cn.zenrevik.ui.mine.fragment.BatchFragment;
 import cn.zenrevik.ui.settings.SleepTimerSettingFragment;
 import cn.zenrevik.ui.userinfo.LoginEntranceFragment;
 import cn.zenrevik.ui.userinfo.LoginKuwoFragment;
+import cn.zenrevik.ui.userinfo.fragment.register.MobileLoginFragment;
 import cn.zenrevik.ui.utils.JumperUtils;
 import cn.zenrevik.ui.utils.KwSettingItem;
 import localserver.LocalServer;
@@ -110,6 +127,16 @@ public class ScreenSizesTest {
         return v.isShown() && v.getWidth() > 1 && v.getHeight() > 1 && word.length() > 0;
     }
 
+    /** Scrolls v's page as a finger would to bring v in; true once v lies wholly on the screen. */
+    private static boolean scrolledOnScreen(View v) throws Exception {
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        int[] at = new int[2];
+        return laidOut(() -> {
+            v.getLocationInWindow(at);
+            return at[1] >= 0 && at[1] + v.getHeight() <= v.getRootView().getHeight();
+        });
+    }
+
     /** G1: the login entrance shows each way to sign in as a labelled row under its bar. */
     @Test
     public void loginEntranceRowsAreLabelledUnderItsBar() throws Exception {
@@ -154,5 +181,62 @@ public class ScreenSizesTest {
         tenMinutes.performClick();
         assertTrue(ControlsHider.getInstance().getRemainingTime() == 600);
         ControlsHider.getInstance().cancel();
+    }
+
+    /** G3: on the small screen the phone registration page scrolls its agreement box into reach, and a tap ticks it. */
+    @Test
+    public void phoneRegistrationAgreementBoxIsTickedAfterScrolling() throws Exception {
+        LoginHelper.jumpToRegister("test", null);
+        CheckBox agree = openedPage(MobileLoginFragment.class).findViewById(R.id.protocol_check);
+        assertTrue(labelledAndTappable(agree) && scrolledOnScreen(agree));
+        agree.performClick();
+        assertTrue(agree.isChecked() && AgreementCheckUtils.isAgreementChecked());
+    }
+
+    /** F13: the audiobook profile page's ID row copies the ID, and its privacy row opens the privacy settings. */
+    @Test
+    public void profileRowsCopyTheIdAndOpenPrivacySettings() throws Exception {
+        assertTrue(Wait.signIn("reader", "reader123"));
+        LoginHelper.openUserInfo(null);
+        View page = openedPage(TsUserFrg.class);
+        View copy = page.findViewById(R.id.user_copy_btn), privacy = page.findViewById(R.id.privacy_setting);
+        assertTrue(labelledAndTappable(copy) && labelledAndTappable(privacy) && scrolledOnScreen(privacy));
+        copy.performClick();
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        String uid = String.valueOf(UserManager.getUserInfoMgr().getUserInfo().getUid());
+        assertTrue(uid.contentEquals(clipboard.getPrimaryClip().getItemAt(0).getText()));
+        privacy.performClick();
+        openedPage(TsPrivacySettingFrg.class);
+    }
+
+    /** E4: with a song downloaded, the song tab's downloaded header shows its batch button on the screen; a tap opens batch editing. */
+    @Test
+    public void downloadedHeaderBatchButtonOpensBatchEditing() throws Exception {
+        Music song = new Music();
+        song.rid = 6002;
+        song.name = "Kept Song";
+        UserManager.getListMgr().insertMusic(UserManager.getListMgr().getUniqueList(ListType.LIST_DOWNLOAD_FINISHED).getName(), song);
+        JumperUtils.JumpToDownloadWithState();
+        openedPage(KwDownloadFragment.class);
+        View songTab = null;
+        for (Fragment tab : FragmentNavigator.getInstance().getTopFragment().getChildFragmentManager().getFragments()) {
+            songTab = tab instanceof KwMusicDownloadFragment ? tab.getView() : songTab;
+        }
+        View batch = songTab.findViewById(R.id.mDownloadedHeader).findViewById(R.id.rlArrow);
+        assertTrue(laidOut(() -> batch.isShown() && batch.getHeight() > 1) && scrolledOnScreen(batch));
+        batch.performClick();
+        openedPage(BatchFragment.class);
+    }
+
+    /** F11: the publish page shows its add-photo tile under the text; a tap opens the photo picker. */
+    @Test
+    public void publishPageAddPhotoTileOpensThePicker() throws Exception {
+        assertTrue(Wait.signIn("reader", "reader123"));
+        LoginHelper.openPublish(null, null);
+        View add = openedPage(PublishFragment.class).findViewById(R.id.photo_add);
+        assertTrue(laidOut(() -> add != null && labelledAndTappable(add)) && scrolledOnScreen(add));
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        add.performClick();
+        openedPage(TsPhotoSelectFragment.class);
     }
 }

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.provider.MediaStore;
 import android.view.View;
 
 import com.google.zxing.BarcodeFormat;
@@ -48,5 +51,30 @@ public class KsingScannerCodeActivityTest {
         assertEquals("kwbook://open/album?id=7", opened.getDataString());
         assertEquals(RuntimeEnvironment.getApplication().getPackageName(), opened.getPackage());
         assertTrue(activity.isFinishing());
+    }
+
+    /** L2: on the small screen the light box and the photo button lie on the screen; the photo button asks the gallery for a picture. */
+    @Test
+    public void photoButtonOnTheScreenAsksTheGalleryForAPicture() {
+        KsingScannerCodeActivity activity = scanner();
+        View photos = activity.findViewById(R.id.tv_ksing_scaner_pic);
+        int screen = activity.getWindow().getDecorView().getHeight();
+        for (View control : new View[] {photos, activity.findViewById(R.id.rb_ksing_scaner_light)}) {
+            int[] at = new int[2];
+            control.getLocationInWindow(at);
+            assertTrue(control.isShown() && control.getHeight() > 1 && at[1] >= 0 && at[1] + control.getHeight() <= screen);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "gallery.example";
+        gallery.activityInfo.name = "gallery.example.Pick";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(pick, gallery);
+        photos.performClick();
+        ShadowLooper.idleMainLooper();
+        Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, asked.getAction());
+        assertEquals("image/*", asked.getType());
     }
 }
