@@ -16,6 +16,7 @@ import cn.zenrevik.base.bean.MusicListMem;
 import cn.zenrevik.base.bean.vipnew.MusicAuthInfo;
 import cn.zenrevik.base.fragment.FragmentNavigator;
 import cn.zenrevik.ixrovik.R;
+import cn.zenrevik.ixrovik.ui.playpage.base.PlayPageFragmentTest;
 import cn.zenrevik.mod.playcontrol.IPlayControl;
 import cn.zenrevik.mod.playcontrol.PlaybackRig;
 import cn.zenrevik.player.activities.MainActivity;
@@ -54,7 +55,10 @@ public class NowPlayFragmentTest {
         PlaybackRig.stop();
     }
 
-    /** B8: the now-playing page opens on the playing song and shows it; its next button plays the list's next song. */
+    /**
+     * B8: the now-playing page opens on the playing song and shows it, its controls within the window; its next
+     * button, tapped where it is laid out, plays the list's next song.
+     */
     @Test
     public void nowPlayingPageShowsThePlayingSong() throws Exception {
         MusicListMem songs = PlaybackRig.songs(5001, 5002);
@@ -69,7 +73,16 @@ public class NowPlayFragmentTest {
         final View page = FragmentNavigator.getInstance().getTopFragment().getView();
         final TextView title = page.findViewById(R.id.Nowplay_Title);
         assertTrue(Wait.until(() -> "song 5001".equals(title.getText().toString())));
-        page.findViewById(R.id.Nowplay_BtnNext).performClick();
+        assertTrue(Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return page.getHeight() > 0;
+        }));
+        for (int id : new int[] {R.id.Nowplay_BtnPre, R.id.Nowplay_BtnPlay, R.id.Nowplay_BtnCurList, R.id.Nowplay_BtnMore}) {
+            View v = page.findViewById(id);
+            assertTrue(page.getResources().getResourceEntryName(id), PlayPageFragmentTest.inWindow(v)
+                    && v.getContentDescription().length() > 0);
+        }
+        PlayPageFragmentTest.tapWhereShown(page.findViewById(R.id.Nowplay_BtnNext));
         assertTrue(Wait.until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return control.getNowPlayingMusic() == songs.get(1) && control.getStatus() == PlayProxy.Status.PLAYING;
