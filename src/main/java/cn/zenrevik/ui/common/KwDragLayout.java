@@ -92,6 +92,12 @@ public class KwDragLayout extends LinearLayout {
         }
     }
 
+    /** The header slides by scrolling the layout, so it can scroll as far as the header can slide. */
+    @Override
+    protected int computeVerticalScrollRange() {
+        return getHeight() + maxOffset();
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {

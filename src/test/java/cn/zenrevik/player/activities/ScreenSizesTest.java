@@ -23,10 +23,13 @@ import java.util.concurrent.Callable;
 import app.core.mod.manager.UserManager;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.fragment.FragmentNavigator;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.player.ProgramStartTest;
 import cn.zenrevik.tingshuweb.control.cloud.ControlsHider;
 import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
+import cn.zenrevik.tingshuweb.ui.fragment.personal.TsFollowMainFragment;
+import cn.zenrevik.tingshuweb.ui.fragment.personal.TsPersonalCenterFragment;
 import cn.zenrevik.ui.settings.SleepTimerSettingFragment;
 import cn.zenrevik.ui.userinfo.LoginEntranceFragment;
 import cn.zenrevik.ui.userinfo.LoginKuwoFragment;
@@ -142,6 +145,23 @@ public class ScreenSizesTest {
         ((EditText) page.findViewById(R.id.login_et_password)).setText("reader123");
         button.performClick();
         assertTrue(Wait.until(() -> UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.STATUS_LOGGED_IN));
+    }
+
+    /** F12: a user's personal centre shows the fans and following counts as labelled controls on the screen; a tap on the fans opens their list. */
+    @Test
+    public void personalCentreCountsAreOnTheScreenAndOpenTheFans() throws Exception {
+        LoginHelper.openUserPage(90002, new PsrcInfo("personal", "", 0));
+        View page = openedPage(TsPersonalCenterFragment.class);
+        assertTrue(laidOut(() -> "Songbird".contentEquals(((TextView) page.findViewById(R.id.tv_name)).getText())));
+        for (int id : new int[] {R.id.tv_fan, R.id.tv_fan_num, R.id.tv_attention, R.id.tv_attention_num}) {
+            View count = page.findViewById(id);
+            int[] at = new int[2];
+            count.getLocationInWindow(at);
+            assertTrue(page.getResources().getResourceEntryName(id),
+                    labelledAndTappable(count) && at[1] + count.getHeight() <= page.getRootView().getHeight());
+        }
+        page.findViewById(R.id.tv_fan).performClick();
+        assertTrue(laidOut(() -> FragmentNavigator.getInstance().getTopFragment() instanceof TsFollowMainFragment));
     }
 
     /** B12: the music sleep page shows its durations as labelled rows; a tap starts the timer. */

@@ -77,6 +77,15 @@ public class AudioStreamListFragmentTest {
         assertTrue(list.getHeight() > 0 && row.isShown() && row.getHeight() > 0);
         final AudioStreamInfo first = (AudioStreamInfo) adapter(list).getData().get(0);
 
+        // the like and comment buttons stand on the row, on the screen, with a size a finger can tap
+        for (int id : new int[] {R.id.ll_praise, R.id.ll_comment}) {
+            View button = row.findViewById(id);
+            int[] at = new int[2];
+            button.getLocationInWindow(at);
+            assertTrue(button.isShown() && button.getWidth() > 1 && button.getHeight() > 1
+                    && at[1] + button.getHeight() <= list.getRootView().getHeight());
+        }
+
         final int likes = first.getFeedFavoriteCount();
         row.findViewById(R.id.ll_praise).performClick();
         assertTrue(Wait.until(() -> first.getFeedFavorite() && first.getFeedFavoriteCount() == likes + 1));

@@ -303,8 +303,9 @@ public class TsPersonalCenterFragment extends BaseFragment
 			backButton.setBackground(App.getInstance().getResources().getDrawable(R.drawable.personal_icon_back));
 			NotificationUtils2.setLightStatusBar(MainActivity.getInstance());
 			backButton.clearColorFilter();
-			collapsingToolbar.setBackgroundColor(Color.parseColor(""));
-			backgroundLayout.setBackgroundColor(Color.parseColor(""));
+			// the colour strings here came empty (parseColor threw on every shown header): clear until the picture's colour is picked
+			collapsingToolbar.setBackgroundColor(Color.TRANSPARENT);
+			backgroundLayout.setBackgroundColor(Color.TRANSPARENT);
 			backgroundLayout.setAlpha(0);
 		}
 	}
