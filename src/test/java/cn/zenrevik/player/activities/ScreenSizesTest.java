@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.util.TypedValue;
@@ -24,18 +27,30 @@ import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import androidx.fragment.app.Fragment;
+
 import app.core.mod.manager.UserManager;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.fragment.FragmentNavigator;
+import cn.zenrevik.base.log.psrc.PsrcInfo;
 import cn.zenrevik.ixrovik.R;
+import cn.zenrevik.ixrovik.ui.square.publish.PublishFragment;
+import cn.zenrevik.ixrovik.ui.square.publish.photo.TsPhotoSelectFragment;
+import cn.zenrevik.ixrovik.utils.AgreementCheckUtils;
 import cn.zenrevik.player.ProgramStartTest;
 import cn.zenrevik.tingshuweb.control.cloud.ControlsHider;
 import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 import cn.zenrevik.tingshuweb.mvp.presenter.MinePresenter;
 import cn.zenrevik.tingshuweb.ui.fragment.TsHistoryEdit;
+import cn.zenrevik.tingshuweb.ui.fragment.TsPrivacySettingFrg;
+import cn.zenrevik.tingshuweb.ui.fragment.TsUserFrg;
+import cn.zenrevik.tingshuweb.ui.fragment.personal.TsFollowMainFragment;
+import cn.zenrevik.tingshuweb.ui.fragment.personal.TsPersonalCenterFragment;
+import cn.zenrevik.ui.mine.download.KwDownloadFragment;
+import cn.zenrevik.ui.mine.download.KwMusicDownloadFragment;
 import cn.zenrevik.ui.mine.fragment.BatchFragment;
 import cn.zenrevik.ui.mine.fragment.LocalMusicFragment;
 import cn.zenrevik.ui.mine.fragment.LocalPayListFragment;
@@ -45,26 +60,12 @@ import cn.zenrevik.ui.online.contribute.ContributeAddMusicFragment;
 import cn.zenrevik.ui.settings.SleepTimerSettingFragment;
 import cn.zenrevik.ui.userinfo.LoginEntranceFragment;
 import cn.zenrevik.ui.userinfo.LoginKuwoFragment;
+import cn.zenrevik.ui.userinfo.fragment.register.MobileLoginFragment;
 import cn.zenrevik.ui.utils.JumperUtils;
 import cn.zenrevik.ui.utils.KwSettingItem;
 import localserver.LocalServer;
 import localserver.Screen;
 import localserver.Wait;
-import android.Manifest;
-import android.content.ClipboardManager;
-import android.content.Context;
-import androidx.fragment.app.Fragment;
-import cn.zenrevik.ixrovik.ui.square.publish.PublishFragment;
-import cn.zenrevik.ixrovik.ui.square.publish.photo.TsPhotoSelectFragment;
-import cn.zenrevik.ixrovik.utils.AgreementCheckUtils;
-import cn.zenrevik.tingshuweb.ui.fragment.TsPrivacySettingFrg;
-import cn.zenrevik.tingshuweb.ui.fragment.TsUserFrg;
-import cn.zenrevik.ui.mine.download.KwDownloadFragment;
-import cn.zenrevik.ui.mine.download.KwMusicDownloadFragment;
-import cn.zenrevik.ui.userinfo.fragment.register.MobileLoginFragment;
-import cn.zenrevik.base.log.psrc.PsrcInfo;
-import cn.zenrevik.tingshuweb.ui.fragment.personal.TsFollowMainFragment;
-import cn.zenrevik.tingshuweb.ui.fragment.personal.TsPersonalCenterFragment;
 
 /** What the screens show: the views the user sees are laid out with a size. */
 @RunWith(RobolectricTestRunner.class)
