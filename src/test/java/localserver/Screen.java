@@ -1,11 +1,22 @@
 package localserver;
 
+import android.app.Activity;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import cn.zenrevik.ixrovik.R;
 
 /** What a page shows, for the tests' checks. */
 public final class Screen {
@@ -23,5 +34,34 @@ public final class Screen {
             out.addAll(texts(((ViewGroup) view).getChildAt(i)));
         }
         return out;
+    }
+
+    /**
+     * Waits, letting the clock run, until the start's splash no longer lies over the main screen
+     * main, as a user waits for it before tapping; true once it is gone.
+     */
+    public static boolean splashGone(Activity main) throws Exception {
+        return Wait.until(() -> {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return main.findViewById(R.id.welcome_iv) == null;
+        });
+    }
+
+    /**
+     * A finger's tap at the middle of view, given to its window as the screen gives it: whatever
+     * lies on top at that place takes it. view must be shown and laid out; a scroll view holding
+     * it is scrolled to it first, as the finger would.
+     */
+    public static void tap(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        ShadowLooper.idleMainLooper();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 }

@@ -45,15 +45,15 @@ public final class AgreementCheckUtils {
     }
 
     /**
-     * Binds the agreement checkbox (R.id.protocol_check) under root: it shows the kept state, and
-     * each change is kept and passed on to listener.
+     * Binds the agreement checkbox (R.id.protocol_check) under root: it shows the kept state, of
+     * which listener is told at once, and each change is kept and passed on to listener.
      */
     public static void setAgreementCheckListener(View root, final CompoundButton.OnCheckedChangeListener listener) {
-        setupAgreementCheck(root, false, listener);
+        setupAgreementCheck(root, true, listener);
     }
 
     public static void bindProtocolCheck(View root, CompoundButton.OnCheckedChangeListener listener) {
-        setupAgreementCheck(root, false, listener);
+        setupAgreementCheck(root, true, listener);
     }
 
     /** As {@link #setAgreementCheckListener}; notifyNow true also tells listener the kept state at once. */

@@ -34,8 +34,9 @@ import cn.zenrevik.ui.dialog.bean.DialogButtonInfo;
 /**
  * The app's dialog: an optional title bar (icon, title, close button), a content area (a message
  * or any view), an optional list, and a row of up to three buttons (cancel, middle, ok) or a
- * column of buttons. A button runs its listener and then closes the dialog. setContentView
- * replaces the whole dialog with a layout of its own.
+ * column of buttons. A button runs its listener and then closes the dialog. setContentView(View)
+ * puts the view in the content area; setContentView(int) and setSuperContentView replace the whole
+ * dialog with a layout of its own.
  * <p>
  * The show type tells DialogListManager how the dialog competes with others: 1 for a dialog the
  * user asked for, 2 (the default) for one the app shows by itself; see isRealShowNow.
@@ -229,6 +230,7 @@ public class KwDialog extends Dialog {
         midBtn.addView(midTexts);
         buttonBar.addView(midBtn, weighted());
         okBtn = newButton(context, ACCENT);
+        okBtn.setId(R.id.ok_btn);
         buttonBar.addView(okBtn, weighted());
         root.addView(buttonBar, matchWrap());
 
@@ -440,21 +442,22 @@ public class KwDialog extends Dialog {
         return setContentStubLayout(LayoutInflater.from(getContext()).inflate(layoutId, contentContainer, false));
     }
 
-    /** Replaces the whole dialog with view. */
+    /** Puts view in the content area, under the title bar and above the buttons. */
     @Override
     public void setContentView(View view) {
-        super.setContentView(view);
-        customContentView = view;
+        setContentStubLayout(view);
     }
 
     /** Replaces the whole dialog with the layout layoutId. */
     @Override
     public void setContentView(int layoutId) {
-        setContentView(LayoutInflater.from(getContext()).inflate(layoutId, null));
+        setSuperContentView(LayoutInflater.from(getContext()).inflate(layoutId, null));
     }
 
+    /** Replaces the whole dialog with view. */
     public void setSuperContentView(View view) {
-        setContentView(view);
+        super.setContentView(view);
+        customContentView = view;
     }
 
     /** Replaces the whole dialog with view on a transparent window, for round layouts. */
@@ -463,7 +466,7 @@ public class KwDialog extends Dialog {
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
-        setContentView(view);
+        setSuperContentView(view);
     }
 
     /** The view given to setContentView/setContentStubLayout, or the dialog's own layout. */

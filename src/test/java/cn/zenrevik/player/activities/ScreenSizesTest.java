@@ -3,6 +3,7 @@ package cn.zenrevik.player.activities;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -33,6 +35,7 @@ import cn.zenrevik.ui.userinfo.LoginKuwoFragment;
 import cn.zenrevik.ui.utils.JumperUtils;
 import cn.zenrevik.ui.utils.KwSettingItem;
 import localserver.LocalServer;
+import localserver.Screen;
 import localserver.Wait;
 
 /** What the screens show: the views the user sees are laid out with a size. */
@@ -142,6 +145,47 @@ public class ScreenSizesTest {
         ((EditText) page.findViewById(R.id.login_et_password)).setText("reader123");
         button.performClick();
         assertTrue(Wait.until(() -> UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.STATUS_LOGGED_IN));
+    }
+
+    /**
+     * G8: on a second visit of the account page the agreement ticked on the first is kept, and a
+     * finger's tap on the login button (nothing on top of it) signs in.
+     */
+    @Test
+    public void accountLoginSecondVisitSignsInByATapOnTheButton() throws Exception {
+        assertTrue(Screen.splashGone(main));
+        LoginHelper.jumpToKuwoLogin("test", "", null);
+        View first = openedPage(LoginKuwoFragment.class);
+        Screen.tap(first.findViewById(R.id.protocol_check));
+        assertTrue(((CheckBox) first.findViewById(R.id.protocol_check)).isChecked());
+        FragmentNavigator.getInstance().back();
+        assertTrue(laidOut(() -> !(FragmentNavigator.getInstance().getTopFragment() instanceof LoginKuwoFragment)));
+        LoginHelper.jumpToKuwoLogin("test", "", null);
+        View page = openedPage(LoginKuwoFragment.class);
+        assertTrue(((CheckBox) page.findViewById(R.id.protocol_check)).isChecked());
+        assertTrue("the press holder is off the button", !page.findViewById(R.id.btn_press_holder).isShown());
+        ((EditText) page.findViewById(R.id.login_et_username)).setText("reader");
+        ((EditText) page.findViewById(R.id.login_et_password)).setText("reader123");
+        Screen.tap(page.findViewById(R.id.login__layout));
+        assertTrue(Wait.until(() -> UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.STATUS_LOGGED_IN));
+    }
+
+    /** B12: the sleep page's custom row asks for minutes in a dialog with its title and buttons; OK sets the timer. */
+    @Test
+    public void sleepCustomMinutesSetTheTimer() throws Exception {
+        assertTrue(Screen.splashGone(main));
+        JumperUtils.JumpToSleepTimerSetting();
+        View page = openedPage(SleepTimerSettingFragment.class);
+        Screen.tap(page.findViewById(R.id.ll_sleep_custom_minutes));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View ok = dialog.findViewById(R.id.ok_btn);
+        assertTrue(laidOut(() -> labelledAndTappable(ok)));
+        assertTrue(Screen.texts(dialog.getWindow().getDecorView()).contains(main.getString(R.string.alert_type_custom_time)));
+        ((EditText) dialog.findViewById(R.id.custom_time_edittext)).setText("45");
+        Screen.tap(ok);
+        assertTrue(ControlsHider.getInstance().getRemainingTime() == 45 * 60);
+        assertTrue(!dialog.isShowing());
+        ControlsHider.getInstance().cancel();
     }
 
     /** B12: the music sleep page shows its durations as labelled rows; a tap starts the timer. */
