@@ -39,6 +39,18 @@ public class SwipeBackFragment extends Fragment {
         if (parent != null) {
             index = parent.indexOfChild(view);
             parent.removeView(view);
+            // The fragment manager put the view above the view of the page added before it, which
+            // it looks for among the container's children: that page's view stands in its wrapper,
+            // so the new view went to the bottom, under every page. It goes above that wrapper.
+            for (Fragment f : getParentFragmentManager().getFragments()) {
+                if (f == this) {
+                    break;
+                }
+                if (f instanceof SwipeBackFragment && ((SwipeBackFragment) f).swipeBackLayout != null
+                        && ((SwipeBackFragment) f).swipeBackLayout.getParent() == parent) {
+                    index = parent.indexOfChild(((SwipeBackFragment) f).swipeBackLayout) + 1;
+                }
+            }
         }
         swipeBackLayout = new SwipeBackLayout(view.getContext());
         swipeBackLayout.addView(view, new FrameLayout.LayoutParams(
