@@ -78,4 +78,35 @@ public class FeedbackFragmentTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.feedback_test_usr_mode).getVisibility());
         assertEquals("", ((EditText) page.findViewById(R.id.et_recommend_content)).getText().toString());
     }
+
+    private void tapContactFiveTimes(String content) {
+        ((EditText) page.findViewById(R.id.et_recommend_content)).setText(content);
+        for (int i = 0; i < 5; i++) {
+            page.findViewById(R.id.tv_recommend_contact).performClick();
+        }
+    }
+
+    /**
+     * The two debug rows start hidden; five quick taps on the contact line with "1" typed show the debug row
+     * (kept for the next opening), with "kpad" the ad backdoor row.
+     */
+    @Test
+    public void debugRowsStartHiddenAndTheTapUnlockShowsThem() throws Exception {
+        View debug = page.findViewById(R.id.feedback_test_usr_mode);
+        View ad = page.findViewById(R.id.feedback_ad_backdoor_mode);
+        assertEquals(View.GONE, debug.getVisibility());
+        assertEquals(View.GONE, ad.getVisibility());
+        tapContactFiveTimes("1");
+        assertEquals(View.VISIBLE, debug.getVisibility());
+
+        FragmentNavigator.getInstance().back();
+        ShadowLooper.idleMainLooper();
+        JumperUtils.JumpToFeedbackSetting();
+        ShadowLooper.idleMainLooper();
+        page = FragmentNavigator.getInstance().getTopFragment().getView();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.feedback_test_usr_mode).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.feedback_ad_backdoor_mode).getVisibility());
+        tapContactFiveTimes("kpad");
+        assertEquals(View.VISIBLE, page.findViewById(R.id.feedback_ad_backdoor_mode).getVisibility());
+    }
 }

@@ -2,6 +2,16 @@ package cn.zenrevik.ixrovik.ui.playpage.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -10,13 +20,16 @@ import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ixrovik.bean.BookBean;
 import cn.zenrevik.ixrovik.bean.ChapterBean;
 import cn.zenrevik.ixrovik.ui.playpage.danmaku.DanmakuFragment;
+import cn.zenrevik.mod.barrage.chat.IChatItemView;
 import cn.zenrevik.mod.playcontrol.IPlayControl;
 import cn.zenrevik.mod.playcontrol.PlaybackRig;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 import cn.zenrevik.tingshuweb.ui.fragment.TsNowPlayFragment;
+import cn.zenrevik.ui.nowplay.danmaku.input.InputDanmakuFragment;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import localserver.Wait;
@@ -27,20 +40,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayPageFragmentTest {
 
     private IPlayControl control;
+    private ActivityController<MainActivity> main;
 
     @Before
     public void setUp() throws Exception {
         control = PlaybackRig.start();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     @After
     public void tearDown() {
+        // closed, so that its danmaku panel stops following the player (and asking for frames) in the next test
+        main.pause().stop().destroy();
         PlaybackRig.stop();
     }
 
@@ -50,9 +70,8 @@ public class PlayPageFragmentTest {
                 : page.getChildFragmentManager().getFragments().get(0);
     }
 
-    /** B10: the play page's danmaku button opens the danmaku panel of the playing chapter. */
-    @Test
-    public void danmakuButtonOpensTheDanmakuPanel() throws Exception {
+    /** Plays chapter 700101, opens its play page and taps the danmaku button; the page, its danmaku panel shown. */
+    private PlayPageFragment openDanmakuPanel() throws Exception {
         BookBean book = new BookBean();
         book.bookId = 7001;
         book.name = "The Old Capital";
@@ -72,6 +91,56 @@ public class PlayPageFragmentTest {
         // the danmaku panel draws frame after frame for ever: it is brought up without running the looper
         page.getChildFragmentManager().executePendingTransactions();
         assertTrue(panel(page) instanceof DanmakuFragment && panel(page).getView() != null);
+        return page;
+    }
+
+    /** B10: the play page's danmaku button opens the danmaku panel of the playing chapter. */
+    @Test
+    public void danmakuButtonOpensTheDanmakuPanel() throws Exception {
+        PlayPageFragment page = openDanmakuPanel();
         assertEquals(PlayPageBase.PANEL_DANMAKU, page.getScreenMode());
+    }
+
+    /** The panel's chat rows that show text (after the sender's name, for one's own). */
+    private static int rows(ViewGroup barrage, String text) {
+        int n = 0;
+        for (int i = 0; i < barrage.getChildCount(); i++) {
+            View row = barrage.getChildAt(i);
+            if (row instanceof IChatItemView
+                    && ((TextView) row.findViewById(R.id.tv_danmaku)).getText().toString().endsWith(text)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** B10: a danmaku sent from the panel's input shows on the panel as one chat row (the frames run meanwhile). */
+    @Test
+    public void danmakuSentOnThePanelShowsOnce() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertTrue(Wait.signIn("reader", "reader123"));
+        PlayPageFragment page = openDanmakuPanel();
+        // the panel asks for a frame in each frame: from here frames come only as the clock is moved on
+        ShadowChoreographer.setPaused(true);
+        final ViewGroup barrage = panel(page).getView().findViewById(R.id.chat_danmaku_view);
+        panel(page).getView().findViewById(R.id.danmaku_fragment_input_layout).performClick();
+        page.getActivity().getSupportFragmentManager().executePendingTransactions();
+        InputDanmakuFragment input = (InputDanmakuFragment) page.getActivity().getSupportFragmentManager()
+                .findFragmentByTag("ddialog");
+        View box = input.getDialog().getWindow().getDecorView();
+        ((EditText) box.findViewById(R.id.et_sendmessage)).setText("the gate at dawn");
+        box.findViewById(R.id.btn_send).performClick();
+        // frames run as the clock goes on (an exception on the main thread fails the wait) until the row
+        // has come and, its show time over, gone
+        final int[] most = {0};
+        assertTrue(Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            most[0] = Math.max(most[0], rows(barrage, "the gate at dawn"));
+            return most[0] > 0 && rows(barrage, "the gate at dawn") == 0;
+        }));
+        assertEquals(1, most[0]);
     }
 }
