@@ -3,8 +3,9 @@
  * AppConfig.buildUrl). The hall (banners, events, the categories with their rooms, the followed
  * rooms on air), a room (detail, title, status), its gift list, audience and ranks (the fans'
  * contributions in data/show.json), and its song requests (the anchor's library, songs asked for,
- * songs sung). Answers are {"status":1,...} as ShowListRequest and LiveRequest read them; names are
- * url-encoded where the readers decode them (SingerRequest.getDecode). Gifts are never bought here.
+ * songs sung); the show-wide ranks of singers, rich users, songs and fans (getrankinglist). Answers
+ * are {"status":1,...} as ShowListRequest and LiveRequest read them; names are url-encoded where the
+ * readers decode them (SingerRequest.getDecode). Gifts are never bought here.
  */
 package localserver;
 
@@ -17,7 +18,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /** Answers the requests of the live-show server. */
 final class ShowApi {
@@ -63,6 +66,8 @@ final class ShowApi {
                 return room == null ? refuse("no such room") : Res.json(Json.obj("status", 1,
                         "week", Json.arr(Store.page(byCoins(s, room), 0, r.i("size", 5))),
                         "super", Json.arr(Store.page(byCoins(s, room), 0, r.i("size", 5)))));
+            case "getrankinglist":
+                return rankingList(r, s, show);
             case "getsonglib":
                 return room == null ? refuse("no such room")
                         : ok("data", Json.arr(Store.page(songs(s, room.optJSONArray("songs")), (r.i("page", 1) - 1) * 20, 20)));
@@ -173,6 +178,59 @@ final class ShowApi {
         for (int i = 0; i < out.size(); i++) {
             Json.put(out.get(i), "rank", i + 1);
         }
+        return out;
+    }
+
+    /**
+     * The live-show ranks of a period (1 day, 2 week, 3 month, else all time: the fans' "day", "week",
+     * "month" or total "coin"): type 1 singers by coins received, 2 users by coins given, 3 singers by
+     * songs sung and asked for, 4 singers by fans giving; type 5 (the rank home) holds 1 as "list" with
+     * 3, 4 and 2 as "song", "fans" and "rich".
+     */
+    private static Res rankingList(Req r, Store s, JSONObject show) {
+        int type = r.i("type", 1);
+        String key = r.i("period", 4) == 1 ? "day" : r.i("period", 4) == 2 ? "week" : r.i("period", 4) == 3 ? "month" : "coin";
+        if (type == 5) {
+            return Res.json(Json.obj("status", 1, "list", Json.arr(ranks(s, show, 1, key)),
+                    "song", Json.arr(ranks(s, show, 3, key)), "fans", Json.arr(ranks(s, show, 4, key)),
+                    "rich", Json.arr(ranks(s, show, 2, key))));
+        }
+        return ok("list", Json.arr(ranks(s, show, type, key)));
+    }
+
+    /** The rows of a rank type, largest value first, leaving out those with none. */
+    private static List<JSONObject> ranks(Store s, JSONObject show, int type, String key) {
+        Map<Long, Long> users = new LinkedHashMap<>();
+        List<JSONObject> out = new ArrayList<>();
+        JSONArray rooms = show.optJSONArray("rooms");
+        for (int i = 0; i < rooms.length(); i++) {
+            JSONObject room = rooms.optJSONObject(i);
+            JSONArray fans = room.optJSONArray("fans");
+            long value = 0;
+            for (int j = 0; j < fans.length(); j++) {
+                long coin = fans.optJSONObject(j).optLong(key);
+                long uid = fans.optJSONObject(j).optLong("uid");
+                users.put(uid, (users.containsKey(uid) ? users.get(uid) : 0) + coin);
+                value += type == 4 ? (coin > 0 ? 1 : 0) : coin;
+            }
+            if (type == 3) {
+                value = room.optJSONArray("sung").length() + s.showRequests(room.optString("rid")).size();
+            }
+            if (value > 0) {
+                out.add(Json.obj("singerid", room.optLong("id"), "ownerid", room.optInt("rid"),
+                        "nickname", room.optString("name"), "value", value));
+            }
+        }
+        if (type == 2) {
+            out.clear();
+            for (Map.Entry<Long, Long> e : users.entrySet()) {
+                JSONObject u = s.user(e.getKey());
+                if (e.getValue() > 0) {
+                    out.add(Json.obj("nickname", u == null ? "" : u.optString("nick"), "value", e.getValue()));
+                }
+            }
+        }
+        Collections.sort(out, (a, b) -> Long.compare(b.optLong("value"), a.optLong("value")));
         return out;
     }
 

@@ -1,7 +1,6 @@
 package cn.zenrevik.show.mod.ranking;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -57,7 +56,8 @@ public class ShowRankMgr {
         ThreadUtils.execute(ThreadUtils.TaskType.NET, new Runnable() {
             @Override
             public void run() {
-                List<RankInfo> list = parse(new HttpRequest().get(url));
+                JSONObject answer = parse(new HttpRequest().get(url));
+                List<RankInfo> list = ranks(answer, "list");
                 synchronized (state) {
                     if (state[1]) {
                         return;
@@ -67,17 +67,16 @@ public class ShowRankMgr {
                 if (list == null) {
                     notifyFailed("error", rankType, period);
                 } else {
-                    notifyLoaded(list, rankType, period);
+                    notifyLoaded(list, ranks(answer, "song"), ranks(answer, "fans"), ranks(answer, "rich"), rankType, period);
                 }
             }
         });
         return process;
     }
 
-    private static void notifyLoaded(final List<RankInfo> list, final int rankType, final int period) {
-        final List<RankInfo> first = list.size() > 0 ? list.subList(0, 1) : Collections.<RankInfo>emptyList();
-        final List<RankInfo> second = list.size() > 1 ? list.subList(1, 2) : Collections.<RankInfo>emptyList();
-        final List<RankInfo> third = list.size() > 2 ? list.subList(2, 3) : Collections.<RankInfo>emptyList();
+    /** The rank home (type 5) shows list with song, fans and rich (the other types' answers lack them). */
+    private static void notifyLoaded(final List<RankInfo> list, final List<RankInfo> first, final List<RankInfo> second,
+            final List<RankInfo> third, final int rankType, final int period) {
         ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_RANK, new ObserverCenter.ObserverCallback<bw>() {
             @Override
             public void call() {
@@ -96,13 +95,25 @@ public class ShowRankMgr {
         });
     }
 
-    /** The entries of {"list":[{singerid, ownerid, richlevel, level, nickname}]}, null on failure. */
-    private static List<RankInfo> parse(HttpResult result) {
+    /** The answer {"list":[{singerid, ownerid, richlevel, level, nickname}], "song", "fans", "rich"}, null on failure. */
+    private static JSONObject parse(HttpResult result) {
         if (result == null || !result.isOk()) {
             return null;
         }
         try {
-            JSONArray array = new JSONObject(result.dataToString()).optJSONArray("list");
+            return new JSONObject(result.dataToString());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The entries of the answer's rank named key (empty when it has none), null when there is no answer. */
+    private static List<RankInfo> ranks(JSONObject answer, String key) {
+        if (answer == null) {
+            return null;
+        }
+        try {
+            JSONArray array = answer.optJSONArray(key);
             List<RankInfo> list = new ArrayList<RankInfo>();
             for (int i = 0; array != null && i < array.length(); i++) {
                 JSONObject item = array.optJSONObject(i);
