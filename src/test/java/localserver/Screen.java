@@ -53,8 +53,7 @@ public final class Screen {
      * it is scrolled to it first, as the finger would.
      */
     public static void tap(View view) {
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        ShadowLooper.idleMainLooper();
+        scrollTo(view);
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
@@ -62,6 +61,27 @@ public final class Screen {
         long now = SystemClock.uptimeMillis();
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Whether view is shown with a size and stands whole in the window, not cut off by the screen or
+     * by a list or scroller around it.
+     */
+    public static boolean whole(View view) {
+        Rect shown = new Rect();
+        return view.isShown() && view.getWidth() > 1 && view.getHeight() > 1 && view.getGlobalVisibleRect(shown)
+                && shown.width() == view.getWidth() && shown.height() == view.getHeight();
+    }
+
+    /** Scrolls a scroll view holding view to it, as a finger would; whether view then stands whole in the window. */
+    public static boolean reachable(View view) {
+        scrollTo(view);
+        return whole(view);
+    }
+
+    private static void scrollTo(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         ShadowLooper.idleMainLooper();
     }
 }

@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.util.TypedValue;
 import android.view.View;
@@ -144,16 +143,6 @@ public class ScreenSizesTest {
         return v.isShown() && v.getWidth() > 1 && v.getHeight() > 1 && word.length() > 0;
     }
 
-    /** Scrolls v's page as a finger would to bring v in; true once v lies wholly on the screen. */
-    private static boolean scrolledOnScreen(View v) throws Exception {
-        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
-        int[] at = new int[2];
-        return laidOut(() -> {
-            v.getLocationInWindow(at);
-            return at[1] >= 0 && at[1] + v.getHeight() <= v.getRootView().getHeight();
-        });
-    }
-
     /** G1: the login entrance shows each way to sign in as a labelled row under its bar. */
     @Test
     public void loginEntranceRowsAreLabelledUnderItsBar() throws Exception {
@@ -258,12 +247,6 @@ public class ScreenSizesTest {
         ControlsHider.getInstance().cancel();
     }
 
-    /** Whether v stands whole in the window, not cut off by the screen or by a list or scroller around it. */
-    private static boolean wholeInWindow(View v) {
-        Rect shown = new Rect();
-        return v.getGlobalVisibleRect(shown) && shown.width() == v.getWidth() && shown.height() == v.getHeight();
-    }
-
     /** A new user-made list holding one online song (list names are unique, and the lists outlive a test). */
     private static MusicList listWithOneSong(String listName) {
         String name = UserManager.getListMgr().insertList(ListType.LIST_USER_CREATE, listName);
@@ -280,7 +263,7 @@ public class ScreenSizesTest {
     public void localMusicEmptyPageGoButtonOpensTheScan() throws Exception {
         JumperUtils.JumpToLocalMusic();
         View go = openedPage(LocalMusicFragment.class).findViewById(R.id.bt_go);
-        assertTrue(laidOut(() -> labelledAndTappable(go) && wholeInWindow(go)));
+        assertTrue(laidOut(() -> labelledAndTappable(go) && Screen.whole(go)));
         go.performClick();
         assertTrue(laidOut(() -> FragmentNavigator.getInstance().getTopFragment() instanceof ScanFragment));
     }
@@ -290,7 +273,7 @@ public class ScreenSizesTest {
     public void mineMusicListOpensAndListsItsSong() throws Exception {
         MinePresenter.newInstance().onMusicListClick(0, listWithOneSong("Road trip"));
         ListView songs = openedPage(LocalPayListFragment.class).findViewById(R.id.listview_music);
-        assertTrue(laidOut(() -> songs.getChildCount() > 0 && wholeInWindow(songs.getChildAt(0))));
+        assertTrue(laidOut(() -> songs.getChildCount() > 0 && Screen.whole(songs.getChildAt(0))));
         assertTrue(Screen.texts(songs).toString(), Screen.texts(songs).contains("Night Drive"));
     }
 
@@ -301,8 +284,8 @@ public class ScreenSizesTest {
         View page = openedPage(BatchFragment.class);
         ListView songs = page.findViewById(R.id.listview_music);
         CheckBox all = page.findViewById(R.id.cb_check_all);
-        assertTrue(laidOut(() -> songs.getChildCount() > 0 && wholeInWindow(songs.getChildAt(0))
-                && labelledAndTappable(all) && wholeInWindow(all)));
+        assertTrue(laidOut(() -> songs.getChildCount() > 0 && Screen.whole(songs.getChildAt(0))
+                && labelledAndTappable(all) && Screen.whole(all)));
         all.performClick();
         assertEquals("已选1/1首歌曲", ((TextView) page.findViewById(R.id.tv_mine_batch_info)).getText().toString());
     }
@@ -319,7 +302,7 @@ public class ScreenSizesTest {
         JumperUtils.jumpToContributeAddSonglistFragment("Road trip");
         View page = openedPage(ContributeAddMusicFragment.class);
         View source = page.findViewById(R.id.mine_favourite_layout);
-        assertTrue(laidOut(() -> labelledAndTappable(source) && wholeInWindow(source)));
+        assertTrue(laidOut(() -> labelledAndTappable(source) && Screen.whole(source)));
         assertEquals(String.valueOf(favourite.size()), ((TextView) page.findViewById(R.id.tv_mine_favourite_num)).getText().toString());
         source.performClick();
         View confirm = openedPage(AddMusicConfirmFragment.class);
@@ -358,7 +341,7 @@ public class ScreenSizesTest {
     public void phoneRegistrationAgreementBoxIsTickedAfterScrolling() throws Exception {
         LoginHelper.jumpToRegister("test", null);
         CheckBox agree = openedPage(MobileLoginFragment.class).findViewById(R.id.protocol_check);
-        assertTrue(labelledAndTappable(agree) && scrolledOnScreen(agree));
+        assertTrue(labelledAndTappable(agree) && laidOut(() -> Screen.reachable(agree)));
         agree.performClick();
         assertTrue(agree.isChecked() && AgreementCheckUtils.isAgreementChecked());
     }
@@ -370,7 +353,7 @@ public class ScreenSizesTest {
         LoginHelper.openUserInfo(null);
         View page = openedPage(TsUserFrg.class);
         View copy = page.findViewById(R.id.user_copy_btn), privacy = page.findViewById(R.id.privacy_setting);
-        assertTrue(labelledAndTappable(copy) && labelledAndTappable(privacy) && scrolledOnScreen(privacy));
+        assertTrue(labelledAndTappable(copy) && labelledAndTappable(privacy) && laidOut(() -> Screen.reachable(privacy)));
         copy.performClick();
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         String uid = String.valueOf(UserManager.getUserInfoMgr().getUserInfo().getUid());
@@ -393,7 +376,7 @@ public class ScreenSizesTest {
             songTab = tab instanceof KwMusicDownloadFragment ? tab.getView() : songTab;
         }
         View batch = songTab.findViewById(R.id.mDownloadedHeader).findViewById(R.id.rlArrow);
-        assertTrue(laidOut(() -> batch.isShown() && batch.getHeight() > 1) && scrolledOnScreen(batch));
+        assertTrue(laidOut(() -> batch.isShown() && batch.getHeight() > 1) && laidOut(() -> Screen.reachable(batch)));
         batch.performClick();
         openedPage(BatchFragment.class);
     }
@@ -404,7 +387,7 @@ public class ScreenSizesTest {
         assertTrue(Wait.signIn("reader", "reader123"));
         LoginHelper.openPublish(null, null);
         View add = openedPage(PublishFragment.class).findViewById(R.id.photo_add);
-        assertTrue(laidOut(() -> add != null && labelledAndTappable(add)) && scrolledOnScreen(add));
+        assertTrue(laidOut(() -> add != null && labelledAndTappable(add)) && laidOut(() -> Screen.reachable(add)));
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         add.performClick();
         openedPage(TsPhotoSelectFragment.class);

@@ -24,6 +24,7 @@ import cn.zenrevik.service.PlayProxy;
 
 import java.time.Duration;
 
+import localserver.Screen;
 import localserver.Wait;
 
 import org.junit.After;
@@ -79,7 +80,7 @@ public class NowPlayFragmentTest {
         }));
         for (int id : new int[] {R.id.Nowplay_BtnPre, R.id.Nowplay_BtnPlay, R.id.Nowplay_BtnCurList, R.id.Nowplay_BtnMore}) {
             View v = page.findViewById(id);
-            assertTrue(page.getResources().getResourceEntryName(id), PlayPageFragmentTest.inWindow(v)
+            assertTrue(page.getResources().getResourceEntryName(id), Screen.whole(v)
                     && v.getContentDescription().length() > 0);
         }
         PlayPageFragmentTest.tapWhereShown(page.findViewById(R.id.Nowplay_BtnNext));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Rect;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,6 +33,7 @@ import cn.zenrevik.tingshuweb.ui.fragment.TsSleepSetFragment;
 import cn.zenrevik.tingshuweb.ui.fragment.personal.TsPersonalCenterFragment;
 import cn.zenrevik.ui.nowplay.MenuItem;
 import localserver.LocalServer;
+import localserver.Screen;
 import localserver.Wait;
 
 /** Pages the side menu opens, whose layouts must hold what their code reads (issue 30). */
@@ -80,22 +80,13 @@ public class TsMenuPagesTest {
         assertTrue(TimingManager.getInstance().isChapterTiming());
     }
 
-    /** Scrolls v into view as a finger would; whether it then stands whole in the window, with a size. */
-    private static boolean reachable(View v) {
-        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
-        ShadowLooper.idleMainLooper();
-        Rect shown = new Rect();
-        return v.isShown() && v.getHeight() > 1 && v.getGlobalVisibleRect(shown)
-                && shown.width() == v.getWidth() && shown.height() == v.getHeight();
-    }
-
     /** The sleep page's last row (10 chapters) scrolls into view, and its tap stops after 10 chapters. */
     @Test
     public void sleepTimerLastRowIsReachableAndSetsTheTimer() throws Exception {
         PreferenceUtils.putString("menu_sleep_first", "0");
         clickMenu(3);
         View last = FragmentNavigator.getInstance().getTopFragment().getView().findViewById(R.id.menu_sets_10);
-        assertTrue(Wait.until(() -> reachable(last)));
+        assertTrue(Wait.until(() -> Screen.reachable(last)));
         last.performClick();
         assertTrue(TimingManager.getInstance().isChapterTiming());
         assertEquals(10, TimingManager.getInstance().getChapterCount());
@@ -110,7 +101,7 @@ public class TsMenuPagesTest {
         page.findViewById(R.id.audioeffect_equalizer_btn).performClick();
         assertTrue(Wait.until(() -> page.findViewById(R.id.button_eq_clear) != null));
         View last = page.findViewById(R.id.button_eq_clear);
-        assertTrue(Wait.until(() -> reachable(last)));
+        assertTrue(Wait.until(() -> Screen.reachable(last)));
         last.performClick();
         ShadowLooper.idleMainLooper();
         assertSame(UserManager.getAudioEffectMgr().getAllEQinfo().get(9), BaseAudioPlayer.mEQItem);

@@ -8,8 +8,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -46,6 +44,7 @@ import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 import cn.zenrevik.tingshuweb.ui.fragment.TsNowPlayFragment;
 import cn.zenrevik.ui.nowplay.danmaku.input.InputDanmakuFragment;
+import localserver.Screen;
 import localserver.Wait;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,23 +72,10 @@ public class PlayPageFragmentTest {
                 : page.getChildFragmentManager().getFragments().get(0);
     }
 
-    /** v is shown with a size and lies whole within the window. */
-    public static boolean inWindow(View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        return v.isShown() && v.getWidth() > 1 && v.getHeight() > 1 && at[0] >= 0 && at[1] >= 0
-                && at[0] + v.getWidth() <= v.getRootView().getWidth() && at[1] + v.getHeight() <= v.getRootView().getHeight();
-    }
-
-    /** Taps v where it is laid out, as a finger would: a press and a release at its centre, sent to the window. */
+    /** Taps v where it is laid out, as a finger would, once it stands whole in the window. */
     public static void tapWhereShown(View v) {
-        assertTrue(v.getResources().getResourceEntryName(v.getId()) + " lies within the window", inWindow(v));
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue(v.getResources().getResourceEntryName(v.getId()) + " lies within the window", Screen.whole(v));
+        Screen.tap(v);
     }
 
     /**
@@ -121,7 +107,7 @@ public class PlayPageFragmentTest {
         View panel = panel((PlayPageFragment) FragmentNavigator.getInstance().getTopFragment()).getView();
         for (int id : new int[] {R.id.playing_pre, R.id.playing_play, R.id.playing_list_btn, R.id.playing_more_btn}) {
             TextView v = panel.findViewById(id);
-            assertTrue(v.getResources().getResourceEntryName(id), inWindow(v) && v.getText().length() > 0);
+            assertTrue(v.getResources().getResourceEntryName(id), Screen.whole(v) && v.getText().length() > 0);
         }
         tapWhereShown(panel.findViewById(R.id.playing_next));
         assertTrue(Wait.until(() -> {
