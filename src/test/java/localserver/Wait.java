@@ -1,6 +1,14 @@
 package localserver;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -9,7 +17,7 @@ import app.core.mod.manager.UserManager;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.mod.userinfo.IUserInfoMgr;
 
-/** Bounded waits for the program's background work, and a sign-in through the program's session manager. */
+/** Bounded waits for the program's background work, a sign-in through the program's session manager, and Wi-Fi. */
 public final class Wait {
 
     private Wait() {
@@ -29,6 +37,14 @@ public final class Wait {
             Thread.sleep(20);
         }
         return cond.call();
+    }
+
+    /** Puts the device on a connected Wi-Fi network (some of the program's requests go out on Wi-Fi only). */
+    public static void onWifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** Signs in through UserManager.getUserInfoMgr() with name and password; true when signed in. */

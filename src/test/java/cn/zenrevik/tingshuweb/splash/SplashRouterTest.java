@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -25,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.time.Duration;
@@ -124,9 +120,7 @@ public class SplashRouterTest {
     /** A8: a start caches the splash (its picture prefetch writes the config); the next start, without the server, shows it. */
     @Test
     public void startWithoutServerShowsTheSplashTheStartBeforeCached() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) act.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Wait.onWifi();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ProgramStartTest.startProgram();
         File config = new File(SdcardUtil.getDir(11), WelcomePicController.WELCOME_CONFIG_FILE);

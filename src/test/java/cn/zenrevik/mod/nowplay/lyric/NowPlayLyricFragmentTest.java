@@ -1,14 +1,10 @@
 package cn.zenrevik.mod.nowplay.lyric;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 
 import java.io.File;
@@ -20,8 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import app.core.mod.manager.UserManager;
 import cn.zenrevik.base.bean.ListType;
@@ -46,10 +40,7 @@ public class NowPlayLyricFragmentTest {
         PlaybackRig.bindServices();
         LocalServer.start(new File("stubs/localserver/data"), 0);
         LocalServer.pointHosts();
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Wait.onWifi();
     }
 
     @After

@@ -2,11 +2,7 @@ package cn.zenrevik.ixrovik.ui.fragment.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -19,9 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 
@@ -95,10 +89,7 @@ public class SearchPagesTest {
     /** Back from a search, the search page lists the past word and the hot-word tabs. */
     @Test
     public void searchPageListsPastWordsAndHotWordTabs() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)); // tags load on Wi-Fi only
+        Wait.onWifi(); // tags load on Wi-Fi only
         LoginHelper.openSearch(null, "lamp", "");
         ShadowLooper.idleMainLooper();
         FragmentNavigator.getInstance().back();
