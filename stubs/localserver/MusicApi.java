@@ -91,7 +91,7 @@ final class MusicApi {
                 music.put(Json.obj("musicrid", o.optLong("id"), "name", o.optString("name"),
                         "artist", s.artistName(o.optLong("artistId")), "album", album == null ? "" : album.optString("name"),
                         "online", 1, "pay", "free".equals(o.optString("pay", "free")) ? 0 : 1, "duration", o.optInt("duration"),
-                        "formats", "MP3128", "hasmv", 0, "copyright", 0));
+                        "formats", "MP3128", "hasmv", 0, "copyright", 0, "minfo", Media.minfo(o.optInt("duration"))));
             }
         }
         return Res.json(Json.obj("zone", "", "playlist", lists, "music", music));

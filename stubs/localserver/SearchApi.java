@@ -109,7 +109,8 @@ final class SearchApi {
             JSONObject al = s.album(song.optLong("albumId"));
             items.add(Json.obj("type", "music", "rid", song.optLong("id"), "name", song.optString("name"),
                     "artist", s.artistName(song.optLong("artistId")), "album", al == null ? "" : al.optString("name"),
-                    "duration", song.optInt("duration"), "format", "wav", "hot", song.optLong("plays")));
+                    "duration", song.optInt("duration"), "format", "wav", "hot", song.optLong("plays"),
+                    "minfo", Media.minfo(song.optInt("duration"))));
         }
         return items;
     }
