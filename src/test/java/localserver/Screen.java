@@ -7,9 +7,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -17,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.zenrevik.ixrovik.R;
+import cn.zenrevik.ui.mine.vipnew.QualityCheckItem;
 
 /** What a page shows, for the tests' checks. */
 public final class Screen {
@@ -83,5 +86,42 @@ public final class Screen {
     private static void scrollTo(View view) {
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * The rows of the open download quality dialog ("name size", "*" on the checked one); picks the
+     * row named pick, then "normal download".
+     */
+    public static List<String> pickQualityAndDownload(String pick) {
+        ShadowLooper.idleMainLooper();
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ListView list = find(root, ListView.class).get(0);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            QualityCheckItem item = (QualityCheckItem) list.getAdapter().getItem(i);
+            rows.add((item.isChecked ? "*" : "") + item.mName.trim() + (item.mSize == null ? "" : " " + item.mSize));
+        }
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((QualityCheckItem) list.getAdapter().getItem(i)).mName.trim().equals(pick)) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        for (TextView button : find(root, TextView.class)) {
+            if ("Button normal down".contentEquals(button.getText())) {
+                button.performClick();
+            }
+        }
+        return rows;
+    }
+
+    private static <T extends View> List<T> find(View view, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        if (type.isInstance(view)) {
+            out.add(type.cast(view));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.addAll(find(((ViewGroup) view).getChildAt(i), type));
+        }
+        return out;
     }
 }

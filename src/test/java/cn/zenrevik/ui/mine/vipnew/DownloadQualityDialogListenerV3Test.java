@@ -7,8 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import android.os.Environment;
 
@@ -23,9 +21,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import app.core.mod.manager.UserManager;
 import cn.zenrevik.base.bean.Music;
@@ -41,6 +37,7 @@ import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.service.DownloadProxy;
 import cn.zenrevik.ui.mine.utils.MineUtility;
 import localserver.LocalServer;
+import localserver.Screen;
 import localserver.Wait;
 
 /** E6: the download quality dialogs a free song (single) and a selection (batch) get, and the downloads they start. */
@@ -71,40 +68,6 @@ public class DownloadQualityDialogListenerV3Test {
         return music;
     }
 
-    private static <T extends View> List<T> find(View view, Class<T> type) {
-        List<T> out = new ArrayList<>();
-        if (type.isInstance(view)) {
-            out.add(type.cast(view));
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            out.addAll(find(((ViewGroup) view).getChildAt(i), type));
-        }
-        return out;
-    }
-
-    /** The rows of the open dialog ("name size", "*" on the checked one); picks the row named pick, then "normal download". */
-    private static List<String> pickAndDownload(String pick) {
-        ShadowLooper.idleMainLooper();
-        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ListView list = find(root, ListView.class).get(0);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            QualityCheckItem item = (QualityCheckItem) list.getAdapter().getItem(i);
-            rows.add((item.isChecked ? "*" : "") + item.mName.trim() + (item.mSize == null ? "" : " " + item.mSize));
-        }
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((QualityCheckItem) list.getAdapter().getItem(i)).mName.trim().equals(pick)) {
-                list.performItemClick(null, i, i);
-            }
-        }
-        for (TextView button : find(root, TextView.class)) {
-            if ("Button normal down".contentEquals(button.getText())) {
-                button.performClick();
-            }
-        }
-        return rows;
-    }
-
     /**
      * Signed out, a song that is not free opens the login instead; signed in, the dialog lists only
      * the qualities the song has, with their sizes, the stored choice checked; the picked one is downloaded.
@@ -121,7 +84,7 @@ public class DownloadQualityDialogListenerV3Test {
             assertTrue(Wait.signIn("reader", "reader123"));
             MineUtility.downloadMusicInner(song(5001), false, null, -1);
             String toast = Wait.toastOf(() -> assertEquals(Arrays.asList("Lossless quality [25.00Mb/FLAC]",
-                    "High quality [8.75Mb/320kbps]", "*Standard quality [3.50Mb/128kbps]"), pickAndDownload("High quality")));
+                    "High quality [8.75Mb/320kbps]", "*Standard quality [3.50Mb/128kbps]"), Screen.pickQualityAndDownload("High quality")));
             assertEquals("开始下载", toast);
             assertEquals(DownloadProxy.Quality.Q_HIGH, UserManager.getDownloadMgr().getAllTasks().get(0).quality);
         } finally {
@@ -148,7 +111,7 @@ public class DownloadQualityDialogListenerV3Test {
             assertTrue(Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
             // Willow Song: 42 s of 8-bit mono WAV at 64, 192 and 320 kbit/s
             assertEquals(Arrays.asList("Perfect quality [1.60Mb/320kbps]", "High quality [0.96Mb/192kbps]",
-                    "*Standard quality [0.32Mb/64kbps]"), pickAndDownload("Perfect quality"));
+                    "*Standard quality [0.32Mb/64kbps]"), Screen.pickQualityAndDownload("Perfect quality"));
             assertTrue(Wait.until(() -> UserManager.getDownloadMgr().getFinishedList().size() == 1));
             Music done = UserManager.getDownloadMgr().getFinishedList().get(0);
             assertEquals(DownloadProxy.Quality.Q_PERFECT, done.downQuality);
@@ -186,7 +149,7 @@ public class DownloadQualityDialogListenerV3Test {
         Robolectric.buildActivity(MainActivity.class).setup();
         MineUtility.downloadMusic(Arrays.asList(song(5001), song(5002)), 0);
         String toast = Wait.toastOf(() -> assertEquals(Arrays.asList("First downloadLossless quality",
-                "First downloadPerfect quality", "High quality", "*Standard quality"), pickAndDownload("High quality")));
+                "First downloadPerfect quality", "High quality", "*Standard quality"), Screen.pickQualityAndDownload("High quality")));
         assertEquals("开始下载", toast);
         assertEquals(2, UserManager.getDownloadMgr().getAllTasks().size());
         assertEquals(DownloadProxy.Quality.Q_HIGH, UserManager.getDownloadMgr().getAllTasks().get(1).quality);
