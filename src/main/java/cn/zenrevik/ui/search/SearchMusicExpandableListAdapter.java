@@ -15,6 +15,8 @@ import cn.zenrevik.base.bean.quku.MusicInfo;
 import cn.zenrevik.base.utils.HighlightUtils;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
+import cn.zenrevik.ui.menu.MusicOptionHelper;
+import cn.zenrevik.ui.menu.OnlineMusicMenuController;
 import cn.zenrevik.ui.online.adapter.MultiTypeClickListenerV3;
 import cn.zenrevik.ui.online.extra.OnlineExtra;
 
@@ -26,8 +28,8 @@ import skin.lib.base.color.HighlightConfig;
 
 /**
  * Grouped search results: a group is one result, its children are the other versions folded
- * under it. A tap on a row opens or plays its item; the "versions" line under a group folds the
- * children in and out.
+ * under it. A tap on a row opens or plays its item, a long press on a song opens the song's menu
+ * (download, add to, share ...); the "versions" line under a group folds the children in and out.
  */
 public class SearchMusicExpandableListAdapter extends BaseExpandableListAdapter {
 
@@ -173,6 +175,7 @@ public class SearchMusicExpandableListAdapter extends BaseExpandableListAdapter 
             holder.desc.setVisibility(View.GONE);
             holder.img.setVisibility(View.GONE);
             row.setOnClickListener(null);
+            row.setOnLongClickListener(null);
             return;
         }
         String desc;
@@ -201,6 +204,14 @@ public class SearchMusicExpandableListAdapter extends BaseExpandableListAdapter 
             public void onClick(View v) {
                 String psrc = mExtra == null ? "" : mExtra.getPsrc();
                 mClickListener.onMultiTypeClick(mActivity, v, psrc, mExtra, position, item);
+            }
+        });
+        row.setOnLongClickListener(!(item instanceof MusicInfo) ? null : new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                new MusicOptionHelper(((MusicInfo) item).getMusic(), new OnlineMusicMenuController(false, mExtra, -1))
+                        .showMenu(item, false);
+                return true;
             }
         });
     }
