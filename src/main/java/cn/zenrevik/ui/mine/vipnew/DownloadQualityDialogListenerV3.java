@@ -813,7 +813,7 @@ public class DownloadQualityDialogListenerV3 implements
         // subscription button in the cancel slot.
         boolean isShowFlowIcon = showFlowIcon();
         getMusicRing(mCheckId);
-        VivoHelper.getInstance().setDialogTitle(dialog, curMusic.title);
+        VivoHelper.getInstance().setDialogTitle(dialog, curMusic.name);
         if (isShowFlowIcon) {
             dialog.setOkBtn("下载", onDownloadClick);
         } else {
@@ -828,7 +828,7 @@ public class DownloadQualityDialogListenerV3 implements
         if (dialog == null) {
             return;
         }
-        String title = curMusic.title;
+        String title = curMusic.name;
         String artist = curMusic.artist;
         String albumName = curMusic.album;
         final List<Music> musics = new ArrayList<Music>();
@@ -851,7 +851,7 @@ public class DownloadQualityDialogListenerV3 implements
         if (dialog == null) {
             return;
         }
-        VivoHelper.getInstance().setDialogTitle(dialog, curMusic.title, MusicChargeUtils.getPaydialogSubtitle());
+        VivoHelper.getInstance().setDialogTitle(dialog, curMusic.name, MusicChargeUtils.getPaydialogSubtitle());
         dialog.setMidBtn(getSongPriceBtnText(ssmAuthRes), onABMusicBuyClick);
         PayTrackLogger.logFee("SINGLE_BTN_SHOW", "SINGLE_DOWNLOAD", curMusic);
     }
@@ -861,7 +861,7 @@ public class DownloadQualityDialogListenerV3 implements
             return;
         }
         getMusicRing(mCheckId);
-        VivoHelper.getInstance().setDialogTitle(dialog, curMusic.title, "已购买该歌曲");
+        VivoHelper.getInstance().setDialogTitle(dialog, curMusic.name, "已购买该歌曲");
         dialog.setOkBtn("下载", onDownloadClick);
         dialog.setCancelBtn("取消", onCancleClick);
         PayTrackLogger.logFreeDownDialog("FREE_DOWN_DIALOG_SHOW", curMusic, PayTrackLogger.FREE_STATE_BUYED);
@@ -872,7 +872,7 @@ public class DownloadQualityDialogListenerV3 implements
             return;
         }
         getMusicRing(mCheckId);
-        VivoHelper.getInstance().setDialogTitle(dialog, curMusic.title, "已购买该歌曲");
+        VivoHelper.getInstance().setDialogTitle(dialog, curMusic.name, "已购买该歌曲");
         dialog.setOkBtn("下载", onDownloadClick);
         dialog.setCancelBtn("取消", onCancleClick);
         PayTrackLogger.logFreeDownDialog("FREE_DOWN_DIALOG_SHOW", curMusic, PayTrackLogger.FREE_STATE_BUYED);
@@ -883,7 +883,7 @@ public class DownloadQualityDialogListenerV3 implements
         if (dialog == null) {
             return;
         }
-        VivoHelper.getInstance().setDialogTitle(dialog, curMusic.title, MusicChargeUtils.getPaydialogSubtitle());
+        VivoHelper.getInstance().setDialogTitle(dialog, curMusic.name, MusicChargeUtils.getPaydialogSubtitle());
         dialog.setOkBtn(getSongPriceBtnText(ssmAuthRes), onABMusicBuyClick);
         CharSequence btnStr2 = setPicColorfulText(true, MusicChargeUtils.getKeyText());
         CharSequence pay_vipUserOpenText2 = setPicColorfulText(false, MusicChargeUtils.getKeyDesc());
@@ -906,7 +906,7 @@ public class DownloadQualityDialogListenerV3 implements
         DownloadVipHelper.updateEncryptedFlag(curMusic);
         VivoHelper.DownSongsType type = curMusic.isNewPay ? VivoHelper.DownSongsType.SINGLE_NEW_PAY : VivoHelper.DownSongsType.SINGLE_PAY;
         // cost is truncated to whole songs, and a non-positive cost shows 0.
-        VivoHelper.getInstance().setDialogTitle(dialog, curMusic.title, "还可以下载" + lefVip + "首付费歌曲，本次消耗" + (ssmAuthRes.cost > 0 ? (int) ssmAuthRes.cost : 0) + "首", type);
+        VivoHelper.getInstance().setDialogTitle(dialog, curMusic.name, "还可以下载" + lefVip + "首付费歌曲，本次消耗" + (ssmAuthRes.cost > 0 ? (int) ssmAuthRes.cost : 0) + "首", type);
         // This button deducts quota after queuing the task. No ring item is requested in this
         // layout.
         dialog.setOkBtn("下载", onDownloadClickTakeOffCost);
@@ -927,7 +927,7 @@ public class DownloadQualityDialogListenerV3 implements
         DownloadVipHelper.updateEncryptedFlag(curMusic);
         getMusicRing(mCheckId);
         VivoHelper.DownSongsType type = curMusic.isNewPay ? VivoHelper.DownSongsType.SINGLE_NEW_PAY : VivoHelper.DownSongsType.SINGLE_PAY;
-        VivoHelper.getInstance().setDialogTitle(dialog, curMusic.title, "还可以下载" + lefVip + "首付费歌曲", type);
+        VivoHelper.getInstance().setDialogTitle(dialog, curMusic.name, "还可以下载" + lefVip + "首付费歌曲", type);
         dialog.setOkBtn("下载", onDownloadClick);
         dialog.setCancelBtn("取消", onCancleClick);
         PayTrackLogger.logFreeDownDialog("FREE_DOWN_DIALOG_SHOW", curMusic, PayTrackLogger.FREE_STATE_BUYED);
@@ -937,7 +937,7 @@ public class DownloadQualityDialogListenerV3 implements
         if (dialog == null) {
             return;
         }
-        VivoHelper.getInstance().setDialogTitle(dialog, curMusic.title, "版权方要求，下载本歌曲需要升级音乐包");
+        VivoHelper.getInstance().setDialogTitle(dialog, curMusic.name, "版权方要求，下载本歌曲需要升级音乐包");
         dialog.setMidBtn(getUpgradePriceBtnText(ssmAuthRes), onUpgradeVipClick);
         PayTrackLogger.logFee("UPGRADE_BTN_SHOW", "SINGLE_DOWNLOAD", curMusic);
     }
@@ -946,7 +946,7 @@ public class DownloadQualityDialogListenerV3 implements
         if (dialog == null) {
             return;
         }
-        VivoHelper.getInstance().setDialogTitle(dialog, curMusic.title, "版权方要求，需要续费音乐包下月下载");
+        VivoHelper.getInstance().setDialogTitle(dialog, curMusic.name, "版权方要求，需要续费音乐包下月下载");
         // The exhausted-quota text is placed with no click listener, and a button is then disabled
         // so it only informs.
         dialog.setCancelBtn(getNoCostBtnText(ssmAuthRes), null);
@@ -957,7 +957,7 @@ public class DownloadQualityDialogListenerV3 implements
         if (dialog == null) {
             return;
         }
-        VivoHelper.getInstance().setDialogTitle(dialog, curMusic.title, "版权方要求，该歌曲需要购买整张专辑");
+        VivoHelper.getInstance().setDialogTitle(dialog, curMusic.name, "版权方要求，该歌曲需要购买整张专辑");
         dialog.setOkBtn(getAlbumPricBtnText(ssmAuthRes), onMusicBuyClick);
         dialog.setMidBtn(getVipPriceBtnText(ssmAuthRes), onOpenVipClick);
         PayTrackLogger.logFee("OPEN_BTN_SHOW", "SINGLE_DOWNLOAD", curMusic);
@@ -968,7 +968,7 @@ public class DownloadQualityDialogListenerV3 implements
         if (dialog == null) {
             return;
         }
-        VivoHelper.getInstance().setDialogTitle(dialog, curMusic.title, MusicChargeUtils.getPaydialogSubtitle());
+        VivoHelper.getInstance().setDialogTitle(dialog, curMusic.name, MusicChargeUtils.getPaydialogSubtitle());
         dialog.setOkBtn(getSongPriceBtnText(ssmAuthRes), onMusicBuyClick);
         dialog.setMidBtn(getUpgradePriceBtnText(ssmAuthRes), onUpgradeVipClick);
         PayTrackLogger.logFee("UPGRADE_BTN_SHOW", "SINGLE_DOWNLOAD", curMusic);
@@ -979,7 +979,7 @@ public class DownloadQualityDialogListenerV3 implements
         if (dialog == null) {
             return;
         }
-        VivoHelper.getInstance().setDialogTitle(dialog, curMusic.title, "版权方要求，该歌曲需要购买整张专辑");
+        VivoHelper.getInstance().setDialogTitle(dialog, curMusic.name, "版权方要求，该歌曲需要购买整张专辑");
         dialog.setOkBtn(getAlbumPricBtnText(ssmAuthRes), onMusicBuyClick);
         dialog.setMidBtn(getUpgradePriceBtnText(ssmAuthRes), onUpgradeVipClick);
         PayTrackLogger.logFee("UPGRADE_BTN_SHOW", "SINGLE_DOWNLOAD", curMusic);
@@ -990,7 +990,7 @@ public class DownloadQualityDialogListenerV3 implements
         if (dialog == null) {
             return;
         }
-        VivoHelper.getInstance().setDialogTitle(dialog, curMusic.title, MusicChargeUtils.getPaydialogSubtitle());
+        VivoHelper.getInstance().setDialogTitle(dialog, curMusic.name, MusicChargeUtils.getPaydialogSubtitle());
         dialog.setOkBtn(getSongPriceBtnText(ssmAuthRes), onMusicBuyClick);
         dialog.setCancelBtn(getNoCostBtnText(ssmAuthRes), null);
         dialog.setBtnEnable(3, false);
@@ -1001,7 +1001,7 @@ public class DownloadQualityDialogListenerV3 implements
         if (dialog == null) {
             return;
         }
-        VivoHelper.getInstance().setDialogTitle(dialog, curMusic.title, "版权方要求，该歌曲需要购买整张专辑");
+        VivoHelper.getInstance().setDialogTitle(dialog, curMusic.name, "版权方要求，该歌曲需要购买整张专辑");
         dialog.setOkBtn(getAlbumPricBtnText(ssmAuthRes), onMusicBuyClick);
         dialog.setCancelBtn(getNoCostBtnText(ssmAuthRes), null);
         dialog.setBtnEnable(3, false);
@@ -1012,7 +1012,7 @@ public class DownloadQualityDialogListenerV3 implements
         if (dialog == null) {
             return;
         }
-        VivoHelper.getInstance().setDialogTitle(dialog, curMusic.title, "版权方要求，下载本歌曲需要开通音乐包");
+        VivoHelper.getInstance().setDialogTitle(dialog, curMusic.name, "版权方要求，下载本歌曲需要开通音乐包");
         dialog.setMidBtn(getVipPriceBtnText(ssmAuthRes), onABOpenVipClick);
         PayTrackLogger.logFee("OPEN_BTN_SHOW", "SINGLE_DOWNLOAD", curMusic);
     }
@@ -1072,7 +1072,7 @@ public class DownloadQualityDialogListenerV3 implements
     public void initSingle(KwDialog dialog, int disAbleId) {
         this.dialog = dialog;
         if (dialog != null && curMusic != null) {
-            dialog.setLowerTitlePrimary(curMusic.title);
+            dialog.setLowerTitlePrimary(curMusic.name);
             dialog.setTitleBarVisibility(View.GONE);
             dialog.setTitleDividerVisible();
         }
