@@ -1,5 +1,6 @@
 package cn.zenrevik.ui.nowplay;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
@@ -12,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
+import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.utils.JumperUtils;
 import localserver.LocalServer;
 
@@ -38,5 +40,7 @@ public class SimilarSongFragmentTest {
         Fragment top = open(() -> JumperUtils.JumpToSimilarSong("5002", "Willow Song", "test"), SimilarSongFragment.class);
         assertTrue(awaitShown(top.getView(), "Tea House"));
         assertTrue(awaitShown(top.getView(), "Slow Mornings"));
+        // loaded: the spinner is gone with the loading view
+        assertFalse(top.getView().findViewById(R.id.ktv_progressbar_loading).isShown());
     }
 }
