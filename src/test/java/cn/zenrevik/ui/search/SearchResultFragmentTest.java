@@ -100,15 +100,19 @@ public class SearchResultFragmentTest {
         return null;
     }
 
-    /** Long-presses the result row of song on the search page and taps "下载" in the song's menu that opens. */
-    private static void download(String song) throws Exception {
-        final View[] title = new View[1];
-        assertTrue(Wait.until(() -> (title[0] = named(FragmentControl.getInstance().getTopFragment().getView(), song)) != null));
-        View row = title[0];
-        while (!(row.getParent() instanceof ExpandableListView)) {
+    /** The shown result row of song on the search page, or null. */
+    private static View row(String song) {
+        View row = named(FragmentControl.getInstance().getTopFragment().getView(), song);
+        while (row != null && !(row.getParent() instanceof ExpandableListView)) {
             row = (View) row.getParent();
         }
-        row.performLongClick();
+        return row;
+    }
+
+    /** Long-presses the result row of song on the search page and taps "下载" in the song's menu that opens. */
+    private static void download(String song) throws Exception {
+        assertTrue(Wait.until(() -> row(song) != null));
+        row(song).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         Screen.tap(named(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "下载"));
         // a list takes a tap once its row has shown pressed
@@ -116,9 +120,10 @@ public class SearchResultFragmentTest {
     }
 
     /**
-     * Issue 47: a song found by the music search, downloaded from its row's menu. Signed out, the
-     * sign-in opens and no quality dialog; signed in, the dialog lists the qualities the server
-     * offers with their sizes, and the picked one is the file fetched.
+     * Issue 47: a song found by the music search, downloaded from its row's menu. The rows of the three
+     * songs found stand whole in the window. Signed out, the sign-in opens and no quality dialog; signed
+     * in, the dialog lists the qualities the server offers with their sizes, and the picked one is the
+     * file fetched.
      */
     @Test
     public void songFoundDownloadsThePickedQuality() throws Exception {
@@ -129,6 +134,9 @@ public class SearchResultFragmentTest {
         ProgramStartTest.startProgram();
         try {
             JumperUtils.JumpToSearchResult("lantern");
+            for (String song : Arrays.asList("Paper Boats", "Harbour Lights", "Lantern Festival")) {
+                assertTrue(song, Wait.until(() -> row(song) != null && Screen.whole(row(song))));
+            }
             download("Paper Boats");
             assertTrue(Wait.until(() -> FragmentNavigator.getInstance().getTopFragment() instanceof LoginEntranceFragment));
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
