@@ -4,15 +4,16 @@
  * ParamCipher's XOR in Base64; those of KsingUrls.buildEncodedUrl / buildDecodedUrl (the account,
  * comment and evaluation requests) KuwoCrypt's, with its KEY or ALT_KEY; those of
  * IxrovikUrls.decryptText its own XOR, undone here with the key stream that decryptText itself
- * gives for zero bytes. Answers that the program reads through
- * SocialUtils.decryptString are made with CryptUtils.encrypt under the client's id; the VIP fields
- * with DcCipher.
+ * gives for zero bytes; the "param" of UrlManager.getRcmSimilarPlaylistUrl ParamBase64's. Answers
+ * that the program reads through SocialUtils.decryptString are made with CryptUtils.encrypt under
+ * the client's id; the VIP fields with DcCipher.
  */
 package localserver;
 
 import app.ixrovik.api.IxrovikUrls;
 import cn.zenrevik.base.utils.crypt.DcCipher;
 import cn.zenrevik.base.utils.crypt.KuwoCrypt;
+import cn.zenrevik.base.utils.crypt.ParamBase64;
 import cn.zenrevik.base.utils.crypt.ParamCipher;
 import cn.zenrevik.ixrovik.util.CryptUtils;
 
@@ -128,6 +129,12 @@ final class Codec {
         } catch (IllegalArgumentException e) {
             return null;
         }
+    }
+
+    /** The plain text of a ParamBase64 blob made under key (its XOR undoes itself), or null. */
+    static String paramBase64(String raw, String key) {
+        byte[] bytes = base64(raw);
+        return bytes == null ? null : base64Text(new String(ParamBase64.encrypt(bytes, bytes.length, key), StandardCharsets.US_ASCII));
     }
 
     /** The text of Base64 text, or null. */

@@ -62,6 +62,11 @@ final class MusicApi {
         if (r.at("newradio.nr")) {
             return radio(r, s);
         }
+        if (r.at("rec.s") && "rcm_agent".equals(r.p("cmd"))) {
+            // NowPlaySimilarSongModel (UrlManager.getRcmSimilarPlaylistUrl): the parameters, cmd among them, in "param"
+            r.params.remove("cmd");
+            Req.parseInto(r.params, Codec.paramBase64(r.p("param"), "<RCM_AGENT_KEY>"), false);
+        }
         if (r.at("rec.s") && "rcm_sim_pl".equals(r.p("cmd"))) {
             return similar(r, s);
         }
