@@ -22,8 +22,6 @@ import app.core.mod.manager.UserManager;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicListMem;
-import cn.zenrevik.base.fragment.FragmentNavigator;
-import cn.zenrevik.mod.nowplay.main.NowPlayFragment;
 import cn.zenrevik.mod.playcontrol.IPlayControl;
 import cn.zenrevik.mod.playcontrol.PlaybackRig;
 import cn.zenrevik.player.ProgramStartTest;
@@ -84,10 +82,7 @@ public class LyricsMgrImplTest {
         MusicListMem list = new MusicListMem(ListType.LIST_TEMP);
         list.add(song(5002, "Willow Song"));
         list.add(song(5005, "Rooftop Summer"));
-        control.play(list, 0);
-        assertTrue(PlaybackRig.waitFor(control, PlayProxy.Status.PLAYING));
-        FragmentNavigator.getInstance().showFragment(new NowPlayFragment());
-        assertTrue(Wait.until(() -> FragmentNavigator.getInstance().getTopFragment() instanceof NowPlayFragment));
+        PlaybackRig.playOnNowPlayingPage(list);
         assertTrue(shows("Willows by the water"));
 
         control.playNext();

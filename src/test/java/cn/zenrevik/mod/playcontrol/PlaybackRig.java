@@ -6,14 +6,17 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import app.core.mod.manager.UserManager;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicListMem;
+import cn.zenrevik.base.fragment.FragmentNavigator;
 import cn.zenrevik.core.message.ObserverType;
 import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.core.observers.ext.AppObserver;
+import cn.zenrevik.mod.nowplay.main.NowPlayFragment;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.service.local.LocalService;
 import cn.zenrevik.service.remote.AIDLRemoteInterfaceImpl;
@@ -26,6 +29,7 @@ import java.time.Duration;
 import localserver.LocalServer;
 import localserver.Wait;
 
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -88,6 +92,16 @@ public final class PlaybackRig {
             list.add(song);
         }
         return list;
+    }
+
+    /** Plays songs from the first and, once it plays, opens the now-playing page over it; the page. */
+    public static View playOnNowPlayingPage(MusicListMem songs) throws Exception {
+        IPlayControl control = UserManager.getPlayControl();
+        control.play(songs, 0);
+        Assert.assertTrue(waitFor(control, PlayProxy.Status.PLAYING));
+        FragmentNavigator.getInstance().showFragment(new NowPlayFragment());
+        Assert.assertTrue(Wait.until(() -> FragmentNavigator.getInstance().getTopFragment() instanceof NowPlayFragment));
+        return FragmentNavigator.getInstance().getTopFragment().getView();
     }
 
     /** Advances the main looper's clock until the player reaches status (true), as long as Wait.until waits. */

@@ -21,14 +21,10 @@ import app.core.mod.manager.UserManager;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicListMem;
-import cn.zenrevik.base.fragment.FragmentNavigator;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.mod.lyrics.LyricsDefine;
-import cn.zenrevik.mod.nowplay.main.NowPlayFragment;
-import cn.zenrevik.mod.playcontrol.IPlayControl;
 import cn.zenrevik.mod.playcontrol.PlaybackRig;
 import cn.zenrevik.player.ProgramStartTest;
-import cn.zenrevik.service.PlayProxy;
 import localserver.LocalServer;
 import localserver.Wait;
 
@@ -53,18 +49,14 @@ public class NowPlayLyricFragmentTest {
     @Test
     public void lyricLinesAreDrawnInsideTheLyricView() throws Exception {
         ProgramStartTest.startProgram();
-        IPlayControl control = UserManager.getPlayControl();
         MusicListMem list = new MusicListMem(ListType.LIST_TEMP);
         Music song = new Music();
         song.rid = 5002;
         song.name = "Willow Song";
         list.add(song);
-        control.play(list, 0);
-        assertTrue(PlaybackRig.waitFor(control, PlayProxy.Status.PLAYING));
-        FragmentNavigator.getInstance().showFragment(new NowPlayFragment());
-        assertTrue(Wait.until(() -> FragmentNavigator.getInstance().getTopFragment() instanceof NowPlayFragment));
+        View page = PlaybackRig.playOnNowPlayingPage(list);
         assertTrue(Wait.until(() -> UserManager.getLyricsMgr().getLyricsSearchStatus() == LyricsDefine.LyricsSearchStatus.SUCCESS));
-        final View lyric = FragmentNavigator.getInstance().getTopFragment().getView().findViewById(R.id.Nowplay_fullLyricView);
+        final View lyric = page.findViewById(R.id.Nowplay_fullLyricView);
         assertTrue(Wait.until(() -> lyric.isShown() && lyric.getHeight() > 0));
 
         final List<String> drawn = new ArrayList<>();

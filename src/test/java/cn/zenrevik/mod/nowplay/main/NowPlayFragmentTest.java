@@ -11,7 +11,6 @@ import android.widget.TextView;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicListMem;
 import cn.zenrevik.base.bean.vipnew.MusicAuthInfo;
-import cn.zenrevik.base.fragment.FragmentNavigator;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ixrovik.ui.playpage.base.PlayPageFragmentTest;
 import cn.zenrevik.mod.playcontrol.IPlayControl;
@@ -59,11 +58,7 @@ public class NowPlayFragmentTest {
             // as the library's lists give them: with their (here empty) pay rights
             song.authInfo = new MusicAuthInfo();
         }
-        control.play(songs, 0);
-        assertTrue(PlaybackRig.waitFor(control, PlayProxy.Status.PLAYING));
-        FragmentNavigator.getInstance().showFragment(new NowPlayFragment());
-        assertTrue(Wait.until(() -> FragmentNavigator.getInstance().getTopFragment() instanceof NowPlayFragment));
-        final View page = FragmentNavigator.getInstance().getTopFragment().getView();
+        final View page = PlaybackRig.playOnNowPlayingPage(songs);
         final TextView title = page.findViewById(R.id.Nowplay_Title);
         assertTrue(Wait.until(() -> "song 5001".equals(title.getText().toString())));
         assertTrue(Wait.until(() -> {

@@ -32,18 +32,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.core.mod.manager.UserManager;
-import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.base.bean.MusicListMem;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.fragment.FragmentNavigator;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.mod.nowplay.main.NowPlayFragment;
-import cn.zenrevik.mod.playcontrol.IPlayControl;
 import cn.zenrevik.mod.playcontrol.PlaybackRig;
 import cn.zenrevik.player.ProgramStartTest;
 import cn.zenrevik.service.DownloadProxy;
-import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.ui.userinfo.LoginEntranceFragment;
 import localserver.LocalServer;
 import localserver.Screen;
@@ -119,17 +115,7 @@ public class NowPlaySimilarSongFragmentTest {
     @Test
     public void similarSongDownloadsThePickedQuality() throws Exception {
         ProgramStartTest.startProgram();
-        IPlayControl control = UserManager.getPlayControl();
-        MusicListMem list = new MusicListMem(ListType.LIST_TEMP);
-        Music song = new Music();
-        song.rid = 5002;
-        song.name = "Willow Song";
-        list.add(song);
-        control.play(list, 0);
-        assertTrue(PlaybackRig.waitFor(control, PlayProxy.Status.PLAYING));
-        FragmentNavigator.getInstance().showFragment(new NowPlayFragment());
-        assertTrue(Wait.until(() -> FragmentNavigator.getInstance().getTopFragment() instanceof NowPlayFragment));
-        View page = FragmentNavigator.getInstance().getTopFragment().getView();
+        View page = PlaybackRig.playOnNowPlayingPage(PlaybackRig.songs(5002));
         ViewPager pager = page.findViewById(R.id.nowplay_lyric_viewpager);
         assertTrue(Wait.until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
