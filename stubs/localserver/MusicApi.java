@@ -74,8 +74,9 @@ final class MusicApi {
     }
 
     /**
-     * SimilarSongFragment (rec.s cmd=rcm_sim_pl): for the song rid, the song lists that hold it
-     * ("playlist", up to plnum) and the other songs of its artist ("music", up to musicnum).
+     * SimilarSongFragment and NowPlaySimilarSongModel (rec.s cmd=rcm_sim_pl): for the song rid, the
+     * song lists that hold it ("playlist", up to plnum, with their song counts) and the other songs
+     * of its artist ("music", up to musicnum).
      */
     private static Res similar(Req r, Store s) {
         long rid = r.l("rid", 0);
@@ -86,7 +87,8 @@ final class MusicApi {
             if (ids != null && ids.toString().matches(".*\\b" + rid + "\\b.*") && lists.length() < r.i("plnum", 6)) {
                 lists.put(Json.obj("sourceid", String.valueOf(l.optLong("id")), "name", l.optString("name"),
                         "pic", Media.pic(r, "list", l.optLong("id")), "disname", l.optString("name"),
-                        "info", l.optString("desc"), "digest", "8", "extend", "", "isnew", "0"));
+                        "info", l.optString("desc"), "digest", "8", "extend", "", "isnew", "0",
+                        "total", String.valueOf(ids.length())));
             }
         }
         JSONArray music = new JSONArray();
