@@ -1,12 +1,17 @@
 package localserver;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +23,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.quku.MusicInfo;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.mine.vipnew.QualityCheckItem;
 
@@ -37,6 +44,20 @@ public final class Screen {
             out.addAll(texts(((ViewGroup) view).getChildAt(i)));
         }
         return out;
+    }
+
+    /** The first shown text view under view whose text is text, or null. */
+    public static TextView shown(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = shown(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /**
@@ -67,6 +88,21 @@ public final class Screen {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Taps the row of the open menu sheet that reads text; the sheet closes as it takes the tap. */
+    public static void tapMenuRow(String text) throws Exception {
+        assertTrue(Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ArrayList<View> rows = new ArrayList<>();
+        sheet.getWindow().getDecorView().findViewsWithText(rows, text, View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(texts(sheet.getWindow().getDecorView()).toString(), rows.size() == 1 && whole(rows.get(0)));
+        tap(rows.get(0));
+        assertTrue(Wait.until(() -> {
+            // a list takes a tap once its row has shown pressed a moment
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return !sheet.isShowing();
+        }));
+    }
+
     /**
      * Whether view is shown with a size and stands whole in the window, not cut off by the screen or
      * by a list or scroller around it.
@@ -86,6 +122,25 @@ public final class Screen {
     private static void scrollTo(View view) {
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The song of the list row named name under v, or null. */
+    public static Music listedSong(View v, String name) {
+        if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+            Adapter adapter = ((AdapterView<?>) v).getAdapter();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                if (adapter.getItem(i) instanceof MusicInfo && name.equals(((MusicInfo) adapter.getItem(i)).getName())) {
+                    return ((MusicInfo) adapter.getItem(i)).getMusic();
+                }
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            Music found = listedSong(((ViewGroup) v).getChildAt(i), name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /**

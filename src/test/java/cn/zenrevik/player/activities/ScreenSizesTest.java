@@ -314,26 +314,12 @@ public class ScreenSizesTest {
     public void historyTabEditButtonOpensTheEditPage() throws Exception {
         LoginHelper.openRecentTab(0);
         TextView[] edit = new TextView[1];
-        assertTrue(laidOut(() -> (edit[0] = shownText(main.getWindow().getDecorView(), "编辑")) != null));
+        assertTrue(laidOut(() -> (edit[0] = Screen.shown(main.getWindow().getDecorView(), "编辑")) != null));
         float size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, main.getResources().getDisplayMetrics());
         assertEquals(size, edit[0].getTextSize(), 0.5f);
         assertTrue(labelledAndTappable(edit[0]) && edit[0].getHeight() >= size);
         edit[0].performClick();
         assertTrue(laidOut(() -> FragmentNavigator.getInstance().getTopFragment() instanceof TsHistoryEdit));
-    }
-
-    /** The first shown text view under v with the given text. */
-    private static TextView shownText(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
-            return (TextView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView found = shownText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** G3: on the small screen the phone registration page scrolls its agreement box into reach, and a tap ticks it. */

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
-import android.view.View;
-import android.widget.Adapter;
-import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
@@ -25,7 +22,6 @@ import java.util.Arrays;
 import app.core.mod.manager.UserManager;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.UserInfo;
-import cn.zenrevik.base.bean.quku.MusicInfo;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.mod.playcontrol.PlaybackRig;
 import cn.zenrevik.player.ProgramStartTest;
@@ -78,7 +74,7 @@ public class SimilarSongFragmentTest {
             assertTrue(Wait.signIn("reader", "reader123"));
             JumperUtils.JumpToSimilarSong("5002", "Willow Song");
             final Music[] song = new Music[1];
-            assertTrue(Wait.until(() -> (song[0] = listed(FragmentControl.getInstance().getTopFragment().getView(), "Morning on the Canal")) != null));
+            assertTrue(Wait.until(() -> (song[0] = Screen.listedSong(FragmentControl.getInstance().getTopFragment().getView(), "Morning on the Canal")) != null));
             MineUtility.downloadMusic(song[0], false);
             assertTrue(Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
             // Morning on the Canal: 48 s of 8-bit mono WAV at 64, 192 and 320 kbit/s
@@ -94,16 +90,5 @@ public class SimilarSongFragmentTest {
             Wait.until(() -> UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.STATUS_NOT_LOGIN);
             ProgramStartTest.stopProgram();
         }
-    }
-
-    /** The song of the row named name on the similar-songs page, or null. */
-    private static Music listed(View page, String name) {
-        Adapter rows = page == null ? null : ((ListView) page.findViewById(R.id.list_music)).getAdapter();
-        for (int i = 0; rows != null && i < rows.getCount(); i++) {
-            if (rows.getItem(i) instanceof MusicInfo && name.equals(((MusicInfo) rows.getItem(i)).getName())) {
-                return ((MusicInfo) rows.getItem(i)).getMusic();
-            }
-        }
-        return null;
     }
 }

@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import java.io.File;
 import java.time.Duration;
@@ -38,6 +37,7 @@ import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.utils.JumperUtils;
 import localserver.LocalServer;
+import localserver.Screen;
 import localserver.Wait;
 
 /** B: a song tapped in the search results, an album's "play all" and two songs of a song list play one after another. */
@@ -58,24 +58,10 @@ public class SongsFromListsPlayTest {
         LocalServer.stop();
     }
 
-    /** The shown view under v with this text, or null. */
-    static View shown(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = shown(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Taps the shown row with this text, once the top page shows it. */
     static void tapShown(String text) throws Exception {
         final View[] row = new View[1];
-        assertTrue(text, Wait.until(() -> (row[0] = shown(FragmentControl.getInstance().getTopFragment().getView(), text)) != null));
+        assertTrue(text, Wait.until(() -> (row[0] = Screen.shown(FragmentControl.getInstance().getTopFragment().getView(), text)) != null));
         View v = row[0];
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
             v = (View) v.getParent();

@@ -8,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -26,7 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -86,23 +83,9 @@ public class SearchResultFragmentTest {
         assertTrue(Wait.until(() -> songs(top.getView()).contains("Harbour Lights")));
     }
 
-    /** The shown text view under v whose text is text, or null. */
-    private static View named(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = named(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** The shown result row of song on the search page, or null. */
     private static View row(String song) {
-        View row = named(FragmentControl.getInstance().getTopFragment().getView(), song);
+        View row = Screen.shown(FragmentControl.getInstance().getTopFragment().getView(), song);
         while (row != null && !(row.getParent() instanceof ExpandableListView)) {
             row = (View) row.getParent();
         }
@@ -113,10 +96,7 @@ public class SearchResultFragmentTest {
     private static void download(String song) throws Exception {
         assertTrue(Wait.until(() -> row(song) != null));
         row(song).performLongClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Screen.tap(named(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "下载"));
-        // a list takes a tap once its row has shown pressed
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+        Screen.tapMenuRow("下载");
     }
 
     /**

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
@@ -19,7 +18,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -92,21 +90,6 @@ public class NowPlaySimilarSongFragmentTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Taps the row of the open menu sheet that reads text; the sheet closes as it takes the tap. */
-    private static void tapMenuRow(String text) throws Exception {
-        assertTrue(Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        ArrayList<View> rows = new ArrayList<>();
-        sheet.getWindow().getDecorView().findViewsWithText(rows, text, View.FIND_VIEWS_WITH_TEXT);
-        assertTrue(Screen.texts(sheet.getWindow().getDecorView()).toString(), rows.size() == 1 && Screen.whole(rows.get(0)));
-        Screen.tap(rows.get(0));
-        assertTrue(Wait.until(() -> {
-            // a list takes a tap once its row has shown pressed a moment
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return !sheet.isShowing();
-        }));
-    }
-
     /**
      * B8, C10, E6: with a song playing, a finger swipes the now-playing page over to its similar songs; the
      * download in a song row's menu goes to the sign-in while signed out; signed in, it opens the quality
@@ -139,14 +122,14 @@ public class NowPlaySimilarSongFragmentTest {
         }));
 
         Screen.tap(more[0]);
-        tapMenuRow("下载");
+        Screen.tapMenuRow("下载");
         assertTrue(Wait.until(() -> FragmentNavigator.getInstance().getTopFragment() instanceof LoginEntranceFragment));
         FragmentNavigator.getInstance().popFragment();
         assertTrue(Wait.until(() -> FragmentNavigator.getInstance().getTopFragment() instanceof NowPlayFragment));
 
         assertTrue(Wait.signIn("reader", "reader123"));
         Screen.tap(more[0]);
-        tapMenuRow("下载");
+        Screen.tapMenuRow("下载");
         assertTrue(Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         // Tea House: 36 s of 8-bit mono WAV at 64, 192 and 320 kbit/s
         assertEquals(Arrays.asList("Perfect quality [1.37Mb/320kbps]", "High quality [0.82Mb/192kbps]",

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.taobao.weex.bridge.JSCallback;
 
@@ -23,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import cn.zenrevik.player.activities.MainActivity;
+import localserver.Screen;
 
 @RunWith(RobolectricTestRunner.class)
 public class KwWxModalModuleTest {
@@ -33,21 +31,6 @@ public class KwWxModalModuleTest {
         public void invokeAndKeepAlive(Object data) { answers.add((Map) data); }
     };
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** O2: a page's confirm dialog needs both buttons; the button pressed goes back to the page with its id. */
     @Test
     public void confirmAnswersWithThePressedButton() {
@@ -56,11 +39,11 @@ public class KwWxModalModuleTest {
         KwWxModalModule modal = new KwWxModalModule();
         modal.showConfirm("{\"title\":\"Delete?\",\"okTitle\":{\"title\":\"Yes\",\"id\":1}}", callback);
         Dialog before = ShadowDialog.getLatestDialog();
-        assertFalse(before != null && before.isShowing() && find(before.getWindow().getDecorView(), "Yes") != null);
+        assertFalse(before != null && before.isShowing() && Screen.shown(before.getWindow().getDecorView(), "Yes") != null);
         modal.showConfirm("{\"title\":\"Delete?\",\"okTitle\":{\"title\":\"Yes\",\"id\":1},\"cancelTitle\":{\"title\":\"No\",\"id\":2}}", callback);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        find(dialog.getWindow().getDecorView(), "No").performClick();
+        Screen.shown(dialog.getWindow().getDecorView(), "No").performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, answers.size());
         assertEquals(0, answers.get(0).get("status"));

@@ -3,11 +3,6 @@ package cn.zenrevik.ui.mine.vipnew;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Adapter;
-import android.widget.AdapterView;
-
 import android.os.Environment;
 
 import org.junit.After;
@@ -28,7 +23,6 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicQuality;
 import cn.zenrevik.base.bean.NetResource;
 import cn.zenrevik.base.bean.UserInfo;
-import cn.zenrevik.base.bean.quku.MusicInfo;
 import cn.zenrevik.mod.playcontrol.PlaybackRig;
 import cn.zenrevik.player.ProgramStartTest;
 import cn.zenrevik.ui.fragment.FragmentControl;
@@ -106,7 +100,7 @@ public class DownloadQualityDialogListenerV3Test {
             assertTrue(Wait.signIn("reader", "reader123"));
             JumperUtils.JumpToQukuSongList("6003", "Festival", "test", 90003);
             final Music[] song = new Music[1];
-            assertTrue(Wait.until(() -> (song[0] = listed(FragmentControl.getInstance().getTopFragment().getView(), "Willow Song")) != null));
+            assertTrue(Wait.until(() -> (song[0] = Screen.listedSong(FragmentControl.getInstance().getTopFragment().getView(), "Willow Song")) != null));
             MineUtility.downloadMusic(song[0], false);
             assertTrue(Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
             // Willow Song: 42 s of 8-bit mono WAV at 64, 192 and 320 kbit/s
@@ -122,25 +116,6 @@ public class DownloadQualityDialogListenerV3Test {
             ProgramStartTest.stopProgram();
             LocalServer.stop();
         }
-    }
-
-    /** The song of the list row named name under v, or null. */
-    private static Music listed(View v, String name) {
-        if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
-            Adapter adapter = ((AdapterView<?>) v).getAdapter();
-            for (int i = 0; i < adapter.getCount(); i++) {
-                if (adapter.getItem(i) instanceof MusicInfo && name.equals(((MusicInfo) adapter.getItem(i)).getName())) {
-                    return ((MusicInfo) adapter.getItem(i)).getMusic();
-                }
-            }
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            Music found = listed(((ViewGroup) v).getChildAt(i), name);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Every quality offered for a selection; the picked one is used for all its songs. */

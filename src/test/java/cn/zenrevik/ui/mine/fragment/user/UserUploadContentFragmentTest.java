@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +32,7 @@ import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.player.ProgramStartTest;
 import cn.zenrevik.ui.utils.JumperUtils;
 import localserver.LocalServer;
+import localserver.Screen;
 import localserver.Wait;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,19 +52,6 @@ public class UserUploadContentFragmentTest {
     public void tearDown() {
         ProgramStartTest.stopProgram();
         LocalServer.stop();
-    }
-
-    private static View shownText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shownText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static boolean uploadedListShows(long uid, String name) {
@@ -111,7 +98,7 @@ public class UserUploadContentFragmentTest {
         // the head (laid out in its RelativeLayout) shows the user the server describes
         assertTrue(Wait.until(() -> uploads.getView().findViewById(R.id.user_name) != null
                 && "Songbird".equals(((TextView) uploads.getView().findViewById(R.id.user_name)).getText().toString())));
-        shownText(uploads.getView(), "上传").performClick();
+        Screen.shown(uploads.getView(), "上传").performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
         menu.findViewById(R.id.show_upload_song_btn).performClick();
         ShadowLooper.idleMainLooper();
