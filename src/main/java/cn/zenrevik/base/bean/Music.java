@@ -47,7 +47,6 @@ public class Music implements IContent, Serializable, Cloneable {
     public long artistId;
     public long albumId;
     public int duration;
-    public String title;
     public String description;
     public String albumDesc;
     public String imageUrl;

@@ -116,7 +116,7 @@ public class MusicInfo extends BaseQukuItem {
     }
 
     public String getTitle() {
-        return TextUtils.isEmpty(music.title) ? getName() : music.title;
+        return getName();
     }
 
     public void setDuration(int duration) {
