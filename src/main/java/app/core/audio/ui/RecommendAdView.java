@@ -21,6 +21,7 @@ public class RecommendAdView {
 
     private final FrameLayout adContainer;
     private ASMInfoAdEntity shownAd;
+    private boolean adReleased;
 
     /**
      * The card shows the info-flow placement whatever the page.
@@ -36,6 +37,24 @@ public class RecommendAdView {
         card.addView(adContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT));
         card.setVisibility(View.GONE);
+        card.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (adReleased) {
+                    adReleased = false;
+                    refresh();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (shownAd != null) {
+                    InfoFlowMgr.getInstance().destroy(shownAd);
+                    shownAd = null;
+                    adReleased = true;
+                }
+            }
+        });
         view = card;
     }
 
