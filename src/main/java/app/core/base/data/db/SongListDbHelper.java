@@ -139,6 +139,7 @@ public class SongListDbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         db.beginTransaction();
         try {
+            db.delete(TABLE, COL_UID + "=?", new String[]{uid});
             long time = System.currentTimeMillis();
             for (SongListInfo info : lists) {
                 if (info != null) {
