@@ -1,6 +1,7 @@
 package app.core.mod.manager;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -97,6 +98,9 @@ public final class UserManager {
 
     private static final Map<String, Object> MODULES = new LinkedHashMap<String, Object>();
 
+    /** Keys of modules whose init is running, with the thread running it; guarded by MODULES. */
+    private static final Map<String, Thread> INITIALISING = new HashMap<String, Thread>();
+
     private UserManager() {
     }
 
@@ -105,16 +109,38 @@ public final class UserManager {
         Object module;
         boolean created = false;
         synchronized (MODULES) {
+            boolean interrupted = false;
+            Thread owner;
+            while ((owner = INITIALISING.get(key)) != null && owner != Thread.currentThread()) {
+                try {
+                    MODULES.wait();
+                } catch (InterruptedException e) {
+                    interrupted = true;
+                }
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
             module = MODULES.get(key);
             if (module == null) {
                 module = factory.create();
                 MODULES.put(key, module);
                 created = true;
+                if (module instanceof UserInfoSource) {
+                    INITIALISING.put(key, Thread.currentThread());
+                }
             }
         }
         // init runs outside the lock: it takes other locks (databases) whose holders ask for modules
         if (created && module instanceof UserInfoSource) {
-            ((UserInfoSource) module).init();
+            try {
+                ((UserInfoSource) module).init();
+            } finally {
+                synchronized (MODULES) {
+                    INITIALISING.remove(key);
+                    MODULES.notifyAll();
+                }
+            }
         }
         return (T) module;
     }
