@@ -115,9 +115,9 @@ public class DbTableSchemas {
         builder.append("[filepath] TEXT,");
         builder.append("[extra1] TEXT,");
         builder.append("[extra2] TEXT,");
-        builder.append("[extra3] TEXT");
-        builder.append("[extra4] TEXT");
-        builder.append("[extra5] TEXT");
+        builder.append("[extra3] TEXT,");
+        builder.append("[extra4] TEXT,");
+        builder.append("[extra5] TEXT,");
         builder.append("[extra6] TEXT");
         builder.append(")");
         return builder.toString();
@@ -140,9 +140,9 @@ public class DbTableSchemas {
         builder.append("[filepath] TEXT,");
         builder.append("[extra1] TEXT,");
         builder.append("[extra2] TEXT,");
-        builder.append("[extra3] TEXT");
-        builder.append("[extra4] TEXT");
-        builder.append("[extra5] TEXT");
+        builder.append("[extra3] TEXT,");
+        builder.append("[extra4] TEXT,");
+        builder.append("[extra5] TEXT,");
         builder.append("[extra6] TEXT");
         builder.append(")");
         return builder.toString();
