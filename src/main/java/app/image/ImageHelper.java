@@ -110,8 +110,8 @@ public class ImageHelper {
                     int model = height % blockSize;
                     List<Bitmap> bitmapList = new ArrayList<>();
                     if (count == 0) {
-                        // Shorter than one strip: the caller's own bitmap is drawn, then recycled
-                        // by the loop below.
+                        // Shorter than one strip: the caller's own bitmap is drawn and left
+                        // unrecycled by the loop below.
                         bitmapList.add(bitmap);
                     } else {
                         for (int index = 0; index < count; index ++) {
@@ -130,12 +130,14 @@ public class ImageHelper {
                     Paint paint = new Paint();
                     int top = 0;
                     // top advances by each strip's height, so strips stack in decode order. Each
-                    // strip is recycled once drawn.
+                    // decoded strip is recycled once drawn.
                     for (int index = 0; index < bitmapList.size(); index ++) {
                         Bitmap b = bitmapList.get(index);
                         canvas.drawBitmap(b, 0, top, paint);
                         top += b.getHeight();
-                        b.recycle();
+                        if (b != bitmap) {
+                            b.recycle();
+                        }
                     }
                     // The view is updated through ObserverCenter, not from this worker thread.
                     ObserverCenter.getInstance().post(new ObserverCenter.Task() {
