@@ -837,7 +837,13 @@ public class IxrovikUrls {
         StringBuilder sb = new StringBuilder(V2_API_URL + "community/topic/queryTitle?");
         sb.append(getUserParams());
         sb.append("&size=").append(rn);
-        sb.append("&condition=").append(keyword);
+        sb.append("&pn=").append(pn);
+        sb.append("&condition=");
+        try {
+            sb.append(URLEncoder.encode(keyword, "UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            sb.append(keyword);
+        }
         return sb.toString();
     }
 
@@ -867,7 +873,7 @@ public class IxrovikUrls {
     }
 
     public static String getTopicList(PersonalIdInfo idInfo, int page, int pagesize) {
-        String url = "http://test.audiobook.example/v2/api/user/personal/topic/list?" + getUserParams()
+        String url = V2_API_URL + "user/personal/topic/list?" + getUserParams()
                 + "&pn=" + page + "&rn=" + pagesize
                 + "&loginUid=" + idInfo.getLoginUid()
                 + "&toUserId=" + idInfo.getToUserId()
