@@ -129,9 +129,9 @@ public final class LogManagerImpl {
         }
         Log.e("show", "log process = " + pName);
 
-        // Example: dir + "cn.zenrevik.ixrovik:service_act.log"; for any other process it is dir +
-        // "_act.log".
-        String fileName = AppPathProvider.getDir(10) + pName + "_" + ACT_LOG_FILE_NAME;
+        // Example: dir + "cn.zenrevik.ixrovik.service.act.log"; for any other process it is dir +
+        // ".act.log".
+        String fileName = AppPathProvider.getDir(10) + processSuffix + "." + ACT_LOG_FILE_NAME;
 
         FileHandler fileHandler = null;
         try {
@@ -473,13 +473,21 @@ public final class LogManagerImpl {
             }
             // The counter only advances when code is 0 and the send type is allowed. Once past the
             // cap, the message becomes "LIMIT:30" (with the default) and ERR becomes "EXLIMIT",
-            // which overwrites any "TO" suffix. error_log_last_time is restamped on each such
-            // call, so the 24-hour reset keeps moving forward while over-limit records continue.
+            // which overwrites any "TO" suffix. error_log_last_time is stamped on the first such
+            // call, and the count resets 24 hours after the last stamp.
             if (code == 0) {
-                ConfigStore.putLong("appconfig", "error_log_num", logCount + 1, false);
-                if (logCount > logs) {//超过上限
+                if (System.currentTimeMillis() - ConfigStore.getLong("appconfig",
+                        "error_log_last_time", 0) >= 24 * 60 * 60 * 1000) {
                     ConfigStore.putLong("appconfig", "error_log_last_time",
                             System.currentTimeMillis(), false);
+                    logCount = 0;
+                }
+                ConfigStore.putLong("appconfig", "error_log_num", logCount + 1, false);
+                if (logCount > logs) {//超过上限
+                    if (logCount == logs + 1) {
+                        ConfigStore.putLong("appconfig", "error_log_last_time",
+                                System.currentTimeMillis(), false);
+                    }
                     msg = "LIMIT:" + logs;
                     protocol = "EXLIMIT";
                 }
