@@ -74,6 +74,7 @@ public class LogSender {
                         // posts 2 or 3.
                         case 1:
                         case 2:  // 发送新的日志
+                        case 4:
                             // Exceptions and Throwables are only printed, so one bad message
                             // cannot end the looper and stop all later uploads.
                             try {
@@ -426,7 +427,7 @@ public class LogSender {
             // Falls back to "0" when no login_uid is stored.
             String token = ConfigStore.getString("", "login_uid", "0");
             HttpRequest http = new HttpRequest();
-            StringBuffer sb = new StringBuffer(content);
+            StringBuffer sb = new StringBuffer();
             sb.append("userId=").append(token)
                     .append("&deviceId=").append(DisplayUtils.deviceId)
                     .append("&desc=").append(content)
