@@ -89,8 +89,12 @@ public class OfflineLogger {
             sb.deleteCharAt(sb.length() - 1);
         }
 
-        // The stored entries are deleted after the pass, whatever checkLevel returned.
-        CacheManager.getInstance().delete("OFFLINE_LOG", "offlineLog");
+        // Entries checkLevel did not accept are cached again; otherwise the stored entries are deleted.
+        if (sb.length() != 0) {
+            CacheManager.getInstance().cache("OFFLINE_LOG", 86400, 7, "offlineLog", sb.toString());
+        } else {
+            CacheManager.getInstance().delete("OFFLINE_LOG", "offlineLog");
+        }
         uploading = false;
     }
 }
