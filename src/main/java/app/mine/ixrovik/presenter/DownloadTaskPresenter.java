@@ -316,6 +316,7 @@ public class DownloadTaskPresenter implements IDownloadTaskPresenter, cn.zenrevi
                         needsRefresh = true;
                         UserManager.getDownloadManager().pauseAllTask();
                         UserManager.getDownloadManager().clearAllTasks();
+                        applyIndexAction(ACTION_RESET);
                         downloadView.setTasks(null);
                     }
                     dialog.dismiss();

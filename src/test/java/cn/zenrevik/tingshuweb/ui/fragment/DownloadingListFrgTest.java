@@ -1,5 +1,6 @@
 package cn.zenrevik.tingshuweb.ui.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,36 @@ public class DownloadingListFrgTest {
      *  a row's delete, confirmed, takes it off. */
     @Test
     public void queuedChapterIsListedWithItsProgress() throws Exception {
+        final Fragment page = openDownloadingWithBookQueued();
+        final RecyclerView list = page.getView().findViewById(R.id.downloaded_rv);
+        assertTrue(Wait.until(() -> list.findViewHolderForAdapterPosition(0) != null));
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(Screen.texts(row).contains("Lamp in the Fog"));
+        ProgressBar progress = row.findViewById(R.id.download_progress);
+        TextView percent = row.findViewById(R.id.item_tab1);
+        assertTrue(progress.isShown() && (progress.getProgress() + "%").equals(percent.getText().toString()));
+
+        final int rows = list.getAdapter().getItemCount();
+        row.findViewById(R.id.delete_icon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertTrue(Wait.until(() -> list.getAdapter().getItemCount() == rows - 1));
+    }
+
+    /** F5: a started queue, cleared and confirmed, leaves the page showing the all-paused state. */
+    @Test
+    public void clearedQueueShowsAllPaused() throws Exception {
+        final Fragment page = openDownloadingWithBookQueued();
+        TextView icon = page.getView().findViewById(R.id.pause_all_iv);
+        page.getView().findViewById(R.id.left_control).performClick();
+        assertEquals(page.getString(R.string.download_pause_all_icon), icon.getText().toString());
+
+        page.getView().findViewById(R.id.right_control).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertEquals(page.getString(R.string.download_down_all_icon), icon.getText().toString());
+    }
+
+    /** Signed in, a book's chapters queued and paused, the downloading page open. */
+    private static Fragment openDownloadingWithBookQueued() throws Exception {
         ProgramStartTest.startProgram();
         assertTrue(Wait.signIn("reader", "reader123"));
         Album album = new Album();
@@ -71,17 +102,6 @@ public class DownloadingListFrgTest {
         shadowOf(Looper.getMainLooper()).idle();
         final Fragment page = FragmentControl.getInstance().getTopFragment();
         assertTrue(String.valueOf(page), page instanceof DownloadingListFrg);
-        final RecyclerView list = page.getView().findViewById(R.id.downloaded_rv);
-        assertTrue(Wait.until(() -> list.findViewHolderForAdapterPosition(0) != null));
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
-        assertTrue(Screen.texts(row).contains("Lamp in the Fog"));
-        ProgressBar progress = row.findViewById(R.id.download_progress);
-        TextView percent = row.findViewById(R.id.item_tab1);
-        assertTrue(progress.isShown() && (progress.getProgress() + "%").equals(percent.getText().toString()));
-
-        final int rows = list.getAdapter().getItemCount();
-        row.findViewById(R.id.delete_icon).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-        assertTrue(Wait.until(() -> list.getAdapter().getItemCount() == rows - 1));
+        return page;
     }
 }
