@@ -294,6 +294,7 @@ public class LoginListPresenter extends BaseLoginPresenter {
             final String userName = info.userName;
             // Network is checked only on the direct-login path.
             if (!NetworkStateUtil.isAvailable()) {
+                ((ListView2) view).hideProgressDialog();
                 view.showToast("暂无网络连接");
                 return;
             }
