@@ -115,15 +115,16 @@ public class TsMinePresenter extends BasePresenter {
 
 	private void saveSongLists() {
 		final String userId = String.valueOf(UserManager.getUserInfoMgr().getUserInfo().getUid());
+		final List<SongListInfo> lists = new ArrayList<>(songListInfos);
 		ThreadUtils.execute(ThreadUtils.TaskType.NORMAL, new Runnable() {
 
 			@Override
 			public void run() {
 				SongListDbHelper.getInstance().clearUserLists(userId);
 				// 倒序保存后恢复列表原顺序
-				Collections.reverse(songListInfos);
-				SongListDbHelper.getInstance().saveUserLists(userId, songListInfos);
-				Collections.reverse(songListInfos);
+				Collections.reverse(lists);
+				SongListDbHelper.getInstance().saveUserLists(userId, lists);
+				Collections.reverse(lists);
 			}
 		});
 	}
@@ -633,11 +634,14 @@ public class TsMinePresenter extends BasePresenter {
 			public void onSuccess(final AlbumInfo albumInfo) {
 				if (view != null) {
 					// The view text is set inside a task posted to ObserverCenter. view is checked
-					// before posting, not inside the task. For example, name "A" and artist "B"
+					// before posting and again inside the task. For example, name "A" and artist "B"
 					// give "A-B".
 					ObserverCenter.getInstance().post(new ObserverCenter.Task2() {
 						@Override
 						public void call() {
+							if (view == null) {
+								return;
+							}
 							String boughtAlbum = albumInfo.getName() + "-" + albumInfo.getArtist();
 							view.setBoughtAlbum(boughtAlbum);
 						}
