@@ -253,11 +253,11 @@ public class UserProfilePresenter extends BaseUserProfilePresenter {
                     return;
                 }
 
-                // address is URL-encoded but resident_city is appended as given. If encoding
-                // throws, the query keeps only the resident_city part.
+                // resident_city and address are both URL-encoded. If encoding throws, the query
+                // is left empty.
                 StringBuilder params = new StringBuilder();
                 try {
-                    params.append("resident_city=" + resident_city);
+                    params.append("resident_city=" + StringUtils.urlEncode(resident_city, "utf-8"));
                     params.append("&address=" + StringUtils.urlEncode(address, "utf-8"));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
