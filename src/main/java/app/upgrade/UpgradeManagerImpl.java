@@ -146,8 +146,6 @@ public class UpgradeManagerImpl {
                                 && !TextUtils.isEmpty(newVersion)
                                 && compareVersion(newVersion, AppInfo2.versionName) > 0 ) {
                             showUpgradeDialog(tips);
-                            ConfigStore.setLong("ixrovik_setting", "upgrade_temporarily_time",
-                                    System.currentTimeMillis(), false);
                         }
                     }
                 }, true);
@@ -245,6 +243,8 @@ public class UpgradeManagerImpl {
                     if (wasPromptedRecently()) {
                         return;
                     }
+                    ConfigStore.setLong("ixrovik_setting", "upgrade_temporarily_time",
+                            System.currentTimeMillis(), false);
                     showDialog("发现新版本：V" + newVersion, tips, "以后再说", "立即下载",
                             new View.OnClickListener() {
                                 @Override
@@ -294,6 +294,8 @@ public class UpgradeManagerImpl {
                     return;
                 }
             }
+            ConfigStore.setLong("ixrovik_setting", "upgrade_temporarily_time",
+                    System.currentTimeMillis(), false);
         }
         showDialog("新版本更新", "已经为您做好升级准备，是否立即升级",
                 forceUpgrade ? null : "暂不升级", "立即升级",
