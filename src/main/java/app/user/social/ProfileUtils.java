@@ -90,7 +90,7 @@ public class ProfileUtils {
         if (by <= 0) {
             return " ";
         } else {
-            int bm = 1;
+            int bm = 0;
             int bd = 1;
             if (split.length >= 3) {
                 bm = StringUtils.parseIntOrDefault(split[1], 1);
