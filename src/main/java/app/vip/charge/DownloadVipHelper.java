@@ -196,8 +196,10 @@ public class DownloadVipHelper {
 			// The copies held by other lists are brought in line only after this entry has been
 			// updated.
 			updateMusicInLists(music);
+			ToastUtils.showToast("导出成功");
+		} else {
+			ToastUtils.showToast("导出失败");
 		}
-		ToastUtils.showToast("导出成功");
 	}
 
 	public static void exportMusic(final Music music) {
