@@ -296,6 +296,10 @@ public class VipDialogs {
                             }
                             catch (Exception e) {
                                 e.printStackTrace();
+                                if (loadingDialog != null) {
+                                    loadingDialog.cancel();
+                                }
+                                ToastUtils.showToast("获取失败,请稍后再试！");
                             }
                             break;
                         case ONLY_WIFI:
