@@ -202,7 +202,7 @@ public class KwWebViewWrapper implements IWebView {
         frameLayout.addView(webView);
         configureWebView(webView);
         progressBar = new ProgressBar(context);
-        updateProgressVisibility(false);
+        progressBar.setVisibility(View.GONE);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT);
         progressBar.setLayoutParams(layoutParams);
