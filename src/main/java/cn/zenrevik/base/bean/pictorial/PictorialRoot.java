@@ -73,9 +73,9 @@ public class PictorialRoot implements Serializable{
 				return week.getDay(index);
 			} else {
 				int index2 = index - week.getDayCount();
-				// Past the first week, days count in blocks of seven: weekIndex is index2 / 7 and
+				// Past the first week, days count in blocks of seven: weekIndex is index2 / 7 + 1 and
 				// dayIndex is index2 % 7, bounded by weeks.size().
-				int weekIndex = index2/7;
+				int weekIndex = index2/7 + 1;
 				int dayIndex = index2%7;;
 				if (weekIndex < weeks.size()) {
 					week = weeks.get(weekIndex);
