@@ -208,10 +208,10 @@ public class BaseQukuItem implements Serializable {
     private CreatorInfo mCreatorInfo;
 
     /**
-     * Bitmap does not implement Serializable, so this must be null whenever the item is
-     * serialized, or the write fails.
+     * Bitmap does not implement Serializable, so this field is transient: it is not written
+     * and is null after the item is deserialized.
      */
-    private Bitmap bitmap = null;
+    private transient Bitmap bitmap = null;
 
     private String bigSetType;
 
