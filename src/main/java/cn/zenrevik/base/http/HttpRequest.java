@@ -463,7 +463,7 @@ public class HttpRequest {
     }
 
     /**
-     * One try. Returns false only when no answer came at all (so a retry may help); the outcome
+     * One try. Returns false only when no answer came and no body was sent (so a retry may help); the outcome
      * is in result either way.
      */
     private boolean attempt(String method, String url, byte[] body, PostEntity entity,
@@ -495,6 +495,7 @@ public class HttpRequest {
             conn.setRequestMethod(hasBody ? "POST" : "GET");
             if (hasBody) {
                 writeBody(conn, body, entity);
+                answered = true;
             }
             if (cancelled) {
                 return true;
