@@ -59,6 +59,7 @@ public class HttpSession {
             }
         };
         if (callbackOnMainThread) {
+            request.setSynchronous(false);
             request.asyncGet(url, listener);
             return;
         }
