@@ -102,6 +102,9 @@ public class ImageUtils {
 		op1.inSampleSize = sampleSize;
 		
 		Bitmap bitmap = BitmapFactory.decodeFile(srcFilePath, op1);
+		if (bitmap == null) {
+			throw new IOException("Unable to decode image: " + srcFilePath);
+		}
 		boolean isPng = isPngFile(srcFilePath);
 		// PNG files skip EXIF rotation and are written back as PNG, where quality 60 has no
 		// effect. Everything else becomes JPEG at 60.
