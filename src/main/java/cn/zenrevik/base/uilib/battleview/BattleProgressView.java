@@ -33,6 +33,7 @@ public class BattleProgressView extends View {
     private float leftShare = 0.5f;
     private int votedIndex = -1;
     private OnBattleClickListener listener;
+    private ValueAnimator shareAnimator;
 
     public BattleProgressView(Context context) {
         this(context, null);
@@ -55,6 +56,7 @@ public class BattleProgressView extends View {
         leftText = left != null ? left : "";
         rightText = right != null ? right : "";
         showingResult = false;
+        if (shareAnimator != null) shareAnimator.cancel();
         leftShare = 0.5f;
         votedIndex = -1;
         invalidate();
@@ -70,6 +72,7 @@ public class BattleProgressView extends View {
         showingResult = true;
         this.votedIndex = votedIndex;
         final float target = Math.max(0, Math.min(100, leftPercent)) / 100f;
+        if (shareAnimator != null) shareAnimator.cancel();
         if (!animate) {
             leftShare = target;
             invalidate();
@@ -84,6 +87,7 @@ public class BattleProgressView extends View {
                 invalidate();
             }
         });
+        shareAnimator = animator;
         animator.start();
     }
 
