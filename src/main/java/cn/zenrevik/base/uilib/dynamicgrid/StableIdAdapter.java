@@ -45,7 +45,8 @@ public abstract class StableIdAdapter extends BaseAdapter implements ItemMoveCal
     // Positions outside the id map's size return INVALID_ID.
     if (position >= 0 && position < idMap.size()) {
       Object item = getItem(position);
-      return idMap.get(item);
+      Integer id = idMap.get(item);
+      return id == null ? INVALID_ID : id;
     }
     return INVALID_ID;
   }
