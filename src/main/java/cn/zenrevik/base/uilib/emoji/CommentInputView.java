@@ -801,7 +801,7 @@ public class CommentInputView implements View.OnClickListener {
             commentDraft.setSid(key);
 
             if (replyComment != null){
-                commentDraft.setRepliedCommentId(replyComment.getRepliedCommentId());
+                commentDraft.setRepliedCommentId(replyComment.getId());
                 commentDraft.setParentCommentId(replyComment.getParentCommentId());
             }
             commentDraft.setAnonymous(true);
