@@ -269,8 +269,8 @@ public class InputDialogFragment extends DialogFragment implements DialogInterfa
 
     @Override
     public void onSoftKeyBoardVisibleChange(int softKeybardHeight, boolean isVisible) {
-        // While a send is running, a hidden keyboard also hides the root view. onSendCommentError
-        // shows it again.
+        // While a send is running, a hidden keyboard also hides the root view. onSendCommentSuccess
+        // and onSendCommentError show it again.
         if (!isVisible) {
             if (null != emojiPanel && emojiPanel.isSending()) {
                 rootView.setVisibility(View.GONE);
@@ -316,6 +316,9 @@ public class InputDialogFragment extends DialogFragment implements DialogInterfa
                 // A successful send always clears the input. Dismissal only happens when the
                 // params ask for it.
                 emojiPanel.clearInput();
+            }
+            if (rootView != null) {
+                rootView.setVisibility(View.VISIBLE);
             }
             if (params != null && params.isDismissOnSuccess()) {
                 dismiss();
