@@ -148,6 +148,12 @@ public class FeedAudioDetailPlayer extends FrameLayout implements View.OnClickLi
 
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (state == STATE_PLAYING || state == STATE_PAUSED || state == STATE_BUFFERING) {
+            startProgressTimer();
+        }
+        if (state == STATE_PLAYING || state == STATE_PREPARING) {
+            startHideTimer();
+        }
     }
 
     /**
@@ -239,6 +245,8 @@ public class FeedAudioDetailPlayer extends FrameLayout implements View.OnClickLi
 
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        cancelProgressTimer();
+        cancelHideTimer();
     }
 
     public void onStartTrackingTouch(SeekBar seekBar) {
