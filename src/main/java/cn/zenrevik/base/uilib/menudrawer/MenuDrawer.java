@@ -368,7 +368,13 @@ public class MenuDrawer extends FrameLayout {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (!dragging) {
-            return super.onTouchEvent(ev);
+            int action = ev.getActionMasked();
+            if (action == MotionEvent.ACTION_DOWN) {
+                return canStartDrag(ev.getX()) || super.onTouchEvent(ev);
+            }
+            if (action != MotionEvent.ACTION_MOVE || !onInterceptTouchEvent(ev)) {
+                return super.onTouchEvent(ev);
+            }
         }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
