@@ -34,7 +34,7 @@ public final class EncodeUtils {
             if (text == null) {
                 return "";
             }
-            return Base64.encodeToString(text.getBytes(StandardCharsets.ISO_8859_1),
+            return Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8),
                     Base64.NO_WRAP | Base64.URL_SAFE);
         }
     }
