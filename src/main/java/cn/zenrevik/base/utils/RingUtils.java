@@ -2,9 +2,11 @@ package cn.zenrevik.base.utils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -65,7 +67,21 @@ public final class RingUtils {
         values.put(MediaStore.Audio.Media.IS_ALARM, true);
         try {
             Uri table = MediaStore.Audio.Media.getContentUriForPath(music.filePath);
-            return ctx.getContentResolver().insert(table == null ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI : table, values);
+            if (table == null) {
+                table = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+            }
+            Cursor cursor = ctx.getContentResolver().query(table, new String[]{MediaStore.MediaColumns._ID},
+                    MediaStore.MediaColumns.DATA + "=?", new String[]{music.filePath}, null);
+            if (cursor != null) {
+                try {
+                    if (cursor.moveToFirst()) {
+                        return ContentUris.withAppendedId(table, cursor.getLong(0));
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
+            return ctx.getContentResolver().insert(table, values);
         } catch (RuntimeException e) {
             return null;
         }
