@@ -35,7 +35,7 @@ public final class SdCardUtils {
             @Override
             public void onReceive(Context context, Intent intent) {
                 synchronized (SdCardUtils.class) {
-                    mounted = Intent.ACTION_MEDIA_MOUNTED.equals(intent.getAction());
+                    mounted = null;
                     storageDirs = null;
                 }
             }
