@@ -2606,7 +2606,6 @@ public class UrlManager {
         sb.append("&rid=").append(rid);
         sb.append("&quality=").append(qu);
         sb.append("&network=").append(NetworkStateUtil.getNetworkTypeName());
-        sb.append("&mode=").append("audition");
         sb.append("&format=").append("mp4");
         sb.append("&br=");
         sb.append("&sig=");
@@ -3819,7 +3818,6 @@ public class UrlManager {
         } else {
             sb.append("&login=0");
         }
-        sb.append("&login=1");
         sb.append("&ver=").append(AppInfo2.apkName);
         sb.append("&fid=").append(fid);
         sb.append("&devid=").append(AppInfo2.getAppUid());
