@@ -818,6 +818,9 @@ public class AudioSingerListFragment extends Fragment implements View.OnClickLis
                 tabs.clear();
                 tabs.addAll(audioTabs);
             }
+            if(pullListView == null){
+                return;
+            }
             rebuildList();
         }
 
@@ -895,10 +898,13 @@ public class AudioSingerListFragment extends Fragment implements View.OnClickLis
 
             } else { // 分类
                 // The category loader is created or reloaded first. When nothing is cached for the
-                // tab, that load is cancelled again right away.
+                // tab, a newly created loader is started right away.
+                boolean loaderCreated = dataLoader == null;
                 loadCategory(tabId);
                 if(tabDataMap.get(tabId) == null||tabDataMap.get(tabId).size()==0){
-                    cancelLoading();
+                    if (loaderCreated) {
+                        loadCategory(tabId);
+                    }
                 }else{
                     showSingers(tabDataMap.get(tabId));
                     listAdapter.notifyDataSetChanged();
