@@ -155,12 +155,24 @@ public class AudiRankAdapter extends PagerAdapter{
                 secondPerson.setClickable(false);
                 thirdPerson.setClickable(false);
             }
+        } else {
+            firstPerson.setImageURI((String) null);
+            secondPerson.setImageURI((String) null);
+            thirdPerson.setImageURI((String) null);
+
+            title.setText("");
+            desc.setText("");
+            firstName.setText("");
+            secondName.setText("");
+            thirdName.setText("");
         }
         // Tapping anywhere else on the page opens the board's type.
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                IxrovikLauncher.openByType(mContext, board.getType());
+                if (board != null) {
+                    IxrovikLauncher.openByType(mContext, board.getType());
+                }
             }
         });
 
