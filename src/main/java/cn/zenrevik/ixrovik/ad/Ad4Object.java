@@ -133,8 +133,9 @@ public class Ad4Object implements Parcelable {
 		if (TextUtils.isEmpty(fileName)) {
 			fileName = title;
 			if (TextUtils.isEmpty(fileName)) {
-				fileName = landingUrl.substring(landingUrl.lastIndexOf("/") + 1,
-						landingUrl.indexOf(".apk"));
+				int start = landingUrl.lastIndexOf("/") + 1;
+				int end = landingUrl.indexOf(".apk", start);
+				fileName = end >= 0 ? landingUrl.substring(start, end) : null;
 			}
 			if (TextUtils.isEmpty(fileName)) {
 				fileName = UUID.randomUUID().toString();
@@ -153,8 +154,9 @@ public class Ad4Object implements Parcelable {
 		if (TextUtils.isEmpty(fileName)) {
 			fileName = title;
 			if (TextUtils.isEmpty(fileName)) {
-				fileName = landingUrl.substring(landingUrl.lastIndexOf("/") + 1,
-						landingUrl.indexOf(".apk"));
+				int start = landingUrl.lastIndexOf("/") + 1;
+				int end = landingUrl.indexOf(".apk", start);
+				fileName = end >= 0 ? landingUrl.substring(start, end) : null;
 			}
 
 			if (TextUtils.isEmpty(fileName)) {
