@@ -37,7 +37,7 @@ public class CyanConstants {
 		public static final String sdkAccountBindUrl = "https://changyan.sohu.com/inner/api/sdk-account-bind";
 		public static final String accessTokenUrl = "https://changyan.sohu.com/inner/api/accesstoken";
 		public static final String scoreUrl = "https://changyan.sohu.com/api/2/topic/ext/score";
-		public static final String scoreCommentsUrl = "https://changyan.sohu.com/2/topic/ext/score/comments";
+		public static final String scoreCommentsUrl = "https://changyan.sohu.com/api/2/topic/ext/score/comments";
 		/**
 		 * Target of UvStatReporter.reportUvStat.
 		 */
