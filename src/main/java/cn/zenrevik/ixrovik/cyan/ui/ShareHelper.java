@@ -36,7 +36,9 @@ public final class ShareHelper {
     /** Shares the live room of the anchor. */
     public static void share(AnchorInfo anchor) {
         RoomInfo room = LiveManager.getRoomMgr().getCurrentRoom();
-        if (room == null && anchor != null) {
+        AnchorInfo singer = room != null ? room.getAnchor() : null;
+        if (anchor != null && anchor != singer && (singer == null || anchor.getId() == null
+                || !anchor.getId().equals(singer.getId()))) {
             room = new RoomInfo();
             room.setRoomId(anchor.getId());
             room.setSingerInfo(anchor);
