@@ -102,7 +102,7 @@ public class RecentManager {
      * 添加历史
      */
     public final boolean addRecent(RecentBean entity, boolean save) {
-        if (store.saveRecent(entity, false)) {
+        if (store.saveRecent(entity, save)) {
             refreshPlaylist();
             return true;
         }
