@@ -276,14 +276,14 @@ public class IxrovikDbManager {
 		}
 
 		// Stored rows are read before the lock and transaction are taken. The map is keyed by
-		// app_id, and a bean is skipped when its rid is already a key.
+		// app_id, and a bean is skipped when its bookId is already a key.
 		Map<Integer, DownloadBean> idMap = getRecommAppMapById();
 		synchronized (dbHelper) {
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
 			db.beginTransaction();
 			try {
 				for (DownloadBean bean : beans) {
-					if (idMap != null && null != idMap.get(bean.rid)) {
+					if (idMap != null && null != idMap.get((int) bean.bookId)) {
 						continue;
 					}
 					db.insert("android_recommapp_download_table", null,
