@@ -42,6 +42,7 @@ import cn.zenrevik.base.utils.StringUtils;
 import cn.zenrevik.ixrovik.utils.IxrovikUtils;
 import cn.zenrevik.ui.attention.SimpleNetworkUtil;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -213,7 +214,10 @@ public class DownloadManager2 implements DownloadApi {
                         FileUtils.deleteFile(cachePath);
                         FileUtils.deleteFile(downloadPath);
                         final String dirPath = KeyboardUtils.getDirPath(directory);
-                        FileUtils.deleteDirectory(dirPath);
+                        if (dirPath != null) {
+                            // 只删除空目录，保留同书其他章节文件
+                            new File(dirPath).delete();
+                        }
                     }
                 });
             }
@@ -488,7 +492,7 @@ public class DownloadManager2 implements DownloadApi {
             if (info.rid != 0) {
                 tasksById.put(info.rid, dt);
             }
-            if (info.status == DownloadState2.COMPLETED) {
+            if (dt.getInfo().status == DownloadState2.COMPLETED) {
                 addFinishedTask(dt);
             } else {
                 // 还没下载完成，设置为Waiting状态，准备开始下载
@@ -1215,6 +1219,7 @@ public class DownloadManager2 implements DownloadApi {
             if (dtTask2 == null) {
                 continue;
             }
+            dtTask2.stop();
             tasksById.remove(dtTask2.getChapterId());
             // File deletion runs on a background thread, so files may still exist when this method
             // returns.

@@ -68,4 +68,33 @@ public class DownloadManager2Test {
         assertEquals(1, books.size());
         assertEquals(7002, books.get(0).bookId);
     }
+
+    /** Deleting one downloaded chapter leaves the files of the book's other chapters. */
+    @Test
+    public void deletingOneChapterKeepsTheOtherChaptersFiles() throws Exception {
+        assertTrue(Wait.signIn("reader", "reader123"));
+        BookBean book = new BookBean();
+        book.id = 7002;
+        book.bookId = 7002;
+        book.name = "The Fox Who Counted Stars";
+        final DownloadManager2 engine = UserManager.getDownloadManager();
+        for (long rid : new long[] {700201, 700202}) {
+            ChapterBean chapter = new ChapterBean();
+            chapter.id = rid;
+            chapter.rid = rid;
+            chapter.bookId = 7002;
+            chapter.name = "Chapter " + rid;
+            ChapterDataManager.getDownloadManager().addDownloadTask(book, chapter, null);
+        }
+        assertTrue(Wait.until(() -> engine.getTaskItem(700201) != null && engine.getTaskItem(700202) != null
+                && engine.getTaskItem(700201).status == DownloadState2.COMPLETED
+                && engine.getTaskItem(700202).status == DownloadState2.COMPLETED));
+        final File deleted = new File(engine.getTaskItem(700201).downloadPath);
+        File kept = new File(engine.getTaskItem(700202).downloadPath);
+        assertTrue(deleted.isFile() && kept.isFile());
+        ChapterDataManager.getDownloadManager().removeChapter(700201);
+        assertTrue(Wait.until(() -> !deleted.exists()));
+        Thread.sleep(500); // the file deletion goes on in the background
+        assertTrue(kept.isFile());
+    }
 }
