@@ -3,7 +3,9 @@ package cn.zenrevik.ixrovik.download;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.IBinder;
 import cn.zenrevik.ixrovik.download.DownloadApi.DownloadCallback;
 
@@ -48,7 +50,11 @@ public class DownloadService extends Service {
 		localIntentFilter.addAction("kw.ixrovik.download.start.all");
 		localIntentFilter.addAction("kw.ixrovik.download.stop.all");
 		localIntentFilter.addAction("kw.ixrovik.download.exit");
-		registerReceiver(this.commandReceiver, localIntentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(this.commandReceiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(this.commandReceiver, localIntentFilter);
+		}
 		this.downloadManager = new DownloadManager(getApplicationContext());
 		this.downloadManager.setCallback(this.serviceCallback);
 	}
