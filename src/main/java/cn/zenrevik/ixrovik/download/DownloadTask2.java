@@ -129,7 +129,9 @@ public class DownloadTask2 {
             return;
         // Entering COMPLETED first moves the cache file to its final place; if that fails the task
         // goes through fail() instead of being reported complete.
+        DownloadState2 previous = info.status;
         if (stateId == DownloadState2.COMPLETED && !finishDownload()) {
+            info.status = previous;
             fail(DownloadError.FILE_NOT_FOUND);
             return;
         }
@@ -263,8 +265,8 @@ public class DownloadTask2 {
     }
 
     private boolean finishDownload() {
-        // An existing final file ends here with no decrypt, copy or encrypt step.
-        if (FileUtils.exists(info.downloadPath)) {
+        // An existing non-empty final file ends here with no decrypt, copy or encrypt step.
+        if (FileUtils.exists(info.downloadPath) && FileUtils.getSize(info.downloadPath) > 0) {
             return true;
         } else {
             info.downloadPath = generateFileName();
@@ -381,7 +383,9 @@ public class DownloadTask2 {
                     // idle is the only pause signal: pause() and stop() set it from another thread
                     // and the loop sees it before the next read.
                     if (idle) {
-                        setState(DownloadState2.PAUSE);
+                        if (info.status != DownloadState2.DELET) {
+                            setState(DownloadState2.PAUSE);
+                        }
                         break;
                     }
                     // The limiter is charged a whole buffer per read call, whatever was read, and
@@ -428,6 +432,8 @@ public class DownloadTask2 {
                 StatReporter
                         .sendDownloadLog(getBookId(), getAlbum(), getChapterId(), "ISSUC");
                 setState(DownloadState2.COMPLETED);
+            } else if (info.status == DownloadState2.DOWNLODING) {
+                fail(DownloadError.DOWNLOAD_IO_ERROR);
             }
 
             idle = true;
