@@ -32,6 +32,9 @@ public class FileItem implements Comparable<FileItem> {
     @Override
     public final int compareTo(FileItem another) {
         if (!StringUtils.isEmpty(this.name)) {
+            if (StringUtils.isEmpty(another.name)) {
+                return 1;
+            }
             return this.name.compareTo(another.name);
         } else if (StringUtils.isEmpty(another.name)) {
             return 0;
