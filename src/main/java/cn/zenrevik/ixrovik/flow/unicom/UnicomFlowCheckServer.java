@@ -143,7 +143,7 @@ public class UnicomFlowCheckServer {
         if (agentList != null && !agentList.isEmpty()) {
             int position = agentList.indexOf(agent);
             if (position >= agentList.size() - 1) {
-                resultValue = true;
+                resultValue = false;
             } else {
                 boolean isLast = false;
                 if (position + 1 == agentList.size() - 1)
