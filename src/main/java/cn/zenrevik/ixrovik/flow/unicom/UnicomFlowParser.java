@@ -272,8 +272,9 @@ public class UnicomFlowParser {
         } else {
             try {
                 JSONObject jobj = new JSONObject(json);
-                // This reply is judged by userstat alone, and "result" is never read. An unknown
-                // or missing userstat changes nothing.
+                // This reply is judged by userstat first, and "result" is read only when userstat
+                // is not recognised. An unknown or missing userstat without a FAIL result changes
+                // nothing.
                 String userstat = getDefaultString(jobj, "userstat");
                 if ("SUB_USER".equals(userstat)) { // 订购
                     mUnicomFlowResult.setUnicomFlowCode(UnicomFlowCode.SUCCESS);
@@ -290,6 +291,10 @@ public class UnicomFlowParser {
                     mUnicomFlowResult.setUnicomFlowCode(UnicomFlowCode.SUCCESS);
                     mUnicomFlowResult.setUnicomFlowState(UnicomFlowState.PRE_SUB_USER);
                     parserAgentIp(jobj);
+                } else if ("FAIL".equals(getDefaultString(jobj, "result"))) { // 失败
+                    mUnicomFlowResult.setUnicomFlowCode(UnicomFlowCode.FAIL);
+                    mUnicomFlowResult.setReason(getDefaultString(jobj, "reason"));
+                    mUnicomFlowResult.setText(getDefaultString(jobj, "text"));
                 }
             } catch (Exception e) {
                 mUnicomFlowResult.setUnicomFlowCode(UnicomFlowCode.FAIL);
