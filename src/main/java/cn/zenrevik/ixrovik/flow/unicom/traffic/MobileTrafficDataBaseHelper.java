@@ -51,14 +51,14 @@ public class MobileTrafficDataBaseHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {}
 
     /**
-     * True only when the first row for today and this category carries the same phone number. A
-     * row under another number counts as absent, and nothing is deleted here.
+     * True when any row for today and this category carries the same phone number. Rows under
+     * other numbers do not count, and nothing is deleted here.
      */
     private synchronized boolean isExist(String phoneNum, SimOperator simOperator) {
         boolean isExist = false;
         SQLiteDatabase db = getWritableDatabase();
         Cursor cursor = db.rawQuery("SELECT * FROM traffic WHERE day = ? and category = ?", new String[] {getDataString(), String.valueOf(getSimOperatorVal(simOperator))});
-        if (cursor.moveToFirst()) {
+        while (!isExist && cursor.moveToNext()) {
             String _phoneNum = cursor.getString(cursor.getColumnIndex("phonenum"));
             if (!phoneNum.equals(_phoneNum)) {
                 LogUtil.w("traffic", "phoneNum change, empty database");
@@ -129,9 +129,9 @@ public class MobileTrafficDataBaseHelper extends SQLiteOpenHelper {
             if (isExist(phoneNum, simOperator)) {
                 String dayStr = getDataString();
                 SQLiteDatabase db = getWritableDatabase();
-                // Matches on day and category only, so every row for today in that category gets
-                // the value, whatever its phone number.
-                db.execSQL("UPDATE traffic SET mobilebytes = ? WHERE day = ? and category = ?", new String[] {String.valueOf(bytes), dayStr, String.valueOf(getSimOperatorVal(simOperator))});
+                // Matches on day, category and phone number, so rows for today under another
+                // number keep their value.
+                db.execSQL("UPDATE traffic SET mobilebytes = ? WHERE day = ? and category = ? and phonenum = ?", new String[] {String.valueOf(bytes), dayStr, String.valueOf(getSimOperatorVal(simOperator)), phoneNum});
             }
         } else {
             LogUtil.w("traffic", "TrafficDataBaseHelper [update] phoneNum is Empty");
@@ -147,8 +147,8 @@ public class MobileTrafficDataBaseHelper extends SQLiteOpenHelper {
         long bytes = 0;
         String dayStr = getDataString();
         SQLiteDatabase db = getWritableDatabase();
-        Cursor cursor = db.rawQuery("SELECT mobilebytes FROM traffic WHERE day = ? and category = ?", new String[] {dayStr, String.valueOf(getSimOperatorVal(simOperator))});
         String phoneNum = FlowManager.getInstance().getUnicomFlow().getPhoneNumber();
+        Cursor cursor = db.rawQuery("SELECT mobilebytes FROM traffic WHERE day = ? and category = ? and phonenum = ?", new String[] {dayStr, String.valueOf(getSimOperatorVal(simOperator)), String.valueOf(phoneNum)});
         if (!TextUtils.isEmpty(phoneNum)) {
             if (isExist(phoneNum, simOperator)) {
                 long _bytes = 0;
