@@ -58,6 +58,8 @@ public class TotalTrafficManager {
                     long total = LongPrefsStore.get("totalMonthBytes", 0L);
                     total += bytes;
                     LongPrefsStore.put("totalMonthBytes", total);
+                    mMobileRxBytes = mobileRxBytes;
+                    mMobileTxBytes = mobileTxBytes;
 
                     // Returns whole megabytes, truncated: 3,000,000 bytes gives 2. When there are
                     // no new bytes it returns 0, not the stored total.
