@@ -411,6 +411,7 @@ public class MediaPlaybackService extends Service {
 					LogUtil.debug("ServiceStub", "play[STATE_PREPARING]");
 					mBufferTimeBegin = System.currentTimeMillis();
 					KGLog.e("xhc","开始播放");
+					mPlayer.reset();
 					loadDataSource();
 					mPlayer.prepareCheckAsync();
 					/**
@@ -859,13 +860,16 @@ public class MediaPlaybackService extends Service {
 				mBlock = false;
 				KGLog.e("xhc","onError  缓冲失败"+_time);
 			}
-			// Only impl_err 101 pauses playback and reports framework_err to listeners; other
-			// errors are consumed here with no report.
+			// impl_err 101 pauses playback and reports framework_err to listeners; other
+			// errors return the state to idle and report framework_err.
 			if (impl_err == 101) {
 				final HashMap<String, String> errorMap = new HashMap<String, String>();
 				errorMap.put("framework_err", String.valueOf(framework_err));
 				errorMap.put("impl_err", String.valueOf(impl_err));
 				onPause();
+				onPlayerError(framework_err);
+			} else {
+				mPlayState = STATE_IDLE;
 				onPlayerError(framework_err);
 			}
 			return true;

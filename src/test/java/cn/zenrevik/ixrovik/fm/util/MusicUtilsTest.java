@@ -58,4 +58,25 @@ public class MusicUtilsTest {
         MusicUtils.play();
         assertFalse(Wait.until(MusicUtils::isPlaying));
     }
+
+    /** A paused stream plays again on the next play (the player refuses calls out of state, as a device does). */
+    @Test
+    public void pausedStreamPlaysAgain() throws Exception {
+        ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlaybackService.class),
+                Robolectric.setupService(MediaPlaybackService.class).onBind(null));
+        ShadowMediaPlayer.setCreateListener(null);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertNotNull(MusicUtils.bindToService(activity));
+        assertTrue(Wait.until(() -> MusicUtils.sService != null));
+        MusicUtils.setDataSource(new ChannelFile(7, LocalServer.baseUrl() + "/audio/5001.wav"));
+        MusicUtils.play();
+        assertTrue(Wait.until(MusicUtils::isPlaying));
+        MusicUtils.pause();
+        assertTrue(Wait.until(() -> !MusicUtils.isPlaying()));
+        MusicUtils.play();
+        assertTrue(Wait.until(MusicUtils::isPlaying));
+    }
 }
