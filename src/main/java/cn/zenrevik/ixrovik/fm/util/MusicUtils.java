@@ -106,9 +106,16 @@ public class MusicUtils {
 
   public static void disconnect(Context context) {
     if (sConnectionMap != null) {
-      ServiceBinder binder = (ServiceBinder) sConnectionMap.get(context);
-      if (binder != null)
-        context.unbindService(binder);
+      Iterator it = sConnectionMap.keySet().iterator();
+      while (it.hasNext()) {
+        ContextWrapper wrapper = (ContextWrapper) it.next();
+        Context base = wrapper.getBaseContext();
+        if (base == context
+                || (context instanceof Activity && base == ((Activity) context).getParent())) {
+          wrapper.unbindService((ServiceBinder) sConnectionMap.get(wrapper));
+          it.remove();
+        }
+      }
     }
     stopService(context);
   }
