@@ -141,6 +141,7 @@ public class ChapterEndTimeManager implements RefreshTimer.TimerCallback {
         if (chapters == null || chapters.isEmpty()) {
             return;
         }
+        expiredIndexes.clear();
         boolean hasPayChapter = false;
         for (int i = 0; i < chapters.size(); i++) {
             ChapterBean chapter = chapters.get(i);
