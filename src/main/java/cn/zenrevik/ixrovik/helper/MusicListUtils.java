@@ -196,7 +196,7 @@ public class MusicListUtils {
         if (count > 0) {  //如果数量大于0，则附着上数量
             String text = title + " " + count;
             SpannableString span = new SpannableString(text);
-            span.setSpan(new AbsoluteSizeSpan(16, true), text.indexOf(String.valueOf(count)) - 1, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            span.setSpan(new AbsoluteSizeSpan(16, true), text.length() - String.valueOf(count).length() - 1, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             return span;
         }
         return title;
@@ -210,7 +210,7 @@ public class MusicListUtils {
         if (!TextUtils.isEmpty(suffix)) {
             String text = title + " " + suffix;
             SpannableString span = new SpannableString(text);
-            span.setSpan(new AbsoluteSizeSpan(12, true), text.indexOf(suffix) - 1, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            span.setSpan(new AbsoluteSizeSpan(12, true), text.length() - suffix.length() - 1, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             return span;
         }
         return title;
