@@ -71,7 +71,7 @@ public class TipViewPositioner {
                 }
                 tipView.setLayoutParams(layoutParams);
                 if (heights.size() >= 2 || layoutCount > 10) { //在heights数量 >= 2 或者 onGlobalLayout运行超过了10次 则取消监听
-                    anchor.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+                    anchor.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
             }
         };
