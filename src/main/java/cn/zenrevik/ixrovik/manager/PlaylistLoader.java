@@ -103,7 +103,7 @@ public final class PlaylistLoader {
         list.pid = info.pid;
         list.score = info.score;
         list.scoreCount = info.scoreCount;
-        list.userCount = info.scoreCount;
+        list.userCount = info.userCount;
         list.bookType = info.bookType;
         list.sortOrder = data.optInt("sortOrder", data.optInt("sort", 0));
         list.coverId = data.optString("coverId", data.optString("imgId", ""));
