@@ -238,8 +238,8 @@ public class MessageService extends Service {
     class PollThread extends Thread {
         @Override
         public void run() {
-            // The loop never exits. Interrupts and any other Throwable are only counted, and the
-            // loop continues.
+            // The loop exits when interrupted. Any other Throwable is only counted, and the loop
+            // continues after the poll interval.
             while (true) {
                 try {
                     if (pendingCheck) {
@@ -264,8 +264,14 @@ public class MessageService extends Service {
                 } catch (InterruptedException ie) {
                     ie.printStackTrace();
                     StatsUtil.eventDetail("PushNotification", "exp_sleep");
+                    return;
                 } catch (Throwable e) {
                     StatsUtil.eventDetail("PushNotification", "exp_unknown");
+                    try {
+                        Thread.sleep(pollIntervalMs);
+                    } catch (InterruptedException ie) {
+                        return;
+                    }
                 }
             }
         }
@@ -289,6 +295,9 @@ public class MessageService extends Service {
 
     @Override
     public final void onDestroy() {
+        if (pollThread != null) {
+            pollThread.interrupt();
+        }
         // 被销毁时重新拉起自身
         try {
             this.startService(new Intent(this, MessageService.class));
