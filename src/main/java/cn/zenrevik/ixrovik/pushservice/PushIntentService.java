@@ -111,13 +111,13 @@ public class PushIntentService extends UmengMessageService {
 		it.putExtras(data);
 		// Click and delete intents share the notification id as request code, so each push keeps
 		// its own. Their different actions keep the two PendingIntents distinct.
-		PendingIntent pi = PendingIntent.getBroadcast(context, notificationId, it, PendingIntent.FLAG_ONE_SHOT);
+		PendingIntent pi = PendingIntent.getBroadcast(context, notificationId, it, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 		// 通知移除事件
 		Intent cancelIntent = new Intent(this, NotificationBroadcastReceiver.class);
 		cancelIntent.setAction(ACTION_NOTIFICATION_CANCELLED);
 		cancelIntent.putExtra(NotificationBroadcastReceiver.NOTICE_EXTRA_KEY, notificationId);
 		cancelIntent.putExtras(data);
-		PendingIntent cancelPI = PendingIntent.getBroadcast(context, notificationId, cancelIntent, PendingIntent.FLAG_ONE_SHOT);
+		PendingIntent cancelPI = PendingIntent.getBroadcast(context, notificationId, cancelIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		NotificationCompat.Builder nb = new NotificationCompat.Builder(this)
               .setSmallIcon(R.drawable.app_logo_small)
@@ -175,6 +175,8 @@ public class PushIntentService extends UmengMessageService {
 		try {
 			conn = (HttpURLConnection) myFileUrl.openConnection();
 			conn.setDoInput(true);
+			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(15000);
 			conn.connect();
 			InputStream is = conn.getInputStream();
 			sbitmap = BitmapFactory.decodeStream(is);
