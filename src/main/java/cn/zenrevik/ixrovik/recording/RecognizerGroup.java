@@ -120,7 +120,9 @@ public class RecognizerGroup {
             return;
         }
         aborted = true;
-        endRecording();
+        if (endRecording()) {
+            failAll(ERROR_RECORD, "a source failed");
+        }
     }
 
     /** Stops everything and frees the microphone and the sources. */
