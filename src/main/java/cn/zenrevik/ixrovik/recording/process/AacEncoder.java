@@ -385,7 +385,9 @@ public class AacEncoder implements RecognizerGroup.RecognizerSource {
         stopRequested = true;
         // Feeds an empty buffer so the encoder receives end-of-stream even when no more data
         // arrives.
-        if (running && !encoding) {
+        if (!syncMode && running) {
+            enqueueData(new byte[0]);
+        } else if (running && !encoding) {
             try {
                 AppLogger.logToDebugFile(TAG, "== =lgd= ==stopAudioEncode()方法调用===编码线程仍然在跑，给个空数据");
                 //如果在运行，着给个空数据，这次数据将会被弃用
