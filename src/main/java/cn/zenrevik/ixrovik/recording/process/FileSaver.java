@@ -43,6 +43,8 @@ public class FileSaver implements RecognizerGroup.RecognizerSource {
             try {
                 outputStream.flush();
             } catch (IOException e) {
+                AppLogger.logMessage(TAG, e.getLocalizedMessage());
+                outputFile = null;
             } finally {
                 try {
                     outputStream.close();
