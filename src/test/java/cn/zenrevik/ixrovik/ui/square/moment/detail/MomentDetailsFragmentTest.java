@@ -1,9 +1,14 @@
 package cn.zenrevik.ixrovik.ui.square.moment.detail;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,9 +18,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.core.mod.manager.UserManager;
+import app.core.mod.observer.adapter.CommentListenerAdapter;
+import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.fragment.FragmentNavigator;
+import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ixrovik.ui.album.comment.model.CommentModel;
 import cn.zenrevik.mod.comment.bean.CommentInfo;
@@ -80,5 +91,44 @@ public class MomentDetailsFragmentTest {
             });
             return found[0];
         }));
+    }
+
+    /** A reply to a comment is not listed as a new top-level comment. */
+    @Test
+    public void aReplyStaysOutOfTheTopLevelList() throws Exception {
+        // a sign-in left by an earlier case holds a session this server does not know
+        UserManager.getUserInfoMgr().doLogout(0);
+        Wait.until(() -> UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.STATUS_NOT_LOGIN);
+        assertTrue(Wait.signIn("reader", "reader123"));
+        CommentModel model = new CommentModel();
+        model.setDigest("7");
+        model.setTargetId(9101);
+        LoginHelper.jumpToComment(model);
+        ShadowLooper.idleMainLooper();
+        final RecyclerView list = FragmentNavigator.getInstance().getTopFragment().getView().findViewById(R.id.recycler_view);
+        final CommentInfo[] sent = new CommentInfo[1];
+        CommentListenerAdapter listener = new CommentListenerAdapter() {
+            @Override
+            public void onSendCommentSuccess(String digest, long sid, long replyId, CommentInfo comment) {
+                sent[0] = comment;
+            }
+        };
+        ObserverCenter.getInstance().attach(ObserverType.OBSERVER_COMMENT, listener);
+        String session = UserManager.getUserInfoMgr().getUserInfo().getSessionId();
+        long uid = UserManager.getUserInfoMgr().getCurrentUserId();
+        UserManager.getCommentMgr().sendComment(session, uid, "7", 9101, 0, "A comment", null);
+        assertTrue(Wait.until(() -> sent[0] != null && list.getAdapter() != null));
+        long commentId = sent[0].getId();
+        sent[0] = null;
+        UserManager.getCommentMgr().sendComment(session, uid, "7", 9101, commentId, "A reply to it", null);
+        assertTrue(Wait.until(() -> sent[0] != null));
+        ObserverCenter.getInstance().detach(ObserverType.OBSERVER_COMMENT, listener);
+        List<String> rows = new ArrayList<>();
+        for (Object row : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+            if (row instanceof CommentInfo) {
+                rows.add(((CommentInfo) row).getMsg());
+            }
+        }
+        assertEquals("[A comment]", rows.toString());
     }
 }

@@ -51,7 +51,7 @@ public class NormalCommentPresenter implements CommentListContract.Presenter {
     private final CommentObserver commentObserver = new CommentObserver() {
         @Override
         public void onSendCommentSuccess(String digest, long sid, long replyId, CommentInfo comment) {
-            if (isViewAttached() && comment != null && isOwnTarget(digest, sid)) {
+            if (isViewAttached() && comment != null && replyId <= 0 && isOwnTarget(digest, sid)) {
                 addSentComment(comment);
             }
             if (commentListener != null) {
