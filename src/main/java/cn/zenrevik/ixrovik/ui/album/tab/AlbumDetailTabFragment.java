@@ -45,6 +45,7 @@ import androidx.fragment.app.Fragment;
  */
 public class AlbumDetailTabFragment extends DetailPageBaseFragment<Album> {
     private static final String KEY_TAB = "key_tab";
+    private static final String KEY_ALBUM_ID = "key_album_id";
 
     private Album album;
     private boolean loaded;
@@ -63,6 +64,7 @@ public class AlbumDetailTabFragment extends DetailPageBaseFragment<Album> {
         Bundle args = new Bundle();
         args.putSerializable(KEY_PSRC_INFO, psrcInfo);
         args.putInt(KEY_TAB, tab);
+        args.putLong(KEY_ALBUM_ID, album.getId());
         fragment.setArguments(args);
         fragment.album = album;
         return fragment;
@@ -73,6 +75,9 @@ public class AlbumDetailTabFragment extends DetailPageBaseFragment<Album> {
         super.onCreate(savedInstanceState);
         if (album == null) {
             album = new Album();
+            if (getArguments() != null) {
+                album.setId(getArguments().getLong(KEY_ALBUM_ID));
+            }
         }
         presenter = new AlbumDetailTabPresenter(album);
         presenter.attachView(this);
