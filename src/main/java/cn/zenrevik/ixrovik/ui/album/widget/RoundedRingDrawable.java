@@ -40,6 +40,7 @@ public class RoundedRingDrawable extends RoundedDrawable {
         float orgRadius = bounds.width() / 2;
 
         // 挖掉左移后的圆形区域，形成相邻头像间的间隔
+        ringPath.reset();
         ringPath.addRoundRect(bounds, orgRadius, orgRadius, Path.Direction.CW);
         // The clip must be set before super.draw so the cut-out area is not painted.
         canvas.clipPath(ringPath, Region.Op.DIFFERENCE);
