@@ -87,9 +87,10 @@ public class AnchorDetailParser {
 
                 RichTextItem.ItemStyle itemStyle = new RichTextItem.ItemStyle();
 
-                // Each rich text item is read with a "styles" object. Any dimension missing from
-                // it reads as 0.
+                // Each rich text item is read with its "styles" object, or an empty one when it has
+                // none. Any dimension missing from it reads as 0.
                 JSONObject style = jsonObject.optJSONObject("styles");
+                if (style == null) style = new JSONObject();
                 itemStyle.setMarginBottom(style.optInt("marginBottom"));
                 itemStyle.setHeight(style.optInt("height"));
                 itemStyle.setWidth(style.optInt("width"));
