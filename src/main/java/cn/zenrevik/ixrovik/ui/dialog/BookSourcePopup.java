@@ -54,12 +54,12 @@ public class BookSourcePopup extends BasePopupWindow implements View.OnClickList
 
     /**
      * Runs on every show and replaces the click handlers. The handlers read the listener field
-     * when clicked, so the latest listener is the one called. showWithBook leaves uploadTime as it
-     * was, and if it was never set, concatenation prints "null".
+     * when clicked, so the latest listener is the one called. showWithBook clears the source and
+     * upload time, and an unset upload time is shown blank.
      */
     private void bindContent() {
         TextView createTime = (TextView) getContentView().findViewById(R.id.tv_create);
-        createTime.setText("上传时间: " + uploadTime);
+        createTime.setText("上传时间: " + (uploadTime == null ? "" : uploadTime));
         TextView tvReport = (TextView) getContentView().findViewById(R.id.tv_report);
         tvReport.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -118,6 +118,8 @@ public class BookSourcePopup extends BasePopupWindow implements View.OnClickList
 
     public void showWithBook(View anchor, BookBean book, ReportListener listener) {
         this.book = book;
+        this.sourceId = null;
+        this.uploadTime = null;
         this.listener = listener;
         // Dims first, then binds views and shows. The dim is undone only in onDismissed.
         dimWindow();
