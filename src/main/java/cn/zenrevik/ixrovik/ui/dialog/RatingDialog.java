@@ -145,8 +145,8 @@ public class RatingDialog extends BasePopupWindow implements View.OnClickListene
         try {
             object = new JSONObject(result);
         } catch (JSONException e) {
-            chapterCallback.onScoreChanged(0,0.0f);
-            bookCallback.onScoreChanged(0,0.0f);
+            if (chapterCallback!=null) chapterCallback.onScoreChanged(0,0.0f);
+            if (bookCallback!=null) bookCallback.onScoreChanged(0,0.0f);
             e.printStackTrace();
             return;
         }
@@ -210,6 +210,7 @@ public class RatingDialog extends BasePopupWindow implements View.OnClickListene
         if (numberdata < 20){
             scoreText.setVisibility(View.GONE);
         }else{
+            scoreText.setVisibility(View.VISIBLE);
             scoreText.setText("当前分数:"+scoredata +"("+NumberUtils.formatCount(numberdata)+")人");
         }
         scoreType = NumberUtils.toScoreType(playType);
