@@ -87,10 +87,12 @@ public class ScorePopWindow extends BasePopupWindow implements View.OnClickListe
         if (count <= 20) {
             if (NumberUtils.isLocalBook(book.bookId)) {
                 String string = PreferenceUtils.getString("bScore_" + book.bookId, "");
-                String[] split = string.split(",");
-                ascore = Float.parseFloat(split[0]);
-                cscore = Float.parseFloat(split[1]);
-                sscore = Float.parseFloat(split[2]);
+                if (!string.isEmpty()) {
+                    String[] split = string.split(",");
+                    ascore = Float.parseFloat(split[0]);
+                    cscore = Float.parseFloat(split[1]);
+                    sscore = Float.parseFloat(split[2]);
+                }
             }
             userCountView.setText(" ");
         }
