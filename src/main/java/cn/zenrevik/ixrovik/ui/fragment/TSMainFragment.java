@@ -104,7 +104,11 @@ public class TSMainFragment extends TSCatTabBaseFragment {
 
                     ImageLoader.load(advert.imageUrl, adImage, new DisplayConfig.Builder().setLoadingImage(R.drawable.ixrovik_adver_text_trumpet).setErrorImage(R.drawable.ixrovik_adver_text_trumpet));
                     adMarquee.setText(advert.text);
-                    adMarquee.setTextColor(Color.parseColor(advert.textColor));
+                    try {
+                        adMarquee.setTextColor(Color.parseColor(advert.textColor));
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    }
                     // The marquee width is 0 until layout. The listener waits for the first
                     // pre-draw, then removes itself so scrolling starts only once.
                     adMarquee.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
