@@ -206,7 +206,7 @@ public class TSBookDloadlistTabFragment extends KSingLocalFragment {
                 }
 
                 public int compareItems(ChapterGroup left, ChapterGroup right) {
-                    return left.position >= right.position ? 1 : -1;
+                    return left.position < right.position ? -1 : (left.position == right.position ? 0 : 1);
                 }
             });
 
