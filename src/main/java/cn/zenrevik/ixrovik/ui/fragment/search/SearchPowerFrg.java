@@ -1,5 +1,7 @@
 package cn.zenrevik.ixrovik.ui.fragment.search;
 
+import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -66,10 +68,12 @@ public abstract class SearchPowerFrg extends SearchFragment {
                 public void onClick(View v) {
                     String text = App.getInstance().getResources().getString(R.string.action_reload);
                     // setState switches this same button between the reload text and the settings
-                    // text. Only the reload text triggers a reload; a tap on the settings text
-                    // does nothing here.
+                    // text. The reload text triggers a reload; the settings text opens the Wi-Fi
+                    // settings.
                     if(text.equals(reloadButton.getText())){
                         reload();
+                    } else {
+                        v.getContext().startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
                     }
                 }
             });
@@ -235,10 +239,8 @@ public abstract class SearchPowerFrg extends SearchFragment {
                     @Override
                     public void onError(RequestError error) {
                         // Once any content has been shown (from cache or an earlier load), an
-                        // error keeps it on screen instead of switching to the failed view.
-                        if (!hasData) {
-                            setState(STATE_FAILED);
-                        }
+                        // error shows the content again instead of switching to the failed view.
+                        setState(hasData ? STATE_CONTENT : STATE_FAILED);
                         loadCompleted = false;
                     }
                 });
