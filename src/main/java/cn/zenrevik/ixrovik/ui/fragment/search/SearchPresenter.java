@@ -371,7 +371,7 @@ public class SearchPresenter implements SearchContract {
             suggestLoader.cancel();
         }
         if (null != searchTasks) {
-            for (SearchResultLoader loader : searchTasks.values()) {
+            for (SearchResultLoader loader : new ArrayList<>(searchTasks.values())) {
                 loader.cancel();
             }
         }
