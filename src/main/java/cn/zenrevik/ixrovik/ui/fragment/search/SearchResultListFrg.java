@@ -351,14 +351,14 @@ public class SearchResultListFrg extends BaseFragment implements AdapterView.OnI
         if(!FeatureSwitch.isEnabled(this.tag)) return;
 		// position indexes the adapter directly. The list has no header rows, so position matches
 		// the adapter item.
-		if (pageType.equals(SearchPageType.BOOK) && books != null) {
+		if (pageType.equals(SearchPageType.BOOK) && books != null && bookAdapter != null) {
 			BookBean book = bookAdapter.getItem(position);
 			if (book != null) {
 			    FragmentLauncher.show(BookPlayHelper.createBookFragment(book, "搜索", StringUtils.DEFAULT_VALUE));
 			} else {
 				LogUtils.error(tag, "不能转换成书籍");
 			}
-		} else if (pageType.equals(SearchPageType.CHAPTER)) {
+		} else if (pageType.equals(SearchPageType.CHAPTER) && chapterAdapter != null) {
 			ChapterBean chapter = (ChapterBean) chapterAdapter.getItem(position);
 			if (chapter != null) {
 
