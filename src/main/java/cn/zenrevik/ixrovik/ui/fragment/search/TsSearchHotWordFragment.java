@@ -27,6 +27,7 @@ import java.util.List;
  * One tab of the search home: the hot words of one type. A tap searches for the word.
  */
 public class TsSearchHotWordFragment extends BaseFragment implements SearchView {
+    private static final String ARG_TYPE = "type";
     private int type;
     private PsrcInfo psrcInfo;
     private SearchPresenter presenter;
@@ -38,6 +39,9 @@ public class TsSearchHotWordFragment extends BaseFragment implements SearchView 
         TsSearchHotWordFragment fragment = new TsSearchHotWordFragment();
         fragment.type = type;
         fragment.psrcInfo = psrcInfo;
+        Bundle args = new Bundle();
+        args.putInt(ARG_TYPE, type);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -62,6 +66,9 @@ public class TsSearchHotWordFragment extends BaseFragment implements SearchView 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (getArguments() != null) {
+            type = getArguments().getInt(ARG_TYPE, type);
+        }
         presenter = new SearchPresenter();
         presenter.init();
         presenter.addListener(this);

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
@@ -18,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import cn.zenrevik.base.fragment.FragmentNavigator;
 import cn.zenrevik.ixrovik.R;
@@ -110,5 +113,27 @@ public class SearchPagesTest {
         // the loadable header sits in the results container and leaves its loading state
         assertTrue(Wait.until(() -> page.state != SearchPowerFrg.STATE_LOADING));
         assertTrue(page.getView().findViewById(R.id.main_layout).isShown());
+    }
+
+    /**
+     * A hot-word tab that the system rebuilds (no-argument constructor, saved arguments) lists the
+     * words of its own tab, not those of the "Hot" tab.
+     */
+    @Test
+    public void rebuiltHotWordTabListsItsOwnWords() throws Exception {
+        Wait.onWifi();
+        MainActivity main = MainActivity.getInstance();
+        Fragment tab = main.getSupportFragmentManager().getFragmentFactory()
+                .instantiate(main.getClassLoader(), TsSearchHotWordFragment.class.getName());
+        tab.setArguments(TsSearchHotWordFragment.newInstance(13, null).getArguments()); // Mystery
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        final ListView list = (ListView) (tab.getView() instanceof ListView ? tab.getView()
+                : ((ViewGroup) tab.getView()).getChildAt(0));
+        assertTrue(Wait.until(() -> list.getAdapter().getCount() > 0));
+        List<Object> words = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            words.add(list.getAdapter().getItem(i));
+        }
+        assertEquals("[Lamp in the Fog]", words.toString());
     }
 }
