@@ -172,6 +172,8 @@ public class GiftDownloader implements HttpNotifyListener{
         pendingUrls.remove(0);
 
         if (TextUtils.isEmpty(currentUrl)) {
+            downloading = false;
+            startNextDownload();
             return;
         }
 
@@ -201,7 +203,7 @@ public class GiftDownloader implements HttpNotifyListener{
 
     @Override
     public void IHttpNotifyFinish(HttpRequest httpRequest, HttpResult ret) {
-        logMessage(ret.debugInfo+"  finish event");
+        logMessage((ret != null ? ret.debugInfo : "no ret")+"  finish event");
         // The temp file is deleted only after a successful copy. A failed copy leaves it in place.
         if (ret != null && ret.isOk()) {
             if (!TextUtils.isEmpty(currentUrl)) {
