@@ -85,7 +85,7 @@ public class TopicSelectAdapter extends BaseQuickAdapter<TopicModel, BaseViewHol
       if (title == null) {
         title = model.getTitle() == null ? "" : wrapWithHash(model.getTitle());
       } else {
-        title = wrapWithHash(title);
+        title = TextUtils.concat("#", title, "#");
       }
       helper.setText(R.id.tv_title, title);
     }
