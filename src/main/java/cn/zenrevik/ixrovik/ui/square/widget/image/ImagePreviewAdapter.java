@@ -87,9 +87,11 @@ public class ImagePreviewAdapter extends PagerAdapter {
             // load callback, so the loading view is hidden at once.
             if (isSizeValid(item)) {
                 imageView.setImage(ImageUtil.uri(url));
-                // On this path the view is always zoomed to 1.5 at the top-left point. The bitmap
-                // path does this only when the item sets centerOnLoad.
-                imageView.setScaleAndCenter(1.5F, new PointF(0, 0));
+                // As on the bitmap path, the view is zoomed to 1.5 at the top-left point only when
+                // the item sets centerOnLoad.
+                if (item.isCenterOnLoad()) {
+                    imageView.setScaleAndCenter(1.5F, new PointF(0, 0));
+                }
                 loadingView.setVisibility(View.GONE);
                 errorView.setVisibility(View.GONE);
                 gifView.setVisibility(View.GONE);

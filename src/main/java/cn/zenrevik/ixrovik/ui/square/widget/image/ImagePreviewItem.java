@@ -10,7 +10,7 @@ public class ImagePreviewItem {
     private int height;
     private int width;
     /**
-     * Applies only to images shown through the bitmap load.
+     * The shown image is zoomed to 1.5 at its top-left point.
      */
     private boolean centerOnLoad;
 
