@@ -32,7 +32,7 @@ public class KwRefreshListView extends ListView implements AbsListView.OnScrollL
 	private static final int STATE_IDLE = 3; 
 	private final int STATE_FAILED = 5;
 	
-	public static int state; 
+	public int state; 
 	private int touchSlop;
 	private View footerView;
 	private View footerMoreView;
