@@ -323,8 +323,10 @@ public class DragGridView extends GridView {
                             // After the data moves, the target becomes the new origin. Clearing
                             // isShifting lets the next ACTION_MOVE start another shift.
                             adapter.moveItem(downPosition, targetPosition);
-                            downPosition = targetPosition;
-                            dragPosition = targetPosition;
+                            if (downPosition > 0 && targetPosition > 0) {
+                                downPosition = targetPosition;
+                                dragPosition = targetPosition;
+                            }
                             isShifting = false;
                         }
                     }
@@ -406,6 +408,7 @@ public class DragGridView extends GridView {
                 break;
             // Order: remove the floating window, refresh the cells, then let parents intercept
             // touches again.
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 removeDragView();
                 dropItem(itemX, itemY);
@@ -415,6 +418,12 @@ public class DragGridView extends GridView {
                 break;
         }
         return super.onTouchEvent(ev);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        removeDragView();
+        super.onDetachedFromWindow();
     }
 
     public void setCallBack(DragCallBack callBack) {
@@ -532,11 +541,11 @@ public class DragGridView extends GridView {
             CategoryBean dragItem = getItem(startPosition);
             AppLog.d(TAG, "startPostion="+startPosition+";endPosition="+endPosition);
             if (startPosition < endPosition) {
-                items.add(endPosition, dragItem);// 在第endPosition位置插入拖动的item
+                items.add(endPosition + 1, dragItem);// 在第endPosition位置插入拖动的item
                 items.remove(startPosition);
             } else {
                 items.add(endPosition, dragItem);// 在第endPosition位置插入拖动的item
-                items.remove(startPosition);
+                items.remove(startPosition + 1);
             }
             positionChanged = true;
             dataChanged = true;
