@@ -86,6 +86,8 @@ public class KwAutoScrollViewPager extends LinearLayout {
     private boolean touchPaused = false;
     private float touchX = .0f; // 手指滑动时候的x坐标
     private float downX = .0f; // 手指按下的时候的x坐标
+    private float startX = .0f; // 手指按下的时候的x坐标（不分边界模式）
+    private float startY = .0f; // 手指按下的时候的y坐标
 
     List<View> dotViews = new ArrayList<View>();
 
@@ -278,6 +280,10 @@ public class KwAutoScrollViewPager extends LinearLayout {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // The masked action strips the pointer index bits from multi-touch events.
         final int action = MotionEventCompat.getActionMasked(ev);
+        if (action == MotionEvent.ACTION_DOWN) {
+            startX = ev.getX();
+            startY = ev.getY();
+        }
 
         if (stopScrollWhenTouch) {
             // A touch pauses auto scroll only if it was running. Lifting the finger restarts it.
@@ -315,8 +321,11 @@ public class KwAutoScrollViewPager extends LinearLayout {
                 return super.dispatchTouchEvent(ev);
             }
         }
-        // Everywhere else the parent may not intercept, so horizontal drags stay with the pager.
-        getParent().requestDisallowInterceptTouchEvent(true);
+        // Mostly vertical drags may go to the parent. Otherwise the parent may not intercept, so
+        // horizontal drags stay with the pager.
+        boolean vertical = action == MotionEvent.ACTION_MOVE
+                && Math.abs(ev.getY() - startY) > Math.abs(ev.getX() - startX);
+        getParent().requestDisallowInterceptTouchEvent(!vertical);
         return super.dispatchTouchEvent(ev);
     }
 
