@@ -52,13 +52,13 @@ public class TSCDSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	private float centerY;// CD中心旋转点Y坐标
 
 	/** 是否正在旋转。 */
-	private boolean spinning;
+	private volatile boolean spinning;
 
 	/** 是否处于等待状态。 */
-	private boolean waiting;
+	private volatile boolean waiting;
 
 	/** 当前的CD状态。 */
-	private int cdState;
+	private volatile int cdState;
 
 	/** 加速步长 */
 	private float accelStep;
@@ -126,7 +126,9 @@ public class TSCDSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 							// this thread. A restart while the thread is still looping needs no
 							// notify.
 							waiting = true;
-							lock.wait();
+							while (cdState == STATE_STOPPING && spinning) {
+								lock.wait();
+							}
 							waiting = false;
 						}
 						if (speed <= 0) {
@@ -353,10 +355,12 @@ public class TSCDSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
 		// stopSpinning runs first. Once any bitmap is recycled, areBitmapsValid makes drawFrame
 		// return without drawing.
-		recycleBitmap(cdBitmap);
-		recycleBitmap(roundCdBitmap);
-		recycleBitmap(recordBitmap);
-		recycleBitmap(roundRecordBitmap);
+		synchronized (TSCDSurfaceView.this) {
+			recycleBitmap(cdBitmap);
+			recycleBitmap(roundCdBitmap);
+			recycleBitmap(recordBitmap);
+			recycleBitmap(roundRecordBitmap);
+		}
 	}
 
 	private boolean areBitmapsValid() {
