@@ -21,7 +21,7 @@ import java.util.List;
 public class TSGridViewWithHeaderAndFooter extends GridView {
     private final List<View> headers = new ArrayList<>();
     private HeaderAdapter headerAdapter;
-    private int columns = 1;
+    private int columns;
 
     public TSGridViewWithHeaderAndFooter(Context context) {
         super(context);
