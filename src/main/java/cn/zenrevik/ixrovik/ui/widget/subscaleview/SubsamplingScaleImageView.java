@@ -70,6 +70,8 @@ public class SubsamplingScaleImageView extends AppCompatImageView {
         float px = center == null ? 0 : center.x * base;
         float py = center == null ? 0 : center.y * base;
         applyScale(Math.max(1f, Math.min(MAX_SCALE, scale)), px, py);
+        matrix.postTranslate(-px, -py);
+        setImageMatrix(matrix);
     }
 
     @Override
