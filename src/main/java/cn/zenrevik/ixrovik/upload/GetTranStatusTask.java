@@ -46,6 +46,7 @@ class GetTranStatusTask extends TimerTask {
 			}
 			// Both stay 0 when no chapter holds the cid.
 			int currentPos = 0, currentChapterPos = 0;
+			boolean advanced = false;
 			for (int i = 0; i < UploadInfoManager.getUploadBean().getAblums()
 					.size(); i++) {
 				if (fragment.ablumid.equals(UploadInfoManager.getUploadBean()
@@ -67,6 +68,7 @@ class GetTranStatusTask extends TimerTask {
 									.getAblums().get(i).getChapters().get(j)
 									.getStatus())) {
 								fragment.currTranPos++;
+								advanced = true;
 								break;
 							} else if ("3".equals(UploadInfoManager
 									.getUploadBean().getAblums().get(i)
@@ -76,6 +78,7 @@ class GetTranStatusTask extends TimerTask {
 									.getUploadBean().getAblums().get(i)
 									.getChapters().get(j).getStatus())) {
 								fragment.currTranPos++;
+								advanced = true;
 								break;
 							} else {
 								break;
@@ -94,6 +97,9 @@ class GetTranStatusTask extends TimerTask {
 				fragment.isTraning = false;
 				fragment.currTranPos = 0;
 				fragment.cids.clear();
+				return;
+			}
+			if (advanced) {
 				return;
 			}
 			if (TextUtils.isEmpty((CharSequence) fragment.cids
