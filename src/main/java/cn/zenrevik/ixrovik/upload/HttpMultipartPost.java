@@ -151,12 +151,16 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 				response = httpClient.execute(httpPost, localContext);
 			} catch (Exception e) {
 				LogUtil.log("HttpMultipartPost", "网络有问题");
-				// Connected but not allowed to upload gives "7", and no connection gives "6". Any
-				// other failure leaves the status alone and returns "".
+				// Connected but not allowed to upload gives "7"; any other failure gives "6". The
+				// task then returns "".
 				if (NetworkStateUtil.isConnected()) {
 					if (!NetworkStateUtil.isUploadAllowed()) {
 						uploadStatus = 0;
 						setItemStatus("7");
+					} else {
+						uploadStatus = 0;
+						setItemStatus("6");
+						setItemMsg("网络问题");
 					}
 				} else {
 					uploadStatus = 0;
@@ -264,5 +268,6 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 
 	@Override
 	protected void onCancelled() {
+		onPostExecute(null);
 	}
 }
