@@ -120,7 +120,6 @@ public class UploadImageAsyn extends AsyncTask<String, Integer, String> {
                     result = EntityUtils.toString(response.getEntity(),
                             "UTF-8");
                     isSuccess = false;
-                    listener.onFailure(result);
                 }
             } else {
                 isSuccess = false;
