@@ -34,8 +34,8 @@ public class UploadInfoManager {
 
     /**
      * Adds one chapter per file to the album whose id equals booKInfo "bid", creating the album
-     * when none matches. If the in-memory list belongs to another uid, it is replaced by an empty
-     * one without saving.
+     * when none matches. If the in-memory list belongs to another uid, it is replaced by that
+     * uid's cached list, or an empty one, without saving.
      */
     public static void addAblum2UploadInfo(String uid, Bundle booKInfo,
                                            List<String> filePaths) {
@@ -50,8 +50,13 @@ public class UploadInfoManager {
             }
         } else {
             if (!uid.equals(App.getContext().uploadbean.getUid())) {
-                App.getContext().uploadbean = new UploadBean();
-                App.getContext().uploadbean.setUid(uid);
+                String uploadBeanStr = JsonManager.getInstance().getJsonByTag(uid);
+                if (!TextUtils.isEmpty(uploadBeanStr)) {
+                    App.getContext().uploadbean = UploadBeanParser.parse(uploadBeanStr);
+                } else {
+                    App.getContext().uploadbean = new UploadBean();
+                    App.getContext().uploadbean.setUid(uid);
+                }
             }
         }
 
