@@ -129,7 +129,7 @@ class UploadListAdapter extends BaseAdapter {
 				// The retry path is picked from the status text captured when this row was bound,
 				// not from the chapter's current status, so a status change after binding does not
 				// take effect until the row is bound again.
-				if ("转码失败".equals(s)) {
+				if (getTxt("5").equals(s)) {
 					Message message = Message.obtain();
 					message.what = 4444;
 					message.obj = UploadInfoManager.getUploadBean().getAblums().get(currentAblumPos).getChapters().get(position).getCid();
