@@ -226,7 +226,7 @@ public final class DownloadMgr {
                 return null;
             }
         } else {
-            for (String line : t.split("[\\r\\n&]+")) {
+            for (String line : t.split("[\\r\\n]+")) {
                 int eq = line.indexOf('=');
                 if (eq <= 0) {
                     continue;
