@@ -22,6 +22,7 @@ import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.List;
 import java.util.Map;
@@ -123,7 +124,7 @@ public class HttpUtil {
 					if (StringUtils.isEmpty(key)) {
 						continue;
 					}
-					StringBody sb = new StringBody(params.get(key) == null ? "" : params.get(key).toString());
+					StringBody sb = new StringBody(params.get(key) == null ? "" : params.get(key).toString(), Charset.forName(HTTP.UTF_8));
 					multipartEntity.addPart(key, sb);
 				}
 			}
@@ -221,6 +222,14 @@ public class HttpUtil {
 		return openConnectionAt(url, 0, address);
 	}
 
+	private static String encodeFormValue(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
+
 	/**
 	 * params must be non-null and mutable: the four entries below are written into the caller's
 	 * map and stay there, replacing any values already under those keys.
@@ -243,7 +252,7 @@ public class HttpUtil {
 				sb.append("&");
 				sb.append(key);
 				sb.append("=");
-				sb.append(params.get(key) == null ? "" : params.get(key).toString());
+				sb.append(params.get(key) == null ? "" : encodeFormValue(params.get(key).toString()));
 			}
 		}
 		String param = sb.toString();
@@ -543,7 +552,7 @@ public class HttpUtil {
 					if (StringUtils.isEmpty(key)) {
 						continue;
 					}
-					StringBody sb = new StringBody(params.get(key) == null ? "" : params.get(key).toString());
+					StringBody sb = new StringBody(params.get(key) == null ? "" : params.get(key).toString(), Charset.forName(HTTP.UTF_8));
 					multipartEntity.addPart(key, sb);
 				}
 			}
@@ -633,7 +642,7 @@ public class HttpUtil {
 					if (StringUtils.isEmpty(key)) {
 						continue;
 					}
-					StringBody sb = new StringBody(params.get(key) == null ? "" : params.get(key).toString());
+					StringBody sb = new StringBody(params.get(key) == null ? "" : params.get(key).toString(), Charset.forName(HTTP.UTF_8));
 					multipartEntity.addPart(key, sb);
 				}
 			}
@@ -709,7 +718,7 @@ public class HttpUtil {
 					if (StringUtils.isEmpty(key)) {
 						continue;
 					}
-					StringBody sb = new StringBody(params.get(key) == null ? "" : params.get(key).toString());
+					StringBody sb = new StringBody(params.get(key) == null ? "" : params.get(key).toString(), Charset.forName(HTTP.UTF_8));
 					multipartEntity.addPart(key, sb);
 				}
 			}
@@ -783,7 +792,7 @@ public class HttpUtil {
 					if (StringUtils.isEmpty(key)) {
 						continue;
 					}
-					StringBody sb = new StringBody(file.get(key) == null ? "" : file.get(key).toString());
+					StringBody sb = new StringBody(file.get(key) == null ? "" : file.get(key).toString(), Charset.forName(HTTP.UTF_8));
 					multipartEntity.addPart(key, sb);
 				}
 			}
