@@ -65,6 +65,8 @@ public class AnimationQueue<T> {
         index = 0;
         if (restart && running) {
             showCurrent();
+        } else {
+            running = false;
         }
     }
 
