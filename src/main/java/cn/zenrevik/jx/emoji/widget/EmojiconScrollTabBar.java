@@ -73,9 +73,8 @@ public class EmojiconScrollTabBar extends RelativeLayout {
     }
 
     private void scrollToTab(final int index) {
-        // An index past the last child returns without scrolling. A negative index is not checked
-        // here.
-        if (index >= tabContainer.getChildCount()) {
+        // An index outside 0..childCount-1 returns without scrolling.
+        if (index < 0 || index >= tabContainer.getChildCount()) {
             return;
         }
         // Posting defers the measurement until after layout, so a tab added just before has its X
@@ -83,7 +82,7 @@ public class EmojiconScrollTabBar extends RelativeLayout {
         scrollView.post(new Runnable() {
             @Override
             public void run() {
-                int svScrollX = (int) tabContainer.getScrollX();
+                int svScrollX = (int) scrollView.getScrollX();
                 int itemLeftX = (int) tabContainer.getChildAt(index).getX();
                 if (itemLeftX < svScrollX) {
                     scrollView.scrollTo(itemLeftX, 0);// 滚动至item左边
@@ -95,7 +94,7 @@ public class EmojiconScrollTabBar extends RelativeLayout {
                 int itemRightX = itemLeftX + itemWidth;
                 int svRightX = svScrollX + svWidth;
                 if (itemRightX > svRightX) {
-                    scrollView.scrollTo(itemRightX - svRightX, 0);// 滚动至item右边
+                    scrollView.scrollTo(itemRightX - svWidth, 0);// 滚动至item右边
                     return;
                 }
             }
@@ -103,8 +102,8 @@ public class EmojiconScrollTabBar extends RelativeLayout {
     }
 
     /**
-     * Removes the tab from both lists to keep their indexes aligned. Positions captured by click
-     * listeners when the tabs were added are not shifted.
+     * Removes the tab from both lists to keep their indexes aligned. Click listeners look up their
+     * tab's current index, so later tabs report their shifted positions.
      */
     public void removeTab(int index) {
         tabContainer.removeViewAt(index);
@@ -128,14 +127,14 @@ public class EmojiconScrollTabBar extends RelativeLayout {
         icon.setImageURI(uri);
         tabContainer.addView(view);
         itemViews.add(icon);
-        // This is the tab's index at the moment it is added. The click listener reports this fixed
-        // value.
+        // This is the tab's index at the moment it is added. The click listener reports the tab's
+        // current index instead.
         final int position = itemViews.size() - 1;
         icon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {
-                    itemClickListener.onTabSelected(position);
+                    itemClickListener.onTabSelected(itemViews.indexOf(icon));
                 }
             }
         });
