@@ -257,15 +257,18 @@ public class NowPlayBarrage extends BaseBarrageMgr {
             @Override
             public void onHttpFailed(int code, String errMsg) {
                 // Every failure path resets the field so the same target can be loaded again.
-                mLoadedTargetId = null;
+                if (TextUtils.equals(targetId, mLoadedTargetId)) {
+                    mLoadedTargetId = null;
+                }
                 sendFailed(targetId, code, errMsg);
             }
 
             @Override
             public void onHttpSuccess(String json, boolean isFromCache) {
                 // The view can be released while the request is in flight. The repeated checks
-                // below stop adding danmakus or notifying once it is gone.
-                if (getView() == null) {
+                // below stop adding danmakus or notifying once it is gone. A reply for a target
+                // that is no longer the loaded one is dropped.
+                if (getView() == null || !TextUtils.equals(targetId, mLoadedTargetId)) {
                     return;
                 }
                 BarrageResult<List<Danmaku>> parser = BarrageParser.parserListJson(NowPlayBarrage.this, targetId, json);
