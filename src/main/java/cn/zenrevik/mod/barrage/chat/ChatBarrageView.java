@@ -288,12 +288,12 @@ public class ChatBarrageView extends ViewGroup implements IChatBarrageController
                 measuredHeigth += lp.topMargin + lp.bottomMargin;
 
                 // 加上本View的高度
-                usedHeight += lp.topMargin + measuredHeigth + lp.bottomMargin;
+                usedHeight += measuredHeigth;
                 // 放在最底下的位置
                 int l1 = lp.rightMargin;
                 int t1 = parentHeight - usedHeight - lp.bottomMargin;
-                int r1 = l1 + measuredWidth;
-                int b1 = t1 + measuredHeigth;
+                int r1 = l1 + measuredWidth - lp.leftMargin - lp.rightMargin;
+                int b1 = t1 + measuredHeigth - lp.topMargin - lp.bottomMargin;
                 if (view.isPressed()) {
                     l1 += pressedScaleVal;
                     t1 += pressedScaleVal;
@@ -571,6 +571,7 @@ public class ChatBarrageView extends ViewGroup implements IChatBarrageController
                 ) {
             // Matching is by reference. The found view is kept so later updates for the same
             // danmaku skip this scan.
+            mLikeUserClickView = null;
             for (int i = 0; i < getChildCount(); i++) {
                 View childAt = getChildAt(i);
                 if (childAt instanceof IChatItemView) {
@@ -581,10 +582,10 @@ public class ChatBarrageView extends ViewGroup implements IChatBarrageController
                 }
             }
             // 重新绑定
-            if (mLikeUserClickView != null) {
+            if (mLikeUserClickView != null && itemViewHolder != null) {
                 itemViewHolder.onBindItemView(mLikeUserClickView.getView(), danmaku);
             }
-        } else {
+        } else if (itemViewHolder != null) {
             // 重新绑定
             itemViewHolder.onBindItemView(mLikeUserClickView.getView(), danmaku);
         }
