@@ -724,7 +724,7 @@ public class ChatDanmakuMgr {
         // must change together.
         final String bgDialogueJson = "ChapterId_" + targetId;
         String json = null;
-        if (!CacheManager.getInstance().contains("DIALOGUE_CACHE", bgDialogueJson)) {
+        if (CacheManager.getInstance().contains("DIALOGUE_CACHE", bgDialogueJson)) {
             json = CacheManager.getInstance().get("DIALOGUE_CACHE", bgDialogueJson);
         }
         // Preview always goes to the network, whatever is cached.

@@ -13,6 +13,7 @@ import cn.zenrevik.core.message.ObserverType;
 import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.ixrovik.bean.BookBean;
 import cn.zenrevik.ixrovik.bean.ChapterBean;
+import cn.zenrevik.ixrovik.db.CacheManager;
 import cn.zenrevik.ixrovik.ui.dialog.DanmakuDialog;
 import cn.zenrevik.mod.playcontrol.IPlayControl;
 import cn.zenrevik.mod.playcontrol.PlaybackRig;
@@ -40,6 +41,7 @@ public class ChatDanmakuMgrTest {
 
     private IPlayControl control;
     private final List<Danmaku> loaded = new ArrayList<>();
+    private final List<Danmaku> dialogues = new ArrayList<>();
     private final AtomicInteger sent = new AtomicInteger();
     private final AtomicInteger sendError = new AtomicInteger();
     private final DanmakuObserver observer = new BarrageObserverAdapter() {
@@ -56,6 +58,11 @@ public class ChatDanmakuMgrTest {
         @Override
         public void onBarrageSendedFailed(String namespace, String targetId, int errorCode, String msg) {
             sendError.set(errorCode);
+        }
+
+        @Override
+        public void onDialogueLoadList(String namespace, String targetId, List<Danmaku> list) {
+            dialogues.addAll(list);
         }
     };
 
@@ -115,5 +122,16 @@ public class ChatDanmakuMgrTest {
         ChatDanmakuMgr.getInstance().send(1f, "700101", "hello", 0xffffff);
         assertTrue(Wait.until(() -> sendError.get() == 401));
         assertEquals(0, sent.get());
+    }
+
+    /** Dialogues stored for a chapter are read from the cache instead of being fetched again. */
+    @Test
+    public void cachedDialoguesAreShownFromTheCache() throws Exception {
+        CacheManager.getInstance().put("DIALOGUE_CACHE", 3600, 1, "ChapterId_700199",
+                "[{\"time\":1.5,\"role\":\"Narrator\",\"Content\":\"the gate at dawn\","
+                        + "\"ContentColor\":\"\",\"roleColor\":\"\",\"DialogColor\":\"\"}]");
+        ChatDanmakuMgr.getInstance().loadDialogues("700199", false);
+        assertTrue(Wait.until(() -> dialogues.size() == 1));
+        assertEquals("the gate at dawn", dialogues.get(0).text.toString());
     }
 }
