@@ -106,22 +106,30 @@ public class ChatItemHolder extends BaseItemViewHolder {
         // The placeholder is set first so a reused view does not keep the previous avatar while
         // loading. It stays when there is no icon URL or the load fails.
         mHeadImage.setImageResource(R.drawable.icon_play_danmaku_header);
+        mHeadImage.setTag(R.id.icon_header, null);
         if (danmaku != null) {
             HashMap<String, String> extras1 = (HashMap<String, String>) danmaku.getTag(1);
             if (extras1 != null) {
-                String url = extras1.get("ext_danmaku_user_icon");
+                final String url = extras1.get("ext_danmaku_user_icon");
                 if (!TextUtils.isEmpty(url)) {
+                    mHeadImage.setTag(R.id.icon_header, url);
                     ImageSize imageSize = UriUtils.getImageSize(mHeadImage);
                     ImageLoader.getInstance().loadImage(url, imageSize.width, imageSize.height, new BitmapLoadListener() {
 
                         @Override
                         public void onFailure(Throwable throwable) {
+                            if (!url.equals(mHeadImage.getTag(R.id.icon_header))) {
+                                return;
+                            }
                             mHeadImage.setImageResource(R.drawable
                                     .icon_play_danmaku_header);
                         }
 
                         @Override
                         public void onSuccess(Bitmap bitmap) {
+                            if (!url.equals(mHeadImage.getTag(R.id.icon_header))) {
+                                return;
+                            }
                             mHeadImage.setImageBitmap(bitmap);
                         }
                     });
