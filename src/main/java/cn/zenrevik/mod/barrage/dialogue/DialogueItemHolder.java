@@ -207,6 +207,7 @@ public class DialogueItemHolder extends BaseItemViewHolder {
                 }
                 String url = (String) tf.get("ext_danmaku_user_icon");
                 if (!TextUtils.isEmpty(url)) {
+                    mHeadImage.setImageResource(R.drawable.icon_play_danmaku_header);
                     // The bitmap is requested at the head view's own size.
                     ImageSize size = UriUtils.getImageSize(mHeadImage);
                     ImageLoader.getInstance().loadBitmap(url, size.width, size.height, new BitmapLoadListener() {
@@ -217,6 +218,7 @@ public class DialogueItemHolder extends BaseItemViewHolder {
 
                         @Override
                         public void onFailure(Throwable throwable) {
+                            mHeadImage.setImageResource(R.drawable.icon_play_danmaku_header);
                         }
                     });
                 } else {
