@@ -270,8 +270,8 @@ public class DialogueView extends ViewGroup implements IChatBarrageController {
         }
         for (int i = 0; i < childCount; i++) {
             View data = childViewGroup.getChildAt(i);
-            data.setPivotX(thisWidth);
-            data.setPivotY(thisHeight);
+            data.setPivotX(childW);
+            data.setPivotY(childH);
             data.setScaleX(alphaVal);
             data.setScaleY(alphaVal);
             data.setAlpha(alphaVal);
@@ -295,16 +295,25 @@ public class DialogueView extends ViewGroup implements IChatBarrageController {
     }
 
     /**
-     * With more than one parked (status 6) view, the oldest entry in outAnimViews starts hanging
-     * (3) and every later entry is set to move up (2).
+     * With more than one parked (status 6) view, the oldest parked entry in outAnimViews starts
+     * hanging (3) and every other entry not already hanging is set to move up (2).
      */
     private void changeTopViewStatus() {
         int topViewCount = getTopViewCount();
         if (topViewCount > 1) {
             //大于一个 将以前的顶部弹幕的状态改为悬挂
-            outAnimViews.get(0).setStatus(3);
-            for (int i = 1; i < outAnimViews.size(); i++) {
-                outAnimViews.get(i).setStatus(2);
+            boolean hung = false;
+            for (int i = 0; i < outAnimViews.size(); i++) {
+                IChatItemView item = outAnimViews.get(i);
+                if (item.getStatus() == 3) {
+                    continue;
+                }
+                if (!hung && item.getStatus() == 6) {
+                    item.setStatus(3);
+                    hung = true;
+                } else {
+                    item.setStatus(2);
+                }
             }
         }
     }
