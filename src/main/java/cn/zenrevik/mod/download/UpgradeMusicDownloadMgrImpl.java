@@ -150,7 +150,7 @@ public class UpgradeMusicDownloadMgrImpl implements IUpgradeMusicDownloadMgr, Us
         @Override
         public final void DownloadDelegate_Start(final int id, String url, String filePath, int totalLen, int recvLen, final int bitrate,
                                                  DataSrc src) {
-            AppLogger.info("dbg", "DownloadDelegate_Start" + curTask.music.rid);
+            AppLogger.info("dbg", "DownloadDelegate_Start" + id);
             ObserverCenter.getInstance().runOnMainThread(new ObserverCenter.Task2() {
                 @Override
                 public void call() {
@@ -185,8 +185,8 @@ public class UpgradeMusicDownloadMgrImpl implements IUpgradeMusicDownloadMgr, Us
                         // Counters accumulate across one batch and are zeroed only by
                         // upgradeComplete, so a repeated finish callback for the same id would
                         // count twice.
-                        mCompleteNum++;
                         if (err == ErrorCode.SUCCESS) {
+                            mCompleteNum++;
                             curTask.progress = 1;
                             curTask.state = DownloadState.Finished;
                             // Keep the first known path as originalPath before filePath is
@@ -299,11 +299,12 @@ public class UpgradeMusicDownloadMgrImpl implements IUpgradeMusicDownloadMgr, Us
             if (!(null != downloaded && ServiceMgr.getDownloadProxy().syncCheckHasLocalFile(downloaded, DownloadProxy.Quality.Q_AUTO)
                     && downloaded.downQuality.ordinal() >= quality.ordinal())) {
                 // Songs whose best available quality is not lossless are requested at Q_PERFECT.
+                DownloadProxy.Quality taskQuality = quality;
                 if (m.getBestQualityInfo().quality != MusicQuality.LOSSLESS) {
-                    quality = DownloadProxy.Quality.Q_PERFECT;
+                    taskQuality = DownloadProxy.Quality.Q_PERFECT;
                 }
 
-                DownloadTask task = music2Task(m, quality);
+                DownloadTask task = music2Task(m, taskQuality);
                 tempMusics.add(m);
                 tasks.add(task);
                 needdownloadsize++;
@@ -406,8 +407,9 @@ public class UpgradeMusicDownloadMgrImpl implements IUpgradeMusicDownloadMgr, Us
 
     private void upgradeComplete() {//全部升级完成
         UserManager.getNotificationMgr().clearNotification(67329);
-        // With nothing completed only the notification is cleared; counters are not reset.
+        // With nothing completed only the notification is cleared and counters are reset.
         if (mCompleteNum == 0) {
+            resetState();
             return;
         }
         // Stores the upgrade flag and success count before observers are told the batch finished.

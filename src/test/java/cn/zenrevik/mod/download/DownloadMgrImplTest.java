@@ -1,12 +1,24 @@
 package cn.zenrevik.mod.download;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import app.core.mod.manager.UserManager;
 
+import app.core.mod.observer.UpgradeMusicObserver;
 import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.MusicQuality;
+import cn.zenrevik.base.bean.NetResource;
+import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.mod.playcontrol.PlaybackRig;
 import cn.zenrevik.base.bean.DownloadTask;
 import cn.zenrevik.service.DownloadProxy;
+
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import localserver.Wait;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,5 +56,40 @@ public class DownloadMgrImplTest {
         DownloadTask task = mgr.getAllTasks().get(0);
         assertEquals(5001, task.music.rid);
         assertEquals(DownloadProxy.Quality.Q_HIGH, task.quality);
+    }
+
+    /** A song whose quality upgrade fails is not counted as upgraded. */
+    @Test
+    public void failedUpgradeIsNotReportedAsUpgraded() throws Exception {
+        PlaybackRig.start();
+        Wait.onWifi();
+        final AtomicInteger upgraded = new AtomicInteger(-1);
+        ObserverCenter.getInstance().attach(ObserverType.OBSERVER_UPGRADE_MUSIC, new UpgradeMusicObserver() {
+            @Override
+            public void onNoUpgradeMusic() {
+            }
+
+            @Override
+            public void onDelegateStart(int completeNum, int totalNum) {
+            }
+
+            @Override
+            public void onDelegateProgress(int completeNum, int totalNum) {
+            }
+
+            @Override
+            public void onDelegateFinish(int completeNum) {
+                upgraded.set(completeNum);
+            }
+        });
+        Music music = song(98765);
+        music.addResource(new NetResource(MusicQuality.LOSSLESS, 1000, NetResource.Format.FLAC, 0));
+        IUpgradeMusicDownloadMgr mgr = UserManager.getUpgradeMgr();
+        assertTrue(mgr.addTasks(Collections.singletonList(music), DownloadProxy.Quality.Q_LOSSLESS));
+        boolean ended = Wait.until(() -> !mgr.haveTasks());
+        ShadowLooper.idleMainLooper();
+        PlaybackRig.stop();
+        assertTrue(ended);
+        assertEquals("no song was upgraded", -1, upgraded.get());
     }
 }
