@@ -254,7 +254,7 @@ public class KwFlowManager {
         }
         ConfigStore.setBoolean("", "key.pref.proxy.info.refreshUI", true, true);
         noticeProcesses();
-        ObserverCenter.getInstance().registerObserver(ObserverType.OBSERVER_APP, new ObserverCenter.ObserverCallback<AppObserver>() {
+        ObserverCenter.getInstance().notifyObserver(ObserverType.OBSERVER_APP, new ObserverCenter.ObserverCallback<AppObserver>() {
             @Override
             public void call() {
                 ob.IAppObserver_PlayStateUpdate();
@@ -423,7 +423,7 @@ public class KwFlowManager {
             });
             ConfigStore.setBoolean("", "key.pref.proxy.info.refreshUI", true, true);
             noticeProcesses();
-            ObserverCenter.getInstance().registerObserver(ObserverType.OBSERVER_APP, new ObserverCenter.ObserverCallback<AppObserver>() {
+            ObserverCenter.getInstance().notifyObserver(ObserverType.OBSERVER_APP, new ObserverCenter.ObserverCallback<AppObserver>() {
                 @Override
                 public void call() {
                     ob.IAppObserver_PlayStateUpdate();
