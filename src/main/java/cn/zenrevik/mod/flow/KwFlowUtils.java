@@ -342,6 +342,9 @@ public class KwFlowUtils {
 		try {
 			JSONObject json = new JSONObject(content);
 			JSONArray names = json.names();
+			if (names == null) {
+				return new HashMap<String, String>();
+			}
 			Map<String, String> map = new HashMap<String, String>(names.length());
 			for(int i = 0; i < names.length(); ++i) {
 				String name = names.getString(i);
@@ -533,7 +536,7 @@ public class KwFlowUtils {
 		public static final int TYPE_UNKNOWN = 4;
 		public static final int TYPE_NET = 5;
 		public static final int TYPE_WAP = 6;
-		public static final int TYPE_CTLTE = 7;
+		public static final int TYPE_CTLTE = 8;
 		public static final int TYPE_WIFI = 7;
 
 		static int getAccessPointName(Context context) {
