@@ -34,6 +34,8 @@ import lib.main.core.observers.ext.PlayMessageObserver;
 public class LyricsMgrImpl implements ILyricsMgr {
 
     private volatile Bitmap headPic;
+    /** The cover asked for last; only its download may become headPic. */
+    private volatile String headPicUrl;
     private volatile ILyrics lyrics;
     private volatile LyricsDefine.LyricsSearchStatus searchStatus = LyricsDefine.LyricsSearchStatus.INITIALIZATION;
     private volatile boolean backgroundPicShown = true;
@@ -250,6 +252,7 @@ public class LyricsMgrImpl implements ILyricsMgr {
         if (TextUtils.isEmpty(url)) {
             return;
         }
+        headPicUrl = url;
         ObserverCenter.getInstance().runAsync(new ObserverCenter.Task() {
             @Override
             public void call() {
@@ -257,7 +260,12 @@ public class LyricsMgrImpl implements ILyricsMgr {
                 if (bitmap == null) {
                     return;
                 }
-                headPic = bitmap;
+                synchronized (LyricsMgrImpl.this) {
+                    if (!url.equals(headPicUrl)) {
+                        return;
+                    }
+                    headPic = bitmap;
+                }
                 ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_PLAY_MESSAGE,
                         new ObserverCenter.ObserverCallback<PlayMessageObserver>() {
                             @Override
