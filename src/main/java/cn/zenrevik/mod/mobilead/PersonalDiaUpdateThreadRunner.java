@@ -89,6 +89,8 @@ public class PersonalDiaUpdateThreadRunner implements Runnable {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         }
     }
 
