@@ -84,13 +84,14 @@ public class TickView extends View implements ValueAnimator.AnimatorUpdateListen
 
     /**
      * Listeners are removed first, so an explicit cancel() reports neither onTickCancel nor
-     * onTickEnd. start() re-adds the listener only when creating the animator, so after cancel()
-     * later runs no longer notify OnTickListener. Frame updates continue.
+     * onTickEnd. The listener is attached again afterwards, so later runs still notify
+     * OnTickListener. Frame updates continue.
      */
     public void cancel() {
         if (mAnimator != null && mAnimator.isRunning()) {
             mAnimator.removeAllListeners();
             mAnimator.cancel();
+            mAnimator.addListener(this);
         }
     }
 
