@@ -260,6 +260,8 @@ public class AudioAdUtils {
                         jumpTo(jumpType, jumpTitle, jumpTo, 1);
                     }
                 });
+            } else {
+                picView.setOnClickListener(null);
             }
 
 
