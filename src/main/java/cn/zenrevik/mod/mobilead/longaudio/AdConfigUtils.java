@@ -69,6 +69,10 @@ public class AdConfigUtils {
 
         // With no network this returns before isRequesting is set, so a later call can retry.
         if (!NetworkStateUtil.isAvailable()) {
+            if (mAdConfig == null) {
+                loadCache();
+                notifyConfigInitialLoaded();
+            }
             return;
         }
         isRequesting = true;
