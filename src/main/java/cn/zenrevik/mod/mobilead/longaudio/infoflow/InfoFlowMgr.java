@@ -25,7 +25,10 @@ import app.log.AppLogger;
 import cn.zenrevik.base.log.StatReporter;
 import app.core.mod.manager.UserManager;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Loads one native info-flow ad for a placement and binds it into the caller's container. Only the
@@ -33,6 +36,10 @@ import java.util.List;
  */
 public class InfoFlowMgr {
     private static final int COUNT_ONCE_FETCH = 1;
+
+    // Entities whose load has not returned yet and that have not been destroyed.
+    private final Set<ASMInfoAdEntity> mPendingLoads =
+            Collections.synchronizedSet(Collections.newSetFromMap(new IdentityHashMap<ASMInfoAdEntity, Boolean>()));
 
     private static final int AMS_INFO_FLOW_AD_TYPE = 1;
     //信息流广告id
@@ -205,6 +212,9 @@ public class InfoFlowMgr {
      * entity reports failure.
      */
     public void destroy(ASMInfoAdEntity asmInfoAdEntity) {
+        if (asmInfoAdEntity != null) {
+            mPendingLoads.remove(asmInfoAdEntity);
+        }
         if (asmInfoAdEntity != null
                 && asmInfoAdEntity.getAdDataAdWrapper() != null
                 && asmInfoAdEntity.getAdDataAdWrapper().nativeAdData != null) {
@@ -275,14 +285,18 @@ public class InfoFlowMgr {
 
         sendLog(asmInfoAdEntity, "ad_start_load");
         AMSAdRep amsAdRep = new AMSAdRep(AdPostIdFactory.get().createAMSPostId(asmInfoAdEntity.getAsmAdCode()));
+        mPendingLoads.add(asmInfoAdEntity);
         // Success, cancel and failure all call back, so bindView always runs once. An empty or
         // rejected result leaves nativeAdData null, and bindView then reports false.
         amsAdRep.load(COUNT_ONCE_FETCH, new IAdRep.Callback<NativeUnifiedADData>() {
             @Override
             public void onSuc(List<NativeUnifiedADData> ads) {
+                boolean pending = mPendingLoads.remove(asmInfoAdEntity);
                 if (ads != null && ads.size() > 0) {
                     NativeUnifiedADData adData = ads.get(0);
-                    if (!invalid(adData)) {
+                    if (!pending) {
+                        adData.destroy();
+                    } else if (!invalid(adData)) {
                         asmInfoAdEntity.getAdDataAdWrapper().nativeAdData = adData;
                         sendLog(asmInfoAdEntity, "ad_load_success");
                     }
@@ -295,6 +309,7 @@ public class InfoFlowMgr {
 
             @Override
             public void cancel() {
+                mPendingLoads.remove(asmInfoAdEntity);
                 if (fetchCallback != null) {
                     fetchCallback.onFetch(asmInfoAdEntity);
                 }
@@ -302,6 +317,7 @@ public class InfoFlowMgr {
 
             @Override
             public void onFail(int errorCode, String errorMsg) {
+                mPendingLoads.remove(asmInfoAdEntity);
                 AppLogger.logMessage("InfoFlowMgr", "failed Type:" + errorCode);
                 if (fetchCallback != null) {
                     fetchCallback.onFetch(asmInfoAdEntity);
