@@ -62,6 +62,9 @@ public class LongAdMgrComm implements ILongAdMgr {
             //加载中 拦截
             return true;
         }
+        if (oldAdSource != null) {
+            resetOldAd();
+        }
         //把当前广告移交为旧广告, 待释放
         new ForReleaseOldAd();
         isCancelShowAdView = false;
