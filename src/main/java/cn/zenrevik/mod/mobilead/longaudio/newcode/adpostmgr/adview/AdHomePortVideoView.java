@@ -140,9 +140,9 @@ public class AdHomePortVideoView implements IAdMgrView, View.OnClickListener {
         adLogoParams.gravity = Gravity.TOP | Gravity.RIGHT;
         adLogoParams.topMargin = DensityUtils.dip2px(9.0f);
         adLogoParams.rightMargin = DensityUtils.dip2px(9.0f);
-        // This replaces the WRAP_CONTENT width set in the constructor, so the logo params carry a
-        // width of 0.
-        adLogoParams.width = 0;
+        // This keeps the WRAP_CONTENT width set in the constructor, so the logo params size the
+        // logo to its content.
+        adLogoParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         opts.adLogoParams = adLogoParams;
 
         VideoOpts videoOpts = new VideoOpts();
