@@ -116,6 +116,7 @@ public class AdHomeWeexBannerImgView implements IAdMgrView, View.OnClickListener
     //按图片宽高比例, 动态调整尺寸
     protected void adjustMediaViewSize() {
         int imgWidth = mAdWrapper.nativeAdData.getPictureWidth();
+        if (imgWidth == 0) return;
         int imgHeight = mAdWrapper.nativeAdData.getPictureHeight();
         int marginSize = DensityUtils.dip2px(getMarginSize());
         final int screenWidth = DisplayUtils.screenWidth;
