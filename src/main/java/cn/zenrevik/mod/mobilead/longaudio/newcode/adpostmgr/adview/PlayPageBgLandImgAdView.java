@@ -323,6 +323,7 @@ public class PlayPageBgLandImgAdView implements IAdMgrView, View.OnClickListener
 
         if (mAdBindHelper != null) {
             mAdBindHelper.unBind();
+            mAdBindHelper = null;
         }
     }
 
