@@ -55,17 +55,17 @@ public class PlayPagePortAdView extends PlayPageLandAdView {
                 mediaViewHeight = containerHeight;
                 break;
         }
-        // Params are reassigned only when both width and height differ from the target, so
+        // Params are reassigned only when the width or the height differs from the target, so
         // repeated attaches with the same type do not request layout again.
         if (containerLP != null
-                && containerLP.width != containerWidth
-                && containerLP.height != containerHeight) {
+                && (containerLP.width != containerWidth
+                || containerLP.height != containerHeight)) {
             containerLP.width = containerWidth;
             containerLP.height = containerHeight;
             mAdContainer.setLayoutParams(containerLP);
         }
 
-        if (mediaViewLP.width != mediaViewWidth && mediaViewLP.height != mediaViewHeight) {
+        if (mediaViewLP.width != mediaViewWidth || mediaViewLP.height != mediaViewHeight) {
             mediaViewLP.width = mediaViewWidth;
             mediaViewLP.height = mediaViewHeight;
             mMediaView.setLayoutParams(mediaViewLP);
