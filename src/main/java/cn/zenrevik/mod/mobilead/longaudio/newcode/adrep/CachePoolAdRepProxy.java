@@ -205,6 +205,9 @@ public class CachePoolAdRepProxy<T> implements IAdRep<T> {
 
             @Override
             public void cancel() {
+                final Message message = Message.obtain(mMainHandler, MSG_LOAD_FINISH);
+                message.obj = request;
+                message.sendToTarget();
             }
         });
     }
