@@ -463,8 +463,10 @@ public class TMERewardVideoAdMgr implements UserInfoSource, Preloader.ILoader<TM
                 loadCallback.onLoadFailed();
             }
             // The failed load clears the Preloader's loading flag. The current ad is replaced by
-            // the pooled one, possibly null.
-            nextAd();
+            // the pooled one, possibly null, only when it is this failed ad or absent.
+            if (mAdWrapper == null || mAdWrapper == adWrapper) {
+                nextAd();
+            }
             notifyError(adError.getErrorCode());
         }
 
