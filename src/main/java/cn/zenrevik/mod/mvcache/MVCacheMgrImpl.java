@@ -755,6 +755,8 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener, 
             // The response is read as "key=value" lines split on "\n" or "\r\n". For
             // "bitrate=800\r\nurl=x", sBitrate becomes "800" and sUrl becomes "x". A later line
             // with the same key overwrites an earlier one.
+            sUrl = null;
+            sBitrate = null;
             String repsArray[] = response.split("\\n|\\r\\n");
             for (String kv : repsArray) {
                 if (kv.startsWith("bitrate=")) {

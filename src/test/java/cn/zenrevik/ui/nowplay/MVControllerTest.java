@@ -1,6 +1,7 @@
 package cn.zenrevik.ui.nowplay;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
@@ -108,5 +109,28 @@ public class MVControllerTest {
             }
         }, 95001);
         assertTrue(Wait.until(() -> payCode.get() < 0));
+    }
+
+    /** An MV without the quality asked fails, even right after another MV got its address. */
+    @Test
+    public void missingMvAfterAnotherDoesNotGetTheOldAddress() throws Exception {
+        final List<Long> ready = new ArrayList<>();
+        final AtomicInteger failed = new AtomicInteger();
+        ObserverCenter.getInstance().attach(ObserverType.OBSERVER_MVCACHE, new AppObserverBridge() {
+            @Override
+            public void onPlayUrlReady(Uri uri, String quality, long rid) {
+                ready.add(rid);
+            }
+
+            @Override
+            public void onPlayUrlFailed(int errorCode, long rid) {
+                failed.set(errorCode);
+            }
+        });
+        UserManager.getMvCacheMgr().asyncRequestMVPlayUrl(mv(5001, "MP4L;MP4;MP4HV;MP4BD"), "MP4HV");
+        assertTrue(Wait.until(() -> ready.contains(5001L)));
+        UserManager.getMvCacheMgr().asyncRequestMVPlayUrl(mv(5003, "MP4L;MP4"), "MP4HV");
+        assertTrue(Wait.until(() -> failed.get() == 1 || ready.contains(5003L)));
+        assertFalse(ready.contains(5003L));
     }
 }
