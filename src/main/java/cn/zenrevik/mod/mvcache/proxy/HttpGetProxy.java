@@ -454,7 +454,7 @@ public class HttpGetProxy {
 				this.downloadSize += size;
                 // Progress counts the range start as done, e.g. start 2,000,000 plus 3,000,000
                 // downloaded of 10,000,000 is 50.
-                notifyPercent = isFinish ? 100 : (int) ((startSize + downloadSize) * 100 / totalSize);
+                notifyPercent = isFinish ? 100 : (totalSize > 0 ? (int) ((startSize + downloadSize) * 100 / totalSize) : 0);
 				notifyCase ++;
 				// Posts are throttled to every 20th append or when 100 is reached.
 				if (notifyCase == NotifySize || notifyPercent == 100) {
