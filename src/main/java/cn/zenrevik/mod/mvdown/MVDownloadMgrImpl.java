@@ -587,7 +587,15 @@ public class MVDownloadMgrImpl implements IMVDownloadMgr {
                             int tempIndex = finishedList.findRid(task.music.rid, task.music.mvQuality);
                             if (tempIndex != -1) {
                                 Music oldMusic = finishedList.get(tempIndex);
-                                deleteFinishedMvFile(oldMusic);
+                                if (!fileToPath.equals(getfinishedFilePath(oldMusic))) {
+                                    deleteFinishedMvFile(oldMusic);
+                                }
+                                oldMusic.mvQuality = task.music.mvQuality;
+                                oldMusic.mvIconUrl = task.music.mvIconUrl;
+                                oldMusic.downQuality = task.music.downQuality;
+                                oldMusic.downSize = task.music.downSize;
+                                oldMusic.fileSize = task.music.fileSize;
+                                oldMusic.filePath = task.music.filePath;
                                 dbHelper.updateDownloadedInfo(oldMusic, MVCacheDBHelper.LISTTYPE_DOWNED);
                                 // The finished list is reloaded from the database, not patched in
                                 // memory.
