@@ -435,7 +435,7 @@ public class KwNotificationManager {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext);
         builder.setSmallIcon(cn.zenrevik.ixrovik.R.drawable.logo);
         builder.setTicker(name);
-        builder.setContentIntent(PendingIntent.getActivity(mContext, 0, new Intent(), 0));
+        builder.setContentIntent(PendingIntent.getActivity(mContext, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
         notification = null;
         try {
             notification = builder.build();
