@@ -433,6 +433,7 @@ public class NowPlayFragment extends BaseFragment implements INowPlayContract.Ad
         if (mBottomLayoutHideAnimator == null) {
             mBottomLayoutHideAnimator = ValueAnimator.ofFloat(0.0F, 1.0F).setDuration(500L);
         }
+        mBottomLayoutHideAnimator.removeAllUpdateListeners();
         mBottomLayoutHideAnimator.start();
         mBottomLayoutHideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -457,6 +458,7 @@ public class NowPlayFragment extends BaseFragment implements INowPlayContract.Ad
         if (mBottomLayoutShowAnimator == null) {
             mBottomLayoutShowAnimator = ValueAnimator.ofFloat(0.0F, 1.0F).setDuration(500L);
         }
+        mBottomLayoutShowAnimator.removeAllUpdateListeners();
         mBottomLayoutShowAnimator.start();
         mBottomLayoutShowAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -1018,7 +1020,7 @@ public class NowPlayFragment extends BaseFragment implements INowPlayContract.Ad
         mLikeIV.setEnabled(music != null);
         mShareIV.setEnabled(music != null);
 
-        if (music != null && !music.isAvailable()) {
+        if (music != null && music.isAvailable()) {
             mCommentIV.setEnabled(true);
             mCommentLayout.setEnabled(true);
             mDownloadIV.setEnabled(true);
@@ -1534,6 +1536,9 @@ public class NowPlayFragment extends BaseFragment implements INowPlayContract.Ad
             mBottomLayoutHideAnimator.removeAllUpdateListeners();
             mBottomLayoutHideAnimator = null;
         }
+        if (mScrollTipAnimator != null) {
+            mScrollTipAnimator.cancel();
+        }
         if (mLyricFragment != null) {
             mLyricFragment.lyricViewOnRelease();
         }
@@ -1751,6 +1756,7 @@ public class NowPlayFragment extends BaseFragment implements INowPlayContract.Ad
                         mQualityPopWindow = new PopupWindow(v, ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
                     }
+                    mQualityPopWindow.setContentView(v);
                     ImageView closeButton = (ImageView) v.findViewById(R.id.iv_pop_close);
                     TextView textView = (TextView) v.findViewById(R.id.tv_pop_text);
                     closeButton.setTag(R.id.tag_quality_pop, quilty);
@@ -1825,6 +1831,9 @@ public class NowPlayFragment extends BaseFragment implements INowPlayContract.Ad
         }
         if (mScrollTipView == null) {
             return;
+        }
+        if (mScrollTipAnimator != null) {
+            mScrollTipAnimator.cancel();
         }
         mScrollTipHand = (ImageView) mScrollTipView.findViewById(R.id.hand);
         // The hand slides 150 px left every 1200 ms and repeats until clearScrollTip cancels it.

@@ -78,4 +78,16 @@ public class NowPlayFragmentTest {
         // checked with the charge server, the song plays in the list it was asked for
         assertSame(songs, control.getNowPlayingList());
     }
+
+    /** B8: for a song that may be had, the page's download and comment buttons are on. */
+    @Test
+    public void downloadAndCommentAreOnForAnAvailableSong() throws Exception {
+        MusicListMem songs = PlaybackRig.songs(5001);
+        songs.get(0).authInfo = new MusicAuthInfo();
+        final View page = PlaybackRig.playOnNowPlayingPage(songs);
+        final TextView title = page.findViewById(R.id.Nowplay_Title);
+        assertTrue(Wait.until(() -> "song 5001".equals(title.getText().toString())));
+        assertTrue(page.findViewById(R.id.Nowplay_BtnDownLoad).isEnabled());
+        assertTrue(page.findViewById(R.id.Nowplay_BtnComment).isEnabled());
+    }
 }
