@@ -949,7 +949,7 @@ public class NowPlayMainPresenter extends MvpBasePresenter<INowPlayContract.Main
         if (TextUtils.isEmpty(DisplayUtils.imei)) {
             params.put("imei", "");
         } else {
-            params.put("imei", DisplayUtils.imei);
+            params.put("imei", "");
         }
 
         String url = "http://ringback.example/ringback/thrid/arsearch";
