@@ -184,6 +184,9 @@ public class NowPlaySimilarSongAdapter extends RecyclerView.Adapter<RecyclerView
             return;
          }
 
+         if (music == null) {
+            return;
+         }
          PlaySongPsrc psrc = new PlaySongPsrc();
          psrc.setRid(music.rid);
          // -1 for both positions: this play has no place in a list.
@@ -366,6 +369,10 @@ public class NowPlaySimilarSongAdapter extends RecyclerView.Adapter<RecyclerView
          case TYPE_MUSICLIST_TITLE:
             View musicListTitleView = LayoutInflater.from(mContext).inflate(R.layout.nowplay_similarsong_musiclist_title_item, parent, false);
             holder = new MusicListTitleViewHolder(musicListTitleView);
+            break;
+         default:
+            holder = new RecyclerView.ViewHolder(new View(mContext)) {
+            };
             break;
       }
       return holder;
