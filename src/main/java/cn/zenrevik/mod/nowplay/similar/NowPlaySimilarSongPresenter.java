@@ -183,6 +183,7 @@ public class NowPlaySimilarSongPresenter extends MvpBasePresenter<INowPlaySimila
      */
     @Override
     public void onError(int errcode) {
+        mRequestedMusic = null;
         if(isViewAttached()){
             getView().hideLoading();
             if(NowPlaySimilarSongModel.ERROR_NETWORK == errcode
