@@ -97,6 +97,8 @@ public class MyProgramMgrImpl implements IMyProgramMgr {
         }
         if (same) {
             UserManager.getPlayControl().pause("my_program");
+        } else {
+            UserManager.getPlayControl().continuePlay();
         }
         tellPosition();
     }
