@@ -2,6 +2,7 @@ package cn.zenrevik.mod.picflow;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Process;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -410,7 +411,7 @@ public class PicFlowMgrImpl implements IPicFlowMgr {
                                 if (picFlowRoot != null) {
                                     ob.onDeleteError(picFlowRoot.currentIndex);
                                 } else {
-                                    ob.onReportError(202);
+                                    ob.onDeleteError(202);
                                 }
                             }
                         });
@@ -590,7 +591,7 @@ public class PicFlowMgrImpl implements IPicFlowMgr {
             ThreadUtils.execute(ThreadUtils.TaskType.NET, new Runnable() {
                 @Override
                 public void run() {
-                    String postData = "publishcontent=" + tmpItem.content + "&publishpicture=" + imgUrl;
+                    String postData = "publishcontent=" + Uri.encode(tmpItem.content) + "&publishpicture=" + Uri.encode(imgUrl);
                     String response = HttpRequest.postBytes(postSameUrl, postData.getBytes());
                     // A "-1" reply from postBytes is reported as code 204.
                     if ("-1".equals(response)) {
