@@ -293,7 +293,7 @@ public class PlayCDImpl implements IPlayRemoteListener {
     protected boolean playNext(boolean notify) {
         if (mPlayList.size() <= 0) return false;
         if (mCurPlayMode == 3) {
-            random();
+            return random();
         } else if (!notify) {
             return looperNext();
         } else if (mCurPlayMode == 2) {
