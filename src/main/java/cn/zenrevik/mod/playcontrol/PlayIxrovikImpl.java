@@ -234,6 +234,7 @@ public class PlayIxrovikImpl implements IPlayRemoteListener {
         // Starting any play cancels a pending play-next from an earlier load-more request.
         // Otherwise a late loadMoreSuccess would jump away from this chapter.
         mNeedPlayNextOnLoadMoreCallback = false;
+        mTryTime = 0;
         PlaybackLauncher.markPlayStart();
         mLoadDataSuccess = true;
         // The finished chapter's report is sent while logInfo still describes it. Only then is
@@ -1548,7 +1549,8 @@ public class PlayIxrovikImpl implements IPlayRemoteListener {
         // current.
         int index = chapters.indexOf(mCurChapter);
         if (index != -1) {
-            mCurChapter = chapters.get(index);
+            mCurChapters = new ArrayList<>(chapters);
+            mCurChapter = mCurChapters.get(index);
             mCurPlayPos = index;
         } else {
             // 没有找到执行停止播放

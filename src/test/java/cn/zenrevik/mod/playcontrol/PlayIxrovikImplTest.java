@@ -70,6 +70,19 @@ public class PlayIxrovikImplTest {
     }
 
     @Test
+    public void nextAfterTheChapterListGrowsPlaysTheFollowingChapter() throws Exception {
+        List<ChapterBean> all = chapters(7001, 3);
+        assertTrue(control.play(book(7001), new ArrayList<>(all.subList(1, 3)), 0, 0, true));
+        assertTrue(PlaybackRig.waitFor(control, PlayProxy.Status.PLAYING));
+        assertEquals(700102, control.getCurChapter().id);
+        // the book's list now starts one chapter earlier
+        control.updateChapterList(all);
+        assertTrue(control.playNext());
+        assertTrue(PlaybackRig.waitFor(control, PlayProxy.Status.PLAYING));
+        assertEquals(700103, control.getCurChapter().id);
+    }
+
+    @Test
     public void badListsAndLockedChaptersDoNotPlay() throws Exception {
         // a chapter the class's other test started may still play: while playing, play() answers true at once
         control.stop();
