@@ -390,9 +390,11 @@ public class PlayMusicImpl implements ListObserver,
                     curPlayPos = nPos;
                 } else {
                     int pos = -1;
-                    // insert can be null; the exception is caught and the track counts as missing.
+                    // The now-playing list's own delete (CurListAdapter) passes the removed song as
+                    // insert with delete null; if both are null the exception is caught and the
+                    // track counts as missing.
                     try {
-                        pos = insert.indexOf(curPlayMusic);
+                        pos = (delete != null ? delete : insert).indexOf(curPlayMusic);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -3,6 +3,9 @@ package cn.zenrevik.mod.playcontrol;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.base.bean.ListType;
+import cn.zenrevik.mod.list.IListMgr;
 import cn.zenrevik.service.PlayProxy;
 
 import org.junit.After;
@@ -38,5 +41,18 @@ public class PlayControlImplTest {
         assertTrue(control.playNext());
         assertTrue(PlaybackRig.waitFor(control, PlayProxy.Status.PLAYING));
         assertEquals(5002, control.getNowPlayingMusic().rid);
+    }
+
+    @Test
+    public void deletingThePlayingSongFromItsListPlaysTheNextOne() throws Exception {
+        IListMgr lists = UserManager.getListMgr();
+        String name = lists.insertList(ListType.LIST_USER_CREATE, "delete test");
+        lists.insertMusic(name, PlaybackRig.songs(5001, 5002).toList());
+        assertTrue(control.play(lists.getList(name), 0));
+        assertTrue(PlaybackRig.waitFor(control, PlayProxy.Status.PLAYING));
+        assertEquals(5001, control.getNowPlayingMusic().rid);
+        lists.deleteMusic(name, control.getNowPlayingMusic());
+        assertTrue(PlaybackRig.waitFor(control, PlayProxy.Status.PLAYING)
+                && control.getNowPlayingMusic().rid == 5002);
     }
 }
