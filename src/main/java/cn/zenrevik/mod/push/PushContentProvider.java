@@ -42,7 +42,7 @@ public class PushContentProvider extends ContentProvider {
 		// Stays -1 when the delete throws, so callers can tell a failure from zero deleted rows.
 		int result = -1;
 		try {
-			result = db.delete("push", selection, null);
+			result = db.delete("push", selection, selectionArgs);
 			// Observers are notified only when the delete did not throw.
 			getContext().getContentResolver().notifyChange(uri, null);
 		} catch (Exception e) {
@@ -100,7 +100,7 @@ public class PushContentProvider extends ContentProvider {
 			mDbHelper = new DataBaseHelper(getContext());
 		}
 		SQLiteDatabase db = mDbHelper.getWritableDatabase();
-		int count = db.update("push", values, selection, null);
+		int count = db.update("push", values, selection, selectionArgs);
 		getContext().getContentResolver().notifyChange(uri, null);
 		return count;
 	}
