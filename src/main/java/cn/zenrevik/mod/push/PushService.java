@@ -267,7 +267,7 @@ public class PushService extends Service {
 				} else if (action != null && action.equalsIgnoreCase("setting.close.push")) {
 					saveInt("push_setting_state", 1);
 				} else if (action != null && action.equalsIgnoreCase("cn.zenrevik.mode.push.PushService") && startId == 1) {
-					Bundle bundle = intent.getExtras();
+					Bundle bundle = intent.getExtras() != null ? intent.getExtras() : new Bundle();
 					String pName = (String) bundle.get("source");
 					PushLog.iPrint(TAG, "source:" + pName);
 					PushHandler.isStartBy3th = true;
@@ -287,7 +287,7 @@ public class PushService extends Service {
 						saveString("change_push_package", "default");
 					}
 				} else if (action != null && action.equalsIgnoreCase("cn.zenrevik.mode.push.PushService")) {
-					Bundle bundle = intent.getExtras();
+					Bundle bundle = intent.getExtras() != null ? intent.getExtras() : new Bundle();
 					String pName = (String) bundle.get("source");
 					PushLog.iPrint(TAG, "source:" + pName);
 					if (!TextUtils.isEmpty(pName)) {
@@ -299,9 +299,8 @@ public class PushService extends Service {
 						}
 					}
 				} else if (startId == 1) {
-					// Throws if the intent has no extras. The outer catch then skips the
-					// push_setting_state check.
-					Bundle bundle = intent.getExtras();
+					// An intent with no extras is read as an empty bundle.
+					Bundle bundle = intent.getExtras() != null ? intent.getExtras() : new Bundle();
 					String qSource = (String) bundle.get("qtsrc");
 					if (!TextUtils.isEmpty(qSource) && qSource.equals("qt")) {
 						PushHandler.isStartBy3th = true;
