@@ -65,6 +65,7 @@ public class PushServiceUtils {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_MEDIA_MOUNTED);
 		filter.addAction(Intent.ACTION_MEDIA_REMOVED);
+		filter.addDataScheme("file");
 		act.registerReceiver(mExternalStorageReceiver, filter);
 		updateExternalStorageState();
 	}
