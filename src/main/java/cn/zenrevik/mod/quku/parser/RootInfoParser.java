@@ -295,10 +295,12 @@ public class RootInfoParser {
     private RadioInfo getRadioInfo() {
         RadioInfo radioInfo = new RadioInfo();
         radioInfo.setId(xmlParser.getAttributeValue(null, ATTR_ID));
-        // radio_id must be a decimal int string. A missing or non-numeric value makes
-        // Integer.valueOf throw NumberFormatException, and parse then returns null for the whole
-        // document, not only for this radio.
-        radioInfo.setRadioId(Integer.valueOf(xmlParser.getAttributeValue(null, ATTR_RADIO_ID)));
+        // radio_id must be a decimal int string. A missing or non-numeric value is skipped, so
+        // the item keeps RadioInfo's default radio id.
+        try {
+            radioInfo.setRadioId(Integer.valueOf(xmlParser.getAttributeValue(null, ATTR_RADIO_ID)));
+        } catch (NumberFormatException e) {
+        }
         radioInfo.setName(xmlParser.getAttributeValue(null, ATTR_NAME));
         radioInfo.setDescription(xmlParser.getAttributeValue(null, ATTR_DESC));
         radioInfo.setImageUrl(xmlParser.getAttributeValue(null, ATTR_IMG));
