@@ -113,13 +113,20 @@ public class AppRecomXmlPaser {
 		}
 		String rs = sig.substring(4).trim();
 		int pos = sig.getBytes().length + "\r\n".getBytes().length;
+		if (compressData.length - pos < 8) {
+			AppLogger.logToDebugFile(TAG, "ys:handleQukuResult|数据返回不全");
+			this.msg = "数据返回不全";
+			this.parseOk = false;
+			this.xmlBytes = null;
+			return;
+		}
 		byte[] tmp = new byte[4];
 		tmp[0] = compressData[pos + 0];
 		tmp[1] = compressData[pos + 1];
 		tmp[2] = compressData[pos + 2];
 		tmp[3] = compressData[pos + 3];
 		int compressedlen = IoUtils.bytesToInt(tmp, false);
-		if (compressedlen > compressData.length - pos) {
+		if (compressedlen > compressData.length - pos - 8) {
 			AppLogger.logToDebugFile(TAG, "ys:handleQukuResult|数据返回不全");
 			this.msg = "数据返回不全";
 			this.parseOk = false;
