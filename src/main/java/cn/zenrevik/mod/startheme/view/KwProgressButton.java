@@ -126,7 +126,7 @@ public class KwProgressButton extends View {
             canvas.clipRect(0, 0, getWidth() * progress / 100f, getHeight());
             canvas.drawRoundRect(rect, radius, radius, progressPaint);
             canvas.restore();
-            if (showProgressText && TextUtils.isEmpty(label)) {
+            if (showProgressText) {
                 label = (int) progress + "%";
             }
         } else {
