@@ -219,6 +219,7 @@ public class StarThemeFragment extends MvpBaseFragment<IStarThemeContract.View, 
         // A new adapter is built on every call, replacing the previous one and the list it held.
         mAdapter = new StarThemeGridAdapter(getActivity(), themes);
         mGridView.setAdapter(mAdapter);
+        mGridView.setVisibility(View.VISIBLE);
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
