@@ -210,6 +210,15 @@ public class StarThemeGridAdapter extends BaseAdapter {
 
         setTitleStatus(theme,isUsing);
 
+        int percentProgress = (int) (theme.getProgress() * 100);
+        if (percentProgress > 0 && percentProgress < 100) {
+            holder.themeProgress.setProgress(percentProgress);
+            holder.themeProgress.setVisibility(View.VISIBLE);
+            SkinManager.getInstance().applySkin(holder.themeProgress);
+        } else {
+            holder.themeProgress.setVisibility(View.GONE);
+        }
+
         return convertView;
     }
 
