@@ -34,6 +34,8 @@ public class UGCMgrImpl implements IUGCMgr {
 
     private final List<UGCUploadTask> songs = new ArrayList<UGCUploadTask>();
     private final List<UGCUploadTask> albums = new ArrayList<UGCUploadTask>();
+    /** The song whose upload is in flight, even if it was paused or deleted meanwhile. */
+    private UGCUploadSongTask running;
 
     @Override
     public void init() {
@@ -59,6 +61,9 @@ public class UGCMgrImpl implements IUGCMgr {
 
     /** Starts the first waiting song when none is uploading. */
     private synchronized void next() {
+        if (running != null) {
+            return;
+        }
         UGCUploadSongTask waiting = null;
         for (UGCUploadTask task : songs) {
             if (task.state == UGCUploadState.Uploading) {
@@ -69,6 +74,7 @@ public class UGCMgrImpl implements IUGCMgr {
             }
         }
         if (waiting != null) {
+            running = waiting;
             upload(waiting);
         }
     }
@@ -123,6 +129,9 @@ public class UGCMgrImpl implements IUGCMgr {
 
     private void finish(UGCUploadSongTask task, boolean ok) {
         synchronized (this) {
+            if (running == task) {
+                running = null;
+            }
             task.state = ok ? UGCUploadState.Finished : UGCUploadState.Failed;
             if (ok) {
                 task.progress = 1f;
