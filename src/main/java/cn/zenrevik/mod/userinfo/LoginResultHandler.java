@@ -229,7 +229,7 @@ public class LoginResultHandler extends ResultHandler {
                     sendLoginFailLog(this.actType, "JSONException:" + decoded, 900, result);
                     BehaviorLogger.logDdlog(BehaviorLogger.join(TsUtils.getSourceName(this.userInfo.getSource()), "登录", "失败"), "LT:" + TsUtils.getLoginTypeName(this.actType));
                 } else {
-                    AppLogger.logToDebugFile("LoginResultHandler", resultMap.toString());
+                    AppLogger.logToDebugFile("LoginResultHandler", "ret=" + resultMap.get("ret") + " result=" + resultMap.get("result") + " status=" + resultMap.get("status"));
                     if(resultMap != null && (resultMap.get("ret") != null || resultMap.get("result") != null)) {
                         if(!"succ".equals(resultMap.get("ret")) && !"succ".equals(resultMap.get("result"))) {
                             BehaviorLogger.logDdlog(BehaviorLogger.join(TsUtils.getSourceName(this.userInfo.getSource()), "登录", "失败"), "LT:" + TsUtils.getLoginTypeName(this.actType));
