@@ -163,6 +163,7 @@ public class KwWxJumpModule extends KwBaseModule {
             intent.setAction(android.content.Intent.ACTION_VIEW);
             Uri uri = Uri.parse(param);
             intent.setData(uri);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             App.getInstance().startActivity(intent);
             WxCallBackUtils.callBackCallSuccessOneTime(callback);
         }
