@@ -178,7 +178,9 @@ public class HttpPeer extends Peer
 			return;
 		}
 
-		consumeBlock();
+		while (consumeBlock())
+		{
+		}
 	}
 
 	/**
@@ -552,8 +554,12 @@ public class HttpPeer extends Peer
 				close();
 			}
 
-			// The request line carries only getPath(), not the URL's query.
-			String resource = this.request.url.getPath();
+			// The request line carries the URL's path and query.
+			String resource = this.request.url.getFile();
+			if (!resource.startsWith("/"))
+			{
+				resource = "/" + resource;
+			}
 			String host = this.request.url.getHost();
 			P2pLog.log(tag, "Range: bytes=" + begin + "-" + end);
 			String requestStr = "GET " + resource + " HTTP/1.1\r\n"
