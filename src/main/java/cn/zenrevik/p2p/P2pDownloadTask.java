@@ -190,7 +190,7 @@ public class P2pDownloadTask implements P2PTask, Runnable {
 
                     setSize(client.getResultCount());
                     stats.markSearchEnd();
-                    stats.url = source.url.toString();
+                    stats.url = source.url != null ? source.url.toString() : null;
 
                     if(client.getResources() != null){
                         stats.peerNum = client.getResources().size();
@@ -208,7 +208,7 @@ public class P2pDownloadTask implements P2PTask, Runnable {
 
             setSize(client.getResultCount());
             stats.markSearchEnd();
-            stats.url = source.url.toString();
+            stats.url = source.url != null ? source.url.toString() : null;
 
             if(client.getResources() != null){
                 stats.peerNum = client.getResources().size();
@@ -835,7 +835,9 @@ public class P2pDownloadTask implements P2PTask, Runnable {
         }
 
         try {
-            selector = Selector.open();
+            if (selector == null || !selector.isOpen()) {
+                selector = Selector.open();
+            }
         } catch (IOException e) {
             return;
         }
