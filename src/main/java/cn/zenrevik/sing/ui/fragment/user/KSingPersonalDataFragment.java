@@ -371,14 +371,13 @@ public class KSingPersonalDataFragment extends KSingLocalFragment implements Vie
     }
 
     /**
-     * Sends "resident_city=<province>&address=<country>". Only the country is URL-encoded. If
-     * encoding throws, only the resident_city part is sent.
+     * Sends "resident_city=<province>&address=<country>", both URL-encoded.
      */
     private void saveArea(final String country, final String province){
         final UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
         StringBuilder builder=new StringBuilder();
         try {
-            builder.append("resident_city="+province);
+            builder.append("resident_city="+ StringUtils.urlEncode(province,"utf-8"));
             builder.append("&address="+ StringUtils.urlEncode(country,"utf-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
