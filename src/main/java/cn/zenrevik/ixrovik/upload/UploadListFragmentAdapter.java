@@ -155,7 +155,7 @@ public class UploadListFragmentAdapter extends BaseAdapter {
             public void onClick(View v) {
                 if (!NetworkStateUtil.isNetworkAvailable()) {
                     ToastUtil.show("当前网络不可用");
-                } else if ("转码失败".equals(text)) {
+                } else if (getTxt("5").equals(text)) {
                     // The handler must handle what 4444; the chapter cid travels in obj.
                     Message msg = Message.obtain();
                     msg.what = 4444;
