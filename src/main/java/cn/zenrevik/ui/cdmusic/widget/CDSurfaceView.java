@@ -32,9 +32,9 @@ public class CDSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	 */
 	private final Object mCDObject = new Object();
 	/** 是否在运行cd线程 */
-	private boolean mCDRunning;
+	private volatile boolean mCDRunning;
 	/** cd是否在锁定中 */
-	private boolean isCDLocked = false;
+	private volatile boolean isCDLocked = false;
 	private float mCDSpeed = 0;
 	/** 旋转角度 */
 	private float mDegree;
@@ -45,7 +45,7 @@ public class CDSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	/** 速度状态是减速 */
 	private static final int SPEED_STATE_DECELERATE = 2;
 	/** 当前速度状态 */
-	private int mCDState;
+	private volatile int mCDState;
 	/** 最大速度(常速时) */
 	private static float SPEED_CONSTANT = 2f;
 	/** 加速时间/s */
@@ -73,13 +73,13 @@ public class CDSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	/** 熄灭的时候每次的步长 */
 	private float mLightOffStep;
 	/** 点亮或者熄灭 */
-	private boolean isLightUp = true;
+	private volatile boolean isLightUp = true;
 	/** 光线运动线程是否被锁定 */
-	private boolean isLightLocked = false;
+	private volatile boolean isLightLocked = false;
 	/** 光线运动线程的对象锁 */
 	private final Object mObject = new Object();
 	/** 是否在运行光线线程 */
-	private boolean mAlphaRunning;
+	private volatile boolean mAlphaRunning;
 	/** 光持续亮(最大亮度)的时间/s */
 	private static final int LIGHT_SUSTAINED_TIME = 2;
 	/** 点亮的开始时间 */
@@ -239,7 +239,7 @@ public class CDSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 		Draw();
 	}
 	
-	private void Draw() {
+	private synchronized void Draw() {
 		if (isBitmapAvailable() == false) {
 			return;
 		}
@@ -328,7 +328,9 @@ public class CDSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 							isCDLocked = true;
 							// wait() releases mCDObject, so start() and stopCD() can take it and
 							// notify. Only isCDLocked tells them the thread is parked.
-							mCDObject.wait();
+							while (mCDState == SPEED_STATE_DECELERATE && mCDRunning) {
+								mCDObject.wait();
+							}
 							isCDLocked = false;
 						}
 						if (mCDSpeed <= 0) {
@@ -382,7 +384,9 @@ public class CDSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 							if (mAlpha <= 0) {
 								mAlpha = 0;
 								isLightLocked = true;
-								mObject.wait();
+								while (!isLightUp && mAlphaRunning) {
+									mObject.wait();
+								}
 								isLightLocked = false;
 							}
 						}
@@ -561,12 +565,14 @@ public class CDSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 		// because isBitmapAvailable fails.
 		stopCD();
 		lightOff();
-		recycleBitmap(mCDBitmapSrc);
-		recycleBitmap(mCDBitmap);
-		recycleBitmap(mCDBackgroundSrc);
-		recycleBitmap(mCDBackground);
-		recycleBitmap(mLightBitmapSrc);
-		recycleBitmap(mLightBitmap);
+		synchronized (this) {
+			recycleBitmap(mCDBitmapSrc);
+			recycleBitmap(mCDBitmap);
+			recycleBitmap(mCDBackgroundSrc);
+			recycleBitmap(mCDBackground);
+			recycleBitmap(mLightBitmapSrc);
+			recycleBitmap(mLightBitmap);
+		}
 	}
 
 }
