@@ -544,6 +544,7 @@ public class PlayCDImpl implements IPlayRemoteListener {
      */
     private void play(CDMusicInfo musicInfo, boolean b) {
         mCurCDMusicInfo = musicInfo;
+        mRetryTimes = 0;
         // This logs whatever logInfo still holds from the previous track, before logInfo is
         // pointed at this one below.
         sendPlayCDLog();
