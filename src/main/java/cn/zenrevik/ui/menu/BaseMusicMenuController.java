@@ -177,11 +177,11 @@ abstract class BaseMusicMenuController implements IMusicMenuController {
         }
         hashMap.put("ts", valueOf);
         hashMap.put("phone", "");
-        // The imei key is always sent, as an empty string when unknown.
+        // The imei key is always sent, empty: the device id does not go out over plain http.
         if (TextUtils.isEmpty(DisplayUtils.imei)) {
             hashMap.put("imei", "");
         } else {
-            hashMap.put("imei", DisplayUtils.imei);
+            hashMap.put("imei", "");
         }
         hashMap.put("TeleType", KwFlowUtils.getSimCardValue(App.getInstance().getApplicationContext()));
         hashMap.put("NetType", NetworkStateUtil.getNetType());
