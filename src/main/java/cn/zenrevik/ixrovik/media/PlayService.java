@@ -138,10 +138,13 @@ public class PlayService extends Service {
 		localIntentFilter.addAction("kw.ixrovik.stop");
 		localIntentFilter.addAction("kw.ixrovik.seek");
 		localIntentFilter.addAction("kw.ixrovik.exit");
-		localIntentFilter.addAction(Intent.ACTION_MEDIA_REMOVED);
-		localIntentFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
-		localIntentFilter.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
 		registerReceiver(this.commandReceiver, localIntentFilter);
+		// Media broadcasts carry a file: uri, so they match only a filter with that data scheme.
+		IntentFilter mediaFilter = new IntentFilter(Intent.ACTION_MEDIA_REMOVED);
+		mediaFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
+		mediaFilter.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
+		mediaFilter.addDataScheme("file");
+		registerReceiver(this.commandReceiver, mediaFilter);
 
 		playerController = new PlayerController();
 		playerController.setPlayStateListener(playStateListener);
