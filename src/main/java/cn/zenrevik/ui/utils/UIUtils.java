@@ -1108,6 +1108,7 @@ public class UIUtils {
     private static void startActivity() {
         Intent intent = new Intent(App.getInstance(), EntryActivity.class);
         intent.putExtra("cn.zenrevik.ixrovik.JUMP_ACTION", true);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         App.getInstance().startActivity(intent);
     }
 
