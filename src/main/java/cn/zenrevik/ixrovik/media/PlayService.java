@@ -138,7 +138,11 @@ public class PlayService extends Service {
 		localIntentFilter.addAction("kw.ixrovik.stop");
 		localIntentFilter.addAction("kw.ixrovik.seek");
 		localIntentFilter.addAction("kw.ixrovik.exit");
-		registerReceiver(this.commandReceiver, localIntentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(this.commandReceiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(this.commandReceiver, localIntentFilter);
+		}
 		// Media broadcasts carry a file: uri, so they match only a filter with that data scheme.
 		IntentFilter mediaFilter = new IntentFilter(Intent.ACTION_MEDIA_REMOVED);
 		mediaFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
