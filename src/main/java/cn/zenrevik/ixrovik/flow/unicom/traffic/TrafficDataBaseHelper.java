@@ -63,22 +63,21 @@ public class TrafficDataBaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * True only when a row exists for today and this category and its first match stores this same
-     * phoneNum. A different number gives false, so the caller inserts a new row for today.
+     * True when any row for today and this category stores this same phoneNum. Rows under other
+     * numbers do not count, so the caller inserts a new row for today.
      * phoneNum must not be null, because equals is called on it.
      */
     private synchronized boolean isExist(String phoneNum, SimOperator operator) {
-        boolean flag = true;
+        boolean flag = false;
         Cursor cursor = getWritableDatabase().rawQuery("SELECT * FROM traffic WHERE day = ? and category = ?",
                 new String[]{getDataString(), String.valueOf(getSimOperatorVal(operator))});
 
-        if (cursor.moveToFirst()) {
+        while (!flag && cursor.moveToNext()) {
             if (!phoneNum.equals(cursor.getString(cursor.getColumnIndex("phonenum")))) {
                 LogUtil.warn("traffic", "phoneNum change, empty database");
-                flag = false;
+            } else {
+                flag = true;
             }
-        } else {
-            flag = false;
         }
         cursor.close();
         return flag;
@@ -139,8 +138,8 @@ public class TrafficDataBaseHelper extends SQLiteOpenHelper {
 
     /**
      * Overwrites today's total rather than adding to it. Nothing happens if today's row is
-     * missing, because only queryTodayBytesIfExist creates it. The WHERE clause ignores phonenum,
-     * so every row for today and this category is set.
+     * missing, because only queryTodayBytesIfExist creates it. Only the current number's row for
+     * today and this category is set.
      */
     public synchronized void update(long mobileTodayBytes, SimOperator operator) {
         String phoneNum = FlowManager.getInstance().getUnicomFlow().getPhoneNumber();
@@ -149,8 +148,8 @@ public class TrafficDataBaseHelper extends SQLiteOpenHelper {
             if (isExist) {
                 String day = getDataString();
                 SQLiteDatabase db = getWritableDatabase();
-                String sql = "UPDATE traffic SET mobilebytes = ? WHERE day = ? and category = ?";
-                db.execSQL(sql, new String[]{String.valueOf(mobileTodayBytes), day, String.valueOf(getSimOperatorVal(operator))});
+                String sql = "UPDATE traffic SET mobilebytes = ? WHERE day = ? and category = ? and phonenum = ?";
+                db.execSQL(sql, new String[]{String.valueOf(mobileTodayBytes), day, String.valueOf(getSimOperatorVal(operator)), phoneNum});
             }
         } else {
             LogUtil.warn("traffic", "TrafficDataBaseHelper [update] phoneNum is Empty");
@@ -166,9 +165,9 @@ public class TrafficDataBaseHelper extends SQLiteOpenHelper {
         long mobileTodayBytes = 0;
         String day = getDataString();
         SQLiteDatabase db = getWritableDatabase();
-        String sql = "SELECT mobilebytes FROM traffic WHERE day = ? and category = ?";
-        Cursor cursor = db.rawQuery(sql, new String[]{day, String.valueOf(getSimOperatorVal(operator))});
         String phoneNum = FlowManager.getInstance().getUnicomFlow().getPhoneNumber();
+        String sql = "SELECT mobilebytes FROM traffic WHERE day = ? and category = ? and phonenum = ?";
+        Cursor cursor = db.rawQuery(sql, new String[]{day, String.valueOf(getSimOperatorVal(operator)), String.valueOf(phoneNum)});
         if (TextUtils.isEmpty(phoneNum)) {
             LogUtil.warn("traffic", "TrafficDataBaseHelper [queryTodayBytesIfExist] phoneNum is Empty");
         } else {

@@ -73,4 +73,17 @@ public class TrafficManagerTest {
         counters(TrafficStats.UNSUPPORTED, 0);
         assertEquals(0, traffic.updateTraffic(uid, SimOperator.OTHER)[0]);
     }
+
+    @Test
+    public void aNumberThatChangesDuringTheDayGetsItsGrowthStored() {
+        FlowManager.getInstance().getUnicomFlow().setPhoneNumber("13000000002");
+        counters(0, 0);
+        traffic.startTraffic(uid, SimOperator.TELECOM);
+        counters(300, 0);
+        traffic.updateTraffic(uid, SimOperator.TELECOM);
+        FlowManager.getInstance().getUnicomFlow().setPhoneNumber("13000000003");
+        traffic.startTraffic(uid, SimOperator.TELECOM);
+        counters(1000, 0);
+        assertEquals("both numbers' growth in the month", 1000, traffic.updateTraffic(uid, SimOperator.TELECOM)[2]);
+    }
 }
