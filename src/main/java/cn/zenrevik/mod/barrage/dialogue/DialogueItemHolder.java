@@ -193,6 +193,7 @@ public class DialogueItemHolder extends BaseItemViewHolder {
             }
         }
         final CircleImgView mHeadImage = (CircleImgView) view.findViewById(R.id.icon_header);
+        mHeadImage.setTag(R.id.icon_header, null);
         if (null != danmaku) {
             // The extras map holds the user name and the icon url.
             HashMap tf = (HashMap) danmaku.getTag(1);
@@ -205,20 +206,25 @@ public class DialogueItemHolder extends BaseItemViewHolder {
 
                     tv_user.setText((CharSequence) tf.get("ext_danmaku_user_name"));
                 }
-                String url = (String) tf.get("ext_danmaku_user_icon");
+                final String url = (String) tf.get("ext_danmaku_user_icon");
                 if (!TextUtils.isEmpty(url)) {
+                    mHeadImage.setTag(R.id.icon_header, url);
                     mHeadImage.setImageResource(R.drawable.icon_play_danmaku_header);
                     // The bitmap is requested at the head view's own size.
                     ImageSize size = UriUtils.getImageSize(mHeadImage);
                     ImageLoader.getInstance().loadBitmap(url, size.width, size.height, new BitmapLoadListener() {
                         @Override
                         public void onSuccess(Bitmap bitmap) {
-                            mHeadImage.setImageBitmap(bitmap);
+                            if (url.equals(mHeadImage.getTag(R.id.icon_header))) {
+                                mHeadImage.setImageBitmap(bitmap);
+                            }
                         }
 
                         @Override
                         public void onFailure(Throwable throwable) {
-                            mHeadImage.setImageResource(R.drawable.icon_play_danmaku_header);
+                            if (url.equals(mHeadImage.getTag(R.id.icon_header))) {
+                                mHeadImage.setImageResource(R.drawable.icon_play_danmaku_header);
+                            }
                         }
                     });
                 } else {
@@ -250,6 +256,7 @@ public class DialogueItemHolder extends BaseItemViewHolder {
             }
         }
         final CircleImgView mHeadImage = (CircleImgView) view.findViewById(R.id.icon_header);
+        mHeadImage.setTag(R.id.icon_header, null);
         // The default avatar is set first, so a reused view does not keep the previous user's
         // image while loading, and a failed load falls back to it.
         mHeadImage.setImageResource(R.drawable.icon_play_danmaku_header);
@@ -262,18 +269,23 @@ public class DialogueItemHolder extends BaseItemViewHolder {
 
                     tv_user.setText((CharSequence) tf.get("ext_danmaku_user_name"));
                 }
-                String url = (String) tf.get("ext_danmaku_user_icon");
+                final String url = (String) tf.get("ext_danmaku_user_icon");
                 if (!TextUtils.isEmpty(url)) {
+                    mHeadImage.setTag(R.id.icon_header, url);
                     ImageSize size = UriUtils.getImageSize(mHeadImage);
                     ImageLoader.getInstance().loadBitmap(url, size.width, size.height, new BitmapLoadListener() {
                         @Override
                         public void onSuccess(Bitmap bitmap) {
-                            mHeadImage.setImageBitmap(bitmap);
+                            if (url.equals(mHeadImage.getTag(R.id.icon_header))) {
+                                mHeadImage.setImageBitmap(bitmap);
+                            }
                         }
 
                         @Override
                         public void onFailure(Throwable throwable) {
-                            mHeadImage.setImageResource(R.drawable.icon_play_danmaku_header);
+                            if (url.equals(mHeadImage.getTag(R.id.icon_header))) {
+                                mHeadImage.setImageResource(R.drawable.icon_play_danmaku_header);
+                            }
                         }
                     });
                 }
