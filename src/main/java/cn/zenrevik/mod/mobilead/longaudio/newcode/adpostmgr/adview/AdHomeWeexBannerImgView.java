@@ -107,7 +107,6 @@ public class AdHomeWeexBannerImgView implements IAdMgrView, View.OnClickListener
         adLogoParams.gravity = Gravity.TOP | Gravity.RIGHT;
         adLogoParams.topMargin = DensityUtils.dip2px(9.0f);
         adLogoParams.rightMargin = DensityUtils.dip2px(9.0f);
-        adLogoParams.width = 0;
         opts.adLogoParams = adLogoParams;
         mBindAdHelper = AdViewBindHelper.bindAd(MainActivity.getInstance(), mAdWrapper.nativeAdData,
                 opts, mAdCallback);
