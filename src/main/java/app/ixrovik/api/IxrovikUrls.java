@@ -838,12 +838,7 @@ public class IxrovikUrls {
         sb.append(getUserParams());
         sb.append("&size=").append(rn);
         sb.append("&pn=").append(pn);
-        sb.append("&condition=");
-        try {
-            sb.append(URLEncoder.encode(keyword, "UTF-8"));
-        } catch (UnsupportedEncodingException e) {
-            sb.append(keyword);
-        }
+        sb.append("&condition=").append(StringUtils.urlEncode(keyword));
         return sb.toString();
     }
 

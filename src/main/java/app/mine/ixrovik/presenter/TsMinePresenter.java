@@ -121,10 +121,9 @@ public class TsMinePresenter extends BasePresenter {
 			@Override
 			public void run() {
 				SongListDbHelper.getInstance().clearUserLists(userId);
-				// 倒序保存后恢复列表原顺序
+				// 倒序保存: a copy is reversed, so the shown list keeps its order
 				Collections.reverse(lists);
 				SongListDbHelper.getInstance().saveUserLists(userId, lists);
-				Collections.reverse(lists);
 			}
 		});
 	}

@@ -40,23 +40,13 @@ public class UploadInfoManager {
     public static void addAblum2UploadInfo(String uid, Bundle booKInfo,
                                            List<String> filePaths) {
 
-        if (App.getContext().uploadbean == null) {
+        if (App.getContext().uploadbean == null || !uid.equals(App.getContext().uploadbean.getUid())) {
             String uploadBeanStr = JsonManager.getInstance().getJsonByTag(uid);
             if (!TextUtils.isEmpty(uploadBeanStr)) {
                 App.getContext().uploadbean = UploadBeanParser.parse(uploadBeanStr);
             } else {
                 App.getContext().uploadbean = new UploadBean();
                 App.getContext().uploadbean.setUid(uid);
-            }
-        } else {
-            if (!uid.equals(App.getContext().uploadbean.getUid())) {
-                String uploadBeanStr = JsonManager.getInstance().getJsonByTag(uid);
-                if (!TextUtils.isEmpty(uploadBeanStr)) {
-                    App.getContext().uploadbean = UploadBeanParser.parse(uploadBeanStr);
-                } else {
-                    App.getContext().uploadbean = new UploadBean();
-                    App.getContext().uploadbean.setUid(uid);
-                }
             }
         }
 

@@ -22,7 +22,6 @@ import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URL;
 import java.net.URLConnection;
-import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.List;
 import java.util.Map;
@@ -222,14 +221,6 @@ public class HttpUtil {
 		return openConnectionAt(url, 0, address);
 	}
 
-	private static String encodeFormValue(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
-		}
-	}
-
 	/**
 	 * params must be non-null and mutable: the four entries below are written into the caller's
 	 * map and stay there, replacing any values already under those keys.
@@ -252,7 +243,7 @@ public class HttpUtil {
 				sb.append("&");
 				sb.append(key);
 				sb.append("=");
-				sb.append(params.get(key) == null ? "" : encodeFormValue(params.get(key).toString()));
+				sb.append(params.get(key) == null ? "" : StringUtils.urlEncode(params.get(key).toString()));
 			}
 		}
 		String param = sb.toString();
