@@ -418,7 +418,7 @@ public class SearchClient {
         serverList.add("search.service.example");
         if (index > 0) {
             for (int i = 0; i < index; i++) {
-                String key = ConfigStore.getString("p2p", "serach1", "");
+                String key = ConfigStore.getString("p2p", "serach" + (i + 1), "");
                 if (!TextUtils.isEmpty(key)) {
                     serverList.add(key);
                 }
@@ -463,7 +463,7 @@ public class SearchClient {
                 // 每4秒起一个新线程
                 if ((index % 4) == 0) {
                     int threadcount = threads.size();
-                    if (threadcount < serverList.size() - 1) {
+                    if (threadcount < serverList.size()) {
                         task = new SearchTask(serverList.get(threadcount));
                         thread = new Thread(task);
                         threads.add(thread);
