@@ -35,6 +35,7 @@ public class LocalService extends Service {
     private static final String TAG = "MainService";
     private static AIDLLocalInterfaceImpl localInterface;
     private BroadcastReceiver mNotificationReceiver;
+    private PowerManager.WakeLock mPlayWakeLock;
     private PlayControlObserver playControlObserver = new PlayControlObserver() {
         private PowerManager.WakeLock mWakelock;
 
@@ -46,6 +47,7 @@ public class LocalService extends Service {
                 try {
                     this.mWakelock = ((PowerManager) LocalService.this.getSystemService("power")).newWakeLock(1, getClass().getName());
                     this.mWakelock.setReferenceCounted(false);
+                    LocalService.this.mPlayWakeLock = this.mWakelock;
                 } catch (Throwable th) {
                     this.mWakelock = null;
                     BitmapChecker.checkWithThrowable(false, th);
@@ -172,6 +174,9 @@ public class LocalService extends Service {
     @Override
     public final void onDestroy() {
         ObserverCenter.getInstance().detachMessage(ObserverType.OBSERVER_PLAYCONTROL, this.playControlObserver);
+        if (this.mPlayWakeLock != null && this.mPlayWakeLock.isHeld()) {
+            this.mPlayWakeLock.release();
+        }
         RemoteConnection.getInstance().disconnect();
         unregisterReceiver(this.mNotificationReceiver);
         LockScreenReceiver.unregister(getApplicationContext());
