@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import app.core.mod.manager.UserManager;
 import cn.zenrevik.base.bean.ListType;
+import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.mod.list.IListMgr;
 import cn.zenrevik.service.PlayProxy;
+import cn.zenrevik.service.remote.kwplayer.PlayManager;
+
+import localserver.Wait;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +45,23 @@ public class PlayControlImplTest {
         assertTrue(control.playNext());
         assertTrue(PlaybackRig.waitFor(control, PlayProxy.Status.PLAYING));
         assertEquals(5002, control.getNowPlayingMusic().rid);
+    }
+
+    /** A pause while the song still downloads holds when the song is ready; it plays on resume. */
+    @Test
+    public void pauseWhileTheSongDownloadsHoldsUntilResume() throws Exception {
+        final PlayManager player = PlayManager.getInstance();
+        Music song = PlaybackRig.songs(5001).get(0);
+        player.play(song, false, 0, false);
+        player.pause();
+        assertTrue(Wait.until(() -> {
+            synchronized (player) {
+                return player.getDuration() > 0 && player.getStatus() != PlayProxy.Status.BUFFERING;
+            }
+        }));
+        assertEquals(PlayProxy.Status.PAUSE, player.getStatus());
+        player.resume();
+        assertEquals(PlayProxy.Status.PLAYING, player.getStatus());
     }
 
     @Test

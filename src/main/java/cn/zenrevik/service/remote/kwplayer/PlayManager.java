@@ -501,7 +501,9 @@ public final class PlayManager {
 
     private void startPlayer(String path) {
         SystemAudioPlayer audioPlayer = getPlayer();
-        status = PlayProxy.Status.BUFFERING;
+        if (status != PlayProxy.Status.PAUSE) {
+            status = PlayProxy.Status.BUFFERING;
+        }
         File file = new File(path);
         if (file.isFile()) {
             playLogInfo.format = fileFormat(path);
@@ -598,6 +600,7 @@ public final class PlayManager {
             } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END && waitingForBuffer) {
                 waitingForBuffer = false;
                 status = PlayProxy.Status.PLAYING;
+                startProgress();
                 if (delegate != null) {
                     delegate.PlayDelegate_WaitForBufferingFinish();
                 }
