@@ -122,7 +122,7 @@ public abstract class BaseAudioPlayer {
 			} catch (InterruptedException e) {
 				break;
 			}
-			sleepTime -= 10 * (i + 1);
+			sleepTime -= 10;
 		}
 	}
 	
