@@ -179,6 +179,9 @@ public final class LiveUserMgr {
                     public void onResult(final boolean ok, final JSONObject json) {
                         if (ok) {
                             synchronized (LiveUserMgr.this) {
+                                if (user != current) {
+                                    return;
+                                }
                                 user.setCoin(json.optString("coin", user.getCoin()));
                                 user.setLevel(json.optString("richlvl", user.getLevel()));
                                 user.setNickname(json.optString("nickname", user.getNickname()));
