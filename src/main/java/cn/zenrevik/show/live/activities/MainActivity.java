@@ -82,6 +82,7 @@ public class MainActivity extends KwFragmentActivity {
     private FrameLayout rootView;
     
     private boolean firstShow = true;
+    private boolean liveModulesReady = false;
     private Intent launchIntent;
 	
     public static final int REQUEST_CAPTURE_PHOTO = 19;
@@ -131,7 +132,7 @@ public class MainActivity extends KwFragmentActivity {
     	//直播间的背景
 		if(launchIntent == null) {
 			launchIntent = getIntent();
-        	String pageType= launchIntent.getExtras().getString("PageType");
+        	String pageType= launchIntent.getStringExtra("PageType");
         	if(pageType != null && pageType.equals("LiveRoom")) {
         		View mainView = (View) findViewById(R.id.MainRootView);
         		View loadingView = (View) findViewById(R.id.main_loading);
@@ -235,6 +236,7 @@ public class MainActivity extends KwFragmentActivity {
 		StartupChecker.check();
         
         RootViewHelper.getInstance().attach(rootView, ScreenUtils.getScreenHeight(this));
+        liveModulesReady = true;
 	}
 
 	@Override
@@ -427,6 +429,9 @@ public class MainActivity extends KwFragmentActivity {
 		public void onStatusChanged(boolean newStatus, boolean oldStatus) {
 			if(newStatus) {
 				initLoginView2();
+				if (!firstShow && !liveModulesReady) {
+					initLiveModules();
+				}
 			}
 		}
 	};
@@ -524,11 +529,15 @@ public class MainActivity extends KwFragmentActivity {
                 if (bundle != null) {
                     image = (Bitmap) bundle.get("data"); 
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();     
-                    image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                    if (image != null) {
+                        image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                    }
                 }
             }
             
-            uploadHeadPic(image);
+            if (image != null) {
+                uploadHeadPic(image);
+            }
 		}
 		
 		

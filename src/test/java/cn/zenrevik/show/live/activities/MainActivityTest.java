@@ -1,6 +1,7 @@
 package cn.zenrevik.show.live.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,5 +29,14 @@ public class MainActivityTest {
         show.finish();
         assertEquals(Activity.RESULT_OK, shadowOf(show).getResultCode());
         assertEquals("room=7", shadowOf(show).getResultIntent().getStringExtra("AdditionalParameters"));
+    }
+
+    /** K1: reopened from the recent tasks after a launch without extras, the host opens without a room page. */
+    @Test
+    public void reopenedFromRecentsWithoutExtrasOpens() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
+        MainActivity show = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        assertFalse(show.isFinishing());
     }
 }
