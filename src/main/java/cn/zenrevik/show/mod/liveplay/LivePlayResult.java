@@ -287,6 +287,7 @@ public class LivePlayResult extends NetRequestBaseResult
         {
             // Only the first miclist entry supplies the singer and the stream.
             JSONObject jsLiveMixInfo = jsMixList.optJSONObject ( 0 );
+            if ( jsLiveMixInfo == null ) jsLiveMixInfo = new JSONObject ( );
             jsSinger = jsLiveMixInfo.optJSONObject ( "singer" );
             JSONObject jsLive = jsLiveMixInfo.optJSONObject ( "live" );
             if ( jsLive != null )
