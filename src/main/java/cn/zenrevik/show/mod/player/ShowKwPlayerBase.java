@@ -180,7 +180,11 @@ public abstract class ShowKwPlayerBase {
                 player.start();
                 if (!started) {
                     started = true;
-                    onVideoStartPlaying();
+                    if (player.getVideoWidth() > 0) {
+                        onVideoStartPlaying();
+                    } else {
+                        onAudioStartPlaying();
+                    }
                 }
             }
         } catch (IllegalStateException e) {
