@@ -485,6 +485,7 @@ public class RoomMgrImpl implements IRoomMgr {
 
 		@Override
 		public void IRoomMgrObserver_onRoomConfigLoad(HttpResultData<RoomConfig> config) {
+			roomConfigTask=null;
 			if(config==null){
 				RoomConfigLoadFailed();
 				return;
