@@ -85,7 +85,13 @@ public class UserinfoXCMgrImpl
 
     @Override
     public void IUserInfoObserver_onLoginFinish(boolean success, UserPageInfo xcuserpageinfo) {
+      UserinfoXCMgrImpl.this.loginPNTask = null;
       UserinfoXCMgrImpl.this.myinfo = xcuserpageinfo;
+    }
+
+    @Override
+    public void IUserInfoObserver_onUpdateNickNameFinish(boolean success, String nickName, String msg) {
+      UserinfoXCMgrImpl.this.updateNickNameTask = null;
     }
 
     @Override
@@ -230,6 +236,7 @@ public class UserinfoXCMgrImpl
 
       }
 
+      initLoginfo();
       anonyLogin();
     }
   }
