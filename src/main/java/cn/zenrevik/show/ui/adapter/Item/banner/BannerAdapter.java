@@ -94,7 +94,7 @@ public class BannerAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         Logger.debug(logTag, "destroyItem container.getChildCount():"+container.getChildCount());
         View v = (View) object;
-        Object tag = v.getTag();
+        Object tag = v.getTag(R.id.webviewjs);
 
         if (tag instanceof WebViewJS) {
             WebViewJS jsView = (WebViewJS) tag;
@@ -109,7 +109,7 @@ public class BannerAdapter extends PagerAdapter {
             activeViews.remove(v);
         }
 
-        if (recycledViews.size() >= cacheSize) {
+        if (!recycledViews.isEmpty() && recycledViews.size() >= cacheSize) {
             recycledViews.remove(0);
         }
         recycledViews.add(v);
@@ -158,6 +158,7 @@ public class BannerAdapter extends PagerAdapter {
         // index 1.
         int index = position % items.size();
         final BannerInfo info = items.get(index);
+        view.setTag(R.id.webviewjs, null);
         if (info != null) {
             if (info.showType == 1) { // 1: web page banner
                 if (!imageLoadEnabled) {
@@ -171,7 +172,7 @@ public class BannerAdapter extends PagerAdapter {
                 if (jsCallListener != null) {
                     webViewJS.setOnJSCallListener(jsCallListener);
                 }
-                view.setTag(webViewJS);
+                view.setTag(R.id.webviewjs, webViewJS);
                 // Style 2 web banners get no click handler on the overlay.
                 if (2 != style) {
                     BannerHelper.bindClick(info, gallery_webivew_click, index, context, style);
@@ -248,7 +249,7 @@ public class BannerAdapter extends PagerAdapter {
             List<View> attachedViews = null;
             for (int i = 0; i < activeViews.size(); i++) {
                 View v = activeViews.get(i);
-                Object tag = v.getTag();
+                Object tag = v.getTag(R.id.webviewjs);
                 if (tag instanceof WebViewJS) {
                     WebViewJS jsView = (WebViewJS)tag;
                     jsView.pauseContent();
