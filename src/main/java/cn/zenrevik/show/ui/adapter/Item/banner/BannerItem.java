@@ -84,6 +84,10 @@ public class BannerItem extends AdapterItem implements BannerHost {
             pager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
+                    if (playing) {
+                        handler.removeCallbacks(turn);
+                        handler.postDelayed(turn, TURN_MS);
+                    }
                 }
 
                 @Override
