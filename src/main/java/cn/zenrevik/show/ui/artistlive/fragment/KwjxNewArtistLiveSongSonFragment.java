@@ -129,7 +129,7 @@ public class KwjxNewArtistLiveSongSonFragment extends HalfScreenBaseFragment {
 		} else {
 			selectSongView.setVisibility(View.GONE);
 		}
-		if (songListType != 0) {
+		if (songListType == 0) {
 			setScrollListener();
 		}
 	}
