@@ -1937,7 +1937,7 @@ public class NewArtistLivePlayFragment extends BaseFragment {
      * new id is followed by the first 19 old ones, so the count stays at 20.
      */
     public void saveOwnerId() {
-        if (liveInfo == null) {
+        if (liveInfo == null || liveInfo.getStream() == null) {
             return;
         }
 
