@@ -1477,7 +1477,9 @@ public class NewArtistRoomFragment extends BaseFragment {
         if ("1".equals(roomInfo.getLiveStatus())) {
             noLiveShown = false;
             // 保存到全局变量
-            LiveManager.getRoomMgr().setAnchorId(roomInfo.getAnchorInfo().getId());
+            if (artist != null) {
+                LiveManager.getRoomMgr().setAnchorId(artist.getId());
+            }
             ObserverCenter.notifyObservers(ObserverType.OBSERVER_ROOM_INPUT_EVENT, new ObserverCenter.EventTask<RoomInputEvent>() {
                 @Override
                 public void call() {
