@@ -586,8 +586,8 @@ public class ViewerChatView extends ChatView {
                 if (ret) {// 送羽毛成功
                     UserPageInfo userInfo = b_2.N().getCurrentUser();
                     if (GiftPageController.getPlumesKind()) {// 送的是真金羽毛
-                        int plumescount = Integer.parseInt(userInfo
-                                .getGoldflowercnt());
+                        int plumescount = StringUtils.toInt(userInfo
+                                .getGoldflowercnt(), 0);
                         if (plumescount <= 0) {
                             plume_count_tv.setText("0");
                         } else {
@@ -605,8 +605,8 @@ public class ViewerChatView extends ChatView {
                         intent.setPackage("cn.zenrevik.ixrovik");
                         MainActivity.getInstance().sendBroadcast(intent);
                     } else {
-                        int plumescount = Integer.parseInt(userInfo
-                                .getFlowercnt());
+                        int plumescount = StringUtils.toInt(userInfo
+                                .getFlowercnt(), 0);
                         if (plumescount <= 0) {
                             plume_count_tv.setText("0");
                         } else {
