@@ -18,6 +18,8 @@ public class ChatListView extends ListView {
 
     private TouchEventListener touchInterceptListener;
 
+    private boolean touchConsumed;
+
     public ChatListView(Context context) {
         this(context, null);
     }
@@ -35,10 +37,20 @@ public class ChatListView extends ListView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN && touchInterceptListener != null
-                && touchInterceptListener.onTouch()) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            touchConsumed = touchInterceptListener != null && touchInterceptListener.onTouch();
+        }
+        if (touchConsumed) {
             return true;
         }
         return super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (touchConsumed) {
+            return true;
+        }
+        return super.onTouchEvent(ev);
     }
 }
