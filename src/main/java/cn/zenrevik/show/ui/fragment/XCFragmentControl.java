@@ -128,10 +128,9 @@ public class XCFragmentControl {
         // none.
         fragmentTransaction.setCustomAnimations(inAnim, 0,0,outanim);
 
-        if (type == FragType.Type_Sub_Flag) {
-            fragmentTransaction.add(R.id.first_frame, fragNew, tag);
-        } else if (fragmentStack.size() > 1) {
-            Fragment pHideFragment = fragmentStack.get(fragmentStack.size() - 2).second;
+        fragmentTransaction.add(R.id.first_frame, fragNew, tag);
+        if (type != FragType.Type_Sub_Flag && fragmentStack.size() > 0) {
+            Fragment pHideFragment = fragmentStack.get(fragmentStack.size() - 1).second;
             fragmentTransaction.hide(pHideFragment);
         }
         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_NONE);
