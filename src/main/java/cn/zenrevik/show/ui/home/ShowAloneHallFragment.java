@@ -34,6 +34,9 @@ public class ShowAloneHallFragment extends ShowBaseFragment implements
 
         mTitleBar = (KwTitleBar) root.findViewById(R.id.mine_header);
         mTitleBar.setMainTitle("彩虹直播").setBackListener(this);
+        if (getChildFragmentManager().findFragmentByTag(ShowHallFragment.class.getSimpleName()) != null) {
+            return root;
+        }
         ShowHallFragment frag = new ShowHallFragment();
         // Flagged visible and not a tab child, since no pager hosts it here.
         frag.setUserVisibleHint(true);
@@ -41,7 +44,7 @@ public class ShowAloneHallFragment extends ShowBaseFragment implements
         frag.setFragType(FragmentControl.FragType.Type_Main_Flag);
         FragmentTransaction t = getChildFragmentManager().beginTransaction();
 
-        // Every run of onCreateView adds a new instance, tagged with the class simple name.
+        // A new instance is added only when none is present, tagged with the class simple name.
         t.add(R.id.show_alone_content_fl, frag, ShowHallFragment.class
                 .getSimpleName());
         t.commitAllowingStateLoss();
