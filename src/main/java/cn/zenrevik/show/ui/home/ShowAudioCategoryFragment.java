@@ -145,6 +145,7 @@ public class ShowAudioCategoryFragment extends BaseFragment implements
 
     @Override
     public void onTopButtonClick(View v) {
+        isRefreshFlag = true;
         request.refreshRrequest();
     }
 
@@ -158,10 +159,12 @@ public class ShowAudioCategoryFragment extends BaseFragment implements
 
                         @Override
                         public void onClickConnect() {
+                            isRefreshFlag = true;
                             request.refreshRrequest();
                         }
                     });
         } else {
+            isRefreshFlag = true;
             request.refreshRrequest();
         }
     }
