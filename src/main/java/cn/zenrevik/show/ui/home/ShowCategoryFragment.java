@@ -136,6 +136,7 @@ public class ShowCategoryFragment extends BaseFragment implements
 
 	@Override
 	public void onTopButtonClick(View v) {
+		isRefreshFlag = true;
 		startRequest();
 	}
 
@@ -148,10 +149,12 @@ public class ShowCategoryFragment extends BaseFragment implements
 				@Override
 				public void onClickConnect()
 				{
+					isRefreshFlag = true;
 					startRequest();
 				}
 			});
 		} else {
+			isRefreshFlag = true;
 			startRequest();
 		}
 	}
