@@ -207,7 +207,7 @@ public class GiftViewPageAdapter extends PagerAdapter implements ViewPager.OnPag
                                 }
                                 // Skipped when it repeats a timed gift or the active lucky gift
                                 // already on the page.
-                                if (!isDuplicateGift(type, giftPrize)) {
+                                if (giftPrize != null && !isDuplicateGift(type, giftPrize)) {
                                     giftList.add(giftPrize);
                                 }
                             }
@@ -451,7 +451,7 @@ public class GiftViewPageAdapter extends PagerAdapter implements ViewPager.OnPag
                 if (hideSpecialGift && (giftMap.get(keys[i]).size() > 0 && TextUtils.equals(giftMap.get(keys[i]).get(0).getType(), "19"))) {
                     continue;
                 }
-                isOnlyUpdateOrdinaryGiftList.add(i);
+                isOnlyUpdateOrdinaryGiftList.add((Integer) keys[i]);
             }
         }
         // A different number of visible types than existing pages means the page set changed, not
@@ -463,10 +463,10 @@ public class GiftViewPageAdapter extends PagerAdapter implements ViewPager.OnPag
         for (int i = 0, len = isOnlyUpdateOrdinaryGiftList.size(); i < len; i++) {
             // Relies on the map keys being sorted the same way as in loadGiftPages, so that page i
             // lines up with entry i.
-            Integer viewTag = (Integer) pageViews.get(i).getTag();
+            Integer viewTag = (Integer) pageViews.get(i).findViewById(R.id.gift_shop_grid).getTag();
             Integer newGiftType = isOnlyUpdateOrdinaryGiftList.get(i);
             Logger.debug(TAG, "isOnlyUpdateOrdinaryGift: viewTag = " + viewTag + " newGiftType = " + newGiftType);
-            if (viewTag != newGiftType) {
+            if (!newGiftType.equals(viewTag)) {
                 return false;
             }
         }
@@ -503,7 +503,7 @@ public class GiftViewPageAdapter extends PagerAdapter implements ViewPager.OnPag
                 }
             }
 
-            timedGift = timedGifts.get(0);
+            timedGift = allGiftList.isEmpty() ? null : allGiftList.get(0);
             boolean isSelected = false;
             // The selection follows the new timed gift only if something was already selected at
             // slot 0 of page 1 and it is a different gift id.
@@ -511,7 +511,7 @@ public class GiftViewPageAdapter extends PagerAdapter implements ViewPager.OnPag
                 isSelected = true;
             }
 
-            if (!autoSelect && isSelected && !isGiftSelected(1, 0, timedGift.getGiftId())) {  //限时礼物在最前面
+            if (timedGift != null && !autoSelect && isSelected && !isGiftSelected(1, 0, timedGift.getGiftId())) {  //限时礼物在最前面
                 selectedGift = timedGift;
                 saveSelection(0, 1);
                 GiftSelector.select(false, selectedGift, popupWindow);
@@ -559,7 +559,7 @@ public class GiftViewPageAdapter extends PagerAdapter implements ViewPager.OnPag
                     //显示普通上船
                     giftPrize = LiveManager.getLiveData().getGiftById(349);
                 }
-                if (!isDuplicateGift(1, giftPrize)) {
+                if (giftPrize != null && !isDuplicateGift(1, giftPrize)) {
                     allGiftList.add(giftPrize);
                     // While autoSelect is on, every update moves the selection to the prize gift.
                     if (autoSelect) {
@@ -613,23 +613,23 @@ public class GiftViewPageAdapter extends PagerAdapter implements ViewPager.OnPag
         }
 
         //礼物过期后自动设置选中第一个
-        if (giftPrize.getGiftId() <= 0 && selectedGift != null && (selectedGift.getGiftId() == 348 || selectedGift.getGiftId() == 349)) {
+        if ((giftPrize == null || giftPrize.getGiftId() <= 0) && selectedGift != null && (selectedGift.getGiftId() == 348 || selectedGift.getGiftId() == 349)) {
             selectedGift = allGiftList.get(0);
             saveSelection(0, 1);
             GiftSelector.select(false, selectedGift, popupWindow);
         }
 
         //判断当前的已选礼物在否，不存在则选中第一个
-        boolean giftExist = false;
-        // This runs before setGifts below, so page 1 is still checked against its previous list.
-        // It assumes selectedGift is non-null and that the grid is the page's first child.
+        boolean giftExist = selectedGift == null;
+        // This runs before setGifts below, so page 1 is checked against its new list instead.
+        // It assumes the grid is the page's first child.
         Iterator<View> pageViewItr = pageViews.iterator();
-        while (pageViewItr.hasNext()) {
+        while (!giftExist && pageViewItr.hasNext()) {
             View pageView = pageViewItr.next();
             ViewGroup viewGroup = (ViewGroup) pageView;
             GridView giftGridView = (GridView) viewGroup.getChildAt(0);
             GiftAdapter giftAdapter = (GiftAdapter) giftGridView.getAdapter();
-            List<Gift> pageGiftList = giftAdapter.getGifts();
+            List<Gift> pageGiftList = giftAdapter == this.giftAdapter ? allGiftList : giftAdapter.getGifts();
             Iterator<Gift> giftItr = pageGiftList.iterator();
             while (giftItr.hasNext()) {
                 Gift gift = giftItr.next();
