@@ -220,6 +220,8 @@ public class LiveLabelRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
         ImageLoader.load(holder.picView, picUrl, R.drawable.show_lib_default);
 
         holder.countText.setText(item.getOnlineCount());
+        holder.songRoot.setVisibility(View.GONE);
+        holder.songIcon.setVisibility(View.GONE);
         // An empty song name shows a "searching for song" placeholder, and "-1" shows blank text.
         // Only a real name makes the song row and icon visible.
         if (TextUtils.isEmpty(item.getSongName()))
