@@ -129,8 +129,11 @@ public class RoomFullH5Controller {
             // Requests are acted on only when StringUtils.isNotEmpty(url) is true; others leave the page and the
             // stored type unchanged.
             if(StringUtils.isNotEmpty(url)){
+                boolean ignored = fragment != null && RoomFullH5Controller.this.type != PageType.CanOverride;
                 Show(url, title);
-                RoomFullH5Controller.this.type = type;
+                if (!ignored) {
+                    RoomFullH5Controller.this.type = type;
+                }
             }
         }
     };
