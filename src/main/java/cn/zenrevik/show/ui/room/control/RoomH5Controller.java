@@ -1,6 +1,7 @@
 package cn.zenrevik.show.ui.room.control;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.view.View;
 
 import cn.zenrevik.a.d.a.s;
@@ -103,10 +104,14 @@ public class RoomH5Controller implements WebWindow{
             jsInterface = new KwJavaScriptInterfaceEx(this);
         }
         web_view.addJavascriptInterface(jsInterface, "KuwoInterface");
+        final String showHost = Uri.parse(String.valueOf(videoH5.getShowUrl())).getHost();
         web_view.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                String host = url == null ? null : Uri.parse(url).getHost();
+                if(host != null && host.equalsIgnoreCase(showHost)){
+                    view.loadUrl(url);
+                }
                 return true;
 
             }
