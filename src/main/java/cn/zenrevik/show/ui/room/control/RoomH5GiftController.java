@@ -194,7 +194,9 @@ public class RoomH5GiftController implements H5GiftControl {
         @Override
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             Logger.debug(TAG, "onReceivedHttpError: request = " + request + " errorResponse = " + errorResponse);
-            giftContainer.setVisibility(View.GONE);
+            if (request != null && request.isForMainFrame()) {
+                giftContainer.setVisibility(View.GONE);
+            }
         }
 
     }
