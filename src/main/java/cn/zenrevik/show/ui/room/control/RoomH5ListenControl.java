@@ -2,6 +2,7 @@ package cn.zenrevik.show.ui.room.control;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +51,10 @@ public class RoomH5ListenControl implements WebWindow{
         web_view.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                String host = Uri.parse(url).getHost();
+                if (host != null && host.equalsIgnoreCase(Uri.parse(av.ak()).getHost())) {
+                    view.loadUrl(url);
+                }
                 return true;
 
             }
