@@ -100,7 +100,7 @@ public class ActiveRankFragment extends Fragment {
 	};
 
 	/**
-	 * Set after the first load so onResume fetches only once. Later fetches come from showing the
+	 * Set after the first load so onResume fetches only once per view. Later fetches come from showing the
 	 * tab, live signals, pull-to-refresh or the retry button.
 	 */
 	boolean requested = false;
@@ -183,7 +183,7 @@ public class ActiveRankFragment extends Fragment {
 				refreshList();
 				setState(LoadState.SUCCESS);
 			} else {
-				setState(LoadState.DATA_ERROR);
+				setState(LoadState.ERROR);
 			}
 		}
 
@@ -194,6 +194,8 @@ public class ActiveRankFragment extends Fragment {
 		super.onDestroyView();
 		// Detached with the view so callbacks, which touch listView, never run without one.
 		ObserverCenter.detach(ObserverType.OBSERVER_ROOM, roomObserver);
+		adapter = null;
+		requested = false;
 	}
 
 	@Override
@@ -236,7 +238,7 @@ public class ActiveRankFragment extends Fragment {
 	}
 
 	void refreshList() {
-		// The adapter is created once and reused. Later calls only hand it the rebuilt rankData.
+		// The adapter is created once per view and reused. Later calls only hand it the rebuilt rankData.
 		if (adapter == null) {
 			ImageLoader imageLoader = new ImageLoader(getActivity());
 			adapter = new RankListAdapter(rankData, getActivity(), imageLoader);
