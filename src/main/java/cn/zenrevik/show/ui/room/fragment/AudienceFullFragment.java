@@ -147,6 +147,7 @@ public class AudienceFullFragment extends HalfScreenBaseFragment implements View
 				updateAudienceList();
 			} else {
 				setState(ViewState.ERROR);
+				return;
 			}
 			refreshAdapter();
 		}
