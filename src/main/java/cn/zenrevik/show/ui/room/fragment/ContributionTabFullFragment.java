@@ -255,7 +255,7 @@ public class ContributionTabFullFragment extends HalfScreenBaseFragment {
         final float smallTextSize = bigTextSize - DensityUtil.spToPx(MainActivity.getCurrentActivity(), 1);
 
         viewPager.setAdapter(new FullPagerAdapter(getChildFragmentManager()));
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // The line centres under tab position + offset, with the screen width divided
@@ -289,8 +289,12 @@ public class ContributionTabFullFragment extends HalfScreenBaseFragment {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
         viewPager.setCurrentItem(defaultIndex);
+        if (defaultIndex == 0) {
+            pageChangeListener.onPageSelected(0);
+        }
         // A limit equal to the page count keeps every page alive, so their rank requests and state
         // survive page switches.
         viewPager.setOffscreenPageLimit(pages.length);
@@ -301,6 +305,9 @@ public class ContributionTabFullFragment extends HalfScreenBaseFragment {
      * user never sees the strip.
      */
     public void updateRankInfo(AnchorInfo anchorInfo, String pageTag) {
+        if (rankMineLayout == null || viewPager == null) {
+            return;
+        }
         if (!LiveManager.getUserInfoMgr().isLogin()) {
             rankMineLayout.setVisibility(View.GONE);
             return;
@@ -324,6 +331,8 @@ public class ContributionTabFullFragment extends HalfScreenBaseFragment {
 
         if (anchorInfo == null) {
             // No rank data is shown as "99+" with zero coins.
+            fansNumImage.setVisibility(View.GONE);
+            fansNumText.setVisibility(View.VISIBLE);
             fansNumText.setText("99+");
             fansUserCoinText.setText("贡献星币:0");
         } else {
