@@ -197,8 +197,9 @@ public class DefendFragment extends XCBaseFragment {
 					tv_non_content.setVisibility(View.VISIBLE);
 					return;
 				}
-				// Entries are appended, so a second successful load adds to the earlier ones
-				// rather than replacing them.
+				// Entries replace the earlier ones, so a second successful load does not add to
+				// them.
+				defendInfoList.clear();
 				defendInfoList.addAll(data);
 				for (int i = 0; i < data.size(); i++) {
 					// Only the string "1" counts as online.
@@ -237,6 +238,8 @@ public class DefendFragment extends XCBaseFragment {
 				}
 				tv_defend_text.setText("守护坐席" + (onlineSize + 1));
 				defendInfoList.add(info);
+				page = 1;
+				tv_non_content.setVisibility(View.GONE);
 				// Reorders the list with the new entry before the pager is rebuilt from it.
 				Collections.sort(defendInfoList, new DefendComparator());
 				viewPager.setAdapter(new MyPagerAdapter());
@@ -308,8 +311,9 @@ public class DefendFragment extends XCBaseFragment {
 
 	class MyPagerAdapter extends PagerAdapter {
 		public MyPagerAdapter() {
-			// Builds one three-column grid per page and appends it to gridViewList; page is 0
+			// Builds one three-column grid per page into a cleared gridViewList; page is 0
 			// until a non-empty load, so the first adapter is empty.
+			gridViewList.clear();
 			for (int i = 0; i < page; i++) {
 				GridView gridView = new GridView(getActivity());
 				gridView.setNumColumns(3);
