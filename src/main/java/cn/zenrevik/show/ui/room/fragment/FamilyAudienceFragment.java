@@ -43,7 +43,8 @@ public class FamilyAudienceFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * The automatic load happens only on the first resume. Later resumes leave the list as it is.
+     * The automatic load happens only on the first resume after the view is created. Later resumes
+     * leave the list as it is.
      */
     boolean requested = false;
 
@@ -107,6 +108,7 @@ public class FamilyAudienceFragment extends Fragment implements View.OnClickList
     public void onDestroyView() {
         super.onDestroyView();
         ObserverCenter.detach(ObserverType.OBSERVER_ROOM, observer);
+        requested = false;
     }
 
     RankDataListener observer = new RankDataListener() {
