@@ -51,7 +51,8 @@ public class FamilySingerRankFragment extends Fragment {
 
     private LinearLayout nonContentLayout;
     /**
-     * Set once the first request has been sent from onResume, so later resumes do not reload.
+     * Set once the first request has been sent from onResume, so later resumes of the same view
+     * do not reload.
      * Showing the fragment again, pulling and the retry button all request regardless of this
      * flag.
      */
@@ -125,7 +126,7 @@ public class FamilySingerRankFragment extends Fragment {
                         setState(LoadState.SUCCESS);
                     }
                 } else {
-                    setState(LoadState.DATA_ERROR);
+                    setState(LoadState.ERROR);
                 }
             }
         }
@@ -140,6 +141,8 @@ public class FamilySingerRankFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         ObserverCenter.detach(ObserverType.OBSERVER_ROOM, dataObserver);
+        adapter = null;
+        loaded = false;
     }
 
     @Override
