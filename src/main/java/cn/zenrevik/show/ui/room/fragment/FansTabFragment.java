@@ -202,8 +202,8 @@ public class FansTabFragment extends Fragment {
     private ArrayList<AnchorInfo> loadedItems = new ArrayList<AnchorInfo>();
     private ArrayList<AnchorInfo> displayItems = new ArrayList<AnchorInfo>();
     /**
-     * Counts callbacks since the last completed round. refreshIfComplete resets it to 0, but only
-     * when rows were collected. requiredResponses is 2 (current plus period), or 1 in the owner's
+     * Counts callbacks since the last completed round. refreshIfComplete resets it to 0 whenever
+     * a round completes. requiredResponses is 2 (current plus period), or 1 in the owner's
      * own room.
      */
     private int responseCount = 0;
@@ -307,8 +307,11 @@ public class FansTabFragment extends Fragment {
         // For example, with requiredResponses 2, the first response leaves the count at 1 and
         // shows nothing. The second brings it to 2, and the collected rows are shown if there are
         // any.
-        if (responseCount >= requiredResponses && loadedItems.size() > 0) {
-            responseCount = 0;
+        if (responseCount < requiredResponses) {
+            return;
+        }
+        responseCount = 0;
+        if (loadedItems.size() > 0) {
             setState(LoadState.SUCCESS);
             displayItems.clear();
             // The adapter gets displayItems, a separate list, so clearing loadedItems for the next
