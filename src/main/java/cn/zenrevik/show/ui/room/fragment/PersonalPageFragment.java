@@ -376,7 +376,7 @@ public class PersonalPageFragment extends HalfScreenBaseFragment
         }
 
         // Only a positive resource id is loaded; otherwise the previous icon stays.
-        int rid1 = LevelIconHelper.getInstance().getStarIconId(String.valueOf(wealthLevel),
+        int rid1 = LevelIconHelper.getInstance().getStarIconId(String.valueOf(starLevel),
                 R.drawable.class);
         if (rid1 > 0) {
             Drawable d1 = getActivity()
@@ -387,7 +387,7 @@ public class PersonalPageFragment extends HalfScreenBaseFragment
             }
         }
 
-        int rid2 = LevelIconHelper.getInstance().getWealthIconId(String.valueOf(starLevel),
+        int rid2 = LevelIconHelper.getInstance().getWealthIconId(String.valueOf(wealthLevel),
                 R.drawable.class);
         if (rid2 > 0) {
             Drawable d2 = MainActivity.getCurrentActivity().
