@@ -597,10 +597,10 @@ public class RoomHeaderLayout extends FrameLayout implements View.OnClickListene
             audienceRoots[i].setTag(userInfos.get(i));
         }
 
-        // Visibility is fixed here, whatever showCount is: the first two slots are shown and the
-        // third is hidden. Slots beyond showCount keep their previous image and tag.
+        // Slots below showCount are shown and the rest are hidden. Hidden slots keep their
+        // previous image and tag.
         for (int i = 0; i < audienceRoots.length; i++) {
-            if (i < 2) {
+            if (i < showCount) {
                 audienceRoots[i].setVisibility(VISIBLE);
             } else {
                 audienceRoots[i].setVisibility(GONE);
