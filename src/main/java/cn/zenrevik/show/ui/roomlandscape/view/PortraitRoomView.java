@@ -81,6 +81,7 @@ public class PortraitRoomView {
     /** The singer ended the show. */
     public void onLiveEnd() {
         playing = false;
+        entered = false;
         loadingView.setVisibility(View.GONE);
         stateView.setText("直播已结束");
         stateView.setVisibility(View.VISIBLE);
