@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -218,6 +219,11 @@ public class FollowMainLiveFragment extends BaseFragment {
         // sourceId, sourceTag and type are copied into the children only here. Setter calls after
         // this point do not reach them. customerFragment receives the source values but not type.
         transaction = childFragmentManager.beginTransaction();
+        for (Fragment restored : childFragmentManager.getFragments()) {
+            if (restored != null && restored.getId() == R.id.lay_main_fragment) {
+                transaction.remove(restored);
+            }
+        }
         allFragment = FollowAllFragment.newInstance();
         allFragment.setType(type);
         allFragment.setSourceId(getSourceId());
