@@ -59,6 +59,7 @@ public class GestureSwitchLayout extends RelativeLayout {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                disallowIntercept = false;
                 downX = ev.getX();
                 downY = ev.getY();
                 break;
