@@ -93,6 +93,7 @@ public final class UploadHelper {
                     String boundary = "----kw" + System.currentTimeMillis();
                     conn = open(url);
                     conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+                    conn.setChunkedStreamingMode(0);
                     long total = 0;
                     if (files != null) {
                         for (File f : files) {
