@@ -43,7 +43,7 @@ public class CloudLogSender {
     private static final int MSG_CHECK_NETWORK = 3;
     private static final int MSG_CLEAN_EXPIRED = 4;
     private static final String LOG_DIR = SdcardUtil.getDir(31) + File.separator;
-    private static final long ONE_DAY = 24 * 60 * 60 * 1000 * 1000000L;
+    private static final long ONE_DAY = 24 * 60 * 60 * 1000L;
     private static CloudLogSender instance;
 
     private AppObserver networkObserver;
@@ -303,7 +303,7 @@ public class CloudLogSender {
 
         /**
          * Stores a failed request as "url\ncontent", or just the url when content is empty, which
-         * is the format readOfflineLogs parses. The name is System.nanoTime(), '_', then the
+         * is the format readOfflineLogs parses. The name is System.currentTimeMillis(), '_', then the
          * text's hashCode; isExpired reads the part before the first '_'. Write errors are
          * swallowed and the request is then lost.
          */
@@ -313,7 +313,7 @@ public class CloudLogSender {
                 url = url + "\n" + content;
             }
             String content1 = url;
-            String path = LOG_DIR + System.nanoTime() + "_" + content1.hashCode();
+            String path = LOG_DIR + System.currentTimeMillis() + "_" + content1.hashCode();
             BufferedOutputStream out = null;
             try {
                 out = new BufferedOutputStream(new FileOutputStream(path));
@@ -384,9 +384,11 @@ public class CloudLogSender {
                 @Override
                 public boolean handleMessage(Message msg) {
                     switch (msg.what) {
-                        // Only removes pending network checks; other queued messages still run.
+                        // Removes pending network checks and quits the looper; messages still
+                        // queued are dropped and their files stay for a later check.
                         case MSG_QUIT:
                             handler.removeMessages(MSG_CHECK_NETWORK);
+                            Looper.myLooper().quit();
                             return true;
                         case MSG_SEND_OFFLINE:
                             List<OfflineLog> datas = null;
@@ -399,7 +401,7 @@ public class CloudLogSender {
                                 for (OfflineLog log : datas) {
                                     // Network is rechecked for each entry. An entry that isn't
                                     // sent keeps its file for a later check.
-                                    boolean sent = NetworkStateUtil.isAvailable() && postLog(log.url, log.params, false);
+                                    boolean sent = new File(LOG_DIR + log.fileName).exists() && NetworkStateUtil.isAvailable() && postLog(log.url, log.params, false);
                                     if (sent) {
                                         deleteSentLog(log);
                                     }

@@ -9,12 +9,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.core.mod.manager.UserManager;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.ixrovik.bean.RecentBean;
+import cn.zenrevik.ixrovik.util.SdcardUtil;
 import cn.zenrevik.mod.userinfo.IUserInfoMgr;
 import localserver.LocalServer;
 import localserver.Wait;
@@ -103,5 +105,19 @@ public class CloudSyncControllerTest {
             return now.isEmpty();
         });
         assertTrue(seen.toString(), seen.get(seen.size() - 1).isEmpty());
+    }
+
+    @Test
+    public void aRequestSavedThreeDaysAgoIsPurgedWhenTheSenderStarts() throws Exception {
+        File dir = new File(SdcardUtil.getDir(31));
+        dir.mkdirs();
+        final File saved = new File(dir, (System.currentTimeMillis() - 3 * 24 * 60 * 60 * 1000L) + "_1");
+        FileOutputStream out = new FileOutputStream(saved);
+        out.write("http://127.0.0.1:1/sync".getBytes());
+        out.close();
+        CloudLogSender.getInstance().stop();
+        CloudLogSender.getInstance().start2();
+        assertTrue(Wait.until(() -> !saved.exists()));
+        CloudLogSender.getInstance().stop();
     }
 }
