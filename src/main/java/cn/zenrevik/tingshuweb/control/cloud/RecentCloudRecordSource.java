@@ -248,7 +248,7 @@ public class RecentCloudRecordSource extends ControlsHider<RecentBean> {
         try {
             JSONObject params = buildCurrentUserParams();
             params.put("rn", 10000);
-            String content = "params=" + Base64.encodeToString(params.toString().getBytes(), Base64.NO_WRAP);
+            String content = "params=" + URLEncoder.encode(Base64.encodeToString(params.toString().getBytes(), Base64.NO_WRAP));
             AppLogger.logMessage("cloudLogRec", "\nquery Recent url:" + r.getUrl() + "\n ");
             BookRequest.post(r, content.getBytes(), new BookRequest.JsonCallback() {
                 @Override
