@@ -142,7 +142,7 @@ public class TsWxOwnModule extends KwBaseModule {
     }
 
     @JSMethod
-    private void getDownloadingCount(JSCallback callback) {
+    public void getDownloadingCount(JSCallback callback) {
         try {
             // Any failure replies with code 1. The type is always "book".
             int doingCount = ModuleManager.getBookDownloadMgr().getUnfinishedCount();
