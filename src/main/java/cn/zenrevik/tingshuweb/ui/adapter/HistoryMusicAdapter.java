@@ -103,11 +103,12 @@ public class HistoryMusicAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
     }
 
     /** Shows view as the header (once; a later call keeps the first header). */
-    public void setHeaderView(View view) {
+    public int setHeaderView(View view) {
         if (headerView == null && view != null) {
             headerView = view;
-            addHeaderView(view);
+            return addHeaderView(view);
         }
+        return -1;
     }
 
     /** The adapter position (headers counted) of the group with key, or -1. */
