@@ -224,7 +224,7 @@ public class TsDownloadedChildFrg extends BaseRecycleFragment<DownloadedContract
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 ((DownloadedContract.Presenter) presenter).deleteItem(position, (DownloadTask) adapter.getItem(position));
-                return false;
+                return true;
             }
         });
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
