@@ -471,6 +471,9 @@ public class TsMineFragment extends BaseMVPFragment<MineContract.Presenter, Mine
                 headerHelper = new DownloadTipView(getContext(), "mine");
             }
             ViewGroup footer = headerHelper.rootView;
+            if (footer.getParent() instanceof ViewGroup) {
+                ((ViewGroup) footer.getParent()).removeView(footer);
+            }
             mineAdapter.d(footer);
         }
     }

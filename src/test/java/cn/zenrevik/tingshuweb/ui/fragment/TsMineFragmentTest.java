@@ -1,5 +1,6 @@
 package cn.zenrevik.tingshuweb.ui.fragment;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -52,5 +53,16 @@ public class TsMineFragmentTest {
         List<String> shown = Screen.texts(root);
         assertTrue(shown.toString(), shown.contains("Night Reader"));
         assertTrue(shown.toString(), shown.contains("ID：90001"));
+    }
+
+    /** The page's view is built again after it was taken down (its kept footer moves to the new list). */
+    @Test
+    public void minePageBuildsItsViewAgain() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TsMineFragment page = TsMineFragment.newInstance();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        assertNotNull(page.getView());
     }
 }
