@@ -184,6 +184,9 @@ public class TsMineFrg extends BaseMVPFragment<MineContract.Presenter, MineContr
             footer = new MineFooter(getContext(), "mine");
         }
         ViewGroup viewGroup = footer.rootView;
+        if (viewGroup.getParent() instanceof ViewGroup) {
+            ((ViewGroup) viewGroup.getParent()).removeView(viewGroup);
+        }
         adapter.addFooterView(viewGroup);
     }
 
