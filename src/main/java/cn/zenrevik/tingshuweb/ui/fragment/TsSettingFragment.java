@@ -541,10 +541,10 @@ public class TsSettingFragment extends BaseFragment {
                                 TsSettingFragment.this.userBindInfo.setThirdPwdModify(Integer.parseInt((String) fields.get("thirdPwdModify")));
                             }
                             String loginType = PlayerManager.getUserInfoMgr().getUserInfo().getLoginType();
+                            TsSettingFragment.this.bindStatusFlags = 0;
                             if (TsSettingFragment.this.userBindInfo.getThirdPwdModify() != 0 || UserInfo.LOGIN_TYPE_ACCOUNT.equals(loginType)) {
-                                // Bits are only ever ORed in. Nothing in this class clears
-                                // bindStatusFlags, so a bit set by an earlier fetch in this
-                                // fragment's lifetime stays set on later fetches.
+                                // bindStatusFlags is cleared before this fetch's bits are ORed
+                                // in, so a bit set by an earlier fetch does not carry over.
                                 TsSettingFragment.this.bindStatusFlags |= TsSettingFragment.this.FLAG_PASSWORD_UNSET;
                             }
                             if (StringUtils.isEmpty(TsSettingFragment.this.userBindInfo.getEmail())) {
