@@ -213,6 +213,7 @@ public class X5WebFragment extends LazyLoadFragment implements WebWindowView, Kw
 		Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		File externalDataDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
 		File cameraDataDir = new File(externalDataDir.getAbsolutePath() + File.separator + "browser-photos");
+		cameraDataDir.mkdirs();
 		cameraImagePath = cameraDataDir.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg";
 		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.getUriForFile(App.getInstance(), new File(cameraImagePath)));
 
