@@ -150,6 +150,9 @@ public class TsMyFollowFragment extends BaseFragment implements BaseQuickAdapter
         } else {
             // The first non-empty result builds the adapter. Later results are appended to it.
             if (adapter == null) {
+                recyclerView.setVisibility(View.VISIBLE);
+                tipView.setVisibility(View.GONE);
+                loadingView.setVisibility(View.GONE);
                 adapter = new FollowInfoAdapter(squareGroup.getItems(), psrcInfo);
                 LinearLayoutManager mgr = new LinearLayoutManager(getContext());
                 recyclerView.setLayoutManager(mgr);
