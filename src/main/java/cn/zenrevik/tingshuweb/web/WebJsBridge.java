@@ -2026,7 +2026,7 @@ public class WebJsBridge extends RingWebBridge implements WxPayCallback {
         }
 
         int index = jsonObj.optInt("index", 0);
-        final Music currentMusic = index >= 0 ? list.get(index) : null;
+        final Music currentMusic = index >= 0 && index < list.size() ? list.get(index) : null;
 
         String src = !TextUtils.isEmpty(psrc) ? psrc : (currentMusic == null ? "" : currentMusic.psrc);
         TemporaryPlayUtils.playOnlineMusic(MainActivity.getInstance(), currentMusic, list, src, "", null);

@@ -1,6 +1,7 @@
 package cn.zenrevik.tingshuweb.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,8 +21,12 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.zenrevik.mod.playcontrol.IPlayControl;
+import cn.zenrevik.mod.playcontrol.PlaybackRig;
 import cn.zenrevik.player.activities.MainActivity;
+import cn.zenrevik.service.PlayProxy;
 import localserver.LocalServer;
+import localserver.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebJsBridgeTest {
@@ -29,13 +34,17 @@ public class WebJsBridgeTest {
     private final List<String> loaded = new ArrayList<>();
 
     private WebJsBridge bridge(final Activity activity) {
+        return new WebJsBridge(host(activity));
+    }
+
+    private WebWindowView host(final Activity activity) {
         final KwWebView view = new KwWebView(activity) {
             @Override
             public void loadUrl(String url) {
                 loaded.add(url);
             }
         };
-        return new WebJsBridge(new WebWindowView() {
+        return new WebWindowView() {
             public void callScript(String str) { }
             public Activity getActivity_WebWindow() { return activity; }
             public String getCurrentUrl() { return "http://h5.example/a"; }
@@ -45,7 +54,7 @@ public class WebJsBridgeTest {
             public void setTitle_WebWindow(String str) { }
             public void showDialogEx(String str, String str2) { }
             public void webCommand_WebWindow(String str) { }
-        });
+        };
     }
 
     /** N2: data_keyvalue stores a page's value, data_getkeyvalue gives it back; unknown keys read empty. */
@@ -93,6 +102,25 @@ public class WebJsBridgeTest {
             assertEquals(5001L, bridge.lastDownloadRid);
         } finally {
             LocalServer.stop();
+        }
+    }
+
+    /** N2: play-all from an index past the songs the app could read plays the list from its first song. */
+    @Test
+    public void playAllPastTheReadSongsPlaysFromTheFirst() throws Exception {
+        IPlayControl control = PlaybackRig.start();
+        try {
+            Wait.onWifi();
+            Robolectric.buildActivity(MainActivity.class).setup();
+            ShadowLooper.idleMainLooper();
+            BookWebBridge bridge = new BookWebBridge(host(MainActivity.getInstance()), null);
+            bridge.jsCallNative("{\"action\":\"control_all_play_song_index\",\"index\":1,\"musiclist\":["
+                    + "{\"musicrid\":5001,\"name\":\"Morning on the Canal\",\"artist\":\"Lin\",\"formats\":\"MP3128|MP3H\"},"
+                    + "{\"musicrid\":5002}]}");
+            assertTrue(PlaybackRig.waitFor(control, PlayProxy.Status.PLAYING));
+            assertEquals(5001L, control.getNowPlayingMusic().rid);
+        } finally {
+            PlaybackRig.stop();
         }
     }
 }
