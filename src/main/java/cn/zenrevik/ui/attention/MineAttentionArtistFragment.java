@@ -34,7 +34,11 @@ public class MineAttentionArtistFragment extends BaseFragment {
     public void setOnlineRootInfo(OnlineRootInfo rootInfo) {
         mRootInfo = rootInfo;
         if (mAdapter != null) {
-            mAdapter.setData(artists());
+            List<ArtistInfo> list = artists();
+            mAdapter.setData(list);
+            if (getView() != null) {
+                showEmptyTip(getView(), list);
+            }
         }
     }
 
@@ -50,6 +54,16 @@ public class MineAttentionArtistFragment extends BaseFragment {
             }
         }
         return list;
+    }
+
+    private static void showEmptyTip(View view, List<ArtistInfo> list) {
+        KwTipView tipView = (KwTipView) view.findViewById(R.id.attention_artist_empty_view);
+        if (list.isEmpty()) {
+            tipView.showTip();
+            tipView.setTopTextTip(R.string.list_empty);
+        } else {
+            tipView.hideTip();
+        }
     }
 
     @Override
@@ -73,13 +87,7 @@ public class MineAttentionArtistFragment extends BaseFragment {
             loadingView.hideLoadingView();
         }
         List<ArtistInfo> list = artists();
-        KwTipView tipView = (KwTipView) view.findViewById(R.id.attention_artist_empty_view);
-        if (list.isEmpty()) {
-            tipView.showTip();
-            tipView.setTopTextTip(R.string.list_empty);
-        } else {
-            tipView.hideTip();
-        }
+        showEmptyTip(view, list);
         ListView listView = (ListView) view.findViewById(R.id.lv_attentionartist);
         mAdapter = new AttentionArtistAdapter(list, getActivity(), true);
         listView.setAdapter(mAdapter);
