@@ -267,7 +267,7 @@ public class AudioEffectSurroundFragment extends BaseFragment {
 				UserManager.getAudioEffectMgr().set3DSoundEnable(true);
 				for (int i = 0; i < SurroundBean.COUNT; i++)
 					if (i % 2 == 0) {
-						UserManager.getAudioEffectMgr().set3DSoundChannel(mChannelMap.get(i), true);
+						UserManager.getAudioEffectMgr().set3DSoundChannel(mChannelMap.get(i), opened[i]);
 					}
 				UserManager.getAudioEffectMgr().setBoomMix(true);
 				return;
