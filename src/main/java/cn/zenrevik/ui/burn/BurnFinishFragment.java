@@ -438,6 +438,8 @@ public class BurnFinishFragment extends BurnBaseFragment {
                         ((m)ob).onFinishObserver(singleBurnInfo.burnInfo);
                     }
                 });
+				mBurnInfo.performanceNum = singleBurnInfo.burnInfo.performanceNum;
+				mBurnInfo.worthNum = singleBurnInfo.burnInfo.worthNum;
 				mViewHolder.showInfo(singleBurnInfo.burnInfo);
 
 				cn.zenrevik.a.b.b_2.G().finishBurnTask(
