@@ -101,6 +101,7 @@ public class CDPlayFragment extends BaseFragment implements View.OnClickListener
         public void onStopTrackingTouch(SeekBar seekBar) {
             final CDMusicInfo music = AppCoreManager.getPlayControl().getCurCDMusic();
             if (music == null) {
+                mDragingseekbar = false;
                 return;
             }
             if (seekBar.getId() == R.id.nowplay_seekbar) {
@@ -252,6 +253,9 @@ public class CDPlayFragment extends BaseFragment implements View.OnClickListener
         @Override
         public void IPlayControlObserver_PlayStop(boolean bException) {
             setPlayBtnStatus();
+            if (mViewHolder == null) {
+                return;
+            }
             mViewHolder.cdView.stop();
         }
 
