@@ -99,9 +99,9 @@ public class DownloadCDManager {
                                     ToastUtils.show(cdAblum.getName() + "已开始下载");
                                     return;
                                 }
-                                // The album name plus the resource text form the format pattern,
-                                // and leftNum fills its placeholder.
-                                ToastUtils.show(String.format(cdAblum.getName() + "已开始下载\n" + MainActivity.getActivity().getString(R.string.download_cd_overplus), new Object[]{Integer.valueOf(leftNum)}));
+                                // The resource text alone forms the format pattern, and leftNum
+                                // fills its placeholder. The album name is prepended as plain text.
+                                ToastUtils.show(cdAblum.getName() + "已开始下载\n" + String.format(MainActivity.getActivity().getString(R.string.download_cd_overplus), new Object[]{Integer.valueOf(leftNum)}));
                             }
 
                             // isAddFinish was already reset in onSuccess, so nothing is left to
