@@ -305,10 +305,16 @@ public class DownloadCDDatabaseUtils {
 			while (c1.moveToNext()) {
 				CDAlbum cdAlbum = getCDAlbumFromDatabase(c1);
 				String albumId = cdAlbum.getAlbumId();
+				if (c2 != null) {
+					c2.close();
+				}
 				c2 = db.query("cd_table", null, "album_id = ?",
 						new String[] { albumId }, null, null, "id");
 				while (c2.moveToNext()) {
 					CDInfo cdInfo = getCDInfoFromDatabase(c2);
+					if (c3 != null) {
+						c3.close();
+					}
 					c3 = db.query("cd_music_table", null, "cd_name = ?",
 							new String[] { cdInfo.getCdName() }, null, null, "id");
 
@@ -390,6 +396,9 @@ public class DownloadCDDatabaseUtils {
 						new String[] { albumId }, null, null, "id");
 				while (c2.moveToNext()) {
 					CDInfo cdInfo = getCDInfoFromDatabase(c2);
+					if (c3 != null) {
+						c3.close();
+					}
 					c3 = db.query("cd_music_table", null, "cd_name = ?",
 							new String[] { cdInfo.getCdName() }, null, null, "id");
 					while (c3.moveToNext()) {
