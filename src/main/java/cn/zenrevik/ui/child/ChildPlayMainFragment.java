@@ -175,6 +175,7 @@ public class ChildPlayMainFragment extends ChildBaseFragment implements RefreshT
 
         // Insertion order fixes the page indices: 0 is the song list, 1 is the picture/CD page, 2
         // is the lyrics. onPageSelected and the two hint arrows depend on these numbers.
+        pagerList.clear();
         pagerList.add(songListView);
         pagerList.add(picView);
         pagerList.add(view);
@@ -288,7 +289,7 @@ public class ChildPlayMainFragment extends ChildBaseFragment implements RefreshT
     public void onDetach() {
         super.onDetach();
         ObserverCenter.getInstance().detachObserver(ObserverType.OBSERVER_PLAYCONTROL, playControlObserver);
-        // onCreateView appends the three page views each time it runs; the list is emptied only
+        // onCreateView empties the list before adding the three page views; it is also emptied
         // here.
         pagerList.clear();
     }
