@@ -35,6 +35,7 @@ public class ChildSingleVideoFragment extends ChildBaseFragment {
     private JCVideoPlayerStandard video;
     private ArrayList<BabyMovie> movies;
     private JCUserAction jcUserEvent;
+    private boolean backPending;
 
     /**
      * Maps player events to navigation. The listener is installed through the static
@@ -54,7 +55,8 @@ public class ChildSingleVideoFragment extends ChildBaseFragment {
                     video.setUiWidgetVisible(false);
                 }
                 // event 103: leave the player and go back after a short delay
-                if (type == 103) {
+                if (type == 103 && !backPending) {
+                    backPending = true;
                     JCVideoPlayer.backPress();
                     // The pop waits 300 ms here, the same as on the back key in onKeyDown. Event 6
                     // pops at once.
@@ -157,6 +159,10 @@ public class ChildSingleVideoFragment extends ChildBaseFragment {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is always consumed here. The fragment is popped 300 ms after backPress.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (backPending) {
+                return true;
+            }
+            backPending = true;
             JCVideoPlayer.backPress();
             ObserverCenter.getInstance().executeDelayed(300, new ObserverCenter.Caller() {
                 @Override
