@@ -34,9 +34,9 @@ public class RoundView extends SurfaceView implements SurfaceHolder.Callback {
 
 	protected Context mContext;
 	protected Paint mCDPaint;
-	private boolean mCDRunning;
+	private volatile boolean mCDRunning;
 	private final Object mCDObject = new Object();
-	private boolean isCDLocked = false;
+	private volatile boolean isCDLocked = false;
 
 	private int mCDState;
 	private static final int SPEED_STATE_ACCELERATE = 0;
@@ -80,7 +80,9 @@ public class RoundView extends SurfaceView implements SurfaceHolder.Callback {
 							mCDSpeed = SPEED_CONSTANT;
 						} else if (mCDSpeed <= 0) {
 							isCDLocked = true;
-							mCDObject.wait();
+							if (mCDRunning) {
+								mCDObject.wait();
+							}
 							isCDLocked = false;
 							// Any overshoot below zero is dropped so acceleration starts from
 							// rest.
@@ -319,13 +321,11 @@ public class RoundView extends SurfaceView implements SurfaceHolder.Callback {
 
 	private void stopCD() {
 		// Only a parked thread needs notify; a running one sees the flag at the next loop check.
+		mCDRunning = false;
 		if(isCDLocked){
 			synchronized (mCDObject) {
-				mCDRunning = false;
 				mCDObject.notify();
 			}
-		}else{
-			mCDRunning = false;
 		}
 	}
 
