@@ -81,7 +81,9 @@ public class CollectorCommentFragment extends CommentListFragment implements Vie
 					ObserverCenter.getInstance().notifyObservers(ObserverType.OBSERVER_COLLECTORSLIST, new ObserverCenter.ObserverCallback<CollectorsObserver>() {
 						@Override
 						public void call() {
-							ob.getCollectorsListSuccess(data);
+							if (ob == collectorsListObserver) {
+								ob.getCollectorsListSuccess(data);
+							}
 						}
 					});
 				}
@@ -189,6 +191,11 @@ public class CollectorCommentFragment extends CommentListFragment implements Vie
 				// Element 0 of the parser result is the total, which can exceed the number of
 				// entries in the list.
 				mTotal = analysisCollectors[0];
+				// A header already shown in the empty panel is rebuilt with the new total.
+				if (mHeaderView!=null&&listHolder!=null&&listHolder.allPanel!=null&&mHeaderView.getParent()==listHolder.allPanel){
+					listHolder.allPanel.removeView(mHeaderView);
+					initHeader(true);
+				}
 				// The header is built only once the comment list view exists. mItem is filled
 				// either way, so the count link works as soon as a header is shown.
 				if (listHolder!=null&&listHolder.commentListView!=null){
