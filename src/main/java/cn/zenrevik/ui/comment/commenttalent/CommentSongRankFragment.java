@@ -94,9 +94,9 @@ public class CommentSongRankFragment extends KSingOnlineFragment<List<CommentSon
 
     @Override
     protected String getRequestUrl() {
-        // Post-increment, so the first request asks for page 0 and every later call moves on by
-        // one. The paging loader below shares this counter, so it continues with 1, 2, and so on.
-        // Any extra call here also advances it.
+        // The first request always asks for page 0 and leaves the counter at 1. The paging loader
+        // below shares this counter, so it continues with 1, 2, and so on.
+        pageNum = 0;
         return CommentUtils.getCommentBillboardUrl(pageNum++, "comment_everyday_song_sheet");
     }
 
