@@ -122,7 +122,7 @@ public class ChangeHighColorImageView extends ImageView {
         // works as a mask filled with one color. For example, 0xFFFF3366 paints R=255, G=51,
         // B=102. The alpha of color is ignored.
         mMatrix.set(new float[] { 0, 0, 0, 0, Color.red(color), 0, 0, 0, 0, Color.green(color),
-                0, 0, 0, 0, Color.blue(color), 0, 0, 1, 0, 0 });
+                0, 0, 0, 0, Color.blue(color), 0, 0, 0, 1, 0 });
         mHighColorPaint.setColorFilter(new ColorMatrixColorFilter(mMatrix));
         invalidate();
     }
