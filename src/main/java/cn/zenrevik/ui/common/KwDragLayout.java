@@ -127,6 +127,9 @@ public class KwDragLayout extends LinearLayout {
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
+                if (!dragging && !onInterceptTouchEvent(ev)) {
+                    return true;
+                }
                 float dy = ev.getY() - lastY;
                 lastY = ev.getY();
                 setOffset(offset - (int) dy);
