@@ -100,9 +100,6 @@ public class ContentFeedbackFragment extends BaseFragment implements View.OnClic
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (count > MAX_TEXT_LENGTH) {
-                    s = s.subSequence(start, MAX_TEXT_LENGTH);
-                }
                 String countStr = String.format(getResources().getString(R.string.search_feedback_count), s.length());
                 mFeedBackCount.setText(countStr);
             }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -59,6 +60,24 @@ public class ContentFeedbackFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(main.getString(R.string.search_result_feedback_invalid_tip), ShadowToast.getTextOfLatestToast());
         assertTrue(FragmentControl.getInstance().getTopFragment() == page);
+    }
+
+    /** D2: text pasted past the 200-character limit is counted at its real length. */
+    @Test
+    public void pastedTextPastTheLimitIsCounted() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        JumperUtils.JumpToContentFeedback("1", "test", "tag");
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = FragmentControl.getInstance().getTopFragment();
+        EditText text = page.getView().findViewById(R.id.et_nocontent_feedback);
+        StringBuilder pasted = new StringBuilder();
+        for (int i = 0; i < 250; i++) {
+            pasted.append('x');
+        }
+        text.setText(pasted);
+        text.append(pasted);
+        TextView count = page.getView().findViewById(R.id.tv_feedback_count);
+        assertEquals(String.format(main.getString(R.string.search_feedback_count), 500), count.getText().toString());
     }
 
     /**
