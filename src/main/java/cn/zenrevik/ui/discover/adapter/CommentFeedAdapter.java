@@ -143,7 +143,7 @@ public class CommentFeedAdapter extends BaseAdapter {
 					replyListener = new Utils.OnReplyListener() {
 						@Override
 						public void onReply() {
-							JumperUtils.jumpToCommentListFragment(item, mTitle, mId, mDigest,  fromStr, "");
+							JumperUtils.jumpToCommentListFragment(item, mTitle, Long.valueOf(item.getSid()), mDigest,  fromStr, "");
 						}
 					};
 				}
