@@ -598,7 +598,7 @@ public class FeedRectangleOneAdapter extends BaseListAdapter<BaseQukuItem, FeedE
 
                 @Override
                 public void IHttpNotifyFinish(HttpRequest httpRequest, HttpResult httpResult) {
-                    if (httpResult != null && httpResult.isSuccess()) {
+                    if (httpResult != null && httpResult.isSuccess() && curItem == mvInfo) {
                         AppLogger.logToDebugFile("SimilarMusic", "IHttpNotifyFinish-->" + httpResult.getData());
                         MusicInfo musicInfo = DiscoverParser.parserMvSimilarMusic(httpResult.getData());
                         showSimilarMusic(musicInfo);
@@ -640,9 +640,9 @@ public class FeedRectangleOneAdapter extends BaseListAdapter<BaseQukuItem, FeedE
 
                 @Override
                 public void IHttpNotifyFinish(HttpRequest httpRequest, HttpResult httpResult) {
-                    // curItem is read when the response arrives, so the result is attached to
-                    // whatever item this holder is bound to at that moment.
-                    if (httpResult != null && httpResult.isSuccess() && curItem != null) {
+                    // The result is only used while this holder is still bound to the item the
+                    // request was made for.
+                    if (httpResult != null && httpResult.isSuccess() && curItem != null && curItem == mvInfo) {
                         AppLogger.logToDebugFile("SimilarMusic", "requestSimilarVideo.IHttpNotifyFinish-->" + httpResult.getData());
                         List<BaseQukuItem> list = DiscoverParser.parserMvSimilarVideo(httpResult.getData());
                         if (list != null) {
