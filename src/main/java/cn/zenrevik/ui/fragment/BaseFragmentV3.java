@@ -102,6 +102,7 @@ public abstract class BaseFragmentV3 extends BaseFragment {
 		// Set before handlePreloadInViewPager so that later setUserVisibleHint calls know the
 		// views exist and may start loading.
 		mExecuteOnCreateView = true;
+		mHasExecuteInOnCreateView = false;
 		mSimpleName = getClass().getSimpleName();
 
 		// 这里是最上层的container，是整个界面的所有ViewGroup的布局容器
@@ -230,7 +231,7 @@ public abstract class BaseFragmentV3 extends BaseFragment {
 		}
 
 		AppLogger.logInfo(TAG, mSimpleName + " [setUserVisibleHint] isVisibleToUser "+ isVisibleToUser);
-		// The deferred load runs only on the first visible hint. On that call onVisibleInViewPager
+		// The deferred load runs only on the first visible hint after the views are created. On that call onVisibleInViewPager
 		// is not invoked. Later hints only report visibility changes.
 		if (isVisibleToUser && !mHasExecuteInOnCreateView) {
 			handlePreloadInViewPager();
