@@ -1155,7 +1155,12 @@ public class MenuController implements View.OnClickListener, IAutoSleepObserver,
         if (hasItem) {
             // Removes the trailing padding before re-padding. This keeps real cells contiguous at
             // the front.
-            removeNullView();
+            int last = this.menuList.size() - 1;
+            while (last >= 0 && this.menuList.get(last) != null && this.menuList.get(last).id == 8) {
+                this.mMenuLayout.removeViewAt(last);
+                this.menuList.remove(last);
+                last--;
+            }
             addNullMenu(this.menuList.size());
             int mMenuSize = this.menuList.size();
             int row = mMenuSize % 3 == 0 ? mMenuSize / 3 : (mMenuSize / 3) + 1;
@@ -1256,11 +1261,8 @@ public class MenuController implements View.OnClickListener, IAutoSleepObserver,
         if (this.menuList != null) {
             int mMenuSize = this.menuList.size();
             if (mMenuSize > 0 && this.menuList.get(mMenuSize - 1) != null && this.menuList.get(mMenuSize - 1).id == 8) {
-                MenuItem nullItem = this.menuList.get(mMenuSize - 1);
-                if (nullItem.mView != null) {
-                    this.mMenuLayout.removeView(nullItem.mView);
-                }
-                this.menuList.remove(nullItem);
+                this.mMenuLayout.removeViewAt(mMenuSize - 1);
+                this.menuList.remove(mMenuSize - 1);
             }
         }
     }
@@ -2012,15 +2014,17 @@ public class MenuController implements View.OnClickListener, IAutoSleepObserver,
     }
 
     /**
-     * A non-empty URL shows the entry, adds it to the layout and sets its click handler. An empty
-     * URL hides and removes it. Null data or a missing entry changes nothing.
+     * A non-empty URL shows the entry, adds it to the layout unless it is there and sets its click
+     * handler. An empty URL hides and removes it. Null data or a missing entry changes nothing.
      */
     private void setCrowdFundingView(CrowdFoundingInfo data) {
         if (data != null && this.mCrowdfunding != null) {
             final String url = data.getUrl();
             if (!TextUtils.isEmpty(url)) {
                 this.mCrowdfunding.setVisibility(0);
-                this.mOtherMenuLayout.addView(this.mCrowdfunding, new FrameLayout.LayoutParams(-2, -2));
+                if (this.mCrowdfunding.getParent() == null) {
+                    this.mOtherMenuLayout.addView(this.mCrowdfunding, new FrameLayout.LayoutParams(-2, -2));
+                }
                 this.mCrowdfunding.setOnClickListener(new View.OnClickListener() {
 
                     public void onClick(View v) {
