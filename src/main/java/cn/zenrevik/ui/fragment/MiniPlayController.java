@@ -179,6 +179,9 @@ public class MiniPlayController extends ViewController implements RefreshTimer.T
     }
 
     private void refreshTmeAdViews() {
+        if (videoPlayerViewHolder == null) {
+            return;
+        }
         // The play icon follows the video player's own status, not the play control's.
         if (UserManager.getTmeVideoPlayer().getStatus() == PlayProxy.Status.PLAYING) {
             videoPlayerViewHolder.adBtnPlay.setImageDrawable(App.getInstance().getDrawable(R.drawable.miniplay_pause_selector));
