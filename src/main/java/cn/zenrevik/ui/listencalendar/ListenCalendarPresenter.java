@@ -291,7 +291,9 @@ public class ListenCalendarPresenter implements IContract.ILoadListener, IContra
         }
         initializePlay();
 
-        mModel.loadCommentData(this);
+        if (mModel != null) {
+            mModel.loadCommentData(this);
+        }
     }
 
     @Override
