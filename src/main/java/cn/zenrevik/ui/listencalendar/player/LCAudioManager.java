@@ -45,13 +45,14 @@ public class LCAudioManager implements AudioManager.OnAudioFocusChangeListener {
                 Logger.d(TAG, "重新获得焦点");
                 break;
             case AudioManager.AUDIOFOCUS_LOSS:
-                // Gives focus up without pausing here.
+                // Pauses playback and gives focus up.
+                LCPlayManager.getInstance().pause();
                 abandonAudioFocus();
                 Logger.d(TAG, "永久丢失焦点，如被其他播放器抢占");
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
+                isPausedByFocusLossTransient = LCPlayManager.getInstance().getMediaPlayer().isPlaying();
                 LCPlayManager.getInstance().pause();
-                isPausedByFocusLossTransient = true;
                 Logger.d(TAG, "短暂丢失焦点，如来电");
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
