@@ -26,9 +26,9 @@ public class LCMediaPlayer extends MediaPlayer {
     private volatile Status state = Status.IDLE;
 
     public LCMediaPlayer() {
-        super.setOnPreparedListener(null);
-        super.setOnCompletionListener(null);
-        super.setOnErrorListener(null);
+        setOnPreparedListener(null);
+        setOnCompletionListener(null);
+        setOnErrorListener(null);
     }
 
     public Status getState() {
