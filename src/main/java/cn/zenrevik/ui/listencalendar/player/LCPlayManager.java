@@ -68,6 +68,9 @@ public class LCPlayManager implements MediaPlayer.OnBufferingUpdateListener, Med
     @Override
     public void onCompletion(MediaPlayer mp) {
         notifyOnCompleted();
+        if (wifiLock != null && wifiLock.isHeld()) {
+            wifiLock.release();
+        }
         if (mTimer != null) {
             mTimer.stop();
         }
@@ -89,8 +92,8 @@ public class LCPlayManager implements MediaPlayer.OnBufferingUpdateListener, Med
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         Logger.e(TAG, "MediaPlayer onError what " + what + " extra " + extra);
-        release();
         notifyOnError();
+        release();
         return false;
     }
 
@@ -112,7 +115,8 @@ public class LCPlayManager implements MediaPlayer.OnBufferingUpdateListener, Med
         mMediaPlayer.setOnErrorListener(this);
         // 实例化WIFI锁对象
         WifiManager wifiManager = (WifiManager) App.getApp().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        // Held only while playing: acquired in start(), released in pause() and release().
+        // Held only while playing: acquired in start(), released in pause(), stop(), release(),
+        // on completion and before a new source is set.
         wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "mylock");
         audioFocusManager = new LCAudioManager(App.getApp());
         registerHeadsetControlReceiver();
@@ -169,6 +173,9 @@ public class LCPlayManager implements MediaPlayer.OnBufferingUpdateListener, Med
             return;
         }
         // reset() returns the player to idle from any state, which setDataSource requires.
+        if (wifiLock.isHeld()) {
+            wifiLock.release();
+        }
         mMediaPlayer.reset();
         nowPlayingUrl = url;
 
@@ -237,6 +244,9 @@ public class LCPlayManager implements MediaPlayer.OnBufferingUpdateListener, Med
     public void stop() {
         if (getStatus() == STARTED || getStatus() == PAUSED || getStatus() == COMPLETED) {
             mMediaPlayer.stop();
+            if (wifiLock.isHeld()) {
+                wifiLock.release();
+            }
             if (audioFocusManager != null) {
                 audioFocusManager.abandonAudioFocus();
             }
