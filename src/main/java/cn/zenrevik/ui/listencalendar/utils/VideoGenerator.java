@@ -216,15 +216,13 @@ public class VideoGenerator implements MediaMuxerService.CompileListener, Runnab
         //下载背景图片
         HttpResult result = new HttpClient().download(mTheme.getImage());
         if (result == null || !result.isSuccess() || result.data == null || result.data.length <= 0) {
-            notifyOnFail();
-            return;
+            throw new IllegalStateException("theme image download failed");
         }
         // Canvas needs a mutable bitmap, so the scaled result is copied to a mutable ARGB_8888 one
         // before text is drawn on it.
         bgBitmap = getScaleBitmap(result.data, IMAGE_WIDTH, IMAGE_HEIGHT).copy(Bitmap.Config.ARGB_8888, true);
         if (bgBitmap == null) {
-            notifyOnFail();
-            return;
+            throw new IllegalStateException("theme image decode failed");
         }
 
         //下载音乐
@@ -233,8 +231,7 @@ public class VideoGenerator implements MediaMuxerService.CompileListener, Runnab
         String audioPath = LCDownloadMgr.getInstance().getAudioPathByUrl(url);
         if (!LCDownloadMgr.getInstance().isUrlDownloaded(url)) {
             if (!new HttpClient().downloadFile(url, audioPath)) {
-                notifyOnFail();
-                return;
+                throw new IllegalStateException("audio download failed");
             }
         }
         this.audioPath = audioPath;
@@ -244,8 +241,7 @@ public class VideoGenerator implements MediaMuxerService.CompileListener, Runnab
             createWaveFiles();
         } catch (Throwable throwable) {
             throwable.printStackTrace();
-            notifyOnFail();
-            return;
+            throw new IllegalStateException(throwable);
         }
 
         //加载水印图片
@@ -260,13 +256,11 @@ public class VideoGenerator implements MediaMuxerService.CompileListener, Runnab
         //加载专辑图片
         result = new HttpClient().download(mCalendarData.getAlbumImage());
         if (result == null || !result.isSuccess() || result.data == null || result.data.length <= 0) {
-            notifyOnFail();
-            return;
+            throw new IllegalStateException("album image download failed");
         }
         Bitmap albumBitmap = getScaleBitmap(result.data, 108, 108);
         if (albumBitmap == null) {
-            notifyOnFail();
-            return;
+            throw new IllegalStateException("album image decode failed");
         }
         this.albumBitmap = albumBitmap;
 
