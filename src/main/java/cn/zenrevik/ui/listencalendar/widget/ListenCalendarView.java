@@ -323,8 +323,10 @@ public class ListenCalendarView extends RelativeLayout implements View.OnClickLi
         layoutParams.rightMargin = scaleMargin(layoutParams.rightMargin, scaleX);
         layoutParams.topMargin = scaleMargin(layoutParams.topMargin, scaleY);
         layoutParams.bottomMargin = scaleMargin(layoutParams.bottomMargin, scaleY);
-        layoutParams.setMarginStart(Math.round(layoutParams.getMarginStart() * scaleX));
-        layoutParams.setMarginEnd(Math.round(layoutParams.getMarginEnd() * scaleX));
+        if (layoutParams.isMarginRelative()) {
+            layoutParams.setMarginStart(Math.round(layoutParams.getMarginStart() * scaleX));
+            layoutParams.setMarginEnd(Math.round(layoutParams.getMarginEnd() * scaleX));
+        }
         view.setLayoutParams(layoutParams);
         // NoSpacingTextView sizes itself from its paint, so its text size is scaled by scaleX to
         // keep it in step.
