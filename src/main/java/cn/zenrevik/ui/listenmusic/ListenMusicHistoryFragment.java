@@ -177,6 +177,7 @@ public class ListenMusicHistoryFragment extends BaseFragment {
             mPullableListView.setAdapter(HistroyAdapter);
 
             mPullableListView.setOnItemClickListener(new MusicListClickListener(0));
+            mPullableListView.setOnItemLongClickListener(new MusicListClickListener(0));
         } else {
             mPullableListView.setVisibility(View.GONE);
             mNoResult.setVisibility(View.VISIBLE);
