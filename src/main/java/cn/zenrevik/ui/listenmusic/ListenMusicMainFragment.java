@@ -127,7 +127,7 @@ public class ListenMusicMainFragment extends BaseFragment implements RefreshTime
 
 	@Override
 	public void onDestroyView() {
-
+		ObserverCenter.getInstance().detachObserver(ObserverType.OBSERVER_SEARCH, searchObserver);
 		super.onDestroyView();
 	}
 
