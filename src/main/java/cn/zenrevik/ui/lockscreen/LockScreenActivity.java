@@ -135,6 +135,8 @@ public final class LockScreenActivity extends SwipeBackActivity implements OnCli
 	
 	private IPlayControl mPlayControl ;
 	
+	private PlayContent registeredContentType = null;
+	
 	private AppObserver appObserver = new AppObserver() {
 				
 		@Override
@@ -372,11 +374,12 @@ public final class LockScreenActivity extends SwipeBackActivity implements OnCli
 		ObserverCenter.getInstance().register(ObserverType.OBSERVER_APP, appObserver);
 		
 		//如果是播放的音乐则注册播放歌词的监听器
-		if (isPlayMusic()) {
+		registeredContentType = UserManager.getPlayControl().getContentType();
+		if (PlayContent.MUSIC == registeredContentType) {
 			ObserverCenter.getInstance().register(ObserverType.OBSERVER_PLAYCONTROL, playControlObserver);
 			ObserverCenter.getInstance().register(ObserverType.OBSERVER_LYRICS, mLyricsObserver);
 		} else {
-			switch (UserManager.getPlayControl().getContentType()) {
+			switch (registeredContentType) {
 			case KSING:
 				ObserverCenter.getInstance().register(ObserverType.OBSERVER_KSINGCONTROL, playControlObserver);
 				break;
@@ -434,20 +437,25 @@ public final class LockScreenActivity extends SwipeBackActivity implements OnCli
 	
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(actionUserPresentReceiver);
+		try {
+			unregisterReceiver(actionUserPresentReceiver);
+		} catch (IllegalArgumentException e) {
+		}
 		actionUserPresentReceiver = null;
         super.onDestroy();
         isLockCreate = false;
-		lyricView.release();
+		if (lyricView != null) {
+			lyricView.release();
+		}
 		CrashHandler.lockScreenVisible = false;
 		AppInfo2.refreshForegroundAsync();
 		receiverHelper.unregist();
 		ObserverCenter.getInstance().unregister(ObserverType.OBSERVER_APP, appObserver);
-		if(isPlayMusic()) {
+		if(PlayContent.MUSIC == registeredContentType) {
 			ObserverCenter.getInstance().unregister(ObserverType.OBSERVER_PLAYCONTROL, playControlObserver);
 			ObserverCenter.getInstance().unregister(ObserverType.OBSERVER_LYRICS, mLyricsObserver);
-		} else {
-			switch (UserManager.getPlayControl().getContentType()) {
+		} else if (registeredContentType != null) {
+			switch (registeredContentType) {
 			case KSING:
 				ObserverCenter.getInstance().unregister(ObserverType.OBSERVER_KSINGCONTROL, playControlObserver);
 				break;
@@ -509,7 +517,7 @@ public final class LockScreenActivity extends SwipeBackActivity implements OnCli
 		}
 		mHandler.removeCallbacks(AnimationDrawableTask);
 		super.onPause();
-		if (isPlayMusic())
+		if (isPlayMusic() && lyricView != null)
 			lyricView.pause();
 		// Mirrors the showBackgroundPic call in onResume under the same condition, so every show
 		// is paired with a close.
@@ -522,7 +530,7 @@ public final class LockScreenActivity extends SwipeBackActivity implements OnCli
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (isPlayMusic())
+		if (isPlayMusic() && lyricView != null)
 			lyricView.resume();
 		// 运行动画
 		// 把动画AnimationDrawableTask放入Looper队列中,开始动画
