@@ -14,6 +14,7 @@ import android.widget.TextView;
 import cn.zenrevik.ixrovik.R;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /**
  * Date and time block for the lock screen. It updates on minute ticks and on clock or time-zone
@@ -40,6 +41,12 @@ public class LockScreenClock extends RelativeLayout {
         public void onReceive(Context context, Intent intent) {
             // onDetachedFromWindow sets mHandler to null, so a broadcast arriving after detach is
             // dropped.
+            if (Intent.ACTION_TIMEZONE_CHANGED.equals(intent.getAction())) {
+                String tz = intent.getStringExtra("time-zone");
+                if (tz != null) {
+                    mCalendar = Calendar.getInstance(TimeZone.getTimeZone(tz));
+                }
+            }
             if (mHandler != null) {
                 mHandler.post(new Runnable() {
                     public void run() {
@@ -68,6 +75,12 @@ public class LockScreenClock extends RelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (mcontext == null) {
+            mcontext = getContext();
+        }
+        if (mHandler == null) {
+            mHandler = new Handler();
+        }
 
         // The null check keeps repeated attach calls from registering a second receiver.
         if (mIntentReceiver == null) {
