@@ -167,7 +167,7 @@ public class ListMineExpandableListAdapter extends BaseExpandableListAdapter {
         viewHolder.mListNum.setVisibility(View.VISIBLE);
         // The count is this group's sublist size. Any null create-row placeholder in the own-list
         // group is counted as well.
-        viewHolder.mListNum.setText(String.format(mActivity.getString(R.string.songlist_num), mItems.get(groupPosition).size()));
+        viewHolder.mListNum.setText(String.format(mActivity.getString(R.string.songlist_num), mItems.get(groupPosition) == null ? 0 : mItems.get(groupPosition).size()));
 
         // Every optional header widget is reset to GONE on each bind, so a recycled header never
         // keeps icons shown for another group.
