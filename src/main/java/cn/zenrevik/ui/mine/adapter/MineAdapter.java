@@ -201,6 +201,8 @@ public class MineAdapter extends MineListAdapterV3<MusicList> implements
             mHolder.deleteIcon.setVisibility(View.VISIBLE);
             mHolder.deleteIcon.setOnClickListener(this);
             mHolder.deleteIcon.setTag(musicList);
+        } else {
+            mHolder.deleteIcon.setVisibility(View.GONE);
         }
     }
 
