@@ -34,8 +34,8 @@ public class MineExpandableListManageAdapter extends MineExpandableListAdapter {
 
     @Override
     public int getChildTypeCount() {
-        // One type fewer than the base adapter, because TS_RSS rows never appear here.
-        return MineGroups.values().length - 1;
+        // The types are the groups' ordinals, as getChildView expects; TS_RSS's type is unused here.
+        return MineGroups.values().length;
     }
 
     @Override

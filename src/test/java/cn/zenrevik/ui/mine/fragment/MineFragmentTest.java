@@ -3,18 +3,25 @@ package cn.zenrevik.ui.mine.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.MusicList;
+import cn.zenrevik.base.bean.MusicListMem;
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
+import cn.zenrevik.base.bean.quku.SongListInfo;
 import cn.zenrevik.base.fragment.FragmentNavigator;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.ui.mainPage.MainPageHelper;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -48,5 +55,62 @@ public class MineFragmentTest {
         grid.performItemClick(null, local, local);
         ShadowLooper.idleMainLooper();
         assertEquals(LocalMusicFragment.class, FragmentNavigator.getInstance().getTopFragment().getClass());
+    }
+
+    /** E1: the list manager shows a created and a collected song list, and lays them out again after a change. */
+    @Test
+    public void listManagerShowsCreatedAndCollectedLists() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        MusicListMem created = new MusicListMem(ListType.LIST_USER_CREATE);
+        created.setName("My List");
+        created.setShowName("My List");
+        SongListInfo collected = new SongListInfo();
+        collected.setName("Collected List");
+        List<List<? extends Object>> data = new ArrayList<List<? extends Object>>();
+        data.add(new ArrayList<MusicList>(Collections.singletonList((MusicList) created)));
+        data.add(new ArrayList<SongListInfo>(Collections.singletonList(collected)));
+        ListManageFragment manage = new ListManageFragment();
+        manage.setData(data);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, manage).commitNow();
+        ExpandableListView list = findList(manage.getView());
+        list.expandGroup(0);
+        list.expandGroup(1);
+        for (int pass = 0; pass < 2; pass++) {
+            // the second pass lays out after a data change, which recycles every row by its type
+            manage.setData(data);
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 1600);
+        }
+        List<String> texts = new ArrayList<String>();
+        collectTexts(list, texts);
+        assertTrue(texts.toString(), texts.contains("My List"));
+        assertTrue(texts.toString(), texts.contains("Collected List"));
+    }
+
+    private static ExpandableListView findList(View view) {
+        if (view instanceof ExpandableListView) {
+            return (ExpandableListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ExpandableListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 }
