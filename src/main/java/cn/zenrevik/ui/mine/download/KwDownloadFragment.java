@@ -347,6 +347,7 @@ public class KwDownloadFragment extends BaseFragment implements ViewPager.OnPage
                 end = colorEnd;
                 break;
             }
+            targeValues = App.getInstance().getApplicationContext().getResources().getString(R.string.vip_acc_downloading_tips);
         } while (false);
 
         spannableStringBuilder.append(targeValues);

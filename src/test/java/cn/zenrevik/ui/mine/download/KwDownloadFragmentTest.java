@@ -19,6 +19,7 @@ import cn.zenrevik.base.bean.DownloadTask;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.fragment.FragmentNavigator;
 import cn.zenrevik.ixrovik.R;
+import cn.zenrevik.mod.mobilead.accdownloadvip.AccVipInfo;
 import cn.zenrevik.player.ProgramStartTest;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.service.DownloadProxy;
@@ -114,6 +115,26 @@ public class KwDownloadFragmentTest {
         } finally {
             ProgramStartTest.stopProgram();
             LocalServer.stop();
+        }
+    }
+
+    /** D6: a server tip that names no coloured range opens the download manager with the built-in tip. */
+    @Test
+    public void downloadManagerOpensWithTheBuiltInTipForATipWithoutRange() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        AccVipInfo info = new AccVipInfo();
+        info.setTipsText("Open VIP to download faster");
+        UserManager.getAccVipMgr().setAccVipInfo(info);
+        try {
+            JumperUtils.JumpToDownloadWithState();
+            ShadowLooper.idleMainLooper();
+            Fragment top = FragmentNavigator.getInstance().getTopFragment();
+            assertTrue(String.valueOf(top), top instanceof KwDownloadFragment);
+            TextView tip = top.getView().findViewById(R.id.tvAccDownloadTip);
+            assertEquals(top.getString(R.string.vip_acc_downloading_tips), tip.getText().toString());
+        } finally {
+            UserManager.getAccVipMgr().setAccVipInfo(null);
         }
     }
 
