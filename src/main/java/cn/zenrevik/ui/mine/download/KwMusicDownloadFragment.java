@@ -128,7 +128,7 @@ public class KwMusicDownloadFragment extends KwDownloadItemFragment implements V
 
         //已下载
         mDownloadedHeader = headers.findViewById(R.id.mDownloadedHeader);
-        mDownloadedHeader.setTag(0);
+        mDownloadedHeader.setTag(1);
         mDownloadedHeader.setOnClickListener(this);
         DrawableUtils.setDrawableRes(mDownloadedHeader.findViewById(R.id.vGroupContent), R.drawable.bg_mine_list);
         View vSpaceUp = mDownloadedHeader.findViewById(R.id.vSpace);
