@@ -169,7 +169,8 @@ public final class Screen {
         return rows;
     }
 
-    private static <T extends View> List<T> find(View view, Class<T> type) {
+    /** The views of type under view, view itself included, in layout order. */
+    public static <T extends View> List<T> find(View view, Class<T> type) {
         List<T> out = new ArrayList<>();
         if (type.isInstance(view)) {
             out.add(type.cast(view));

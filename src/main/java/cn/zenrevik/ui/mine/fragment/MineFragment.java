@@ -366,17 +366,18 @@ public class MineFragment extends BaseFragment implements IConfigMgrObserver, ID
     };
 
     /**
-     * Skipped until there are rows and an adapter. The recount runs on a worker thread against the
-     * live row list.
+     * Skipped until there are rows and an adapter. The recount runs on a worker thread against a
+     * copy of the row list.
      */
     private synchronized void checkLocalFileNum(final Music newFinishedMusic) {
         if (mListViewDatas == null || mListViewDatas.isEmpty() || mineExpandableListAdapter == null) {
             return;
         }
+        final ArrayList<MusicList> listSnapshot = new ArrayList<MusicList>(mListViewDatas);
         ThreadUtils.runThread(ThreadUtils.RunType.NORMAL, new Runnable() {
             @Override
             public void run() {
-                mineFmInstance.checkAllListMusic(isCheckingAll, mListViewDatas, newFinishedMusic,
+                mineFmInstance.checkAllListMusic(isCheckingAll, listSnapshot, newFinishedMusic,
                         mineExpandableListAdapter.getMineAdapter());
             }
         });
@@ -486,6 +487,7 @@ public class MineFragment extends BaseFragment implements IConfigMgrObserver, ID
         mAdViewDatas = new ArrayList<>();
         mAdViewDatas.add("ad");
 
+        mItems.clear();
         mItems.add(new ArrayList<Object>());
 
         mItems.add(mListViewDatas);
@@ -739,6 +741,11 @@ public class MineFragment extends BaseFragment implements IConfigMgrObserver, ID
                                 .newInstance("我的->我喜欢听", musicList);
                         FragmentNavigator.getInstance().showFragment(userFragment);
                         BehaviorLogger.sendLog("CLICK", 24, "我的->我喜欢听", -1L, "", "");
+                        break;
+                    case LIST_DOWNLOAD_MV:
+                        JumperUtils.JumpToMVDownloadWithState();
+                        ConfigStore.setInt("download", "mvdownload_add_count", 0, false);
+                        mGridAdapter.notifyDataSetChanged();
                         break;
 
                     default:

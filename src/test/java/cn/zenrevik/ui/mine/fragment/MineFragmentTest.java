@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import app.core.mod.manager.UserManager;
 
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.MusicList;
@@ -20,6 +22,8 @@ import cn.zenrevik.base.fragment.FragmentNavigator;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.ui.mainPage.MainPageHelper;
+
+import localserver.Screen;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -57,6 +61,36 @@ public class MineFragmentTest {
         assertEquals(LocalMusicFragment.class, FragmentNavigator.getInstance().getTopFragment().getClass());
     }
 
+    /** E1: once the mine page's view is built again, a list created afterwards shows among the created lists. */
+    @Test
+    public void rebuiltMinePageShowsANewlyCreatedList() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        MineFragment mine = (MineFragment) MainPageHelper.buildFragments(activity,
+                Collections.singletonList(new BaseQukuItem("minefrag"))).get(0);
+        FragmentManager fm = activity.getSupportFragmentManager();
+        fm.beginTransaction().add(android.R.id.content, mine).commitNow();
+        ShadowLooper.idleMainLooper();
+        fm.beginTransaction().detach(mine).commitNow();
+        fm.beginTransaction().attach(mine).commitNow();
+        ShadowLooper.idleMainLooper();
+        UserManager.getListMgr().insertList(ListType.LIST_USER_CREATE, "Rebuilt Page List");
+        try {
+            ShadowLooper.idleMainLooper();
+            ExpandableListAdapter adapter = Screen.find(mine.getView(), ExpandableListView.class).get(0).getExpandableListAdapter();
+            List<String> names = new ArrayList<String>();
+            for (int i = 0; i < adapter.getChildrenCount(1); i++) {
+                Object child = adapter.getChild(1, i);
+                if (child instanceof MusicList) {
+                    names.add(((MusicList) child).getShowName());
+                }
+            }
+            assertTrue(names.toString(), names.contains("Rebuilt Page List"));
+        } finally {
+            UserManager.getListMgr().deleteList("Rebuilt Page List");
+        }
+    }
+
     /** E1: the list manager shows a created and a collected song list, and lays them out again after a change. */
     @Test
     public void listManagerShowsCreatedAndCollectedLists() {
@@ -73,7 +107,7 @@ public class MineFragmentTest {
         ListManageFragment manage = new ListManageFragment();
         manage.setData(data);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, manage).commitNow();
-        ExpandableListView list = findList(manage.getView());
+        ExpandableListView list = Screen.find(manage.getView(), ExpandableListView.class).get(0);
         list.expandGroup(0);
         list.expandGroup(1);
         for (int pass = 0; pass < 2; pass++) {
@@ -83,34 +117,8 @@ public class MineFragmentTest {
                     View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 480, 1600);
         }
-        List<String> texts = new ArrayList<String>();
-        collectTexts(list, texts);
+        List<String> texts = Screen.texts(list);
         assertTrue(texts.toString(), texts.contains("My List"));
         assertTrue(texts.toString(), texts.contains("Collected List"));
-    }
-
-    private static ExpandableListView findList(View view) {
-        if (view instanceof ExpandableListView) {
-            return (ExpandableListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ExpandableListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 }
