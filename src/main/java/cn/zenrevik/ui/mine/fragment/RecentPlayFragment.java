@@ -88,14 +88,14 @@ public class RecentPlayFragment extends BaseFragment implements  AdapterView.OnI
 	}
 
 	/**
-	 * Flips isFirstClick on every temporary-playlist change. The first change sets it false, so
-	 * later header clicks pause or resume. The next change sets it true again and restores the
-	 * play icon, so the next click starts the list over.
+	 * Sets isFirstClick on every temporary-playlist change. If the now-playing list is the recent
+	 * list, it is set false, so later header clicks pause or resume. Otherwise it is set true and
+	 * the play icon is restored, so the next click starts the list over.
 	 */
 	private TemporaryPlaylistObserver listChangeObserver = new TemporaryPlaylistObserver() {
 		@Override
 		public void listChanged() {
-			if (isFirstClick) {
+			if (isNowPlayRecentList()) {
 				isFirstClick = false;
 			} else {
 				isFirstClick = true;
@@ -111,6 +111,9 @@ public class RecentPlayFragment extends BaseFragment implements  AdapterView.OnI
 	private boolean isNowPlayRecentList() {
 		IPlayControl playControl = UserManager.getPlayControl();
 		MusicList list = playControl.getNowPlayingList();
+		if (list == null) {
+			return false;
+		}
 		int size = list.size();
 		if (size != mMusicList.size()) {
 			return false;
