@@ -319,6 +319,7 @@ public class CardsPicFlowInfoFragment extends CardsOnlineFragment<PicFlowRoot> {
             if(TextUtils.isEmpty(item.content)) {
                 content.setVisibility(View.GONE);
             } else {
+                content.setVisibility(View.VISIBLE);
                 content.setText(item.content);
             }
             return view;
