@@ -96,12 +96,15 @@ public class CardsUserListenMineFragment extends KSingLocalFragment<List<MusicLi
 	}
 
 	/**
-	 * Expects onCreateContentView to have run already, since musicLists is assigned only there.
+	 * Refreshes musicLists only after onCreateContentView has assigned it.
 	 */
 	private void initData(){
 		mAllDatas.clear();
 		mAllDatas.addAll(AppCoreManager.getSongListMgr().getShowList());
 		CardsUserListenMineFragment.filterList(mAllDatas);
+		if(musicLists == null){
+			return;
+		}
 		musicLists.clear();
 		musicLists.addAll(initList(mAllDatas));
 		if(adapter!=null){
