@@ -699,7 +699,7 @@ public class UserCardsTabFragment extends UserCenterOnlinFragment<UserInfo> impl
 			if (headerPic != null && "ksing_head".equals(type)) {
 				ImageLoader.getInstance().display(headerPic, userInfo.getHeadPic(), config);
 			}
-			if ("ksing_gender".equals(type)) {
+			if (genderPic != null && genderBkg != null && "ksing_gender".equals(type)) {
 				setGenderStaff(userInfo);
 			}
 		}
