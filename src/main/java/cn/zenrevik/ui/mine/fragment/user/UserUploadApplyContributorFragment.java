@@ -264,6 +264,9 @@ public class UserUploadApplyContributorFragment extends KSingLocalFragment imple
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // chooseImageType, set in showChooseImageMenu before the picker opened, decides which side
         // gets the image. A null path leaves both previews and paths unchanged.
+        if (mUploadImgUtil == null) {
+            return;
+        }
         String imagePath = mUploadImgUtil.onActivityResult(requestCode, resultCode, data, 800, 519, false);
         if (imagePath != null) {
             switch (chooseImageType) {
