@@ -136,7 +136,7 @@ public class UserUploadContentFragment extends KSingParallaxTabFragment implemen
         // without it.
         try {
             headBgImg.setImageResource(R.drawable.user_upload_header_bg);
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
             AppLogger.logToDebugFile(TAG, "在UserUploadContentFragment里面OOM啦");
         }
         // The header height depends on the API level: 155dp on KitKat (API 19) and above, 137dp
