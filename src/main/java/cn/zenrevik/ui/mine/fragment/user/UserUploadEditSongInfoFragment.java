@@ -346,7 +346,7 @@ public class UserUploadEditSongInfoFragment extends KSingLocalFragment
 		checkingReiteration = true;
 		// Duplicate check is keyed only on the current name and artist, so edits made before
 		// tapping upload are what the server compares.
-		String postMsg = "musicname=" + music.getName() + "&artist=" + music.artist;
+		String postMsg = "musicname=" + StringUtils.urlEncode(music.getName()) + "&artist=" + StringUtils.urlEncode(music.artist);
 		SimpleNetworkUtil.request(UrlManager.getMusicCheckUrl(), postMsg.getBytes(), new SimpleNetworkUtil.SimpleNetworkListener() {
 
 			@Override
@@ -358,7 +358,7 @@ public class UserUploadEditSongInfoFragment extends KSingLocalFragment
 					// Only status 1 is a completed check: a total of 0 or less means no duplicate
 					// and the song is queued, otherwise the repeat dialog is shown. Status 0 shows
 					// a retry toast; any other status gives no feedback.
-					if (1 == status) {
+					if (1 == status && isFragmentAlive()) {
 						// 是否重复
 						if (reponse.getInt("total") <= 0) {
 							// 通过检测后，添加到待上传列表
