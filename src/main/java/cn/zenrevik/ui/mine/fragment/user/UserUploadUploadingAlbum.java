@@ -183,7 +183,7 @@ public class UserUploadUploadingAlbum extends KSingLocalFragment {
         public void IAppObserver_NetworkStateChanged(boolean isConnected, boolean isWifi) {
             // Only a disconnect is acted on. Reconnecting does not restart paused tasks.
             if (!isConnected) {
-                ugcMgr.pauseAllTasks(0);
+                ugcMgr.pauseAllTasks(1);
                 refreshAllPausedStatus();
                 refreshDataChanged();
             }
