@@ -177,7 +177,7 @@ public class UserUploadUploadingAlbumAdapter extends BaseAdapter {
 		if (curTask != null && task.albumInfo != null) {
 			if (task.state != UGCUploadState.Uploading)
 				return;
-			String countStr = "已上传" + totalRequest + "首/共" + currentRequest + "首";
+			String countStr = "已上传" + currentRequest + "首/共" + totalRequest + "首";
 			// percent 0.4567 gives 45 on the bar and "45.67%" as text.
 			float percentNum = percent * 100;
 			curHolder.pbProgress.setProgress((int) percentNum);
