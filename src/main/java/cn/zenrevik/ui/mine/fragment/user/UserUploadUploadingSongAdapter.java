@@ -78,6 +78,9 @@ public class UserUploadUploadingSongAdapter extends BaseAdapter {
         if (UGCUploadState.Uploading == task.state) {
             curTask = task;
             curHolder = vHolder;
+        } else if (vHolder == curHolder) {
+            curTask = null;
+            curHolder = null;
         }
         // The fragment's delete listener reads the task back from this tag.
         vHolder.ivDelete.setTag(task);
