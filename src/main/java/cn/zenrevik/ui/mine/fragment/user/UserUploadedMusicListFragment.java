@@ -52,6 +52,7 @@ public class UserUploadedMusicListFragment extends KSingOnlineFragment<OnlineMus
     private boolean isSelf;
     private int status;
     private int pageNum = 1;
+    private int total;
     private ListView mListview;
     private UserUGCMusicAdapter musicAdapter;
     private OnGetUploadMusicCountListener listener;
@@ -104,6 +105,7 @@ public class UserUploadedMusicListFragment extends KSingOnlineFragment<OnlineMus
     protected String getRequestUrl() {
         // 4: the owner's songs in every state, 3: only the songs that passed review
         status = isSelf ? 4 : 3;
+        pageNum = 1;
         return UrlManager.getMusicListUrl(mId, pageNum, PAGE_SIZE, status);
     }
 
@@ -119,7 +121,8 @@ public class UserUploadedMusicListFragment extends KSingOnlineFragment<OnlineMus
         ObserverCenter.getInstance().post(new ObserverCenter.Task2() {
             @Override
             public void call() {
-                reportCount(musics.getTotal());
+                total = musics.getTotal();
+                reportCount(total);
             }
         });
         return musics;
@@ -136,8 +139,7 @@ public class UserUploadedMusicListFragment extends KSingOnlineFragment<OnlineMus
             PageRequest request = new PageRequest(PAGE_SIZE, getCacheMinutes()) {
                 @Override
                 public String giveMeRequestUrl(int pageIndex, int pageSize) {
-                    pageNum += 1;
-                    return UrlManager.getMusicListUrl(mId, pageNum, pageSize, status);
+                    return UrlManager.getMusicListUrl(mId, pageNum + 1, pageSize, status);
                 }
             };
             ListPagingLoader loader = new ListPagingLoader<>(mListview, request);
@@ -151,6 +153,7 @@ public class UserUploadedMusicListFragment extends KSingOnlineFragment<OnlineMus
                 @Override
                 public void onRequestSuccess(List<BaseQukuItem> data, PagingHelper helper) {
                     if (musicAdapter != null) {
+                        pageNum += 1;
                         musicAdapter.addAll(data);
                         musicAdapter.notifyDataSetChanged();
                         helper.setLoadMore(data.size());
@@ -233,11 +236,13 @@ public class UserUploadedMusicListFragment extends KSingOnlineFragment<OnlineMus
             if (musicAdapter != null) {
                 musicAdapter.addItem(info);
                 musicAdapter.notifyDataSetChanged();
-                reportCount(musicAdapter.getCount());
+                total += 1;
+                reportCount(total);
             } else {
                 OnlineMusic musics = new OnlineMusic();
                 musics.add(info);
-                reportCount(1);
+                total = 1;
+                reportCount(total);
                 showContentView(onCreateContentView(getInflater(), getContentContainer(), musics),
                         OnlineFragmentState.SUCCESS);
             }
