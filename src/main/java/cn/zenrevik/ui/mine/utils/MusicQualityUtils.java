@@ -95,7 +95,8 @@ public class MusicQualityUtils {
             return 320;
         }
         StringBuilder digits = new StringBuilder();
-        for (int i = 0; i < format.length(); i++) {
+        int start = format.startsWith("MP3") ? 3 : 0;
+        for (int i = start; i < format.length(); i++) {
             char c = format.charAt(i);
             if (c >= '0' && c <= '9') {
                 digits.append(c);
