@@ -69,8 +69,8 @@ public class BatchDownloadQualityDialogListenerV3 implements DialogInterface.OnC
     private static final DownloadProxy.Quality[] QUALITYS;
     private List<Music> musicInfos = null;
     /**
-     * Changed only by the item click listener. Until the user taps a row it stays 0, which indexes
-     * Q_AUTO, even though setBatchChecked has already marked a row and written mData.quality.
+     * Set by setBatchChecked to the preselected row and changed by the item click listener. It
+     * stays 0, which indexes Q_AUTO, only when no row is checked.
      */
     private int mCheckId = 0;
     private Context context;
@@ -1153,8 +1153,8 @@ public class BatchDownloadQualityDialogListenerV3 implements DialogInterface.OnC
     }
 
     /**
-     * Marks one row and copies its id into mData.quality, but leaves mCheckId unchanged. An id
-     * with no matching row, such as 5, checks nothing.
+     * Marks one row and copies its id into mData.quality and mCheckId. An id with no matching
+     * row, such as 5, checks nothing.
      */
     private void setBatchChecked(int id) {
         // No explicit quality: default to the third entry
@@ -1162,6 +1162,7 @@ public class BatchDownloadQualityDialogListenerV3 implements DialogInterface.OnC
             QualityCheckItem selectItem = this.qualityItems.get(2);
             if (selectItem != null) {
                 selectItem.isChecked = true;
+                this.mCheckId = selectItem.mId;
                 DownloadChargeData downloadChargeData = this.mData;
                 if (downloadChargeData != null) {
                     downloadChargeData.quality = selectItem.mId;
@@ -1173,6 +1174,7 @@ public class BatchDownloadQualityDialogListenerV3 implements DialogInterface.OnC
             QualityCheckItem selectItem2 = this.qualityItems.get(i);
             if (selectItem2 != null && selectItem2.mId == id) {
                 selectItem2.isChecked = true;
+                this.mCheckId = selectItem2.mId;
                 DownloadChargeData downloadChargeData2 = this.mData;
                 if (downloadChargeData2 != null) {
                     downloadChargeData2.quality = selectItem2.mId;

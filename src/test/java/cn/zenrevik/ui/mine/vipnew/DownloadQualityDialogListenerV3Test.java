@@ -129,4 +129,13 @@ public class DownloadQualityDialogListenerV3Test {
         assertEquals(2, UserManager.getDownloadMgr().getAllTasks().size());
         assertEquals(DownloadProxy.Quality.Q_HIGH, UserManager.getDownloadMgr().getAllTasks().get(1).quality);
     }
+
+    /** Downloading without tapping a row uses the quality the dialog shows checked. */
+    @Test
+    public void batchDownloadsTheCheckedQualityWithoutATap() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        MineUtility.downloadMusic(Arrays.asList(song(5001), song(5002)), 0);
+        Wait.toastOf(() -> assertTrue(Screen.pickQualityAndDownload(null).contains("*Standard quality")));
+        assertEquals(DownloadProxy.Quality.Q_LOW, UserManager.getDownloadMgr().getAllTasks().get(0).quality);
+    }
 }
