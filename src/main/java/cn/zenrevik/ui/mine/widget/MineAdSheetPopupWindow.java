@@ -192,6 +192,9 @@ public class MineAdSheetPopupWindow extends PopupWindow implements OnClickListen
         if(mItems.isEmpty()){
             mListView.setEmptyView(moreSingerView);
             noneSingerView.setVisibility(View.VISIBLE);
+        } else {
+            mListView.setEmptyView(null);
+            noneSingerView.setVisibility(View.GONE);
         }
         headerText.setText(String.format(mContext.getResources().getString(R.string.minead_popwin_count),mItems.size()));
         // The adapter gets mPopWinDismissImpl so a click on a row can close this popup.
