@@ -143,7 +143,7 @@ public class TalentLayout extends FrameLayout {
     }
     
     public void setShowType (int showType) {
-        this.mShowType = SHOW_ONLY_MUSICIAN;
+        this.mShowType = showType;
     }
     
     public TalentInfo getTalentInfo() {
@@ -158,6 +158,12 @@ public class TalentLayout extends FrameLayout {
             return;
         }
         mTalentInfo = talentInfo;
+        if(mContentView == null) {
+            addView();
+        }
+        if(mContentView != null) {
+            setViewVisibleOrHide();
+        }
     }
     
     public void showOnlyMusician() {
