@@ -700,6 +700,9 @@ public class DrawLyricView extends View implements View.OnTouchListener,
             }
         }else if (event.getAction() == MotionEvent.ACTION_CANCEL){
             callTouchWatcher(false);
+            bDragLyric = false;
+            touchLocked = false;
+            invalidate();
         }
 		return false;
 	}
