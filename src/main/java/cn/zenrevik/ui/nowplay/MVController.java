@@ -181,14 +181,14 @@ public class MVController {
                 // 本地播放
                 if (mvPath.contains("_MP4L")) {
                     baofenMusic.mvResource=MvResource.MP4L.name();
-                } else if (mvPath.contains("_MP4")) {
-                    baofenMusic.mvResource=MvResource.MP4.name();
                 } else if (mvPath.contains("_MP4HV")) {
                     baofenMusic.mvResource=MvResource.MP4HV.name();
                 } else if(mvPath.contains("_MP4UL")){
                     baofenMusic.mvResource=MvResource.MP4UL.name();
                 } else if(mvPath.contains("_MP4BD")){
                     baofenMusic.mvResource=MvResource.MP4BD.name();
+                } else if (mvPath.contains("_MP4")) {
+                    baofenMusic.mvResource=MvResource.MP4.name();
                 }
                 // Without MainActivity nothing is launched, and false makes the caller fall back
                 // to in-app playback.
@@ -514,8 +514,8 @@ public class MVController {
     }
 
     /**
-     * Skips the network check and re-entrance guard of the two-argument overload. Nothing happens
-     * when MineUtility.checkSDCard() fails.
+     * Skips the network check and re-entrance guard of the two-argument overload. Only the guard is
+     * cleared when MineUtility.checkSDCard() fails.
      */
     public static void downloadMv(final Music mv, String quality, boolean bShowQualityDlg) {
         if (MineUtility.checkSDCard()) {
@@ -534,6 +534,8 @@ public class MVController {
                     downloadMvInner(mv, quality, bShowQualityDlg);
                 }
             });
+        } else {
+            isDownloadDlgShowing = false;
         }
     }
 

@@ -1,15 +1,19 @@
 package cn.zenrevik.ui.nowplay;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
+import android.os.Environment;
 
 import app.core.mod.manager.UserManager;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
 import cn.zenrevik.base.bean.quku.MusicInfo;
+import cn.zenrevik.base.config.ConfigStore;
+import cn.zenrevik.base.utils.SdCardUtils;
 import cn.zenrevik.base.fragment.FragmentNavigator;
 import cn.zenrevik.core.message.ObserverType;
 import cn.zenrevik.core.messages.ObserverCenter;
@@ -34,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MVControllerTest {
@@ -132,5 +137,25 @@ public class MVControllerTest {
         UserManager.getMvCacheMgr().asyncRequestMVPlayUrl(mv(5003, "MP4L;MP4"), "MP4HV");
         assertTrue(Wait.until(() -> failed.get() == 1 || ready.contains(5003L)));
         assertFalse(ready.contains(5003L));
+    }
+
+    /** A download tapped while the storage is missing does not refuse the next one once it is back. */
+    @Test
+    public void downloadAfterMissingStorageStarts() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        // the download quality set to "normal" in the settings, so no quality dialog is asked
+        ConfigStore.putInt("", "new_mv_quality_when_download", 2, false);
+        Music mv = mv(5001, "MP4L;MP4;MP4HV;MP4BD");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        SdCardUtils.clearCache();
+        MVController.downloadMv(mv, null);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Environment.getExternalStorageDirectory().mkdirs();
+        SdCardUtils.clearCache();
+        try {
+            assertEquals("开始下载", Wait.toastOf(() -> MVController.downloadMv(mv, null)));
+        } finally {
+            ConfigStore.putInt("", "new_mv_quality_when_download", 0, false);
+        }
     }
 }
