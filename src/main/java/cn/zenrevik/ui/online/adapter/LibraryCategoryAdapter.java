@@ -187,13 +187,16 @@ public class LibraryCategoryAdapter extends SingleViewAdapterV3<OnlineLibraryMai
 				final int newPosition = position - 1;
 				// Positions past the list are filler cells from getItemCount and get no text,
 				// image or click listener.
+				final RecyclerItemHolder itemHolder = (RecyclerItemHolder) holder;
 				if (newPosition >= mItems.size()) {
+					itemHolder.tvItem.setText(null);
+					itemHolder.imageView.setImageDrawable(null);
+					itemHolder.itemRoot.setOnClickListener(null);
 					return;
 				}
-				final RecyclerItemHolder itemHolder = (RecyclerItemHolder) holder;
 				final BaseQukuItem item = mItems.get(newPosition);
 				String extend = item.getExtend();
-				// With an empty extend the image is left as the holder had it. HOT wins over NEW.
+				// With an empty extend no badge is shown. HOT wins over NEW.
 				if (!TextUtils.isEmpty(extend)) {
 					if (extend.contains("HOT")) {
 						itemHolder.imageView.setImageResource(R.drawable.rec_hot);
@@ -202,6 +205,8 @@ public class LibraryCategoryAdapter extends SingleViewAdapterV3<OnlineLibraryMai
 					} else {
 						itemHolder.imageView.setImageDrawable(null);
 					}
+				} else {
+					itemHolder.imageView.setImageDrawable(null);
 				}
 				itemHolder.tvItem.setText(item.getName());
 				itemHolder.itemRoot.setOnClickListener(new View.OnClickListener() {
