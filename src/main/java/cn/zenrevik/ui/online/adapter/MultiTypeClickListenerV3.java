@@ -102,8 +102,8 @@ public final class MultiTypeClickListenerV3 {
     private long mLastClickMillis;
     private static final String TODAYESSENCE = "乐库->今日精华";
     /**
-     * While true, the business-app branch of onRecadeItemClick skips its dialog, and nothing is
-     * downloaded there. It is set only around the re-entrant call in the Wi-Fi dialog callback and
+     * While true, the business-app branch of onRecadeItemClick skips its dialog and downloads
+     * directly. It is set only around the re-entrant call in the Wi-Fi dialog callback and
      * is reset right after.
      */
     private boolean downloadBusinessAppWithoutMessage = false;
@@ -696,12 +696,14 @@ public final class MultiTypeClickListenerV3 {
             } else if (info.getQukuItemType().equals("app")) {// 下载合作应用
                 AppInfo app = (AppInfo) info;
                 String extendStr = app.getExtend();
-                // Business apps are downloaded only through the confirmation dialog. When the flag
-                // is set, this branch does nothing.
+                // Business apps are downloaded through the confirmation dialog, or directly when
+                // the flag is set.
                 if (extendStr != null && extendStr.contains("businessApp")) {
                     AppDownLoader createApp = AppDownLoader.create(activity);
                     if (!downloadBusinessAppWithoutMessage) {
                         showBusinessAppDownloadDialog(createApp, app, info.getName());
+                    } else {
+                        createApp.downApp(app);
                     }
                 } else if (AppInfo.ACTION_OPEN.equals(app.getBtnText())) {// 打开应用
                     openUrlWithSysBrowser(from, app, activity);
