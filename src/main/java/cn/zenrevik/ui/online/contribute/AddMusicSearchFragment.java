@@ -172,8 +172,9 @@ public class AddMusicSearchFragment extends SearchResultFragment implements IAdd
                     setSelectInfo(0);
                 }
             }
-            // a page shorter than PAGE_SIZE means there is nothing more to load
-            if (musicList == null || musicList.size() < PAGE_SIZE)
+            // a page shorter than PAGE_SIZE means there is nothing more to load; a failed page
+            // stays retryable
+            if (status != SearchDefine.RequestStatus.FAILED && (musicList == null || musicList.size() < PAGE_SIZE))
                 mLoadMoreHelper.setHasMore(false);
         }
     }
