@@ -228,14 +228,15 @@ public class ContributeListPresenter implements IContributeListContract.Presente
      */
     @Override
     public void uploadMusicList(int id, MusicList musicList) {
-        // With no network, the method only shows a toast. On Wi-Fi, the request is sent only after
-        // the dialog is confirmed. On other networks, it is sent at once.
+        // With no network, the method only shows a toast. While the Wi-Fi-only switch holds mobile
+        // data back, the request is sent only after the dialog is confirmed. Otherwise, it is sent
+        // at once.
         if (!NetworkStateUtil.isNetworkAvailable()) {
             ToastUtils.showToast(R.string.network_no_available);
             return;
         }
 
-        if (NetworkStateUtil.isWifi()) {
+        if (NetworkStateUtil.isOnlyWifiConnect()) {
             mView.showWifiOnlyDialog(musicList);
         } else {
             requestData(musicList);
