@@ -382,6 +382,7 @@ public class OnlineTask {
             } catch (OutOfMemoryError e) {
                 AppLogger.logMessage("devuser", "ys:handleQukuResult|oom");
                 xmlByteResult = null;
+                return null;
             }
 
             System.arraycopy(resByteResult, index, xmlByteResult, 0, length);
