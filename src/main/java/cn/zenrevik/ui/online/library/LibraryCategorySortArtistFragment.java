@@ -361,7 +361,7 @@ public class LibraryCategorySortArtistFragment extends OnlineFragment {
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			if (event.getAction() == MotionEvent.ACTION_UP) {
+			if (event.getAction() == MotionEvent.ACTION_UP && saveItemPostion >= 0) {
 				Item entity = adapter.getItem(saveItemPostion);
 				char item = entity.index.charAt(0);
 				artistSideBar.setChoose(item);
