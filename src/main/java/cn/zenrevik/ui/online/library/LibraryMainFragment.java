@@ -152,8 +152,8 @@ public class LibraryMainFragment extends OnlineFragment {
                 emptySection.addSection(entranceSection);
             }
             OnlineRootInfo rootInfo = emptySection;
-            // The list and adapter are built on the first successful load only. Later loads keep
-            // the adapter and swap in the new data.
+            // The adapter is built on the first successful load only. Later loads keep the
+            // adapter, attach it to the newly inflated list and swap in the new data.
             if (mListView == null) {
                 mListView = view.findViewById(R.id.online_content_listview_v3);
                 MultiTypeClickListenerV3 listener = new MultiTypeClickListenerV3();
@@ -162,6 +162,8 @@ public class LibraryMainFragment extends OnlineFragment {
                 mAdapter.initOrResetAdapter();
                 mListView.setAdapter(mAdapter);
             } else {
+                mListView = view.findViewById(R.id.online_content_listview_v3);
+                mListView.setAdapter(mAdapter);
                 mAdapter.resetRootInfo(rootInfo);
                 mAdapter.notifyDataSetChanged();
             }
