@@ -252,11 +252,11 @@ public class LibraryRadioFragment extends OnlineFragment {
             if (mSelectedIndex == index) return;
             //header及footer不做响应
             if (index >= 0 && mCateAdapter != null && index < mCateAdapter.getCount()) {
-                // Built from the adapter entry at index. The digest is always taken from the first
-                // item of the first section.
+                // Built from the adapter entry at index. The digest is that of the clicked
+                // category, which getCatList only keeps when it is "5".
                 BaseQukuItemList item = new BaseQukuItemList();
                 item.setId(String.valueOf(mCateAdapter.getItemId(index)));
-                item.setDigest(getFirstItemDigest(mRootInfo, 0));
+                item.setDigest("5");
                 item.setName(mCateAdapter.getCatName(index));
                 LibraryListFragment fragment = LibraryListFragment.newInstance(mPsrc, true, item);
                 showFragment(fragment);
