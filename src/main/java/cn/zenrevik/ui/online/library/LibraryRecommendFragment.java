@@ -401,9 +401,8 @@ public class LibraryRecommendFragment extends ListViewFragment
             return REFRESH_TIME;
         }
         
-        // Integer division truncates to whole multiples of 60 before scaling. For example, 90
-        // gives (90/60)*60*1000 = 60000, and 300 gives 300000.
-        return (minute / 60) * 60 * 1000;
+        // The interval is in minutes. For example, 5 gives 5*60*1000 = 300000.
+        return minute * 60 * 1000;
     }
     
     private long getNormalRefreshTime(int type) {
@@ -489,7 +488,7 @@ public class LibraryRecommendFragment extends ListViewFragment
                     "QUKU_CACHE", url);
             boolean isSuccess = refreshRootInfo(data,url,true);
             if(isSuccess){
-                return true;
+                return false;
             }else{
                 CacheManager.getInstance().delete(
                         "QUKU_CACHE", url);
