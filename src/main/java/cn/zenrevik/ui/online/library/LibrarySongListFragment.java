@@ -112,7 +112,9 @@ public class LibrarySongListFragment extends ListViewFragment implements IDragCa
       if (this.mOnlineListView == null) {
          listView = (ListView)contentView.findViewById(R.id.online_content_listview_v3);
          OnlineExtra extra = this.getOnlineExtra();
-         extra.setIsThirdParty(this.mSongListInfo.getIsThirdParty());
+         if (this.mSongListInfo != null) {
+            extra.setIsThirdParty(this.mSongListInfo.getIsThirdParty());
+         }
          this.mOnlineListView = new OnlineListView(this.getActivity(), extra, listView);
       }
 
