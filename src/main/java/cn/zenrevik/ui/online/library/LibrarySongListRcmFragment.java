@@ -141,6 +141,9 @@ public class LibrarySongListRcmFragment extends ListViewFragment implements IDra
     */
    private NoInterestObserver interestObserver = new NoInterestObserver() {
       public void onNoInterestClick(BaseQukuItem currentItem) {
+         if (LibrarySongListRcmFragment.this.mMusics == null) {
+            return;
+         }
          LibrarySongListRcmFragment.this.mMusics.remove(currentItem);
          if (LibrarySongListRcmFragment.this.mCacheMusics != null && LibrarySongListRcmFragment.this.mCacheMusics.size() > 0) {
             LibrarySongListRcmFragment.this.mMusics.add(LibrarySongListRcmFragment.this.mCacheMusics.get(0));
@@ -191,7 +194,9 @@ public class LibrarySongListRcmFragment extends ListViewFragment implements IDra
             }
          }
 
-         sb.deleteCharAt(sb.length() - 1);
+         if (sb.length() > 0) {
+            sb.deleteCharAt(sb.length() - 1);
+         }
       }
 
       return sb.toString();
