@@ -71,7 +71,11 @@ public class RedactSongListFragment extends BaseFragment implements View.OnClick
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The image helper is created on the first cover tap in onClick.
+        // The image helper is created on the first cover tap in onClick, or here if the fragment
+        // was recreated while the picker was open.
+        if (mUploadImgUtil == null) {
+            mUploadImgUtil = new UploadImageUtil(getActivity(), this, this);
+        }
         mUploadImgUtil.onActivityResult(requestCode, resultCode, data, 700, 700, true);
     }
 
