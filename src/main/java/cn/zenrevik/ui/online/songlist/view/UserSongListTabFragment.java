@@ -301,7 +301,8 @@ public class UserSongListTabFragment extends LibrarySongListTabBaseFragment impl
     public void onCloudObserverEnd() {
         // This runs on every sync end, not only after a share click, so the id always follows the
         // list's current cloud id. It must be set before shareSongList, which rejects an id of 0.
-        mItemList.setId(String.valueOf(((MusicListInner)mMusicList).getCloudID()));
+        if (mMusicList instanceof MusicListInner)
+            mItemList.setId(String.valueOf(((MusicListInner)mMusicList).getCloudID()));
         if(isShare){
             if(mKwProgressDialog != null){
                 mKwProgressDialog.dismiss();
@@ -326,19 +327,21 @@ public class UserSongListTabFragment extends LibrarySongListTabBaseFragment impl
             // list, pins it.
             if(mMusicList == null || mMusicList.getType() != ListType.LIST_USER_CREATE)
                 mPinnedTitleView = true;
-            total = mMusicList.size();
+            total = mMusicList == null ? 0 : mMusicList.size();
 
             mItemList = new SongListInfo();
 
             mItemList.setDigest("8");
             mItemList.setSongCount(total);
-            mItemList.setName(mMusicList.getShowName());
+            if (mMusicList != null)
+                mItemList.setName(mMusicList.getShowName());
             // Only a MusicListInner has a cloud id; for any other list the id keeps its default.
             if(mMusicList instanceof MusicListInner){
                 mItemList.setId(String.valueOf(((MusicListInner)mMusicList).getCloudID()));
             }
 
-            mItemList.setImageUrl(mMusicList.getPicturePath());
+            if (mMusicList != null)
+                mItemList.setImageUrl(mMusicList.getPicturePath());
 
         }
 
