@@ -145,7 +145,11 @@ public class PicBrowerFragment extends BaseFragment {
 	}
 
 	private void downPicToAlbum(View v) {
-		final PicInfo info = newsPicList.get(picPager.getCurrentItem());
+		int index = picPager.getCurrentItem();
+		if (newsPicList == null || index < 0 || index >= newsPicList.size()) {
+			return;
+		}
+		final PicInfo info = newsPicList.get(index);
 		if (info != null && !TextUtils.isEmpty(info.getPicUrl())) {
 			saveImageToAlbum(v, info.getPicUrl());
 		}

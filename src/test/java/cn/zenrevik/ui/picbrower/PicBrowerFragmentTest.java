@@ -1,5 +1,6 @@
 package cn.zenrevik.ui.picbrower;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
@@ -40,5 +41,15 @@ public class PicBrowerFragmentTest {
         Fragment top = open(() -> JumperUtils.JumpToPictureBrowse(1001, "Lin Qingyu", null), PicBrowerFragment.class);
         ViewPager pages = top.getView().findViewById(R.id.newspic_viewpager);
         assertTrue(Wait.until(() -> pages.getAdapter().getCount() == 3));
+    }
+
+    /** An artist the picture server has no picture of: the browser stays empty and its save button does nothing. */
+    @Test
+    public void saveWithNoPictureDoesNothing() throws Exception {
+        Fragment top = open(() -> JumperUtils.JumpToPictureBrowse(999999, "Nobody", null), PicBrowerFragment.class);
+        ViewPager pages = top.getView().findViewById(R.id.newspic_viewpager);
+        top.getView().findViewById(R.id.newspic_downbtn).performClick();
+        assertTrue(top.getView().findViewById(R.id.newspic_downbtn).isEnabled());
+        assertEquals(0, pages.getAdapter().getCount());
     }
 }
