@@ -68,16 +68,18 @@ public class PicFlowCommentHelper {
         LayoutInflater inflater;
         this.currentCommentItem = commentItem;
         this.currentCommentType = type;
-        // The dialog is rebuilt only on first use or when supportSkin differs from the one it was
-        // built with, because the inflater choice is fixed at inflation time.
-        if (this.mCommentNoPicDialog != null && this.mSupportSkin == supportSkin) {
+        // The dialog is rebuilt on first use, when supportSkin differs from the one it was built
+        // with (the inflater choice is fixed at inflation time), or when the activity differs.
+        if (this.mCommentNoPicDialog != null && this.mSupportSkin == supportSkin
+                && this.mCommentNoPicDialog.getOwnerActivity() == context) {
             this.mInputControllder.showInput(200);
             this.mCommentNoPicDialog.show();
         } else {
             this.mSupportSkin = supportSkin;
-            // The new dialog is tied to this activity. A later call from another activity with the
-            // same supportSkin reuses it.
+            // The new dialog is tied to this activity. A later call from another activity builds a
+            // new one.
             this.mCommentNoPicDialog = new Dialog(context, R.style.ksing_dialog);
+            this.mCommentNoPicDialog.setOwnerActivity(context);
             // 80 is Gravity.BOTTOM. Together with width -1 (MATCH_PARENT), height -2
             // (WRAP_CONTENT) and zero decor padding, the dialog spans the bottom edge of the
             // screen.
