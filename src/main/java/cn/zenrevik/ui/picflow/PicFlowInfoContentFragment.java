@@ -1,5 +1,6 @@
 package cn.zenrevik.ui.picflow;
 
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -215,7 +216,9 @@ public class PicFlowInfoContentFragment extends KSingOnlineFragment<PicFlowRoot>
                             new ObserverCenter.Task2() {
                                 @Override
                                 public void call() {
-                                    mPicflowAdapter.refreshItemComment(currentCommentPosition);
+                                    if (mPicflowAdapter != null) {
+                                        mPicflowAdapter.refreshItemComment(currentCommentPosition);
+                                    }
                                     currentCommentPosition = -1;
                                     currentCommentItem = null;
                                 }
@@ -721,6 +724,16 @@ public class PicFlowInfoContentFragment extends KSingOnlineFragment<PicFlowRoot>
             @Override
             public void onClick(View v) {
                 openDeleteSecMenu = false;
+                currentDelItem = null;
+                currentDelPosition = -1;
+            }
+        });
+        delDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                openDeleteSecMenu = false;
+                currentDelItem = null;
+                currentDelPosition = -1;
             }
         });
         delDialog.setCanceledOnTouchOutside(false);
