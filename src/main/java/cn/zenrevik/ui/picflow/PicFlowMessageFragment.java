@@ -783,7 +783,15 @@ public class PicFlowMessageFragment extends KSingOnlineFragment<CommentRoot> imp
 		/* 图贴赞操作失败 */
 		@Override
 		public void onLikeError(int error_code) {
-			// Reverts the toggle made in onClick before the request.
+			if (mPicFlowInfoMessage == null) {
+				return;
+			}
+			// Reverts the toggle and count change made in onClick before the request.
+			if (mPicFlowInfoMessage.isLiked) {
+				mPicFlowInfoMessage.likeCount--;
+			} else {
+				mPicFlowInfoMessage.likeCount++;
+			}
 			mPicFlowInfoMessage.isLiked = !mPicFlowInfoMessage.isLiked;
 			refreshView();
 			ToastUtils.show("图贴点赞失败");
