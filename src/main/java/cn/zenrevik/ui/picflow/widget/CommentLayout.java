@@ -246,9 +246,9 @@ public class CommentLayout extends LinearLayout {
      * @param comments 评论内容
      */
     public void setComments(List<CommentInfo> comments) {
-        // An equal list (compared element by element) returns early without stopping, so a running
-        // rotation continues. A null list always resets.
-        if (comments != null && comments.equals(mCommentModels)) {
+        // An equal list (compared element by element) returns early without stopping while still
+        // showable, so a running rotation continues. A null list always resets.
+        if (comments != null && mShowable && comments.equals(mCommentModels)) {
             return;
         }
         stop();
