@@ -118,6 +118,7 @@ public class PictorialDetailFragment extends BaseFragment implements IPictorialD
 						mPresenter.sharePicture(getActivity(), item, bitmap);
 					} else {
 						ToastUtils.show("\u52a0\u8f7d\u753b\u62a5\u5931\u8d25");
+						view.setEnabled(true);
 					}
 					ActivityHelper.reportClick(getActivity(), "\u5206\u4eab");
 					break;
@@ -261,10 +262,10 @@ public class PictorialDetailFragment extends BaseFragment implements IPictorialD
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		// Like state for the start page. The page listener gets no selection event when the start
+		// Title and bottom bar for the start page. The page listener gets no selection event when the start
 		// index is 0.
 		if (mDays != null && mDefIndex < mDays.size()) {
-			setLikeBtnState(mDays.get(mDefIndex).isToday);
+			updateBottomInfo(mDays.get(mDefIndex));
 		}
 	}
 
@@ -300,8 +301,7 @@ public class PictorialDetailFragment extends BaseFragment implements IPictorialD
 
 	@Override
 	public void loadPictorialListError(int errorCode, String error) {
-		// The error shows on the current page, which is the placeholder when paging triggered the
-		// load.
+		// The error shows on the placeholder page that triggered the load.
 		if (newsPicAdapter != null) {
 			newsPicAdapter.showErrorView();
 		}
@@ -465,8 +465,8 @@ public class PictorialDetailFragment extends BaseFragment implements IPictorialD
 		}
 
 		public void showErrorView() {
-			if (currentViewHolder != null) {
-				currentViewHolder.showError();
+			if (moreViewHolder != null) {
+				moreViewHolder.showError();
 			}
 		}
 

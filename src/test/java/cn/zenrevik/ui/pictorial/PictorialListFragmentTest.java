@@ -78,4 +78,23 @@ public class PictorialListFragmentTest {
         assertTrue(Wait.until(() -> Screen.texts(detail.getView()).contains("1评论")));
         assertTrue(Screen.texts(detail.getView()).contains("11月8日"));
     }
+
+    /** The newest day, the first row, opens with its own date and its song's comment count too. */
+    @Test
+    public void firstDayOpensWithItsDateAndCommentCount() throws Exception {
+        ProgramStartTest.startProgram();
+        JumperUtils.jumpToPictorialListFragment();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView days = list(FragmentNavigator.getInstance().getTopFragment().getView());
+        assertTrue(Wait.until(() -> days.getAdapter() != null
+                && days.getAdapter().getCount() - days.getHeaderViewsCount() - days.getFooterViewsCount() == 8));
+
+        View row = days.getAdapter().getView(days.getHeaderViewsCount(), null, days);
+        row.findViewById(R.id.pictorial_picture).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment detail = FragmentNavigator.getInstance().getTopFragment();
+        assertEquals(PictorialDetailFragment.class, detail.getClass());
+        assertTrue(Wait.until(() -> Screen.texts(detail.getView()).contains("1评论")));
+        assertTrue(Screen.texts(detail.getView()).contains("11月9日"));
+    }
 }
