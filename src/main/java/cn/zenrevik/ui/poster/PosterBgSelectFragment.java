@@ -119,6 +119,7 @@ public class PosterBgSelectFragment extends BaseFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 结束本地选择图片
+		ActivityHelper.endLocalPicking(this.getActivity());
 		AppInfo2.setAppForeground(this.getActivity(), false);
 		if (resultCode == Activity.RESULT_OK && requestCode == CROP_POSTER) {
 			getLocalPicturePath(data);
