@@ -581,9 +581,10 @@ public class RingEditFragment extends Fragment implements MarkerView.MarkerListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_ring_edit, container, false);
-        if (mDestroyView) {
+        if (mHandler == null) {
             return rootView;
         }
+        mDestroyView = false;
         mMusicLengthTextView = (TextView) rootView.findViewById(R.id.tv_music_length);
         // A name that already contains "-" is used as the title as it is; otherwise the title
         // becomes "artist-name".
