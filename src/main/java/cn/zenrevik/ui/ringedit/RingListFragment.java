@@ -97,6 +97,7 @@ public class RingListFragment extends Fragment
         // scan is done.
         View loadingView = inflater.inflate(R.layout.ring_loading_view, container, false);
         parent.addView(loadingView);
+        mMusics.clear();
         // Opening every file with MediaFormat runs off the main thread. mMusics is filled here
         // before the posted runner builds the adapter on it.
         new Thread(new Runnable() {
@@ -352,8 +353,8 @@ public class RingListFragment extends Fragment
     private void deleteMusic(final int position) {
         if (mMusics == null || mMusics.size() < 1 || position >= mMusics.size())
             return;
-        // Playback is stopped only when the deleted row is the one playing.
-        if (mPlayer.isPlaying() && position == mPlayPos) {
+        // Playback is stopped only when the deleted row is the one loaded, playing or paused.
+        if (position == mPlayPos) {
             mPlayer.stop();
             mPlayPos = -1;
         }
@@ -366,6 +367,9 @@ public class RingListFragment extends Fragment
                 @Override
                 public void call() {
                     mMusics.remove(position);
+                    if (position < mPlayPos) {
+                        mPlayPos--;
+                    }
                     if (mMusics.size() == 0) {
                         mTextView.setVisibility(View.VISIBLE);
                         mListView.setVisibility(View.GONE);
