@@ -939,7 +939,7 @@ public class SearchResultFragment extends BaseFragment implements OnEditorAction
             return;
         }
 
-        if (text.startsWith("qdcx007")) {
+        if (!fromPush && text.startsWith("qdcx007")) {
             if (text.equals("qdcx007")) {
                 if (TextUtils.isEmpty(AppInfo2.apkName)) {
                     ToastUtils.show("无效渠道");
