@@ -378,6 +378,7 @@ public class ClearCacheController implements CacheManager.CategorySizeListener {
         if(instance == null) {
             instance = new ClearCacheController();
         }
+        instance.mActivity = MainActivity.getInstance();
 
         return instance;
     }
@@ -396,9 +397,10 @@ public class ClearCacheController implements CacheManager.CategorySizeListener {
     private void showClearCacheDialog() {
         if(this.mActivity != null && this.mClearCacheCallBack != null) {
             // This flag blocks a second dialog from being built while one is being set up. It is
-            // cleared only after show() succeeds.
+            // cleared once setup ends, whether or not the dialog was shown.
             if(!this.isShowingDialog) {
                 this.isShowingDialog = true;
+                try {
                 LayoutInflater inflater = this.mActivity.getLayoutInflater();
                 if(inflater == null) {
                     return;
@@ -475,7 +477,6 @@ public class ClearCacheController implements CacheManager.CategorySizeListener {
                 });
                 this.mTextView4Lyrics = (TextView)this.mLinearLayout.findViewById(R.id.item_info_clear_lyrics);
                 this.mTextView4Lyrics.setText(this.mActivity.getString(R.string.cache_info, new Object[]{formatSize((int)(this.mLyricsCache + this.mOldLyricCache))}));
-                this.isShow = true;
                 this.mClearCacheCallBack.get().hideWaiting();
                 ActivityHelper.enterDialogMode(this.mActivity);
                 final AppDialog dialog = new AppDialog(this.mActivity);
@@ -509,10 +510,15 @@ public class ClearCacheController implements CacheManager.CategorySizeListener {
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     public void onDismiss(DialogInterface dialog) {
                         ClearCacheController.this.isShow = false;
+                        ActivityHelper.exitDialogMode(ClearCacheController.this.mActivity);
                     }
                 });
                 if(this.mActivity != null && !this.mActivity.isFinishing()) {
+                    this.isShow = true;
                     dialog.show();
+                    this.isShowingDialog = false;
+                }
+                } finally {
                     this.isShowingDialog = false;
                 }
             }
@@ -521,7 +527,7 @@ public class ClearCacheController implements CacheManager.CategorySizeListener {
     }
     
     private ClearCacheController() {
-        // mActivity is fixed when the singleton is first built. getInstance never refreshes it.
+        // mActivity is set when the singleton is first built and refreshed on each getInstance call.
         this.mActivity = MainActivity.getInstance();
     }
     
@@ -547,7 +553,7 @@ public class ClearCacheController implements CacheManager.CategorySizeListener {
         // alive. get() can return null once the fragment is collected.
         this.mClearCacheCallBack = new WeakReference<>(clearcache);
         // While the dialog is up, sizes are not recomputed. The waiting indicator is only hidden.
-        // isShow is set when the dialog is built and cleared in its dismiss listener.
+        // isShow is set when the dialog is shown and cleared in its dismiss listener.
         if(this.isShow) {
             this.mClearCacheCallBack.get().hideWaiting();
         } else {
@@ -580,7 +586,6 @@ public class ClearCacheController implements CacheManager.CategorySizeListener {
     }
 
     protected void clearAllMvCaches() {
-        ActivityHelper.exitDialogMode(this.mActivity);
         File[] files = new File(AppPathProvider.getPath(25)).listFiles();
         if (files != null && files.length != 0) {
             File[] entries = files;
