@@ -87,6 +87,7 @@ public class ScanFilterFragment extends BaseFragment {
     if (deleteMusicList != null && !deleteMusicList.isEmpty()) {
       mAdapter = new MusicListAdapter(deleteMusicList.toList());
       mListView.setAdapter(mAdapter);
+      mListView.setVisibility(View.VISIBLE);
     } else {
       textEmptyView.setVisibility(View.VISIBLE);
     }
