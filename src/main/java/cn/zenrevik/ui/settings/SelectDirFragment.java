@@ -493,13 +493,18 @@ public class SelectDirFragment extends BaseFragment {
                         .append(File.separator);
                 String splicePath = sb.toString();
                 File file = new File(splicePath);
-                // The path is saved only in the branch where the folder already existed. The
-                // branch that creates it shows a toast only if mkdirs fails.
+                // The path is saved when the folder already exists or has just been created. A
+                // failed mkdirs shows a toast instead.
                 if (!file.exists()) {
                     try {
                         boolean v_Flag = file.mkdirs();
                         if (!v_Flag) {
                             ToastUtils.show("外置存储卡不可写入文件，不能设置为下载目录！");
+                        } else {
+                            ConfigStore.setString("download", "save_path",
+                                    splicePath, true);
+                            ToastUtils.show(SelectDirFragment.this
+                                    .getString(R.string.directory_save_suc));
                         }
                     } catch (Exception e) {
                     }
