@@ -364,7 +364,7 @@ public class SleepTimerSettingFragment extends BaseFragment implements
     @Override
     public void Pause() {
         AppLogger.logToDebugFile(TAG, "onPause");
-        super.onPause();
+        super.Pause();
     }
 
     @Override
