@@ -640,6 +640,7 @@ public class ShareUtils implements HttpNotifyListener {
                         if (!isItemClick) {
                             isStartPic = false;
                         }
+                        isItemClick = false;
                     }
                 });
                 dialog.show();
