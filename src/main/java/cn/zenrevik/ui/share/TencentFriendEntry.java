@@ -226,9 +226,8 @@ public class TencentFriendEntry {
                 progressDialog.cancel();
             }
 
-            // On a failed or empty response nothing is parsed, but the ksing and audio steps below
-            // still call doShare with whatever fields they already hold; a failed image step ends
-            // the chain without sharing.
+            // On a failed or empty response nothing is parsed, but the ksing, audio and image steps
+            // below still call doShare with whatever fields they already hold.
             if (result.isOk() && result.getDataString() != null) {
                 String body = result.getDataString();
 
@@ -285,11 +284,13 @@ public class TencentFriendEntry {
                 }
             }
 
-            // The image step is left out here because it has already started the audio request,
-            // whose callback does the sharing.
+            // The image step shares here only when its response was failed or empty; otherwise it
+            // has already started the audio request, whose callback does the sharing.
             if(HTTP_GET_KSING_URL.equals(signature)) {
                 doShare();
             } else if (HTTP_GET_AUDIO_URL.equals(signature)) {
+                doShare();
+            } else if (HTTP_GET_IMAGE.equals(signature) && !(result.isOk() && result.getDataString() != null)) {
                 doShare();
             }
         }
@@ -298,10 +299,9 @@ public class TencentFriendEntry {
         public void IHttpNotifyFailed(HttpRequest request, HttpResult result) {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.cancel();
-                // The share goes ahead only if the dialog existed and was still showing; otherwise
-                // the failure ends the chain silently.
-                doShare();
             }
+            // The share goes ahead whether or not the dialog was still showing.
+            doShare();
         }
 
     }
