@@ -248,10 +248,12 @@ public class TencentQzoneEntryFragment extends BaseFragment implements KwTitleBa
 					String content = mEtContent.getText().toString();
 					if ("".equals(content)) {
 						ToastUtils.show("发送失败-分享内容不能为空");
+						if (progressDialog != null) { progressDialog.cancel(); }
 						return;
 					}
 					if (TextUtils.isEmpty(shareUrl)) {
 						ToastUtils.show("分享内容不能为空");
+						if (progressDialog != null) { progressDialog.cancel(); }
 						return;
 					}
 					
@@ -318,6 +320,7 @@ public class TencentQzoneEntryFragment extends BaseFragment implements KwTitleBa
         @Override
         public void IHttpNotifyFinish(HttpRequest request, HttpResult result) {
             if (!result.isSuccess() || result.getData() == null) {
+            	share();
             	return;
             }
             
