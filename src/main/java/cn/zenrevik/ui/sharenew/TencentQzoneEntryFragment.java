@@ -158,13 +158,16 @@ public class TencentQzoneEntryFragment extends BaseFragment implements KwTitleBa
 
         @Override
         public void IHttpNotifyFinish(HttpRequest request, HttpResult result) {
-            // Only an OK response with a body, for the image signature, continues to share().
+            // An OK response with a body, for the image signature, supplies the image URL; otherwise
+            // share() still goes ahead and falls back to msgInfo's image.
             if (!result.isOk()) {
+                share();
                 return;
             }
 
             String json = result.dataToString();
             if (json == null) {
+                share();
                 return;
             }
 
