@@ -140,7 +140,7 @@ public class AudioViewerChatView extends AudioChatView {
                     // the icon animating, and 20 or more stops it.
                     if (GiftPageController.getPlumesKind()) {
                         miniNum = 20;
-                        plumesnum = Integer.parseInt(userPageInfo.getGoldflowercnt());
+                        plumesnum = StringUtils.toInt(userPageInfo.getGoldflowercnt(), 0);
                         // The local count never drops below zero. A stored 0 stays "0" and 5
                         // becomes "4". The new value is written back to the user object and
                         // broadcast so other screens show the same count.
@@ -159,7 +159,7 @@ public class AudioViewerChatView extends AudioChatView {
                         MainActivity.getInstance().sendBroadcast(getgoldplumes);
                     } else {
                         miniNum = 10;
-                        plumesnum = Integer.parseInt(userPageInfo.getFlowercnt());
+                        plumesnum = StringUtils.toInt(userPageInfo.getFlowercnt(), 0);
                         if (plumesnum <= 0) {
                             plume_count_tv.setText("0");
                         } else {
