@@ -1,6 +1,7 @@
 package cn.zenrevik.show.ui.room.control;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -176,9 +177,12 @@ public class RoomH5GiftController implements H5GiftControl {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Logger.debug(TAG, "shouldOverrideUrlLoading: url = " + url);
-            // Every navigation is loaded inside this WebView instead of being handed to another
-            // app.
-            view.loadUrl(url);
+            // Only pages of the gift page's own host are loaded inside this WebView, which carries
+            // the native bridge; other navigations are dropped.
+            String host = url == null ? null : Uri.parse(url).getHost();
+            if (host != null && host.equalsIgnoreCase(Uri.parse(String.valueOf(h5GiftUrl)).getHost())) {
+                view.loadUrl(url);
+            }
             return true;
         }
 
