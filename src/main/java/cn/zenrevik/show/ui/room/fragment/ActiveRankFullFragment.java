@@ -177,7 +177,7 @@ public class ActiveRankFullFragment extends Fragment {
 				refreshList();
 				setState(LoadState.SUCCESS);
 			} else {
-				setState(LoadState.DATA_ERROR);
+				setState(LoadState.ERROR);
 			}
 		}
 
