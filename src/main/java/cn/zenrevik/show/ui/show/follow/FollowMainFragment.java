@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -166,8 +167,13 @@ public class FollowMainFragment extends BaseFragment {
     public void initChildFragments() {
         // All three children share one container and are switched with show/hide rather than
         // replace. Each one therefore keeps its views and loaded list across tab switches. Calling
-        // this method again adds another three children.
+        // this method again replaces the three children it added before.
         transaction = childFragmentManager.beginTransaction();
+        for (Fragment restored : childFragmentManager.getFragments()) {
+            if (restored != null && restored.getId() == R.id.lay_main_fragment) {
+                transaction.remove(restored);
+            }
+        }
         allFragment = FollowAllFragment.newInstance();
         allFragment.setType(type);
         anchorFragment = FollowAnchorFragment.newInstance();
