@@ -191,7 +191,7 @@ public class TsDownloadedChild extends BaseRecycleFragment<BookContract.ChildLis
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 presenter.onItemDelete(position, (ChapterItem) adapter.getItem(position));
-                return false;
+                return true;
             }
         });
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
