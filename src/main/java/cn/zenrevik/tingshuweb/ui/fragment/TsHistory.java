@@ -106,9 +106,9 @@ public class TsHistory extends BaseRecycleFragment<HistoryContract.Presenter, Hi
         this.adapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                // Returns false, so the long press is not reported as consumed.
+                // Returns true, so the long press is consumed and no item click follows it.
                 TsHistory.this.presenter.onItemLongClick(position, (RecentBean) adapter.getItem(position));
-                return false;
+                return true;
             }
         });
         // The header is attached before the adapter is set on the RecyclerView.
