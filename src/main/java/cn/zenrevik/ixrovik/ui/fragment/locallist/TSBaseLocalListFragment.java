@@ -179,9 +179,8 @@ public abstract class TSBaseLocalListFragment<T, S extends BatchAdapter> extends
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 onItemLongClick2(position);
-                // Returning false leaves the long press unconsumed, so the list's own handling,
-                // including a following item click, still runs.
-                return false;
+                // Returning true consumes the long press, so no item click follows it.
+                return true;
             }
         });
 
