@@ -833,6 +833,7 @@ public class TsSettingFrg extends BaseFragment {
                                 }
 
                                 String userName = UserManager.getUserInfoMgr().getUserInfo().getUserName();
+                                bindStatusFlags = 0;
                                 if (bindInfo.getThirdPwdModify() != 0 || UserInfo.NO_PASSWORD_USER_NAME.equals(userName)) {
                                     bindStatusFlags |= bindFlagPassword;
                                 }
