@@ -871,6 +871,7 @@ public class SettingsFragment extends BaseFragment implements ConfigMgrObserver 
 
                                     String loginName = UserManager.getUserInfoMgr().getUserInfo()
                                             .getLoginType();
+                                    bindNum = 0;
                                     if (userBindInfoData.getThirdPwdModify() == 0
                                             && !UserInfo.LOGIN_TYPE_ACCOUNT
                                             .equals(loginName)) {
