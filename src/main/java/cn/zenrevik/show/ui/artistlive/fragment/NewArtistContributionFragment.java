@@ -210,6 +210,9 @@ public class NewArtistContributionFragment extends HalfScreenBaseFragment implem
 	}
 
 	public void updateRankInfo(AnchorInfo info, String tag){
+		if (myRankLayout == null || contributionPager == null) {
+			return;
+		}
 		boolean isLogin = LiveManager.getUserMgr().isLogin();
 		// When not logged in, the my-rank row is hidden whatever tab the data is for.
 		if(!isLogin){
@@ -233,6 +236,8 @@ public class NewArtistContributionFragment extends HalfScreenBaseFragment implem
 
 		// With no rank info, the row shows "99+" and zero coins.
 		if(info == null){
+			rankImage.setVisibility(View.GONE);
+			rankNumText.setVisibility(View.VISIBLE);
 			rankNumText.setText("99+");
 			starCoinText.setText("贡献星币:0");
 		}else{
