@@ -276,8 +276,9 @@ public class DefendTwoFragment extends BaseFragment {
 	class MyPagerAdapter extends PagerAdapter {
 
 		public MyPagerAdapter() {
-			// Builds one three-column grid per page, each bound to its page index. The grids are
-			// appended to gridViewList, which instantiateItem reads by position.
+			// Builds one three-column grid per page, each bound to its page index, into a cleared
+			// gridViewList, which instantiateItem reads by position.
+			gridViewList.clear();
 			for (int x = 0; x < page; x++) {
 				GridView gv = new GridView(getActivity());
 				gv.setNumColumns(3);
@@ -419,7 +420,8 @@ public class DefendTwoFragment extends BaseFragment {
 					DefendTwoFragment.this.defendInfoList = new ArrayList<DefendInfo>();
 				}
 
-				// Results are appended to whatever entries are already held, not swapped in.
+				// Results replace the entries already held.
+				DefendTwoFragment.this.defendInfoList.clear();
 				DefendTwoFragment.this.defendInfoList.addAll(defendInfoList);
 				int cout = 0;
 				for (int i = 0; i < defendInfoList.size(); i++) {
@@ -458,6 +460,8 @@ public class DefendTwoFragment extends BaseFragment {
 				}
 				tv_defend_text.setText("守护坐席" + (cout+1));
 				DefendTwoFragment.this.defendInfoList.add(defendinfo);
+				page = 1;
+				tv_non_content.setVisibility(View.GONE);
 				// The list is re-sorted after each purchase, then the pager is rebuilt with the
 				// current page count.
 				Collections.sort(defendInfoList, new DefendComparator());
