@@ -427,6 +427,7 @@ public class WebFragment extends LazyLoadFragment implements WebWindow, KwTitleB
                 Environment.DIRECTORY_DCIM);
         File cameraDataDir = new File(externalDataDir.getAbsolutePath() +
                 File.separator + "browser-photos");
+        cameraDataDir.mkdirs();
         mCameraFilePath = cameraDataDir.getAbsolutePath() + File.separator +
                 System.currentTimeMillis() + ".jpg";
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
