@@ -675,6 +675,7 @@ public class ShowWebFragment extends XCBaseFragmentV2 implements WebWindow, KwTi
         File cameraDataDir = new File(externalDataDir.getAbsolutePath() +
                 File.separator + "browser-photos");
         cameraDataDir = new File(cameraDataDir.getAbsolutePath());
+        cameraDataDir.mkdirs();
         mCameraFilePath = cameraDataDir.getAbsolutePath() + File.separator +
                 System.currentTimeMillis() + ".jpg";
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.getUriForFile(App.getInstance(),
