@@ -294,13 +294,15 @@ public class LibraryCommentListFragment extends ListViewFragment implements IDra
                 HttpResult result = request.get(url);
                 if (result != null && result.isSuccess()) {
                     final String data = result.getData();
-                    // The body is broadcast on OBSERVER_COLLECTORSLIST, so every registered
-                    // collectors observer receives it, not only this fragment's.
+                    // The body is sent on OBSERVER_COLLECTORSLIST, and only this fragment's
+                    // observer takes it.
                     ObserverCenter.getInstance().notifyObservers(ObserverType.OBSERVER_COLLECTORSLIST,
                             new ObserverCenter.ObserverCallback<ObserverPayload>() {
                                 @Override
                                 public void call() {
-                                    ob.getCollectorsListSuccess(data);
+                                    if (ob == collectorsListObserver) {
+                                        ob.getCollectorsListSuccess(data);
+                                    }
                                 }
                             });
                 }
