@@ -116,8 +116,9 @@ public class ExcellentCommentListFragment extends KSingOnlineFragment<List<Excel
 
     @Override
     protected String getRequestUrl() {
-        // Post-increment, so the first request uses page 0. The loader below continues with 1, 2,
-        // and so on from the same counter.
+        // The first request always uses page 0 and leaves the counter at 1. The loader below
+        // continues with 1, 2, and so on from the same counter.
+        pageNum = 0;
         return CommentUtils.getCommentBillboardUrl(pageNum++, "tswk_excellent_comment");
     }
 
