@@ -51,8 +51,9 @@ public class CommentTalentRankFragment extends KSingOnlineFragment<List<CommentT
 
     @Override
     protected String getRequestUrl() {
-        // Post-increment, so the first request uses page 0. The paging loader below shares pageNum
-        // and continues from 1. Every call advances the counter.
+        // The first request always uses page 0 and leaves the counter at 1. The paging loader
+        // below shares pageNum and continues from 1.
+        pageNum = 0;
         return CommentUtils.getCommentBillboardUrl(pageNum++, "comment_talent_charts");
     }
 
