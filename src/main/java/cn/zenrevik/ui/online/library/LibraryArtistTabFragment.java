@@ -128,7 +128,7 @@ public class LibraryArtistTabFragment extends LibraryBaseTabFragment implements 
             LoginJumperUtils.jumpToLoginWithToast(25, R.string.login_to_download, psrcInfo);
             return;
         }
-        if (NetworkStateUtil.isWifi()) {
+        if (NetworkStateUtil.isOnlyWifiConnect()) {
             OnlineUtils.showWifiOnlyDialog(MainActivity.getInstance(), new OnClickConnectListener() {
                 @Override
                 public void onClickConnect() {
