@@ -351,6 +351,9 @@ public class UserUploadEditAlbum extends KSingLocalFragment implements UserUploa
     @Override
     public void onActivityResult(int requestCode, int resultCode,
                                  Intent data) {
+        if (mUploadImgUtil == null) {
+            return;
+        }
         String filePath = mUploadImgUtil.onActivityResult(requestCode, resultCode, data, 700, 700, false);
         // A null path means no image came back, so the current cover is kept.
         if (filePath != null) {
