@@ -175,7 +175,7 @@ public class UserListenFragment extends KSingParallaxTabFragment implements View
         // still built without it.
         try {
             iv.setImageResource(R.drawable.mine_header_big_pic_default);
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
             Logger.e(TAG, "在UserListenFragment里面OOM啦");
         }
 
