@@ -154,6 +154,9 @@ public class UserUploadUploadingAlbumAdapter extends BaseAdapter {
 		if (UGCUploadState.Uploading == task.state) {
 			curTask = task;
 			curHolder = holder;
+		} else if (holder == curHolder) {
+			curTask = null;
+			curHolder = null;
 		}
 
 		ImageLoader.getInstance().displayImage(holder.cover, task.albumInfo.getImageUrl());
