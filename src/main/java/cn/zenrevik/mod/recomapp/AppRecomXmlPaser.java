@@ -201,6 +201,9 @@ public class AppRecomXmlPaser {
 			} catch (OutOfMemoryError e) {
 
 				AppLogger.logToDebugFile(TAG, "ys:handleQukuResult|oom");
+				this.parseOk = false;
+				this.xmlBytes = null;
+				return;
 			}
 			System.arraycopy(decondata, xmlIdx, xmldata, 0, decondata.length
 					- xmlIdx);
