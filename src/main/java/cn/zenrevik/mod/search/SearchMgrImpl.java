@@ -112,6 +112,14 @@ public class SearchMgrImpl implements ISearchMgr {
                 JSONObject page = getJson(UrlManager.getSearchByModeUrl(key, mode, pn, PAGE_SIZE));
                 final SearchDefine.RequestStatus status = page == null ? SearchDefine.RequestStatus.FAILED
                         : SearchDefine.RequestStatus.SUCCESS;
+                if (page == null) {
+                    // A failed page is asked for again by the next searchNextPage.
+                    synchronized (SearchMgrImpl.this) {
+                        if (key.equals(onlineKey) && Integer.valueOf(pn).equals(pages.get(mode))) {
+                            pages.put(mode, pn - 1);
+                        }
+                    }
+                }
                 final OnlineRootInfo root = new OnlineRootInfo();
                 final List<SearchResultData> rows = new ArrayList<SearchResultData>();
                 JSONArray list = page == null ? null : page.optJSONArray("list");
