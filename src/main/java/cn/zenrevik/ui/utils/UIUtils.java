@@ -1758,11 +1758,13 @@ public class UIUtils {
         MainActivity act = MainActivity.getInstance();
         if (act == null)
             return;
-        // No dialog is shown when the listener has no view.
+        // No dialog is shown when the listener has no view, and the download guard is cleared.
         final MvDownloadQualityDialogListener listener = new MvDownloadQualityDialogListener(act, music);
         View view = listener.getView();
-        if (view == null)
+        if (view == null) {
+            MVController.isDownloadDlgShowing = false;
             return;
+        }
         KwDialog dialog = new KwDialog(act);
         VivoHelper.getInstance().setDialogTitle(dialog, music.name);
         dialog.setTitleBarVisibility(View.GONE);
