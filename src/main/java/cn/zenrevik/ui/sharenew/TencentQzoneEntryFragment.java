@@ -186,10 +186,16 @@ public class TencentQzoneEntryFragment extends BaseFragment implements KwTitleBa
                 String words = mEtContent.getText().toString();
                 if ("".equals(words)) {
                     ToastUtils.show("发送失败-分享内容不能为空");
+                    if (progressDialog != null) {
+                        progressDialog.cancel();
+                    }
                     return;
                 }
                 if(TextUtils.isEmpty(shareUrl)){
                     ToastUtils.show("分享内容不能为空");
+                    if (progressDialog != null) {
+                        progressDialog.cancel();
+                    }
                     return;
                 }
                 // The fetched URL is preferred. getQQZoneImageUrls returns null for a null, empty
