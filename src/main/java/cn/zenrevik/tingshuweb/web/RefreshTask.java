@@ -1,8 +1,8 @@
 package cn.zenrevik.tingshuweb.web;
 
 /**
- * Calls outer.refresh() on the held ActionDispatchTask when run() executes. outer is read then,
- * not at construction.
+ * Starts the bridge's recording (the page's recorder action) when run() executes. The bridge is
+ * read from the held ActionDispatchTask then, not at construction.
  */
 class RefreshTask implements Runnable {
     final ActionDispatchTask this$0;

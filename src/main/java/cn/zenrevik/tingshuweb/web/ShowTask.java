@@ -1,8 +1,8 @@
 package cn.zenrevik.tingshuweb.web;
 
 /**
- * Calls outer.show() on the held ActionDispatchTask when run() executes. outer is read then, not
- * at construction.
+ * Uploads the bridge's recording (the page's upload-file action) when run() executes. The bridge
+ * is read from the held ActionDispatchTask then, not at construction.
  */
 class ShowTask implements Runnable {
     final ActionDispatchTask this$0;
