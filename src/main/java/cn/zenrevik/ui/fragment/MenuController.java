@@ -1155,12 +1155,7 @@ public class MenuController implements View.OnClickListener, IAutoSleepObserver,
         if (hasItem) {
             // Removes the trailing padding before re-padding. This keeps real cells contiguous at
             // the front.
-            int last = this.menuList.size() - 1;
-            while (last >= 0 && this.menuList.get(last) != null && this.menuList.get(last).id == 8) {
-                this.mMenuLayout.removeViewAt(last);
-                this.menuList.remove(last);
-                last--;
-            }
+            removeNullView();
             addNullMenu(this.menuList.size());
             int mMenuSize = this.menuList.size();
             int row = mMenuSize % 3 == 0 ? mMenuSize / 3 : (mMenuSize / 3) + 1;
@@ -1254,15 +1249,15 @@ public class MenuController implements View.OnClickListener, IAutoSleepObserver,
     }
 
     /**
-     * Strips at most one cell, and only when the last entry is padding (id 8). Its view is removed
-     * from the layout first.
+     * Strips every trailing padding cell (id 8), each view from the layout with its entry.
      */
     private void removeNullView() {
         if (this.menuList != null) {
-            int mMenuSize = this.menuList.size();
-            if (mMenuSize > 0 && this.menuList.get(mMenuSize - 1) != null && this.menuList.get(mMenuSize - 1).id == 8) {
-                this.mMenuLayout.removeViewAt(mMenuSize - 1);
-                this.menuList.remove(mMenuSize - 1);
+            int last = this.menuList.size() - 1;
+            while (last >= 0 && this.menuList.get(last) != null && this.menuList.get(last).id == 8) {
+                this.mMenuLayout.removeViewAt(last);
+                this.menuList.remove(last);
+                last--;
             }
         }
     }

@@ -516,7 +516,6 @@ public class ClearCacheController implements CacheManager.CategorySizeListener {
                 if(this.mActivity != null && !this.mActivity.isFinishing()) {
                     this.isShow = true;
                     dialog.show();
-                    this.isShowingDialog = false;
                 }
                 } finally {
                     this.isShowingDialog = false;
