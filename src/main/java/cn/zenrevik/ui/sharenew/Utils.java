@@ -225,7 +225,7 @@ public class Utils {
             AppLogger.logThrowable(TAG, throwable);
         } finally {
             try {
-                if (null != thumb && !thumb.isRecycled()) {
+                if (null != thumb && thumb != bitmap && !thumb.isRecycled()) {
                     thumb.recycle();
                 }
             } catch (Exception e) {
