@@ -54,6 +54,7 @@ public class ShareMenuImplUpStyle implements IShareMenu {
 
     @Override
     public void show(){
+        isCancelWhenDis = true;
         // mListener is handed to the dialog as it stands when show() runs. The click callback
         // below reads the field again at click time.
         final ShareMenuDialog2 dialog = createShareDialog(mContext, mMenuData, mExMenuItems, mListener);
