@@ -165,7 +165,7 @@ public class ShowFileUtils {
 		if(oldDatas == null||TextUtils.isEmpty(oldDatas)){
 			builder.append(id);
 		}else{
-			if(oldDatas.contains(id)){
+			if(("," + oldDatas + ",").contains("," + id + ",")){
 				builder.append(oldDatas);
 				isNew = false;
 			}else{
