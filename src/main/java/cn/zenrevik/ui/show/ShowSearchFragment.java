@@ -120,8 +120,6 @@ public class ShowSearchFragment extends BaseFragment {
     public void onCreate(@ag Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ObserverCenter.getInstance().attach(ObserverType.OBSERVER_ONLINELIST, onlineListMgrObserver);
-
     }
 
     @Override
@@ -130,6 +128,7 @@ public class ShowSearchFragment extends BaseFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         this.view = inflater.inflate(R.layout.show_search_fragment, container,
                 false);
+        ObserverCenter.getInstance().attach(ObserverType.OBSERVER_ONLINELIST, onlineListMgrObserver);
 
 
         mKwTipView = (KwTipView) view.findViewById(R.id.kw_tip_view);
@@ -344,6 +343,7 @@ public class ShowSearchFragment extends BaseFragment {
             } else {
                 try {
                     type = 1;
+                    isNewtype = false;
                     // The key is URL-encoded as UTF-8. Java always supports UTF-8, so the empty
                     // catch is not reached.
                     String soKey = URLEncoder.encode(searchKey, "utf-8");
