@@ -26,6 +26,7 @@ import cn.zenrevik.service.ServiceMgr;
 import cn.zenrevik.show.base.bean.Singer;
 import cn.zenrevik.show.base.bean.UserPageInfo;
 import cn.zenrevik.ixrovik.R;
+import app.upgrade.UpgradeManagerImpl;
 import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.online.library.LibraryListFragment;
@@ -236,7 +237,7 @@ public class ShowAdapterMain extends BaseAdapter {
 		// header, 5 and on hold singers from index 6. For example, 6 singers give 4 rows and 10
 		// singers give 7. With an odd count the last singer gets no row, and null or 0 singers
 		// still yield the header row.
-		int count = request.getSingerItems().size();
+		int count = request.getSingerItems() == null ? 0 : request.getSingerItems().size();
 		if(count < 7) {
 			return count/2 + 1;
 		}else{
@@ -490,7 +491,7 @@ public class ShowAdapterMain extends BaseAdapter {
 			return;
 		}
 		//版本判断
-		if(AppInfo2.versionName.compareTo("2.3.0") < 0){
+		if(UpgradeManagerImpl.compareVersion(AppInfo2.versionName, "2.3.0") < 0){
 			showDialog(R.string.alert_version_low);
 			return;
 		}
