@@ -233,7 +233,7 @@ public class RankingListFragment extends ShowBaseFragment implements View.OnClic
                 // the tab styling.
                 if (currentRankPeriod != PERIOD_DAY) {
                     currentRankPeriod = PERIOD_DAY;
-                    if (!(rankProcess == null || rankProcess.isFinished() == Boolean.FALSE.booleanValue())) {
+                    if (!(rankProcess == null || rankProcess.isFinished() == Boolean.TRUE.booleanValue())) {
                         rankProcess.stop();
                     }
                     loadData();
@@ -243,7 +243,7 @@ public class RankingListFragment extends ShowBaseFragment implements View.OnClic
             case R.id.rank_list_tab_month_lay:
                 if (currentRankPeriod != PERIOD_MONTH) {
                     currentRankPeriod = PERIOD_MONTH;
-                    if (!(rankProcess == null || rankProcess.isFinished() == Boolean.FALSE.booleanValue())) {
+                    if (!(rankProcess == null || rankProcess.isFinished() == Boolean.TRUE.booleanValue())) {
                         rankProcess.stop();
                     }
                     loadData();
@@ -253,7 +253,7 @@ public class RankingListFragment extends ShowBaseFragment implements View.OnClic
             case R.id.rank_list_tab_super_lay:
                 if (currentRankPeriod != PERIOD_SUPER) {
                     currentRankPeriod = PERIOD_SUPER;
-                    if (!(rankProcess == null || rankProcess.isFinished() == Boolean.FALSE.booleanValue())) {
+                    if (!(rankProcess == null || rankProcess.isFinished() == Boolean.TRUE.booleanValue())) {
                         rankProcess.stop();
                     }
                     loadData();
@@ -263,7 +263,7 @@ public class RankingListFragment extends ShowBaseFragment implements View.OnClic
             case R.id.rank_list_tab_week_lay:
                 if (currentRankPeriod != PERIOD_WEEK) {
                     currentRankPeriod = PERIOD_WEEK;
-                    if (!(rankProcess == null || rankProcess.isFinished() == Boolean.FALSE.booleanValue())) {
+                    if (!(rankProcess == null || rankProcess.isFinished() == Boolean.TRUE.booleanValue())) {
                         rankProcess.stop();
                     }
                     loadData();
@@ -536,7 +536,7 @@ public class RankingListFragment extends ShowBaseFragment implements View.OnClic
             if (((long) RankingListFragment.currentRankType) != id) {
                 RankingListFragment.currentRankType = (int) id;
                 RankingListFragment.this.initRankingTitle();
-                if (!(RankingListFragment.this.rankProcess == null || RankingListFragment.this.rankProcess.isFinished() == Boolean.FALSE.booleanValue())) {
+                if (!(RankingListFragment.this.rankProcess == null || RankingListFragment.this.rankProcess.isFinished() == Boolean.TRUE.booleanValue())) {
                     RankingListFragment.this.rankProcess.stop();
                 }
                 RankingListFragment.this.loadData();
