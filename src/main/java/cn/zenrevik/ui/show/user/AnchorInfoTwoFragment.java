@@ -677,6 +677,8 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
                 break;
 
             case R.id.recommend_rl:
+                if (userInfo == null)
+                    break;
                 if (NetworkStateUtil.isAvailable()) {
                     JumperUtils.jumpToDefendFragment(userInfo.getRid());
                 } else {
@@ -1205,6 +1207,8 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
         @Override
         public void IRoomMgrObserver_onBuyDefendFinish(DefendInfo buyDefendInfo) {
             if (buyDefendInfo != null) {
+                if (defendInfoList == null)
+                    defendInfoList = new ArrayList<DefendInfo>();
                 defendInfoList.add(buyDefendInfo);
                 if (dComparator == null)
                     dComparator = new DefendComparator();
