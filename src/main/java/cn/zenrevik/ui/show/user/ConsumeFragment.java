@@ -133,22 +133,21 @@ public class ConsumeFragment extends Fragment{
 	
 	private void updateConsume() {
 		// The adapter is built on the first result only and also serves as the list's scroll
-		// listener.
+		// listener. A re-created list is given the existing adapter.
 		if(adapter == null){
 			adapter = new ConsumeAdapter(consumeList, getActivity());
+		}
+		if (contentList.getAdapter() != adapter) {
 			contentList.setOnScrollListener(adapter);
 			contentList.setAdapter(adapter);
 		}
-		// Only the first result moves the status out of LOADING. Later results leave the current
-		// status as it is.
-		if (currentStatus == NETSTATUS.LOADING) {
+		// A successful result moves the status to SUCCESS if it is not already there.
+		if (currentStatus != NETSTATUS.SUCCESS) {
 			setNetStatus(NETSTATUS.SUCCESS);
 		}
         adapter.setItems(consumeList);
-        // While paused, the items are handed over without a redraw.
-        if (isActive) {
-        	adapter.notifyDataSetChanged();
-		}
+        // The items change in place, so the list is always notified.
+        adapter.notifyDataSetChanged();
 	} 
 	
 	/**
