@@ -309,6 +309,7 @@ public class LoginKuwoFragment extends UserInfoBaseFragment implements View.OnCl
 	 * showLastPop.
 	 */
 	private void setGridviewDate() {
+		loginStyleName.clear();
 
 		if (HuaweiLoginAgent.isSupportHuaweiLogin()) {
 			HashMap<String, Object> map0 = new HashMap<String, Object>();

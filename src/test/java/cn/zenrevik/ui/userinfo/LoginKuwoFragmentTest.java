@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
+
+import androidx.fragment.app.Fragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,5 +59,18 @@ public class LoginKuwoFragmentTest {
         ((EditText) page.findViewById(R.id.login_et_password)).setText("reader123");
         page.findViewById(R.id.login__layout).performClick();
         assertTrue(Wait.until(() -> UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.STATUS_LOGGED_IN));
+    }
+
+    /** G2: the login modes under the form are listed once, also after the page's view is built again. */
+    @Test
+    public void loginModesListedOnceAfterViewRebuilt() {
+        LoginHelper.jumpToKuwoLogin("test", "", null);
+        ShadowLooper.idleMainLooper();
+        Fragment page = FragmentNavigator.getInstance().getTopFragment();
+        int modes = ((GridView) page.getView().findViewById(R.id.Login_list_gridview)).getAdapter().getCount();
+        page.getParentFragmentManager().beginTransaction().detach(page).commitNow();
+        page.getParentFragmentManager().beginTransaction().attach(page).commitNow();
+        ShadowLooper.idleMainLooper();
+        assertEquals(modes, ((GridView) page.getView().findViewById(R.id.Login_list_gridview)).getAdapter().getCount());
     }
 }
