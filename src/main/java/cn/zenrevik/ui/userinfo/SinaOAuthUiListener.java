@@ -122,7 +122,8 @@ public class SinaOAuthUiListener implements WbAuthListener {
      * any source whenever userName is non-empty.
      */
     public void sinaLogin(Oauth2AccessToken values) {
-        final String userName = values.getBundle().getString("userName");
+        final Bundle bundle = values.getBundle();
+        final String userName = null != bundle ? bundle.getString("userName") : null;
         if (source == SOURCE_LOGIN) {
             final UserInfo userInfo = new UserInfo();
             userInfo.setToken(token);
