@@ -78,7 +78,8 @@ public abstract class UserInfoBaseFragment<T> extends BaseFragment implements Us
         mVisibleToUser = isVisibleToUser;
 
         if (isVisibleToUser && !mHasExecuteInOnCreateView) {
-            handlePreloadInViewPager();
+            if (mContentContainer != null)
+                handlePreloadInViewPager();
         } else if (isVisibleToUser) {
             onVisibleInViewPager();
         }
