@@ -289,7 +289,7 @@ public class UpdatePwdFragment extends UserInfoLocalFragment<Object> {
             }
             ToastUtils.show("密码修改完成");
             UserInfo userInfo1 = UserManager.getUserInfoMgr().getUserInfo();
-            if (userBindInfoData != null &&((UserManager.getUserInfoMgr().getLoginType() != UserInfo.LOGIN_TYPE_ACCOUNT && userBindInfoData.getPwdState() != 0)||(UserManager.getUserInfoMgr().getLoginType() == UserInfo.LOGIN_TYPE_ACCOUNT)) && userInfo1 != null && !TextUtils.isEmpty(newPsd)) {
+            if (userBindInfoData != null &&((!UserInfo.LOGIN_TYPE_ACCOUNT.equals(UserManager.getUserInfoMgr().getLoginType()) && userBindInfoData.getPwdState() != 0)||(UserInfo.LOGIN_TYPE_ACCOUNT.equals(UserManager.getUserInfoMgr().getLoginType()))) && userInfo1 != null && !TextUtils.isEmpty(newPsd)) {
                 String lastInput = ConfigStore.getString("", "login_last_input", "");
                 if (!TextUtils.isEmpty(lastInput)) {
                     userInfo1.setLoginName(lastInput);
@@ -299,7 +299,7 @@ public class UpdatePwdFragment extends UserInfoLocalFragment<Object> {
                 UserManager.getUserInfoMgr().doLogin(userInfo1, mPsrcInfo);
                 showProcess("登录中...");
             }
-            if (UserManager.getUserInfoMgr().getLoginType() != UserInfo.LOGIN_TYPE_ACCOUNT && userBindInfoData != null && userBindInfoData.getPwdState() == 0){//第三方登录，设置密码后到管理界面
+            if (!UserInfo.LOGIN_TYPE_ACCOUNT.equals(UserManager.getUserInfoMgr().getLoginType()) && userBindInfoData != null && userBindInfoData.getPwdState() == 0){//第三方登录，设置密码后到管理界面
                 UserBindInfoBean.getInstance().setPwdState(1);
                 FragmentNavigator.getInstance().pop();
                 FragmentNavigator.getInstance().popTo(UserInfoASMFragment.class.getName(), false);
