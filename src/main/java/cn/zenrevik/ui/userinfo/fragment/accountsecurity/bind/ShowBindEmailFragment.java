@@ -101,6 +101,7 @@ public class ShowBindEmailFragment extends UserInfoLocalFragment<Object> {
                         // getSessionId() goes in as token.
                         String sessionKey = info.getToken();
 
+                        setUrlType("");
                         startIHttpRequest(UserInfoUrlConstants.bindEmailCodeUrl(email, "3", sessionKey, uid + "", token, "email"));
                     }
                 });
