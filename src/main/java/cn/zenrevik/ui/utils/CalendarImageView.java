@@ -85,6 +85,7 @@ public class CalendarImageView extends SimpleDraweeView {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        mDraweeHolder.getTopLevelDrawable().setCallback(this);
         mDraweeHolder.onAttach();
     }
 
