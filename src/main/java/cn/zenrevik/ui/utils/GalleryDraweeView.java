@@ -76,6 +76,7 @@ public class GalleryDraweeView extends SimpleDraweeView{
         // Called on attach and on finishing a temporary detach; the holder's p() is called on the
         // opposite transitions, so keep the two paired.
         mDraweeHolder.onAttach();
+        mDraweeHolder.getTopLevelDrawable().setCallback(this);
     }
 
     @Override
