@@ -33,9 +33,9 @@ public class KwDateFormater
       // Example: day 10 to day 15 of one year gives 5.
       return endYearDay - startYearDay;
     }
-    if (endYear - startYear > endYear) {
-      // Example: start day 360 with max 364, end day 2 gives 2 + 4 = 6.
-      return endYearDay + (maxYearDay - startYearDay);
+    if (endYear - startYear == 1) {
+      // Year days count from 0. Example: start day 360 with max 364, end day 2 gives 2 + 4 + 1 = 7.
+      return endYearDay + (maxYearDay - startYearDay) + 1;
     }
     return -1;
   }

@@ -12,8 +12,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.Calendar;
 
 import app.core.mod.manager.UserManager;
+import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.mod.mobilead.accdownloadvip.AccVipInfo;
 import localserver.LocalServer;
 import localserver.Wait;
@@ -85,5 +87,18 @@ public class AdConfigParserTest {
         assertFalse(vip.isInvalidHomeDialogAD);
         AdConfig.VipADConfig refused = AdConfigParser.parseVipAdConfig("{\"code\":500}");
         assertFalse(refused.isInvalidPlayPagePatchAD);
+    }
+
+    /** M1: a home popup period read on last 31 December ends after as many days as have passed since. */
+    @Test
+    public void homePopupPeriodEndsAcrossNewYear() {
+        Calendar read = Calendar.getInstance();
+        int days = read.get(Calendar.DAY_OF_YEAR);
+        read.set(read.get(Calendar.YEAR) - 1, Calendar.DECEMBER, 31, 12, 0);
+        ConfigStore.setLong("", "long_audio_ad_home_config_time", read.getTimeInMillis(), false);
+        ConfigStore.setInt("", "long_audio_ad_home_config_dur_days", days, false);
+        ConfigStore.setString("", "long_audio_ad_home_config_data", "{\"popup_ad_num\":0}", false);
+        AdConfig config = AdConfigParser.parse("{\"popupSwitch\":{\"popup_ad_switch\":[\"1\"],\"popup_ad_num\":2,\"popup_ad_day\":1}}");
+        assertTrue(config.getHomeDialogADConfig().canShow("1"));
     }
 }
