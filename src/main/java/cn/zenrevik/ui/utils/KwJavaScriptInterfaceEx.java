@@ -2010,6 +2010,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface implements Wx
 						ConfigStore.setString("quku", "quku_subscribe_has_show_dialog", showed + newItem, false);
 					}
 				}
+				act_subscribe.onOKClick();
 
 			}
 		}else{

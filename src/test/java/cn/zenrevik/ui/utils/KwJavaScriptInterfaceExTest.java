@@ -2,6 +2,7 @@ package cn.zenrevik.ui.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,7 +16,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
+import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.base.uilib.WebWindow;
+import localserver.LocalServer;
+import localserver.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class KwJavaScriptInterfaceExTest {
@@ -61,5 +67,20 @@ public class KwJavaScriptInterfaceExTest {
         call("{not json");
         call("{\"action\":\"control_get_appconfig\",\"key\":\"k\"}"); // no callback: nothing sent
         assertEquals("about:blank", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    /** A page's subscription asked with the dialog flag is made and answered through feedback_subscribe. */
+    @Test
+    public void subscribeWithDialogFlagIsAnswered() throws Exception {
+        LocalServer.start(new File("stubs/localserver/data"), 0);
+        try {
+            LocalServer.pointHosts();
+            ConfigStore.setBoolean("quku", "quku_subscribe_on", true, false);
+            call("{\"action\":\"control_subscribe\",\"act\":\"add\",\"type\":\"album\",\"id\":\"1\",\"url\":\"u\",\"showdialog\":\"true\"}");
+            assertTrue(Wait.until(() -> String.valueOf(shadowOf(webView).getLastLoadedUrl())
+                    .startsWith("javascript:feedback_subscribe(")));
+        } finally {
+            LocalServer.stop();
+        }
     }
 }
