@@ -264,6 +264,7 @@ public class NotificationUtils {
         // The notification is not ongoing, so the user can dismiss it while a download is still
         // shown.
         b.setOngoing(false);
+        buildChannelId(b);
         // replace is passed on as the cancel-first flag of notify.
         notify(context, id, b.build(), replace);
         return b;
