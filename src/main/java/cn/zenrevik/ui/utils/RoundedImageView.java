@@ -115,6 +115,7 @@ public class RoundedImageView
     @Override
     public void setScaleType(ScaleType scaleType) {
         super.setScaleType(scaleType);
+        mScaleType = scaleType;
         updateDrawableAttrs();
         invalidate();
     }
