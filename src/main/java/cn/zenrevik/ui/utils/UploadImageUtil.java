@@ -91,7 +91,7 @@ public class UploadImageUtil {
                     break;
                 case GALLERY://打开相册
                     mKwDialog.dismiss();
-                    if (mFragment != null) {
+                    if (mFragment != null || mActivity != null) {
                         openGallery();
 
                     }
@@ -180,7 +180,7 @@ public class UploadImageUtil {
      * openGallery:打开相册. <br/>
      */
     private void openGallery() {
-        PermissionUtils.requestPermission(mFragment, 1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionCallback() {
+        PermissionCallback callback = new PermissionCallback() {
             @Override
             public void onFail(int requestCode, String[] permissions, int[] results) {
                 ToastUtils.showResource(R.string.permission_fail);
@@ -202,7 +202,12 @@ public class UploadImageUtil {
                     mActivity.startActivityForResult(intent, UPLOAD_IMAGE_GALLERY);
                 }
             }
-        }, new ActivityPermissionHost(mFragment.getContext()));
+        };
+        if (mFragment != null) {
+            PermissionUtils.requestPermission(mFragment, 1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, callback, new ActivityPermissionHost(mFragment.getContext()));
+        } else if (mActivity != null) {
+            PermissionUtils.requestActivityPermission(mActivity, 1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, callback, new ActivityPermissionHost(mActivity));
+        }
     }
 
     private void doOpenCamera() {
