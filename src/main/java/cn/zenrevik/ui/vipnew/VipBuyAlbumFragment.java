@@ -51,8 +51,9 @@ public class VipBuyAlbumFragment extends KSingOnlineFragment<OnlineList> impleme
 
     @Override
     protected String getRequestUrl() {
-        // pageNum is post-incremented, so each call asks for the next page, starting at 0. The
-        // paged loader below advances the same counter.
+        // Each call starts again at page 0 and leaves the counter at 1. The paged loader below
+        // advances the same counter.
+        pageNum = 0;
         return OnlineUrlUtils.getBuyedAlbumUrl("album", pageNum++, 20, userId);
     }
 
