@@ -39,8 +39,8 @@ public class VipBuySongFragment extends OnlineFragment implements IDragCallBack 
     private OnlineListView mOnlineListView;
 
     /**
-     * Binds the adapter and load-more listener at most once, and only while the page is visible,
-     * attached and holding parsed data.
+     * Binds the adapter and load-more listener at most once per content view, and only while the
+     * page is visible, attached and holding parsed data.
      */
     private void display(LayoutInflater inflater, OnlineListView onlineListView) {
         if (getUserVisibleHint() && !mDisplay && !isDetached()
@@ -140,12 +140,10 @@ public class VipBuySongFragment extends OnlineFragment implements IDragCallBack 
         View parentView = null;
         AppLogger.logInfo("vipTag", str);
         View contentView = inflater.inflate(R.layout.online_content_fragment_v3, getContentContainer(), false);
-        // The list wrapper is reused across content rebuilds and is only recreated after a failure
-        // has cleared it.
-        if (null == mOnlineListView) {
-            ListView listView = (ListView) contentView.findViewById(R.id.online_content_listview_v3);
-            mOnlineListView = new OnlineListView(getActivity(), getOnlineExtra(), listView);
-        }
+        // Each content rebuild gets a fresh list wrapper bound to the newly inflated list view.
+        ListView listView = (ListView) contentView.findViewById(R.id.online_content_listview_v3);
+        mOnlineListView = new OnlineListView(getActivity(), getOnlineExtra(), listView);
+        mDisplay = false;
         try {
             mOnlineListView.parserRootInfo(str);
             if (mOnlineListView.getOnlineRootInfo().isEmpty()) {
@@ -160,7 +158,7 @@ public class VipBuySongFragment extends OnlineFragment implements IDragCallBack 
             }
             parentView = contentView;
         } catch (Exception e) {
-            // Dropping the wrapper makes the next attempt build a fresh one. Evicting the cached
+            // Dropping the wrapper keeps the play observers off the failed list. Evicting the cached
             // response makes a retry fetch again instead of re-parsing the same failing data.
             mOnlineListView = null;
             AppLogger.logException(e);
