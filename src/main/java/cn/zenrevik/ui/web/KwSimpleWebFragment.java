@@ -29,6 +29,7 @@ public class KwSimpleWebFragment extends BaseFragment {
 
     private final List<KwSimpleJaveScriptInterface> bridges = new ArrayList<>();
     private WebView webView;
+    private boolean clearHistoryPending;
 
     /** Adds a JavaScript bridge; call before the page is shown. */
     public void addJS(KwSimpleJaveScriptInterface bridge) {
@@ -65,7 +66,16 @@ public class KwSimpleWebFragment extends BaseFragment {
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         webView = new WebView(inflater.getContext());
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
+                super.doUpdateVisitedHistory(view, url, isReload);
+                if (clearHistoryPending) {
+                    clearHistoryPending = false;
+                    view.clearHistory();
+                }
+            }
+        });
         for (KwSimpleJaveScriptInterface bridge : bridges) {
             webView.addJavascriptInterface(bridge, bridge.getName());
             bridge.onWebViewCreated(webView);
@@ -90,10 +100,8 @@ public class KwSimpleWebFragment extends BaseFragment {
         view.post(new Runnable() {
             @Override
             public void run() {
+                clearHistoryPending = clearHistory;
                 view.loadUrl(url);
-                if (clearHistory) {
-                    view.clearHistory();
-                }
             }
         });
     }
