@@ -2,7 +2,9 @@ package cn.zenrevik.ui.web;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
@@ -534,10 +536,34 @@ public class TransparentWebFragment extends BaseFragment implements WebWindow, S
         }
     }
 
+    /** Asks the user whether the page at origin may have the location; the callback gets the answer. */
+    public static void askGeolocation(Activity activity, final String origin, final GeolocationPermissions.Callback callback) {
+        if (activity == null || activity.isFinishing()) {
+            callback.invoke(origin, false, false);
+            return;
+        }
+        new AlertDialog.Builder(activity)
+                .setMessage(activity.getString(R.string.web_geolocation_prompt, origin))
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.invoke(origin, true, false);
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.invoke(origin, false, false);
+                    }
+                })
+                .setCancelable(false)
+                .show();
+    }
+
     class KwWebChromeClient extends WebChromeClient {
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            askGeolocation(getActivity(), origin, callback);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
     }
