@@ -107,7 +107,8 @@ public class KwWxUriAdapter extends DefaultUriAdapter {
 
         if ("web".equals(type)) {
 
-            return Uri.parse("file://" + buildRelativeURI(lu, bundleURI, uri).build().toString());
+            Uri built = buildRelativeURI(lu, bundleURI, uri).build();
+            return built.getScheme() == null ? Uri.parse("file://" + built.toString()) : built;
 
         }
 

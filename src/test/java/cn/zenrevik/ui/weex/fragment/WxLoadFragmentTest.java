@@ -12,9 +12,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
+import cn.zenrevik.base.fragment.FragmentNavigator;
 import cn.zenrevik.ixrovik.R;
+import cn.zenrevik.mod.weex.moudle.KwWxJumpModule;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.tingshuweb.ui.fragment.TsVipWeexFragment;
+import cn.zenrevik.tingshuweb.ui.fragment.X5WebFragment;
 import cn.zenrevik.ui.common.NoScrollViewPager;
 import cn.zenrevik.ui.fragment.HomePageAdapter;
 import lib.main.tingshu.url.TingshuUrls;
@@ -34,15 +37,32 @@ public class WxLoadFragmentTest {
         LocalServer.stop();
     }
 
-    /** O1: the VIP tab is a Weex page: opening it renders the VIP bundle from the Weex host. */
-    @Test
-    public void vipTabRendersItsBundle() {
+    /** Starts the main screen and opens its VIP tab. */
+    private static TsVipWeexFragment openVipTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         NoScrollViewPager pager = main.findViewById(R.id.main_pager);
         pager.setCurrentItem(2);
         ShadowLooper.idleMainLooper();
-        TsVipWeexFragment vip = (TsVipWeexFragment) ((HomePageAdapter) pager.getAdapter()).getFragment(2);
+        return (TsVipWeexFragment) ((HomePageAdapter) pager.getAdapter()).getFragment(2);
+    }
+
+    /** O1: the VIP tab is a Weex page: opening it renders the VIP bundle from the Weex host. */
+    @Test
+    public void vipTabRendersItsBundle() {
+        TsVipWeexFragment vip = openVipTab();
         assertEquals(TingshuUrls.WEEX_BASE + "vip.js", vip.getBundleUrl());
+    }
+
+    /** O2: a link of the VIP page given relative to it opens in the web page at the Weex host. */
+    @Test
+    public void vipPageOpensItsRelativeLinkAtItsHost() {
+        TsVipWeexFragment vip = openVipTab();
+        KwWxJumpModule jump = new KwWxJumpModule();
+        jump.mWXSDKInstance = vip.mWXSDKInstance;
+        jump.toWebView("{\"url\":\"rules.html\",\"title\":\"Rules\"}");
+        ShadowLooper.idleMainLooper();
+        X5WebFragment web = (X5WebFragment) FragmentNavigator.getInstance().getTopFragment();
+        assertEquals(TingshuUrls.WEEX_BASE + "rules.html", web.getUrl());
     }
 }
