@@ -194,7 +194,7 @@ public class WXBannerAd extends WXComponent<FrameLayout> {
             AppLogger.logToDebugFile(TAG, "onAdShow：adW=" + adW + ",adH=" + adH);
             // Converts the pixel height back to weex units. For example, adH 300, wxWidth 375 and
             // viewWidth 540 give 208 after integer division.
-            int realAdH = adH * wxWidth / viewWidth;
+            int realAdH = viewWidth != 0 ? adH * wxWidth / viewWidth : adH * WX_MAX_W / DisplayUtils.screenWidth;
 
             Map<String, Object> map = new HashMap<>();
             map.put("height", realAdH);
