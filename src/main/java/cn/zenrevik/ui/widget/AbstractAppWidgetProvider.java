@@ -405,8 +405,8 @@ abstract public class AbstractAppWidgetProvider extends AppWidgetProvider implem
 
         /**
          * Each refresh builds a new RemoteViews from the layout and binds every click target
-         * again, because updateAppWidget sends the whole view set and a refresh without the
-         * bindings would leave the buttons with no action.
+         * again, because the first refresh a host receives becomes the whole view set and one
+         * without the bindings would leave the buttons with no action.
          */
         private RemoteViews getRemoteViews(Context context) {
             RemoteViews remoteViews = new RemoteViews(
@@ -611,12 +611,13 @@ abstract public class AbstractAppWidgetProvider extends AppWidgetProvider implem
         }
 
         /**
-         * This serialises updateAppWidget calls made through this helper. Each call replaces the
-         * views of every instance of this component.
+         * This serialises widget updates made through this helper. Each call merges its actions
+         * into the views of every instance of this component.
          */
         private synchronized void pushUpdate(Context context, RemoteViews remoteViews) {
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-            appWidgetManager.updateAppWidget(getAppComponentName(), remoteViews);
+            int[] appWidgetIds = appWidgetManager.getAppWidgetIds(getAppComponentName());
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetIds, remoteViews);
         }
 
     }
