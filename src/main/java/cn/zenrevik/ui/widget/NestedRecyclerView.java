@@ -38,7 +38,7 @@ public class NestedRecyclerView extends RecyclerView {
                 // list claims the gesture once horizontal travel passes the slop and exceeds
                 // vertical travel.
                 if (Math.abs(deltaX) > touchSlop && Math.abs(deltaX) > Math.abs(deltaY)) {
-                    requestDisallowInterceptTouchEvent(true);
+                    getParent().requestDisallowInterceptTouchEvent(true);
                 } else {
                     // Otherwise the parent stays free to intercept, which lets it take vertical
                     // scrolling.
