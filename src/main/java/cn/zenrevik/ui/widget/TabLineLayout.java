@@ -162,13 +162,15 @@ public class TabLineLayout extends FrameLayout {
             return mOpenedShowViewCount;
         }
 
-        // While closed, every attached child except the flag itself is a visible item, because
-        // onMeasure only attaches what the closed rows hold.
+        // While closed, the visible items are the children in the rows built by onMeasure,
+        // except the flag itself.
         if (isClosed) {
             int count = 0;
-            for (int i = 0, n = getChildCount(); i < n; ++i) {
-                if (getChildAt(i) != mClosedFlagView) {
-                    ++count;
+            for (List<View> row : mTabViews) {
+                for (View v : row) {
+                    if (v != mClosedFlagView) {
+                        ++count;
+                    }
                 }
             }
             return count;
@@ -260,10 +262,10 @@ public class TabLineLayout extends FrameLayout {
             // decide where the flag goes.
             measureChild(mClosedFlagView, widthMeasureSpec, heightMeasureSpec);
             measureChild(mOpenedFlagView, widthMeasureSpec, heightMeasureSpec);
-            // A flag left over from an earlier measure without requestLayout() is removed here.
-            // Otherwise the child count below would include it and it would be inserted a second
-            // time.
-            if (isFlagViewAdded) {
+            // A flag left over from an earlier measure is removed here, even when requestLayout()
+            // has cleared isFlagViewAdded. Otherwise the child count below would include it and it
+            // would be inserted a second time.
+            if (isFlagViewAdded || mClosedFlagView.getParent() == this || mOpenedFlagView.getParent() == this) {
                 isFlagViewAdded = false;
                 if (isClosed) {
                     removeViewInLayout(mClosedFlagView);
@@ -320,9 +322,8 @@ public class TabLineLayout extends FrameLayout {
             } else {
                 oneLineWidth += mHorSpace + childWidth + l1 + r1;
                 curHeight = childHeight + t1 + b1;
-                if (curHeight > height) {
-                    lastLineHeight = height;
-                } else {
+                lastLineHeight = height;
+                if (curHeight <= height) {
                     curHeight = height;
                 }
             }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -22,6 +23,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.core.mod.manager.UserManager;
 import cn.zenrevik.base.fragment.FragmentNavigator;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ixrovik.ui.fragment.BookPlaylistFrg;
@@ -30,6 +32,7 @@ import cn.zenrevik.mod.weex.moudle.KwWxJumpModule;
 import cn.zenrevik.player.ProgramStartTest;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
+import cn.zenrevik.ui.widget.TabLineLayout;
 import localserver.LocalServer;
 import localserver.Screen;
 import localserver.Wait;
@@ -101,6 +104,29 @@ public class SearchPagesTest {
         assertTrue(home instanceof TsSearchHomeFragment);
         assertTrue(Wait.until(() -> Screen.texts(home.getView().findViewById(R.id.tab_history)).contains("lamp")
                 && Screen.texts(home.getView().findViewById(R.id.indicator)).contains("Mystery")));
+    }
+
+    /**
+     * Past words beyond the two closed rows: a word that changes is laid out again with the one
+     * unfold flag, and the count of shown words leaves out the hidden rows.
+     */
+    @Test
+    public void searchPageRelaysOutPastWordsOverTwoRows() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            UserManager.getSearchMgr().addHistory("a past search word long enough to fill half a row " + i);
+        }
+        LoginHelper.openSearch(null, "lamp", "");
+        ShadowLooper.idleMainLooper();
+        FragmentNavigator.getInstance().back();
+        ShadowLooper.idleMainLooper();
+        final TabLineLayout words = FragmentNavigator.getInstance().getTopFragment().getView().findViewById(R.id.tab_history);
+        assertTrue(Wait.until(() -> words.getChildCount() > 12 && words.getOpenedItems() > 0));
+        int shown = words.getChildCount();
+        ((TextView) words.getChildAt(0)).setText("a changed past word");
+        ShadowLooper.idleMainLooper();
+        assertTrue(words.getChildAt(0).isShown());
+        assertEquals(shown, words.getChildCount()); // the unfold flag stands once
+        assertTrue(words.getOpenedItems() > 0 && words.getOpenedItems() < words.getChildCount() - 1);
     }
 
     /** A book opened by name opens the search results page with its loadable header. */
