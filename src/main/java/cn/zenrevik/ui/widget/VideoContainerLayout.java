@@ -34,7 +34,8 @@ public class VideoContainerLayout extends FrameLayout {
 
     /**
      * When enabled, the container is sized to a 16:9 area plus the bottom strip. If it is taller
-     * than that, the height is capped. Otherwise the width is derived from the height. Width 1080
+     * than that, or its height is unbounded, the height is capped. Otherwise the width is derived
+     * from the height, never below 0. Width 1080
      * with a 144px strip gives 607 + 144 = 751. Height 600 gives (600 - 144) * 16 / 9 = 810.
      * Integer division rounds down.
      */
@@ -44,10 +45,10 @@ public class VideoContainerLayout extends FrameLayout {
             int self_height = MeasureSpec.getSize(heightMeasureSpec);
             int self_width = MeasureSpec.getSize(widthMeasureSpec);
             int ideal_height = (self_width * 9 / 16) + BOTTOM_HEIGHT;
-            if (self_height > ideal_height) {
+            if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED || self_height > ideal_height) {
                 super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(ideal_height, MeasureSpec.EXACTLY));
             } else {
-                super.onMeasure(MeasureSpec.makeMeasureSpec((self_height - BOTTOM_HEIGHT) * 16 / 9, MeasureSpec.EXACTLY), heightMeasureSpec);
+                super.onMeasure(MeasureSpec.makeMeasureSpec(Math.max(0, (self_height - BOTTOM_HEIGHT) * 16 / 9), MeasureSpec.EXACTLY), heightMeasureSpec);
             }
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
