@@ -459,7 +459,7 @@ public class VisualizerKwView extends View {
             Arrays.fill(mSpeeds, (byte) 2);
             boolean playing = false;
             for (int i = 0; i < mBytes.length; i++) {
-                mBytes[i] = (byte) (mBytes[i] - mSpeeds[i]);
+                mBytes[i] = mBytes[i] - mSpeeds[i];
                 if (mBytes[i] > 0) {
                     playing = true;
                 }
