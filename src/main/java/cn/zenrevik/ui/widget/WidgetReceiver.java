@@ -63,7 +63,7 @@ public class WidgetReceiver extends BroadcastReceiver {
 			if (action.equals(INIT_FINISHED) && isInitFromWidget) {
 				doAction(initAction, type);
 				isInitFromWidget = false;
-			} else {
+			} else if (!action.equals(INIT_FINISHED)) {
 				String type = intent.getStringExtra("widget_type");
 				doAction(action, type);
 			}

@@ -1,11 +1,18 @@
 package cn.zenrevik.ui.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.base.bean.ListType;
+import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.mod.playcontrol.IPlayControl;
+import cn.zenrevik.mod.playcontrol.PlayMusicImpl;
 import cn.zenrevik.mod.playcontrol.PlaybackRig;
 import cn.zenrevik.service.PlayProxy;
 
@@ -15,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetReceiverTest {
@@ -51,5 +60,18 @@ public class WidgetReceiverTest {
         control.setPlayMode(3);
         tap(AbstractAppWidgetProvider.WIDGET_CHANGE_MODE);
         assertEquals(0, control.getPlayMode());
+    }
+
+    /** The app's init-finished broadcast, with no widget tap pending, starts nothing. */
+    @Test
+    public void initFinishedWithoutPendingTapPlaysNothing() throws Exception {
+        PlayMusicImpl.getInstance().clearCurList(); // no list played yet
+        Music song = new Music();
+        song.rid = 5001;
+        song.name = "song 5001";
+        assertTrue(UserManager.getListMgr().insertMusic(ListType.LIST_LOCAL_ALL.getListName(), song) >= 0);
+        tap(WidgetReceiver.INIT_FINISHED);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // a play starts 100 ms on
+        assertNull(control.getNowPlayingList());
     }
 }
