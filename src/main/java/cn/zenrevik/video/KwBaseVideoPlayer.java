@@ -777,7 +777,7 @@ public abstract class KwBaseVideoPlayer extends FrameLayout {
                     if (focusChanged) {
                         return;
                     }
-                    if (!AppStateUtil.isForeground()) {
+                    if (AppStateUtil.isForeground()) {
                         KwPlayerViewManager.getCurrentJcPlayer().resumePlay();
                     }
                 }
