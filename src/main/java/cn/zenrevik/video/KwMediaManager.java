@@ -39,6 +39,7 @@ public final class KwMediaManager implements MediaPlayer.OnPreparedListener,
     private String dataSource;
     private String currentUrl;
     private boolean prepared;
+    private boolean pausedWhilePreparing;
     private boolean looping;
     private long startPosition;
     private boolean centerCrop;
@@ -87,7 +88,7 @@ public final class KwMediaManager implements MediaPlayer.OnPreparedListener,
 
     /**
      * Drops the media player and prepares a new one for the data source; it starts playing once
-     * prepared.
+     * prepared, unless {@link #stop()} came first.
      */
     public void prepare(Context context) {
         bindContext(context);
@@ -137,6 +138,8 @@ public final class KwMediaManager implements MediaPlayer.OnPreparedListener,
             } catch (IllegalStateException e) {
                 AppLogger.logToDebugFile(TAG, "stop: " + e.getMessage());
             }
+        } else if (mediaPlayer != null) {
+            pausedWhilePreparing = true;
         }
     }
 
@@ -299,6 +302,7 @@ public final class KwMediaManager implements MediaPlayer.OnPreparedListener,
         MediaPlayer player = mediaPlayer;
         mediaPlayer = null;
         prepared = false;
+        pausedWhilePreparing = false;
         currentUrl = null;
         if (player != null) {
             try {
@@ -321,7 +325,9 @@ public final class KwMediaManager implements MediaPlayer.OnPreparedListener,
             mp.seekTo((int) startPosition);
             startPosition = 0;
         }
-        mp.start();
+        if (!pausedWhilePreparing) {
+            mp.start();
+        }
         KwBaseVideoPlayer current = KwPlayerViewManager.getCurrentPlayer();
         if (current != null) {
             current.onPrepared(currentUrl);

@@ -17,7 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 
@@ -27,6 +29,7 @@ import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.player.ProgramStartTest;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.ui.utils.JumperUtils;
+import cn.zenrevik.video.KwMediaManager;
 import localserver.LocalServer;
 import localserver.Wait;
 
@@ -92,6 +95,20 @@ public class AudioStreamListFragmentTest {
         row.findViewById(R.id.ll_comment).performClick();
         assertTrue(Wait.until(() -> MainActivity.getInstance().getSupportFragmentManager()
                 .findFragmentByTag("AudioCommentDialogFragment") instanceof AudioCommentDialogFragment));
+    }
+
+    /** A stream paused (a call comes in) while it still prepares stays paused once prepared, until resumed. */
+    @Test
+    public void streamPausedWhilePreparingStartsOnlyOnResume() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(48000, 0));
+        KwMediaManager media = KwMediaManager.getInstance();
+        media.setDataSource("http://127.0.0.1/audio/5004.wav");
+        media.prepare(RuntimeEnvironment.getApplication());
+        media.stop();
+        ShadowLooper.idleMainLooper();
+        assertTrue(media.hasMediaPlayer() && !media.hasPlayingVideo());
+        assertTrue(media.resume() && media.hasPlayingVideo());
+        media.release();
     }
 
     /** The feed's list adapter under view, or null. */
