@@ -1599,7 +1599,7 @@ public class KwVideoPlayer extends KwControlVideoPlayer implements View.OnTouchL
                this.setPlayStateToUI(7);
                return;
             }
-            if (!NetworkStateUtil.isWifi() && !this.isDownloaded() && !this.retryPlay()) {
+            if (!NetworkStateUtil.isWifi() && !this.isDownloaded() && this.retryPlay()) {
                return;
             }
             this.requestPlayUrl();
@@ -2663,7 +2663,10 @@ public class KwVideoPlayer extends KwControlVideoPlayer implements View.OnTouchL
 
    @Override
    public void getMvQualityFail() {
-      this.onMvQualityResult(-1L, "", false);
+      BaseQukuItem item = this.playItem;
+      if (item instanceof MusicInfo && this.playState == 1) {
+         this.setPlayStateToUI(7);
+      }
    }
 
    @Override
