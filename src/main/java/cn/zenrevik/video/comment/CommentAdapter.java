@@ -115,11 +115,11 @@ public class CommentAdapter extends CommentListBaseAdapter {
             }
             // The Integer 2 marks the more row, and comments after it shift by one. With 3
             // recommends, position 3 is the marker and position 4 is comment 0.
-            if (mCommentLists.getRec_total() > mCommentLists.recSize() && mCommentLists.getInfo() != null && mCommentLists.getInfo().size() > 0) {
+            if (mCommentLists.getRec_total() > mCommentLists.recSize()) {
                 if (position == num) {
                     return 2;
                 }
-                if ((position - 1) - mCommentLists.recSize() >= mCommentLists.getInfo().size()) {
+                if (mCommentLists.getInfo() == null || (position - 1) - mCommentLists.recSize() >= mCommentLists.getInfo().size()) {
                     return null;
                 }
                 return mCommentLists.getInfo().get((position - 1) - mCommentLists.recSize());

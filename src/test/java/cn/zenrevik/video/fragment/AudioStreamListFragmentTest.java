@@ -22,14 +22,19 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import cn.zenrevik.base.bean.quku.AudioStreamInfo;
 import cn.zenrevik.base.fragment.FragmentNavigator;
 import cn.zenrevik.ixrovik.R;
+import cn.zenrevik.mod.comment.bean.CommentInfo;
+import cn.zenrevik.mod.comment.bean.CommentRoot;
 import cn.zenrevik.player.ProgramStartTest;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.ui.utils.JumperUtils;
 import cn.zenrevik.video.KwMediaManager;
+import cn.zenrevik.video.comment.CommentAdapter;
 import localserver.LocalServer;
 import localserver.Wait;
 
@@ -109,6 +114,18 @@ public class AudioStreamListFragmentTest {
         assertTrue(media.hasMediaPlayer() && !media.hasPlayingVideo());
         assertTrue(media.resume() && media.hasPlayingVideo());
         media.release();
+    }
+
+    /** With more hot comments on the server than loaded and no newer comment yet, the "more" row follows the hot ones. */
+    @Test
+    public void moreHotCommentsRowFollowsHotOnesBeforeNewerComments() {
+        CommentRoot root = new CommentRoot();
+        root.setRecommends(new ArrayList<>(Arrays.asList(new CommentInfo(), new CommentInfo())));
+        root.setRec_total(5);
+        CommentAdapter adapter = new CommentAdapter(RuntimeEnvironment.getApplication(), null, 2, "122", 96001, 0, "");
+        adapter.setCommentList(root);
+        assertEquals(3, adapter.getCount());
+        assertEquals(2, adapter.getItemViewType(2));
     }
 
     /** The feed's list adapter under view, or null. */
