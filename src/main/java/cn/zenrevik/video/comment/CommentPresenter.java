@@ -56,6 +56,11 @@ public class CommentPresenter extends BaseCommentPresenter implements CommentCon
         if (!isViewAttached()) {
             return;
         }
+        // Utils.showActionDialog's delete brings this content's id as the last argument and the
+        // session id as the third, so only the last is matched.
+        if (targetId != this.targetId || commentRoot == null) {
+            return;
+        }
         commentRoot.setNew_total(commentRoot.getNew_total() - 1);
         getView().updateCommentCount(commentRoot.getNew_total());
     }
@@ -206,7 +211,7 @@ public class CommentPresenter extends BaseCommentPresenter implements CommentCon
             }
             // No recommendations, or no recommend request on record, falls back to the all list
             // using this presenter's ids. This happens before the id check below.
-            if (recommendRequest == null || commentRoot.recSize() <= 0) {
+            if (recommendRequest == null || commentRoot == null || commentRoot.recSize() <= 0) {
                 allListRequest = UserManager.getCommentMgr().requestAllList(userId, currentUserId, CommentPresenter.this.sourceId, CommentPresenter.this.targetId, offset, 20, true, commentListener);
                 return;
             }
