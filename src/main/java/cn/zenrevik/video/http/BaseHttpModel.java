@@ -457,7 +457,7 @@ public abstract class BaseHttpModel<T> implements DataLoaderContract.Loader<T> {
       if (mode == MODE_PAGE) {
         currentPage = startPage;
       } else {
-        currentOffset = step;
+        currentOffset = startOffset;
       }
     }
 
@@ -485,6 +485,7 @@ public abstract class BaseHttpModel<T> implements DataLoaderContract.Loader<T> {
      */
     public synchronized void clear() {
       currentPage = UNSET;
+      currentOffset = UNSET;
     }
   }
 
@@ -610,7 +611,7 @@ public abstract class BaseHttpModel<T> implements DataLoaderContract.Loader<T> {
         }
       } else {
         if (NetworkStateUtil.isAvailable()) {
-          if (CacheManager.getInstance().hasCache(cacheName, cacheKey)) {
+          if (refreshCache || !CacheManager.getInstance().hasCache(cacheName, cacheKey)) {
             // With the default config an existing entry is removed before the fresh fetch. That
             // fetch writes it again only if parsing succeeds.
             if (refreshCache) {
