@@ -178,18 +178,6 @@ public class ImmerseListAdapter extends BaseQuickAdapter<BaseQukuItem, BaseViewH
                 }
                 current.setFeedFavoriteCount(favoriteCount);
                 current.setFeedFavorite(!isFavorite);
-                favoriteCount = current.getFeedFavoriteCount();
-                isFavorite = current.getFeedFavorite();
-                if (isFavorite) {
-                    favoriteCount--;
-                    if (favoriteCount < 0) {
-                        favoriteCount = 0;
-                    }
-                } else {
-                    favoriteCount++;
-                }
-                current.setFeedFavoriteCount(favoriteCount);
-                current.setFeedFavorite(!isFavorite);
                 notifyItemChangedDeferred(i, BaseMyHolder.PRAISE_UPDATE);
                 break;
             }
@@ -632,7 +620,8 @@ public class ImmerseListAdapter extends BaseQuickAdapter<BaseQukuItem, BaseViewH
 
         @Nullable
         public static BaseMyHolder getHolder(View view) {
-            return holderMap.get(view);
+            WeakHashMap<View, BaseMyHolder> map = holderMap;
+            return map == null ? null : map.get(view);
         }
 
         @Nullable

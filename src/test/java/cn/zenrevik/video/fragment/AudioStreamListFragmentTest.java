@@ -1,6 +1,7 @@
 package cn.zenrevik.video.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -25,6 +26,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.bean.quku.AudioStreamInfo;
 import cn.zenrevik.base.fragment.FragmentNavigator;
 import cn.zenrevik.ixrovik.R;
@@ -126,6 +129,32 @@ public class AudioStreamListFragmentTest {
         adapter.setCommentList(root);
         assertEquals(3, adapter.getCount());
         assertEquals(2, adapter.getItemViewType(2));
+    }
+
+    /** B15: a like that the server never answers is taken back on the row. */
+    @Test
+    public void likeThatFailsIsTakenBack() throws Exception {
+        View row = firstRowSignedIn();
+        final AudioStreamInfo first = (AudioStreamInfo) adapter((View) row.getParent()).getData().get(0);
+        LocalServer.stop();
+        row.findViewById(R.id.ll_praise).performClick();
+        assertTrue(first.getFeedFavorite());
+        assertTrue(Wait.until(() -> !first.getFeedFavorite()));
+    }
+
+    /** Starts the program signed in, opens the feed and returns its first row, laid out. */
+    private static View firstRowSignedIn() throws Exception {
+        ProgramStartTest.startProgram();
+        // a sign-in left by an earlier case holds a session this server does not know
+        UserManager.getUserInfoMgr().doLogout(0);
+        Wait.until(() -> UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.STATUS_NOT_LOGIN);
+        assertTrue(Wait.signIn("reader", "reader123"));
+        JumperUtils.jump2ShortVideo(null);
+        ShadowLooper.idleMainLooper();
+        final Fragment feed = FragmentNavigator.getInstance().getTopFragment();
+        assertTrue(Wait.until(() -> feed.getView().findViewById(R.id.recycler_view) != null
+                && ((RecyclerView) feed.getView().findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(0) != null));
+        return ((RecyclerView) feed.getView().findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(0).itemView;
     }
 
     /** The feed's list adapter under view, or null. */
