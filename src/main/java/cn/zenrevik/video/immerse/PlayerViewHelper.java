@@ -233,6 +233,8 @@ public class PlayerViewHelper {
                                 } else {
                                     lastClickTime = 0;
                                 }
+                            } else {
+                                lastClickTime = System.currentTimeMillis();
                             }
                             return true;
                         }
@@ -343,6 +345,8 @@ public class PlayerViewHelper {
                 // second tap.
                 owner.clickCount = 0;
                 owner.pendingSingleTap = false;
+            } else if (owner.clickCount == 1) {
+                owner.clickCount = 0;
             }
         }
     }

@@ -3,7 +3,11 @@ package cn.zenrevik.video.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -23,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -142,6 +147,22 @@ public class AudioStreamListFragmentTest {
         assertTrue(Wait.until(() -> !first.getFeedFavorite()));
     }
 
+    /** B15: a tap followed at once by a drag, and later one more tap, likes nothing. */
+    @Test
+    public void tapThenDragThenTapLikesNothing() throws Exception {
+        View row = firstRowSignedIn();
+        final AudioStreamInfo first = (AudioStreamInfo) adapter((View) row.getParent()).getData().get(0);
+        View surface = row.findViewById(R.id.surface_container);
+        tap(surface, 10, 10);
+        touch(surface, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(surface, MotionEvent.ACTION_MOVE, 10, 200);
+        touch(surface, MotionEvent.ACTION_UP, 10, 200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        tap(surface, 10, 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(first.getFeedFavorite());
+    }
+
     /** Starts the program signed in, opens the feed and returns its first row, laid out. */
     private static View firstRowSignedIn() throws Exception {
         ProgramStartTest.startProgram();
@@ -155,6 +176,19 @@ public class AudioStreamListFragmentTest {
         assertTrue(Wait.until(() -> feed.getView().findViewById(R.id.recycler_view) != null
                 && ((RecyclerView) feed.getView().findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(0) != null));
         return ((RecyclerView) feed.getView().findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    /** A finger down and up at x, y on view. */
+    private static void tap(View view, float x, float y) {
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, MotionEvent.ACTION_UP, x, y);
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** The feed's list adapter under view, or null. */
