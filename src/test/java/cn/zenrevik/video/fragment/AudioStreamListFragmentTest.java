@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import app.core.mod.manager.UserManager;
+import app.user.social.CountFormatter;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.bean.quku.AudioStreamInfo;
 import cn.zenrevik.base.fragment.FragmentNavigator;
@@ -141,10 +143,12 @@ public class AudioStreamListFragmentTest {
     public void likeThatFailsIsTakenBack() throws Exception {
         View row = firstRowSignedIn();
         final AudioStreamInfo first = (AudioStreamInfo) adapter((View) row.getParent()).getData().get(0);
+        final int likes = first.getFeedFavoriteCount();
         LocalServer.stop();
         row.findViewById(R.id.ll_praise).performClick();
         assertTrue(first.getFeedFavorite());
         assertTrue(Wait.until(() -> !first.getFeedFavorite()));
+        assertEquals(likes, first.getFeedFavoriteCount());
     }
 
     /** B15: a tap followed at once by a drag, and later one more tap, likes nothing. */
@@ -161,6 +165,22 @@ public class AudioStreamListFragmentTest {
         tap(surface, 10, 10);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertFalse(first.getFeedFavorite());
+    }
+
+    /** B15: a double tap on a row's picture likes the stream, and the row shows the raised count at once. */
+    @Test
+    public void doubleTapLikesAndShowsTheRaisedCount() throws Exception {
+        View row = firstRowSignedIn();
+        final AudioStreamInfo first = (AudioStreamInfo) adapter((View) row.getParent()).getData().get(0);
+        final int likes = first.getFeedFavoriteCount();
+        View surface = row.findViewById(R.id.surface_container);
+        tap(surface, 10, 10);
+        tap(surface, 10, 10);
+        assertTrue(first.getFeedFavorite());
+        assertEquals(likes + 1, first.getFeedFavoriteCount());
+        ShadowLooper.idleMainLooper();
+        assertEquals(CountFormatter.formatCount(likes + 1),
+                ((TextView) row.findViewById(R.id.tv_praise_count)).getText().toString());
     }
 
     /** Starts the program signed in, opens the feed and returns its first row, laid out. */

@@ -295,11 +295,12 @@ public class AudioStreamHolder extends ImmerseListAdapter.BaseKwVideoPlayerHolde
                 // This path can only switch a like on, never off; an already-liked item returns
                 // here.
                 if (currentItem.getFeedFavorite()) return;
-                if (!actionListener.canLike(currentItem)) return;
+                if (actionListener == null || !actionListener.canLike(currentItem)) return;
 
-                // The count is not changed here. The "update_praise" payload sends the holder back
+                // The count is raised by one here. The "update_praise" payload sends the holder back
                 // to bindLikeCount through bindPayload.
                 currentItem.setFeedFavorite(!currentItem.getFeedFavorite());
+                currentItem.setFeedFavoriteCount(currentItem.getFeedFavoriteCount() + 1);
                 int pos = getItemPosition();
                 RecyclerView.Adapter adapter = getDecorator().recyclerView.getAdapter();
                 if (adapter != null) {
@@ -362,6 +363,7 @@ public class AudioStreamHolder extends ImmerseListAdapter.BaseKwVideoPlayerHolde
 
                 if (checkLoginAndLike(videoPlayer)) {
                     item.setFeedFavorite(!isFavorite);
+                    item.setFeedFavoriteCount(Math.max(0, item.getFeedFavoriteCount() + (isFavorite ? -1 : 1)));
                     if (item.getFeedFavorite()) {
                         int w = heartLayout.getMeasuredWidth();
                         int h = heartLayout.getMeasuredHeight();
