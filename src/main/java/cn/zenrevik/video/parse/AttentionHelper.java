@@ -107,11 +107,11 @@ public class AttentionHelper {
 
 
     /**
-     * Only FOLLOW_FOLLOWING and FOLLOW_FOLLOWED return true. FOLLOW_NONE, FOLLOW_MUTUAL and any
+     * Only FOLLOW_FOLLOWING and FOLLOW_MUTUAL return true. FOLLOW_NONE, FOLLOW_FOLLOWED and any
      * other value return false.
      */
     public static boolean isFollowingStatus(int state) {
-        if (state == FOLLOW_FOLLOWING || state == FOLLOW_FOLLOWED) {
+        if (state == FOLLOW_FOLLOWING || state == FOLLOW_MUTUAL) {
             return true;
         }
 
