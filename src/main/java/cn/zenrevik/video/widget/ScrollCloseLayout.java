@@ -80,6 +80,9 @@ public class ScrollCloseLayout extends FrameLayout {
                 downY = ev.getY();
                 return true;
             case MotionEvent.ACTION_MOVE:
+                if (!dragging) {
+                    onInterceptTouchEvent(ev);
+                }
                 if (dragging) {
                     moveContent(Math.max(0f, ev.getY() - downY));
                 }
