@@ -169,9 +169,9 @@ public final class StatTableImpl implements StatTable {
                 Intrinsics.throwUninitializedPropertyAccessException("mDatabase");
             }
             sQLiteDatabase.beginTransaction();
-            // With an empty list the where clause stays empty, and SQLiteDatabase.update then
-            // applies the status to every row of the table.
-            String str = "";
+            // With an empty list the where clause stays "id in ()", which SQLite accepts and
+            // which matches no row.
+            String str = "id in ()";
             if (!list.isEmpty()) {
                 StringBuilder sb = new StringBuilder("id in (");
                 int i = 0;
