@@ -5,6 +5,7 @@ import android.util.Log
 import com.norratra.ad.base.proxy.Proxiable
 
 import java.lang.reflect.InvocationHandler
+import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 import java.lang.reflect.Proxy
 
@@ -133,9 +134,12 @@ object ProxyRegistry {
 
         override fun invoke(proxy: Any?, method: Method, args: Array<Any>?): Any? {
             // Every call goes to the target, including equals, hashCode and toString. args is null
-            // for no-arg methods. Exceptions thrown by the target arrive wrapped in
-            // InvocationTargetException.
-            val result = method.invoke(target, *args.orEmpty())
+            // for no-arg methods. Exceptions thrown by the target are unwrapped and rethrown as is.
+            val result = try {
+                method.invoke(target, *args.orEmpty())
+            } catch (e: InvocationTargetException) {
+                throw e.cause ?: e
+            }
             // For example, "Impl@1f" becomes "Impl@1f TMEProxy".
             if (method.name == "toString") {
                 return "$result TMEProxy"
