@@ -22,7 +22,7 @@ public class KwWXScorllHor extends WXHorizontalScrollView {
 
     @Override // android.view.ViewGroup, android.view.View
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        super.dispatchTouchEvent(ev);
+        boolean handled = super.dispatchTouchEvent(ev);
         // Action codes: 0 down, 1 up, 2 move, 3 cancel.
         switch (ev.getAction()) {
             case 0:
@@ -58,6 +58,6 @@ public class KwWXScorllHor extends WXHorizontalScrollView {
                 }
                 break;
         }
-        return super.dispatchTouchEvent(ev);
+        return handled;
     }
 }
