@@ -31,7 +31,11 @@ public final class PcmInputStream extends InputStream {
 
   @Override
   public final int read() {
-    return read(singleByte, 0, 1);
+    int n;
+    do {
+      n = read(singleByte, 0, 1);
+    } while (n == 0);
+    return n < 0 ? -1 : singleByte[0] & 0xFF;
   }
   
   @Override
@@ -63,6 +67,8 @@ public final class PcmInputStream extends InputStream {
 
       byte[] backlog;
 
+      // Read the flag before polling so a chunk queued before finish is not missed
+      boolean finished = queue.finished;
       backlog = (byte[]) queue.chunks.poll();
 
       // Chunk from the pcm queue?
@@ -97,7 +103,7 @@ public final class PcmInputStream extends InputStream {
       {
 
         // End of stream comes only when nothing was copied and the producer has finished.
-        if (total == 0 && queue.finished)
+        if (total == 0 && finished)
         {
 
           return -1;

@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  */
 public final class PcmQueue {
 
-  boolean finished = false;
+  volatile boolean finished = false;
   ConcurrentLinkedQueue chunks = new ConcurrentLinkedQueue();
   
   public final void finish() {
