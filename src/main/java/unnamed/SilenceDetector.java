@@ -131,7 +131,7 @@ public final class SilenceDetector {
     }
 
     // store history
-    System.arraycopy(inSignal, inSignal.length - filterOrder + 1, filterHistory,0, filterOrder - 1);
+    System.arraycopy(inSignalHistory, inSignal.length, filterHistory,0, filterOrder - 1);
 
     return ret;
   }
@@ -167,7 +167,7 @@ public final class SilenceDetector {
         long r = 0;
         // Averages samples 1024..4095 (3072 of them) and skips the first frame.
         for(int i = frameSize; i < ring.length; i++)
-          r += ring[i] * ring[i];
+          r += (long) ring[i] * ring[i];
         RecorderConfig.backgroundEnergy = (r / (ring.length - frameSize));
       }
 
@@ -180,7 +180,7 @@ public final class SilenceDetector {
       if (frames == 0) {
 
         long accu = 0;
-        for (int i = 0; i < filteredSamples.length; i++) accu += filteredSamples[i] * filteredSamples[i];
+        for (int i = 0; i < filteredSamples.length; i++) accu += (long) filteredSamples[i] * filteredSamples[i];
         long avgEnergy = accu / filteredSamples.length;
 
         RecorderLog.log("SilenceDetector", "silenceDetected", "avgEnergy=" + avgEnergy);
@@ -198,7 +198,7 @@ public final class SilenceDetector {
           for (int i = 0; i < frameSize; i++) {
             int a = filteredSamples[f * frameSize + i];
             int b = filteredSamples[f * frameSize + i];
-            accu +=  a * b;
+            accu +=  (long) a * b;
           }
 
           long avgEnergy = accu / frameSize;

@@ -59,4 +59,12 @@ public class SilenceDetectorTest {
         assertFalse(detector.detect(pcm(10, 0), listener));
         assertFalse(detector.detect(new byte[1], listener));
     }
+
+    @Test
+    public void aBufferShorterThanTheFilterIsScored() {
+        SilenceDetector detector = new SilenceDetector();
+        RecorderConfig.backgroundEnergy = -1L;
+        detector.detect(pcm(4, 0), listener);
+        assertFalse(detector.detect(new byte[40], listener));
+    }
 }
