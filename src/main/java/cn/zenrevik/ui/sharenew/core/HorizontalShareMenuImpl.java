@@ -38,6 +38,7 @@ public class HorizontalShareMenuImpl implements IShareMenu {
     }
 
     public void show() {
+        this.isCancelWhenDis = true;
         final ShareMenuDialog dialog = this.createShareDialog(this.context, this.menuData);
         dialog.setOnItemClickListener(new MenuItemOnClickListener() {
             public void onItemClick(CommonProvider provider, int index) {
