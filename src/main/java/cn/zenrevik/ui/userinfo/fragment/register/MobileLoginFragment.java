@@ -217,13 +217,14 @@ public class MobileLoginFragment extends UserInfoLocalFragment<Object> {
     }
 
     /**
-     * Entries are appended to loginStyleName under the key "userModeNmae", which the grid adapter
+     * Refills loginStyleName, each entry under the key "userModeNmae", which the grid adapter
      * reads.
      */
     private void setGridviewDate() {
         if (getActivity() == null) {
             return;
         }
+        loginStyleName.clear();
 
         // The Huawei entry is added first, and the grid switches to 4 columns only in that case.
         if (HuaweiLoginAgent.isSupportHuaweiLogin()) {
