@@ -138,6 +138,7 @@ public class LoginPhoneAuthFragment extends BaseFragment implements View.OnClick
         if (getActivity() == null) {
             return;
         }
+        loginStyleName.clear();
         if (HuaweiLoginAgent.isSupportHuaweiLogin()) {
             String huaweiStr = getActivity().getResources().getString(R.string.login_type_huawei);
             HashMap<String, Object> item = new HashMap<>();
