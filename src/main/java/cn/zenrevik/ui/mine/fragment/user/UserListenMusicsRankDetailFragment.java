@@ -42,7 +42,8 @@ public class UserListenMusicsRankDetailFragment extends OnlineFragment {
     private OnGetSongCountListener mSongListener;
 
     /**
-     * Set once the adapter and load-more listener are attached, so display does that only once.
+     * Set once the adapter and load-more listener are attached, so display does that once per
+     * content view.
      */
     private boolean mDisplay;
     private static final String TITLE = "已购买单曲";
@@ -163,14 +164,12 @@ public class UserListenMusicsRankDetailFragment extends OnlineFragment {
         AppLogger.logInfo(TAG, content);
         View root = inflater.inflate(R.layout.online_content_fragment_v3,
                 getContentContainer(), false);
-        // The list view is built once and reused on later loads. It is reset to null after a parse
-        // failure so the next load builds a new one.
-        if (null == mOnlineListView) {
-            ListView listview = (ListView) root
-                    .findViewById(R.id.online_content_listview_v3);
-            mOnlineListView = new OnlineListView(getActivity(), getOnlineExtra(),
-                    listview);
-        }
+        // Each content rebuild gets a fresh list wrapper bound to the newly inflated list view.
+        ListView listview = (ListView) root
+                .findViewById(R.id.online_content_listview_v3);
+        mOnlineListView = new OnlineListView(getActivity(), getOnlineExtra(),
+                listview);
+        mDisplay = false;
 
         try {
             mOnlineListView.parserRootInfo(content);
