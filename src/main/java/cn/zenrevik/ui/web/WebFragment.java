@@ -182,7 +182,7 @@ public class WebFragment extends LazyLoadFragment implements WebWindow, KwTitleB
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            TransparentWebFragment.askGeolocation(getActivity(), origin, callback);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
     }
