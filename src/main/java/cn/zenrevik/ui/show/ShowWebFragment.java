@@ -44,6 +44,7 @@ import cn.zenrevik.ui.online.extra.OnlineUtils;
 import cn.zenrevik.ui.quku.OnClickConnectListener;
 import cn.zenrevik.ui.utils.KwJavaScriptInterfaceEx;
 import cn.zenrevik.ui.web.ShowLoadObserver;
+import cn.zenrevik.ui.web.TransparentWebFragment;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -638,7 +639,7 @@ public class ShowWebFragment extends XCBaseFragmentV2 implements WebWindow, KwTi
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            TransparentWebFragment.askGeolocation(getActivity(), origin, callback);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
