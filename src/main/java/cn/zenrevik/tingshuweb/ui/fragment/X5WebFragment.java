@@ -68,6 +68,7 @@ import cn.zenrevik.ui.settings.FeedBackSetInfoFragment;
 import cn.zenrevik.ui.utils.JumperUtils;
 import cn.zenrevik.ui.utils.UIUtils;
 import cn.zenrevik.ui.web.ShowLoadObserver;
+import cn.zenrevik.ui.web.TransparentWebFragment;
 
 import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback;
 import com.tencent.smtt.export.external.interfaces.SslError;
@@ -511,8 +512,13 @@ public class X5WebFragment extends LazyLoadFragment implements WebWindowView, Kw
 	class WebChromeHandler extends WebChromeClient {
 
 		@Override
-		public void onGeolocationPermissionsShowPrompt(String arg0, GeolocationPermissionsCallback arg1) {
-			arg1.invoke(arg0, true, false);
+		public void onGeolocationPermissionsShowPrompt(String arg0, final GeolocationPermissionsCallback arg1) {
+			TransparentWebFragment.askGeolocation(getActivity(), arg0, new android.webkit.GeolocationPermissions.Callback() {
+				@Override
+				public void invoke(String origin, boolean allow, boolean retain) {
+					arg1.invoke(origin, allow, retain);
+				}
+			});
 			super.onGeolocationPermissionsShowPrompt(arg0, arg1);
 		}
 
