@@ -721,7 +721,7 @@ public class ShowWebFragment extends XCBaseFragmentV2 implements WebWindow, KwTi
             Uri result = (intent == null || resultCode != Activity.RESULT_OK)
                     ? null
                     : intent.getData();
-            if (result == null && intent == null && resultCode == Activity.RESULT_OK) {
+            if (result == null && resultCode == Activity.RESULT_OK) {
                 File cameraFile = new File(mCameraFilePath);
                 if (cameraFile.exists()) {
                     result = Uri.fromFile(cameraFile);
