@@ -298,7 +298,7 @@ public class WebFragment extends LazyLoadFragment implements WebWindow, KwTitleB
             Uri result = (data == null || resultCode != Activity.RESULT_OK) ? null : data.getData();
             // If result is null, we got the file from camera.
             // Then retrieve uri from mCameraFilePath.
-            if (result == null && data == null && resultCode == Activity.RESULT_OK) {
+            if (result == null && resultCode == Activity.RESULT_OK) {
                 File cameraFile = new File(mCameraFilePath);
                 if (cameraFile.exists()) {
                     result = Uri.fromFile(cameraFile);
