@@ -738,7 +738,7 @@ public class WebPayFragment extends BaseFragment implements ShowLoadObserver,
 
 			// As we ask the camera to save the result of the user taking
 			// a picture, the camera will do this as requested. But because
-			// we've passed it a Uri, it does not provide an Intent back to
+			// we've passed it a Uri, it provides no data back to
 			// us, and instead just returns 'RESULT_OK'. If we receive
 			// RESULT_OK
 			// then we check to see if we have the uri that we last passed
@@ -746,7 +746,7 @@ public class WebPayFragment extends BaseFragment implements ShowLoadObserver,
 			// the camera. If it is there then we assume it was taken and
 			// return
 			// it to the callback.
-			if (result == null && data == null && resultCode == Activity.RESULT_OK) {
+			if (result == null && resultCode == Activity.RESULT_OK) {
 				File cameraFile = new File(mCameraFilePath);
 				if (cameraFile.exists()) {
 					result = Uri.fromFile(cameraFile);

@@ -1,8 +1,14 @@
 package cn.zenrevik.ui.web;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.webkit.WebView;
 
 import org.junit.After;
@@ -48,5 +54,23 @@ public class WebPayFragmentTest {
         WebPayFragment page = (WebPayFragment) FragmentNavigator.getInstance().getTopFragment();
         String url = shadowOf((WebView) page.getView().findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.contains("/andrVip.jsp?duid=") && url.contains("&uid=90001&") && url.endsWith("&fromsrc=settings"));
+    }
+
+    /** A camera that answers OK with an intent holding no data (it wrote the photo to the path it was given) hands the photo to the page's upload. */
+    @Test
+    public void cameraPhotoReachesTheUploadWhenTheResultHoldsNoData() throws Exception {
+        assertTrue(Wait.signIn("reader", "reader123"));
+        JumperUtils.JumpToWebOpenVipAccFragment(PayConstants.PayAction.PAY, PayConstants.UsageKind.DOWNLOAD, "settings");
+        ShadowLooper.idleMainLooper();
+        WebPayFragment page = (WebPayFragment) FragmentNavigator.getInstance().getTopFragment();
+        WebView webView = page.getView().findViewById(R.id.webView);
+        final Uri[] received = new Uri[1];
+        ((WebPayFragment.KwWebChromeClient) shadowOf(webView).getWebChromeClient()).openFileChooser(uri -> received[0] = uri);
+        Intent chooser = shadowOf(page.getActivity()).getNextStartedActivityForResult().intent;
+        Intent camera = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        String photo = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment();
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "browser-photos/" + photo).createNewFile());
+        page.onActivityResult(WebPayFragment.FILECHOOSER_RESULTCODE, Activity.RESULT_OK, new Intent());
+        assertNotNull(received[0]);
     }
 }
