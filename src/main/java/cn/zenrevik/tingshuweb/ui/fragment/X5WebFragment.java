@@ -1063,7 +1063,7 @@ public class X5WebFragment extends LazyLoadFragment implements WebWindowView, Kw
 			if (null != intent && resultCode == Activity.RESULT_OK) {
 				result = intent.getData();
 			}
-			if (result == null && null == intent && resultCode == Activity.RESULT_OK) {
+			if (result == null && resultCode == Activity.RESULT_OK) {
 				File file = new File(cameraImagePath);
 				if (file.exists()) {
 					result = Uri.fromFile(file);
