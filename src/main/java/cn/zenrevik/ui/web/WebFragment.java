@@ -1249,7 +1249,7 @@ public class WebFragment extends LazyLoadFragment implements WebWindow, KwTitleB
     @Override
     protected void resetSkin() {
         if (StringUtils.isNotEmpty(url) && url.equals(UrlManager.getStoreUrl())) {
-            if (isNeedSkin() || getView() == null) {
+            if (isNeedSkin() && getView() != null) {
                 ImageView mainskinbk = (ImageView) getView().findViewById(R.id.mainskinbk);
                 mainskinbk.setImageDrawable(App.getInstance().getResources().getDrawable(R.drawable.lock_bk));
             }
