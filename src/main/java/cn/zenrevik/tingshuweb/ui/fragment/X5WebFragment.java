@@ -736,7 +736,7 @@ public class X5WebFragment extends LazyLoadFragment implements WebWindowView, Kw
 	@Override
 	protected void resetSkin() {
 		if (StringUtils.isNotEmpty(url) && url.equals(UrlManager.getStoreUrl())) {
-			if (!this.isNeedSkin() && getView() != null) {
+			if (!this.isNeedSkin() || getView() == null) {
 				return;
 			}
 			((ImageView) getView().findViewById(R.id.mainskinbk)).setImageDrawable(App.getInstance().getResources().getDrawable(R.drawable.lock_bk));
