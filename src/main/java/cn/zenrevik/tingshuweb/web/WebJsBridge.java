@@ -1833,6 +1833,7 @@ public class WebJsBridge extends RingWebBridge implements WxPayCallback {
                         ConfigStore.setString("quku", "quku_subscribe_has_show_dialog", subscribedList, false);
                     }
                 }
+                subscribeInfo.onOKClick();
             }
         } else {// 表示取消订阅
             subscribeInfo.enablePush = false;
