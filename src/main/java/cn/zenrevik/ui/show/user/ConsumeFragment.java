@@ -34,7 +34,6 @@ public class ConsumeFragment extends Fragment{
 	private UserPageInfo loginInfo;
 	private ConsumeAdapter adapter = null;
 	private NETSTATUS currentStatus = NETSTATUS.LOADING;
-	private boolean isActive = false;
 	
 	enum NETSTATUS {
 		LOADING,ERROR,DATA_ERROR,SUCCESS;
@@ -49,18 +48,6 @@ public class ConsumeFragment extends Fragment{
 		return super.getView();
 	}
 
-	@Override
-	public void onResume() {
-		super.onResume();
-		isActive = true;
-	}
-	
-	@Override
-	public void onPause() {
-		super.onPause();
-		isActive = false;
-	}
-	
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
