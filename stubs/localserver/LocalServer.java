@@ -48,6 +48,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -67,6 +69,8 @@ public final class LocalServer {
     /** The public port's listener, which relays each connection to the JDK server. */
     private static ServerSocket front;
     private static ExecutorService pool;
+    /** The relayed client connections still open; stop() closes them. */
+    private static final Set<Socket> clients = ConcurrentHashMap.newKeySet();
     private static Store store;
     /** The port of the last start, taken again by a start on port 0. */
     private static int lastPort;
@@ -139,6 +143,14 @@ public final class LocalServer {
             }
             server.stop(0);
             pool.shutdownNow();
+            // a kept-alive connection ends with the server, as it does when a server's process stops
+            for (Socket client : clients) {
+                try {
+                    client.close();
+                } catch (IOException e) {
+                    // closed already
+                }
+            }
         }
         server = null;
         front = null;
@@ -233,6 +245,7 @@ public final class LocalServer {
         while (!listener.isClosed()) {
             try {
                 final Socket client = listener.accept();
+                clients.add(client);
                 workers.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -309,6 +322,8 @@ public final class LocalServer {
             }
         } catch (Exception e) {
             // either side closed, or a request the relay cannot frame: the connection ends
+        } finally {
+            clients.remove(client);
         }
     }
 
