@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -40,6 +41,9 @@ import localserver.Wait;
 
 /** A8: the splash picture of the day, from the server, with its cached fallback. */
 @RunWith(RobolectricTestRunner.class)
+// the splash shows the picture only when it is fetched within 1 s of System.currentTimeMillis(): instrumented, that
+// clock is the looper's, so a CI machine busy with other test JVMs does not run it out while the test waits
+@Config(instrumentedPackages = "cn.zenrevik.tingshuweb.splash")
 public class SplashRouterTest {
 
     private final List<String> events = new ArrayList<>();
