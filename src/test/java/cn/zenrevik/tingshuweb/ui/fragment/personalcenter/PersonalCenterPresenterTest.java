@@ -28,6 +28,8 @@ import localserver.Wait;
 public class PersonalCenterPresenterTest {
 
     private PersonalCenterHeader header;
+    /** The page, held here as the fragment manager holds the fragment: the presenter keeps it weakly. */
+    private PersonalCenterContract.View2 view;
 
     @Before
     public void setUp() throws Exception {
@@ -60,7 +62,7 @@ public class PersonalCenterPresenterTest {
 
     private PersonalCenterHeader load(long uid) throws Exception {
         header = null;
-        PersonalCenterPresenter presenter = new PersonalCenterPresenter(new PersonalCenterContract.View2() {
+        PersonalCenterPresenter presenter = new PersonalCenterPresenter(view = new PersonalCenterContract.View2() {
             public void setPresenter(PersonalCenterContract.Presenter presenter) {
             }
 
