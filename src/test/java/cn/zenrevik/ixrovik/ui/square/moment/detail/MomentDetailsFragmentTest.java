@@ -106,6 +106,8 @@ public class MomentDetailsFragmentTest {
         LoginHelper.jumpToComment(model);
         ShadowLooper.idleMainLooper();
         final RecyclerView list = FragmentNavigator.getInstance().getTopFragment().getView().findViewById(R.id.recycler_view);
+        // sent once the page shows its list, as a user does: a load answered after the send would list it as well
+        assertTrue(Wait.until(() -> list.getAdapter() != null));
         final CommentInfo[] sent = new CommentInfo[1];
         CommentListenerAdapter listener = new CommentListenerAdapter() {
             @Override
@@ -117,7 +119,7 @@ public class MomentDetailsFragmentTest {
         String session = UserManager.getUserInfoMgr().getUserInfo().getSessionId();
         long uid = UserManager.getUserInfoMgr().getCurrentUserId();
         UserManager.getCommentMgr().sendComment(session, uid, "7", 9101, 0, "A comment", null);
-        assertTrue(Wait.until(() -> sent[0] != null && list.getAdapter() != null));
+        assertTrue(Wait.until(() -> sent[0] != null));
         long commentId = sent[0].getId();
         sent[0] = null;
         UserManager.getCommentMgr().sendComment(session, uid, "7", 9101, commentId, "A reply to it", null);
