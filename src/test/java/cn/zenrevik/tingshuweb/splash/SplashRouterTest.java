@@ -101,10 +101,6 @@ public class SplashRouterTest {
     public void programStartShowsTodaysPictureOverTheMainScreenUntilSkipped() throws Exception {
         // an earlier start's preload left today's picture on the device: the splash waits at most 1 s for it
         today(new WelcomePicController());
-        // and the program ran before in this JVM: a first start also instruments every class the main screen loads,
-        // which on a loaded machine held the main thread past that second
-        ProgramStartTest.startProgram();
-        ProgramStartTest.stopProgram();
         MainActivity main = ProgramStartTest.startProgram();
         ImageView picture = main.findViewById(R.id.welcome_iv);
         assertNotNull("the splash covers the main screen", picture);
