@@ -366,7 +366,7 @@ public class BurnFinishFragment extends BurnBaseFragment {
 			mBurnInfo.userBurnInType = "0,1,2";
 		}
 		showProgressDialog();
-		cn.zenrevik.a.b.b_2.n().requestMusicList(mBurnInfo.userBurnInType);
+		cn.zenrevik.a.b.ExtraModuleManager.n().requestMusicList(mBurnInfo.userBurnInType);
 	}
 
 	/**
@@ -374,14 +374,14 @@ public class BurnFinishFragment extends BurnBaseFragment {
 	 */
 	private void finishBurnTask() {
 		showProgressDialog();
-		cn.zenrevik.a.b.b_2.n().finishBurnTask(mBurnInfo.id, mBurnInfo.burnPlan.totalTime);
+		cn.zenrevik.a.b.ExtraModuleManager.n().finishBurnTask(mBurnInfo.id, mBurnInfo.burnPlan.totalTime);
 	}
 
 	/**
 	 * 重新获取该煲机信息
 	 */
 	private void requestFinishedBurn() {
-		cn.zenrevik.a.b.b_2.n().requestBurnStatusById(mBurnInfo.id);
+		cn.zenrevik.a.b.ExtraModuleManager.n().requestBurnStatusById(mBurnInfo.id);
 	}
 
 	/**
@@ -442,7 +442,7 @@ public class BurnFinishFragment extends BurnBaseFragment {
 				mBurnInfo.worthNum = singleBurnInfo.burnInfo.worthNum;
 				mViewHolder.showInfo(singleBurnInfo.burnInfo);
 
-				cn.zenrevik.a.b.b_2.G().finishBurnTask(
+				cn.zenrevik.a.b.ExtraModuleManager.G().finishBurnTask(
 						singleBurnInfo.burnInfo);
 				BurnTaskManager.updateBurnTask(singleBurnInfo.burnInfo);
 			}

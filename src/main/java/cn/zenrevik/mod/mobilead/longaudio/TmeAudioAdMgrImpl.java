@@ -135,19 +135,19 @@ public class TmeAudioAdMgrImpl implements IModuleBase {
             BookBean book = bean.chargeBook;
             // Read before resetVideoType below, so setAlbumAndMusicId, nextAd and the log all use
             // the previous video type.
-            int videoType = cn.zenrevik.a.b.b_2.Y().getVideoType();
+            int videoType = cn.zenrevik.a.b.ExtraModuleManager.Y().getVideoType();
 
             if (mChapterBean != null && book != null) {
-                cn.zenrevik.a.b.b_2.X().setAlbumAndMusicId(videoType, (int) book.bookId, mChapterBean.chapterId);
+                cn.zenrevik.a.b.ExtraModuleManager.X().setAlbumAndMusicId(videoType, (int) book.bookId, mChapterBean.chapterId);
             }
 
             //当前在播视频时切到下一条广告
             if (UserManager.getPlayControl().getContentType() == PlayDelegate.PlayContent.TME_VIDEO) {
-                cn.zenrevik.a.b.b_2.X().nextAd(videoType);
+                cn.zenrevik.a.b.ExtraModuleManager.X().nextAd(videoType);
             }
             //播放视频配置
-            cn.zenrevik.a.b.b_2.Y().resetVideoType(mChapterBean);
-            cn.zenrevik.a.b.b_2.X().logEvent(videoType, "ad_chance_before_filter", false);
+            cn.zenrevik.a.b.ExtraModuleManager.Y().resetVideoType(mChapterBean);
+            cn.zenrevik.a.b.ExtraModuleManager.X().logEvent(videoType, "ad_chance_before_filter", false);
         }
     }
 
@@ -265,8 +265,8 @@ public class TmeAudioAdMgrImpl implements IModuleBase {
         }
 
         // Logged before hasAd, so the chance is recorded even when no ad is available.
-        cn.zenrevik.a.b.b_2.X().logEvent(getVideoType(), "ad_chance_after_filter", false);
-        if (!cn.zenrevik.a.b.b_2.X().hasAd(getVideoType())) {//无广告，回调播放
+        cn.zenrevik.a.b.ExtraModuleManager.X().logEvent(getVideoType(), "ad_chance_after_filter", false);
+        if (!cn.zenrevik.a.b.ExtraModuleManager.X().hasAd(getVideoType())) {//无广告，回调播放
             if (mPlayCallBack != null) {
                 mPlayCallBack.real2Play();
             }
@@ -275,7 +275,7 @@ public class TmeAudioAdMgrImpl implements IModuleBase {
 
         // The audio and any running video are stopped before the ad view takes over playback.
         UserManager.getPlayControl().stop();
-        cn.zenrevik.a.b.b_2.X().stopVideo(getVideoType());
+        cn.zenrevik.a.b.ExtraModuleManager.X().stopVideo(getVideoType());
 
         LongAudioAdViewController.getInstance().playAd(getVideoType());
     }
@@ -411,12 +411,12 @@ public class TmeAudioAdMgrImpl implements IModuleBase {
     public void resetVideoType(ChapterBean mChapterBean) {
         //视频类型
         if (mChapterBean.copyrighted) {
-            cn.zenrevik.a.b.b_2.Y().setVideoType(1);
+            cn.zenrevik.a.b.ExtraModuleManager.Y().setVideoType(1);
         } else {
             //首次为长音频,后续导到书籍详情页,再次返回播放页切换正常普通视频流
             Fragment fmt = FragmentNavigator.getInstance().getTopFragment();
             if (!(fmt instanceof PlayPageFragment)) {
-                cn.zenrevik.a.b.b_2.Y().setVideoType(0);
+                cn.zenrevik.a.b.ExtraModuleManager.Y().setVideoType(0);
             }
         }
         // Observers are told the content changed only after the video type has been updated.

@@ -2,7 +2,7 @@ package cn.zenrevik.show.mod.liveplay;
 
 import android.text.TextUtils;
 
-import cn.zenrevik.a.b.b_2;
+import cn.zenrevik.a.b.ExtraModuleManager;
 import cn.zenrevik.base.bean.HttpResultData;
 import cn.zenrevik.base.utils.av;
 import cn.zenrevik.show.base.bean.RoomInfo;
@@ -68,9 +68,9 @@ public class AudioLivePlayImpl implements IModuleBase {
 
 	private void asynGetAudioChannelKey(final String channelName,
 	        final String channelUid, final boolean isExpiresKey) {
-		String did = b_2.N().getCurrentUserId();
-		String sid = b_2.N().getCurrentUserSid();
-		RoomInfo roomInfo = b_2.T().getCurrentRoomInfo();
+		String did = ExtraModuleManager.N().getCurrentUserId();
+		String sid = ExtraModuleManager.N().getCurrentUserSid();
+		RoomInfo roomInfo = ExtraModuleManager.T().getCurrentRoomInfo();
 		if (roomInfo == null) {
 			return;
 		}
@@ -229,10 +229,10 @@ public class AudioLivePlayImpl implements IModuleBase {
 	private void joining() {
 		Logger.info(TAG, "joining");
 		joinType = 5;
-		b_2.S().stop();
-		String did = b_2.N().getCurrentUserId();
-		String sid = b_2.N().getCurrentUserSid();
-		RoomInfo roomInfo = b_2.T().getCurrentRoomInfo();
+		ExtraModuleManager.S().stop();
+		String did = ExtraModuleManager.N().getCurrentUserId();
+		String sid = ExtraModuleManager.N().getCurrentUserSid();
+		RoomInfo roomInfo = ExtraModuleManager.T().getCurrentRoomInfo();
 		if (roomInfo == null) {
 			return;
 		}
@@ -245,10 +245,10 @@ public class AudioLivePlayImpl implements IModuleBase {
 	private void endJoin() {
 		Logger.info(TAG, "endJoin");
 		destroyEngine();
-		b_2.S().asynGetLiveSig();
-		String did = b_2.N().getCurrentUserId();
-		String sid = b_2.N().getCurrentUserSid();
-		RoomInfo roomInfo = b_2.T().getCurrentRoomInfo();
+		ExtraModuleManager.S().asynGetLiveSig();
+		String did = ExtraModuleManager.N().getCurrentUserId();
+		String sid = ExtraModuleManager.N().getCurrentUserSid();
+		RoomInfo roomInfo = ExtraModuleManager.T().getCurrentRoomInfo();
 		if (roomInfo == null) {
 			return;
 		}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import cn.zenrevik.a.b.b_2;
+import cn.zenrevik.a.b.ExtraModuleManager;
 import cn.zenrevik.a.d.at;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.base.utils.av;
@@ -64,7 +64,7 @@ public class LivePlayImpl extends ILivePlay {
 		if(info != null){
 			rid = Long.toString(info.getId());
 		}
-		String encyrprquery = b_2.T().getEnryRoomUrl(
+		String encyrprquery = ExtraModuleManager.T().getEnryRoomUrl(
 				rid, uri, null);
 		if (TextUtils.isEmpty(encyrprquery)) {
 			return false;
@@ -85,7 +85,7 @@ public class LivePlayImpl extends ILivePlay {
 		if(!StringUtils.isNotEmpty(rid)){
 			return false;
 		}
-        UserPageInfo userInfo = b_2.N().getCurrentUser();
+        UserPageInfo userInfo = ExtraModuleManager.N().getCurrentUser();
 		if(userInfo  == null){
 			return false;
 		}
@@ -123,7 +123,7 @@ public class LivePlayImpl extends ILivePlay {
 
 	@Override
 	public boolean asynPreEnterLive(String singer, String uri) {
-        UserPageInfo userInfo = b_2.N().getCurrentUser();
+        UserPageInfo userInfo = ExtraModuleManager.N().getCurrentUser();
 		String userid=userInfo.getId();
 		String sid = userInfo.getSid();
 		RoomBaseHttpRequestThread r = new RoomBaseHttpRequestThread(
@@ -138,12 +138,12 @@ public class LivePlayImpl extends ILivePlay {
 	
 	@Override
 	public void asynGetLiveSig() {
-		cn.zenrevik.show.base.bean.Singer singer = b_2.T().getSinger();
+		cn.zenrevik.show.base.bean.Singer singer = ExtraModuleManager.T().getSinger();
 		if(singer == null){
 			return;
 		}
-		String userid = b_2.N().getCurrentUserId();
-		String sid = b_2.N().getCurrentUserSid();
+		String userid = ExtraModuleManager.N().getCurrentUserId();
+		String sid = ExtraModuleManager.N().getCurrentUserSid();
 		String rid = "";
 		if(singer.getId() != null){
 			rid = Long.toString(singer.getId());
@@ -176,7 +176,7 @@ public class LivePlayImpl extends ILivePlay {
 						String[] szArr = url.split("/");
 						response.setId(szArr[szArr.length - 1]);
 					}
-					RoomInfo roomInfo = b_2.T().getCurrentRoomInfo();
+					RoomInfo roomInfo = ExtraModuleManager.T().getCurrentRoomInfo();
 					if(roomInfo == null){
 						return;
 					}
@@ -214,7 +214,7 @@ public class LivePlayImpl extends ILivePlay {
 				context = parmas.getContext();
 			}
 		}
-		String encyrprquery = b_2.T().getEnryRoomUrl(singer, showChannel,
+		String encyrprquery = ExtraModuleManager.T().getEnryRoomUrl(singer, showChannel,
 				context);
 		if (TextUtils.isEmpty(encyrprquery)) {
 			return;
@@ -231,7 +231,7 @@ public class LivePlayImpl extends ILivePlay {
 						@Override
 						public void call() {
 							LivePlayImpl.this.livePlayResult=livePlayResult;
-							Singer singer = b_2.T().getSinger();
+							Singer singer = ExtraModuleManager.T().getSinger();
 							if(singer == null){
 								return;
 							}
@@ -259,7 +259,7 @@ public class LivePlayImpl extends ILivePlay {
 	}
 
 	private void asynEnterFamilyRoom(String singer,final String showChannel, final ShowTransferParams params){
-        UserPageInfo userInfo = b_2.N().getCurrentUser();
+        UserPageInfo userInfo = ExtraModuleManager.N().getCurrentUser();
 		if(userInfo  == null){
 			return;
 		}
@@ -278,7 +278,7 @@ public class LivePlayImpl extends ILivePlay {
 							@Override
 							public void call() {
 								LivePlayImpl.this.livePlayResult=livePlayResult;
-								XCJumperUtils.JumpRoomFragment(b_2.T().getSinger(), livePlayResult, showChannel, params, true);
+								XCJumperUtils.JumpRoomFragment(ExtraModuleManager.T().getSinger(), livePlayResult, showChannel, params, true);
 							}
 						});
 					} else {
@@ -297,7 +297,7 @@ public class LivePlayImpl extends ILivePlay {
 
 	@Override
 	public void shortCutCreate(Context mContext) {
-        UserPageInfo userInfo = b_2.N().getCurrentUser();
+        UserPageInfo userInfo = ExtraModuleManager.N().getCurrentUser();
 		String uid = null;
 		if (userInfo != null && !UserPageInfo.TYPE.ANONY.equals(userInfo.getType())) {
 			uid = userInfo.getUid();
@@ -318,7 +318,7 @@ public class LivePlayImpl extends ILivePlay {
 	@Override
 	public void onVideoStartPlaying() {
 		//视频开始播放
-		if ("3".equals(b_2.T()
+		if ("3".equals(ExtraModuleManager.T()
 				.getSinger().getLiveMethod())) {
 			sendLogLiveWatch(true);
 			startLivePlayerTime = 0;
@@ -338,7 +338,7 @@ public class LivePlayImpl extends ILivePlay {
 	@Override
 	public void onAudioStartPlaying() {
 		//音频开始播放
-		Singer singer = b_2.T().getSinger();
+		Singer singer = ExtraModuleManager.T().getSinger();
 		if(singer == null){
 			return;
 		}
@@ -451,7 +451,7 @@ public class LivePlayImpl extends ILivePlay {
 		if (startLivePlayerTime > 0 && livePlayResult != null
 				&& livePlayResult.roomInfo != null
 				&& livePlayResult.roomInfo.getLiveInfo() != null) {
-			String uid = b_2.N().getCurrentUserId();
+			String uid = ExtraModuleManager.N().getCurrentUserId();
 			LiveInfo li = livePlayResult.roomInfo.getLiveInfo();
 			long duration = -1;
 			if(flag){

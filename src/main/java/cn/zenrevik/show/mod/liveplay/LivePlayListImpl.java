@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import cn.zenrevik.a.b.b_2;
+import cn.zenrevik.a.b.ExtraModuleManager;
 import cn.zenrevik.base.utils.av;
 import cn.zenrevik.show.base.bean.LiveInfo;
 import cn.zenrevik.show.base.bean.Singer;
@@ -37,7 +37,7 @@ public class LivePlayListImpl extends ILivePlayList {
 		if(info != null){
 			rid = Long.toString(info.getId());
 		}
-		String encyrprquery = b_2.T().getEnryRoomUrl(
+		String encyrprquery = ExtraModuleManager.T().getEnryRoomUrl(
 				rid, uri, null);
 		if (TextUtils.isEmpty(encyrprquery)) {
 			return ;
@@ -68,8 +68,8 @@ public class LivePlayListImpl extends ILivePlayList {
 	@Override
 	public void asynGetLiveSigPlayer(Singer st,SurfaceView sv) {
 		stop();
-		String userid = b_2.N().getCurrentUserId();
-		String sid = b_2.N().getCurrentUserSid();
+		String userid = ExtraModuleManager.N().getCurrentUserId();
+		String sid = ExtraModuleManager.N().getCurrentUserSid();
 		String rid = "0";
 		if(st != null){
 			rid = Long.toString(st.getId());

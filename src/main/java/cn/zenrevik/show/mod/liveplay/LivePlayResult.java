@@ -2,7 +2,7 @@ package cn.zenrevik.show.mod.liveplay;
 
 import android.text.TextUtils;
 
-import cn.zenrevik.a.b.b_2;
+import cn.zenrevik.a.b.ExtraModuleManager;
 import cn.zenrevik.show.base.bean.ChatInfo;
 import cn.zenrevik.show.base.bean.LiveInfo;
 import cn.zenrevik.show.base.bean.MobileLiveInfo;
@@ -89,7 +89,7 @@ public class LivePlayResult extends NetRequestBaseResult
 
     public static String getPullStreamUrl ( LiveInfo info )
     {
-        String uid = b_2.N ( ).getCurrentUserId ( );
+        String uid = ExtraModuleManager.N ( ).getCurrentUserId ( );
 
         StringBuilder sbURL = new StringBuilder ( );
         StringBuilder sbOption = new StringBuilder ( );
@@ -120,7 +120,7 @@ public class LivePlayResult extends NetRequestBaseResult
             @Override
             public void call ( )
             {
-                b_2.N ( ).setSystm ( LivePlayResult.this.systm * 1000L );
+                ExtraModuleManager.N ( ).setSystm ( LivePlayResult.this.systm * 1000L );
             }
         } );
 
@@ -233,7 +233,7 @@ public class LivePlayResult extends NetRequestBaseResult
                     {
                         roomFragment.mCurrentSinger = singer;
                     }
-                    b_2.T ( ).setSinger ( singer );
+                    ExtraModuleManager.T ( ).setSinger ( singer );
                 }
             } );
         }
@@ -260,7 +260,7 @@ public class LivePlayResult extends NetRequestBaseResult
             @Override
             public void call ( )
             {
-                b_2.N ( ).setSystm ( LivePlayResult.this.systm * 1000L );
+                ExtraModuleManager.N ( ).setSystm ( LivePlayResult.this.systm * 1000L );
             }
         } );
 
@@ -368,7 +368,7 @@ public class LivePlayResult extends NetRequestBaseResult
                         {
                             roomFragment.mCurrentSinger = singer;
                         }
-                        b_2.T ( ).setSinger ( singer );
+                        ExtraModuleManager.T ( ).setSinger ( singer );
                     }
                 } );
             }

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import cn.zenrevik.a.b.b_2;
+import cn.zenrevik.a.b.ExtraModuleManager;
 import cn.zenrevik.a.d.a.af;
 import cn.zenrevik.base.http.HttpNotifyListener;
 import cn.zenrevik.base.http.HttpRequest;
@@ -29,7 +29,7 @@ public class OnlineListMgr {
 
     /** One page of the singers the user follows; type is handed back as the result's extra. */
     public void getFcsList(int page, int count, final int type) {
-        UserPageInfo user = b_2.N().getCurrentUser();
+        UserPageInfo user = ExtraModuleManager.N().getCurrentUser();
         String url = url("getfcslist", "userid", user == null ? "" : user.getId(), "sid", user == null ? "" : user.getSid(),
                 "pn", String.valueOf(page), "rn", String.valueOf(count), "type", String.valueOf(type));
         new HttpRequest().asyncGet(url, new Listener() {

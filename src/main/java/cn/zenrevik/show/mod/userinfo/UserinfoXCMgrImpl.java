@@ -331,7 +331,7 @@ public synchronized UserPageInfo getCurrentUser() {
   {
     if (this.sendGiftTask != null) return;
 
-    RoomInfo m = cn.zenrevik.a.b.b_2.T().getCurrentRoomInfo();
+    RoomInfo m = cn.zenrevik.a.b.ExtraModuleManager.T().getCurrentRoomInfo();
     if (m == null) return;
 
     // The gift request carries the room's own systm value, not getSystm().
@@ -346,11 +346,11 @@ public synchronized UserPageInfo getCurrentUser() {
     {
       return;
     }
-    RoomInfo m = cn.zenrevik.a.b.b_2.T().getCurrentRoomInfo();
+    RoomInfo m = cn.zenrevik.a.b.ExtraModuleManager.T().getCurrentRoomInfo();
     if (m == null) {
       return;
     }
-    UserPageInfo myinfo = cn.zenrevik.a.b.b_2.N().getCurrentUser();
+    UserPageInfo myinfo = cn.zenrevik.a.b.ExtraModuleManager.N().getCurrentUser();
     this.sendPlumesThread = new SendPlumesThread(cn.zenrevik.base.utils.av.a(myinfo.getId(), myinfo.getSid(), m.getRoomId(), targetId, amount, describe), new SendPlumesHandle());
     ThreadUtils.execute(ThreadUtils.TaskType.NET, this.sendPlumesThread);
   }

@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 
 import androidx.fragment.app.FragmentActivity;
 
-import cn.zenrevik.a.b.b_2;
+import cn.zenrevik.a.b.ExtraModuleManager;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.show.base.bean.Singer;
 import cn.zenrevik.show.ui.fragment.XCFragmentControl;
@@ -85,7 +85,7 @@ public class MainActivity extends FragmentActivity {
         }
         Singer singer = (Singer) extra;
         String roomId = TextUtils.isEmpty(singer.getRid()) ? String.valueOf(singer.getId()) : singer.getRid();
-        b_2.S().asynEnterLiveShowProgress(roomId, channel, null);
+        ExtraModuleManager.S().asynEnterLiveShowProgress(roomId, channel, null);
     }
 
     private void readChannel(Intent intent) {

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cn.zenrevik.a.b.b_2;
+import cn.zenrevik.a.b.ExtraModuleManager;
 import cn.zenrevik.a.d.a.al;
 import cn.zenrevik.a.d.bz;
 import cn.zenrevik.base.utils.g;
@@ -110,7 +110,7 @@ public abstract class ChatView {
                     ChatView.this.onGift((String) ChatView.this.btnGift.getTag());
                     return;
                 case R.id.btn_share:
-                    ChatView.this.shareInfo = new ShareCotentUtil().initShareInfo(b_2.T().getCurrentRoomInfo(), ChatView.this.context);
+                    ChatView.this.shareInfo = new ShareCotentUtil().initShareInfo(ExtraModuleManager.T().getCurrentRoomInfo(), ChatView.this.context);
                     onShare();
                     return;
                 case R.id.scroll_bottom_img:
@@ -260,7 +260,7 @@ public abstract class ChatView {
 
             public void IRoomEventObserver_Archive(UserInfo userInfo) {
                 if (userInfo != null) {
-                    Singer singer = b_2.T().getSinger();
+                    Singer singer = ExtraModuleManager.T().getSinger();
                     if (singer != null) {
                         singer.getName().equals(userInfo.getNickname());
                     }
@@ -330,8 +330,8 @@ public abstract class ChatView {
         this.chatFrame.setOnClickListener(this.clickListener);
         this.msgBubble = this.chatFrame.findViewById(R.id.msg_bubble);
         this.task_bubble = this.chatFrame.findViewById(R.id.task_bubble);
-        if (b_2.T().getSinger() != null) {
-            this.mCurrentSinger = b_2.T().getSinger();
+        if (ExtraModuleManager.T().getSinger() != null) {
+            this.mCurrentSinger = ExtraModuleManager.T().getSinger();
         }
         initController();
     }
@@ -654,9 +654,9 @@ public abstract class ChatView {
         if (checkLogin()) {
             ChatGift[] giftData;
             if (this.giftPopup == null) {
-                giftData = b_2.Q().getGiftData();
+                giftData = ExtraModuleManager.Q().getGiftData();
                 if (giftData == null) {
-                    b_2.Q().getMobGiftList(false);
+                    ExtraModuleManager.Q().getMobGiftList(false);
                     return;
                 }
                 this.giftPopup = new GiftPopupWindow(this.chatFrame, giftData, this.giftItemClickListener);
@@ -675,7 +675,7 @@ public abstract class ChatView {
     }
 
     private boolean checkLogin() {
-        if (b_2.N().isLogin()) {
+        if (ExtraModuleManager.N().isLogin()) {
             return true;
         }
         showLoginDialog();
@@ -725,7 +725,7 @@ public abstract class ChatView {
     }
 
     private boolean doSendGift(ChatGift currentGift, int giftNum) {
-        UserPageInfo me = b_2.N().getCurrentUser();
+        UserPageInfo me = ExtraModuleManager.N().getCurrentUser();
         if (me == null) {
             ToastUtils.show("");
             return false;
@@ -765,7 +765,7 @@ public abstract class ChatView {
             if (!StringUtils.isNotEmpty(this.gifUserID)) {
                 this.gifUserID = this.liveUserID;
             }
-            b_2.N().sendGift(this.gifUserID, currentGift.getId(), String.valueOf(giftNum), "0");
+            ExtraModuleManager.N().sendGift(this.gifUserID, currentGift.getId(), String.valueOf(giftNum), "0");
             return true;
         }
     }

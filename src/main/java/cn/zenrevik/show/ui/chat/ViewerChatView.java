@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.zenrevik.a.b.b_2;
+import cn.zenrevik.a.b.ExtraModuleManager;
 import cn.zenrevik.a.d.a.am;
 import cn.zenrevik.a.d.a.av;
 import cn.zenrevik.a.d.aj;
@@ -105,7 +105,7 @@ public class ViewerChatView extends ChatView {
                             @Override
                             public void call() {
                                 displayImsgMsg(View.GONE);
-                                ob.IRoomEventObserver_PriChat(b_2.T().getCurrentRoomInfo().getSingerInfo());
+                                ob.IRoomEventObserver_PriChat(ExtraModuleManager.T().getCurrentRoomInfo().getSingerInfo());
                             }
                         });
                     }
@@ -232,7 +232,7 @@ public class ViewerChatView extends ChatView {
         if (plume_tv == null) {
             return;
         }
-        UserPageInfo userInfo = b_2.N().getCurrentUser();
+        UserPageInfo userInfo = ExtraModuleManager.N().getCurrentUser();
         if (userInfo != null) {
             String plumecount;
             if (GiftPageController.getPlumesKind()) {// 判断显示黄色还真金羽毛
@@ -366,8 +366,8 @@ public class ViewerChatView extends ChatView {
 
             @Override
             public void call() {
-                UserPageInfo currentUser = b_2.N().getCurrentUser();
-                RoomInfo roomInfo = b_2.T().getCurrentRoomInfo();
+                UserPageInfo currentUser = ExtraModuleManager.N().getCurrentUser();
+                RoomInfo roomInfo = ExtraModuleManager.T().getCurrentRoomInfo();
                 // Nothing is posted without both a current user and a current room.
                 if (currentUser == null || roomInfo == null) {
                     return;
@@ -401,7 +401,7 @@ public class ViewerChatView extends ChatView {
      * Opens the login dialog and returns false when no user is logged in.
      */
     private boolean checkLogin() {
-        if (!b_2.N().isLogin()) {
+        if (!ExtraModuleManager.N().isLogin()) {
             showLoginDialog();
             return false;
         }
@@ -532,7 +532,7 @@ public class ViewerChatView extends ChatView {
                 roomInputControl.setSelectUser(null);
 
                 String text = "我分享"
-                        + b_2.T().getCurrentRoomInfo().getName()
+                        + ExtraModuleManager.T().getCurrentRoomInfo().getName()
                         + "直播间";
 
                 roomInputControl.sendMsg(text);
@@ -584,7 +584,7 @@ public class ViewerChatView extends ChatView {
                 // becomes "2", and "0" stays "0". The new value is stored on the user and
                 // broadcast inside this package so the room fragment stays in step.
                 if (ret) {// 送羽毛成功
-                    UserPageInfo userInfo = b_2.N().getCurrentUser();
+                    UserPageInfo userInfo = ExtraModuleManager.N().getCurrentUser();
                     if (GiftPageController.getPlumesKind()) {// 送的是真金羽毛
                         int plumescount = StringUtils.toInt(userInfo
                                 .getGoldflowercnt(), 0);
@@ -660,7 +660,7 @@ public class ViewerChatView extends ChatView {
                 return;
             }
 
-            UserPageInfo userInfo = b_2.N().getCurrentUser();
+            UserPageInfo userInfo = ExtraModuleManager.N().getCurrentUser();
             // One intent collects both plume kinds, so a single broadcast carries every type
             // present in the list.
             Intent intent = new Intent(
@@ -707,7 +707,7 @@ public class ViewerChatView extends ChatView {
                 String desp) {
 
             if (status == RoomDefine.RequestStatus.SUCCESS) {
-                RoomInfo currentRoomInfo = b_2.T()
+                RoomInfo currentRoomInfo = ExtraModuleManager.T()
                         .getCurrentRoomInfo();
                 if (currentRoomInfo == null) {
                     return;

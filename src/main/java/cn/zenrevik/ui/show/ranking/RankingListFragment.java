@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.zenrevik.a.b.b_2;
+import cn.zenrevik.a.b.ExtraModuleManager;
 import cn.zenrevik.a.d.au;
 import cn.zenrevik.a.d.bw;
 import cn.zenrevik.base.bean.ranking.RankInfo;
@@ -110,7 +110,7 @@ public class RankingListFragment extends ShowBaseFragment implements View.OnClic
                     singer.setName(item.f());
                     singer.setOwnerid(String.valueOf(item.b()));
                     Logger.debug("show", "singer name=" + singer.getName() + " cnt=" + singer.getOnlineCnt() + " live=" + singer.getLivestatus());
-                    RoomInfo room = b_2.T().getCurrentRoomInfo();
+                    RoomInfo room = ExtraModuleManager.T().getCurrentRoomInfo();
                     // Room ids are strings, so the singer id is converted before comparing; a
                     // match only shows a toast.
                     if (room != null && StringUtils.isNotEmpty(room.getRoomId()) && room.getRoomId().equals(String.valueOf(singer.getId()))) {
@@ -204,7 +204,7 @@ public class RankingListFragment extends ShowBaseFragment implements View.OnClic
      */
     public void loadData() {
         showLoading();
-        rankProcess = b_2.g().getRankingData(currentRankType, currentRankPeriod);
+        rankProcess = ExtraModuleManager.g().getRankingData(currentRankType, currentRankPeriod);
     }
 
     /**

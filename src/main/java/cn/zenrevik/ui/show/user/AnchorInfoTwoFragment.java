@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import cn.zenrevik.a.b.b_2;
+import cn.zenrevik.a.b.ExtraModuleManager;
 import cn.zenrevik.a.c.g;
 import cn.zenrevik.a.d.a.af;
 import cn.zenrevik.a.d.a.am;
@@ -372,7 +372,7 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
             setNetStatus(NET_STATUS_LOADING);
 
             if (userId != null) {
-                b_2.V().getUserZhouXInfo(userId);
+                ExtraModuleManager.V().getUserZhouXInfo(userId);
                 UserManager.getUserInfoMgr().getUserPhotoInfo(userId);
                 UserManager.getUserInfoMgr().getUserInfo(userId);
 
@@ -443,7 +443,7 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
             return;
 
         if (userInfo.getRid() != null) {
-            b_2.T().getXCDefendLoad(userInfo.getRid());
+            ExtraModuleManager.T().getXCDefendLoad(userInfo.getRid());
         }
 
         if (userInfo.getPic() != null && !"".equals(userInfo.getPic())) {
@@ -645,9 +645,9 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
                     String is_hasfav = userInfo.getHasfavs();
                     if (is_hasfav != null) {
                         if ("1".equals(is_hasfav)) {
-                            b_2.T().fav_XC(userId);
+                            ExtraModuleManager.T().fav_XC(userId);
                         } else {
-                            b_2.T().unFav_XC(userId);
+                            ExtraModuleManager.T().unFav_XC(userId);
                         }
 
                     }

@@ -174,7 +174,7 @@ public class DefendTwoFragment extends BaseFragment {
 		// A null id skips the request, leaving the loading view up. setUserId must run before
 		// onCreateView for its value to be used.
 		if (userId != null) {
-			cn.zenrevik.a.b.b_2.T().getXCDefendLoad(userId);
+			cn.zenrevik.a.b.ExtraModuleManager.T().getXCDefendLoad(userId);
 		}
 	}
 
@@ -214,7 +214,7 @@ public class DefendTwoFragment extends BaseFragment {
 	 */
 	private boolean checkLogin() {
 
-		if (cn.zenrevik.a.b.b_2.N().isLogin()) {
+		if (cn.zenrevik.a.b.ExtraModuleManager.N().isLogin()) {
 			return true;
 		} else {
 			showLoginDialog();

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import cn.zenrevik.a.b.b_2;
+import cn.zenrevik.a.b.ExtraModuleManager;
 import cn.zenrevik.a.d.a.af;
 import cn.zenrevik.a.d.a.am;
 import cn.zenrevik.base.utils.NetworkStateUtil;
@@ -123,7 +123,7 @@ public class OnlineResultFragment extends ShowBaseFragment implements KwTipView.
 
 	private void loadData() {
 		setNetStatus(STATUS_LOADING);
-		b_2.V().getFcsList(1, 10, 0);
+		ExtraModuleManager.V().getFcsList(1, 10, 0);
 	}
 
 	View.OnClickListener btnClickListener = new View.OnClickListener() {
@@ -186,7 +186,7 @@ public class OnlineResultFragment extends ShowBaseFragment implements KwTipView.
 				RoomDefine.RequestStatus requestStatus, String RoomId, int fansvalue, String errorMsg) {
 			if(errorMsg == null && fansvalue == 2){
 				unFcsFlag = true;
-				b_2.V().getFcsList(1, 10, 0);
+				ExtraModuleManager.V().getFcsList(1, 10, 0);
 			}else if (!NetworkStateUtil.isAvailable()) {
 				setNetStatus(STATUS_ONLINE);
 			}else {

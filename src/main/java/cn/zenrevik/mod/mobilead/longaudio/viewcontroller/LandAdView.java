@@ -13,7 +13,7 @@ import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import cn.zenrevik.a.b.b_2;
+import cn.zenrevik.a.b.ExtraModuleManager;
 import cn.zenrevik.base.bean.IContent;
 import cn.zenrevik.mod.mobilead.longaudio.LongAudioAdCallback;
 import cn.zenrevik.mod.mobilead.longaudio.LongAudioAdData;
@@ -101,7 +101,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 		clickView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				b_2.X().resumeVideo(AD_TYPE);
+				ExtraModuleManager.X().resumeVideo(AD_TYPE);
 				MiniPlayController.openPlayingFragment();
 			}
 		});
@@ -109,7 +109,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 		mMuteBtn.setOnCheckedChangeListener(new IconCheckBox.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(IconCheckBox view, boolean isChecked) {
-				b_2.X().setVideoMute(AD_TYPE, isChecked);
+				ExtraModuleManager.X().setVideoMute(AD_TYPE, isChecked);
 			}
 		});
 
@@ -121,7 +121,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 	@Override
 	public void onPause() {
 		if (isAdPlaying) {
-			b_2.X().logEvent(AD_TYPE, "rest_screen_during_ad", true);
+			ExtraModuleManager.X().logEvent(AD_TYPE, "rest_screen_during_ad", true);
 		}
 		isAdPlaying = false;
 	}
@@ -137,7 +137,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 		ViewParent parent = view.getParent();
 		if (parent != null && parent instanceof ViewGroup) {
 			((ViewGroup) parent).removeView(view);
-			b_2.X().pause(AD_TYPE);
+			ExtraModuleManager.X().pause(AD_TYPE);
 		}
 		container.removeAllViews();
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
@@ -145,7 +145,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 		params.gravity = Gravity.CENTER;
 		container.addView(view, params);
 
-		b_2.X().resume(AD_TYPE);
+		ExtraModuleManager.X().resume(AD_TYPE);
 		type = uiType;
 		setUI(uiType);
 	}
@@ -197,16 +197,16 @@ class LandAdView implements View.OnClickListener, IAdView {
 	}
 
 	private void setNowPlayView() {
-		LongAudioAdData adData = b_2.X().getAdData(AD_TYPE);
+		LongAudioAdData adData = ExtraModuleManager.X().getAdData(AD_TYPE);
 		if (adData != null) {
 			ImageLoader.getInstance().load(mSdvIcon, adData.getIconUrl(), mImageConfig);
 			mTvTitle.setText(adData.getTitle());
-			if (!b_2.X().isConfigSkippable(AD_TYPE)) {
+			if (!ExtraModuleManager.X().isConfigSkippable(AD_TYPE)) {
 				mTvSkip.setVisibility(View.GONE);
 				mBtnSkip.setEnabled(false);
 			} else {
 				mTvSkip.setVisibility(View.VISIBLE);
-				mBtnSkip.setEnabled(b_2.X().isSkippable(AD_TYPE));
+				mBtnSkip.setEnabled(ExtraModuleManager.X().isSkippable(AD_TYPE));
 			}
 
 			int color = MainActivity.getInstance().getResources().getColor(cn.zenrevik.lib.R.color.kw_common_cl_white_alpha_80);
@@ -245,7 +245,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 			}, 3000);
 		}
 
-		TmeAudioAdMgrImpl helper = b_2.Y();
+		TmeAudioAdMgrImpl helper = ExtraModuleManager.Y();
 		String vipTitle = helper.getVipTitle();
 		String imgUrl = helper.getImgUrl();
 		if (!TextUtils.isEmpty(vipTitle) && !TextUtils.isEmpty(imgUrl)) {
@@ -257,15 +257,15 @@ class LandAdView implements View.OnClickListener, IAdView {
 	@Override
 	public void playAd() {
 		containerLayout.setVisibility(View.VISIBLE);
-		if (b_2.X().isAdVideoCached(AD_TYPE)) {
+		if (ExtraModuleManager.X().isAdVideoCached(AD_TYPE)) {
 			dismissLoading();
 			showAdView();
 		} else {
-			b_2.X().logEvent(AD_TYPE, "ad_show_fail", false);
+			ExtraModuleManager.X().logEvent(AD_TYPE, "ad_show_fail", false);
 			if (containerLayout != null) {
 				containerLayout.setVisibility(View.GONE);
 			}
-			b_2.Y().playContent();
+			ExtraModuleManager.Y().playContent();
 			isAdPlaying = false;
 		}
 	}
@@ -288,8 +288,8 @@ class LandAdView implements View.OnClickListener, IAdView {
 		@Override
 		public void onVideoProgress(boolean skippable, long totalTime, long currentTime, int total) {
 			refreshSkipBtn(skippable, currentTime, total);
-			if (b_2.X().isSkippable(AD_TYPE)) {
-				b_2.Y().resetSkipValue();
+			if (ExtraModuleManager.X().isSkippable(AD_TYPE)) {
+				ExtraModuleManager.Y().resetSkipValue();
 				UserManager.getNotificationMgr().notifyPlay(getNowContent(), null);
 			}
 			ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY, new ObserverCenter.ObserverCallback<TmeVideoPlayObserver>() {
@@ -302,7 +302,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 
 		@Override
 		public void onAdSkip() {
-			b_2.Y().playContent();
+			ExtraModuleManager.Y().playContent();
 			isAdPlaying = false;
 		}
 
@@ -349,7 +349,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 					((TmeVideoPlayObserver) ob).IPlayFailed();
 				}
 			});
-			b_2.Y().playContent();
+			ExtraModuleManager.Y().playContent();
 			isAdPlaying = false;
 		}
 
@@ -358,11 +358,11 @@ class LandAdView implements View.OnClickListener, IAdView {
 			ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY, new ObserverCenter.ObserverCallback<TmeVideoPlayObserver>() {
 				@Override
 				public void call() {
-					int duration = b_2.X().getVideoDuration(AD_TYPE);
+					int duration = ExtraModuleManager.X().getVideoDuration(AD_TYPE);
 					((TmeVideoPlayObserver) ob).IPlayProgress(duration, duration, 0);
 				}
 			});
-			b_2.Y().resetSkipValue();
+			ExtraModuleManager.Y().resetSkipValue();
 			UserManager.getNotificationMgr().notifyPlay(getNowContent(), null);
 			ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY, new ObserverCenter.ObserverCallback<TmeVideoPlayObserver>() {
 				@Override
@@ -370,7 +370,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 					((TmeVideoPlayObserver) ob).IPlayVideo_End();
 				}
 			});
-			b_2.Y().playContent();
+			ExtraModuleManager.Y().playContent();
 			isAdPlaying = false;
 		}
 
@@ -382,7 +382,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 					((TmeVideoPlayObserver) ob).IPlayFailed();
 				}
 			});
-			b_2.Y().playContent();
+			ExtraModuleManager.Y().playContent();
 			isAdPlaying = false;
 		}
 
@@ -410,7 +410,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 		adLogoParams.bottomMargin = DensityUtils.dip2px(48.0F);
 		viewOpts.adLogoParams = adLogoParams;
 
-		b_2.X().showAd(MainActivity.getInstance(), AD_TYPE, viewOpts, null, mAdCallback);
+		ExtraModuleManager.X().showAd(MainActivity.getInstance(), AD_TYPE, viewOpts, null, mAdCallback);
 
 		mMuteBtn.setChecked(false);
 
@@ -447,10 +447,10 @@ class LandAdView implements View.OnClickListener, IAdView {
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.long_audio_ad_vip_btn:
-				X5WebFragment.WebParams builder = cn.zenrevik.tingshuweb.helper.login.LoginHelper.createWebParams(b_2.Y().getArUrl(), "", "", "");
+				X5WebFragment.WebParams builder = cn.zenrevik.tingshuweb.helper.login.LoginHelper.createWebParams(ExtraModuleManager.Y().getArUrl(), "", "", "");
 				builder.backgroundRes = R.color.search_result_bg;
 				cn.zenrevik.tingshuweb.helper.login.LoginHelper.openWeb(builder);
-				ChargeBean bean = b_2.Y().getPlayChargeBean();
+				ChargeBean bean = ExtraModuleManager.Y().getPlayChargeBean();
 				if (bean != null && bean.chargeBook != null) {
 					StatReporter.report(new StatReporter.Builder("NTS_OPENVIP").setPage(String.valueOf(13))
 							.setBookId((long) bean.chargeBook.bookId).setBookName(bean.chargeBook.name).put("ORDER_ID", "-1").put("TYPE", "null")
@@ -458,14 +458,14 @@ class LandAdView implements View.OnClickListener, IAdView {
 				}
 				break;
 			case R.id.long_audio_ad_skip_btn:
-				b_2.X().skipVideo(AD_TYPE);
+				ExtraModuleManager.X().skipVideo(AD_TYPE);
 				break;
 		}
 	}
 
 	public static void sendExpLog() {
 		try {
-			ChargeBean bean = b_2.Y().getPlayChargeBean();
+			ChargeBean bean = ExtraModuleManager.Y().getPlayChargeBean();
 			if (bean == null || bean.chargeBook == null) {
 				return;
 			}
@@ -487,7 +487,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 		return new IContent() {
 			@Override
 			public String getName() {
-				LongAudioAdData adData = b_2.X().getAdData(AD_TYPE);
+				LongAudioAdData adData = ExtraModuleManager.X().getAdData(AD_TYPE);
 				return adData != null ? adData.getName() : "";
 			}
 

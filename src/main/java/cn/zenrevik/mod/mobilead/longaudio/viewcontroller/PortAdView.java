@@ -13,7 +13,7 @@ import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import cn.zenrevik.a.b.b_2;
+import cn.zenrevik.a.b.ExtraModuleManager;
 import cn.zenrevik.base.bean.IContent;
 import cn.zenrevik.mod.mobilead.longaudio.LongAudioAdCallback;
 import cn.zenrevik.mod.mobilead.longaudio.LongAudioAdData;
@@ -99,8 +99,8 @@ class PortAdView implements View.OnClickListener, IAdView {
         @Override
         public void onVideoProgress(final boolean deskipable, final long totalTime, final long currentTime, final int skipValue) {
             refreshSkipBtn(deskipable, currentTime, skipValue);
-            if (b_2.X().isSkippable(AD_TYPE)) {
-                b_2.Y().resetSkipValue();
+            if (ExtraModuleManager.X().isSkippable(AD_TYPE)) {
+                ExtraModuleManager.Y().resetSkipValue();
                 UserManager.getNotificationMgr().notifyPlay(getNowContent(), null);
             }
             ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY,
@@ -170,13 +170,13 @@ class PortAdView implements View.OnClickListener, IAdView {
                             });
 
             //继续播放正片
-            b_2.Y().playContent();
+            ExtraModuleManager.Y().playContent();
             isAdPlaying = false;
         }
 
         @Override
         public void onVideoComplete() {
-            b_2.Y().resetSkipValue();
+            ExtraModuleManager.Y().resetSkipValue();
             UserManager.getNotificationMgr().notifyPlay(getNowContent(), null);
             ObserverCenter.getInstance()
                     .syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY,
@@ -190,7 +190,7 @@ class PortAdView implements View.OnClickListener, IAdView {
 
                             });
             //继续播放正片
-            b_2.Y().playContent();
+            ExtraModuleManager.Y().playContent();
             isAdPlaying = false;
         }
 
@@ -208,14 +208,14 @@ class PortAdView implements View.OnClickListener, IAdView {
 
                             });
             //继续播放正片
-            b_2.Y().playContent();
+            ExtraModuleManager.Y().playContent();
             isAdPlaying = false;
         }
 
         @Override
         public void onAdSkip() {
             //继续播放正片
-            b_2.Y().playContent();
+            ExtraModuleManager.Y().playContent();
             isAdPlaying = false;
         }
 
@@ -267,7 +267,7 @@ class PortAdView implements View.OnClickListener, IAdView {
         clickView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b_2.X().resumeVideo(AD_TYPE);
+                ExtraModuleManager.X().resumeVideo(AD_TYPE);
                 MiniPlayController.openPlayingFragment();
             }
         });
@@ -275,7 +275,7 @@ class PortAdView implements View.OnClickListener, IAdView {
         mMuteBtn.setOnCheckedChangeListener(new IconCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(IconCheckBox checkBox, boolean checked) {
-                b_2.X().setVideoMute(AD_TYPE, checked);
+                ExtraModuleManager.X().setVideoMute(AD_TYPE, checked);
             }
         });
 
@@ -286,7 +286,7 @@ class PortAdView implements View.OnClickListener, IAdView {
     @Override
     public void onPause() {
         if (isAdPlaying) {
-            b_2.X().logEvent(AD_TYPE, "rest_screen_during_ad", true);
+            ExtraModuleManager.X().logEvent(AD_TYPE, "rest_screen_during_ad", true);
         }
 
         isAdPlaying = false;
@@ -323,11 +323,11 @@ class PortAdView implements View.OnClickListener, IAdView {
         ViewParent parent = view.getParent();
         if (parent != null && parent instanceof ViewGroup) {
             ((ViewGroup) parent).removeView(view);
-            b_2.X().pause(AD_TYPE);
+            ExtraModuleManager.X().pause(AD_TYPE);
         }
         root.removeAllViews();
         root.addView(view);
-        b_2.X().resume(AD_TYPE);
+        ExtraModuleManager.X().resume(AD_TYPE);
         this.type = type;
         //这里要区分大屏 半屏 小屏
         setUI(type);
@@ -395,17 +395,17 @@ class PortAdView implements View.OnClickListener, IAdView {
     }
 
     private void setNowPlayView() {
-        LongAudioAdData data = b_2.X().getAdData(AD_TYPE);
+        LongAudioAdData data = ExtraModuleManager.X().getAdData(AD_TYPE);
         if (data != null) {
             ImageLoader.getInstance().load(mSdvIcon, data.getIconUrl(), mImageConfig);
             mTvTitle.setText(data.getTitle());
             //是否可跳过
-            if (!b_2.X().isConfigSkippable(AD_TYPE)) {
+            if (!ExtraModuleManager.X().isConfigSkippable(AD_TYPE)) {
                 mTvSkip.setVisibility(View.GONE);
                 mBtnSkip.setEnabled(false);
             } else {
                 mTvSkip.setVisibility(View.VISIBLE);
-                mBtnSkip.setEnabled(b_2.X().isSkippable(AD_TYPE));
+                mBtnSkip.setEnabled(ExtraModuleManager.X().isSkippable(AD_TYPE));
             }
             int color = MainActivity.getInstance().getResources().getColor(cn.zenrevik.lib.R.color.kw_common_cl_white_alpha_80);
             mTvDetail.setTextColor(color);
@@ -449,7 +449,7 @@ class PortAdView implements View.OnClickListener, IAdView {
         }
 
 
-        TmeAudioAdMgrImpl playLimitMgr = b_2.Y();
+        TmeAudioAdMgrImpl playLimitMgr = ExtraModuleManager.Y();
         String vipTitle = playLimitMgr.getVipTitle();
         String imgUrl = playLimitMgr.getImgUrl();
         if (!TextUtils.isEmpty(vipTitle) && !TextUtils.isEmpty(imgUrl)) {
@@ -457,7 +457,7 @@ class PortAdView implements View.OnClickListener, IAdView {
             mVipText.setText(vipTitle);
         }
 
-        ChargeBean playChargeBean = b_2.Y().getPlayChargeBean();
+        ChargeBean playChargeBean = ExtraModuleManager.Y().getPlayChargeBean();
 
         if (playChargeBean == null) {
             return;
@@ -503,17 +503,17 @@ class PortAdView implements View.OnClickListener, IAdView {
     public void playAd() {
         mAdContainer.setVisibility(View.VISIBLE);
         //缓存成功
-        if (b_2.X().isAdVideoCached(AD_TYPE)) {
+        if (ExtraModuleManager.X().isAdVideoCached(AD_TYPE)) {
             dismissLoading();
             showAdView();
         } else {
             //缓存失败
-            b_2.X().logEvent(AD_TYPE, "ad_show_fail", false);
+            ExtraModuleManager.X().logEvent(AD_TYPE, "ad_show_fail", false);
             if (mAdContainer != null) {
                 mAdContainer.setVisibility(View.GONE);
             }
             //继续播放正片
-            b_2.Y().playContent();
+            ExtraModuleManager.Y().playContent();
             isAdPlaying = false;
         }
     }
@@ -542,7 +542,7 @@ class PortAdView implements View.OnClickListener, IAdView {
         int logoMarginBottom = Math.round(DisplayUtils.screenWidth * 1.7777778f);
         adLogoParams.bottomMargin = ((DisplayUtils.screenHeight - logoMarginBottom) / 2) + DensityUtils.dip2px(59);
         ops.adLogoParams = adLogoParams;
-        b_2.X().showAd(MainActivity.getInstance(), AD_TYPE, ops, null, mAdCallback);
+        ExtraModuleManager.X().showAd(MainActivity.getInstance(), AD_TYPE, ops, null, mAdCallback);
         mMuteBtn.setChecked(false);
         openPlayPage();
         isAdPlaying = true;
@@ -578,16 +578,16 @@ class PortAdView implements View.OnClickListener, IAdView {
     public void onClick(final View v) {
         switch (v.getId()) {
             case R.id.long_audio_ad_skip_btn:
-                b_2.X().skipVideo(AD_TYPE);
+                ExtraModuleManager.X().skipVideo(AD_TYPE);
                 break;
             case R.id.long_audio_ad_vip_btn:
-                String url = b_2.Y().getArUrl();
+                String url = ExtraModuleManager.Y().getArUrl();
 
                 X5WebFragment.WebParams options = cn.zenrevik.tingshuweb.helper.login.LoginHelper.createWebParams(url,
                         "", "", "");
                 options.backgroundRes = R.color.search_result_bg;
                 cn.zenrevik.tingshuweb.helper.login.LoginHelper.openWeb(options);
-                ChargeBean playChargeBean = b_2.Y().getPlayChargeBean();
+                ChargeBean playChargeBean = ExtraModuleManager.Y().getPlayChargeBean();
                 if (playChargeBean != null && playChargeBean.chargeBook != null) {
                     StatReporter.report(new StatReporter.Builder("NTS_OPENVIP")
                             .setPage(String.valueOf(13))
@@ -606,7 +606,7 @@ class PortAdView implements View.OnClickListener, IAdView {
         return new IContent() {
             @Override
             public String getName() {
-                LongAudioAdData data = b_2.X().getAdData(2);
+                LongAudioAdData data = ExtraModuleManager.X().getAdData(2);
                 return data != null ? data.getName() : "";
             }
 

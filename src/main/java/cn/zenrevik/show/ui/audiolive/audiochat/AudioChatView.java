@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.zenrevik.a.b.b_2;
+import cn.zenrevik.a.b.ExtraModuleManager;
 import cn.zenrevik.a.d.a.al;
 import cn.zenrevik.a.d.bz;
 import cn.zenrevik.base.utils.g;
@@ -206,8 +206,8 @@ public abstract class AudioChatView {
         lay_gift_bullet_ll.setOnClickListener(clickListener);
         chatFrame.setOnClickListener(this.clickListener);
         msgBubble = chatFrame.findViewById(R.id.msg_bubble);
-        if (b_2.T().getSinger() != null) {
-            mCurrentSinger = b_2.T().getSinger();
+        if (ExtraModuleManager.T().getSinger() != null) {
+            mCurrentSinger = ExtraModuleManager.T().getSinger();
         }
         initController();
         chatFrame.findViewById(R.id.imvg_live_guard).setOnClickListener(clickListener);
@@ -586,9 +586,9 @@ public abstract class AudioChatView {
             return;
         }
         if (giftPopup == null) {
-            ChatGift[] datas = b_2.R().getAudioGiftData();
+            ChatGift[] datas = ExtraModuleManager.R().getAudioGiftData();
             if (datas == null) {
-                b_2.R().getAudioGiftList(false);
+                ExtraModuleManager.R().getAudioGiftList(false);
                 return;
             }
             giftPopup = new AudioGiftPopupWindow(chatFrame, datas, giftItemClickListener);
@@ -608,7 +608,7 @@ public abstract class AudioChatView {
     }
 
     private boolean checkLogin() {
-        if (!b_2.N().isLogin()) {
+        if (!ExtraModuleManager.N().isLogin()) {
             XCJumperUtils.JumpToKuwoLogin();
             return false;
         }
@@ -669,7 +669,7 @@ public abstract class AudioChatView {
     private boolean doSendGift(ChatGift gift, int count) {
         int coin = 0;
         int money;
-        UserPageInfo userInfo = b_2.N().getCurrentUser();
+        UserPageInfo userInfo = ExtraModuleManager.N().getCurrentUser();
         if (userInfo == null) {
             ToastUtils.show("");
             return false;
@@ -715,7 +715,7 @@ public abstract class AudioChatView {
         if (!StringUtils.isNotEmpty(gifUserID)) {
             gifUserID = liveUserID;
         }
-        b_2.N().sendGift(gifUserID, gift.getId(), String.valueOf(count), "0");
+        ExtraModuleManager.N().sendGift(gifUserID, gift.getId(), String.valueOf(count), "0");
         return true;
     }
 
@@ -770,7 +770,7 @@ public abstract class AudioChatView {
             if (info == null) {
                 return;
             }
-            Singer singer = b_2.T().getSinger();
+            Singer singer = ExtraModuleManager.T().getSinger();
             if (singer == null) {
                 return;
             }
@@ -833,7 +833,7 @@ public abstract class AudioChatView {
                     break;
                 }
                 case R.id.btn_share:
-                    shareInfo = new ShareCotentUtil().initShareInfo(b_2.T().getCurrentRoomInfo(), context);
+                    shareInfo = new ShareCotentUtil().initShareInfo(ExtraModuleManager.T().getCurrentRoomInfo(), context);
                     onShare();
                     break;
                 case R.id.imvg_live_guard:

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.zenrevik.a.b.b_2;
+import cn.zenrevik.a.b.ExtraModuleManager;
 import cn.zenrevik.a.d.a.am;
 import cn.zenrevik.a.d.a.av;
 import cn.zenrevik.a.d.aj;
@@ -100,7 +100,7 @@ public class AudioViewerChatView extends AudioChatView {
             // Clearing the selected user makes the share notice a public message.
             if (roomInputControl != null) {
                 roomInputControl.setSelectUser(null);
-                roomInputControl.sendMsg("我分享" + b_2.T()
+                roomInputControl.sendMsg("我分享" + ExtraModuleManager.T()
                         .getCurrentRoomInfo().getName() + "直播间");
             }
         }
@@ -133,7 +133,7 @@ public class AudioViewerChatView extends AudioChatView {
             if (giftType != null && giftType.equals("plumes")) {
                 if (isSuccess) {
                     int miniNum;
-                    UserPageInfo userPageInfo = b_2.N().getCurrentUser();
+                    UserPageInfo userPageInfo = ExtraModuleManager.N().getCurrentUser();
                     int plumesnum = 0;
                     // The plume kind decides which counter is spent and the animation threshold:
                     // 20 for gold, 10 for normal. After a send, a gold count of 19 or less keeps
@@ -219,7 +219,7 @@ public class AudioViewerChatView extends AudioChatView {
                     .getName(), "IUserInfoObserver_Plume");
             // An empty plume list leaves the stored counts and display untouched.
             if (plumes.size() != 0) {
-                UserPageInfo userPageInfo = b_2.N().getCurrentUser();
+                UserPageInfo userPageInfo = ExtraModuleManager.N().getCurrentUser();
                 for (int i = 0; i < plumes.size(); i++) {
                     String rateType = plumes.get(i).b();
                     int rateNum = Integer.parseInt(plumes.get(i).a());
@@ -254,7 +254,7 @@ public class AudioViewerChatView extends AudioChatView {
         public void IRoomMgrObserver_onFavAndUnFavFinish(
                 RoomDefine.RequestStatus requestStatus, String allid, int type, String msg) {
             if (requestStatus == RoomDefine.RequestStatus.SUCCESS) {
-                RoomInfo roomInfo = b_2.T().getCurrentRoomInfo();
+                RoomInfo roomInfo = ExtraModuleManager.T().getCurrentRoomInfo();
                 if (roomInfo == null) {
                     return;
                 }
@@ -542,7 +542,7 @@ public class AudioViewerChatView extends AudioChatView {
         autoArrangeLayoutFold.removeAllViews();
         autoArrangeLayoutUnfold.removeAllViews();
 
-        final LinkedList<JoinUserInfo> mJoiningUserInfoList = b_2.aj().joiningUserInfoList;
+        final LinkedList<JoinUserInfo> mJoiningUserInfoList = ExtraModuleManager.aj().joiningUserInfoList;
         if (mJoiningUserInfoList == null || mJoiningUserInfoList.size() == 0) {
             flConnMic.setVisibility(View.GONE);
             return;
@@ -594,7 +594,7 @@ public class AudioViewerChatView extends AudioChatView {
         if (plume_img==null) {
             return;
         }
-        UserPageInfo userInfo = b_2.N()
+        UserPageInfo userInfo = ExtraModuleManager.N()
                 .getCurrentUser();
         int miniNum = 10;
         String plumesnum = "";
@@ -773,9 +773,9 @@ public class AudioViewerChatView extends AudioChatView {
 
             @Override
             public void call() {
-                UserPageInfo userInfo = b_2.N()
+                UserPageInfo userInfo = ExtraModuleManager.N()
                         .getCurrentUser();
-                RoomInfo roomInfo = b_2.T()
+                RoomInfo roomInfo = ExtraModuleManager.T()
                         .getCurrentRoomInfo();
                 if (userInfo == null || roomInfo == null) {
                     return;
@@ -820,7 +820,7 @@ public class AudioViewerChatView extends AudioChatView {
      * @return whether a user is logged in
      */
     private boolean checkLogin() {
-        if (!b_2.N().isLogin()) {
+        if (!ExtraModuleManager.N().isLogin()) {
             XCJumperUtils.JumpToKuwoLogin();
             return false;
         }
@@ -952,7 +952,7 @@ public class AudioViewerChatView extends AudioChatView {
                                     public void call() {
                                         displayImsgMsg(View.GONE);
                                         // open a private chat with the singer
-                                        UserInfo userInfo = b_2.T()
+                                        UserInfo userInfo = ExtraModuleManager.T()
                                                 .getCurrentRoomInfo().getSingerInfo();
                                         ob.IRoomEventObserver_PriChat(userInfo);
                                     }

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cn.zenrevik.a.b.b_2;
+import cn.zenrevik.a.b.ExtraModuleManager;
 import cn.zenrevik.show.base.bean.UserPageInfo;
 import cn.zenrevik.show.ui.chat.adapter.GiftPagerAdapter;
 import cn.zenrevik.show.ui.chat.adapter.GiftViewAdapter;
@@ -82,7 +82,7 @@ public class GiftPopupWindow extends PopupWindow
     {
         int[] location = new int[2];
         parent.getLocationInWindow(location);
-        String totalmoney =  b_2.N().getCurrentUser().getCoin(); 
+        String totalmoney =  ExtraModuleManager.N().getCurrentUser().getCoin(); 
         giftViewHolder.setUserTotalMoney(totalmoney);
         showAtLocation(parent, Gravity.BOTTOM, 0, 0);
     }
@@ -413,7 +413,7 @@ public class GiftPopupWindow extends PopupWindow
                 int realNumInt = 0;
                 if(ALL_IN.equals(giftNum))
                 {
-                	UserPageInfo user = b_2.N().getCurrentUser();
+                	UserPageInfo user = ExtraModuleManager.N().getCurrentUser();
                 	if(user == null)
                 	{
                 		return false;

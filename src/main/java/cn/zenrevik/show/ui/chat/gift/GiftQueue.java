@@ -1,6 +1,6 @@
 package cn.zenrevik.show.ui.chat.gift;
 
-import cn.zenrevik.a.b.b_2;
+import cn.zenrevik.a.b.ExtraModuleManager;
 import cn.zenrevik.a.d.k;
 import cn.zenrevik.show.ui.audiolive.audiochat.AudioChatView;
 import cn.zenrevik.show.ui.chat.ChatView;
@@ -125,9 +125,9 @@ public class GiftQueue implements k
         else
         {
         	if(isAudio)
-        		b_2.R().downloadGiftRes(gift);
+        		ExtraModuleManager.R().downloadGiftRes(gift);
         	else
-        		b_2.Q().downloadGiftRes(gift);
+        		ExtraModuleManager.Q().downloadGiftRes(gift);
         }
     }
     

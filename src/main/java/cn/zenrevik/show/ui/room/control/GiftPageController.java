@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.zenrevik.a.b.b_2;
+import cn.zenrevik.a.b.ExtraModuleManager;
 import cn.zenrevik.a.c.c_2;
 import cn.zenrevik.a.d.a.am;
 import cn.zenrevik.a.d.a.av;
@@ -129,7 +129,7 @@ public class GiftPageController extends XCBaseFragmentV2 {
         if (isGiftPageInit) {
             return;
         }
-        HashMap<Integer, ArrayList<GifInfo>> giftShowData = b_2.T().getGiftShowData();
+        HashMap<Integer, ArrayList<GifInfo>> giftShowData = ExtraModuleManager.T().getGiftShowData();
         if (giftShowData != null) {
             Object[] arry = giftShowData.keySet().toArray();
             Arrays.sort(arry);
@@ -185,7 +185,7 @@ public class GiftPageController extends XCBaseFragmentV2 {
                     ToastUtils.show(giftInfo.getTips());
                 } else if (!TextUtils.isEmpty(giftInfo.getVipLel())
                         && (giftInfo.getVipLel().equals("") || giftInfo.getVipLel().equals("") || giftInfo.getVipLel().equals(""))) {
-                    UserPageInfo currentUser = b_2.N().getCurrentUser();
+                    UserPageInfo currentUser = ExtraModuleManager.N().getCurrentUser();
                     int level = 0;
                     if (null != currentUser) {
                         String identity = currentUser.getIdentity();
@@ -350,7 +350,7 @@ public class GiftPageController extends XCBaseFragmentV2 {
                     gLGiftPopupMenu.show(rootView);
                     break;
                 case R.id.gift_page_racharge:
-                    UserPageInfo userInfo = b_2.N().getCurrentUser();
+                    UserPageInfo userInfo = ExtraModuleManager.N().getCurrentUser();
                     if (null == userInfo || userInfo.getType() == UserPageInfo.TYPE.ANONY) {
                         showLoginDialog();
                     } else {
@@ -421,7 +421,7 @@ public class GiftPageController extends XCBaseFragmentV2 {
     }
 
     void show() {
-        UserPageInfo currentUser = b_2.N().getCurrentUser();
+        UserPageInfo currentUser = ExtraModuleManager.N().getCurrentUser();
         cionHas.setText("".concat(currentUser.getCoin()));
         if (rootView.isShown()) {
             return;
@@ -498,7 +498,7 @@ public class GiftPageController extends XCBaseFragmentV2 {
     }
 
     private void sendPayGift(GifInfo giftInfo, String selectUserId, String selectGiftNum) {
-        UserPageInfo currentUser = b_2.N().getCurrentUser();
+        UserPageInfo currentUser = ExtraModuleManager.N().getCurrentUser();
         if (currentUser == null) {
             ToastUtils.show("");
             return;
@@ -550,12 +550,12 @@ public class GiftPageController extends XCBaseFragmentV2 {
         }
 
         // 赠送礼物
-        b_2.N().sendGift(selectUserId,
+        ExtraModuleManager.N().sendGift(selectUserId,
                 String.valueOf(giftInfo.getId()), String.valueOf(giftCount), "");
     }
 
     private void sendStoreGift(GifInfo giftInfo, String selectUserId, String selectGiftNum) {
-        UserPageInfo currentUser = b_2.N().getCurrentUser();
+        UserPageInfo currentUser = ExtraModuleManager.N().getCurrentUser();
         if (currentUser == null) {
             ToastUtils.show("");
             return;
@@ -582,7 +582,7 @@ public class GiftPageController extends XCBaseFragmentV2 {
             return;
         }
 
-        b_2.N().sendGift(selectUserId,
+        ExtraModuleManager.N().sendGift(selectUserId,
                 String.valueOf(giftInfo.getGid()), String.valueOf(giftCount), "");
     }
 
@@ -593,7 +593,7 @@ public class GiftPageController extends XCBaseFragmentV2 {
      * @param selectGiftNum
      */
     public void sendMobGift(ChatGift gift, String selectUserId, String selectGiftNum) {
-        UserPageInfo currentUser = b_2.N().getCurrentUser();
+        UserPageInfo currentUser = ExtraModuleManager.N().getCurrentUser();
         if (currentUser == null) {
             ToastUtils.show("");
             return;
@@ -637,22 +637,22 @@ public class GiftPageController extends XCBaseFragmentV2 {
         }
 
         // 赠送礼物
-        b_2.N().sendGift(selectUserId, "" + gift.getId(), selectGiftNum, "");
+        ExtraModuleManager.N().sendGift(selectUserId, "" + gift.getId(), selectGiftNum, "");
         ToastUtils.show("");
     }
 
     public static void sendPlumes() {
         boolean plumesKind = getPlumesKind();
         String kind = (plumesKind) ? "" : "";
-        RoomInfo currentRoomInfo = b_2.T().getCurrentRoomInfo();
+        RoomInfo currentRoomInfo = ExtraModuleManager.T().getCurrentRoomInfo();
         if (currentRoomInfo != null && currentRoomInfo.getSingerInfo() != null) {
             long systm = currentRoomInfo.getSystm();
-            b_2.N().sendPlumes(currentRoomInfo.getSingerInfo().getId(), kind, String.valueOf(systm));
+            ExtraModuleManager.N().sendPlumes(currentRoomInfo.getSingerInfo().getId(), kind, String.valueOf(systm));
         }
     }
 
     public static boolean getPlumesKind() {
-        UserPageInfo currentUser = b_2.N().getCurrentUser();
+        UserPageInfo currentUser = ExtraModuleManager.N().getCurrentUser();
         int sflags = 0;
         try {
             sflags = Integer.valueOf(currentUser.getIdentity());

@@ -16,7 +16,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.zenrevik.a.b.b_2;
+import cn.zenrevik.a.b.ExtraModuleManager;
 import cn.zenrevik.a.d.a.am;
 import cn.zenrevik.core.message.ObserverType;
 import cn.zenrevik.core.messages.ObserverCenter;
@@ -141,7 +141,7 @@ public class GuardianControl {
             ObserverCenter.getInstance().attach(ObserverType.OBSERVER_ROOM, roomObserver);
             attached = true;
         }
-        b_2.T().getDefendLoad();
+        ExtraModuleManager.T().getDefendLoad();
     }
 
     public void a() {

@@ -187,7 +187,7 @@ public class RoomMenuController extends ClearViewController {
 
 
     private boolean checkLogin() {
-        if (!cn.zenrevik.a.b.b_2.N().isLogin()) {
+        if (!cn.zenrevik.a.b.ExtraModuleManager.N().isLogin()) {
             XCJumperUtils.JumpToKuwoLogin();
             return false;
         }
@@ -241,12 +241,12 @@ public class RoomMenuController extends ClearViewController {
         } else {
             // initGameData issues the same call, so with no cached config a first show can trigger
             // two loads.
-            cn.zenrevik.a.b.b_2.T().loadRoomConfig(1);
+            cn.zenrevik.a.b.ExtraModuleManager.T().loadRoomConfig(1);
         }
     }
 
     private boolean setBannerData() {
-        RoomConfig config = cn.zenrevik.a.b.b_2.T().getRoomConfig();
+        RoomConfig config = cn.zenrevik.a.b.ExtraModuleManager.T().getRoomConfig();
         if (null == config || null == config.pic) {
             return false;
         }
@@ -267,12 +267,12 @@ public class RoomMenuController extends ClearViewController {
         if (setGameListData())
             isRequestGame = true;
         else {
-            cn.zenrevik.a.b.b_2.T().loadRoomConfig(1);
+            cn.zenrevik.a.b.ExtraModuleManager.T().loadRoomConfig(1);
         }
     }
 
     private boolean setGameListData() {
-        RoomConfig config = cn.zenrevik.a.b.b_2.T().getRoomConfig();
+        RoomConfig config = cn.zenrevik.a.b.ExtraModuleManager.T().getRoomConfig();
         if (null == config || null == config.game || config.game.size() <= 0) {
             return false;
         }
@@ -295,7 +295,7 @@ public class RoomMenuController extends ClearViewController {
         if (isRequestSinger) {
             return;
         }
-        cn.zenrevik.a.b.b_2.T().getRecomendSinger(RoomRecomendType.video, "40");
+        cn.zenrevik.a.b.ExtraModuleManager.T().getRecomendSinger(RoomRecomendType.video, "40");
     }
 
     // 推荐的主播
@@ -363,8 +363,8 @@ public class RoomMenuController extends ClearViewController {
         // This is sent on every show until a result is accepted, since only setFollowSingerData
         // sets the flag.
         ShowHomeRequest request = new ShowHomeRequest();
-        request.getHomeFollowLive(String.valueOf(cn.zenrevik.a.b.b_2.N()
-                .getCurrentUserId()), cn.zenrevik.a.b.b_2.N()
+        request.getHomeFollowLive(String.valueOf(cn.zenrevik.a.b.ExtraModuleManager.N()
+                .getCurrentUserId()), cn.zenrevik.a.b.ExtraModuleManager.N()
                 .getCurrentUserSid());
     }
 

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.zenrevik.a.b.b_2;
+import cn.zenrevik.a.b.ExtraModuleManager;
 import cn.zenrevik.show.base.bean.Singer;
 import cn.zenrevik.show.base.bean.UserInfo;
 import cn.zenrevik.show.mod.chat.ChatUtil;
@@ -258,7 +258,7 @@ public class RoomPriChatControl {
 
     public void createPrivateMsg(UserInfo singer) {
 
-        Singer currSinger = b_2.T().getSinger();
+        Singer currSinger = ExtraModuleManager.T().getSinger();
         if (currSinger == null || singer == null) {
             return;
         }

@@ -252,7 +252,7 @@ public class DefendFragment extends XCBaseFragment {
 	 */
 	private void loadData() {
 		setNetStatus(NETSTATUS.LOADING);
-		cn.zenrevik.a.b.b_2.T().getDefendLoad();
+		cn.zenrevik.a.b.ExtraModuleManager.T().getDefendLoad();
 	}
 
 	//加载状态
@@ -285,7 +285,7 @@ public class DefendFragment extends XCBaseFragment {
 	 * 判断是否登录
 	 */
 	private boolean checkLogin() {
-		if (!cn.zenrevik.a.b.b_2.N().isLogin()) {
+		if (!cn.zenrevik.a.b.ExtraModuleManager.N().isLogin()) {
 			showLoginDialog();
 			return false;
 		}

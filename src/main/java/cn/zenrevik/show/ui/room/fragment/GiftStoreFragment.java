@@ -119,7 +119,7 @@ public class GiftStoreFragment extends XCBaseFragmentV2 {
 		storeGiftView.findViewById(R.id.store_tv_gift_count_select).setOnClickListener(
 				myClickListener);
 
-		UserPageInfo userPageInfo = cn.zenrevik.a.b.b_2.N().getCurrentUser();
+		UserPageInfo userPageInfo = cn.zenrevik.a.b.ExtraModuleManager.N().getCurrentUser();
 		if (userPageInfo != null && StringUtils.isNotEmpty(userPageInfo.getCoin())) {
 			cionHas.setText(userPageInfo.getCoin());
 		} else {
@@ -146,7 +146,7 @@ public class GiftStoreFragment extends XCBaseFragmentV2 {
 		// If no recipient was assigned before the view is built, it defaults to the singer of the
 		// current room. The nickname call below relies on this being non-null.
 		if (selectUser == null) {
-			selectUser = cn.zenrevik.a.b.b_2.T()
+			selectUser = cn.zenrevik.a.b.ExtraModuleManager.T()
 					.getCurrentRoomInfo().getSingerInfo();
 		}
 
@@ -189,10 +189,10 @@ public class GiftStoreFragment extends XCBaseFragmentV2 {
 	public void loadData() {
 		gift_store_loading.setVisibility(View.VISIBLE);
 		gift_store_none.setVisibility(View.GONE);
-		UserPageInfo user = cn.zenrevik.a.b.b_2.N()
+		UserPageInfo user = cn.zenrevik.a.b.ExtraModuleManager.N()
 				.getCurrentUser();
 		Logger.debug("show", "get store goft list");
-		cn.zenrevik.a.b.b_2.T()
+		cn.zenrevik.a.b.ExtraModuleManager.T()
 				.getStoreGiftList(user.getId(), user.getSid());
 
 	}
@@ -425,7 +425,7 @@ public class GiftStoreFragment extends XCBaseFragmentV2 {
 
 	public void sendGift(final GifInfo storeGiftListInfo,
 			final String strUserID, final String giftNum) {
-		UserPageInfo userPageInfo = cn.zenrevik.a.b.b_2.N().getCurrentUser();
+		UserPageInfo userPageInfo = cn.zenrevik.a.b.ExtraModuleManager.N().getCurrentUser();
 		if (userPageInfo == null) {
 			ToastUtils.show("系统错误，请稍后再试!");
 			return;
@@ -455,7 +455,7 @@ public class GiftStoreFragment extends XCBaseFragmentV2 {
 			return;
 		}
 
-		cn.zenrevik.a.b.b_2.N().sendGift(strUserID,
+		cn.zenrevik.a.b.ExtraModuleManager.N().sendGift(strUserID,
 				storeGiftListInfo.getGid() + "", giftNum, "1");
 		showProcess("请稍等..");
 	}

@@ -1,5 +1,5 @@
-// Obfuscated name, kept from the other build: its module manager, for the modules the app's own
-// UserManager does not hand out (live show, long-audio ads, burn-in).
+// The other build's module manager, for the modules the app's own UserManager does not hand out
+// (live show, long-audio ads, burn-in).
 package cn.zenrevik.a.b;
 
 import cn.zenrevik.mod.mobilead.longaudio.ILongAudioAdMgr;
@@ -20,7 +20,7 @@ import cn.zenrevik.ui.burn.utils.BurnRequestMgr;
 /**
  * Hands out one instance of each module, created and initialised on first use.
  */
-public final class b_2 {
+public final class ExtraModuleManager {
 
     private static IUserinfoXCMgr userinfoMgr;
     private static IRoomMgr roomMgr;
@@ -34,7 +34,7 @@ public final class b_2 {
     private static TmeAudioAdMgrImpl tmeAudioAdMgr;
     private static BurnRequestMgr burnMgr;
 
-    private b_2() {
+    private ExtraModuleManager() {
     }
 
     /** The live-show account of the user. */
