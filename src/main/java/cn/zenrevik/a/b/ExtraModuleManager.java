@@ -38,7 +38,7 @@ public final class ExtraModuleManager {
     }
 
     /** The live-show account of the user. */
-    public static synchronized IUserinfoXCMgr N() {
+    public static synchronized IUserinfoXCMgr getUserInfoXCMgr() {
         if (userinfoMgr == null) {
             userinfoMgr = new UserinfoXCMgrImpl();
             userinfoMgr.init();

@@ -68,8 +68,8 @@ public class AudioLivePlayImpl implements IModuleBase {
 
 	private void asynGetAudioChannelKey(final String channelName,
 	        final String channelUid, final boolean isExpiresKey) {
-		String did = ExtraModuleManager.N().getCurrentUserId();
-		String sid = ExtraModuleManager.N().getCurrentUserSid();
+		String did = ExtraModuleManager.getUserInfoXCMgr().getCurrentUserId();
+		String sid = ExtraModuleManager.getUserInfoXCMgr().getCurrentUserSid();
 		RoomInfo roomInfo = ExtraModuleManager.T().getCurrentRoomInfo();
 		if (roomInfo == null) {
 			return;
@@ -230,8 +230,8 @@ public class AudioLivePlayImpl implements IModuleBase {
 		Logger.info(TAG, "joining");
 		joinType = 5;
 		ExtraModuleManager.S().stop();
-		String did = ExtraModuleManager.N().getCurrentUserId();
-		String sid = ExtraModuleManager.N().getCurrentUserSid();
+		String did = ExtraModuleManager.getUserInfoXCMgr().getCurrentUserId();
+		String sid = ExtraModuleManager.getUserInfoXCMgr().getCurrentUserSid();
 		RoomInfo roomInfo = ExtraModuleManager.T().getCurrentRoomInfo();
 		if (roomInfo == null) {
 			return;
@@ -246,8 +246,8 @@ public class AudioLivePlayImpl implements IModuleBase {
 		Logger.info(TAG, "endJoin");
 		destroyEngine();
 		ExtraModuleManager.S().asynGetLiveSig();
-		String did = ExtraModuleManager.N().getCurrentUserId();
-		String sid = ExtraModuleManager.N().getCurrentUserSid();
+		String did = ExtraModuleManager.getUserInfoXCMgr().getCurrentUserId();
+		String sid = ExtraModuleManager.getUserInfoXCMgr().getCurrentUserSid();
 		RoomInfo roomInfo = ExtraModuleManager.T().getCurrentRoomInfo();
 		if (roomInfo == null) {
 			return;

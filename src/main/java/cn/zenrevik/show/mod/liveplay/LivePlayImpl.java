@@ -85,7 +85,7 @@ public class LivePlayImpl extends ILivePlay {
 		if(!StringUtils.isNotEmpty(rid)){
 			return false;
 		}
-        UserPageInfo userInfo = ExtraModuleManager.N().getCurrentUser();
+        UserPageInfo userInfo = ExtraModuleManager.getUserInfoXCMgr().getCurrentUser();
 		if(userInfo  == null){
 			return false;
 		}
@@ -123,7 +123,7 @@ public class LivePlayImpl extends ILivePlay {
 
 	@Override
 	public boolean asynPreEnterLive(String singer, String uri) {
-        UserPageInfo userInfo = ExtraModuleManager.N().getCurrentUser();
+        UserPageInfo userInfo = ExtraModuleManager.getUserInfoXCMgr().getCurrentUser();
 		String userid=userInfo.getId();
 		String sid = userInfo.getSid();
 		RoomBaseHttpRequestThread r = new RoomBaseHttpRequestThread(
@@ -142,8 +142,8 @@ public class LivePlayImpl extends ILivePlay {
 		if(singer == null){
 			return;
 		}
-		String userid = ExtraModuleManager.N().getCurrentUserId();
-		String sid = ExtraModuleManager.N().getCurrentUserSid();
+		String userid = ExtraModuleManager.getUserInfoXCMgr().getCurrentUserId();
+		String sid = ExtraModuleManager.getUserInfoXCMgr().getCurrentUserSid();
 		String rid = "";
 		if(singer.getId() != null){
 			rid = Long.toString(singer.getId());
@@ -259,7 +259,7 @@ public class LivePlayImpl extends ILivePlay {
 	}
 
 	private void asynEnterFamilyRoom(String singer,final String showChannel, final ShowTransferParams params){
-        UserPageInfo userInfo = ExtraModuleManager.N().getCurrentUser();
+        UserPageInfo userInfo = ExtraModuleManager.getUserInfoXCMgr().getCurrentUser();
 		if(userInfo  == null){
 			return;
 		}
@@ -297,7 +297,7 @@ public class LivePlayImpl extends ILivePlay {
 
 	@Override
 	public void shortCutCreate(Context mContext) {
-        UserPageInfo userInfo = ExtraModuleManager.N().getCurrentUser();
+        UserPageInfo userInfo = ExtraModuleManager.getUserInfoXCMgr().getCurrentUser();
 		String uid = null;
 		if (userInfo != null && !UserPageInfo.TYPE.ANONY.equals(userInfo.getType())) {
 			uid = userInfo.getUid();
@@ -451,7 +451,7 @@ public class LivePlayImpl extends ILivePlay {
 		if (startLivePlayerTime > 0 && livePlayResult != null
 				&& livePlayResult.roomInfo != null
 				&& livePlayResult.roomInfo.getLiveInfo() != null) {
-			String uid = ExtraModuleManager.N().getCurrentUserId();
+			String uid = ExtraModuleManager.getUserInfoXCMgr().getCurrentUserId();
 			LiveInfo li = livePlayResult.roomInfo.getLiveInfo();
 			long duration = -1;
 			if(flag){

@@ -68,8 +68,8 @@ public class LivePlayListImpl extends ILivePlayList {
 	@Override
 	public void asynGetLiveSigPlayer(Singer st,SurfaceView sv) {
 		stop();
-		String userid = ExtraModuleManager.N().getCurrentUserId();
-		String sid = ExtraModuleManager.N().getCurrentUserSid();
+		String userid = ExtraModuleManager.getUserInfoXCMgr().getCurrentUserId();
+		String sid = ExtraModuleManager.getUserInfoXCMgr().getCurrentUserSid();
 		String rid = "0";
 		if(st != null){
 			rid = Long.toString(st.getId());

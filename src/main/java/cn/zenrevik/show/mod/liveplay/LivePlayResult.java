@@ -89,7 +89,7 @@ public class LivePlayResult extends NetRequestBaseResult
 
     public static String getPullStreamUrl ( LiveInfo info )
     {
-        String uid = ExtraModuleManager.N ( ).getCurrentUserId ( );
+        String uid = ExtraModuleManager.getUserInfoXCMgr ( ).getCurrentUserId ( );
 
         StringBuilder sbURL = new StringBuilder ( );
         StringBuilder sbOption = new StringBuilder ( );
@@ -120,7 +120,7 @@ public class LivePlayResult extends NetRequestBaseResult
             @Override
             public void call ( )
             {
-                ExtraModuleManager.N ( ).setSystm ( LivePlayResult.this.systm * 1000L );
+                ExtraModuleManager.getUserInfoXCMgr ( ).setSystm ( LivePlayResult.this.systm * 1000L );
             }
         } );
 
@@ -260,7 +260,7 @@ public class LivePlayResult extends NetRequestBaseResult
             @Override
             public void call ( )
             {
-                ExtraModuleManager.N ( ).setSystm ( LivePlayResult.this.systm * 1000L );
+                ExtraModuleManager.getUserInfoXCMgr ( ).setSystm ( LivePlayResult.this.systm * 1000L );
             }
         } );
 

@@ -29,7 +29,7 @@ public class OnlineListMgr {
 
     /** One page of the singers the user follows; type is handed back as the result's extra. */
     public void getFcsList(int page, int count, final int type) {
-        UserPageInfo user = ExtraModuleManager.N().getCurrentUser();
+        UserPageInfo user = ExtraModuleManager.getUserInfoXCMgr().getCurrentUser();
         String url = url("getfcslist", "userid", user == null ? "" : user.getId(), "sid", user == null ? "" : user.getSid(),
                 "pn", String.valueOf(page), "rn", String.valueOf(count), "type", String.valueOf(type));
         new HttpRequest().asyncGet(url, new Listener() {

@@ -106,7 +106,7 @@ public class RoomMgrImpl implements IRoomMgr {
 		// The cached audience is cleared on every call, even when the method returns null further
 		// down.
 		RoomData.getInstance().setAllUser(null);
-		UserPageInfo userinfo=cn.zenrevik.a.b.ExtraModuleManager.N().getCurrentUser();
+		UserPageInfo userinfo=cn.zenrevik.a.b.ExtraModuleManager.getUserInfoXCMgr().getCurrentUser();
 		String uid="";
 		String sid="";
 		String name="";
@@ -201,8 +201,8 @@ public class RoomMgrImpl implements IRoomMgr {
 	
 	@Override
 	public void robSofa(String num, String flower){
-		String uid = cn.zenrevik.a.b.ExtraModuleManager.N().getCurrentUserId();
-		String sid = cn.zenrevik.a.b.ExtraModuleManager.N().getCurrentUserSid();
+		String uid = cn.zenrevik.a.b.ExtraModuleManager.getUserInfoXCMgr().getCurrentUserId();
+		String sid = cn.zenrevik.a.b.ExtraModuleManager.getUserInfoXCMgr().getCurrentUserSid();
 		RoomInfo roomInfo = getCurrentRoomInfo();
 		// Without room or live info, nothing is sent and the caller is not told.
 		if (roomInfo == null||roomInfo.getLiveInfo()==null) {
@@ -220,8 +220,8 @@ public class RoomMgrImpl implements IRoomMgr {
 
 	@Override
 	public void robParking(String num, String flower) {
-		String uid = cn.zenrevik.a.b.ExtraModuleManager.N().getCurrentUserId();
-		String sid = cn.zenrevik.a.b.ExtraModuleManager.N().getCurrentUserSid();
+		String uid = cn.zenrevik.a.b.ExtraModuleManager.getUserInfoXCMgr().getCurrentUserId();
+		String sid = cn.zenrevik.a.b.ExtraModuleManager.getUserInfoXCMgr().getCurrentUserSid();
 		RoomInfo roomInfo = getCurrentRoomInfo();
 		if (roomInfo == null||roomInfo.getLiveInfo()==null) {
 			return;
@@ -436,7 +436,7 @@ public class RoomMgrImpl implements IRoomMgr {
 		if(!checkContext()){
 			return;
 		}
-		UserPageInfo userPageInfo=cn.zenrevik.a.b.ExtraModuleManager.N().getCurrentUser();
+		UserPageInfo userPageInfo=cn.zenrevik.a.b.ExtraModuleManager.getUserInfoXCMgr().getCurrentUser();
 		String myId=userPageInfo.getId();
 		String sid=userPageInfo.getSid();
 		String targetId=id;
@@ -452,7 +452,7 @@ public class RoomMgrImpl implements IRoomMgr {
 		if(!checkContext()){
 			return;
 		}
-		UserPageInfo userinfo=cn.zenrevik.a.b.ExtraModuleManager.N().getCurrentUser();
+		UserPageInfo userinfo=cn.zenrevik.a.b.ExtraModuleManager.getUserInfoXCMgr().getCurrentUser();
 		String myId=userinfo.getId();
 		String sid=userinfo.getSid();
 		String targetId=id;
@@ -643,7 +643,7 @@ public class RoomMgrImpl implements IRoomMgr {
    
 	@Override
 	public void getRoomTaskState() {
-		IUserinfoXCMgr userXC = cn.zenrevik.a.b.ExtraModuleManager.N();
+		IUserinfoXCMgr userXC = cn.zenrevik.a.b.ExtraModuleManager.getUserInfoXCMgr();
 		if (userXC == null || !userXC.isLogin()){
 			// 如果没有登录，则不获取坐驾状态，里面会涉及用户信息获取
 			return;
@@ -679,7 +679,7 @@ public class RoomMgrImpl implements IRoomMgr {
 	
 	@Override
 	public void getRoomNoviceTaskState() {
-		IUserinfoXCMgr userXC = cn.zenrevik.a.b.ExtraModuleManager.N();
+		IUserinfoXCMgr userXC = cn.zenrevik.a.b.ExtraModuleManager.getUserInfoXCMgr();
 		if (userXC == null || !userXC.isLogin()){
 			// 如果没有登录，则不获取坐驾状态，里面会涉及用户信息获取
 			return;
@@ -738,7 +738,7 @@ public class RoomMgrImpl implements IRoomMgr {
 		Logger.info("roomMgrImpl","null kongl\u3000");
 		RoomInfo roomInfo=RoomData.getInstance().getRoomInfo();
 		if(roomInfo==null){return;}
-		UserPageInfo userinfo=cn.zenrevik.a.b.ExtraModuleManager.N().getCurrentUser();
+		UserPageInfo userinfo=cn.zenrevik.a.b.ExtraModuleManager.getUserInfoXCMgr().getCurrentUser();
 		UserInfo singer=roomInfo.getSingerInfo();
 		if(singer==null){
 			return;
@@ -839,7 +839,7 @@ public class RoomMgrImpl implements IRoomMgr {
 		if(singerInfo==null){
 			return;
 		}
-		String myId=cn.zenrevik.a.b.ExtraModuleManager.N().getCurrentUserId();
+		String myId=cn.zenrevik.a.b.ExtraModuleManager.getUserInfoXCMgr().getCurrentUserId();
 		if(!StringUtils.isNotEmpty(myId)){return;}
 		String url=av.l(singerInfo.getId(), myId,s,String.valueOf(leaveTime));
 		Logger.error("roomLog", "url="+url);
@@ -852,8 +852,8 @@ public class RoomMgrImpl implements IRoomMgr {
 	@Override
 	public void sendRedPacket(String priceLimit, String count, String des) {
 		if(!StringUtils.isNotEmpty(des)){return;}
-		String userId = cn.zenrevik.a.b.ExtraModuleManager.N().getCurrentUserId();
-		String sid = cn.zenrevik.a.b.ExtraModuleManager.N().getCurrentUserSid();
+		String userId = cn.zenrevik.a.b.ExtraModuleManager.getUserInfoXCMgr().getCurrentUserId();
+		String sid = cn.zenrevik.a.b.ExtraModuleManager.getUserInfoXCMgr().getCurrentUserSid();
 		RoomInfo roomInfo = getCurrentRoomInfo();
 		// Red packets need live info, just as the sofa and parking grabs do.
 		if (roomInfo == null||roomInfo.getLiveInfo()==null) {
@@ -875,8 +875,8 @@ public class RoomMgrImpl implements IRoomMgr {
 	@Override
 	public void robRedPacket(String bousId) {
 		if(!StringUtils.isNotEmpty(bousId)){return;}
-		String userId = cn.zenrevik.a.b.ExtraModuleManager.N().getCurrentUserId();
-		String sid = cn.zenrevik.a.b.ExtraModuleManager.N().getCurrentUserSid();
+		String userId = cn.zenrevik.a.b.ExtraModuleManager.getUserInfoXCMgr().getCurrentUserId();
+		String sid = cn.zenrevik.a.b.ExtraModuleManager.getUserInfoXCMgr().getCurrentUserSid();
 		RoomInfo roomInfo = getCurrentRoomInfo();
 		if (roomInfo == null||roomInfo.getLiveInfo()==null) {
 			return;

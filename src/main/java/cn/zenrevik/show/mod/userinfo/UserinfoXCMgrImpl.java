@@ -350,7 +350,7 @@ public synchronized UserPageInfo getCurrentUser() {
     if (m == null) {
       return;
     }
-    UserPageInfo myinfo = cn.zenrevik.a.b.ExtraModuleManager.N().getCurrentUser();
+    UserPageInfo myinfo = cn.zenrevik.a.b.ExtraModuleManager.getUserInfoXCMgr().getCurrentUser();
     this.sendPlumesThread = new SendPlumesThread(cn.zenrevik.base.utils.av.a(myinfo.getId(), myinfo.getSid(), m.getRoomId(), targetId, amount, describe), new SendPlumesHandle());
     ThreadUtils.execute(ThreadUtils.TaskType.NET, this.sendPlumesThread);
   }

@@ -675,7 +675,7 @@ public abstract class ChatView {
     }
 
     private boolean checkLogin() {
-        if (ExtraModuleManager.N().isLogin()) {
+        if (ExtraModuleManager.getUserInfoXCMgr().isLogin()) {
             return true;
         }
         showLoginDialog();
@@ -725,7 +725,7 @@ public abstract class ChatView {
     }
 
     private boolean doSendGift(ChatGift currentGift, int giftNum) {
-        UserPageInfo me = ExtraModuleManager.N().getCurrentUser();
+        UserPageInfo me = ExtraModuleManager.getUserInfoXCMgr().getCurrentUser();
         if (me == null) {
             ToastUtils.show("");
             return false;
@@ -765,7 +765,7 @@ public abstract class ChatView {
             if (!StringUtils.isNotEmpty(this.gifUserID)) {
                 this.gifUserID = this.liveUserID;
             }
-            ExtraModuleManager.N().sendGift(this.gifUserID, currentGift.getId(), String.valueOf(giftNum), "0");
+            ExtraModuleManager.getUserInfoXCMgr().sendGift(this.gifUserID, currentGift.getId(), String.valueOf(giftNum), "0");
             return true;
         }
     }

@@ -232,7 +232,7 @@ public class ViewerChatView extends ChatView {
         if (plume_tv == null) {
             return;
         }
-        UserPageInfo userInfo = ExtraModuleManager.N().getCurrentUser();
+        UserPageInfo userInfo = ExtraModuleManager.getUserInfoXCMgr().getCurrentUser();
         if (userInfo != null) {
             String plumecount;
             if (GiftPageController.getPlumesKind()) {// 判断显示黄色还真金羽毛
@@ -366,7 +366,7 @@ public class ViewerChatView extends ChatView {
 
             @Override
             public void call() {
-                UserPageInfo currentUser = ExtraModuleManager.N().getCurrentUser();
+                UserPageInfo currentUser = ExtraModuleManager.getUserInfoXCMgr().getCurrentUser();
                 RoomInfo roomInfo = ExtraModuleManager.T().getCurrentRoomInfo();
                 // Nothing is posted without both a current user and a current room.
                 if (currentUser == null || roomInfo == null) {
@@ -401,7 +401,7 @@ public class ViewerChatView extends ChatView {
      * Opens the login dialog and returns false when no user is logged in.
      */
     private boolean checkLogin() {
-        if (!ExtraModuleManager.N().isLogin()) {
+        if (!ExtraModuleManager.getUserInfoXCMgr().isLogin()) {
             showLoginDialog();
             return false;
         }
@@ -584,7 +584,7 @@ public class ViewerChatView extends ChatView {
                 // becomes "2", and "0" stays "0". The new value is stored on the user and
                 // broadcast inside this package so the room fragment stays in step.
                 if (ret) {// 送羽毛成功
-                    UserPageInfo userInfo = ExtraModuleManager.N().getCurrentUser();
+                    UserPageInfo userInfo = ExtraModuleManager.getUserInfoXCMgr().getCurrentUser();
                     if (GiftPageController.getPlumesKind()) {// 送的是真金羽毛
                         int plumescount = StringUtils.toInt(userInfo
                                 .getGoldflowercnt(), 0);
@@ -660,7 +660,7 @@ public class ViewerChatView extends ChatView {
                 return;
             }
 
-            UserPageInfo userInfo = ExtraModuleManager.N().getCurrentUser();
+            UserPageInfo userInfo = ExtraModuleManager.getUserInfoXCMgr().getCurrentUser();
             // One intent collects both plume kinds, so a single broadcast carries every type
             // present in the list.
             Intent intent = new Intent(

@@ -889,7 +889,7 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
 		public void ILiveSettingObserver_DownLoad(boolean bSuccess, String msg,
 				long starttime, long endtime) {
 			if (bSuccess) {
-				long sTime = cn.zenrevik.a.b.ExtraModuleManager.N().getSystm();
+				long sTime = cn.zenrevik.a.b.ExtraModuleManager.getUserInfoXCMgr().getSystm();
 				// A zero time falls back to the device clock. Both ends of the window are
 				// inclusive, and starttime/endtime must use the same unit as these values.
 				if (sTime == 0) {

@@ -85,7 +85,7 @@ public class ConsumeFragment extends Fragment{
 		}
 		// A new consume request goes out every time the view is created. The cached loginInfo
 		// supplies its uid and sid.
-		cn.zenrevik.a.b.ExtraModuleManager.N().getConsumeData(loginInfo.getUid(),loginInfo.getSid());
+		cn.zenrevik.a.b.ExtraModuleManager.getUserInfoXCMgr().getConsumeData(loginInfo.getUid(),loginInfo.getSid());
 		return mContentView;
 	}
 	

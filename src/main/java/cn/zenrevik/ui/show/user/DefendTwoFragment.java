@@ -214,7 +214,7 @@ public class DefendTwoFragment extends BaseFragment {
 	 */
 	private boolean checkLogin() {
 
-		if (cn.zenrevik.a.b.ExtraModuleManager.N().isLogin()) {
+		if (cn.zenrevik.a.b.ExtraModuleManager.getUserInfoXCMgr().isLogin()) {
 			return true;
 		} else {
 			showLoginDialog();

@@ -608,7 +608,7 @@ public abstract class AudioChatView {
     }
 
     private boolean checkLogin() {
-        if (!ExtraModuleManager.N().isLogin()) {
+        if (!ExtraModuleManager.getUserInfoXCMgr().isLogin()) {
             XCJumperUtils.JumpToKuwoLogin();
             return false;
         }
@@ -669,7 +669,7 @@ public abstract class AudioChatView {
     private boolean doSendGift(ChatGift gift, int count) {
         int coin = 0;
         int money;
-        UserPageInfo userInfo = ExtraModuleManager.N().getCurrentUser();
+        UserPageInfo userInfo = ExtraModuleManager.getUserInfoXCMgr().getCurrentUser();
         if (userInfo == null) {
             ToastUtils.show("");
             return false;
@@ -715,7 +715,7 @@ public abstract class AudioChatView {
         if (!StringUtils.isNotEmpty(gifUserID)) {
             gifUserID = liveUserID;
         }
-        ExtraModuleManager.N().sendGift(gifUserID, gift.getId(), String.valueOf(count), "0");
+        ExtraModuleManager.getUserInfoXCMgr().sendGift(gifUserID, gift.getId(), String.valueOf(count), "0");
         return true;
     }
 

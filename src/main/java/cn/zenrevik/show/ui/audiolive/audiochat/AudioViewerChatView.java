@@ -133,7 +133,7 @@ public class AudioViewerChatView extends AudioChatView {
             if (giftType != null && giftType.equals("plumes")) {
                 if (isSuccess) {
                     int miniNum;
-                    UserPageInfo userPageInfo = ExtraModuleManager.N().getCurrentUser();
+                    UserPageInfo userPageInfo = ExtraModuleManager.getUserInfoXCMgr().getCurrentUser();
                     int plumesnum = 0;
                     // The plume kind decides which counter is spent and the animation threshold:
                     // 20 for gold, 10 for normal. After a send, a gold count of 19 or less keeps
@@ -219,7 +219,7 @@ public class AudioViewerChatView extends AudioChatView {
                     .getName(), "IUserInfoObserver_Plume");
             // An empty plume list leaves the stored counts and display untouched.
             if (plumes.size() != 0) {
-                UserPageInfo userPageInfo = ExtraModuleManager.N().getCurrentUser();
+                UserPageInfo userPageInfo = ExtraModuleManager.getUserInfoXCMgr().getCurrentUser();
                 for (int i = 0; i < plumes.size(); i++) {
                     String rateType = plumes.get(i).b();
                     int rateNum = Integer.parseInt(plumes.get(i).a());
@@ -594,7 +594,7 @@ public class AudioViewerChatView extends AudioChatView {
         if (plume_img==null) {
             return;
         }
-        UserPageInfo userInfo = ExtraModuleManager.N()
+        UserPageInfo userInfo = ExtraModuleManager.getUserInfoXCMgr()
                 .getCurrentUser();
         int miniNum = 10;
         String plumesnum = "";
@@ -773,7 +773,7 @@ public class AudioViewerChatView extends AudioChatView {
 
             @Override
             public void call() {
-                UserPageInfo userInfo = ExtraModuleManager.N()
+                UserPageInfo userInfo = ExtraModuleManager.getUserInfoXCMgr()
                         .getCurrentUser();
                 RoomInfo roomInfo = ExtraModuleManager.T()
                         .getCurrentRoomInfo();
@@ -820,7 +820,7 @@ public class AudioViewerChatView extends AudioChatView {
      * @return whether a user is logged in
      */
     private boolean checkLogin() {
-        if (!ExtraModuleManager.N().isLogin()) {
+        if (!ExtraModuleManager.getUserInfoXCMgr().isLogin()) {
             XCJumperUtils.JumpToKuwoLogin();
             return false;
         }

@@ -82,7 +82,7 @@ public class GiftPopupWindow extends PopupWindow
     {
         int[] location = new int[2];
         parent.getLocationInWindow(location);
-        String totalmoney =  ExtraModuleManager.N().getCurrentUser().getCoin(); 
+        String totalmoney =  ExtraModuleManager.getUserInfoXCMgr().getCurrentUser().getCoin(); 
         giftViewHolder.setUserTotalMoney(totalmoney);
         showAtLocation(parent, Gravity.BOTTOM, 0, 0);
     }
@@ -413,7 +413,7 @@ public class GiftPopupWindow extends PopupWindow
                 int realNumInt = 0;
                 if(ALL_IN.equals(giftNum))
                 {
-                	UserPageInfo user = ExtraModuleManager.N().getCurrentUser();
+                	UserPageInfo user = ExtraModuleManager.getUserInfoXCMgr().getCurrentUser();
                 	if(user == null)
                 	{
                 		return false;

@@ -185,7 +185,7 @@ public class GiftPageController extends XCBaseFragmentV2 {
                     ToastUtils.show(giftInfo.getTips());
                 } else if (!TextUtils.isEmpty(giftInfo.getVipLel())
                         && (giftInfo.getVipLel().equals("") || giftInfo.getVipLel().equals("") || giftInfo.getVipLel().equals(""))) {
-                    UserPageInfo currentUser = ExtraModuleManager.N().getCurrentUser();
+                    UserPageInfo currentUser = ExtraModuleManager.getUserInfoXCMgr().getCurrentUser();
                     int level = 0;
                     if (null != currentUser) {
                         String identity = currentUser.getIdentity();
@@ -350,7 +350,7 @@ public class GiftPageController extends XCBaseFragmentV2 {
                     gLGiftPopupMenu.show(rootView);
                     break;
                 case R.id.gift_page_racharge:
-                    UserPageInfo userInfo = ExtraModuleManager.N().getCurrentUser();
+                    UserPageInfo userInfo = ExtraModuleManager.getUserInfoXCMgr().getCurrentUser();
                     if (null == userInfo || userInfo.getType() == UserPageInfo.TYPE.ANONY) {
                         showLoginDialog();
                     } else {
@@ -421,7 +421,7 @@ public class GiftPageController extends XCBaseFragmentV2 {
     }
 
     void show() {
-        UserPageInfo currentUser = ExtraModuleManager.N().getCurrentUser();
+        UserPageInfo currentUser = ExtraModuleManager.getUserInfoXCMgr().getCurrentUser();
         cionHas.setText("".concat(currentUser.getCoin()));
         if (rootView.isShown()) {
             return;
@@ -498,7 +498,7 @@ public class GiftPageController extends XCBaseFragmentV2 {
     }
 
     private void sendPayGift(GifInfo giftInfo, String selectUserId, String selectGiftNum) {
-        UserPageInfo currentUser = ExtraModuleManager.N().getCurrentUser();
+        UserPageInfo currentUser = ExtraModuleManager.getUserInfoXCMgr().getCurrentUser();
         if (currentUser == null) {
             ToastUtils.show("");
             return;
@@ -550,12 +550,12 @@ public class GiftPageController extends XCBaseFragmentV2 {
         }
 
         // 赠送礼物
-        ExtraModuleManager.N().sendGift(selectUserId,
+        ExtraModuleManager.getUserInfoXCMgr().sendGift(selectUserId,
                 String.valueOf(giftInfo.getId()), String.valueOf(giftCount), "");
     }
 
     private void sendStoreGift(GifInfo giftInfo, String selectUserId, String selectGiftNum) {
-        UserPageInfo currentUser = ExtraModuleManager.N().getCurrentUser();
+        UserPageInfo currentUser = ExtraModuleManager.getUserInfoXCMgr().getCurrentUser();
         if (currentUser == null) {
             ToastUtils.show("");
             return;
@@ -582,7 +582,7 @@ public class GiftPageController extends XCBaseFragmentV2 {
             return;
         }
 
-        ExtraModuleManager.N().sendGift(selectUserId,
+        ExtraModuleManager.getUserInfoXCMgr().sendGift(selectUserId,
                 String.valueOf(giftInfo.getGid()), String.valueOf(giftCount), "");
     }
 
@@ -593,7 +593,7 @@ public class GiftPageController extends XCBaseFragmentV2 {
      * @param selectGiftNum
      */
     public void sendMobGift(ChatGift gift, String selectUserId, String selectGiftNum) {
-        UserPageInfo currentUser = ExtraModuleManager.N().getCurrentUser();
+        UserPageInfo currentUser = ExtraModuleManager.getUserInfoXCMgr().getCurrentUser();
         if (currentUser == null) {
             ToastUtils.show("");
             return;
@@ -637,7 +637,7 @@ public class GiftPageController extends XCBaseFragmentV2 {
         }
 
         // 赠送礼物
-        ExtraModuleManager.N().sendGift(selectUserId, "" + gift.getId(), selectGiftNum, "");
+        ExtraModuleManager.getUserInfoXCMgr().sendGift(selectUserId, "" + gift.getId(), selectGiftNum, "");
         ToastUtils.show("");
     }
 
@@ -647,12 +647,12 @@ public class GiftPageController extends XCBaseFragmentV2 {
         RoomInfo currentRoomInfo = ExtraModuleManager.T().getCurrentRoomInfo();
         if (currentRoomInfo != null && currentRoomInfo.getSingerInfo() != null) {
             long systm = currentRoomInfo.getSystm();
-            ExtraModuleManager.N().sendPlumes(currentRoomInfo.getSingerInfo().getId(), kind, String.valueOf(systm));
+            ExtraModuleManager.getUserInfoXCMgr().sendPlumes(currentRoomInfo.getSingerInfo().getId(), kind, String.valueOf(systm));
         }
     }
 
     public static boolean getPlumesKind() {
-        UserPageInfo currentUser = ExtraModuleManager.N().getCurrentUser();
+        UserPageInfo currentUser = ExtraModuleManager.getUserInfoXCMgr().getCurrentUser();
         int sflags = 0;
         try {
             sflags = Integer.valueOf(currentUser.getIdentity());

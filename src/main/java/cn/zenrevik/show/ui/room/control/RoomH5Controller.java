@@ -93,7 +93,7 @@ public class RoomH5Controller implements WebWindow{
         if(requestStatus != RoomDefine.RequestStatus.SUCCESS || videoH5 == null){
             return;
         }
-        long systm = cn.zenrevik.a.b.ExtraModuleManager.N().getSystm();
+        long systm = cn.zenrevik.a.b.ExtraModuleManager.getUserInfoXCMgr().getSystm();
         if(web_view == null || web_view_ll == null || videoH5.startTm*1000L > systm || videoH5.endTm*1000L < systm){
             return;
         }

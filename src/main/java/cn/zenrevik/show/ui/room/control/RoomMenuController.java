@@ -187,7 +187,7 @@ public class RoomMenuController extends ClearViewController {
 
 
     private boolean checkLogin() {
-        if (!cn.zenrevik.a.b.ExtraModuleManager.N().isLogin()) {
+        if (!cn.zenrevik.a.b.ExtraModuleManager.getUserInfoXCMgr().isLogin()) {
             XCJumperUtils.JumpToKuwoLogin();
             return false;
         }
@@ -363,8 +363,8 @@ public class RoomMenuController extends ClearViewController {
         // This is sent on every show until a result is accepted, since only setFollowSingerData
         // sets the flag.
         ShowHomeRequest request = new ShowHomeRequest();
-        request.getHomeFollowLive(String.valueOf(cn.zenrevik.a.b.ExtraModuleManager.N()
-                .getCurrentUserId()), cn.zenrevik.a.b.ExtraModuleManager.N()
+        request.getHomeFollowLive(String.valueOf(cn.zenrevik.a.b.ExtraModuleManager.getUserInfoXCMgr()
+                .getCurrentUserId()), cn.zenrevik.a.b.ExtraModuleManager.getUserInfoXCMgr()
                 .getCurrentUserSid());
     }
 

@@ -285,7 +285,7 @@ public class DefendFragment extends XCBaseFragment {
 	 * 判断是否登录
 	 */
 	private boolean checkLogin() {
-		if (!cn.zenrevik.a.b.ExtraModuleManager.N().isLogin()) {
+		if (!cn.zenrevik.a.b.ExtraModuleManager.getUserInfoXCMgr().isLogin()) {
 			showLoginDialog();
 			return false;
 		}

@@ -119,7 +119,7 @@ public class GiftStoreFragment extends XCBaseFragmentV2 {
 		storeGiftView.findViewById(R.id.store_tv_gift_count_select).setOnClickListener(
 				myClickListener);
 
-		UserPageInfo userPageInfo = cn.zenrevik.a.b.ExtraModuleManager.N().getCurrentUser();
+		UserPageInfo userPageInfo = cn.zenrevik.a.b.ExtraModuleManager.getUserInfoXCMgr().getCurrentUser();
 		if (userPageInfo != null && StringUtils.isNotEmpty(userPageInfo.getCoin())) {
 			cionHas.setText(userPageInfo.getCoin());
 		} else {
@@ -189,7 +189,7 @@ public class GiftStoreFragment extends XCBaseFragmentV2 {
 	public void loadData() {
 		gift_store_loading.setVisibility(View.VISIBLE);
 		gift_store_none.setVisibility(View.GONE);
-		UserPageInfo user = cn.zenrevik.a.b.ExtraModuleManager.N()
+		UserPageInfo user = cn.zenrevik.a.b.ExtraModuleManager.getUserInfoXCMgr()
 				.getCurrentUser();
 		Logger.debug("show", "get store goft list");
 		cn.zenrevik.a.b.ExtraModuleManager.T()
@@ -425,7 +425,7 @@ public class GiftStoreFragment extends XCBaseFragmentV2 {
 
 	public void sendGift(final GifInfo storeGiftListInfo,
 			final String strUserID, final String giftNum) {
-		UserPageInfo userPageInfo = cn.zenrevik.a.b.ExtraModuleManager.N().getCurrentUser();
+		UserPageInfo userPageInfo = cn.zenrevik.a.b.ExtraModuleManager.getUserInfoXCMgr().getCurrentUser();
 		if (userPageInfo == null) {
 			ToastUtils.show("系统错误，请稍后再试!");
 			return;
@@ -455,7 +455,7 @@ public class GiftStoreFragment extends XCBaseFragmentV2 {
 			return;
 		}
 
-		cn.zenrevik.a.b.ExtraModuleManager.N().sendGift(strUserID,
+		cn.zenrevik.a.b.ExtraModuleManager.getUserInfoXCMgr().sendGift(strUserID,
 				storeGiftListInfo.getGid() + "", giftNum, "1");
 		showProcess("请稍等..");
 	}
