@@ -47,7 +47,7 @@ public final class ExtraModuleManager {
     }
 
     /** The live room. */
-    public static synchronized IRoomMgr T() {
+    public static synchronized IRoomMgr getRoomMgr() {
         if (roomMgr == null) {
             roomMgr = new RoomMgrImpl();
             roomMgr.init();

@@ -70,7 +70,7 @@ public class AudioLivePlayImpl implements IModuleBase {
 	        final String channelUid, final boolean isExpiresKey) {
 		String did = ExtraModuleManager.getUserInfoXCMgr().getCurrentUserId();
 		String sid = ExtraModuleManager.getUserInfoXCMgr().getCurrentUserSid();
-		RoomInfo roomInfo = ExtraModuleManager.T().getCurrentRoomInfo();
+		RoomInfo roomInfo = ExtraModuleManager.getRoomMgr().getCurrentRoomInfo();
 		if (roomInfo == null) {
 			return;
 		}
@@ -232,7 +232,7 @@ public class AudioLivePlayImpl implements IModuleBase {
 		ExtraModuleManager.S().stop();
 		String did = ExtraModuleManager.getUserInfoXCMgr().getCurrentUserId();
 		String sid = ExtraModuleManager.getUserInfoXCMgr().getCurrentUserSid();
-		RoomInfo roomInfo = ExtraModuleManager.T().getCurrentRoomInfo();
+		RoomInfo roomInfo = ExtraModuleManager.getRoomMgr().getCurrentRoomInfo();
 		if (roomInfo == null) {
 			return;
 		}
@@ -248,7 +248,7 @@ public class AudioLivePlayImpl implements IModuleBase {
 		ExtraModuleManager.S().asynGetLiveSig();
 		String did = ExtraModuleManager.getUserInfoXCMgr().getCurrentUserId();
 		String sid = ExtraModuleManager.getUserInfoXCMgr().getCurrentUserSid();
-		RoomInfo roomInfo = ExtraModuleManager.T().getCurrentRoomInfo();
+		RoomInfo roomInfo = ExtraModuleManager.getRoomMgr().getCurrentRoomInfo();
 		if (roomInfo == null) {
 			return;
 		}

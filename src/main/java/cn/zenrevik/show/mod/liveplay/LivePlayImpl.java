@@ -64,7 +64,7 @@ public class LivePlayImpl extends ILivePlay {
 		if(info != null){
 			rid = Long.toString(info.getId());
 		}
-		String encyrprquery = ExtraModuleManager.T().getEnryRoomUrl(
+		String encyrprquery = ExtraModuleManager.getRoomMgr().getEnryRoomUrl(
 				rid, uri, null);
 		if (TextUtils.isEmpty(encyrprquery)) {
 			return false;
@@ -138,7 +138,7 @@ public class LivePlayImpl extends ILivePlay {
 	
 	@Override
 	public void asynGetLiveSig() {
-		cn.zenrevik.show.base.bean.Singer singer = ExtraModuleManager.T().getSinger();
+		cn.zenrevik.show.base.bean.Singer singer = ExtraModuleManager.getRoomMgr().getSinger();
 		if(singer == null){
 			return;
 		}
@@ -176,7 +176,7 @@ public class LivePlayImpl extends ILivePlay {
 						String[] szArr = url.split("/");
 						response.setId(szArr[szArr.length - 1]);
 					}
-					RoomInfo roomInfo = ExtraModuleManager.T().getCurrentRoomInfo();
+					RoomInfo roomInfo = ExtraModuleManager.getRoomMgr().getCurrentRoomInfo();
 					if(roomInfo == null){
 						return;
 					}
@@ -214,7 +214,7 @@ public class LivePlayImpl extends ILivePlay {
 				context = parmas.getContext();
 			}
 		}
-		String encyrprquery = ExtraModuleManager.T().getEnryRoomUrl(singer, showChannel,
+		String encyrprquery = ExtraModuleManager.getRoomMgr().getEnryRoomUrl(singer, showChannel,
 				context);
 		if (TextUtils.isEmpty(encyrprquery)) {
 			return;
@@ -231,7 +231,7 @@ public class LivePlayImpl extends ILivePlay {
 						@Override
 						public void call() {
 							LivePlayImpl.this.livePlayResult=livePlayResult;
-							Singer singer = ExtraModuleManager.T().getSinger();
+							Singer singer = ExtraModuleManager.getRoomMgr().getSinger();
 							if(singer == null){
 								return;
 							}
@@ -278,7 +278,7 @@ public class LivePlayImpl extends ILivePlay {
 							@Override
 							public void call() {
 								LivePlayImpl.this.livePlayResult=livePlayResult;
-								XCJumperUtils.JumpRoomFragment(ExtraModuleManager.T().getSinger(), livePlayResult, showChannel, params, true);
+								XCJumperUtils.JumpRoomFragment(ExtraModuleManager.getRoomMgr().getSinger(), livePlayResult, showChannel, params, true);
 							}
 						});
 					} else {
@@ -318,7 +318,7 @@ public class LivePlayImpl extends ILivePlay {
 	@Override
 	public void onVideoStartPlaying() {
 		//视频开始播放
-		if ("3".equals(ExtraModuleManager.T()
+		if ("3".equals(ExtraModuleManager.getRoomMgr()
 				.getSinger().getLiveMethod())) {
 			sendLogLiveWatch(true);
 			startLivePlayerTime = 0;
@@ -338,7 +338,7 @@ public class LivePlayImpl extends ILivePlay {
 	@Override
 	public void onAudioStartPlaying() {
 		//音频开始播放
-		Singer singer = ExtraModuleManager.T().getSinger();
+		Singer singer = ExtraModuleManager.getRoomMgr().getSinger();
 		if(singer == null){
 			return;
 		}

@@ -37,7 +37,7 @@ public class LivePlayListImpl extends ILivePlayList {
 		if(info != null){
 			rid = Long.toString(info.getId());
 		}
-		String encyrprquery = ExtraModuleManager.T().getEnryRoomUrl(
+		String encyrprquery = ExtraModuleManager.getRoomMgr().getEnryRoomUrl(
 				rid, uri, null);
 		if (TextUtils.isEmpty(encyrprquery)) {
 			return ;

@@ -233,7 +233,7 @@ public class LivePlayResult extends NetRequestBaseResult
                     {
                         roomFragment.mCurrentSinger = singer;
                     }
-                    ExtraModuleManager.T ( ).setSinger ( singer );
+                    ExtraModuleManager.getRoomMgr ( ).setSinger ( singer );
                 }
             } );
         }
@@ -368,7 +368,7 @@ public class LivePlayResult extends NetRequestBaseResult
                         {
                             roomFragment.mCurrentSinger = singer;
                         }
-                        ExtraModuleManager.T ( ).setSinger ( singer );
+                        ExtraModuleManager.getRoomMgr ( ).setSinger ( singer );
                     }
                 } );
             }

@@ -628,7 +628,7 @@ public class RoomMgrImpl implements IRoomMgr {
 		public void IRoomMgrObserver_onRoomTaskStateLoad(RoomDefine.RequestStatus status, boolean firstEnter, boolean firstIn) {
 			// Only a failure outside the first-entry path triggers the novice task query.
 			if(status == RoomDefine.RequestStatus.FAILED && !firstEnter && !firstIn){
-				cn.zenrevik.a.b.ExtraModuleManager.T().getRoomNoviceTaskState();
+				cn.zenrevik.a.b.ExtraModuleManager.getRoomMgr().getRoomNoviceTaskState();
 			}
 		}
 		
@@ -831,7 +831,7 @@ public class RoomMgrImpl implements IRoomMgr {
 	public void sendLogLeaveTm(int leaveTime,String s) {
 		// Zero or negative stay times are not reported.
 		if(leaveTime<=0){return;}
-		RoomInfo roomInfo=cn.zenrevik.a.b.ExtraModuleManager.T().getCurrentRoomInfo();
+		RoomInfo roomInfo=cn.zenrevik.a.b.ExtraModuleManager.getRoomMgr().getCurrentRoomInfo();
 		if(roomInfo==null){
 			return;
 		}

@@ -331,7 +331,7 @@ public synchronized UserPageInfo getCurrentUser() {
   {
     if (this.sendGiftTask != null) return;
 
-    RoomInfo m = cn.zenrevik.a.b.ExtraModuleManager.T().getCurrentRoomInfo();
+    RoomInfo m = cn.zenrevik.a.b.ExtraModuleManager.getRoomMgr().getCurrentRoomInfo();
     if (m == null) return;
 
     // The gift request carries the room's own systm value, not getSystm().
@@ -346,7 +346,7 @@ public synchronized UserPageInfo getCurrentUser() {
     {
       return;
     }
-    RoomInfo m = cn.zenrevik.a.b.ExtraModuleManager.T().getCurrentRoomInfo();
+    RoomInfo m = cn.zenrevik.a.b.ExtraModuleManager.getRoomMgr().getCurrentRoomInfo();
     if (m == null) {
       return;
     }

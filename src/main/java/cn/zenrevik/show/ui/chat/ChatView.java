@@ -110,7 +110,7 @@ public abstract class ChatView {
                     ChatView.this.onGift((String) ChatView.this.btnGift.getTag());
                     return;
                 case R.id.btn_share:
-                    ChatView.this.shareInfo = new ShareCotentUtil().initShareInfo(ExtraModuleManager.T().getCurrentRoomInfo(), ChatView.this.context);
+                    ChatView.this.shareInfo = new ShareCotentUtil().initShareInfo(ExtraModuleManager.getRoomMgr().getCurrentRoomInfo(), ChatView.this.context);
                     onShare();
                     return;
                 case R.id.scroll_bottom_img:
@@ -260,7 +260,7 @@ public abstract class ChatView {
 
             public void IRoomEventObserver_Archive(UserInfo userInfo) {
                 if (userInfo != null) {
-                    Singer singer = ExtraModuleManager.T().getSinger();
+                    Singer singer = ExtraModuleManager.getRoomMgr().getSinger();
                     if (singer != null) {
                         singer.getName().equals(userInfo.getNickname());
                     }
@@ -330,8 +330,8 @@ public abstract class ChatView {
         this.chatFrame.setOnClickListener(this.clickListener);
         this.msgBubble = this.chatFrame.findViewById(R.id.msg_bubble);
         this.task_bubble = this.chatFrame.findViewById(R.id.task_bubble);
-        if (ExtraModuleManager.T().getSinger() != null) {
-            this.mCurrentSinger = ExtraModuleManager.T().getSinger();
+        if (ExtraModuleManager.getRoomMgr().getSinger() != null) {
+            this.mCurrentSinger = ExtraModuleManager.getRoomMgr().getSinger();
         }
         initController();
     }

@@ -105,7 +105,7 @@ public class ViewerChatView extends ChatView {
                             @Override
                             public void call() {
                                 displayImsgMsg(View.GONE);
-                                ob.IRoomEventObserver_PriChat(ExtraModuleManager.T().getCurrentRoomInfo().getSingerInfo());
+                                ob.IRoomEventObserver_PriChat(ExtraModuleManager.getRoomMgr().getCurrentRoomInfo().getSingerInfo());
                             }
                         });
                     }
@@ -367,7 +367,7 @@ public class ViewerChatView extends ChatView {
             @Override
             public void call() {
                 UserPageInfo currentUser = ExtraModuleManager.getUserInfoXCMgr().getCurrentUser();
-                RoomInfo roomInfo = ExtraModuleManager.T().getCurrentRoomInfo();
+                RoomInfo roomInfo = ExtraModuleManager.getRoomMgr().getCurrentRoomInfo();
                 // Nothing is posted without both a current user and a current room.
                 if (currentUser == null || roomInfo == null) {
                     return;
@@ -532,7 +532,7 @@ public class ViewerChatView extends ChatView {
                 roomInputControl.setSelectUser(null);
 
                 String text = "我分享"
-                        + ExtraModuleManager.T().getCurrentRoomInfo().getName()
+                        + ExtraModuleManager.getRoomMgr().getCurrentRoomInfo().getName()
                         + "直播间";
 
                 roomInputControl.sendMsg(text);
@@ -707,7 +707,7 @@ public class ViewerChatView extends ChatView {
                 String desp) {
 
             if (status == RoomDefine.RequestStatus.SUCCESS) {
-                RoomInfo currentRoomInfo = ExtraModuleManager.T()
+                RoomInfo currentRoomInfo = ExtraModuleManager.getRoomMgr()
                         .getCurrentRoomInfo();
                 if (currentRoomInfo == null) {
                     return;

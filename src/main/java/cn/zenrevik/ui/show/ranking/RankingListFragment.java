@@ -110,7 +110,7 @@ public class RankingListFragment extends ShowBaseFragment implements View.OnClic
                     singer.setName(item.f());
                     singer.setOwnerid(String.valueOf(item.b()));
                     Logger.debug("show", "singer name=" + singer.getName() + " cnt=" + singer.getOnlineCnt() + " live=" + singer.getLivestatus());
-                    RoomInfo room = ExtraModuleManager.T().getCurrentRoomInfo();
+                    RoomInfo room = ExtraModuleManager.getRoomMgr().getCurrentRoomInfo();
                     // Room ids are strings, so the singer id is converted before comparing; a
                     // match only shows a toast.
                     if (room != null && StringUtils.isNotEmpty(room.getRoomId()) && room.getRoomId().equals(String.valueOf(singer.getId()))) {

@@ -443,7 +443,7 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
             return;
 
         if (userInfo.getRid() != null) {
-            ExtraModuleManager.T().getXCDefendLoad(userInfo.getRid());
+            ExtraModuleManager.getRoomMgr().getXCDefendLoad(userInfo.getRid());
         }
 
         if (userInfo.getPic() != null && !"".equals(userInfo.getPic())) {
@@ -645,9 +645,9 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
                     String is_hasfav = userInfo.getHasfavs();
                     if (is_hasfav != null) {
                         if ("1".equals(is_hasfav)) {
-                            ExtraModuleManager.T().fav_XC(userId);
+                            ExtraModuleManager.getRoomMgr().fav_XC(userId);
                         } else {
-                            ExtraModuleManager.T().unFav_XC(userId);
+                            ExtraModuleManager.getRoomMgr().unFav_XC(userId);
                         }
 
                     }

@@ -174,7 +174,7 @@ public class DefendTwoFragment extends BaseFragment {
 		// A null id skips the request, leaving the loading view up. setUserId must run before
 		// onCreateView for its value to be used.
 		if (userId != null) {
-			cn.zenrevik.a.b.ExtraModuleManager.T().getXCDefendLoad(userId);
+			cn.zenrevik.a.b.ExtraModuleManager.getRoomMgr().getXCDefendLoad(userId);
 		}
 	}
 

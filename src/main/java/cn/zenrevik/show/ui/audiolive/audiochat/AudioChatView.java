@@ -206,8 +206,8 @@ public abstract class AudioChatView {
         lay_gift_bullet_ll.setOnClickListener(clickListener);
         chatFrame.setOnClickListener(this.clickListener);
         msgBubble = chatFrame.findViewById(R.id.msg_bubble);
-        if (ExtraModuleManager.T().getSinger() != null) {
-            mCurrentSinger = ExtraModuleManager.T().getSinger();
+        if (ExtraModuleManager.getRoomMgr().getSinger() != null) {
+            mCurrentSinger = ExtraModuleManager.getRoomMgr().getSinger();
         }
         initController();
         chatFrame.findViewById(R.id.imvg_live_guard).setOnClickListener(clickListener);
@@ -770,7 +770,7 @@ public abstract class AudioChatView {
             if (info == null) {
                 return;
             }
-            Singer singer = ExtraModuleManager.T().getSinger();
+            Singer singer = ExtraModuleManager.getRoomMgr().getSinger();
             if (singer == null) {
                 return;
             }
@@ -833,7 +833,7 @@ public abstract class AudioChatView {
                     break;
                 }
                 case R.id.btn_share:
-                    shareInfo = new ShareCotentUtil().initShareInfo(ExtraModuleManager.T().getCurrentRoomInfo(), context);
+                    shareInfo = new ShareCotentUtil().initShareInfo(ExtraModuleManager.getRoomMgr().getCurrentRoomInfo(), context);
                     onShare();
                     break;
                 case R.id.imvg_live_guard:

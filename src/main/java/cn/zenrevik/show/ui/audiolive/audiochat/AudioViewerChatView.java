@@ -100,7 +100,7 @@ public class AudioViewerChatView extends AudioChatView {
             // Clearing the selected user makes the share notice a public message.
             if (roomInputControl != null) {
                 roomInputControl.setSelectUser(null);
-                roomInputControl.sendMsg("我分享" + ExtraModuleManager.T()
+                roomInputControl.sendMsg("我分享" + ExtraModuleManager.getRoomMgr()
                         .getCurrentRoomInfo().getName() + "直播间");
             }
         }
@@ -254,7 +254,7 @@ public class AudioViewerChatView extends AudioChatView {
         public void IRoomMgrObserver_onFavAndUnFavFinish(
                 RoomDefine.RequestStatus requestStatus, String allid, int type, String msg) {
             if (requestStatus == RoomDefine.RequestStatus.SUCCESS) {
-                RoomInfo roomInfo = ExtraModuleManager.T().getCurrentRoomInfo();
+                RoomInfo roomInfo = ExtraModuleManager.getRoomMgr().getCurrentRoomInfo();
                 if (roomInfo == null) {
                     return;
                 }
@@ -775,7 +775,7 @@ public class AudioViewerChatView extends AudioChatView {
             public void call() {
                 UserPageInfo userInfo = ExtraModuleManager.getUserInfoXCMgr()
                         .getCurrentUser();
-                RoomInfo roomInfo = ExtraModuleManager.T()
+                RoomInfo roomInfo = ExtraModuleManager.getRoomMgr()
                         .getCurrentRoomInfo();
                 if (userInfo == null || roomInfo == null) {
                     return;
@@ -952,7 +952,7 @@ public class AudioViewerChatView extends AudioChatView {
                                     public void call() {
                                         displayImsgMsg(View.GONE);
                                         // open a private chat with the singer
-                                        UserInfo userInfo = ExtraModuleManager.T()
+                                        UserInfo userInfo = ExtraModuleManager.getRoomMgr()
                                                 .getCurrentRoomInfo().getSingerInfo();
                                         ob.IRoomEventObserver_PriChat(userInfo);
                                     }

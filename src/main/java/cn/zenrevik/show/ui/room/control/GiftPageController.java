@@ -129,7 +129,7 @@ public class GiftPageController extends XCBaseFragmentV2 {
         if (isGiftPageInit) {
             return;
         }
-        HashMap<Integer, ArrayList<GifInfo>> giftShowData = ExtraModuleManager.T().getGiftShowData();
+        HashMap<Integer, ArrayList<GifInfo>> giftShowData = ExtraModuleManager.getRoomMgr().getGiftShowData();
         if (giftShowData != null) {
             Object[] arry = giftShowData.keySet().toArray();
             Arrays.sort(arry);
@@ -644,7 +644,7 @@ public class GiftPageController extends XCBaseFragmentV2 {
     public static void sendPlumes() {
         boolean plumesKind = getPlumesKind();
         String kind = (plumesKind) ? "" : "";
-        RoomInfo currentRoomInfo = ExtraModuleManager.T().getCurrentRoomInfo();
+        RoomInfo currentRoomInfo = ExtraModuleManager.getRoomMgr().getCurrentRoomInfo();
         if (currentRoomInfo != null && currentRoomInfo.getSingerInfo() != null) {
             long systm = currentRoomInfo.getSystm();
             ExtraModuleManager.getUserInfoXCMgr().sendPlumes(currentRoomInfo.getSingerInfo().getId(), kind, String.valueOf(systm));

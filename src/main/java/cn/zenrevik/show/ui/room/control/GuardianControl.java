@@ -141,7 +141,7 @@ public class GuardianControl {
             ObserverCenter.getInstance().attach(ObserverType.OBSERVER_ROOM, roomObserver);
             attached = true;
         }
-        ExtraModuleManager.T().getDefendLoad();
+        ExtraModuleManager.getRoomMgr().getDefendLoad();
     }
 
     public void a() {

@@ -241,12 +241,12 @@ public class RoomMenuController extends ClearViewController {
         } else {
             // initGameData issues the same call, so with no cached config a first show can trigger
             // two loads.
-            cn.zenrevik.a.b.ExtraModuleManager.T().loadRoomConfig(1);
+            cn.zenrevik.a.b.ExtraModuleManager.getRoomMgr().loadRoomConfig(1);
         }
     }
 
     private boolean setBannerData() {
-        RoomConfig config = cn.zenrevik.a.b.ExtraModuleManager.T().getRoomConfig();
+        RoomConfig config = cn.zenrevik.a.b.ExtraModuleManager.getRoomMgr().getRoomConfig();
         if (null == config || null == config.pic) {
             return false;
         }
@@ -267,12 +267,12 @@ public class RoomMenuController extends ClearViewController {
         if (setGameListData())
             isRequestGame = true;
         else {
-            cn.zenrevik.a.b.ExtraModuleManager.T().loadRoomConfig(1);
+            cn.zenrevik.a.b.ExtraModuleManager.getRoomMgr().loadRoomConfig(1);
         }
     }
 
     private boolean setGameListData() {
-        RoomConfig config = cn.zenrevik.a.b.ExtraModuleManager.T().getRoomConfig();
+        RoomConfig config = cn.zenrevik.a.b.ExtraModuleManager.getRoomMgr().getRoomConfig();
         if (null == config || null == config.game || config.game.size() <= 0) {
             return false;
         }
@@ -295,7 +295,7 @@ public class RoomMenuController extends ClearViewController {
         if (isRequestSinger) {
             return;
         }
-        cn.zenrevik.a.b.ExtraModuleManager.T().getRecomendSinger(RoomRecomendType.video, "40");
+        cn.zenrevik.a.b.ExtraModuleManager.getRoomMgr().getRecomendSinger(RoomRecomendType.video, "40");
     }
 
     // 推荐的主播

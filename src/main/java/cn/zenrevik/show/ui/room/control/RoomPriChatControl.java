@@ -258,7 +258,7 @@ public class RoomPriChatControl {
 
     public void createPrivateMsg(UserInfo singer) {
 
-        Singer currSinger = ExtraModuleManager.T().getSinger();
+        Singer currSinger = ExtraModuleManager.getRoomMgr().getSinger();
         if (currSinger == null || singer == null) {
             return;
         }

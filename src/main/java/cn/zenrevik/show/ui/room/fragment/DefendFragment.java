@@ -252,7 +252,7 @@ public class DefendFragment extends XCBaseFragment {
 	 */
 	private void loadData() {
 		setNetStatus(NETSTATUS.LOADING);
-		cn.zenrevik.a.b.ExtraModuleManager.T().getDefendLoad();
+		cn.zenrevik.a.b.ExtraModuleManager.getRoomMgr().getDefendLoad();
 	}
 
 	//加载状态

@@ -146,7 +146,7 @@ public class GiftStoreFragment extends XCBaseFragmentV2 {
 		// If no recipient was assigned before the view is built, it defaults to the singer of the
 		// current room. The nickname call below relies on this being non-null.
 		if (selectUser == null) {
-			selectUser = cn.zenrevik.a.b.ExtraModuleManager.T()
+			selectUser = cn.zenrevik.a.b.ExtraModuleManager.getRoomMgr()
 					.getCurrentRoomInfo().getSingerInfo();
 		}
 
@@ -192,7 +192,7 @@ public class GiftStoreFragment extends XCBaseFragmentV2 {
 		UserPageInfo user = cn.zenrevik.a.b.ExtraModuleManager.getUserInfoXCMgr()
 				.getCurrentUser();
 		Logger.debug("show", "get store goft list");
-		cn.zenrevik.a.b.ExtraModuleManager.T()
+		cn.zenrevik.a.b.ExtraModuleManager.getRoomMgr()
 				.getStoreGiftList(user.getId(), user.getSid());
 
 	}
