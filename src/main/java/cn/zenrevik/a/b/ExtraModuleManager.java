@@ -56,7 +56,7 @@ public final class ExtraModuleManager {
     }
 
     /** The player of a live room. */
-    public static synchronized ILivePlay S() {
+    public static synchronized ILivePlay getLivePlay() {
         if (livePlay == null) {
             livePlay = new LivePlayImpl();
             livePlay.init();

@@ -229,7 +229,7 @@ public class AudioLivePlayImpl implements IModuleBase {
 	private void joining() {
 		Logger.info(TAG, "joining");
 		joinType = 5;
-		ExtraModuleManager.S().stop();
+		ExtraModuleManager.getLivePlay().stop();
 		String did = ExtraModuleManager.getUserInfoXCMgr().getCurrentUserId();
 		String sid = ExtraModuleManager.getUserInfoXCMgr().getCurrentUserSid();
 		RoomInfo roomInfo = ExtraModuleManager.getRoomMgr().getCurrentRoomInfo();
@@ -245,7 +245,7 @@ public class AudioLivePlayImpl implements IModuleBase {
 	private void endJoin() {
 		Logger.info(TAG, "endJoin");
 		destroyEngine();
-		ExtraModuleManager.S().asynGetLiveSig();
+		ExtraModuleManager.getLivePlay().asynGetLiveSig();
 		String did = ExtraModuleManager.getUserInfoXCMgr().getCurrentUserId();
 		String sid = ExtraModuleManager.getUserInfoXCMgr().getCurrentUserSid();
 		RoomInfo roomInfo = ExtraModuleManager.getRoomMgr().getCurrentRoomInfo();

@@ -85,7 +85,7 @@ public class MainActivity extends FragmentActivity {
         }
         Singer singer = (Singer) extra;
         String roomId = TextUtils.isEmpty(singer.getRid()) ? String.valueOf(singer.getId()) : singer.getRid();
-        ExtraModuleManager.S().asynEnterLiveShowProgress(roomId, channel, null);
+        ExtraModuleManager.getLivePlay().asynEnterLiveShowProgress(roomId, channel, null);
     }
 
     private void readChannel(Intent intent) {
