@@ -65,7 +65,7 @@ public final class ExtraModuleManager {
     }
 
     /** Joining an audio live room on air. */
-    public static synchronized AudioLivePlayImpl aj() {
+    public static synchronized AudioLivePlayImpl getAudioLivePlay() {
         if (audioLivePlay == null) {
             audioLivePlay = new AudioLivePlayImpl();
             audioLivePlay.init();

@@ -542,7 +542,7 @@ public class AudioViewerChatView extends AudioChatView {
         autoArrangeLayoutFold.removeAllViews();
         autoArrangeLayoutUnfold.removeAllViews();
 
-        final LinkedList<JoinUserInfo> mJoiningUserInfoList = ExtraModuleManager.aj().joiningUserInfoList;
+        final LinkedList<JoinUserInfo> mJoiningUserInfoList = ExtraModuleManager.getAudioLivePlay().joiningUserInfoList;
         if (mJoiningUserInfoList == null || mJoiningUserInfoList.size() == 0) {
             flConnMic.setVisibility(View.GONE);
             return;
