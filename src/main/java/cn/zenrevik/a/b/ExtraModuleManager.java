@@ -74,7 +74,7 @@ public final class ExtraModuleManager {
     }
 
     /** The gifts of the (mobile) live rooms. */
-    public static synchronized ShowGiftListMgr Q() {
+    public static synchronized ShowGiftListMgr getMobileGiftListMgr() {
         if (mobileGifts == null) {
             mobileGifts = new ShowGiftListMgr(false);
         }

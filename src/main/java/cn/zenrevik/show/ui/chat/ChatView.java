@@ -654,9 +654,9 @@ public abstract class ChatView {
         if (checkLogin()) {
             ChatGift[] giftData;
             if (this.giftPopup == null) {
-                giftData = ExtraModuleManager.Q().getGiftData();
+                giftData = ExtraModuleManager.getMobileGiftListMgr().getGiftData();
                 if (giftData == null) {
-                    ExtraModuleManager.Q().getMobGiftList(false);
+                    ExtraModuleManager.getMobileGiftListMgr().getMobGiftList(false);
                     return;
                 }
                 this.giftPopup = new GiftPopupWindow(this.chatFrame, giftData, this.giftItemClickListener);

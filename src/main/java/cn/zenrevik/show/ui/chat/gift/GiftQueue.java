@@ -127,7 +127,7 @@ public class GiftQueue implements k
         	if(isAudio)
         		ExtraModuleManager.R().downloadGiftRes(gift);
         	else
-        		ExtraModuleManager.Q().downloadGiftRes(gift);
+        		ExtraModuleManager.getMobileGiftListMgr().downloadGiftRes(gift);
         }
     }
     
