@@ -82,7 +82,7 @@ public final class ExtraModuleManager {
     }
 
     /** The gifts of the audio live rooms. */
-    public static synchronized ShowGiftListMgr R() {
+    public static synchronized ShowGiftListMgr getAudioGiftListMgr() {
         if (audioGifts == null) {
             audioGifts = new ShowGiftListMgr(true);
         }

@@ -586,9 +586,9 @@ public abstract class AudioChatView {
             return;
         }
         if (giftPopup == null) {
-            ChatGift[] datas = ExtraModuleManager.R().getAudioGiftData();
+            ChatGift[] datas = ExtraModuleManager.getAudioGiftListMgr().getAudioGiftData();
             if (datas == null) {
-                ExtraModuleManager.R().getAudioGiftList(false);
+                ExtraModuleManager.getAudioGiftListMgr().getAudioGiftList(false);
                 return;
             }
             giftPopup = new AudioGiftPopupWindow(chatFrame, datas, giftItemClickListener);

@@ -125,7 +125,7 @@ public class GiftQueue implements k
         else
         {
         	if(isAudio)
-        		ExtraModuleManager.R().downloadGiftRes(gift);
+        		ExtraModuleManager.getAudioGiftListMgr().downloadGiftRes(gift);
         	else
         		ExtraModuleManager.getMobileGiftListMgr().downloadGiftRes(gift);
         }
