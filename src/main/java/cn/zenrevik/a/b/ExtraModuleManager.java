@@ -90,16 +90,16 @@ public final class ExtraModuleManager {
     }
 
     /** The live-show lists: fans, weekly stars, singer search. */
-    public static synchronized OnlineListMgr V() {
+    public static synchronized OnlineListMgr getOnlineListMgr() {
         if (onlineListMgr == null) {
             onlineListMgr = new OnlineListMgr();
         }
         return onlineListMgr;
     }
 
-    /** Same as {@link #V()}: the search it runs can be cancelled here. */
+    /** Same as {@link #getOnlineListMgr()}: the search it runs can be cancelled here. */
     public static OnlineListMgr c() {
-        return V();
+        return getOnlineListMgr();
     }
 
     /** The live-show rankings. */

@@ -347,7 +347,7 @@ public class ShowSearchFragment extends BaseFragment {
                     // The key is URL-encoded as UTF-8. Java always supports UTF-8, so the empty
                     // catch is not reached.
                     String soKey = URLEncoder.encode(searchKey, "utf-8");
-                    cn.zenrevik.a.b.ExtraModuleManager.V().searchSinger(soKey, page);
+                    cn.zenrevik.a.b.ExtraModuleManager.getOnlineListMgr().searchSinger(soKey, page);
                 } catch (UnsupportedEncodingException e) {
                 }
             }
@@ -363,7 +363,7 @@ public class ShowSearchFragment extends BaseFragment {
         try {
             type = 1;
             String soKey = URLEncoder.encode(searchKey, "utf-8");
-            cn.zenrevik.a.b.ExtraModuleManager.V().searchSinger(soKey, page);
+            cn.zenrevik.a.b.ExtraModuleManager.getOnlineListMgr().searchSinger(soKey, page);
         } catch (UnsupportedEncodingException e) {
         }
     }

@@ -372,7 +372,7 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
             setNetStatus(NET_STATUS_LOADING);
 
             if (userId != null) {
-                ExtraModuleManager.V().getUserZhouXInfo(userId);
+                ExtraModuleManager.getOnlineListMgr().getUserZhouXInfo(userId);
                 UserManager.getUserInfoMgr().getUserPhotoInfo(userId);
                 UserManager.getUserInfoMgr().getUserInfo(userId);
 

@@ -123,7 +123,7 @@ public class OnlineResultFragment extends ShowBaseFragment implements KwTipView.
 
 	private void loadData() {
 		setNetStatus(STATUS_LOADING);
-		ExtraModuleManager.V().getFcsList(1, 10, 0);
+		ExtraModuleManager.getOnlineListMgr().getFcsList(1, 10, 0);
 	}
 
 	View.OnClickListener btnClickListener = new View.OnClickListener() {
@@ -186,7 +186,7 @@ public class OnlineResultFragment extends ShowBaseFragment implements KwTipView.
 				RoomDefine.RequestStatus requestStatus, String RoomId, int fansvalue, String errorMsg) {
 			if(errorMsg == null && fansvalue == 2){
 				unFcsFlag = true;
-				ExtraModuleManager.V().getFcsList(1, 10, 0);
+				ExtraModuleManager.getOnlineListMgr().getFcsList(1, 10, 0);
 			}else if (!NetworkStateUtil.isAvailable()) {
 				setNetStatus(STATUS_ONLINE);
 			}else {

@@ -182,7 +182,7 @@ public class OnlineResultFragmentMain extends BaseFragment implements KwTipView.
 		
 		this.pageIndex = index;
 		this.pageCount = pageCount;
-		cn.zenrevik.a.b.ExtraModuleManager.V().getFcsList(pageIndex,pageCount,0);
+		cn.zenrevik.a.b.ExtraModuleManager.getOnlineListMgr().getFcsList(pageIndex,pageCount,0);
 	}
 
 	
