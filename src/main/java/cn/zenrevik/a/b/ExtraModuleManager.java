@@ -103,7 +103,7 @@ public final class ExtraModuleManager {
     }
 
     /** The live-show rankings. */
-    public static synchronized ShowRankMgr g() {
+    public static synchronized ShowRankMgr getRankMgr() {
         if (rankMgr == null) {
             rankMgr = new ShowRankMgr();
         }

@@ -154,7 +154,7 @@ public class RankMainFrangment extends ShowBaseFragment implements View.OnClickL
     private void initData() {
         // The result arrives asynchronously through RankMsgObsver.onDataLoadFinish, not as a
         // return value.
-        cn.zenrevik.a.b.ExtraModuleManager.g().getRankingData(currentRankType, currentRankPeriod);
+        cn.zenrevik.a.b.ExtraModuleManager.getRankMgr().getRankingData(currentRankType, currentRankPeriod);
     }
 
     private View mRankFirstUser;

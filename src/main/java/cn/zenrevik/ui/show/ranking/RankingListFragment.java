@@ -204,7 +204,7 @@ public class RankingListFragment extends ShowBaseFragment implements View.OnClic
      */
     public void loadData() {
         showLoading();
-        rankProcess = ExtraModuleManager.g().getRankingData(currentRankType, currentRankPeriod);
+        rankProcess = ExtraModuleManager.getRankMgr().getRankingData(currentRankType, currentRankPeriod);
     }
 
     /**
