@@ -111,7 +111,7 @@ public final class ExtraModuleManager {
     }
 
     /** The long-audio (audiobook) ads. */
-    public static synchronized ILongAudioAdMgr X() {
+    public static synchronized ILongAudioAdMgr getLongAudioAdMgr() {
         if (longAudioAdMgr == null) {
             longAudioAdMgr = new LongAudioAdMgr();
             longAudioAdMgr.init();

@@ -138,16 +138,16 @@ public class TmeAudioAdMgrImpl implements IModuleBase {
             int videoType = cn.zenrevik.a.b.ExtraModuleManager.Y().getVideoType();
 
             if (mChapterBean != null && book != null) {
-                cn.zenrevik.a.b.ExtraModuleManager.X().setAlbumAndMusicId(videoType, (int) book.bookId, mChapterBean.chapterId);
+                cn.zenrevik.a.b.ExtraModuleManager.getLongAudioAdMgr().setAlbumAndMusicId(videoType, (int) book.bookId, mChapterBean.chapterId);
             }
 
             //当前在播视频时切到下一条广告
             if (UserManager.getPlayControl().getContentType() == PlayDelegate.PlayContent.TME_VIDEO) {
-                cn.zenrevik.a.b.ExtraModuleManager.X().nextAd(videoType);
+                cn.zenrevik.a.b.ExtraModuleManager.getLongAudioAdMgr().nextAd(videoType);
             }
             //播放视频配置
             cn.zenrevik.a.b.ExtraModuleManager.Y().resetVideoType(mChapterBean);
-            cn.zenrevik.a.b.ExtraModuleManager.X().logEvent(videoType, "ad_chance_before_filter", false);
+            cn.zenrevik.a.b.ExtraModuleManager.getLongAudioAdMgr().logEvent(videoType, "ad_chance_before_filter", false);
         }
     }
 
@@ -265,8 +265,8 @@ public class TmeAudioAdMgrImpl implements IModuleBase {
         }
 
         // Logged before hasAd, so the chance is recorded even when no ad is available.
-        cn.zenrevik.a.b.ExtraModuleManager.X().logEvent(getVideoType(), "ad_chance_after_filter", false);
-        if (!cn.zenrevik.a.b.ExtraModuleManager.X().hasAd(getVideoType())) {//无广告，回调播放
+        cn.zenrevik.a.b.ExtraModuleManager.getLongAudioAdMgr().logEvent(getVideoType(), "ad_chance_after_filter", false);
+        if (!cn.zenrevik.a.b.ExtraModuleManager.getLongAudioAdMgr().hasAd(getVideoType())) {//无广告，回调播放
             if (mPlayCallBack != null) {
                 mPlayCallBack.real2Play();
             }
@@ -275,7 +275,7 @@ public class TmeAudioAdMgrImpl implements IModuleBase {
 
         // The audio and any running video are stopped before the ad view takes over playback.
         UserManager.getPlayControl().stop();
-        cn.zenrevik.a.b.ExtraModuleManager.X().stopVideo(getVideoType());
+        cn.zenrevik.a.b.ExtraModuleManager.getLongAudioAdMgr().stopVideo(getVideoType());
 
         LongAudioAdViewController.getInstance().playAd(getVideoType());
     }

@@ -101,7 +101,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 		clickView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ExtraModuleManager.X().resumeVideo(AD_TYPE);
+				ExtraModuleManager.getLongAudioAdMgr().resumeVideo(AD_TYPE);
 				MiniPlayController.openPlayingFragment();
 			}
 		});
@@ -109,7 +109,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 		mMuteBtn.setOnCheckedChangeListener(new IconCheckBox.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(IconCheckBox view, boolean isChecked) {
-				ExtraModuleManager.X().setVideoMute(AD_TYPE, isChecked);
+				ExtraModuleManager.getLongAudioAdMgr().setVideoMute(AD_TYPE, isChecked);
 			}
 		});
 
@@ -121,7 +121,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 	@Override
 	public void onPause() {
 		if (isAdPlaying) {
-			ExtraModuleManager.X().logEvent(AD_TYPE, "rest_screen_during_ad", true);
+			ExtraModuleManager.getLongAudioAdMgr().logEvent(AD_TYPE, "rest_screen_during_ad", true);
 		}
 		isAdPlaying = false;
 	}
@@ -137,7 +137,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 		ViewParent parent = view.getParent();
 		if (parent != null && parent instanceof ViewGroup) {
 			((ViewGroup) parent).removeView(view);
-			ExtraModuleManager.X().pause(AD_TYPE);
+			ExtraModuleManager.getLongAudioAdMgr().pause(AD_TYPE);
 		}
 		container.removeAllViews();
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
@@ -145,7 +145,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 		params.gravity = Gravity.CENTER;
 		container.addView(view, params);
 
-		ExtraModuleManager.X().resume(AD_TYPE);
+		ExtraModuleManager.getLongAudioAdMgr().resume(AD_TYPE);
 		type = uiType;
 		setUI(uiType);
 	}
@@ -197,16 +197,16 @@ class LandAdView implements View.OnClickListener, IAdView {
 	}
 
 	private void setNowPlayView() {
-		LongAudioAdData adData = ExtraModuleManager.X().getAdData(AD_TYPE);
+		LongAudioAdData adData = ExtraModuleManager.getLongAudioAdMgr().getAdData(AD_TYPE);
 		if (adData != null) {
 			ImageLoader.getInstance().load(mSdvIcon, adData.getIconUrl(), mImageConfig);
 			mTvTitle.setText(adData.getTitle());
-			if (!ExtraModuleManager.X().isConfigSkippable(AD_TYPE)) {
+			if (!ExtraModuleManager.getLongAudioAdMgr().isConfigSkippable(AD_TYPE)) {
 				mTvSkip.setVisibility(View.GONE);
 				mBtnSkip.setEnabled(false);
 			} else {
 				mTvSkip.setVisibility(View.VISIBLE);
-				mBtnSkip.setEnabled(ExtraModuleManager.X().isSkippable(AD_TYPE));
+				mBtnSkip.setEnabled(ExtraModuleManager.getLongAudioAdMgr().isSkippable(AD_TYPE));
 			}
 
 			int color = MainActivity.getInstance().getResources().getColor(cn.zenrevik.lib.R.color.kw_common_cl_white_alpha_80);
@@ -257,11 +257,11 @@ class LandAdView implements View.OnClickListener, IAdView {
 	@Override
 	public void playAd() {
 		containerLayout.setVisibility(View.VISIBLE);
-		if (ExtraModuleManager.X().isAdVideoCached(AD_TYPE)) {
+		if (ExtraModuleManager.getLongAudioAdMgr().isAdVideoCached(AD_TYPE)) {
 			dismissLoading();
 			showAdView();
 		} else {
-			ExtraModuleManager.X().logEvent(AD_TYPE, "ad_show_fail", false);
+			ExtraModuleManager.getLongAudioAdMgr().logEvent(AD_TYPE, "ad_show_fail", false);
 			if (containerLayout != null) {
 				containerLayout.setVisibility(View.GONE);
 			}
@@ -288,7 +288,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 		@Override
 		public void onVideoProgress(boolean skippable, long totalTime, long currentTime, int total) {
 			refreshSkipBtn(skippable, currentTime, total);
-			if (ExtraModuleManager.X().isSkippable(AD_TYPE)) {
+			if (ExtraModuleManager.getLongAudioAdMgr().isSkippable(AD_TYPE)) {
 				ExtraModuleManager.Y().resetSkipValue();
 				UserManager.getNotificationMgr().notifyPlay(getNowContent(), null);
 			}
@@ -358,7 +358,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 			ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY, new ObserverCenter.ObserverCallback<TmeVideoPlayObserver>() {
 				@Override
 				public void call() {
-					int duration = ExtraModuleManager.X().getVideoDuration(AD_TYPE);
+					int duration = ExtraModuleManager.getLongAudioAdMgr().getVideoDuration(AD_TYPE);
 					((TmeVideoPlayObserver) ob).IPlayProgress(duration, duration, 0);
 				}
 			});
@@ -410,7 +410,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 		adLogoParams.bottomMargin = DensityUtils.dip2px(48.0F);
 		viewOpts.adLogoParams = adLogoParams;
 
-		ExtraModuleManager.X().showAd(MainActivity.getInstance(), AD_TYPE, viewOpts, null, mAdCallback);
+		ExtraModuleManager.getLongAudioAdMgr().showAd(MainActivity.getInstance(), AD_TYPE, viewOpts, null, mAdCallback);
 
 		mMuteBtn.setChecked(false);
 
@@ -458,7 +458,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 				}
 				break;
 			case R.id.long_audio_ad_skip_btn:
-				ExtraModuleManager.X().skipVideo(AD_TYPE);
+				ExtraModuleManager.getLongAudioAdMgr().skipVideo(AD_TYPE);
 				break;
 		}
 	}
@@ -487,7 +487,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 		return new IContent() {
 			@Override
 			public String getName() {
-				LongAudioAdData adData = ExtraModuleManager.X().getAdData(AD_TYPE);
+				LongAudioAdData adData = ExtraModuleManager.getLongAudioAdMgr().getAdData(AD_TYPE);
 				return adData != null ? adData.getName() : "";
 			}
 

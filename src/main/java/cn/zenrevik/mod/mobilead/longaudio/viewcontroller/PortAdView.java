@@ -99,7 +99,7 @@ class PortAdView implements View.OnClickListener, IAdView {
         @Override
         public void onVideoProgress(final boolean deskipable, final long totalTime, final long currentTime, final int skipValue) {
             refreshSkipBtn(deskipable, currentTime, skipValue);
-            if (ExtraModuleManager.X().isSkippable(AD_TYPE)) {
+            if (ExtraModuleManager.getLongAudioAdMgr().isSkippable(AD_TYPE)) {
                 ExtraModuleManager.Y().resetSkipValue();
                 UserManager.getNotificationMgr().notifyPlay(getNowContent(), null);
             }
@@ -267,7 +267,7 @@ class PortAdView implements View.OnClickListener, IAdView {
         clickView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ExtraModuleManager.X().resumeVideo(AD_TYPE);
+                ExtraModuleManager.getLongAudioAdMgr().resumeVideo(AD_TYPE);
                 MiniPlayController.openPlayingFragment();
             }
         });
@@ -275,7 +275,7 @@ class PortAdView implements View.OnClickListener, IAdView {
         mMuteBtn.setOnCheckedChangeListener(new IconCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(IconCheckBox checkBox, boolean checked) {
-                ExtraModuleManager.X().setVideoMute(AD_TYPE, checked);
+                ExtraModuleManager.getLongAudioAdMgr().setVideoMute(AD_TYPE, checked);
             }
         });
 
@@ -286,7 +286,7 @@ class PortAdView implements View.OnClickListener, IAdView {
     @Override
     public void onPause() {
         if (isAdPlaying) {
-            ExtraModuleManager.X().logEvent(AD_TYPE, "rest_screen_during_ad", true);
+            ExtraModuleManager.getLongAudioAdMgr().logEvent(AD_TYPE, "rest_screen_during_ad", true);
         }
 
         isAdPlaying = false;
@@ -323,11 +323,11 @@ class PortAdView implements View.OnClickListener, IAdView {
         ViewParent parent = view.getParent();
         if (parent != null && parent instanceof ViewGroup) {
             ((ViewGroup) parent).removeView(view);
-            ExtraModuleManager.X().pause(AD_TYPE);
+            ExtraModuleManager.getLongAudioAdMgr().pause(AD_TYPE);
         }
         root.removeAllViews();
         root.addView(view);
-        ExtraModuleManager.X().resume(AD_TYPE);
+        ExtraModuleManager.getLongAudioAdMgr().resume(AD_TYPE);
         this.type = type;
         //这里要区分大屏 半屏 小屏
         setUI(type);
@@ -395,17 +395,17 @@ class PortAdView implements View.OnClickListener, IAdView {
     }
 
     private void setNowPlayView() {
-        LongAudioAdData data = ExtraModuleManager.X().getAdData(AD_TYPE);
+        LongAudioAdData data = ExtraModuleManager.getLongAudioAdMgr().getAdData(AD_TYPE);
         if (data != null) {
             ImageLoader.getInstance().load(mSdvIcon, data.getIconUrl(), mImageConfig);
             mTvTitle.setText(data.getTitle());
             //是否可跳过
-            if (!ExtraModuleManager.X().isConfigSkippable(AD_TYPE)) {
+            if (!ExtraModuleManager.getLongAudioAdMgr().isConfigSkippable(AD_TYPE)) {
                 mTvSkip.setVisibility(View.GONE);
                 mBtnSkip.setEnabled(false);
             } else {
                 mTvSkip.setVisibility(View.VISIBLE);
-                mBtnSkip.setEnabled(ExtraModuleManager.X().isSkippable(AD_TYPE));
+                mBtnSkip.setEnabled(ExtraModuleManager.getLongAudioAdMgr().isSkippable(AD_TYPE));
             }
             int color = MainActivity.getInstance().getResources().getColor(cn.zenrevik.lib.R.color.kw_common_cl_white_alpha_80);
             mTvDetail.setTextColor(color);
@@ -503,12 +503,12 @@ class PortAdView implements View.OnClickListener, IAdView {
     public void playAd() {
         mAdContainer.setVisibility(View.VISIBLE);
         //缓存成功
-        if (ExtraModuleManager.X().isAdVideoCached(AD_TYPE)) {
+        if (ExtraModuleManager.getLongAudioAdMgr().isAdVideoCached(AD_TYPE)) {
             dismissLoading();
             showAdView();
         } else {
             //缓存失败
-            ExtraModuleManager.X().logEvent(AD_TYPE, "ad_show_fail", false);
+            ExtraModuleManager.getLongAudioAdMgr().logEvent(AD_TYPE, "ad_show_fail", false);
             if (mAdContainer != null) {
                 mAdContainer.setVisibility(View.GONE);
             }
@@ -542,7 +542,7 @@ class PortAdView implements View.OnClickListener, IAdView {
         int logoMarginBottom = Math.round(DisplayUtils.screenWidth * 1.7777778f);
         adLogoParams.bottomMargin = ((DisplayUtils.screenHeight - logoMarginBottom) / 2) + DensityUtils.dip2px(59);
         ops.adLogoParams = adLogoParams;
-        ExtraModuleManager.X().showAd(MainActivity.getInstance(), AD_TYPE, ops, null, mAdCallback);
+        ExtraModuleManager.getLongAudioAdMgr().showAd(MainActivity.getInstance(), AD_TYPE, ops, null, mAdCallback);
         mMuteBtn.setChecked(false);
         openPlayPage();
         isAdPlaying = true;
@@ -578,7 +578,7 @@ class PortAdView implements View.OnClickListener, IAdView {
     public void onClick(final View v) {
         switch (v.getId()) {
             case R.id.long_audio_ad_skip_btn:
-                ExtraModuleManager.X().skipVideo(AD_TYPE);
+                ExtraModuleManager.getLongAudioAdMgr().skipVideo(AD_TYPE);
                 break;
             case R.id.long_audio_ad_vip_btn:
                 String url = ExtraModuleManager.Y().getArUrl();
@@ -606,7 +606,7 @@ class PortAdView implements View.OnClickListener, IAdView {
         return new IContent() {
             @Override
             public String getName() {
-                LongAudioAdData data = ExtraModuleManager.X().getAdData(2);
+                LongAudioAdData data = ExtraModuleManager.getLongAudioAdMgr().getAdData(2);
                 return data != null ? data.getName() : "";
             }
 
