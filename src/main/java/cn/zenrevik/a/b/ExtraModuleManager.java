@@ -120,7 +120,7 @@ public final class ExtraModuleManager {
     }
 
     /** The video ads played between audiobook chapters. */
-    public static synchronized TmeAudioAdMgrImpl Y() {
+    public static synchronized TmeAudioAdMgrImpl getTmeAudioAdMgr() {
         if (tmeAudioAdMgr == null) {
             tmeAudioAdMgr = new TmeAudioAdMgrImpl();
             tmeAudioAdMgr.init();

@@ -135,7 +135,7 @@ public class TmeAudioAdMgrImpl implements IModuleBase {
             BookBean book = bean.chargeBook;
             // Read before resetVideoType below, so setAlbumAndMusicId, nextAd and the log all use
             // the previous video type.
-            int videoType = cn.zenrevik.a.b.ExtraModuleManager.Y().getVideoType();
+            int videoType = cn.zenrevik.a.b.ExtraModuleManager.getTmeAudioAdMgr().getVideoType();
 
             if (mChapterBean != null && book != null) {
                 cn.zenrevik.a.b.ExtraModuleManager.getLongAudioAdMgr().setAlbumAndMusicId(videoType, (int) book.bookId, mChapterBean.chapterId);
@@ -146,7 +146,7 @@ public class TmeAudioAdMgrImpl implements IModuleBase {
                 cn.zenrevik.a.b.ExtraModuleManager.getLongAudioAdMgr().nextAd(videoType);
             }
             //播放视频配置
-            cn.zenrevik.a.b.ExtraModuleManager.Y().resetVideoType(mChapterBean);
+            cn.zenrevik.a.b.ExtraModuleManager.getTmeAudioAdMgr().resetVideoType(mChapterBean);
             cn.zenrevik.a.b.ExtraModuleManager.getLongAudioAdMgr().logEvent(videoType, "ad_chance_before_filter", false);
         }
     }
@@ -411,12 +411,12 @@ public class TmeAudioAdMgrImpl implements IModuleBase {
     public void resetVideoType(ChapterBean mChapterBean) {
         //视频类型
         if (mChapterBean.copyrighted) {
-            cn.zenrevik.a.b.ExtraModuleManager.Y().setVideoType(1);
+            cn.zenrevik.a.b.ExtraModuleManager.getTmeAudioAdMgr().setVideoType(1);
         } else {
             //首次为长音频,后续导到书籍详情页,再次返回播放页切换正常普通视频流
             Fragment fmt = FragmentNavigator.getInstance().getTopFragment();
             if (!(fmt instanceof PlayPageFragment)) {
-                cn.zenrevik.a.b.ExtraModuleManager.Y().setVideoType(0);
+                cn.zenrevik.a.b.ExtraModuleManager.getTmeAudioAdMgr().setVideoType(0);
             }
         }
         // Observers are told the content changed only after the video type has been updated.

@@ -245,7 +245,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 			}, 3000);
 		}
 
-		TmeAudioAdMgrImpl helper = ExtraModuleManager.Y();
+		TmeAudioAdMgrImpl helper = ExtraModuleManager.getTmeAudioAdMgr();
 		String vipTitle = helper.getVipTitle();
 		String imgUrl = helper.getImgUrl();
 		if (!TextUtils.isEmpty(vipTitle) && !TextUtils.isEmpty(imgUrl)) {
@@ -265,7 +265,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 			if (containerLayout != null) {
 				containerLayout.setVisibility(View.GONE);
 			}
-			ExtraModuleManager.Y().playContent();
+			ExtraModuleManager.getTmeAudioAdMgr().playContent();
 			isAdPlaying = false;
 		}
 	}
@@ -289,7 +289,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 		public void onVideoProgress(boolean skippable, long totalTime, long currentTime, int total) {
 			refreshSkipBtn(skippable, currentTime, total);
 			if (ExtraModuleManager.getLongAudioAdMgr().isSkippable(AD_TYPE)) {
-				ExtraModuleManager.Y().resetSkipValue();
+				ExtraModuleManager.getTmeAudioAdMgr().resetSkipValue();
 				UserManager.getNotificationMgr().notifyPlay(getNowContent(), null);
 			}
 			ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY, new ObserverCenter.ObserverCallback<TmeVideoPlayObserver>() {
@@ -302,7 +302,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 
 		@Override
 		public void onAdSkip() {
-			ExtraModuleManager.Y().playContent();
+			ExtraModuleManager.getTmeAudioAdMgr().playContent();
 			isAdPlaying = false;
 		}
 
@@ -349,7 +349,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 					((TmeVideoPlayObserver) ob).IPlayFailed();
 				}
 			});
-			ExtraModuleManager.Y().playContent();
+			ExtraModuleManager.getTmeAudioAdMgr().playContent();
 			isAdPlaying = false;
 		}
 
@@ -362,7 +362,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 					((TmeVideoPlayObserver) ob).IPlayProgress(duration, duration, 0);
 				}
 			});
-			ExtraModuleManager.Y().resetSkipValue();
+			ExtraModuleManager.getTmeAudioAdMgr().resetSkipValue();
 			UserManager.getNotificationMgr().notifyPlay(getNowContent(), null);
 			ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY, new ObserverCenter.ObserverCallback<TmeVideoPlayObserver>() {
 				@Override
@@ -370,7 +370,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 					((TmeVideoPlayObserver) ob).IPlayVideo_End();
 				}
 			});
-			ExtraModuleManager.Y().playContent();
+			ExtraModuleManager.getTmeAudioAdMgr().playContent();
 			isAdPlaying = false;
 		}
 
@@ -382,7 +382,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 					((TmeVideoPlayObserver) ob).IPlayFailed();
 				}
 			});
-			ExtraModuleManager.Y().playContent();
+			ExtraModuleManager.getTmeAudioAdMgr().playContent();
 			isAdPlaying = false;
 		}
 
@@ -447,10 +447,10 @@ class LandAdView implements View.OnClickListener, IAdView {
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.long_audio_ad_vip_btn:
-				X5WebFragment.WebParams builder = cn.zenrevik.tingshuweb.helper.login.LoginHelper.createWebParams(ExtraModuleManager.Y().getArUrl(), "", "", "");
+				X5WebFragment.WebParams builder = cn.zenrevik.tingshuweb.helper.login.LoginHelper.createWebParams(ExtraModuleManager.getTmeAudioAdMgr().getArUrl(), "", "", "");
 				builder.backgroundRes = R.color.search_result_bg;
 				cn.zenrevik.tingshuweb.helper.login.LoginHelper.openWeb(builder);
-				ChargeBean bean = ExtraModuleManager.Y().getPlayChargeBean();
+				ChargeBean bean = ExtraModuleManager.getTmeAudioAdMgr().getPlayChargeBean();
 				if (bean != null && bean.chargeBook != null) {
 					StatReporter.report(new StatReporter.Builder("NTS_OPENVIP").setPage(String.valueOf(13))
 							.setBookId((long) bean.chargeBook.bookId).setBookName(bean.chargeBook.name).put("ORDER_ID", "-1").put("TYPE", "null")
@@ -465,7 +465,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 
 	public static void sendExpLog() {
 		try {
-			ChargeBean bean = ExtraModuleManager.Y().getPlayChargeBean();
+			ChargeBean bean = ExtraModuleManager.getTmeAudioAdMgr().getPlayChargeBean();
 			if (bean == null || bean.chargeBook == null) {
 				return;
 			}

@@ -100,7 +100,7 @@ class PortAdView implements View.OnClickListener, IAdView {
         public void onVideoProgress(final boolean deskipable, final long totalTime, final long currentTime, final int skipValue) {
             refreshSkipBtn(deskipable, currentTime, skipValue);
             if (ExtraModuleManager.getLongAudioAdMgr().isSkippable(AD_TYPE)) {
-                ExtraModuleManager.Y().resetSkipValue();
+                ExtraModuleManager.getTmeAudioAdMgr().resetSkipValue();
                 UserManager.getNotificationMgr().notifyPlay(getNowContent(), null);
             }
             ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY,
@@ -170,13 +170,13 @@ class PortAdView implements View.OnClickListener, IAdView {
                             });
 
             //继续播放正片
-            ExtraModuleManager.Y().playContent();
+            ExtraModuleManager.getTmeAudioAdMgr().playContent();
             isAdPlaying = false;
         }
 
         @Override
         public void onVideoComplete() {
-            ExtraModuleManager.Y().resetSkipValue();
+            ExtraModuleManager.getTmeAudioAdMgr().resetSkipValue();
             UserManager.getNotificationMgr().notifyPlay(getNowContent(), null);
             ObserverCenter.getInstance()
                     .syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY,
@@ -190,7 +190,7 @@ class PortAdView implements View.OnClickListener, IAdView {
 
                             });
             //继续播放正片
-            ExtraModuleManager.Y().playContent();
+            ExtraModuleManager.getTmeAudioAdMgr().playContent();
             isAdPlaying = false;
         }
 
@@ -208,14 +208,14 @@ class PortAdView implements View.OnClickListener, IAdView {
 
                             });
             //继续播放正片
-            ExtraModuleManager.Y().playContent();
+            ExtraModuleManager.getTmeAudioAdMgr().playContent();
             isAdPlaying = false;
         }
 
         @Override
         public void onAdSkip() {
             //继续播放正片
-            ExtraModuleManager.Y().playContent();
+            ExtraModuleManager.getTmeAudioAdMgr().playContent();
             isAdPlaying = false;
         }
 
@@ -449,7 +449,7 @@ class PortAdView implements View.OnClickListener, IAdView {
         }
 
 
-        TmeAudioAdMgrImpl playLimitMgr = ExtraModuleManager.Y();
+        TmeAudioAdMgrImpl playLimitMgr = ExtraModuleManager.getTmeAudioAdMgr();
         String vipTitle = playLimitMgr.getVipTitle();
         String imgUrl = playLimitMgr.getImgUrl();
         if (!TextUtils.isEmpty(vipTitle) && !TextUtils.isEmpty(imgUrl)) {
@@ -457,7 +457,7 @@ class PortAdView implements View.OnClickListener, IAdView {
             mVipText.setText(vipTitle);
         }
 
-        ChargeBean playChargeBean = ExtraModuleManager.Y().getPlayChargeBean();
+        ChargeBean playChargeBean = ExtraModuleManager.getTmeAudioAdMgr().getPlayChargeBean();
 
         if (playChargeBean == null) {
             return;
@@ -513,7 +513,7 @@ class PortAdView implements View.OnClickListener, IAdView {
                 mAdContainer.setVisibility(View.GONE);
             }
             //继续播放正片
-            ExtraModuleManager.Y().playContent();
+            ExtraModuleManager.getTmeAudioAdMgr().playContent();
             isAdPlaying = false;
         }
     }
@@ -581,13 +581,13 @@ class PortAdView implements View.OnClickListener, IAdView {
                 ExtraModuleManager.getLongAudioAdMgr().skipVideo(AD_TYPE);
                 break;
             case R.id.long_audio_ad_vip_btn:
-                String url = ExtraModuleManager.Y().getArUrl();
+                String url = ExtraModuleManager.getTmeAudioAdMgr().getArUrl();
 
                 X5WebFragment.WebParams options = cn.zenrevik.tingshuweb.helper.login.LoginHelper.createWebParams(url,
                         "", "", "");
                 options.backgroundRes = R.color.search_result_bg;
                 cn.zenrevik.tingshuweb.helper.login.LoginHelper.openWeb(options);
-                ChargeBean playChargeBean = ExtraModuleManager.Y().getPlayChargeBean();
+                ChargeBean playChargeBean = ExtraModuleManager.getTmeAudioAdMgr().getPlayChargeBean();
                 if (playChargeBean != null && playChargeBean.chargeBook != null) {
                     StatReporter.report(new StatReporter.Builder("NTS_OPENVIP")
                             .setPage(String.valueOf(13))
