@@ -129,15 +129,15 @@ public final class ExtraModuleManager {
     }
 
     /** The earphone burn-in requests. */
-    public static synchronized BurnRequestMgr n() {
+    public static synchronized BurnRequestMgr getBurnRequestMgr() {
         if (burnMgr == null) {
             burnMgr = new BurnRequestMgr();
         }
         return burnMgr;
     }
 
-    /** Same as {@link #n()}: also ends a burn-in on this device. */
+    /** Same as {@link #getBurnRequestMgr()}: also ends a burn-in on this device. */
     public static BurnRequestMgr G() {
-        return n();
+        return getBurnRequestMgr();
     }
 }

@@ -366,7 +366,7 @@ public class BurnFinishFragment extends BurnBaseFragment {
 			mBurnInfo.userBurnInType = "0,1,2";
 		}
 		showProgressDialog();
-		cn.zenrevik.a.b.ExtraModuleManager.n().requestMusicList(mBurnInfo.userBurnInType);
+		cn.zenrevik.a.b.ExtraModuleManager.getBurnRequestMgr().requestMusicList(mBurnInfo.userBurnInType);
 	}
 
 	/**
@@ -374,14 +374,14 @@ public class BurnFinishFragment extends BurnBaseFragment {
 	 */
 	private void finishBurnTask() {
 		showProgressDialog();
-		cn.zenrevik.a.b.ExtraModuleManager.n().finishBurnTask(mBurnInfo.id, mBurnInfo.burnPlan.totalTime);
+		cn.zenrevik.a.b.ExtraModuleManager.getBurnRequestMgr().finishBurnTask(mBurnInfo.id, mBurnInfo.burnPlan.totalTime);
 	}
 
 	/**
 	 * 重新获取该煲机信息
 	 */
 	private void requestFinishedBurn() {
-		cn.zenrevik.a.b.ExtraModuleManager.n().requestBurnStatusById(mBurnInfo.id);
+		cn.zenrevik.a.b.ExtraModuleManager.getBurnRequestMgr().requestBurnStatusById(mBurnInfo.id);
 	}
 
 	/**
