@@ -97,11 +97,6 @@ public final class ExtraModuleManager {
         return onlineListMgr;
     }
 
-    /** Same as {@link #getOnlineListMgr()}: the search it runs can be cancelled here. */
-    public static OnlineListMgr c() {
-        return getOnlineListMgr();
-    }
-
     /** The live-show rankings. */
     public static synchronized ShowRankMgr getRankMgr() {
         if (rankMgr == null) {

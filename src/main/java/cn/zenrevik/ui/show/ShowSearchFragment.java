@@ -415,7 +415,7 @@ public class ShowSearchFragment extends BaseFragment {
 
                         @Override
                         public void onCancel(DialogInterface dialog) {
-                            cn.zenrevik.a.b.ExtraModuleManager.c().cancel("");
+                            cn.zenrevik.a.b.ExtraModuleManager.getOnlineListMgr().cancel("");
                         }
                     });
         }
