@@ -130,9 +130,4 @@ public final class ExtraModuleManager {
         }
         return burnMgr;
     }
-
-    /** Same as {@link #getBurnRequestMgr()}: also ends a burn-in on this device. */
-    public static BurnRequestMgr G() {
-        return getBurnRequestMgr();
-    }
 }

@@ -442,7 +442,7 @@ public class BurnFinishFragment extends BurnBaseFragment {
 				mBurnInfo.worthNum = singleBurnInfo.burnInfo.worthNum;
 				mViewHolder.showInfo(singleBurnInfo.burnInfo);
 
-				cn.zenrevik.a.b.ExtraModuleManager.G().finishBurnTask(
+				cn.zenrevik.a.b.ExtraModuleManager.getBurnRequestMgr().finishBurnTask(
 						singleBurnInfo.burnInfo);
 				BurnTaskManager.updateBurnTask(singleBurnInfo.burnInfo);
 			}
