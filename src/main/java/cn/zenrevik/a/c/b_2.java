@@ -11,7 +11,7 @@ import java.util.HashMap;
 import app.base.core.navi.NaviParams;
 
 /**
- * A navigation being put together: the activity it opens, what to show there ({@link g}), its
+ * A navigation being put together: the activity it opens, what to show there ({@link ShowNaviTarget}), its
  * parameters and the navigation to run from there when the page is done (e.g. back to the room
  * after paying). It is started with {@link #a(Context)}; the target reads its parameters from the
  * intent extra {@link #EXTRA_PARAMS}.
@@ -20,14 +20,14 @@ public class b_2 {
 
     /** Intent extra holding the parameters ({@link #a()}). */
     public static final String EXTRA_PARAMS = "__NAVIGATE_PARAS_KEY";
-    /** Parameter holding the target ({@link g#name()}). */
+    /** Parameter holding the target ({@link ShowNaviTarget#name()}). */
     public static final String KEY_TARGET = "__navi_target";
     /** Parameter holding the parameters of the navigation to run afterwards. */
     public static final String KEY_NEXT = "__navi_next";
 
     private final Class<? extends Activity> activityClass;
     private final NaviParams params = new NaviParams();
-    private g target;
+    private ShowNaviTarget target;
     private b_2 next;
 
     b_2(Class<? extends Activity> activityClass) {
@@ -41,7 +41,7 @@ public class b_2 {
     }
 
     /** Sets what the target shows. */
-    public b_2 a(g target) {
+    public b_2 a(ShowNaviTarget target) {
         this.target = target;
         return this;
     }

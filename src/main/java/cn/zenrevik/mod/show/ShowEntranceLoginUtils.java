@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import cn.zenrevik.a.c.b_2;
-import cn.zenrevik.a.c.g;
+import cn.zenrevik.a.c.ShowNaviTarget;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.show.base.bean.ShowTransferParams;
 import cn.zenrevik.show.base.bean.Singer;
@@ -75,16 +75,16 @@ public class ShowEntranceLoginUtils {
 		int loginStatus = UserManager.getUserInfoMgr().getLoginStatus();
 		naviParas.a("loginStatus", Integer.toString(loginStatus));
 		naviParas.a("entranceType", Integer.toString(type));
-		g navi = null;
+		ShowNaviTarget navi = null;
 		if (type == ShowEntranceLoginUtils.TYPE_KAIPING) {
-			navi = g.NAVI_SHOW_ROOM_FROM_KAIPING;
+			navi = ShowNaviTarget.NAVI_SHOW_ROOM_FROM_KAIPING;
 			if (TextUtils.isEmpty(channel)) {
 				naviParas.a("channel", cn.zenrevik.base.utils.b_2.l);
 			} else {
 				naviParas.a("channel", channel);
 			}
 		} else {
-			navi = g.NAVI_SHOW_ROOM_FROM_DESK;
+			navi = ShowNaviTarget.NAVI_SHOW_ROOM_FROM_DESK;
 			if (TextUtils.isEmpty(channel)) {
 				naviParas.a("channel", cn.zenrevik.base.utils.b_2.m);
 			} else {

@@ -544,7 +544,7 @@ public class ShowAdapterMain extends BaseAdapter {
 			cn.zenrevik.a.c.c_2.a(cn.zenrevik.show.ui.activity.MainActivity.class)
 			.a("singer",singer)
 			.a("channel",live_channel)
-			.a(cn.zenrevik.a.c.g.NAVI_SHOW_ROOM).a(
+			.a(cn.zenrevik.a.c.ShowNaviTarget.NAVI_SHOW_ROOM).a(
 					MainActivity.getInstance());
 		} else {
 			UserPageInfo userInfo = UserManager.getUserInfoMgr().getCurrentUserPageInfo();
@@ -557,7 +557,7 @@ public class ShowAdapterMain extends BaseAdapter {
 								.a("myinfo", userInfo)
 								.a("singer",singer)
 								.a("channel",live_channel)
-								.a(cn.zenrevik.a.c.g.NAVI_SHOW_ROOM).a(
+								.a(cn.zenrevik.a.c.ShowNaviTarget.NAVI_SHOW_ROOM).a(
 										MainActivity.getInstance());
 		}
 		LogUploader.upload("SHOW", "DETAIL:clickzhubo");

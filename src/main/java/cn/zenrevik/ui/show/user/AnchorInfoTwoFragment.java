@@ -20,7 +20,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cn.zenrevik.a.b.ExtraModuleManager;
-import cn.zenrevik.a.c.g;
+import cn.zenrevik.a.c.ShowNaviTarget;
 import cn.zenrevik.a.d.a.af;
 import cn.zenrevik.a.d.a.am;
 import cn.zenrevik.base.bean.UserInfo;
@@ -691,8 +691,8 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
 
                 if (userId != null) {
                     if (NetworkStateUtil.isAvailable()) {
-                        cn.zenrevik.a.c.b_2 nav = cn.zenrevik.a.c.c_2.a(MainActivity.class).a(g.NAVI_SHOW_ROOM);
-                        cn.zenrevik.a.c.c_2.a(MainActivity.class).a("phouid", userInfo.getId()).a("nickname", userInfo.getNickname()).a(g.NAVI_SHOW_ROOM_PHOTO).a(nav)
+                        cn.zenrevik.a.c.b_2 nav = cn.zenrevik.a.c.c_2.a(MainActivity.class).a(ShowNaviTarget.NAVI_SHOW_ROOM);
+                        cn.zenrevik.a.c.c_2.a(MainActivity.class).a("phouid", userInfo.getId()).a("nickname", userInfo.getNickname()).a(ShowNaviTarget.NAVI_SHOW_ROOM_PHOTO).a(nav)
                                 .a(getActivity());
                     } else {
                         ToastUtils.show("没有联网，暂时不能使用哦");
@@ -706,8 +706,8 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
 
                 if (userId != null) {
                     if (NetworkStateUtil.isAvailable()) {
-                        cn.zenrevik.a.c.b_2 nav = cn.zenrevik.a.c.c_2.a(MainActivity.class).a(g.NAVI_SHOW_ROOM);
-                        cn.zenrevik.a.c.c_2.a(MainActivity.class).a("phouid", userInfo.getId()).a(g.NAVI_SHOW_ROOM_PHOTO).a(nav)
+                        cn.zenrevik.a.c.b_2 nav = cn.zenrevik.a.c.c_2.a(MainActivity.class).a(ShowNaviTarget.NAVI_SHOW_ROOM);
+                        cn.zenrevik.a.c.c_2.a(MainActivity.class).a("phouid", userInfo.getId()).a(ShowNaviTarget.NAVI_SHOW_ROOM_PHOTO).a(nav)
                                 .a(getActivity());
                     } else {
                         ToastUtils.show("没有联网，暂时不能使用哦");

@@ -694,9 +694,9 @@ public abstract class AudioChatView {
                 public void onClick(View v) {
                     onChatSessionStop();
                     cn.zenrevik.a.c.b_2 backNav = cn.zenrevik.a.c.c_2.a(MainActivity
-                            .class).a(cn.zenrevik.a.c.g.NAVI_SHOW_BACK_FROM_PAY);
+                            .class).a(cn.zenrevik.a.c.ShowNaviTarget.NAVI_SHOW_BACK_FROM_PAY);
                     cn.zenrevik.a.c.c_2.a(cn.zenrevik.player.activities.MainActivity
-                            .class).a(cn.zenrevik.a.c.g.NAVI_MAIN_CHARGE).a(backNav).a(context);
+                            .class).a(cn.zenrevik.a.c.ShowNaviTarget.NAVI_MAIN_CHARGE).a(backNav).a(context);
                 }
             });
             dialog.setCancelBtn(R.string.alert_cancel, null);

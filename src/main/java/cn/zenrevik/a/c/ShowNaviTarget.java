@@ -1,10 +1,10 @@
-// Obfuscated name, kept from the other build: the live-show navigation targets.
+// The other build's live-show navigation targets.
 package cn.zenrevik.a.c;
 
 /**
  * What a live-show navigation opens in its target activity.
  */
-public enum g {
+public enum ShowNaviTarget {
     /** A live room. */
     NAVI_SHOW_ROOM,
     /** A live room, opened from the desktop shortcut. */
