@@ -60,7 +60,7 @@ public class ShowEntranceLoginUtils {
 			Singer singer, int type, String channel,
 			ShowTransferParams showTransferParams) {
 		Intent i = new Intent(context, MainActivity.class);
-		b_2 naviParas = cn.zenrevik.a.c.c_2
+		b_2 naviParas = cn.zenrevik.a.c.ShowNavigator
 				.a(MainActivity.class);
 		if (singer != null) {
 			sSinger = singer;

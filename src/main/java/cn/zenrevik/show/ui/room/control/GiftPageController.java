@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.zenrevik.a.b.ExtraModuleManager;
-import cn.zenrevik.a.c.c_2;
+import cn.zenrevik.a.c.ShowNavigator;
 import cn.zenrevik.a.d.a.am;
 import cn.zenrevik.a.d.a.av;
 import cn.zenrevik.a.d.bz;
@@ -355,8 +355,8 @@ public class GiftPageController extends XCBaseFragmentV2 {
                         showLoginDialog();
                     } else {
                         cn.zenrevik.a.c.b_2 params;
-                        params = c_2.a(MainActivity.class).a(cn.zenrevik.a.c.ShowNaviTarget.NAVI_SHOW_BACK_FROM_PAY);
-                        c_2.a(cn.zenrevik.player.activities.MainActivity.class).a(cn.zenrevik.a.c.ShowNaviTarget.NAVI_MAIN_CHARGE).a(params).a(MainActivity.getInstance());
+                        params = ShowNavigator.a(MainActivity.class).a(cn.zenrevik.a.c.ShowNaviTarget.NAVI_SHOW_BACK_FROM_PAY);
+                        ShowNavigator.a(cn.zenrevik.player.activities.MainActivity.class).a(cn.zenrevik.a.c.ShowNaviTarget.NAVI_MAIN_CHARGE).a(params).a(MainActivity.getInstance());
                     }
                     break;
                 case R.id.storehouse_img:
@@ -538,8 +538,8 @@ public class GiftPageController extends XCBaseFragmentV2 {
                 public void onClick(View arg0) {
 
                     cn.zenrevik.a.c.b_2 params = null;
-                    params = c_2.a(MainActivity.class).a(cn.zenrevik.a.c.ShowNaviTarget.NAVI_SHOW_BACK_FROM_PAY);
-                    c_2.a(cn.zenrevik.player.activities.MainActivity.class).a(cn.zenrevik.a.c.ShowNaviTarget.NAVI_MAIN_CHARGE).a(params)
+                    params = ShowNavigator.a(MainActivity.class).a(cn.zenrevik.a.c.ShowNaviTarget.NAVI_SHOW_BACK_FROM_PAY);
+                    ShowNavigator.a(cn.zenrevik.player.activities.MainActivity.class).a(cn.zenrevik.a.c.ShowNaviTarget.NAVI_MAIN_CHARGE).a(params)
                             .a(getActivity());
                 }
             });
@@ -625,8 +625,8 @@ public class GiftPageController extends XCBaseFragmentV2 {
                 public void onClick(View arg0) {
 
                     cn.zenrevik.a.c.b_2 params = null;
-                    params = c_2.a(MainActivity.class).a(cn.zenrevik.a.c.ShowNaviTarget.NAVI_SHOW_BACK_FROM_PAY);
-                    c_2.a(cn.zenrevik.player.activities.MainActivity.class).a(cn.zenrevik.a.c.ShowNaviTarget.NAVI_MAIN_CHARGE).a(params)
+                    params = ShowNavigator.a(MainActivity.class).a(cn.zenrevik.a.c.ShowNaviTarget.NAVI_SHOW_BACK_FROM_PAY);
+                    ShowNavigator.a(cn.zenrevik.player.activities.MainActivity.class).a(cn.zenrevik.a.c.ShowNaviTarget.NAVI_MAIN_CHARGE).a(params)
                             .a(getActivity());
                 }
             });

@@ -1,4 +1,4 @@
-// Obfuscated name, kept from the other build: starts the navigations of the live show.
+// The other build's starter of the live-show navigations.
 package cn.zenrevik.a.c;
 
 import android.app.Activity;
@@ -6,9 +6,9 @@ import android.app.Activity;
 /**
  * Creates the navigations of the live show.
  */
-public final class c_2 {
+public final class ShowNavigator {
 
-    private c_2() {
+    private ShowNavigator() {
     }
 
     /** A new navigation that opens activityClass. */
