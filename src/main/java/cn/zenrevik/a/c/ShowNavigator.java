@@ -12,7 +12,7 @@ public final class ShowNavigator {
     }
 
     /** A new navigation that opens activityClass. */
-    public static b_2 a(Class<? extends Activity> activityClass) {
-        return new b_2(activityClass);
+    public static ShowNavigation a(Class<? extends Activity> activityClass) {
+        return new ShowNavigation(activityClass);
     }
 }

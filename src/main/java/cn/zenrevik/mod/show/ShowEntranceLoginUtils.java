@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import cn.zenrevik.a.c.b_2;
+import cn.zenrevik.a.c.ShowNavigation;
 import cn.zenrevik.a.c.ShowNaviTarget;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.show.base.bean.ShowTransferParams;
@@ -60,7 +60,7 @@ public class ShowEntranceLoginUtils {
 			Singer singer, int type, String channel,
 			ShowTransferParams showTransferParams) {
 		Intent i = new Intent(context, MainActivity.class);
-		b_2 naviParas = cn.zenrevik.a.c.ShowNavigator
+		ShowNavigation naviParas = cn.zenrevik.a.c.ShowNavigator
 				.a(MainActivity.class);
 		if (singer != null) {
 			sSinger = singer;

@@ -749,7 +749,7 @@ public abstract class ChatView {
                 dialog.setOkBtn(R.string.alert_confirm, new View.OnClickListener() {
                     public void onClick(View v) {
                         ChatView.this.onChatSessionStop();
-                        cn.zenrevik.a.c.b_2 backNavi = cn.zenrevik.a.c.ShowNavigator.a(MainActivity.class).a(cn.zenrevik.a.c.ShowNaviTarget.NAVI_SHOW_BACK_FROM_PAY);
+                        cn.zenrevik.a.c.ShowNavigation backNavi = cn.zenrevik.a.c.ShowNavigator.a(MainActivity.class).a(cn.zenrevik.a.c.ShowNaviTarget.NAVI_SHOW_BACK_FROM_PAY);
                         cn.zenrevik.a.c.ShowNavigator.a(cn.zenrevik.player.activities.MainActivity.class).a(cn.zenrevik.a.c.ShowNaviTarget.NAVI_MAIN_CHARGE).a(backNavi).a(ChatView.this.context);
                     }
                 });

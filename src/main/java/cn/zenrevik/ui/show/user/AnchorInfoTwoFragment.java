@@ -691,7 +691,7 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
 
                 if (userId != null) {
                     if (NetworkStateUtil.isAvailable()) {
-                        cn.zenrevik.a.c.b_2 nav = cn.zenrevik.a.c.ShowNavigator.a(MainActivity.class).a(ShowNaviTarget.NAVI_SHOW_ROOM);
+                        cn.zenrevik.a.c.ShowNavigation nav = cn.zenrevik.a.c.ShowNavigator.a(MainActivity.class).a(ShowNaviTarget.NAVI_SHOW_ROOM);
                         cn.zenrevik.a.c.ShowNavigator.a(MainActivity.class).a("phouid", userInfo.getId()).a("nickname", userInfo.getNickname()).a(ShowNaviTarget.NAVI_SHOW_ROOM_PHOTO).a(nav)
                                 .a(getActivity());
                     } else {
@@ -706,7 +706,7 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
 
                 if (userId != null) {
                     if (NetworkStateUtil.isAvailable()) {
-                        cn.zenrevik.a.c.b_2 nav = cn.zenrevik.a.c.ShowNavigator.a(MainActivity.class).a(ShowNaviTarget.NAVI_SHOW_ROOM);
+                        cn.zenrevik.a.c.ShowNavigation nav = cn.zenrevik.a.c.ShowNavigator.a(MainActivity.class).a(ShowNaviTarget.NAVI_SHOW_ROOM);
                         cn.zenrevik.a.c.ShowNavigator.a(MainActivity.class).a("phouid", userInfo.getId()).a(ShowNaviTarget.NAVI_SHOW_ROOM_PHOTO).a(nav)
                                 .a(getActivity());
                     } else {

@@ -354,7 +354,7 @@ public class GiftPageController extends XCBaseFragmentV2 {
                     if (null == userInfo || userInfo.getType() == UserPageInfo.TYPE.ANONY) {
                         showLoginDialog();
                     } else {
-                        cn.zenrevik.a.c.b_2 params;
+                        cn.zenrevik.a.c.ShowNavigation params;
                         params = ShowNavigator.a(MainActivity.class).a(cn.zenrevik.a.c.ShowNaviTarget.NAVI_SHOW_BACK_FROM_PAY);
                         ShowNavigator.a(cn.zenrevik.player.activities.MainActivity.class).a(cn.zenrevik.a.c.ShowNaviTarget.NAVI_MAIN_CHARGE).a(params).a(MainActivity.getInstance());
                     }
@@ -537,7 +537,7 @@ public class GiftPageController extends XCBaseFragmentV2 {
                 @Override
                 public void onClick(View arg0) {
 
-                    cn.zenrevik.a.c.b_2 params = null;
+                    cn.zenrevik.a.c.ShowNavigation params = null;
                     params = ShowNavigator.a(MainActivity.class).a(cn.zenrevik.a.c.ShowNaviTarget.NAVI_SHOW_BACK_FROM_PAY);
                     ShowNavigator.a(cn.zenrevik.player.activities.MainActivity.class).a(cn.zenrevik.a.c.ShowNaviTarget.NAVI_MAIN_CHARGE).a(params)
                             .a(getActivity());
@@ -624,7 +624,7 @@ public class GiftPageController extends XCBaseFragmentV2 {
                 @Override
                 public void onClick(View arg0) {
 
-                    cn.zenrevik.a.c.b_2 params = null;
+                    cn.zenrevik.a.c.ShowNavigation params = null;
                     params = ShowNavigator.a(MainActivity.class).a(cn.zenrevik.a.c.ShowNaviTarget.NAVI_SHOW_BACK_FROM_PAY);
                     ShowNavigator.a(cn.zenrevik.player.activities.MainActivity.class).a(cn.zenrevik.a.c.ShowNaviTarget.NAVI_MAIN_CHARGE).a(params)
                             .a(getActivity());

@@ -1,4 +1,4 @@
-// Obfuscated name, kept from the other build: a navigation to an activity of the live show, with its parameters.
+// The other build's navigation to an activity of the live show, with its parameters.
 package cn.zenrevik.a.c;
 
 import android.app.Activity;
@@ -16,7 +16,7 @@ import app.base.core.navi.NaviParams;
  * after paying). It is started with {@link #a(Context)}; the target reads its parameters from the
  * intent extra {@link #EXTRA_PARAMS}.
  */
-public class b_2 {
+public class ShowNavigation {
 
     /** Intent extra holding the parameters ({@link #a()}). */
     public static final String EXTRA_PARAMS = "__NAVIGATE_PARAS_KEY";
@@ -28,26 +28,26 @@ public class b_2 {
     private final Class<? extends Activity> activityClass;
     private final NaviParams params = new NaviParams();
     private ShowNaviTarget target;
-    private b_2 next;
+    private ShowNavigation next;
 
-    b_2(Class<? extends Activity> activityClass) {
+    ShowNavigation(Class<? extends Activity> activityClass) {
         this.activityClass = activityClass;
     }
 
     /** Adds a parameter. */
-    public b_2 a(String key, Object value) {
+    public ShowNavigation a(String key, Object value) {
         params.put(key, value);
         return this;
     }
 
     /** Sets what the target shows. */
-    public b_2 a(ShowNaviTarget target) {
+    public ShowNavigation a(ShowNaviTarget target) {
         this.target = target;
         return this;
     }
 
     /** Sets the navigation to run when the target page is done. */
-    public b_2 a(b_2 next) {
+    public ShowNavigation a(ShowNavigation next) {
         this.next = next;
         return this;
     }
