@@ -12,7 +12,7 @@ public final class ShowNavigator {
     }
 
     /** A new navigation that opens activityClass. */
-    public static ShowNavigation a(Class<? extends Activity> activityClass) {
+    public static ShowNavigation newNavigation(Class<? extends Activity> activityClass) {
         return new ShowNavigation(activityClass);
     }
 }

@@ -61,7 +61,7 @@ public class ShowEntranceLoginUtils {
 			ShowTransferParams showTransferParams) {
 		Intent i = new Intent(context, MainActivity.class);
 		ShowNavigation naviParas = cn.zenrevik.a.c.ShowNavigator
-				.a(MainActivity.class);
+				.newNavigation(MainActivity.class);
 		if (singer != null) {
 			sSinger = singer;
 		}

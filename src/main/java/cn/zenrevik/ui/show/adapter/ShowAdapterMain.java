@@ -541,7 +541,7 @@ public class ShowAdapterMain extends BaseAdapter {
 		if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.STATUS_LOGGED_IN) {
 			// 游客登录进入
 			
-			cn.zenrevik.a.c.ShowNavigator.a(cn.zenrevik.show.ui.activity.MainActivity.class)
+			cn.zenrevik.a.c.ShowNavigator.newNavigation(cn.zenrevik.show.ui.activity.MainActivity.class)
 			.a("singer",singer)
 			.a("channel",live_channel)
 			.a(cn.zenrevik.a.c.ShowNaviTarget.NAVI_SHOW_ROOM).a(
@@ -553,7 +553,7 @@ public class ShowAdapterMain extends BaseAdapter {
 					"enter room logstatus=" + UserManager.getUserInfoMgr().getLoginStatus()
 					+ " uid=" + (userInfo == null ? "null" : userInfo.getId())
 					+ " coin=" + (userInfo == null ? "null" : userInfo.getCoin()));
-			cn.zenrevik.a.c.ShowNavigator.a(cn.zenrevik.show.ui.activity.MainActivity.class)
+			cn.zenrevik.a.c.ShowNavigator.newNavigation(cn.zenrevik.show.ui.activity.MainActivity.class)
 								.a("myinfo", userInfo)
 								.a("singer",singer)
 								.a("channel",live_channel)

@@ -691,8 +691,8 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
 
                 if (userId != null) {
                     if (NetworkStateUtil.isAvailable()) {
-                        cn.zenrevik.a.c.ShowNavigation nav = cn.zenrevik.a.c.ShowNavigator.a(MainActivity.class).a(ShowNaviTarget.NAVI_SHOW_ROOM);
-                        cn.zenrevik.a.c.ShowNavigator.a(MainActivity.class).a("phouid", userInfo.getId()).a("nickname", userInfo.getNickname()).a(ShowNaviTarget.NAVI_SHOW_ROOM_PHOTO).a(nav)
+                        cn.zenrevik.a.c.ShowNavigation nav = cn.zenrevik.a.c.ShowNavigator.newNavigation(MainActivity.class).a(ShowNaviTarget.NAVI_SHOW_ROOM);
+                        cn.zenrevik.a.c.ShowNavigator.newNavigation(MainActivity.class).a("phouid", userInfo.getId()).a("nickname", userInfo.getNickname()).a(ShowNaviTarget.NAVI_SHOW_ROOM_PHOTO).a(nav)
                                 .a(getActivity());
                     } else {
                         ToastUtils.show("没有联网，暂时不能使用哦");
@@ -706,8 +706,8 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
 
                 if (userId != null) {
                     if (NetworkStateUtil.isAvailable()) {
-                        cn.zenrevik.a.c.ShowNavigation nav = cn.zenrevik.a.c.ShowNavigator.a(MainActivity.class).a(ShowNaviTarget.NAVI_SHOW_ROOM);
-                        cn.zenrevik.a.c.ShowNavigator.a(MainActivity.class).a("phouid", userInfo.getId()).a(ShowNaviTarget.NAVI_SHOW_ROOM_PHOTO).a(nav)
+                        cn.zenrevik.a.c.ShowNavigation nav = cn.zenrevik.a.c.ShowNavigator.newNavigation(MainActivity.class).a(ShowNaviTarget.NAVI_SHOW_ROOM);
+                        cn.zenrevik.a.c.ShowNavigator.newNavigation(MainActivity.class).a("phouid", userInfo.getId()).a(ShowNaviTarget.NAVI_SHOW_ROOM_PHOTO).a(nav)
                                 .a(getActivity());
                     } else {
                         ToastUtils.show("没有联网，暂时不能使用哦");

@@ -693,9 +693,9 @@ public abstract class AudioChatView {
                 @Override
                 public void onClick(View v) {
                     onChatSessionStop();
-                    cn.zenrevik.a.c.ShowNavigation backNav = cn.zenrevik.a.c.ShowNavigator.a(MainActivity
+                    cn.zenrevik.a.c.ShowNavigation backNav = cn.zenrevik.a.c.ShowNavigator.newNavigation(MainActivity
                             .class).a(cn.zenrevik.a.c.ShowNaviTarget.NAVI_SHOW_BACK_FROM_PAY);
-                    cn.zenrevik.a.c.ShowNavigator.a(cn.zenrevik.player.activities.MainActivity
+                    cn.zenrevik.a.c.ShowNavigator.newNavigation(cn.zenrevik.player.activities.MainActivity
                             .class).a(cn.zenrevik.a.c.ShowNaviTarget.NAVI_MAIN_CHARGE).a(backNav).a(context);
                 }
             });
