@@ -66,35 +66,35 @@ public class ShowEntranceLoginUtils {
 			sSinger = singer;
 		}
 		if (showTransferParams != null) {
-			naviParas.a("show_is_sheetsong",
+			naviParas.put("show_is_sheetsong",
 					showTransferParams);
 		}
 		if (sSinger != null) {
-			naviParas.a("singer", sSinger);
+			naviParas.put("singer", sSinger);
 		}
 		int loginStatus = UserManager.getUserInfoMgr().getLoginStatus();
-		naviParas.a("loginStatus", Integer.toString(loginStatus));
-		naviParas.a("entranceType", Integer.toString(type));
+		naviParas.put("loginStatus", Integer.toString(loginStatus));
+		naviParas.put("entranceType", Integer.toString(type));
 		ShowNaviTarget navi = null;
 		if (type == ShowEntranceLoginUtils.TYPE_KAIPING) {
 			navi = ShowNaviTarget.NAVI_SHOW_ROOM_FROM_KAIPING;
 			if (TextUtils.isEmpty(channel)) {
-				naviParas.a("channel", cn.zenrevik.base.utils.b_2.l);
+				naviParas.put("channel", cn.zenrevik.base.utils.b_2.l);
 			} else {
-				naviParas.a("channel", channel);
+				naviParas.put("channel", channel);
 			}
 		} else {
 			navi = ShowNaviTarget.NAVI_SHOW_ROOM_FROM_DESK;
 			if (TextUtils.isEmpty(channel)) {
-				naviParas.a("channel", cn.zenrevik.base.utils.b_2.m);
+				naviParas.put("channel", cn.zenrevik.base.utils.b_2.m);
 			} else {
-				naviParas.a("channel", channel);
+				naviParas.put("channel", channel);
 			}
 		}
 		if (loginStatus == UserInfo.STATUS_LOGGED_IN
 				|| ConfigStore.getBoolean("",
 						"login_auto_login", false)) {//如果已经登录
-			naviParas.a("login", "1");
+			naviParas.put("login", "1");
 			UserPageInfo myinfo = UserManager.getUserInfoMgr().getCurrentUserPageInfo();
 			if (myinfo == null) {
 				myinfo = UserManager.getUserInfoMgr()
@@ -104,24 +104,24 @@ public class ShowEntranceLoginUtils {
 					&& (myinfo == null
 							|| (loginStatus != UserInfo.STATUS_LOGGED_IN && loginStatus != UserInfo.STATUS_OFFLINE))) {//没有缓存过userpageinfo或未登录或退出
 				setShowWaiting(type);
-				naviParas.a("isLoginResult", "0");
+				naviParas.put("isLoginResult", "0");
 			} else {
 				cleanShowWaiting();
 				if (myinfo != null
 						&& (loginStatus == UserInfo.STATUS_LOGGED_IN || loginStatus == UserInfo.STATUS_OFFLINE)) {
-					naviParas.a("myinfo", myinfo);
+					naviParas.put("myinfo", myinfo);
 				}
-				naviParas.a("isLoginResult", isLoginResult ? "1" : "0");
+				naviParas.put("isLoginResult", isLoginResult ? "1" : "0");
 				sSinger = null;
 			}
 		} else {
 			cleanShowWaiting();
-			naviParas.a("login", "0");
-			naviParas.a("isLoginResult", isLoginResult ? "1" : "0");
+			naviParas.put("login", "0");
+			naviParas.put("isLoginResult", isLoginResult ? "1" : "0");
 			sSinger = null;
 		}
-		naviParas.a(navi);
-		i.putExtra("__NAVIGATE_PARAS_KEY", naviParas.a());
+		naviParas.setTarget(navi);
+		i.putExtra("__NAVIGATE_PARAS_KEY", naviParas.toParamMap());
 		return i;
 	}
 

@@ -749,8 +749,8 @@ public abstract class ChatView {
                 dialog.setOkBtn(R.string.alert_confirm, new View.OnClickListener() {
                     public void onClick(View v) {
                         ChatView.this.onChatSessionStop();
-                        cn.zenrevik.a.c.ShowNavigation backNavi = cn.zenrevik.a.c.ShowNavigator.newNavigation(MainActivity.class).a(cn.zenrevik.a.c.ShowNaviTarget.NAVI_SHOW_BACK_FROM_PAY);
-                        cn.zenrevik.a.c.ShowNavigator.newNavigation(cn.zenrevik.player.activities.MainActivity.class).a(cn.zenrevik.a.c.ShowNaviTarget.NAVI_MAIN_CHARGE).a(backNavi).a(ChatView.this.context);
+                        cn.zenrevik.a.c.ShowNavigation backNavi = cn.zenrevik.a.c.ShowNavigator.newNavigation(MainActivity.class).setTarget(cn.zenrevik.a.c.ShowNaviTarget.NAVI_SHOW_BACK_FROM_PAY);
+                        cn.zenrevik.a.c.ShowNavigator.newNavigation(cn.zenrevik.player.activities.MainActivity.class).setTarget(cn.zenrevik.a.c.ShowNaviTarget.NAVI_MAIN_CHARGE).setNext(backNavi).navigate(ChatView.this.context);
                     }
                 });
                 dialog.setCancelBtn(R.string.alert_cancel, null);

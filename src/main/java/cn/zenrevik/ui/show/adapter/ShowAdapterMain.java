@@ -542,9 +542,9 @@ public class ShowAdapterMain extends BaseAdapter {
 			// 游客登录进入
 			
 			cn.zenrevik.a.c.ShowNavigator.newNavigation(cn.zenrevik.show.ui.activity.MainActivity.class)
-			.a("singer",singer)
-			.a("channel",live_channel)
-			.a(cn.zenrevik.a.c.ShowNaviTarget.NAVI_SHOW_ROOM).a(
+			.put("singer",singer)
+			.put("channel",live_channel)
+			.setTarget(cn.zenrevik.a.c.ShowNaviTarget.NAVI_SHOW_ROOM).navigate(
 					MainActivity.getInstance());
 		} else {
 			UserPageInfo userInfo = UserManager.getUserInfoMgr().getCurrentUserPageInfo();
@@ -554,10 +554,10 @@ public class ShowAdapterMain extends BaseAdapter {
 					+ " uid=" + (userInfo == null ? "null" : userInfo.getId())
 					+ " coin=" + (userInfo == null ? "null" : userInfo.getCoin()));
 			cn.zenrevik.a.c.ShowNavigator.newNavigation(cn.zenrevik.show.ui.activity.MainActivity.class)
-								.a("myinfo", userInfo)
-								.a("singer",singer)
-								.a("channel",live_channel)
-								.a(cn.zenrevik.a.c.ShowNaviTarget.NAVI_SHOW_ROOM).a(
+								.put("myinfo", userInfo)
+								.put("singer",singer)
+								.put("channel",live_channel)
+								.setTarget(cn.zenrevik.a.c.ShowNaviTarget.NAVI_SHOW_ROOM).navigate(
 										MainActivity.getInstance());
 		}
 		LogUploader.upload("SHOW", "DETAIL:clickzhubo");

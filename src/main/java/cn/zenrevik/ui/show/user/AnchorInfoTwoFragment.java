@@ -691,9 +691,9 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
 
                 if (userId != null) {
                     if (NetworkStateUtil.isAvailable()) {
-                        cn.zenrevik.a.c.ShowNavigation nav = cn.zenrevik.a.c.ShowNavigator.newNavigation(MainActivity.class).a(ShowNaviTarget.NAVI_SHOW_ROOM);
-                        cn.zenrevik.a.c.ShowNavigator.newNavigation(MainActivity.class).a("phouid", userInfo.getId()).a("nickname", userInfo.getNickname()).a(ShowNaviTarget.NAVI_SHOW_ROOM_PHOTO).a(nav)
-                                .a(getActivity());
+                        cn.zenrevik.a.c.ShowNavigation nav = cn.zenrevik.a.c.ShowNavigator.newNavigation(MainActivity.class).setTarget(ShowNaviTarget.NAVI_SHOW_ROOM);
+                        cn.zenrevik.a.c.ShowNavigator.newNavigation(MainActivity.class).put("phouid", userInfo.getId()).put("nickname", userInfo.getNickname()).setTarget(ShowNaviTarget.NAVI_SHOW_ROOM_PHOTO).setNext(nav)
+                                .navigate(getActivity());
                     } else {
                         ToastUtils.show("没有联网，暂时不能使用哦");
                     }
@@ -706,9 +706,9 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
 
                 if (userId != null) {
                     if (NetworkStateUtil.isAvailable()) {
-                        cn.zenrevik.a.c.ShowNavigation nav = cn.zenrevik.a.c.ShowNavigator.newNavigation(MainActivity.class).a(ShowNaviTarget.NAVI_SHOW_ROOM);
-                        cn.zenrevik.a.c.ShowNavigator.newNavigation(MainActivity.class).a("phouid", userInfo.getId()).a(ShowNaviTarget.NAVI_SHOW_ROOM_PHOTO).a(nav)
-                                .a(getActivity());
+                        cn.zenrevik.a.c.ShowNavigation nav = cn.zenrevik.a.c.ShowNavigator.newNavigation(MainActivity.class).setTarget(ShowNaviTarget.NAVI_SHOW_ROOM);
+                        cn.zenrevik.a.c.ShowNavigator.newNavigation(MainActivity.class).put("phouid", userInfo.getId()).setTarget(ShowNaviTarget.NAVI_SHOW_ROOM_PHOTO).setNext(nav)
+                                .navigate(getActivity());
                     } else {
                         ToastUtils.show("没有联网，暂时不能使用哦");
                     }

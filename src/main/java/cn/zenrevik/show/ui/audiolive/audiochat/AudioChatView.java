@@ -694,9 +694,9 @@ public abstract class AudioChatView {
                 public void onClick(View v) {
                     onChatSessionStop();
                     cn.zenrevik.a.c.ShowNavigation backNav = cn.zenrevik.a.c.ShowNavigator.newNavigation(MainActivity
-                            .class).a(cn.zenrevik.a.c.ShowNaviTarget.NAVI_SHOW_BACK_FROM_PAY);
+                            .class).setTarget(cn.zenrevik.a.c.ShowNaviTarget.NAVI_SHOW_BACK_FROM_PAY);
                     cn.zenrevik.a.c.ShowNavigator.newNavigation(cn.zenrevik.player.activities.MainActivity
-                            .class).a(cn.zenrevik.a.c.ShowNaviTarget.NAVI_MAIN_CHARGE).a(backNav).a(context);
+                            .class).setTarget(cn.zenrevik.a.c.ShowNaviTarget.NAVI_MAIN_CHARGE).setNext(backNav).navigate(context);
                 }
             });
             dialog.setCancelBtn(R.string.alert_cancel, null);

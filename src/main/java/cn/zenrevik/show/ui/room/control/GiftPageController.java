@@ -355,8 +355,8 @@ public class GiftPageController extends XCBaseFragmentV2 {
                         showLoginDialog();
                     } else {
                         cn.zenrevik.a.c.ShowNavigation params;
-                        params = ShowNavigator.newNavigation(MainActivity.class).a(cn.zenrevik.a.c.ShowNaviTarget.NAVI_SHOW_BACK_FROM_PAY);
-                        ShowNavigator.newNavigation(cn.zenrevik.player.activities.MainActivity.class).a(cn.zenrevik.a.c.ShowNaviTarget.NAVI_MAIN_CHARGE).a(params).a(MainActivity.getInstance());
+                        params = ShowNavigator.newNavigation(MainActivity.class).setTarget(cn.zenrevik.a.c.ShowNaviTarget.NAVI_SHOW_BACK_FROM_PAY);
+                        ShowNavigator.newNavigation(cn.zenrevik.player.activities.MainActivity.class).setTarget(cn.zenrevik.a.c.ShowNaviTarget.NAVI_MAIN_CHARGE).setNext(params).navigate(MainActivity.getInstance());
                     }
                     break;
                 case R.id.storehouse_img:
@@ -538,9 +538,9 @@ public class GiftPageController extends XCBaseFragmentV2 {
                 public void onClick(View arg0) {
 
                     cn.zenrevik.a.c.ShowNavigation params = null;
-                    params = ShowNavigator.newNavigation(MainActivity.class).a(cn.zenrevik.a.c.ShowNaviTarget.NAVI_SHOW_BACK_FROM_PAY);
-                    ShowNavigator.newNavigation(cn.zenrevik.player.activities.MainActivity.class).a(cn.zenrevik.a.c.ShowNaviTarget.NAVI_MAIN_CHARGE).a(params)
-                            .a(getActivity());
+                    params = ShowNavigator.newNavigation(MainActivity.class).setTarget(cn.zenrevik.a.c.ShowNaviTarget.NAVI_SHOW_BACK_FROM_PAY);
+                    ShowNavigator.newNavigation(cn.zenrevik.player.activities.MainActivity.class).setTarget(cn.zenrevik.a.c.ShowNaviTarget.NAVI_MAIN_CHARGE).setNext(params)
+                            .navigate(getActivity());
                 }
             });
             dialog.setCancelBtn(R.string.alert_cancel, null);
@@ -625,9 +625,9 @@ public class GiftPageController extends XCBaseFragmentV2 {
                 public void onClick(View arg0) {
 
                     cn.zenrevik.a.c.ShowNavigation params = null;
-                    params = ShowNavigator.newNavigation(MainActivity.class).a(cn.zenrevik.a.c.ShowNaviTarget.NAVI_SHOW_BACK_FROM_PAY);
-                    ShowNavigator.newNavigation(cn.zenrevik.player.activities.MainActivity.class).a(cn.zenrevik.a.c.ShowNaviTarget.NAVI_MAIN_CHARGE).a(params)
-                            .a(getActivity());
+                    params = ShowNavigator.newNavigation(MainActivity.class).setTarget(cn.zenrevik.a.c.ShowNaviTarget.NAVI_SHOW_BACK_FROM_PAY);
+                    ShowNavigator.newNavigation(cn.zenrevik.player.activities.MainActivity.class).setTarget(cn.zenrevik.a.c.ShowNaviTarget.NAVI_MAIN_CHARGE).setNext(params)
+                            .navigate(getActivity());
                 }
             });
             dialog.setCancelBtn(R.string.alert_cancel, null);
