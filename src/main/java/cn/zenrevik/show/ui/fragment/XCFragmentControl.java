@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 import android.view.KeyEvent;
 
-import cn.zenrevik.base.utils.v;
+import cn.zenrevik.base.utils.TraceInfo;
 import cn.zenrevik.show.ui.activity.MainActivity;
 import cn.zenrevik.ixrovik.R;
 
@@ -166,8 +166,8 @@ public class XCFragmentControl {
 
         fragmentStack.push(pair);
 
-        v.q = frag.getClass().getName();
-        v.r = System.currentTimeMillis();
+        TraceInfo.currentFragment = frag.getClass().getName();
+        TraceInfo.switchTime = System.currentTimeMillis();
         Logger.debug(Tag, "show fragment:" + frag.getClass().getName());
     }
 
@@ -269,14 +269,14 @@ public class XCFragmentControl {
         }
 
         if (isMainLayerShow()) {
-            v.q = MAIN_FRAGMENT;
+            TraceInfo.currentFragment = MAIN_FRAGMENT;
         } else {
             Fragment top = getTopFragment();
 
             if (top != null) {
                 top.onResume();
-                v.q = top.getClass().getName();
-                v.r = System.currentTimeMillis();
+                TraceInfo.currentFragment = top.getClass().getName();
+                TraceInfo.switchTime = System.currentTimeMillis();
             }
         }
     }
@@ -284,7 +284,7 @@ public class XCFragmentControl {
     //将主层级以上的层级页面都pop
     void popAllFragment() {
         fragmentStack.clear();
-        v.q = MAIN_FRAGMENT;
+        TraceInfo.currentFragment = MAIN_FRAGMENT;
     }
 
     /*********************************************************
