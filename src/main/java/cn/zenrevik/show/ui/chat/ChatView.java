@@ -17,7 +17,7 @@ import android.widget.TextView;
 import cn.zenrevik.a.b.b_2;
 import cn.zenrevik.a.d.a.al;
 import cn.zenrevik.a.d.bz;
-import cn.zenrevik.base.utils.g;
+import cn.zenrevik.base.utils.LiveRoomDisplayState;
 import cn.zenrevik.show.base.bean.ShareInfoResult;
 import cn.zenrevik.show.base.bean.Singer;
 import cn.zenrevik.show.base.bean.UserInfo;
@@ -422,7 +422,7 @@ public abstract class ChatView {
             this.roomInputControl.release();
         }
         ObserverCenter.getInstance().detach(ObserverType.OBSERVER_ROOM_INPUT_EVENT, this.iRoomInputEventObserver);
-        g.i = false;
+        LiveRoomDisplayState.i = false;
         releaseRedPacketControl();
         this.lightView.release();
         if (this.bullet_view != null) {
@@ -925,7 +925,7 @@ public abstract class ChatView {
 
     private void changeReturnBottomImg() {
         if (this.scroll_bottom_img != null) {
-            if (g.i) {
+            if (LiveRoomDisplayState.i) {
                 this.scroll_bottom_img.setImageResource(R.drawable.return_bottom_img_b);
             } else {
                 this.scroll_bottom_img.setImageResource(R.drawable.return_bottom_img_w);
@@ -962,7 +962,7 @@ public abstract class ChatView {
     }
 
     private void initRoomController() {
-        g.i = true;
+        LiveRoomDisplayState.i = true;
         if (this.roomController == null) {
             this.roomController = new RoomController(MainActivity.getInstance(), this.chatFrame);
         }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import cn.zenrevik.a.b.b_2;
 import cn.zenrevik.a.d.a.al;
 import cn.zenrevik.a.d.bz;
-import cn.zenrevik.base.utils.g;
+import cn.zenrevik.base.utils.LiveRoomDisplayState;
 import cn.zenrevik.show.base.bean.ShareInfoResult;
 import cn.zenrevik.show.base.bean.Singer;
 import cn.zenrevik.show.base.bean.UserInfo;
@@ -326,7 +326,7 @@ public abstract class AudioChatView {
         }
         ObserverCenter.getInstance().detach(ObserverType.OBSERVER_ROOM_INPUT_EVENT, iRoomInputEventObserver);
         releaseRedPacketControl();
-        g.i = false;
+        LiveRoomDisplayState.i = false;
         lightView.release();
         if (bullet_view != null) {
             bullet_view.clear();
@@ -1034,14 +1034,14 @@ public abstract class AudioChatView {
         if (scroll_bottom_img == null) {
             return;
         }
-        if (g.i) {
+        if (LiveRoomDisplayState.i) {
             scroll_bottom_img.setImageResource(R.drawable.return_bottom_img_b);
         } else {
             scroll_bottom_img.setImageResource(R.drawable.return_bottom_img_w);
         }
     }
     private void initRoomController() {
-        g.i = true;
+        LiveRoomDisplayState.i = true;
         if (roomController == null) {
             roomController = new RoomController(MainActivity.getInstance(), chatFrame);
         }

@@ -23,7 +23,7 @@ import cn.zenrevik.a.c.c_2;
 import cn.zenrevik.a.d.a.am;
 import cn.zenrevik.a.d.a.av;
 import cn.zenrevik.a.d.bz;
-import cn.zenrevik.base.utils.g;
+import cn.zenrevik.base.utils.LiveRoomDisplayState;
 import cn.zenrevik.show.base.bean.GifInfo;
 import cn.zenrevik.show.base.bean.RoomInfo;
 import cn.zenrevik.show.base.bean.UserInfo;
@@ -139,7 +139,7 @@ public class GiftPageController extends XCBaseFragmentV2 {
             int itemCount = 0;
             for (int i = 0; i < arry.length; i++) {
                 TextView textViewShowType = (TextView) View.inflate(MainActivity.getInstance(), R.layout.gift_type_btn, null);
-                if (g.i) {
+                if (LiveRoomDisplayState.i) {
                     textViewShowType.setTextColor(MainActivity.getInstance().getResources().getColorStateList(R.color.live_gift_tab_text_color_full));
                 } else {
                     textViewShowType.setTextColor(MainActivity.getInstance().getResources().getColorStateList(R.color.live_gift_tab_text_color));

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import cn.zenrevik.a.d.a.am;
 import cn.zenrevik.a.d.a.av;
 import cn.zenrevik.base.uilib.c_2;
-import cn.zenrevik.base.utils.g;
+import cn.zenrevik.base.utils.LiveRoomDisplayState;
 import cn.zenrevik.show.base.bean.GifInfo;
 import cn.zenrevik.show.base.bean.UserInfo;
 import cn.zenrevik.show.base.bean.UserPageInfo;
@@ -109,7 +109,7 @@ public class GiftStoreFragment extends XCBaseFragmentV2 {
 	}
 
 	protected View onCreateContentView(LayoutInflater inftater) {
-		if (g.i) {
+		if (LiveRoomDisplayState.i) {
 			storeGiftView = inftater.inflate(R.layout.gift_store_page_full,
 					null);
 		} else {
