@@ -7,7 +7,7 @@ package cn.zenrevik.base.utils;
 public final class LiveRoomDisplayState {
 
     /** The live room is shown full screen; set while its room controller is up. */
-    public static boolean i;
+    public static boolean fullScreen;
 
     private LiveRoomDisplayState() {
     }

@@ -422,7 +422,7 @@ public abstract class ChatView {
             this.roomInputControl.release();
         }
         ObserverCenter.getInstance().detach(ObserverType.OBSERVER_ROOM_INPUT_EVENT, this.iRoomInputEventObserver);
-        LiveRoomDisplayState.i = false;
+        LiveRoomDisplayState.fullScreen = false;
         releaseRedPacketControl();
         this.lightView.release();
         if (this.bullet_view != null) {
@@ -925,7 +925,7 @@ public abstract class ChatView {
 
     private void changeReturnBottomImg() {
         if (this.scroll_bottom_img != null) {
-            if (LiveRoomDisplayState.i) {
+            if (LiveRoomDisplayState.fullScreen) {
                 this.scroll_bottom_img.setImageResource(R.drawable.return_bottom_img_b);
             } else {
                 this.scroll_bottom_img.setImageResource(R.drawable.return_bottom_img_w);
@@ -962,7 +962,7 @@ public abstract class ChatView {
     }
 
     private void initRoomController() {
-        LiveRoomDisplayState.i = true;
+        LiveRoomDisplayState.fullScreen = true;
         if (this.roomController == null) {
             this.roomController = new RoomController(MainActivity.getInstance(), this.chatFrame);
         }

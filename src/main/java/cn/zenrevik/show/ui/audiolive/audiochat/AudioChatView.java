@@ -326,7 +326,7 @@ public abstract class AudioChatView {
         }
         ObserverCenter.getInstance().detach(ObserverType.OBSERVER_ROOM_INPUT_EVENT, iRoomInputEventObserver);
         releaseRedPacketControl();
-        LiveRoomDisplayState.i = false;
+        LiveRoomDisplayState.fullScreen = false;
         lightView.release();
         if (bullet_view != null) {
             bullet_view.clear();
@@ -1034,14 +1034,14 @@ public abstract class AudioChatView {
         if (scroll_bottom_img == null) {
             return;
         }
-        if (LiveRoomDisplayState.i) {
+        if (LiveRoomDisplayState.fullScreen) {
             scroll_bottom_img.setImageResource(R.drawable.return_bottom_img_b);
         } else {
             scroll_bottom_img.setImageResource(R.drawable.return_bottom_img_w);
         }
     }
     private void initRoomController() {
-        LiveRoomDisplayState.i = true;
+        LiveRoomDisplayState.fullScreen = true;
         if (roomController == null) {
             roomController = new RoomController(MainActivity.getInstance(), chatFrame);
         }

@@ -139,7 +139,7 @@ public class GiftPageController extends XCBaseFragmentV2 {
             int itemCount = 0;
             for (int i = 0; i < arry.length; i++) {
                 TextView textViewShowType = (TextView) View.inflate(MainActivity.getInstance(), R.layout.gift_type_btn, null);
-                if (LiveRoomDisplayState.i) {
+                if (LiveRoomDisplayState.fullScreen) {
                     textViewShowType.setTextColor(MainActivity.getInstance().getResources().getColorStateList(R.color.live_gift_tab_text_color_full));
                 } else {
                     textViewShowType.setTextColor(MainActivity.getInstance().getResources().getColorStateList(R.color.live_gift_tab_text_color));

@@ -270,7 +270,7 @@ public class RoomController {
     }
 
     /**
-     * The views are looked up on first show; the look follows LiveRoomDisplayState.i, not a parameter.
+     * The views are looked up on first show; the look follows LiveRoomDisplayState.fullScreen, not a parameter.
      */
     public void onPrivateMsgShow() {
         if (rootView == null) {
@@ -310,7 +310,7 @@ public class RoomController {
         // currentPriStatus records the look last applied, so repeating the same mode does nothing.
         // It starts false, so a first half-screen call changes nothing and the layout's own look
         // stays.
-        if (LiveRoomDisplayState.i) {
+        if (LiveRoomDisplayState.fullScreen) {
             // 全屏
             if (currentPriStatus) {
                 return;
@@ -400,9 +400,9 @@ public class RoomController {
 
     private void changeGiftPageViewStatus() {
 
-        // Same scheme as the private chat: LiveRoomDisplayState.i picks the mode and currentGiftStatus skips a mode
+        // Same scheme as the private chat: LiveRoomDisplayState.fullScreen picks the mode and currentGiftStatus skips a mode
         // already applied.
-        if (LiveRoomDisplayState.i) {
+        if (LiveRoomDisplayState.fullScreen) {
             // 全屏
             if (currentGiftStatus) {
                 return;
@@ -502,7 +502,7 @@ public class RoomController {
     /**
      * Does nothing for a null view. Unlike the private and gift groups, views are looked up again
      * on every call. currentShareStatus is kept across calls, so a newly passed view is only
-     * recolored when LiveRoomDisplayState.i differs from the last applied mode.
+     * recolored when LiveRoomDisplayState.fullScreen differs from the last applied mode.
      */
     public void onShareViewShow(View share_ll_v) {
         if (share_ll_v == null) {
@@ -522,7 +522,7 @@ public class RoomController {
     }
 
     private void changeShareViewStatus() {
-        if (LiveRoomDisplayState.i) {
+        if (LiveRoomDisplayState.fullScreen) {
             // 全屏
             if (currentShareStatus) {
                 return;
@@ -632,7 +632,7 @@ public class RoomController {
     }
 
     /**
-     * Unlike the other groups, the mode comes from the full argument, not from LiveRoomDisplayState.i, and no status
+     * Unlike the other groups, the mode comes from the full argument, not from LiveRoomDisplayState.fullScreen, and no status
      * flag is kept, so styles are applied on every call.
      */
     public void onInputViewShow(boolean full) {

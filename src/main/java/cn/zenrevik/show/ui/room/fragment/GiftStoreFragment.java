@@ -109,7 +109,7 @@ public class GiftStoreFragment extends XCBaseFragmentV2 {
 	}
 
 	protected View onCreateContentView(LayoutInflater inftater) {
-		if (LiveRoomDisplayState.i) {
+		if (LiveRoomDisplayState.fullScreen) {
 			storeGiftView = inftater.inflate(R.layout.gift_store_page_full,
 					null);
 		} else {
