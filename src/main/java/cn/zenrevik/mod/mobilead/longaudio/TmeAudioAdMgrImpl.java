@@ -218,7 +218,7 @@ public class TmeAudioAdMgrImpl implements IModuleBase {
             return;
         }
 
-        if (!cn.zenrevik.base.utils.b_2.I) {
+        if (!cn.zenrevik.base.utils.AppSwitches.I) {
             if (mPlayCallBack != null) {
                 mPlayCallBack.real2Play();
             }

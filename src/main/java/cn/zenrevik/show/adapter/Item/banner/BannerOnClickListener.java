@@ -3,7 +3,7 @@ package cn.zenrevik.show.adapter.Item.banner;
 import android.view.View;
 
 import cn.zenrevik.base.bean.UserInfo;
-import cn.zenrevik.base.utils.b_2;
+import cn.zenrevik.base.utils.AppSwitches;
 import cn.zenrevik.show.adapter.Item.utils.LiveRoomJump;
 import cn.zenrevik.show.base.bean.Banner;
 import cn.zenrevik.show.base.bean.Singer;
@@ -21,9 +21,9 @@ public class BannerOnClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The b_2.O flag selects the full set of jump types. Otherwise only type 1 (open URL) is
+        // The AppSwitches.O flag selects the full set of jump types. Otherwise only type 1 (open URL) is
         // handled.
-        if (b_2.O) {
+        if (AppSwitches.O) {
             mainBannerClick();
         } else {
             childBannerClice();

@@ -1,11 +1,11 @@
-// Obfuscated name, kept from the other build: app switches that AppInfo2 does not hold.
+// App switches that AppInfo2 does not hold.
 package cn.zenrevik.base.utils;
 
 /**
  * Switches and constant values of this build that the live-show entrance and the long-audio ads
  * read; the version, channel and state of the app are in {@link AppInfo2}.
  */
-public final class b_2 {
+public final class AppSwitches {
 
     /** Channel sent when the show opens from the splash ad. */
     public static String l = "show_kaiping";
@@ -19,6 +19,6 @@ public final class b_2 {
     /** Video ads may be played before audiobook chapters. */
     public static boolean I = true;
 
-    private b_2() {
+    private AppSwitches() {
     }
 }
