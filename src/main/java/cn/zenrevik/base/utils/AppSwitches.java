@@ -8,16 +8,16 @@ package cn.zenrevik.base.utils;
 public final class AppSwitches {
 
     /** Channel sent when the show opens from the splash ad. */
-    public static String l = "show_kaiping";
+    public static String splashShowChannel = "show_kaiping";
 
     /** Channel sent when the show opens from its desktop shortcut. */
-    public static String m = "show_desk";
+    public static String deskShowChannel = "show_desk";
 
     /** The show runs inside the full app, so its banners may open every kind of page. */
-    public static boolean O = true;
+    public static boolean showInFullApp = true;
 
     /** Video ads may be played before audiobook chapters. */
-    public static boolean I = true;
+    public static boolean longAudioAdEnabled = true;
 
     private AppSwitches() {
     }

@@ -79,14 +79,14 @@ public class ShowEntranceLoginUtils {
 		if (type == ShowEntranceLoginUtils.TYPE_KAIPING) {
 			navi = g.NAVI_SHOW_ROOM_FROM_KAIPING;
 			if (TextUtils.isEmpty(channel)) {
-				naviParas.a("channel", cn.zenrevik.base.utils.AppSwitches.l);
+				naviParas.a("channel", cn.zenrevik.base.utils.AppSwitches.splashShowChannel);
 			} else {
 				naviParas.a("channel", channel);
 			}
 		} else {
 			navi = g.NAVI_SHOW_ROOM_FROM_DESK;
 			if (TextUtils.isEmpty(channel)) {
-				naviParas.a("channel", cn.zenrevik.base.utils.AppSwitches.m);
+				naviParas.a("channel", cn.zenrevik.base.utils.AppSwitches.deskShowChannel);
 			} else {
 				naviParas.a("channel", channel);
 			}

@@ -218,7 +218,7 @@ public class TmeAudioAdMgrImpl implements IModuleBase {
             return;
         }
 
-        if (!cn.zenrevik.base.utils.AppSwitches.I) {
+        if (!cn.zenrevik.base.utils.AppSwitches.longAudioAdEnabled) {
             if (mPlayCallBack != null) {
                 mPlayCallBack.real2Play();
             }

@@ -21,9 +21,9 @@ public class BannerOnClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The AppSwitches.O flag selects the full set of jump types. Otherwise only type 1 (open URL) is
+        // The AppSwitches.showInFullApp flag selects the full set of jump types. Otherwise only type 1 (open URL) is
         // handled.
-        if (AppSwitches.O) {
+        if (AppSwitches.showInFullApp) {
             mainBannerClick();
         } else {
             childBannerClice();
