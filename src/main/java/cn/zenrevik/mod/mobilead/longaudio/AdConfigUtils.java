@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.utils.NetworkStateUtil;
-import cn.zenrevik.base.utils.ax;
+import cn.zenrevik.base.utils.LongAudioAdUrls;
 import cn.zenrevik.mod.mobilead.AdConstants;
 import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.base.log.Logger;
@@ -78,7 +78,7 @@ public class AdConfigUtils {
         isRequesting = true;
         HttpRequest request = new HttpRequest();
         request.setHeader("Content-Type", "application/json; charset=utf-8");
-        request.asyncGet(ax.A(mAdPosId), mRequestListener);
+        request.asyncGet(LongAudioAdUrls.A(mAdPosId), mRequestListener);
     }
 
     /**

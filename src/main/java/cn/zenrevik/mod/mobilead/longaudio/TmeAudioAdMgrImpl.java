@@ -2,7 +2,7 @@ package cn.zenrevik.mod.mobilead.longaudio;
 
 import androidx.fragment.app.Fragment;
 
-import cn.zenrevik.base.utils.ax;
+import cn.zenrevik.base.utils.LongAudioAdUrls;
 import cn.zenrevik.mod.mobilead.longaudio.viewcontroller.LongAudioAdViewController;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.service.PlayDelegate;
@@ -289,7 +289,7 @@ public class TmeAudioAdMgrImpl implements IModuleBase {
         // Clears the old album's limits first, so until this response arrives checkWhiteList
         // fetches again instead of reusing them.
         resetConfig();
-        SimpleNetworkUtil.request(ax.c(chapterId, albumId), new SimpleNetworkUtil.SimpleNetworkListener() {
+        SimpleNetworkUtil.request(LongAudioAdUrls.c(chapterId, albumId), new SimpleNetworkUtil.SimpleNetworkListener() {
             @Override
             public void onSuccess(String data) {
                 if (mPlayChargeBean == null) {

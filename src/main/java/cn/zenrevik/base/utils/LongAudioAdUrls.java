@@ -1,4 +1,4 @@
-// Obfuscated name, kept from the other build: the request URLs of the audiobook (long audio) video ads.
+// The request URLs of the audiobook (long audio) video ads.
 package cn.zenrevik.base.utils;
 
 import cn.zenrevik.mod.mobilead.AdUrlManagerUtils;
@@ -7,9 +7,9 @@ import cn.zenrevik.mod.mobilead.KuwoAdUrl;
 /**
  * URLs of the long-audio ad requests, on the mobile ad host with the common ad parameters.
  */
-public final class ax {
+public final class LongAudioAdUrls {
 
-    private ax() {
+    private LongAudioAdUrls() {
     }
 
     /** The ad configuration (period, skip offset, whether to request ads) of an ad position. */
