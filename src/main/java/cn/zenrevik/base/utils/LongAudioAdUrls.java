@@ -13,13 +13,13 @@ public final class LongAudioAdUrls {
     }
 
     /** The ad configuration (period, skip offset, whether to request ads) of an ad position. */
-    public static String A(String adPosId) {
+    public static String getAdConfigUrl(String adPosId) {
         return AdUrlManagerUtils.buildMobileAdUrl(KuwoAdUrl.AdUrlDef.MOBILEAD_URL.getSafeUrl(),
                 "&type=long_audio_ad_config&posid=" + StringUtils.encode(StringUtils.nullToEmpty(adPosId)));
     }
 
     /** The ad settings of an audiobook (white list, limits) for one of its chapters. */
-    public static String c(int chapterId, int albumId) {
+    public static String getAlbumConfigUrl(int chapterId, int albumId) {
         return AdUrlManagerUtils.buildMobileAdUrl(KuwoAdUrl.AdUrlDef.MOBILEAD_URL.getSafeUrl(),
                 "&type=long_audio_album_config&chapterid=" + chapterId + "&albumid=" + albumId);
     }

@@ -78,7 +78,7 @@ public class AdConfigUtils {
         isRequesting = true;
         HttpRequest request = new HttpRequest();
         request.setHeader("Content-Type", "application/json; charset=utf-8");
-        request.asyncGet(LongAudioAdUrls.A(mAdPosId), mRequestListener);
+        request.asyncGet(LongAudioAdUrls.getAdConfigUrl(mAdPosId), mRequestListener);
     }
 
     /**

@@ -289,7 +289,7 @@ public class TmeAudioAdMgrImpl implements IModuleBase {
         // Clears the old album's limits first, so until this response arrives checkWhiteList
         // fetches again instead of reusing them.
         resetConfig();
-        SimpleNetworkUtil.request(LongAudioAdUrls.c(chapterId, albumId), new SimpleNetworkUtil.SimpleNetworkListener() {
+        SimpleNetworkUtil.request(LongAudioAdUrls.getAlbumConfigUrl(chapterId, albumId), new SimpleNetworkUtil.SimpleNetworkListener() {
             @Override
             public void onSuccess(String data) {
                 if (mPlayChargeBean == null) {
