@@ -16,7 +16,7 @@ import cn.zenrevik.a.b.b_2;
 import cn.zenrevik.a.d.au;
 import cn.zenrevik.a.d.bw;
 import cn.zenrevik.base.bean.ranking.RankInfo;
-import cn.zenrevik.base.uilib.c_2;
+import cn.zenrevik.base.uilib.DropDownMenu;
 import cn.zenrevik.mod.ranking.RankRequestProcess;
 import cn.zenrevik.show.base.bean.RoomInfo;
 import cn.zenrevik.show.base.bean.Singer;
@@ -71,7 +71,7 @@ public class RankingListFragment extends ShowBaseFragment implements View.OnClic
     private TextView main_month_tv;
     private TextView main_super_tv;
     private TextView main_week_tv;
-    private c_2 menu;
+    private DropDownMenu menu;
     private TextView month_tv;
     private View popView;
     private View rMainView;
@@ -365,7 +365,7 @@ public class RankingListFragment extends ShowBaseFragment implements View.OnClic
         menuItems.add(new MenuItem(-1, "富豪榜", 2L));
         menuItems.add(new MenuItem(-1, "点歌榜", 3L));
         menuItems.add(new MenuItem(-1, "粉丝榜", 4L));
-        this.menu = new c_2(this, menuItems, new MenuItemClickListener());
+        this.menu = new DropDownMenu(this, menuItems, new MenuItemClickListener());
         this.menu.a(v, 200);
     }
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import cn.zenrevik.a.d.a.am;
 import cn.zenrevik.a.d.a.av;
-import cn.zenrevik.base.uilib.c_2;
+import cn.zenrevik.base.uilib.DropDownMenu;
 import cn.zenrevik.base.utils.LiveRoomDisplayState;
 import cn.zenrevik.show.base.bean.GifInfo;
 import cn.zenrevik.show.base.bean.UserInfo;
@@ -57,7 +57,7 @@ public class GiftStoreFragment extends XCBaseFragmentV2 {
 	String giftNum = "1";
 	StoreGiftAdaper storeGiftAdaper = null;
 	private ArrayList<GifInfo> lst;
-	c_2 menu;
+	DropDownMenu menu;
 	private ProgressDialog progressDialog;
 	private View v_store_page_top_space = null;
 
@@ -326,7 +326,7 @@ public class GiftStoreFragment extends XCBaseFragmentV2 {
 				listView.setOnItemClickListener(giftNumItemClick);
 				listView.setSelector(R.drawable.transparent_selector);
 				if (menu == null) {
-					menu = new c_2();
+					menu = new DropDownMenu();
 				}
 				// The popup is anchored to the count label and matches its width. Its height is
 				// the entry count times DensityUtils.dip2px(..., 30) times 0.5, truncated to an int.

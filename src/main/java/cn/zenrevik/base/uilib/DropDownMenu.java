@@ -1,4 +1,4 @@
-// Obfuscated name, kept from the other build: a pop-up shown under a view, with a menu or any content.
+// A pop-up shown under a view, with a menu or any content.
 package cn.zenrevik.base.uilib;
 
 import android.content.Context;
@@ -21,7 +21,7 @@ import cn.zenrevik.ui.nowplay.MenuItem;
  * A pop-up window dropped under an anchor view: either a list of menu items (a click on one is
  * reported with its type as the id, then the pop-up closes) or a given content view.
  */
-public class c_2 {
+public class DropDownMenu {
 
     private final Fragment fragment;
     private final List<MenuItem> items;
@@ -29,12 +29,12 @@ public class c_2 {
     private PopupWindow window;
 
     /** A pop-up for content views, see {@link #a(View, View, int, int)}. */
-    public c_2() {
+    public DropDownMenu() {
         this(null, null, null);
     }
 
     /** A menu of items for a fragment's page. */
-    public c_2(Fragment fragment, List<MenuItem> items, AdapterView.OnItemClickListener listener) {
+    public DropDownMenu(Fragment fragment, List<MenuItem> items, AdapterView.OnItemClickListener listener) {
         this.fragment = fragment;
         this.items = items != null ? items : new ArrayList<MenuItem>();
         this.listener = listener;
