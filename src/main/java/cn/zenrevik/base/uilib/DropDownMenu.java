@@ -28,7 +28,7 @@ public class DropDownMenu {
     private final AdapterView.OnItemClickListener listener;
     private PopupWindow window;
 
-    /** A pop-up for content views, see {@link #a(View, View, int, int)}. */
+    /** A pop-up for content views, see {@link #show(View, View, int, int)}. */
     public DropDownMenu() {
         this(null, null, null);
     }
@@ -41,7 +41,7 @@ public class DropDownMenu {
     }
 
     /** Shows the menu under anchor, width pixels wide. */
-    public void a(View anchor, int width) {
+    public void show(View anchor, int width) {
         if (anchor == null) {
             return;
         }
@@ -55,18 +55,18 @@ public class DropDownMenu {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                b();
+                dismiss();
                 if (listener != null) {
                     listener.onItemClick(parent, view, position, items.get(position).type);
                 }
             }
         });
-        a(anchor, list, width, ViewGroup.LayoutParams.WRAP_CONTENT);
+        show(anchor, list, width, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /** Shows content under anchor with the given size in pixels; a pop-up already up is replaced. */
-    public void a(View anchor, View content, int width, int height) {
-        b();
+    public void show(View anchor, View content, int width, int height) {
+        dismiss();
         if (anchor == null || content == null) {
             return;
         }
@@ -77,7 +77,7 @@ public class DropDownMenu {
     }
 
     /** Closes the pop-up. */
-    public void b() {
+    public void dismiss() {
         if (window != null && window.isShowing()) {
             window.dismiss();
         }

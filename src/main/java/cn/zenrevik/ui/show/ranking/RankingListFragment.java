@@ -366,7 +366,7 @@ public class RankingListFragment extends ShowBaseFragment implements View.OnClic
         menuItems.add(new MenuItem(-1, "点歌榜", 3L));
         menuItems.add(new MenuItem(-1, "粉丝榜", 4L));
         this.menu = new DropDownMenu(this, menuItems, new MenuItemClickListener());
-        this.menu.a(v, 200);
+        this.menu.show(v, 200);
     }
 
     /**
@@ -541,7 +541,7 @@ public class RankingListFragment extends ShowBaseFragment implements View.OnClic
                 }
                 RankingListFragment.this.loadData();
             }
-            RankingListFragment.this.menu.b();
+            RankingListFragment.this.menu.dismiss();
         }
     }
 }

@@ -330,7 +330,7 @@ public class GiftStoreFragment extends XCBaseFragmentV2 {
 				}
 				// The popup is anchored to the count label and matches its width. Its height is
 				// the entry count times DensityUtils.dip2px(..., 30) times 0.5, truncated to an int.
-				menu.a(
+				menu.show(
 						tv_giftCount,
 						listView,
 						tv_giftCount.getWidth(),
@@ -400,9 +400,9 @@ public class GiftStoreFragment extends XCBaseFragmentV2 {
 			// the last entry lets the user type a custom amount
 			if (position == gift_num_array.length - 1) {
 				showSlectNumDiaglog();
-				menu.b();
+				menu.dismiss();
 			} else {
-				menu.b();
+				menu.dismiss();
 				// The popup shows gift_num_str from resources, but the chosen value comes from
 				// gift_num_array at the same position. Both lists must keep the same length and
 				// order, with the custom entry last.
