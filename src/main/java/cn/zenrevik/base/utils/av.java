@@ -361,9 +361,4 @@ public final class av {
     public static String am() {
         return cmd("taskpage");
     }
-
-    /** The songs of the real-time recommend dialog of the music library. */
-    public static String al() {
-        return UrlManager.getRecommendSectionsUrl();
-    }
 }

@@ -17,7 +17,7 @@ import cn.zenrevik.base.bean.quku.MusicInfo;
 import cn.zenrevik.base.bean.quku.RadioInfo;
 import cn.zenrevik.base.bean.quku.SongListInfo;
 import cn.zenrevik.base.utils.NetworkStateUtil;
-import cn.zenrevik.base.utils.av;
+import cn.zenrevik.base.utils.UrlManager;
 import cn.zenrevik.mod.list.temporary.TemporaryPlayListManager;
 import app.vip.charge.MusicChargeManager;
 import cn.zenrevik.ixrovik.R;
@@ -181,7 +181,7 @@ public class RecommendDialogHelper implements View.OnClickListener, AbsListView.
 
     private void requestData() {
         mHasRequested = true;
-        final String url = av.al();
+        final String url = UrlManager.getRecommendSectionsUrl();
         ThreadUtils.execute(ThreadUtils.TaskType.NET, new Runnable() {
             @Override
             public void run() {
