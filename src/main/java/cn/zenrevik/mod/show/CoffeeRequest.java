@@ -1,7 +1,7 @@
 package cn.zenrevik.mod.show;
 
 import cn.zenrevik.a.d.t;
-import cn.zenrevik.base.utils.av;
+import cn.zenrevik.base.utils.ShowUrls;
 import cn.zenrevik.base.bean.Music;
 
 import java.net.URLEncoder;
@@ -25,7 +25,7 @@ public class CoffeeRequest extends BaseRequest {
 		mvListRunnable = new Runnable() {
 			@Override
 			public void run() {
-				String url = av.d(URLEncoder.encode(key), page, pn);
+				String url = ShowUrls.d(URLEncoder.encode(key), page, pn);
 				HttpResult httpRes = request(url, 1);
 				if( httpRes != null && httpRes.isOk())
 				{

@@ -18,7 +18,7 @@ import cn.zenrevik.a.d.a.e;
 import cn.zenrevik.a.d.m;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.utils.NetworkStateUtil;
-import cn.zenrevik.base.utils.av;
+import cn.zenrevik.base.utils.ShowUrls;
 import cn.zenrevik.mod.list.temporary.TemporaryPlayUtils;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.burn.adapter.BurnMusicAdapter;
@@ -159,7 +159,7 @@ public class BurnFinishFragment extends BurnBaseFragment {
 						public void onClickConnect() {
 							closeFragment();
 							JumperUtils.JumpToCDFragment(
-									av.A, "HiFi音乐");
+									ShowUrls.A, "HiFi音乐");
 						}
 					});
 

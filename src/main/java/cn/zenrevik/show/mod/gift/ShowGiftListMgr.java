@@ -12,7 +12,7 @@ import cn.zenrevik.base.http.HttpRequest;
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.utils.FileUtils;
 import cn.zenrevik.base.utils.ThreadUtils;
-import cn.zenrevik.base.utils.av;
+import cn.zenrevik.base.utils.ShowUrls;
 import cn.zenrevik.core.message.ObserverType;
 import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.show.ui.chat.gift.BigGiftData;
@@ -49,7 +49,7 @@ public class ShowGiftListMgr {
             }
             loading = true;
         }
-        final String url = av.H() + (audio ? "&roomtype=audio" : "");
+        final String url = ShowUrls.H() + (audio ? "&roomtype=audio" : "");
         ThreadUtils.execute(ThreadUtils.TaskType.NET, new Runnable() {
             @Override
             public void run() {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import cn.zenrevik.a.b.b_2;
 import cn.zenrevik.a.d.at;
 import cn.zenrevik.base.utils.NetworkStateUtil;
-import cn.zenrevik.base.utils.av;
+import cn.zenrevik.base.utils.ShowUrls;
 import cn.zenrevik.show.base.bean.LiveInfo;
 import cn.zenrevik.show.base.bean.RoomInfo;
 import cn.zenrevik.show.base.bean.ShowTransferParams;
@@ -91,7 +91,7 @@ public class LivePlayImpl extends ILivePlay {
 		}
 		String userid=userInfo.getId();
 		String sid = userInfo.getSid();
-		String formatUrl = av.j(userid, sid, rid, uri);
+		String formatUrl = ShowUrls.j(userid, sid, rid, uri);
 		if (TextUtils.isEmpty(formatUrl)) {
 			return false;
 		} else {
@@ -127,7 +127,7 @@ public class LivePlayImpl extends ILivePlay {
 		String userid=userInfo.getId();
 		String sid = userInfo.getSid();
 		RoomBaseHttpRequestThread r = new RoomBaseHttpRequestThread(
-				av.c(userid, sid, uri , singer), new EntryPreRoomHandler());
+				ShowUrls.c(userid, sid, uri , singer), new EntryPreRoomHandler());
 		ThreadUtils.execute(ThreadUtils.TaskType.NORMAL, r);
 		return true;
 	}
@@ -157,10 +157,10 @@ public class LivePlayImpl extends ILivePlay {
 		String id = livePlayResult.roomInfo.getRoomId();
 		String formatUrl = "";
 		if(livePlayResult.isFamily()){
-			formatUrl = av.k(
+			formatUrl = ShowUrls.k(
 					userid, sid, rid, id);
 		}else{
-			formatUrl = av.i(
+			formatUrl = ShowUrls.i(
 					userid, sid, rid, op);
 		}
 		NetRequestRunner liveRequestRunner = new NetRequestRunner<cn.zenrevik.show.base.bean.LiveInfo>(formatUrl,
@@ -265,7 +265,7 @@ public class LivePlayImpl extends ILivePlay {
 		}
 		String userid=userInfo.getId();
 		String sid = userInfo.getSid();
-		String formatUrl = av.j(userid, sid, singer, showChannel);
+		String formatUrl = ShowUrls.j(userid, sid, singer, showChannel);
 		if (TextUtils.isEmpty(formatUrl)) {
 			return;
 		}

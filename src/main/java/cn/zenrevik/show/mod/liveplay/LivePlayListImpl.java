@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import cn.zenrevik.a.b.b_2;
-import cn.zenrevik.base.utils.av;
+import cn.zenrevik.base.utils.ShowUrls;
 import cn.zenrevik.show.base.bean.LiveInfo;
 import cn.zenrevik.show.base.bean.Singer;
 import cn.zenrevik.show.netrunner.NetRequestRunner;
@@ -75,7 +75,7 @@ public class LivePlayListImpl extends ILivePlayList {
 			rid = Long.toString(st.getId());
 		}
 		String id = "listen";
-		String formatUrl = av.i(userid, sid, rid, id);
+		String formatUrl = ShowUrls.i(userid, sid, rid, id);
 		NetRequestRunner t = new NetRequestRunner<LiveInfo>(formatUrl,
 				NetRequestType.GET, LiveInfo.class) {
 			@Override

@@ -25,7 +25,7 @@ import cn.zenrevik.a.d.a.af;
 import cn.zenrevik.a.d.a.am;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.utils.NetworkStateUtil;
-import cn.zenrevik.base.utils.av;
+import cn.zenrevik.base.utils.ShowUrls;
 import cn.zenrevik.player.App;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.show.base.bean.DefendInfo;
@@ -1081,7 +1081,7 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
                 ThreadUtils.execute(ThreadUtils.TaskType.NET, new ObserverCenter.Task() {
                     @Override
                     public void call() {
-                        HttpResult uploaded = new HttpRequest().post(av.E(userInfo != null ? userInfo.getUid() : "0"), Utils.bmpToByteArray(f, 100, false));
+                        HttpResult uploaded = new HttpRequest().post(ShowUrls.E(userInfo != null ? userInfo.getUid() : "0"), Utils.bmpToByteArray(f, 100, false));
                         String result = uploaded != null && uploaded.isOk() ? uploaded.dataToString() : "-1";
 
                         if (!"-1".equals(result)) {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import cn.zenrevik.a.d.a.s;
 import cn.zenrevik.a.d.ak;
-import cn.zenrevik.base.utils.av;
+import cn.zenrevik.base.utils.ShowUrls;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.utils.KwJavaScriptInterfaceEx;
 import cn.zenrevik.tingshuweb.web.KwWebView;
@@ -35,8 +35,8 @@ public class RoomH5ListenControl implements WebWindow{
                 .attach(ObserverType.OBSERVER_JAVASCRIPT, javaScriptObserver);
 
         initView(parent);
-        web_view.loadUrl(av.ak());
-        Logger.error(TAG,av.ak());
+        web_view.loadUrl(ShowUrls.ak());
+        Logger.error(TAG,ShowUrls.ak());
     }
 
     private void initView(ViewGroup parent){
@@ -52,7 +52,7 @@ public class RoomH5ListenControl implements WebWindow{
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 String host = Uri.parse(url).getHost();
-                if (host != null && host.equalsIgnoreCase(Uri.parse(av.ak()).getHost())) {
+                if (host != null && host.equalsIgnoreCase(Uri.parse(ShowUrls.ak()).getHost())) {
                     view.loadUrl(url);
                 }
                 return true;

@@ -1,4 +1,4 @@
-// Obfuscated name, kept from the other build: the request URLs of the live show (and a few app pages).
+// The request URLs of the live show (and a few app pages).
 package cn.zenrevik.base.utils;
 
 import cn.zenrevik.show.ui.room.control.RoomRecomendType;
@@ -8,12 +8,12 @@ import cn.zenrevik.show.ui.room.control.RoomRecomendType;
  * ({@link UrlManager#zhiboProxyUrl}, "...proxy.p?src=android_mbox&cmd="): each method names its
  * command and appends its parameters, URL-encoded, in the order given. Nothing is sent here.
  */
-public final class av {
+public final class ShowUrls {
 
     /** The HiFi music page that the burn-in page opens. */
     public static final String A = "http://mobile.music.example/mpage/hifi/index.html";
 
-    private av() {
+    private ShowUrls() {
     }
 
     /** The show proxy URL of cmd with the name/value pairs appended. */
