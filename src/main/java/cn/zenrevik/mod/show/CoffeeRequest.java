@@ -25,7 +25,7 @@ public class CoffeeRequest extends BaseRequest {
 		mvListRunnable = new Runnable() {
 			@Override
 			public void run() {
-				String url = ShowUrls.d(URLEncoder.encode(key), page, pn);
+				String url = ShowUrls.getSearchMusicUrl(URLEncoder.encode(key), page, pn);
 				HttpResult httpRes = request(url, 1);
 				if( httpRes != null && httpRes.isOk())
 				{

@@ -159,7 +159,7 @@ public class BurnFinishFragment extends BurnBaseFragment {
 						public void onClickConnect() {
 							closeFragment();
 							JumperUtils.JumpToCDFragment(
-									ShowUrls.A, "HiFi音乐");
+									ShowUrls.HIFI_PAGE_URL, "HiFi音乐");
 						}
 					});
 

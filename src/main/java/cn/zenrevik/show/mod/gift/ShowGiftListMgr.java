@@ -49,7 +49,7 @@ public class ShowGiftListMgr {
             }
             loading = true;
         }
-        final String url = ShowUrls.H() + (audio ? "&roomtype=audio" : "");
+        final String url = ShowUrls.getGiftListUrl() + (audio ? "&roomtype=audio" : "");
         ThreadUtils.execute(ThreadUtils.TaskType.NET, new Runnable() {
             @Override
             public void run() {

@@ -76,7 +76,7 @@ public class AudioLivePlayImpl implements IModuleBase {
 		}
 		String roomid = roomInfo.getRoomId();
 
-		String url = ShowUrls.z(did, sid, roomid);
+		String url = ShowUrls.getAudioChannelKeyUrl(did, sid, roomid);
 		Logger.error(TAG, "asynGetAudioChannelKey url:" + url);
 		NetRequestRunner asynRunner = new NetRequestRunner<ChannelKeyResult>(url,
 		        NetRequestType.GET, ChannelKeyResult.class, true) {
@@ -152,7 +152,7 @@ public class AudioLivePlayImpl implements IModuleBase {
 
 	public int requestJoin(String mUid, String mSid, String mRoomId) {
 		joinType = 1;
-		String strUrl = ShowUrls.b(mUid, mSid, mRoomId, 1);
+		String strUrl = ShowUrls.getRequestJoinUrl(mUid, mSid, mRoomId, 1);
 		final HttpResultData resultData = new HttpResultData();
 		NetRequestRunner asynRunner = new NetRequestRunner<NetRequestDefaultResult>(
 		        strUrl, NetRequestType.GET, NetRequestDefaultResult.class) {
@@ -184,7 +184,7 @@ public class AudioLivePlayImpl implements IModuleBase {
 
 	public int cancelJoin(String mUid, String mSid, String mRoomId) {
 		joinType = 2;
-		String strUrl = ShowUrls.b(mUid, mSid, mRoomId, 0);
+		String strUrl = ShowUrls.getRequestJoinUrl(mUid, mSid, mRoomId, 0);
 		final HttpResultData resultData = new HttpResultData();
 		NetRequestRunner asynRunner = new NetRequestRunner<NetRequestDefaultResult>(
 		        strUrl, NetRequestType.GET, NetRequestDefaultResult.class) {
@@ -238,7 +238,7 @@ public class AudioLivePlayImpl implements IModuleBase {
 		}
 		String roomid = roomInfo.getRoomId();
 
-		String url = ShowUrls.a(did, sid, roomid, 1, null);
+		String url = ShowUrls.getJoinStateUrl(did, sid, roomid, 1, null);
 		sendNetRequest(url);
 	}
 
@@ -254,7 +254,7 @@ public class AudioLivePlayImpl implements IModuleBase {
 		}
 		String roomid = roomInfo.getRoomId();
 
-		String url = ShowUrls.a(did, sid, roomid, 2, null);
+		String url = ShowUrls.getJoinStateUrl(did, sid, roomid, 2, null);
 		sendNetRequest(url);
 
 		SendNotice.SendNotice_onEndJoin();

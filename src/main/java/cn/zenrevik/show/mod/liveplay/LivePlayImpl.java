@@ -91,7 +91,7 @@ public class LivePlayImpl extends ILivePlay {
 		}
 		String userid=userInfo.getId();
 		String sid = userInfo.getSid();
-		String formatUrl = ShowUrls.j(userid, sid, rid, uri);
+		String formatUrl = ShowUrls.getEnterLiveUrl(userid, sid, rid, uri);
 		if (TextUtils.isEmpty(formatUrl)) {
 			return false;
 		} else {
@@ -127,7 +127,7 @@ public class LivePlayImpl extends ILivePlay {
 		String userid=userInfo.getId();
 		String sid = userInfo.getSid();
 		RoomBaseHttpRequestThread r = new RoomBaseHttpRequestThread(
-				ShowUrls.c(userid, sid, uri , singer), new EntryPreRoomHandler());
+				ShowUrls.getPreEnterRoomUrl(userid, sid, uri , singer), new EntryPreRoomHandler());
 		ThreadUtils.execute(ThreadUtils.TaskType.NORMAL, r);
 		return true;
 	}
@@ -157,10 +157,10 @@ public class LivePlayImpl extends ILivePlay {
 		String id = livePlayResult.roomInfo.getRoomId();
 		String formatUrl = "";
 		if(livePlayResult.isFamily()){
-			formatUrl = ShowUrls.k(
+			formatUrl = ShowUrls.getEnterFamilyLiveUrl(
 					userid, sid, rid, id);
 		}else{
-			formatUrl = ShowUrls.i(
+			formatUrl = ShowUrls.getLiveSigUrl(
 					userid, sid, rid, op);
 		}
 		NetRequestRunner liveRequestRunner = new NetRequestRunner<cn.zenrevik.show.base.bean.LiveInfo>(formatUrl,
@@ -265,7 +265,7 @@ public class LivePlayImpl extends ILivePlay {
 		}
 		String userid=userInfo.getId();
 		String sid = userInfo.getSid();
-		String formatUrl = ShowUrls.j(userid, sid, singer, showChannel);
+		String formatUrl = ShowUrls.getEnterLiveUrl(userid, sid, singer, showChannel);
 		if (TextUtils.isEmpty(formatUrl)) {
 			return;
 		}

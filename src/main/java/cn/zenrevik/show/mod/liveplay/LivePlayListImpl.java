@@ -75,7 +75,7 @@ public class LivePlayListImpl extends ILivePlayList {
 			rid = Long.toString(st.getId());
 		}
 		String id = "listen";
-		String formatUrl = ShowUrls.i(userid, sid, rid, id);
+		String formatUrl = ShowUrls.getLiveSigUrl(userid, sid, rid, id);
 		NetRequestRunner t = new NetRequestRunner<LiveInfo>(formatUrl,
 				NetRequestType.GET, LiveInfo.class) {
 			@Override

@@ -93,7 +93,7 @@ public class RoomMgrImpl implements IRoomMgr {
 	@Override
 	public void getStoreGiftList(String userId, String sid) {
 		if(roomStoreGiftThread==null){
-			roomStoreGiftThread=new RoomBaseHttpRequestThread(ShowUrls.m(userId, sid), new StoreGiftListHandler());
+			roomStoreGiftThread=new RoomBaseHttpRequestThread(ShowUrls.getStoreGiftUrl(userId, sid), new StoreGiftListHandler());
 			ThreadUtils.execute(ThreadUtils.TaskType.NET, roomStoreGiftThread);
 		}
 	}
@@ -171,11 +171,11 @@ public class RoomMgrImpl implements IRoomMgr {
 		sign = StringUtils.md5(sign);
 		String url="";
 		// Only this fixed roomId together with an lkey accepted by as.d takes the lkey form.
-		// Otherwise ShowUrls.a builds the URL and lkey is dropped.
+		// Otherwise ShowUrls.getEnterRoomUrl builds the URL without it, and lkey is dropped.
 		if(StringUtils.isEqual("3344518",roomId)&&StringUtils.isNotEmpty(lkey)){
-			url = ShowUrls.d(uid, sid, name, roomId,sign,type,ifrom,lkey);
+			url = ShowUrls.getEnterRoomUrl(uid, sid, name, roomId,sign,type,ifrom,lkey);
 		}else{
-			url = ShowUrls.a(uid, sid, name, roomId,sign,type,ifrom);
+			url = ShowUrls.getEnterRoomUrl(uid, sid, name, roomId,sign,type,ifrom);
 		}
 		Logger.error("log", "enter room url created");
 		return url;
@@ -184,7 +184,7 @@ public class RoomMgrImpl implements IRoomMgr {
 	@Override
 	public void getRoomAudience(String sid) {
 		if(getRoomAudienceTask==null){
-			getRoomAudienceTask=new RoomBaseHttpRequestThread(ShowUrls.v(sid),new RoomUserHandler(false));
+			getRoomAudienceTask=new RoomBaseHttpRequestThread(ShowUrls.getAudienceUrl(sid),new RoomUserHandler(false));
 			ThreadUtils.execute(ThreadUtils.TaskType.NET, getRoomAudienceTask);
 		}
 	}
@@ -194,7 +194,7 @@ public class RoomMgrImpl implements IRoomMgr {
 	@Override
 	public void getSofaList(String sid) {
 		if(StringUtils.isNotEmpty(sid)){
-			RoomBaseHttpRequestThread r=new RoomBaseHttpRequestThread(ShowUrls.w(sid), new SofaListHandler());
+			RoomBaseHttpRequestThread r=new RoomBaseHttpRequestThread(ShowUrls.getSofaUrl(sid), new SofaListHandler());
 			ThreadUtils.execute(ThreadUtils.TaskType.NORMAL, r);
 		}
 	}
@@ -214,7 +214,7 @@ public class RoomMgrImpl implements IRoomMgr {
 		// and sid "ab" give "1700ab".
 		String sign = StringUtils.md5(systm+sid);
 		// Handler argument 0 marks a sofa grab. robParking passes 1.
-		RoomBaseHttpRequestThread r=new RoomBaseHttpRequestThread(ShowUrls.b(uid, sid, sid2,num, flower, systm,sign ), new RoomRobHandler(0));
+		RoomBaseHttpRequestThread r=new RoomBaseHttpRequestThread(ShowUrls.getRobSofaUrl(uid, sid, sid2,num, flower, systm,sign ), new RoomRobHandler(0));
 		ThreadUtils.execute(ThreadUtils.TaskType.NORMAL,r );
 	  }
 
@@ -229,7 +229,7 @@ public class RoomMgrImpl implements IRoomMgr {
 		String sid2 = roomInfo.getRoomId();
 		String systm=String.valueOf(roomInfo.getSystm());
 		String sign = StringUtils.md5(systm+sid);
-		RoomBaseHttpRequestThread r=new RoomBaseHttpRequestThread(ShowUrls.c(uid, sid, sid2,num, flower, systm,sign ), new RoomRobHandler(1));
+		RoomBaseHttpRequestThread r=new RoomBaseHttpRequestThread(ShowUrls.getRobParkingUrl(uid, sid, sid2,num, flower, systm,sign ), new RoomRobHandler(1));
 		ThreadUtils.execute(ThreadUtils.TaskType.NORMAL,r );
 	  }
 
@@ -238,7 +238,7 @@ public class RoomMgrImpl implements IRoomMgr {
 		if(!checkContext()){
 			return;
 		}
-		String url=ShowUrls.a(type, sid);
+		String url=ShowUrls.getRecomSingerUrl(type, sid);
 		RoomBaseHttpRequestThread r = new RoomBaseHttpRequestThread(url,new RecomendSingerHandler());
 		ThreadUtils.execute(ThreadUtils.TaskType.NORMAL, r);
 	}
@@ -247,7 +247,7 @@ public class RoomMgrImpl implements IRoomMgr {
 	@Override
 	public void getParkingList(String roomId){
 		if(StringUtils.isNotEmpty(roomId)){
-			RoomBaseHttpRequestThread r=new RoomBaseHttpRequestThread(ShowUrls.x(roomId), new ParkingListHandler());
+			RoomBaseHttpRequestThread r=new RoomBaseHttpRequestThread(ShowUrls.getParkingUrl(roomId), new ParkingListHandler());
 			ThreadUtils.execute(ThreadUtils.TaskType.NORMAL, r);
 		}
 	}
@@ -257,7 +257,7 @@ public class RoomMgrImpl implements IRoomMgr {
 		// This shares getRoomAudienceTask with getRoomAudience(sid), so while either request is
 		// pending, a call to the other is dropped.
 		if(getRoomAudienceTask==null){
-			getRoomAudienceTask=new RoomBaseHttpRequestThread(ShowUrls.y(roomId),new RoomUserHandler(true));
+			getRoomAudienceTask=new RoomBaseHttpRequestThread(ShowUrls.getMobAudienceUrl(roomId),new RoomUserHandler(true));
 			ThreadUtils.execute(ThreadUtils.TaskType.NET, getRoomAudienceTask);
 		}
 		
@@ -285,11 +285,11 @@ public class RoomMgrImpl implements IRoomMgr {
 		if(singerInfo==null){return;}
 		String url=null;
 		if(rankType==RoomDefine.RankType.CURRENT){
-			url=ShowUrls.z(roomInfo.getRoomId());
+			url=ShowUrls.getCurFansRankUrl(roomInfo.getRoomId());
 		}else if(rankType==RoomDefine.RankType.THIRTY) {
-			url=ShowUrls.B(singerInfo.getId()); 
+			url=ShowUrls.getMonthFansRankUrl(singerInfo.getId()); 
 		}else if(rankType==RoomDefine.RankType.WEEK){
-			url=ShowUrls.A(singerInfo.getId());
+			url=ShowUrls.getWeekFansRankUrl(singerInfo.getId());
 		}
 		RoomBaseHttpRequestThread r=new RoomBaseHttpRequestThread(url,new FansrankHandler(rankType));
 		ThreadUtils.execute(ThreadUtils.TaskType.NET, r);
@@ -305,7 +305,7 @@ public class RoomMgrImpl implements IRoomMgr {
 		if(roomInfo==null){return;}
 		UserInfo singerInfo=roomInfo.getSingerInfo();
 		if(singerInfo==null){return;}
-		String url = ShowUrls.e(singerInfo.getId(),ifrom,lkey);
+		String url = ShowUrls.getEnterMobRoomUrl(singerInfo.getId(),ifrom,lkey);
 		RoomBaseHttpRequestThread r=new RoomBaseHttpRequestThread(url,new FansrankMobHandler(ifrom));
 		ThreadUtils.execute(ThreadUtils.TaskType.NORMAL, r);
 	
@@ -323,11 +323,11 @@ public class RoomMgrImpl implements IRoomMgr {
 		String url=null;
 		// WEEK, MONTH and ALL map to "1", "2" and "3".
 		if(rankType==RoomDefine.ActiveRankType.WEEK){
-			url=ShowUrls.h(roomInfo.getRoomId(),"1");
+			url=ShowUrls.getMobFansRankUrl(roomInfo.getRoomId(),"1");
 		}else if(rankType==RoomDefine.ActiveRankType.MONTH) {
-			url=ShowUrls.h(roomInfo.getRoomId(),"2"); 
+			url=ShowUrls.getMobFansRankUrl(roomInfo.getRoomId(),"2"); 
 		}else if(rankType==RoomDefine.ActiveRankType.ALL){
-			url=ShowUrls.h(roomInfo.getRoomId(),"3");
+			url=ShowUrls.getMobFansRankUrl(roomInfo.getRoomId(),"3");
 		}
 		RoomBaseHttpRequestThread r=new RoomBaseHttpRequestThread(url,new ActiveRankHandler(rankType,rankStartNo));
 		ThreadUtils.execute(ThreadUtils.TaskType.NORMAL, r);
@@ -357,9 +357,9 @@ public class RoomMgrImpl implements IRoomMgr {
 		String url=null;
 		// FANS sends "2" and SINGER sends "1".
 		if(familyTopRankType==RoomDefine.FamilyTopRankType.FANS){
-			url=ShowUrls.i(conIdStart,"2");
+			url=ShowUrls.getFamilyRankUrl(conIdStart,"2");
 		}else if(familyTopRankType==RoomDefine.FamilyTopRankType.SINGER) {
-			url=ShowUrls.i(conIdStart,"1"); 
+			url=ShowUrls.getFamilyRankUrl(conIdStart,"1"); 
 		}
 		RoomBaseHttpRequestThread r=new RoomBaseHttpRequestThread(url,new FamilyTopRankHandler(familyTopRankType));
 		ThreadUtils.execute(ThreadUtils.TaskType.NORMAL, r);
@@ -374,7 +374,7 @@ public class RoomMgrImpl implements IRoomMgr {
 		if(roomInfo==null){return;}
 		String sConid=roomInfo.getRoomId();
 		if(!StringUtils.isNotEmpty(sConid)){return;}
-		String url=ShowUrls.u(sConid);
+		String url=ShowUrls.getFamilySingerRankUrl(sConid);
 		RoomBaseHttpRequestThread r=new RoomBaseHttpRequestThread(url,new FamilyCurrentSingerRankHandler());
 		ThreadUtils.execute(ThreadUtils.TaskType.NORMAL, r);
 	}
@@ -387,13 +387,13 @@ public class RoomMgrImpl implements IRoomMgr {
 			@Override
 			public void run() {
 				if (isRefresh) {
-					RoomBaseHttpRequestThread r = new RoomBaseHttpRequestThread(ShowUrls.H(), new GiftListHandler(false,false));
+					RoomBaseHttpRequestThread r = new RoomBaseHttpRequestThread(ShowUrls.getGiftListUrl(), new GiftListHandler(false,false));
 					ThreadUtils.execute(ThreadUtils.TaskType.NORMAL, r);
 					return;
 				}
 				String json = CacheMgr.read("SHOW_CACHE", "show_all_gift");
 				if (TextUtils.isEmpty(json) || CacheMgr.isExpired("SHOW_CACHE", "show_all_gift")) {
-					RoomBaseHttpRequestThread r = new RoomBaseHttpRequestThread(ShowUrls.H(), new GiftListHandler(false,false));
+					RoomBaseHttpRequestThread r = new RoomBaseHttpRequestThread(ShowUrls.getGiftListUrl(), new GiftListHandler(false,false));
 					ThreadUtils.execute(ThreadUtils.TaskType.NORMAL, r);
 					return;
 				}
@@ -403,7 +403,7 @@ public class RoomMgrImpl implements IRoomMgr {
 				int code = handler.parseResult(json);
 				if (code > 0)
 					return;
-				RoomBaseHttpRequestThread r1 = new RoomBaseHttpRequestThread(ShowUrls.H(), new GiftListHandler(false,false));
+				RoomBaseHttpRequestThread r1 = new RoomBaseHttpRequestThread(ShowUrls.getGiftListUrl(), new GiftListHandler(false,false));
 				ThreadUtils.execute(ThreadUtils.TaskType.NORMAL, r1);
 			}
 		});
@@ -440,7 +440,7 @@ public class RoomMgrImpl implements IRoomMgr {
 		String myId=userPageInfo.getId();
 		String sid=userPageInfo.getSid();
 		String targetId=id;
-		String url=ShowUrls.f(myId, sid, targetId);
+		String url=ShowUrls.getFavUrl(myId, sid, targetId);
 		favTask=new RoomBaseHttpRequestThread(url,new FavHandle(targetId,1));
 		ThreadUtils.execute(ThreadUtils.TaskType.NET, favTask);
 		
@@ -456,7 +456,7 @@ public class RoomMgrImpl implements IRoomMgr {
 		String myId=userinfo.getId();
 		String sid=userinfo.getSid();
 		String targetId=id;
-		String url = ShowUrls.g(myId,sid,targetId);
+		String url = ShowUrls.getUnfavUrl(myId,sid,targetId);
 		unFavTask=new RoomBaseHttpRequestThread(url,new FavHandle(targetId,2));
 		ThreadUtils.execute(ThreadUtils.TaskType.NET, unFavTask);
 	}
@@ -470,7 +470,7 @@ public class RoomMgrImpl implements IRoomMgr {
 		// The network check comes first, so an offline call shows the toast even while a request
 		// is pending.
 		if(roomConfigTask!=null) return ;
-		String url=ShowUrls.p(roomType);
+		String url=ShowUrls.getRoomConfigUrl(roomType);
 		roomConfigTask=new RoomBaseHttpRequestThread(url,new RoomConfigHandler());
 		ThreadUtils.execute(ThreadUtils.TaskType.NET, roomConfigTask);
 	}
@@ -670,7 +670,7 @@ public class RoomMgrImpl implements IRoomMgr {
 		}
 	
 		// 其它情况，服务器还需要进一步判断
-		String url = ShowUrls.v(mUserInfo.getUid(), mUserInfo.getSid());
+		String url = ShowUrls.getRoomTaskStateUrl(mUserInfo.getUid(), mUserInfo.getSid());
 		RoomBaseHttpRequestThread r = new RoomBaseHttpRequestThread(url,new RoomTaskHandler());
 		ThreadUtils.execute(ThreadUtils.TaskType.NORMAL, r);
 		
@@ -704,14 +704,14 @@ public class RoomMgrImpl implements IRoomMgr {
 		}
 				
 		// 其它情况，服务器还需要进一步判断
-		String url = ShowUrls.w(mUserInfo.getUid(), mUserInfo.getSid());
+		String url = ShowUrls.getRoomTaskUrl(mUserInfo.getUid(), mUserInfo.getSid());
 		RoomBaseHttpRequestThread r = new RoomBaseHttpRequestThread(url,new RoomNoviceTaskHandler());
 		ThreadUtils.execute(ThreadUtils.TaskType.NORMAL, r);
 	}
 	
 	@Override
 	public void getRoomOtherInfo(String sid) {
-		RoomBaseHttpRequestThread r = new RoomBaseHttpRequestThread(ShowUrls.S(sid),new RoomOtherInfoHandler());
+		RoomBaseHttpRequestThread r = new RoomBaseHttpRequestThread(ShowUrls.getRoomOtherInfoUrl(sid),new RoomOtherInfoHandler());
 		ThreadUtils.execute(ThreadUtils.TaskType.NET, r);
 	}
 	
@@ -743,7 +743,7 @@ public class RoomMgrImpl implements IRoomMgr {
 		if(singer==null){
 			return;
 		}
-		String url = ShowUrls.v(userinfo.getId(),
+		String url = ShowUrls.getDefendUrl(userinfo.getId(),
                 userinfo.getSid(), roomInfo.getRoomId());
 		RoomBaseHttpRequestThread r=new RoomBaseHttpRequestThread(url,new DefendInfoHandler());
 		ThreadUtils.execute(ThreadUtils.TaskType.NET, r);
@@ -755,7 +755,7 @@ public class RoomMgrImpl implements IRoomMgr {
 		if (artistId == null) {
 			return;
 		}
-		String url = ShowUrls.v(String.valueOf(userinfo.getUid()), userinfo.getSid(), artistId);
+		String url = ShowUrls.getDefendUrl(String.valueOf(userinfo.getUid()), userinfo.getSid(), artistId);
 		RoomBaseHttpRequestThread r = new RoomBaseHttpRequestThread(url, new DefendInfoHandler());
 		ThreadUtils.execute(ThreadUtils.TaskType.NET, r);
 	}
@@ -770,7 +770,7 @@ public class RoomMgrImpl implements IRoomMgr {
 		UserInfo singerInfo=roomInfo.getSingerInfo();
 		if(singerInfo==null){return;}
 		
-		String url = ShowUrls.b(myId, mySid, type, buySid, singerInfo.getId(),
+		String url = ShowUrls.getBuyDefendUrl(myId, mySid, type, buySid, singerInfo.getId(),
 				String.valueOf(roomInfo.getSystm()));
 		
 		RoomBaseHttpRequestThread r=new RoomBaseHttpRequestThread(url,new BuyDefendHandler());
@@ -785,7 +785,7 @@ public class RoomMgrImpl implements IRoomMgr {
 		cn.zenrevik.base.bean.UserInfo userinfo=UserManager.getUserInfoMgr().getUserInfo();
 		String myId=String.valueOf(userinfo.getUid());
 		String sid=userinfo.getSid();
-		String url = ShowUrls.g(myId,sid,id);
+		String url = ShowUrls.getUnfavUrl(myId,sid,id);
 		unfav_XCTask=new RoomBaseHttpRequestThread(url,new FavHandle(id,2));
 		ThreadUtils.execute(ThreadUtils.TaskType.NET, unfav_XCTask);
 	}
@@ -800,21 +800,21 @@ public class RoomMgrImpl implements IRoomMgr {
 		String myId=String.valueOf(userinfo.getUid());
 		String sid=userinfo.getSid();
 		String targetId=id;
-		String url=ShowUrls.f(myId, sid, targetId);
+		String url=ShowUrls.getFavUrl(myId, sid, targetId);
 		fav_XCTask=new RoomBaseHttpRequestThread(url,new FavHandle(targetId,1));
 		ThreadUtils.execute(ThreadUtils.TaskType.NET, fav_XCTask);
 	}	
 	
 	@Override
 	public void sign(String id, String rid, String weiGuan) {
-		RoomBaseHttpRequestThread r = new RoomBaseHttpRequestThread(ShowUrls.j(id, rid, weiGuan),
+		RoomBaseHttpRequestThread r = new RoomBaseHttpRequestThread(ShowUrls.getRoomSignUrl(id, rid, weiGuan),
 				new EntryRoomSignHandler());
 		ThreadUtils.execute(ThreadUtils.TaskType.NET, r);
 	}
 
 	@Override
 	public void getcoin(String id, String rid) {
-		RoomBaseHttpRequestThread r = new RoomBaseHttpRequestThread(ShowUrls.n(id, rid),
+		RoomBaseHttpRequestThread r = new RoomBaseHttpRequestThread(ShowUrls.getCoinUrl(id, rid),
 				new EntryRoomGetcoinHandler());
 		ThreadUtils.execute(ThreadUtils.TaskType.NET, r);
 	}
@@ -841,7 +841,7 @@ public class RoomMgrImpl implements IRoomMgr {
 		}
 		String myId=cn.zenrevik.a.b.b_2.N().getCurrentUserId();
 		if(!StringUtils.isNotEmpty(myId)){return;}
-		String url=ShowUrls.l(singerInfo.getId(), myId,s,String.valueOf(leaveTime));
+		String url=ShowUrls.getLeaveRoomUrl(singerInfo.getId(), myId,s,String.valueOf(leaveTime));
 		Logger.error("roomLog", "url="+url);
 		// No handler is passed, and nothing here reads the response.
 		RoomBaseHttpRequestThread r=new RoomBaseHttpRequestThread(url,null);
@@ -867,7 +867,7 @@ public class RoomMgrImpl implements IRoomMgr {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		RoomBaseHttpRequestThread r=new RoomBaseHttpRequestThread(ShowUrls.e(userId, sid, roomId,priceLimit, count, systm,des), new SendPacketHandler());
+		RoomBaseHttpRequestThread r=new RoomBaseHttpRequestThread(ShowUrls.getSendRedPacketUrl(userId, sid, roomId,priceLimit, count, systm,des), new SendPacketHandler());
 		ThreadUtils.execute(ThreadUtils.TaskType.NET,r );
 		
 	}
@@ -882,7 +882,7 @@ public class RoomMgrImpl implements IRoomMgr {
 			return;
 		}
 		String roomId = roomInfo.getRoomId();
-		RoomBaseHttpRequestThread r=new RoomBaseHttpRequestThread(ShowUrls.m(userId, sid, roomId,bousId),new RobPacketHandler());
+		RoomBaseHttpRequestThread r=new RoomBaseHttpRequestThread(ShowUrls.getRobRedPacketUrl(userId, sid, roomId,bousId),new RobPacketHandler());
 		ThreadUtils.execute(ThreadUtils.TaskType.NET,r );
 		
 	}
@@ -893,7 +893,7 @@ public class RoomMgrImpl implements IRoomMgr {
 	@Override
 	public void getPlayRecord(String roomId) {
 		if(!StringUtils.isNotEmpty(roomId)){return;}
-		RoomBaseHttpRequestThread r=new RoomBaseHttpRequestThread(ShowUrls.O(roomId),new GetPlayRecordHandle());
+		RoomBaseHttpRequestThread r=new RoomBaseHttpRequestThread(ShowUrls.getPlayRecordUrl(roomId),new GetPlayRecordHandle());
 		ThreadUtils.execute(ThreadUtils.TaskType.NET,r );
 	}
 	
@@ -901,7 +901,7 @@ public class RoomMgrImpl implements IRoomMgr {
 	@Override
 	public void	getMediaUrl(String mediaId){
 		if(!StringUtils.isNotEmpty(mediaId)){return;}
-		RoomBaseHttpRequestThread r=new RoomBaseHttpRequestThread(ShowUrls.P(mediaId),new GetMediaUrlHandle());
+		RoomBaseHttpRequestThread r=new RoomBaseHttpRequestThread(ShowUrls.getMediaAddressUrl(mediaId),new GetMediaUrlHandle());
 		ThreadUtils.execute(ThreadUtils.TaskType.NET,r );
 		
 	}

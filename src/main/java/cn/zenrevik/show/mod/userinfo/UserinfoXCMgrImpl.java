@@ -259,7 +259,7 @@ public synchronized UserPageInfo getCurrentUser() {
       // anonymous login.
       if ((TextUtils.isEmpty(guestSid)) || (TextUtils.isEmpty(guestUid)) || (TextUtils.isEmpty(anonyloginStartTime)))
       {
-        this.anonyLoginTask = new UserinfoThread(new AnonyUserinfoHandle(new UserPageInfo(UserPageInfo.TYPE.ANONY)), cn.zenrevik.base.utils.ShowUrls.J());
+        this.anonyLoginTask = new UserinfoThread(new AnonyUserinfoHandle(new UserPageInfo(UserPageInfo.TYPE.ANONY)), cn.zenrevik.base.utils.ShowUrls.getAnonyLoginUrl());
         ThreadUtils.execute(ThreadUtils.TaskType.NET, this.anonyLoginTask);
       } else {
         // Reuse the saved guest session if it is less than an hour old
@@ -272,7 +272,7 @@ public synchronized UserPageInfo getCurrentUser() {
         // session.
         if ((delTime <= 0L) || (delTime >= 3600L))
         {
-          this.anonyLoginTask = new UserinfoThread(new AnonyUserinfoHandle(new UserPageInfo(UserPageInfo.TYPE.ANONY)), cn.zenrevik.base.utils.ShowUrls.J());
+          this.anonyLoginTask = new UserinfoThread(new AnonyUserinfoHandle(new UserPageInfo(UserPageInfo.TYPE.ANONY)), cn.zenrevik.base.utils.ShowUrls.getAnonyLoginUrl());
           ThreadUtils.execute(ThreadUtils.TaskType.NET, this.anonyLoginTask);
         } else {
           this.myinfo.setAnonySid(guestSid);
@@ -292,7 +292,7 @@ public synchronized UserPageInfo getCurrentUser() {
       return;
     }UserPageInfo pagergs = new UserPageInfo(UserPageInfo.TYPE.ACCOUNT);
     pagergs.setName(name);
-    this.loginPNTask = new UserinfoThread(new PNUserinfoHandle(pagergs), cn.zenrevik.base.utils.ShowUrls.k(name, pwd));
+    this.loginPNTask = new UserinfoThread(new PNUserinfoHandle(pagergs), cn.zenrevik.base.utils.ShowUrls.getPhoneLoginUrl(name, pwd));
     ThreadUtils.execute(ThreadUtils.TaskType.NET, this.loginPNTask);
   }
 
@@ -307,7 +307,7 @@ public synchronized UserPageInfo getCurrentUser() {
     if (this.getUserInfoTask != null)
     {
       return;
-    }this.getUserInfoTask = new UserinfoThread(new UserInfoHandle(), cn.zenrevik.base.utils.ShowUrls.o(this.myinfo.getId() == null ? "" : this.myinfo.getId(), uid));
+    }this.getUserInfoTask = new UserinfoThread(new UserInfoHandle(), cn.zenrevik.base.utils.ShowUrls.getUserInfoUrl(this.myinfo.getId() == null ? "" : this.myinfo.getId(), uid));
     ThreadUtils.execute(ThreadUtils.TaskType.NET, this.getUserInfoTask);
   }
 
@@ -323,7 +323,7 @@ public synchronized UserPageInfo getCurrentUser() {
     kwu.setNickName(name);
     kwu.setPwd(pwd);
 
-    ThreadUtils.execute(ThreadUtils.TaskType.NET, new UserinfoThread(new SignHandle(kwu), cn.zenrevik.base.utils.ShowUrls.r(name, pwd)));
+    ThreadUtils.execute(ThreadUtils.TaskType.NET, new UserinfoThread(new SignHandle(kwu), cn.zenrevik.base.utils.ShowUrls.getSignUpUrl(name, pwd)));
   }
 
   @Override
@@ -335,7 +335,7 @@ public synchronized UserPageInfo getCurrentUser() {
     if (m == null) return;
 
     // The gift request carries the room's own systm value, not getSystm().
-    this.sendGiftTask = new SendGiftThread(cn.zenrevik.base.utils.ShowUrls.c(this.myinfo.getId(), this.myinfo.getSid(),m.getRoomId(), giftId, amount, receiverId, count, String.valueOf(m.getSystm())), new SendGiftHandle());
+    this.sendGiftTask = new SendGiftThread(cn.zenrevik.base.utils.ShowUrls.getSendGiftUrl(this.myinfo.getId(), this.myinfo.getSid(),m.getRoomId(), giftId, amount, receiverId, count, String.valueOf(m.getSystm())), new SendGiftHandle());
     ThreadUtils.execute(ThreadUtils.TaskType.NET, this.sendGiftTask);
   }
 
@@ -351,14 +351,14 @@ public synchronized UserPageInfo getCurrentUser() {
       return;
     }
     UserPageInfo myinfo = cn.zenrevik.a.b.b_2.N().getCurrentUser();
-    this.sendPlumesThread = new SendPlumesThread(cn.zenrevik.base.utils.ShowUrls.a(myinfo.getId(), myinfo.getSid(), m.getRoomId(), targetId, amount, describe), new SendPlumesHandle());
+    this.sendPlumesThread = new SendPlumesThread(cn.zenrevik.base.utils.ShowUrls.getSendPlumesUrl(myinfo.getId(), myinfo.getSid(), m.getRoomId(), targetId, amount, describe), new SendPlumesHandle());
     ThreadUtils.execute(ThreadUtils.TaskType.NET, this.sendPlumesThread);
   }
   @Override
   public void updateOnlineStatus(boolean isOnline) {
     // The status is sent as "1" or "0". There is no in-flight guard, so every call sends its own
     // request.
-    String url = cn.zenrevik.base.utils.ShowUrls.k(this.myinfo.getId(), this.myinfo.getSid(), (isOnline ? 1 : 0) + "");
+    String url = cn.zenrevik.base.utils.ShowUrls.getSetOnlineStatusUrl(this.myinfo.getId(), this.myinfo.getSid(), (isOnline ? 1 : 0) + "");
     Logger.debug("show", "set onlinestatus url=" + url);
     OnlineStatusHandle http = new OnlineStatusHandle(isOnline ? 1 : 0);
     UserinfoThread task = new UserinfoThread(http, url);
@@ -376,7 +376,7 @@ public synchronized UserPageInfo getCurrentUser() {
     if (this.updateNickNameTask != null) return;
 
     new LoginInfo(LoginInfo.TYPE.ACCOUNT);
-    this.updateNickNameTask = new UserinfoThread(new UpdateNickNameHandler(newNickname), cn.zenrevik.base.utils.ShowUrls.r(newNickname, this.myinfo.getId(), this.myinfo.getSid()));
+    this.updateNickNameTask = new UserinfoThread(new UpdateNickNameHandler(newNickname), cn.zenrevik.base.utils.ShowUrls.getUpdateNickNameUrl(newNickname, this.myinfo.getId(), this.myinfo.getSid()));
     ThreadUtils.execute(ThreadUtils.TaskType.NET, this.updateNickNameTask);
   }
 
@@ -384,7 +384,7 @@ public synchronized UserPageInfo getCurrentUser() {
   public void getUserPhotoInfo(String roomid)
   {
     if (this.getUserPhotoInfoTask != null) return;
-    this.getUserPhotoInfoTask = new UserinfoThread(new UserPhotoInfoHandle(null), cn.zenrevik.base.utils.ShowUrls.D(roomid));
+    this.getUserPhotoInfoTask = new UserinfoThread(new UserPhotoInfoHandle(null), cn.zenrevik.base.utils.ShowUrls.getUserPhotoUrl(roomid));
     ThreadUtils.execute(ThreadUtils.TaskType.NET, this.getUserPhotoInfoTask);
   }
 
@@ -399,7 +399,7 @@ public synchronized UserPageInfo getCurrentUser() {
     }
     // The login type goes out as its enum ordinal in string form, so reordering that enum changes
     // what is sent.
-    this.getUserInfoMusicTask = new UserinfoThread(new UserInfoMusicHandle(),cn.zenrevik.base.utils.ShowUrls.e(String.valueOf( this.myinfo.getUid()), this.myinfo.getSid(), this.myinfo.getNickname(), String.valueOf(this.myinfo.getLoginType().ordinal())));
+    this.getUserInfoMusicTask = new UserinfoThread(new UserInfoMusicHandle(),cn.zenrevik.base.utils.ShowUrls.getMusicUserInfoUrl(String.valueOf( this.myinfo.getUid()), this.myinfo.getSid(), this.myinfo.getNickname(), String.valueOf(this.myinfo.getLoginType().ordinal())));
     ThreadUtils.execute(ThreadUtils.TaskType.NET, this.getUserInfoMusicTask);
   }
 
@@ -429,7 +429,7 @@ public synchronized UserPageInfo getCurrentUser() {
   @Override
   public void getPressentData(String pastPageNum, String pastTime) {
     if (this.getPressentDataTask == null) {
-      this.getPressentDataTask = new UserinfoThread(new GetPressentDataHandler(), cn.zenrevik.base.utils.ShowUrls.n(UserManager.getUserInfoMgr().getCurrentUserPageInfo().getUid(), UserManager.getUserInfoMgr().getCurrentUserPageInfo().getUid(), UserManager.getUserInfoMgr().getCurrentUserPageInfo().getSid()));
+      this.getPressentDataTask = new UserinfoThread(new GetPressentDataHandler(), cn.zenrevik.base.utils.ShowUrls.getPresentUrl(UserManager.getUserInfoMgr().getCurrentUserPageInfo().getUid(), UserManager.getUserInfoMgr().getCurrentUserPageInfo().getUid(), UserManager.getUserInfoMgr().getCurrentUserPageInfo().getSid()));
 
       ThreadUtils.execute(ThreadUtils.TaskType.NET, this.getPressentDataTask);
     }
@@ -438,7 +438,7 @@ public synchronized UserPageInfo getCurrentUser() {
   @Override
   public void getMoneyData(String pastPageNum, String pastTime, String loginType) {
     if (this.getMoneyDataTask == null) {
-      this.getMoneyDataTask = new UserinfoThread(new GetMoneyDataHandler(), cn.zenrevik.base.utils.ShowUrls.l(UserManager.getUserInfoMgr().getCurrentUserPageInfo().getUid(), UserManager.getUserInfoMgr().getCurrentUserPageInfo().getSid(), loginType));
+      this.getMoneyDataTask = new UserinfoThread(new GetMoneyDataHandler(), cn.zenrevik.base.utils.ShowUrls.getMoneyUrl(UserManager.getUserInfoMgr().getCurrentUserPageInfo().getUid(), UserManager.getUserInfoMgr().getCurrentUserPageInfo().getSid(), loginType));
 
       ThreadUtils.execute(ThreadUtils.TaskType.NET, this.getMoneyDataTask);
     }
@@ -447,7 +447,7 @@ public synchronized UserPageInfo getCurrentUser() {
   @Override
   public void getConsumeData(String pastPageNum, String pastTime) {
     if (this.getConsumeDataTask == null) {
-      this.getConsumeDataTask = new UserinfoThread(new GetConsumeDataHandler(), cn.zenrevik.base.utils.ShowUrls.m(UserManager.getUserInfoMgr().getCurrentUserPageInfo().getUid(), UserManager.getUserInfoMgr().getCurrentUserPageInfo().getUid(), UserManager.getUserInfoMgr().getCurrentUserPageInfo().getSid()));
+      this.getConsumeDataTask = new UserinfoThread(new GetConsumeDataHandler(), cn.zenrevik.base.utils.ShowUrls.getConsumeUrl(UserManager.getUserInfoMgr().getCurrentUserPageInfo().getUid(), UserManager.getUserInfoMgr().getCurrentUserPageInfo().getUid(), UserManager.getUserInfoMgr().getCurrentUserPageInfo().getSid()));
 
       ThreadUtils.execute(ThreadUtils.TaskType.NET, this.getConsumeDataTask);
     }
@@ -488,7 +488,7 @@ public synchronized UserPageInfo getCurrentUser() {
     // The request is sent only with a usable uid and sid and no blacklist operation pending;
     // otherwise the call is dropped without notice.
     if ((StringUtils.isNotEmpty(uid)) && (StringUtils.isNotEmpty(sid)) && (this.opchatBlackListTask == null)) {
-      this.opchatBlackListTask = new UserinfoThread(new OpChatBlackListHandle(), cn.zenrevik.base.utils.ShowUrls.g(String.valueOf(uid), sid, opid, type));
+      this.opchatBlackListTask = new UserinfoThread(new OpChatBlackListHandle(), cn.zenrevik.base.utils.ShowUrls.getOpChatBlackListUrl(String.valueOf(uid), sid, opid, type));
 
       ThreadUtils.execute(ThreadUtils.TaskType.NET, this.opchatBlackListTask);
     }
@@ -506,7 +506,7 @@ public synchronized UserPageInfo getCurrentUser() {
     String roomId = m.getRoomId();
 
     if ((StringUtils.isNotEmpty(uid)) && (StringUtils.isNotEmpty(sid)) && (this.kickUsertTask == null)) {
-      this.kickUsertTask = new UserinfoThread(new KickUserHandle(), cn.zenrevik.base.utils.ShowUrls.c(String.valueOf(uid), sid, opid, type, roomId));
+      this.kickUsertTask = new UserinfoThread(new KickUserHandle(), cn.zenrevik.base.utils.ShowUrls.getKickUserUrl(String.valueOf(uid), sid, opid, type, roomId));
 
       ThreadUtils.execute(ThreadUtils.TaskType.NET, this.kickUsertTask);
     }
@@ -524,7 +524,7 @@ public synchronized UserPageInfo getCurrentUser() {
     // A room admin change also needs a usable room id.
     if (!StringUtils.isNotEmpty(roomId)) return;
     if ((StringUtils.isNotEmpty(uid)) && (StringUtils.isNotEmpty(sid)) && (this.opRoomAdminTask == null)) {
-      this.opRoomAdminTask = new UserinfoThread(new OpRoomAdminHandle(), cn.zenrevik.base.utils.ShowUrls.d(String.valueOf(uid), sid, opId, type, roomId));
+      this.opRoomAdminTask = new UserinfoThread(new OpRoomAdminHandle(), cn.zenrevik.base.utils.ShowUrls.getOpRoomAdminUrl(String.valueOf(uid), sid, opId, type, roomId));
 
       ThreadUtils.execute(ThreadUtils.TaskType.NET, this.opRoomAdminTask);
     }

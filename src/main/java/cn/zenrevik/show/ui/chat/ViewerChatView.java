@@ -261,7 +261,7 @@ public class ViewerChatView extends ChatView {
             createEnterCarMsg();
             return;
         }
-        final String url = cn.zenrevik.base.utils.ShowUrls.F(roomInfo.getRoomId());
+        final String url = cn.zenrevik.base.utils.ShowUrls.getRoomGiftUrl(roomInfo.getRoomId());
         ThreadUtils.execute(ThreadUtils.TaskType.NORMAL, new Runnable() {
 
             @Override

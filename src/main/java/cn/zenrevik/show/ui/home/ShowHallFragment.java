@@ -947,13 +947,13 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
         // Logged-in users send "2" and their user id; everyone else sends "1" and "0".
         if(UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.STATUS_LOGGED_IN){
             // 如果是登录用户 通用访问
-            RoomBaseHttpRequestThread t = new RoomBaseHttpRequestThread(cn.zenrevik.base.utils.ShowUrls.a(AppInfo2.apkName, DisplayUtils.getDeviceId(),
+            RoomBaseHttpRequestThread t = new RoomBaseHttpRequestThread(cn.zenrevik.base.utils.ShowUrls.getHomeStatUrl(AppInfo2.apkName, DisplayUtils.getDeviceId(),
                     "2", String.valueOf(UserManager.getUserInfoMgr().getUserInfo().getUid()), AppInfo2.versionName),
                     null);
             ThreadUtils.execute(ThreadUtils.TaskType.NET, t);
         }else{
             // 如果是非登录用户 通用访问
-            RoomBaseHttpRequestThread t = new RoomBaseHttpRequestThread(cn.zenrevik.base.utils.ShowUrls.a(AppInfo2.apkName, DisplayUtils.getDeviceId(),
+            RoomBaseHttpRequestThread t = new RoomBaseHttpRequestThread(cn.zenrevik.base.utils.ShowUrls.getHomeStatUrl(AppInfo2.apkName, DisplayUtils.getDeviceId(),
                     "1", "0", AppInfo2.versionName),
                     null);
             ThreadUtils.execute(ThreadUtils.TaskType.NET, t);

@@ -1081,7 +1081,7 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
                 ThreadUtils.execute(ThreadUtils.TaskType.NET, new ObserverCenter.Task() {
                     @Override
                     public void call() {
-                        HttpResult uploaded = new HttpRequest().post(ShowUrls.E(userInfo != null ? userInfo.getUid() : "0"), Utils.bmpToByteArray(f, 100, false));
+                        HttpResult uploaded = new HttpRequest().post(ShowUrls.getUploadPhotoUrl(userInfo != null ? userInfo.getUid() : "0"), Utils.bmpToByteArray(f, 100, false));
                         String result = uploaded != null && uploaded.isOk() ? uploaded.dataToString() : "-1";
 
                         if (!"-1".equals(result)) {

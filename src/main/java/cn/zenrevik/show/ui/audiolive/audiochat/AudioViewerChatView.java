@@ -656,7 +656,7 @@ public class AudioViewerChatView extends AudioChatView {
             return;
         }
 
-        final String url = cn.zenrevik.base.utils.ShowUrls.F(roominfo.getRoomId());
+        final String url = cn.zenrevik.base.utils.ShowUrls.getRoomGiftUrl(roominfo.getRoomId());
 
         ThreadUtils.execute(ThreadUtils.TaskType.NORMAL, new Runnable() {
 

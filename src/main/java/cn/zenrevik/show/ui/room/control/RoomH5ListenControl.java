@@ -35,8 +35,8 @@ public class RoomH5ListenControl implements WebWindow{
                 .attach(ObserverType.OBSERVER_JAVASCRIPT, javaScriptObserver);
 
         initView(parent);
-        web_view.loadUrl(ShowUrls.ak());
-        Logger.error(TAG,ShowUrls.ak());
+        web_view.loadUrl(ShowUrls.getListenPageUrl());
+        Logger.error(TAG,ShowUrls.getListenPageUrl());
     }
 
     private void initView(ViewGroup parent){
@@ -52,7 +52,7 @@ public class RoomH5ListenControl implements WebWindow{
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 String host = Uri.parse(url).getHost();
-                if (host != null && host.equalsIgnoreCase(Uri.parse(ShowUrls.ak()).getHost())) {
+                if (host != null && host.equalsIgnoreCase(Uri.parse(ShowUrls.getListenPageUrl()).getHost())) {
                     view.loadUrl(url);
                 }
                 return true;

@@ -399,7 +399,7 @@ public class RoomMenuController extends ClearViewController {
         if (room_menu_task_bubble != null) {
             room_menu_task_bubble.setVisibility(View.GONE);
         }
-        XCJumperUtils.JumpToWebFragmentBgCtr(cn.zenrevik.base.utils.ShowUrls.am(), "任务", true, false);
+        XCJumperUtils.JumpToWebFragmentBgCtr(cn.zenrevik.base.utils.ShowUrls.getTaskPageUrl(), "任务", true, false);
     }
 
     public class RoomMenuItemOnClickListener implements View.OnClickListener {
