@@ -79,14 +79,14 @@ public class ShowEntranceLoginUtils {
 		if (type == ShowEntranceLoginUtils.TYPE_KAIPING) {
 			navi = ShowNaviTarget.NAVI_SHOW_ROOM_FROM_KAIPING;
 			if (TextUtils.isEmpty(channel)) {
-				naviParas.put("channel", cn.zenrevik.base.utils.b_2.l);
+				naviParas.put("channel", cn.zenrevik.base.utils.AppSwitches.splashShowChannel);
 			} else {
 				naviParas.put("channel", channel);
 			}
 		} else {
 			navi = ShowNaviTarget.NAVI_SHOW_ROOM_FROM_DESK;
 			if (TextUtils.isEmpty(channel)) {
-				naviParas.put("channel", cn.zenrevik.base.utils.b_2.m);
+				naviParas.put("channel", cn.zenrevik.base.utils.AppSwitches.deskShowChannel);
 			} else {
 				naviParas.put("channel", channel);
 			}

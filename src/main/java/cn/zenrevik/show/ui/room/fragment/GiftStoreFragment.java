@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import cn.zenrevik.a.d.a.am;
 import cn.zenrevik.a.d.a.av;
-import cn.zenrevik.base.uilib.c_2;
-import cn.zenrevik.base.utils.g;
+import cn.zenrevik.base.uilib.DropDownMenu;
+import cn.zenrevik.base.utils.LiveRoomDisplayState;
 import cn.zenrevik.show.base.bean.GifInfo;
 import cn.zenrevik.show.base.bean.UserInfo;
 import cn.zenrevik.show.base.bean.UserPageInfo;
@@ -57,7 +57,7 @@ public class GiftStoreFragment extends XCBaseFragmentV2 {
 	String giftNum = "1";
 	StoreGiftAdaper storeGiftAdaper = null;
 	private ArrayList<GifInfo> lst;
-	c_2 menu;
+	DropDownMenu menu;
 	private ProgressDialog progressDialog;
 	private View v_store_page_top_space = null;
 
@@ -109,7 +109,7 @@ public class GiftStoreFragment extends XCBaseFragmentV2 {
 	}
 
 	protected View onCreateContentView(LayoutInflater inftater) {
-		if (g.i) {
+		if (LiveRoomDisplayState.fullScreen) {
 			storeGiftView = inftater.inflate(R.layout.gift_store_page_full,
 					null);
 		} else {
@@ -326,11 +326,11 @@ public class GiftStoreFragment extends XCBaseFragmentV2 {
 				listView.setOnItemClickListener(giftNumItemClick);
 				listView.setSelector(R.drawable.transparent_selector);
 				if (menu == null) {
-					menu = new c_2();
+					menu = new DropDownMenu();
 				}
 				// The popup is anchored to the count label and matches its width. Its height is
 				// the entry count times DensityUtils.dip2px(..., 30) times 0.5, truncated to an int.
-				menu.a(
+				menu.show(
 						tv_giftCount,
 						listView,
 						tv_giftCount.getWidth(),
@@ -400,9 +400,9 @@ public class GiftStoreFragment extends XCBaseFragmentV2 {
 			// the last entry lets the user type a custom amount
 			if (position == gift_num_array.length - 1) {
 				showSlectNumDiaglog();
-				menu.b();
+				menu.dismiss();
 			} else {
-				menu.b();
+				menu.dismiss();
 				// The popup shows gift_num_str from resources, but the chosen value comes from
 				// gift_num_array at the same position. Both lists must keep the same length and
 				// order, with the custom entry last.

@@ -1,4 +1,4 @@
-// Obfuscated name, kept from the other build: a pop-up shown under a view, with a menu or any content.
+// A pop-up shown under a view, with a menu or any content.
 package cn.zenrevik.base.uilib;
 
 import android.content.Context;
@@ -21,27 +21,27 @@ import cn.zenrevik.ui.nowplay.MenuItem;
  * A pop-up window dropped under an anchor view: either a list of menu items (a click on one is
  * reported with its type as the id, then the pop-up closes) or a given content view.
  */
-public class c_2 {
+public class DropDownMenu {
 
     private final Fragment fragment;
     private final List<MenuItem> items;
     private final AdapterView.OnItemClickListener listener;
     private PopupWindow window;
 
-    /** A pop-up for content views, see {@link #a(View, View, int, int)}. */
-    public c_2() {
+    /** A pop-up for content views, see {@link #show(View, View, int, int)}. */
+    public DropDownMenu() {
         this(null, null, null);
     }
 
     /** A menu of items for a fragment's page. */
-    public c_2(Fragment fragment, List<MenuItem> items, AdapterView.OnItemClickListener listener) {
+    public DropDownMenu(Fragment fragment, List<MenuItem> items, AdapterView.OnItemClickListener listener) {
         this.fragment = fragment;
         this.items = items != null ? items : new ArrayList<MenuItem>();
         this.listener = listener;
     }
 
     /** Shows the menu under anchor, width pixels wide. */
-    public void a(View anchor, int width) {
+    public void show(View anchor, int width) {
         if (anchor == null) {
             return;
         }
@@ -55,18 +55,18 @@ public class c_2 {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                b();
+                dismiss();
                 if (listener != null) {
                     listener.onItemClick(parent, view, position, items.get(position).type);
                 }
             }
         });
-        a(anchor, list, width, ViewGroup.LayoutParams.WRAP_CONTENT);
+        show(anchor, list, width, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /** Shows content under anchor with the given size in pixels; a pop-up already up is replaced. */
-    public void a(View anchor, View content, int width, int height) {
-        b();
+    public void show(View anchor, View content, int width, int height) {
+        dismiss();
         if (anchor == null || content == null) {
             return;
         }
@@ -77,7 +77,7 @@ public class c_2 {
     }
 
     /** Closes the pop-up. */
-    public void b() {
+    public void dismiss() {
         if (window != null && window.isShowing()) {
             window.dismiss();
         }
