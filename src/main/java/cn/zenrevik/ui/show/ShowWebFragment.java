@@ -29,7 +29,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import cn.zenrevik.a.d.a.av;
-import cn.zenrevik.a.d.aj;
+import cn.zenrevik.a.d.GLGiftLayerObserver;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.player.App;
 import cn.zenrevik.show.base.bean.UserPageInfo;
@@ -108,7 +108,7 @@ public class ShowWebFragment extends XCBaseFragmentV2 implements WebWindow, KwTi
         isNeedSwipeBack = true;
 
         ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_GLGIFT,
-                new ObserverCenter.ObserverCallback<aj>() {
+                new ObserverCenter.ObserverCallback<GLGiftLayerObserver>() {
                     @Override
                     public void call() {
                         ob.IGLGiftObserver_onShowStatus(false);
@@ -443,7 +443,7 @@ public class ShowWebFragment extends XCBaseFragmentV2 implements WebWindow, KwTi
             webView = null;
         }
         ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_GLGIFT,
-                new ObserverCenter.ObserverCallback<aj>() {
+                new ObserverCenter.ObserverCallback<GLGiftLayerObserver>() {
                     @Override
                     public void call() {
                         ob.IGLGiftObserver_onShowStatus(true);

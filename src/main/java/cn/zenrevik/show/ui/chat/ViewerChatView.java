@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cn.zenrevik.a.b.b_2;
 import cn.zenrevik.a.d.a.am;
 import cn.zenrevik.a.d.a.av;
-import cn.zenrevik.a.d.aj;
+import cn.zenrevik.a.d.GLGiftLayerObserver;
 import cn.zenrevik.a.d.bz;
 import cn.zenrevik.base.bean.Plume.Plume;
 import cn.zenrevik.base.utils.NetworkStateUtil;
@@ -549,7 +549,7 @@ public class ViewerChatView extends ChatView {
     };
 
 
-    aj gLGiftObserver = new aj() {
+    GLGiftLayerObserver gLGiftObserver = new GLGiftLayerObserver() {
 
         /**
          * 羽毛的显示或隐藏

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import cn.zenrevik.a.b.b_2;
 import cn.zenrevik.a.d.a.am;
 import cn.zenrevik.a.d.a.av;
-import cn.zenrevik.a.d.aj;
+import cn.zenrevik.a.d.GLGiftLayerObserver;
 import cn.zenrevik.a.d.bz;
 import cn.zenrevik.base.bean.Plume.Plume;
 import cn.zenrevik.base.utils.NetworkStateUtil;
@@ -114,7 +114,7 @@ public class AudioViewerChatView extends AudioChatView {
         }
     };
 
-    aj gLGiftObserver = new aj() {
+    GLGiftLayerObserver gLGiftObserver = new GLGiftLayerObserver() {
         @Override
         public void IGLGiftObserver_onShowStatus(boolean show) {
             if (!show) {

@@ -1,10 +1,10 @@
-// Obfuscated name, kept from the other build: the live-room GL gift (feather) observer.
+// The live-room GL gift (feather) observer.
 package cn.zenrevik.a.d;
 
 /**
  * Shows or hides the room's GL gift layer, sent on ObserverType.OBSERVER_GLGIFT; does nothing here.
  */
-public class aj {
+public class GLGiftLayerObserver {
 
     public void IGLGiftObserver_onShowStatus(boolean show) {
     }
