@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 
 import cn.zenrevik.a.d.a.s;
-import cn.zenrevik.a.d.ak;
+import cn.zenrevik.a.d.IJavaScriptObserver;
 import cn.zenrevik.show.ui.room.fragment.XCWebFragment;
 import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.core.message.ObserverType;
@@ -117,7 +117,7 @@ public class RoomFullH5Controller {
         Close();
     }
 
-    private ak javaScriptObserver = new s() {
+    private IJavaScriptObserver javaScriptObserver = new s() {
 
         @Override
         public void IJavaScriptObserver_closeBigH5() {

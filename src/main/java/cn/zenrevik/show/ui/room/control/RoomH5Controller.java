@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 
 import cn.zenrevik.a.d.a.s;
-import cn.zenrevik.a.d.ak;
+import cn.zenrevik.a.d.IJavaScriptObserver;
 import cn.zenrevik.show.base.bean.VideoH5;
 import cn.zenrevik.show.mod.room.RoomDefine;
 import cn.zenrevik.show.ui.utils.XCJumperUtils;
@@ -134,7 +134,7 @@ public class RoomH5Controller implements WebWindow{
 	/**
      * javascript
      */
-    private ak javaScriptObserver = new s()
+    private IJavaScriptObserver javaScriptObserver = new s()
     {
         /**
          * 关闭小网页

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.zenrevik.a.d.a.s;
-import cn.zenrevik.a.d.ak;
+import cn.zenrevik.a.d.IJavaScriptObserver;
 import cn.zenrevik.base.utils.av;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.utils.KwJavaScriptInterfaceEx;
@@ -106,7 +106,7 @@ public class RoomH5ListenControl implements WebWindow{
     /**
      * javascript
      */
-    private ak javaScriptObserver = new s()
+    private IJavaScriptObserver javaScriptObserver = new s()
     {
         /**
          * 关闭小网页

@@ -1,4 +1,4 @@
-// Obfuscated name, kept from the other build: the live-room web page observer (IJavaScriptObserver).
+// The live-room web page observer (IJavaScriptObserver).
 package cn.zenrevik.a.d;
 
 import org.json.JSONObject;
@@ -7,7 +7,7 @@ import org.json.JSONObject;
  * Requests of the room's web pages (open or close the big and small page, system messages), sent on
  * ObserverType.OBSERVER_JAVASCRIPT. {@link cn.zenrevik.a.d.a.s} does nothing for each.
  */
-public interface ak {
+public interface IJavaScriptObserver {
     void IJavaScriptObserver_openBigH5(String url, boolean canShare, String title, int type);
 
     void IJavaScriptObserver_closeBigH5();
