@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 
-import cn.zenrevik.a.d.a.s;
+import cn.zenrevik.a.d.a.JavaScriptObserverAdapter;
 import cn.zenrevik.a.d.IJavaScriptObserver;
 import cn.zenrevik.show.ui.room.fragment.XCWebFragment;
 import cn.zenrevik.core.messages.ObserverCenter;
@@ -117,7 +117,7 @@ public class RoomFullH5Controller {
         Close();
     }
 
-    private IJavaScriptObserver javaScriptObserver = new s() {
+    private IJavaScriptObserver javaScriptObserver = new JavaScriptObserverAdapter() {
 
         @Override
         public void IJavaScriptObserver_closeBigH5() {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.net.Uri;
 import android.view.View;
 
-import cn.zenrevik.a.d.a.s;
+import cn.zenrevik.a.d.a.JavaScriptObserverAdapter;
 import cn.zenrevik.a.d.IJavaScriptObserver;
 import cn.zenrevik.show.base.bean.VideoH5;
 import cn.zenrevik.show.mod.room.RoomDefine;
@@ -134,7 +134,7 @@ public class RoomH5Controller implements WebWindow{
 	/**
      * javascript
      */
-    private IJavaScriptObserver javaScriptObserver = new s()
+    private IJavaScriptObserver javaScriptObserver = new JavaScriptObserverAdapter()
     {
         /**
          * 关闭小网页

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.zenrevik.a.d.a.s;
+import cn.zenrevik.a.d.a.JavaScriptObserverAdapter;
 import cn.zenrevik.a.d.IJavaScriptObserver;
 import cn.zenrevik.base.utils.av;
 import cn.zenrevik.ixrovik.R;
@@ -106,7 +106,7 @@ public class RoomH5ListenControl implements WebWindow{
     /**
      * javascript
      */
-    private IJavaScriptObserver javaScriptObserver = new s()
+    private IJavaScriptObserver javaScriptObserver = new JavaScriptObserverAdapter()
     {
         /**
          * 关闭小网页

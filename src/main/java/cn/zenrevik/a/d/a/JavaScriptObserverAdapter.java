@@ -1,4 +1,4 @@
-// Obfuscated name, kept from the other build: the adapter of the live-room web page observer.
+// The adapter of the live-room web page observer.
 package cn.zenrevik.a.d.a;
 
 import cn.zenrevik.a.d.IJavaScriptObserver;
@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * Live-room web page observer that does nothing: override the requests you need.
  */
-public class s implements IJavaScriptObserver {
+public class JavaScriptObserverAdapter implements IJavaScriptObserver {
 
     @Override
     public void IJavaScriptObserver_openBigH5(String url, boolean canShare, String title, int type) {
