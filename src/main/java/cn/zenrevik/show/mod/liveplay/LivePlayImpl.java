@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import cn.zenrevik.a.b.b_2;
-import cn.zenrevik.a.d.at;
+import cn.zenrevik.a.d.ILivePlayObserver;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.base.utils.av;
 import cn.zenrevik.show.base.bean.LiveInfo;
@@ -323,7 +323,7 @@ public class LivePlayImpl extends ILivePlay {
 			sendLogLiveWatch(true);
 			startLivePlayerTime = 0;
 		}
-		ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_LIVEPLAY, new ObserverCenter.ObserverCallback<at>() {
+		ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_LIVEPLAY, new ObserverCenter.ObserverCallback<ILivePlayObserver>() {
 			@Override
 			public void call() {
 				ob.ILivePlay_onStartPlaying();
@@ -346,7 +346,7 @@ public class LivePlayImpl extends ILivePlay {
 			sendLogLiveWatch(true);
 			startLivePlayerTime = 0;
 		}
-		ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_LIVEPLAY, new ObserverCenter.ObserverCallback<at>() {
+		ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_LIVEPLAY, new ObserverCenter.ObserverCallback<ILivePlayObserver>() {
 			@Override
 			public void call() {
 				ob.ILivePlay_onAudioStartPlaying();
@@ -355,7 +355,7 @@ public class LivePlayImpl extends ILivePlay {
 	}
 	@Override
 	public void onBuffering(final float cachePercent) {
-		ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_LIVEPLAY, new ObserverCenter.ObserverCallback<at>() {
+		ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_LIVEPLAY, new ObserverCenter.ObserverCallback<ILivePlayObserver>() {
 			@Override
 			public void call() {
 				ob.ILivePlay_onBuffering(cachePercent);
@@ -365,7 +365,7 @@ public class LivePlayImpl extends ILivePlay {
 
 	@Override
 	public void onProgress(final int nProgress) {
-		ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_LIVEPLAY, new ObserverCenter.ObserverCallback<at>() {
+		ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_LIVEPLAY, new ObserverCenter.ObserverCallback<ILivePlayObserver>() {
 			@Override
 			public void call() {
 				ob.ILivePlay_onProgress(nProgress);
@@ -375,7 +375,7 @@ public class LivePlayImpl extends ILivePlay {
 
 	@Override
 	public void onPlayerPaused() {
-		ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_LIVEPLAY, new ObserverCenter.ObserverCallback<at>() {
+		ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_LIVEPLAY, new ObserverCenter.ObserverCallback<ILivePlayObserver>() {
 			@Override
 			public void call() {
 				ob.ILivePlay_onPlayerPaused();
@@ -387,7 +387,7 @@ public class LivePlayImpl extends ILivePlay {
 		if(!isLiving && playTimer != null){
 			playTimer.stop();
 		}
-		ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_LIVEPLAY, new ObserverCenter.ObserverCallback<at>() {
+		ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_LIVEPLAY, new ObserverCenter.ObserverCallback<ILivePlayObserver>() {
 			@Override
 			public void call() {
 				ob.ILivePlay_onPlayerStopped();
@@ -400,7 +400,7 @@ public class LivePlayImpl extends ILivePlay {
 		if(!isLiving && playTimer != null){
 			playTimer.stop();
 		}
-		ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_LIVEPLAY, new ObserverCenter.ObserverCallback<at>() {
+		ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_LIVEPLAY, new ObserverCenter.ObserverCallback<ILivePlayObserver>() {
 					@Override
 					public void call() {
 						sendLogLiveWatch(false);
@@ -419,7 +419,7 @@ public class LivePlayImpl extends ILivePlay {
 	}
 	@Override
 	public void onVideoSizeChanged(final int width, final int height, final int sarNum, final int sarDen) {
-		ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_LIVEPLAY, new ObserverCenter.ObserverCallback<at>() {
+		ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_LIVEPLAY, new ObserverCenter.ObserverCallback<ILivePlayObserver>() {
 			@Override
 			public void call() {
 				ob.ILivePlay_onVideoSizeChanged(width, height, sarNum, sarDen);

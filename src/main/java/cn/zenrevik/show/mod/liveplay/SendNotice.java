@@ -1,6 +1,6 @@
 package cn.zenrevik.show.mod.liveplay;
 
-import cn.zenrevik.a.d.at;
+import cn.zenrevik.a.d.ILivePlayObserver;
 import cn.zenrevik.a.d.h;
 import cn.zenrevik.base.bean.HttpResultData;
 import cn.zenrevik.core.messages.ObserverCenter;
@@ -8,7 +8,7 @@ import cn.zenrevik.core.message.ObserverType;
 
 /**
  * Static helpers that each send one notice. Live-play events go under ObserverType.OBSERVER_LIVEPLAY to
- * observers typed at, and audio join events go under ObserverType.OBSERVER_AUDIO to observers typed h. The
+ * observers typed ILivePlayObserver, and audio join events go under ObserverType.OBSERVER_AUDIO to observers typed h. The
  * key and the type argument of each callback change together.
  */
 public final class SendNotice
@@ -20,7 +20,7 @@ public final class SendNotice
      */
     public static void SendNotice_EnterLiveSuccess ( final String message, final String payMoney, final LivePlayResult result )
     {
-        ObserverCenter.getInstance().syncNotify( ObserverType.OBSERVER_LIVEPLAY, new ObserverCenter.ObserverCallback<at> ( )
+        ObserverCenter.getInstance().syncNotify( ObserverType.OBSERVER_LIVEPLAY, new ObserverCenter.ObserverCallback<ILivePlayObserver> ( )
         {
             @Override
             public void call ( )
@@ -34,7 +34,7 @@ public final class SendNotice
 
     public static void SendNotice_EnterLiveFail ( final String erorrInfo )
     {
-        ObserverCenter.getInstance().syncNotify( ObserverType.OBSERVER_LIVEPLAY, new ObserverCenter.ObserverCallback<at> ( )
+        ObserverCenter.getInstance().syncNotify( ObserverType.OBSERVER_LIVEPLAY, new ObserverCenter.ObserverCallback<ILivePlayObserver> ( )
         {
             @Override
             public void call ( )
@@ -50,7 +50,7 @@ public final class SendNotice
      */
     public static void SendNotice_EnterPreRoomSuccess ( final boolean isSuccess, final String message )
     {
-        ObserverCenter.getInstance().syncNotify( ObserverType.OBSERVER_LIVEPLAY, new ObserverCenter.ObserverCallback<at> ( )
+        ObserverCenter.getInstance().syncNotify( ObserverType.OBSERVER_LIVEPLAY, new ObserverCenter.ObserverCallback<ILivePlayObserver> ( )
         {
             @Override
             public void call ( )
@@ -66,7 +66,7 @@ public final class SendNotice
      */
     public static void SendNotice_OnReconnectLiveSigSuccess ( final LivePlayResult result )
     {
-        ObserverCenter.getInstance().syncNotify( ObserverType.OBSERVER_LIVEPLAY, new ObserverCenter.ObserverCallback<at> ( )
+        ObserverCenter.getInstance().syncNotify( ObserverType.OBSERVER_LIVEPLAY, new ObserverCenter.ObserverCallback<ILivePlayObserver> ( )
         {
             @Override
             public void call ( )
@@ -78,7 +78,7 @@ public final class SendNotice
 
     public static void SendNotice_OnReconnectLiveSigFailed ( final String errDescrpt )
     {
-        ObserverCenter.getInstance().syncNotify( ObserverType.OBSERVER_LIVEPLAY, new ObserverCenter.ObserverCallback<at> ( )
+        ObserverCenter.getInstance().syncNotify( ObserverType.OBSERVER_LIVEPLAY, new ObserverCenter.ObserverCallback<ILivePlayObserver> ( )
         {
             @Override
             public void call ( )

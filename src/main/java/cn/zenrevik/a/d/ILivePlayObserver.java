@@ -1,4 +1,4 @@
-// Obfuscated name, kept from the other build: the live play observer (ILivePlay).
+// The live play observer (its methods are named ILivePlay_*).
 package cn.zenrevik.a.d;
 
 import cn.zenrevik.show.mod.liveplay.LivePlayResult;
@@ -6,7 +6,7 @@ import cn.zenrevik.show.mod.liveplay.LivePlayResult;
 /**
  * Entering a live room and the state of its player, sent on ObserverType.OBSERVER_LIVEPLAY.
  */
-public interface at {
+public interface ILivePlayObserver {
     void ILivePlay_onPreEnrySucces(boolean success, String msg);
 
     void ILivePlay_onEnterLiveSuccess(boolean success, String msg, String payMoney, LivePlayResult result);
