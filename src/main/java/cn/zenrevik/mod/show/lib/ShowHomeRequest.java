@@ -6,7 +6,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.zenrevik.a.d.au;
+import cn.zenrevik.a.d.LiveSettingObserver;
 import cn.zenrevik.a.d.cx;
 import cn.zenrevik.base.utils.ThreadUtils;
 import cn.zenrevik.core.message.ObserverType;
@@ -135,7 +135,7 @@ public class ShowHomeRequest extends ShowListRequest {
                 final long start = json == null ? 0L : json.optLong("starttime", 0L);
                 final long end = json == null ? 0L : json.optLong("endtime", 0L);
                 ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_SETTING,
-                        new ObserverCenter.ObserverCallback<au>() {
+                        new ObserverCenter.ObserverCallback<LiveSettingObserver>() {
                             @Override
                             public void call() {
                                 ob.ILiveSettingObserver_DownLoad(ok, msg, start, end);

@@ -884,7 +884,7 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
 		}
 	};
 
-	cn.zenrevik.a.d.au settingObserver=new cn.zenrevik.a.d.au(){
+	cn.zenrevik.a.d.LiveSettingObserver settingObserver=new cn.zenrevik.a.d.LiveSettingObserver(){
 		@Override
 		public void ILiveSettingObserver_DownLoad(boolean bSuccess, String msg,
 				long starttime, long endtime) {

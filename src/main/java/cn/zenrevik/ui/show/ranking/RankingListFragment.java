@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.zenrevik.a.b.b_2;
-import cn.zenrevik.a.d.au;
+import cn.zenrevik.a.d.LiveSettingObserver;
 import cn.zenrevik.a.d.bw;
 import cn.zenrevik.base.bean.ranking.RankInfo;
 import cn.zenrevik.base.uilib.c_2;
@@ -125,7 +125,7 @@ public class RankingListFragment extends ShowBaseFragment implements View.OnClic
             }
         }
     };
-    au settingObserver = new au() {
+    LiveSettingObserver settingObserver = new LiveSettingObserver() {
         @Override
         public void ILiveSettingObserver_DownLoad(boolean result, String url, long size, long fileSize) {
             if (result) {
