@@ -6,7 +6,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import cn.zenrevik.a.d.bw;
+import cn.zenrevik.a.d.IShowRankObserver;
 import cn.zenrevik.base.bean.ranking.RankInfo;
 import cn.zenrevik.base.http.HttpRequest;
 import cn.zenrevik.base.http.HttpResult;
@@ -77,7 +77,7 @@ public class ShowRankMgr {
     /** The rank home (type 5) shows list with song, fans and rich (the other types' answers lack them). */
     private static void notifyLoaded(final List<RankInfo> list, final List<RankInfo> first, final List<RankInfo> second,
             final List<RankInfo> third, final int rankType, final int period) {
-        ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_RANK, new ObserverCenter.ObserverCallback<bw>() {
+        ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_RANK, new ObserverCenter.ObserverCallback<IShowRankObserver>() {
             @Override
             public void call() {
                 ob.onDataLoadFinish(true, list, rankType, period);
@@ -87,7 +87,7 @@ public class ShowRankMgr {
     }
 
     private static void notifyFailed(final String info, final int rankType, final int period) {
-        ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_RANK, new ObserverCenter.ObserverCallback<bw>() {
+        ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_RANK, new ObserverCenter.ObserverCallback<IShowRankObserver>() {
             @Override
             public void call() {
                 ob.onDataLoadFailer(info, rankType, period);

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.zenrevik.a.d.bw;
+import cn.zenrevik.a.d.IShowRankObserver;
 import cn.zenrevik.base.bean.ranking.RankInfo;
 import cn.zenrevik.mod.ranking.RankRequestProcess;
 import cn.zenrevik.show.ui.utils.EmoticonParser;
@@ -256,7 +256,7 @@ public class RankMainFrangment extends ShowBaseFragment implements View.OnClickL
     /**
      * Receives ranking results; the four lists map in order to the first through fourth panels.
      */
-    public class RankMsgObsver implements bw {
+    public class RankMsgObsver implements IShowRankObserver {
 
         @Override
         public void onDataLoadFinish(boolean finishFlag, List<RankInfo> arg1, List<RankInfo> arg2, List<RankInfo> arg3,

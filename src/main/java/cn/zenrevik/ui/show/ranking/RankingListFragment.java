@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.zenrevik.a.b.b_2;
 import cn.zenrevik.a.d.LiveSettingObserver;
-import cn.zenrevik.a.d.bw;
+import cn.zenrevik.a.d.IShowRankObserver;
 import cn.zenrevik.base.bean.ranking.RankInfo;
 import cn.zenrevik.base.uilib.c_2;
 import cn.zenrevik.mod.ranking.RankRequestProcess;
@@ -43,7 +43,7 @@ import com.kuwo.skin.loader.SkinLoader;
  * Ranking list screen that shows one ranking type for one period and reloads whenever the tab or
  * the type menu changes.
  */
-public class RankingListFragment extends ShowBaseFragment implements View.OnClickListener, bw,
+public class RankingListFragment extends ShowBaseFragment implements View.OnClickListener, IShowRankObserver,
         KwTipView.OnButtonClickListener {
     public static final int PERIOD_DAY = 1;
     public static final int PERIOD_MONTH = 3;

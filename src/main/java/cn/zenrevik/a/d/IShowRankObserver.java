@@ -1,4 +1,4 @@
-// Obfuscated name, kept from the other build: the show ranking data observer.
+// The show ranking data observer.
 package cn.zenrevik.a.d;
 
 import java.util.List;
@@ -8,7 +8,7 @@ import cn.zenrevik.base.bean.ranking.RankInfo;
 /**
  * Ranking lists loaded for the show ranking pages, sent on ObserverType.OBSERVER_RANK.
  */
-public interface bw {
+public interface IShowRankObserver {
     void onDataLoadFinish(boolean success, List<RankInfo> list, int rankType, int period);
 
     void onDataLoadFinish(boolean success, List<RankInfo> list, List<RankInfo> first, List<RankInfo> second, List<RankInfo> third, int rankType, int period);
