@@ -3,14 +3,14 @@ package cn.zenrevik.a.d.a;
 
 import java.util.ArrayList;
 
-import cn.zenrevik.a.d.bz;
+import cn.zenrevik.a.d.IRoomEventObserver;
 import cn.zenrevik.base.bean.Plume.Plume;
 import cn.zenrevik.show.base.bean.UserInfo;
 
 /**
  * Live-room input event observer that does nothing: override the events you need.
  */
-public class al implements bz {
+public class al implements IRoomEventObserver {
 
     @Override
     public void IRoomEventObserver_PubChat(UserInfo user) {

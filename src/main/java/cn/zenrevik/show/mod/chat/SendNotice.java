@@ -1,6 +1,6 @@
 package cn.zenrevik.show.mod.chat;
 
-import cn.zenrevik.a.d.bz;
+import cn.zenrevik.a.d.IRoomEventObserver;
 import cn.zenrevik.a.d.cd;
 import cn.zenrevik.a.d.cx;
 import cn.zenrevik.a.d.q;
@@ -31,7 +31,7 @@ public final class SendNotice {
 	* @Description: Plume 接收完成通知
 	 */
 	public static void sendNotice_PlumesReceiveFinish(final ArrayList<Plume> plumes) {
-		ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM_INPUT_EVENT,new ObserverCenter.ObserverCallback<bz>() {
+		ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM_INPUT_EVENT,new ObserverCenter.ObserverCallback<IRoomEventObserver>() {
 
 			@Override
 			public void call() {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import cn.zenrevik.a.b.b_2;
 import cn.zenrevik.a.d.a.al;
-import cn.zenrevik.a.d.bz;
+import cn.zenrevik.a.d.IRoomEventObserver;
 import cn.zenrevik.base.utils.g;
 import cn.zenrevik.show.base.bean.ShareInfoResult;
 import cn.zenrevik.show.base.bean.Singer;
@@ -197,7 +197,7 @@ public abstract class ChatView {
     private RoomInputControl.SoftKeyboardListener softKeyboardListener;
     private KwDialog lackMoneyDialog;
     protected String gifUserID;
-    private bz iRoomInputEventObserver;
+    private IRoomEventObserver iRoomInputEventObserver;
     private boolean isScrollEnabled;
     private ImageView scroll_bottom_img;
     private boolean isTouchListView;

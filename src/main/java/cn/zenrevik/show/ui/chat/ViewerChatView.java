@@ -11,7 +11,7 @@ import cn.zenrevik.a.b.b_2;
 import cn.zenrevik.a.d.a.am;
 import cn.zenrevik.a.d.a.av;
 import cn.zenrevik.a.d.GLGiftLayerObserver;
-import cn.zenrevik.a.d.bz;
+import cn.zenrevik.a.d.IRoomEventObserver;
 import cn.zenrevik.base.bean.Plume.Plume;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.show.base.bean.RoomInfo;
@@ -101,7 +101,7 @@ public class ViewerChatView extends ChatView {
                     if (checkLogin()) {
                         // Hides the private message badge, then asks room input observers to open
                         // a private chat with the current singer.
-                        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM_INPUT_EVENT, new ObserverCenter.ObserverCallback<bz>() {
+                        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM_INPUT_EVENT, new ObserverCenter.ObserverCallback<IRoomEventObserver>() {
                             @Override
                             public void call() {
                                 displayImsgMsg(View.GONE);

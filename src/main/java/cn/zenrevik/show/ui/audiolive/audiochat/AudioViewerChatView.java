@@ -17,7 +17,7 @@ import cn.zenrevik.a.b.b_2;
 import cn.zenrevik.a.d.a.am;
 import cn.zenrevik.a.d.a.av;
 import cn.zenrevik.a.d.GLGiftLayerObserver;
-import cn.zenrevik.a.d.bz;
+import cn.zenrevik.a.d.IRoomEventObserver;
 import cn.zenrevik.base.bean.Plume.Plume;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.show.base.bean.RoomInfo;
@@ -946,7 +946,7 @@ public class AudioViewerChatView extends AudioChatView {
                         // rather than directly.
                         ObserverCenter.getInstance().syncNotify(
                                 ObserverType.OBSERVER_ROOM_INPUT_EVENT,
-                                new ObserverCenter.ObserverCallback<bz>() {
+                                new ObserverCenter.ObserverCallback<IRoomEventObserver>() {
 
                                     @Override
                                     public void call() {

@@ -22,7 +22,7 @@ import cn.zenrevik.a.b.b_2;
 import cn.zenrevik.a.c.c_2;
 import cn.zenrevik.a.d.a.am;
 import cn.zenrevik.a.d.a.av;
-import cn.zenrevik.a.d.bz;
+import cn.zenrevik.a.d.IRoomEventObserver;
 import cn.zenrevik.base.utils.g;
 import cn.zenrevik.show.base.bean.GifInfo;
 import cn.zenrevik.show.base.bean.RoomInfo;
@@ -433,7 +433,7 @@ public class GiftPageController extends XCBaseFragmentV2 {
 
     public void closGiftPage() {
         hideStore();
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM_INPUT_EVENT, new ObserverCenter.ObserverCallback<bz>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM_INPUT_EVENT, new ObserverCenter.ObserverCallback<IRoomEventObserver>() {
             @Override
             public void call() {
                 ob.IRoomEventObserver_GiftClose();

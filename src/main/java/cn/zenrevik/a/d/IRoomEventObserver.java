@@ -1,4 +1,4 @@
-// Obfuscated name, kept from the other build: the live-room input event observer (IRoomEventObserver).
+// The live-room input event observer (IRoomEventObserver).
 package cn.zenrevik.a.d;
 
 import java.util.ArrayList;
@@ -10,7 +10,7 @@ import cn.zenrevik.show.base.bean.UserInfo;
  * What the room's users ask of the input area (chat, private chat, profile, gifts, feathers), sent on
  * ObserverType.OBSERVER_ROOM_INPUT_EVENT. {@link cn.zenrevik.a.d.a.al} does nothing for each.
  */
-public interface bz {
+public interface IRoomEventObserver {
     void IRoomEventObserver_PubChat(UserInfo user);
 
     void IRoomEventObserver_PriChat(UserInfo user);
