@@ -8,7 +8,7 @@ import cn.zenrevik.show.base.bean.UserInfo;
 
 /**
  * What the room's users ask of the input area (chat, private chat, profile, gifts, feathers), sent on
- * ObserverType.OBSERVER_ROOM_INPUT_EVENT. {@link cn.zenrevik.a.d.a.al} does nothing for each.
+ * ObserverType.OBSERVER_ROOM_INPUT_EVENT. {@link cn.zenrevik.a.d.a.RoomEventObserverAdapter} does nothing for each.
  */
 public interface IRoomEventObserver {
     void IRoomEventObserver_PubChat(UserInfo user);

@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.zenrevik.a.b.b_2;
-import cn.zenrevik.a.d.a.al;
+import cn.zenrevik.a.d.a.RoomEventObserverAdapter;
 import cn.zenrevik.a.d.IRoomEventObserver;
 import cn.zenrevik.base.utils.g;
 import cn.zenrevik.show.base.bean.ShareInfoResult;
@@ -241,7 +241,7 @@ public abstract class ChatView {
         };
         this.lackMoneyDialog = null;
         this.gifUserID = "";
-        this.iRoomInputEventObserver = new al() {
+        this.iRoomInputEventObserver = new RoomEventObserverAdapter() {
             public void IRoomEventObserver_PubChat(UserInfo userInfo) {
                 if (ChatView.this.roomInputControl != null) {
                     ChatView.this.roomInputControl.setSelectUser(userInfo);

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.zenrevik.a.b.b_2;
-import cn.zenrevik.a.d.a.al;
+import cn.zenrevik.a.d.a.RoomEventObserverAdapter;
 import cn.zenrevik.a.d.IRoomEventObserver;
 import cn.zenrevik.base.utils.g;
 import cn.zenrevik.show.base.bean.ShareInfoResult;
@@ -734,7 +734,7 @@ public abstract class AudioChatView {
     protected LiveRemindControl liveRemindControl;
     protected String gifUserID = "";
 
-    private IRoomEventObserver iRoomInputEventObserver = new al() {
+    private IRoomEventObserver iRoomInputEventObserver = new RoomEventObserverAdapter() {
 
         @Override
         public void IRoomEventObserver_Gifts(UserInfo info, int sendGifType) {

@@ -1,4 +1,4 @@
-// Obfuscated name, kept from the other build: the adapter of the live-room input event observer.
+// The adapter of the live-room input event observer.
 package cn.zenrevik.a.d.a;
 
 import java.util.ArrayList;
@@ -10,7 +10,7 @@ import cn.zenrevik.show.base.bean.UserInfo;
 /**
  * Live-room input event observer that does nothing: override the events you need.
  */
-public class al implements IRoomEventObserver {
+public class RoomEventObserverAdapter implements IRoomEventObserver {
 
     @Override
     public void IRoomEventObserver_PubChat(UserInfo user) {
