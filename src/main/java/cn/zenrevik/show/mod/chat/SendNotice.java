@@ -1,7 +1,7 @@
 package cn.zenrevik.show.mod.chat;
 
 import cn.zenrevik.a.d.IRoomEventObserver;
-import cn.zenrevik.a.d.cd;
+import cn.zenrevik.a.d.ISelectSongObserver;
 import cn.zenrevik.a.d.cx;
 import cn.zenrevik.a.d.q;
 import cn.zenrevik.base.bean.Plume.Plume;
@@ -93,7 +93,7 @@ public final class SendNotice {
 	 */
 	public static void  SendNotice_onSongStatusMsg(final JSONObject result) {
 		
-		ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_SELECT_SONG,new ObserverCenter.ObserverCallback<cd>() {
+		ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_SELECT_SONG,new ObserverCenter.ObserverCallback<ISelectSongObserver>() {
 			
 			@Override
 			public void call() {

@@ -1,4 +1,4 @@
-// Obfuscated name, kept from the other build: the song request observer (ISelectSongObserver).
+// The song request observer (ISelectSongObserver).
 package cn.zenrevik.a.d;
 
 import org.json.JSONObject;
@@ -6,6 +6,6 @@ import org.json.JSONObject;
 /**
  * State messages of the songs requested in a live room, sent on ObserverType.OBSERVER_SELECT_SONG.
  */
-public interface cd {
+public interface ISelectSongObserver {
     void ISelectSongObserver_onSongStatusMsg(JSONObject msg);
 }
