@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.zenrevik.a.d.cx;
+import cn.zenrevik.a.d.IUserInfoObserver;
 
 import cn.zenrevik.base.bean.Plume.Plume;
 import cn.zenrevik.show.base.bean.ConsumeInfo;
@@ -22,7 +22,7 @@ import cn.zenrevik.show.base.bean.XCEventBean;
 /**
  * Live-show user-info observer that does nothing: override the results you need.
  */
-public class av implements cx {
+public class av implements IUserInfoObserver {
 
     @Override
     public void IUserInfoObserver_onLoginFinish(boolean success, UserPageInfo user) {

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.zenrevik.a.d.LiveSettingObserver;
-import cn.zenrevik.a.d.cx;
+import cn.zenrevik.a.d.IUserInfoObserver;
 import cn.zenrevik.base.utils.ThreadUtils;
 import cn.zenrevik.core.message.ObserverType;
 import cn.zenrevik.core.messages.ObserverCenter;
@@ -86,7 +86,7 @@ public class ShowHomeRequest extends ShowListRequest {
                     }
                 }
                 ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_USERINFOSHOW,
-                        new ObserverCenter.ObserverCallback<cx>() {
+                        new ObserverCenter.ObserverCallback<IUserInfoObserver>() {
                             @Override
                             public void call() {
                                 ob.IUserInfoObserver_OnEventDataFinish(ok, msg, events);
@@ -113,7 +113,7 @@ public class ShowHomeRequest extends ShowListRequest {
                     follow.cnt = json.optInt("cnt", singers.size());
                 }
                 ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_USERINFOSHOW,
-                        new ObserverCenter.ObserverCallback<cx>() {
+                        new ObserverCenter.ObserverCallback<IUserInfoObserver>() {
                             @Override
                             public void call() {
                                 ob.IUserInfoObserver_FollowLiveRecord(ok, msg, ok ? follow : null);

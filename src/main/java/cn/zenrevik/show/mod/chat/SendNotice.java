@@ -2,7 +2,7 @@ package cn.zenrevik.show.mod.chat;
 
 import cn.zenrevik.a.d.IRoomEventObserver;
 import cn.zenrevik.a.d.ISelectSongObserver;
-import cn.zenrevik.a.d.cx;
+import cn.zenrevik.a.d.IUserInfoObserver;
 import cn.zenrevik.a.d.q;
 import cn.zenrevik.base.bean.Plume.Plume;
 
@@ -38,7 +38,7 @@ public final class SendNotice {
 				ob.IRoomEventObserver_Plume(plumes);
 			}
 		});
-		ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW,new ObserverCenter.ObserverCallback<cx>() {
+		ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW,new ObserverCenter.ObserverCallback<IUserInfoObserver>() {
 			
 			@Override
 			public void call() {

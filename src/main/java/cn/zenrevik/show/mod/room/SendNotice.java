@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import cn.zenrevik.a.d.a.am;
-import cn.zenrevik.a.d.cx;
+import cn.zenrevik.a.d.IUserInfoObserver;
 import cn.zenrevik.base.bean.HttpResultData;
 import cn.zenrevik.base.bean.Plume.Plume;
 import cn.zenrevik.core.message.ObserverType;
@@ -188,7 +188,7 @@ public final class SendNotice {
     }
 
     public static void SendNotice_onLoginFinish(final boolean success, final UserPageInfo user) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<cx>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<IUserInfoObserver>() {
             @Override
             public void call() {
                 ob.IUserInfoObserver_onLoginFinish(success, user);
@@ -198,7 +198,7 @@ public final class SendNotice {
 
     /** The head picture update ended; url is the new picture. */
     public static void SendNotice_onUdateCallBackFinish(final boolean success, final Bitmap pic, final String url, final String msg) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<cx>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<IUserInfoObserver>() {
             @Override
             public void call() {
                 ob.IUserInfoObserver_onUpdateCallBackFinish(success, pic, url, msg);
@@ -207,7 +207,7 @@ public final class SendNotice {
     }
 
     public static void SendNotice_onSignFinish(final boolean success, final LoginInfo info, final String msg) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<cx>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<IUserInfoObserver>() {
             @Override
             public void call() {
                 ob.IUserInfoObserver_onSignFinish(success, info, msg);
@@ -216,7 +216,7 @@ public final class SendNotice {
     }
 
     public static void SendNotice_onMyInfoFinish(final boolean success, final UserPageInfo user, final String msg) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<cx>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<IUserInfoObserver>() {
             @Override
             public void call() {
                 ob.IUserInfoObserver_onMyInfoFinish(success, user, msg);
@@ -225,7 +225,7 @@ public final class SendNotice {
     }
 
     public static void SendNotice_onGetUserInfoFinish(final boolean success, final UserPageInfo user, final String msg) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<cx>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<IUserInfoObserver>() {
             @Override
             public void call() {
                 ob.IUserInfoObserver_onGetUserInfoFinish(success, user, msg);
@@ -234,7 +234,7 @@ public final class SendNotice {
     }
 
     public static void SendNotice_onGetUserPhotoInfoFinish(final boolean success, final List<String> photos, final String msg) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<cx>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<IUserInfoObserver>() {
             @Override
             public void call() {
                 ob.IUserInfoObserver_onGetUserPhotoInfoFinish(success, photos, msg);
@@ -243,7 +243,7 @@ public final class SendNotice {
     }
 
     public static void SendNotice_onUpdateNickNameFinish(final boolean success, final String nickName, final String msg) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<cx>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<IUserInfoObserver>() {
             @Override
             public void call() {
                 ob.IUserInfoObserver_onUpdateNickNameFinish(success, nickName, msg);
@@ -252,7 +252,7 @@ public final class SendNotice {
     }
 
     public static void SendNotice_onUpdateOnlineStatusFinish(final boolean success, final int onlineStatus, final String msg) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<cx>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<IUserInfoObserver>() {
             @Override
             public void call() {
                 ob.IUserInfoObserver_onUpdateOnlineStatusFinish(success, onlineStatus, msg);
@@ -262,7 +262,7 @@ public final class SendNotice {
 
     /** coin is the balance left. */
     public static void SendNotice_onSendGiftFinish(final boolean success, final String coin, final String msg, final String giftId) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<cx>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<IUserInfoObserver>() {
             @Override
             public void call() {
                 ob.IUserInfoObserver_onSendGiftFinish(success, coin, msg, giftId);
@@ -271,7 +271,7 @@ public final class SendNotice {
     }
 
     public static void SendNotice_Plume(final ArrayList<Plume> plumes) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<cx>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<IUserInfoObserver>() {
             @Override
             public void call() {
                 ob.IUserInfoObserver_Plume(plumes);
@@ -280,7 +280,7 @@ public final class SendNotice {
     }
 
     public static void SendNotice_onKickUserFinish(final boolean success, final boolean status, final String msg) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<cx>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<IUserInfoObserver>() {
             @Override
             public void call() {
                 ob.IUserInfoObserver_onKickUserFinish(success, status, msg);
@@ -289,7 +289,7 @@ public final class SendNotice {
     }
 
     public static void SendNotice_onOpChatBlackListFinish(final boolean success, final boolean status, final String msg) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<cx>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<IUserInfoObserver>() {
             @Override
             public void call() {
                 ob.IUserInfoObserver_onOpChatBlackListFinish(success, status, msg);
@@ -298,7 +298,7 @@ public final class SendNotice {
     }
 
     public static void SendNotice_onOpRoomAdminFinish(final boolean success, final boolean status, final String msg) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<cx>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<IUserInfoObserver>() {
             @Override
             public void call() {
                 ob.IUserInfoObserver_onOpRoomAdminFinish(success, status, msg);
@@ -307,7 +307,7 @@ public final class SendNotice {
     }
 
     public static void SendNotice_onGetConsumeDataFinish(final boolean success, final List<ConsumeInfo> list, final String msg) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<cx>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<IUserInfoObserver>() {
             @Override
             public void call() {
                 ob.IUserInfoObserver_onGetConsumeDataFinish(success, list, msg);
@@ -316,7 +316,7 @@ public final class SendNotice {
     }
 
     public static void SendNotice_onGetMoneyDataFinish(final boolean success, final List<MoneyInfo> list, final String msg) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<cx>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<IUserInfoObserver>() {
             @Override
             public void call() {
                 ob.IUserInfoObserver_onGetMoneyDataFinish(success, list, msg);
@@ -325,7 +325,7 @@ public final class SendNotice {
     }
 
     public static void SendNotice_onGetPressentDataFinish(final boolean success, final List<PressentInfo> list, final String msg) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<cx>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<IUserInfoObserver>() {
             @Override
             public void call() {
                 ob.IUserInfoObserver_onGetPressentDataFinish(success, list, msg);

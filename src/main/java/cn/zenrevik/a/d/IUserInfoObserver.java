@@ -1,4 +1,4 @@
-// Obfuscated name, kept from the other build: the live-show user-info observer (IUserInfoObserver).
+// The live-show user-info observer (IUserInfoObserver).
 package cn.zenrevik.a.d;
 
 import android.graphics.Bitmap;
@@ -21,7 +21,7 @@ import cn.zenrevik.show.base.bean.XCEventBean;
  * Results of the live-show user requests (own info, gifts, photos, notices, bills...), sent on
  * ObserverType.OBSERVER_USERINFOSHOW. {@link cn.zenrevik.a.d.a.av} does nothing for each.
  */
-public interface cx {
+public interface IUserInfoObserver {
 
     void IUserInfoObserver_onLoginFinish(boolean success, UserPageInfo user);
 
