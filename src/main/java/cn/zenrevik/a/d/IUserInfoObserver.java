@@ -19,7 +19,7 @@ import cn.zenrevik.show.base.bean.XCEventBean;
 
 /**
  * Results of the live-show user requests (own info, gifts, photos, notices, bills...), sent on
- * ObserverType.OBSERVER_USERINFOSHOW. {@link cn.zenrevik.a.d.a.av} does nothing for each.
+ * ObserverType.OBSERVER_USERINFOSHOW. {@link cn.zenrevik.a.d.a.UserInfoObserverAdapter} does nothing for each.
  */
 public interface IUserInfoObserver {
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import cn.zenrevik.a.d.a.av;
+import cn.zenrevik.a.d.a.UserInfoObserverAdapter;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.player.activities.MainActivity;
@@ -136,7 +136,7 @@ public class ShowNaviFragment extends ShowBaseFragment {
      * The loading view is hidden on success and on failure; on failure the previous userInfo and
      * header are left as they were.
      */
-    av userInfoObserver = new av() {
+    UserInfoObserverAdapter userInfoObserver = new UserInfoObserverAdapter() {
 
         @Override
         public void IUserInfoObserver_onMyInfoFinish(boolean z, UserPageInfo info, String err) {

@@ -28,7 +28,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import cn.zenrevik.a.d.a.av;
+import cn.zenrevik.a.d.a.UserInfoObserverAdapter;
 import cn.zenrevik.a.d.GLGiftLayerObserver;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.player.App;
@@ -744,7 +744,7 @@ public class ShowWebFragment extends XCBaseFragmentV2 implements WebWindow, KwTi
         }
     }
 
-    private av userInfoObserver = new av() {
+    private UserInfoObserverAdapter userInfoObserver = new UserInfoObserverAdapter() {
 
         @Override
         public void IUserInfoObserver_onLoginFinish(boolean success, UserPageInfo currentUser) {

@@ -2,7 +2,7 @@ package cn.zenrevik.show.mod.userinfo;
 
 import android.text.TextUtils;
 
-import cn.zenrevik.a.d.a.av;
+import cn.zenrevik.a.d.a.UserInfoObserverAdapter;
 import cn.zenrevik.mod.userinfo.OnlineStatusHandle;
 import cn.zenrevik.show.base.bean.ConsumeInfo;
 import cn.zenrevik.show.base.bean.GifInfo;
@@ -44,7 +44,7 @@ public class UserinfoXCMgrImpl
    * Registered in init and removed in release. Most callbacks clear their task field whether or
    * not the request succeeded, so a failed request never blocks the next one.
    */
-  av userInfoObserver = new av() {
+  UserInfoObserverAdapter userInfoObserver = new UserInfoObserverAdapter() {
 
     @Override
     public void IUserInfoObserver_onMyInfoFinish(boolean success, UserPageInfo myinfo, String msg) {

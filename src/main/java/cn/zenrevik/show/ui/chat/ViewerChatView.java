@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.zenrevik.a.b.b_2;
 import cn.zenrevik.a.d.a.am;
-import cn.zenrevik.a.d.a.av;
+import cn.zenrevik.a.d.a.UserInfoObserverAdapter;
 import cn.zenrevik.a.d.GLGiftLayerObserver;
 import cn.zenrevik.a.d.IRoomEventObserver;
 import cn.zenrevik.base.bean.Plume.Plume;
@@ -564,7 +564,7 @@ public class ViewerChatView extends ChatView {
         }
 
     };
-    av myUserInfoObserver = new av() {
+    UserInfoObserverAdapter myUserInfoObserver = new UserInfoObserverAdapter() {
 
         @Override
         public void IUserInfoObserver_onMyInfoFinish(boolean ret,

@@ -9,7 +9,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import cn.zenrevik.a.d.a.av;
+import cn.zenrevik.a.d.a.UserInfoObserverAdapter;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.uilib.pulltorefresh.PullToRefreshBase;
 import cn.zenrevik.base.uilib.pulltorefresh.PullToRefreshListView;
@@ -740,7 +740,7 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
         }
     };
 
-	av userInfoObserver = new av() {
+	UserInfoObserverAdapter userInfoObserver = new UserInfoObserverAdapter() {
 
 		@Override
 		public void IUserInfoObserver_onMyInfoFinish(boolean success,

@@ -800,7 +800,7 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
         return dateFormat.format(date) + ".jpg";
     }
 
-    cn.zenrevik.a.d.a.av userInfoObserver = new cn.zenrevik.a.d.a.av() {
+    cn.zenrevik.a.d.a.UserInfoObserverAdapter userInfoObserver = new cn.zenrevik.a.d.a.UserInfoObserverAdapter() {
 
 
         // Marks success before looking at the result, and the failure path then overrides it.

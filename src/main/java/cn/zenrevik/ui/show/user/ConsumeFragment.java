@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.zenrevik.a.d.a.av;
+import cn.zenrevik.a.d.a.UserInfoObserverAdapter;
 import cn.zenrevik.show.base.bean.ConsumeInfo;
 import cn.zenrevik.show.base.bean.UserPageInfo;
 import cn.zenrevik.ixrovik.R;
@@ -100,7 +100,7 @@ public class ConsumeFragment extends Fragment{
 		}
 	};
 	
-	av observer = new av() {
+	UserInfoObserverAdapter observer = new UserInfoObserverAdapter() {
 		@Override
 		public void IUserInfoObserver_onGetConsumeDataFinish(boolean success, List<ConsumeInfo> data, String content) {
 			// A success with null data keeps the previous rows and still refreshes. A failure

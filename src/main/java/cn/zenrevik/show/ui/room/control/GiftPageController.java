@@ -21,7 +21,7 @@ import android.widget.TextView;
 import cn.zenrevik.a.b.b_2;
 import cn.zenrevik.a.c.c_2;
 import cn.zenrevik.a.d.a.am;
-import cn.zenrevik.a.d.a.av;
+import cn.zenrevik.a.d.a.UserInfoObserverAdapter;
 import cn.zenrevik.a.d.IRoomEventObserver;
 import cn.zenrevik.base.utils.g;
 import cn.zenrevik.show.base.bean.GifInfo;
@@ -783,7 +783,7 @@ public class GiftPageController extends XCBaseFragmentV2 {
         }
     };
 
-    av myUserInfoObserver = new av() {
+    UserInfoObserverAdapter myUserInfoObserver = new UserInfoObserverAdapter() {
 
         @Override
         public void IUserInfoObserver_onMyInfoFinish(boolean bSuccess,

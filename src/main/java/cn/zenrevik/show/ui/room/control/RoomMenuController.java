@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import cn.zenrevik.a.d.a.am;
-import cn.zenrevik.a.d.a.av;
+import cn.zenrevik.a.d.a.UserInfoObserverAdapter;
 import cn.zenrevik.mod.show.lib.ShowHomeRequest;
 import cn.zenrevik.show.base.bean.Banner;
 import cn.zenrevik.show.base.bean.FollowSingerList;
@@ -71,7 +71,7 @@ public class RoomMenuController extends ClearViewController {
 
     private ArrayList<Singer> cacheSingers;
 
-    private av userInfoObserver = new av() {
+    private UserInfoObserverAdapter userInfoObserver = new UserInfoObserverAdapter() {
 
         @Override
         public void IUserInfoObserver_onLoginFinish(boolean success, UserPageInfo userPageInfo) {

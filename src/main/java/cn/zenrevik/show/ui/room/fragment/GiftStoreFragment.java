@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.zenrevik.a.d.a.am;
-import cn.zenrevik.a.d.a.av;
+import cn.zenrevik.a.d.a.UserInfoObserverAdapter;
 import cn.zenrevik.base.uilib.c_2;
 import cn.zenrevik.base.utils.g;
 import cn.zenrevik.show.base.bean.GifInfo;
@@ -219,7 +219,7 @@ public class GiftStoreFragment extends XCBaseFragmentV2 {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	av storeUserInfoObserver = new av() {
+	UserInfoObserverAdapter storeUserInfoObserver = new UserInfoObserverAdapter() {
 
 		@Override
 		public void IUserInfoObserver_onSendGiftFinish(final boolean isSuc,

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.zenrevik.a.d.a.av;
+import cn.zenrevik.a.d.a.UserInfoObserverAdapter;
 import cn.zenrevik.base.uilib.pulltorefresh.PullToRefreshBase;
 import cn.zenrevik.base.uilib.pulltorefresh.PullToRefreshListView;
 import cn.zenrevik.show.base.bean.GetSysNoticeInfo;
@@ -45,7 +45,7 @@ public class SystmNewsFragment
   private int loadMoreFlag = 1;
   private int totalPage = 0;
   PullToRefreshListView contentList = null;
-  av observer = new av()
+  UserInfoObserverAdapter observer = new UserInfoObserverAdapter()
   {
     public void IUserInfoObserver_onGetSysNoticeListDataFinish(boolean success, List<GetSysNoticeInfo> list, String message)
     {

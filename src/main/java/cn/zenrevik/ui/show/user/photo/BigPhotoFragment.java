@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.zenrevik.a.d.a.av;
+import cn.zenrevik.a.d.a.UserInfoObserverAdapter;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.show.mod.userinfo.PhotoSizeType;
 import cn.zenrevik.ixrovik.R;
@@ -113,7 +113,7 @@ public class BigPhotoFragment
       }
     }
   };
-  av userInfoObserver = new av()
+  UserInfoObserverAdapter userInfoObserver = new UserInfoObserverAdapter()
   {
     public void IUserInfoObserver_onGetUserPhotoInfoFinish(boolean success, List<String> list, String message)
     {

@@ -1,4 +1,4 @@
-// Obfuscated name, kept from the other build: the adapter of the live-show user-info observer.
+// The adapter of the live-show user-info observer.
 package cn.zenrevik.a.d.a;
 
 import android.graphics.Bitmap;
@@ -22,7 +22,7 @@ import cn.zenrevik.show.base.bean.XCEventBean;
 /**
  * Live-show user-info observer that does nothing: override the results you need.
  */
-public class av implements IUserInfoObserver {
+public class UserInfoObserverAdapter implements IUserInfoObserver {
 
     @Override
     public void IUserInfoObserver_onLoginFinish(boolean success, UserPageInfo user) {
