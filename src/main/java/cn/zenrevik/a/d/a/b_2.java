@@ -1,13 +1,13 @@
 // Obfuscated name, kept from the other build: the adapter of the audio live observer.
 package cn.zenrevik.a.d.a;
 
-import cn.zenrevik.a.d.h;
+import cn.zenrevik.a.d.IAudioLiveObserver;
 import cn.zenrevik.base.bean.HttpResultData;
 
 /**
  * Audio live observer that does nothing: override the steps you need.
  */
-public class b_2 implements h {
+public class b_2 implements IAudioLiveObserver {
 
     @Override
     public void IAudioLiveObserver_onRequestJoin(HttpResultData result) {

@@ -1,15 +1,15 @@
 package cn.zenrevik.show.mod.liveplay;
 
 import cn.zenrevik.a.d.ILivePlayObserver;
-import cn.zenrevik.a.d.h;
+import cn.zenrevik.a.d.IAudioLiveObserver;
 import cn.zenrevik.base.bean.HttpResultData;
 import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.core.message.ObserverType;
 
 /**
  * Static helpers that each send one notice. Live-play events go under ObserverType.OBSERVER_LIVEPLAY to
- * observers typed ILivePlayObserver, and audio join events go under ObserverType.OBSERVER_AUDIO to observers typed h. The
- * key and the type argument of each callback change together.
+ * observers typed ILivePlayObserver, and audio join events go under ObserverType.OBSERVER_AUDIO to observers
+ * typed IAudioLiveObserver. The key and the type argument of each callback change together.
  */
 public final class SendNotice
 {
@@ -94,7 +94,7 @@ public final class SendNotice
      */
     public static void SendNotice_OnRequestJoin ( final HttpResultData ret )
     {
-        ObserverCenter.getInstance().syncNotify( ObserverType.OBSERVER_AUDIO, new ObserverCenter.ObserverCallback<h> ( )
+        ObserverCenter.getInstance().syncNotify( ObserverType.OBSERVER_AUDIO, new ObserverCenter.ObserverCallback<IAudioLiveObserver> ( )
         {
             @Override
             public void call ( )
@@ -106,7 +106,7 @@ public final class SendNotice
 
     public static void SendNotice_OnCancelJoin ( final HttpResultData ret )
     {
-        ObserverCenter.getInstance().syncNotify( ObserverType.OBSERVER_AUDIO, new ObserverCenter.ObserverCallback<h> ( )
+        ObserverCenter.getInstance().syncNotify( ObserverType.OBSERVER_AUDIO, new ObserverCenter.ObserverCallback<IAudioLiveObserver> ( )
         {
             @Override
             public void call ( )
@@ -121,7 +121,7 @@ public final class SendNotice
      */
     public static void SendNotice_onAudioPlayUpdateJoinList ( )
     {
-        ObserverCenter.getInstance().syncNotify( ObserverType.OBSERVER_AUDIO, new ObserverCenter.ObserverCallback<h> ( )
+        ObserverCenter.getInstance().syncNotify( ObserverType.OBSERVER_AUDIO, new ObserverCenter.ObserverCallback<IAudioLiveObserver> ( )
         {
             @Override
             public void call ( )
@@ -133,7 +133,7 @@ public final class SendNotice
 
     public static void SendNotice_onJoining ( )
     {
-        ObserverCenter.getInstance().syncNotify( ObserverType.OBSERVER_AUDIO, new ObserverCenter.ObserverCallback<h> ( )
+        ObserverCenter.getInstance().syncNotify( ObserverType.OBSERVER_AUDIO, new ObserverCenter.ObserverCallback<IAudioLiveObserver> ( )
         {
             @Override
             public void call ( )
@@ -145,7 +145,7 @@ public final class SendNotice
 
     public static void SendNotice_onEndJoin ( )
     {
-        ObserverCenter.getInstance().syncNotify( ObserverType.OBSERVER_AUDIO, new ObserverCenter.ObserverCallback<h> ( )
+        ObserverCenter.getInstance().syncNotify( ObserverType.OBSERVER_AUDIO, new ObserverCenter.ObserverCallback<IAudioLiveObserver> ( )
         {
             @Override
             public void call ( )
@@ -157,7 +157,7 @@ public final class SendNotice
 
     public static void SendNotice_onRejectRequest ( )
     {
-        ObserverCenter.getInstance().syncNotify( ObserverType.OBSERVER_AUDIO, new ObserverCenter.ObserverCallback<h> ( )
+        ObserverCenter.getInstance().syncNotify( ObserverType.OBSERVER_AUDIO, new ObserverCenter.ObserverCallback<IAudioLiveObserver> ( )
         {
             @Override
             public void call ( )

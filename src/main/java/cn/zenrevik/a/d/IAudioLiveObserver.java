@@ -1,4 +1,4 @@
-// Obfuscated name, kept from the other build: the audio live (joining the anchor on air) observer.
+// The audio live (joining the anchor on air) observer.
 package cn.zenrevik.a.d;
 
 import cn.zenrevik.base.bean.HttpResultData;
@@ -7,7 +7,7 @@ import cn.zenrevik.base.bean.HttpResultData;
  * Steps of joining an audio live room on air, sent on ObserverType.OBSERVER_AUDIO.
  * {@link cn.zenrevik.a.d.a.b_2} does nothing for each.
  */
-public interface h {
+public interface IAudioLiveObserver {
     void IAudioLiveObserver_onRequestJoin(HttpResultData result);
 
     void IAudioLiveObserver_onCancelJoin(HttpResultData result);
