@@ -5,7 +5,7 @@ import cn.zenrevik.base.bean.HttpResultData;
 
 /**
  * Steps of joining an audio live room on air, sent on ObserverType.OBSERVER_AUDIO.
- * {@link cn.zenrevik.a.d.a.b_2} does nothing for each.
+ * {@link cn.zenrevik.a.d.a.AudioLiveObserverAdapter} does nothing for each.
  */
 public interface IAudioLiveObserver {
     void IAudioLiveObserver_onRequestJoin(HttpResultData result);

@@ -327,7 +327,7 @@ public class AudioViewerChatView extends AudioChatView {
         }
     };
 
-    cn.zenrevik.a.d.a.b_2 iAudioLiveObserver = new cn.zenrevik.a.d.a.b_2() {
+    cn.zenrevik.a.d.a.AudioLiveObserverAdapter iAudioLiveObserver = new cn.zenrevik.a.d.a.AudioLiveObserverAdapter() {
 
         @Override
         public void IAudioLiveObserver_onJoining() {

@@ -1,4 +1,4 @@
-// Obfuscated name, kept from the other build: the adapter of the audio live observer.
+// The adapter of the audio live observer.
 package cn.zenrevik.a.d.a;
 
 import cn.zenrevik.a.d.IAudioLiveObserver;
@@ -7,7 +7,7 @@ import cn.zenrevik.base.bean.HttpResultData;
 /**
  * Audio live observer that does nothing: override the steps you need.
  */
-public class b_2 implements IAudioLiveObserver {
+public class AudioLiveObserverAdapter implements IAudioLiveObserver {
 
     @Override
     public void IAudioLiveObserver_onRequestJoin(HttpResultData result) {
