@@ -7,7 +7,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import cn.zenrevik.a.d.k;
+import cn.zenrevik.a.d.IBigGiftObserver;
 import cn.zenrevik.base.http.HttpRequest;
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.utils.FileUtils;
@@ -97,7 +97,7 @@ public class ShowGiftListMgr {
     }
 
     private static void notifyDownloaded(final ChatGift gift) {
-        ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_GLGIFT, new ObserverCenter.ObserverCallback<k>() {
+        ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_GLGIFT, new ObserverCenter.ObserverCallback<IBigGiftObserver>() {
             @Override
             public void call() {
                 ob.IBigGiftObserver_onDownload(gift);

@@ -1,7 +1,7 @@
 package cn.zenrevik.show.ui.chat.gift;
 
 import cn.zenrevik.a.b.b_2;
-import cn.zenrevik.a.d.k;
+import cn.zenrevik.a.d.IBigGiftObserver;
 import cn.zenrevik.show.ui.audiolive.audiochat.AudioChatView;
 import cn.zenrevik.show.ui.chat.ChatView;
 import cn.zenrevik.show.ui.chat.command.GiftCmd;
@@ -13,7 +13,7 @@ import java.util.LinkedList;
 import java.util.List;
 import cn.zenrevik.base.utils.DebugAssert;
 
-public class GiftQueue implements k
+public class GiftQueue implements IBigGiftObserver
 {
     private LinkedList<GiftCmdWrapper> normalGift = new LinkedList<GiftCmdWrapper>();
     private LinkedList<GiftCmd> specialGift = new LinkedList<GiftCmd>();

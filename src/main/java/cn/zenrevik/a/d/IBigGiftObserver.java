@@ -1,4 +1,4 @@
-// Obfuscated name, kept from the other build: the big gift download observer (IBigGiftObserver).
+// The big gift download observer (IBigGiftObserver).
 package cn.zenrevik.a.d;
 
 import cn.zenrevik.show.ui.chat.gift.ChatGift;
@@ -6,6 +6,6 @@ import cn.zenrevik.show.ui.chat.gift.ChatGift;
 /**
  * A big (animated) gift whose resources finished downloading.
  */
-public interface k {
+public interface IBigGiftObserver {
     void IBigGiftObserver_onDownload(ChatGift gift);
 }
