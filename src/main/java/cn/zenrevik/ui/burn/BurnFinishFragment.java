@@ -15,7 +15,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cn.zenrevik.a.d.a.e;
-import cn.zenrevik.a.d.m;
+import cn.zenrevik.a.d.IBurnObserver;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.base.utils.av;
@@ -399,7 +399,7 @@ public class BurnFinishFragment extends BurnBaseFragment {
 		}
 	}
 
-	private m musicObserver = new e() {
+	private IBurnObserver musicObserver = new e() {
 
 		@Override
 		public void onGetMusicListSuccess(BurnMusicBean monitor) {
@@ -432,10 +432,10 @@ public class BurnFinishFragment extends BurnBaseFragment {
                 singleBurnInfo.burnInfo.userBurnInTime =  mBurnInfo.burnPlan.totalTime;
                 // Tells every burn observer the task finished, before this page and the task
                 // stores are updated.
-                ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_BURN, new ObserverCenter.ObserverCallback<m>() {
+                ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_BURN, new ObserverCenter.ObserverCallback<IBurnObserver>() {
                     @Override
                     public void call() {
-                        ((m)ob).onFinishObserver(singleBurnInfo.burnInfo);
+                        ((IBurnObserver)ob).onFinishObserver(singleBurnInfo.burnInfo);
                     }
                 });
 				mBurnInfo.performanceNum = singleBurnInfo.burnInfo.performanceNum;

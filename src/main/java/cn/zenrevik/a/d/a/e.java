@@ -1,7 +1,7 @@
 // Obfuscated name, kept from the other build: the adapter of the headphone burn-in observer.
 package cn.zenrevik.a.d.a;
 
-import cn.zenrevik.a.d.m;
+import cn.zenrevik.a.d.IBurnObserver;
 import cn.zenrevik.ui.burn.bean.BurnMusicBean;
 import cn.zenrevik.ui.burn.bean.BurnStatus;
 import cn.zenrevik.ui.burn.bean.SingleBurnInfo;
@@ -9,7 +9,7 @@ import cn.zenrevik.ui.burn.bean.SingleBurnInfo;
 /**
  * Burn-in observer that does nothing: override the results you need.
  */
-public class e implements m {
+public class e implements IBurnObserver {
 
     @Override
     public void onGetMusicListSuccess(BurnMusicBean music) {

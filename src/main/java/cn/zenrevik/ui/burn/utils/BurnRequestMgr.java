@@ -3,7 +3,7 @@ package cn.zenrevik.ui.burn.utils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import cn.zenrevik.a.d.m;
+import cn.zenrevik.a.d.IBurnObserver;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.http.HttpRequest;
 import cn.zenrevik.base.http.HttpResult;
@@ -35,7 +35,7 @@ public class BurnRequestMgr {
         run("getmusiclist&types=" + StringUtils.encode(StringUtils.nullToEmpty(burnTypes)), new Answer() {
             @Override
             public void onAnswer(final JSONObject data, final int error) {
-                notifyObservers(new ObserverCenter.ObserverCallback<m>() {
+                notifyObservers(new ObserverCenter.ObserverCallback<IBurnObserver>() {
                     @Override
                     public void call() {
                         if (data == null) {
@@ -54,7 +54,7 @@ public class BurnRequestMgr {
         run("getburninfo&id=" + burnId, new Answer() {
             @Override
             public void onAnswer(final JSONObject data, final int error) {
-                notifyObservers(new ObserverCenter.ObserverCallback<m>() {
+                notifyObservers(new ObserverCenter.ObserverCallback<IBurnObserver>() {
                     @Override
                     public void call() {
                         if (data == null) {
@@ -73,7 +73,7 @@ public class BurnRequestMgr {
         run("finishburn&id=" + burnId + "&time=" + totalTime, new Answer() {
             @Override
             public void onAnswer(final JSONObject data, final int error) {
-                notifyObservers(new ObserverCenter.ObserverCallback<m>() {
+                notifyObservers(new ObserverCenter.ObserverCallback<IBurnObserver>() {
                     @Override
                     public void call() {
                         if (data == null) {
@@ -89,7 +89,7 @@ public class BurnRequestMgr {
 
     /** Tells the burn-in pages that a task has ended on this device. */
     public void finishBurnTask(final BurnStatus.BurnInfo info) {
-        notifyObservers(new ObserverCenter.ObserverCallback<m>() {
+        notifyObservers(new ObserverCenter.ObserverCallback<IBurnObserver>() {
             @Override
             public void call() {
                 ob.onFinishObserver(info);
@@ -133,7 +133,7 @@ public class BurnRequestMgr {
         });
     }
 
-    private static void notifyObservers(ObserverCenter.ObserverCallback<m> callback) {
+    private static void notifyObservers(ObserverCenter.ObserverCallback<IBurnObserver> callback) {
         ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_BURN, callback);
     }
 

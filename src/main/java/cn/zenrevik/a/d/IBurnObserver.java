@@ -1,4 +1,4 @@
-// Obfuscated name, kept from the other build: the headphone burn-in observer.
+// The headphone burn-in observer.
 package cn.zenrevik.a.d;
 
 import cn.zenrevik.ui.burn.bean.BurnMusicBean;
@@ -9,7 +9,7 @@ import cn.zenrevik.ui.burn.bean.SingleBurnInfo;
  * Results of the burn-in requests (music list, task state, finish) and the end of a burn-in, sent on
  * ObserverType.OBSERVER_BURN. {@link cn.zenrevik.a.d.a.e} does nothing for each.
  */
-public interface m {
+public interface IBurnObserver {
     void onGetMusicListSuccess(BurnMusicBean music);
 
     void onGetMusicListError(String msg, int errorCode);
