@@ -7,7 +7,7 @@ import cn.zenrevik.ui.burn.bean.SingleBurnInfo;
 
 /**
  * Results of the burn-in requests (music list, task state, finish) and the end of a burn-in, sent on
- * ObserverType.OBSERVER_BURN. {@link cn.zenrevik.a.d.a.e} does nothing for each.
+ * ObserverType.OBSERVER_BURN. {@link cn.zenrevik.a.d.a.BurnObserverAdapter} does nothing for each.
  */
 public interface IBurnObserver {
     void onGetMusicListSuccess(BurnMusicBean music);

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import cn.zenrevik.a.d.a.e;
+import cn.zenrevik.a.d.a.BurnObserverAdapter;
 import cn.zenrevik.a.d.IBurnObserver;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.utils.NetworkStateUtil;
@@ -399,7 +399,7 @@ public class BurnFinishFragment extends BurnBaseFragment {
 		}
 	}
 
-	private IBurnObserver musicObserver = new e() {
+	private IBurnObserver musicObserver = new BurnObserverAdapter() {
 
 		@Override
 		public void onGetMusicListSuccess(BurnMusicBean monitor) {

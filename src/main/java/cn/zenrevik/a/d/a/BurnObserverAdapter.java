@@ -1,4 +1,4 @@
-// Obfuscated name, kept from the other build: the adapter of the headphone burn-in observer.
+// The adapter of the headphone burn-in observer.
 package cn.zenrevik.a.d.a;
 
 import cn.zenrevik.a.d.IBurnObserver;
@@ -9,7 +9,7 @@ import cn.zenrevik.ui.burn.bean.SingleBurnInfo;
 /**
  * Burn-in observer that does nothing: override the results you need.
  */
-public class e implements IBurnObserver {
+public class BurnObserverAdapter implements IBurnObserver {
 
     @Override
     public void onGetMusicListSuccess(BurnMusicBean music) {
