@@ -3,7 +3,7 @@ package cn.zenrevik.show.mod.chat;
 import cn.zenrevik.a.d.IRoomEventObserver;
 import cn.zenrevik.a.d.ISelectSongObserver;
 import cn.zenrevik.a.d.IUserInfoObserver;
-import cn.zenrevik.a.d.q;
+import cn.zenrevik.a.d.IChatMgrObserver;
 import cn.zenrevik.base.bean.Plume.Plume;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ public final class SendNotice {
 	* @Description: 公共消息
 	 */
 	public static void SendNotice_PubMsg(final JSONObject result) {
-		ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_CHAT_MGR,new ObserverCenter.ObserverCallback<q>() {
+		ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_CHAT_MGR,new ObserverCenter.ObserverCallback<IChatMgrObserver>() {
 			
 			@Override
 			public void call() {
@@ -52,7 +52,7 @@ public final class SendNotice {
 	* @Description: 私聊消息
 	 */
 	public static void SendNotice_PriMsg(final JSONObject result) {
-		ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_CHAT_MGR,new ObserverCenter.ObserverCallback<q>() {
+		ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_CHAT_MGR,new ObserverCenter.ObserverCallback<IChatMgrObserver>() {
 
 			@Override
 			public void call() {
@@ -65,7 +65,7 @@ public final class SendNotice {
 	* @Description: 系统消息
 	 */
 	public static void SendNotice_SysMsg(final JSONObject result) {
-		ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_CHAT_MGR,new ObserverCenter.ObserverCallback<q>() {
+		ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_CHAT_MGR,new ObserverCenter.ObserverCallback<IChatMgrObserver>() {
 
 			@Override
 			public void call() {
@@ -78,7 +78,7 @@ public final class SendNotice {
 	 * 控制信令消息
 	 */
 	public static void SendNotice_onChatSigUpdated() {
-		ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_CHAT_MGR,new ObserverCenter.ObserverCallback<q>() {
+		ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_CHAT_MGR,new ObserverCenter.ObserverCallback<IChatMgrObserver>() {
 			
 			@Override
 			public void call() {

@@ -1,4 +1,4 @@
-// Obfuscated name, kept from the other build: the live-room chat observer (IChatMgrObserver).
+// The live-room chat observer (IChatMgrObserver).
 package cn.zenrevik.a.d;
 
 import org.json.JSONObject;
@@ -7,7 +7,7 @@ import org.json.JSONObject;
  * Messages of the room chat (public, private, system) and a renewed chat signature, sent on
  * ObserverType.OBSERVER_CHAT_MGR.
  */
-public interface q {
+public interface IChatMgrObserver {
     void IChatMgrObserver_onPubMsg(JSONObject msg);
 
     void IChatMgrObserver_onPriMsg(JSONObject msg);
