@@ -1,6 +1,6 @@
 package cn.zenrevik.mod.show;
 
-import cn.zenrevik.a.d.t;
+import cn.zenrevik.a.d.IMusicSearchObserver;
 import cn.zenrevik.base.utils.av;
 import cn.zenrevik.base.bean.Music;
 
@@ -44,17 +44,17 @@ public class CoffeeRequest extends BaseRequest {
 									m.parseJsonSinger(itemObj);
 									musics.add(m);
 								}
-								ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_COFFEE, new ObserverCenter.ObserverCallback<t>() {
+								ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_COFFEE, new ObserverCenter.ObserverCallback<IMusicSearchObserver>() {
 									@Override
 									public void call() {
-										((t) ob).IMusicSearch_onData(true,musics);
+										((IMusicSearchObserver) ob).IMusicSearch_onData(true,musics);
 									}
 								});
 							} else {
-								ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_COFFEE, new ObserverCenter.ObserverCallback<t>() {
+								ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_COFFEE, new ObserverCenter.ObserverCallback<IMusicSearchObserver>() {
 									@Override
 									public void call() {
-										((t) ob).IMusicSearch_onData(false,null);
+										((IMusicSearchObserver) ob).IMusicSearch_onData(false,null);
 									}
 								});
 							}
@@ -62,32 +62,32 @@ public class CoffeeRequest extends BaseRequest {
 						catch (JSONException e)
 						{
 							e.printStackTrace();
-							ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_COFFEE, new ObserverCenter.ObserverCallback<t>()
+							ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_COFFEE, new ObserverCenter.ObserverCallback<IMusicSearchObserver>()
 							{
 								@Override
 								public void call()
 								{
-									((t) ob).IMusicSearch_onData(false,null);
+									((IMusicSearchObserver) ob).IMusicSearch_onData(false,null);
 								}
 							});
 						}
 					} else {
-						ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_COFFEE, new ObserverCenter.ObserverCallback<t>()
+						ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_COFFEE, new ObserverCenter.ObserverCallback<IMusicSearchObserver>()
 						{
 							@Override
 							public void call()
 							{
-								((t) ob).IMusicSearch_onData(false,null);
+								((IMusicSearchObserver) ob).IMusicSearch_onData(false,null);
 							}
 						});
 					}
 				} else {
-					ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_COFFEE, new ObserverCenter.ObserverCallback<t>()
+					ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_COFFEE, new ObserverCenter.ObserverCallback<IMusicSearchObserver>()
 					{
 						@Override
 						public void call()
 						{
-							((t) ob).IMusicSearch_onData(false,null);
+							((IMusicSearchObserver) ob).IMusicSearch_onData(false,null);
 						}
 					});
 				}

@@ -1,4 +1,4 @@
-// Obfuscated name, kept from the other build: the live-room music search observer.
+// The live-room music search observer.
 package cn.zenrevik.a.d;
 
 import java.util.List;
@@ -8,6 +8,6 @@ import cn.zenrevik.base.bean.Music;
 /**
  * Songs found for a live-room search, sent on ObserverType.OBSERVER_COFFEE (empty list and false on failure).
  */
-public interface t {
+public interface IMusicSearchObserver {
     void IMusicSearch_onData(boolean success, List<Music> musics);
 }
