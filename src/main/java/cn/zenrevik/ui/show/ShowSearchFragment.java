@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.zenrevik.a.d.a.af;
+import cn.zenrevik.a.d.a.OnlineListMgrObserver;
 import cn.zenrevik.base.uilib.pulltorefresh.PullToRefreshBase;
 import cn.zenrevik.base.uilib.pulltorefresh.PullToRefreshListView;
 import cn.zenrevik.mod.show.BaseRequest;
@@ -286,7 +286,7 @@ public class ShowSearchFragment extends BaseFragment {
      * A null retinfo or a failure shows the not-found tip only for a fresh search; a failed next
      * page changes nothing.
      */
-    af onlineListMgrObserver = new af() {
+    OnlineListMgrObserver onlineListMgrObserver = new OnlineListMgrObserver() {
         @Override
         public void IOnlineListMgrObserver_onSearchSingerLoad(boolean isSucc, String retinfo, String singer) {
             //搜索歌手

@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import cn.zenrevik.a.b.b_2;
-import cn.zenrevik.a.d.a.af;
+import cn.zenrevik.a.d.a.OnlineListMgrObserver;
 import cn.zenrevik.base.http.HttpNotifyListener;
 import cn.zenrevik.base.http.HttpRequest;
 import cn.zenrevik.base.http.HttpResult;
@@ -52,7 +52,7 @@ public class OnlineListMgr {
                 }
                 final OnlineListMgrDefine.RequestStatus status = json != null
                         ? OnlineListMgrDefine.RequestStatus.SUCCESS : OnlineListMgrDefine.RequestStatus.FAILED;
-                notifyObservers(new ObserverCenter.ObserverCallback<af>() {
+                notifyObservers(new ObserverCenter.ObserverCallback<OnlineListMgrObserver>() {
                     @Override
                     public void call() {
                         ob.IOnlineListMgrObserver_onFcsLoad(status, fans, msg, String.valueOf(type));
@@ -83,7 +83,7 @@ public class OnlineListMgr {
                 }
                 final OnlineListMgrDefine.RequestStatus status = json != null
                         ? OnlineListMgrDefine.RequestStatus.SUCCESS : OnlineListMgrDefine.RequestStatus.FAILED;
-                notifyObservers(new ObserverCenter.ObserverCallback<af>() {
+                notifyObservers(new ObserverCenter.ObserverCallback<OnlineListMgrObserver>() {
                     @Override
                     public void call() {
                         ob.IOnlineListMgrObserver_onZhouXLoad(status, gifts, msg);
@@ -112,7 +112,7 @@ public class OnlineListMgr {
                 }
                 final boolean success = json != null;
                 final String result = success ? json.toString() : msg;
-                notifyObservers(new ObserverCenter.ObserverCallback<af>() {
+                notifyObservers(new ObserverCenter.ObserverCallback<OnlineListMgrObserver>() {
                     @Override
                     public void call() {
                         ob.IOnlineListMgrObserver_onSearchSingerLoad(success, result, key);
@@ -134,7 +134,7 @@ public class OnlineListMgr {
         }
     }
 
-    private static void notifyObservers(ObserverCenter.ObserverCallback<af> callback) {
+    private static void notifyObservers(ObserverCenter.ObserverCallback<OnlineListMgrObserver> callback) {
         ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_ONLINELIST, callback);
     }
 

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import cn.zenrevik.a.b.b_2;
 import cn.zenrevik.a.c.g;
-import cn.zenrevik.a.d.a.af;
+import cn.zenrevik.a.d.a.OnlineListMgrObserver;
 import cn.zenrevik.a.d.a.am;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.utils.NetworkStateUtil;
@@ -1291,7 +1291,7 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
 
     }
 
-    af onlineListMgrObserver = new af() {
+    OnlineListMgrObserver onlineListMgrObserver = new OnlineListMgrObserver() {
         // A non-empty list only updates the count text and leaves the net status as it is. An
         // empty list, or a failure while online, shows the content view.
         @Override

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.zenrevik.a.b.b_2;
-import cn.zenrevik.a.d.a.af;
+import cn.zenrevik.a.d.a.OnlineListMgrObserver;
 import cn.zenrevik.a.d.a.am;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.player.activities.MainActivity;
@@ -195,7 +195,7 @@ public class OnlineResultFragment extends ShowBaseFragment implements KwTipView.
 			
 		}
 	};
-	af onlineListMgrObserver = new af() {
+	OnlineListMgrObserver onlineListMgrObserver = new OnlineListMgrObserver() {
 
 		@Override
 		public void IOnlineListMgrObserver_onFcsLoad(

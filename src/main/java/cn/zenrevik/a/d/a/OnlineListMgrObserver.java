@@ -1,4 +1,4 @@
-// Obfuscated name, kept from the other build: the live-show online list observer (IOnlineListMgrObserver).
+// The live-show online list observer (IOnlineListMgrObserver).
 package cn.zenrevik.a.d.a;
 
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ import cn.zenrevik.show.mod.onlinelist.OnlineListMgrDefine;
  * Results of the live-show list requests (fans, singer search, weekly star), sent on
  * ObserverType.OBSERVER_ONLINELIST; does nothing here.
  */
-public class af {
+public class OnlineListMgrObserver {
 
     public void IOnlineListMgrObserver_onFcsLoad(OnlineListMgrDefine.RequestStatus status, ArrayList<FasInfo> fans, String msg, String extra) {
     }
