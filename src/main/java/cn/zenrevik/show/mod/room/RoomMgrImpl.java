@@ -2,7 +2,7 @@ package cn.zenrevik.show.mod.room;
 
 import android.text.TextUtils;
 
-import cn.zenrevik.a.d.a.am;
+import cn.zenrevik.a.d.a.RoomMgrObserver;
 import cn.zenrevik.base.bean.HttpResultData;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.base.utils.av;
@@ -481,7 +481,7 @@ public class RoomMgrImpl implements IRoomMgr {
 	}
 	
 	
-	private am roomMgrObserver=new am() {
+	private RoomMgrObserver roomMgrObserver=new RoomMgrObserver() {
 
 		@Override
 		public void IRoomMgrObserver_onRoomConfigLoad(HttpResultData<RoomConfig> config) {

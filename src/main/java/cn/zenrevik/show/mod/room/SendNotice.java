@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import cn.zenrevik.a.d.a.am;
+import cn.zenrevik.a.d.a.RoomMgrObserver;
 import cn.zenrevik.a.d.IUserInfoObserver;
 import cn.zenrevik.base.bean.HttpResultData;
 import cn.zenrevik.base.bean.Plume.Plume;
@@ -68,7 +68,7 @@ public final class SendNotice {
     }
 
     public static void SendNotice_onRoomBannerLoad(final RoomDefine.RequestStatus status, final Banner banner) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM, new ObserverCenter.ObserverCallback<am>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM, new ObserverCenter.ObserverCallback<RoomMgrObserver>() {
             @Override
             public void call() {
                 ob.IRoomMgrObserver_onRoomBannerLoad(status, banner);
@@ -77,7 +77,7 @@ public final class SendNotice {
     }
 
     public static void SendNotice_onRoomLiveGameListLoad(final RoomDefine.RequestStatus status, final List<LiveGame> games) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM, new ObserverCenter.ObserverCallback<am>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM, new ObserverCenter.ObserverCallback<RoomMgrObserver>() {
             @Override
             public void call() {
                 ob.IRoomMgrObserver_onRoomLiveGameListLoad(status, games);
@@ -86,7 +86,7 @@ public final class SendNotice {
     }
 
     public static void SendNotice_onChangeRoomClick(final Singer singer) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM, new ObserverCenter.ObserverCallback<am>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM, new ObserverCenter.ObserverCallback<RoomMgrObserver>() {
             @Override
             public void call() {
                 ob.IRoomMgrObserver_onChangeRoomClick(singer);
@@ -96,7 +96,7 @@ public final class SendNotice {
 
     /** type 1 is a fav (follow), 2 an unfav. */
     public static void SendNotice_onFavAndUnfavFinish(final RoomDefine.RequestStatus status, final String id, final int type, final String msg) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM, new ObserverCenter.ObserverCallback<am>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM, new ObserverCenter.ObserverCallback<RoomMgrObserver>() {
             @Override
             public void call() {
                 ob.IRoomMgrObserver_onFavAndUnFavFinish(status, id, type, msg);
@@ -105,7 +105,7 @@ public final class SendNotice {
     }
 
     public static void SendNotice_onRoomTaskStateLoad(final RoomDefine.RequestStatus status, final boolean firstEnter, final boolean firstIn) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM, new ObserverCenter.ObserverCallback<am>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM, new ObserverCenter.ObserverCallback<RoomMgrObserver>() {
             @Override
             public void call() {
                 ob.IRoomMgrObserver_onRoomTaskStateLoad(status, firstEnter, firstIn);
@@ -115,7 +115,7 @@ public final class SendNotice {
 
     /** A null or non-1 config tells of a failure. */
     public static void SendNotice_onRoomConfigLoad(final HttpResultData<RoomConfig> config) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM, new ObserverCenter.ObserverCallback<am>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM, new ObserverCenter.ObserverCallback<RoomMgrObserver>() {
             @Override
             public void call() {
                 ob.IRoomMgrObserver_onRoomConfigLoad(config);
@@ -124,7 +124,7 @@ public final class SendNotice {
     }
 
     public static void SendNotice_onGiftListLoad(final RoomDefine.RequestStatus status, final HashMap<Integer, ArrayList<GifInfo>> gifts, final ArrayList<String> weekSuper, final boolean isRefresh, final boolean firstIn) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM, new ObserverCenter.ObserverCallback<am>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM, new ObserverCenter.ObserverCallback<RoomMgrObserver>() {
             @Override
             public void call() {
                 ob.IRoomMgrObserver_onGiftListLoad(status, gifts, null, weekSuper, isRefresh, firstIn);
@@ -133,7 +133,7 @@ public final class SendNotice {
     }
 
     public static void SendNotice_onStoreGiftListLoad(final RoomDefine.RequestStatus status, final ArrayList<GifInfo> gifts) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM, new ObserverCenter.ObserverCallback<am>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM, new ObserverCenter.ObserverCallback<RoomMgrObserver>() {
             @Override
             public void call() {
                 ob.IRoomMgrObserver_onStoreGiftListLoad(status, gifts);
@@ -142,7 +142,7 @@ public final class SendNotice {
     }
 
     public static void SendNotice_onAudienceLoad(final RoomDefine.RequestStatus status, final boolean isRefresh) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM, new ObserverCenter.ObserverCallback<am>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM, new ObserverCenter.ObserverCallback<RoomMgrObserver>() {
             @Override
             public void call() {
                 ob.IRoomMgrObserver_onAudienceLoad(status, isRefresh);
@@ -152,7 +152,7 @@ public final class SendNotice {
 
     /** A null guardian tells of a failed purchase. */
     public static void SendNotice_onBuyDefendFinish(final DefendInfo defend) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM, new ObserverCenter.ObserverCallback<am>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM, new ObserverCenter.ObserverCallback<RoomMgrObserver>() {
             @Override
             public void call() {
                 ob.IRoomMgrObserver_onBuyDefendFinish(defend);
@@ -161,7 +161,7 @@ public final class SendNotice {
     }
 
     public static void SendNotice_onDefendInfoLoad(final RoomDefine.RequestStatus status, final ArrayList<DefendInfo> defends) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM, new ObserverCenter.ObserverCallback<am>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM, new ObserverCenter.ObserverCallback<RoomMgrObserver>() {
             @Override
             public void call() {
                 ob.IRoomMgrObserver_onDefendInfoLoad(status, defends);
@@ -170,7 +170,7 @@ public final class SendNotice {
     }
 
     public static void SendNotice_onRecomendSingerLoad(final RoomDefine.RequestStatus status, final ArrayList<Singer> singers) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM, new ObserverCenter.ObserverCallback<am>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM, new ObserverCenter.ObserverCallback<RoomMgrObserver>() {
             @Override
             public void call() {
                 ob.IRoomMgrObserver_onRecomendSingerLoad(status, singers);
@@ -179,7 +179,7 @@ public final class SendNotice {
     }
 
     public static void SendNotice_onGetRoomOtherInfo(final RoomDefine.RequestStatus status, final RoomOtherInfo info) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM, new ObserverCenter.ObserverCallback<am>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM, new ObserverCenter.ObserverCallback<RoomMgrObserver>() {
             @Override
             public void call() {
                 ob.IRoomMgrObserver_onGetRoomOtherInfo(status, info);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.zenrevik.a.b.b_2;
-import cn.zenrevik.a.d.a.am;
+import cn.zenrevik.a.d.a.RoomMgrObserver;
 import cn.zenrevik.a.d.a.UserInfoObserverAdapter;
 import cn.zenrevik.a.d.GLGiftLayerObserver;
 import cn.zenrevik.a.d.IRoomEventObserver;
@@ -697,7 +697,7 @@ public class ViewerChatView extends ChatView {
     };
 
 
-    private am roomMgrObserver = new am() {
+    private RoomMgrObserver roomMgrObserver = new RoomMgrObserver() {
 
         // Reacts only to a successful follow of the singer of the room currently shown. Requests
         // for other singers are ignored.

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import cn.zenrevik.a.b.b_2;
 import cn.zenrevik.a.c.g;
 import cn.zenrevik.a.d.a.OnlineListMgrObserver;
-import cn.zenrevik.a.d.a.am;
+import cn.zenrevik.a.d.a.RoomMgrObserver;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.base.utils.av;
@@ -1123,7 +1123,7 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
 
     private DefendComparator dComparator;
 
-    am roomMgrObserver = new am() {
+    RoomMgrObserver roomMgrObserver = new RoomMgrObserver() {
 
         // Type 1 is a follow request and type 2 an unfollow, going by how the failure codes are
         // paired below. A success with a null msg and type 1 marks the user followed. Every other

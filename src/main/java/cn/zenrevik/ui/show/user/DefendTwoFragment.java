@@ -12,7 +12,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.zenrevik.a.d.a.am;
+import cn.zenrevik.a.d.a.RoomMgrObserver;
 import cn.zenrevik.a.d.a.l;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.show.base.bean.DefendInfo;
@@ -400,7 +400,7 @@ public class DefendTwoFragment extends BaseFragment {
 		}
 	}
 
-	am roomMgrObserver = new am() {
+	RoomMgrObserver roomMgrObserver = new RoomMgrObserver() {
 
 		@Override
 		public void IRoomMgrObserver_onDefendInfoLoad(

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.zenrevik.a.b.b_2;
 import cn.zenrevik.a.d.a.OnlineListMgrObserver;
-import cn.zenrevik.a.d.a.am;
+import cn.zenrevik.a.d.a.RoomMgrObserver;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.show.base.bean.FasInfo;
@@ -179,7 +179,7 @@ public class OnlineResultFragment extends ShowBaseFragment implements KwTipView.
 		}
 
 	};
-	am roomMgrObserver = new am() {
+	RoomMgrObserver roomMgrObserver = new RoomMgrObserver() {
 
 		@Override
 		public void IRoomMgrObserver_onFavAndUnFavFinish(

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.zenrevik.a.b.b_2;
-import cn.zenrevik.a.d.a.am;
+import cn.zenrevik.a.d.a.RoomMgrObserver;
 import cn.zenrevik.a.d.a.UserInfoObserverAdapter;
 import cn.zenrevik.a.d.GLGiftLayerObserver;
 import cn.zenrevik.a.d.IRoomEventObserver;
@@ -249,7 +249,7 @@ public class AudioViewerChatView extends AudioChatView {
 
     };
 
-    private am roomMgrObserver = new am() {
+    private RoomMgrObserver roomMgrObserver = new RoomMgrObserver() {
         @Override
         public void IRoomMgrObserver_onFavAndUnFavFinish(
                 RoomDefine.RequestStatus requestStatus, String allid, int type, String msg) {

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import cn.zenrevik.a.b.b_2;
 import cn.zenrevik.a.c.c_2;
-import cn.zenrevik.a.d.a.am;
+import cn.zenrevik.a.d.a.RoomMgrObserver;
 import cn.zenrevik.a.d.a.UserInfoObserverAdapter;
 import cn.zenrevik.a.d.IRoomEventObserver;
 import cn.zenrevik.base.utils.g;
@@ -775,7 +775,7 @@ public class GiftPageController extends XCBaseFragmentV2 {
         super.onDestroy();
     }
 
-    am roomMgrObserver = new am() {
+    RoomMgrObserver roomMgrObserver = new RoomMgrObserver() {
 
         @Override
         public void IRoomMgrObserver_onGiftSelectChanged(GifInfo newGift) {

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.zenrevik.a.b.b_2;
-import cn.zenrevik.a.d.a.am;
+import cn.zenrevik.a.d.a.RoomMgrObserver;
 import cn.zenrevik.core.message.ObserverType;
 import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.show.base.bean.DefendInfo;
@@ -61,7 +61,7 @@ public class GuardianControl {
     private boolean landscape;
     private boolean attached;
 
-    private final am roomObserver = new am() {
+    private final RoomMgrObserver roomObserver = new RoomMgrObserver() {
         @Override
         public void IRoomMgrObserver_onDefendInfoLoad(RoomDefine.RequestStatus status, ArrayList<DefendInfo> defends) {
             guardians.clear();

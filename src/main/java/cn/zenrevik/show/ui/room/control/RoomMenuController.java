@@ -3,7 +3,7 @@ package cn.zenrevik.show.ui.room.control;
 import android.content.Context;
 import android.view.View;
 
-import cn.zenrevik.a.d.a.am;
+import cn.zenrevik.a.d.a.RoomMgrObserver;
 import cn.zenrevik.a.d.a.UserInfoObserverAdapter;
 import cn.zenrevik.mod.show.lib.ShowHomeRequest;
 import cn.zenrevik.show.base.bean.Banner;
@@ -96,7 +96,7 @@ public class RoomMenuController extends ClearViewController {
         this.redPacketControl = redPacketControl;
     }
 
-    private am roomMgrObserver = new am() {
+    private RoomMgrObserver roomMgrObserver = new RoomMgrObserver() {
 
         @Override
         public void IRoomMgrObserver_onRecomendSingerLoad(RoomDefine.RequestStatus requestStatus,

@@ -12,7 +12,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.zenrevik.a.d.a.am;
+import cn.zenrevik.a.d.a.RoomMgrObserver;
 import cn.zenrevik.a.d.a.l;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.show.base.bean.DefendInfo;
@@ -176,7 +176,7 @@ public class DefendFragment extends XCBaseFragment {
 	/**
 	 * 房间观察
 	 */
-	am roomMgrObserver = new am() {
+	RoomMgrObserver roomMgrObserver = new RoomMgrObserver() {
 
 		@Override
 		public void IRoomMgrObserver_onDefendInfoLoad(RoomDefine.RequestStatus status,

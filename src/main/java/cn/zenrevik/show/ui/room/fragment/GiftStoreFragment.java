@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.zenrevik.a.d.a.am;
+import cn.zenrevik.a.d.a.RoomMgrObserver;
 import cn.zenrevik.a.d.a.UserInfoObserverAdapter;
 import cn.zenrevik.base.uilib.c_2;
 import cn.zenrevik.base.utils.g;
@@ -460,7 +460,7 @@ public class GiftStoreFragment extends XCBaseFragmentV2 {
 		showProcess("请稍等..");
 	}
 
-	am iRoomObserver = new am() {
+	RoomMgrObserver iRoomObserver = new RoomMgrObserver() {
 
 		@Override
 		public void IRoomMgrObserver_onStoreGiftListLoad(

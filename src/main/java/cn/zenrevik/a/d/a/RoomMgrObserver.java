@@ -1,4 +1,4 @@
-// Obfuscated name, kept from the other build: the live-room observer (IRoomMgrObserver).
+// The live-room observer (IRoomMgrObserver).
 package cn.zenrevik.a.d.a;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import cn.zenrevik.show.ui.room.theheadlines.TheHeadline;
  * Results of the live-room requests (gifts, guardians, favourites, banner, config, tasks...), sent on
  * ObserverType.OBSERVER_ROOM; does nothing here.
  */
-public class am {
+public class RoomMgrObserver {
 
     public void IRoomMgrObserver_onGiftListLoad(RoomDefine.RequestStatus status, HashMap<Integer, ArrayList<GifInfo>> gifts, ChatGift[] giftFonts, ArrayList<String> weekSuper, boolean refresh, boolean firstIn) {
     }
