@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.zenrevik.a.d.a.RoomMgrObserver;
-import cn.zenrevik.a.d.a.l;
+import cn.zenrevik.a.d.a.DefendClearObserver;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.show.base.bean.DefendInfo;
 import cn.zenrevik.show.mod.room.RoomDefine;
@@ -256,7 +256,7 @@ public class DefendTwoFragment extends BaseFragment {
 		}
 	};
 
-	l mDefendClearObserver = new l() {
+	DefendClearObserver mDefendClearObserver = new DefendClearObserver() {
 
 		@Override
 		public void twoDefendClear() {

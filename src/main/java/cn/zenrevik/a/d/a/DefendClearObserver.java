@@ -1,10 +1,10 @@
-// Obfuscated name, kept from the other build: the guardian (defend) list observer.
+// The guardian (defend) list observer.
 package cn.zenrevik.a.d.a;
 
 /**
  * The guardian lists were cleared (ObserverType.OBSERVER_DEFEND_CLEAR); does nothing here.
  */
-public class l {
+public class DefendClearObserver {
 
     public void oneDefendClear() {
     }
