@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import cn.zenrevik.a.d.a.p;
+import cn.zenrevik.a.d.a.FeedsNewObserver;
 import cn.zenrevik.base.uilib.pulltorefresh.PullToRefreshBase;
 import cn.zenrevik.base.uilib.pulltorefresh.PullToRefreshListView;
 import cn.zenrevik.base.utils.NetworkStateUtil;
@@ -299,7 +299,7 @@ public class OnlineResultFragmentMain extends BaseFragment implements KwTipView.
     	    isRefresh = false;
     }
     
-    p  mIFollowObserver = new p() {
+    FeedsNewObserver  mIFollowObserver = new FeedsNewObserver() {
 		
 		@Override
 		public void IFeedsNewObserver_GetFOLLOW(JSONArray arr) {

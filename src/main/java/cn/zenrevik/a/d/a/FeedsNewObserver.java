@@ -1,4 +1,4 @@
-// Obfuscated name, kept from the other build: the followed-anchors feed observer.
+// The followed-anchors feed observer.
 package cn.zenrevik.a.d.a;
 
 import org.json.JSONArray;
@@ -6,7 +6,7 @@ import org.json.JSONArray;
 /**
  * The followed anchors' feed arrived; does nothing here.
  */
-public class p {
+public class FeedsNewObserver {
 
     public void IFeedsNewObserver_GetFOLLOW(JSONArray follow) {
     }
