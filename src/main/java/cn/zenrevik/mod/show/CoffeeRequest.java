@@ -47,14 +47,14 @@ public class CoffeeRequest extends BaseRequest {
 								ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_COFFEE, new ObserverCenter.ObserverCallback<IMusicSearchObserver>() {
 									@Override
 									public void call() {
-										((IMusicSearchObserver) ob).IMusicSearch_onData(true,musics);
+										ob.IMusicSearch_onData(true,musics);
 									}
 								});
 							} else {
 								ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_COFFEE, new ObserverCenter.ObserverCallback<IMusicSearchObserver>() {
 									@Override
 									public void call() {
-										((IMusicSearchObserver) ob).IMusicSearch_onData(false,null);
+										ob.IMusicSearch_onData(false,null);
 									}
 								});
 							}
@@ -67,7 +67,7 @@ public class CoffeeRequest extends BaseRequest {
 								@Override
 								public void call()
 								{
-									((IMusicSearchObserver) ob).IMusicSearch_onData(false,null);
+									ob.IMusicSearch_onData(false,null);
 								}
 							});
 						}
@@ -77,7 +77,7 @@ public class CoffeeRequest extends BaseRequest {
 							@Override
 							public void call()
 							{
-								((IMusicSearchObserver) ob).IMusicSearch_onData(false,null);
+								ob.IMusicSearch_onData(false,null);
 							}
 						});
 					}
@@ -87,7 +87,7 @@ public class CoffeeRequest extends BaseRequest {
 						@Override
 						public void call()
 						{
-							((IMusicSearchObserver) ob).IMusicSearch_onData(false,null);
+							ob.IMusicSearch_onData(false,null);
 						}
 					});
 				}

@@ -435,7 +435,7 @@ public class BurnFinishFragment extends BurnBaseFragment {
                 ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_BURN, new ObserverCenter.ObserverCallback<IBurnObserver>() {
                     @Override
                     public void call() {
-                        ((IBurnObserver)ob).onFinishObserver(singleBurnInfo.burnInfo);
+                        ob.onFinishObserver(singleBurnInfo.burnInfo);
                     }
                 });
 				mBurnInfo.performanceNum = singleBurnInfo.burnInfo.performanceNum;
