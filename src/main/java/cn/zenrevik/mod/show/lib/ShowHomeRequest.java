@@ -6,8 +6,8 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.zenrevik.a.d.au;
-import cn.zenrevik.a.d.cx;
+import cn.zenrevik.a.d.LiveSettingObserver;
+import cn.zenrevik.a.d.IUserInfoObserver;
 import cn.zenrevik.base.utils.ThreadUtils;
 import cn.zenrevik.core.message.ObserverType;
 import cn.zenrevik.core.messages.ObserverCenter;
@@ -86,7 +86,7 @@ public class ShowHomeRequest extends ShowListRequest {
                     }
                 }
                 ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_USERINFOSHOW,
-                        new ObserverCenter.ObserverCallback<cx>() {
+                        new ObserverCenter.ObserverCallback<IUserInfoObserver>() {
                             @Override
                             public void call() {
                                 ob.IUserInfoObserver_OnEventDataFinish(ok, msg, events);
@@ -113,7 +113,7 @@ public class ShowHomeRequest extends ShowListRequest {
                     follow.cnt = json.optInt("cnt", singers.size());
                 }
                 ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_USERINFOSHOW,
-                        new ObserverCenter.ObserverCallback<cx>() {
+                        new ObserverCenter.ObserverCallback<IUserInfoObserver>() {
                             @Override
                             public void call() {
                                 ob.IUserInfoObserver_FollowLiveRecord(ok, msg, ok ? follow : null);
@@ -135,7 +135,7 @@ public class ShowHomeRequest extends ShowListRequest {
                 final long start = json == null ? 0L : json.optLong("starttime", 0L);
                 final long end = json == null ? 0L : json.optLong("endtime", 0L);
                 ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_SETTING,
-                        new ObserverCenter.ObserverCallback<au>() {
+                        new ObserverCenter.ObserverCallback<LiveSettingObserver>() {
                             @Override
                             public void call() {
                                 ob.ILiveSettingObserver_DownLoad(ok, msg, start, end);

@@ -1,9 +1,9 @@
 package cn.zenrevik.show.mod.chat;
 
-import cn.zenrevik.a.d.bz;
-import cn.zenrevik.a.d.cd;
-import cn.zenrevik.a.d.cx;
-import cn.zenrevik.a.d.q;
+import cn.zenrevik.a.d.IRoomEventObserver;
+import cn.zenrevik.a.d.ISelectSongObserver;
+import cn.zenrevik.a.d.IUserInfoObserver;
+import cn.zenrevik.a.d.IChatMgrObserver;
 import cn.zenrevik.base.bean.Plume.Plume;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ public final class SendNotice {
 	* @Description: 公共消息
 	 */
 	public static void SendNotice_PubMsg(final JSONObject result) {
-		ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_CHAT_MGR,new ObserverCenter.ObserverCallback<q>() {
+		ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_CHAT_MGR,new ObserverCenter.ObserverCallback<IChatMgrObserver>() {
 			
 			@Override
 			public void call() {
@@ -31,14 +31,14 @@ public final class SendNotice {
 	* @Description: Plume 接收完成通知
 	 */
 	public static void sendNotice_PlumesReceiveFinish(final ArrayList<Plume> plumes) {
-		ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM_INPUT_EVENT,new ObserverCenter.ObserverCallback<bz>() {
+		ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM_INPUT_EVENT,new ObserverCenter.ObserverCallback<IRoomEventObserver>() {
 
 			@Override
 			public void call() {
 				ob.IRoomEventObserver_Plume(plumes);
 			}
 		});
-		ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW,new ObserverCenter.ObserverCallback<cx>() {
+		ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW,new ObserverCenter.ObserverCallback<IUserInfoObserver>() {
 			
 			@Override
 			public void call() {
@@ -52,7 +52,7 @@ public final class SendNotice {
 	* @Description: 私聊消息
 	 */
 	public static void SendNotice_PriMsg(final JSONObject result) {
-		ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_CHAT_MGR,new ObserverCenter.ObserverCallback<q>() {
+		ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_CHAT_MGR,new ObserverCenter.ObserverCallback<IChatMgrObserver>() {
 
 			@Override
 			public void call() {
@@ -65,7 +65,7 @@ public final class SendNotice {
 	* @Description: 系统消息
 	 */
 	public static void SendNotice_SysMsg(final JSONObject result) {
-		ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_CHAT_MGR,new ObserverCenter.ObserverCallback<q>() {
+		ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_CHAT_MGR,new ObserverCenter.ObserverCallback<IChatMgrObserver>() {
 
 			@Override
 			public void call() {
@@ -78,7 +78,7 @@ public final class SendNotice {
 	 * 控制信令消息
 	 */
 	public static void SendNotice_onChatSigUpdated() {
-		ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_CHAT_MGR,new ObserverCenter.ObserverCallback<q>() {
+		ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_CHAT_MGR,new ObserverCenter.ObserverCallback<IChatMgrObserver>() {
 			
 			@Override
 			public void call() {
@@ -93,7 +93,7 @@ public final class SendNotice {
 	 */
 	public static void  SendNotice_onSongStatusMsg(final JSONObject result) {
 		
-		ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_SELECT_SONG,new ObserverCenter.ObserverCallback<cd>() {
+		ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_SELECT_SONG,new ObserverCenter.ObserverCallback<ISelectSongObserver>() {
 			
 			@Override
 			public void call() {

@@ -1,15 +1,15 @@
 package cn.zenrevik.show.mod.liveplay;
 
-import cn.zenrevik.a.d.at;
-import cn.zenrevik.a.d.h;
+import cn.zenrevik.a.d.ILivePlayObserver;
+import cn.zenrevik.a.d.IAudioLiveObserver;
 import cn.zenrevik.base.bean.HttpResultData;
 import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.core.message.ObserverType;
 
 /**
  * Static helpers that each send one notice. Live-play events go under ObserverType.OBSERVER_LIVEPLAY to
- * observers typed at, and audio join events go under ObserverType.OBSERVER_AUDIO to observers typed h. The
- * key and the type argument of each callback change together.
+ * observers typed ILivePlayObserver, and audio join events go under ObserverType.OBSERVER_AUDIO to observers
+ * typed IAudioLiveObserver. The key and the type argument of each callback change together.
  */
 public final class SendNotice
 {
@@ -20,7 +20,7 @@ public final class SendNotice
      */
     public static void SendNotice_EnterLiveSuccess ( final String message, final String payMoney, final LivePlayResult result )
     {
-        ObserverCenter.getInstance().syncNotify( ObserverType.OBSERVER_LIVEPLAY, new ObserverCenter.ObserverCallback<at> ( )
+        ObserverCenter.getInstance().syncNotify( ObserverType.OBSERVER_LIVEPLAY, new ObserverCenter.ObserverCallback<ILivePlayObserver> ( )
         {
             @Override
             public void call ( )
@@ -34,7 +34,7 @@ public final class SendNotice
 
     public static void SendNotice_EnterLiveFail ( final String erorrInfo )
     {
-        ObserverCenter.getInstance().syncNotify( ObserverType.OBSERVER_LIVEPLAY, new ObserverCenter.ObserverCallback<at> ( )
+        ObserverCenter.getInstance().syncNotify( ObserverType.OBSERVER_LIVEPLAY, new ObserverCenter.ObserverCallback<ILivePlayObserver> ( )
         {
             @Override
             public void call ( )
@@ -50,7 +50,7 @@ public final class SendNotice
      */
     public static void SendNotice_EnterPreRoomSuccess ( final boolean isSuccess, final String message )
     {
-        ObserverCenter.getInstance().syncNotify( ObserverType.OBSERVER_LIVEPLAY, new ObserverCenter.ObserverCallback<at> ( )
+        ObserverCenter.getInstance().syncNotify( ObserverType.OBSERVER_LIVEPLAY, new ObserverCenter.ObserverCallback<ILivePlayObserver> ( )
         {
             @Override
             public void call ( )
@@ -66,7 +66,7 @@ public final class SendNotice
      */
     public static void SendNotice_OnReconnectLiveSigSuccess ( final LivePlayResult result )
     {
-        ObserverCenter.getInstance().syncNotify( ObserverType.OBSERVER_LIVEPLAY, new ObserverCenter.ObserverCallback<at> ( )
+        ObserverCenter.getInstance().syncNotify( ObserverType.OBSERVER_LIVEPLAY, new ObserverCenter.ObserverCallback<ILivePlayObserver> ( )
         {
             @Override
             public void call ( )
@@ -78,7 +78,7 @@ public final class SendNotice
 
     public static void SendNotice_OnReconnectLiveSigFailed ( final String errDescrpt )
     {
-        ObserverCenter.getInstance().syncNotify( ObserverType.OBSERVER_LIVEPLAY, new ObserverCenter.ObserverCallback<at> ( )
+        ObserverCenter.getInstance().syncNotify( ObserverType.OBSERVER_LIVEPLAY, new ObserverCenter.ObserverCallback<ILivePlayObserver> ( )
         {
             @Override
             public void call ( )
@@ -94,7 +94,7 @@ public final class SendNotice
      */
     public static void SendNotice_OnRequestJoin ( final HttpResultData ret )
     {
-        ObserverCenter.getInstance().syncNotify( ObserverType.OBSERVER_AUDIO, new ObserverCenter.ObserverCallback<h> ( )
+        ObserverCenter.getInstance().syncNotify( ObserverType.OBSERVER_AUDIO, new ObserverCenter.ObserverCallback<IAudioLiveObserver> ( )
         {
             @Override
             public void call ( )
@@ -106,7 +106,7 @@ public final class SendNotice
 
     public static void SendNotice_OnCancelJoin ( final HttpResultData ret )
     {
-        ObserverCenter.getInstance().syncNotify( ObserverType.OBSERVER_AUDIO, new ObserverCenter.ObserverCallback<h> ( )
+        ObserverCenter.getInstance().syncNotify( ObserverType.OBSERVER_AUDIO, new ObserverCenter.ObserverCallback<IAudioLiveObserver> ( )
         {
             @Override
             public void call ( )
@@ -121,7 +121,7 @@ public final class SendNotice
      */
     public static void SendNotice_onAudioPlayUpdateJoinList ( )
     {
-        ObserverCenter.getInstance().syncNotify( ObserverType.OBSERVER_AUDIO, new ObserverCenter.ObserverCallback<h> ( )
+        ObserverCenter.getInstance().syncNotify( ObserverType.OBSERVER_AUDIO, new ObserverCenter.ObserverCallback<IAudioLiveObserver> ( )
         {
             @Override
             public void call ( )
@@ -133,7 +133,7 @@ public final class SendNotice
 
     public static void SendNotice_onJoining ( )
     {
-        ObserverCenter.getInstance().syncNotify( ObserverType.OBSERVER_AUDIO, new ObserverCenter.ObserverCallback<h> ( )
+        ObserverCenter.getInstance().syncNotify( ObserverType.OBSERVER_AUDIO, new ObserverCenter.ObserverCallback<IAudioLiveObserver> ( )
         {
             @Override
             public void call ( )
@@ -145,7 +145,7 @@ public final class SendNotice
 
     public static void SendNotice_onEndJoin ( )
     {
-        ObserverCenter.getInstance().syncNotify( ObserverType.OBSERVER_AUDIO, new ObserverCenter.ObserverCallback<h> ( )
+        ObserverCenter.getInstance().syncNotify( ObserverType.OBSERVER_AUDIO, new ObserverCenter.ObserverCallback<IAudioLiveObserver> ( )
         {
             @Override
             public void call ( )
@@ -157,7 +157,7 @@ public final class SendNotice
 
     public static void SendNotice_onRejectRequest ( )
     {
-        ObserverCenter.getInstance().syncNotify( ObserverType.OBSERVER_AUDIO, new ObserverCenter.ObserverCallback<h> ( )
+        ObserverCenter.getInstance().syncNotify( ObserverType.OBSERVER_AUDIO, new ObserverCenter.ObserverCallback<IAudioLiveObserver> ( )
         {
             @Override
             public void call ( )

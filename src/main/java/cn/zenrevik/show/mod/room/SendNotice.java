@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import cn.zenrevik.a.d.a.am;
-import cn.zenrevik.a.d.cx;
+import cn.zenrevik.a.d.a.RoomMgrObserver;
+import cn.zenrevik.a.d.IUserInfoObserver;
 import cn.zenrevik.base.bean.HttpResultData;
 import cn.zenrevik.base.bean.Plume.Plume;
 import cn.zenrevik.core.message.ObserverType;
@@ -68,7 +68,7 @@ public final class SendNotice {
     }
 
     public static void SendNotice_onRoomBannerLoad(final RoomDefine.RequestStatus status, final Banner banner) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM, new ObserverCenter.ObserverCallback<am>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM, new ObserverCenter.ObserverCallback<RoomMgrObserver>() {
             @Override
             public void call() {
                 ob.IRoomMgrObserver_onRoomBannerLoad(status, banner);
@@ -77,7 +77,7 @@ public final class SendNotice {
     }
 
     public static void SendNotice_onRoomLiveGameListLoad(final RoomDefine.RequestStatus status, final List<LiveGame> games) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM, new ObserverCenter.ObserverCallback<am>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM, new ObserverCenter.ObserverCallback<RoomMgrObserver>() {
             @Override
             public void call() {
                 ob.IRoomMgrObserver_onRoomLiveGameListLoad(status, games);
@@ -86,7 +86,7 @@ public final class SendNotice {
     }
 
     public static void SendNotice_onChangeRoomClick(final Singer singer) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM, new ObserverCenter.ObserverCallback<am>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM, new ObserverCenter.ObserverCallback<RoomMgrObserver>() {
             @Override
             public void call() {
                 ob.IRoomMgrObserver_onChangeRoomClick(singer);
@@ -96,7 +96,7 @@ public final class SendNotice {
 
     /** type 1 is a fav (follow), 2 an unfav. */
     public static void SendNotice_onFavAndUnfavFinish(final RoomDefine.RequestStatus status, final String id, final int type, final String msg) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM, new ObserverCenter.ObserverCallback<am>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM, new ObserverCenter.ObserverCallback<RoomMgrObserver>() {
             @Override
             public void call() {
                 ob.IRoomMgrObserver_onFavAndUnFavFinish(status, id, type, msg);
@@ -105,7 +105,7 @@ public final class SendNotice {
     }
 
     public static void SendNotice_onRoomTaskStateLoad(final RoomDefine.RequestStatus status, final boolean firstEnter, final boolean firstIn) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM, new ObserverCenter.ObserverCallback<am>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM, new ObserverCenter.ObserverCallback<RoomMgrObserver>() {
             @Override
             public void call() {
                 ob.IRoomMgrObserver_onRoomTaskStateLoad(status, firstEnter, firstIn);
@@ -115,7 +115,7 @@ public final class SendNotice {
 
     /** A null or non-1 config tells of a failure. */
     public static void SendNotice_onRoomConfigLoad(final HttpResultData<RoomConfig> config) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM, new ObserverCenter.ObserverCallback<am>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM, new ObserverCenter.ObserverCallback<RoomMgrObserver>() {
             @Override
             public void call() {
                 ob.IRoomMgrObserver_onRoomConfigLoad(config);
@@ -124,7 +124,7 @@ public final class SendNotice {
     }
 
     public static void SendNotice_onGiftListLoad(final RoomDefine.RequestStatus status, final HashMap<Integer, ArrayList<GifInfo>> gifts, final ArrayList<String> weekSuper, final boolean isRefresh, final boolean firstIn) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM, new ObserverCenter.ObserverCallback<am>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM, new ObserverCenter.ObserverCallback<RoomMgrObserver>() {
             @Override
             public void call() {
                 ob.IRoomMgrObserver_onGiftListLoad(status, gifts, null, weekSuper, isRefresh, firstIn);
@@ -133,7 +133,7 @@ public final class SendNotice {
     }
 
     public static void SendNotice_onStoreGiftListLoad(final RoomDefine.RequestStatus status, final ArrayList<GifInfo> gifts) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM, new ObserverCenter.ObserverCallback<am>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM, new ObserverCenter.ObserverCallback<RoomMgrObserver>() {
             @Override
             public void call() {
                 ob.IRoomMgrObserver_onStoreGiftListLoad(status, gifts);
@@ -142,7 +142,7 @@ public final class SendNotice {
     }
 
     public static void SendNotice_onAudienceLoad(final RoomDefine.RequestStatus status, final boolean isRefresh) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM, new ObserverCenter.ObserverCallback<am>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM, new ObserverCenter.ObserverCallback<RoomMgrObserver>() {
             @Override
             public void call() {
                 ob.IRoomMgrObserver_onAudienceLoad(status, isRefresh);
@@ -152,7 +152,7 @@ public final class SendNotice {
 
     /** A null guardian tells of a failed purchase. */
     public static void SendNotice_onBuyDefendFinish(final DefendInfo defend) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM, new ObserverCenter.ObserverCallback<am>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM, new ObserverCenter.ObserverCallback<RoomMgrObserver>() {
             @Override
             public void call() {
                 ob.IRoomMgrObserver_onBuyDefendFinish(defend);
@@ -161,7 +161,7 @@ public final class SendNotice {
     }
 
     public static void SendNotice_onDefendInfoLoad(final RoomDefine.RequestStatus status, final ArrayList<DefendInfo> defends) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM, new ObserverCenter.ObserverCallback<am>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM, new ObserverCenter.ObserverCallback<RoomMgrObserver>() {
             @Override
             public void call() {
                 ob.IRoomMgrObserver_onDefendInfoLoad(status, defends);
@@ -170,7 +170,7 @@ public final class SendNotice {
     }
 
     public static void SendNotice_onRecomendSingerLoad(final RoomDefine.RequestStatus status, final ArrayList<Singer> singers) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM, new ObserverCenter.ObserverCallback<am>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM, new ObserverCenter.ObserverCallback<RoomMgrObserver>() {
             @Override
             public void call() {
                 ob.IRoomMgrObserver_onRecomendSingerLoad(status, singers);
@@ -179,7 +179,7 @@ public final class SendNotice {
     }
 
     public static void SendNotice_onGetRoomOtherInfo(final RoomDefine.RequestStatus status, final RoomOtherInfo info) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM, new ObserverCenter.ObserverCallback<am>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM, new ObserverCenter.ObserverCallback<RoomMgrObserver>() {
             @Override
             public void call() {
                 ob.IRoomMgrObserver_onGetRoomOtherInfo(status, info);
@@ -188,7 +188,7 @@ public final class SendNotice {
     }
 
     public static void SendNotice_onLoginFinish(final boolean success, final UserPageInfo user) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<cx>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<IUserInfoObserver>() {
             @Override
             public void call() {
                 ob.IUserInfoObserver_onLoginFinish(success, user);
@@ -198,7 +198,7 @@ public final class SendNotice {
 
     /** The head picture update ended; url is the new picture. */
     public static void SendNotice_onUdateCallBackFinish(final boolean success, final Bitmap pic, final String url, final String msg) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<cx>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<IUserInfoObserver>() {
             @Override
             public void call() {
                 ob.IUserInfoObserver_onUpdateCallBackFinish(success, pic, url, msg);
@@ -207,7 +207,7 @@ public final class SendNotice {
     }
 
     public static void SendNotice_onSignFinish(final boolean success, final LoginInfo info, final String msg) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<cx>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<IUserInfoObserver>() {
             @Override
             public void call() {
                 ob.IUserInfoObserver_onSignFinish(success, info, msg);
@@ -216,7 +216,7 @@ public final class SendNotice {
     }
 
     public static void SendNotice_onMyInfoFinish(final boolean success, final UserPageInfo user, final String msg) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<cx>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<IUserInfoObserver>() {
             @Override
             public void call() {
                 ob.IUserInfoObserver_onMyInfoFinish(success, user, msg);
@@ -225,7 +225,7 @@ public final class SendNotice {
     }
 
     public static void SendNotice_onGetUserInfoFinish(final boolean success, final UserPageInfo user, final String msg) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<cx>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<IUserInfoObserver>() {
             @Override
             public void call() {
                 ob.IUserInfoObserver_onGetUserInfoFinish(success, user, msg);
@@ -234,7 +234,7 @@ public final class SendNotice {
     }
 
     public static void SendNotice_onGetUserPhotoInfoFinish(final boolean success, final List<String> photos, final String msg) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<cx>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<IUserInfoObserver>() {
             @Override
             public void call() {
                 ob.IUserInfoObserver_onGetUserPhotoInfoFinish(success, photos, msg);
@@ -243,7 +243,7 @@ public final class SendNotice {
     }
 
     public static void SendNotice_onUpdateNickNameFinish(final boolean success, final String nickName, final String msg) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<cx>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<IUserInfoObserver>() {
             @Override
             public void call() {
                 ob.IUserInfoObserver_onUpdateNickNameFinish(success, nickName, msg);
@@ -252,7 +252,7 @@ public final class SendNotice {
     }
 
     public static void SendNotice_onUpdateOnlineStatusFinish(final boolean success, final int onlineStatus, final String msg) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<cx>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<IUserInfoObserver>() {
             @Override
             public void call() {
                 ob.IUserInfoObserver_onUpdateOnlineStatusFinish(success, onlineStatus, msg);
@@ -262,7 +262,7 @@ public final class SendNotice {
 
     /** coin is the balance left. */
     public static void SendNotice_onSendGiftFinish(final boolean success, final String coin, final String msg, final String giftId) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<cx>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<IUserInfoObserver>() {
             @Override
             public void call() {
                 ob.IUserInfoObserver_onSendGiftFinish(success, coin, msg, giftId);
@@ -271,7 +271,7 @@ public final class SendNotice {
     }
 
     public static void SendNotice_Plume(final ArrayList<Plume> plumes) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<cx>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<IUserInfoObserver>() {
             @Override
             public void call() {
                 ob.IUserInfoObserver_Plume(plumes);
@@ -280,7 +280,7 @@ public final class SendNotice {
     }
 
     public static void SendNotice_onKickUserFinish(final boolean success, final boolean status, final String msg) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<cx>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<IUserInfoObserver>() {
             @Override
             public void call() {
                 ob.IUserInfoObserver_onKickUserFinish(success, status, msg);
@@ -289,7 +289,7 @@ public final class SendNotice {
     }
 
     public static void SendNotice_onOpChatBlackListFinish(final boolean success, final boolean status, final String msg) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<cx>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<IUserInfoObserver>() {
             @Override
             public void call() {
                 ob.IUserInfoObserver_onOpChatBlackListFinish(success, status, msg);
@@ -298,7 +298,7 @@ public final class SendNotice {
     }
 
     public static void SendNotice_onOpRoomAdminFinish(final boolean success, final boolean status, final String msg) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<cx>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<IUserInfoObserver>() {
             @Override
             public void call() {
                 ob.IUserInfoObserver_onOpRoomAdminFinish(success, status, msg);
@@ -307,7 +307,7 @@ public final class SendNotice {
     }
 
     public static void SendNotice_onGetConsumeDataFinish(final boolean success, final List<ConsumeInfo> list, final String msg) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<cx>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<IUserInfoObserver>() {
             @Override
             public void call() {
                 ob.IUserInfoObserver_onGetConsumeDataFinish(success, list, msg);
@@ -316,7 +316,7 @@ public final class SendNotice {
     }
 
     public static void SendNotice_onGetMoneyDataFinish(final boolean success, final List<MoneyInfo> list, final String msg) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<cx>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<IUserInfoObserver>() {
             @Override
             public void call() {
                 ob.IUserInfoObserver_onGetMoneyDataFinish(success, list, msg);
@@ -325,7 +325,7 @@ public final class SendNotice {
     }
 
     public static void SendNotice_onGetPressentDataFinish(final boolean success, final List<PressentInfo> list, final String msg) {
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<cx>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_USERINFOSHOW, new ObserverCenter.ObserverCallback<IUserInfoObserver>() {
             @Override
             public void call() {
                 ob.IUserInfoObserver_onGetPressentDataFinish(success, list, msg);

@@ -15,8 +15,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.zenrevik.a.b.ExtraModuleManager;
-import cn.zenrevik.a.d.a.al;
-import cn.zenrevik.a.d.bz;
+import cn.zenrevik.a.d.a.RoomEventObserverAdapter;
+import cn.zenrevik.a.d.IRoomEventObserver;
 import cn.zenrevik.base.utils.LiveRoomDisplayState;
 import cn.zenrevik.show.base.bean.ShareInfoResult;
 import cn.zenrevik.show.base.bean.Singer;
@@ -197,7 +197,7 @@ public abstract class ChatView {
     private RoomInputControl.SoftKeyboardListener softKeyboardListener;
     private KwDialog lackMoneyDialog;
     protected String gifUserID;
-    private bz iRoomInputEventObserver;
+    private IRoomEventObserver iRoomInputEventObserver;
     private boolean isScrollEnabled;
     private ImageView scroll_bottom_img;
     private boolean isTouchListView;
@@ -241,7 +241,7 @@ public abstract class ChatView {
         };
         this.lackMoneyDialog = null;
         this.gifUserID = "";
-        this.iRoomInputEventObserver = new al() {
+        this.iRoomInputEventObserver = new RoomEventObserverAdapter() {
             public void IRoomEventObserver_PubChat(UserInfo userInfo) {
                 if (ChatView.this.roomInputControl != null) {
                     ChatView.this.roomInputControl.setSelectUser(userInfo);

@@ -8,10 +8,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.zenrevik.a.b.ExtraModuleManager;
-import cn.zenrevik.a.d.a.am;
-import cn.zenrevik.a.d.a.av;
-import cn.zenrevik.a.d.aj;
-import cn.zenrevik.a.d.bz;
+import cn.zenrevik.a.d.a.RoomMgrObserver;
+import cn.zenrevik.a.d.a.UserInfoObserverAdapter;
+import cn.zenrevik.a.d.GLGiftLayerObserver;
+import cn.zenrevik.a.d.IRoomEventObserver;
 import cn.zenrevik.base.bean.Plume.Plume;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.show.base.bean.RoomInfo;
@@ -101,7 +101,7 @@ public class ViewerChatView extends ChatView {
                     if (checkLogin()) {
                         // Hides the private message badge, then asks room input observers to open
                         // a private chat with the current singer.
-                        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM_INPUT_EVENT, new ObserverCenter.ObserverCallback<bz>() {
+                        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM_INPUT_EVENT, new ObserverCenter.ObserverCallback<IRoomEventObserver>() {
                             @Override
                             public void call() {
                                 displayImsgMsg(View.GONE);
@@ -549,7 +549,7 @@ public class ViewerChatView extends ChatView {
     };
 
 
-    aj gLGiftObserver = new aj() {
+    GLGiftLayerObserver gLGiftObserver = new GLGiftLayerObserver() {
 
         /**
          * 羽毛的显示或隐藏
@@ -564,7 +564,7 @@ public class ViewerChatView extends ChatView {
         }
 
     };
-    av myUserInfoObserver = new av() {
+    UserInfoObserverAdapter myUserInfoObserver = new UserInfoObserverAdapter() {
 
         @Override
         public void IUserInfoObserver_onMyInfoFinish(boolean ret,
@@ -697,7 +697,7 @@ public class ViewerChatView extends ChatView {
     };
 
 
-    private am roomMgrObserver = new am() {
+    private RoomMgrObserver roomMgrObserver = new RoomMgrObserver() {
 
         // Reacts only to a successful follow of the singer of the room currently shown. Requests
         // for other singers are ignored.

@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.zenrevik.a.b.ExtraModuleManager;
-import cn.zenrevik.a.d.au;
-import cn.zenrevik.a.d.bw;
+import cn.zenrevik.a.d.LiveSettingObserver;
+import cn.zenrevik.a.d.IShowRankObserver;
 import cn.zenrevik.base.bean.ranking.RankInfo;
 import cn.zenrevik.base.uilib.DropDownMenu;
 import cn.zenrevik.mod.ranking.RankRequestProcess;
@@ -43,7 +43,7 @@ import com.kuwo.skin.loader.SkinLoader;
  * Ranking list screen that shows one ranking type for one period and reloads whenever the tab or
  * the type menu changes.
  */
-public class RankingListFragment extends ShowBaseFragment implements View.OnClickListener, bw,
+public class RankingListFragment extends ShowBaseFragment implements View.OnClickListener, IShowRankObserver,
         KwTipView.OnButtonClickListener {
     public static final int PERIOD_DAY = 1;
     public static final int PERIOD_MONTH = 3;
@@ -125,7 +125,7 @@ public class RankingListFragment extends ShowBaseFragment implements View.OnClic
             }
         }
     };
-    au settingObserver = new au() {
+    LiveSettingObserver settingObserver = new LiveSettingObserver() {
         @Override
         public void ILiveSettingObserver_DownLoad(boolean result, String url, long size, long fileSize) {
             if (result) {

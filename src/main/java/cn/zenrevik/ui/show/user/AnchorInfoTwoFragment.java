@@ -21,8 +21,8 @@ import android.widget.TextView;
 
 import cn.zenrevik.a.b.ExtraModuleManager;
 import cn.zenrevik.a.c.ShowNaviTarget;
-import cn.zenrevik.a.d.a.af;
-import cn.zenrevik.a.d.a.am;
+import cn.zenrevik.a.d.a.OnlineListMgrObserver;
+import cn.zenrevik.a.d.a.RoomMgrObserver;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.base.utils.ShowUrls;
@@ -800,7 +800,7 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
         return dateFormat.format(date) + ".jpg";
     }
 
-    cn.zenrevik.a.d.a.av userInfoObserver = new cn.zenrevik.a.d.a.av() {
+    cn.zenrevik.a.d.a.UserInfoObserverAdapter userInfoObserver = new cn.zenrevik.a.d.a.UserInfoObserverAdapter() {
 
 
         // Marks success before looking at the result, and the failure path then overrides it.
@@ -1123,7 +1123,7 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
 
     private DefendComparator dComparator;
 
-    am roomMgrObserver = new am() {
+    RoomMgrObserver roomMgrObserver = new RoomMgrObserver() {
 
         // Type 1 is a follow request and type 2 an unfollow, going by how the failure codes are
         // paired below. A success with a null msg and type 1 marks the user followed. Every other
@@ -1291,7 +1291,7 @@ public class AnchorInfoTwoFragment extends BaseFragment implements View.OnClickL
 
     }
 
-    af onlineListMgrObserver = new af() {
+    OnlineListMgrObserver onlineListMgrObserver = new OnlineListMgrObserver() {
         // A non-empty list only updates the count text and leaves the net status as it is. An
         // empty list, or a failure while online, shows the content view.
         @Override

@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.zenrevik.a.b.ExtraModuleManager;
-import cn.zenrevik.a.d.a.al;
-import cn.zenrevik.a.d.bz;
+import cn.zenrevik.a.d.a.RoomEventObserverAdapter;
+import cn.zenrevik.a.d.IRoomEventObserver;
 import cn.zenrevik.base.utils.LiveRoomDisplayState;
 import cn.zenrevik.show.base.bean.ShareInfoResult;
 import cn.zenrevik.show.base.bean.Singer;
@@ -734,7 +734,7 @@ public abstract class AudioChatView {
     protected LiveRemindControl liveRemindControl;
     protected String gifUserID = "";
 
-    private bz iRoomInputEventObserver = new al() {
+    private IRoomEventObserver iRoomInputEventObserver = new RoomEventObserverAdapter() {
 
         @Override
         public void IRoomEventObserver_Gifts(UserInfo info, int sendGifType) {

@@ -14,10 +14,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.zenrevik.a.b.ExtraModuleManager;
-import cn.zenrevik.a.d.a.am;
-import cn.zenrevik.a.d.a.av;
-import cn.zenrevik.a.d.aj;
-import cn.zenrevik.a.d.bz;
+import cn.zenrevik.a.d.a.RoomMgrObserver;
+import cn.zenrevik.a.d.a.UserInfoObserverAdapter;
+import cn.zenrevik.a.d.GLGiftLayerObserver;
+import cn.zenrevik.a.d.IRoomEventObserver;
 import cn.zenrevik.base.bean.Plume.Plume;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.show.base.bean.RoomInfo;
@@ -114,7 +114,7 @@ public class AudioViewerChatView extends AudioChatView {
         }
     };
 
-    aj gLGiftObserver = new aj() {
+    GLGiftLayerObserver gLGiftObserver = new GLGiftLayerObserver() {
         @Override
         public void IGLGiftObserver_onShowStatus(boolean show) {
             if (!show) {
@@ -126,7 +126,7 @@ public class AudioViewerChatView extends AudioChatView {
         }
     };
 
-    av myUserInfoObserver = new av() {
+    UserInfoObserverAdapter myUserInfoObserver = new UserInfoObserverAdapter() {
         @Override
         public void IUserInfoObserver_onSendGiftFinish(boolean isSuccess,
                 String result, String msg, String giftType) {
@@ -249,7 +249,7 @@ public class AudioViewerChatView extends AudioChatView {
 
     };
 
-    private am roomMgrObserver = new am() {
+    private RoomMgrObserver roomMgrObserver = new RoomMgrObserver() {
         @Override
         public void IRoomMgrObserver_onFavAndUnFavFinish(
                 RoomDefine.RequestStatus requestStatus, String allid, int type, String msg) {
@@ -327,7 +327,7 @@ public class AudioViewerChatView extends AudioChatView {
         }
     };
 
-    cn.zenrevik.a.d.a.b_2 iAudioLiveObserver = new cn.zenrevik.a.d.a.b_2() {
+    cn.zenrevik.a.d.a.AudioLiveObserverAdapter iAudioLiveObserver = new cn.zenrevik.a.d.a.AudioLiveObserverAdapter() {
 
         @Override
         public void IAudioLiveObserver_onJoining() {
@@ -946,7 +946,7 @@ public class AudioViewerChatView extends AudioChatView {
                         // rather than directly.
                         ObserverCenter.getInstance().syncNotify(
                                 ObserverType.OBSERVER_ROOM_INPUT_EVENT,
-                                new ObserverCenter.ObserverCallback<bz>() {
+                                new ObserverCenter.ObserverCallback<IRoomEventObserver>() {
 
                                     @Override
                                     public void call() {

@@ -20,9 +20,9 @@ import android.widget.TextView;
 
 import cn.zenrevik.a.b.ExtraModuleManager;
 import cn.zenrevik.a.c.ShowNavigator;
-import cn.zenrevik.a.d.a.am;
-import cn.zenrevik.a.d.a.av;
-import cn.zenrevik.a.d.bz;
+import cn.zenrevik.a.d.a.RoomMgrObserver;
+import cn.zenrevik.a.d.a.UserInfoObserverAdapter;
+import cn.zenrevik.a.d.IRoomEventObserver;
 import cn.zenrevik.base.utils.LiveRoomDisplayState;
 import cn.zenrevik.show.base.bean.GifInfo;
 import cn.zenrevik.show.base.bean.RoomInfo;
@@ -433,7 +433,7 @@ public class GiftPageController extends XCBaseFragmentV2 {
 
     public void closGiftPage() {
         hideStore();
-        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM_INPUT_EVENT, new ObserverCenter.ObserverCallback<bz>() {
+        ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_ROOM_INPUT_EVENT, new ObserverCenter.ObserverCallback<IRoomEventObserver>() {
             @Override
             public void call() {
                 ob.IRoomEventObserver_GiftClose();
@@ -775,7 +775,7 @@ public class GiftPageController extends XCBaseFragmentV2 {
         super.onDestroy();
     }
 
-    am roomMgrObserver = new am() {
+    RoomMgrObserver roomMgrObserver = new RoomMgrObserver() {
 
         @Override
         public void IRoomMgrObserver_onGiftSelectChanged(GifInfo newGift) {
@@ -783,7 +783,7 @@ public class GiftPageController extends XCBaseFragmentV2 {
         }
     };
 
-    av myUserInfoObserver = new av() {
+    UserInfoObserverAdapter myUserInfoObserver = new UserInfoObserverAdapter() {
 
         @Override
         public void IUserInfoObserver_onMyInfoFinish(boolean bSuccess,

@@ -7,8 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.zenrevik.a.d.a.s;
-import cn.zenrevik.a.d.ak;
+import cn.zenrevik.a.d.a.JavaScriptObserverAdapter;
+import cn.zenrevik.a.d.IJavaScriptObserver;
 import cn.zenrevik.base.utils.ShowUrls;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.utils.KwJavaScriptInterfaceEx;
@@ -106,7 +106,7 @@ public class RoomH5ListenControl implements WebWindow{
     /**
      * javascript
      */
-    private ak javaScriptObserver = new s()
+    private IJavaScriptObserver javaScriptObserver = new JavaScriptObserverAdapter()
     {
         /**
          * 关闭小网页

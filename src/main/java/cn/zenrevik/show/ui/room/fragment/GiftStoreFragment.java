@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.zenrevik.a.d.a.am;
-import cn.zenrevik.a.d.a.av;
+import cn.zenrevik.a.d.a.RoomMgrObserver;
+import cn.zenrevik.a.d.a.UserInfoObserverAdapter;
 import cn.zenrevik.base.uilib.DropDownMenu;
 import cn.zenrevik.base.utils.LiveRoomDisplayState;
 import cn.zenrevik.show.base.bean.GifInfo;
@@ -219,7 +219,7 @@ public class GiftStoreFragment extends XCBaseFragmentV2 {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	av storeUserInfoObserver = new av() {
+	UserInfoObserverAdapter storeUserInfoObserver = new UserInfoObserverAdapter() {
 
 		@Override
 		public void IUserInfoObserver_onSendGiftFinish(final boolean isSuc,
@@ -460,7 +460,7 @@ public class GiftStoreFragment extends XCBaseFragmentV2 {
 		showProcess("请稍等..");
 	}
 
-	am iRoomObserver = new am() {
+	RoomMgrObserver iRoomObserver = new RoomMgrObserver() {
 
 		@Override
 		public void IRoomMgrObserver_onStoreGiftListLoad(

@@ -1,16 +1,16 @@
-// Obfuscated name, kept from the other build: the adapter of the live-room input event observer.
+// The adapter of the live-room input event observer.
 package cn.zenrevik.a.d.a;
 
 import java.util.ArrayList;
 
-import cn.zenrevik.a.d.bz;
+import cn.zenrevik.a.d.IRoomEventObserver;
 import cn.zenrevik.base.bean.Plume.Plume;
 import cn.zenrevik.show.base.bean.UserInfo;
 
 /**
  * Live-room input event observer that does nothing: override the events you need.
  */
-public class al implements bz {
+public class RoomEventObserverAdapter implements IRoomEventObserver {
 
     @Override
     public void IRoomEventObserver_PubChat(UserInfo user) {
