@@ -2,7 +2,7 @@ package cn.zenrevik.ui.show;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -117,7 +117,7 @@ public class ShowSearchFragment extends BaseFragment {
     };
 
     @Override
-    public void onCreate(@ag Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
     }

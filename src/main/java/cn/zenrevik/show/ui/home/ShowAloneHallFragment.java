@@ -1,7 +1,7 @@
 package cn.zenrevik.show.ui.home;
 
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import androidx.fragment.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,10 +25,10 @@ public class ShowAloneHallFragment extends ShowBaseFragment implements
 
     }
 
-    @ag
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @ag ViewGroup container,
-            @ag Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
+            @Nullable Bundle savedInstanceState) {
 
         View root = inflater.inflate(R.layout.kwjx_alone_hall, null, false);
 

@@ -2,7 +2,7 @@ package cn.zenrevik.show.ui.home;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,11 +62,11 @@ public class ShowAudioCategoryFragment extends BaseFragment implements
         super.onDetach();
     }
 
-    @ag
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater,
-                             @ag ViewGroup container,
-                             @ag Bundle savedInstanceState) {
+                             @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.kwjx_audio_category_fragment,
                 null, false);

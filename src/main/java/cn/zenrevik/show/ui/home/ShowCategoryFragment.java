@@ -1,7 +1,7 @@
 package cn.zenrevik.show.ui.home;
 
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,7 +58,7 @@ public class ShowCategoryFragment extends BaseFragment implements
 	private KwTitleBar mTitleBar;
 
 	@Override
-	public void onCreate(@ag Bundle savedInstanceState) {
+	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 	}
 
