@@ -2,24 +2,26 @@ package cn.zenrevik.ixrovik.ui.square.moment;
 
 import cn.zenrevik.ixrovik.R;
 
-public class EvaluateLoadMoreView extends com.chad.library.adapter.base.c.a_2 {
+import com.chad.library.adapter.base.loadmore.LoadMoreView;
+
+public class EvaluateLoadMoreView extends LoadMoreView {
     @Override
-    public int b() {
+    public int getLayoutId() {
         return R.layout.layout_evaluate_load_more;
     }
 
     @Override
-    protected int c() {
+    protected int getLoadEndViewId() {
         return R.id.load_more_load_end_view;
     }
 
     @Override
-    protected int d() {
+    protected int getLoadFailViewId() {
         return R.id.load_more_load_fail_view;
     }
 
     @Override
-    protected int f() {
+    protected int getLoadingViewId() {
         return R.id.load_more_loading_view;
     }
 }
