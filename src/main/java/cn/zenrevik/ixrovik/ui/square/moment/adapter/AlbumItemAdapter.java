@@ -12,13 +12,13 @@ import cn.zenrevik.ixrovik.util.FontManager;
 import cn.zenrevik.tingshuweb.ui.fragment.mvp.personal.bean.AlbumData;
 
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.chad.library.adapter.base.d.a_2;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 import app.core.base.image.option.ImageOptions2;
 
-public class AlbumItemAdapter extends a_2<SquareItem, BaseViewHolder> {
+public class AlbumItemAdapter extends BaseItemProvider<SquareItem, BaseViewHolder> {
     private ImageOptions2 imageOptions;
 
     public AlbumItemAdapter() {
@@ -29,17 +29,17 @@ public class AlbumItemAdapter extends a_2<SquareItem, BaseViewHolder> {
     }
 
     @Override
-    public int b() {
+    public int layout() {
         return R.layout.item_square_production;
     }
 
     @Override
-    public int e() {
+    public int viewType() {
         return 1008;
     }
 
     @Override
-    public void a(BaseViewHolder baseViewHolder, SquareItem item, int position) {
+    public void convert(BaseViewHolder baseViewHolder, SquareItem item, int position) {
         AlbumData album = (AlbumData) item;
         SimpleDraweeView coverView = (SimpleDraweeView) baseViewHolder.k(R.id.sdv_cover);
         ImageLoader.getInstance().load(coverView, album.getAlbumImg(), imageOptions);

@@ -23,7 +23,7 @@ import cn.zenrevik.ixrovik.ui.square.attention.AttentionItem;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.chad.library.adapter.base.d.a_2;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
@@ -37,7 +37,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class AttentionItemAdapter extends a_2<SquareItem, BaseViewHolder> {
+public class AttentionItemAdapter extends BaseItemProvider<SquareItem, BaseViewHolder> {
     private PsrcInfo statContext;
     private final int itemMargin = DensityUtils.dip2px(8.0f);
 
@@ -46,17 +46,17 @@ public class AttentionItemAdapter extends a_2<SquareItem, BaseViewHolder> {
     }
 
     @Override
-    public int b() {
+    public int layout() {
         return R.layout.item_square_attention;
     }
 
     @Override
-    public int e() {
+    public int viewType() {
         return 1006;
     }
 
     @Override
-    public void a(BaseViewHolder holder, SquareItem item, int position) {
+    public void convert(BaseViewHolder holder, SquareItem item, int position) {
         attentionData = (AttentionItem) item;
         RecyclerView recyclerView = (RecyclerView) holder.k(R.id.recycler_view);
         ArtistAdapter adapter = (ArtistAdapter) recyclerView.getAdapter();

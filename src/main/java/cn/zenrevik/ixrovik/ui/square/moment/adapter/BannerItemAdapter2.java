@@ -24,7 +24,7 @@ import cn.zenrevik.ixrovik.ui.widget.banner.OnBannerItemClickListener;
 import cn.zenrevik.ixrovik.utils.scheme.PlayLauncher;
 
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.chad.library.adapter.base.d.a_2;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
@@ -35,7 +35,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class BannerItemAdapter2 extends a_2<SquareItem, BaseViewHolder> {
+public class BannerItemAdapter2 extends BaseItemProvider<SquareItem, BaseViewHolder> {
     private BannerRecyclerView bannerView;
     private PsrcInfo statContext;
     private boolean pageVisible;
@@ -45,17 +45,17 @@ public class BannerItemAdapter2 extends a_2<SquareItem, BaseViewHolder> {
     }
 
     @Override
-    public int b() {
+    public int layout() {
         return R.layout.item_square_banner;
     }
 
     @Override
-    public int e() {
+    public int viewType() {
         return 1001;
     }
 
     @Override
-    public void a(BaseViewHolder holder, SquareItem item, int position) {
+    public void convert(BaseViewHolder holder, SquareItem item, int position) {
         HomeSectionList sectionList = (HomeSectionList) item;
         bannerView = holder.k(R.id.adapter_banner);
 

@@ -12,13 +12,13 @@ import cn.zenrevik.ixrovik.ui.square.SquareItem;
 import cn.zenrevik.tingshuweb.ui.fragment.mvp.personal.bean.CommentInfoData;
 
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.chad.library.adapter.base.d.a_2;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 import app.core.base.image.option.ImageOptions2;
 
-public class CommentItemAdapter extends a_2<SquareItem, BaseViewHolder> {
+public class CommentItemAdapter extends BaseItemProvider<SquareItem, BaseViewHolder> {
 
 
     ImageOptions2 avatarOptions = new ImageOptions2.ImageOptionsBuilder()
@@ -34,17 +34,17 @@ public class CommentItemAdapter extends a_2<SquareItem, BaseViewHolder> {
 
 
     @Override
-    public int b() {
+    public int layout() {
         return R.layout.item_personal_comment;
     }
 
     @Override
-    public int e() {
+    public int viewType() {
         return 1007;
     }
 
     @Override
-    public void a(BaseViewHolder holder, SquareItem item, int position) {
+    public void convert(BaseViewHolder holder, SquareItem item, int position) {
         try {
             CommentInfoData commentInfoData = (CommentInfoData) item;
             SimpleDraweeView headImg = holder.k(R.id.iv_user_head);

@@ -19,9 +19,9 @@ import app.core.base.image.option.ImageOptions2;
 import app.user.social.CountFormatter;
 
 /**
- * Binds SubscribeData rows of the square list; b() returns the row layout and e() returns 1009.
+ * Binds SubscribeData rows of the square list; layout() returns the row layout and viewType() returns 1009.
  */
-public class ProductionAdapter extends com.chad.library.adapter.base.d.a_2<SquareItem, BaseViewHolder> {
+public class ProductionAdapter extends com.chad.library.adapter.base.provider.BaseItemProvider<SquareItem, BaseViewHolder> {
 
     /**
      * One shared options object: an 8dp corner radius converted to pixels, with the default album
@@ -30,7 +30,7 @@ public class ProductionAdapter extends com.chad.library.adapter.base.d.a_2<Squar
     private ImageOptions2 options = new ImageOptions2.ImageOptionsBuilder().cornerRadius(DensityUtils.dip2px(8.0F)).placeholderImage(R.drawable.icon_default_album).failureImage(R.drawable.icon_default_album).build();
 
     @Override
-    public void a(BaseViewHolder helper, SquareItem item, int position) {
+    public void convert(BaseViewHolder helper, SquareItem item, int position) {
         // Assumes only SubscribeData items reach this binder; any other SquareItem throws
         // ClassCastException here.
         SubscribeData subscribeData = (SubscribeData) item;
@@ -68,12 +68,12 @@ public class ProductionAdapter extends com.chad.library.adapter.base.d.a_2<Squar
     }
 
     @Override
-    public int b() {
+    public int layout() {
         return R.layout.item_square_production;
     }
 
     @Override
-    public int e() {
+    public int viewType() {
         return 1009;
     }
 }

@@ -38,7 +38,7 @@ import app.core.base.log.psrc.PsrcUtils;
 import cn.zenrevik.base.log.StatReporter;
 import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 
-public class RecommendProvider extends com.chad.library.adapter.base.d.a_2<SquareItem, BaseViewHolder> {
+public class RecommendProvider extends com.chad.library.adapter.base.provider.BaseItemProvider<SquareItem, BaseViewHolder> {
 
     private ArtistCard recommendModel;
     private PsrcInfo statContext;
@@ -48,17 +48,17 @@ public class RecommendProvider extends com.chad.library.adapter.base.d.a_2<Squar
     }
 
     @Override
-    public int e() {
+    public int viewType() {
         return 1005;
     }
 
     @Override
-    public int b() {
+    public int layout() {
         return R.layout.item_square_recommend;
     }
 
     @Override
-    public void a(BaseViewHolder helper, SquareItem item, int position) {
+    public void convert(BaseViewHolder helper, SquareItem item, int position) {
 
         ArtistCard model = (ArtistCard) item;
         this.recommendModel = model;

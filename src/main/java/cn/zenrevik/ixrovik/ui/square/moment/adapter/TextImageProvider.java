@@ -33,7 +33,7 @@ import cn.zenrevik.base.log.StatReporter;
 import app.user.social.CountFormatter;
 import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 
-public class TextImageProvider extends com.chad.library.adapter.base.d.a_2<SquareItem, BaseViewHolder> {
+public class TextImageProvider extends com.chad.library.adapter.base.provider.BaseItemProvider<SquareItem, BaseViewHolder> {
 
     private MomentItemBinder binder;
     private PsrcInfo statContext;
@@ -49,17 +49,17 @@ public class TextImageProvider extends com.chad.library.adapter.base.d.a_2<Squar
     }
 
     @Override
-    public int e() {
+    public int viewType() {
         return 1003;
     }
 
     @Override
-    public int b() {
+    public int layout() {
         return R.layout.item_square_text_image;
     }
 
     @Override
-    public void a(BaseViewHolder helper, SquareItem item, final int position) {
+    public void convert(BaseViewHolder helper, SquareItem item, final int position) {
         final MomentItem moment = (MomentItem) item;
 
         binder.bindItem(helper, moment, position);

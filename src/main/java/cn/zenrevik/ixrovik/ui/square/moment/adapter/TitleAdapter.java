@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
  * Binds section title rows. needMore decides whether the goto area is shown, and isMain decides
  * its label and tag value.
  */
-public class TitleAdapter extends com.chad.library.adapter.base.d.a_2<SquareItem, BaseViewHolder> {
+public class TitleAdapter extends com.chad.library.adapter.base.provider.BaseItemProvider<SquareItem, BaseViewHolder> {
 
     public static int TYPE_DEFAULT = 0;
     public static int TYPE_SECOND = 1;
@@ -22,7 +22,7 @@ public class TitleAdapter extends com.chad.library.adapter.base.d.a_2<SquareItem
     public static int TYPE_FOURTH = 3;
 
     @Override
-    public void a(BaseViewHolder helper, SquareItem item, int position) {
+    public void convert(BaseViewHolder helper, SquareItem item, int position) {
         TitleData titleData = (TitleData) item;
 
         View llGoTo = helper.k(R.id.ll_goto);
@@ -80,13 +80,13 @@ public class TitleAdapter extends com.chad.library.adapter.base.d.a_2<SquareItem
     }
 
     @Override
-    public int b() {
+    public int layout() {
         return R.layout.item_square_title;
     }
 
 
     @Override
-    public int e() {
+    public int viewType() {
         return 1011;
     }
 }
