@@ -19,11 +19,6 @@ public abstract class BaseItemProvider<T, V extends BaseViewHolder> {
 
     public abstract void convert(V helper, T data, int position);
 
-    /** Obfuscated name of {@link #convert}. */
-    public void a(V helper, T data, int position) {
-        convert(helper, data, position);
-    }
-
     /** Called when a row of this type is clicked and the adapter has no item click listener. */
     public void onClick(V helper, T data, int position) {
     }

@@ -138,7 +138,7 @@ public class MomentDetailsFragment extends PagingCommentListFragment implements
             ((VoteDelegate) headerAdapter).setVoteExpanded(true);
         }
         //加载数据
-        headerAdapter.a(headerHolder, moment, headerMode);
+        headerAdapter.convert(headerHolder, moment, headerMode);
     }
 
     @Override
@@ -307,7 +307,7 @@ public class MomentDetailsFragment extends PagingCommentListFragment implements
         if (headerAdapter == null) {
             return;
         }
-        headerAdapter.a(headerHolder, moment, headerMode);
+        headerAdapter.convert(headerHolder, moment, headerMode);
     }
 
     @Override
