@@ -19,11 +19,6 @@ public class ProviderDelegate {
         }
     }
 
-    /** Obfuscated name of {@link #registerProvider(BaseItemProvider)}. */
-    public void b(BaseItemProvider provider) {
-        registerProvider(provider);
-    }
-
     public SparseArray<BaseItemProvider> getItemProviders() {
         return mItemProviders;
     }

@@ -30,10 +30,10 @@ public class FollowInfoAdapter extends MultipleItemRvAdapter<SquareItem, BaseVie
 
     @Override
     public void d() {
-        b.b(new FollowDelegate());
-        b.b(new PersonalTopicDelegate());
-        b.b(new FanDelegate());
-        b.b(new FollowRecommendDelegate(source));
+        b.registerProvider(new FollowDelegate());
+        b.registerProvider(new PersonalTopicDelegate());
+        b.registerProvider(new FanDelegate());
+        b.registerProvider(new FollowRecommendDelegate(source));
     }
 
     @Override

@@ -35,13 +35,13 @@ public class PersonalMainAdapter extends MultipleItemRvAdapter<SquareItem, BaseV
     public void d() {
         TextImageProvider provider = new TextImageProvider(source);
         provider.setSimpleMode(true);
-        b.b(provider);
-        b.b(new SubscribeGridDelegate(source));
-        b.b(new VoteDelegate(source));
-        b.b(new ProductionAdapter());
-        b.b(new AlbumItemAdapter());
-        b.b(new TitleAdapter());
-        b.b(new CommentItemAdapter());
+        b.registerProvider(provider);
+        b.registerProvider(new SubscribeGridDelegate(source));
+        b.registerProvider(new VoteDelegate(source));
+        b.registerProvider(new ProductionAdapter());
+        b.registerProvider(new AlbumItemAdapter());
+        b.registerProvider(new TitleAdapter());
+        b.registerProvider(new CommentItemAdapter());
 
     }
 

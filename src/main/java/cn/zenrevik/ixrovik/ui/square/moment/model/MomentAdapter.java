@@ -48,13 +48,13 @@ public class MomentAdapter extends MultipleItemRvAdapter<SquareItem, BaseViewHol
         textImageProvider = new TextImageProvider(source);
         voteProvider = new VoteDelegate(source);
         recommendProvider = new RecommendProvider(source);
-        b.b(bannerProvider);
-        b.b(hotTopicProvider);
-        b.b(textImageProvider);
-        b.b(voteProvider);
-        b.b(recommendProvider);
-        b.b(new AttentionItemAdapter(source));
-        b.b(new UnAttentionDelegate());
+        b.registerProvider(bannerProvider);
+        b.registerProvider(hotTopicProvider);
+        b.registerProvider(textImageProvider);
+        b.registerProvider(voteProvider);
+        b.registerProvider(recommendProvider);
+        b.registerProvider(new AttentionItemAdapter(source));
+        b.registerProvider(new UnAttentionDelegate());
     }
 
     @Override
