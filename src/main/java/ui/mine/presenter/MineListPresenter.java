@@ -289,29 +289,29 @@ public class MineListPresenter extends BasePresenter implements MineContract.Min
     public ArrayList<MultiItemEntity> buildMenuItems() {
         ArrayList<MultiItemEntity> items = new ArrayList<>();
         SectionItem<IconItem> sectionOne = new SectionItem<>(SECTION_ONE_TITLE);
-        sectionOne.b(new IconItem(ITEM_ONE_TITLE, R.drawable.tingshuweb_mine_ts_buy));
-        sectionOne.b(new IconItem(ITEM_TWO_TITLE, R.drawable.tingshuweb_mine_ts_download));
-        sectionOne.b(new IconItem(ITEM_THREE_TITLE, R.drawable.tingshuweb_mine_ts_recent));
-        sectionOne.b(new IconItem(ITEM_FOUR_TITLE, R.drawable.tingshuweb_mine_ts_favorit));
-        sectionOne.b(new IconItem(ITEM_FIVE_TITLE, R.drawable.tingshuweb_mine_ts_feedback));
-        sectionOne.b(new IconItem(ITEM_SIX_TITLE, R.drawable.tingshuweb_mine_ts_setting));
+        sectionOne.addSubItem(new IconItem(ITEM_ONE_TITLE, R.drawable.tingshuweb_mine_ts_buy));
+        sectionOne.addSubItem(new IconItem(ITEM_TWO_TITLE, R.drawable.tingshuweb_mine_ts_download));
+        sectionOne.addSubItem(new IconItem(ITEM_THREE_TITLE, R.drawable.tingshuweb_mine_ts_recent));
+        sectionOne.addSubItem(new IconItem(ITEM_FOUR_TITLE, R.drawable.tingshuweb_mine_ts_favorit));
+        sectionOne.addSubItem(new IconItem(ITEM_FIVE_TITLE, R.drawable.tingshuweb_mine_ts_feedback));
+        sectionOne.addSubItem(new IconItem(ITEM_SIX_TITLE, R.drawable.tingshuweb_mine_ts_setting));
 
         SectionItem<ListEntryItem> sectionTwo = new SectionItem<>(SECTION_TWO_TITLE);
-        sectionTwo.b(new ListEntryItem(MUSIC_ITEM_ONE_TITLE,
+        sectionTwo.addSubItem(new ListEntryItem(MUSIC_ITEM_ONE_TITLE,
                 R.drawable.tingshuweb_mine_music_local, ListType.LIST_LOCAL_ALL));
-        sectionTwo.b(new ListEntryItem(MUSIC_ITEM_TWO_TITLE,
+        sectionTwo.addSubItem(new ListEntryItem(MUSIC_ITEM_TWO_TITLE,
                 R.drawable.tingshuweb_mine_music_download, ListType.LIST_DOWNLOAD_FINISHED));
-        sectionTwo.b(new ListEntryItem(MUSIC_ITEM_THREE_TITLE,
+        sectionTwo.addSubItem(new ListEntryItem(MUSIC_ITEM_THREE_TITLE,
                 R.drawable.tingshuweb_mine_music_recent, ListType.LIST_RECENTLY_PLAY));
-        sectionTwo.b(new ListEntryItem(MUSIC_ITEM_FOUR_TITLE,
+        sectionTwo.addSubItem(new ListEntryItem(MUSIC_ITEM_FOUR_TITLE,
                 R.drawable.tingshuweb_mine_music_collect, ListType.LIST_MY_FAVORITE));
-        sectionTwo.b(new ListEntryItem(MUSIC_ITEM_FIVE_TITLE,
+        sectionTwo.addSubItem(new ListEntryItem(MUSIC_ITEM_FIVE_TITLE,
                 R.drawable.tingshuweb_mine_music_buy, null));
 
         // The third section has an empty title; its two headers carry the visible titles.
         SectionItem<HeaderItem<MusicList>> sectionThree = new SectionItem<>("");
-        sectionThree.b(new HeaderItem<>(SECTION_THREE_TITLE));
-        sectionThree.b(new HeaderItem<>(SECTION_THREE_ITEM_TWO_TITLE));
+        sectionThree.addSubItem(new HeaderItem<>(SECTION_THREE_TITLE));
+        sectionThree.addSubItem(new HeaderItem<>(SECTION_THREE_ITEM_TWO_TITLE));
 
         items.add(sectionOne);
         items.add(sectionTwo);

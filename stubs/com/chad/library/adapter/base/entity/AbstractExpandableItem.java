@@ -34,9 +34,4 @@ public abstract class AbstractExpandableItem<T> implements IExpandable<T> {
         }
         mSubItems.add(subItem);
     }
-
-    /** Obfuscated name of {@link #addSubItem(Object)}. */
-    public void b(T subItem) {
-        addSubItem(subItem);
-    }
 }
