@@ -1,6 +1,5 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library.adapter.base.BaseViewHolder): a row holder
-// that caches its views and binds text, images, visibility and child clicks. The one-letter methods are the
-// obfuscated names other builds of the app call; each delegates to the readable one.
+// that caches its views and binds text, images, visibility and child clicks.
 package com.chad.library.adapter.base;
 
 import android.util.SparseArray;
@@ -111,71 +110,5 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     protected BaseViewHolder setAdapter(BaseQuickAdapter adapter) {
         this.adapter = adapter;
         return this;
-    }
-
-    // Obfuscated names, each the readable method above.
-
-    public <T extends View> T k(@IdRes int viewId) {
-        return getView(viewId);
-    }
-
-    public <T extends View> T e(@IdRes int viewId) {
-        return getView(viewId);
-    }
-
-    public BaseViewHolder N(@IdRes int viewId, CharSequence value) {
-        return setText(viewId, value);
-    }
-
-    public BaseViewHolder a(@IdRes int viewId, CharSequence value) {
-        return setText(viewId, value);
-    }
-
-    public BaseViewHolder O(@IdRes int viewId, int textColor) {
-        return setTextColor(viewId, textColor);
-    }
-
-    public BaseViewHolder e(@IdRes int viewId, int textColor) {
-        return setTextColor(viewId, textColor);
-    }
-
-    public BaseViewHolder w(@IdRes int viewId, int imageResId) {
-        return setImageResource(viewId, imageResId);
-    }
-
-    public BaseViewHolder b(@IdRes int viewId, int imageResId) {
-        return setImageResource(viewId, imageResId);
-    }
-
-    public BaseViewHolder c(@IdRes int viewId, int color) {
-        return setBackgroundColor(viewId, color);
-    }
-
-    public BaseViewHolder t(@IdRes int viewId, boolean visible) {
-        return setGone(viewId, visible);
-    }
-
-    public BaseViewHolder a(@IdRes int viewId, boolean visible) {
-        return setGone(viewId, visible);
-    }
-
-    public BaseViewHolder R(@IdRes int viewId, boolean visible) {
-        return setVisible(viewId, visible);
-    }
-
-    public BaseViewHolder c(@IdRes int viewId, boolean visible) {
-        return setVisible(viewId, visible);
-    }
-
-    public BaseViewHolder f(@IdRes int viewId, int progress) {
-        return setProgress(viewId, progress);
-    }
-
-    public BaseViewHolder c(@IdRes int viewId) {
-        return addOnClickListener(viewId);
-    }
-
-    public BaseViewHolder b(@IdRes int viewId) {
-        return addOnClickListener(viewId);
     }
 }

@@ -67,13 +67,13 @@ public class TsMineAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Ba
     }
 
     private void bindLevel0(final BaseViewHolder helper, final SectionItem item) {
-        helper.t(R.id.level0_title_tv, !TextUtils.isEmpty(item.title));
-        helper.N(R.id.level0_title_tv, item.title);
+        helper.setGone(R.id.level0_title_tv, !TextUtils.isEmpty(item.title));
+        helper.setText(R.id.level0_title_tv, item.title);
         //"我的音乐"栏
         if ("我的音乐".equals(item.title)) {
-            helper.t(R.id.level0_arrow_iv, true);
-            helper.t(R.id.level0_line, true);
-            helper.w(R.id.level0_arrow_iv, item.isExpanded() ? R.drawable.tingshuweb_icon44_arrow_up : R.drawable.tingshuweb_icon44_arrow_down);
+            helper.setGone(R.id.level0_arrow_iv, true);
+            helper.setGone(R.id.level0_line, true);
+            helper.setImageResource(R.id.level0_arrow_iv, item.isExpanded() ? R.drawable.tingshuweb_icon44_arrow_up : R.drawable.tingshuweb_icon44_arrow_down);
             helper.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -89,22 +89,22 @@ public class TsMineAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Ba
                 }
             });
         } else {
-            helper.t(R.id.level0_arrow_iv, false);
-            helper.t(R.id.level0_line, false);
+            helper.setGone(R.id.level0_arrow_iv, false);
+            helper.setGone(R.id.level0_line, false);
         }
     }
 
     private void bindLevel1(final BaseViewHolder helper, final HeaderItem item) {
-        helper.N(R.id.level1_title_tv, item.title);
-        helper.w(R.id.level1_arrow_iv, item.isExpanded() ? R.drawable.tingshuweb_icon21_arrow_up : R.drawable.tingshuweb_icon21_arrow_down);
+        helper.setText(R.id.level1_title_tv, item.title);
+        helper.setImageResource(R.id.level1_arrow_iv, item.isExpanded() ? R.drawable.tingshuweb_icon21_arrow_up : R.drawable.tingshuweb_icon21_arrow_down);
         //自建歌单
         if ("自建歌单".equals(item.title)) {
-            helper.t(R.id.level1_icon_import, false);
-            helper.t(R.id.level1_icon_add, true);
-            helper.t(R.id.level1_icon_manage, true);
-            helper.c(R.id.level1_icon_import);
-            helper.c(R.id.level1_icon_add);
-            helper.c(R.id.level1_icon_manage);
+            helper.setGone(R.id.level1_icon_import, false);
+            helper.setGone(R.id.level1_icon_add, true);
+            helper.setGone(R.id.level1_icon_manage, true);
+            helper.addOnClickListener(R.id.level1_icon_import);
+            helper.addOnClickListener(R.id.level1_icon_add);
+            helper.addOnClickListener(R.id.level1_icon_manage);
             helper.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -120,9 +120,9 @@ public class TsMineAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Ba
         }
         //收藏的专辑等
         else {
-            helper.t(R.id.level1_icon_import, false);
-            helper.t(R.id.level1_icon_add, false);
-            helper.t(R.id.level1_icon_manage, false);
+            helper.setGone(R.id.level1_icon_import, false);
+            helper.setGone(R.id.level1_icon_add, false);
+            helper.setGone(R.id.level1_icon_manage, false);
             helper.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -139,7 +139,7 @@ public class TsMineAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Ba
         }
         // Cleared first because rows are recycled: a header with no sub-items must not show an
         // earlier header's count.
-        helper.N(R.id.level1_num_tv, "");
+        helper.setText(R.id.level1_num_tv, "");
         List lists = item.getSubItems();
         if (lists != null) {
             int size = lists.size();
@@ -152,10 +152,10 @@ public class TsMineAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Ba
                 // branch. When it comes first, no count is shown.
                 if (tmp instanceof MusicList) {
                     if (((MusicList) tmp).getType() != null) {
-                        helper.N(R.id.level1_num_tv, String.valueOf("(" + size + ")"));
+                        helper.setText(R.id.level1_num_tv, String.valueOf("(" + size + ")"));
                     }
                 } else {
-                    helper.N(R.id.level1_num_tv, String.valueOf("(" + size + ")"));
+                    helper.setText(R.id.level1_num_tv, String.valueOf("(" + size + ")"));
                 }
             }
         }
@@ -174,9 +174,9 @@ public class TsMineAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Ba
             }
         });
         if (ListType.LIST_MY_PROGRAM == musicList.getType()) {
-            helper.N(R.id.strip_title_tv, "我常听的节目");
+            helper.setText(R.id.strip_title_tv, "我常听的节目");
         } else {
-            helper.N(R.id.strip_title_tv, musicList.getShowName());
+            helper.setText(R.id.strip_title_tv, musicList.getShowName());
         }
         SimpleDraweeView coverIv = helper.getView(R.id.strip_cover_iv);
         String coverUrl = musicList.getPicturePath();
@@ -209,17 +209,17 @@ public class TsMineAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Ba
         if (ListType.LIST_MY_PROGRAM == musicList.getType()) {
             // For the program list, the count comes from the program manager, not from this list's
             // size.
-            helper.N(R.id.strip_num_tv, UserManager.getProgramMgr().getMyProgramList().size() + "档节目");
+            helper.setText(R.id.strip_num_tv, UserManager.getProgramMgr().getMyProgramList().size() + "档节目");
         } else {
-            helper.N(R.id.strip_num_tv, musicList.size() + "首");
+            helper.setText(R.id.strip_num_tv, musicList.size() + "首");
         }
 
         if (ListType.LIST_MY_PROGRAM == musicList.getType()) {
             boolean isNeedShowUpdate = ConfigStore.loadBoolean("program", "program_need_show_update", false);
             if (isNeedShowUpdate) {
-                helper.t(R.id.strip_new_tip, true);
+                helper.setGone(R.id.strip_new_tip, true);
             } else {
-                helper.t(R.id.strip_new_tip, false);
+                helper.setGone(R.id.strip_new_tip, false);
             }
         }
     }
@@ -227,10 +227,10 @@ public class TsMineAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Ba
     private void bindSquare(BaseViewHolder helper, final IconItem item) {
         TextView titleTv = helper.getView(R.id.square_title_tv);
         titleTv.setText(item.title);
-        helper.w(R.id.square_icon, item.iconRes);
+        helper.setImageResource(R.id.square_icon, item.iconRes);
         // The tip starts hidden on every bind so a recycled row does not keep another item's tip.
         // Only the subscription and purchase entries turn it back on.
-        helper.t(R.id.square_new_tip, false);
+        helper.setGone(R.id.square_new_tip, false);
         if ("我的下载".equals(item.title)) {
             List<DirBean> dirs = UserManager.getDownloadManager().getAllDirs();
             if (dirs != null) {
@@ -240,7 +240,7 @@ public class TsMineAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Ba
             } else {
                 item.count = 0;
             }
-            helper.t(R.id.square_new_tip, false);
+            helper.setGone(R.id.square_new_tip, false);
         } else if ("最近播放".equals(item.title)) {
             List<RecentBean> mCloundRecord = RecentCloudRecordSource.getInstance().getRecords();
             if (mCloundRecord != null) {
@@ -251,16 +251,16 @@ public class TsMineAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Ba
         } else if ("我的订阅".equals(item.title)) {
             item.count = SubscribeManager.getInstance().querySubscribeCount();
             boolean showTip = ConfigStore.loadBoolean("ixrovik_setting", "mine_ts_favorite_tip_show", false);
-            helper.t(R.id.square_new_tip, showTip);
+            helper.setGone(R.id.square_new_tip, showTip);
         } else if ("已购节目".equals(item.title)) {
             boolean showTip = ConfigStore.loadBoolean("ixrovik_setting", "ts_buy_tip_show", false);
-            helper.t(R.id.square_new_tip, showTip);
+            helper.setGone(R.id.square_new_tip, showTip);
         }
         // A zero count shows empty text rather than "0".
         if (item.count != 0) {
-            helper.N(R.id.square_num_tv, String.valueOf(item.count));
+            helper.setText(R.id.square_num_tv, String.valueOf(item.count));
         } else {
-            helper.N(R.id.square_num_tv, "");
+            helper.setText(R.id.square_num_tv, "");
         }
         final int index = helper.getAdapterPosition();
         helper.itemView.setOnClickListener(new View.OnClickListener() {
@@ -287,18 +287,18 @@ public class TsMineAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Ba
                     }
                 });
 
-                helper.N(R.id.strip_title_tv, "新建歌单");
+                helper.setText(R.id.strip_title_tv, "新建歌单");
                 // The create-new row has no count, so the number view is hidden. The other
                 // branches show it again because the view may be reused.
-                helper.t(R.id.strip_num_tv, false);
+                helper.setGone(R.id.strip_num_tv, false);
                 SimpleDraweeView coverIv = helper.getView(R.id.strip_cover_iv);
                 ImageLoader.loadResource(coverIv, R.drawable.mine_songlist_add);
             } else {
-                helper.t(R.id.strip_num_tv, true);
+                helper.setGone(R.id.strip_num_tv, true);
                 bindMusicList(helper, musicList);
             }
         } else if (item instanceof SongListInfo) {
-            helper.t(R.id.strip_num_tv, true);
+            helper.setGone(R.id.strip_num_tv, true);
             bindSongList(helper, (SongListInfo) item);
         }
     }
@@ -453,10 +453,10 @@ public class TsMineAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Ba
                 }
             }
         });
-        helper.N(R.id.strip_title_tv, songList.getName());
+        helper.setText(R.id.strip_title_tv, songList.getName());
         SimpleDraweeView coverIv = helper.getView(R.id.strip_cover_iv);
         ImageLoader.load(songList.getImageUrl(), coverIv);
-        helper.N(R.id.strip_num_tv, songList.getSongCount() + "首");
+        helper.setText(R.id.strip_num_tv, songList.getSongCount() + "首");
     }
 
 

@@ -124,15 +124,15 @@ public class TsDownloadedFrg extends BaseRecycleFragment<DownloadedPresenter,Dow
 
             protected void bindItem(BaseViewHolder helper, final DirBean dirBean) {
                 SimpleDraweeView coverView = (SimpleDraweeView) helper.getView(R.id.item_cover_iv);
-                helper.a(R.id.item_check, false);
-                helper.a(R.id.item_delete, true);
+                helper.setGone(R.id.item_check, false);
+                helper.setGone(R.id.item_delete, true);
 
                 ImageLoader.load(dirBean.coverUrl, coverView);
                 helper.setText(R.id.item_title_tv, dirBean.name);
                 helper.setText(R.id.item_sub_title_tv, dirBean.subTitle);
                 helper.setText(R.id.item_tab1, dirBean.count + "个节目");
                 helper.setText(R.id.item_tab2, FormatUtils.formatSize(downloadHelper.getDirSize(dirBean)));
-                helper.b(R.id.item_delete);
+                helper.addOnClickListener(R.id.item_delete);
             }
         };
 

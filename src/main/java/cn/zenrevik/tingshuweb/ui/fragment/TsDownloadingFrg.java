@@ -126,13 +126,13 @@ public class TsDownloadingFrg extends BaseRecycleFragment<DownloadingPresenter,D
                 helper.setText(R.id.item_title_tv, task.title);
                 helper.setText(R.id.item_sub_title_tv, task.subTitle);
                 // 下载进度
-                helper.a(R.id.item_tab2, false);
+                helper.setGone(R.id.item_tab2, false);
                 // totalSize 0 shows "0%" and leaves item_tab2 unfilled. A negative size shows
                 // "未知大小". Only a positive size fills both the size progress and the percent.
                 // progress is shown as a percent, e.g. 42 gives "42%".
                 if (task.totalSize != 0) {
                     if (task.totalSize > 0) {
-                        helper.a(R.id.item_tab2, true);
+                        helper.setGone(R.id.item_tab2, true);
                         helper.setText(R.id.item_tab2, FormatUtils.formatSizeProgress(task.totalSize,task.progress));
                         helper.setText(R.id.item_tab1, task.progress + "%");
                     }else{
@@ -163,9 +163,9 @@ public class TsDownloadingFrg extends BaseRecycleFragment<DownloadingPresenter,D
                         resid = R.drawable.ixrovik_download_failed;
                         break;
                 }
-                helper.b(R.id.item_mark_iv, resid);
-                helper.f(R.id.download_progress, task.progress);
-                helper.b(R.id.item_delete);
+                helper.setImageResource(R.id.item_mark_iv, resid);
+                helper.setProgress(R.id.download_progress, task.progress);
+                helper.addOnClickListener(R.id.item_delete);
             }
         };
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

@@ -160,13 +160,13 @@ public class TsFavoriteFrg extends BaseRecycleFragment<FavoritePresenter,Favorit
                 }
                 SimpleDraweeView coverView = (SimpleDraweeView) helper.getView(R.id.item_cover_iv);
 
-                helper.a(R.id.item_check, false);
-                helper.a(R.id.item_right_arrow, false);
+                helper.setGone(R.id.item_check, false);
+                helper.setGone(R.id.item_right_arrow, false);
 
                 // item_delete and item_new use opposite conditions. A favorite with hasUpdate set
                 // and updateState 1 gets item_new; every other favorite gets item_delete.
-                helper.a(R.id.item_delete, !fav.hasUpdate || fav.updateState!= 1);
-                helper.a(R.id.item_new, fav.hasUpdate && fav.updateState == 1);
+                helper.setGone(R.id.item_delete, !fav.hasUpdate || fav.updateState!= 1);
+                helper.setGone(R.id.item_new, fav.hasUpdate && fav.updateState == 1);
 
                 ImageLoader.load(fav.imgUrl, coverView);
                 helper.setText(R.id.item_title_tv, fav.name);
@@ -184,7 +184,7 @@ public class TsFavoriteFrg extends BaseRecycleFragment<FavoritePresenter,Favorit
                         helper.setText(R.id.item_tab2, "更新到"+updatedCount+"集");
                     }
                 }
-                helper.b(R.id.item_delete);
+                helper.addOnClickListener(R.id.item_delete);
             }
         };
 

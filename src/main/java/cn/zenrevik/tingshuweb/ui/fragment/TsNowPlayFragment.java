@@ -466,17 +466,17 @@ public class TsNowPlayFragment extends BaseMVPFragment<BasePlayPresenter, BookPl
             @Override
             protected void convert(BaseViewHolder helper, Float item) {
                 if (item == 1f) {
-                    helper.N(R.id.multiple_tv, (item + "倍速·正常"));
+                    helper.setText(R.id.multiple_tv, (item + "倍速·正常"));
                 } else {
-                    helper.N(R.id.multiple_tv, (item + "倍速"));
+                    helper.setText(R.id.multiple_tv, (item + "倍速"));
                 }
                 // The current speed is compared exactly against each entry to place the check
                 // mark.
                 boolean isSelect = UserManager.getPlayManager().getSpeed() == item;
                 // The Float is unboxed, so this compares numerically with 2.
-                helper.t(R.id.multiple_line, item != 2);
-                helper.t(R.id.multiple_iv, isSelect);
-                helper.O(R.id.multiple_tv, Color.parseColor(isSelect ? "#FF5400" : "#ccffffff"));
+                helper.setGone(R.id.multiple_line, item != 2);
+                helper.setGone(R.id.multiple_iv, isSelect);
+                helper.setTextColor(R.id.multiple_tv, Color.parseColor(isSelect ? "#FF5400" : "#ccffffff"));
             }
         };
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

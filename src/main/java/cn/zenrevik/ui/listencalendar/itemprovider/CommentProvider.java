@@ -42,6 +42,6 @@ public class CommentProvider extends BaseItemProvider<MultiItemEntity, BaseViewH
         // ClassCastException.
         new CommentItemHelper(false, mPsrcInfo).bind(helper, (CommentInfo) item);
         // "#fafafa" parses to 0xFFFAFAFA, fully opaque.
-        helper.c(R.id.rl_comment_root, Color.parseColor("#fafafa"));
+        helper.setBackgroundColor(R.id.rl_comment_root, Color.parseColor("#fafafa"));
     }
 }

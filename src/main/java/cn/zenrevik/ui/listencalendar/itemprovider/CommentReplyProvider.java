@@ -42,6 +42,6 @@ public class CommentReplyProvider extends BaseItemProvider<MultiItemEntity, Base
         // ClassCastException.
         new CommentReplyItemHelper(mPsrcInfo).bind(helper, (CommentInfo) item);
         // "#fafafa" parses to 0xFFFAFAFA, fully opaque.
-        helper.c(R.id.rl_comment_root, Color.parseColor("#fafafa"));
+        helper.setBackgroundColor(R.id.rl_comment_root, Color.parseColor("#fafafa"));
     }
 }

@@ -47,14 +47,14 @@ public class LCShareCheckAdapter extends BaseQuickAdapter<CheckWrapper<ListenCal
         if (item == null || item.getData() == null) {
             return;
         }
-        helper.c(R.id.iv_check, item.isChecked());
+        helper.setVisible(R.id.iv_check, item.isChecked());
 
-        helper.a(R.id.tv_day, mDateUtils.getDayOfMonthString());
+        helper.setText(R.id.tv_day, mDateUtils.getDayOfMonthString());
         // Color.BLACK is the fallback passed with the theme's text colour.
-        helper.e(R.id.tv_day,
+        helper.setTextColor(R.id.tv_day,
                 ColorParser.parseColor(item.getData().getTextColor(), Color.BLACK));
 
-        SimpleDraweeView draweeView = helper.e(R.id.sdv_image);
+        SimpleDraweeView draweeView = helper.getView(R.id.sdv_image);
         ImageLoader.getInstance().display(draweeView, item.getData().getSmallImage(), mLoadConfig);
     }
 

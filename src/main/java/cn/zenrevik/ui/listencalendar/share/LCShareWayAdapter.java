@@ -13,7 +13,7 @@ public class LCShareWayAdapter extends BaseQuickAdapter<ShareWay, BaseViewHolder
 
     @Override
     protected void convert(BaseViewHolder helper, ShareWay item) {
-        helper.b(R.id.iv_image, item.getRes());
-        helper.a(cn.zenrevik.ex.lib.R.id.tv_title, item.getTitle());
+        helper.setImageResource(R.id.iv_image, item.getRes());
+        helper.setText(cn.zenrevik.ex.lib.R.id.tv_title, item.getTitle());
     }
 }

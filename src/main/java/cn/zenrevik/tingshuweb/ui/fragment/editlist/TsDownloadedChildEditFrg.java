@@ -54,9 +54,9 @@ public class TsDownloadedChildEditFrg extends BaseEditListFrg<BookListAdapterIte
 
     @Override
     protected void convert(BaseViewHolder holder, DownloadTask item) {
-        TextView tv = (TextView) holder.e(R.id.item_title_tv);
+        TextView tv = (TextView) holder.getView(R.id.item_title_tv);
         tv.setText(item.title);
-        holder.a(R.id.item_tab1, FormatUtils.formatDuration(item.duration));
+        holder.setText(R.id.item_tab1, FormatUtils.formatDuration(item.duration));
         holder.setVisible(R.id.item_mark_iv, false);
     }
 

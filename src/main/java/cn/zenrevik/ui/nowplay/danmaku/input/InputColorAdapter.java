@@ -45,14 +45,14 @@ public class InputColorAdapter extends BaseQuickAdapter<InputColorAdapter.ColorB
         // get the white ones.
         if (item.color == Color.WHITE) {
             imgView.setImageResource(R.drawable.icon_danmaku_color_black);
-            helper.O(R.id.item_input_danmaku_color_title, Color.BLACK);
+            helper.setTextColor(R.id.item_input_danmaku_color_title, Color.BLACK);
         } else {
             imgView.setImageResource(R.drawable.icon_danmaku_color_white);
-            helper.O(R.id.item_input_danmaku_color_title, Color.WHITE);
+            helper.setTextColor(R.id.item_input_danmaku_color_title, Color.WHITE);
         }
         helper.setText(R.id.item_input_danmaku_color_title, item.colorTitle);
-        helper.R(R.id.item_input_danmaku_select, item.selected);
-        helper.R(R.id.item_input_danmaku_color_title, !item.selected);
+        helper.setVisible(R.id.item_input_danmaku_select, item.selected);
+        helper.setVisible(R.id.item_input_danmaku_color_title, !item.selected);
     }
 
 }

@@ -41,25 +41,25 @@ public class AlbumItemAdapter extends BaseItemProvider<SquareItem, BaseViewHolde
     @Override
     public void convert(BaseViewHolder baseViewHolder, SquareItem item, int position) {
         AlbumData album = (AlbumData) item;
-        SimpleDraweeView coverView = (SimpleDraweeView) baseViewHolder.k(R.id.sdv_cover);
+        SimpleDraweeView coverView = (SimpleDraweeView) baseViewHolder.getView(R.id.sdv_cover);
         ImageLoader.getInstance().load(coverView, album.getAlbumImg(), imageOptions);
-        baseViewHolder.N(R.id.tv_name, album.getAlbumName());
+        baseViewHolder.setText(R.id.tv_name, album.getAlbumName());
         String intro = album.getIntro();
 
         if (TextUtils.isEmpty(intro)) {
-            baseViewHolder.t(R.id.tv_desc, false);
+            baseViewHolder.setGone(R.id.tv_desc, false);
         } else {
-            baseViewHolder.N(R.id.tv_desc, Html.fromHtml(intro));
-            baseViewHolder.t(R.id.tv_desc, true);
+            baseViewHolder.setText(R.id.tv_desc, Html.fromHtml(intro));
+            baseViewHolder.setGone(R.id.tv_desc, true);
         }
 
-        TextView tvPlayCount = (TextView) baseViewHolder.k(R.id.tv_play_cnt);
-        TextView tvFavCount = (TextView) baseViewHolder.k(R.id.tv_fav_cnt);
+        TextView tvPlayCount = (TextView) baseViewHolder.getView(R.id.tv_play_cnt);
+        TextView tvFavCount = (TextView) baseViewHolder.getView(R.id.tv_fav_cnt);
 
         tvPlayCount.setTypeface(FontManager.getInstance().getRegularTypeface());
         tvFavCount.setTypeface(FontManager.getInstance().getRegularTypeface());
 
-        baseViewHolder.N(R.id.tv_play_cnt, CountFormatter.format(album.getPlayCnt()));
-        baseViewHolder.N(R.id.tv_fav_cnt, CountFormatter.format(album.getSubsCnt()) + "");
+        baseViewHolder.setText(R.id.tv_play_cnt, CountFormatter.format(album.getPlayCnt()));
+        baseViewHolder.setText(R.id.tv_fav_cnt, CountFormatter.format(album.getSubsCnt()) + "");
     }
 }

@@ -58,7 +58,7 @@ public class AttentionItemAdapter extends BaseItemProvider<SquareItem, BaseViewH
     @Override
     public void convert(BaseViewHolder holder, SquareItem item, int position) {
         attentionData = (AttentionItem) item;
-        RecyclerView recyclerView = (RecyclerView) holder.k(R.id.recycler_view);
+        RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.recycler_view);
         ArtistAdapter adapter = (ArtistAdapter) recyclerView.getAdapter();
         if (adapter == null) {
             recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false));
@@ -96,7 +96,7 @@ public class AttentionItemAdapter extends BaseItemProvider<SquareItem, BaseViewH
             lpItemView.width = itemWidth;
             itemView.setLayoutParams(lpItemView);
 
-            SimpleDraweeView avatarView = helper.k(R.id.iv_head);
+            SimpleDraweeView avatarView = helper.getView(R.id.iv_head);
             ((FrescoImageLoader) ImageLoader.getInstance()).load(avatarView, item.getImageUrl(), imageOptions);
             if (itemWidth < minAvatarSize + avatarPadding * 2) {
                 ViewGroup.LayoutParams lpAvatar = avatarView.getLayoutParams();
@@ -105,14 +105,14 @@ public class AttentionItemAdapter extends BaseItemProvider<SquareItem, BaseViewH
                 avatarView.setLayoutParams(lpAvatar);
             }
 
-            View avatarLayout = helper.k(R.id.head_root);
+            View avatarLayout = helper.getView(R.id.head_root);
             if (item.isShown()) {
                 avatarLayout.setBackgroundResource(R.drawable.bg_square_attention_artist);
             } else {
                 avatarLayout.setBackgroundResource(0);
             }
 
-            ImageView userAuthView = helper.k(R.id.iv_user_auth);
+            ImageView userAuthView = helper.getView(R.id.iv_user_auth);
             if (item.getAlbumCount() == 1) {
                 userAuthView.setImageResource(R.drawable.pic_orangev);
             } else if (item.getAlbumCount() == 2) {
@@ -123,7 +123,7 @@ public class AttentionItemAdapter extends BaseItemProvider<SquareItem, BaseViewH
                 userAuthView.setImageResource(0);
             }
 
-            helper.N(R.id.tv_artist, item.getName());
+            helper.setText(R.id.tv_artist, item.getName());
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -57,7 +57,7 @@ public class BannerItemAdapter2 extends BaseItemProvider<SquareItem, BaseViewHol
     @Override
     public void convert(BaseViewHolder holder, SquareItem item, int position) {
         HomeSectionList sectionList = (HomeSectionList) item;
-        bannerView = holder.k(R.id.adapter_banner);
+        bannerView = holder.getView(R.id.adapter_banner);
 
         ViewGroup.LayoutParams lpBanner = bannerView.getLayoutParams();
         lpBanner.height = (int) ((DisplayUtils.screenWidth - DensityUtils.dip2px(15.0f) * 2) * 125.0f / 345.0f);

@@ -47,36 +47,36 @@ public class CommentItemAdapter extends BaseItemProvider<SquareItem, BaseViewHol
     public void convert(BaseViewHolder holder, SquareItem item, int position) {
         try {
             CommentInfoData commentInfoData = (CommentInfoData) item;
-            SimpleDraweeView headImg = holder.k(R.id.iv_user_head);
+            SimpleDraweeView headImg = holder.getView(R.id.iv_user_head);
 
             String url = commentInfoData.getUser().getHead_pic();
             String name = commentInfoData.getUser().getNickname();
 
             ImageLoader.getInstance().load(headImg, url, avatarOptions);
 
-            holder.N(R.id.tv_user_name, name);
-            holder.N(R.id.tv_time, TimeFormatter.format(commentInfoData.getCreate_time() * 1000L, false));
-            RatingBar ratingBar = holder.k(R.id.rating_bar);
+            holder.setText(R.id.tv_user_name, name);
+            holder.setText(R.id.tv_time, TimeFormatter.format(commentInfoData.getCreate_time() * 1000L, false));
+            RatingBar ratingBar = holder.getView(R.id.rating_bar);
 
             ratingBar.setRating(StringUtils.toFloat(commentInfoData.getAlbum_score()) / 2.0F);
-            holder.N(R.id.tv_content, CommentTextFormatter.buildEmojiText(commentInfoData.getContent()));
-            SimpleDraweeView albumHeadImg = holder.k(R.id.iv_album_head);
+            holder.setText(R.id.tv_content, CommentTextFormatter.buildEmojiText(commentInfoData.getContent()));
+            SimpleDraweeView albumHeadImg = holder.getView(R.id.iv_album_head);
 
             CommentInfoData.ExtendsBean.AlbumBean album = commentInfoData.getExtendsX().getAlbum();
             ImageLoader.getInstance().load(albumHeadImg, album.getPicurl(), albumOptions);
-            RatingBar ratingBarAlbum = holder.k(R.id.rating_bar_album);
+            RatingBar ratingBarAlbum = holder.getView(R.id.rating_bar_album);
             ratingBarAlbum.setRating(StringUtils.toFloat(album.getScore()) / 2.0F);
-            holder.c(R.id.rl_album);
+            holder.addOnClickListener(R.id.rl_album);
 
             String score = album.getScore();
             if (!TextUtils.isEmpty(score) && !"0.0".equalsIgnoreCase(score)) {
-                holder.N(R.id.tv_album_score, String.format("", StringUtils.toFloat(album.getScore())));
+                holder.setText(R.id.tv_album_score, String.format("", StringUtils.toFloat(album.getScore())));
             } else {
-                holder.N(R.id.tv_album_score, "");
+                holder.setText(R.id.tv_album_score, "");
             }
 
-            holder.N(R.id.tv_album_name, album.getName());
-            holder.N(R.id.tv_album_desc, album.getArtist().getName());
+            holder.setText(R.id.tv_album_name, album.getName());
+            holder.setText(R.id.tv_album_desc, album.getArtist().getName());
 
         } catch (Exception e) {
         }

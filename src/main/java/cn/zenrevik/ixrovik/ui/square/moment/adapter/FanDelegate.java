@@ -27,7 +27,7 @@ public class FanDelegate extends BaseItemProvider<SquareItem, BaseViewHolder> {
         FanData data1= (FanData) data;
         SimpleDraweeView view = helper.getView(R.id.sdv_cover);
         ImageLoader.getInstance().load(view, data1.getUserImg(),imageOptions);
-        helper.N(R.id.tv, data1.getUserName());
+        helper.setText(R.id.tv, data1.getUserName());
 
 
     }

@@ -31,10 +31,10 @@ public class FollowDelegate extends BaseItemProvider<SquareItem, BaseViewHolder>
         FollowData data1= (FollowData) data;
         SimpleDraweeView view = helper.getView(R.id.sdv_cover);
         ImageLoader.getInstance().load(view, data1.getUserImg(),imageOptions);
-        helper.N(R.id.tv, data1.getUserName());
+        helper.setText(R.id.tv, data1.getUserName());
         //设置粉丝数
         helper.getView(R.id.tv_sub_title).setVisibility(View.VISIBLE);
-        helper.N(R.id.tv_sub_title, ""+ CountFormatter.formatCount(data1.getFansCnt()));
+        helper.setText(R.id.tv_sub_title, ""+ CountFormatter.formatCount(data1.getFansCnt()));
 
 
 

@@ -83,8 +83,8 @@ public class FollowRecommendDelegate extends BaseItemProvider<SquareItem, BaseVi
             FollowRecommendData w3Data= (FollowRecommendData) data;
             SimpleDraweeView view = holder.getView(R.id.sdv_cover);
             ImageLoader.getInstance().load(view, w3Data.getUserPic(),imageOptions);
-            holder.N(R.id.tv, w3Data.getUserName());
-             holder.t(R.id.tv_sub_title,true);
+            holder.setText(R.id.tv, w3Data.getUserName());
+             holder.setGone(R.id.tv_sub_title,true);
         }
     }
 

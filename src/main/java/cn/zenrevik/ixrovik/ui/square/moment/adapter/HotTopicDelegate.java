@@ -132,7 +132,7 @@ public class HotTopicDelegate extends BaseItemProvider<SquareItem, BaseViewHolde
 
         @Override
         protected void convert(final BaseViewHolder helper, final TopicModel topic) {
-            helper.N(R.id.tv_topic, topic.getName());
+            helper.setText(R.id.tv_topic, topic.getName());
             helper.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -150,15 +150,15 @@ public class MomentItemBinder {
         UserInfo userInfo = item.getUserInfo();
 
         //头像
-        SimpleDraweeView avatarView = helper.k(R.id.iv_head);
+        SimpleDraweeView avatarView = helper.getView(R.id.iv_head);
 
         ImageLoader.getInstance().display(avatarView, userInfo.getAvatarUrl(), imageOptions);
 
         //昵称
-        TextView tvName = helper.k(R.id.tv_name);
+        TextView tvName = helper.getView(R.id.tv_name);
         tvName.setText(userInfo.getNickname());
 
-        ImageView tvAuth = helper.k(R.id.iv_user_auth);
+        ImageView tvAuth = helper.getView(R.id.iv_user_auth);
 
         if(userInfo.getAuthType() == 1){
             tvAuth.setImageResource(R.drawable.pic_orangev);
@@ -173,7 +173,7 @@ public class MomentItemBinder {
         }
 
         //日期
-        TextView tvDate = helper.k(R.id.tv_date);
+        TextView tvDate = helper.getView(R.id.tv_date);
         if (simpleMode) {
             tvDate.setVisibility(View.VISIBLE);
             tvDate.setText(TimeFormatter.formatTime(
@@ -183,12 +183,12 @@ public class MomentItemBinder {
         }
 
         //关注状态
-        View attentionContainer = helper.k(R.id.fl_attention);
+        View attentionContainer = helper.getView(R.id.fl_attention);
         if (userInfo.getUid() == UserManager.getUserInfoMgr().getCurrentUserId()) {
             attentionContainer.setVisibility(View.GONE);
         } else {
 
-            TextView tvAttention = helper.k(R.id.tv_attention);
+            TextView tvAttention = helper.getView(R.id.tv_attention);
             if (item.isFollowed()) {
                 attentionContainer.setVisibility(View.GONE);
             } else {
@@ -200,7 +200,7 @@ public class MomentItemBinder {
         }
 
         //运营入口
-        SimpleDraweeView ivOperation = helper.k(R.id.iv_operation);
+        SimpleDraweeView ivOperation = helper.getView(R.id.iv_operation);
         if (URLUtil.isNetworkUrl(item.getOperationUrl())) {
             ivOperation.setVisibility(View.VISIBLE);
 
@@ -210,11 +210,11 @@ public class MomentItemBinder {
         }
 
         //内容
-        TextView contentView = helper.k(R.id.tv_content);
+        TextView contentView = helper.getView(R.id.tv_content);
         renderContent(contentView, item,position);
 
         //底部点赞评论
-        View footer = helper.k(R.id.layout_square_moment_foot);
+        View footer = helper.getView(R.id.layout_square_moment_foot);
         if (simpleMode) {
             footer.setVisibility(View.GONE);
         } else {
@@ -223,28 +223,28 @@ public class MomentItemBinder {
             bindLikeState(helper, item);
 
             if (item.getCommentCount() > 0) {
-                helper.N(R.id.tv_comment_count, CountFormatter.formatCount(item.getCommentCount()));
+                helper.setText(R.id.tv_comment_count, CountFormatter.formatCount(item.getCommentCount()));
             } else {
-                helper.N(R.id.tv_comment_count, "");
+                helper.setText(R.id.tv_comment_count, "");
             }
         }
 
         if (simpleMode) {
-            helper.t(R.id.split_line_view, false);
+            helper.setGone(R.id.split_line_view, false);
         } else {
-            helper.t(R.id.split_line_view, true);
+            helper.setGone(R.id.split_line_view, true);
         }
 
         ItemClickListener itemClickListener = new ItemClickListener(item,position);
-        helper.k(R.id.ll_like).setOnClickListener(itemClickListener);
+        helper.getView(R.id.ll_like).setOnClickListener(itemClickListener);
         attentionContainer.setOnClickListener(itemClickListener);
         avatarView.setOnClickListener(itemClickListener);
         tvName.setOnClickListener(itemClickListener);
     }
 
     public void bindLikeState(BaseViewHolder helper, MomentItem item) {
-        ImageView ivLike = helper.k(R.id.item_comment_likebtn);
-        TextView tvLikeCount = helper.k(R.id.tv_like_count);
+        ImageView ivLike = helper.getView(R.id.item_comment_likebtn);
+        TextView tvLikeCount = helper.getView(R.id.tv_like_count);
 
         if(item.getLikeCount() > 0){
             tvLikeCount.setText(SocialUtils.formatCount(item.getLikeCount()));

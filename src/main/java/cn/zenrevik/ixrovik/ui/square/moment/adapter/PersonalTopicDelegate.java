@@ -37,12 +37,12 @@ public class PersonalTopicDelegate extends BaseItemProvider<SquareItem, BaseView
         SimpleDraweeView view = helper.getView(R.id.sdv_cover);
         ImageLoader.getInstance().load(view, data1.getTopicImg(),imageOptions);
 
-        helper.N(R.id.tv, "#" +data1.getTopicTitle()+"#");
+        helper.setText(R.id.tv, "#" +data1.getTopicTitle()+"#");
 
 
         //设置浏览数和参与数
         helper.getView(R.id.tv_sub_title).setVisibility(View.VISIBLE);
-        helper.N(R.id.tv_sub_title, CountFormatter.formatCount(data1.getPv())+""+ CountFormatter.formatCount(data1.getUv())+"");
+        helper.setText(R.id.tv_sub_title, CountFormatter.formatCount(data1.getPv())+""+ CountFormatter.formatCount(data1.getUv())+"");
 
 
 

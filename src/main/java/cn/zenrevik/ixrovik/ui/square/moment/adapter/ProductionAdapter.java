@@ -35,25 +35,25 @@ public class ProductionAdapter extends com.chad.library.adapter.base.provider.Ba
         // ClassCastException here.
         SubscribeData subscribeData = (SubscribeData) item;
 
-        SimpleDraweeView sdvCover = (SimpleDraweeView) helper.k(R.id.sdv_cover);
+        SimpleDraweeView sdvCover = (SimpleDraweeView) helper.getView(R.id.sdv_cover);
         ImageLoader.getInstance().display(sdvCover,subscribeData.getAlbumImg(),options);
 
 
         // 节目名
-        helper.N(R.id.tv_name, subscribeData.getAlbumName());
+        helper.setText(R.id.tv_name, subscribeData.getAlbumName());
 
         String intro = subscribeData.getIntro();
         // A null or empty intro takes the false branch; otherwise the intro is parsed as HTML, so
         // tags in it are not shown as raw text.
         if (TextUtils.isEmpty(intro)) {
-            helper.t(R.id.tv_desc, false);
+            helper.setGone(R.id.tv_desc, false);
         }else {
-            helper.N(R.id.tv_desc, Html.fromHtml(intro));
-            helper.t(R.id.tv_desc, true);
+            helper.setText(R.id.tv_desc, Html.fromHtml(intro));
+            helper.setGone(R.id.tv_desc, true);
         }
 
-        TextView tvPlayCounts = helper.k(R.id.tv_play_cnt);
-        TextView tvSubCounts = helper.k(R.id.tv_fav_cnt);
+        TextView tvPlayCounts = helper.getView(R.id.tv_play_cnt);
+        TextView tvSubCounts = helper.getView(R.id.tv_fav_cnt);
 
         // The number typeface is applied on every bind, so reused rows always get it.
         Typeface typefaceNumber = FontManager.getInstance().getRegularTypeface();
@@ -61,9 +61,9 @@ public class ProductionAdapter extends com.chad.library.adapter.base.provider.Ba
         tvSubCounts.setTypeface(typefaceNumber);
 
         // 播放量
-        helper.N(R.id.tv_play_cnt, CountFormatter.format(subscribeData.getPlayCnt()));
+        helper.setText(R.id.tv_play_cnt, CountFormatter.format(subscribeData.getPlayCnt()));
         // 订阅量
-        helper.N(R.id.tv_fav_cnt, CountFormatter.format(subscribeData.getSubsCnt())+"订阅");
+        helper.setText(R.id.tv_fav_cnt, CountFormatter.format(subscribeData.getSubsCnt())+"订阅");
 
     }
 

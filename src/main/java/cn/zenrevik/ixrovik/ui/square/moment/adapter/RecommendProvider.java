@@ -63,7 +63,7 @@ public class RecommendProvider extends com.chad.library.adapter.base.provider.Ba
         ArtistCard model = (ArtistCard) item;
         this.recommendModel = model;
 
-        RecyclerView recyclerView = helper.k(R.id.recycler_view);
+        RecyclerView recyclerView = helper.getView(R.id.recycler_view);
         ArtistAdapter adapter = (ArtistAdapter) recyclerView.getAdapter();
         if (adapter == null) {
             recyclerView.setLayoutManager(new KwRecyclerLinearLayoutManager(
@@ -95,15 +95,15 @@ public class RecommendProvider extends com.chad.library.adapter.base.provider.Ba
         @Override
         protected void convert(BaseViewHolder helper, final ArtistInfo item) {
             //封面
-            SimpleDraweeView avatarView = helper.k(R.id.iv_head);
+            SimpleDraweeView avatarView = helper.getView(R.id.iv_head);
             ImageLoader.getInstance().display(avatarView, item.getImageUrl(), imageOptions);
 
             //歌手名称
-            helper.N(R.id.tv_artist, item.getName());
-            helper.N(R.id.tv_desc, item.getDescription());
+            helper.setText(R.id.tv_artist, item.getName());
+            helper.setText(R.id.tv_desc, item.getDescription());
 
             //认证标识处理
-            ImageView tvAuth = helper.k(R.id.iv_user_auth);
+            ImageView tvAuth = helper.getView(R.id.iv_user_auth);
             if(item.getAlbumCount() == 1){
                 tvAuth.setImageResource(R.drawable.pic_orangev);
             }
@@ -120,13 +120,13 @@ public class RecommendProvider extends com.chad.library.adapter.base.provider.Ba
             Resources res = App.getInstance().getResources();
 
             //关注状态
-            final View attentionContainer = helper.k(R.id.fl_attention);
+            final View attentionContainer = helper.getView(R.id.fl_attention);
             if (item.getMvCount() == UserManager.getUserInfoMgr().getCurrentUserId()) {
                 attentionContainer.setVisibility(View.GONE);
             } else {
                 attentionContainer.setVisibility(View.VISIBLE);
 
-                TextView tvAttention = helper.k(R.id.tv_attention);
+                TextView tvAttention = helper.getView(R.id.tv_attention);
                 if (item.isMvAvailable()) {
                     attentionContainer.setBackgroundResource(R.drawable.bg_btn_square_moment_had_attention);
                     tvAttention.setText("");

@@ -98,7 +98,7 @@ public class SubscribeGridDelegate extends BaseItemProvider<SquareItem, BaseView
             SimpleDraweeView view = holder.getView(R.id.iv_head);
             ImageLoader.getInstance().load(view, squareGridData.getAlbumImg(),imageOptions);
 
-            holder.N(R.id.tv_des,  squareGridData.getAlbumName());
+            holder.setText(R.id.tv_des,  squareGridData.getAlbumName());
 
 
         }

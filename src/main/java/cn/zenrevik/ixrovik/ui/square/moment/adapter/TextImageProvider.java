@@ -66,7 +66,7 @@ public class TextImageProvider extends com.chad.library.adapter.base.provider.Ba
 
         /* 绑定图片 */
         List<MomentImage> images = moment.getImages();
-        NineBlockBoxView nineBlockBoxView = helper.k(R.id.nineBlockBoxView);
+        NineBlockBoxView nineBlockBoxView = helper.getView(R.id.nineBlockBoxView);
         if (images != null && !images.isEmpty()) {
             nineBlockBoxView.setVisibility(View.VISIBLE);
             nineBlockBoxView.setImageList(images);
@@ -78,20 +78,20 @@ public class TextImageProvider extends com.chad.library.adapter.base.provider.Ba
         ChapterBean chapterBean = moment.getChapter();
 
         if (book != null) {
-            helper.t(R.id.layout_music, false);
-            helper.t(R.id.layout_album, true);
+            helper.setGone(R.id.layout_music, false);
+            helper.setGone(R.id.layout_album, true);
 
             //专辑
-            SimpleDraweeView ivAlbumHead = helper.k(R.id.iv_album_head);
+            SimpleDraweeView ivAlbumHead = helper.getView(R.id.iv_album_head);
             ImageLoader.getInstance().display(ivAlbumHead, book.coverUrl, coverOptions);
 
             //专辑名
-            helper.N(R.id.tv_album_name, book.name);
+            helper.setText(R.id.tv_album_name, book.name);
 
             //rating 标签
-            RatingBar ratingBar = helper.k(R.id.rating_bar);
-            TextView tvRating = helper.k(R.id.tv_rating);
-            TagLayout tagLayout = helper.k(R.id.tagLayout);
+            RatingBar ratingBar = helper.getView(R.id.rating_bar);
+            TextView tvRating = helper.getView(R.id.tv_rating);
+            TagLayout tagLayout = helper.getView(R.id.tagLayout);
 
             //设置标签内容
             if (book.rating > 0) {
@@ -111,11 +111,11 @@ public class TextImageProvider extends com.chad.library.adapter.base.provider.Ba
                 tagLayout.setVisibility(View.GONE);
             }
 
-            helper.N(R.id.tv_album_listen_count, CountFormatter.formatCount(book.listenCount));
-            helper.N(R.id.tv_album_total, book.totalCount + "");
+            helper.setText(R.id.tv_album_listen_count, CountFormatter.formatCount(book.listenCount));
+            helper.setText(R.id.tv_album_total, book.totalCount + "");
 
             //设置点击监听
-            helper.k(R.id.layout_album).setOnClickListener(new View.OnClickListener() {
+            helper.getView(R.id.layout_album).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     PsrcInfo moreStatInfo = PsrcUtils.child(
@@ -133,23 +133,23 @@ public class TextImageProvider extends com.chad.library.adapter.base.provider.Ba
             });
         } else if(chapterBean != null){
 
-            helper.t(R.id.layout_music, true);
-            helper.t(R.id.layout_album, false);
+            helper.setGone(R.id.layout_music, true);
+            helper.setGone(R.id.layout_album, false);
 
             //单曲
-            SimpleDraweeView musicHead = helper.k(R.id.iv_music_head);
+            SimpleDraweeView musicHead = helper.getView(R.id.iv_music_head);
             ImageLoader.getInstance().display(musicHead, chapterBean.coverUrl, coverOptions);
 
             //专辑名
-            helper.N(R.id.tv_music_album_name, chapterBean.albumName);
+            helper.setText(R.id.tv_music_album_name, chapterBean.albumName);
 
             //集号
-            helper.N(R.id.tv_music_track, "" + chapterBean.trackNo + "");
+            helper.setText(R.id.tv_music_track, "" + chapterBean.trackNo + "");
 
             //节目名称
-            helper.N(R.id.tv_music_name, chapterBean.name);
+            helper.setText(R.id.tv_music_name, chapterBean.name);
 
-            PlayStateImageView playStateImageView = helper.k(R.id.iv_music_play);
+            PlayStateImageView playStateImageView = helper.getView(R.id.iv_music_play);
             playStateImageView
                     .setOnButtonClickListener(new PlayStateImageView.ButtonClickListener() {
                         @Override
@@ -164,7 +164,7 @@ public class TextImageProvider extends com.chad.library.adapter.base.provider.Ba
                     });
 
             //设置点击监听
-            helper.k(R.id.layout_music).setOnClickListener(new View.OnClickListener() {
+            helper.getView(R.id.layout_music).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -182,8 +182,8 @@ public class TextImageProvider extends com.chad.library.adapter.base.provider.Ba
             PlayControlManager.getInstance().bindState(
                     chapterBean.musicId, playStateImageView);
         } else {
-            helper.t(R.id.layout_music, false);
-            helper.t(R.id.layout_album, false);
+            helper.setGone(R.id.layout_music, false);
+            helper.setGone(R.id.layout_album, false);
         }
     }
 

@@ -25,8 +25,8 @@ public class TitleAdapter extends com.chad.library.adapter.base.provider.BaseIte
     public void convert(BaseViewHolder helper, SquareItem item, int position) {
         TitleData titleData = (TitleData) item;
 
-        View llGoTo = helper.k(R.id.ll_goto);
-        TextView tvLook = helper.k(R.id.tv_look);
+        View llGoTo = helper.getView(R.id.ll_goto);
+        TextView tvLook = helper.getView(R.id.tv_look);
 
         if (titleData.needMore){
             llGoTo.setVisibility(View.VISIBLE);
@@ -57,16 +57,16 @@ public class TitleAdapter extends com.chad.library.adapter.base.provider.BaseIte
 
             // The tag carries the remapped value, not titleType.
             llGoTo.setTag(type);
-            helper.c(R.id.ll_goto);
+            helper.addOnClickListener(R.id.ll_goto);
         }else {
             llGoTo.setVisibility(View.GONE);
         }
 
-        TextView tvTitle = helper.k(R.id.tv_title);
+        TextView tvTitle = helper.getView(R.id.tv_title);
         // Prefixes "我" for the user's own page and "他" for anyone else's.
         tvTitle.setText((titleData.isSelf ? "我" : "他") + titleData.titleName);
 
-        TextView tvDesc = helper.k(R.id.tv_des);
+        TextView tvDesc = helper.getView(R.id.tv_des);
         String des = "";
         // The privacy setting is looked up with the original titleType, not the remapped tag. With
         // titleNum 3 this shows "(3个,仅自己可见)"; otherwise it shows "(3)".

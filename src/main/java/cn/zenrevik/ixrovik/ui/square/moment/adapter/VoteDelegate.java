@@ -51,18 +51,18 @@ public class VoteDelegate extends BaseItemProvider<SquareItem, BaseViewHolder> {
         voteBinder.bindItem(holder, item, position);
         MomentComment vote = item.getVote();
         if (vote == null || vote.isHidden()) {
-            holder.t(R.id.layout_vote, false);
+            holder.setGone(R.id.layout_vote, false);
             return;
         }
         //投票布局
-        holder.t(R.id.layout_vote, true);
+        holder.setGone(R.id.layout_vote, true);
         final List<MomentComment.VoteOption> options = vote.getOptions();
 
-        holder.N(R.id.tv_multiple_title, vote.getTitle());
+        holder.setText(R.id.tv_multiple_title, vote.getTitle());
 
         //设置底部数据
         String showPlayCount = vote.getPlayCount() > 0 ? "" : "";
-        holder.N(R.id.tv_multiple_detail, showPlayCount + vote.getTotalCount() + "" + StringUtils2.formatTime(vote.getTime()) + "");
+        holder.setText(R.id.tv_multiple_detail, showPlayCount + vote.getTotalCount() + "" + StringUtils2.formatTime(vote.getTime()) + "");
 
         View view = holder.getView(R.id.iv_vote_mask);
         if (options.size() == 2) {

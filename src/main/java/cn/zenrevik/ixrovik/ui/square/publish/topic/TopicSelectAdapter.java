@@ -65,10 +65,10 @@ public class TopicSelectAdapter extends BaseQuickAdapter<TopicModel, BaseViewHol
         break;
     }
     if (showIndex) {
-      helper.t(R.id.tv_index, true);
+      helper.setGone(R.id.tv_index, true);
       helper.setText(R.id.tv_index, String.valueOf(pos + 1));
     } else {
-      helper.t(R.id.tv_index, false);
+      helper.setGone(R.id.tv_index, false);
     }
     SimpleDraweeView icon = helper.getView(R.id.tag_iv);
     if (TextUtils.isEmpty(model.getTagUrl())) {
