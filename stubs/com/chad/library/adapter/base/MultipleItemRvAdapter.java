@@ -1,6 +1,6 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library.adapter.base.MultipleItemRvAdapter): an adapter
 // that hands each view type to its own BaseItemProvider. The app calls it by its obfuscated members: d() is
-// registerItemProvider (subclasses register their providers on the delegate b), c(item) is getViewType, and b()
+// registerItemProvider (subclasses register their providers on mProviderDelegate), c(item) is getViewType, and b()
 // is finishInitialize.
 package com.chad.library.adapter.base;
 
@@ -17,15 +17,15 @@ import com.chad.library.adapter.base.util.ProviderDelegate;
 import java.util.List;
 
 public abstract class MultipleItemRvAdapter<T, V extends BaseViewHolder> extends BaseQuickAdapter<T, V> {
-    /** The providers, by view type (mProviderDelegate). */
-    protected ProviderDelegate b;
+    /** The providers, by view type. */
+    protected ProviderDelegate mProviderDelegate;
     private SparseArray<BaseItemProvider> mItemProviders;
 
     public MultipleItemRvAdapter(@Nullable List<T> data) {
         super(data);
     }
 
-    /** Registers the providers on {@link #b}. */
+    /** Registers the providers on {@link #mProviderDelegate}. */
     public abstract void d();
 
     /** The view type of an item. */
@@ -34,9 +34,9 @@ public abstract class MultipleItemRvAdapter<T, V extends BaseViewHolder> extends
     /** Finishes setting up: call from the subclass constructor once the list is given. */
     @SuppressWarnings("unchecked")
     public void b() {
-        b = new ProviderDelegate();
+        mProviderDelegate = new ProviderDelegate();
         d();
-        mItemProviders = b.getItemProviders();
+        mItemProviders = mProviderDelegate.getItemProviders();
         for (int i = 0; i < mItemProviders.size(); i++) {
             mItemProviders.valueAt(i).mData = mData;
         }

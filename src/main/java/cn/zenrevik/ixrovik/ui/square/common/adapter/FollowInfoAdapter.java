@@ -30,10 +30,10 @@ public class FollowInfoAdapter extends MultipleItemRvAdapter<SquareItem, BaseVie
 
     @Override
     public void d() {
-        b.registerProvider(new FollowDelegate());
-        b.registerProvider(new PersonalTopicDelegate());
-        b.registerProvider(new FanDelegate());
-        b.registerProvider(new FollowRecommendDelegate(source));
+        mProviderDelegate.registerProvider(new FollowDelegate());
+        mProviderDelegate.registerProvider(new PersonalTopicDelegate());
+        mProviderDelegate.registerProvider(new FanDelegate());
+        mProviderDelegate.registerProvider(new FollowRecommendDelegate(source));
     }
 
     @Override

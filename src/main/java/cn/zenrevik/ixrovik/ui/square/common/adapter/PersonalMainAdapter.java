@@ -35,13 +35,13 @@ public class PersonalMainAdapter extends MultipleItemRvAdapter<SquareItem, BaseV
     public void d() {
         TextImageProvider provider = new TextImageProvider(source);
         provider.setSimpleMode(true);
-        b.registerProvider(provider);
-        b.registerProvider(new SubscribeGridDelegate(source));
-        b.registerProvider(new VoteDelegate(source));
-        b.registerProvider(new ProductionAdapter());
-        b.registerProvider(new AlbumItemAdapter());
-        b.registerProvider(new TitleAdapter());
-        b.registerProvider(new CommentItemAdapter());
+        mProviderDelegate.registerProvider(provider);
+        mProviderDelegate.registerProvider(new SubscribeGridDelegate(source));
+        mProviderDelegate.registerProvider(new VoteDelegate(source));
+        mProviderDelegate.registerProvider(new ProductionAdapter());
+        mProviderDelegate.registerProvider(new AlbumItemAdapter());
+        mProviderDelegate.registerProvider(new TitleAdapter());
+        mProviderDelegate.registerProvider(new CommentItemAdapter());
 
     }
 

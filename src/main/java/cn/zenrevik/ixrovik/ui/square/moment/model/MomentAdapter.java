@@ -48,13 +48,13 @@ public class MomentAdapter extends MultipleItemRvAdapter<SquareItem, BaseViewHol
         textImageProvider = new TextImageProvider(source);
         voteProvider = new VoteDelegate(source);
         recommendProvider = new RecommendProvider(source);
-        b.registerProvider(bannerProvider);
-        b.registerProvider(hotTopicProvider);
-        b.registerProvider(textImageProvider);
-        b.registerProvider(voteProvider);
-        b.registerProvider(recommendProvider);
-        b.registerProvider(new AttentionItemAdapter(source));
-        b.registerProvider(new UnAttentionDelegate());
+        mProviderDelegate.registerProvider(bannerProvider);
+        mProviderDelegate.registerProvider(hotTopicProvider);
+        mProviderDelegate.registerProvider(textImageProvider);
+        mProviderDelegate.registerProvider(voteProvider);
+        mProviderDelegate.registerProvider(recommendProvider);
+        mProviderDelegate.registerProvider(new AttentionItemAdapter(source));
+        mProviderDelegate.registerProvider(new UnAttentionDelegate());
     }
 
     @Override
