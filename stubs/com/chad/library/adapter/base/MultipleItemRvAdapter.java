@@ -26,7 +26,7 @@ public abstract class MultipleItemRvAdapter<T, V extends BaseViewHolder> extends
     }
 
     /** Registers the providers on {@link #mProviderDelegate}. */
-    public abstract void d();
+    public abstract void registerItemProvider();
 
     /** The view type of an item. */
     protected abstract int c(T item);
@@ -35,7 +35,7 @@ public abstract class MultipleItemRvAdapter<T, V extends BaseViewHolder> extends
     @SuppressWarnings("unchecked")
     public void b() {
         mProviderDelegate = new ProviderDelegate();
-        d();
+        registerItemProvider();
         mItemProviders = mProviderDelegate.getItemProviders();
         for (int i = 0; i < mItemProviders.size(); i++) {
             mItemProviders.valueAt(i).mData = mData;

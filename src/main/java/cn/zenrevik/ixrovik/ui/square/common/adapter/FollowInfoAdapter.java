@@ -29,7 +29,7 @@ public class FollowInfoAdapter extends MultipleItemRvAdapter<SquareItem, BaseVie
     }
 
     @Override
-    public void d() {
+    public void registerItemProvider() {
         mProviderDelegate.registerProvider(new FollowDelegate());
         mProviderDelegate.registerProvider(new PersonalTopicDelegate());
         mProviderDelegate.registerProvider(new FanDelegate());

@@ -32,7 +32,7 @@ public class PersonalMainAdapter extends MultipleItemRvAdapter<SquareItem, BaseV
     }
 
     @Override
-    public void d() {
+    public void registerItemProvider() {
         TextImageProvider provider = new TextImageProvider(source);
         provider.setSimpleMode(true);
         mProviderDelegate.registerProvider(provider);

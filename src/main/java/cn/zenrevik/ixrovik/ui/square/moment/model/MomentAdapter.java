@@ -42,7 +42,7 @@ public class MomentAdapter extends MultipleItemRvAdapter<SquareItem, BaseViewHol
     }
 
     @Override
-    public void d() {
+    public void registerItemProvider() {
         bannerProvider = new BannerItemAdapter2(source);
         hotTopicProvider = new HotTopicDelegate(source);
         textImageProvider = new TextImageProvider(source);
