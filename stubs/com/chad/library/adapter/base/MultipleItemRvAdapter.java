@@ -29,7 +29,7 @@ public abstract class MultipleItemRvAdapter<T, V extends BaseViewHolder> extends
     public abstract void registerItemProvider();
 
     /** The view type of an item. */
-    protected abstract int c(T item);
+    protected abstract int getViewType(T item);
 
     /** Finishes setting up: call from the subclass constructor once the list is given. */
     @SuppressWarnings("unchecked")
@@ -44,7 +44,7 @@ public abstract class MultipleItemRvAdapter<T, V extends BaseViewHolder> extends
 
     @Override
     protected int getDefItemViewType(int position) {
-        return c(mData.get(position));
+        return getViewType(mData.get(position));
     }
 
     @Override

@@ -37,7 +37,7 @@ public class FollowInfoAdapter extends MultipleItemRvAdapter<SquareItem, BaseVie
     }
 
     @Override
-    protected int c(SquareItem entity) {
+    protected int getViewType(SquareItem entity) {
         return entity.getType();
     }
 }

@@ -46,7 +46,7 @@ public class PersonalMainAdapter extends MultipleItemRvAdapter<SquareItem, BaseV
     }
 
     @Override
-    protected int c(SquareItem entity) {
+    protected int getViewType(SquareItem entity) {
         return entity.getType();
     }
 }

@@ -58,7 +58,7 @@ public class MomentAdapter extends MultipleItemRvAdapter<SquareItem, BaseViewHol
     }
 
     @Override
-    protected int c(SquareItem item) {
+    protected int getViewType(SquareItem item) {
         return item.getType();
     }
 
