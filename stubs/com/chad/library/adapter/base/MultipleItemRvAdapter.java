@@ -1,7 +1,6 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library.adapter.base.MultipleItemRvAdapter): an adapter
-// that hands each view type to its own BaseItemProvider. The app calls it by its obfuscated members: d() is
-// registerItemProvider (subclasses register their providers on mProviderDelegate), c(item) is getViewType, and b()
-// is finishInitialize.
+// that hands each view type to its own BaseItemProvider: subclasses register their providers on mProviderDelegate in
+// registerItemProvider() and give each item's view type in getViewType().
 package com.chad.library.adapter.base;
 
 import android.util.SparseArray;
@@ -33,7 +32,7 @@ public abstract class MultipleItemRvAdapter<T, V extends BaseViewHolder> extends
 
     /** Finishes setting up: call from the subclass constructor once the list is given. */
     @SuppressWarnings("unchecked")
-    public void b() {
+    public void finishInitialize() {
         mProviderDelegate = new ProviderDelegate();
         registerItemProvider();
         mItemProviders = mProviderDelegate.getItemProviders();

@@ -24,7 +24,7 @@ public class FollowInfoAdapter extends MultipleItemRvAdapter<SquareItem, BaseVie
 
     public FollowInfoAdapter(@Nullable List<SquareItem> list, PsrcInfo source) {
         super(list);
-        b();
+        finishInitialize();
         this.source = source;
     }
 

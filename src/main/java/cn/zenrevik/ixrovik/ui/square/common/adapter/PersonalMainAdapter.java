@@ -28,7 +28,7 @@ public class PersonalMainAdapter extends MultipleItemRvAdapter<SquareItem, BaseV
     public PersonalMainAdapter(@Nullable List<SquareItem> list, PsrcInfo source) {
         super(list);
         this.source = source;
-        b();
+        finishInitialize();
     }
 
     @Override

@@ -38,7 +38,7 @@ public class MomentAdapter extends MultipleItemRvAdapter<SquareItem, BaseViewHol
     public MomentAdapter(@Nullable List<SquareItem> data, PsrcInfo source) {
         super(data);
         this.source = source;
-        b();
+        finishInitialize();
     }
 
     @Override
