@@ -778,15 +778,4 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             J2(adapter, view, position);
         }
     }
-
-    /** RequestLoadMoreListener under its obfuscated name, with onLoadMoreRequested called e. */
-    public interface l_2 extends RequestLoadMoreListener {
-
-        void e();
-
-        @Override
-        default void onLoadMoreRequested() {
-            e();
-        }
-    }
 }

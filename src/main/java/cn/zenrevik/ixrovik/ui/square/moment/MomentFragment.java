@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MomentFragment extends LazyLoadFragment implements MomentContract.MomentView,
-        BaseQuickAdapter.l_2, PullToRefreshBase.OnRefreshListener, MomentContract.VisibilityListener {
+        BaseQuickAdapter.RequestLoadMoreListener, PullToRefreshBase.OnRefreshListener, MomentContract.VisibilityListener {
 
     public static final String TYPE_ALL = "TYPE_ALL";
     public static final String TYPE_TOPIC = "TYPE_TOPIC";
@@ -158,7 +158,7 @@ public class MomentFragment extends LazyLoadFragment implements MomentContract.M
     }
 
     @Override
-    public void e() {
+    public void onLoadMoreRequested() {
         presenter.onStop();
     }
 

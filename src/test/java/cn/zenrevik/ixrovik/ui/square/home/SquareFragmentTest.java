@@ -61,7 +61,7 @@ public class SquareFragmentTest {
         assertEquals(2, withVote.getVote().getOptions().size());
 
         // the list's load-more asks for the second page
-        page.e();
+        page.onLoadMoreRequested();
         assertTrue(Wait.until(() -> find(page.getItems(), 9111) != null));
     }
 
