@@ -1,7 +1,6 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library.adapter.base.BaseQuickAdapter): a RecyclerView
 // adapter over a list that binds each item through convert(), with a header and a footer row, an empty view, a
-// load-more row, item and child click listeners and expandable items. Nested h, j_2 and l_2 are the listener
-// types under the obfuscated names other builds of the app use.
+// load-more row, item and child click listeners and expandable items.
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -762,20 +761,5 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public interface RequestLoadMoreListener {
 
         void onLoadMoreRequested();
-    }
-
-    /** OnItemClickListener under its obfuscated name. */
-    public interface j_2 extends OnItemClickListener {
-    }
-
-    /** OnItemChildClickListener under its obfuscated name, with onItemChildClick called J2. */
-    public interface h extends OnItemChildClickListener {
-
-        void J2(BaseQuickAdapter adapter, View view, int position);
-
-        @Override
-        default void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-            J2(adapter, view, position);
-        }
     }
 }

@@ -396,11 +396,11 @@ public class MomentFragment extends LazyLoadFragment implements MomentContract.M
         StatReporter.report(new StatReporter.Builder("").setPsrc(info));
     }
 
-    private class ItemClickListener implements BaseQuickAdapter.j_2,
-            BaseQuickAdapter.h {
+    private class ItemClickListener implements BaseQuickAdapter.OnItemClickListener,
+            BaseQuickAdapter.OnItemChildClickListener {
 
         @Override
-        public void J2(BaseQuickAdapter adapter, View view, int position) {
+        public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
 
         }
 

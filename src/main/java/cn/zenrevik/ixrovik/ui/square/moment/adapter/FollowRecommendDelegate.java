@@ -92,7 +92,7 @@ public class FollowRecommendDelegate extends BaseItemProvider<SquareItem, BaseVi
     /**
      * 点击事件
      */
-    private class FollowRecommendClickListener implements  BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.h {
+    private class FollowRecommendClickListener implements  BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.OnItemChildClickListener {
 
         @Override
         public void onItemClick(BaseQuickAdapter adp, View view, int position) {
@@ -110,7 +110,7 @@ public class FollowRecommendDelegate extends BaseItemProvider<SquareItem, BaseVi
         }
 
         @Override
-        public void J2(BaseQuickAdapter adapter, View view, int position) {
+        public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
 
         }
     }
