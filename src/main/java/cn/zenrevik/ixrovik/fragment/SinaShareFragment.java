@@ -77,7 +77,7 @@ public class SinaShareFragment extends Activity implements View.OnClickListener,
 	
 	
 	@Override
-	public void onSendError(com.sina.weibo.sdk.a.c error) {
+	public void onSendError(com.sina.weibo.sdk.exception.WeiboException error) {
 		String error_code = "";
 		try {
 			error_code = new JSONObject(error.getMessage()).getString("error_code");

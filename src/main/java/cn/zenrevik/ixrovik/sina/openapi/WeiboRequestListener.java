@@ -1,6 +1,6 @@
 package cn.zenrevik.ixrovik.sina.openapi;
 
-import com.sina.weibo.sdk.a.c;
+import com.sina.weibo.sdk.exception.WeiboException;
 
 /**
  * Result of a Weibo post ({@link WeiboShareApi}), on the main thread.
@@ -11,5 +11,5 @@ public interface WeiboRequestListener {
     void onSendSuccess(String response);
 
     /** The failure; its message is Weibo's JSON error ("error_code", "error") when Weibo answered. */
-    void onSendError(c error);
+    void onSendError(WeiboException error);
 }

@@ -3,7 +3,7 @@ package cn.zenrevik.ixrovik.sina.openapi;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.sina.weibo.sdk.a.c;
+import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 
 import java.io.UnsupportedEncodingException;
@@ -84,7 +84,7 @@ public class WeiboShareApi {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onSendError(new c(message));
+                    listener.onSendError(new WeiboException(message));
                 }
             }
         });
