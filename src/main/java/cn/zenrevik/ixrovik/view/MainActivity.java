@@ -1293,8 +1293,8 @@ public class MainActivity extends FragmentActivity implements com.sina.weibo.sdk
 
 	// 微博分享结果回调
 	@Override
-	public void a(com.sina.weibo.sdk.api.share.c res) {
-		switch (res.b) {
+	public void a(com.sina.weibo.sdk.api.share.BaseResponse res) {
+		switch (res.errCode) {
 		case 0:
 			ToastUtil.showToast(SpKeys.SHARE_SUCCESS);
 			break;

@@ -4,5 +4,5 @@ package com.sina.weibo.sdk.api.share;
 public interface h {
 
     /** Receives the result of a share. */
-    void a(c response);
+    void a(BaseResponse response);
 }
