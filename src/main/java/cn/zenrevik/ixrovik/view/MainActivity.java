@@ -130,7 +130,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends FragmentActivity implements com.sina.weibo.sdk.api.share.h
+public class MainActivity extends FragmentActivity implements com.sina.weibo.sdk.api.share.IWeiboHandler.Response
 {
     private static final String TAG = "MainActivity";
 
@@ -1293,7 +1293,7 @@ public class MainActivity extends FragmentActivity implements com.sina.weibo.sdk
 
 	// 微博分享结果回调
 	@Override
-	public void a(com.sina.weibo.sdk.api.share.BaseResponse res) {
+	public void onResponse(com.sina.weibo.sdk.api.share.BaseResponse res) {
 		switch (res.errCode) {
 		case 0:
 			ToastUtil.showToast(SpKeys.SHARE_SUCCESS);
