@@ -2,6 +2,7 @@
 package k.a.a.c;
 
 import danmaku.engine.core.base.model.Danmaku;
+import master.flame.danmaku.controller.DrawHandler;
 import k.a.a.d.b.s.d_2;
 import k.a.a.d.c.a_2;
 
@@ -13,7 +14,7 @@ public interface f_2 {
     /** Prepares the view with a parser and a context; the callback's prepared() follows. */
     void e(a_2 parser, d_2 context);
 
-    void setCallback(c.d_2 callback);
+    void setCallback(DrawHandler.Callback callback);
 
     void addDanmaku(Danmaku danmaku);
 

@@ -21,12 +21,12 @@ import app.core.mod.observers.DanmakuObserver;
 import java.util.HashMap;
 import java.util.List;
 
-import k.a.a.c.c;
 import k.a.a.c.f_2;
 import k.a.a.d.b.s.b_2;
 import k.a.a.d.b.s.l_2;
 import danmaku.engine.core.base.model.Danmaku;
 import danmaku.engine.core.base.model.DanmakuTimer;
+import master.flame.danmaku.controller.DrawHandler;
 
 /**
  * Singleton that sends its "longaudio" namespace with every request and every observer callback.
@@ -133,7 +133,7 @@ public class NowPlayBarrage extends BaseBarrageMgr {
     }
 
     //弹幕绘制回调
-    private c.d_2 danmakuDrawCallback;
+    private DrawHandler.Callback danmakuDrawCallback;
 
     @Override
     public final void initBarrageView(final f_2 view) {
@@ -168,7 +168,7 @@ public class NowPlayBarrage extends BaseBarrageMgr {
         //回调只创建一次，releaseView时重置
         if (danmakuDrawCallback == null) {
             showLog("initBarrageView()--DrawCallback is null");
-            danmakuDrawCallback = new c.d_2() {
+            danmakuDrawCallback = new DrawHandler.Callback() {
                 @Override
                 public void updateTimer(DanmakuTimer timer) {
 

@@ -1,5 +1,5 @@
-// Stand-in for DanmakuFlameMaster's DrawHandler under its obfuscated name (k.a.a.c.c); no registry serves the library.
-package k.a.a.c;
+// Stand-in for DanmakuFlameMaster's DrawHandler (master.flame.danmaku.controller.DrawHandler); no registry serves the library.
+package master.flame.danmaku.controller;
 
 import danmaku.engine.core.base.model.Danmaku;
 import danmaku.engine.core.base.model.DanmakuTimer;
@@ -7,10 +7,10 @@ import danmaku.engine.core.base.model.DanmakuTimer;
 /**
  * Drives the drawing of a danmaku view.
  */
-public class c {
+public class DrawHandler {
 
     /** What a danmaku view tells while it draws. */
-    public interface d_2 {
+    public interface Callback {
 
         void prepared();
 
