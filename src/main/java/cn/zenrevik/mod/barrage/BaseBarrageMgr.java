@@ -15,7 +15,7 @@ import app.core.mod.observers.DanmakuObserver;
 import java.lang.ref.SoftReference;
 import java.util.Random;
 
-import k.a.a.c.f_2;
+import master.flame.danmaku.controller.IDanmakuView;
 import k.a.a.d.b.s.b_2;
 import k.a.a.d.c.a_2;
 import danmaku.engine.core.base.model.Danmaku;
@@ -32,7 +32,7 @@ public abstract class BaseBarrageMgr {
 	 * offset sequence.
 	 */
 	private Random sendRandom = new Random(200);
-	protected SoftReference<f_2> mDanmakuRef = null;
+	protected SoftReference<IDanmakuView> mDanmakuRef = null;
 	protected a_2 mEmptyParser;
 	protected k.a.a.d.b.s.d_2 mDanmakuContext;
 	protected BarrageSwitch mSwitchBean = new BarrageSwitch();
@@ -46,7 +46,7 @@ public abstract class BaseBarrageMgr {
 
 	public abstract String getNameSpace();
 
-	public abstract void initBarrageView(f_2 danView);
+	public abstract void initBarrageView(IDanmakuView danView);
 
 	public abstract void loadBarrages(String targetId);
 
@@ -106,7 +106,7 @@ public abstract class BaseBarrageMgr {
 
 	public void clearScreen() {
 		if (getView() != null) {
-			getView().j();
+			getView().clearDanmakusOnScreen();
 		}
 	}
 
@@ -149,7 +149,7 @@ public abstract class BaseBarrageMgr {
 		return mInputDraft;
 	}
 
-	protected f_2 getView() {
+	protected IDanmakuView getView() {
 		if (mDanmakuRef != null) {
 			return mDanmakuRef.get();
 		}
@@ -165,7 +165,7 @@ public abstract class BaseBarrageMgr {
 
 	public void invalidateDanmaku(Danmaku danmakuItem, boolean remeasure) {
 		if (getView() != null) {
-			getView().a(danmakuItem, remeasure);
+			getView().invalidateDanmaku(danmakuItem, remeasure);
 		}
 	}
 
@@ -174,7 +174,7 @@ public abstract class BaseBarrageMgr {
 	 * view it reports no difference.
 	 */
 	public boolean isDiffPlayPosition(int position) {
-		f_2 view = getView();
+		IDanmakuView view = getView();
 		if (view == null) {
 			return false;
 		}
@@ -301,7 +301,7 @@ public abstract class BaseBarrageMgr {
 		showLog("releaseView()");
 		if (getView() != null) {
 			getView().removeAllDanmakus(true);
-			getView().b();
+			getView().clear();
 			getView().release();
 		}
 		if (mDanmakuRef != null) {
@@ -448,8 +448,8 @@ public abstract class BaseBarrageMgr {
 		this.mInputDraft = inputDraft;
 	}
 
-	public void setView(f_2 danmakuView) {
-		mDanmakuRef = new SoftReference<f_2>(danmakuView);
+	public void setView(IDanmakuView danmakuView) {
+		mDanmakuRef = new SoftReference<IDanmakuView>(danmakuView);
 	}
 
 	public void show() {
@@ -540,8 +540,8 @@ public abstract class BaseBarrageMgr {
 	public void userHide() {
 		if (getView() != null) {// 清屏，然后隐藏并暂停绘制
 			mIsUserHide = true;
-			getView().j();
-			getView().f();
+			getView().clearDanmakusOnScreen();
+			getView().hideAndPauseDrawTask();
 			showLog("userHide()-->hideAndPauseDrawTask()");
 		}
 	}

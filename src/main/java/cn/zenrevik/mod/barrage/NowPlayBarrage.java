@@ -21,12 +21,12 @@ import app.core.mod.observers.DanmakuObserver;
 import java.util.HashMap;
 import java.util.List;
 
-import k.a.a.c.f_2;
 import k.a.a.d.b.s.b_2;
 import k.a.a.d.b.s.l_2;
 import danmaku.engine.core.base.model.Danmaku;
 import danmaku.engine.core.base.model.DanmakuTimer;
 import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.controller.IDanmakuView;
 
 /**
  * Singleton that sends its "longaudio" namespace with every request and every observer callback.
@@ -81,7 +81,7 @@ public class NowPlayBarrage extends BaseBarrageMgr {
         //清屏
         if (getView() != null) {
             getView().removeAllDanmakus(true);
-            getView().b();
+            getView().clear();
         }
         // Another call for the target already loading is ignored. A different target replaces the
         // field, and both requests keep running.
@@ -136,7 +136,7 @@ public class NowPlayBarrage extends BaseBarrageMgr {
     private DrawHandler.Callback danmakuDrawCallback;
 
     @Override
-    public final void initBarrageView(final f_2 view) {
+    public final void initBarrageView(final IDanmakuView view) {
         if (view == null) {
             return;
         }
@@ -198,9 +198,9 @@ public class NowPlayBarrage extends BaseBarrageMgr {
             };
         }
         view.setCallback(danmakuDrawCallback);
-        view.e(parser, mDanmakuContext);
-        view.d(AppInfo2.debuggable);
-        view.l(true);
+        view.prepare(parser, mDanmakuContext);
+        view.showFPS(AppInfo2.debuggable);
+        view.enableDanmakuDrawingCache(true);
         // show() is called only when the view is hidden, so an init on a visible view does not
         // show it again.
         if (!view.isShown()) {
@@ -228,7 +228,7 @@ public class NowPlayBarrage extends BaseBarrageMgr {
         //清屏
         if (getView() != null) {
             getView().removeAllDanmakus(true);
-            getView().b();
+            getView().clear();
         }
         showLog("---loadBarrages---" + targetId);
         BarrageRepository.requestDanmakuList(getNameSpace(), targetId, new BarrageRepository.IHttpCallback() {
@@ -282,7 +282,7 @@ public class NowPlayBarrage extends BaseBarrageMgr {
                             // The screen is cleared again so anything shown since the request
                             // began is dropped before the new list is added.
                             getView().removeAllDanmakus(true);
-                            getView().b();
+                            getView().clear();
                             for (Danmaku danmaku : parser.getData()) {
                                 if (getView() == null) {
                                     return;

@@ -1,36 +1,35 @@
-// Stand-in for DanmakuFlameMaster's IDanmakuView under its obfuscated name (k.a.a.c.f_2); no registry serves the library.
-package k.a.a.c;
+// Stand-in for DanmakuFlameMaster's IDanmakuView (master.flame.danmaku.controller.IDanmakuView); no registry serves the library.
+package master.flame.danmaku.controller;
 
 import danmaku.engine.core.base.model.Danmaku;
-import master.flame.danmaku.controller.DrawHandler;
 import k.a.a.d.b.s.d_2;
 import k.a.a.d.c.a_2;
 
 /**
  * A view that draws scrolling danmakus against its own timer.
  */
-public interface f_2 {
+public interface IDanmakuView {
 
     /** Prepares the view with a parser and a context; the callback's prepared() follows. */
-    void e(a_2 parser, d_2 context);
+    void prepare(a_2 parser, d_2 context);
 
     void setCallback(DrawHandler.Callback callback);
 
     void addDanmaku(Danmaku danmaku);
 
     /** Redraws a danmaku, measuring it again when remeasure is set. */
-    void a(Danmaku danmaku, boolean remeasure);
+    void invalidateDanmaku(Danmaku danmaku, boolean remeasure);
 
     void removeAllDanmakus(boolean isClearDanmakusOnScreen);
 
     /** Clears the danmakus on the screen. */
-    void j();
+    void clearDanmakusOnScreen();
 
     /** Shows the frame rate (debug). */
-    void d(boolean show);
+    void showFPS(boolean show);
 
     /** Draws through a cache. */
-    void l(boolean enable);
+    void enableDanmakuDrawingCache(boolean enable);
 
     long getCurrentTime();
 
@@ -50,11 +49,11 @@ public interface f_2 {
 
     void setVisibility(int visibility);
 
-    /** Stops drawing. */
-    void b();
+    /** Clears what the view has drawn. */
+    void clear();
 
-    /** Forgets the danmakus kept for seeking back. */
-    void f();
+    /** Hides the view and pauses drawing. */
+    void hideAndPauseDrawTask();
 
     void release();
 }
