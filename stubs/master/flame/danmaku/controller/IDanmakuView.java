@@ -3,7 +3,7 @@ package master.flame.danmaku.controller;
 
 import danmaku.engine.core.base.model.Danmaku;
 import k.a.a.d.b.s.d_2;
-import k.a.a.d.c.a_2;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
 /**
  * A view that draws scrolling danmakus against its own timer.
@@ -11,7 +11,7 @@ import k.a.a.d.c.a_2;
 public interface IDanmakuView {
 
     /** Prepares the view with a parser and a context; the callback's prepared() follows. */
-    void prepare(a_2 parser, d_2 context);
+    void prepare(BaseDanmakuParser parser, d_2 context);
 
     void setCallback(DrawHandler.Callback callback);
 

@@ -16,8 +16,8 @@ import java.lang.ref.SoftReference;
 import java.util.Random;
 
 import master.flame.danmaku.controller.IDanmakuView;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 import k.a.a.d.b.s.b_2;
-import k.a.a.d.c.a_2;
 import danmaku.engine.core.base.model.Danmaku;
 
 /**
@@ -33,7 +33,7 @@ public abstract class BaseBarrageMgr {
 	 */
 	private Random sendRandom = new Random(200);
 	protected SoftReference<IDanmakuView> mDanmakuRef = null;
-	protected a_2 mEmptyParser;
+	protected BaseDanmakuParser mEmptyParser;
 	protected k.a.a.d.b.s.d_2 mDanmakuContext;
 	protected BarrageSwitch mSwitchBean = new BarrageSwitch();
 	protected boolean mIsUserHide;
@@ -114,9 +114,9 @@ public abstract class BaseBarrageMgr {
 	 * Created lazily and reused until releaseView clears it. Its parse always returns an empty
 	 * result.
 	 */
-	protected a_2 createEmptyParser() {
+	protected BaseDanmakuParser createEmptyParser() {
 		if (mEmptyParser == null) {
-			mEmptyParser = new a_2() {
+			mEmptyParser = new BaseDanmakuParser() {
 				@Override
 				protected k.a.a.d.b.s.f_2 parse() {
 					return new k.a.a.d.b.s.f_2();

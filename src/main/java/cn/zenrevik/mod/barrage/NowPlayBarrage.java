@@ -164,7 +164,7 @@ public class NowPlayBarrage extends BaseBarrageMgr {
                     .u(overlappingEnablePair);
         }
         setView(view);
-        k.a.a.d.c.a_2 parser = createEmptyParser();
+        master.flame.danmaku.danmaku.parser.BaseDanmakuParser parser = createEmptyParser();
         //回调只创建一次，releaseView时重置
         if (danmakuDrawCallback == null) {
             showLog("initBarrageView()--DrawCallback is null");

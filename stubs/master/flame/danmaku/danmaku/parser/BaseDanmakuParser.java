@@ -1,12 +1,12 @@
-// Stand-in for DanmakuFlameMaster's BaseDanmakuParser under its obfuscated name (k.a.a.d.c.a_2); no registry serves the library.
-package k.a.a.d.c;
+// Stand-in for DanmakuFlameMaster's BaseDanmakuParser (master.flame.danmaku.danmaku.parser.BaseDanmakuParser); no registry serves the library.
+package master.flame.danmaku.danmaku.parser;
 
 import k.a.a.d.b.s.f_2;
 
 /**
  * Turns a data source into the danmakus a view starts with.
  */
-public abstract class a_2 {
+public abstract class BaseDanmakuParser {
 
     private f_2 danmakus;
 
