@@ -1,19 +1,19 @@
 // Stand-in for DanmakuFlameMaster's BaseDanmakuParser (master.flame.danmaku.danmaku.parser.BaseDanmakuParser); no registry serves the library.
 package master.flame.danmaku.danmaku.parser;
 
-import k.a.a.d.b.s.f_2;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
 
 /**
  * Turns a data source into the danmakus a view starts with.
  */
 public abstract class BaseDanmakuParser {
 
-    private f_2 danmakus;
+    private Danmakus danmakus;
 
-    protected abstract f_2 parse();
+    protected abstract Danmakus parse();
 
     /** The danmakus parsed, parsing on first use. */
-    public f_2 getDanmakus() {
+    public Danmakus getDanmakus() {
         if (danmakus == null) {
             danmakus = parse();
         }

@@ -118,8 +118,8 @@ public abstract class BaseBarrageMgr {
 		if (mEmptyParser == null) {
 			mEmptyParser = new BaseDanmakuParser() {
 				@Override
-				protected k.a.a.d.b.s.f_2 parse() {
-					return new k.a.a.d.b.s.f_2();
+				protected master.flame.danmaku.danmaku.model.android.Danmakus parse() {
+					return new master.flame.danmaku.danmaku.model.android.Danmakus();
 				}
 			};
 		}

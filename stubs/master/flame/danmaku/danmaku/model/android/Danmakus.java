@@ -1,5 +1,5 @@
-// Stand-in for DanmakuFlameMaster's Danmakus under its obfuscated name (k.a.a.d.b.s.f_2); no registry serves the library.
-package k.a.a.d.b.s;
+// Stand-in for DanmakuFlameMaster's Danmakus (master.flame.danmaku.danmaku.model.android.Danmakus); no registry serves the library.
+package master.flame.danmaku.danmaku.model.android;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,7 +9,7 @@ import danmaku.engine.core.base.model.Danmaku;
 /**
  * A collection of danmakus ordered by time.
  */
-public class f_2 {
+public class Danmakus {
 
     private final List<Danmaku> items = new ArrayList<Danmaku>();
 
