@@ -350,7 +350,7 @@ public class NowPlayBarrage extends BaseBarrageMgr {
                 int viewType,
                 KuwoViewHolder viewHolder,
                 Danmaku danmaku,
-                k.a.a.d.b.s.a_2.a_3 cacheManager,
+                master.flame.danmaku.danmaku.model.android.AndroidDisplayer.DisplayerConfig displayerConfig,
                 TextPaint paint) {
             if (paint != null) {
                 // Copies the paint settings into the holder's TextView so it matches the drawing

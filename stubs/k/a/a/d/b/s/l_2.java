@@ -43,7 +43,7 @@ public abstract class l_2<VH extends l_2.a_2> extends b_2 {
 
     public abstract VH onCreateViewHolder(int viewType);
 
-    public abstract void onBindViewHolder(int viewType, VH viewHolder, Danmaku danmaku, k.a.a.d.b.s.a_2.a_3 cacheManager, TextPaint paint);
+    public abstract void onBindViewHolder(int viewType, VH viewHolder, Danmaku danmaku, master.flame.danmaku.danmaku.model.android.AndroidDisplayer.DisplayerConfig displayerConfig, TextPaint paint);
 
     /** Measures the view of the danmaku, bound with the paint, to its natural size. */
     @Override
