@@ -16,8 +16,8 @@ import java.lang.ref.SoftReference;
 import java.util.Random;
 
 import master.flame.danmaku.controller.IDanmakuView;
+import master.flame.danmaku.danmaku.model.android.BaseCacheStuffer;
 import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
-import k.a.a.d.b.s.b_2;
 import danmaku.engine.core.base.model.Danmaku;
 
 /**
@@ -38,9 +38,9 @@ public abstract class BaseBarrageMgr {
 	protected BarrageSwitch mSwitchBean = new BarrageSwitch();
 	protected boolean mIsUserHide;
 
-	protected abstract b_2 buildStuffer();
+	protected abstract BaseCacheStuffer buildStuffer();
 
-	protected abstract b_2.a_2 buildStufferProxy();
+	protected abstract BaseCacheStuffer.Proxy buildStufferProxy();
 
 	public abstract void enableShow(String targetId);
 

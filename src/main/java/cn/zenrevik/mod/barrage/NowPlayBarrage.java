@@ -21,12 +21,12 @@ import app.core.mod.observers.DanmakuObserver;
 import java.util.HashMap;
 import java.util.List;
 
-import k.a.a.d.b.s.b_2;
 import k.a.a.d.b.s.l_2;
 import danmaku.engine.core.base.model.Danmaku;
 import danmaku.engine.core.base.model.DanmakuTimer;
 import master.flame.danmaku.controller.DrawHandler;
 import master.flame.danmaku.controller.IDanmakuView;
+import master.flame.danmaku.danmaku.model.android.BaseCacheStuffer;
 
 /**
  * Singleton that sends its "longaudio" namespace with every request and every observer callback.
@@ -329,7 +329,7 @@ public class NowPlayBarrage extends BaseBarrageMgr {
     }
 
     @Override
-    protected final b_2.a_2 buildStufferProxy() {
+    protected final BaseCacheStuffer.Proxy buildStufferProxy() {
         // No proxy is supplied for the stuffer.
         return null;
     }
@@ -338,7 +338,7 @@ public class NowPlayBarrage extends BaseBarrageMgr {
      * ************************************************Stuffer 相关********************************************
      */
     //填充器
-    private b_2 kuwoViewCacheStuffer = new l_2<KuwoViewHolder>() {
+    private BaseCacheStuffer kuwoViewCacheStuffer = new l_2<KuwoViewHolder>() {
 
         @Override
         public KuwoViewHolder onCreateViewHolder(int viewType) {
@@ -411,7 +411,7 @@ public class NowPlayBarrage extends BaseBarrageMgr {
     };
 
     @Override
-    protected final b_2 buildStuffer() {
+    protected final BaseCacheStuffer buildStuffer() {
         return kuwoViewCacheStuffer;
     }
 

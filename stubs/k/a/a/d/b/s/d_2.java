@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import danmaku.engine.core.base.model.Danmaku;
+import master.flame.danmaku.danmaku.model.android.BaseCacheStuffer;
 
 /**
  * The drawing settings of a danmaku view, set through chained calls.
@@ -30,8 +31,8 @@ public class d_2 {
     public boolean duplicateMerging;
     public float scrollSpeedFactor = 1.0f;
     public float scaleTextSize = 1.0f;
-    public b_2 cacheStuffer;
-    public b_2.a_2 cacheStufferProxy;
+    public BaseCacheStuffer cacheStuffer;
+    public BaseCacheStuffer.Proxy cacheStufferProxy;
     public final Map<Integer, Integer> maxLines = new HashMap<Integer, Integer>();
     public final Map<Integer, Boolean> preventOverlapping = new HashMap<Integer, Boolean>();
     public int margin;
@@ -64,7 +65,7 @@ public class d_2 {
         return this;
     }
 
-    public d_2 B(b_2 stuffer, b_2.a_2 proxy) {
+    public d_2 B(BaseCacheStuffer stuffer, BaseCacheStuffer.Proxy proxy) {
         this.cacheStuffer = stuffer;
         this.cacheStufferProxy = proxy;
         return this;

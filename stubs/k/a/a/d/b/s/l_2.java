@@ -6,11 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import danmaku.engine.core.base.model.Danmaku;
+import master.flame.danmaku.danmaku.model.android.BaseCacheStuffer;
 
 /**
  * Draws each danmaku through an Android view made by a view holder.
  */
-public abstract class l_2<VH extends l_2.a_2> extends b_2 {
+public abstract class l_2<VH extends l_2.a_2> extends BaseCacheStuffer {
 
     /** Holds the view of one danmaku. */
     public abstract static class a_2 {

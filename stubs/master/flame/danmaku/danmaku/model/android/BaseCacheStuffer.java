@@ -1,5 +1,5 @@
-// Stand-in for DanmakuFlameMaster's BaseCacheStuffer under its obfuscated name (k.a.a.d.b.s.b_2); no registry serves the library.
-package k.a.a.d.b.s;
+// Stand-in for DanmakuFlameMaster's BaseCacheStuffer (master.flame.danmaku.danmaku.model.android.BaseCacheStuffer); no registry serves the library.
+package master.flame.danmaku.danmaku.model.android;
 
 import android.text.TextPaint;
 
@@ -8,10 +8,10 @@ import danmaku.engine.core.base.model.Danmaku;
 /**
  * Measures and fills the drawing of a danmaku.
  */
-public abstract class b_2 {
+public abstract class BaseCacheStuffer {
 
     /** Hears a danmaku being filled and released. */
-    public abstract static class a_2 {
+    public abstract static class Proxy {
 
         public abstract void prepareDrawing(Danmaku danmaku, boolean fromWorkerThread);
 
