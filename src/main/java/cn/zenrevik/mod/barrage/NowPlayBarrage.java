@@ -21,12 +21,12 @@ import app.core.mod.observers.DanmakuObserver;
 import java.util.HashMap;
 import java.util.List;
 
-import k.a.a.d.b.s.l_2;
 import danmaku.engine.core.base.model.Danmaku;
 import danmaku.engine.core.base.model.DanmakuTimer;
 import master.flame.danmaku.controller.DrawHandler;
 import master.flame.danmaku.controller.IDanmakuView;
 import master.flame.danmaku.danmaku.model.android.BaseCacheStuffer;
+import master.flame.danmaku.danmaku.model.android.ViewCacheStuffer;
 
 /**
  * Singleton that sends its "longaudio" namespace with every request and every observer callback.
@@ -338,7 +338,7 @@ public class NowPlayBarrage extends BaseBarrageMgr {
      * ************************************************Stuffer 相关********************************************
      */
     //填充器
-    private BaseCacheStuffer kuwoViewCacheStuffer = new l_2<KuwoViewHolder>() {
+    private BaseCacheStuffer kuwoViewCacheStuffer = new ViewCacheStuffer<KuwoViewHolder>() {
 
         @Override
         public KuwoViewHolder onCreateViewHolder(int viewType) {
@@ -415,7 +415,7 @@ public class NowPlayBarrage extends BaseBarrageMgr {
         return kuwoViewCacheStuffer;
     }
 
-    public static class KuwoViewHolder extends l_2.a_2 {
+    public static class KuwoViewHolder extends ViewCacheStuffer.ViewHolder {
         protected TextView mTvContent;
         protected View mTvLikeLayout;
         protected TextView mTvLikeIcon;

@@ -1,24 +1,23 @@
-// Stand-in for DanmakuFlameMaster's ViewCacheStuffer under its obfuscated name (k.a.a.d.b.s.l_2); no registry serves the library.
-package k.a.a.d.b.s;
+// Stand-in for DanmakuFlameMaster's ViewCacheStuffer (master.flame.danmaku.danmaku.model.android.ViewCacheStuffer); no registry serves the library.
+package master.flame.danmaku.danmaku.model.android;
 
 import android.text.TextPaint;
 import android.view.View;
 import android.view.ViewGroup;
 
 import danmaku.engine.core.base.model.Danmaku;
-import master.flame.danmaku.danmaku.model.android.BaseCacheStuffer;
 
 /**
  * Draws each danmaku through an Android view made by a view holder.
  */
-public abstract class l_2<VH extends l_2.a_2> extends BaseCacheStuffer {
+public abstract class ViewCacheStuffer<VH extends ViewCacheStuffer.ViewHolder> extends BaseCacheStuffer {
 
     /** Holds the view of one danmaku. */
-    public abstract static class a_2 {
+    public abstract static class ViewHolder {
 
         protected final View itemView;
 
-        public a_2(View itemView) {
+        public ViewHolder(View itemView) {
             if (itemView == null) {
                 throw new IllegalArgumentException("itemView may not be null");
             }
@@ -44,7 +43,7 @@ public abstract class l_2<VH extends l_2.a_2> extends BaseCacheStuffer {
 
     public abstract VH onCreateViewHolder(int viewType);
 
-    public abstract void onBindViewHolder(int viewType, VH viewHolder, Danmaku danmaku, master.flame.danmaku.danmaku.model.android.AndroidDisplayer.DisplayerConfig displayerConfig, TextPaint paint);
+    public abstract void onBindViewHolder(int viewType, VH viewHolder, Danmaku danmaku, AndroidDisplayer.DisplayerConfig displayerConfig, TextPaint paint);
 
     /** Measures the view of the danmaku, bound with the paint, to its natural size. */
     @Override
