@@ -2,7 +2,7 @@
 package master.flame.danmaku.controller;
 
 import danmaku.engine.core.base.model.Danmaku;
-import k.a.a.d.b.s.d_2;
+import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
 /**
@@ -11,7 +11,7 @@ import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 public interface IDanmakuView {
 
     /** Prepares the view with a parser and a context; the callback's prepared() follows. */
-    void prepare(BaseDanmakuParser parser, d_2 context);
+    void prepare(BaseDanmakuParser parser, DanmakuContext context);
 
     void setCallback(DrawHandler.Callback callback);
 

@@ -34,7 +34,7 @@ public abstract class BaseBarrageMgr {
 	private Random sendRandom = new Random(200);
 	protected SoftReference<IDanmakuView> mDanmakuRef = null;
 	protected BaseDanmakuParser mEmptyParser;
-	protected k.a.a.d.b.s.d_2 mDanmakuContext;
+	protected master.flame.danmaku.danmaku.model.android.DanmakuContext mDanmakuContext;
 	protected BarrageSwitch mSwitchBean = new BarrageSwitch();
 	protected boolean mIsUserHide;
 

@@ -152,7 +152,7 @@ public class NowPlayBarrage extends BaseBarrageMgr {
         // on each call but only read here.
         if (mDanmakuContext == null) {//初始化
             showLog("initBarrageView()--mDanmakuContext is null");
-            mDanmakuContext = k.a.a.d.b.s.d_2.e()
+            mDanmakuContext = master.flame.danmaku.danmaku.model.android.DanmakuContext.create()
                     .G(2, DensityUtils.dpToPx(1.0F))
                     .K(false)
                     .Y(1.8f)

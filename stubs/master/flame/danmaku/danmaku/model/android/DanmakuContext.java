@@ -1,16 +1,15 @@
-// Stand-in for DanmakuFlameMaster's DanmakuContext under its obfuscated name (k.a.a.d.b.s.d_2); no registry serves the library.
-package k.a.a.d.b.s;
+// Stand-in for DanmakuFlameMaster's DanmakuContext (master.flame.danmaku.danmaku.model.android.DanmakuContext); no registry serves the library.
+package master.flame.danmaku.danmaku.model.android;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import danmaku.engine.core.base.model.Danmaku;
-import master.flame.danmaku.danmaku.model.android.BaseCacheStuffer;
 
 /**
  * The drawing settings of a danmaku view, set through chained calls.
  */
-public class d_2 {
+public class DanmakuContext {
 
     /** Makes the danmakus of a type. */
     public static final class Factory {
@@ -39,40 +38,40 @@ public class d_2 {
     public boolean alignBottom;
 
     /** A context with the default settings. */
-    public static d_2 e() {
-        return new d_2();
+    public static DanmakuContext create() {
+        return new DanmakuContext();
     }
 
     /** Sets the text style (e.g. 2 = stroke) and its width. */
-    public d_2 G(int style, float value) {
+    public DanmakuContext G(int style, float value) {
         this.style = style;
         this.styleValue = value;
         return this;
     }
 
-    public d_2 K(boolean merge) {
+    public DanmakuContext K(boolean merge) {
         this.duplicateMerging = merge;
         return this;
     }
 
-    public d_2 Y(float factor) {
+    public DanmakuContext Y(float factor) {
         this.scrollSpeedFactor = factor;
         return this;
     }
 
-    public d_2 X(float scale) {
+    public DanmakuContext X(float scale) {
         this.scaleTextSize = scale;
         return this;
     }
 
-    public d_2 B(BaseCacheStuffer stuffer, BaseCacheStuffer.Proxy proxy) {
+    public DanmakuContext B(BaseCacheStuffer stuffer, BaseCacheStuffer.Proxy proxy) {
         this.cacheStuffer = stuffer;
         this.cacheStufferProxy = proxy;
         return this;
     }
 
     /** Most lines per danmaku type. */
-    public d_2 R(Map<Integer, Integer> lines) {
+    public DanmakuContext R(Map<Integer, Integer> lines) {
         maxLines.clear();
         if (lines != null) {
             maxLines.putAll(lines);
@@ -80,18 +79,18 @@ public class d_2 {
         return this;
     }
 
-    public d_2 F(int margin) {
+    public DanmakuContext F(int margin) {
         this.margin = margin;
         return this;
     }
 
-    public d_2 E(boolean alignBottom) {
+    public DanmakuContext E(boolean alignBottom) {
         this.alignBottom = alignBottom;
         return this;
     }
 
     /** Whether the danmakus of a type may not overlap. */
-    public d_2 u(Map<Integer, Boolean> overlapping) {
+    public DanmakuContext u(Map<Integer, Boolean> overlapping) {
         preventOverlapping.clear();
         if (overlapping != null) {
             preventOverlapping.putAll(overlapping);
