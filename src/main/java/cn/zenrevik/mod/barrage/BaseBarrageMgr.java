@@ -136,11 +136,11 @@ public abstract class BaseBarrageMgr {
 	}
 
 	/**
-	 * Returns null when the context or its A field is unset, so callers must handle null.
+	 * Returns null when the context or its danmaku factory is unset, so callers must handle null.
 	 */
 	public Danmaku getEmptyDanmaku(int type) {
-		if (mDanmakuContext != null && mDanmakuContext.A != null) {
-			return mDanmakuContext.A.b(type);
+		if (mDanmakuContext != null && mDanmakuContext.mDanmakuFactory != null) {
+			return mDanmakuContext.mDanmakuFactory.createDanmaku(type);
 		}
 		return null;
 	}

@@ -153,15 +153,15 @@ public class NowPlayBarrage extends BaseBarrageMgr {
         if (mDanmakuContext == null) {//初始化
             showLog("initBarrageView()--mDanmakuContext is null");
             mDanmakuContext = master.flame.danmaku.danmaku.model.android.DanmakuContext.create()
-                    .G(2, DensityUtils.dpToPx(1.0F))
-                    .K(false)
-                    .Y(1.8f)
-                    .X(1.0f)
-                    .B(buildStuffer(), null)//设置缓存填充
-                    .R(maxLinesPair)
-                    .F(DensityUtils.dpToPx(6.0F))
-                    .E(true)
-                    .u(overlappingEnablePair);
+                    .setDanmakuStyle(2, DensityUtils.dpToPx(1.0F))
+                    .setDuplicateMergingEnabled(false)
+                    .setScrollSpeedFactor(1.8f)
+                    .setScaleTextSize(1.0f)
+                    .setCacheStuffer(buildStuffer(), null)//设置缓存填充
+                    .setMaximumLines(maxLinesPair)
+                    .setDanmakuMargin(DensityUtils.dpToPx(6.0F))
+                    .alignBottom(true)
+                    .preventOverlapping(overlappingEnablePair);
         }
         setView(view);
         master.flame.danmaku.danmaku.parser.BaseDanmakuParser parser = createEmptyParser();

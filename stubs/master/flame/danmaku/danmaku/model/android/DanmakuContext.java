@@ -15,7 +15,7 @@ public class DanmakuContext {
     public static final class Factory {
 
         /** A new danmaku of the type (1 scrolling, 4 bottom, 5 top, 7 special). */
-        public Danmaku b(int type) {
+        public Danmaku createDanmaku(int type) {
             Danmaku danmaku = new Danmaku();
             danmaku.type = type;
             return danmaku;
@@ -23,7 +23,7 @@ public class DanmakuContext {
     }
 
     /** The factory of the danmakus of this context. */
-    public final Factory A = new Factory();
+    public final Factory mDanmakuFactory = new Factory();
 
     public int style;
     public float styleValue;
@@ -43,35 +43,35 @@ public class DanmakuContext {
     }
 
     /** Sets the text style (e.g. 2 = stroke) and its width. */
-    public DanmakuContext G(int style, float value) {
+    public DanmakuContext setDanmakuStyle(int style, float value) {
         this.style = style;
         this.styleValue = value;
         return this;
     }
 
-    public DanmakuContext K(boolean merge) {
+    public DanmakuContext setDuplicateMergingEnabled(boolean merge) {
         this.duplicateMerging = merge;
         return this;
     }
 
-    public DanmakuContext Y(float factor) {
+    public DanmakuContext setScrollSpeedFactor(float factor) {
         this.scrollSpeedFactor = factor;
         return this;
     }
 
-    public DanmakuContext X(float scale) {
+    public DanmakuContext setScaleTextSize(float scale) {
         this.scaleTextSize = scale;
         return this;
     }
 
-    public DanmakuContext B(BaseCacheStuffer stuffer, BaseCacheStuffer.Proxy proxy) {
+    public DanmakuContext setCacheStuffer(BaseCacheStuffer stuffer, BaseCacheStuffer.Proxy proxy) {
         this.cacheStuffer = stuffer;
         this.cacheStufferProxy = proxy;
         return this;
     }
 
     /** Most lines per danmaku type. */
-    public DanmakuContext R(Map<Integer, Integer> lines) {
+    public DanmakuContext setMaximumLines(Map<Integer, Integer> lines) {
         maxLines.clear();
         if (lines != null) {
             maxLines.putAll(lines);
@@ -79,18 +79,18 @@ public class DanmakuContext {
         return this;
     }
 
-    public DanmakuContext F(int margin) {
+    public DanmakuContext setDanmakuMargin(int margin) {
         this.margin = margin;
         return this;
     }
 
-    public DanmakuContext E(boolean alignBottom) {
+    public DanmakuContext alignBottom(boolean alignBottom) {
         this.alignBottom = alignBottom;
         return this;
     }
 
     /** Whether the danmakus of a type may not overlap. */
-    public DanmakuContext u(Map<Integer, Boolean> overlapping) {
+    public DanmakuContext preventOverlapping(Map<Integer, Boolean> overlapping) {
         preventOverlapping.clear();
         if (overlapping != null) {
             preventOverlapping.putAll(overlapping);
