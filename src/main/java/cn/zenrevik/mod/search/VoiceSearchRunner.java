@@ -8,7 +8,7 @@ import cn.zenrevik.base.log.Logger;
 import cn.zenrevik.base.utils.AppConstants;
 import cn.zenrevik.base.utils.GlobalState;
 import cn.zenrevik.base.utils.StringUtils;
-import cn.yunzhisheng.c.d.a_2;
+import cn.yunzhisheng.c.d.NluClient;
 
 import java.net.Proxy;
 
@@ -43,12 +43,12 @@ public class VoiceSearchRunner implements Runnable {
 
 	@Override
 	public void run() {
-		a_2 nlu = new a_2(mAppKey, mSecret, GlobalState.appContext);
+		NluClient nlu = new NluClient(mAppKey, mSecret, GlobalState.appContext);
 		// With null or empty content the callback is never invoked, so a caller waiting on it gets
 		// no answer.
 		if (StringUtils.isNotEmpty(content)) {
 			try {
-				String text = nlu.b(mTalkVersion, content, "", AppConstants.DOMAIN_GENERAL, "");
+				String text = nlu.getRequestUrl(mTalkVersion, content, "", AppConstants.DOMAIN_GENERAL, "");
 				VoiceSearchResult result = this.getResultFromNet(text);
 				callback.onCallback(result);
 			} catch (Exception e) {

@@ -1,5 +1,5 @@
-// Stand-in for the Unisound NLU client under its obfuscated name (cn.yunzhisheng.c.d.a_2): builds the signed
-// request URL of one understanding query; the caller fetches it.
+// Stand-in for the Unisound speech SDK's NLU client, in the SDK's obfuscated package cn.yunzhisheng.c.d: builds the
+// signed request URL of one understanding query; the caller fetches it.
 package cn.yunzhisheng.c.d;
 
 import android.content.Context;
@@ -9,13 +9,13 @@ import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-public class a_2 {
+public class NluClient {
     private static final String SERVICE_URL = "http://nlu.hivoice.cn:8082/service/iss";
 
     private final String appKey;
     private final String secret;
 
-    public a_2(String appKey, String secret, Context context) {
+    public NluClient(String appKey, String secret, Context context) {
         this.appKey = appKey;
         this.secret = secret;
     }
@@ -29,7 +29,7 @@ public class a_2 {
      * @param scenario the domain to understand the text in
      * @param gps      "latitude,longitude", or ""
      */
-    public String b(String version, String text, String history, String scenario, String gps) {
+    public String getRequestUrl(String version, String text, String history, String scenario, String gps) {
         String time = String.valueOf(System.currentTimeMillis() / 1000);
         return SERVICE_URL
                 + "?ver=" + encode(version)
