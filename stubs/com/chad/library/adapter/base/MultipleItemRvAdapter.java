@@ -1,7 +1,6 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library.adapter.base.MultipleItemRvAdapter): an adapter
-// that hands each view type to its own BaseItemProvider. The app calls it by its obfuscated members: d() is
-// registerItemProvider (subclasses register their providers on the delegate b), c(item) is getViewType, and b()
-// is finishInitialize.
+// that hands each view type to its own BaseItemProvider: subclasses register their providers on mProviderDelegate in
+// registerItemProvider() and give each item's view type in getViewType().
 package com.chad.library.adapter.base;
 
 import android.util.SparseArray;
@@ -17,26 +16,26 @@ import com.chad.library.adapter.base.util.ProviderDelegate;
 import java.util.List;
 
 public abstract class MultipleItemRvAdapter<T, V extends BaseViewHolder> extends BaseQuickAdapter<T, V> {
-    /** The providers, by view type (mProviderDelegate). */
-    protected ProviderDelegate b;
+    /** The providers, by view type. */
+    protected ProviderDelegate mProviderDelegate;
     private SparseArray<BaseItemProvider> mItemProviders;
 
     public MultipleItemRvAdapter(@Nullable List<T> data) {
         super(data);
     }
 
-    /** Registers the providers on {@link #b}. */
-    public abstract void d();
+    /** Registers the providers on {@link #mProviderDelegate}. */
+    public abstract void registerItemProvider();
 
     /** The view type of an item. */
-    protected abstract int c(T item);
+    protected abstract int getViewType(T item);
 
     /** Finishes setting up: call from the subclass constructor once the list is given. */
     @SuppressWarnings("unchecked")
-    public void b() {
-        b = new ProviderDelegate();
-        d();
-        mItemProviders = b.getItemProviders();
+    public void finishInitialize() {
+        mProviderDelegate = new ProviderDelegate();
+        registerItemProvider();
+        mItemProviders = mProviderDelegate.getItemProviders();
         for (int i = 0; i < mItemProviders.size(); i++) {
             mItemProviders.valueAt(i).mData = mData;
         }
@@ -44,7 +43,7 @@ public abstract class MultipleItemRvAdapter<T, V extends BaseViewHolder> extends
 
     @Override
     protected int getDefItemViewType(int position) {
-        return c(mData.get(position));
+        return getViewType(mData.get(position));
     }
 
     @Override

@@ -130,7 +130,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends FragmentActivity implements com.sina.weibo.sdk.api.share.h
+public class MainActivity extends FragmentActivity implements com.sina.weibo.sdk.api.share.IWeiboHandler.Response
 {
     private static final String TAG = "MainActivity";
 
@@ -1293,8 +1293,8 @@ public class MainActivity extends FragmentActivity implements com.sina.weibo.sdk
 
 	// 微博分享结果回调
 	@Override
-	public void a(com.sina.weibo.sdk.api.share.c res) {
-		switch (res.b) {
+	public void onResponse(com.sina.weibo.sdk.api.share.BaseResponse res) {
+		switch (res.errCode) {
 		case 0:
 			ToastUtil.showToast(SpKeys.SHARE_SUCCESS);
 			break;

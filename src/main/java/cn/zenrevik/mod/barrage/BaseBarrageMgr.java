@@ -15,9 +15,9 @@ import app.core.mod.observers.DanmakuObserver;
 import java.lang.ref.SoftReference;
 import java.util.Random;
 
-import k.a.a.c.f_2;
-import k.a.a.d.b.s.b_2;
-import k.a.a.d.c.a_2;
+import master.flame.danmaku.controller.IDanmakuView;
+import master.flame.danmaku.danmaku.model.android.BaseCacheStuffer;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 import danmaku.engine.core.base.model.Danmaku;
 
 /**
@@ -32,21 +32,21 @@ public abstract class BaseBarrageMgr {
 	 * offset sequence.
 	 */
 	private Random sendRandom = new Random(200);
-	protected SoftReference<f_2> mDanmakuRef = null;
-	protected a_2 mEmptyParser;
-	protected k.a.a.d.b.s.d_2 mDanmakuContext;
+	protected SoftReference<IDanmakuView> mDanmakuRef = null;
+	protected BaseDanmakuParser mEmptyParser;
+	protected master.flame.danmaku.danmaku.model.android.DanmakuContext mDanmakuContext;
 	protected BarrageSwitch mSwitchBean = new BarrageSwitch();
 	protected boolean mIsUserHide;
 
-	protected abstract b_2 buildStuffer();
+	protected abstract BaseCacheStuffer buildStuffer();
 
-	protected abstract b_2.a_2 buildStufferProxy();
+	protected abstract BaseCacheStuffer.Proxy buildStufferProxy();
 
 	public abstract void enableShow(String targetId);
 
 	public abstract String getNameSpace();
 
-	public abstract void initBarrageView(f_2 danView);
+	public abstract void initBarrageView(IDanmakuView danView);
 
 	public abstract void loadBarrages(String targetId);
 
@@ -106,7 +106,7 @@ public abstract class BaseBarrageMgr {
 
 	public void clearScreen() {
 		if (getView() != null) {
-			getView().j();
+			getView().clearDanmakusOnScreen();
 		}
 	}
 
@@ -114,12 +114,12 @@ public abstract class BaseBarrageMgr {
 	 * Created lazily and reused until releaseView clears it. Its parse always returns an empty
 	 * result.
 	 */
-	protected a_2 createEmptyParser() {
+	protected BaseDanmakuParser createEmptyParser() {
 		if (mEmptyParser == null) {
-			mEmptyParser = new a_2() {
+			mEmptyParser = new BaseDanmakuParser() {
 				@Override
-				protected k.a.a.d.b.s.f_2 parse() {
-					return new k.a.a.d.b.s.f_2();
+				protected master.flame.danmaku.danmaku.model.android.Danmakus parse() {
+					return new master.flame.danmaku.danmaku.model.android.Danmakus();
 				}
 			};
 		}
@@ -136,11 +136,11 @@ public abstract class BaseBarrageMgr {
 	}
 
 	/**
-	 * Returns null when the context or its A field is unset, so callers must handle null.
+	 * Returns null when the context or its danmaku factory is unset, so callers must handle null.
 	 */
 	public Danmaku getEmptyDanmaku(int type) {
-		if (mDanmakuContext != null && mDanmakuContext.A != null) {
-			return mDanmakuContext.A.b(type);
+		if (mDanmakuContext != null && mDanmakuContext.mDanmakuFactory != null) {
+			return mDanmakuContext.mDanmakuFactory.createDanmaku(type);
 		}
 		return null;
 	}
@@ -149,7 +149,7 @@ public abstract class BaseBarrageMgr {
 		return mInputDraft;
 	}
 
-	protected f_2 getView() {
+	protected IDanmakuView getView() {
 		if (mDanmakuRef != null) {
 			return mDanmakuRef.get();
 		}
@@ -165,7 +165,7 @@ public abstract class BaseBarrageMgr {
 
 	public void invalidateDanmaku(Danmaku danmakuItem, boolean remeasure) {
 		if (getView() != null) {
-			getView().a(danmakuItem, remeasure);
+			getView().invalidateDanmaku(danmakuItem, remeasure);
 		}
 	}
 
@@ -174,7 +174,7 @@ public abstract class BaseBarrageMgr {
 	 * view it reports no difference.
 	 */
 	public boolean isDiffPlayPosition(int position) {
-		f_2 view = getView();
+		IDanmakuView view = getView();
 		if (view == null) {
 			return false;
 		}
@@ -301,7 +301,7 @@ public abstract class BaseBarrageMgr {
 		showLog("releaseView()");
 		if (getView() != null) {
 			getView().removeAllDanmakus(true);
-			getView().b();
+			getView().clear();
 			getView().release();
 		}
 		if (mDanmakuRef != null) {
@@ -448,8 +448,8 @@ public abstract class BaseBarrageMgr {
 		this.mInputDraft = inputDraft;
 	}
 
-	public void setView(f_2 danmakuView) {
-		mDanmakuRef = new SoftReference<f_2>(danmakuView);
+	public void setView(IDanmakuView danmakuView) {
+		mDanmakuRef = new SoftReference<IDanmakuView>(danmakuView);
 	}
 
 	public void show() {
@@ -540,8 +540,8 @@ public abstract class BaseBarrageMgr {
 	public void userHide() {
 		if (getView() != null) {// 清屏，然后隐藏并暂停绘制
 			mIsUserHide = true;
-			getView().j();
-			getView().f();
+			getView().clearDanmakusOnScreen();
+			getView().hideAndPauseDrawTask();
 			showLog("userHide()-->hideAndPauseDrawTask()");
 		}
 	}

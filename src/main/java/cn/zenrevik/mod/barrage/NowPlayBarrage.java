@@ -21,12 +21,12 @@ import app.core.mod.observers.DanmakuObserver;
 import java.util.HashMap;
 import java.util.List;
 
-import k.a.a.c.c;
-import k.a.a.c.f_2;
-import k.a.a.d.b.s.b_2;
-import k.a.a.d.b.s.l_2;
 import danmaku.engine.core.base.model.Danmaku;
 import danmaku.engine.core.base.model.DanmakuTimer;
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.controller.IDanmakuView;
+import master.flame.danmaku.danmaku.model.android.BaseCacheStuffer;
+import master.flame.danmaku.danmaku.model.android.ViewCacheStuffer;
 
 /**
  * Singleton that sends its "longaudio" namespace with every request and every observer callback.
@@ -81,7 +81,7 @@ public class NowPlayBarrage extends BaseBarrageMgr {
         //清屏
         if (getView() != null) {
             getView().removeAllDanmakus(true);
-            getView().b();
+            getView().clear();
         }
         // Another call for the target already loading is ignored. A different target replaces the
         // field, and both requests keep running.
@@ -133,10 +133,10 @@ public class NowPlayBarrage extends BaseBarrageMgr {
     }
 
     //弹幕绘制回调
-    private c.d_2 danmakuDrawCallback;
+    private DrawHandler.Callback danmakuDrawCallback;
 
     @Override
-    public final void initBarrageView(final f_2 view) {
+    public final void initBarrageView(final IDanmakuView view) {
         if (view == null) {
             return;
         }
@@ -152,23 +152,23 @@ public class NowPlayBarrage extends BaseBarrageMgr {
         // on each call but only read here.
         if (mDanmakuContext == null) {//初始化
             showLog("initBarrageView()--mDanmakuContext is null");
-            mDanmakuContext = k.a.a.d.b.s.d_2.e()
-                    .G(2, DensityUtils.dpToPx(1.0F))
-                    .K(false)
-                    .Y(1.8f)
-                    .X(1.0f)
-                    .B(buildStuffer(), null)//设置缓存填充
-                    .R(maxLinesPair)
-                    .F(DensityUtils.dpToPx(6.0F))
-                    .E(true)
-                    .u(overlappingEnablePair);
+            mDanmakuContext = master.flame.danmaku.danmaku.model.android.DanmakuContext.create()
+                    .setDanmakuStyle(2, DensityUtils.dpToPx(1.0F))
+                    .setDuplicateMergingEnabled(false)
+                    .setScrollSpeedFactor(1.8f)
+                    .setScaleTextSize(1.0f)
+                    .setCacheStuffer(buildStuffer(), null)//设置缓存填充
+                    .setMaximumLines(maxLinesPair)
+                    .setDanmakuMargin(DensityUtils.dpToPx(6.0F))
+                    .alignBottom(true)
+                    .preventOverlapping(overlappingEnablePair);
         }
         setView(view);
-        k.a.a.d.c.a_2 parser = createEmptyParser();
+        master.flame.danmaku.danmaku.parser.BaseDanmakuParser parser = createEmptyParser();
         //回调只创建一次，releaseView时重置
         if (danmakuDrawCallback == null) {
             showLog("initBarrageView()--DrawCallback is null");
-            danmakuDrawCallback = new c.d_2() {
+            danmakuDrawCallback = new DrawHandler.Callback() {
                 @Override
                 public void updateTimer(DanmakuTimer timer) {
 
@@ -198,9 +198,9 @@ public class NowPlayBarrage extends BaseBarrageMgr {
             };
         }
         view.setCallback(danmakuDrawCallback);
-        view.e(parser, mDanmakuContext);
-        view.d(AppInfo2.debuggable);
-        view.l(true);
+        view.prepare(parser, mDanmakuContext);
+        view.showFPS(AppInfo2.debuggable);
+        view.enableDanmakuDrawingCache(true);
         // show() is called only when the view is hidden, so an init on a visible view does not
         // show it again.
         if (!view.isShown()) {
@@ -228,7 +228,7 @@ public class NowPlayBarrage extends BaseBarrageMgr {
         //清屏
         if (getView() != null) {
             getView().removeAllDanmakus(true);
-            getView().b();
+            getView().clear();
         }
         showLog("---loadBarrages---" + targetId);
         BarrageRepository.requestDanmakuList(getNameSpace(), targetId, new BarrageRepository.IHttpCallback() {
@@ -282,7 +282,7 @@ public class NowPlayBarrage extends BaseBarrageMgr {
                             // The screen is cleared again so anything shown since the request
                             // began is dropped before the new list is added.
                             getView().removeAllDanmakus(true);
-                            getView().b();
+                            getView().clear();
                             for (Danmaku danmaku : parser.getData()) {
                                 if (getView() == null) {
                                     return;
@@ -329,7 +329,7 @@ public class NowPlayBarrage extends BaseBarrageMgr {
     }
 
     @Override
-    protected final b_2.a_2 buildStufferProxy() {
+    protected final BaseCacheStuffer.Proxy buildStufferProxy() {
         // No proxy is supplied for the stuffer.
         return null;
     }
@@ -338,7 +338,7 @@ public class NowPlayBarrage extends BaseBarrageMgr {
      * ************************************************Stuffer 相关********************************************
      */
     //填充器
-    private b_2 kuwoViewCacheStuffer = new l_2<KuwoViewHolder>() {
+    private BaseCacheStuffer kuwoViewCacheStuffer = new ViewCacheStuffer<KuwoViewHolder>() {
 
         @Override
         public KuwoViewHolder onCreateViewHolder(int viewType) {
@@ -350,7 +350,7 @@ public class NowPlayBarrage extends BaseBarrageMgr {
                 int viewType,
                 KuwoViewHolder viewHolder,
                 Danmaku danmaku,
-                k.a.a.d.b.s.a_2.a_3 cacheManager,
+                master.flame.danmaku.danmaku.model.android.AndroidDisplayer.DisplayerConfig displayerConfig,
                 TextPaint paint) {
             if (paint != null) {
                 // Copies the paint settings into the holder's TextView so it matches the drawing
@@ -411,11 +411,11 @@ public class NowPlayBarrage extends BaseBarrageMgr {
     };
 
     @Override
-    protected final b_2 buildStuffer() {
+    protected final BaseCacheStuffer buildStuffer() {
         return kuwoViewCacheStuffer;
     }
 
-    public static class KuwoViewHolder extends l_2.a_2 {
+    public static class KuwoViewHolder extends ViewCacheStuffer.ViewHolder {
         protected TextView mTvContent;
         protected View mTvLikeLayout;
         protected TextView mTvLikeIcon;

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MomentFragment extends LazyLoadFragment implements MomentContract.MomentView,
-        BaseQuickAdapter.l_2, PullToRefreshBase.OnRefreshListener, MomentContract.VisibilityListener {
+        BaseQuickAdapter.RequestLoadMoreListener, PullToRefreshBase.OnRefreshListener, MomentContract.VisibilityListener {
 
     public static final String TYPE_ALL = "TYPE_ALL";
     public static final String TYPE_TOPIC = "TYPE_TOPIC";
@@ -158,7 +158,7 @@ public class MomentFragment extends LazyLoadFragment implements MomentContract.M
     }
 
     @Override
-    public void e() {
+    public void onLoadMoreRequested() {
         presenter.onStop();
     }
 
@@ -396,11 +396,11 @@ public class MomentFragment extends LazyLoadFragment implements MomentContract.M
         StatReporter.report(new StatReporter.Builder("").setPsrc(info));
     }
 
-    private class ItemClickListener implements BaseQuickAdapter.j_2,
-            BaseQuickAdapter.h {
+    private class ItemClickListener implements BaseQuickAdapter.OnItemClickListener,
+            BaseQuickAdapter.OnItemChildClickListener {
 
         @Override
-        public void J2(BaseQuickAdapter adapter, View view, int position) {
+        public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
 
         }
 

@@ -24,20 +24,20 @@ public class FollowInfoAdapter extends MultipleItemRvAdapter<SquareItem, BaseVie
 
     public FollowInfoAdapter(@Nullable List<SquareItem> list, PsrcInfo source) {
         super(list);
-        b();
+        finishInitialize();
         this.source = source;
     }
 
     @Override
-    public void d() {
-        b.b(new FollowDelegate());
-        b.b(new PersonalTopicDelegate());
-        b.b(new FanDelegate());
-        b.b(new FollowRecommendDelegate(source));
+    public void registerItemProvider() {
+        mProviderDelegate.registerProvider(new FollowDelegate());
+        mProviderDelegate.registerProvider(new PersonalTopicDelegate());
+        mProviderDelegate.registerProvider(new FanDelegate());
+        mProviderDelegate.registerProvider(new FollowRecommendDelegate(source));
     }
 
     @Override
-    protected int c(SquareItem entity) {
+    protected int getViewType(SquareItem entity) {
         return entity.getType();
     }
 }

@@ -28,25 +28,25 @@ public class PersonalMainAdapter extends MultipleItemRvAdapter<SquareItem, BaseV
     public PersonalMainAdapter(@Nullable List<SquareItem> list, PsrcInfo source) {
         super(list);
         this.source = source;
-        b();
+        finishInitialize();
     }
 
     @Override
-    public void d() {
+    public void registerItemProvider() {
         TextImageProvider provider = new TextImageProvider(source);
         provider.setSimpleMode(true);
-        b.b(provider);
-        b.b(new SubscribeGridDelegate(source));
-        b.b(new VoteDelegate(source));
-        b.b(new ProductionAdapter());
-        b.b(new AlbumItemAdapter());
-        b.b(new TitleAdapter());
-        b.b(new CommentItemAdapter());
+        mProviderDelegate.registerProvider(provider);
+        mProviderDelegate.registerProvider(new SubscribeGridDelegate(source));
+        mProviderDelegate.registerProvider(new VoteDelegate(source));
+        mProviderDelegate.registerProvider(new ProductionAdapter());
+        mProviderDelegate.registerProvider(new AlbumItemAdapter());
+        mProviderDelegate.registerProvider(new TitleAdapter());
+        mProviderDelegate.registerProvider(new CommentItemAdapter());
 
     }
 
     @Override
-    protected int c(SquareItem entity) {
+    protected int getViewType(SquareItem entity) {
         return entity.getType();
     }
 }

@@ -12,13 +12,13 @@ import cn.zenrevik.ixrovik.util.FontManager;
 import cn.zenrevik.tingshuweb.ui.fragment.mvp.personal.bean.AlbumData;
 
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.chad.library.adapter.base.d.a_2;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 import app.core.base.image.option.ImageOptions2;
 
-public class AlbumItemAdapter extends a_2<SquareItem, BaseViewHolder> {
+public class AlbumItemAdapter extends BaseItemProvider<SquareItem, BaseViewHolder> {
     private ImageOptions2 imageOptions;
 
     public AlbumItemAdapter() {
@@ -29,37 +29,37 @@ public class AlbumItemAdapter extends a_2<SquareItem, BaseViewHolder> {
     }
 
     @Override
-    public int b() {
+    public int layout() {
         return R.layout.item_square_production;
     }
 
     @Override
-    public int e() {
+    public int viewType() {
         return 1008;
     }
 
     @Override
-    public void a(BaseViewHolder baseViewHolder, SquareItem item, int position) {
+    public void convert(BaseViewHolder baseViewHolder, SquareItem item, int position) {
         AlbumData album = (AlbumData) item;
-        SimpleDraweeView coverView = (SimpleDraweeView) baseViewHolder.k(R.id.sdv_cover);
+        SimpleDraweeView coverView = (SimpleDraweeView) baseViewHolder.getView(R.id.sdv_cover);
         ImageLoader.getInstance().load(coverView, album.getAlbumImg(), imageOptions);
-        baseViewHolder.N(R.id.tv_name, album.getAlbumName());
+        baseViewHolder.setText(R.id.tv_name, album.getAlbumName());
         String intro = album.getIntro();
 
         if (TextUtils.isEmpty(intro)) {
-            baseViewHolder.t(R.id.tv_desc, false);
+            baseViewHolder.setGone(R.id.tv_desc, false);
         } else {
-            baseViewHolder.N(R.id.tv_desc, Html.fromHtml(intro));
-            baseViewHolder.t(R.id.tv_desc, true);
+            baseViewHolder.setText(R.id.tv_desc, Html.fromHtml(intro));
+            baseViewHolder.setGone(R.id.tv_desc, true);
         }
 
-        TextView tvPlayCount = (TextView) baseViewHolder.k(R.id.tv_play_cnt);
-        TextView tvFavCount = (TextView) baseViewHolder.k(R.id.tv_fav_cnt);
+        TextView tvPlayCount = (TextView) baseViewHolder.getView(R.id.tv_play_cnt);
+        TextView tvFavCount = (TextView) baseViewHolder.getView(R.id.tv_fav_cnt);
 
         tvPlayCount.setTypeface(FontManager.getInstance().getRegularTypeface());
         tvFavCount.setTypeface(FontManager.getInstance().getRegularTypeface());
 
-        baseViewHolder.N(R.id.tv_play_cnt, CountFormatter.format(album.getPlayCnt()));
-        baseViewHolder.N(R.id.tv_fav_cnt, CountFormatter.format(album.getSubsCnt()) + "");
+        baseViewHolder.setText(R.id.tv_play_cnt, CountFormatter.format(album.getPlayCnt()));
+        baseViewHolder.setText(R.id.tv_fav_cnt, CountFormatter.format(album.getSubsCnt()) + "");
     }
 }

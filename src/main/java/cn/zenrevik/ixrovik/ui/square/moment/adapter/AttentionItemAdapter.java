@@ -23,7 +23,7 @@ import cn.zenrevik.ixrovik.ui.square.attention.AttentionItem;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.chad.library.adapter.base.d.a_2;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
@@ -37,7 +37,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class AttentionItemAdapter extends a_2<SquareItem, BaseViewHolder> {
+public class AttentionItemAdapter extends BaseItemProvider<SquareItem, BaseViewHolder> {
     private PsrcInfo statContext;
     private final int itemMargin = DensityUtils.dip2px(8.0f);
 
@@ -46,19 +46,19 @@ public class AttentionItemAdapter extends a_2<SquareItem, BaseViewHolder> {
     }
 
     @Override
-    public int b() {
+    public int layout() {
         return R.layout.item_square_attention;
     }
 
     @Override
-    public int e() {
+    public int viewType() {
         return 1006;
     }
 
     @Override
-    public void a(BaseViewHolder holder, SquareItem item, int position) {
+    public void convert(BaseViewHolder holder, SquareItem item, int position) {
         attentionData = (AttentionItem) item;
-        RecyclerView recyclerView = (RecyclerView) holder.k(R.id.recycler_view);
+        RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.recycler_view);
         ArtistAdapter adapter = (ArtistAdapter) recyclerView.getAdapter();
         if (adapter == null) {
             recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false));
@@ -96,7 +96,7 @@ public class AttentionItemAdapter extends a_2<SquareItem, BaseViewHolder> {
             lpItemView.width = itemWidth;
             itemView.setLayoutParams(lpItemView);
 
-            SimpleDraweeView avatarView = helper.k(R.id.iv_head);
+            SimpleDraweeView avatarView = helper.getView(R.id.iv_head);
             ((FrescoImageLoader) ImageLoader.getInstance()).load(avatarView, item.getImageUrl(), imageOptions);
             if (itemWidth < minAvatarSize + avatarPadding * 2) {
                 ViewGroup.LayoutParams lpAvatar = avatarView.getLayoutParams();
@@ -105,14 +105,14 @@ public class AttentionItemAdapter extends a_2<SquareItem, BaseViewHolder> {
                 avatarView.setLayoutParams(lpAvatar);
             }
 
-            View avatarLayout = helper.k(R.id.head_root);
+            View avatarLayout = helper.getView(R.id.head_root);
             if (item.isShown()) {
                 avatarLayout.setBackgroundResource(R.drawable.bg_square_attention_artist);
             } else {
                 avatarLayout.setBackgroundResource(0);
             }
 
-            ImageView userAuthView = helper.k(R.id.iv_user_auth);
+            ImageView userAuthView = helper.getView(R.id.iv_user_auth);
             if (item.getAlbumCount() == 1) {
                 userAuthView.setImageResource(R.drawable.pic_orangev);
             } else if (item.getAlbumCount() == 2) {
@@ -123,7 +123,7 @@ public class AttentionItemAdapter extends a_2<SquareItem, BaseViewHolder> {
                 userAuthView.setImageResource(0);
             }
 
-            helper.N(R.id.tv_artist, item.getName());
+            helper.setText(R.id.tv_artist, item.getName());
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

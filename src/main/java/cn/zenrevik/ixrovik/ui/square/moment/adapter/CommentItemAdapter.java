@@ -12,13 +12,13 @@ import cn.zenrevik.ixrovik.ui.square.SquareItem;
 import cn.zenrevik.tingshuweb.ui.fragment.mvp.personal.bean.CommentInfoData;
 
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.chad.library.adapter.base.d.a_2;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import cn.zenrevik.ixrovik.ui.utils.ImageLoader;
 import app.core.base.image.option.ImageOptions2;
 
-public class CommentItemAdapter extends a_2<SquareItem, BaseViewHolder> {
+public class CommentItemAdapter extends BaseItemProvider<SquareItem, BaseViewHolder> {
 
 
     ImageOptions2 avatarOptions = new ImageOptions2.ImageOptionsBuilder()
@@ -34,49 +34,49 @@ public class CommentItemAdapter extends a_2<SquareItem, BaseViewHolder> {
 
 
     @Override
-    public int b() {
+    public int layout() {
         return R.layout.item_personal_comment;
     }
 
     @Override
-    public int e() {
+    public int viewType() {
         return 1007;
     }
 
     @Override
-    public void a(BaseViewHolder holder, SquareItem item, int position) {
+    public void convert(BaseViewHolder holder, SquareItem item, int position) {
         try {
             CommentInfoData commentInfoData = (CommentInfoData) item;
-            SimpleDraweeView headImg = holder.k(R.id.iv_user_head);
+            SimpleDraweeView headImg = holder.getView(R.id.iv_user_head);
 
             String url = commentInfoData.getUser().getHead_pic();
             String name = commentInfoData.getUser().getNickname();
 
             ImageLoader.getInstance().load(headImg, url, avatarOptions);
 
-            holder.N(R.id.tv_user_name, name);
-            holder.N(R.id.tv_time, TimeFormatter.format(commentInfoData.getCreate_time() * 1000L, false));
-            RatingBar ratingBar = holder.k(R.id.rating_bar);
+            holder.setText(R.id.tv_user_name, name);
+            holder.setText(R.id.tv_time, TimeFormatter.format(commentInfoData.getCreate_time() * 1000L, false));
+            RatingBar ratingBar = holder.getView(R.id.rating_bar);
 
             ratingBar.setRating(StringUtils.toFloat(commentInfoData.getAlbum_score()) / 2.0F);
-            holder.N(R.id.tv_content, CommentTextFormatter.buildEmojiText(commentInfoData.getContent()));
-            SimpleDraweeView albumHeadImg = holder.k(R.id.iv_album_head);
+            holder.setText(R.id.tv_content, CommentTextFormatter.buildEmojiText(commentInfoData.getContent()));
+            SimpleDraweeView albumHeadImg = holder.getView(R.id.iv_album_head);
 
             CommentInfoData.ExtendsBean.AlbumBean album = commentInfoData.getExtendsX().getAlbum();
             ImageLoader.getInstance().load(albumHeadImg, album.getPicurl(), albumOptions);
-            RatingBar ratingBarAlbum = holder.k(R.id.rating_bar_album);
+            RatingBar ratingBarAlbum = holder.getView(R.id.rating_bar_album);
             ratingBarAlbum.setRating(StringUtils.toFloat(album.getScore()) / 2.0F);
-            holder.c(R.id.rl_album);
+            holder.addOnClickListener(R.id.rl_album);
 
             String score = album.getScore();
             if (!TextUtils.isEmpty(score) && !"0.0".equalsIgnoreCase(score)) {
-                holder.N(R.id.tv_album_score, String.format("", StringUtils.toFloat(album.getScore())));
+                holder.setText(R.id.tv_album_score, String.format("", StringUtils.toFloat(album.getScore())));
             } else {
-                holder.N(R.id.tv_album_score, "");
+                holder.setText(R.id.tv_album_score, "");
             }
 
-            holder.N(R.id.tv_album_name, album.getName());
-            holder.N(R.id.tv_album_desc, album.getArtist().getName());
+            holder.setText(R.id.tv_album_name, album.getName());
+            holder.setText(R.id.tv_album_desc, album.getArtist().getName());
 
         } catch (Exception e) {
         }

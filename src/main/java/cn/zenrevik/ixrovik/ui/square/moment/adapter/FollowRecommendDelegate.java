@@ -83,8 +83,8 @@ public class FollowRecommendDelegate extends BaseItemProvider<SquareItem, BaseVi
             FollowRecommendData w3Data= (FollowRecommendData) data;
             SimpleDraweeView view = holder.getView(R.id.sdv_cover);
             ImageLoader.getInstance().load(view, w3Data.getUserPic(),imageOptions);
-            holder.N(R.id.tv, w3Data.getUserName());
-             holder.t(R.id.tv_sub_title,true);
+            holder.setText(R.id.tv, w3Data.getUserName());
+             holder.setGone(R.id.tv_sub_title,true);
         }
     }
 
@@ -92,7 +92,7 @@ public class FollowRecommendDelegate extends BaseItemProvider<SquareItem, BaseVi
     /**
      * 点击事件
      */
-    private class FollowRecommendClickListener implements  BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.h {
+    private class FollowRecommendClickListener implements  BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.OnItemChildClickListener {
 
         @Override
         public void onItemClick(BaseQuickAdapter adp, View view, int position) {
@@ -110,7 +110,7 @@ public class FollowRecommendDelegate extends BaseItemProvider<SquareItem, BaseVi
         }
 
         @Override
-        public void J2(BaseQuickAdapter adapter, View view, int position) {
+        public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
 
         }
     }

@@ -19,9 +19,9 @@ import app.core.base.image.option.ImageOptions2;
 import app.user.social.CountFormatter;
 
 /**
- * Binds SubscribeData rows of the square list; b() returns the row layout and e() returns 1009.
+ * Binds SubscribeData rows of the square list; layout() returns the row layout and viewType() returns 1009.
  */
-public class ProductionAdapter extends com.chad.library.adapter.base.d.a_2<SquareItem, BaseViewHolder> {
+public class ProductionAdapter extends com.chad.library.adapter.base.provider.BaseItemProvider<SquareItem, BaseViewHolder> {
 
     /**
      * One shared options object: an 8dp corner radius converted to pixels, with the default album
@@ -30,30 +30,30 @@ public class ProductionAdapter extends com.chad.library.adapter.base.d.a_2<Squar
     private ImageOptions2 options = new ImageOptions2.ImageOptionsBuilder().cornerRadius(DensityUtils.dip2px(8.0F)).placeholderImage(R.drawable.icon_default_album).failureImage(R.drawable.icon_default_album).build();
 
     @Override
-    public void a(BaseViewHolder helper, SquareItem item, int position) {
+    public void convert(BaseViewHolder helper, SquareItem item, int position) {
         // Assumes only SubscribeData items reach this binder; any other SquareItem throws
         // ClassCastException here.
         SubscribeData subscribeData = (SubscribeData) item;
 
-        SimpleDraweeView sdvCover = (SimpleDraweeView) helper.k(R.id.sdv_cover);
+        SimpleDraweeView sdvCover = (SimpleDraweeView) helper.getView(R.id.sdv_cover);
         ImageLoader.getInstance().display(sdvCover,subscribeData.getAlbumImg(),options);
 
 
         // 节目名
-        helper.N(R.id.tv_name, subscribeData.getAlbumName());
+        helper.setText(R.id.tv_name, subscribeData.getAlbumName());
 
         String intro = subscribeData.getIntro();
         // A null or empty intro takes the false branch; otherwise the intro is parsed as HTML, so
         // tags in it are not shown as raw text.
         if (TextUtils.isEmpty(intro)) {
-            helper.t(R.id.tv_desc, false);
+            helper.setGone(R.id.tv_desc, false);
         }else {
-            helper.N(R.id.tv_desc, Html.fromHtml(intro));
-            helper.t(R.id.tv_desc, true);
+            helper.setText(R.id.tv_desc, Html.fromHtml(intro));
+            helper.setGone(R.id.tv_desc, true);
         }
 
-        TextView tvPlayCounts = helper.k(R.id.tv_play_cnt);
-        TextView tvSubCounts = helper.k(R.id.tv_fav_cnt);
+        TextView tvPlayCounts = helper.getView(R.id.tv_play_cnt);
+        TextView tvSubCounts = helper.getView(R.id.tv_fav_cnt);
 
         // The number typeface is applied on every bind, so reused rows always get it.
         Typeface typefaceNumber = FontManager.getInstance().getRegularTypeface();
@@ -61,19 +61,19 @@ public class ProductionAdapter extends com.chad.library.adapter.base.d.a_2<Squar
         tvSubCounts.setTypeface(typefaceNumber);
 
         // 播放量
-        helper.N(R.id.tv_play_cnt, CountFormatter.format(subscribeData.getPlayCnt()));
+        helper.setText(R.id.tv_play_cnt, CountFormatter.format(subscribeData.getPlayCnt()));
         // 订阅量
-        helper.N(R.id.tv_fav_cnt, CountFormatter.format(subscribeData.getSubsCnt())+"订阅");
+        helper.setText(R.id.tv_fav_cnt, CountFormatter.format(subscribeData.getSubsCnt())+"订阅");
 
     }
 
     @Override
-    public int b() {
+    public int layout() {
         return R.layout.item_square_production;
     }
 
     @Override
-    public int e() {
+    public int viewType() {
         return 1009;
     }
 }

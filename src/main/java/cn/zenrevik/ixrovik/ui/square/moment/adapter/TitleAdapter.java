@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
  * Binds section title rows. needMore decides whether the goto area is shown, and isMain decides
  * its label and tag value.
  */
-public class TitleAdapter extends com.chad.library.adapter.base.d.a_2<SquareItem, BaseViewHolder> {
+public class TitleAdapter extends com.chad.library.adapter.base.provider.BaseItemProvider<SquareItem, BaseViewHolder> {
 
     public static int TYPE_DEFAULT = 0;
     public static int TYPE_SECOND = 1;
@@ -22,11 +22,11 @@ public class TitleAdapter extends com.chad.library.adapter.base.d.a_2<SquareItem
     public static int TYPE_FOURTH = 3;
 
     @Override
-    public void a(BaseViewHolder helper, SquareItem item, int position) {
+    public void convert(BaseViewHolder helper, SquareItem item, int position) {
         TitleData titleData = (TitleData) item;
 
-        View llGoTo = helper.k(R.id.ll_goto);
-        TextView tvLook = helper.k(R.id.tv_look);
+        View llGoTo = helper.getView(R.id.ll_goto);
+        TextView tvLook = helper.getView(R.id.tv_look);
 
         if (titleData.needMore){
             llGoTo.setVisibility(View.VISIBLE);
@@ -57,16 +57,16 @@ public class TitleAdapter extends com.chad.library.adapter.base.d.a_2<SquareItem
 
             // The tag carries the remapped value, not titleType.
             llGoTo.setTag(type);
-            helper.c(R.id.ll_goto);
+            helper.addOnClickListener(R.id.ll_goto);
         }else {
             llGoTo.setVisibility(View.GONE);
         }
 
-        TextView tvTitle = helper.k(R.id.tv_title);
+        TextView tvTitle = helper.getView(R.id.tv_title);
         // Prefixes "我" for the user's own page and "他" for anyone else's.
         tvTitle.setText((titleData.isSelf ? "我" : "他") + titleData.titleName);
 
-        TextView tvDesc = helper.k(R.id.tv_des);
+        TextView tvDesc = helper.getView(R.id.tv_des);
         String des = "";
         // The privacy setting is looked up with the original titleType, not the remapped tag. With
         // titleNum 3 this shows "(3个,仅自己可见)"; otherwise it shows "(3)".
@@ -80,13 +80,13 @@ public class TitleAdapter extends com.chad.library.adapter.base.d.a_2<SquareItem
     }
 
     @Override
-    public int b() {
+    public int layout() {
         return R.layout.item_square_title;
     }
 
 
     @Override
-    public int e() {
+    public int viewType() {
         return 1011;
     }
 }

@@ -38,27 +38,27 @@ public class MomentAdapter extends MultipleItemRvAdapter<SquareItem, BaseViewHol
     public MomentAdapter(@Nullable List<SquareItem> data, PsrcInfo source) {
         super(data);
         this.source = source;
-        b();
+        finishInitialize();
     }
 
     @Override
-    public void d() {
+    public void registerItemProvider() {
         bannerProvider = new BannerItemAdapter2(source);
         hotTopicProvider = new HotTopicDelegate(source);
         textImageProvider = new TextImageProvider(source);
         voteProvider = new VoteDelegate(source);
         recommendProvider = new RecommendProvider(source);
-        b.b(bannerProvider);
-        b.b(hotTopicProvider);
-        b.b(textImageProvider);
-        b.b(voteProvider);
-        b.b(recommendProvider);
-        b.b(new AttentionItemAdapter(source));
-        b.b(new UnAttentionDelegate());
+        mProviderDelegate.registerProvider(bannerProvider);
+        mProviderDelegate.registerProvider(hotTopicProvider);
+        mProviderDelegate.registerProvider(textImageProvider);
+        mProviderDelegate.registerProvider(voteProvider);
+        mProviderDelegate.registerProvider(recommendProvider);
+        mProviderDelegate.registerProvider(new AttentionItemAdapter(source));
+        mProviderDelegate.registerProvider(new UnAttentionDelegate());
     }
 
     @Override
-    protected int c(SquareItem item) {
+    protected int getViewType(SquareItem item) {
         return item.getType();
     }
 
