@@ -128,7 +128,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener, 
             ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_MVCACHE,new ObserverCenter.ObserverCallback<AppObserverBridge>() {
                 @Override
                 public void call() {
-                    ((AppObserverBridge)ob).onPlayUrlFailed(-1,0);
+                    ob.onPlayUrlFailed(-1,0);
                 }
             });
             return;
@@ -160,7 +160,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener, 
             ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_MVCACHE,new ObserverCenter.ObserverCallback<AppObserverBridge>() {
                 @Override
                 public void call() {
-                    ((AppObserverBridge)ob).onPlayUrlFailed(3,rid);
+                    ob.onPlayUrlFailed(3,rid);
                 }
             });
             return;
@@ -169,7 +169,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener, 
             ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_MVCACHE,new ObserverCenter.ObserverCallback<AppObserverBridge>() {
                 @Override
                 public void call() {
-                    ((AppObserverBridge)ob).onPlayUrlFailed(3, rid);
+                    ob.onPlayUrlFailed(3, rid);
                 }
             });
             return;
@@ -180,7 +180,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener, 
             ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_MVCACHE,new ObserverCenter.ObserverCallback<AppObserverBridge>() {
                 @Override
                 public void call() {
-                    ((AppObserverBridge)ob).onPlayUrlReady(Uri.parse(uri),"",rid);
+                    ob.onPlayUrlReady(Uri.parse(uri),"",rid);
                 }
             });
         } else {
@@ -205,7 +205,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener, 
                 ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_MVCACHE ,new ObserverCenter.ObserverCallback<AppObserverBridge>() {
                     @Override
                     public void call() {
-                        ((AppObserverBridge)ob).onPlayUrlFailed(3,rid);
+                        ob.onPlayUrlFailed(3,rid);
                     }
                 });
                 return;
@@ -242,7 +242,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener, 
             ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_MVCACHE,new ObserverCenter.ObserverCallback<AppObserverBridge>() {
                 @Override
                 public void call() {
-                    ((AppObserverBridge)ob).onLocalFileReady(downCacheFileReturn,mv.rid);
+                    ob.onLocalFileReady(downCacheFileReturn,mv.rid);
                 }
             });
             return true;
@@ -399,7 +399,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener, 
             ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_MVCACHE,new ObserverCenter.ObserverCallback<AppObserverBridge>() {
                 @Override
                 public void call() {
-                    ((AppObserverBridge)ob).onCacheError(4);
+                    ob.onCacheError(4);
                 }
             });
             return false;
@@ -447,7 +447,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener, 
                                 userDownloadMvFile = false;
                                 userCanDragProcess = true;
                                 userCanDownMVFile = false;
-                                ((AppObserverBridge)ob).onMvSaved(savePath);
+                                ob.onMvSaved(savePath);
                             }
                         });
                     }
@@ -476,7 +476,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener, 
                     ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_MVCACHE,new ObserverCenter.ObserverCallback<AppObserverBridge>() {
                         @Override
                         public void call() {
-                            ((AppObserverBridge)ob).onCacheStarted();
+                            ob.onCacheStarted();
                         }
                     });
                 }
@@ -586,7 +586,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener, 
         ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_MVCACHE,new ObserverCenter.ObserverCallback<AppObserverBridge>() {
             @Override
             public void call() {
-                ((AppObserverBridge)ob).onCacheStarted();
+                ob.onCacheStarted();
             }
         });
     }
@@ -610,7 +610,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener, 
         ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_MVCACHE,new ObserverCenter.ObserverCallback<AppObserverBridge>() {
             @Override
             public void call() {
-                ((AppObserverBridge)ob).onCacheProgress(MVCacheMgrImpl.this.usePercent);
+                ob.onCacheProgress(MVCacheMgrImpl.this.usePercent);
             }
         });
     }
@@ -624,7 +624,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener, 
         ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_MVCACHE,new ObserverCenter.ObserverCallback<AppObserverBridge>() {
             @Override
             public void call() {
-                ((AppObserverBridge)ob).onOldCacheLoaded(oldFileSize);
+                ob.onOldCacheLoaded(oldFileSize);
             }
         });
     }
@@ -639,7 +639,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener, 
             ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_MVCACHE,new ObserverCenter.ObserverCallback<AppObserverBridge>() {
                 @Override
                 public void call() {
-                    ((AppObserverBridge)ob).onCacheError(4);
+                    ob.onCacheError(4);
                 }
             });
         }
@@ -716,7 +716,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener, 
                 ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_MVCACHE,new ObserverCenter.ObserverCallback<AppObserverBridge>() {
                     @Override
                     public void call() {
-                        ((AppObserverBridge)ob).onPlayUrlFailed(5,rid);
+                        ob.onPlayUrlFailed(5,rid);
                     }
                 });
                 return;
@@ -725,7 +725,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener, 
                 ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_MVCACHE,new ObserverCenter.ObserverCallback<AppObserverBridge>() {
                     @Override
                     public void call() {
-                        ((AppObserverBridge)ob).onPlayUrlFailed(3,rid);
+                        ob.onPlayUrlFailed(3,rid);
                     }
                 });
                 return;
@@ -738,7 +738,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener, 
                 ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_MVCACHE,new ObserverCenter.ObserverCallback<AppObserverBridge>() {
                     @Override
                     public void call() {
-                        ((AppObserverBridge)ob).onPlayUrlFailed(5,rid);
+                        ob.onPlayUrlFailed(5,rid);
                     }
                 });
                 return;
@@ -747,7 +747,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener, 
                 ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_MVCACHE,new ObserverCenter.ObserverCallback<AppObserverBridge>() {
                     @Override
                     public void call() {
-                        ((AppObserverBridge)ob).onPlayUrlFailed(1,rid);
+                        ob.onPlayUrlFailed(1,rid);
                     }
                 });
                 return;
@@ -778,7 +778,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener, 
                 ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_MVCACHE,new ObserverCenter.ObserverCallback<AppObserverBridge>() {
                     @Override
                     public void call() {
-                        ((AppObserverBridge)ob).onPlayUrlFailed(5,rid);
+                        ob.onPlayUrlFailed(5,rid);
                     }
                 });
                 return;
@@ -790,7 +790,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener, 
                 ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_MVCACHE,new ObserverCenter.ObserverCallback<AppObserverBridge>() {
                     @Override
                     public void call() {
-                        ((AppObserverBridge)ob).onPlayUrlFailed(1,rid);
+                        ob.onPlayUrlFailed(1,rid);
                     }
                 });
             } else {
@@ -798,7 +798,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener, 
                     ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_MVCACHE,new ObserverCenter.ObserverCallback<AppObserverBridge>() {
                         @Override
                         public void call() {
-                            ((AppObserverBridge)ob).onPlayUrlFailed(5,rid);
+                            ob.onPlayUrlFailed(5,rid);
                         }
                     });
                     return;
@@ -809,7 +809,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener, 
                     ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_MVCACHE,new ObserverCenter.ObserverCallback<AppObserverBridge>() {
                         @Override
                         public void call() {
-                            ((AppObserverBridge)ob).onPlayUrlReady(Uri.parse(sUrl), sBitrate, rid);
+                            ob.onPlayUrlReady(Uri.parse(sUrl), sBitrate, rid);
                         }
                     });
                     return;
@@ -821,7 +821,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener, 
                     ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_MVCACHE,new ObserverCenter.ObserverCallback<AppObserverBridge>() {
                         @Override
                         public void call() {
-                            ((AppObserverBridge)ob).onPlayUrlFailed(5,rid);
+                            ob.onPlayUrlFailed(5,rid);
                         }
                     });
                     return;
@@ -846,7 +846,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener, 
             ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_MVCACHE,new ObserverCenter.ObserverCallback<AppObserverBridge>() {
                 @Override
                 public void call() {
-                    ((AppObserverBridge)ob).onPlayUrlFailed(3,mv.rid);
+                    ob.onPlayUrlFailed(3,mv.rid);
                 }
             });
             return;
@@ -865,7 +865,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener, 
             ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_MVCACHE,new ObserverCenter.ObserverCallback<AppObserverBridge>() {
                 @Override
                 public void call() {
-                    ((AppObserverBridge)ob).onPlayUrlFailed(4,mv.rid);
+                    ob.onPlayUrlFailed(4,mv.rid);
                 }
             });
             return;
@@ -911,7 +911,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener, 
                 ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_MVCACHE,new ObserverCenter.ObserverCallback<AppObserverBridge>() {
                     @Override
                     public void call() {
-                        ((AppObserverBridge)ob).onPlayUrlFailed(5,rid);
+                        ob.onPlayUrlFailed(5,rid);
                     }
                 });
                 return;
@@ -922,7 +922,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener, 
                 ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_MVCACHE,new ObserverCenter.ObserverCallback<AppObserverBridge>() {
                     @Override
                     public void call() {
-                        ((AppObserverBridge)ob).onPlayUrlFailed(3,rid);
+                        ob.onPlayUrlFailed(3,rid);
                     }
                 });
                 return;
@@ -931,7 +931,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener, 
                 ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_MVCACHE,new ObserverCenter.ObserverCallback<AppObserverBridge>() {
                     @Override
                     public void call() {
-                        ((AppObserverBridge)ob).onPlayUrlFailed(3,rid);
+                        ob.onPlayUrlFailed(3,rid);
                     }
                 });
                 return;
@@ -942,7 +942,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener, 
                 ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_MVCACHE,new ObserverCenter.ObserverCallback<AppObserverBridge>() {
                     @Override
                     public void call() {
-                        ((AppObserverBridge)ob).onPlayUrlFailed(1,rid);
+                        ob.onPlayUrlFailed(1,rid);
                     }
                 });
                 return;
@@ -951,7 +951,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener, 
                 ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_MVCACHE,new ObserverCenter.ObserverCallback<AppObserverBridge>() {
                     @Override
                     public void call() {
-                        ((AppObserverBridge)ob).onPlayUrlFailed(5,rid);
+                        ob.onPlayUrlFailed(5,rid);
                     }
                 });
                 return;
@@ -962,7 +962,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener, 
                 ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_MVCACHE,new ObserverCenter.ObserverCallback<AppObserverBridge>() {
                     @Override
                     public void call() {
-                        ((AppObserverBridge)ob).onPlayUrlFailed(5,rid);
+                        ob.onPlayUrlFailed(5,rid);
                     }
                 });
                 return;
@@ -987,7 +987,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener, 
             ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_MVCACHE,new ObserverCenter.ObserverCallback<AppObserverBridge>() {
                 @Override
                 public void call() {
-                    ((AppObserverBridge)ob).onPlayUrlFailed(3,mv.rid);
+                    ob.onPlayUrlFailed(3,mv.rid);
                 }
             });
             return;
@@ -1029,7 +1029,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener, 
         ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_MVCACHE,new ObserverCenter.ObserverCallback<AppObserverBridge>() {
             @Override
             public void call() {
-                ((AppObserverBridge)ob).onNetUnreachable(true, urlError);
+                ob.onNetUnreachable(true, urlError);
             }
         });
     }

@@ -747,7 +747,7 @@ public class PicFlowMgrImpl implements IPicFlowMgr {
                             ObserverCenter.getInstance().notifyObservers(ObserverType.OBSERVER_PICFLOW, new ObserverCenter.ObserverCallback<PicFlowObserver>() {
                                 @Override
                                 public void call() {
-                                    ((PicFlowObserver) this.ob).onLocalAlbumLoaded(list);
+                                    this.ob.onLocalAlbumLoaded(list);
                                 }
                             });
                         }

@@ -486,7 +486,7 @@ public class DialogueView extends ViewGroup implements IChatBarrageController {
                 data.setStatus(3);
                 anim = true;
                 if (mListener != null) {
-                    mListener.onItemStatusChanaged((IChatItemView) data, 3);
+                    mListener.onItemStatusChanaged(data, 3);
                 }
                 continue;
             }

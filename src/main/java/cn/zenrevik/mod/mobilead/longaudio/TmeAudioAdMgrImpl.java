@@ -423,7 +423,7 @@ public class TmeAudioAdMgrImpl implements IModuleBase {
         ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_PLAY_CONTENT_CHANGED, new ObserverCenter.ObserverCallback<PlayContentObserver>() {
             @Override
             public void call() {
-                ((PlayContentObserver) this.ob).IPlayContentChangedObservice_OnChanged(UserManager.getPlayControl().getContentType(), true);
+                this.ob.IPlayContentChangedObservice_OnChanged(UserManager.getPlayControl().getContentType(), true);
             }
         });
     }

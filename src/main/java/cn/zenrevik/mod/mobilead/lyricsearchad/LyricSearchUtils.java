@@ -227,7 +227,7 @@ public class LyricSearchUtils {
                                 ObserverCenter.getInstance().notifyObservers(ObserverType.OBSERVER_NOWPLAY, new ObserverCenter.Caller<NowPlayObserver>(){
                                     @Override
                                     public void call() {
-                                        ((NowPlayObserver) ob).INowPlayObserver_RequestAndGetAdInfo(adDataList);
+                                        ob.INowPlayObserver_RequestAndGetAdInfo(adDataList);
                                     }
                                 });
 

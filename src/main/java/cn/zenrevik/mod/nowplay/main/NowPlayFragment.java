@@ -503,7 +503,7 @@ public class NowPlayFragment extends BaseFragment implements INowPlayContract.Ad
     //seekbar相关
 
     private void setDurationWhenChanged(int progress) {
-        int duration = (int) UserManager.getPlayer().getDuration();
+        int duration = UserManager.getPlayer().getDuration();
         // SeekBar progress runs from 0 to 1000, in thousandths of the duration. Example: progress
         // 250 with a 240000 ms duration gives 60000 ms, shown as "01:00". Minutes are not wrapped
         // at 60, so 90 minutes shows as "90:00".
@@ -518,7 +518,7 @@ public class NowPlayFragment extends BaseFragment implements INowPlayContract.Ad
 
 
     private void seekToWhenStopTracking(View seekBar) {
-        int duration = (int) UserManager.getPlayer().getDuration();
+        int duration = UserManager.getPlayer().getDuration();
         // With no known duration, any progress maps to 0, so no seek is issued.
         if (duration == 0) {
             return;
@@ -551,7 +551,7 @@ public class NowPlayFragment extends BaseFragment implements INowPlayContract.Ad
 
     private void expandSeekbarRange(View root) {
         final View directParent = root.findViewById(R.id.nowplay_seekbar_layout);
-        final int seekBarExpandRange = (int) DensityUtils.dp(25);
+        final int seekBarExpandRange = DensityUtils.dp(25);
         final View progressLayout = root.findViewById(R.id.nowplay_progress_layout);
         progressLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -825,8 +825,8 @@ public class NowPlayFragment extends BaseFragment implements INowPlayContract.Ad
         if (isDragingSeekBar) {
             return;
         }
-        int duration = (int) UserManager.getPlayer().getDuration();
-        int position = (int) UserManager.getPlayer().getCurrentPos();
+        int duration = UserManager.getPlayer().getDuration();
+        int position = UserManager.getPlayer().getCurrentPos();
         int ss = position / 1000 % 60;
         int mm = position / (1000 * 60);
         int dss = duration / 1000 % 60;
@@ -836,7 +836,7 @@ public class NowPlayFragment extends BaseFragment implements INowPlayContract.Ad
         // A zero duration would divide by zero, so the bars are reset to 0 instead. That reset
         // happens even if the seek bar is hidden.
         if (duration != 0) {
-            int bufferPosition = (int) UserManager.getPlayer().getBufferingPos();
+            int bufferPosition = UserManager.getPlayer().getBufferingPos();
             // Same 0 to 1000 scale as the seek math. Example: position 90000 of 240000 gives 375.
             // The buffer position is scaled the same way for the secondary bar.
             int progress = (int) (1000 * (position * 1.0 / duration));
@@ -917,12 +917,12 @@ public class NowPlayFragment extends BaseFragment implements INowPlayContract.Ad
                         lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
                         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                         lp.addRule(RelativeLayout.ABOVE, R.id.Nowplay_fullLyricView);
-                        lp.setMargins(0, 0, 0, (int) DensityUtils.dp(10));
+                        lp.setMargins(0, 0, 0, DensityUtils.dp(10));
                     } else if (screentype == 1) {
                         lp.addRule(RelativeLayout.ABOVE, 0);
                         lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-                        lp.setMargins(0, (int) DensityUtils.dpOffset(33), 0, 0);
+                        lp.setMargins(0, DensityUtils.dpOffset(33), 0, 0);
                     }
                     mLyricFragment.setSmallAdViewVisiable();
                     // 发送 广告 展示
@@ -942,7 +942,7 @@ public class NowPlayFragment extends BaseFragment implements INowPlayContract.Ad
                     lp.addRule(RelativeLayout.ABOVE, 0);
                     lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                     lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-                    lp.setMargins(0, (int) DensityUtils.dpOffset(33), 0, 0);
+                    lp.setMargins(0, DensityUtils.dpOffset(33), 0, 0);
                 }
                 mLyricFragment.dealSmallAdViewLogic(getActivity(), ad);
             }
@@ -1769,9 +1769,9 @@ public class NowPlayFragment extends BaseFragment implements INowPlayContract.Ad
                     // 测量气泡
                     v.measure(0, 0);
                     // 中心偏移量
-                    int offWidth = (int) DensityUtils.dp(50) / 2 - (int) DensityUtils.dp(200) / 2;
+                    int offWidth = DensityUtils.dp(50) / 2 - DensityUtils.dp(200) / 2;
                     // 下拉高度偏移量
-                    int offHeight = (int) DensityUtils.dp(10);
+                    int offHeight = DensityUtils.dp(10);
                     // Horizontal offset from the quality button's left edge: half of 50dp minus
                     // half of 200dp. At a density of 2 that is 50 - 200 = -150 px, which centres a
                     // 200dp-wide pop under a 50dp-wide button.

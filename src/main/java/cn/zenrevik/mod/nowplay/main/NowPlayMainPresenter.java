@@ -275,7 +275,7 @@ public class NowPlayMainPresenter extends MvpBasePresenter<INowPlayContract.Main
             ObserverCenter.getInstance().notifyObservers(ObserverType.OBSERVER_CHANGE_MUSIC, new ObserverCenter.ObserverCallback<IPlayControlObserver>() {
                 @Override
                 public void call() {
-                    ((IPlayControlObserver) ob).IPlayControlObserver_MusicInfoChanged();
+                    ob.IPlayControlObserver_MusicInfoChanged();
                 }
             });
         }

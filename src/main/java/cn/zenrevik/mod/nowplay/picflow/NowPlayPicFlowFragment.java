@@ -22,7 +22,6 @@ import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -350,7 +349,7 @@ public class NowPlayPicFlowFragment extends LazyLoadFragment {
                                 @Override
                                 public void call() {
                                     if (mListView != null) {
-                                        ((ListView) mListView.getRefreshableView()).scrollBy(0,
+                                        mListView.getRefreshableView().scrollBy(0,
                                                 DensityUtils.dipToPx(100));
                                     }
                                 }
@@ -430,7 +429,7 @@ public class NowPlayPicFlowFragment extends LazyLoadFragment {
                     mPicflowAdapter.addPublishingItem(info);
                     picFlowEmptyViewChanged();
                     updateTitleItemCount();
-                    ((ListView) mListView.getRefreshableView()).setSelection(0);
+                    mListView.getRefreshableView().setSelection(0);
                 }
             }
             changePublishBtnLoading(false);
@@ -757,7 +756,7 @@ public class NowPlayPicFlowFragment extends LazyLoadFragment {
         mTitleLayout.setOrientation(LinearLayout.VERTICAL);
         mTitleLayout.addView(countHeader);
         mTitleLayout.setVisibility(View.INVISIBLE);
-        ((ListView) mListView.getRefreshableView()).addHeaderView(mTitleLayout);
+        mListView.getRefreshableView().addHeaderView(mTitleLayout);
         mPicflowAdapter = new NowPlayPicFlowAdapter(getActivity());
         mPicflowAdapter.setItemClickListener(mPicFlowItemClickListener);
         mListView.setAdapter(mPicflowAdapter);
@@ -786,7 +785,7 @@ public class NowPlayPicFlowFragment extends LazyLoadFragment {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
-        ((ListView) mListView.getRefreshableView()).setOnTouchListener(new View.OnTouchListener() {
+        mListView.getRefreshableView().setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 //至少有两个普通条目时才记录滑动方向

@@ -270,7 +270,7 @@ public class StarThemeGridAdapter extends BaseAdapter {
             StarTheme theTheme = (StarTheme) getItem(findPosition);
             // Progress is a fraction, so 0.456 shows as 45. Reaching 1.0 gives 100 and hides the
             // bar.
-            int intPercentProgress = (int) (((StarTheme) theTheme).getProgress() * 100);
+            int intPercentProgress = (int) (theTheme.getProgress() * 100);
             if (intPercentProgress < 100) {
                 holder.themeProgress.setProgress(intPercentProgress);
                 holder.themeProgress.setVisibility(View.VISIBLE);

@@ -155,7 +155,7 @@ public class KwWxHttpModule extends KwBaseModule {
         }
         HttpRequest netReq = new HttpRequest();
         if (headerMap != null && !headerMap.isEmpty()) {
-            netReq.addHeaders((Map<String, String>) headerMap);// 添加请求头
+            netReq.addHeaders(headerMap);// 添加请求头
         }
         // 计算本地缓存的cacheKey
         String cacheKey = url;

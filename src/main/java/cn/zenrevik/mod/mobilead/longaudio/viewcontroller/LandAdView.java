@@ -295,7 +295,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 			ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY, new ObserverCenter.ObserverCallback<TmeVideoPlayObserver>() {
 				@Override
 				public void call() {
-					((TmeVideoPlayObserver) ob).IPlayProgress((int) totalTime, (int) currentTime, 0);
+					ob.IPlayProgress((int) totalTime, (int) currentTime, 0);
 				}
 			});
 		}
@@ -312,7 +312,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 			ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY, new ObserverCenter.ObserverCallback<TmeVideoPlayObserver>() {
 				@Override
 				public void call() {
-					((TmeVideoPlayObserver) ob).IPlayVideo_Start();
+					ob.IPlayVideo_Start();
 				}
 			});
 		}
@@ -324,7 +324,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 			ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY, new ObserverCenter.ObserverCallback<TmeVideoPlayObserver>() {
 				@Override
 				public void call() {
-					((TmeVideoPlayObserver) ob).IPlayContinue();
+					ob.IPlayContinue();
 				}
 			});
 			isAdPlaying = true;
@@ -336,7 +336,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 			ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY, new ObserverCenter.ObserverCallback<TmeVideoPlayObserver>() {
 				@Override
 				public void call() {
-					((TmeVideoPlayObserver) ob).IPlayPause();
+					ob.IPlayPause();
 				}
 			});
 		}
@@ -346,7 +346,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 			ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY, new ObserverCenter.ObserverCallback<TmeVideoPlayObserver>() {
 				@Override
 				public void call() {
-					((TmeVideoPlayObserver) ob).IPlayFailed();
+					ob.IPlayFailed();
 				}
 			});
 			b_2.Y().playContent();
@@ -359,7 +359,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 				@Override
 				public void call() {
 					int duration = b_2.X().getVideoDuration(AD_TYPE);
-					((TmeVideoPlayObserver) ob).IPlayProgress(duration, duration, 0);
+					ob.IPlayProgress(duration, duration, 0);
 				}
 			});
 			b_2.Y().resetSkipValue();
@@ -367,7 +367,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 			ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY, new ObserverCenter.ObserverCallback<TmeVideoPlayObserver>() {
 				@Override
 				public void call() {
-					((TmeVideoPlayObserver) ob).IPlayVideo_End();
+					ob.IPlayVideo_End();
 				}
 			});
 			b_2.Y().playContent();
@@ -379,7 +379,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 			ObserverCenter.getInstance().syncNotify(ObserverType.OBSERVER_TME_VEDEO_PLAY, new ObserverCenter.ObserverCallback<TmeVideoPlayObserver>() {
 				@Override
 				public void call() {
-					((TmeVideoPlayObserver) ob).IPlayFailed();
+					ob.IPlayFailed();
 				}
 			});
 			b_2.Y().playContent();
@@ -453,7 +453,7 @@ class LandAdView implements View.OnClickListener, IAdView {
 				ChargeBean bean = b_2.Y().getPlayChargeBean();
 				if (bean != null && bean.chargeBook != null) {
 					StatReporter.report(new StatReporter.Builder("NTS_OPENVIP").setPage(String.valueOf(13))
-							.setBookId((long) bean.chargeBook.bookId).setBookName(bean.chargeBook.name).put("ORDER_ID", "-1").put("TYPE", "null")
+							.setBookId(bean.chargeBook.bookId).setBookName(bean.chargeBook.name).put("ORDER_ID", "-1").put("TYPE", "null")
 							.put("", "-1").put("PAYTYPE", "null"));
 				}
 				break;

@@ -497,7 +497,7 @@ public class DanmakuPortAdView implements IAdMgrView, View.OnClickListener {
             ObserverCenter.getInstance().notifyObservers(ObserverType.OBSERVER_TME_VEDEO_PLAY, new ObserverCenter.ObserverCallback<TmeVideoPlayObserver>() {
                 @Override
                 public void call() {
-                    ((TmeVideoPlayObserver) ob).IPlayVideo_Start();
+                    ob.IPlayVideo_Start();
                 }
             });
             startProgressTask();
@@ -509,7 +509,7 @@ public class DanmakuPortAdView implements IAdMgrView, View.OnClickListener {
             ObserverCenter.getInstance().notifyObservers(ObserverType.OBSERVER_TME_VEDEO_PLAY, new ObserverCenter.ObserverCallback<TmeVideoPlayObserver>() {
                 @Override
                 public void call() {
-                    ((TmeVideoPlayObserver) ob).IPlayFailed();
+                    ob.IPlayFailed();
                 }
             });
             // A video error falls back to playing the content, the same path as the skip button.
@@ -524,7 +524,7 @@ public class DanmakuPortAdView implements IAdMgrView, View.OnClickListener {
             ObserverCenter.getInstance().notifyObservers(ObserverType.OBSERVER_TME_VEDEO_PLAY, new ObserverCenter.ObserverCallback<TmeVideoPlayObserver>() {
                 @Override
                 public void call() {
-                    ((TmeVideoPlayObserver) ob).IPlayPause();
+                    ob.IPlayPause();
                 }
             });
             stopProgressTask();
@@ -537,7 +537,7 @@ public class DanmakuPortAdView implements IAdMgrView, View.OnClickListener {
             ObserverCenter.getInstance().notifyObservers(ObserverType.OBSERVER_TME_VEDEO_PLAY, new ObserverCenter.ObserverCallback<TmeVideoPlayObserver>() {
                 @Override
                 public void call() {
-                    ((TmeVideoPlayObserver) ob).IPlayContinue();
+                    ob.IPlayContinue();
                 }
             });
             startProgressTask();
@@ -551,7 +551,7 @@ public class DanmakuPortAdView implements IAdMgrView, View.OnClickListener {
             ObserverCenter.getInstance().notifyObservers(ObserverType.OBSERVER_TME_VEDEO_PLAY, new ObserverCenter.ObserverCallback<TmeVideoPlayObserver>() {
                 @Override
                 public void call() {
-                    ((TmeVideoPlayObserver) ob).IPlayVideo_End();
+                    ob.IPlayVideo_End();
                 }
             });
             // The progress task is stopped before playContent switches away, so no tick runs
@@ -567,7 +567,7 @@ public class DanmakuPortAdView implements IAdMgrView, View.OnClickListener {
             ObserverCenter.getInstance().notifyObservers(ObserverType.OBSERVER_TME_VEDEO_PLAY, new ObserverCenter.ObserverCallback<TmeVideoPlayObserver>() {
                 @Override
                 public void call() {
-                    ((TmeVideoPlayObserver) ob).IPlayPause();
+                    ob.IPlayPause();
                 }
             });
             stopProgressTask();
@@ -712,7 +712,7 @@ public class DanmakuPortAdView implements IAdMgrView, View.OnClickListener {
             @Override
             public void call() {
                 // 进度回调
-                ((TmeVideoPlayObserver) ob).IPlayProgress(duration, curPos, 0);
+                ob.IPlayProgress(duration, curPos, 0);
             }
         });
     }

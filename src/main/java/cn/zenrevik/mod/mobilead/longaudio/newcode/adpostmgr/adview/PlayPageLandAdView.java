@@ -604,7 +604,7 @@ public class PlayPageLandAdView implements IAdMgrView, View.OnClickListener {
         if (mAdWrapper.nativeAdData == null) {
             return true;
         }
-        int duration = (int) (((NativeUnifiedADData) mAdWrapper.nativeAdData).getVideoCurrentPosition() / 1000L);
+        int duration = (int) (mAdWrapper.nativeAdData.getVideoCurrentPosition() / 1000L);
         return duration >= minDuration;
     }
 
@@ -641,7 +641,7 @@ public class PlayPageLandAdView implements IAdMgrView, View.OnClickListener {
         if (mAdWrapper.nativeAdData == null) {
             return;
         }
-        ((NativeUnifiedADData) mAdWrapper.nativeAdData).startVideo();
+        mAdWrapper.nativeAdData.startVideo();
     }
 
     @Override
@@ -649,7 +649,7 @@ public class PlayPageLandAdView implements IAdMgrView, View.OnClickListener {
         if (mAdWrapper.nativeAdData == null) {
             return;
         }
-        ((NativeUnifiedADData) mAdWrapper.nativeAdData).pauseVideo();
+        mAdWrapper.nativeAdData.pauseVideo();
     }
 
     @Override
@@ -657,7 +657,7 @@ public class PlayPageLandAdView implements IAdMgrView, View.OnClickListener {
         if (mAdWrapper.nativeAdData == null) {
             return;
         }
-        ((NativeUnifiedADData) mAdWrapper.nativeAdData).resumeVideo();
+        mAdWrapper.nativeAdData.resumeVideo();
     }
 
     @Override
@@ -665,7 +665,7 @@ public class PlayPageLandAdView implements IAdMgrView, View.OnClickListener {
         if (mAdWrapper.nativeAdData == null) {
             return;
         }
-        ((NativeUnifiedADData) mAdWrapper.nativeAdData).stopVideo();
+        mAdWrapper.nativeAdData.stopVideo();
     }
 
     @Override
@@ -673,7 +673,7 @@ public class PlayPageLandAdView implements IAdMgrView, View.OnClickListener {
         if (mAdWrapper.nativeAdData == null) {
             return 0;
         }
-        return ((NativeUnifiedADData) mAdWrapper.nativeAdData).getVideoCurrentPosition();
+        return mAdWrapper.nativeAdData.getVideoCurrentPosition();
     }
 
     @Override
@@ -681,7 +681,7 @@ public class PlayPageLandAdView implements IAdMgrView, View.OnClickListener {
         if (mAdWrapper.nativeAdData == null) {
             return 0;
         }
-        return ((NativeUnifiedADData) mAdWrapper.nativeAdData).getVideoDuration();
+        return mAdWrapper.nativeAdData.getVideoDuration();
     }
 
     @Override
@@ -762,7 +762,7 @@ public class PlayPageLandAdView implements IAdMgrView, View.OnClickListener {
         if (mAdWrapper.nativeAdData == null) {
             return;
         }
-        ((NativeUnifiedADData) mAdWrapper.nativeAdData).setVideoMute(mute);
+        mAdWrapper.nativeAdData.setVideoMute(mute);
     }
 
     private void refreshSkipBtn(boolean enable, long curPos, int skipOffset) {
