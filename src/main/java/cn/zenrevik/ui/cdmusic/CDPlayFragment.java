@@ -136,7 +136,7 @@ public class CDPlayFragment extends BaseFragment implements View.OnClickListener
 
                         @Override
                         public void call() {
-                            ((ICarControlObserver) ob).ICarControlObserver_Seek(pos);
+                            ob.ICarControlObserver_Seek(pos);
                         }
                     });
                 }

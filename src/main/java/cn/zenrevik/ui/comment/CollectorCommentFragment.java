@@ -154,7 +154,7 @@ public class CollectorCommentFragment extends CommentListFragment implements Vie
 				// Every item the parser adds must be an OnlineUserInfo; any other type throws
 				// ClassCastException here.
 				OnlineUserInfo onlineUserInfo = (OnlineUserInfo) panContents.get(position);
-				ImageLoader.getInstance().displayImage((SimpleDraweeView) holder.imageView, onlineUserInfo.getUrl(), config);
+				ImageLoader.getInstance().displayImage(holder.imageView, onlineUserInfo.getUrl(), config);
 				UIUtils.setVipIcon(holder.vipIcon, onlineUserInfo.getVipType(), onlineUserInfo.getVipLevel(), onlineUserInfo.getVipFlag());
 		}
 

@@ -570,7 +570,7 @@ public final class DeskLyricController implements View.OnClickListener, ConfigMg
         mLyricViweLayout.getLocationOnScreen(location);
 
         ConfigStore.put("", "desk_lrc_location_y",
-                (int) (location[1] - statusBarHeight), false);
+                location[1] - statusBarHeight, false);
 
     }
 

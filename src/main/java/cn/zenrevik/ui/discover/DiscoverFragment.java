@@ -367,12 +367,12 @@ public final class DiscoverFragment
                 // scroll and setRefreshing are posted rather than run here, so they come after
                 // this click handler returns.
                 if (mAdapter.getCount() >= 1) {
-                    ((ListView) mListView.getRefreshableView()).setSelection(1);
+                    mListView.getRefreshableView().setSelection(1);
                 }
                 ObserverCenter.getInstance().post(new ObserverCenter.Task2() {
                     @Override
                     public void call() {
-                        ((ListView) mListView.getRefreshableView()).smoothScrollToPosition(0);
+                        mListView.getRefreshableView().smoothScrollToPosition(0);
                         mListView.setRefreshing();
                     }
                 });
@@ -390,7 +390,7 @@ public final class DiscoverFragment
         headView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view1) {
-                ListView listView = (ListView) view.getRefreshableView();
+                ListView listView = view.getRefreshableView();
                 if (listView.getAdapter().getCount() >= 1) {
                     listView.setSelection(1);
                 }

@@ -85,7 +85,7 @@ public class DragAdapter extends RecyclerView.Adapter<DragAdapter.NormalViewHold
 
     @Override
     public void onBindViewHolder(NormalViewHolder holder, int position) {
-        MainPageServerJson.DataBean.MainPageTabParasBean bean = (MainPageServerJson.DataBean.MainPageTabParasBean) mLocalJson.getSortList().get(position);
+        MainPageServerJson.DataBean.MainPageTabParasBean bean = mLocalJson.getSortList().get(position);
         holder.imgEdit.setVisibility(isEditMode ? View.VISIBLE : View.GONE);
         holder.tv.setText(bean.getName());
         String subTitle = bean.getSubtitle();
@@ -107,7 +107,7 @@ public class DragAdapter extends RecyclerView.Adapter<DragAdapter.NormalViewHold
                 public void onClick(View view) {
                     if (!isEditMode) {
                         int position = mRecyclerView.getChildAdapterPosition(view);
-                        MainPageServerJson.DataBean.MainPageTabParasBean bean = (MainPageServerJson.DataBean.MainPageTabParasBean) mLocalJson.getSortList().get(position);
+                        MainPageServerJson.DataBean.MainPageTabParasBean bean = mLocalJson.getSortList().get(position);
                         LoginHelper.jumpToTab(bean.id);
                     }
                 }
@@ -121,7 +121,7 @@ public class DragAdapter extends RecyclerView.Adapter<DragAdapter.NormalViewHold
             public void onClick(View view) {
                 if (!isEditMode) {
                     int position = mRecyclerView.getChildAdapterPosition(view);
-                    MainPageServerJson.DataBean.MainPageTabParasBean bean = (MainPageServerJson.DataBean.MainPageTabParasBean) mLocalJson.getSortList().get(position);
+                    MainPageServerJson.DataBean.MainPageTabParasBean bean = mLocalJson.getSortList().get(position);
                     LoginHelper.jumpToTab(bean.id);
                 }
             }
@@ -157,7 +157,7 @@ public class DragAdapter extends RecyclerView.Adapter<DragAdapter.NormalViewHold
 
     @Override
     public void onItemMove(int fromPosition, int toPosition) {
-        MainPageServerJson.DataBean.MainPageTabParasBean force = (MainPageServerJson.DataBean.MainPageTabParasBean) mLocalJson.getSortList().get(fromPosition);
+        MainPageServerJson.DataBean.MainPageTabParasBean force = mLocalJson.getSortList().get(fromPosition);
         mLocalJson.getSortList().remove(fromPosition);
         mLocalJson.getSortList().add(toPosition, force);
         notifyItemMoved(fromPosition, toPosition);

@@ -72,7 +72,7 @@ public class FragmentControl {
 
     private void setLowerFragmentVisibility(int visible) {
         Pair<String, Fragment> prePair = fragmentStack.get(fragmentStack.size() - 2);
-        Fragment preFrag = (Fragment) prePair.second;
+        Fragment preFrag = prePair.second;
         View preView = preFrag.getView();
         if (preView == null) {
             LogMgr.error(Tag, "fragment get view return null" + prePair.second);
@@ -234,7 +234,7 @@ public class FragmentControl {
         // being hidden.
         if (fragmentStack.size() > 0 && anim == 0) {
             if (hideLower) {
-                transaction.hide((Fragment) fragmentStack.get(fragmentStack.size() - 1).second);
+                transaction.hide(fragmentStack.get(fragmentStack.size() - 1).second);
             }
         }
         transaction.setTransition(0);
@@ -301,8 +301,8 @@ public class FragmentControl {
         int fragCount = fragmentStack.size();
         for (int i = 0; i < fragCount; i++) {
             Pair<String, Fragment> fragPair = (Pair) fragmentStack.get(i);
-            if (((String) fragPair.first).equals(tag)) {
-                return (Fragment) fragPair.second;
+            if (fragPair.first.equals(tag)) {
+                return fragPair.second;
             }
         }
         return null;
@@ -422,7 +422,7 @@ public class FragmentControl {
             if (params != null) {
                 // Entries with an empty key are skipped. The rest are added after "myinfo".
                 for (Entry<String, String> entry : params.entrySet()) {
-                    String key = (String) entry.getKey();
+                    String key = entry.getKey();
                     String value = entry.getValue();
                     if (!TextUtils.isEmpty(key)) {
                         navi = navi.with(NaviType.NAVI_ROOT_ACTIVITY, key, value);
@@ -447,7 +447,7 @@ public class FragmentControl {
             NaviSession navi = session.root().with(NaviType.NAVI_ROOT_ACTIVITY, "myinfo", info);
             if (params != null) {
                 for (Entry<String, String> entry : params.entrySet()) {
-                    String key = (String) entry.getKey();
+                    String key = entry.getKey();
                     String value = entry.getValue();
                     if (!TextUtils.isEmpty(key)) {
                         navi = navi.with(NaviType.NAVI_ROOT_ACTIVITY, key, value);
@@ -661,7 +661,7 @@ public class FragmentControl {
             return main.getCurrentTab();
         }
         Pair<String, Fragment> topPair = (Pair) fragmentStack.get(fragmentStack.size() - 1);
-        return (Fragment) topPair.second;
+        return topPair.second;
     }
 
     public String getTopFragmentName() {

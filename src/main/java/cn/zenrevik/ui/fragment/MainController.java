@@ -318,7 +318,7 @@ public class MainController extends ViewMode implements RefreshTimer.TimerCallba
             MainController.this.sendFeatureLoggerForTab(position);
             ObserverCenter.getInstance().notifyAsync(ObserverType.OBSERVER_APP, new ObserverCenter.ObserverCallback<AppObserver>() {
                 public void call() {
-                    ((AppObserver) this.ob).IAppObserver_OnTabClicked(position);
+                    this.ob.IAppObserver_OnTabClicked(position);
                 }
             });
             final Fragment currentFragment = MainController.this.mAdapter.getFragment(position);
@@ -339,7 +339,7 @@ public class MainController extends ViewMode implements RefreshTimer.TimerCallba
             }
             ObserverCenter.getInstance().notifySync(ObserverType.OBSERVER_CHANGE_MAIN_TAB, new ObserverCenter.ObserverCallback<MainTabObserver>() {
                 public void call() {
-                    ((MainTabObserver) this.ob).onTabChanged(position, currentFragment);
+                    this.ob.onTabChanged(position, currentFragment);
                 }
             });
             if (MainActivity.getInstance() != null) {

@@ -1495,7 +1495,7 @@ public class MenuController implements View.OnClickListener, IAutoSleepObserver,
 
                             @Override
                             public void call() {
-                                ((IUserInfoMgrObserver) this.ob).IUserInfoMgrObserver_OnLogout(true, "登出成功", 1);
+                                this.ob.IUserInfoMgrObserver_OnLogout(true, "登出成功", 1);
                             }
                         });
                     } else {
@@ -1511,7 +1511,7 @@ public class MenuController implements View.OnClickListener, IAutoSleepObserver,
                 }
             };
             KwDialog logoutDialog = new KwDialog(this.mActivity, -1);
-            logoutDialog.setOnlyTitle((int) R.string.alert_noshown_list);
+            logoutDialog.setOnlyTitle(R.string.alert_noshown_list);
             logoutDialog.setCancelBtn(R.string.alert_cancel, (View.OnClickListener) null);
             logoutDialog.setOkBtn(R.string.alert_confirm, listener);
             logoutDialog.show();
@@ -1809,7 +1809,7 @@ public class MenuController implements View.OnClickListener, IAutoSleepObserver,
 
             @Override
             public void call() {
-                ((IContentFeedbackObserver) this.ob).IContentFeedbackObserver_weakPushMsgFinish();
+                this.ob.IContentFeedbackObserver_weakPushMsgFinish();
             }
         });
     }

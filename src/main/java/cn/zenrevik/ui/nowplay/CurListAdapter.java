@@ -196,7 +196,7 @@ public class CurListAdapter extends BaseAdapter implements
                             ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_LIST,new ObserverCenter.ObserverCallback<IListObserver>() {
                                 @Override
                                 public void call() {
-                                    ((IListObserver)ob).IListObserver_updateMusic(musicList.getName(),tempList,null);
+                                    ob.IListObserver_updateMusic(musicList.getName(),tempList,null);
                                 }
                             });
                             if (curdialog != null) {

@@ -448,7 +448,7 @@ public class SimilarSongFragment extends BaseFragment implements SimilarSongObse
                 final OnlineList list = new OnlineList();
                 list.setLabel("相似歌单");
                 for (int i = 0; i < playlist.length(); i++) {
-                    JSONObject o = (JSONObject) playlist.getJSONObject(i);
+                    JSONObject o = playlist.getJSONObject(i);
                     SongListInfo songlistinfo = new SongListInfo();
                     songlistinfo.setId(o.getString("sourceid"));
                     songlistinfo.setName(o.getString("name"));
@@ -469,7 +469,7 @@ public class SimilarSongFragment extends BaseFragment implements SimilarSongObse
                 final BaseOnlineSection onlineList = new OnlineMusic();
                 onlineList.setLabel(getResources().getString(R.string.song_list_title_text));
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject o = (JSONObject) array.getJSONObject(i);
+                    JSONObject o = array.getJSONObject(i);
                     MusicInfo musicInfo = new MusicInfo();
                     musicInfo.setRid(o.getInt("musicrid"));
                     musicInfo.setName(o.getString("name"));

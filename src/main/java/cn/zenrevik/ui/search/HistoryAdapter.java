@@ -18,7 +18,7 @@ public class HistoryAdapter extends SearchListAdapter<String> {
             // A recycled row is reused as is; only a null view inflates a new one.
             view = this.inflater.inflate(R.layout.search_main_history_list_item, null);
         }
-        ((TextView) view.findViewById(R.id.search_main_history_list_item_text)).setText((String) this.dataList.get(position));
+        ((TextView) view.findViewById(R.id.search_main_history_list_item_text)).setText(this.dataList.get(position));
         return view;
     }
 }

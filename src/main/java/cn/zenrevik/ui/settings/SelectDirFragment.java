@@ -110,7 +110,7 @@ public class SelectDirFragment extends BaseFragment {
             titleBar.setMainTitle(getString(R.string.directory_local_scan));
             mSavePathTxt.setVisibility(View.GONE);
 
-            View view_find_select_empty = (View) fm
+            View view_find_select_empty = fm
                     .findViewById(R.id.text_empty_view);
             mListView.setEmptyView(view_find_select_empty);
         } else {

@@ -210,7 +210,7 @@ public class ShowSearchFragment extends BaseFragment {
                     } else {
                         List<Singer> datas = new ArrayList<>();
                         for (int i = 0; i < request.getItems().size(); i++) {
-                            Singer singer = (Singer) request.getItems().get(i);
+                            Singer singer = request.getItems().get(i);
                             if (null != singer) {
                                 datas.add(singer);
                             }
@@ -371,7 +371,7 @@ public class ShowSearchFragment extends BaseFragment {
     public void initList() {
         contentList = (PullToRefreshListView) view.findViewById(R.id.search_result_list_music);
         contentList.setAdapter(adapter);
-        ListView list = (ListView) contentList.getRefreshableView();
+        ListView list = contentList.getRefreshableView();
         list.setItemsCanFocus(true);
 
         contentList.setOnRefreshListener(new PullToRefreshBase.b_2() {

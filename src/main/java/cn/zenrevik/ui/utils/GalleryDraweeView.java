@@ -10,7 +10,6 @@ import cn.zenrevik.base.utils.DisplayUtils;
 import cn.zenrevik.ixrovik.R;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
@@ -130,8 +129,8 @@ public class GalleryDraweeView extends SimpleDraweeView{
                 .newBuilderWithSource(Uri.parse(resUrl))
                 .setResizeOptions(new ResizeOptions(mWidth,mHeight))
                 .build();
-        DraweeController curDraweeController = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                .setOldController(mDraweeHolder.getController()))
+        DraweeController curDraweeController = Fresco.newDraweeControllerBuilder()
+                .setOldController(mDraweeHolder.getController())
                 .setImageRequest(imageRequest)
                 .build();
         mDraweeHolder.setController(curDraweeController);

@@ -22,7 +22,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import cn.zenrevik.base.bean.CDAlbum;
 import cn.zenrevik.base.bean.CDAlbumTask;
-import cn.zenrevik.base.bean.CDInfo;
 import cn.zenrevik.base.bean.CDMusicInfo;
 import cn.zenrevik.base.bean.DownloadTask;
 import cn.zenrevik.base.bean.ListType;
@@ -1583,7 +1582,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface implements Wx
 			CDAlbumTask cdAlbumTask = UserManager.getCDDownloadMgr().getCDAlbumTask(albumId);
 			if (cdAlbumTask != null && cdAlbumTask.state == DownloadState.Finished) {
 				CDAlbum album = cdAlbumTask.getAlbum();
-				CDMusicInfo info = (CDMusicInfo) ((CDInfo) album.getCDInfos().get(Integer.valueOf(discNumber).intValue() - 1)).getMusics()
+				CDMusicInfo info = album.getCDInfos().get(Integer.valueOf(discNumber).intValue() - 1).getMusics()
 						.get(Integer.valueOf(cdListNumber).intValue() - 1);
 				UserManager.getPlayControl().play(album, info);
 			} else {

@@ -1720,7 +1720,7 @@ public class UIUtils {
                         ToastUtils.showResToast(R.string.login_to_listen);
                         return;
                     }
-                    QualityCheckItem item = (QualityCheckItem) mAdapter.getItem(position);
+                    QualityCheckItem item = mAdapter.getItem(position);
                     // Picking the already-checked item changes nothing and only closes the dialog.
                     // Otherwise exactly one item is left checked, and the choice is stored before
                     // playback restarts.

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
 
-import cn.zenrevik.base.bean.online.BaseOnlineSection;
 import cn.zenrevik.base.fragment.FragmentNavigator;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.common.IDragCallBack;
@@ -152,7 +151,7 @@ public class VipBuySongFragment extends OnlineFragment implements IDragCallBack 
                 if (!mOnlineListView.getOnlineRootInfo().getSections().isEmpty()){
                     // Reports the first section's song count so the parent can show it in its tab
                     // title.
-                    mSongListener.onGetSongCount(((BaseOnlineSection) mOnlineListView.getOnlineRootInfo().getSections().get(0)).getSongCount());
+                    mSongListener.onGetSongCount(mOnlineListView.getOnlineRootInfo().getSections().get(0).getSongCount());
                 }
                 display(inflater,mOnlineListView);
             }

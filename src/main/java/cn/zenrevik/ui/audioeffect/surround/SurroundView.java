@@ -422,14 +422,14 @@ public class SurroundView extends FrameLayout implements Runnable
         // Labels 1 and 5 go 25 px below their icons, shifted 2 px outward.
         tsx = (int) (mAudioBean.mCoordinateList.get(1).x - textWidth / 2 - offsetX);
         tsy = (int) (mAudioBean.mCoordinateList.get(1).y + mAudioBean.mRadius.get(1).floatValue())
-            + (int) (5 + 20);
+            + (5 + 20);
         drawText(canvas, text, -1, tsx, tsy);
 
         text = SurroundBean.SOUND_TEXT[5];
         textWidth = getTextWidth(SurroundBean.SOUND_TEXT[5]);
         tsx = (int) (mAudioBean.mCoordinateList.get(5).x - textWidth / 2 + offsetX);
         tsy = (int) (mAudioBean.mCoordinateList.get(5).y + mAudioBean.mRadius.get(5).floatValue())
-            + (int) (5 + 20);
+            + (5 + 20);
         drawText(canvas, text, -1, tsx, tsy);
 
         text = SurroundBean.SOUND_TEXT[0];

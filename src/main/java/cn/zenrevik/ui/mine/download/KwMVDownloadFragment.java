@@ -229,7 +229,7 @@ public class KwMVDownloadFragment extends KwDownloadItemFragment implements OnCl
    */
   private void showMenu(View parent) {
     if (menuWindow == null) {
-      LayoutInflater inflater = (LayoutInflater)this.getActivity().getLayoutInflater();
+      LayoutInflater inflater = this.getActivity().getLayoutInflater();
       View view = inflater.inflate(R.layout.download_menu, null);
       TextView tvPauseOrStartAll = (TextView) view.findViewById(R.id.tvPauseOrStartAll);
       tvPauseOrStartAll.setOnClickListener(this);

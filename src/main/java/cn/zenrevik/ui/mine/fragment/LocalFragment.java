@@ -576,19 +576,19 @@ public class LocalFragment extends MineBaseFragment implements ILocalMgrObserver
                 if (position >= mFolderAdapter.getCount()) {
                     return;
                 }
-                argument = (MusicList) mFolderAdapter.getItem(position);
+                argument = mFolderAdapter.getItem(position);
             }
             else if (mCurIndex == INDEX_ARTIST) {
                 if (position >= mArtistAdapter.getCount()) {
                     return;
                 }
-                argument = (MusicList) mArtistAdapter.getItem(position);
+                argument = mArtistAdapter.getItem(position);
             }
             else {
                 if (position >= mAlbumAdapter.getCount()) {
                     return;
                 }
-                argument = (MusicList) mAlbumAdapter.getItem(position);
+                argument = mAlbumAdapter.getItem(position);
             }
 
             SimpleListFragment newF = new SimpleListFragment();

@@ -692,7 +692,7 @@ public class MineFragment extends BaseFragment implements IConfigMgrObserver, ID
 
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
-                MusicList musicList = (MusicList) mGridAdapter.getItem(index);
+                MusicList musicList = mGridAdapter.getItem(index);
                 if (musicList == null) {
                     return;
                 }

@@ -66,7 +66,7 @@ public class UserSingleLineAdapter extends
 
         // A new row gets its list through the inner adapter's constructor; recycled rows get it
         // through setInfos in getView.
-        BaseOnlineSection item = (BaseOnlineSection) getItem(location);
+        BaseOnlineSection item = getItem(location);
         holder.adapter = new TagSquareItemAdapter(item.getOnlineInfos(),
                 LayoutInflater.from(getContext()));
         holder.gridView.setAdapter(holder.adapter);
@@ -76,7 +76,7 @@ public class UserSingleLineAdapter extends
 
     @Override
     public View getView(int location, View convertView, ViewGroup parent) {
-        BaseOnlineSection item = (BaseOnlineSection) getItem(location);
+        BaseOnlineSection item = getItem(location);
         List<BaseQukuItem> infos = item.getOnlineInfos();
         ViewHolder holder;
         if (convertView == null) {
@@ -197,7 +197,7 @@ public class UserSingleLineAdapter extends
         public void onItemClick(AdapterView<?> parent, View view, int position,
                 long id) {
             
-            BaseOnlineSection section = (BaseOnlineSection) getItem(position);
+            BaseOnlineSection section = getItem(position);
             OnlineUserInfo item = (OnlineUserInfo) section.getOnlineInfos().get(position);
         }
     };

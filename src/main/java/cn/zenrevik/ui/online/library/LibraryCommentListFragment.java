@@ -373,7 +373,7 @@ public class LibraryCommentListFragment extends ListViewFragment implements IDra
         int size = listInfo.getInfo().size();
         for (int i = 0; i < size; i++) {
             OnlineCommentInfo commentInfo = new OnlineCommentInfo();
-            commentInfo.setCommentInfo((CommentInfo) listInfo.getInfo().get(i));
+            commentInfo.setCommentInfo(listInfo.getInfo().get(i));
             commentInfo.setName(mTitle);
             commentInfo.setId(mId);
             commentInfo.setFromStr(fromStr);
@@ -420,7 +420,7 @@ public class LibraryCommentListFragment extends ListViewFragment implements IDra
         int size = root.getRecommends().size();
         for (int i = 0; i < size; i++) {
             OnlineCommentInfo commentInfo = new OnlineCommentInfo();
-            commentInfo.setCommentInfo((CommentInfo) root.getRecommends().get(i));
+            commentInfo.setCommentInfo(root.getRecommends().get(i));
             commentInfo.setName(mTitle);
             commentInfo.setId(mId);
             commentInfo.setFromStr(fromStr);
@@ -478,7 +478,7 @@ public class LibraryCommentListFragment extends ListViewFragment implements IDra
                 return;
             // If the current user is already among the shown collectors, nothing changes.
             for (int i = 0; i < size; i++) {
-                if (user.getId() == ((BaseQukuItem) collectorsSection.getList().get(i)).getId()) {
+                if (user.getId() == collectorsSection.getList().get(i).getId()) {
                     return;
                 }
             }
@@ -510,7 +510,7 @@ public class LibraryCommentListFragment extends ListViewFragment implements IDra
             UserInfo user = UserManager.getUserInfoMgr().getUserInfo();
             boolean deleted = false;
             for (int i = 0; i < size; i++) {
-                if (user.getId() == ((BaseQukuItem) collectorsSection.getList().get(i)).getId()) {
+                if (user.getId() == collectorsSection.getList().get(i).getId()) {
                     // When the total fits within COLLECTOR_SHOW_COUNT, every collector is shown,
                     // so removing the entry locally is enough. Otherwise the list is fetched again
                     // so the next collector moves into view.

@@ -622,7 +622,7 @@ public class OnlineParser {
         info.setKmark(parser.getStrValue(ATTR_KMARK));
         info.setTrend(parser.getStrValue(ATTR_TREND));
         info.setExtend(parser.getStrValue("extend"));
-        info.setChargeType((int) parser.getDefaultInteger("pay_flag", 0));
+        info.setChargeType(parser.getDefaultInteger("pay_flag", 0));
         // Only the exact value 1 counts as new pay. 0, 2 or a missing attribute give false.
         boolean newPay = parser.getDefaultInteger("fpay", 0) == 1;
         info.setNewPay(newPay);

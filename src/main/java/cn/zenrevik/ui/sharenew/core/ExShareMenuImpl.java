@@ -164,7 +164,7 @@ public class ExShareMenuImpl implements IShareMenu {
 
         public void onBindViewHolder(ShareProviderAdapter.ViewHolder holder, final int position) {
             if (this.mItems != null && position < this.mItems.size()) {
-                ShareProvider item = (ShareProvider)this.mItems.get(position);
+                ShareProvider item = this.mItems.get(position);
                 if (null != item) {
                     holder.icon.setImageResource(item.icon);
                     holder.name.setText(item.name);
@@ -177,7 +177,7 @@ public class ExShareMenuImpl implements IShareMenu {
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             if (ShareProviderAdapter.this.mItemClickListener != null) {
-                                ShareProviderAdapter.this.mItemClickListener.onItemClick((ShareProvider)ShareProviderAdapter.this.mItems.get(position), position);
+                                ShareProviderAdapter.this.mItemClickListener.onItemClick(ShareProviderAdapter.this.mItems.get(position), position);
                             }
 
                         }
@@ -225,7 +225,7 @@ public class ExShareMenuImpl implements IShareMenu {
 
         public void onBindViewHolder(ExShareMenuAdapter.ViewHolder holder, final int position) {
             if (this.mItems != null && position < this.mItems.size()) {
-                final ExShareMenuItem item = (ExShareMenuItem)this.mItems.get(position);
+                final ExShareMenuItem item = this.mItems.get(position);
                 holder.iv_icon.setImageDrawable(MainActivity.getInstance().getResources().getDrawable(item.iconResId));
                 holder.tv_content.setText(item.name);
                 // Smaller text on low-density screens

@@ -80,7 +80,7 @@ public class ShowAdapterMain extends BaseAdapter {
 			if(request==null || position>=request.getItems(ShowCatRequest.CatType.MV).size()){
 				return;
 			}
-			ShowItem item = (ShowItem) request.getItems(ShowCatRequest.CatType.MV).get(position);
+			ShowItem item = request.getItems(ShowCatRequest.CatType.MV).get(position);
 			MvPlInfo plIf = new MvPlInfo();
 			plIf.setId(String.valueOf(item.id));
 			plIf.setName(item.name);

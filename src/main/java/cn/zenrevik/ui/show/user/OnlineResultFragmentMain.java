@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -125,7 +124,7 @@ public class OnlineResultFragmentMain extends BaseFragment implements KwTipView.
 		contentList = (PullToRefreshListView) mContentView.findViewById(R.id.content_list);
 		contentList.setAdapter(adapter);
 		contentList.setOnScrollListener(listScrollListener);
-		((ListView) contentList.getRefreshableView()).setItemsCanFocus(true);
+		contentList.getRefreshableView().setItemsCanFocus(true);
 		contentList.setOnRefreshListener(new PullToRefreshBase.b_2() {
 			public void onRefresh(final int mode) {
 				

@@ -311,7 +311,7 @@ public class CardsPicFlowInfoFragment extends CardsOnlineFragment<PicFlowRoot> {
                 view  = LayoutInflater.from(getContext()).inflate(R.layout.cards_pic_flow_info_item, viewGroup, false);
             }
 
-            PicFlowInfo item = (PicFlowInfo) getItem(i);
+            PicFlowInfo item = getItem(i);
             SimpleDraweeView ivPic = (SimpleDraweeView)view.findViewById(R.id.ivCardsPicFlowInfoImage);
             ImageLoader.getInstance().load(ivPic, item.picUrl);
             TextView content = (TextView)view.findViewById(R.id.tvCardsPicFlowInfoContent);

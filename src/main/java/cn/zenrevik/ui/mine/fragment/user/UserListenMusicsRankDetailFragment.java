@@ -181,7 +181,7 @@ public class UserListenMusicsRankDetailFragment extends OnlineFragment {
                 // one section exists.
                 if (!mOnlineListView.getOnlineRootInfo().getOnlineSections().isEmpty()
                         && mSongListener != null) {
-                    BaseOnlineSection section = (BaseOnlineSection) mOnlineListView
+                    BaseOnlineSection section = mOnlineListView
                             .getOnlineRootInfo().getOnlineSections().get(0);
                     mSongListener.onGetSongCount(section.getTotal());
                 }

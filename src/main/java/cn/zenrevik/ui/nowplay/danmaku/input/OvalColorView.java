@@ -90,7 +90,7 @@ public class OvalColorView extends View {
         // After setRadius, size changes keep the user's radius. Otherwise a height of 40 gives a
         // radius of 20.
         if (!isUserRadius) {
-            mRadius = (int) hh / 2;
+            mRadius = hh / 2;
         }
         mRect.set(0, 0, ww, hh);
     }

@@ -144,7 +144,7 @@ public abstract  class LibrarySongListTabBaseFragment extends LibraryBaseTabFrag
 		
 		mSonglistSmallCover = (SimpleDraweeView) view
 				.findViewById(R.id.songlist_small_cover);
-		mSonglistHeaderPanel = (View) view
+		mSonglistHeaderPanel = view
 				.findViewById(R.id.songlist_head_panel);
 		mSonglistCollection = (TextView) view
 				.findViewById(R.id.songlist_collection_icon);

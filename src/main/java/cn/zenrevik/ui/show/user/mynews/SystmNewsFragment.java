@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.zenrevik.a.d.a.av;
@@ -130,7 +129,7 @@ public class SystmNewsFragment
   {
     this.mContentView = inflater.inflate(R.layout.news_fragment, container, false);
     this.contentList = ((PullToRefreshListView)this.mContentView.findViewById(R.id.content_list));
-    ((ListView)this.contentList.getRefreshableView()).setItemsCanFocus(true);
+    this.contentList.getRefreshableView().setItemsCanFocus(true);
     this.contentList.setOnRefreshListener(new PullToRefreshBase.b_2()
     {
       public void onRefresh(int mode)

@@ -169,7 +169,7 @@ public class BigPhotoFragment
         RelativeLayout layout = (RelativeLayout)BigPhotoFragment.this.getActivity().getLayoutInflater().inflate(R.layout.bigphotofragmenview, null);
         BigPhotoFragment.this.imageView = ((SimpleDraweeView)layout.findViewById(R.id.image));
         if (!TextUtils.isEmpty((CharSequence)BigPhotoFragment.this.phoList.get(i))) {
-          ImageLoader.getInstance().load(BigPhotoFragment.this.imageView, (String)BigPhotoFragment.this.phoList.get(i), BigPhotoFragment.this.mConfig);
+          ImageLoader.getInstance().load(BigPhotoFragment.this.imageView, BigPhotoFragment.this.phoList.get(i), BigPhotoFragment.this.mConfig);
         }
         BigPhotoFragment.this.relativeLayoutViews.add(layout);
         i += 1;

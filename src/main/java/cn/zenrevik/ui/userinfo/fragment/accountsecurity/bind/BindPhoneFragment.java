@@ -298,7 +298,7 @@ public class BindPhoneFragment extends UserInfoLocalFragment<Object> {
         } else {
             // Any status other than "200" ends up here, including a failed getCode, and observers
             // receive BIND_FAIL. msg is null when the response has no "msg" key.
-            final String msg = (String) data.get("msg");
+            final String msg = data.get("msg");
             ObserverCenter.getInstance().notifyObservers(ObserverType.OBSERVER_BAND_PHONE, new ObserverCenter.ObserverCallback<BindEvent>() {
                 @Override
                 public void call() {

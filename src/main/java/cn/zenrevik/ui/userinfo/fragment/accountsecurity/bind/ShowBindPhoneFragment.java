@@ -133,7 +133,7 @@ public class ShowBindPhoneFragment extends UserInfoLocalFragment<Object> {
             LoginHelper.sendPhoneVerify(phone,tm,"mobile",mPsrcInfo);
             ToastUtils.showToast("短信验证发送成功");
         } else {
-            ToastUtils.showToast((String) data.get("msg"));
+            ToastUtils.showToast(data.get("msg"));
         }
         return data;
     }
