@@ -2,8 +2,6 @@ package app.mine.ixrovik.presenter;
 
 import cn.zenrevik.base.bean.UserInfo;
 
-import app.module.ui.profile.contract.ProfileEditContract;
-
 /**
  * Runs after the server accepts the gender. It shows the confirmed label, copies presenter.gender
  * into the cached UserInfo and notifies observers with "ksing_gender".
@@ -18,7 +16,7 @@ class GenderSaveCallback implements UserProfilePresenter.SuccessCallback {
 
     @Override
     public void onSuccess() {
-        ((ProfileEditContract.ProfileEditView) confirmListener.picker.presenter.view).setGenderLabel(confirmListener.genderLabel);
+        confirmListener.picker.presenter.view.setGenderLabel(confirmListener.genderLabel);
 
         UserInfo userInfo = confirmListener.picker.presenter.userManager.getUserInfo();
         if (userInfo != null) {

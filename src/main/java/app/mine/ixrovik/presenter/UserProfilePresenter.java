@@ -369,7 +369,7 @@ public class UserProfilePresenter extends BaseUserProfilePresenter {
                 if (view == null) {
                     return;
                 }
-                ((ProfileEditContract.ProfileEditView) view).hideProgressDialog();
+                view.hideProgressDialog();
 
                 try {
                     JSONObject object = new JSONObject(data);
@@ -392,7 +392,7 @@ public class UserProfilePresenter extends BaseUserProfilePresenter {
                 if (view == null) {
                     return;
                 }
-                ((ProfileEditContract.ProfileEditView) view).hideProgressDialog();
+                view.hideProgressDialog();
                 HttpRequestHelper.showMessage(view.getContext(),
                         view.getContext().getString(R.string.save_fail));
             }

@@ -131,7 +131,7 @@ public class BookDetailLoader {
                            BookBean book, boolean isCacheData) {
         final long bid = book.bookId;
         @SuppressWarnings("unchecked")
-        List<ChapterBean> chapterList = (List<ChapterBean>) BookJsonUtils.parseList(jo, "Chapters", DataSource.Network);
+        List<ChapterBean> chapterList = BookJsonUtils.parseList(jo, "Chapters", DataSource.Network);
 
         if (chapterList == null) {
             notifyError(cb, "解析失败");

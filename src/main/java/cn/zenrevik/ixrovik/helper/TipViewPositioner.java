@@ -65,7 +65,7 @@ public class TipViewPositioner {
                     // For example, a visible height of 600 and a 200-tall tip give a top margin of
                     // 200. A tip at least as tall as the visible area gets a fixed 15dp margin
                     // instead.
-                    layoutParams.topMargin = (int) ((contentHeight - tipViewHeight) / 2);
+                    layoutParams.topMargin = (contentHeight - tipViewHeight) / 2;
                 } else {
                     layoutParams.topMargin = DensityUtils.dip2px(15);
                 }

@@ -85,17 +85,17 @@ public class UploadListFragmentAdapter extends BaseAdapter {
 
         // Row numbers are 1-based.
         holder.tv_sort.setText((position + 1) + "");
-        holder.tv_name.setText(((UploadBean.Chapter) ((UploadBean.Ablum)UploadInfoManager.getUploadBean().getAblums().get(currentAblumPos))
-                .getChapters().get(position)).getName());
+        holder.tv_name.setText(UploadInfoManager.getUploadBean().getAblums().get(currentAblumPos)
+                .getChapters().get(position).getName());
 
         // Status "6" shows the label plus the chapter's msg in red with the failure icon and retry
         // button. Status "2" shows the percent in blue. Status "5" shows red text with retry. All
         // other statuses show grey text without retry.
-        if ("6".equals(((UploadBean.Ablum)UploadInfoManager.getUploadBean() .getAblums().get(currentAblumPos))
+        if ("6".equals(UploadInfoManager.getUploadBean() .getAblums().get(currentAblumPos)
                 .getChapters().get(position).getStatus())) {
             holder.tv_status.setText(getTxt("6") + ":"
-                    + ((UploadBean.Ablum)UploadInfoManager.getUploadBean()
-                    .getAblums().get(currentAblumPos)).getChapters()
+                    + UploadInfoManager.getUploadBean()
+                    .getAblums().get(currentAblumPos).getChapters()
                     .get(position).getMsg());
             // The row number is hidden whenever the flag icon is shown.
             holder.tv_sort.setVisibility(View.INVISIBLE);
@@ -105,15 +105,15 @@ public class UploadListFragmentAdapter extends BaseAdapter {
             holder.iv_flag.setVisibility(View.VISIBLE);
             holder.iv_flag.setImageResource(R.drawable.upload_failed);
             holder.tv_retry.setVisibility(View.VISIBLE);
-        } else if ("2".equals(((UploadBean.Ablum)UploadInfoManager.getUploadBean().getAblums()
-                .get(currentAblumPos)).getChapters().get(position)
+        } else if ("2".equals(UploadInfoManager.getUploadBean().getAblums()
+                .get(currentAblumPos).getChapters().get(position)
                 .getStatus())) {
             curUploadPos = position;
 
             holder.tv_status.setText(getTxt("2")
                     + " : "
-                    + ((UploadBean.Ablum)UploadInfoManager.getUploadBean()
-                    .getAblums().get(currentAblumPos)).getChapters()
+                    + UploadInfoManager.getUploadBean()
+                    .getAblums().get(currentAblumPos).getChapters()
                     .get(position).getPercent() + "%");
             holder.tv_sort.setVisibility(View.INVISIBLE);
             holder.tv_sort.setTextColor(0xFF0CAEE7);
@@ -122,8 +122,8 @@ public class UploadListFragmentAdapter extends BaseAdapter {
             holder.iv_flag.setVisibility(View.VISIBLE);
             holder.iv_flag.setImageResource(R.drawable.uploading);
             holder.tv_retry.setVisibility(View.GONE);
-        } else if ("5".equals(((UploadBean.Ablum)UploadInfoManager.getUploadBean()
-                .getAblums().get(currentAblumPos)).getChapters()
+        } else if ("5".equals(UploadInfoManager.getUploadBean()
+                .getAblums().get(currentAblumPos).getChapters()
                 .get(position).getStatus())) {
             holder.tv_retry.setVisibility(View.VISIBLE);
             holder.tv_sort.setTextColor(0xFF333333);
@@ -131,8 +131,8 @@ public class UploadListFragmentAdapter extends BaseAdapter {
             holder.tv_status.setTextColor(0xFFF23A3A);
             holder.tv_sort.setVisibility(View.VISIBLE);
             holder.iv_flag.setVisibility(View.INVISIBLE);
-            holder.tv_status.setText(getTxt(((UploadBean.Ablum)UploadInfoManager
-                    .getUploadBean().getAblums().get(currentAblumPos))
+            holder.tv_status.setText(getTxt(UploadInfoManager
+                    .getUploadBean().getAblums().get(currentAblumPos)
                     .getChapters().get(position).getStatus()));
         } else {
             holder.tv_retry.setVisibility(View.GONE);
@@ -141,14 +141,14 @@ public class UploadListFragmentAdapter extends BaseAdapter {
             holder.tv_status.setTextColor(0xFF999999);
             holder.tv_sort.setVisibility(View.VISIBLE);
             holder.iv_flag.setVisibility(View.INVISIBLE);
-            holder.tv_status.setText(getTxt(((UploadBean.Ablum)UploadInfoManager
-                    .getUploadBean().getAblums().get(currentAblumPos))
+            holder.tv_status.setText(getTxt(UploadInfoManager
+                    .getUploadBean().getAblums().get(currentAblumPos)
                     .getChapters().get(position).getStatus()));
         }
 
         // The label is captured at bind time, so the click handler sees the status as drawn, not
         // the current one.
-        final String text = (String) holder.tv_status.getText().toString();
+        final String text = holder.tv_status.getText().toString();
         holder.tv_retry.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -159,8 +159,8 @@ public class UploadListFragmentAdapter extends BaseAdapter {
                     // The handler must handle what 4444; the chapter cid travels in obj.
                     Message msg = Message.obtain();
                     msg.what = 4444;
-                    msg.obj = ((UploadBean.Ablum)UploadInfoManager
-                            .getUploadBean().getAblums().get(currentAblumPos))
+                    msg.obj = UploadInfoManager
+                            .getUploadBean().getAblums().get(currentAblumPos)
                             .getChapters().get(position).getCid();
                     handler.sendMessage(msg);
                     ToastUtil.show("正在重试转码");
@@ -172,21 +172,21 @@ public class UploadListFragmentAdapter extends BaseAdapter {
                         // Replaces the post field with a new upload for this row's file; every
                         // started upload is also kept in posts.
                         post = new HttpMultipartPost(
-                                ((UploadBean.Ablum)UploadInfoManager
+                                UploadInfoManager
                                         .getUploadBean().getAblums()
-                                        .get(currentAblumPos)).getChapters()
+                                        .get(currentAblumPos).getChapters()
                                         .get(position).getFilepath(), position
                                 ,ablumid, handler);
 
                         // 置成状态为正在重试
-                        ((UploadBean.Ablum)UploadInfoManager
+                        UploadInfoManager
                                 .getUploadBean().getAblums()
-                                .get(currentAblumPos)).getChapters()
+                                .get(currentAblumPos).getChapters()
                                 .get(position).setStatus("8");
 
-                        ((UploadBean.Ablum)UploadInfoManager
+                        UploadInfoManager
                                 .getUploadBean().getAblums()
-                                .get(currentAblumPos)).getChapters()
+                                .get(currentAblumPos).getChapters()
                                 .get(position).setMsg("正在重试");
 
                         ToastUtil.show("正在重试");

@@ -1361,7 +1361,7 @@ public class MainActivity extends FragmentActivity implements com.sina.weibo.sdk
 			int size = ar.length();
 			for(int i = 0; i < size; ++i)
 			{
-				JSONObject o = (JSONObject) ar.getJSONObject(i);
+				JSONObject o = ar.getJSONObject(i);
 				String s = o.getString("");
 				hotSearchList.add(s);
 			}

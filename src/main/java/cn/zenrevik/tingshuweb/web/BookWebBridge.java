@@ -602,7 +602,7 @@ public class BookWebBridge extends WebJsBridge {
                         JSONArray array = new JSONArray();
 
                         for(int i = 0; i < list.size(); ++i) {
-                           Book61Manager.TrackInfo info = (Book61Manager.TrackInfo)list.get(i);
+                           Book61Manager.TrackInfo info = list.get(i);
                            if (info != null) {
                               JSONObject item = new JSONObject();
                               item.put("pack", info.getIndex());
@@ -757,7 +757,7 @@ public class BookWebBridge extends WebJsBridge {
                   list.add(jsonArray.optString(i));
                }
 
-               info.videoUnmetVideoTipsText = (String[])list.toArray(new String[list.size()]);
+               info.videoUnmetVideoTipsText = list.toArray(new String[list.size()]);
             }
 
             info.videoUnmetVideoTipsTextCt = jsonObject.optString("videoUnmetVideoTipsTextCt");
@@ -801,7 +801,7 @@ public class BookWebBridge extends WebJsBridge {
          List<ChapterBean> songList = BookJsonUtils.parseChapters(jsonArray, "musicList", DataSource.WEB);
          BookBean book = new BookBean();
          if (songList.size() > 0) {
-            ChapterBean _bean = (ChapterBean)songList.get(0);
+            ChapterBean _bean = songList.get(0);
             book.id = albumId;
             book.name = _bean.albumName;
             book.artist = _bean.artist;
@@ -873,7 +873,7 @@ public class BookWebBridge extends WebJsBridge {
          downloadSongList = BookJsonUtils.parseChapters(jsonArray, "musicList", DataSource.WEB);
          BookBean book = new BookBean();
          if (downloadSongList.size() > 0) {
-            ChapterBean _bean = (ChapterBean)downloadSongList.get(0);
+            ChapterBean _bean = downloadSongList.get(0);
             book.id = albumId;
             book.name = _bean.albumName;
             book.artist = _bean.artist;

@@ -233,7 +233,7 @@ public class RingWebBridge {
         } else {
             if (this.ringControl == null) {
                 this.ringControl = UserManager.getRingPlayControl();
-                this.ringPlayer = (RingPlayer) ((RingPlayControlImpl) this.ringControl).getPlayer();
+                this.ringPlayer = ((RingPlayControlImpl) this.ringControl).getPlayer();
                 this.ringPlayer.setOnCompletionListener(new BaseAudioPlayer.OnCompletionListener() { 
                     @Override
                     public void onCompletion(BaseAudioPlayer player) {

@@ -20,7 +20,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import cn.zenrevik.base.bean.CDAlbum;
 import cn.zenrevik.base.bean.CDAlbumTask;
-import cn.zenrevik.base.bean.CDInfo;
 import cn.zenrevik.base.bean.CDMusicInfo;
 import cn.zenrevik.base.bean.DownloadTask;
 import cn.zenrevik.base.bean.ListType;
@@ -782,7 +781,7 @@ public class WebJsBridge extends RingWebBridge implements WxPayCallback {
             CDAlbumTask task = UserManager.getCdDownloadMgr().getCDAlbumTask(albumID);
             if (task != null && task.state == DownloadState.Finished) {
                 CDAlbum album = task.getAlbum();
-                CDMusicInfo track = (CDMusicInfo) ((CDInfo) album.getDiscs().get(Integer.valueOf(discIndex) - 1)).getMusics()
+                CDMusicInfo track = album.getDiscs().get(Integer.valueOf(discIndex) - 1).getMusics()
                         .get(Integer.valueOf(trackIndex) - 1);
                 UserManager.getPlayControl().play(album, track);
             } else {

@@ -72,7 +72,7 @@ public class KwAudioVisualizerView extends View {
         }
         // Scales milliseconds to array index: 1000 samples over a 100 s track put pos 5000 ms at
         // index 50.
-        pisition[0] = (int) ((double) pos * ((double) waveformData.length / (double) (duration * 1000))); //每一毫秒在data数组中对应多少个数据
+        pisition[0] = (int) ((double) pos * ((double) waveformData.length / (duration * 1000))); //每一毫秒在data数组中对应多少个数据
 
         //pisition[1] 数值有效范围为 PIXELS_FOR_PER_DATA_RANGE/PIXELS_FOR_PER_DATA
         pisition[1] = (int) ((pos - (pisition[0] * windowMs)) / windowMs) * PIXELS_FOR_PER_DATA_RANGE;
@@ -105,7 +105,7 @@ public class KwAudioVisualizerView extends View {
 
         int height = getHeight() - getPaddingTop() - getPaddingBottom();
         width = getWidth() - getPaddingRight() - getPaddingLeft();
-        center = (int) width / 2;
+        center = width / 2;
 
         // Number of bars that fit in the left half. Width 300 px with a 15 px step gives center
         // 150 and 10 bars.

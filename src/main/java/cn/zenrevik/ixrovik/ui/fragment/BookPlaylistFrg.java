@@ -218,7 +218,7 @@ public class BookPlaylistFrg extends BaseFragment implements View.OnClickListene
             }
             // First check the chapter at the player's position. If its id differs, for example
             // because the list order was reversed, fall back to scanning the whole list by id.
-            ChapterBean item = (ChapterBean) chapterList.get(pos);
+            ChapterBean item = chapterList.get(pos);
             if (item.id == chapter.id) {
                 item.failed = true;
                 playlistManager.refreshPlayState();
@@ -981,12 +981,12 @@ public class BookPlaylistFrg extends BaseFragment implements View.OnClickListene
      */
     private ChapterBean findChapterById(List<ChapterBean> chapters, int chapterId) {
         for (int i = 0; i < chapters.size(); i++) {
-            ChapterBean chapter = (ChapterBean) chapters.get(i);
+            ChapterBean chapter = chapters.get(i);
             if (chapter != null && chapterId == chapter.id) {
                 return chapter;
             }
         }
-        return (ChapterBean) chapters.get(0);
+        return chapters.get(0);
     }
 
     /**

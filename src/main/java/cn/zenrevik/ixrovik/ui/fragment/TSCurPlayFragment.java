@@ -328,7 +328,7 @@ public class TSCurPlayFragment extends BaseFragment implements View.OnClickListe
                 {
                     case 1:
                     {
-                        menu.show(v, book.type, book.bookId, (int) 0, book.ratingCount, book.ratingScore);
+                        menu.show(v, book.type, book.bookId, 0, book.ratingCount, book.ratingScore);
                         break;
                     }
                     case 2:

@@ -103,9 +103,9 @@ public class TSNovelChartMainFragment extends KSingParallaxTabFragment {
         });
         // On API 19 and above the header is 150dp tall; below that it is 132dp.
         if (Build.VERSION.SDK_INT >= 19) {
-            headerContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (DensityUtils.dpToPx(150))));
+            headerContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(150)));
         } else {
-            headerContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (DensityUtils.dpToPx(132))));
+            headerContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(132)));
         }
         return headImage;
     }

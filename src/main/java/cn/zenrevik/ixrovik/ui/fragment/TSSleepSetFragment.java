@@ -223,7 +223,7 @@ public class TSSleepSetFragment extends KSingLocalFragment {
         // An empty flag means the prompt was never answered. Both buttons store "0", so the dialog
         // appears only once.
         if (TextUtils.isEmpty(PrefsUtil.getString("menu_sleep_first"))) {
-            String msg = "\u5df2\u5b9a\u65f6\uff0c" + ((String) ("" + b.getText())).replace("\n", "") + "\u540e\u81ea\u52a8\u5173\u95ed";
+            String msg = "\u5df2\u5b9a\u65f6\uff0c" + ("" + b.getText()).replace("\n", "") + "\u540e\u81ea\u52a8\u5173\u95ed";
             final KwDialog dia = new KwDialog(getActivity(), -1);
             dia.setTitle("\u63d0\u793a");
             dia.setMessage(msg);
@@ -319,7 +319,7 @@ public class TSSleepSetFragment extends KSingLocalFragment {
                 // Turning the switch on before the first-time prompt has been answered shows the
                 // dialog instead. That path is handled like turning the switch off. Index 3 is the
                 // fourth option, 45 minutes, and picking a dialog button later selects it.
-                if (!isChecked || TSSleepSetFragment.this.showFirstTimeDialog(3, (RadioButton) TSSleepSetFragment.this.minuteButtons.get(3), 2)) {
+                if (!isChecked || TSSleepSetFragment.this.showFirstTimeDialog(3, TSSleepSetFragment.this.minuteButtons.get(3), 2)) {
                     if (TSSleepSetFragment.this.sleepMode == 2) {
                         TSSleepSetFragment.this.sleepMode = -1;
                         TSSleepSetFragment.this.selectedMinutes = -1;
@@ -348,7 +348,7 @@ public class TSSleepSetFragment extends KSingLocalFragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // On first use, turning the switch on prompts with the fourth option, 4 episodes,
                 // as the dialog's suggested value.
-                if (!isChecked || TSSleepSetFragment.this.showFirstTimeDialog(3, (RadioButton) TSSleepSetFragment.this.countButtons.get(3), 1)) {
+                if (!isChecked || TSSleepSetFragment.this.showFirstTimeDialog(3, TSSleepSetFragment.this.countButtons.get(3), 1)) {
                     if (TSSleepSetFragment.this.sleepMode == 1) {
                         TSSleepSetFragment.this.sleepMode = -1;
                         TSSleepSetFragment.this.selectedMinutes = -1;

@@ -43,7 +43,7 @@ public class KwWxBlurImage extends KwWxImage {
 
     @WXComponentProp(name = "blur")
     public void setBlur(String imageUrl) {
-        ImageView imgPro = (ImageView) getHostView();
+        ImageView imgPro = getHostView();
         if (imgPro instanceof KwWxImageView) {
             ((KwWxImageView) imgPro).blur = Integer.valueOf(imageUrl);
         }

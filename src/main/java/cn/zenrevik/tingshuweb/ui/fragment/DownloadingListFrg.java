@@ -84,7 +84,7 @@ public class DownloadingListFrg extends BaseFragment implements DownloadContract
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                presenter.onTaskAction((DownloadBean) DownloadingListFrg.this.adapter.getItem(position), position);
+                presenter.onTaskAction(DownloadingListFrg.this.adapter.getItem(position), position);
             }
         });
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -92,7 +92,7 @@ public class DownloadingListFrg extends BaseFragment implements DownloadContract
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.delete_icon:
-                        presenter.deleteTask((DownloadBean) DownloadingListFrg.this.adapter.getItem(position), position);
+                        presenter.deleteTask(DownloadingListFrg.this.adapter.getItem(position), position);
                         break;
                 }
             }

@@ -216,14 +216,14 @@ public class TsDownloadedChildFrg extends BaseRecycleFragment<DownloadedContract
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                ((DownloadedContract.Presenter) presenter).playItem(position, (DownloadTask) adapter.getItem(position), new View[0]);
+                presenter.playItem(position, (DownloadTask) adapter.getItem(position), new View[0]);
             }
         });
         // 条目’删除‘ logic
         adapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                ((DownloadedContract.Presenter) presenter).deleteItem(position, (DownloadTask) adapter.getItem(position));
+                presenter.deleteItem(position, (DownloadTask) adapter.getItem(position));
                 return true;
             }
         });
@@ -231,7 +231,7 @@ public class TsDownloadedChildFrg extends BaseRecycleFragment<DownloadedContract
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.item_delete) {
-                    ((DownloadedContract.Presenter) presenter).deleteItem(position, (DownloadTask) adapter.getItem(position));
+                    presenter.deleteItem(position, (DownloadTask) adapter.getItem(position));
                 }
             }
         });

@@ -151,14 +151,14 @@ public class TsDownloading extends BaseRecycleFragment<DownloadingContract.Prese
         this.adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                ((DownloadingContract.Presenter) TsDownloading.this.presenter).onItemClick(position, (ChapterItem) adapter.getItem(position), new View[0]);
+                TsDownloading.this.presenter.onItemClick(position, (ChapterItem) adapter.getItem(position), new View[0]);
             }
         });
         this.adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.item_delete) {
-                    ((DownloadingContract.Presenter) TsDownloading.this.presenter).deleteItem(position, (ChapterItem) adapter.getItem(position));
+                    TsDownloading.this.presenter.deleteItem(position, (ChapterItem) adapter.getItem(position));
                 }
             }
         });

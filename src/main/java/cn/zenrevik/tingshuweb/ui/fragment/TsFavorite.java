@@ -123,14 +123,14 @@ public class TsFavorite extends BaseRecycleFragment<FavoriteContract.Presenter, 
         this.adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                ((FavoriteContract.Presenter) TsFavorite.this.presenter).onItemClick(position, (BookBean) adapter.getItem(position), new View[0]);
+                TsFavorite.this.presenter.onItemClick(position, (BookBean) adapter.getItem(position), new View[0]);
             }
         });
         this.adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.item_delete) {
-                    ((FavoriteContract.Presenter) TsFavorite.this.presenter).deleteItem(position, (BookBean) adapter.getItem(position));
+                    TsFavorite.this.presenter.deleteItem(position, (BookBean) adapter.getItem(position));
                 }
             }
         });

@@ -173,7 +173,7 @@ public class TsHistoryEdit extends BaseRecycleFragment<HistoryEditContract.Prese
                 helper.setText(R.id.item_sub_title_tv, bean.subTitle);
                 // playPosition is divided by 1000 before formatting, e.g. 95000 is formatted as
                 // 95.
-                helper.setText(R.id.item_tab1, "播放至" + TextFormatter.formatTime((long) (bean.playPosition / 1000)));
+                helper.setText(R.id.item_tab1, "播放至" + TextFormatter.formatTime(bean.playPosition / 1000));
                 // Rounded up, so any started item shows at least 1%. 30 of 200 gives 15%, and 1 of
                 // 300 gives ceil(0.33) = 1%.
                 helper.setText(R.id.item_tab2, "已收听：" + (int) Math.ceil(bean.playPosition * 100.0 / bean.duration) + "%");

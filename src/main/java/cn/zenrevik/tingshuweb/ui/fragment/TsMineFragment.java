@@ -146,7 +146,7 @@ public class TsMineFragment extends BaseMVPFragment<MineContract.Presenter, Mine
         // check below; the remaining calls run either way.
         if (position != -1) {
             mineAdapter.q(mineAdapter.t() + position);
-            MultiItemEntity item = (MultiItemEntity) mineAdapter.getItem(position);
+            MultiItemEntity item = mineAdapter.getItem(position);
             if (item != null && item instanceof AbstractExpandableItem
                     && ((AbstractExpandableItem) item).getLevel() == 1) {
                 ((AbstractExpandableItem) item).setSubItems(musicLists);
@@ -167,7 +167,7 @@ public class TsMineFragment extends BaseMVPFragment<MineContract.Presenter, Mine
         // expanded_favorite_album flag.
         if (position != -1) {
             mineAdapter.q(mineAdapter.t() + position);
-            MultiItemEntity item = (MultiItemEntity) mineAdapter.getItem(position);
+            MultiItemEntity item = mineAdapter.getItem(position);
             if (item != null && item instanceof AbstractExpandableItem
                     && ((AbstractExpandableItem) item).getLevel() == 1) {
                 ((AbstractExpandableItem) item).setSubItems(list);
@@ -186,7 +186,7 @@ public class TsMineFragment extends BaseMVPFragment<MineContract.Presenter, Mine
         if (mineAdapter != null) {
             int position = mineAdapter.findBlockPosition(MineData.MUSIC_BLOCK);
             if (position >= 0) {
-                MultiItemEntity item = (MultiItemEntity) mineAdapter.getItem(position);
+                MultiItemEntity item = mineAdapter.getItem(position);
                 if (mineAdapter.c(item)) {
                     List<MineData.MusicEntry> items = ((AbstractExpandableItem) item).getSubItems();
                     // A null or empty entry list leaves the block unchanged.
@@ -252,7 +252,7 @@ public class TsMineFragment extends BaseMVPFragment<MineContract.Presenter, Mine
         if (canRefresh()) {
             int position = mineAdapter.findChildPosition(MineData.ENTRY_BLOCK, MineData.COUNTED_ENTRY_CHILD);
             if (position != -1) {
-                MultiItemEntity item = (MultiItemEntity) mineAdapter.getItem(position);
+                MultiItemEntity item = mineAdapter.getItem(position);
                 if (item != null && item instanceof MineData.Entry) {
                     ((MineData.Entry) item).count = count;
                     mineAdapter.i(position);

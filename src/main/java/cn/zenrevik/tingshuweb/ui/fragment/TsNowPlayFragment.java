@@ -444,7 +444,7 @@ public class TsNowPlayFragment extends BaseMVPFragment<BasePlayPresenter, BookPl
         });
         this.volumeSeekBar = findView(view, R.id.Nowplay_VolumnSlide);
         if (this.presenter != null) {
-            this.volumeSeekBar.setOnSeekBarChangeListener(((BasePlayPresenter)this.presenter).createSeekBarListener());
+            this.volumeSeekBar.setOnSeekBarChangeListener(this.presenter.createSeekBarListener());
         }
     }
 
@@ -886,7 +886,7 @@ public class TsNowPlayFragment extends BaseMVPFragment<BasePlayPresenter, BookPl
     public void refreshView() {
         // Returns silently until a model is bound.
         if(model == null) return;
-        BookBean book = ((BookPlayView)this.model).getCurrentBook();
+        BookBean book = this.model.getCurrentBook();
         ChapterBean chapterBean = this.model.getCurrentChapter();
         if (book == null || chapterBean == null) {
             return;

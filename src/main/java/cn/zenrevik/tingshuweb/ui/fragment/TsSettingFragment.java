@@ -287,9 +287,9 @@ public class TsSettingFragment extends BaseFragment {
                     return;
                 case R.id.check_wifi:
                     if (z) {
-                        Toast.show((int) R.string.wifi_only_tip_on);
+                        Toast.show(R.string.wifi_only_tip_on);
                     } else {
-                        Toast.show((int) R.string.wifi_only_tip_off);
+                        Toast.show(R.string.wifi_only_tip_off);
                     }
                     ConfigMgr.setBoolValue("", "audition_use_only_wifi_enable", z, false);
                     return;
@@ -637,9 +637,9 @@ public class TsSettingFragment extends BaseFragment {
 
     private void showLogoutDialog() {
         KwDialog kwDialog = new KwDialog(MainActivity.getInstance(), -1);
-        kwDialog.setTitle((int) R.string.alert_noshown_list);
+        kwDialog.setTitle(R.string.alert_noshown_list);
         kwDialog.setNoContentView();
-        kwDialog.setOkBtn((int) R.string.alert_confirm, new View.OnClickListener() {
+        kwDialog.setOkBtn(R.string.alert_confirm, new View.OnClickListener() {
             public void onClick(View view) {
                 // Auto-login is turned off first, on every path.
                 ConfigMgr.setBoolValue("", "login_auto_login", false, false);
@@ -685,7 +685,7 @@ public class TsSettingFragment extends BaseFragment {
                 QualityUtils.reset();
             }
         });
-        kwDialog.setCancelBtn((int) R.string.alert_cancel, null);
+        kwDialog.setCancelBtn(R.string.alert_cancel, null);
         kwDialog.show();
     }
 

@@ -657,7 +657,7 @@ public class TsMenuController implements View.OnClickListener {
     }
 
     private void onMenuItemClick(BaseQuickAdapter adapter, View view, int position) {
-        MenuItem item = (MenuItem) this.adapter.getData().get(position);
+        MenuItem item = this.adapter.getData().get(position);
 
         if (item == null) {
             return;

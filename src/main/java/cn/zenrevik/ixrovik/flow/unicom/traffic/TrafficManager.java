@@ -55,8 +55,8 @@ public class TrafficManager {
         if (TrafficUtils.hasFroyo() && isLoadDbSuccess()) {
             // TrafficStats counters are cumulative, so only differences between readings are added
             // to the totals.
-            mMobileRxBytes = (long) TrafficStats.getUidRxBytes(uid);
-            mMobileTxBytes = (long) TrafficStats.getUidTxBytes(uid);
+            mMobileRxBytes = TrafficStats.getUidRxBytes(uid);
+            mMobileTxBytes = TrafficStats.getUidTxBytes(uid);
 
             // 不支持流量统计的情况
             if (mMobileRxBytes == TrafficStats.UNSUPPORTED || mMobileTxBytes == TrafficStats.UNSUPPORTED) {

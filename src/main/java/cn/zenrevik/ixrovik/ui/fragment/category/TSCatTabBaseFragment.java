@@ -114,7 +114,7 @@ public abstract class TSCatTabBaseFragment<T extends BaseCategoryAdapter> extend
 			}
 		});
 
-		expandableListView = (ExpandableListView) pullList.getRefreshableView();
+		expandableListView = pullList.getRefreshableView();
 		expandableListView.setDescendantFocusability(ExpandableListView.FOCUS_AFTER_DESCENDANTS);
 		
         // Consume group clicks so that groups cannot be collapsed.

@@ -68,7 +68,7 @@ public class TSCatTabNewBookFragment extends TSCatTabCommonFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Clicks do nothing while the "KSingBaseFragment" feature switch is off.
                 if (FeatureSwitch.isEnabled("KSingBaseFragment")) {
-                    BookBean bean = (BookBean) adapter.getItemAt(position);
+                    BookBean bean = adapter.getItemAt(position);
                     // A position that yields no BookBean is logged and nothing is opened.
                     if (bean != null) {
                         FragmentLauncher.launch(BookPlayHelper.create(bean, "听书->新书上架更多", "新书上架"));

@@ -215,7 +215,7 @@ public class TSNovelAllListFrg extends TSBaseOnlineFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (bookAdapter != null) {
-                    FragmentLauncher.launch(BookPlayHelper.createPage((BookBean) bookAdapter.getItem(position), mSource, mSource));
+                    FragmentLauncher.launch(BookPlayHelper.createPage(bookAdapter.getItem(position), mSource, mSource));
                 }
             }
         });

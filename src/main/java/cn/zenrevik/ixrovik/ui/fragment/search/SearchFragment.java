@@ -284,7 +284,7 @@ public abstract class SearchFragment extends BaseFragment implements View.OnClic
 				LogUtils.log(logTag, "数据被清空了");
 				return null;
 			}
-			return (String) getItem(position);
+			return getItem(position);
 		}
 
 		public final View getView(int position, View convertView, ViewGroup parent) {
@@ -298,7 +298,7 @@ public abstract class SearchFragment extends BaseFragment implements View.OnClic
 				viewHolder = (TextView) convertView.getTag();
 			}
 
-			String text = (String) getItem(position);
+			String text = getItem(position);
 			SpannableString spanStr = new SpannableString(text);
 
 			if (searchInput != null) {

@@ -375,7 +375,7 @@ public class TopicSelectFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (position >= 0 && position < defaultAdapter.getData().size()) {
-                    TopicModel topic = (TopicModel) defaultAdapter.getData().get(position);
+                    TopicModel topic = defaultAdapter.getData().get(position);
                     if (listener != null) {
                         listener.onResult(topic);
                     }
@@ -398,7 +398,7 @@ public class TopicSelectFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (position >= 0 && position < searchAdapter.getData().size()) {
-                    TopicModel topic = (TopicModel) searchAdapter.getData().get(position);
+                    TopicModel topic = searchAdapter.getData().get(position);
                     if (listener != null) {
                         listener.onResult(topic);
                     }
