@@ -298,7 +298,7 @@ public class LogSender {
         boolean stat = false;
         Deflater def = new Deflater(Deflater.DEFAULT_COMPRESSION);
         try {
-            int curSize = (int) Math.min((int) file.length(), maxLimitSize);
+            int curSize = Math.min((int) file.length(), maxLimitSize);
             AppLogger.logToDebugFile(TAG, "[synSendClientLog] read size = " + curSize);
 
             zip_in = new FileInputStream(file);

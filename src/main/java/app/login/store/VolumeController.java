@@ -51,7 +51,7 @@ public class VolumeController {
     }
 
     private void initViews(Activity activity){
-        dialogView = (View) activity.findViewById(R.id.volume_controller_dialog);
+        dialogView = activity.findViewById(R.id.volume_controller_dialog);
         final ImageView voiceIcon = (ImageView) dialogView.findViewById(R.id.voice_icon);
         volumeSeekBar = (KwSeekBar) dialogView.findViewById(R.id.main_volume);
         switchLayout = (FrameLayout) dialogView.findViewById(R.id.switch_fl);

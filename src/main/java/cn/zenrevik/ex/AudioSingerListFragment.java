@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -322,7 +321,7 @@ public class AudioSingerListFragment extends Fragment implements View.OnClickLis
     private void initListView(View view) {
         pullListView = (TsAduioPullToRefreshListView) view.findViewById(R.id.show_list);
         pullListView.setAnimationDurationMs(ANIMATION_DURATION_MS);
-        ((ListView) pullListView.getRefreshableView()).setItemsCanFocus(true);
+        pullListView.getRefreshableView().setItemsCanFocus(true);
         if (paginated) {
             pullListView.setMode(2);
         }
@@ -611,7 +610,7 @@ public class AudioSingerListFragment extends Fragment implements View.OnClickLis
                         // the singer rows. Otherwise they are appended as extra rows.
                         if (dataLoader.hasMore()) {
                             if (CollectionUtils.isNotEmpty(dataLoader.getData())) {
-                                CategoryInfo categoryInfo = (CategoryInfo) dataLoader.getData().get(0);
+                                CategoryInfo categoryInfo = dataLoader.getData().get(0);
                                 showSingers(categoryInfo.singers);
                                 listAdapter.notifyDataSetChanged();
                             } else {
@@ -620,14 +619,14 @@ public class AudioSingerListFragment extends Fragment implements View.OnClickLis
                             }
                         } else {
                             if (CollectionUtils.isNotEmpty(dataLoader.getData())) {
-                                addCategoryItems((CategoryInfo) dataLoader.getData().get(0));
+                                addCategoryItems(dataLoader.getData().get(0));
                                 listAdapter.notifyDataSetChanged();
                             }
                         }
                         if (CollectionUtils.isNotEmpty(dataLoader.getData())) {
                             // The first category's singers are also passed to the shared data
                             // manager.
-                            TsAudioDataManager.get().updateSingers(((CategoryInfo) dataLoader.getData().get(0)).singers);
+                            TsAudioDataManager.get().updateSingers(dataLoader.getData().get(0).singers);
                         }
                         pullListView.setVisibility(View.VISIBLE);
                     } else {
@@ -1034,7 +1033,7 @@ public class AudioSingerListFragment extends Fragment implements View.OnClickLis
             // Blends from this page's color toward the neighbor's color by the drag fraction. An
             // offset of -0.25 gives 25% neighbor color and 75% current color. A page with no
             // stored color counts as DEFAULT_BG_COLOR on either side.
-            int color = ColorUtils.blendARGB(startColor, endColor, (float) Math.abs(offset));
+            int color = ColorUtils.blendARGB(startColor, endColor, Math.abs(offset));
             applyBackgroundColor(color);
         }
 

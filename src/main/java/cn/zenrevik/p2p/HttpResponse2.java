@@ -57,7 +57,7 @@ public class HttpResponse2
 		{
 			return 0;
 		}
-		String firstLine = (String)this.headerLines.get(0);
+		String firstLine = this.headerLines.get(0);
 		if(!firstLine.startsWith("HTTP/1."))
 		{
 			return 0;
@@ -219,7 +219,7 @@ public class HttpResponse2
 			BitmapChecker.check(false);
 			return false;
 		}
-		String firstLine = (String)this.headerLines.get(0);
+		String firstLine = this.headerLines.get(0);
 		return firstLine.startsWith("HTTP/1.1");
 	}
 

@@ -393,7 +393,7 @@ public class P2pDownloadTask implements P2PTask, Runnable {
 		if (!forSteal) {
 			return false;
 		}
-		PieceCandidates p = (PieceCandidates) pieceRequests.get(piece);
+		PieceCandidates p = pieceRequests.get(piece);
 		if (p.peers.contains(peer)) {
 			return false;
 		}

@@ -86,7 +86,7 @@ public class RingBuffer
 
 		try
 		{
-			return (int)(data[readPos] & 0xFF);
+			return data[readPos] & 0xFF;
 		}
 		finally
 		{
@@ -222,7 +222,7 @@ public class RingBuffer
 		}
 		n += (short)(x << 8);
 
-		return (short)n;
+		return n;
 	}
 
 	public boolean writeBuffer(ByteBuffer byteBuffer)

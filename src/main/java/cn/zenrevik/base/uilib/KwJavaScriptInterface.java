@@ -282,7 +282,7 @@ public class KwJavaScriptInterface {
         if ((this.mIsNew) || (this.replay)) {
             if (this.mplayer == null) {
                 this.mplayer = UserManager.getRingControl();
-                this.ringPlayer = ((RingPlayer) ((RingPlayControlImpl) this.mplayer).getPlayer());
+                this.ringPlayer = ((RingPlayControlImpl) this.mplayer).getPlayer();
                 this.ringPlayer.setOnCompletionListener(new BaseAudioPlayer.OnCompletionListener() {
                     public void onCompletion(BaseAudioPlayer paramAnonymousBaseAudioPlayer) {
                         KwJavaScriptInterface.this.ChangeWebplayer("2");
@@ -642,7 +642,7 @@ public class KwJavaScriptInterface {
             localObject.put("platform", "android");
             nativeCallJavascript("feedback_h5_record", localObject.toString());
         } catch (Exception localObject1) {
-            AppLogger.logException((Exception) localObject1);
+            AppLogger.logException(localObject1);
         }
         return str5;
     }

@@ -98,7 +98,7 @@ public class PlaybackStatsListener implements PlayStateListener {
         AudioStreamInfo info = (AudioStreamInfo) baseQukuItem;
         long duration;
         if (playAfterComplete) {
-            duration = (long) info.getDuration();
+            duration = info.getDuration();
         } else {
             // Position divided by 1000 and truncated, for example 83500 gives PT "83".
             duration = (long) (player.getCurrentPositionWhenPlaying() / 1000f);
@@ -128,7 +128,7 @@ public class PlaybackStatsListener implements PlayStateListener {
         AudioStreamInfo info = (AudioStreamInfo) baseQukuItem;
         long duration;
         if (playAfterComplete) {
-            duration = (long) info.getDuration();
+            duration = info.getDuration();
         } else {
             duration = (long) (player.getCurrentPositionWhenPlaying() / 1000f);
         }

@@ -593,11 +593,11 @@ public class CommentInputView implements View.OnClickListener {
     private void initViews() {
         sendButton = rootView.findViewById(R.id.btn_send);
         inputEdit = rootView.findViewById(R.id.et_sendmessage);
-        keyboardButton = (View) rootView.findViewById(R.id.btn_keyboard);
-        faceButton = (View) rootView.findViewById(R.id.btn_face);
-        faceButtonBottom = (View) rootView.findViewById(R.id.btn_face_bottom);
+        keyboardButton = rootView.findViewById(R.id.btn_keyboard);
+        faceButton = rootView.findViewById(R.id.btn_face);
+        faceButtonBottom = rootView.findViewById(R.id.btn_face_bottom);
         emojiPager = (ViewPager) rootView.findViewById(R.id.vp_contains);
-        emojiPanel = (View) rootView.findViewById(R.id.ll_facechoose);
+        emojiPanel = rootView.findViewById(R.id.ll_facechoose);
         pointContainer = (LinearLayout) rootView.findViewById(R.id.iv_image);
         functionBar = rootView.findViewById(R.id.rl_function);
         previewImageLayout = rootView.findViewById(R.id.comment_preview_img_rl);

@@ -82,15 +82,15 @@ public class EmojiconScrollTabBar extends RelativeLayout {
         scrollView.post(new Runnable() {
             @Override
             public void run() {
-                int svScrollX = (int) scrollView.getScrollX();
+                int svScrollX = scrollView.getScrollX();
                 int itemLeftX = (int) tabContainer.getChildAt(index).getX();
                 if (itemLeftX < svScrollX) {
                     scrollView.scrollTo(itemLeftX, 0);// 滚动至item左边
                     return;
                 }
 
-                int itemWidth = (int) tabContainer.getChildAt(index).getWidth();
-                int svWidth = (int) scrollView.getWidth();
+                int itemWidth = tabContainer.getChildAt(index).getWidth();
+                int svWidth = scrollView.getWidth();
                 int itemRightX = itemLeftX + itemWidth;
                 int svRightX = svScrollX + svWidth;
                 if (itemRightX > svRightX) {

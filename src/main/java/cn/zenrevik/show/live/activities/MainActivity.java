@@ -134,8 +134,8 @@ public class MainActivity extends KwFragmentActivity {
 			launchIntent = getIntent();
         	String pageType= launchIntent.getStringExtra("PageType");
         	if(pageType != null && pageType.equals("LiveRoom")) {
-        		View mainView = (View) findViewById(R.id.MainRootView);
-        		View loadingView = (View) findViewById(R.id.main_loading);
+        		View mainView = findViewById(R.id.MainRootView);
+        		View loadingView = findViewById(R.id.main_loading);
         		mainView.setBackgroundResource(R.color.black);
         		loadingView.setVisibility(View.VISIBLE);
         	}
@@ -573,7 +573,7 @@ public class MainActivity extends KwFragmentActivity {
         	}
         	
 		} else if(Activity.RESULT_OK == resultCode && REQUEST_CROP_WEB_IMAGE == requestCode) {
-			final Uri uri = (Uri) data.getData();
+			final Uri uri = data.getData();
         	if (uri != null) {
         		Logger.info(LOG_TAG, "裁剪后图片路径：：："+uri.getPath());
     			MessageManager.asyncNotify(ObserverId.OBSERVER_USERPIC, new MessageManager.Caller<IUserPicObserver>() {

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import cn.zenrevik.a.d.a.av;
@@ -231,7 +230,7 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
         }
         listView = (PullToRefreshListView) view.findViewById(R.id.show_list);
         listView.setAdapter(adapter);
-        ((ListView)listView.getRefreshableView()).setItemsCanFocus(true);
+        listView.getRefreshableView().setItemsCanFocus(true);
 
 		isCreateView = true;
 		initListener();
@@ -619,7 +618,7 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
         }
         int count = request.getCategoryBeanList().size();
         for (int i = 0; i < count; i++) {
-            SingerCategoryBean categoryBean = (SingerCategoryBean) request.getCategoryBeanList().get(i);
+            SingerCategoryBean categoryBean = request.getCategoryBeanList().get(i);
             // Categories with fewer than 2 singers are skipped. The full-list index i and count
             // are still passed, so the last-category test uses the full list.
             if(categoryBean.singerlist.size() < 2) {

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -211,7 +210,7 @@ public class ActiveRankFragment extends Fragment {
 		listView = (PullToRefreshListView) rootView.findViewById(R.id.content_list);
 		// The loading text doubles as the list's empty view.
 		listView.setEmptyView(rootView.findViewById(R.id.load_content));
-		((ListView)listView.getRefreshableView()).setOnItemClickListener(itemClickListener);
+		listView.getRefreshableView().setOnItemClickListener(itemClickListener);
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 			@Override
 			public void onRefresh(int flag) {

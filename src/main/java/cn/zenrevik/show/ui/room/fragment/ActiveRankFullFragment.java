@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -207,7 +206,7 @@ public class ActiveRankFullFragment extends Fragment {
 		listView.getHeaderLayout().setTextColor(
 				getActivity().getResources().getColor(android.R.color.white));
 		listView.setEmptyView(rootView.findViewById(R.id.load_content));
-		((ListView)listView.getRefreshableView()).setOnItemClickListener(itemClickListener);
+		listView.getRefreshableView().setOnItemClickListener(itemClickListener);
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 			@Override
 			public void onRefresh(int flag) {

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -176,7 +175,7 @@ public class FamilySingerRankFragment extends Fragment {
         listView.k();
         listView.getHeaderLayout().setTextColor(getActivity().getResources().getColor(android.R.color.white));
         listView.setEmptyView(rootView.findViewById(R.id.load_content));
-        ((ListView) listView.getRefreshableView()).setOnItemClickListener(itemClickListener);
+        listView.getRefreshableView().setOnItemClickListener(itemClickListener);
         listView.setOnRefreshListener(new PullToRefreshBase.b_2() {
 
             @Override

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
@@ -89,7 +88,7 @@ public class FansTabFragment extends Fragment {
 
         loadContentView = rootView.findViewById(R.id.load_content);
         listView.setEmptyView(loadContentView);
-        ((ListView) listView.getRefreshableView()).setOnItemClickListener(itemClickListener);
+        listView.getRefreshableView().setOnItemClickListener(itemClickListener);
         imageLoader = new ImageLoader(getActivity());
         adapter = new FansListAdapter(null, getActivity(), imageLoader);
         listView.setAdapter(adapter);

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
@@ -127,7 +126,7 @@ public class FansTabFullFragment extends Fragment {
             }
         });
         loadContentView = rootView.findViewById(R.id.load_content);
-        ((ListView) listView.getRefreshableView())
+        listView.getRefreshableView()
                 .setOnItemClickListener(itemClickListener);
         listView.getHeaderLayout().setTextColor(getActivity().getResources().getColor(android.R.color.white));
 
