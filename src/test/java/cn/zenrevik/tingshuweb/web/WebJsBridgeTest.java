@@ -88,13 +88,13 @@ public class WebJsBridgeTest {
                     + "\"name\":\"Morning on the Canal\",\"artist\":\"Lin\",\"formats\":\"MP3128|MP3H\"}]}";
             bridge.jsCallNative(ring);
             ShadowLooper.idleMainLooper();
-            AlertDialog types = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            AlertDialog types = ShadowAlertDialog.getLatestAlertDialog();
             types.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             ShadowLooper.idleMainLooper();
             assertEquals("未选择设置铃声类型", ShadowToast.getTextOfLatestToast());
             bridge.jsCallNative(ring);
             ShadowLooper.idleMainLooper();
-            types = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            types = ShadowAlertDialog.getLatestAlertDialog();
             shadowOf(types).clickOnItem(0);
             types.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             ShadowLooper.idleMainLooper();

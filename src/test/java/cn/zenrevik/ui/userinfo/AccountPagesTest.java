@@ -78,8 +78,8 @@ public class AccountPagesTest {
         assertTrue(Wait.signIn("reader", "reader123"));
         JumperUtils.jumpToACMFragment(null);
         assertOpen(UserInfoASMFragment.class);
-        final ViewGroup asm = (ViewGroup) ((ViewGroup) FragmentNavigator.getInstance().getTopFragment().getView()
-                .findViewById(R.id.mine_header).getParent());
+        final ViewGroup asm = (ViewGroup) FragmentNavigator.getInstance().getTopFragment().getView()
+                .findViewById(R.id.mine_header).getParent();
         assertTrue(Screen.texts(asm).toString(), Wait.until(() -> Screen.texts(asm).contains("reader@mail.example")));
         asm.getChildAt(1).performClick();
         assertTrue(Screen.texts(assertOpen(ShowBindPhoneFragment.class))
