@@ -86,7 +86,7 @@ public class MainControllerTest {
         assertEquals("快去选择你想听的内容吧", ShadowToast.getTextOfLatestToast());
     }
 
-    /** The listen button opens identify; its button shows a text its click acts on (issue 30). */
+    /** The listen button opens identify; its button shows a text its click acts on. */
     @Test
     public void listenButtonOpensIdentifyWithActingButton() {
         main.findViewById(R.id.tab_listen_img).performClick();

@@ -162,7 +162,7 @@ public class SongsFromListsPlayTest {
 
     /**
      * While an album plays, a tapped song-list song is cut into the play list and starts; a second tapped song
-     * that already stands further on in that list is moved behind it and is the one that starts (issue 38).
+     * that already stands further on in that list is moved behind it and is the one that starts.
      */
     @Test
     public void secondTappedSongOfASongListPlays() throws Exception {

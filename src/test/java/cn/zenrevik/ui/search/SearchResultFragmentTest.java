@@ -100,7 +100,7 @@ public class SearchResultFragmentTest {
     }
 
     /**
-     * Issue 47: a song found by the music search, downloaded from its row's menu. The rows of the three
+     * A song found by the music search, downloaded from its row's menu. The rows of the three
      * songs found stand whole in the window. Signed out, the sign-in opens and no quality dialog; signed
      * in, the dialog lists the qualities the server offers with their sizes, and the picked one is the
      * file fetched.

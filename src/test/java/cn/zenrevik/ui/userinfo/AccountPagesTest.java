@@ -35,7 +35,7 @@ import localserver.LocalServer;
 import localserver.Screen;
 import localserver.Wait;
 
-/** The account pages built on UserInfoLocalFragment open with their title bar (issue 30). */
+/** The account pages built on UserInfoLocalFragment open with their title bar. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPagesTest {
 

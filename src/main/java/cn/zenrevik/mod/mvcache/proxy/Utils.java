@@ -41,7 +41,7 @@ public class Utils {
         }
     }
 
-    // ---- K-sing code scanner (part 12) ----
+    // ---- K-sing code scanner ----
 
     /** Kinds of app QR codes, named by their "type" parameter (compared case-insensitively). */
     public enum QrCodeType {

@@ -36,7 +36,7 @@ import localserver.LocalServer;
 import localserver.Screen;
 import localserver.Wait;
 
-/** Pages the side menu opens, whose layouts must hold what their code reads (issue 30). */
+/** Pages the side menu opens, whose layouts must hold what their code reads. */
 @RunWith(RobolectricTestRunner.class)
 public class TsMenuPagesTest {
 

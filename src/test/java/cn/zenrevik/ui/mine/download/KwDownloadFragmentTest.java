@@ -138,7 +138,7 @@ public class KwDownloadFragmentTest {
         }
     }
 
-    /** The CD tab opens; with no CD downloaded, its empty view's button leads to the HiFi page (issue 30). */
+    /** The CD tab opens; with no CD downloaded, its empty view's button leads to the HiFi page. */
     @Test
     public void cdTabEmptyViewLeadsToHifi() {
         Robolectric.buildActivity(MainActivity.class).setup();

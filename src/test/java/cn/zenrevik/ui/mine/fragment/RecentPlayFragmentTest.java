@@ -70,7 +70,7 @@ public class RecentPlayFragmentTest {
         assertTrue(shown.toString(), shown.toString().contains(": " + recent.size()));
     }
 
-    /** The recent plays' track row opens the track list, which lists the recent track (issue 30). */
+    /** The recent plays' track row opens the track list, which lists the recent track. */
     @Test
     public void recentTrackRowOpensTheTrackList() {
         Robolectric.buildActivity(MainActivity.class).setup();

@@ -106,7 +106,7 @@ public class LibraryMainFragmentTest {
         return null;
     }
 
-    /** A tap on a library cell's text opens the cell's list (issue 30: the listener sits around the text). */
+    /** A tap on a library cell's text opens the cell's list (the listener sits around the text). */
     @Test
     public void libraryCellOpensItsList() throws Exception {
         final Fragment top = open(() -> JumperUtils.JumpToLibFragment("test", "Library"), LibraryMainFragment.class);

@@ -37,7 +37,7 @@ import localserver.LocalServer;
 import localserver.Screen;
 import localserver.Wait;
 
-/** The audiobook search pages, whose layouts must hold what their code fills (issue 30). */
+/** The audiobook search pages, whose layouts must hold what their code fills. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchPagesTest {
 

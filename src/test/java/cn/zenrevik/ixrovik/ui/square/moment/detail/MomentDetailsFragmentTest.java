@@ -37,7 +37,7 @@ import cn.zenrevik.ui.comment.CommentResultListener;
 import localserver.LocalServer;
 import localserver.Wait;
 
-/** Comment details: the input panel of fragment_paging_comment_list sends a comment (issue 30). */
+/** Comment details: the input panel of fragment_paging_comment_list sends a comment. */
 @RunWith(RobolectricTestRunner.class)
 public class MomentDetailsFragmentTest {
 
