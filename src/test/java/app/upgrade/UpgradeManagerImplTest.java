@@ -36,7 +36,7 @@ import localserver.LocalServer;
 import localserver.Wait;
 
 /**
- * I8: the main screen's start has the upgrade check ask the server for the latest version and
+ * The main screen's start has the upgrade check ask the server for the latest version and
  * offer a newer one, whose package downloads and is handed to the installer.
  */
 @RunWith(RobolectricTestRunner.class)

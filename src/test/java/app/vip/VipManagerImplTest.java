@@ -33,7 +33,7 @@ public class VipManagerImplTest {
         LocalServer.stop();
     }
 
-    // H7 / section 6: with the server's VIP switch on, downloads need a VIP the server never grants
+    // With the server's VIP switch on, downloads need a VIP the server never grants
     @Test
     public void vipSwitchOnRefusesDownloadsToAnyoneWithoutVip() throws Exception {
         ConfigStore.setBoolean("vip", "vip_on", true, false);
@@ -46,7 +46,7 @@ public class VipManagerImplTest {
         assertEquals(30, vip.getCacheLimit());
     }
 
-    // H7: a sync with the VIP server keeps the user without VIP and without download right
+    // A sync with the VIP server keeps the user without VIP and without download right
     @Test
     public void syncWithVipServerGrantsNothing() throws Exception {
         ConfigStore.setBoolean("vip", "vip_on", true, false);

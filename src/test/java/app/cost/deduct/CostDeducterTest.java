@@ -69,7 +69,7 @@ public class CostDeducterTest {
         return music;
     }
 
-    /** H5: a signed-in user's deduction for a downloaded song goes to the charge server, which refuses it. */
+    /** A signed-in user's deduction for a downloaded song goes to the charge server, which refuses it. */
     @Test
     public void deductionOfSignedInUserIsRefused() throws Exception {
         assertTrue(Wait.signIn("reader", "reader123"));

@@ -64,7 +64,7 @@ public class PayManagerTest {
     }
 
     /**
-     * H5: the cashier page starts the Alipay and then the WeChat client: each asks the pay server
+     * The cashier page starts the Alipay and then the WeChat client: each asks the pay server
      * for its order, the order says not paid, and the payment fails without anything bought.
      */
     @Test

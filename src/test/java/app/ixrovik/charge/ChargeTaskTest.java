@@ -42,7 +42,7 @@ public class ChargeTaskTest {
         return c;
     }
 
-    // H9 / section 6: the chapter check grants a free chapter and a VIP book's free opening chapter,
+    // The chapter check grants a free chapter and a VIP book's free opening chapter,
     // but no right to a VIP chapter or a chapter sold with its album, even for a signed-in user
     @Test
     public void chapterCheckGrantsFreeChaptersOnly() throws Exception {

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class KsingUrlsTest {
 
-    /** L1: the profile update url carries the user's fields encrypted after "f=ar&q="; decoding gives them back. */
+    /** The profile update url carries the user's fields encrypted after "f=ar&q="; decoding gives them back. */
     @Test
     public void updateUserUrlEncryptsItsParamsAndDecodesBack() {
         String url = KsingUrls.buildUpdateUserUrl("42", "s9", "nickname=abc");

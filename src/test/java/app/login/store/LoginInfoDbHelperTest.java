@@ -53,7 +53,7 @@ public class LoginInfoDbHelperTest {
         return info;
     }
 
-    // G2: a password sign-in with the mine page open is remembered (MineUserInfo) with the
+    // A password sign-in with the mine page open is remembered (MineUserInfo) with the
     // password LoginListPresenter signs in again with, and is forgotten when the server reports
     // the account deleted. The page is built but not drawn: its song-list rows are not this
     // test's concern.
@@ -75,7 +75,7 @@ public class LoginInfoDbHelperTest {
         assertFalse(db.hasRecords());
     }
 
-    // G2: rows need a uid and a password; saving a known uid again updates it and keeps its login type
+    // Rows need a uid and a password; saving a known uid again updates it and keeps its login type
     @Test
     public void rowsNeedUidAndPasswordAndKeepTheirType() {
         LoginInfoDbHelper db = LoginInfoDbHelper.getInstance();

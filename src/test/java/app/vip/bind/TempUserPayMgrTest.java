@@ -30,7 +30,7 @@ public class TempUserPayMgrTest {
         LocalServer.stop();
     }
 
-    // H8 / section 6: the pay server gives out no temporary payer, so nothing is stored to merge
+    // The pay server gives out no temporary payer, so nothing is stored to merge
     @Test
     public void temporaryPayerIsRefusedAndNothingStored() throws Exception {
         final AtomicReference<String> heard = new AtomicReference<>();

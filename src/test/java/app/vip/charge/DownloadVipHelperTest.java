@@ -32,7 +32,7 @@ public class DownloadVipHelperTest {
         LocalServer.stop();
     }
 
-    // H2 / section 6: with encrypted downloads on, a signed-in user without VIP gets encryptable songs
+    // With encrypted downloads on, a signed-in user without VIP gets encryptable songs
     // marked encrypted and may not download them; other songs stay plain and downloadable
     @Test
     public void encryptableSongsAreEncryptedAndRefusedWithoutVip() throws Exception {

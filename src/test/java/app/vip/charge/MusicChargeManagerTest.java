@@ -60,7 +60,7 @@ public class MusicChargeManagerTest {
         LocalServer.stop();
     }
 
-    // H1 / section 6: the charge server's VIP record of a signed-in user says no VIP; signed out, nothing is asked
+    // The charge server's VIP record of a signed-in user says no VIP; signed out, nothing is asked
     @Test
     public void vipRecordOfSignedInUserSaysNoVip() throws Exception {
         MusicChargeManager.getInstance().fetchVipInfo(callback, false);
@@ -75,7 +75,7 @@ public class MusicChargeManagerTest {
         assertEquals(0L, heard.get(3));
     }
 
-    // H1: a song's play rights come from the charge server; a free song is the listener's, and an unknown id gets none
+    // A song's play rights come from the charge server; a free song is the listener's, and an unknown id gets none
     @Test
     public void songRightsComeFromTheChargeServer() throws Exception {
         Music free = new Music();

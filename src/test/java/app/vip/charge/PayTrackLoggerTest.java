@@ -31,7 +31,7 @@ public class PayTrackLoggerTest {
         return lines;
     }
 
-    // H12: funnel steps and the known pop-up keys are recorded under the fee log; an empty type
+    // Funnel steps and the known pop-up keys are recorded under the fee log; an empty type
     // or an unknown pop-up key records nothing
     @Test
     public void loginStepsAndKnownPopupsAreRecordedOthersNot() {

@@ -33,7 +33,7 @@ import cn.zenrevik.ui.web.WebPayFragment;
 public class VipDialogUtilsTest {
 
     /**
-     * H3: a VIP-only song played by a non-VIP gets the music-pack prompt, whose button opens the
+     * A VIP-only song played by a non-VIP gets the music-pack prompt, whose button opens the
      * VIP cashier for that song.
      */
     @Test

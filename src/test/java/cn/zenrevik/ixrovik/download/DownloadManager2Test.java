@@ -40,7 +40,7 @@ public class DownloadManager2Test {
         LocalServer.stop();
     }
 
-    /** F4/F5: a chapter downloaded from the book page ends COMPLETED and the downloaded page lists its book. */
+    /** A chapter downloaded from the book page ends COMPLETED and the downloaded page lists its book. */
     @Test
     public void chapterDownloadCompletesAndItsBookIsListed() throws Exception {
         assertTrue(Wait.signIn("reader", "reader123"));

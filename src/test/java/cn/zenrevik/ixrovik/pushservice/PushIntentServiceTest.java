@@ -51,7 +51,7 @@ public class PushIntentServiceTest {
         LocalServer.stop();
     }
 
-    /** P4 (old app's push service): each push's notification, tapped while the app runs, opens that push's own book. */
+    /** The old app's push service: each push's notification, tapped while the app runs, opens that push's own book. */
     @Test
     public void eachPushNotificationOpensItsOwnTarget() throws Exception {
         MainActivity main = ProgramStartTest.startProgram();

@@ -46,7 +46,7 @@ public class CarPlayControlImplTest {
         LocalServer.stop();
     }
 
-    /** B16: a car bound through the bind broadcast asks for a radio list and a song's picture and gets both. */
+    /** A car bound through the bind broadcast asks for a radio list and a song's picture and gets both. */
     @Test
     public void boundCarGetsRadioStationsAndSongPicture() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

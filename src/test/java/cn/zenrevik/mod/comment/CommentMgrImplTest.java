@@ -17,7 +17,7 @@ import cn.zenrevik.ui.comment.CommentResultListener;
 import localserver.LocalServer;
 import localserver.Wait;
 
-/** C15: a song's comments through the program's comment manager, from the comment server. */
+/** A song's comments through the program's comment manager, from the comment server. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentMgrImplTest {
 

@@ -27,7 +27,7 @@ import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.player.ProgramStartTest;
 import localserver.LocalServer;
 
-/** A10: the home pop-up queue shows one dialog at a time, the smallest priority first. */
+/** The home pop-up queue shows one dialog at a time, the smallest priority first. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryDialogManagerTest {
 
@@ -73,7 +73,7 @@ public class EntryDialogManagerTest {
     }
 
     /**
-     * A10: the main screen's start registers the clipboard command check in the queue and checks
+     * The main screen's start registers the clipboard command check in the queue and checks
      * a copied text through it; closing the screen releases the queue.
      */
     @Test

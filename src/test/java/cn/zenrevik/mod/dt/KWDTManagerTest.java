@@ -34,7 +34,7 @@ public class KWDTManagerTest {
         LocalServer.stop();
     }
 
-    /** M6: the device SDK starts and fetches the device ids once; later asks get the cached pair at once. */
+    /** The device SDK starts and fetches the device ids once; later asks get the cached pair at once. */
     @Test
     public void deviceIdsAreFetchedOnceThenServedFromCache() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -74,7 +74,7 @@ public class LyricsMgrImplTest {
         return null;
     }
 
-    /** B8: the now-playing page gets the lyrics of the playing song and of the next; a hand-picked lyric replaces them. */
+    /** The now-playing page gets the lyrics of the playing song and of the next; a hand-picked lyric replaces them. */
     @Test
     public void nowPlayingPageGetsTheSongsLyricsAndAHandPickedOne() throws Exception {
         ProgramStartTest.startProgram();

@@ -29,7 +29,7 @@ import cn.zenrevik.core.observers.adapters.PicFlowObserver;
 import localserver.LocalServer;
 import localserver.Wait;
 
-/** C13: the picture posts of a song, liked and deleted through the program's picture-flow module. */
+/** The picture posts of a song, liked and deleted through the program's picture-flow module. */
 @RunWith(RobolectricTestRunner.class)
 public class PicFlowMgrImplTest {
 

@@ -41,7 +41,7 @@ public class PushServiceTest {
     }
 
     /**
-     * P1: the push service's start asks the main host where its long connection goes; each answered
+     * The push service's start asks the main host where its long connection goes; each answered
      * ask of the day is counted (toward the ten a day).
      */
     @Test
@@ -55,7 +55,7 @@ public class PushServiceTest {
         assertTrue(Wait.until(() -> (today + ",5").equals(ConfigStore.getString("push", "key_push_ipdomain_daytimes", ""))));
     }
 
-    /** P1: the program's start starts the push service, which then carries the push work. */
+    /** The program's start starts the push service, which then carries the push work. */
     @Test
     public void programStartRunsThePushService() {
         ProgramStartTest.startProgram();

@@ -28,7 +28,7 @@ import cn.zenrevik.tingshuweb.ui.fragment.X5WebFragment;
 public class PushWindowActivityBigTest {
 
     /**
-     * P2: the card shows the push's title; a tap on it opens the entry activity with the push and
+     * The card shows the push's title; a tap on it opens the entry activity with the push and
      * closes; the main screen then opens the push's page.
      */
     @Test

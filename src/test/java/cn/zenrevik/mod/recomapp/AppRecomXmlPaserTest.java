@@ -15,7 +15,7 @@ import java.util.zip.Deflater;
 
 import cn.zenrevik.base.http.HttpResult;
 
-/** C17: the recommended-app answer, a zipped XML behind a "sig=" line, unpacked and read into its sections. */
+/** The recommended-app answer, a zipped XML behind a "sig=" line, unpacked and read into its sections. */
 @RunWith(RobolectricTestRunner.class)
 public class AppRecomXmlPaserTest {
 

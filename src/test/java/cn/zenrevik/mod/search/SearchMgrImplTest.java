@@ -25,7 +25,7 @@ import cn.zenrevik.ui.search.SearchResultData;
 import localserver.LocalServer;
 import localserver.Wait;
 
-/** D1: the search box's history, and the online search, tips and hot words, through UserManager.getSearchManager(). */
+/** The search box's history, and the online search, tips and hot words, through UserManager.getSearchManager(). */
 @RunWith(RobolectricTestRunner.class)
 public class SearchMgrImplTest {
 

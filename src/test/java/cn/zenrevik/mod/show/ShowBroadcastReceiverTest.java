@@ -22,7 +22,7 @@ public class ShowBroadcastReceiverTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** K6: the show user's coins and flowers follow the plug-in's broadcasts; failed or bad values are dropped. */
+    /** The show user's coins and flowers follow the plug-in's broadcasts; failed or bad values are dropped. */
     @Test
     public void coinsAndFlowersFollowTheShowBroadcasts() {
         UserPageInfo user = new UserPageInfo();

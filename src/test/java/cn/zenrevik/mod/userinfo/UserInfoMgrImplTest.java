@@ -40,7 +40,7 @@ public class UserInfoMgrImplTest {
         LocalServer.stop();
     }
 
-    // G8: the session manager signs in with name and password and signs out again
+    // The session manager signs in with name and password and signs out again
     @Test
     public void passwordLoginSignsInAndLogoutSignsOut() throws Exception {
         mgr.doLogin(new UserInfo("reader", "reader123"), null);
@@ -53,7 +53,7 @@ public class UserInfoMgrImplTest {
         assertEquals(0, mgr.getUserInfo().getUid());
     }
 
-    // G2: a wrong password or an unknown account never signs in
+    // A wrong password or an unknown account never signs in
     @Test
     public void wrongPasswordAndUnknownAccountAreRefused() throws Exception {
         assertEquals("wrong password", Wait.toastOf(() -> mgr.doLogin(new UserInfo("reader", "reader124"), null)));
@@ -62,7 +62,7 @@ public class UserInfoMgrImplTest {
         assertEquals(UserInfo.STATUS_NOT_LOGIN, mgr.getLoginStatus());
     }
 
-    // G3: the SMS code goes to the phone, the code signs in as the account of that number
+    // The SMS code goes to the phone, the code signs in as the account of that number
     @Test
     public void smsCodeLoginSignsInTheNumbersAccount() throws Exception {
         String mobile = "13800000001";
@@ -88,7 +88,7 @@ public class UserInfoMgrImplTest {
         assertEquals(90001, mgr.getCurrentUserId());
     }
 
-    // G1/G4: third-party and one-tap tokens the account server cannot check do not sign in
+    // Third-party and one-tap tokens the account server cannot check do not sign in
     @Test
     public void thirdPartyAndOneTapLoginsWithoutValidTokenStaySignedOut() throws Exception {
         UserInfo qq = new UserInfo();

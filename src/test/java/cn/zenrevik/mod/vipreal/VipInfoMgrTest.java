@@ -41,7 +41,7 @@ public class VipInfoMgrTest {
         ConfigStore.setInt("", "key_vip_type", type, false);
     }
 
-    // H7: the VIP record fetched for a signed-in user holds no VIP
+    // The VIP record fetched for a signed-in user holds no VIP
     @Test
     public void fetchedRecordOfSignedInUserIsNoVip() throws Exception {
         assertTrue(Wait.signIn("reader", "reader123"));
@@ -53,7 +53,7 @@ public class VipInfoMgrTest {
         assertFalse(VipInfoUtil.isWhateverVipUser());
     }
 
-    // section 6: an expired cached record, another user's record, or no sign-in never counts as VIP
+    // An expired cached record, another user's record, or no sign-in never counts as VIP
     @Test
     public void expiredForeignOrSignedOutRecordsAreNoVip() throws Exception {
         long now = System.currentTimeMillis() / 1000;

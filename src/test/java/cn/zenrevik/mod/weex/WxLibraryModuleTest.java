@@ -18,7 +18,7 @@ import cn.zenrevik.ui.weex.component.KwWxRefresh;
 public class WxLibraryModuleTest {
 
     /**
-     * O3: the app's start hands Weex the program's page-address and JS-error adapters, and pages'
+     * The app's start hands Weex the program's page-address and JS-error adapters, and pages'
      * refresh headers are drawn by the program's own refresh component.
      */
     @Test

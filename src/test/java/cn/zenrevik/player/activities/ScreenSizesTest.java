@@ -94,7 +94,7 @@ public class ScreenSizesTest {
         });
     }
 
-    /** A1: after the start the tab's page, the mini player and the tab bar stand on the screen with a size. */
+    /** After the start the tab's page, the mini player and the tab bar stand on the screen with a size. */
     @Test
     public void mainScreenShowsTabPageMiniPlayerAndTabBar() throws Exception {
         final ViewGroup pager = main.findViewById(R.id.main_pager);
@@ -111,7 +111,7 @@ public class ScreenSizesTest {
         assertTrue("the tab bar is on the screen", at[1] + tabs.getHeight() <= screen);
     }
 
-    /** I1: a setting row shows its title, under a title bar of its own height. */
+    /** A setting row shows its title, under a title bar of its own height. */
     @Test
     public void settingRowShowsItsTitleUnderTheTitleBar() throws Exception {
         JumperUtils.JumpToSettings();
@@ -143,7 +143,7 @@ public class ScreenSizesTest {
         return v.isShown() && v.getWidth() > 1 && v.getHeight() > 1 && word.length() > 0;
     }
 
-    /** G1: the login entrance shows each way to sign in as a labelled row under its bar. */
+    /** The login entrance shows each way to sign in as a labelled row under its bar. */
     @Test
     public void loginEntranceRowsAreLabelledUnderItsBar() throws Exception {
         LoginHelper.jumpToLogin("test", null);
@@ -157,7 +157,7 @@ public class ScreenSizesTest {
         }
     }
 
-    /** G2: the account page shows its bar, then the fields, then a labelled button that signs in. */
+    /** The account page shows its bar, then the fields, then a labelled button that signs in. */
     @Test
     public void accountLoginButtonIsLabelledUnderTheFieldsAndSignsIn() throws Exception {
         LoginHelper.jumpToKuwoLogin("test", "", null);
@@ -177,7 +177,7 @@ public class ScreenSizesTest {
         assertTrue(Wait.until(() -> UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.STATUS_LOGGED_IN));
     }
 
-    /** F12: a user's personal centre shows the fans and following counts as labelled controls on the screen; a tap on the fans opens their list. */
+    /** A user's personal centre shows the fans and following counts as labelled controls on the screen; a tap on the fans opens their list. */
     @Test
     public void personalCentreCountsAreOnTheScreenAndOpenTheFans() throws Exception {
         LoginHelper.openUserPage(90002, new PsrcInfo("personal", "", 0));
@@ -195,7 +195,7 @@ public class ScreenSizesTest {
     }
 
     /**
-     * G8: on a second visit of the account page the agreement ticked on the first is kept, and a
+     * On a second visit of the account page the agreement ticked on the first is kept, and a
      * finger's tap on the login button (nothing on top of it) signs in.
      */
     @Test
@@ -217,7 +217,7 @@ public class ScreenSizesTest {
         assertTrue(Wait.until(() -> UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.STATUS_LOGGED_IN));
     }
 
-    /** B12: the sleep page's custom row asks for minutes in a dialog with its title and buttons; OK sets the timer. */
+    /** The sleep page's custom row asks for minutes in a dialog with its title and buttons; OK sets the timer. */
     @Test
     public void sleepCustomMinutesSetTheTimer() throws Exception {
         assertTrue(Screen.splashGone(main));
@@ -235,7 +235,7 @@ public class ScreenSizesTest {
         ControlsHider.getInstance().cancel();
     }
 
-    /** B12: the music sleep page shows its durations as labelled rows; a tap starts the timer. */
+    /** The music sleep page shows its durations as labelled rows; a tap starts the timer. */
     @Test
     public void sleepPageRowsAreLabelledAndATapSetsTheTimer() throws Exception {
         JumperUtils.JumpToSleepTimerSetting();
@@ -258,7 +258,7 @@ public class ScreenSizesTest {
         return UserManager.getListMgr().getList(name);
     }
 
-    /** E2: local music without songs shows its go button in the window; the tap opens the scan. */
+    /** Local music without songs shows its go button in the window; the tap opens the scan. */
     @Test
     public void localMusicEmptyPageGoButtonOpensTheScan() throws Exception {
         JumperUtils.JumpToLocalMusic();
@@ -268,7 +268,7 @@ public class ScreenSizesTest {
         assertTrue(laidOut(() -> FragmentNavigator.getInstance().getTopFragment() instanceof ScanFragment));
     }
 
-    /** E2/F3: a music list tapped on the audiobook mine page opens its list page, which lists its song. */
+    /** A music list tapped on the audiobook mine page opens its list page, which lists its song. */
     @Test
     public void mineMusicListOpensAndListsItsSong() throws Exception {
         MinePresenter.newInstance().onMusicListClick(0, listWithOneSong("Road trip"));
@@ -277,7 +277,7 @@ public class ScreenSizesTest {
         assertTrue(Screen.texts(songs).toString(), Screen.texts(songs).contains("Night Drive"));
     }
 
-    /** E2/F3: the audiobook mine page's list menu opens the batch page: its songs stand under a check-all that selects them. */
+    /** The audiobook mine page's list menu opens the batch page: its songs stand under a check-all that selects them. */
     @Test
     public void batchPageListsTheSongsUnderACheckAll() throws Exception {
         MinePresenter.newInstance().onMusicListMenuClick(0, listWithOneSong("Night list"));
@@ -290,7 +290,7 @@ public class ScreenSizesTest {
         assertEquals("已选1/1首歌曲", ((TextView) page.findViewById(R.id.tv_mine_batch_info)).getText().toString());
     }
 
-    /** C9: a contributed list's add-songs page heads with the user's sources and their counts; a source opens its songs to confirm. */
+    /** A contributed list's add-songs page heads with the user's sources and their counts; a source opens its songs to confirm. */
     @Test
     public void contributeAddSongsPageCountsItsSourcesAndOpensOne() throws Exception {
         MusicList favourite = UserManager.getListMgr().getUniqueList(ListType.LIST_MY_FAVORITE);
@@ -309,7 +309,7 @@ public class ScreenSizesTest {
         assertEquals("已选0／" + favourite.size() + "首歌曲", ((TextView) confirm.findViewById(R.id.tv_mine_batch_info)).getText().toString());
     }
 
-    /** F2: the history tab's edit button shows at the size its page asks (14sp) and opens the edit page. */
+    /** The history tab's edit button shows at the size its page asks (14sp) and opens the edit page. */
     @Test
     public void historyTabEditButtonOpensTheEditPage() throws Exception {
         LoginHelper.openRecentTab(0);
@@ -322,7 +322,7 @@ public class ScreenSizesTest {
         assertTrue(laidOut(() -> FragmentNavigator.getInstance().getTopFragment() instanceof TsHistoryEdit));
     }
 
-    /** G3: on the small screen the phone registration page scrolls its agreement box into reach, and a tap ticks it. */
+    /** On the small screen the phone registration page scrolls its agreement box into reach, and a tap ticks it. */
     @Test
     public void phoneRegistrationAgreementBoxIsTickedAfterScrolling() throws Exception {
         LoginHelper.jumpToRegister("test", null);
@@ -332,7 +332,7 @@ public class ScreenSizesTest {
         assertTrue(agree.isChecked() && AgreementCheckUtils.isAgreementChecked());
     }
 
-    /** F13: the audiobook profile page's ID row copies the ID, and its privacy row opens the privacy settings. */
+    /** The audiobook profile page's ID row copies the ID, and its privacy row opens the privacy settings. */
     @Test
     public void profileRowsCopyTheIdAndOpenPrivacySettings() throws Exception {
         assertTrue(Wait.signIn("reader", "reader123"));
@@ -348,7 +348,7 @@ public class ScreenSizesTest {
         openedPage(TsPrivacySettingFrg.class);
     }
 
-    /** E4: with a song downloaded, the song tab's downloaded header shows its batch button on the screen; a tap opens batch editing. */
+    /** With a song downloaded, the song tab's downloaded header shows its batch button on the screen; a tap opens batch editing. */
     @Test
     public void downloadedHeaderBatchButtonOpensBatchEditing() throws Exception {
         Music song = new Music();
@@ -367,7 +367,7 @@ public class ScreenSizesTest {
         openedPage(BatchFragment.class);
     }
 
-    /** F11: the publish page shows its add-photo tile under the text; a tap opens the photo picker. */
+    /** The publish page shows its add-photo tile under the text; a tap opens the photo picker. */
     @Test
     public void publishPageAddPhotoTileOpensThePicker() throws Exception {
         assertTrue(Wait.signIn("reader", "reader123"));

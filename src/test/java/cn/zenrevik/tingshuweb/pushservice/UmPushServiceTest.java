@@ -48,7 +48,7 @@ public class UmPushServiceTest {
         LocalServer.stop();
     }
 
-    /** P4: each Umeng push's notification, tapped while the app runs, opens that push's own page. */
+    /** Each Umeng push's notification, tapped while the app runs, opens that push's own page. */
     @Test
     public void eachPushNotificationOpensItsOwnPage() throws Exception {
         MainActivity main = ProgramStartTest.startProgram();

@@ -39,7 +39,7 @@ import cn.zenrevik.tingshuweb.bean.WelcomeEntity;
 import localserver.LocalServer;
 import localserver.Wait;
 
-/** A8: the splash picture of the day, from the server, with its cached fallback. */
+/** The splash picture of the day, from the server, with its cached fallback. */
 @RunWith(RobolectricTestRunner.class)
 // the splash shows the picture only when it is fetched within 1 s of System.currentTimeMillis(): instrumented, that
 // clock is the looper's, so a CI machine busy with other test JVMs does not run it out while the test waits
@@ -96,7 +96,7 @@ public class SplashRouterTest {
         assertTrue(events.contains("skip1"));
     }
 
-    /** A8: the program's start shows today's picture over the main screen; skip takes it away. */
+    /** The program's start shows today's picture over the main screen; skip takes it away. */
     @Test
     public void programStartShowsTodaysPictureOverTheMainScreenUntilSkipped() throws Exception {
         // an earlier start's preload left today's picture on the device: the splash waits at most 1 s for it
@@ -117,7 +117,7 @@ public class SplashRouterTest {
         assertTrue(main.findViewById(R.id.bottom_tab_layout).isShown());
     }
 
-    /** A8: a start caches the splash (its picture prefetch writes the config); the next start, without the server, shows it. */
+    /** A start caches the splash (its picture prefetch writes the config); the next start, without the server, shows it. */
     @Test
     public void startWithoutServerShowsTheSplashTheStartBeforeCached() throws Exception {
         Wait.onWifi();

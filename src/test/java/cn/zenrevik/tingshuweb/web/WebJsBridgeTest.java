@@ -57,7 +57,7 @@ public class WebJsBridgeTest {
         };
     }
 
-    /** N2: data_keyvalue stores a page's value, data_getkeyvalue gives it back; unknown keys read empty. */
+    /** data_keyvalue stores a page's value, data_getkeyvalue gives it back; unknown keys read empty. */
     @Test
     public void pageStoresAndReadsBackItsKeyValues() throws Exception {
         WebJsBridge bridge = bridge(Robolectric.buildActivity(Activity.class).setup().get());
@@ -75,7 +75,7 @@ public class WebJsBridgeTest {
         return new JSONObject(js.substring(js.indexOf("('") + 2, js.lastIndexOf("')")));
     }
 
-    /** L4: a page's online ring asks for the ring types; with none chosen nothing starts, with one the song downloads. */
+    /** A page's online ring asks for the ring types; with none chosen nothing starts, with one the song downloads. */
     @Test
     public void onlineRingNeedsATypeThenDownloadsTheSong() throws Exception {
         LocalServer.start(new File("stubs/localserver/data"), 0);
@@ -105,7 +105,7 @@ public class WebJsBridgeTest {
         }
     }
 
-    /** N2: play-all from an index past the songs the app could read plays the list from its first song. */
+    /** Play-all from an index past the songs the app could read plays the list from its first song. */
     @Test
     public void playAllPastTheReadSongsPlaysFromTheFirst() throws Exception {
         IPlayControl control = PlaybackRig.start();

@@ -33,7 +33,7 @@ public class AdBackDoorFragmentTest {
         LocalServer.stop();
     }
 
-    /** M5: the ad test screen opens from the debug feedback page; with no ad to list it says so. */
+    /** The ad test screen opens from the debug feedback page; with no ad to list it says so. */
     @Test
     public void adTestScreenSaysNoDataWhenNoAdComes() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();

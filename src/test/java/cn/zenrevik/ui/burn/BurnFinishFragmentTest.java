@@ -59,7 +59,7 @@ public class BurnFinishFragmentTest {
         return page.getView();
     }
 
-    /** B18: the finish page shows the result, lists the burn-in songs and plays them all. */
+    /** The finish page shows the result, lists the burn-in songs and plays them all. */
     @Test
     public void finishPageShowsResultAndPlaysItsSongs() throws Exception {
         assertTrue(Wait.signIn("reader", "reader123"));

@@ -51,7 +51,7 @@ public class DownloadCDManagerTest {
         return album;
     }
 
-    /** B13: a free CD album downloads (disc image and cue sheet), then its second track plays. */
+    /** A free CD album downloads (disc image and cue sheet), then its second track plays. */
     @Test
     public void freeCdDownloadsAndPlays() throws Exception {
         assertTrue(Wait.signIn("reader", "reader123"));

@@ -30,7 +30,7 @@ import cn.zenrevik.ui.utils.JumperUtils;
 import localserver.LocalServer;
 import localserver.Wait;
 
-/** C16: the children's video page opened as the program opens it lists the videos of the server. */
+/** The children's video page opened as the program opens it lists the videos of the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ChildVideoFragmentTest {
 
@@ -58,7 +58,7 @@ public class ChildVideoFragmentTest {
         assertEquals("Folding paper boats", ((BabyMovie) list.getAdapter().getItem(0)).getTitle());
     }
 
-    /** C16: two quick back presses on a single video close the video and leave the list open. */
+    /** Two quick back presses on a single video close the video and leave the list open. */
     @Test
     public void twoBackPressesOnAVideoCloseOnlyTheVideo() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -26,7 +26,7 @@ import localserver.LocalServer;
 import localserver.Screen;
 import localserver.Wait;
 
-/** C15: a song's comment page lists its comments, and a signed-in user's comment is sent and listed. */
+/** A song's comment page lists its comments, and a signed-in user's comment is sent and listed. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentListFragmentTest {
 

@@ -27,7 +27,7 @@ import cn.zenrevik.ui.utils.JumperUtils;
 import localserver.LocalServer;
 import localserver.Wait;
 
-/** D2: the search feedback page refuses blank and over-long text and stays open. */
+/** The search feedback page refuses blank and over-long text and stays open. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentFeedbackFragmentTest {
 
@@ -62,7 +62,7 @@ public class ContentFeedbackFragmentTest {
         assertTrue(FragmentControl.getInstance().getTopFragment() == page);
     }
 
-    /** D2: text pasted past the 200-character limit is counted at its real length. */
+    /** Text pasted past the 200-character limit is counted at its real length. */
     @Test
     public void pastedTextPastTheLimitIsCounted() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -81,7 +81,7 @@ public class ContentFeedbackFragmentTest {
     }
 
     /**
-     * D2: a ticked category shows ticked, and the feedback is sent to the search feedback server,
+     * A ticked category shows ticked, and the feedback is sent to the search feedback server,
      * which keeps it; the page then closes.
      */
     @Test

@@ -28,7 +28,7 @@ import cn.zenrevik.ui.mine.fragment.AddtoListFragment;
 import localserver.LocalServer;
 import localserver.Wait;
 
-/** C10: "add to list" shows the user's lists; the list tapped gets the song. */
+/** "add to list" shows the user's lists; the list tapped gets the song. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineDialogUtilsTest {
 

@@ -22,7 +22,7 @@ import localserver.LocalServer;
 import static cn.zenrevik.ui.online.library.LibraryMainFragmentTest.awaitShown;
 import static cn.zenrevik.ui.online.library.LibraryMainFragmentTest.open;
 
-/** C11: the discover feed, built by the main page's helper, lists the feed of the server. */
+/** The discover feed, built by the main page's helper, lists the feed of the server. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverFragmentTest {
 

@@ -30,7 +30,7 @@ import cn.zenrevik.ui.drag.DragAdapter;
 import localserver.LocalServer;
 import localserver.Wait;
 
-/** A11: the home categories are sorted by dragging, saved on "done", and reset to the default. */
+/** The home categories are sorted by dragging, saved on "done", and reset to the default. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassifySortFragmentTest {
 

@@ -49,7 +49,7 @@ public class MainControllerTest {
         LocalServer.stop();
     }
 
-    /** A3: a click on the history tab turns the pager to the history page. */
+    /** A click on the history tab turns the pager to the history page. */
     @Test
     public void tabClickSwitchesPage() {
         BottomTabLayout tabs = main.findViewById(R.id.bottom_tab_layout);
@@ -61,7 +61,7 @@ public class MainControllerTest {
         assertTrue(main.getMainController().getCurrentTab() instanceof HistoryFragment);
     }
 
-    /** A7: a page opened on top hides the tabs for the mini player; back returns to the tabs. */
+    /** A page opened on top hides the tabs for the mini player; back returns to the tabs. */
     @Test
     public void pageAboveTabsShowsMiniPlayerAndBackReturns() {
         JumperUtils.JumpToAbout();
@@ -77,7 +77,7 @@ public class MainControllerTest {
         assertTrue(main.findViewById(R.id.bottom_tab_layout).isShown());
     }
 
-    /** A4: with nothing to play, the mini player's play page does not open and says why. */
+    /** With nothing to play, the mini player's play page does not open and says why. */
     @Test
     public void playingPageNeedsContent() {
         MiniPlayController.openPlayingFragment();

@@ -22,7 +22,7 @@ import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.ui.settings.SettingsFragment;
 import localserver.LocalServer;
 
-/** A6: the music app's side menu grid and its footer. */
+/** The music app's side menu grid and its footer. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuControllerTest {
 

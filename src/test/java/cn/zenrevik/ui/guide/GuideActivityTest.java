@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.player.activities.MainActivity;
 
-/** A9: the first-run guide records its version, and its last page goes on to the main screen. */
+/** The first-run guide records its version, and its last page goes on to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
 

@@ -54,7 +54,7 @@ public class OldBandNewFragmentTest {
         ((KwJavaScriptInterface) web.getJavascriptInterface("KuwoInterface")).jsCallNative(message);
     }
 
-    /** G9: the invite page asks to follow a user; the server records it and the page is told. */
+    /** The invite page asks to follow a user; the server records it and the page is told. */
     @Test
     public void invitePageFollowsUserAndTellsThePage() throws Exception {
         assertTrue(Wait.signIn("reader", "reader123"));
@@ -63,7 +63,7 @@ public class OldBandNewFragmentTest {
         assertTrue(Wait.until(() -> "javascript:back_follow_user('{\"uid\":90002}')".equals(web.getLastLoadedUrl())));
     }
 
-    /** G9: signed out, a follow from the page asks for sign-in first. */
+    /** Signed out, a follow from the page asks for sign-in first. */
     @Test
     public void followAsksForSignInWhenSignedOut() throws Exception {
         ShadowWebView web = openInvitePage();

@@ -30,7 +30,7 @@ public class NewUserManagerTest {
         LocalServer.stop();
     }
 
-    // G10: the first run asks the new-user API once; the answer holds for this run and the check is not repeated
+    // The first run asks the new-user API once; the answer holds for this run and the check is not repeated
     @Test
     public void firstRunIsNewUserAndCheckRunsOnce() throws Exception {
         NewUserManager manager = NewUserManager.newInstance();

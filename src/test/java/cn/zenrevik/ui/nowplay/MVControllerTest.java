@@ -74,7 +74,7 @@ public class MVControllerTest {
         return out.toByteArray();
     }
 
-    /** B14: an MV opens its page, whose player gets the MV's address through the local cache proxy. */
+    /** An MV opens its page, whose player gets the MV's address through the local cache proxy. */
     @Test
     public void mvOpensItsPageAndIsServedThroughTheCacheProxy() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -36,7 +36,7 @@ import localserver.Wait;
 import static cn.zenrevik.ui.online.library.LibraryMainFragmentTest.awaitShown;
 import static cn.zenrevik.ui.online.library.LibraryMainFragmentTest.open;
 
-/** B8: the similar-songs page of a song lists the song lists holding it and its artist's other songs. */
+/** The similar-songs page of a song lists the song lists holding it and its artist's other songs. */
 @RunWith(RobolectricTestRunner.class)
 public class SimilarSongFragmentTest {
 
@@ -61,7 +61,7 @@ public class SimilarSongFragmentTest {
     }
 
     /**
-     * E6: signed in, a song of the similar-songs page of a library song (Willow Song of the list
+     * Signed in, a song of the similar-songs page of a library song (Willow Song of the list
      * Festival), downloaded as a song menu does: the dialog lists the server's files with their
      * sizes; the one picked is the one fetched.
      */

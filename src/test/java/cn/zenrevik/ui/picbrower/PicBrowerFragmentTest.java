@@ -21,7 +21,7 @@ import localserver.Wait;
 
 import static cn.zenrevik.ui.online.library.LibraryMainFragmentTest.open;
 
-/** C14: the picture browser opened for an artist pages through the artist's pictures from the picture server. */
+/** The picture browser opened for an artist pages through the artist's pictures from the picture server. */
 @RunWith(RobolectricTestRunner.class)
 public class PicBrowerFragmentTest {
 

@@ -27,7 +27,7 @@ import localserver.LocalServer;
 import localserver.Screen;
 import localserver.Wait;
 
-/** C12: the pictorial list lists the server's pictorials, and a tapped day opens with its song's comment count. */
+/** The pictorial list lists the server's pictorials, and a tapped day opens with its song's comment count. */
 @RunWith(RobolectricTestRunner.class)
 public class PictorialListFragmentTest {
 

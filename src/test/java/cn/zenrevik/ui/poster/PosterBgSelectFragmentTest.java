@@ -25,7 +25,7 @@ import cn.zenrevik.ui.utils.JumperUtils;
 import localserver.LocalServer;
 import localserver.Wait;
 
-/** B9: the poster picker, opened for a song as the now-playing page opens it, lists the song's backgrounds. */
+/** The poster picker, opened for a song as the now-playing page opens it, lists the song's backgrounds. */
 @RunWith(RobolectricTestRunner.class)
 public class PosterBgSelectFragmentTest {
 

@@ -24,7 +24,7 @@ public class RingEditActivityTest {
         return new Intent(RuntimeEnvironment.getApplication(), RingEditActivity.class).putExtra(RingEditActivity.EXTRA_TO, to);
     }
 
-    /** L3: the ringtone cutter opens on its main page, whose "list" button opens the made ringtones. */
+    /** The ringtone cutter opens on its main page, whose "list" button opens the made ringtones. */
     @Test
     public void mainPageOpensTheRingList() {
         RingEditActivity activity = Robolectric.buildActivity(RingEditActivity.class, start(RingEditActivity.TO_MAIN)).setup().get();

@@ -43,7 +43,7 @@ import localserver.LocalServer;
 import localserver.Screen;
 import localserver.Wait;
 
-/** D1: the search page opened with a word, as the top search bar opens it, lists the server's songs. */
+/** The search page opened with a word, as the top search bar opens it, lists the server's songs. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultFragmentTest {
 

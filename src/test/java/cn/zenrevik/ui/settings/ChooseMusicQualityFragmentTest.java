@@ -24,7 +24,7 @@ import cn.zenrevik.service.DownloadProxy;
 import cn.zenrevik.ui.utils.JumperUtils;
 import localserver.LocalServer;
 
-/** I3: the quality page stores the play quality the player then uses; the login gate holds. */
+/** The quality page stores the play quality the player then uses; the login gate holds. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseMusicQualityFragmentTest {
 

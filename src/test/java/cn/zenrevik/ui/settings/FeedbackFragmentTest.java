@@ -23,7 +23,7 @@ import cn.zenrevik.ui.utils.JumperUtils;
 import localserver.LocalServer;
 import localserver.Wait;
 
-/** I5: feedback from the settings reaches the feedback server. */
+/** Feedback from the settings reaches the feedback server. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackFragmentTest {
 
@@ -58,7 +58,7 @@ public class FeedbackFragmentTest {
         assertTrue(Wait.until(() -> !(FragmentNavigator.getInstance().getTopFragment() instanceof FeedbackFragment)));
     }
 
-    /** I5: the children's section's feedback (a web page's open_child_feed_back) reaches the children's server, which keeps it. */
+    /** The children's section's feedback (a web page's open_child_feed_back) reaches the children's server, which keeps it. */
     @Test
     public void childFeedbackIsSentAndKept() throws Exception {
         FragmentNavigator.getInstance().back();

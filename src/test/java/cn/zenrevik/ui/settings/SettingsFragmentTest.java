@@ -26,7 +26,7 @@ import cn.zenrevik.ui.utils.JumperUtils;
 import cn.zenrevik.ui.utils.KwSettingItem;
 import localserver.LocalServer;
 
-/** I1: the music settings page keeps its switches, and speed-download stays a VIP's. */
+/** The music settings page keeps its switches, and speed-download stays a VIP's. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
 

@@ -29,7 +29,7 @@ import cn.zenrevik.ui.utils.JumperUtils;
 import localserver.LocalServer;
 import localserver.Wait;
 
-/** I6: the skin page lists the downloaded skin packs and applies the one tapped. */
+/** The skin page lists the downloaded skin packs and applies the one tapped. */
 @RunWith(RobolectricTestRunner.class)
 public class SkinManageFragmentTest {
 

@@ -22,7 +22,7 @@ import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.ui.utils.JumperUtils;
 import localserver.LocalServer;
 
-/** I4: the about page opens above the main screen and names the installed version. */
+/** The about page opens above the main screen and names the installed version. */
 @RunWith(RobolectricTestRunner.class)
 public class TSAboutFragmentTest {
 

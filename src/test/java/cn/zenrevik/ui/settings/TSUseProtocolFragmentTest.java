@@ -27,7 +27,7 @@ import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.ui.utils.JumperUtils;
 import localserver.LocalServer;
 
-/** I5: the agreement page exports its complaint form into a file and opens it; the rights notice page shows its text. */
+/** The agreement page exports its complaint form into a file and opens it; the rights notice page shows its text. */
 @RunWith(RobolectricTestRunner.class)
 public class TSUseProtocolFragmentTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SinaWeiboShareUtilTest {
 
-    /** J2: a Weibo share without a network is refused with a notice before anything is sent. */
+    /** A Weibo share without a network is refused with a notice before anything is sent. */
     @Test
     public void weiboShareWithoutNetworkIsRefused() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()

@@ -20,7 +20,7 @@ import cn.zenrevik.player.activities.MainActivity;
 @RunWith(RobolectricTestRunner.class)
 public class LoginEntranceFragmentTest {
 
-    // G1: on the login entrance, QQ login waits for the agreement box, and once it is ticked goes
+    // On the login entrance, QQ login waits for the agreement box, and once it is ticked goes
     // to QQ, whose authorisation this machine cannot give: the user stays signed out
     @Test
     public void qqLoginWaitsForAgreementAndStaysSignedOutWithoutQqAuthorisation() {

@@ -45,7 +45,7 @@ public class LoginKuwoFragmentTest {
         LocalServer.stop();
     }
 
-    /** G2: the password page opens; a wrong password is refused with the server's word, the right one signs in. */
+    /** The password page opens; a wrong password is refused with the server's word, the right one signs in. */
     @Test
     public void passwordPageRefusesWrongPasswordAndSignsIn() throws Exception {
         LoginHelper.jumpToKuwoLogin("test", "", null);
@@ -61,7 +61,7 @@ public class LoginKuwoFragmentTest {
         assertTrue(Wait.until(() -> UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.STATUS_LOGGED_IN));
     }
 
-    /** G2: the login modes under the form are listed once, also after the page's view is built again. */
+    /** The login modes under the form are listed once, also after the page's view is built again. */
     @Test
     public void loginModesListedOnceAfterViewRebuilt() {
         LoginHelper.jumpToKuwoLogin("test", "", null);

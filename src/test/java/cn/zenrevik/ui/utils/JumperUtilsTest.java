@@ -47,7 +47,7 @@ public class JumperUtilsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** K5: a show web page (ranking notes, show help) opens over the main screen and, being a show page, is told each resume. */
+    /** A show web page (ranking notes, show help) opens over the main screen and, being a show page, is told each resume. */
     @Test
     public void showWebPageOpensOverTheMainScreen() {
         startMainScreen();
@@ -59,7 +59,7 @@ public class JumperUtilsTest {
         assertEquals("javascript:webResume('')", shadowOf(web).getLastLoadedUrl());
     }
 
-    /** K4: the weekly-star count of a show user's page opens the week-star ranking list. */
+    /** The weekly-star count of a show user's page opens the week-star ranking list. */
     @Test
     public void weekStarOpensTheRankingListOfItsType() {
         startMainScreen();
@@ -69,7 +69,7 @@ public class JumperUtilsTest {
         assertEquals(RankingListFragment.RANKING_WEEKSTAR, RankingListFragment.currentRankType);
     }
 
-    /** N4: an outside page goes to the stock browser, or to the default browser the system names. */
+    /** An outside page goes to the stock browser, or to the default browser the system names. */
     @Test
     public void externalPageGoesToTheDefaultBrowser() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -49,14 +49,14 @@ public class KwJavaScriptInterfaceExTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** K0: the live-show hall asked by a page is not in this app: the user is told to get the other app. */
+    /** The live-show hall asked by a page is not in this app: the user is told to get the other app. */
     @Test
     public void showHallFromPageOnlyToasts() {
         call("{\"action\":\"goto_showhall\",\"channel\":\"h5\"}");
         assertEquals("请下载声悦App观看", ShadowToast.getTextOfLatestToast());
     }
 
-    /** N1: a page's command is answered through its callback, quotes escaped; bad JSON is dropped. */
+    /** A page's command is answered through its callback, quotes escaped; bad JSON is dropped. */
     @Test
     public void pageCommandsAnswerThroughTheirCallback() {
         call("{\"action\":\"control_get_appconfig\",\"section\":\"nosuch\",\"key\":\"k\",\"defvalue\":\"it's\",\"callback\":\"cb\"}");

@@ -39,7 +39,7 @@ public class VipOpenFragmentTest {
         LocalServer.stop();
     }
 
-    /** H4: the VIP open page of the settings loads the pay page for the signed-in user's session. */
+    /** The VIP open page of the settings loads the pay page for the signed-in user's session. */
     @Test
     public void vipOpenPageLoadsThePayPageForTheSession() throws Exception {
         assertTrue(Wait.signIn("reader", "reader123"));

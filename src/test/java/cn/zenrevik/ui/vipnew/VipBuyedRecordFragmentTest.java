@@ -51,7 +51,7 @@ public class VipBuyedRecordFragmentTest {
     }
 
     /**
-     * E9: the bought-music page's album tab asks the VIP server for the user's albums; nothing is ever
+     * The bought-music page's album tab asks the VIP server for the user's albums; nothing is ever
      * bought, so it shows its "no bought albums" tip, not the network-error view.
      */
     @Test
@@ -66,7 +66,7 @@ public class VipBuyedRecordFragmentTest {
     }
 
     /**
-     * E9: the song tab asks for the user's bought songs with "ptype=vip|song" (a raw "|"), which the
+     * The song tab asks for the user's bought songs with "ptype=vip|song" (a raw "|"), which the
      * server takes; nothing is ever bought, so it shows its "no bought songs" tip, not a network error.
      */
     @Test

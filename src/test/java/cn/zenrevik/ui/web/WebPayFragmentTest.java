@@ -45,7 +45,7 @@ public class WebPayFragmentTest {
         LocalServer.stop();
     }
 
-    /** H4: the open-VIP cashier opens for the signed-in user, with the user's id and the source it came from. */
+    /** The open-VIP cashier opens for the signed-in user, with the user's id and the source it came from. */
     @Test
     public void openVipCashierLoadsForTheSignedInUser() throws Exception {
         assertTrue(Wait.signIn("reader", "reader123"));

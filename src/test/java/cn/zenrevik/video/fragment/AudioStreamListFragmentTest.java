@@ -63,7 +63,7 @@ public class AudioStreamListFragmentTest {
         LocalServer.stop();
     }
 
-    /** B15: the feed opens from its jumper and lists the server's first page of audio streams. */
+    /** The feed opens from its jumper and lists the server's first page of audio streams. */
     @Test
     public void feedOpensAndListsTheServersStreams() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -80,7 +80,7 @@ public class AudioStreamListFragmentTest {
         assertTrue(first.getUrl(), first.getUrl().endsWith("/audio/5004.wav"));
     }
 
-    /** B15: the feed's first row shows over the whole list; its like button marks the stream liked with the server's count and its comment button opens the comments. */
+    /** The feed's first row shows over the whole list; its like button marks the stream liked with the server's count and its comment button opens the comments. */
     @Test
     public void rowShowsAndItsLikeAndCommentButtonsWork() throws Exception {
         ProgramStartTest.startProgram();
@@ -138,7 +138,7 @@ public class AudioStreamListFragmentTest {
         assertEquals(2, adapter.getItemViewType(2));
     }
 
-    /** B15: a like that the server never answers is taken back on the row. */
+    /** A like that the server never answers is taken back on the row. */
     @Test
     public void likeThatFailsIsTakenBack() throws Exception {
         View row = firstRowSignedIn();
@@ -151,7 +151,7 @@ public class AudioStreamListFragmentTest {
         assertEquals(likes, first.getFeedFavoriteCount());
     }
 
-    /** B15: a tap followed at once by a drag, and later one more tap, likes nothing. */
+    /** A tap followed at once by a drag, and later one more tap, likes nothing. */
     @Test
     public void tapThenDragThenTapLikesNothing() throws Exception {
         View row = firstRowSignedIn();
@@ -167,7 +167,7 @@ public class AudioStreamListFragmentTest {
         assertFalse(first.getFeedFavorite());
     }
 
-    /** B15: a double tap on a row's picture likes the stream, and the row shows the raised count at once. */
+    /** A double tap on a row's picture likes the stream, and the row shows the raised count at once. */
     @Test
     public void doubleTapLikesAndShowsTheRaisedCount() throws Exception {
         View row = firstRowSignedIn();

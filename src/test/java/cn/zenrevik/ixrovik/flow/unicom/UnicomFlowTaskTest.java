@@ -23,7 +23,7 @@ import cn.zenrevik.ixrovik.flow.unicom.UnicomFlowResult.UnicomFlowState;
 import localserver.LocalServer;
 import localserver.Wait;
 
-/** Q2: a Unicom SIM orders the free-traffic package with the code sent to its phone; the start-up query then finds it. */
+/** A Unicom SIM orders the free-traffic package with the code sent to its phone; the start-up query then finds it. */
 @RunWith(RobolectricTestRunner.class)
 public class UnicomFlowTaskTest {
 

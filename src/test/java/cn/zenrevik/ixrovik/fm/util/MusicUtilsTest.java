@@ -41,7 +41,7 @@ public class MusicUtilsTest {
         LocalServer.stop();
     }
 
-    /** B19: the old radio service, bound by MusicUtils, plays a stream, reports its channel and pauses. */
+    /** The old radio service, bound by MusicUtils, plays a stream, reports its channel and pauses. */
     @Test
     public void boundRadioServicePlaysAndPausesAStream() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -37,7 +37,7 @@ public class BookPlaylistFrgTest {
         LocalServer.stop();
     }
 
-    /** F16: a book's play list page loads the book's chapters into its list. */
+    /** A book's play list page loads the book's chapters into its list. */
     @Test
     public void playListShowsTheBooksChapters() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();

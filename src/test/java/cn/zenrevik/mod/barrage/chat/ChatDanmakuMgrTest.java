@@ -92,7 +92,7 @@ public class ChatDanmakuMgrTest {
         return null;
     }
 
-    /** B10: a danmaku typed on the playing chapter is posted and comes back in its list. */
+    /** A danmaku typed on the playing chapter is posted and comes back in its list. */
     @Test
     public void danmakuPostedOnAChapterIsListedForIt() throws Exception {
         assertTrue(Wait.signIn("reader", "reader123"));

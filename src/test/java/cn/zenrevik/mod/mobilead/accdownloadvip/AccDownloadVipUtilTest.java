@@ -24,7 +24,7 @@ import cn.zenrevik.ui.web.WebPayFragment;
 public class AccDownloadVipUtilTest {
 
     /**
-     * H10: the speed-up download prompt shows its offer (the bundled text while the server sent
+     * The speed-up download prompt shows its offer (the bundled text while the server sent
      * none) and its open button leads to the VIP cashier for the download source.
      */
     @Test

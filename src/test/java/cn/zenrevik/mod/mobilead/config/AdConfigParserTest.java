@@ -35,7 +35,7 @@ public class AdConfigParserTest {
         UserManager.getAdConfigMgr().init(); // the switches belong to this test only
     }
 
-    /** M1: the cached ad switches apply at once and stay when the ad server gives nothing back. */
+    /** The cached ad switches apply at once and stay when the ad server gives nothing back. */
     @Test
     public void cachedConfigAppliesWhenTheServerGivesNone() {
         LocalServer.stop();
@@ -51,7 +51,7 @@ public class AdConfigParserTest {
     }
 
     /**
-     * M1: the ad server's switches (no ad SDK, no long-audio or reward ads) replace the cached ones,
+     * The ad server's switches (no ad SDK, no long-audio or reward ads) replace the cached ones,
      * the VIP free ranges come along, and the main ad document brings the speed-up download texts.
      */
     @Test
@@ -89,7 +89,7 @@ public class AdConfigParserTest {
         assertFalse(refused.isInvalidPlayPagePatchAD);
     }
 
-    /** M1: a home popup period read on last 31 December ends after as many days as have passed since. */
+    /** A home popup period read on last 31 December ends after as many days as have passed since. */
     @Test
     public void homePopupPeriodEndsAcrossNewYear() {
         Calendar read = Calendar.getInstance();

@@ -20,7 +20,7 @@ public class PlayVideoAdImplTest {
 
     private int played;
 
-    /** M2: the pre-roll finds no ad to play (in the background, main screen paused, no ad count) and the chapter plays at once. */
+    /** The pre-roll finds no ad to play (in the background, main screen paused, no ad count) and the chapter plays at once. */
     @Test
     public void chapterPlaysAtOnceWhenThereIsNoPreRoll() {
         PlayVideoAdImpl.PlayCallBack play = new PlayVideoAdImpl.PlayCallBack() {

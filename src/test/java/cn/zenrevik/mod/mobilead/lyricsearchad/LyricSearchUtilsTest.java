@@ -16,7 +16,7 @@ import app.core.mod.manager.UserManager;
 @RunWith(RobolectricTestRunner.class)
 public class LyricSearchUtilsTest {
 
-    /** M4: shown ads are counted per id for the day; the count goes with the next ad request. */
+    /** Shown ads are counted per id for the day; the count goes with the next ad request. */
     @Test
     public void shownAdsAreCountedPerIdForTheDay() {
         assertEquals("", LyricSearchUtils.getShowAdIds()); // a new day starts empty

@@ -25,7 +25,7 @@ public class TMERewardVideoAdMgrTest {
 
     private final List<Integer> errors = new ArrayList<>();
 
-    /** M3: with reward videos switched on, a load that brings no ad is reported, and asking to show one says "no ad". */
+    /** With reward videos switched on, a load that brings no ad is reported, and asking to show one says "no ad". */
     @Test
     public void noRewardVideoIsReportedToTheUnlockPage() throws Exception {
         ObserverCenter.getInstance().attach(ObserverType.OBSERVER_TME_REWARD_VIDEO_AD, new ITMERewardVideoAdObserver() {

@@ -45,7 +45,7 @@ public class NowPlayLyricFragmentTest {
         LocalServer.stop();
     }
 
-    /** B8: the now-playing page's lyric view has room on screen and draws lines of the playing song's lyric inside it. */
+    /** The now-playing page's lyric view has room on screen and draws lines of the playing song's lyric inside it. */
     @Test
     public void lyricLinesAreDrawnInsideTheLyricView() throws Exception {
         ProgramStartTest.startProgram();

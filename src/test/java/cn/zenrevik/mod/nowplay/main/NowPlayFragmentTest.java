@@ -48,7 +48,7 @@ public class NowPlayFragmentTest {
     }
 
     /**
-     * B8: the now-playing page opens on the playing song and shows it, its controls within the window; its next
+     * The now-playing page opens on the playing song and shows it, its controls within the window; its next
      * button, tapped where it is laid out, plays the list's next song.
      */
     @Test
@@ -79,7 +79,7 @@ public class NowPlayFragmentTest {
         assertSame(songs, control.getNowPlayingList());
     }
 
-    /** B8: for a song that may be had, the page's download and comment buttons are on. */
+    /** For a song that may be had, the page's download and comment buttons are on. */
     @Test
     public void downloadAndCommentAreOnForAnAvailableSong() throws Exception {
         MusicListMem songs = PlaybackRig.songs(5001);

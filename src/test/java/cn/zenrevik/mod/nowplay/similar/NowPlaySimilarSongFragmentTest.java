@@ -91,7 +91,7 @@ public class NowPlaySimilarSongFragmentTest {
     }
 
     /**
-     * B8, C10, E6: with a song playing, a finger swipes the now-playing page over to its similar songs; the
+     * With a song playing, a finger swipes the now-playing page over to its similar songs; the
      * download in a song row's menu goes to the sign-in while signed out; signed in, it opens the quality
      * dialog with the server's 64/192/320 kbit/s files and their sizes, and the one picked is the one fetched.
      */

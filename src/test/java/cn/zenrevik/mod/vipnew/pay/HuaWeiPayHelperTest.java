@@ -53,7 +53,7 @@ public class HuaWeiPayHelperTest {
         return Wait.toastOf(() -> HuaWeiPayHelper.getInstance().getPayMessage(o));
     }
 
-    /** H6: without HMS the payment is refused as unsupported, a wrong price type as unavailable; neither stays paying. */
+    /** Without HMS the payment is refused as unsupported, a wrong price type as unavailable; neither stays paying. */
     @Test
     public void paymentIsRefusedWithoutHmsAndForAWrongPriceType() throws Exception {
         assertEquals("暂不支持华为支付", pay(PAY));
@@ -62,7 +62,7 @@ public class HuaWeiPayHelperTest {
         assertFalse(HuaWeiPayHelper.isPaying);
     }
 
-    /** H6: a purchase screen whose payment data is not signed with the app's key is refused. */
+    /** A purchase screen whose payment data is not signed with the app's key is refused. */
     @Test
     public void unsignedPurchaseIsRefused() throws Exception {
         Iap.setClientForTest(new IapClient() {

@@ -14,7 +14,7 @@ import cn.zenrevik.base.config.ConfigStore;
 @RunWith(RobolectricTestRunner.class)
 public class VersionManagerTest {
 
-    /** O4: a bundle unpacked by the start-up is what the page loads; other pages come from the Weex host. */
+    /** A bundle unpacked by the start-up is what the page loads; other pages come from the Weex host. */
     @Test
     public void unpackedBundleIsLoadedElseTheWeexHost() throws Exception {
         File bundle = new File(VersionManager.getBundleDir(), "mine.js");

@@ -41,7 +41,7 @@ public class KwWxHttpModuleTest {
         LocalServer.stop();
     }
 
-    /** O2: a Weex page's fetch reaches the server; with cache on, the cached answer comes first, then the fresh one. */
+    /** A Weex page's fetch reaches the server; with cache on, the cached answer comes first, then the fresh one. */
     @Test
     public void fetchAnswersFromServerThenFromCache() throws Exception {
         String url = LocalServer.baseUrl() + "/h/tingshu.music.example/v2/api/search/hotWord";

@@ -31,7 +31,7 @@ public class KwWxModalModuleTest {
         public void invokeAndKeepAlive(Object data) { answers.add((Map) data); }
     };
 
-    /** O2: a page's confirm dialog needs both buttons; the button pressed goes back to the page with its id. */
+    /** A page's confirm dialog needs both buttons; the button pressed goes back to the page with its id. */
     @Test
     public void confirmAnswersWithThePressedButton() {
         Robolectric.buildActivity(MainActivity.class).setup();

@@ -27,7 +27,7 @@ import cn.zenrevik.show.mod.room.RankTypes;
 import localserver.LocalServer;
 import localserver.Wait;
 
-/** K3: a live room's detail, gift list and contribution rank, as the room pages load them. */
+/** A live room's detail, gift list and contribution rank, as the room pages load them. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomMgrTest {
 

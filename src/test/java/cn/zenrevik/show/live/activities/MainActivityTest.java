@@ -19,7 +19,7 @@ import cn.zenrevik.ixrovik.R;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** K1: the live-show host opens a room page on its loading screen and hands the caller's parameters back when it closes. */
+    /** The live-show host opens a room page on its loading screen and hands the caller's parameters back when it closes. */
     @Test
     public void liveRoomLaunchShowsLoadingAndReturnsItsParameters() {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
@@ -31,7 +31,7 @@ public class MainActivityTest {
         assertEquals("room=7", shadowOf(show).getResultIntent().getStringExtra("AdditionalParameters"));
     }
 
-    /** K1: reopened from the recent tasks after a launch without extras, the host opens without a room page. */
+    /** Reopened from the recent tasks after a launch without extras, the host opens without a room page. */
     @Test
     public void reopenedFromRecentsWithoutExtrasOpens() {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)

@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** K3: the reply to entering a room, as changing rooms reads it. */
+/** The reply to entering a room, as changing rooms reads it. */
 @RunWith(RobolectricTestRunner.class)
 public class LivePlayResultTest {
 

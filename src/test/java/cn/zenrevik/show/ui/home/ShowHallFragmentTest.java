@@ -29,7 +29,7 @@ import cn.zenrevik.ui.utils.JumperUtils;
 import localserver.LocalServer;
 import localserver.Wait;
 
-/** K2: the show hall, opened as its stand-alone page opens it, lists the banners and the categories with their rooms. */
+/** The show hall, opened as its stand-alone page opens it, lists the banners and the categories with their rooms. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowHallFragmentTest {
 

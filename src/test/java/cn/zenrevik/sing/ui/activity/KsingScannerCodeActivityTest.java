@@ -37,7 +37,7 @@ public class KsingScannerCodeActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** L2: a scanned audiobook link opens in this app; text no rule knows shows the failure view. */
+    /** A scanned audiobook link opens in this app; text no rule knows shows the failure view. */
     @Test
     public void scannedCodesOpenTheirTargetOrShowFailure() {
         KsingScannerCodeActivity activity = scanner();
@@ -53,7 +53,7 @@ public class KsingScannerCodeActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** L2: on the small screen the light box and the photo button lie on the screen; the photo button asks the gallery for a picture. */
+    /** On the small screen the light box and the photo button lie on the screen; the photo button asks the gallery for a picture. */
     @Test
     public void photoButtonOnTheScreenAsksTheGalleryForAPicture() {
         KsingScannerCodeActivity activity = scanner();

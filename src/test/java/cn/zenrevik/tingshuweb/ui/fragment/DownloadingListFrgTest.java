@@ -51,7 +51,7 @@ public class DownloadingListFrgTest {
         LocalServer.stop();
     }
 
-    /** F5: a book's chapters queued and paused are listed on the downloading page, each row with its progress bar;
+    /** A book's chapters queued and paused are listed on the downloading page, each row with its progress bar;
      *  a row's delete, confirmed, takes it off. */
     @Test
     public void queuedChapterIsListedWithItsProgress() throws Exception {
@@ -70,7 +70,7 @@ public class DownloadingListFrgTest {
         assertTrue(Wait.until(() -> list.getAdapter().getItemCount() == rows - 1));
     }
 
-    /** F5: a started queue, cleared and confirmed, leaves the page showing the all-paused state. */
+    /** A started queue, cleared and confirmed, leaves the page showing the all-paused state. */
     @Test
     public void clearedQueueShowsAllPaused() throws Exception {
         final Fragment page = openDownloadingWithBookQueued();

@@ -28,7 +28,7 @@ import cn.zenrevik.player.ProgramStartTest;
 import cn.zenrevik.ui.settings.FeedBackHostFragment;
 import localserver.LocalServer;
 
-/** I7: the debug page switches page urls, hosts and the hot-refresh flag. */
+/** The debug page switches page urls, hosts and the hot-refresh flag. */
 @RunWith(RobolectricTestRunner.class)
 public class TsDebugSettingFragmentTest {
 

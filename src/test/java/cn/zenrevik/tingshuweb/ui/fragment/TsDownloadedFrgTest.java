@@ -28,7 +28,7 @@ import localserver.LocalServer;
 import localserver.Screen;
 import localserver.Wait;
 
-/** F5: a book opened by its id alone gets its name and chapter count from the server; its downloaded row shows both. */
+/** A book opened by its id alone gets its name and chapter count from the server; its downloaded row shows both. */
 @RunWith(RobolectricTestRunner.class)
 public class TsDownloadedFrgTest {
 

@@ -25,7 +25,7 @@ import localserver.LocalServer;
 import localserver.Screen;
 import localserver.Wait;
 
-/** F7: a book subscribed on its page is listed on the subscriptions page with its title and summary. */
+/** A book subscribed on its page is listed on the subscriptions page with its title and summary. */
 @RunWith(RobolectricTestRunner.class)
 public class TsFavoriteFrgTest {
 

@@ -37,7 +37,7 @@ public class TsMainFragmentWeexTest {
         LocalServer.stop();
     }
 
-    /** F1: the first tab's first page is the Weex listening home, rendered from the home bundle once shown. */
+    /** The first tab's first page is the Weex listening home, rendered from the home bundle once shown. */
     @Test
     public void homeTabRendersTheListeningHomeOnceShown() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

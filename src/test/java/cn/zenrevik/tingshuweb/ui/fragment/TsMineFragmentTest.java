@@ -37,7 +37,7 @@ public class TsMineFragmentTest {
         LocalServer.stop();
     }
 
-    /** F3: the audiobook 'Mine' page heads with the signed-in user. */
+    /** The audiobook 'Mine' page heads with the signed-in user. */
     @Test
     public void minePageShowsTheSignedInUser() throws Exception {
         assertTrue(Wait.signIn("reader", "reader123"));

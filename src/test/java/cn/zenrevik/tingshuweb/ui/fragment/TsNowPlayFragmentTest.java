@@ -45,7 +45,7 @@ public class TsNowPlayFragmentTest {
         PlaybackRig.stop();
     }
 
-    /** B9: the playing page shows the playing chapter and its next button moves to the next one. */
+    /** The playing page shows the playing chapter and its next button moves to the next one. */
     @Test
     public void playingPageShowsTheChapterAndPlaysTheNext() throws Exception {
         BookBean book = new BookBean();

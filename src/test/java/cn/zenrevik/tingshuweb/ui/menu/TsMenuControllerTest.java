@@ -26,7 +26,7 @@ import cn.zenrevik.tingshuweb.ui.fragment.TsSettingFrg;
 import cn.zenrevik.ui.nowplay.MenuItem;
 import localserver.LocalServer;
 
-/** A5 and I2: the side menu of the main screen opens the settings page. */
+/** The side menu of the main screen opens the settings page. */
 @RunWith(RobolectricTestRunner.class)
 public class TsMenuControllerTest {
 

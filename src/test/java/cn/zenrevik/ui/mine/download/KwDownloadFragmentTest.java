@@ -64,7 +64,7 @@ public class KwDownloadFragmentTest {
         return null;
     }
 
-    /** E4: the download manager opened from the program lists a queued song under its tab. */
+    /** The download manager opened from the program lists a queued song under its tab. */
     @Test
     public void downloadManagerListsTheQueuedSong() {
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -94,7 +94,7 @@ public class KwDownloadFragmentTest {
         assertEquals("Queued Song", ((DownloadTask) songs.getChild(0, 0)).music.name);
     }
 
-    /** D6: after the tip request the download manager opens with the server's tip, its open-button words coloured. */
+    /** After the tip request the download manager opens with the server's tip, its open-button words coloured. */
     @Test
     public void downloadManagerOpensWithTheTip() throws Exception {
         LocalServer.start(new File("stubs/localserver/data"), 0);
@@ -118,7 +118,7 @@ public class KwDownloadFragmentTest {
         }
     }
 
-    /** D6: a server tip that names no coloured range opens the download manager with the built-in tip. */
+    /** A server tip that names no coloured range opens the download manager with the built-in tip. */
     @Test
     public void downloadManagerOpensWithTheBuiltInTipForATipWithoutRange() {
         Robolectric.buildActivity(MainActivity.class).setup();

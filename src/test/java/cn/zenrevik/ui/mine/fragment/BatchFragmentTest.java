@@ -73,7 +73,7 @@ public class BatchFragmentTest {
     }
 
     /**
-     * E4: a downloaded song, picked on the batch page of the download manager's downloaded songs,
+     * A downloaded song, picked on the batch page of the download manager's downloaded songs,
      * is deleted through the dialog's confirm (its "delete the file too" box ticked): it leaves the
      * downloaded list and its file is gone.
      */

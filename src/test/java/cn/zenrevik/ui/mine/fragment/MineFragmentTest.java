@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
 
-    /** E1: the 'minefrag' page the home builds shows its entries, and the local one opens local music. */
+    /** The 'minefrag' page the home builds shows its entries, and the local one opens local music. */
     @Test
     public void minePageOpensLocalMusicFromItsEntry() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -61,7 +61,7 @@ public class MineFragmentTest {
         assertEquals(LocalMusicFragment.class, FragmentNavigator.getInstance().getTopFragment().getClass());
     }
 
-    /** E1: once the mine page's view is built again, a list created afterwards shows among the created lists. */
+    /** Once the mine page's view is built again, a list created afterwards shows among the created lists. */
     @Test
     public void rebuiltMinePageShowsANewlyCreatedList() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -91,7 +91,7 @@ public class MineFragmentTest {
         }
     }
 
-    /** E1: the list manager shows a created and a collected song list, and lays them out again after a change. */
+    /** The list manager shows a created and a collected song list, and lays them out again after a change. */
     @Test
     public void listManagerShowsCreatedAndCollectedLists() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

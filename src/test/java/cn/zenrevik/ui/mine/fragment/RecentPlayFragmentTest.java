@@ -44,7 +44,7 @@ public class RecentPlayFragmentTest {
         }
     }
 
-    /** E3: recent plays show the count of recent tracks and the recently played album. */
+    /** Recent plays show the count of recent tracks and the recently played album. */
     @Test
     public void recentPlaysShowTrackCountAndPlayedAlbum() {
         Robolectric.buildActivity(MainActivity.class).setup();

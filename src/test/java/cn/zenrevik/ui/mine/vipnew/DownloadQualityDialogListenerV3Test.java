@@ -34,7 +34,7 @@ import localserver.LocalServer;
 import localserver.Screen;
 import localserver.Wait;
 
-/** E6: the download quality dialogs a free song (single) and a selection (batch) get, and the downloads they start. */
+/** The download quality dialogs a free song (single) and a selection (batch) get, and the downloads they start. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadQualityDialogListenerV3Test {
 

@@ -27,7 +27,7 @@ import cn.zenrevik.ui.online.library.LibraryAlbumTabFragment;
 import cn.zenrevik.ui.online.songlist.view.LibrarySongListTabFragment;
 import localserver.LocalServer;
 
-/** C2: a tapped online item opens the screen of its type; taps within a second of the last are dropped. */
+/** A tapped online item opens the screen of its type; taps within a second of the last are dropped. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiTypeClickListenerV3Test {
 

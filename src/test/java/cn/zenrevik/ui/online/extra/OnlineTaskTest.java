@@ -27,7 +27,7 @@ import cn.zenrevik.ui.online.parser.OnlineParser;
 import localserver.LocalServer;
 import localserver.Wait;
 
-/** C1: one online list page loaded by OnlineTask from the url OnlineUrlUtils builds, parsed by OnlineParser. */
+/** One online list page loaded by OnlineTask from the url OnlineUrlUtils builds, parsed by OnlineParser. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineTaskTest {
 

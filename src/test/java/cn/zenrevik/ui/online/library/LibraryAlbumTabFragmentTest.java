@@ -28,7 +28,7 @@ import localserver.Wait;
 import static cn.zenrevik.ui.online.library.LibraryMainFragmentTest.awaitShown;
 import static cn.zenrevik.ui.online.library.LibraryMainFragmentTest.open;
 
-/** C5: the album page opened as the program opens it lists the album's tracks under its back button. */
+/** The album page opened as the program opens it lists the album's tracks under its back button. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryAlbumTabFragmentTest {
 

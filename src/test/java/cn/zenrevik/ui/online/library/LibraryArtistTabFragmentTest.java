@@ -21,7 +21,7 @@ import localserver.LocalServer;
 import static cn.zenrevik.ui.online.library.LibraryMainFragmentTest.awaitShown;
 import static cn.zenrevik.ui.online.library.LibraryMainFragmentTest.open;
 
-/** C6: the artist page opened as the program opens it lists the artist's songs and albums. */
+/** The artist page opened as the program opens it lists the artist's songs and albums. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryArtistTabFragmentTest {
 

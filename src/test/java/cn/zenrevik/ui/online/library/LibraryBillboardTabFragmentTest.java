@@ -28,7 +28,7 @@ import localserver.Wait;
 import static cn.zenrevik.ui.online.library.LibraryMainFragmentTest.awaitShown;
 import static cn.zenrevik.ui.online.library.LibraryMainFragmentTest.open;
 
-/** C8: a chart opened from a tapped chart item lists its songs from the server. */
+/** A chart opened from a tapped chart item lists its songs from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryBillboardTabFragmentTest {
 
@@ -53,7 +53,7 @@ public class LibraryBillboardTabFragmentTest {
         assertTrue(awaitShown(top.getView(), "Last Bus Home"));
     }
 
-    /** C8: tapping the chart's cover opens its big picture, named by the chart's header answer (JSON). */
+    /** Tapping the chart's cover opens its big picture, named by the chart's header answer (JSON). */
     @Test
     public void chartCoverOpensItsBigPicture() throws Exception {
         BillboardInfo chart = new BillboardInfo();

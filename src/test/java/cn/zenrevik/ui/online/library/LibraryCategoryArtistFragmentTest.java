@@ -26,7 +26,7 @@ import localserver.Wait;
 import static cn.zenrevik.ui.online.library.LibraryMainFragmentTest.awaitShown;
 import static cn.zenrevik.ui.online.library.LibraryMainFragmentTest.open;
 
-/** C6: the artist categories page lists the most followed singers, and a region's page its singers by initial. */
+/** The artist categories page lists the most followed singers, and a region's page its singers by initial. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryCategoryArtistFragmentTest {
 

@@ -30,7 +30,7 @@ import cn.zenrevik.ui.utils.JumperUtils;
 import localserver.LocalServer;
 import localserver.Wait;
 
-/** C3: the library home opened as the program opens it shows the song lists, songs, albums and singers of the server. */
+/** The library home opened as the program opens it shows the song lists, songs, albums and singers of the server. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryMainFragmentTest {
 

@@ -31,7 +31,7 @@ import localserver.LocalServer;
 import static cn.zenrevik.ui.online.library.LibraryMainFragmentTest.awaitShown;
 import static cn.zenrevik.ui.online.library.LibraryMainFragmentTest.open;
 
-/** C3: the radio page, an MV list, the pan-content page and 'my programs', opened as the program opens them. */
+/** The radio page, an MV list, the pan-content page and 'my programs', opened as the program opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryRadioFragmentTest {
 

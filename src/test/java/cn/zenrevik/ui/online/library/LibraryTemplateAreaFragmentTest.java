@@ -19,7 +19,7 @@ import localserver.LocalServer;
 import static cn.zenrevik.ui.online.library.LibraryMainFragmentTest.awaitShown;
 import static cn.zenrevik.ui.online.library.LibraryMainFragmentTest.open;
 
-/** C4: a zone page opened as the program opens it lists the zone's items from the server. */
+/** A zone page opened as the program opens it lists the zone's items from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTemplateAreaFragmentTest {
 

@@ -23,7 +23,7 @@ import cn.zenrevik.ixrovik.R;
 import localserver.LocalServer;
 import localserver.Wait;
 
-/** C4: the child-info form of the children's zone, opened from the zone's child row, posts the child and closes. */
+/** The child-info form of the children's zone, opened from the zone's child row, posts the child and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalRecForChildActivityTest {
 

@@ -26,7 +26,7 @@ import localserver.Wait;
 
 import static cn.zenrevik.ui.online.library.LibraryMainFragmentTest.open;
 
-/** C9: the owner's edit of a song list (name, description) reaches the server; another user's is refused. */
+/** The owner's edit of a song list (name, description) reaches the server; another user's is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class RedactSongListFragmentTest {
 

@@ -21,7 +21,7 @@ import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.pictorial.PictorialDetailFragment;
 
 /**
- * C12: a tapped day of the pictorial list opens the detail pager; a day the list does not hold opens
+ * A tapped day of the pictorial list opens the detail pager; a day the list does not hold opens
  * nothing. (The pictorial module has no server address in the program, so its list is not loaded here.)
  */
 @RunWith(RobolectricTestRunner.class)

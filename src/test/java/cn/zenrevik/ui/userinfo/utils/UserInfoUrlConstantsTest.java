@@ -42,7 +42,7 @@ public class UserInfoUrlConstantsTest {
         return JsonUtils.parseToMap(SocialUtils.decryptString(data).replaceAll("\r\n", ""));
     }
 
-    // G5: an e-mail registration makes an account that signs in; the same address cannot register twice
+    // An e-mail registration makes an account that signs in; the same address cannot register twice
     @Test
     public void emailRegistrationMakesAnAccountOnce() throws Exception {
         Map<String, String> first = ask(UserInfoUrlConstants.SendEmailCodeUrl("listener@mail.example", "listen123", "Listener"));
@@ -53,7 +53,7 @@ public class UserInfoUrlConstantsTest {
         assertEquals("Listener", UserManager.getUserInfoMgr().getCurrentUserShowName());
     }
 
-    // G6: a password change needs the old password; afterwards only the new one signs in
+    // A password change needs the old password; afterwards only the new one signs in
     @Test
     public void passwordChangeNeedsOldPasswordAndReplacesIt() throws Exception {
         assertTrue(Wait.signIn("reader", "reader123"));

@@ -26,7 +26,7 @@ public class WXBannerAdTest {
 
     private final List<String> events = new ArrayList<>();
 
-    /** O3: a channel banner takes its width from the page's data; when no ad comes the page hears "adFail", and a type without ads asks nothing. */
+    /** A channel banner takes its width from the page's data; when no ad comes the page hears "adFail", and a type without ads asks nothing. */
     @Test
     public void bannerSizesItselfAndTellsThePageWhenNoAdComes() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -47,14 +47,14 @@ public class WxLoadFragmentTest {
         return (TsVipWeexFragment) ((HomePageAdapter) pager.getAdapter()).getFragment(2);
     }
 
-    /** O1: the VIP tab is a Weex page: opening it renders the VIP bundle from the Weex host. */
+    /** The VIP tab is a Weex page: opening it renders the VIP bundle from the Weex host. */
     @Test
     public void vipTabRendersItsBundle() {
         TsVipWeexFragment vip = openVipTab();
         assertEquals(TingshuUrls.WEEX_BASE + "vip.js", vip.getBundleUrl());
     }
 
-    /** O2: a link of the VIP page given relative to it opens in the web page at the Weex host. */
+    /** A link of the VIP page given relative to it opens in the web page at the Weex host. */
     @Test
     public void vipPageOpensItsRelativeLinkAtItsHost() {
         TsVipWeexFragment vip = openVipTab();

@@ -16,7 +16,7 @@ import org.robolectric.annotation.Implements;
 import cn.zenrevik.ixrovik.flow.FlowManager;
 import cn.zenrevik.ixrovik.flow.FlowUtils.SimOperator;
 
-/** Q2: the old app's per-day Unicom traffic counter, kept per phone number in its database. */
+/** The old app's per-day Unicom traffic counter, kept per phone number in its database. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TrafficManagerTest.Counters.class)
 public class TrafficManagerTest {

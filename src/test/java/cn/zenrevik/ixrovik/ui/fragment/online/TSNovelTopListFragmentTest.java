@@ -57,7 +57,7 @@ public class TSNovelTopListFragmentTest {
         return names;
     }
 
-    /** F15: the novel chart opens on the hot rank, most listened first. */
+    /** The novel chart opens on the hot rank, most listened first. */
     @Test
     public void novelChartListsTheHotRank() throws Exception {
         TSNovelChartMainFragment chart = TSNovelChartMainFragment.newInstance("rank", 0);

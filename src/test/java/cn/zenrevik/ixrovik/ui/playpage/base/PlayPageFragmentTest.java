@@ -74,7 +74,7 @@ public class PlayPageFragmentTest {
     }
 
     /**
-     * B9: the play page's controls lie within the window, labelled; a tap on Next plays the next chapter, and
+     * The play page's controls lie within the window, labelled; a tap on Next plays the next chapter, and
      * More opens its menu.
      */
     @Test
@@ -144,7 +144,7 @@ public class PlayPageFragmentTest {
         return page;
     }
 
-    /** B10: the play page's danmaku button opens the danmaku panel of the playing chapter. */
+    /** The play page's danmaku button opens the danmaku panel of the playing chapter. */
     @Test
     public void danmakuButtonOpensTheDanmakuPanel() throws Exception {
         PlayPageFragment page = openDanmakuPanel();
@@ -164,7 +164,7 @@ public class PlayPageFragmentTest {
         return n;
     }
 
-    /** B10: a danmaku sent from the panel's input shows on the panel as one chat row (the frames run meanwhile). */
+    /** A danmaku sent from the panel's input shows on the panel as one chat row (the frames run meanwhile). */
     @Test
     public void danmakuSentOnThePanelShowsOnce() throws Exception {
         Wait.onWifi();

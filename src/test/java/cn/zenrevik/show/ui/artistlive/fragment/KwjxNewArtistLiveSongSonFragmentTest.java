@@ -28,7 +28,7 @@ import cn.zenrevik.show.core.manager.LiveManager;
 import localserver.LocalServer;
 import localserver.Wait;
 
-/** K3: song requests in a live room: the anchor's library, a request, and the songs asked for. */
+/** Song requests in a live room: the anchor's library, a request, and the songs asked for. */
 @RunWith(RobolectricTestRunner.class)
 public class KwjxNewArtistLiveSongSonFragmentTest {
 

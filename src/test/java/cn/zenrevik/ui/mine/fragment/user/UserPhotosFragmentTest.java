@@ -37,7 +37,7 @@ public class UserPhotosFragmentTest {
         LocalServer.stop();
     }
 
-    /** E7: a user's photo album, opened from the profile, shows the photos the server lists. */
+    /** A user's photo album, opened from the profile, shows the photos the server lists. */
     @Test
     public void photoAlbumShowsTheUsersPhotos() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();

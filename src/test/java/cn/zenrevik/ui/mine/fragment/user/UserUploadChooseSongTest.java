@@ -33,7 +33,7 @@ public class UserUploadChooseSongTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** E8: choosing a local song to upload lists the local songs and opens the song-info editor for the one picked. */
+    /** Choosing a local song to upload lists the local songs and opens the song-info editor for the one picked. */
     @Test
     public void pickedLocalSongOpensTheUploadEditor() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();

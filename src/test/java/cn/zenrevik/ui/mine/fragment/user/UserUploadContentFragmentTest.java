@@ -72,7 +72,7 @@ public class UserUploadContentFragmentTest {
     }
 
     /**
-     * E8: "my uploads" shows the user's head; there the user picks a local song through the page's upload menu and uploads it;
+     * "my uploads" shows the user's head; there the user picks a local song through the page's upload menu and uploads it;
      * the server checks it, takes the file and lists it among the user's uploaded songs, which the
      * page shows (again when opened anew, from the server's list).
      */

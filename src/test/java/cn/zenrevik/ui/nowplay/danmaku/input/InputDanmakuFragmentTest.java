@@ -64,7 +64,7 @@ public class InputDanmakuFragmentTest {
         LocalServer.stop();
     }
 
-    /** B10: a danmaku typed in the danmaku panel's input on a book's chapter is sent and listed for that chapter. */
+    /** A danmaku typed in the danmaku panel's input on a book's chapter is sent and listed for that chapter. */
     @Test
     public void danmakuSentOnAChapterIsListedForIt() throws Exception {
         MainActivity main = ProgramStartTest.startProgram();

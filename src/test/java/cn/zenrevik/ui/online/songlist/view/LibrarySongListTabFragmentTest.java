@@ -27,7 +27,7 @@ import cn.zenrevik.ui.utils.JumperUtils;
 import localserver.LocalServer;
 import localserver.Wait;
 
-/** C7: the song-list page opened as the program opens it, listing the list's songs from the server. */
+/** The song-list page opened as the program opens it, listing the list's songs from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class LibrarySongListTabFragmentTest {
 

@@ -51,7 +51,7 @@ public class UserInfoEditFragementTest {
         return page;
     }
 
-    /** G7: after sign-up the profile step saves nickname and gender on the server, then closes. */
+    /** After sign-up the profile step saves nickname and gender on the server, then closes. */
     @Test
     public void profileStepSavesNicknameAndGenderAndCloses() throws Exception {
         assertTrue(Wait.signIn("songbird", "songbird123"));
@@ -65,7 +65,7 @@ public class UserInfoEditFragementTest {
         assertTrue(Wait.until(() -> !(FragmentNavigator.getInstance().getTopFragment() instanceof UserInfoEditFragement)));
     }
 
-    /** G7: without a live session the server refuses the save: its message shows and the page stays. */
+    /** Without a live session the server refuses the save: its message shows and the page stays. */
     @Test
     public void refusedSaveShowsServerMessageAndPageStays() throws Exception {
         View page = open();

@@ -24,7 +24,7 @@ import cn.zenrevik.ixrovik.bean.AlbumBean;
 import localserver.LocalServer;
 import localserver.Wait;
 
-/** D5: the audiobook search pages of the older version, by SearchResultLoader and SearchParser. */
+/** The audiobook search pages of the older version, by SearchResultLoader and SearchParser. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultLoaderTest {
 
