@@ -593,9 +593,8 @@ public class PlayIxrovikImpl implements IPlayRemoteListener {
     }
 
     private String buildPlayIndexScheme() {
-        String value = "kwbook://play?module=album&openPlayPage=0&startPos=0&index=0&sortby=" + mCurBook.mSortBy + "&id="
+        return "kwbook://play?module=album&openPlayPage=0&startPos=0&index=0&sortby=" + mCurBook.mSortBy + "&id="
                 + mCurBook.bookId;
-        return value;
     }
 
     private boolean mNeedPlayNextOnLoadMoreCallback;

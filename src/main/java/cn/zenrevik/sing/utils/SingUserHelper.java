@@ -64,8 +64,7 @@ public final class SingUserHelper {
         if (TextUtils.isEmpty(text)) {
             return "";
         }
-        String digits = text.replaceAll("[^0-9]", "");
-        return digits;
+        return text.replaceAll("[^0-9]", "");
     }
 
     /** The constellation of a birthday (month 1-12, day of month); "" when either is below 1. */

@@ -401,8 +401,7 @@ public class FeedAudioDetailPlayer extends FrameLayout implements View.OnClickLi
     }
 
     public int getDuration() {
-        int duration = UserManager.getPlayControl().getDuration();
-        return duration;
+        return UserManager.getPlayControl().getDuration();
     }
 
     public void showReplayControls() {
