@@ -58,7 +58,7 @@ public class CDAlbumTask {
 
     /** The folder the album's files go to: "&lt;name&gt;-&lt;id&gt;" in the CD download folder. */
     public static String getAlbumDir(CDAlbum album) {
-        return AppPathProvider.getPath(55) + album.getAlbumName() + "-" + album.getId() + File.separator;
+        return AppPathProvider.getPath(AppPathProvider.CD) + album.getAlbumName() + "-" + album.getId() + File.separator;
     }
 
     public CDAlbum getAlbum() {

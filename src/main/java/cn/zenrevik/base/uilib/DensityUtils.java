@@ -240,7 +240,7 @@ public final class DensityUtils {
         if (bitmap == null) {
             return null;
         }
-        String path = AppPathProvider.getPath(9) + "share_" + System.currentTimeMillis() + ".jpg";
+        String path = AppPathProvider.getPath(AppPathProvider.TEMP) + "share_" + System.currentTimeMillis() + ".jpg";
         return writeJpeg(bitmap, new File(path)) ? path : null;
     }
 
@@ -300,7 +300,7 @@ public final class DensityUtils {
         if (bitmap == null) {
             return null;
         }
-        File file = new File(AppPathProvider.getPath(40), "kw_" + System.currentTimeMillis() + ".jpg");
+        File file = new File(AppPathProvider.getPath(AppPathProvider.IMAGE_SAVE), "kw_" + System.currentTimeMillis() + ".jpg");
         if (!writeJpeg(bitmap, file)) {
             return null;
         }

@@ -56,7 +56,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         try {
             LogDatabase.insert("CRASH|" + text);
             if (enabled) {
-                String path = AppPathProvider.getPath(10) + CRASH_FILE;
+                String path = AppPathProvider.getPath(AppPathProvider.LOG) + CRASH_FILE;
                 String before = FileUtils.readText(path);
                 FileUtils.writeText(path, (before == null ? "" : before) + text + "\n");
             }

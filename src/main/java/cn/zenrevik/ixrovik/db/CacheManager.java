@@ -52,7 +52,7 @@ public final class CacheManager {
     }
 
     private static File root() {
-        return new File(AppPathProvider.getPath(2), "cache");
+        return new File(AppPathProvider.getPath(AppPathProvider.DATA), "cache");
     }
 
     private static File categoryDir(String category) {

@@ -10,7 +10,7 @@ import java.io.File;
  */
 public final class WelComeConstants {
     /** Where the default splash picture is copied for sharing. */
-    public static final String PIC_DEFAULT_FILE_PATH = AppPathProvider.getPath(9) + "welcome_default.jpg";
+    public static final String PIC_DEFAULT_FILE_PATH = AppPathProvider.getPath(AppPathProvider.TEMP) + "welcome_default.jpg";
     /** The splash picture shown is the default one. */
     public static boolean isDefaultPic = true;
     /** The file of the downloaded splash picture in use, or null. */

@@ -58,7 +58,7 @@ public class SignInAfterSignOutTest {
         fillLoginPage("reader", "reader123").performClick();
         assertTrue(Wait.until(() -> UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.STATUS_LOGGED_IN));
         View login = fillLoginPage("songbird", "songbird123");
-        UserManager.getUserInfoMgr().doLogout(1);
+        UserManager.getUserInfoMgr().doLogout(UserInfo.LOGOUT_NORMAL);
         login.performClick();
         assertTrue(Wait.until(() -> UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.STATUS_LOGGED_IN));
         assertEquals(90002, UserManager.getUserInfoMgr().getCurrentUserId());

@@ -37,7 +37,7 @@ public final class AttentionManager {
     }
 
     private static File file(String uid) {
-        return new File(AppPathProvider.getPath(2), "attention_" + uid + ".dat");
+        return new File(AppPathProvider.getPath(AppPathProvider.DATA), "attention_" + uid + ".dat");
     }
 
     @SuppressWarnings("unchecked")

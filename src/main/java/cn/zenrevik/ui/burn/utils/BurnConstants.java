@@ -7,7 +7,7 @@ import cn.zenrevik.base.utils.AppPathProvider;
  */
 public final class BurnConstants {
     /** The random song list of the running burn-in task. */
-    public static final String BURN_FILE_RANDOM_SONG = AppPathProvider.getPath(2) + "burn_random_song.dat";
+    public static final String BURN_FILE_RANDOM_SONG = AppPathProvider.getPath(AppPathProvider.DATA) + "burn_random_song.dat";
 
     private BurnConstants() {
     }
