@@ -2,7 +2,7 @@ package com.norratra.ad.config
 
 import com.norratra.ad.executor.ControlsHider
 import com.norratra.ad.executor.ThreadManager
-import com.norratra.ad.base.log.AdLogger2
+import com.norratra.ad.base.log.AdLogger
 import java.io.BufferedOutputStream
 import java.io.IOException
 import java.net.HttpURLConnection
@@ -32,7 +32,7 @@ class HttpClient2 {
     @Throws(HttpException::class)
     fun execute(request: HttpRequest): RequestConfig {
         val config = RequestConfigurer(request)
-        AdLogger2.log(TAG, "[doRequest] request: ${config.request}")
+        AdLogger.log(TAG, "[doRequest] request: ${config.request}")
         var redirectCount = 0
         // At most 5 attempts; past that the request fails with -106.
         while (redirectCount < 5) {
@@ -41,7 +41,7 @@ class HttpClient2 {
                 val url = try {
                     URL(config.request.url)
                 } catch (ex: MalformedURLException) {
-                    AdLogger2.log(TAG, "parse URL error", ex)
+                    AdLogger.log(TAG, "parse URL error", ex)
                     // Error codes: -100 bad URL, -102 timeout, -103 other IO failure, -200
                     // anything else, -104 non-2xx status.
                     throw RequestConfigurer.newException(
@@ -129,13 +129,13 @@ class HttpClient2 {
                 }
 
             } catch (ex: SocketTimeoutException) {
-                AdLogger2.log(TAG, "request SocketTimeoutException ", ex)
+                AdLogger.log(TAG, "request SocketTimeoutException ", ex)
                 throw RequestConfigurer.newException(config, -102, ex.message ?: "")
             } catch (ex: IOException) {
-                AdLogger2.log(TAG, "request IOException ", ex)
+                AdLogger.log(TAG, "request IOException ", ex)
                 throw RequestConfigurer.newException(config, -103, ex.message ?: "")
             } catch (ex: Exception) {
-                AdLogger2.log(TAG, "request error ", ex)
+                AdLogger.log(TAG, "request error ", ex)
                 throw RequestConfigurer.newException(config, -200, ex.message ?: "")
             }
 

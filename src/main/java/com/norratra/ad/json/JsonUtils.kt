@@ -3,7 +3,7 @@ package com.norratra.ad.json
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 
-import com.norratra.ad.base.log.AdLogger2
+import com.norratra.ad.base.log.AdLogger
 
 /**
  * json解析工具类。
@@ -28,7 +28,7 @@ object JsonUtils {
         return try {
             fromJson(gson, json, type)
         } catch (e: Exception) {
-            AdLogger2.e("TMEAD:Base:GsonUtils", "from json error", e)
+            AdLogger.e("TMEAD:Base:GsonUtils", "from json error", e)
             null
         }
     }

@@ -14,7 +14,7 @@ import com.tencent.qmethod.pandoraex.monitor.DeviceInfoMonitor
 import com.tencent.qmethod.pandoraex.monitor.NetworkMonitor
 
 import com.norratra.ad.core.network.NetworkType
-import com.norratra.ad.base.log.AdLogger2
+import com.norratra.ad.base.log.AdLogger
 
 /**
  * 获取下网络类型的工具类。
@@ -92,9 +92,9 @@ object NetworkUtils {
         override fun onReceive(context: Context, intent: Intent) {
             // 监听网络连接，包括wifi和移动数据的打开和关闭,以及连接上可用的连接都会接到监听
             if (ConnectivityManager.CONNECTIVITY_ACTION == intent.action) {
-                AdLogger2.log("TMEAD:Base:NetworkUtils", "NetworkChangedReceiver onReceive $intent")
+                AdLogger.log("TMEAD:Base:NetworkUtils", "NetworkChangedReceiver onReceive $intent")
                 val curNetworkType = queryNetworkType(context)
-                AdLogger2.log("TMEAD:Base:NetworkUtils", "NetworkChangedReceiver getNetworkType $curNetworkType")
+                AdLogger.log("TMEAD:Base:NetworkUtils", "NetworkChangedReceiver getNetworkType $curNetworkType")
                 // The cache is written only on change, and NO and UNKNOWN are stored too.
                 if (cachedType == curNetworkType) {
                     // 网络没变化

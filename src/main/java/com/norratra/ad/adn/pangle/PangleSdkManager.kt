@@ -3,7 +3,7 @@ package com.norratra.ad.adn.pangle
 import com.bykv.vk.openvk.TTVfConfig
 import com.bykv.vk.openvk.TTVfSdk
 import com.bykv.vk.openvk.VfSlot
-import com.norratra.ad.base.log.AdLogger2
+import com.norratra.ad.base.log.AdLogger
 import com.norratra.ad.core.constant.ParamsConst
 import com.norratra.ad.core.model.AdNetworkEntry
 import com.norratra.ad.e.AdSdkCore
@@ -33,11 +33,11 @@ object PangleSdkManager {
             .build()
         TTVfSdk.init(AdContextHolder.getContext(), config, object : TTVfSdk.InitCallback {
             override fun success() {
-                AdLogger2.log(TAG, "init success: $appId")
+                AdLogger.log(TAG, "init success: $appId")
             }
 
             override fun fail(code: Int, message: String?) {
-                AdLogger2.log(TAG, "init fail: $code $message")
+                AdLogger.log(TAG, "init fail: $code $message")
             }
         })
         startedAppId = appId

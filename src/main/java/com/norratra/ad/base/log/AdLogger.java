@@ -44,4 +44,22 @@ public final class AdLogger {
             Log.e(tag, String.valueOf(msg), tr);
         }
     }
+
+    // The same log under the names the SDK's network and database code use.
+
+    public static void log(String tag, String msg) {
+        d(tag, msg);
+    }
+
+    public static void log(String tag, String msg, Throwable tr) {
+        e(tag, msg, tr);
+    }
+
+    public static void debug(String tag, String msg) {
+        d(tag, msg);
+    }
+
+    public static void error(String tag, String msg) {
+        e(tag, msg, null);
+    }
 }

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.norratra.ad.base.log.AdLogger2;
+import com.norratra.ad.base.log.AdLogger;
 import com.norratra.ad.report.LogStatus;
 import com.norratra.ad.report.LogType;
 import com.norratra.ad.report.entry.LogEntry;
@@ -87,7 +87,7 @@ public final class StatTableImpl implements StatTable {
             sQLiteDatabase3.setTransactionSuccessful();
             return true;
         } catch (Exception e) {
-            AdLogger2.error(this.tag, "insertList error " + e);
+            AdLogger.error(this.tag, "insertList error " + e);
             return false;
         } finally {
             release(null);
@@ -143,7 +143,7 @@ public final class StatTableImpl implements StatTable {
                         Intrinsics.throwUninitializedPropertyAccessException("mDatabase");
                     }
                     sQLiteDatabase3.update(this.logType.tableName, contentValues, "id = " + logEntry.getId(), null);
-                    AdLogger2.error(this.tag, "queryList update id = " + logEntry.getId() + " retryCount = " + retryCount);
+                    AdLogger.error(this.tag, "queryList update id = " + logEntry.getId() + " retryCount = " + retryCount);
                 }
             }
             SQLiteDatabase sQLiteDatabase4 = this.mDatabase;
@@ -152,7 +152,7 @@ public final class StatTableImpl implements StatTable {
             }
             sQLiteDatabase4.setTransactionSuccessful();
         } catch (Exception e) {
-            AdLogger2.error(this.tag, "queryList error " + e);
+            AdLogger.error(this.tag, "queryList error " + e);
         } finally {
             release(cursor);
         }
@@ -199,14 +199,14 @@ public final class StatTableImpl implements StatTable {
                 Intrinsics.throwUninitializedPropertyAccessException("mDatabase");
             }
             sQLiteDatabase2.update(this.logType.tableName, contentValues, str, null);
-            AdLogger2.debug(this.tag, "updateLogStatus: list size: " + list.size() + ", status: " + status.value);
+            AdLogger.debug(this.tag, "updateLogStatus: list size: " + list.size() + ", status: " + status.value);
             SQLiteDatabase sQLiteDatabase3 = this.mDatabase;
             if (sQLiteDatabase3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mDatabase");
             }
             sQLiteDatabase3.setTransactionSuccessful();
         } catch (Exception e) {
-            AdLogger2.error(this.tag, "queryCount error " + e);
+            AdLogger.error(this.tag, "queryCount error " + e);
         } finally {
             release(null);
         }
@@ -269,7 +269,7 @@ public final class StatTableImpl implements StatTable {
             }
             sQLiteDatabase3.setTransactionSuccessful();
         } catch (Exception e) {
-            AdLogger2.error(this.tag, "deleteByIdList error " + e);
+            AdLogger.error(this.tag, "deleteByIdList error " + e);
         } finally {
             release(null);
         }
@@ -301,7 +301,7 @@ public final class StatTableImpl implements StatTable {
             }
             sQLiteDatabase3.setTransactionSuccessful();
         } catch (Exception e) {
-            AdLogger2.error(this.tag, "deleteByTime error " + e);
+            AdLogger.error(this.tag, "deleteByTime error " + e);
         } finally {
             release(null);
         }

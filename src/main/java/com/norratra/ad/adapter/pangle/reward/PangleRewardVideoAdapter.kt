@@ -10,7 +10,7 @@ import com.norratra.ad.adn.pangle.PangleActivityHandler
 import com.norratra.ad.adn.pangle.PangleSdkManager
 import com.norratra.ad.sdk.AdParams
 import com.norratra.ad.executor.ThreadManager
-import com.norratra.ad.base.log.AdLogger2
+import com.norratra.ad.base.log.AdLogger
 import com.norratra.ad.json.AdContextHolder
 import com.norratra.ad.core.model.AdEvent
 import com.norratra.ad.core.model.AdNetworkEntry
@@ -141,14 +141,14 @@ class PangleRewardVideoAdapter(
         TTVfNative.RdVideoVfListener{
 
         override fun onError(code: Int, message: String?) {
-            AdLogger2.log(TAG, "onError: code = $code, message = $message")
+            AdLogger.log(TAG, "onError: code = $code, message = $message")
             // The SDK code and message are folded into the text, and the reported code is always
             // -6000.
             onAdapterLoadFail(-6000, "$code $message")
         }
 
         override fun onRdVideoVrLoad(ad: TTRdVideoObject?) {
-            AdLogger2.log(TAG, "onRewardVideoAdLoad: ")
+            AdLogger.log(TAG, "onRewardVideoAdLoad: ")
             // Kept for showAd. The load is reported as a success even when ad is null.
             mRewardAd = ad
 
@@ -156,19 +156,19 @@ class PangleRewardVideoAdapter(
         }
 
         override fun onRdVideoCached() {
-            AdLogger2.log(TAG, "onRewardVideoCached: ")
+            AdLogger.log(TAG, "onRewardVideoCached: ")
             onAdEvent(AdEvent.newBuilder(1).build())
         }
 
         override fun onShow() {
-            AdLogger2.log(TAG, "onAdShow")
+            AdLogger.log(TAG, "onAdShow")
             mShown = true
             onAdEvent(AdEvent.newBuilder(6).build())
             onAdEvent(AdEvent.newBuilder(10004).build())
         }
 
         override fun onVideoBarClick() {
-            AdLogger2.log(TAG, "onAdVideoBarClick")
+            AdLogger.log(TAG, "onAdVideoBarClick")
             onAdEvent(AdEvent.newBuilder(10005).build())
         }
 
@@ -181,7 +181,7 @@ class PangleRewardVideoAdapter(
                 return
             }
             mClosed = true
-            AdLogger2.log(TAG, "onAdClose")
+            AdLogger.log(TAG, "onAdClose")
             mActivityHandler?.run {
                 // 结束注册activity监听
                 unregisterCurrentActivityLifecycle()
@@ -192,16 +192,16 @@ class PangleRewardVideoAdapter(
         }
 
         override fun onVideoComplete() {
-            AdLogger2.log(TAG, "onVideoComplete")
+            AdLogger.log(TAG, "onVideoComplete")
             onAdEvent(AdEvent.newBuilder(3).build())
         }
 
         override fun onVideoError() {
-            AdLogger2.log(TAG, "onVideoError")
+            AdLogger.log(TAG, "onVideoError")
         }
 
         override fun onRdVerify(rewardVerify: Boolean, rewardAmount: Int, rewardName: String?, code: Int, msg: String?) {
-            AdLogger2.log(TAG, "onRewardVerify: rewardVerify = $rewardVerify rewardAmount = $rewardAmount rewardName = $rewardName")
+            AdLogger.log(TAG, "onRewardVerify: rewardVerify = $rewardVerify rewardAmount = $rewardAmount rewardName = $rewardName")
             // The reward event is sent only when verification passes; the amount and name are only
             // logged.
             if (rewardVerify) {
@@ -214,11 +214,11 @@ class PangleRewardVideoAdapter(
          * for the SDK.
          */
         override fun onSkippedVideo() {
-            AdLogger2.log(TAG, "onSkippedVideo: ")
+            AdLogger.log(TAG, "onSkippedVideo: ")
             onAdEvent(AdEvent.newBuilder(5).build())
 
             mActivityHandler?.run {
-                AdLogger2.log("PangleActivityHandler", "关闭activity, $activity")
+                AdLogger.log("PangleActivityHandler", "关闭activity, $activity")
                 activity?.finish()
                 // 结束注册activity监听
                 unregisterCurrentActivityLifecycle()
