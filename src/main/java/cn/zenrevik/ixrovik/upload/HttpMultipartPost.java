@@ -10,7 +10,7 @@ import cn.zenrevik.ixrovik.net.TranscodeApi;
 import cn.zenrevik.ixrovik.user.data.UserSession;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.ixrovik.util.UploadFileUtil;
-import cn.zenrevik.ixrovik.util.ToastUtil2;
+import cn.zenrevik.ixrovik.util.ToastUtil;
 import cn.zenrevik.ixrovik.util.LogUtil;
 
 import java.io.File;
@@ -260,7 +260,7 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 		// Only the last task to finish saves the upload records and shows the toast.
 		App.getInstance().uploadTaskCount--;
 		if (App.getInstance().uploadTaskCount == 0) {
-			ToastUtil2.show(App.getInstance(), "上传任务完成~", false);
+			ToastUtil.show(App.getInstance(), "上传任务完成~", false);
 			// 保存上传记录
 			UploadInfoManager.saveToLocal();
 		}

@@ -1,5 +1,7 @@
 package cn.zenrevik.ixrovik.util;
 
+import android.content.Context;
+
 import cn.zenrevik.base.uilib.ToastUtils;
 import cn.zenrevik.base.utils.PackageUtils;
 import cn.zenrevik.base.utils.SdCardUtils;
@@ -23,6 +25,11 @@ public final class ToastUtil {
 
     public static void showLong(String text) {
         ToastUtils.showLong(text);
+    }
+
+    /** Shows a toast, long or short. */
+    public static void show(Context context, String text, boolean longDuration) {
+        ToastUtils.show(text, longDuration);
     }
 
     /** The current time. */
