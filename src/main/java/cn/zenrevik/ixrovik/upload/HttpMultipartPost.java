@@ -114,7 +114,7 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 		try {
 			CustomMultipartEntity reqEntity = new CustomMultipartEntity(
 					HttpMultipartMode.BROWSER_COMPATIBLE, UUID.randomUUID().toString(),
-					Charset.forName("UTF-8"), new CustomMultipartEntity$ProgressListener() {
+					Charset.forName("UTF-8"), new CustomMultipartEntity.ProgressListener() {
 						@Override
 						public void transferred(long nums) {
 							// Runs on the sending thread for every write. If uploads stop being

@@ -74,7 +74,7 @@ public class UploadImageAsyn extends AsyncTask<String, Integer, String> {
 
         try {
             CustomMultipartEntity multipartContent = new CustomMultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, UUID.randomUUID().toString(), Charset.forName("UTF-8"),
-                    new CustomMultipartEntity$ProgressListener() {
+                    new CustomMultipartEntity.ProgressListener() {
                         @Override
                         public void transferred(long num) {
                             // totalSize is set before execute() starts writing, so this is the
