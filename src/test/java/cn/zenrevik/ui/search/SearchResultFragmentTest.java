@@ -43,7 +43,7 @@ import localserver.LocalServer;
 import localserver.Screen;
 import localserver.Wait;
 
-/** D1: the search page opened with a word, as the top search bar opens it, lists the server's songs. */
+/** The search page opened with a word, as the top search bar opens it, lists the server's songs. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultFragmentTest {
 
@@ -100,7 +100,7 @@ public class SearchResultFragmentTest {
     }
 
     /**
-     * Issue 47: a song found by the music search, downloaded from its row's menu. The rows of the three
+     * A song found by the music search, downloaded from its row's menu. The rows of the three
      * songs found stand whole in the window. Signed out, the sign-in opens and no quality dialog; signed
      * in, the dialog lists the qualities the server offers with their sizes, and the picked one is the
      * file fetched.

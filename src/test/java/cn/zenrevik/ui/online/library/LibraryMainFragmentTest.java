@@ -30,7 +30,7 @@ import cn.zenrevik.ui.utils.JumperUtils;
 import localserver.LocalServer;
 import localserver.Wait;
 
-/** C3: the library home opened as the program opens it shows the song lists, songs, albums and singers of the server. */
+/** The library home opened as the program opens it shows the song lists, songs, albums and singers of the server. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryMainFragmentTest {
 
@@ -106,7 +106,7 @@ public class LibraryMainFragmentTest {
         return null;
     }
 
-    /** A tap on a library cell's text opens the cell's list (issue 30: the listener sits around the text). */
+    /** A tap on a library cell's text opens the cell's list (the listener sits around the text). */
     @Test
     public void libraryCellOpensItsList() throws Exception {
         final Fragment top = open(() -> JumperUtils.JumpToLibFragment("test", "Library"), LibraryMainFragment.class);
