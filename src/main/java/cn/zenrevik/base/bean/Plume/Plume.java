@@ -26,14 +26,4 @@ public class Plume implements Serializable {
     public void setType(String type) {
         this.type = type;
     }
-
-    /** The count, as the chat views read it. */
-    public String a() {
-        return getCount();
-    }
-
-    /** The kind, as the chat views read it. */
-    public String b() {
-        return getType();
-    }
 }

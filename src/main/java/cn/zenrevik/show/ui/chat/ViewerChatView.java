@@ -667,8 +667,8 @@ public class ViewerChatView extends ChatView {
                     "ts.cn.kuwo.show.ui.room.fragment.RoomFragment.plumes");
             for (int i = 0; i < list.size(); i++) {
                 Plume data = list.get(i);
-                String plumetype = data.b();
-                int count = Integer.parseInt(data.a());
+                String plumetype = data.getType();
+                int count = Integer.parseInt(data.getCount());
                 String plumescount = "0";
                 // Counts are clamped to 0..99 for display: 150 becomes "99", and 0 or a negative
                 // value becomes "0".

@@ -221,8 +221,8 @@ public class AudioViewerChatView extends AudioChatView {
             if (plumes.size() != 0) {
                 UserPageInfo userPageInfo = b_2.N().getCurrentUser();
                 for (int i = 0; i < plumes.size(); i++) {
-                    String rateType = plumes.get(i).b();
-                    int rateNum = Integer.parseInt(plumes.get(i).a());
+                    String rateType = plumes.get(i).getType();
+                    int rateNum = Integer.parseInt(plumes.get(i).getCount());
                     String isNum = "0";
                     // Clamps the server count into 0..99 before storing it as text. For example,
                     // 150 becomes "99", 42 stays "42", and -3 or 0 become "0".
