@@ -524,16 +524,6 @@ public class UserInfo implements Serializable {
         return getUid();
     }
 
-    /** Short name of getUid used by the show pages. */
-    public int g() {
-        return getUid();
-    }
-
-    /** Short name of getSid used by the show pages. */
-    public String h() {
-        return getSid();
-    }
-
     public String getSessionId() {
         return getSid();
     }
