@@ -19,9 +19,4 @@ public class MvPlInfo extends BaseQukuItemList {
     public void setIntro(String intro) {
         this.intro = intro;
     }
-
-    /** Same as {@link #setDigest(String)}. */
-    public void f(String digest) {
-        setDigest(digest);
-    }
 }

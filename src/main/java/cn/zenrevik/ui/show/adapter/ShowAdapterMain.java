@@ -103,7 +103,7 @@ public class ShowAdapterMain extends BaseAdapter {
 							fragment.toString());
 				}
 			}else{
-				plIf.f("14");
+				plIf.setDigest("14");
 				LibraryMvplFragment fragment= LibraryMvplFragment.newInstance("视频", false, plIf);
 				FragmentControl.getInstance().showSubFrag(fragment, fragment.getClass().getName());
 			}
