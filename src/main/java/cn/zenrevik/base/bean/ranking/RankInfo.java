@@ -53,29 +53,4 @@ public class RankInfo implements Serializable {
     public void setNickname(String nickname) {
         this.nickname = nickname;
     }
-
-    /** The singer id. */
-    public long a() {
-        return singerId;
-    }
-
-    /** The owner id; 0 for an entry that opens nothing. */
-    public int b() {
-        return ownerId;
-    }
-
-    /** The wealth level. */
-    public int c() {
-        return richLevel;
-    }
-
-    /** The star level. */
-    public int e() {
-        return level;
-    }
-
-    /** The nickname. */
-    public String f() {
-        return nickname;
-    }
 }

@@ -274,14 +274,14 @@ public class RankMainFrangment extends ShowBaseFragment implements View.OnClickL
                     if (i == 0) {
                         // The level value is turned into text to form the drawable name, e.g. 12
                         // looks up "g12".
-                        setImgDrawable(bean.e() + "", mRankFirstUserLevel);
-                        mRankFirstUserNickName.setText(bean.f());
+                        setImgDrawable(bean.getLevel() + "", mRankFirstUserLevel);
+                        mRankFirstUserNickName.setText(bean.getNickname());
                     } else if (i == 1) {
-                        setImgDrawable(bean.e() + "", mRankFirstUserSecondLevel);
-                        mRankFirstUserSecondNickName.setText(bean.f());
+                        setImgDrawable(bean.getLevel() + "", mRankFirstUserSecondLevel);
+                        mRankFirstUserSecondNickName.setText(bean.getNickname());
                     } else if (i == 2) {
-                        setImgDrawable(bean.e() + "", mRankFirstUserThirdLevel);
-                        mRankFirstUserThirdNickName.setText(bean.f());
+                        setImgDrawable(bean.getLevel() + "", mRankFirstUserThirdLevel);
+                        mRankFirstUserThirdNickName.setText(bean.getNickname());
                     }
                 }
             }
@@ -289,14 +289,14 @@ public class RankMainFrangment extends ShowBaseFragment implements View.OnClickL
                 for (int i = 0; i < arg2.size() && i <= 3; i++) {
                     RankInfo bean = arg2.get(i);
                     if (i == 0) {
-                        setImgDrawable(bean.e() + "", mRankSecondUserLevel);
-                        mRankSecondUserNickName.setText(bean.f());
+                        setImgDrawable(bean.getLevel() + "", mRankSecondUserLevel);
+                        mRankSecondUserNickName.setText(bean.getNickname());
                     } else if (i == 1) {
-                        setImgDrawable(bean.e() + "", mRankSecondUserSecondLevel);
-                        mRankSecondUserSecondNickName.setText(bean.f());
+                        setImgDrawable(bean.getLevel() + "", mRankSecondUserSecondLevel);
+                        mRankSecondUserSecondNickName.setText(bean.getNickname());
                     } else if (i == 2) {
-                        setImgDrawable(bean.e() + "", mRankSecondUserThirdLevel);
-                        mRankSecondUserThirdNcikName.setText(bean.f());
+                        setImgDrawable(bean.getLevel() + "", mRankSecondUserThirdLevel);
+                        mRankSecondUserThirdNcikName.setText(bean.getNickname());
                     }
                 }
             }
@@ -305,14 +305,14 @@ public class RankMainFrangment extends ShowBaseFragment implements View.OnClickL
                 for (int i = 0; i < arg3.size() && i <= 3; i++) {
                     RankInfo bean = arg3.get(i);
                     if (i == 0) {
-                        setImgDrawable(bean.e() + "", mRankthirdUserLevel);
-                        mRankthirdUserNickName.setText(bean.f());
+                        setImgDrawable(bean.getLevel() + "", mRankthirdUserLevel);
+                        mRankthirdUserNickName.setText(bean.getNickname());
                     } else if (i == 1) {
-                        setImgDrawable(bean.e() + "", mRankthirdUserSecondLevel);
-                        mRankthirdUserSecondNickName.setText(bean.f());
+                        setImgDrawable(bean.getLevel() + "", mRankthirdUserSecondLevel);
+                        mRankthirdUserSecondNickName.setText(bean.getNickname());
                     } else if (i == 2) {
-                        setImgDrawable(bean.e() + "", mRankthirdUserThirdLevel);
-                        mRankthirdUserThirdNcikName.setText(bean.f());
+                        setImgDrawable(bean.getLevel() + "", mRankthirdUserThirdLevel);
+                        mRankthirdUserThirdNcikName.setText(bean.getNickname());
                     }
                 }
             }
@@ -323,14 +323,14 @@ public class RankMainFrangment extends ShowBaseFragment implements View.OnClickL
                     if (i == 0) {
                         // This list takes its image from c() with the "f" prefix, unlike the other
                         // three, which use e() with "g".
-                        setImgRichDrawable(bean.c() + "", mRankFourthUserLevel);
-                        mRankFourthUserNickName.setText(bean.f());
+                        setImgRichDrawable(bean.getRichLevel() + "", mRankFourthUserLevel);
+                        mRankFourthUserNickName.setText(bean.getNickname());
                     } else if (i == 1) {
-                        setImgRichDrawable(bean.c() + "", mRankFourthUserSecondLevel);
-                        mRankFourthUserSecondNickName.setText(bean.f());
+                        setImgRichDrawable(bean.getRichLevel() + "", mRankFourthUserSecondLevel);
+                        mRankFourthUserSecondNickName.setText(bean.getNickname());
                     } else if (i == 2) {
-                        setImgRichDrawable(bean.c() + "", mRankFourthUserThirdLevel);
-                        mRankFourthUserThirdNcikName.setText(bean.f());
+                        setImgRichDrawable(bean.getRichLevel() + "", mRankFourthUserThirdLevel);
+                        mRankFourthUserThirdNcikName.setText(bean.getNickname());
                     }
                 }
             }

@@ -99,16 +99,16 @@ public class RankingListFragment extends ShowBaseFragment implements View.OnClic
             UserManager.getUserInfoMgr().getCurrentUserId();
             RankInfo item = adapter.getItem(position);
             // Entries whose b() is zero cannot be opened and are ignored.
-            if (item != null && item.b() != 0) {
+            if (item != null && item.getOwnerId() != 0) {
                 // One Singer is created lazily and reused across taps, so each tap overwrites its
                 // id, name and owner id.
                 if (singer == null) {
                     singer = new Singer();
                 }
-                if (Long.toString(item.a()) != null && item.f() != null && Integer.toString(item.b()) != null) {
-                    singer.setId(item.a());
-                    singer.setName(item.f());
-                    singer.setOwnerid(String.valueOf(item.b()));
+                if (Long.toString(item.getSingerId()) != null && item.getNickname() != null && Integer.toString(item.getOwnerId()) != null) {
+                    singer.setId(item.getSingerId());
+                    singer.setName(item.getNickname());
+                    singer.setOwnerid(String.valueOf(item.getOwnerId()));
                     Logger.debug("show", "singer name=" + singer.getName() + " cnt=" + singer.getOnlineCnt() + " live=" + singer.getLivestatus());
                     RoomInfo room = b_2.T().getCurrentRoomInfo();
                     // Room ids are strings, so the singer id is converted before comparing; a
