@@ -175,10 +175,6 @@ public final class ConfigStore {
         return getInt(section, key, def);
     }
 
-    public static int d(String section, String key, int def) {
-        return getInt(section, key, def);
-    }
-
     public static long getLongValue(String section, String key, long def) {
         return getLong(section, key, def);
     }
@@ -232,10 +228,6 @@ public final class ConfigStore {
     }
 
     public static void put(String section, String key, int value, boolean notify) {
-        setInt(section, key, value, notify);
-    }
-
-    public static void j(String section, String key, int value, boolean notify) {
         setInt(section, key, value, notify);
     }
 

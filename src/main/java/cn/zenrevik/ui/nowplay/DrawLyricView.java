@@ -187,7 +187,7 @@ public class DrawLyricView extends View implements View.OnTouchListener,
 		lineHeight = DensityUtils.J(LINEHEIGHT);
 		scrollOffset = lineHeight;
 		// The default 1 is Middle.
-		LyricSize lsize = LyricSize.valueOf(ConfigStore.d("nowplay",  "nowplay_lyric_size" , 1));
+		LyricSize lsize = LyricSize.valueOf(ConfigStore.getInt("nowplay",  "nowplay_lyric_size" , 1));
 
 		setLyricTextSize(lsize);
 
@@ -848,7 +848,7 @@ public class DrawLyricView extends View implements View.OnTouchListener,
         }
 
 		// The default highlight colour is white.
-		int t = ConfigStore.d("nowplay",  "nowplay_lyric_highcolor" , Color.parseColor("#ffffff"));
+		int t = ConfigStore.getInt("nowplay",  "nowplay_lyric_highcolor" , Color.parseColor("#ffffff"));
 		lyricHighColor = t;
 
 		invalidate();
@@ -860,7 +860,7 @@ public class DrawLyricView extends View implements View.OnTouchListener,
 			return;
 		}
 		lyricHighColor = color;
-		ConfigStore.j("nowplay",  "nowplay_lyric_highcolor" , color , false);
+		ConfigStore.setInt("nowplay",  "nowplay_lyric_highcolor" , color , false);
 		invalidate();		
 	}
 
@@ -891,7 +891,7 @@ public class DrawLyricView extends View implements View.OnTouchListener,
             scrollOffset = lineHeight;
         } catch (Throwable e) {
         }
-        ConfigStore.j("nowplay",  "nowplay_lyric_size" , size.ordinal() , false);
+        ConfigStore.setInt("nowplay",  "nowplay_lyric_size" , size.ordinal() , false);
         UserManager.getLyricsMgr().setTextSize(DensityUtils.A(mTextSize));
         ILyrics lycs = UserManager.getLyricsMgr().getExtLyrics();
         if (lycs == null) {
