@@ -20,10 +20,6 @@ public final class FragmentController {
         return INSTANCE;
     }
 
-    public static FragmentController a() {
-        return INSTANCE;
-    }
-
     /** Shows a page on top of the stack. */
     public boolean show(Fragment fragment, FragmentOptions options) {
         return FragmentNavigator.getInstance().show(fragment, options);
@@ -54,20 +50,12 @@ public final class FragmentController {
         back();
     }
 
-    public void e() {
-        closeCurrent();
-    }
-
     /** Closes the page tagged tag and the pages above it. */
     public void closeFragment(String tag) {
         FragmentNavigator.getInstance().popTo(tag, true);
     }
 
     public void close(String tag) {
-        closeFragment(tag);
-    }
-
-    public void b(String tag) {
         closeFragment(tag);
     }
 
@@ -83,10 +71,6 @@ public final class FragmentController {
     /** Makes the page tagged tag the one shown again, closing the pages above it. */
     public void restore(String tag) {
         closeFragment(tag, false);
-    }
-
-    public void c(String tag) {
-        restore(tag);
     }
 
     /** Closes every page, back to the main tabs. */

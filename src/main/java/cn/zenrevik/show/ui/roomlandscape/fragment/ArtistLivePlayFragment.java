@@ -684,7 +684,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
             livePlayView.a(new LiveGuideListener() {
                 @Override
                 public void a() {
-                    FragmentController.a().e();
+                    FragmentController.getInstance().closeCurrent();
                 }
 
                 @Override
@@ -798,7 +798,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
         setErrorListener(new LiveErrorListener() {
             @Override
             public void onClose() {
-                FragmentController.a().e();
+                FragmentController.getInstance().closeCurrent();
             }
 
             @Override
@@ -941,7 +941,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
         // Set before stopPlay so stopPlay and onDestroyView take the exit branch.
         exitRequested = true;
         stopPlay();
-        FragmentController.a().e();
+        FragmentController.getInstance().closeCurrent();
         long time = System.currentTimeMillis();
         LiveStatLogger.logLeave(liveId, time, time - enterTime);
     }
@@ -1074,7 +1074,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
         if (3 == msg.optInt("livemethod")) {
             initData(true, true);
         } else {
-            FragmentController.a().b(ArtistLivePlayFragment.class.getName());
+            FragmentController.getInstance().closeFragment(ArtistLivePlayFragment.class.getName());
             ItemNavigator.a(artistInfo, false);
         }
     }
@@ -1869,7 +1869,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
                     // user closes this room.
                     if (msg.optString("uid", "0").equals(u.getId())) {
                         ToastUtils.a(R.string.chat_tip_blacklist);
-                        FragmentController.a().b(ArtistLivePlayFragment.class.getName());
+                        FragmentController.getInstance().closeFragment(ArtistLivePlayFragment.class.getName());
                     }
                 } else if (cmd.equalsIgnoreCase("notifydiamond")) {
                     // The defaults apply when the message leaves out either id.
@@ -2152,7 +2152,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
                 // types set it to false.
                 if (type == 5) {
                     RequestGuard.setActive(true);
-                    FragmentController.a().b(ArtistLivePlayFragment.class.getName());
+                    FragmentController.getInstance().closeFragment(ArtistLivePlayFragment.class.getName());
                     ItemNavigator.c(artistInfo, ArtistLivePlayFragment.this.liveSignal);
                     if ((ArrayList) LiveManager.getRoomMgr().getRoomListMap().get(-9999) == null) {
                         LiveManager.getRoomMgr().addArtist(artistInfo);
@@ -2176,19 +2176,19 @@ public class ArtistLivePlayFragment extends BaseFragment {
                     clearGiftEffects();
                 } else if (type == 7) {
                     RequestGuard.setActive(false);
-                    FragmentController.a().b(ArtistLivePlayFragment.class.getName());
+                    FragmentController.getInstance().closeFragment(ArtistLivePlayFragment.class.getName());
                     ItemNavigator.d(artistInfo, ArtistLivePlayFragment.this.liveSignal);
                 } else if (type == 8) {
                     RequestGuard.setActive(true);
-                    FragmentController.a().b(ArtistLivePlayFragment.class.getName());
+                    FragmentController.getInstance().closeFragment(ArtistLivePlayFragment.class.getName());
                     ItemNavigator.g(artistInfo, ArtistLivePlayFragment.this.liveSignal);
                 } else if (type == 9) {
                     RequestGuard.setActive(false);
-                    FragmentController.a().b(ArtistLivePlayFragment.class.getName());
+                    FragmentController.getInstance().closeFragment(ArtistLivePlayFragment.class.getName());
                     ItemNavigator.f(artistInfo, ArtistLivePlayFragment.this.liveSignal);
                 } else {
                     RequestGuard.setActive(false);
-                    FragmentController.a().b(ArtistLivePlayFragment.class.getName());
+                    FragmentController.getInstance().closeFragment(ArtistLivePlayFragment.class.getName());
                     ItemNavigator.a(artistInfo, ArtistLivePlayFragment.this.liveSignal);
                 }
             }
@@ -2350,7 +2350,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
      */
     private void showFailedView(String msg, String btnText) {
         if (ensureFailedView() != null) {
-            FragmentController.a().c(getTag());
+            FragmentController.getInstance().restore(getTag());
             if (failedView != null) {
                 setLoadingVisibility(View.GONE);
                 failedView.a(msg);
