@@ -93,27 +93,11 @@ public final class DensityUtils {
         return dip2px(dp);
     }
 
-    public static int f(float dp) {
-        return dip2px(dp);
-    }
-
-    public static int J(float dp) {
-        return dip2px(dp);
-    }
-
-    public static int g(Context context, float dp) {
-        return dip2px(context, dp);
-    }
-
     public static int sp2px(float sp) {
         return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, res().getDisplayMetrics()) + 0.5f);
     }
 
     public static int spToPx(float sp) {
-        return sp2px(sp);
-    }
-
-    public static int A(float sp) {
         return sp2px(sp);
     }
 

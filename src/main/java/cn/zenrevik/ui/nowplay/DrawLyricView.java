@@ -55,11 +55,11 @@ public class DrawLyricView extends View implements View.OnTouchListener,
 	
 	int startpos;
 	RefreshTimer timer;
-	private final int marginLR = DensityUtils.f(10);//默认距离两侧的偏移量  现在是居中 所以距离两侧都是10
+	private final int marginLR = DensityUtils.dip2px(10);//默认距离两侧的偏移量  现在是居中 所以距离两侧都是10
 	private int scrollOffset; 
 	private int playWidth;//拖动歌词组件缩略图宽度
-	private final int dotRadious = DensityUtils.f(1);//分割线点的半径
-	private final int dividerSpace = DensityUtils.f(8);//分割线点的距离
+	private final int dotRadious = DensityUtils.dip2px(1);//分割线点的半径
+	private final int dividerSpace = DensityUtils.dip2px(8);//分割线点的距离
 	
 	private int mGrayColor = Color.parseColor("#cecece");
 	private int mNotPlayingColor = Color.parseColor("#99ffffff");
@@ -134,7 +134,7 @@ public class DrawLyricView extends View implements View.OnTouchListener,
         LayoutParams lp = (LayoutParams) getLayoutParams();
 		if(bfull){
 			lp.height = LayoutParams.WRAP_CONTENT;
-			lp.setMargins(0, DensityUtils.J(45), 0, lp.bottomMargin);
+			lp.setMargins(0, DensityUtils.dip2px(45), 0, lp.bottomMargin);
 		}else{
 			lp.height = 3 * lineHeight;
 			lp.setMargins(0, 0, 0, lp.bottomMargin);
@@ -184,7 +184,7 @@ public class DrawLyricView extends View implements View.OnTouchListener,
 		lyricPaint.setTextAlign(Align.CENTER);
 		// This is only a fallback: setLyricTextSize replaces lineHeight unless the dimension
 		// lookup throws.
-		lineHeight = DensityUtils.J(LINEHEIGHT);
+		lineHeight = DensityUtils.dip2px(LINEHEIGHT);
 		scrollOffset = lineHeight;
 		// The default 1 is Middle.
 		LyricSize lsize = LyricSize.valueOf(ConfigStore.getInt("nowplay",  "nowplay_lyric_size" , 1));
@@ -196,14 +196,14 @@ public class DrawLyricView extends View implements View.OnTouchListener,
 		dragPaint.setColor(mGrayColor);
 		dragPaint.setStrokeWidth(1);
 		dragPaint.setTextAlign(Align.LEFT);
-		dragPaint.setTextSize(DensityUtils.J(16));
+		dragPaint.setTextSize(DensityUtils.dip2px(16));
 		
 		dragLinePaint = new Paint(dragPaint);
 		
 		this.setOnTouchListener(this);
 		
 		lyricstatus = UserManager.getLyricsMgr().getLyricsSearchStatus();
-		playWidth = DensityUtils.f(24);
+		playWidth = DensityUtils.dip2px(24);
         initPlayFromHereBitmap();
 	}
 
@@ -472,7 +472,7 @@ public class DrawLyricView extends View implements View.OnTouchListener,
         dragPaint.setTextAlign(Align.LEFT);
         y = y - margin + this.dotRadious;
         dragPaint.setAlpha(150);
-        int offset = DensityUtils.f(45);
+        int offset = DensityUtils.dip2px(45);
         dragLinePath.reset();
         dragLinePath.moveTo(margin+offset, y);
         dragLinePath.lineTo(width - playWidth - margin, y);
@@ -493,7 +493,7 @@ public class DrawLyricView extends View implements View.OnTouchListener,
         dragMin = dragSec / 60;
         dragSec = dragSec % 60;
         dragPaint.setAlpha(150);
-        canvas.drawText(String.format("%02d:%02d", dragMin, dragSec), margin, y - dotRadious + DensityUtils.f(5), dragPaint);
+        canvas.drawText(String.format("%02d:%02d", dragMin, dragSec), margin, y - dotRadious + DensityUtils.dip2px(5), dragPaint);
         //时间线上的立即播放按钮
         if (null == bitmap || bitmap.isRecycled()) {
             initPlayFromHereBitmap();
@@ -753,7 +753,7 @@ public class DrawLyricView extends View implements View.OnTouchListener,
         // This value named x is a vertical coordinate, matching the button's top in DrawDragLine.
         // The hit area adds 10 dp on the left, top and bottom and extends to the right edge.
         int x = startpos - lineHeight / 2- marginLR;
-        int offset = DensityUtils.f(10);
+        int offset = DensityUtils.dip2px(10);
         int left = width - playWidth - marginLR - offset;
         y = x - playWidth / 2  - offset;
         int len = playWidth;
@@ -876,15 +876,15 @@ public class DrawLyricView extends View implements View.OnTouchListener,
             if (size == LyricSize.Large) {
                 mTextSize = resources.getDimensionPixelSize(R.dimen.nowplay_textSize_large);
                 mHighLightTextSize = resources.getDimensionPixelSize(R.dimen.nowplay_textSize_large);
-                lineHeight = resources.getDimensionPixelSize(R.dimen.nowplay_textSize_large_highlight) + DensityUtils.g(mContext, 14);
+                lineHeight = resources.getDimensionPixelSize(R.dimen.nowplay_textSize_large_highlight) + DensityUtils.dip2px(mContext, 14);
             } else if (size == LyricSize.Middle) {
                 mTextSize = resources.getDimensionPixelSize(R.dimen.nowplay_textSize_middle);
                 mHighLightTextSize = resources.getDimensionPixelSize(R.dimen.nowplay_textSize_middle);
-                lineHeight = resources.getDimensionPixelSize(R.dimen.nowplay_textSize_middle_highlight) + DensityUtils.g(mContext, 14);
+                lineHeight = resources.getDimensionPixelSize(R.dimen.nowplay_textSize_middle_highlight) + DensityUtils.dip2px(mContext, 14);
             } else if (size == LyricSize.Small) {
                 mTextSize = resources.getDimensionPixelSize(R.dimen.nowplay_textSize_small);
                 mHighLightTextSize = resources.getDimensionPixelSize(R.dimen.nowplay_textSize_small);
-                lineHeight = resources.getDimensionPixelSize(R.dimen.nowplay_textSize_small_highlight) + DensityUtils.g(mContext, 14);
+                lineHeight = resources.getDimensionPixelSize(R.dimen.nowplay_textSize_small_highlight) + DensityUtils.dip2px(mContext, 14);
             } else {
                 return;
             }
@@ -892,7 +892,7 @@ public class DrawLyricView extends View implements View.OnTouchListener,
         } catch (Throwable e) {
         }
         ConfigStore.setInt("nowplay",  "nowplay_lyric_size" , size.ordinal() , false);
-        UserManager.getLyricsMgr().setTextSize(DensityUtils.A(mTextSize));
+        UserManager.getLyricsMgr().setTextSize(DensityUtils.sp2px(mTextSize));
         ILyrics lycs = UserManager.getLyricsMgr().getExtLyrics();
         if (lycs == null) {
             invalidate();

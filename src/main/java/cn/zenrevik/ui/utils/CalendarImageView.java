@@ -60,7 +60,7 @@ public class CalendarImageView extends SimpleDraweeView {
 
     private void init() {
         textPaint=new TextPaint();
-        textPaint.setTextSize(DensityUtils.f(9.0f));
+        textPaint.setTextSize(DensityUtils.dip2px(9.0f));
         //设置为粗体字
         Typeface font = Typeface.create("宋体", Typeface.BOLD);
         textPaint.setTypeface(font);
@@ -149,7 +149,7 @@ public class CalendarImageView extends SimpleDraweeView {
             if(isDisplayDay) {
                 textPaint.setColor(mContext.getResources().getColor(R.color.kw_common_cl_white));
                 canvas.setDrawFilter(filter);
-                canvas.drawText(dayNum, (getWidth() - textPaint.measureText(dayNum)) / 2, getHeight() - DensityUtils.f(12f), textPaint);
+                canvas.drawText(dayNum, (getWidth() - textPaint.measureText(dayNum)) / 2, getHeight() - DensityUtils.dip2px(12f), textPaint);
             }
         }
     }
