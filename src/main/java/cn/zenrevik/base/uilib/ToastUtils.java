@@ -86,18 +86,6 @@ public final class ToastUtils {
         show(resId);
     }
 
-    public static void a(String text) {
-        show(text, false);
-    }
-
-    public static void a(int resId) {
-        show(resId);
-    }
-
-    public static void b(int resId) {
-        show(resId);
-    }
-
     public static void showError(String text) {
         show(text, false);
     }

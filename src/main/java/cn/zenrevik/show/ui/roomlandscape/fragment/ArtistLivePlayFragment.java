@@ -849,21 +849,21 @@ public class ArtistLivePlayFragment extends BaseFragment {
         @Override
         public void onShareSuccess(int type) {
             Logger.info(TAG, "分享成功");
-            ToastUtils.b(R.string.share_success);
+            ToastUtils.show(R.string.share_success);
             LiveStatLogger.logShare(liveId, 1, ShareStats.pageId, ShareStats.sourceId);
         }
 
         @Override
         public void onShareFailed(int type) {
             Logger.info(TAG, "分享失败");
-            ToastUtils.b(R.string.share_failed);
+            ToastUtils.show(R.string.share_failed);
             LiveStatLogger.logShare(liveId, 0, ShareStats.pageId, ShareStats.sourceId);
         }
 
         @Override
         public void onShareCancel() {
             Logger.info(TAG, "取消分享");
-            ToastUtils.b(R.string.share_cancel);
+            ToastUtils.show(R.string.share_cancel);
             LiveStatLogger.logShare(liveId, 2, ShareStats.pageId, ShareStats.sourceId);
         }
     };
@@ -1263,7 +1263,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
         }
         // Only a toast. Loading still goes ahead off Wi-Fi.
         if (!NetworkStateUtil.b()) {
-            ToastUtils.a(this.getActivity().getResources().getString(R.string.network_not_wifi));
+            ToastUtils.show(this.getActivity().getResources().getString(R.string.network_not_wifi));
         }
         boolean success = false;
         // A handed-in signal is used directly unless this is a refresh. Otherwise the room is
@@ -1540,7 +1540,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(err)) {
                     // The error text is URL-decoded as UTF-8 before it is shown. A decoding
                     // failure only skips the toast.
-                    ToastUtils.a(StringUtils.decode(err, "UTF-8"));
+                    ToastUtils.show(StringUtils.decode(err, "UTF-8"));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1868,7 +1868,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
                     // The message is ignored when no user id is known. A match with the current
                     // user closes this room.
                     if (msg.optString("uid", "0").equals(u.getId())) {
-                        ToastUtils.a(R.string.chat_tip_blacklist);
+                        ToastUtils.show(R.string.chat_tip_blacklist);
                         FragmentController.getInstance().closeFragment(ArtistLivePlayFragment.class.getName());
                     }
                 } else if (cmd.equalsIgnoreCase("notifydiamond")) {
@@ -1946,7 +1946,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
                 BitmapFactory.decodeByteArray(result, 0, result.length);
                 return;
             }
-            ToastUtils.a(R.string.screen_shots_back_data);
+            ToastUtils.show(R.string.screen_shots_back_data);
         }
     }
 
@@ -2135,7 +2135,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
         public void onEnterRoomFinish(boolean isSuccess, LiveSignal liveSignal) {
             Logger.debug(TAG, "onChangeRoomSuccess");
             if (!isSuccess || liveSignal == null) {
-                ToastUtils.a("网络错误,请稍后重试");
+                ToastUtils.show("网络错误,请稍后重试");
                 if (playControl != null) {
                     playControl.c();
                 }
@@ -2358,7 +2358,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
                 failedView.a(View.VISIBLE);
             }
         } else {
-            ToastUtils.a(msg);
+            ToastUtils.show(msg);
         }
     }
 
@@ -2390,7 +2390,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
             }
             if (result && !needWifi) {
                 String tipsContent = getContext().getString(R.string.live_network_not_wifi_tip);
-                ToastUtils.a(tipsContent);
+                ToastUtils.show(tipsContent);
             }
 
             if (!result) {
