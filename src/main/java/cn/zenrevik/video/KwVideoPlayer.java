@@ -3604,7 +3604,7 @@ public class KwVideoPlayer extends KwControlVideoPlayer implements View.OnTouchL
    @Override
    public void setCollectBtnImageRes(boolean collected) {
       ShineButton button = this.favButton;
-      if (button != null && button.u() != collected) {
+      if (button != null && button.isChecked() != collected) {
          this.setFavState(collected);
          this.favButton.setChecked(collected);
       }

@@ -91,11 +91,6 @@ public class ShineButton extends ImageView implements View.OnClickListener {
         return checked;
     }
 
-    /** Same as {@link #isChecked()}. */
-    public boolean u() {
-        return isChecked();
-    }
-
     /** Sets the state without telling the listener or shining. */
     public void setChecked(boolean checked) {
         this.checked = checked;
