@@ -25,11 +25,6 @@ public class KwFragmentActivity extends FragmentActivity {
         return current;
     }
 
-    /** Same as getInstance(). */
-    public static KwFragmentActivity b() {
-        return current;
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -433,7 +433,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
         // Leaving in landscape puts the activity back to portrait.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
-            MainActivity.b().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            MainActivity.getInstance().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         }
         surfaceReady = false;
@@ -1222,7 +1222,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
 
         // setNavigationBarColor exists only from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            MainActivity.b().getWindow().setNavigationBarColor(0xFF000000);
+            MainActivity.getInstance().getWindow().setNavigationBarColor(0xFF000000);
         }
         resumeModules();
         if (ItemNavigator.isPlaying()) {
@@ -1232,7 +1232,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
         if (LiveManager.getPlayerMgr().isPlaying() && LiveManager.getPlayerMgr().isMuted()) {
             LiveManager.getPlayerMgr().setMute(false);
         }
-        DensityUtils.a(MainActivity.b(), 2);
+        DensityUtils.a(MainActivity.getInstance(), 2);
         // 播放器未绑定当前画面时重新绑定
         if (videoView != null && surfaceReady) {
             if (playing && !isPlayerBoundToView()) {
