@@ -252,7 +252,7 @@ public class PlayCDImpl implements IPlayRemoteListener {
         if (!bInit) {
             return false;
         }
-        JCVideoPlayer.F(1);
+        JCVideoPlayer.releaseAllVideos(1);
         // Other video players are released before audio resumes.
         BaseFeedVideoPlayer.releaseAllPlayers();
         // PAUSE resumes in place. INIT or STOP restarts the current track at the saved progress,

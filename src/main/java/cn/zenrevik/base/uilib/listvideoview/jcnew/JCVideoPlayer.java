@@ -233,11 +233,6 @@ public class JCVideoPlayer extends FrameLayout implements View.OnClickListener {
         releaseAllVideos(reason);
     }
 
-    /** Same as {@link #releaseAllVideos(int)}. */
-    public static void F(int reason) {
-        releaseAllVideos(reason);
-    }
-
     /**
      * Handles the back key: a player in full screen goes back to its place, and true is given;
      * false when no player fills the screen.
