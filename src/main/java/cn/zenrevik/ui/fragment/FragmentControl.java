@@ -613,7 +613,7 @@ public class FragmentControl {
     }
 
     public void toggleMenu() {
-        getMenu().n();
+        getMenu().toggleMenu();
     }
 
     public void setTouchModeNONE() {

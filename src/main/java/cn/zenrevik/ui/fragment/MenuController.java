@@ -1398,7 +1398,7 @@ public class MenuController implements View.OnClickListener, IAutoSleepObserver,
                     break;
                 case R.id.img_user_logon:
                     FragmentControl.getInstance().setReturnStormStatus(0);
-                    FragmentControl.getInstance().getMenu().c(false);
+                    FragmentControl.getInstance().getMenu().closeMenu(false);
                     JumperUtils.JumpToKSingUserFragment("侧边栏", "我", AppServices.getUserInfoMgr().getUserInfo().getUid());
                     break;
                 case R.id.logon_layout:
@@ -1475,7 +1475,7 @@ public class MenuController implements View.OnClickListener, IAutoSleepObserver,
         }
         if (isIn) {
             FragmentControl.getInstance().setReturnStormStatus(0);
-            FragmentControl.getInstance().getMenu().c(false);
+            FragmentControl.getInstance().getMenu().closeMenu(false);
             JumperUtils.JumpToKSingUserFragment("侧边栏", "我", AppServices.getUserInfoMgr().getUserInfo().getUid());
         } else {
             View.OnClickListener listener = new View.OnClickListener() {

@@ -236,11 +236,6 @@ public class MenuDrawer extends FrameLayout {
         }
     }
 
-    /** Same as toggleMenu(). */
-    public void n() {
-        toggleMenu();
-    }
-
     public void openMenu() {
         openMenu(true);
     }
@@ -255,11 +250,6 @@ public class MenuDrawer extends FrameLayout {
 
     public void closeMenu(boolean animate) {
         moveTo(0, animate);
-    }
-
-    /** Same as closeMenu(boolean). */
-    public void c(boolean animate) {
-        closeMenu(animate);
     }
 
     private void moveTo(final float target, boolean animate) {
