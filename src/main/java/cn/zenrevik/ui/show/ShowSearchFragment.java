@@ -196,7 +196,7 @@ public class ShowSearchFragment extends BaseFragment {
             @Override
             public void onFinish(boolean dataResult, boolean isInvalid) {
                 hideProcess();
-                contentList.f();
+                contentList.onRefreshComplete();
                 if (dataResult) {
                     // The list is hidden only for a fresh search, so an empty next page keeps
                     // earlier pages visible.
@@ -386,7 +386,7 @@ public class ShowSearchFragment extends BaseFragment {
                     initData();
                 } else {// 上拉加载
 
-                    contentList.f();
+                    contentList.onRefreshComplete();
                 }
             }
         });

@@ -175,11 +175,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
-    /** Same as {@link #onRefreshComplete()}. */
-    public void f() {
-        onRefreshComplete();
-    }
-
     private void updateLoadingLayouts() {
         if (headerLayout != null) {
             removeView(headerLayout);

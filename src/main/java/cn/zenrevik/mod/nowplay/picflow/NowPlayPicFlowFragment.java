@@ -233,7 +233,7 @@ public class NowPlayPicFlowFragment extends LazyLoadFragment {
             if (nowPlayingMusic == null) {
                 ToastUtils.showToast("当前无歌曲播放！");
                 if (mListView != null) {
-                    mListView.f();
+                    mListView.onRefreshComplete();
                 }
                 return;
             }
@@ -243,7 +243,7 @@ public class NowPlayPicFlowFragment extends LazyLoadFragment {
                 if (!NetworkStateUtil.isAvailable()) {
                     ToastUtils.showToast("网络不给力，请稍后重试");
                     if (mListView != null) {
-                        mListView.f();
+                        mListView.onRefreshComplete();
                     }
                     return;
                 }
@@ -275,7 +275,7 @@ public class NowPlayPicFlowFragment extends LazyLoadFragment {
                 mLoadedMusic = null;
             }
             if (mListView != null) {
-                mListView.f();
+                mListView.onRefreshComplete();
             }
         }
     };
@@ -377,7 +377,7 @@ public class NowPlayPicFlowFragment extends LazyLoadFragment {
             }
             userManualRefresh = false;
             if (mListView != null) {
-                mListView.f();
+                mListView.onRefreshComplete();
             }
         }
 
@@ -389,7 +389,7 @@ public class NowPlayPicFlowFragment extends LazyLoadFragment {
             isPicFlowLoading = false;
             userManualRefresh = false;
             mEmptyTV.setVisibility(View.INVISIBLE);
-            mListView.f();
+            mListView.onRefreshComplete();
             // startIndex 0 means the first page failed, so the empty view is refreshed. A failed
             // next page leaves the loaded items as they are.
             if (startIndex == 0) {
@@ -845,7 +845,7 @@ public class NowPlayPicFlowFragment extends LazyLoadFragment {
                     myUserId, mPicflowAdapter.getLastItemPublishTime(), true);
             isPicFlowLoading = true;
         } else if (mListView != null) {
-            mListView.f();
+            mListView.onRefreshComplete();
         }
     }
 
@@ -894,7 +894,7 @@ public class NowPlayPicFlowFragment extends LazyLoadFragment {
             }
         } else {
             Logger.debug("PicFlow", "loadPicFlowFistList-->playingMusic is null");
-            mListView.f();
+            mListView.onRefreshComplete();
             picFlowEmptyViewChanged();
         }
     }

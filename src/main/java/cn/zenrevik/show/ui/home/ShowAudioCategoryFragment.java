@@ -182,7 +182,7 @@ public class ShowAudioCategoryFragment extends BaseFragment implements
 
                 @Override
                 public void onFinish(boolean isSucess, boolean isNetError) {
-                    list.f();
+                    list.onRefreshComplete();
                     loadingView.setVisibility(View.INVISIBLE);
                     // Cleared on every outcome of a refresh, failed ones included.
                     if (isRefreshFlag) {
@@ -240,7 +240,7 @@ public class ShowAudioCategoryFragment extends BaseFragment implements
 
                 @Override
                 public void onNetUnavailable(boolean isOnlyWifi) {
-                    list.f();
+                    list.onRefreshComplete();
                     // In the wifi-only case the tip is shown and its image, text and button are
                     // set one by one. The other case uses the five-argument showTip.
                     if (isOnlyWifi) {

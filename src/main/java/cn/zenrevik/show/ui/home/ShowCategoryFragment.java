@@ -212,7 +212,7 @@ public class ShowCategoryFragment extends BaseFragment implements
 				@Override
 				public void onFinish(boolean isSucess, boolean isNetError) {
 
-					list.f();
+					list.onRefreshComplete();
 					loadingView.setVisibility(View.INVISIBLE);
 					// After the first response, later requests no longer show the loading view,
 					// pull refreshes included.
@@ -262,7 +262,7 @@ public class ShowCategoryFragment extends BaseFragment implements
 
 				@Override
 				public void onNetUnavailable(boolean isOnlyWifi) {
-					list.f();
+					list.onRefreshComplete();
 					if (isOnlyWifi) {
 						loadingView.setVisibility(View.INVISIBLE);
 						if (mKwTipView != null) {

@@ -271,7 +271,7 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
 				if (refreshType == 1) { // 下拉刷新
 					if(!checkNetworkState()) {
 						// Ends the pull animation even though no request is made.
-						listView.f();
+						listView.onRefreshComplete();
 	                    kwTimerStop();
 						return;
 					}
@@ -465,7 +465,7 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
      */
 	private void loadMoreRequest() {
         if(!checkNetworkState()) {
-            listView.f();
+            listView.onRefreshComplete();
             kwTimerStop();
             return;
         }
@@ -669,7 +669,7 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
 
     			@Override
     			public void onNetUnavailable(boolean isNetUnavailable) {
-    				listView.f();
+    				listView.onRefreshComplete();
     				if(isNetUnavailable){
     				    loadingView.setVisibility(View.INVISIBLE);
     					if(mKwTipView !=null) {
@@ -689,7 +689,7 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
 
     			@Override
     			public void onFinish(boolean success, boolean isCache) {
-    				listView.f();
+    				listView.onRefreshComplete();
     				loadingView.setVisibility(View.INVISIBLE);
     				// From the first result onward, startRequest no longer hides the list behind
     				// the loading view.

@@ -280,7 +280,7 @@ public class OnlineResultFragmentMain extends BaseFragment implements KwTipView.
 	}
     
     public void notifyDataChange(ArrayList<Singer> singers){
-    	contentList.f();
+    	contentList.onRefreshComplete();
     	contentList.setVisibility(View.VISIBLE);
     	    if(isRefresh){
     	    	adapter.clearAdapters();
@@ -314,7 +314,7 @@ public class OnlineResultFragmentMain extends BaseFragment implements KwTipView.
     				notifyDataChange(singerArr);
     			}else{
     				isHashData = true;
-    				contentList.f();
+    				contentList.onRefreshComplete();
     				isRefresh = false;
     			}
 			if (mLoading != null) {

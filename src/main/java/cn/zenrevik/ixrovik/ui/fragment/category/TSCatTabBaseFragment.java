@@ -104,7 +104,7 @@ public abstract class TSCatTabBaseFragment<T extends BaseCategoryAdapter> extend
 		pullList.setOnRefreshListener(new PullToRefreshBase.b_2() {
 			@Override
 			public void onRefresh(int orientation) {
-				pullList.f();
+				pullList.onRefreshComplete();
 				EventDispatcher.getInstance().post(200, new EventDispatcher.Task() {
 					@Override
 					public void call() {

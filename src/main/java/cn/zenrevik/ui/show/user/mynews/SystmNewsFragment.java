@@ -75,7 +75,7 @@ public class SystmNewsFragment
           ToastUtils.show(message);
         }
       }
-      SystmNewsFragment.this.contentList.f();
+      SystmNewsFragment.this.contentList.onRefreshComplete();
     }
     
     public void IUserInfoObserver_onDeleteSysNoticeDataFinish(boolean success, GetSysNoticeInfo info, String message)
