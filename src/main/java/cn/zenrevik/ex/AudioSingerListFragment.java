@@ -342,14 +342,14 @@ public class AudioSingerListFragment extends Fragment implements View.OnClickLis
                     if (selectedTabId != 0) {
                         dataLoader.loadMore(); // 上拉加载
                     } else {
-                        pullListView.h();
+                        pullListView.onRefreshComplete();
                     }
                 } else if (refreshMode == 1) {
                     if ( ! displayHotOnly) {
                         reloadData(); // 下拉刷新
                     } else {
                         // displayHotOnly always stops refreshing
-                        pullListView.h();
+                        pullListView.onRefreshComplete();
                     }
                 }
             }
@@ -365,7 +365,7 @@ public class AudioSingerListFragment extends Fragment implements View.OnClickLis
                     if (selectedTabId != 0) {
                         dataLoader.loadMore();
                     } else {
-                        pullListView.h();
+                        pullListView.onRefreshComplete();
                     }
                 }
                 if ( ! displayHotOnly && scrollState == SCROLL_STATE_IDLE) {
@@ -592,7 +592,7 @@ public class AudioSingerListFragment extends Fragment implements View.OnClickLis
                 @Override
                 public void onLoaded(boolean ok, boolean hasMore) {
                     if (pullListView != null) {
-                        pullListView.h();
+                        pullListView.onRefreshComplete();
                     }
                     if (loadingView != null) {
                         loadingView.setVisibility(View.INVISIBLE);
@@ -644,7 +644,7 @@ public class AudioSingerListFragment extends Fragment implements View.OnClickLis
                 @Override
                 public void onLoadFailed(boolean networkUnavailable) {
                     if ( pullListView != null) {
-                        pullListView.h();
+                        pullListView.onRefreshComplete();
                     }
                     // When the network is unavailable, the tip matches the mobile-data tip in
                     // updateNetworkState. Other failures show the network-unavailable tip.
@@ -829,7 +829,7 @@ public class AudioSingerListFragment extends Fragment implements View.OnClickLis
             if(pullListView ==null){
                 return ;
             }
-            pullListView.h();
+            pullListView.onRefreshComplete();
             loadingView.setVisibility(View.INVISIBLE);
             // 判断是否第一次进入
             if (firstLoad) {
@@ -931,7 +931,7 @@ public class AudioSingerListFragment extends Fragment implements View.OnClickLis
             if(selectedTabId !=0){
                 return;
             }
-            pullListView.h();
+            pullListView.onRefreshComplete();
             loadingView.setVisibility(View.INVISIBLE);
             // 判断是否第一次进入
             if (firstLoad) {

@@ -64,23 +64,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         setMode(MODE_PULL_DOWN_TO_REFRESH);
     }
 
-    /** Same as {@link #initRefreshMode()}. */
-    public void k() {
-        initRefreshMode();
-    }
-
-    /** Same as {@link #onRefreshComplete()}. */
-    public void h() {
-        onRefreshComplete();
-    }
-
     /** Scrolls the list back to its first row. */
     public void scrollToTop() {
         getRefreshableView().setSelection(0);
-    }
-
-    /** Same as {@link #scrollToTop()}. */
-    public void j() {
-        scrollToTop();
     }
 }

@@ -1362,7 +1362,7 @@ public class NowPlayPicFlowFragment extends LazyLoadFragment {
 
     public void scrollToTop() {
         if (mListView != null) {
-            mListView.j();
+            mListView.scrollToTop();
         }
     }
 

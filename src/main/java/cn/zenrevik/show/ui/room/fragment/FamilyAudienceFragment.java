@@ -116,7 +116,7 @@ public class FamilyAudienceFragment extends Fragment implements View.OnClickList
         public void onAudienceListLoaded(RankTypes.RequestState state, boolean loadMore) {
             // This runs on every result before the state is chosen. Any non-success state shows
             // the error view.
-            listView.h();
+            listView.onRefreshComplete();
             if (state == RankTypes.RequestState.SUCCESS) {
                 onAudienceLoaded();
             } else {

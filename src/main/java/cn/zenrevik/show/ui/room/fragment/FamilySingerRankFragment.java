@@ -108,7 +108,7 @@ public class FamilySingerRankFragment extends Fragment {
             // The observer receives rank results for every category; only SINGER is handled here.
             if (RankTypes.RankCategory.SINGER == category) {
                 // Called for failed and successful results alike, before the result is checked.
-                listView.h();
+                listView.onRefreshComplete();
                 if (result == RankTypes.LoadResult.SUCCESS) {
 
                     // The old rows are dropped even when the new response is empty, so an empty
@@ -173,7 +173,7 @@ public class FamilySingerRankFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.kwjx_family_liveroom_fans_tab, container, false);
         listView = (PullToRefreshListView) rootView.findViewById(R.id.content_list);
-        listView.k();
+        listView.initRefreshMode();
         listView.getHeaderLayout().setTextColor(getActivity().getResources().getColor(android.R.color.white));
         listView.setEmptyView(rootView.findViewById(R.id.load_content));
         ((ListView) listView.getRefreshableView()).setOnItemClickListener(itemClickListener);

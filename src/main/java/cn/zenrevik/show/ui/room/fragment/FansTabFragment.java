@@ -222,7 +222,7 @@ public class FansTabFragment extends Fragment {
             // listView.h() is called only once the last expected response of the round has
             // arrived.
             if (responseCount >= requiredResponses) {
-                listView.h();
+                listView.onRefreshComplete();
             }
             if (result == RankTypes.LoadResult.SUCCESS) {
                 if (res == null || res.size() == 0) {
@@ -260,7 +260,7 @@ public class FansTabFragment extends Fragment {
 
             responseCount++;
             if (responseCount >= requiredResponses) {
-                listView.h();
+                listView.onRefreshComplete();
             }
 
             if (result == RankTypes.LoadResult.SUCCESS) {

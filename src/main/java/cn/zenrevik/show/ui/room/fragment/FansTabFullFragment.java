@@ -119,7 +119,7 @@ public class FansTabFullFragment extends Fragment {
         rootView = inflater
                 .inflate(R.layout.liveroom_fans_full_tab, container, false);
         listView = (PullToRefreshListView) rootView.findViewById(R.id.content_list);
-        listView.k();
+        listView.initRefreshMode();
         listView.setOnRefreshListener(new PullToRefreshBase.b_2() {
             @Override
             public void a(int direction) {
@@ -188,7 +188,7 @@ public class FansTabFullFragment extends Fragment {
         // sending a second request.
         if (requesting) {
             if (listView != null) {
-                listView.h();
+                listView.onRefreshComplete();
             }
             return;
         }
@@ -286,7 +286,7 @@ public class FansTabFullFragment extends Fragment {
             }
 
             requesting = false;
-            listView.h();
+            listView.onRefreshComplete();
 
             if (result == RankTypes.LoadResult.SUCCESS) {
                 // An empty response keeps any rows already shown, and shows NON only when there
@@ -311,7 +311,7 @@ public class FansTabFullFragment extends Fragment {
             }
 
             requesting = false;
-            listView.h();
+            listView.onRefreshComplete();
 
             if (result == RankTypes.LoadResult.SUCCESS) {
 
