@@ -206,10 +206,6 @@ public final class DisplayUtils {
         return memoryInfo().totalMem;
     }
 
-    public static long C() {
-        return getTotalMemory();
-    }
-
     /** "avail/total" in megabytes. */
     public static String getMemInfo() {
         ActivityManager.MemoryInfo mi = memoryInfo();

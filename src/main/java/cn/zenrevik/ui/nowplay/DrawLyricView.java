@@ -828,7 +828,7 @@ public class DrawLyricView extends View implements View.OnTouchListener,
 		}
 
 		// 使用逐行歌词
-		if (DisplayUtils.C() < 1024 * 1024 * 450) {
+		if (DisplayUtils.getTotalMemory() < 1024 * 1024 * 450) {
 			bMustLineLyric = true;
             bLineLyric = true;
 		}
