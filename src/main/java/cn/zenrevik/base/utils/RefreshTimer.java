@@ -67,16 +67,4 @@ public class RefreshTimer {
     public boolean isRunning() {
         return running;
     }
-
-    public boolean g() {
-        return isRunning();
-    }
-
-    public void l() {
-        stop();
-    }
-
-    public void j(int intervalMs) {
-        start(intervalMs);
-    }
 }

@@ -798,8 +798,8 @@ public class DrawLyricView extends View implements View.OnTouchListener,
 
 	public void pause() {
 		bRunning = false;
-		if (timer != null && timer.g()) {
-			timer.l();
+		if (timer != null && timer.isRunning()) {
+			timer.stop();
 		}
 	}
 
@@ -810,8 +810,8 @@ public class DrawLyricView extends View implements View.OnTouchListener,
 		ObserverCenter.getInstance().detach(ObserverType.OBSERVER_LYRICS, mLyricsObserver);
 		ObserverCenter.getInstance().detach(ObserverType.OBSERVER_PLAYCONTROL, mPlayControlObserver);
 		
-		if (timer != null && timer.g()) {
-			timer.l();
+		if (timer != null && timer.isRunning()) {
+			timer.stop();
 		}
 		timer = null;
 	}
@@ -823,8 +823,8 @@ public class DrawLyricView extends View implements View.OnTouchListener,
 	public void resume() {
 		bRunning = true;
 
-		if (timer != null && !timer.g()) {
-			timer.j(50);
+		if (timer != null && !timer.isRunning()) {
+			timer.start(50);
 		}
 
 		// 使用逐行歌词
