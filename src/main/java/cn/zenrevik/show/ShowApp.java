@@ -19,10 +19,6 @@ public final class ShowApp {
         return INSTANCE;
     }
 
-    public static ShowApp b() {
-        return getInstance();
-    }
-
     public Context getApplicationContext() {
         return App.getInstance().getApplicationContext();
     }

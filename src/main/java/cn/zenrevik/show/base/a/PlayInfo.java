@@ -25,11 +25,6 @@ public class PlayInfo implements Serializable {
         public boolean isPaused() {
             return this == PAUSED;
         }
-
-        /** Whether the stream is being played, as the landscape room asks it. */
-        public boolean a() {
-            return isPlaying();
-        }
     }
 
     private String url;

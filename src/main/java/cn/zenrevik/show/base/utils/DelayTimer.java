@@ -101,10 +101,6 @@ public class DelayTimer {
         handler.postDelayed(tick, this.interval);
     }
 
-    public void a(int interval, int times) {
-        start(interval, times);
-    }
-
     /** Stops the timer; no tick or finish follows. */
     public void stop() {
         running = false;
@@ -112,10 +108,6 @@ public class DelayTimer {
     }
 
     public void cancel() {
-        stop();
-    }
-
-    public void a() {
         stop();
     }
 

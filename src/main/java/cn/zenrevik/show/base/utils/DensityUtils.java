@@ -74,10 +74,6 @@ public final class DensityUtils {
         setStatusBarMode(activity, mode);
     }
 
-    public static void a(Activity activity, int mode) {
-        setStatusBarMode(activity, mode);
-    }
-
     /** Lets the page draw under a translucent status bar. */
     public static void setTranslucentStatus(Activity activity) {
         if (activity == null) {
@@ -114,9 +110,5 @@ public final class DensityUtils {
             view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + height, view.getPaddingRight(),
                     view.getPaddingBottom());
         }
-    }
-
-    public static void a(View view, Context context) {
-        fitStatusBar(view, context);
     }
 }

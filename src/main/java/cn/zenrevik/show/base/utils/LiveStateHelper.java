@@ -25,12 +25,4 @@ public final class LiveStateHelper {
     public static synchronized void clearPendingAction() {
         pendingAction = NONE;
     }
-
-    public static int a() {
-        return getPendingAction();
-    }
-
-    public static void b() {
-        clearPendingAction();
-    }
 }

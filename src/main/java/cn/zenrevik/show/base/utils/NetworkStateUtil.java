@@ -22,16 +22,4 @@ public final class NetworkStateUtil {
     public static boolean canPlayVideo() {
         return isAvailable();
     }
-
-    public static boolean a() {
-        return isAvailable();
-    }
-
-    public static boolean b() {
-        return isWifi();
-    }
-
-    public static boolean g() {
-        return isMobileConnected();
-    }
 }

@@ -405,11 +405,11 @@ public class ArtistLivePlayFragment extends BaseFragment {
         }
 
         if (loadDelayTimer != null) {
-            loadDelayTimer.a();
+            loadDelayTimer.stop();
         }
 
         if (secondDelayTimer != null) {
-            secondDelayTimer.a();
+            secondDelayTimer.stop();
         }
 
         if (guardianControl != null) {
@@ -448,7 +448,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
         }
         // The player keeps running with no surface only on a requested exit, with play status a()
         // true and s() not "1". Every other teardown goes to p().
-        if (exitRequested && mPlayStatus != null && mPlayStatus.a() && roomInfo != null && !"1".equals(roomInfo.getState())) {
+        if (exitRequested && mPlayStatus != null && mPlayStatus.isPlaying() && roomInfo != null && !"1".equals(roomInfo.getState())) {
             LiveManager.getPlayerMgr().setSurfaceView((SurfaceView) null);
             VideoPlayerHelper.setState(0);
         } else {
@@ -572,7 +572,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
                 }
             });
         }
-        loadDelayTimer.a(650, 1);
+        loadDelayTimer.start(650, 1);
 
         boolean isHighEnd = AppConfig.isHighEndDevice;
         ScreenHelper.init();
@@ -602,7 +602,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
         chatFrameView = getLayoutInflater().inflate(R.layout.chat_frame_viewer, null, false);
         ((ImageView) chatFrameView.findViewById(R.id.order_song_tv)).setVisibility(View.GONE);
         chatFrameView.findViewById(R.id.liveroom_private_gift).setVisibility(View.GONE);
-        DensityUtils.a(chatFrameView.findViewById(R.id.room_header_rel),this.getContext());
+        DensityUtils.fitStatusBar(chatFrameView.findViewById(R.id.room_header_rel),this.getContext());
         Logger.info(TAG, "initView begin 2");
 
         h5GiftController = new RoomH5GiftController(getContext(), chatFrameView, false, this, ROOM_TYPE_ARTIST);
@@ -954,7 +954,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
             return;
         }
         Logger.info(TAG, "real startPlay");
-        if (NetworkStateUtil.g()) {
+        if (NetworkStateUtil.isMobileConnected()) {
 
             // playing is set before the room and stream checks. After one of those failures, later
             // calls return early until a caller resets playing.
@@ -1012,7 +1012,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
         // This must stay the exact negation of the keep-player branch in onDestroyView.
         // LiveManager.j().i() is skipped only when exit was requested, the play status a() is true
         // and s() is not "1".
-        if (!exitRequested || mPlayStatus == null || !mPlayStatus.a() || roomInfo == null || "1".equals(roomInfo.getState())) {
+        if (!exitRequested || mPlayStatus == null || !mPlayStatus.isPlaying() || roomInfo == null || "1".equals(roomInfo.getState())) {
             LiveManager.getPlayerMgr().stop();
         }
     }
@@ -1232,7 +1232,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
         if (LiveManager.getPlayerMgr().isPlaying() && LiveManager.getPlayerMgr().isMuted()) {
             LiveManager.getPlayerMgr().setMute(false);
         }
-        DensityUtils.a(MainActivity.getInstance(), 2);
+        DensityUtils.setStatusBarMode(MainActivity.getInstance(), 2);
         // 播放器未绑定当前画面时重新绑定
         if (videoView != null && surfaceReady) {
             if (playing && !isPlayerBoundToView()) {
@@ -1262,7 +1262,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
             setLoadingVisibility(View.VISIBLE);
         }
         // Only a toast. Loading still goes ahead off Wi-Fi.
-        if (!NetworkStateUtil.b()) {
+        if (!NetworkStateUtil.isWifi()) {
             ToastUtils.show(this.getActivity().getResources().getString(R.string.network_not_wifi));
         }
         boolean success = false;
@@ -1469,7 +1469,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
         @Override
         public void onEnterLiveFailed(String err) {
             Logger.error(TAG, "call ILivePlay_onEnterLiveFailed, err:" + err);
-            if (!NetworkStateUtil.a()) {
+            if (!NetworkStateUtil.isAvailable()) {
                 showFailedView(getString(R.string.web_error), null);
             } else {
                 showFailedView("观看直播失败", null);
@@ -2297,13 +2297,13 @@ public class ArtistLivePlayFragment extends BaseFragment {
                 // State 5 is handled only while logged in. State 7 is handled regardless. Both
                 // states are cleared once handled.
                 if (LiveManager.getUserMgr().isLogin()
-                        && LiveStateHelper.a() == 5) {
-                    LiveStateHelper.b();
+                        && LiveStateHelper.getPendingAction() == 5) {
+                    LiveStateHelper.clearPendingAction();
                     if (redPacketControl != null) {
                         redPacketControl.b();
                     }
-                } else if (LiveStateHelper.a() == 7) {
-                    LiveStateHelper.b();
+                } else if (LiveStateHelper.getPendingAction() == 7) {
+                    LiveStateHelper.clearPendingAction();
                     if (drawerControl != null) {
                         drawerControl.a(true);
                     }
