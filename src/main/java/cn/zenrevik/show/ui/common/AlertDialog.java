@@ -98,10 +98,6 @@ public class AlertDialog {
         return setMessage(context.getText(resId));
     }
 
-    public AlertDialog b(CharSequence message) {
-        return setMessage(message);
-    }
-
     public AlertDialog setPositiveButton(String text, View.OnClickListener listener) {
         bindButton(positiveButton, text, listener);
         return this;
@@ -115,17 +111,9 @@ public class AlertDialog {
         return setPositiveButton(resId, listener);
     }
 
-    public AlertDialog a(String text, View.OnClickListener listener) {
-        return setPositiveButton(text, listener);
-    }
-
     public AlertDialog setNegativeButton(String text, View.OnClickListener listener) {
         bindButton(negativeButton, text, listener);
         return this;
-    }
-
-    public AlertDialog b(String text, View.OnClickListener listener) {
-        return setNegativeButton(text, listener);
     }
 
     public AlertDialog setCancelable(boolean cancelable) {

@@ -217,10 +217,6 @@ public class BaseFragment extends XCBaseFragment implements MessageHost {
         addFloatView(view);
     }
 
-    public void g(View view) {
-        showGuideView(view);
-    }
-
     public void showStatusView(String message) {
         if (statusView != null) {
             statusView.setText(message);
@@ -249,10 +245,6 @@ public class BaseFragment extends XCBaseFragment implements MessageHost {
 
     public void setPortraitMode(boolean portrait) {
         setCanFullScreen(!portrait);
-    }
-
-    public void c(boolean enable) {
-        setSwipeBackEnable(enable);
     }
 
     // ---- visibility hooks, driven by XCBaseFragment's Resume/Pause ----

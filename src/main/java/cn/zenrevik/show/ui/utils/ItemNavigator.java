@@ -117,26 +117,6 @@ public final class ItemNavigator {
         }
     }
 
-    public static void a(ArtistInfo artist, LiveSignal signal) {
-        openLiveRoom(artist, signal);
-    }
-
-    public static void c(ArtistInfo artist, LiveSignal signal) {
-        openType5Room(artist, signal);
-    }
-
-    public static void d(ArtistInfo artist, LiveSignal signal) {
-        openType7Room(artist, signal);
-    }
-
-    public static void g(ArtistInfo artist, LiveSignal signal) {
-        openType6Room(artist, signal);
-    }
-
-    public static void f(ArtistInfo artist, LiveSignal signal) {
-        openType9Room(artist, signal);
-    }
-
     // ---- users ----
 
     /** The small card of the anchor over the room. */

@@ -55,10 +55,6 @@ public final class LayoutUtil {
         hideSoftInput(context);
     }
 
-    public static void c(Context context) {
-        hideKeyboard(context);
-    }
-
     /**
      * Drops listeners and images of the whole tree so a closed room does not keep its bitmaps
      * and callbacks alive.
@@ -90,10 +86,6 @@ public final class LayoutUtil {
         releaseView(view);
     }
 
-    public static void a(View view) {
-        releaseView(view);
-    }
-
     /**
      * True when the previous click came less than {@code interval} ms ago; the call counts as a
      * click either way.
@@ -105,18 +97,10 @@ public final class LayoutUtil {
         return fast;
     }
 
-    public static boolean b(int interval) {
-        return isFastClick(interval);
-    }
-
     /** Reads the current screen size into {@link #screenWidth} and {@link #screenHeight}. */
     public static void refreshScreenSize() {
         DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
-    }
-
-    public static void c() {
-        refreshScreenSize();
     }
 }

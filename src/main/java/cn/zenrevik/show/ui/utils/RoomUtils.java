@@ -29,10 +29,6 @@ public final class RoomUtils {
         XCJumperUtils.JumpToKuwoLogin();
     }
 
-    public static void a() {
-        showLogin();
-    }
-
     /** Asks the user to log in first; the positive button opens the login. */
     public static AlertDialog showLoginDialog() {
         Activity activity = currentActivity();
@@ -66,9 +62,5 @@ public final class RoomUtils {
         dialog.setPositiveButton(activity.getString(R.string.alert_confirm), null);
         dialog.show();
         return dialog;
-    }
-
-    public static AlertDialog h() {
-        return showRoomInfoDialog();
     }
 }

@@ -231,7 +231,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
             ((GestureSwitchLayout) gestureLayout).requestDisallowInterceptTouchEvent(isShow);
         }
 
-        // Header visibility, this fragment's c(), G and H5 touch interception all follow whether
+        // Header visibility, swipe-back, G and H5 touch interception all follow whether
         // the H5 dialog is shown, not isShow.
         @Override
         public void b(boolean isShow) {
@@ -241,7 +241,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
             if (headerControl != null) {
                 headerControl.c(!h5DialogShow);
             }
-            ArtistLivePlayFragment.this.c(!h5DialogShow);
+            ArtistLivePlayFragment.this.setSwipeBackEnable(!h5DialogShow);
             noTitleBar = !h5DialogShow;
             ((GestureSwitchLayout) gestureLayout).setInterceptTouchEvent("H5Dialog", !h5DialogShow);
         }
@@ -312,7 +312,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
             ObserverCenter.cancel(liveEventListener);
             liveEventListener = null;
         }
-        LayoutUtil.c();
+        LayoutUtil.refreshScreenSize();
         if (roomHeaderLayout != null) {
             roomHeaderLayout.release();
         }
@@ -339,7 +339,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
                     if (ArtistLivePlayFragment.this.getContext() == null) {
                         return;
                     }
-                    LayoutUtil.c(ArtistLivePlayFragment.this.getContext());
+                    LayoutUtil.hideKeyboard(ArtistLivePlayFragment.this.getContext());
                     // Clears itself once it has run, so onDetach only unregisters a listener that
                     // has not fired.
                     liveEventListener = null;
@@ -475,7 +475,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
         if (photoControl != null)
             photoControl.a();
 
-        LayoutUtil.a(gestureLayout);
+        LayoutUtil.releaseView(gestureLayout);
 
         // The surface callback is removed after stopPlay so the player is no longer rebound to
         // this surface.
@@ -739,7 +739,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
             return true;
         } else {
             // 跳到登录
-            RoomUtils.a();
+            RoomUtils.showLogin();
         }
         return false;
     }
@@ -826,7 +826,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
             Logger.info(TAG, "navigationBarChange");
             // Returns early when LayoutUtil.b(200) is true. Otherwise the video is resized to the
             // new gesture layout height.
-            if (LayoutUtil.b(200)) {
+            if (LayoutUtil.isFastClick(200)) {
                 return;
             }
             if (gestureLayout != null) {
@@ -919,9 +919,9 @@ public class ArtistLivePlayFragment extends BaseFragment {
         if (!RoomExitHelper.a(roomInfo, watchStartTime, watchEndTime, positiveClickListener, negativeClickListener)) {
             AlertDialog dialog = new AlertDialog(activity, -1);
             dialog.setTitle(R.string.kwjx_alert_title);
-            dialog.b((CharSequence) "你确定要退出直播间吗？");
-            dialog.b("取消", null);
-            dialog.a("确定", new View.OnClickListener() {
+            dialog.setMessage((CharSequence) "你确定要退出直播间吗？");
+            dialog.setNegativeButton("取消", null);
+            dialog.setPositiveButton("确定", new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -2117,7 +2117,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
             if (chatView != null) {
                 chatView.reset();
             }
-            ArtistLivePlayFragment.this.g(livePlayView.a());
+            ArtistLivePlayFragment.this.showGuideView(livePlayView.a());
             // Playback stops and the time since enterTime is logged when switching to the overlay.
             stopPlay();
             long time = System.currentTimeMillis();
@@ -2153,7 +2153,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
                 if (type == 5) {
                     RequestGuard.setActive(true);
                     FragmentController.getInstance().closeFragment(ArtistLivePlayFragment.class.getName());
-                    ItemNavigator.c(artistInfo, ArtistLivePlayFragment.this.liveSignal);
+                    ItemNavigator.openType5Room(artistInfo, ArtistLivePlayFragment.this.liveSignal);
                     if ((ArrayList) LiveManager.getRoomMgr().getRoomListMap().get(-9999) == null) {
                         LiveManager.getRoomMgr().addArtist(artistInfo);
                     }
@@ -2177,19 +2177,19 @@ public class ArtistLivePlayFragment extends BaseFragment {
                 } else if (type == 7) {
                     RequestGuard.setActive(false);
                     FragmentController.getInstance().closeFragment(ArtistLivePlayFragment.class.getName());
-                    ItemNavigator.d(artistInfo, ArtistLivePlayFragment.this.liveSignal);
+                    ItemNavigator.openType7Room(artistInfo, ArtistLivePlayFragment.this.liveSignal);
                 } else if (type == 8) {
                     RequestGuard.setActive(true);
                     FragmentController.getInstance().closeFragment(ArtistLivePlayFragment.class.getName());
-                    ItemNavigator.g(artistInfo, ArtistLivePlayFragment.this.liveSignal);
+                    ItemNavigator.openType6Room(artistInfo, ArtistLivePlayFragment.this.liveSignal);
                 } else if (type == 9) {
                     RequestGuard.setActive(false);
                     FragmentController.getInstance().closeFragment(ArtistLivePlayFragment.class.getName());
-                    ItemNavigator.f(artistInfo, ArtistLivePlayFragment.this.liveSignal);
+                    ItemNavigator.openType9Room(artistInfo, ArtistLivePlayFragment.this.liveSignal);
                 } else {
                     RequestGuard.setActive(false);
                     FragmentController.getInstance().closeFragment(ArtistLivePlayFragment.class.getName());
-                    ItemNavigator.a(artistInfo, ArtistLivePlayFragment.this.liveSignal);
+                    ItemNavigator.openLiveRoom(artistInfo, ArtistLivePlayFragment.this.liveSignal);
                 }
             }
         }
@@ -2218,7 +2218,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
                 // The tip dialog is shown when i is non-zero and the artist id is at most the
                 // parsed limit. A non-numeric limit throws.
                 if (limit != null && artistId <= Long.parseLong(limit)) {
-                    tipDialog = RoomUtils.h();
+                    tipDialog = RoomUtils.showRoomInfoDialog();
                 }
             }
         }
