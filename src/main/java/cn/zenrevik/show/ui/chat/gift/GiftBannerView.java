@@ -64,10 +64,6 @@ public class GiftBannerView {
         }
     }
 
-    public void a(JSONObject giftNotice) {
-        show(giftNotice);
-    }
-
     static String describe(JSONObject notice) {
         if (notice == null) {
             return null;

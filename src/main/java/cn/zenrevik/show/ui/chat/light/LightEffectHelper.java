@@ -12,8 +12,4 @@ public final class LightEffectHelper {
     public static void init() {
         LightHelper.clear();
     }
-
-    public static void a() {
-        init();
-    }
 }

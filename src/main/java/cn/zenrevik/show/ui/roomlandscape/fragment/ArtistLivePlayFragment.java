@@ -290,7 +290,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
         Logger.info(TAG, "onAttach");
         super.onAttach(context);
         RequestGuard.setActive(true);
-        LightEffectHelper.a();
+        LightEffectHelper.init();
         ObserverRegistry.attach(ObserverType.OBSERVER_LIVEPLAY, livePlayObserver, this);
         phoneStateHandler.c();
         ObserverRegistry.attach(ObserverType.OBSERVER_SHARE, shareObserver, this);
@@ -497,8 +497,8 @@ public class ArtistLivePlayFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         Logger.debug(TAG, "onDestroy");
-        giftAnimController.a();
-        giftAnimHelper.a();
+        giftAnimController.release();
+        giftAnimHelper.release();
         ObserverCenter.asyncNotify(ObserverType.OBSERVER_LIVE_DESTROY, new ObserverCenter.EventTask<LiveDestroyEvent>() {
             @Override
             public void call() {
@@ -1097,7 +1097,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
      */
     public void clearGiftEffects() {
         if (giftAnimController != null) {
-            giftAnimController.b();
+            giftAnimController.pause();
         }
         if (giftQueue != null) {
             giftQueue.clear();
@@ -1194,11 +1194,11 @@ public class ArtistLivePlayFragment extends BaseFragment {
             chatView.resume();
         }
         if (giftAnimController != null) {
-            giftAnimController.c();
+            giftAnimController.resume();
         }
 
         if (giftAnimHelper != null) {
-            giftAnimHelper.c();
+            giftAnimHelper.resume();
         }
     }
 
@@ -1209,11 +1209,11 @@ public class ArtistLivePlayFragment extends BaseFragment {
             chatView.pause();
         }
         if (giftAnimController != null) {
-            giftAnimController.b();
+            giftAnimController.pause();
         }
 
         if (giftAnimHelper != null)
-            giftAnimHelper.b();
+            giftAnimHelper.pause();
     }
 
     @Override
@@ -1580,7 +1580,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
                 String value = msg.optString("value");
                 HashMap<String, String> map_new = GiftManager.getInstance().getGiftImageMap();
                 if (map_new != null && map_new.containsKey(value) && giftAnimHelper != null) {
-                    giftAnimHelper.a(map_new.get(value));
+                    giftAnimHelper.play(map_new.get(value));
                 }
             }
         }
@@ -1997,7 +1997,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
                     if (giftBannerView == null) {
                         giftBannerView = new GiftBannerView(rootContainer);
                     }
-                    giftBannerView.a(jsonObject);
+                    giftBannerView.show(jsonObject);
                 }
 
             } else {
@@ -2026,9 +2026,9 @@ public class ArtistLivePlayFragment extends BaseFragment {
         } else {
             if (giftAnimController != null) {
                 if (giftAnimController.e()) {
-                    giftAnimController.c();
+                    giftAnimController.resume();
                 }
-                giftAnimController.a(gid, Integer.parseInt(cnt));
+                giftAnimController.play(gid, Integer.parseInt(cnt));
             }
         }
     }

@@ -34,24 +34,12 @@ public class GiftAnimController {
         }
     }
 
-    public void a(String giftId, int count) {
-        play(giftId, count);
-    }
-
     public void pause() {
         helper.pause();
     }
 
-    public void b() {
-        pause();
-    }
-
     public void resume() {
         helper.resume();
-    }
-
-    public void c() {
-        resume();
     }
 
     public boolean isPaused() {
@@ -64,9 +52,5 @@ public class GiftAnimController {
 
     public void release() {
         helper.release();
-    }
-
-    public void a() {
-        release();
     }
 }

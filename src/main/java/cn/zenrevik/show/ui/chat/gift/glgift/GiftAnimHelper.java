@@ -65,10 +65,6 @@ public class GiftAnimHelper {
         }
     }
 
-    public void a(String url) {
-        play(url);
-    }
-
     /** Stops the animation on screen and drops the waiting ones. */
     public void pause() {
         paused = true;
@@ -81,18 +77,10 @@ public class GiftAnimHelper {
         }
     }
 
-    public void b() {
-        pause();
-    }
-
     /** Lets new animations play again. */
     public void resume() {
         paused = false;
         playNext();
-    }
-
-    public void c() {
-        resume();
     }
 
     public boolean isPaused() {
@@ -105,10 +93,6 @@ public class GiftAnimHelper {
             container.removeView(animView);
         }
         animView = null;
-    }
-
-    public void a() {
-        release();
     }
 
     private void playNext() {
