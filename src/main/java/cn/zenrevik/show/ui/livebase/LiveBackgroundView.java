@@ -45,18 +45,10 @@ public class LiveBackgroundView {
         ImageLoader.loadBlurImage(backgroundView, url, BLUR_RADIUS, BLUR_ITERATIONS);
     }
 
-    public void a() {
-        refresh();
-    }
-
     public void release() {
         if (backgroundView != null) {
             container.removeView(backgroundView);
             backgroundView = null;
         }
-    }
-
-    public void b() {
-        release();
     }
 }

@@ -73,24 +73,12 @@ public class LiveFailedView {
         return view;
     }
 
-    public View a() {
-        return getView();
-    }
-
     public void setListener(LiveErrorListener listener) {
         this.listener = listener;
     }
 
-    public void a(LiveErrorListener listener) {
-        setListener(listener);
-    }
-
     public void setMessage(String message) {
         messageView.setText(message);
-    }
-
-    public void a(String message) {
-        setMessage(message);
     }
 
     /** The error code, shown small under the message. */
@@ -98,16 +86,8 @@ public class LiveFailedView {
         codeView.setText(TextUtils.isEmpty(code) ? "" : "(" + code + ")");
     }
 
-    public void b(String code) {
-        setCode(code);
-    }
-
     public void setVisibility(int visibility) {
         view.setVisibility(visibility);
-    }
-
-    public void a(int visibility) {
-        setVisibility(visibility);
     }
 
     public void release() {
@@ -115,10 +95,6 @@ public class LiveFailedView {
         if (view.getParent() == container) {
             container.removeView(view);
         }
-    }
-
-    public void b() {
-        release();
     }
 
     private static TextView text(LinearLayout column, int sizeSp) {

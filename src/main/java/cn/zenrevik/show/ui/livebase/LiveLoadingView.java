@@ -54,10 +54,6 @@ public class LiveLoadingView {
         setCover(url);
     }
 
-    public void a(String url) {
-        setCover(url);
-    }
-
     public void setProgressVisibility(int visibility) {
         if (progressBar != null) {
             progressBar.setVisibility(visibility);
@@ -79,18 +75,10 @@ public class LiveLoadingView {
         setVisibility(visibility);
     }
 
-    public void a(int visibility) {
-        setVisibility(visibility);
-    }
-
     public void release() {
         if (coverView != null) {
             coverView.setController(null);
         }
         setProgressVisibility(View.GONE);
-    }
-
-    public void b() {
-        release();
     }
 }

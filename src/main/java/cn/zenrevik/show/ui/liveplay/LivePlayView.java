@@ -26,16 +26,8 @@ public class LivePlayView {
         guideView.setListener(listener);
     }
 
-    public void a(LiveGuideListener listener) {
-        setListener(listener);
-    }
-
     public void setMode(int mode) {
         this.mode = mode;
-    }
-
-    public void a(int mode) {
-        setMode(mode);
     }
 
     public int getMode() {
@@ -44,9 +36,5 @@ public class LivePlayView {
 
     public View getView() {
         return guideView.getView();
-    }
-
-    public View a() {
-        return getView();
     }
 }

@@ -265,7 +265,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
                 }
                 rootContainer.addView(failedLayout);
                 failedView = new LiveFailedView(rootContainer);
-                failedView.a(View.GONE);
+                failedView.setVisibility(View.GONE);
             }
         }
         return this.failedView;
@@ -386,10 +386,10 @@ public class ArtistLivePlayFragment extends BaseFragment {
         }
 
         if (loadingView != null) {
-            loadingView.b();
+            loadingView.release();
         }
         if (failedView != null) {
-            failedView.b();
+            failedView.release();
         }
 
         if (h5GiftController != null) {
@@ -397,7 +397,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
         }
 
         if (backgroundView != null) {
-            backgroundView.b();
+            backgroundView.release();
         }
 
         if (chatView != null) {
@@ -555,7 +555,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
 
         loadingView = new LiveLoadingView(rootContainer, picUrl, true);
         if (artistInfo != null) {
-            loadingView.a(ArtistInfo.getCoverUrl(artistInfo));
+            loadingView.setCover(ArtistInfo.getCoverUrl(artistInfo));
         }
 
         // Building the room views is put off by the timer so the loading page can show first.
@@ -613,9 +613,9 @@ public class ArtistLivePlayFragment extends BaseFragment {
 
         // 房间视图要插在失败页下面
         int index = -1;
-        if (failedView != null && failedView.a() != null) {
+        if (failedView != null && failedView.getView() != null) {
             for (int i = 0; i < rootContainer.getChildCount(); i++) {
-                if (rootContainer.getChildAt(i).hashCode() == failedView.a().hashCode()) {
+                if (rootContainer.getChildAt(i).hashCode() == failedView.getView().hashCode()) {
                     index = i;
                     break;
                 }
@@ -681,7 +681,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
     private void initLivePlayView() {
         if (livePlayView==null){
             livePlayView = new LivePlayView(getLayoutInflater());
-            livePlayView.a(new LiveGuideListener() {
+            livePlayView.setListener(new LiveGuideListener() {
                 @Override
                 public void a() {
                     FragmentController.getInstance().closeCurrent();
@@ -1402,7 +1402,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
                     audienceInfo = new AudienceViewBuilder().a(roomInfo, ArtistLivePlayFragment.this.getContext());
                     chatView.setAudienceViewData(audienceInfo);
                     loadRedPacketGames();
-                    loadingView.a(playControl.a(artistInfo));
+                    loadingView.setCover(playControl.a(artistInfo));
                     chatView.setFullMode(false);
                     if (LiveManager.getUserMgr().isWaitingLogin()) {
                         RoomUtils.showLoginDialog();
@@ -1955,7 +1955,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
      */
     protected void setLoadingVisibility(int state) {
         if (loadingView != null) {
-            this.loadingView.a(state);
+            this.loadingView.setVisibility(state);
         }
 
         if (state == View.GONE) {
@@ -1970,10 +1970,10 @@ public class ArtistLivePlayFragment extends BaseFragment {
      */
     private void showBackground() {
         if (backgroundView != null) {
-            backgroundView.a();
+            backgroundView.refresh();
         } else if (rootContainer != null) {
             backgroundView = new LiveBackgroundView(rootContainer);
-            backgroundView.a();
+            backgroundView.refresh();
         }
     }
 
@@ -2113,11 +2113,11 @@ public class ArtistLivePlayFragment extends BaseFragment {
             if (livePlayView == null) {
                 initLivePlayView();
             }
-            livePlayView.a(liveMode);
+            livePlayView.setMode(liveMode);
             if (chatView != null) {
                 chatView.reset();
             }
-            ArtistLivePlayFragment.this.showGuideView(livePlayView.a());
+            ArtistLivePlayFragment.this.showGuideView(livePlayView.getView());
             // Playback stops and the time since enterTime is logged when switching to the overlay.
             stopPlay();
             long time = System.currentTimeMillis();
@@ -2250,11 +2250,11 @@ public class ArtistLivePlayFragment extends BaseFragment {
                 // On success the reported mode is applied and entry is requested either way.
                 if (errCode == null && liveMode == 1) {
                     ArtistLivePlayFragment.this.liveMode = liveMode;
-                    livePlayView.a(ArtistLivePlayFragment.this.liveMode);
+                    livePlayView.setMode(ArtistLivePlayFragment.this.liveMode);
                     requestEnterRoom();
                 } else {
                     ArtistLivePlayFragment.this.liveMode = liveMode;
-                    livePlayView.a(ArtistLivePlayFragment.this.liveMode);
+                    livePlayView.setMode(ArtistLivePlayFragment.this.liveMode);
                     requestEnterRoom();
                 }
             } else {
@@ -2264,11 +2264,11 @@ public class ArtistLivePlayFragment extends BaseFragment {
                 // On failure, the mode is applied only for mode 1 with "34" or mode 2 with "35".
                 if (liveMode == 1 && "34".equals(errCode)) {
                     ArtistLivePlayFragment.this.liveMode = liveMode;
-                    livePlayView.a(ArtistLivePlayFragment.this.liveMode);
+                    livePlayView.setMode(ArtistLivePlayFragment.this.liveMode);
                     requestEnterRoom();
                 } else if (liveMode == 2 && "35".equals(errCode)) {
                     ArtistLivePlayFragment.this.liveMode = liveMode;
-                    livePlayView.a(ArtistLivePlayFragment.this.liveMode);
+                    livePlayView.setMode(ArtistLivePlayFragment.this.liveMode);
                     requestEnterRoom();
                 }
             }
@@ -2353,9 +2353,9 @@ public class ArtistLivePlayFragment extends BaseFragment {
             FragmentController.getInstance().restore(getTag());
             if (failedView != null) {
                 setLoadingVisibility(View.GONE);
-                failedView.a(msg);
-                failedView.b(btnText);
-                failedView.a(View.VISIBLE);
+                failedView.setMessage(msg);
+                failedView.setCode(btnText);
+                failedView.setVisibility(View.VISIBLE);
             }
         } else {
             ToastUtils.show(msg);
@@ -2366,14 +2366,14 @@ public class ArtistLivePlayFragment extends BaseFragment {
 
         ensureFailedView();
         if (failedView != null) {
-            failedView.a(listener);
+            failedView.setListener(listener);
         }
     }
 
     private void hideFailedView() {
         LiveFailedView l = ensureFailedView();
         if (l != null) {
-            l.a(View.GONE);
+            l.setVisibility(View.GONE);
         }
     }
 
