@@ -45,16 +45,8 @@ public class ChatStateControl {
         return pages != null && pages.getChildCount() > 0;
     }
 
-    public boolean b() {
-        return isH5DialogShown();
-    }
-
     public void release() {
         dragListener = null;
         h5DialogShown = false;
-    }
-
-    public void a() {
-        release();
     }
 }

@@ -27,32 +27,16 @@ public class DrawerControl {
         return drawerView;
     }
 
-    public View d() {
-        return getView();
-    }
-
     public void setOpen(boolean open) {
         drawerView.setVisibility(open && enabled ? View.VISIBLE : View.GONE);
-    }
-
-    public void a(boolean open) {
-        setOpen(open);
     }
 
     public void close() {
         setOpen(false);
     }
 
-    public void a() {
-        close();
-    }
-
     public boolean isOpen() {
         return drawerView.getVisibility() == View.VISIBLE;
-    }
-
-    public boolean b() {
-        return isOpen();
     }
 
     public void setEnabled(boolean enabled) {
@@ -66,15 +50,7 @@ public class DrawerControl {
         return enabled;
     }
 
-    public boolean c() {
-        return isEnabled();
-    }
-
     public void toggle() {
         setOpen(!isOpen());
-    }
-
-    public void e() {
-        toggle();
     }
 }

@@ -131,10 +131,6 @@ public class GuardianControl {
         return position >= 0 && position < guardians.size() ? guardians.get(position) : null;
     }
 
-    public DefendInfo a(int position) {
-        return getItem(position);
-    }
-
     /** Asks the server for the guardians of the current room. */
     public void load() {
         if (!attached) {
@@ -142,10 +138,6 @@ public class GuardianControl {
             attached = true;
         }
         b_2.T().getDefendLoad();
-    }
-
-    public void a() {
-        load();
     }
 
     /** Shows the guardians last loaded. */
@@ -171,10 +163,6 @@ public class GuardianControl {
             heads.addView(head, new LinearLayout.LayoutParams(size, size));
         }
         updateVisibility();
-    }
-
-    public void d() {
-        refresh();
     }
 
     /** Opens or closes the strip. */
@@ -230,10 +218,6 @@ public class GuardianControl {
         }
         panel = null;
         heads = null;
-    }
-
-    public void b() {
-        release();
     }
 
     private void updateVisibility() {

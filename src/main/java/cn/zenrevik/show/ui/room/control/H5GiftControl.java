@@ -23,12 +23,4 @@ public interface H5GiftControl {
     default void reset() {
         clearGiftAnimation();
     }
-
-    default void f() {
-        reset();
-    }
-
-    default void e() {
-        release();
-    }
 }

@@ -100,10 +100,6 @@ public class HeaderControl {
         return rootView;
     }
 
-    public FrameRoomRootView a(View view) {
-        return createRootView(view);
-    }
-
     public void showPanel() {
         if (panel == null) {
             return;
@@ -116,18 +112,10 @@ public class HeaderControl {
         return panel != null && panel.getVisibility() == View.VISIBLE;
     }
 
-    public boolean f() {
-        return isPanelShown();
-    }
-
     public void hidePanel() {
         if (panel != null) {
             panel.setVisibility(View.GONE);
         }
-    }
-
-    public void e() {
-        hidePanel();
     }
 
     /** Whether the "more" button can be used. */
@@ -155,17 +143,9 @@ public class HeaderControl {
         }
     }
 
-    public void c(boolean visible) {
-        setButtonVisible(visible);
-    }
-
     public void setLandscape(boolean landscape) {
         this.landscape = landscape;
         hidePanel();
-    }
-
-    public void b(boolean landscape) {
-        setLandscape(landscape);
     }
 
     public boolean isLandscape() {
@@ -181,10 +161,6 @@ public class HeaderControl {
         if (moreButton != null) {
             moreButton.setOnClickListener(null);
         }
-    }
-
-    public void d() {
-        release();
     }
 
     private boolean clickListenerAvailable() {

@@ -35,8 +35,4 @@ public class LoadingControl {
         }
         progressBar = null;
     }
-
-    public void a() {
-        release();
-    }
 }

@@ -41,8 +41,4 @@ public class PhotoControl {
             photoView = null;
         }
     }
-
-    public void a() {
-        release();
-    }
 }

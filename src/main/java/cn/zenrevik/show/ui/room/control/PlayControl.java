@@ -34,10 +34,6 @@ public class PlayControl {
         return ArtistInfo.getLoadingCover(artist);
     }
 
-    public String a(ArtistInfo artist) {
-        return getCover(artist);
-    }
-
     public int getState() {
         return state;
     }
@@ -48,28 +44,16 @@ public class PlayControl {
         showStartButton(false);
     }
 
-    public void a() {
-        reset();
-    }
-
     /** The room was entered; the stream starts. */
     public void onEnterFinished() {
         state = STATE_ENTERED;
         showStartButton(false);
     }
 
-    public void b() {
-        onEnterFinished();
-    }
-
     /** Entering failed; the user can start again with the play button. */
     public void onEnterError() {
         state = STATE_ERROR;
         showStartButton(true);
-    }
-
-    public void c() {
-        onEnterError();
     }
 
     /** The loading page went away: the stream plays. */
@@ -79,17 +63,9 @@ public class PlayControl {
         }
     }
 
-    public void d() {
-        onLoadingHidden();
-    }
-
     public void release() {
         startPlayView = null;
         state = STATE_IDLE;
-    }
-
-    public void e() {
-        release();
     }
 
     private void showStartButton(boolean show) {

@@ -48,8 +48,4 @@ public class PlayMenuControl {
             songButton = null;
         }
     }
-
-    public void b() {
-        release();
-    }
 }

@@ -39,8 +39,4 @@ public class PrivateGiftControl {
             giftButton = null;
         }
     }
-
-    public void b() {
-        release();
-    }
 }

@@ -63,10 +63,6 @@ public class RedPacketControl {
         this.listener = listener;
     }
 
-    public void a(Listener listener) {
-        setListener(listener);
-    }
-
     /** A red packet that can be grabbed arrived ("notifyredpacketstart"). */
     public void addRobPacketItem(JSONObject packet) {
         if (packet == null) {
@@ -92,17 +88,9 @@ public class RedPacketControl {
         refresh();
     }
 
-    public void a() {
-        load();
-    }
-
     /** Opens the page to send a red packet to the room. */
     public void sendRedPacketItem() {
         XCJumperUtils.JumpToWebFragmentBgCtr(UrlManager.liveUrl + SEND_PAGE, "发红包", true, false);
-    }
-
-    public void b() {
-        sendRedPacketItem();
     }
 
     public void onPause() {
@@ -122,10 +110,6 @@ public class RedPacketControl {
         if (parent != null) {
             parent.removeView(iconView);
         }
-    }
-
-    public void c() {
-        release();
     }
 
     private void refresh() {

@@ -36,10 +36,6 @@ public class RedPacketGameControl {
         this.artistId = artistId;
     }
 
-    public void a(int artistId) {
-        load(artistId);
-    }
-
     public int getArtistId() {
         return artistId;
     }
@@ -47,10 +43,6 @@ public class RedPacketGameControl {
     /** Notice of a packet dropped in the game. */
     public View getDropView(int kind, String packetId) {
         return notice(kind == DROP_PACKET ? "红包雨来啦！" : "红包游戏更新");
-    }
-
-    public View a(int kind, String packetId) {
-        return getDropView(kind, packetId);
     }
 
     /** Notice of the coins won in the game ({@code coin} is the amount last announced). */
@@ -65,16 +57,8 @@ public class RedPacketGameControl {
         return notice("抢到 " + amount + " 星币");
     }
 
-    public View a(JSONObject message, String coin) {
-        return getCoinView(message, coin);
-    }
-
     public void release() {
         artistId = 0;
-    }
-
-    public void a() {
-        release();
     }
 
     private View notice(String text) {

@@ -226,7 +226,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
         @Override
         public void a(boolean isShow) {
             if (headerControl != null) {
-                headerControl.c(!isShow);
+                headerControl.setButtonVisible(!isShow);
             }
             ((GestureSwitchLayout) gestureLayout).requestDisallowInterceptTouchEvent(isShow);
         }
@@ -236,10 +236,10 @@ public class ArtistLivePlayFragment extends BaseFragment {
         @Override
         public void b(boolean isShow) {
             // H5弹窗是否显示
-            boolean h5DialogShow = (chatStateControl != null) && chatStateControl.b();
+            boolean h5DialogShow = (chatStateControl != null) && chatStateControl.isH5DialogShown();
 
             if (headerControl != null) {
-                headerControl.c(!h5DialogShow);
+                headerControl.setButtonVisible(!h5DialogShow);
             }
             ArtistLivePlayFragment.this.setSwipeBackEnable(!h5DialogShow);
             noTitleBar = !h5DialogShow;
@@ -372,7 +372,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         if (redPacketGameControl != null) {
-            redPacketGameControl.a();
+            redPacketGameControl.release();
         }
 
         if (videoView != null) {
@@ -393,7 +393,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
         }
 
         if (h5GiftController != null) {
-            h5GiftController.e();
+            h5GiftController.release();
         }
 
         if (backgroundView != null) {
@@ -413,11 +413,11 @@ public class ArtistLivePlayFragment extends BaseFragment {
         }
 
         if (guardianControl != null) {
-            guardianControl.b();
+            guardianControl.release();
         }
 
         if (redPacketControl != null) {
-            redPacketControl.c();
+            redPacketControl.release();
         }
 
         watchEndTime = System.currentTimeMillis();
@@ -425,7 +425,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
         LiveManager.getRoomMgr().reportPlayTime((int) ((watchEndTime - watchStartTime) / 1000L), playSource);
 
         if (headerControl != null) {
-            headerControl.d();
+            headerControl.release();
         }
 
         LiveManager.getConfigMgr().clear();
@@ -461,19 +461,19 @@ public class ArtistLivePlayFragment extends BaseFragment {
             roomHeaderLayout.closeRequested = (false);
         }
         if (playMenuControl != null)
-            playMenuControl.b();
+            playMenuControl.release();
 
         if (chatStateControl != null)
-            chatStateControl.a();
+            chatStateControl.release();
 
         if (privateGiftControl != null) {
-            privateGiftControl.b();
+            privateGiftControl.release();
         }
 
         if (playControl != null)
-            playControl.e();
+            playControl.release();
         if (photoControl != null)
-            photoControl.a();
+            photoControl.release();
 
         LayoutUtil.releaseView(gestureLayout);
 
@@ -484,7 +484,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
             surfaceCallback = null;
         }
         if (loadingControl != null) {
-            loadingControl.a();
+            loadingControl.release();
             loadingControl = null;
         }
 
@@ -607,9 +607,9 @@ public class ArtistLivePlayFragment extends BaseFragment {
 
         h5GiftController = new RoomH5GiftController(getContext(), chatFrameView, false, this, ROOM_TYPE_ARTIST);
         headerControl = new HeaderControl(getContext(), chatFrameView, null, this, h5GiftController);
-        headerControl.b(false);
+        headerControl.setLandscape(false);
 
-        roomRootView = headerControl.a(chatFrameView);
+        roomRootView = headerControl.createRootView(chatFrameView);
 
         // 房间视图要插在失败页下面
         int index = -1;
@@ -758,7 +758,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
         }
         if (playControl == null) {
             playControl = new PlayControl(getContext(), gestureLayout);
-            playControl.a();
+            playControl.reset();
         }
         RelativeLayout rl_video_view = (RelativeLayout) gestureLayout.findViewById(R.id.rl_dragview);
         videoView = (SurfaceView) rl_video_view.findViewById(R.id.play_video_view);
@@ -840,7 +840,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
         @Override
         public void onInputEvent(boolean open) {
             if (drawerControl != null) {
-                ArtistLivePlayFragment.this.e(drawerControl.d());
+                ArtistLivePlayFragment.this.e(drawerControl.getView());
             }
         }
     };
@@ -876,8 +876,8 @@ public class ArtistLivePlayFragment extends BaseFragment {
             if (chatView != null && chatView.onBackPressed()) {
                 return true;
             }
-            if (headerControl != null && headerControl.f()) {
-                headerControl.e();
+            if (headerControl != null && headerControl.isPanelShown()) {
+                headerControl.hidePanel();
                 return true;
             }
             showExitDialog();
@@ -1318,7 +1318,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
             }
             if (roomInfo != null) {
                 int artistId = NumberUtils.k(roomInfo.getOwnerId());
-                redPacketGameControl.a(artistId);
+                redPacketGameControl.load(artistId);
             }
         }
     }
@@ -1356,10 +1356,10 @@ public class ArtistLivePlayFragment extends BaseFragment {
                 chatView.setEnabled(false);
             }
             if (h5GiftController != null) {
-                h5GiftController.f();
+                h5GiftController.reset();
             }
             if (drawerControl != null) {
-                drawerControl.a();
+                drawerControl.close();
             }
             LiveManager.getEffectMgr().reset();
             LiveManager.getRoomMgr().loadRoomConfig(1);
@@ -1402,7 +1402,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
                     audienceInfo = new AudienceViewBuilder().a(roomInfo, ArtistLivePlayFragment.this.getContext());
                     chatView.setAudienceViewData(audienceInfo);
                     loadRedPacketGames();
-                    loadingView.setCover(playControl.a(artistInfo));
+                    loadingView.setCover(playControl.getCover(artistInfo));
                     chatView.setFullMode(false);
                     if (LiveManager.getUserMgr().isWaitingLogin()) {
                         RoomUtils.showLoginDialog();
@@ -1414,12 +1414,12 @@ public class ArtistLivePlayFragment extends BaseFragment {
                             @Override
                             public void a(int position) {
                                 if (chatView != null) {
-                                    chatView.showGuardian(guardianControl.a(position));
+                                    chatView.showGuardian(guardianControl.getItem(position));
                                 }
                             }
                         });
                     }
-                    guardianControl.a();
+                    guardianControl.load();
                 } catch (Exception e) {
                     e.printStackTrace();
                     showFailedView("观看直播失败", null);
@@ -1439,22 +1439,22 @@ public class ArtistLivePlayFragment extends BaseFragment {
             if (gestureLayout != null) {
                 ((GestureSwitchLayout) gestureLayout).setInterceptTouchEvent("RoomInit", true);
             }
-            playControl.b();
-            playControl.b();
+            playControl.onEnterFinished();
+            playControl.onEnterFinished();
             if (guardianControl != null) {
-                guardianControl.d();
+                guardianControl.refresh();
             }
             showBackground();
             if (redPacketControl == null) {
                 redPacketControl = new RedPacketControl(getActivity(), gestureLayout);
-                redPacketControl.a(new RedPacketControl.Listener() {
+                redPacketControl.setListener(new RedPacketControl.Listener() {
                     @Override
                     public void a(int position) {
                         chatView.addMessage(redPacketControl.a(position));
                     }
                 });
             }
-            redPacketControl.a();
+            redPacketControl.load();
             if (LiveManager.getRoomMgr().hasSession() && chatView != null) {
                 chatView.onSessionReady();
             }
@@ -1833,13 +1833,13 @@ public class ArtistLivePlayFragment extends BaseFragment {
                     if (redPacketGameControl != null) {
                         String pid = msg.optString("pid");
                         // The drop result is passed on to this fragment's e().
-                        ArtistLivePlayFragment.this.e(redPacketGameControl.a(1, pid));
+                        ArtistLivePlayFragment.this.e(redPacketGameControl.getDropView(1, pid));
                     }
                 } else if (cmd.equalsIgnoreCase("notifyglobalredpackgamecoinbat")) {
                     if (redPacketGameControl != null) {
                         // Uses the coin amount last stored by rankDataListener, then resets it to
                         // "0" so it is only applied once.
-                        ArtistLivePlayFragment.this.e(redPacketGameControl.a(msg, gameCoin));
+                        ArtistLivePlayFragment.this.e(redPacketGameControl.getCoinView(msg, gameCoin));
                         gameCoin = "0";
                     }
                 } else if (cmd.equalsIgnoreCase("notifyrobredpackgamefeecoin")) {
@@ -1960,7 +1960,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
 
         if (state == View.GONE) {
             if (playControl != null) {
-                playControl.d();
+                playControl.onLoadingHidden();
             }
         }
     }
@@ -2137,7 +2137,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
             if (!isSuccess || liveSignal == null) {
                 ToastUtils.show("网络错误,请稍后重试");
                 if (playControl != null) {
-                    playControl.c();
+                    playControl.onEnterError();
                 }
                 return;
             }
@@ -2300,12 +2300,12 @@ public class ArtistLivePlayFragment extends BaseFragment {
                         && LiveStateHelper.getPendingAction() == 5) {
                     LiveStateHelper.clearPendingAction();
                     if (redPacketControl != null) {
-                        redPacketControl.b();
+                        redPacketControl.sendRedPacketItem();
                     }
                 } else if (LiveStateHelper.getPendingAction() == 7) {
                     LiveStateHelper.clearPendingAction();
                     if (drawerControl != null) {
-                        drawerControl.a(true);
+                        drawerControl.setOpen(true);
                     }
                     ShareHelper.setSharer(LiveManager.getUserMgr().getUid(),
                             LiveManager.getUserMgr().getUserInfo() == null ? "" : LiveManager.getUserMgr().getUserInfo().getUserId());
@@ -2333,8 +2333,8 @@ public class ArtistLivePlayFragment extends BaseFragment {
         public void onShareResult(boolean success, String number, String info) {
             if (drawerControl != null && success) {
                 // Runs e() and the share call only when drawerControl c() and b() are both true.
-                if (drawerControl.c() && drawerControl.b()) {
-                    drawerControl.e();
+                if (drawerControl.isEnabled() && drawerControl.isOpen()) {
+                    drawerControl.toggle();
                     ShareHelper.postShareNotice(LiveManager.getUserMgr().getUid(),
                             LiveManager.getUserMgr().getUserInfo() == null ? "" : LiveManager.getUserMgr().getUserInfo().getUserId());
                 }
