@@ -101,7 +101,7 @@ public class TsMineFragment extends BaseMVPFragment<MineContract.Presenter, Mine
             if (childType != -1) {
                 int index = mineAdapter.findChildPosition(blockType, childType);
                 if (index != -1) {
-                    mineAdapter.i(index);
+                    mineAdapter.refreshNotifyItemChanged(index);
                 }
             } else {
                 int start = mineAdapter.findBlockPosition(blockType);
@@ -111,7 +111,7 @@ public class TsMineFragment extends BaseMVPFragment<MineContract.Presenter, Mine
                         end = mineAdapter.getData().size();
                     }
                     for (int i = start; i < end; i++) {
-                        mineAdapter.i(i);
+                        mineAdapter.refreshNotifyItemChanged(i);
                     }
                 }
             }
@@ -130,11 +130,11 @@ public class TsMineFragment extends BaseMVPFragment<MineContract.Presenter, Mine
     public void setData(List<MultiItemEntity> list) {
         if (mineAdapter != null) {
             mineAdapter.setNewData(list);
-            mineAdapter.H();
+            mineAdapter.expandAll();
             //音乐模块展开
             if (!ConfigStore.getBoolValue("ixrovik_setting", "expanded_music", false)) {
                 int position = mineAdapter.findBlockPosition(MineData.MUSIC_BLOCK);
-                mineAdapter.q(position + mineAdapter.t());
+                mineAdapter.collapse(position + mineAdapter.getHeaderLayoutCount());
             }
         }
     }
@@ -145,17 +145,17 @@ public class TsMineFragment extends BaseMVPFragment<MineContract.Presenter, Mine
         // Only when the my-album child exists. The list is stored only if the item passes the type
         // check below; the remaining calls run either way.
         if (position != -1) {
-            mineAdapter.q(mineAdapter.t() + position);
+            mineAdapter.collapse(mineAdapter.getHeaderLayoutCount() + position);
             MultiItemEntity item = (MultiItemEntity) mineAdapter.getItem(position);
             if (item != null && item instanceof AbstractExpandableItem
                     && ((AbstractExpandableItem) item).getLevel() == 1) {
                 ((AbstractExpandableItem) item).setSubItems(musicLists);
-                mineAdapter.p(position + mineAdapter.t());
+                mineAdapter.expand(position + mineAdapter.getHeaderLayoutCount());
             }
             boolean expanded = ConfigStore.getBoolValue("ixrovik_setting", "expanded_my_album", false);
             //我的专辑模块展开
             if (!expanded) {
-                mineAdapter.q(position + mineAdapter.t());
+                mineAdapter.collapse(position + mineAdapter.getHeaderLayoutCount());
             }
         }
     }
@@ -166,17 +166,17 @@ public class TsMineFragment extends BaseMVPFragment<MineContract.Presenter, Mine
         // Same sequence as setMyAlbums, for the favorite-album child and its
         // expanded_favorite_album flag.
         if (position != -1) {
-            mineAdapter.q(mineAdapter.t() + position);
+            mineAdapter.collapse(mineAdapter.getHeaderLayoutCount() + position);
             MultiItemEntity item = (MultiItemEntity) mineAdapter.getItem(position);
             if (item != null && item instanceof AbstractExpandableItem
                     && ((AbstractExpandableItem) item).getLevel() == 1) {
                 ((AbstractExpandableItem) item).setSubItems(list);
-                mineAdapter.p(position + mineAdapter.t());
+                mineAdapter.expand(position + mineAdapter.getHeaderLayoutCount());
             }
             boolean expanded = ConfigStore.getBoolValue("ixrovik_setting", "expanded_favorite_album", false);
             //收藏的专辑模块展开
             if (!expanded) {
-                mineAdapter.q(position + mineAdapter.t());
+                mineAdapter.collapse(position + mineAdapter.getHeaderLayoutCount());
             }
         }
     }
@@ -187,7 +187,7 @@ public class TsMineFragment extends BaseMVPFragment<MineContract.Presenter, Mine
             int position = mineAdapter.findBlockPosition(MineData.MUSIC_BLOCK);
             if (position >= 0) {
                 MultiItemEntity item = (MultiItemEntity) mineAdapter.getItem(position);
-                if (mineAdapter.c(item)) {
+                if (mineAdapter.isExpandable(item)) {
                     List<MineData.MusicEntry> items = ((AbstractExpandableItem) item).getSubItems();
                     // A null or empty entry list leaves the block unchanged.
                     if (items == null || items.size() == 0) {
@@ -204,15 +204,15 @@ public class TsMineFragment extends BaseMVPFragment<MineContract.Presenter, Mine
                         buy.countText = buyCount;
                         items.add(buy);
                     }
-                    mineAdapter.q(position + mineAdapter.t());
-                    mineAdapter.p(position + mineAdapter.t());
+                    mineAdapter.collapse(position + mineAdapter.getHeaderLayoutCount());
+                    mineAdapter.expand(position + mineAdapter.getHeaderLayoutCount());
                     // Skipped while canRefresh is false, like every refreshItem call.
                     refreshItem(MineData.MUSIC_BLOCK, MineData.MUSIC_BOUGHT_INDEX);
                     //音乐模块展开
                     boolean expanded = ConfigStore.getBoolValue("ixrovik_setting", "expanded_music", false);
                     if (!expanded) {
                         int expandPosition = mineAdapter.findBlockPosition(MineData.MUSIC_BLOCK);
-                        mineAdapter.q(expandPosition + mineAdapter.t());
+                        mineAdapter.collapse(expandPosition + mineAdapter.getHeaderLayoutCount());
                     }
                 }
             }
@@ -255,7 +255,7 @@ public class TsMineFragment extends BaseMVPFragment<MineContract.Presenter, Mine
                 MultiItemEntity item = (MultiItemEntity) mineAdapter.getItem(position);
                 if (item != null && item instanceof MineData.Entry) {
                     ((MineData.Entry) item).count = count;
-                    mineAdapter.i(position);
+                    mineAdapter.refreshNotifyItemChanged(position);
                 }
             }
         }
@@ -324,7 +324,7 @@ public class TsMineFragment extends BaseMVPFragment<MineContract.Presenter, Mine
                 }
             }
         });
-        mineAdapter.F();
+        mineAdapter.openLoadAnimation();
     }
 
     private void initTitleBar(View view) {
@@ -474,7 +474,7 @@ public class TsMineFragment extends BaseMVPFragment<MineContract.Presenter, Mine
             if (footer.getParent() instanceof ViewGroup) {
                 ((ViewGroup) footer.getParent()).removeView(footer);
             }
-            mineAdapter.d(footer);
+            mineAdapter.addFooterView(footer);
         }
     }
 }
