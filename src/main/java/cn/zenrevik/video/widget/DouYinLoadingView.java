@@ -65,16 +65,6 @@ public class DouYinLoadingView extends View {
         invalidate();
     }
 
-    /** Same as {@link #startLoading()}. */
-    public void a() {
-        startLoading();
-    }
-
-    /** Same as {@link #stopLoading()}. */
-    public void b() {
-        stopLoading();
-    }
-
     @Override
     protected void onDetachedFromWindow() {
         stopLoading();

@@ -272,12 +272,12 @@ class LandAdView implements View.OnClickListener, IAdView {
 
 	private void showLoading() {
 		setUI(LongAudioAdViewController.LOADING);
-		mLoadingView.a();
+		mLoadingView.startLoading();
 	}
 
 	private void dismissLoading() {
 		setUI(type);
-		mLoadingView.b();
+		mLoadingView.stopLoading();
 	}
 
 	public LongAudioAdCallback mAdCallback = new LongAudioAdCallback() {

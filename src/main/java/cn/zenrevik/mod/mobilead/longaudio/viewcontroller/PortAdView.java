@@ -520,12 +520,12 @@ class PortAdView implements View.OnClickListener, IAdView {
 
     private void showLoading() {
         setUI(3);
-        mLoadingView.a();
+        mLoadingView.startLoading();
     }
 
     private void dismissLoading() {
         setUI(type);
-        mLoadingView.b();
+        mLoadingView.stopLoading();
     }
 
     private void showAdView() {
