@@ -93,7 +93,7 @@ public class UserProfilePresenter extends BaseUserProfilePresenter {
     public void onAvatarClick() {
         // The network check comes first, then the storage check. With no storage the tap is
         // silently ignored.
-        SocialUtils.checkNetworkThenRun(MainActivity.r0(), new OnClickConnectListener() {
+        SocialUtils.checkNetworkThenRun(MainActivity.getInstance(), new OnClickConnectListener() {
             @Override
             public void onClickConnect() {
                 SdcardUtil.checkSdcard(new SdcardUtil.SdcardListener() {
@@ -113,7 +113,7 @@ public class UserProfilePresenter extends BaseUserProfilePresenter {
 
     @Override
     public void onNicknameClick() {
-        SocialUtils.checkNetworkThenRun(MainActivity.r0(), new OnClickConnectListener() {
+        SocialUtils.checkNetworkThenRun(MainActivity.getInstance(), new OnClickConnectListener() {
             @Override
             public void onClickConnect() {
                 if (view == null) {
@@ -134,7 +134,7 @@ public class UserProfilePresenter extends BaseUserProfilePresenter {
 
     @Override
     public void onGenderClick() {
-        SocialUtils.checkNetworkThenRun(MainActivity.r0(), new OnClickConnectListener() {
+        SocialUtils.checkNetworkThenRun(MainActivity.getInstance(), new OnClickConnectListener() {
             @Override
             public void onClickConnect() {
                 showGenderPicker();
@@ -150,7 +150,7 @@ public class UserProfilePresenter extends BaseUserProfilePresenter {
         if (view == null) {
             return;
         }
-        final AppDialog dialog = new AppDialog(MainActivity.r0());
+        final AppDialog dialog = new AppDialog(MainActivity.getInstance());
         dialog.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 
         List<DialogButtonInfo> buttons = new ArrayList<DialogButtonInfo>();
@@ -158,14 +158,14 @@ public class UserProfilePresenter extends BaseUserProfilePresenter {
         buttons.add(new DialogButtonInfo("男", pickListener, GENDER_MALE));
         buttons.add(new DialogButtonInfo("女", pickListener, GENDER_FEMALE));
 
-        ListView list = new KwInfinityListView(MainActivity.r0());
+        ListView list = new KwInfinityListView(MainActivity.getInstance());
         list.setDividerHeight(0);
         list.setDivider(null);
         DialogVerticalButtonAdapter adapter = new DialogVerticalButtonAdapter(buttons, view.getContext(),
                 R.layout.dialog_bottom_button_trans);
         list.setAdapter(adapter);
 
-        View pickContainer = View.inflate(MainActivity.r0(), R.layout.dialog_user_gender, null);
+        View pickContainer = View.inflate(MainActivity.getInstance(), R.layout.dialog_user_gender, null);
         FrameLayout pickList = (FrameLayout) pickContainer.findViewById(R.id.content_layout);
         pickList.addView(list);
         pickContainer.findViewById(R.id.share_close).setOnClickListener(new View.OnClickListener() {
@@ -183,7 +183,7 @@ public class UserProfilePresenter extends BaseUserProfilePresenter {
 
     @Override
     public void onIntroClick() {
-        SocialUtils.checkNetworkThenRun(MainActivity.r0(), new OnClickConnectListener() {
+        SocialUtils.checkNetworkThenRun(MainActivity.getInstance(), new OnClickConnectListener() {
             @Override
             public void onClickConnect() {
                 // Same single-instance guard as the nickname editor.
@@ -200,7 +200,7 @@ public class UserProfilePresenter extends BaseUserProfilePresenter {
 
     @Override
     public void onBirthdayClick() {
-        SocialUtils.checkNetworkThenRun(MainActivity.r0(), new OnClickConnectListener() {
+        SocialUtils.checkNetworkThenRun(MainActivity.getInstance(), new OnClickConnectListener() {
             @Override
             public void onClickConnect() {
                 showBirthdayPicker();
@@ -210,7 +210,7 @@ public class UserProfilePresenter extends BaseUserProfilePresenter {
 
     @Override
     public void onAreaClick() {
-        SocialUtils.checkNetworkThenRun(MainActivity.r0(), new OnClickConnectListener() {
+        SocialUtils.checkNetworkThenRun(MainActivity.getInstance(), new OnClickConnectListener() {
             @Override
             public void onClickConnect() {
                 showAreaPicker();

@@ -139,18 +139,6 @@ public class MainActivity extends MenuDrawerActivity {
         return instance;
     }
 
-    public static MainActivity a() {
-        return instance;
-    }
-
-    public static MainActivity b() {
-        return instance;
-    }
-
-    public static MainActivity r0() {
-        return instance;
-    }
-
     /** The activity the user sees: the one resumed last, else the main screen. */
     public static Activity getTopActivity() {
         Activity top = ActivityTracker.getTopActivity();

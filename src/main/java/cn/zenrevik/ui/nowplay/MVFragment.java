@@ -214,7 +214,7 @@ public class MVFragment extends BaseFragment {
         mRootView = rootView.findViewById(R.id.comment_root);
 		ActivityHelper.onMvPageCreated(getActivity());
         if (AppEnv.isPaused) {
-            MainActivity.r0().getActionBar().hide();
+            MainActivity.getInstance().getActionBar().hide();
         }
         return rootView;
     }
@@ -704,7 +704,7 @@ public class MVFragment extends BaseFragment {
                     .append("|EXITSRC:")
                     .append(exitSrc)
                     .append("|WOPROXY:")
-                    .append(KwFlowManager.getInstance(MainActivity.r0()).isProxying() ? "1" : "0");
+                    .append(KwFlowManager.getInstance(MainActivity.getInstance()).isProxying() ? "1" : "0");
             // Search fields are appended only when the source path contains 搜索.
             if (pSrc.toString().contains("搜索")) {
                 mvLogBuilder.append("|keyword:")
@@ -715,11 +715,11 @@ public class MVFragment extends BaseFragment {
                         .append(ListTypeHelper.getInstance().getSearchNo());
             }
             LogUploader.sendLog(LogDefine.LogType.PLAY_MUSIC.name(), mvLogBuilder.toString(), 0);
-            ActivityHelper.onMvPlayLogged(MainActivity.r0());
+            ActivityHelper.onMvPlayLogged(MainActivity.getInstance());
             // The second log, with 900 as its last argument, is sent only when the end type is 2.
             if (mvData.getEndType() == 2) {
                 LogUploader.sendLog(LogDefine.LogType.PLAY.name(), mvLogBuilder.toString(), 900);
-                ActivityHelper.onMvPlayEndLogged(MainActivity.r0());
+                ActivityHelper.onMvPlayEndLogged(MainActivity.getInstance());
             }
             // Clearing here means a later call without new play data returns at the null check
             // above.
