@@ -3490,9 +3490,9 @@ public class KwVideoPlayer extends KwControlVideoPlayer implements View.OnTouchL
       this.autoPlayCancelText.setOnClickListener(this);
       this.qualityEntry.setOnClickListener(this);
       this.downloadButton.setOnClickListener(this);
-      this.favButton.setOnCheckStateChangeListener(new ShineButton.e() {
+      this.favButton.setOnCheckStateChangeListener(new ShineButton.CheckStateListener() {
          @Override
-         public void b(View view, boolean checked) {
+         public void onCheckChanged(View view, boolean checked) {
             KwVideoPlayer.this.notifyEvent(checked ? 29 : 30);
             KwVideoPlayer player = KwVideoPlayer.this;
             BaseQukuItem item = player.playItem;
@@ -3502,7 +3502,7 @@ public class KwVideoPlayer extends KwControlVideoPlayer implements View.OnTouchL
          }
 
          @Override
-         public boolean c(View view, boolean checked) {
+         public boolean canCheck(View view, boolean checked) {
             if (!NetworkStateUtil.isAvailable()) {
                ToastUtils.showToastRes(cn.zenrevik.ixrovik.R.string.net_error);
                return false;
@@ -3521,7 +3521,7 @@ public class KwVideoPlayer extends KwControlVideoPlayer implements View.OnTouchL
          }
 
          @Override
-         public void a(float size, float duration, int direction) {
+         public void onCheckClick(float size, float duration, int direction) {
          }
       });
       // When the countdown ends the state moves to 0, and when it is cancelled to 6. Both restore

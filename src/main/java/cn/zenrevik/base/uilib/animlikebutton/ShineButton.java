@@ -35,15 +35,6 @@ public class ShineButton extends ImageView implements View.OnClickListener {
         boolean canCheck(View view, boolean checked);
     }
 
-    /** The same listener under its short names: a = onCheckClick, b = onCheckChanged, c = canCheck. */
-    public interface e {
-        void a(float x, float y, int count);
-
-        void b(View view, boolean checked);
-
-        boolean c(View view, boolean checked);
-    }
-
     private static final long SERIES_TIMEOUT = 300;
     private static final long SHINE_DURATION = 500;
 
@@ -99,30 +90,6 @@ public class ShineButton extends ImageView implements View.OnClickListener {
 
     public void setOnCheckStateChangeListener(CheckStateListener listener) {
         this.listener = listener;
-    }
-
-    /** Takes a listener with the short names. */
-    public void setOnCheckStateChangeListener(final e listener) {
-        if (listener == null) {
-            this.listener = null;
-            return;
-        }
-        this.listener = new CheckStateListener() {
-            @Override
-            public void onCheckClick(float x, float y, int count) {
-                listener.a(x, y, count);
-            }
-
-            @Override
-            public void onCheckChanged(View view, boolean checked) {
-                listener.b(view, checked);
-            }
-
-            @Override
-            public boolean canCheck(View view, boolean checked) {
-                return listener.c(view, checked);
-            }
-        };
     }
 
     @Override
