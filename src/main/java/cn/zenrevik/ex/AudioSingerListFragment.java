@@ -337,7 +337,7 @@ public class AudioSingerListFragment extends Fragment implements View.OnClickLis
         pullListView.setAdapter(listAdapter);
         pullListView.setOnRefreshListener(new PullToRefreshBase.b_2() {
             @Override
-            public void a(int refreshMode) {
+            public void onRefresh(int refreshMode) {
                 if (refreshMode == 2) {
                     if (selectedTabId != 0) {
                         dataLoader.loadMore(); // 上拉加载

@@ -49,15 +49,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     /**
-     * A refresh listener to extend: override onRefresh(int), or a(int) which onRefresh calls.
+     * A refresh listener to extend: override onRefresh(int).
      */
     public abstract static class b_2<V> implements OnRefreshListener {
         @Override
         public void onRefresh(int mode) {
-            a(mode);
-        }
-
-        public void a(int mode) {
         }
     }
 

@@ -89,7 +89,7 @@ public class FamilyAudienceFragment extends Fragment implements View.OnClickList
         listView.setEmptyView(loadingView);
         listView.setOnRefreshListener(new PullToRefreshBase.b_2() {
             @Override
-            public void a(int flag) {
+            public void onRefresh(int flag) {
                 requestAudience(true);
             }
         });

@@ -180,7 +180,7 @@ public class FamilySingerRankFragment extends Fragment {
         listView.setOnRefreshListener(new PullToRefreshBase.b_2() {
 
             @Override
-            public void a(int direction) {
+            public void onRefresh(int direction) {
                 LiveManager.getRoomManager().requestRank(RankTypes.RankCategory.SINGER);
             }
         });

@@ -79,7 +79,7 @@ public class FansTabFragment extends Fragment {
         listView.setOnRefreshListener(new PullToRefreshBase.b_2() {
 
             @Override
-            public void a(int direction) {
+            public void onRefresh(int direction) {
                 // A pull drops the accumulated rows before requesting, so the responses rebuild
                 // the list from nothing.
                 loadedItems.clear();

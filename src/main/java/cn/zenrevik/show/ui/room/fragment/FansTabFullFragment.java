@@ -122,7 +122,7 @@ public class FansTabFullFragment extends Fragment {
         listView.initRefreshMode();
         listView.setOnRefreshListener(new PullToRefreshBase.b_2() {
             @Override
-            public void a(int direction) {
+            public void onRefresh(int direction) {
                 requestData(true);
             }
         });
