@@ -10,13 +10,9 @@ import android.os.Looper;
  */
 public class DelayTimer {
 
-    /** Hears the ticks (onTimer, or a) and the end (onFinish). Override what you need. */
+    /** Hears the ticks (onTimer) and the end (onFinish). Override what you need. */
     public abstract static class TimerCallback {
         public void onTimer(DelayTimer timer) {
-            a(timer);
-        }
-
-        public void a(DelayTimer timer) {
         }
 
         public void onFinish(DelayTimer timer) {

@@ -562,7 +562,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
         if (loadDelayTimer == null) {
             loadDelayTimer = new DelayTimer(new DelayTimer.TimerCallback() {
                 @Override
-                public void a(DelayTimer timer) {
+                public void onTimer(DelayTimer timer) {
                     initRoomViews();
                     // onFragmentResume may already have run before chatView existed, so the
                     // modules are resumed here as well.
