@@ -14,23 +14,13 @@ public abstract class LiveGuideListener {
 
     /** The user leaves the room. */
     public void onExit() {
-        a();
     }
 
     /** The retry button. */
     public void onRetry() {
-        b();
     }
 
     /** The guide page went away without a choice. */
     public void onDismiss() {
-    }
-
-    /** Leaving, as the landscape room names it. */
-    public void a() {
-    }
-
-    /** Retrying, as the landscape room names it. */
-    public void b() {
     }
 }

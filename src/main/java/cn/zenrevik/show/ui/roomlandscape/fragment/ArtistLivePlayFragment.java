@@ -683,12 +683,12 @@ public class ArtistLivePlayFragment extends BaseFragment {
             livePlayView = new LivePlayView(getLayoutInflater());
             livePlayView.setListener(new LiveGuideListener() {
                 @Override
-                public void a() {
+                public void onExit() {
                     FragmentController.getInstance().closeCurrent();
                 }
 
                 @Override
-                public void b() {
+                public void onRetry() {
                     // Following from the guide is allowed only in mode 2.
                     if (liveMode == 2) {
                         followAnchor();
