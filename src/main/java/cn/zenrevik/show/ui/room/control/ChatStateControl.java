@@ -32,7 +32,7 @@ public class ChatStateControl {
     public void setH5DialogShown(boolean shown) {
         h5DialogShown = shown;
         if (dragListener != null) {
-            dragListener.b(shown);
+            dragListener.onH5DialogShown(shown);
         }
     }
 

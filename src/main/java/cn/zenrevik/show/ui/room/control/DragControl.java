@@ -8,10 +8,10 @@ public final class DragControl {
     /** Hears the drag view of a landscape room. */
     public interface LandscapeDragListener {
         /** The drag view is shown (true) or hidden. */
-        void a(boolean shown);
+        void onDragViewShown(boolean shown);
 
         /** An H5 dialog over the room is shown (true) or hidden. */
-        void b(boolean shown);
+        void onH5DialogShown(boolean shown);
     }
 
     private DragControl() {

@@ -224,7 +224,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
         // While the drag view shows, the header is hidden and the gesture layout may not intercept
         // touches.
         @Override
-        public void a(boolean isShow) {
+        public void onDragViewShown(boolean isShow) {
             if (headerControl != null) {
                 headerControl.setButtonVisible(!isShow);
             }
@@ -234,7 +234,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
         // Header visibility, swipe-back, G and H5 touch interception all follow whether
         // the H5 dialog is shown, not isShow.
         @Override
-        public void b(boolean isShow) {
+        public void onH5DialogShown(boolean isShow) {
             // H5弹窗是否显示
             boolean h5DialogShow = (chatStateControl != null) && chatStateControl.isH5DialogShown();
 
