@@ -35,11 +35,6 @@ public class GuardianControl {
         void onItemClick(int position);
     }
 
-    /** A guardian was tapped (the name the landscape room uses). */
-    public interface Listener {
-        void a(int position);
-    }
-
     /** The strip opened or closed; the room makes room for it. */
     public interface StatusPanelListener {
         void onStatusChanged(int state);
@@ -112,15 +107,6 @@ public class GuardianControl {
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         itemClickListener = listener;
-    }
-
-    public void a(final Listener listener) {
-        setOnItemClickListener(listener == null ? null : new OnItemClickListener() {
-            @Override
-            public void onItemClick(int position) {
-                listener.a(position);
-            }
-        });
     }
 
     public void setListener(StatusPanelListener listener) {

@@ -1410,9 +1410,9 @@ public class ArtistLivePlayFragment extends BaseFragment {
                     }
                     if (guardianControl == null) {
                         guardianControl = new GuardianControl(getActivity(), gestureLayout);
-                        guardianControl.a(new GuardianControl.Listener() {
+                        guardianControl.setOnItemClickListener(new GuardianControl.OnItemClickListener() {
                             @Override
-                            public void a(int position) {
+                            public void onItemClick(int position) {
                                 if (chatView != null) {
                                     chatView.showGuardian(guardianControl.getItem(position));
                                 }
