@@ -25,7 +25,7 @@ public class RedPacketControl {
 
     /** A packet was chosen. */
     public interface Listener {
-        void a(int position);
+        void onPacketClick(int position);
     }
 
     private static final String SEND_PAGE = "jsp/alone/redpacket/send.jsp";
@@ -49,7 +49,7 @@ public class RedPacketControl {
             @Override
             public void onClick(View v) {
                 if (!packets.isEmpty() && listener != null) {
-                    listener.a(0);
+                    listener.onPacketClick(0);
                 }
             }
         });
@@ -77,7 +77,8 @@ public class RedPacketControl {
         return position >= 0 && position < packets.size() ? packets.remove(position) : null;
     }
 
-    public JSONObject a(int position) {
+    /** Takes the packet at the position out of the waiting ones and updates the icon. */
+    public JSONObject removeItem(int position) {
         JSONObject packet = getItem(position);
         refresh();
         return packet;

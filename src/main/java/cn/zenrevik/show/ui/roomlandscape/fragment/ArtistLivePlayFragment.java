@@ -1449,8 +1449,8 @@ public class ArtistLivePlayFragment extends BaseFragment {
                 redPacketControl = new RedPacketControl(getActivity(), gestureLayout);
                 redPacketControl.setListener(new RedPacketControl.Listener() {
                     @Override
-                    public void a(int position) {
-                        chatView.addMessage(redPacketControl.a(position));
+                    public void onPacketClick(int position) {
+                        chatView.addMessage(redPacketControl.removeItem(position));
                     }
                 });
             }
