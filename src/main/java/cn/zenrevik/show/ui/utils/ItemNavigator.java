@@ -111,7 +111,8 @@ public final class ItemNavigator {
         XCJumperUtils.show(fragment);
     }
 
-    public static void a(ArtistInfo artist, boolean closeCurrent) {
+    /** Enters the room of an artist, closing the page on top first when asked. */
+    public static void openLiveByArtist(ArtistInfo artist, boolean closeCurrent) {
         if (artist != null) {
             openLiveById(artist.getRoomId(), closeCurrent);
         }

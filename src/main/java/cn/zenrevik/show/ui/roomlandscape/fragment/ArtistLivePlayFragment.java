@@ -1075,7 +1075,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
             initData(true, true);
         } else {
             FragmentController.getInstance().closeFragment(ArtistLivePlayFragment.class.getName());
-            ItemNavigator.a(artistInfo, false);
+            ItemNavigator.openLiveByArtist(artistInfo, false);
         }
     }
 
