@@ -12,11 +12,11 @@ import cn.zenrevik.show.mod.f.AudienceInfo;
 public class AudienceViewBuilder {
 
     public AudienceViewData build(RoomInfo room, Context context) {
-        return a(room, context);
+        return buildAudienceInfo(room, context);
     }
 
-    /** The chat's view of the room, as the landscape room asks for it. */
-    public AudienceInfo a(RoomInfo room, Context context) {
+    /** The chat's view of the room. */
+    public AudienceInfo buildAudienceInfo(RoomInfo room, Context context) {
         AudienceInfo data = new AudienceInfo();
         if (room == null) {
             return data;

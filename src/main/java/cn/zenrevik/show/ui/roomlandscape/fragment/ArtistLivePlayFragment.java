@@ -1399,7 +1399,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
                         }
                     }
                     loadAudienceInfo();
-                    audienceInfo = new AudienceViewBuilder().a(roomInfo, ArtistLivePlayFragment.this.getContext());
+                    audienceInfo = new AudienceViewBuilder().buildAudienceInfo(roomInfo, ArtistLivePlayFragment.this.getContext());
                     chatView.setAudienceViewData(audienceInfo);
                     loadRedPacketGames();
                     loadingView.setCover(playControl.getCover(artistInfo));
