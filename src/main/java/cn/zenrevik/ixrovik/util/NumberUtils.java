@@ -67,7 +67,7 @@ public final class NumberUtils {
     }
 
     /** The integer in text; 0 for text that is none. */
-    public static int k(String text) {
+    public static int parseInt(String text) {
         if (text == null) {
             return 0;
         }

@@ -1317,7 +1317,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
                 redPacketGameControl = new RedPacketGameControl(getContext(), getLayoutInflater(), getPages());
             }
             if (roomInfo != null) {
-                int artistId = NumberUtils.k(roomInfo.getOwnerId());
+                int artistId = NumberUtils.parseInt(roomInfo.getOwnerId());
                 redPacketGameControl.load(artistId);
             }
         }
@@ -2213,7 +2213,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
         public void onRoomDetailLoaded(boolean success, RoomDetail roomResult) {
             super.onRoomDetailLoaded(success, roomResult);
             if (success && roomResult.status != 0) {
-                long artistId = NumberUtils.k(roomInfo.getOwnerId());
+                long artistId = NumberUtils.parseInt(roomInfo.getOwnerId());
                 String limit = roomResult.threshold;
                 // The tip dialog is shown when i is non-zero and the artist id is at most the
                 // parsed limit. A non-numeric limit throws.
