@@ -9,10 +9,10 @@ public final class AdStatistics {
     }
 
     public static void report(int action, String adId, String content, String extra) {
-        StatsUtil.eventDetail("AdAction", action + "|" + nz(adId) + "|" + nz(content) + "|" + nz(extra));
+        StatsUtil.eventDetail("AdAction", action + "|" + nullToEmpty(adId) + "|" + nullToEmpty(content) + "|" + nullToEmpty(extra));
     }
 
-    private static String nz(String s) {
+    private static String nullToEmpty(String s) {
         return s == null ? "" : s;
     }
 }
