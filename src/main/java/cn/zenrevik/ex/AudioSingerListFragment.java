@@ -335,7 +335,7 @@ public class AudioSingerListFragment extends Fragment implements View.OnClickLis
             listAdapter.notifyDataSetChanged();
         }
         pullListView.setAdapter(listAdapter);
-        pullListView.setOnRefreshListener(new PullToRefreshBase.b_2() {
+        pullListView.setOnRefreshListener(new PullToRefreshBase.SimpleOnRefreshListener() {
             @Override
             public void onRefresh(int refreshMode) {
                 if (refreshMode == 2) {

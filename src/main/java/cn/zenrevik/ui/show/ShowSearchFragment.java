@@ -374,7 +374,7 @@ public class ShowSearchFragment extends BaseFragment {
         ListView list = (ListView) contentList.getRefreshableView();
         list.setItemsCanFocus(true);
 
-        contentList.setOnRefreshListener(new PullToRefreshBase.b_2() {
+        contentList.setOnRefreshListener(new PullToRefreshBase.SimpleOnRefreshListener() {
 
             @Override
             public void onRefresh(int refreshType) {

@@ -51,7 +51,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     /**
      * A refresh listener to extend: override onRefresh(int).
      */
-    public abstract static class b_2<V> implements OnRefreshListener {
+    public abstract static class SimpleOnRefreshListener<V> implements OnRefreshListener {
         @Override
         public void onRefresh(int mode) {
         }

@@ -226,7 +226,7 @@ public class NowPlayPicFlowFragment extends LazyLoadFragment {
 
         }
     };
-    private PullToRefreshBase.b_2 mRefreshListener = new PullToRefreshBase.b_2() {
+    private PullToRefreshBase.SimpleOnRefreshListener mRefreshListener = new PullToRefreshBase.SimpleOnRefreshListener() {
         @Override
         public void onRefresh(int refreshType) {
             Music nowPlayingMusic = AppCoreManager.getPlayControl().getNowPlayingMusic();

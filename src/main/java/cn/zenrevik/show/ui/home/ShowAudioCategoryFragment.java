@@ -83,7 +83,7 @@ public class ShowAudioCategoryFragment extends BaseFragment implements
         list.getRefreshableView().addHeaderView(topview);
         adapter = new SingleAdapter();
         list.setAdapter(adapter);
-        list.setOnRefreshListener(new PullToRefreshBase.b_2<ListView>() {
+        list.setOnRefreshListener(new PullToRefreshBase.SimpleOnRefreshListener<ListView>() {
 
             @Override
             public void onRefresh(int direction) {

@@ -264,7 +264,7 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
 	    searchTextView.setOnClickListener(this);
 	    userImageView.setOnClickListener(this);
 
-	    listView.setOnRefreshListener(new PullToRefreshBase.b_2() {
+	    listView.setOnRefreshListener(new PullToRefreshBase.SimpleOnRefreshListener() {
 			@Override
 			public void onRefresh(int refreshType) {
 				// 1 is pull-down refresh and 2 is pull-up load-more.

@@ -126,7 +126,7 @@ public class OnlineResultFragmentMain extends BaseFragment implements KwTipView.
 		contentList.setAdapter(adapter);
 		contentList.setOnScrollListener(listScrollListener);
 		((ListView) contentList.getRefreshableView()).setItemsCanFocus(true);
-		contentList.setOnRefreshListener(new PullToRefreshBase.b_2() {
+		contentList.setOnRefreshListener(new PullToRefreshBase.SimpleOnRefreshListener() {
 			public void onRefresh(final int mode) {
 				
 				

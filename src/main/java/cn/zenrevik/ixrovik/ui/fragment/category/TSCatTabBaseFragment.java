@@ -101,7 +101,7 @@ public abstract class TSCatTabBaseFragment<T extends BaseCategoryAdapter> extend
 
 		TSPullToSearchExpandableListView pullList = (TSPullToSearchExpandableListView) mainView
 				.findViewById(R.id.category_tab_explv);
-		pullList.setOnRefreshListener(new PullToRefreshBase.b_2() {
+		pullList.setOnRefreshListener(new PullToRefreshBase.SimpleOnRefreshListener() {
 			@Override
 			public void onRefresh(int orientation) {
 				pullList.onRefreshComplete();

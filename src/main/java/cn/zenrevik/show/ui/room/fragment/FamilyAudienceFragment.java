@@ -87,7 +87,7 @@ public class FamilyAudienceFragment extends Fragment implements View.OnClickList
         listView = (PullToRefreshListView) rootView.findViewById(R.id.content_list);
         loadingView = rootView.findViewById(R.id.load_content);
         listView.setEmptyView(loadingView);
-        listView.setOnRefreshListener(new PullToRefreshBase.b_2() {
+        listView.setOnRefreshListener(new PullToRefreshBase.SimpleOnRefreshListener() {
             @Override
             public void onRefresh(int flag) {
                 requestAudience(true);

@@ -177,7 +177,7 @@ public class FamilySingerRankFragment extends Fragment {
         listView.getHeaderLayout().setTextColor(getActivity().getResources().getColor(android.R.color.white));
         listView.setEmptyView(rootView.findViewById(R.id.load_content));
         ((ListView) listView.getRefreshableView()).setOnItemClickListener(itemClickListener);
-        listView.setOnRefreshListener(new PullToRefreshBase.b_2() {
+        listView.setOnRefreshListener(new PullToRefreshBase.SimpleOnRefreshListener() {
 
             @Override
             public void onRefresh(int direction) {

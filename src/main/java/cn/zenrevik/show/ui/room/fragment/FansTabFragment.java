@@ -76,7 +76,7 @@ public class FansTabFragment extends Fragment {
     private View createContentView(LayoutInflater inflater, ViewGroup container) {
         rootView = inflater.inflate(R.layout.liveroom_fans_tab, container, false);
         listView = (PullToRefreshListView) rootView.findViewById(R.id.content_list);
-        listView.setOnRefreshListener(new PullToRefreshBase.b_2() {
+        listView.setOnRefreshListener(new PullToRefreshBase.SimpleOnRefreshListener() {
 
             @Override
             public void onRefresh(int direction) {

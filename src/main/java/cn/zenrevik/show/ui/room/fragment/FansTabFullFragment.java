@@ -120,7 +120,7 @@ public class FansTabFullFragment extends Fragment {
                 .inflate(R.layout.liveroom_fans_full_tab, container, false);
         listView = (PullToRefreshListView) rootView.findViewById(R.id.content_list);
         listView.initRefreshMode();
-        listView.setOnRefreshListener(new PullToRefreshBase.b_2() {
+        listView.setOnRefreshListener(new PullToRefreshBase.SimpleOnRefreshListener() {
             @Override
             public void onRefresh(int direction) {
                 requestData(true);

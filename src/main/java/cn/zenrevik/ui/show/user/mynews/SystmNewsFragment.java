@@ -131,7 +131,7 @@ public class SystmNewsFragment
     this.mContentView = inflater.inflate(R.layout.news_fragment, container, false);
     this.contentList = ((PullToRefreshListView)this.mContentView.findViewById(R.id.content_list));
     ((ListView)this.contentList.getRefreshableView()).setItemsCanFocus(true);
-    this.contentList.setOnRefreshListener(new PullToRefreshBase.b_2()
+    this.contentList.setOnRefreshListener(new PullToRefreshBase.SimpleOnRefreshListener()
     {
       public void onRefresh(int mode)
       {
