@@ -2025,7 +2025,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
             return;
         } else {
             if (giftAnimController != null) {
-                if (giftAnimController.e()) {
+                if (giftAnimController.isPaused()) {
                     giftAnimController.resume();
                 }
                 giftAnimController.play(gid, Integer.parseInt(cnt));

@@ -46,10 +46,6 @@ public class GiftAnimController {
         return helper.isPaused();
     }
 
-    public boolean e() {
-        return isPaused();
-    }
-
     public void release() {
         helper.release();
     }
