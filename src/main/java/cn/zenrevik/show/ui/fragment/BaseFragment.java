@@ -213,10 +213,6 @@ public class BaseFragment extends XCBaseFragment implements MessageHost {
         addFloatView(view);
     }
 
-    public void e(View view) {
-        addFloatView(view);
-    }
-
     public void showStatusView(String message) {
         if (statusView != null) {
             statusView.setText(message);

@@ -840,7 +840,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
         @Override
         public void onInputEvent(boolean open) {
             if (drawerControl != null) {
-                ArtistLivePlayFragment.this.e(drawerControl.getView());
+                ArtistLivePlayFragment.this.addFloatView(drawerControl.getView());
             }
         }
     };
@@ -1832,14 +1832,14 @@ public class ArtistLivePlayFragment extends BaseFragment {
                 } else if (cmd.equalsIgnoreCase("notifyglobalredpackgamedrop")) {
                     if (redPacketGameControl != null) {
                         String pid = msg.optString("pid");
-                        // The drop result is passed on to this fragment's e().
-                        ArtistLivePlayFragment.this.e(redPacketGameControl.getDropView(1, pid));
+                        // The drop result is passed on to this fragment's addFloatView().
+                        ArtistLivePlayFragment.this.addFloatView(redPacketGameControl.getDropView(1, pid));
                     }
                 } else if (cmd.equalsIgnoreCase("notifyglobalredpackgamecoinbat")) {
                     if (redPacketGameControl != null) {
                         // Uses the coin amount last stored by rankDataListener, then resets it to
                         // "0" so it is only applied once.
-                        ArtistLivePlayFragment.this.e(redPacketGameControl.getCoinView(msg, gameCoin));
+                        ArtistLivePlayFragment.this.addFloatView(redPacketGameControl.getCoinView(msg, gameCoin));
                         gameCoin = "0";
                     }
                 } else if (cmd.equalsIgnoreCase("notifyrobredpackgamefeecoin")) {
