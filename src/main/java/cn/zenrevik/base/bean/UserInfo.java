@@ -207,14 +207,6 @@ public class UserInfo implements Serializable {
     /** Uid text of a user who is not logged in. */
     public static final String DEFAULT_UID = "0";
 
-    // ---- short names the show pages use for the constants above ----
-
-    public static final int n = STATUS_LOGGED_IN;
-    public static final int o = STATUS_OFFLINE;
-    public static final String q = CHANNEL_QQ;
-    public static final String s = CHANNEL_WX;
-    public static final String y = LOGIN_FROM_DEFAULT;
-
     // ---- state ----
 
     private int loginStatus = STATUS_NOT_LOGIN;

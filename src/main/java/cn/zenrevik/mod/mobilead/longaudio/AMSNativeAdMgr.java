@@ -645,13 +645,13 @@ public class AMSNativeAdMgr {
             Logger.debug(TAG,"type:"+loginType);
             // Only QQ and WeChat logins send login info. Any other type, including the "kong"
             // default, sends none.
-            if(UserInfo.q.equals(loginType)){
+            if(UserInfo.CHANNEL_QQ.equals(loginType)){
     			loadAdParams.setLoginType(LoginType.QQ);
     			loadAdParams.setLoginAppId("YOUR_QQ_LOGIN_APP_ID");
     			String openid = ConfigStore.getString("","login_qq_openid","");
     			Logger.debug(TAG,"OPENID:"+openid);
     			loadAdParams.setLoginOpenid(openid);
-    		}else if(UserInfo.s.equals(loginType)){
+    		}else if(UserInfo.CHANNEL_WX.equals(loginType)){
     			loadAdParams.setLoginType(LoginType.WeiXin);
     			loadAdParams.setLoginAppId("YOUR_WX_APP_ID");
     			loadAdParams.setLoginOpenid(ConfigStore.getString("","login_wx_openid",""));
