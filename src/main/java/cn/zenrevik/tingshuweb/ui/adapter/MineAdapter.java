@@ -22,7 +22,7 @@ import cn.zenrevik.tingshuweb.mvp.model.MineData;
 /**
  * The rows of the listening app's "mine" page: sections (blocks) that open and close, and their
  * rows (entries, music lists, albums). Sections are found by their type, rows by the section and
- * their own type. Some pages call the adapter by short names (q, p, j …); they delegate.
+ * their own type.
  */
 public class MineAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
 
