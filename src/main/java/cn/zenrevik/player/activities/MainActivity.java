@@ -60,10 +60,9 @@ public class MainActivity extends MenuDrawerActivity {
     private boolean playPaused = true;
     private boolean created;
 
-    /** True between onResume and onPause. The three fields carry the same state. */
+    /** True between onResume and onPause. The two fields carry the same state. */
     public boolean resumed;
     public boolean isActive;
-    public boolean m;
 
     /** The launch splash over the main screen, while it shows. */
     private SplashRouter splash;
@@ -242,7 +241,6 @@ public class MainActivity extends MenuDrawerActivity {
         instance = this;
         resumed = true;
         isActive = true;
-        m = true;
         AppInitializer.onActivityResume();
         FragmentControl.getInstance().onResume();
         // a command copied while away opens its page through the home dialog queue
@@ -260,7 +258,6 @@ public class MainActivity extends MenuDrawerActivity {
         super.onPause();
         resumed = false;
         isActive = false;
-        m = false;
         if (mainController != null) {
             mainController.onPause();
         }

@@ -226,7 +226,7 @@ public class TmeAudioAdMgrImpl implements IModuleBase {
         }
 
         MainActivity act = MainActivity.getInstance();
-        if (act == null || !act.m) {//是否在前台
+        if (act == null || !act.resumed) {//是否在前台
             if (mPlayCallBack != null) {
                 mPlayCallBack.real2Play();
             }
