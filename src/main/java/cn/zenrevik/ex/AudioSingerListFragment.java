@@ -334,21 +334,21 @@ public class AudioSingerListFragment extends Fragment implements View.OnClickLis
             listAdapter.notifyDataSetChanged();
         }
         pullListView.setAdapter(listAdapter);
-        pullListView.setOnRefreshListener(new PullToRefreshBase.b_2() {
+        pullListView.setOnRefreshListener(new PullToRefreshBase.SimpleOnRefreshListener() {
             @Override
-            public void a(int refreshMode) {
+            public void onRefresh(int refreshMode) {
                 if (refreshMode == 2) {
                     if (selectedTabId != 0) {
                         dataLoader.loadMore(); // 上拉加载
                     } else {
-                        pullListView.h();
+                        pullListView.onRefreshComplete();
                     }
                 } else if (refreshMode == 1) {
                     if ( ! displayHotOnly) {
                         reloadData(); // 下拉刷新
                     } else {
                         // displayHotOnly always stops refreshing
-                        pullListView.h();
+                        pullListView.onRefreshComplete();
                     }
                 }
             }
@@ -364,7 +364,7 @@ public class AudioSingerListFragment extends Fragment implements View.OnClickLis
                     if (selectedTabId != 0) {
                         dataLoader.loadMore();
                     } else {
-                        pullListView.h();
+                        pullListView.onRefreshComplete();
                     }
                 }
                 if ( ! displayHotOnly && scrollState == SCROLL_STATE_IDLE) {
@@ -591,7 +591,7 @@ public class AudioSingerListFragment extends Fragment implements View.OnClickLis
                 @Override
                 public void onLoaded(boolean ok, boolean hasMore) {
                     if (pullListView != null) {
-                        pullListView.h();
+                        pullListView.onRefreshComplete();
                     }
                     if (loadingView != null) {
                         loadingView.setVisibility(View.INVISIBLE);
@@ -643,7 +643,7 @@ public class AudioSingerListFragment extends Fragment implements View.OnClickLis
                 @Override
                 public void onLoadFailed(boolean networkUnavailable) {
                     if ( pullListView != null) {
-                        pullListView.h();
+                        pullListView.onRefreshComplete();
                     }
                     // When the network is unavailable, the tip matches the mobile-data tip in
                     // updateNetworkState. Other failures show the network-unavailable tip.
@@ -828,7 +828,7 @@ public class AudioSingerListFragment extends Fragment implements View.OnClickLis
             if(pullListView ==null){
                 return ;
             }
-            pullListView.h();
+            pullListView.onRefreshComplete();
             loadingView.setVisibility(View.INVISIBLE);
             // 判断是否第一次进入
             if (firstLoad) {
@@ -930,7 +930,7 @@ public class AudioSingerListFragment extends Fragment implements View.OnClickLis
             if(selectedTabId !=0){
                 return;
             }
-            pullListView.h();
+            pullListView.onRefreshComplete();
             loadingView.setVisibility(View.INVISIBLE);
             // 判断是否第一次进入
             if (firstLoad) {

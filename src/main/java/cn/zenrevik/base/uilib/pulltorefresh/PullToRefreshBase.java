@@ -49,15 +49,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     /**
-     * A refresh listener to extend: override onRefresh(int), or a(int) which onRefresh calls.
+     * A refresh listener to extend: override onRefresh(int).
      */
-    public abstract static class b_2<V> implements OnRefreshListener {
+    public abstract static class SimpleOnRefreshListener<V> implements OnRefreshListener {
         @Override
         public void onRefresh(int mode) {
-            a(mode);
-        }
-
-        public void a(int mode) {
         }
     }
 
@@ -173,11 +169,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (state != STATE_RESET) {
             resetHeader();
         }
-    }
-
-    /** Same as {@link #onRefreshComplete()}. */
-    public void f() {
-        onRefreshComplete();
     }
 
     private void updateLoadingLayouts() {

@@ -225,14 +225,14 @@ public class NowPlayPicFlowFragment extends LazyLoadFragment {
 
         }
     };
-    private PullToRefreshBase.b_2 mRefreshListener = new PullToRefreshBase.b_2() {
+    private PullToRefreshBase.SimpleOnRefreshListener mRefreshListener = new PullToRefreshBase.SimpleOnRefreshListener() {
         @Override
         public void onRefresh(int refreshType) {
             Music nowPlayingMusic = AppCoreManager.getPlayControl().getNowPlayingMusic();
             if (nowPlayingMusic == null) {
                 ToastUtils.showToast("当前无歌曲播放！");
                 if (mListView != null) {
-                    mListView.f();
+                    mListView.onRefreshComplete();
                 }
                 return;
             }
@@ -242,7 +242,7 @@ public class NowPlayPicFlowFragment extends LazyLoadFragment {
                 if (!NetworkStateUtil.isAvailable()) {
                     ToastUtils.showToast("网络不给力，请稍后重试");
                     if (mListView != null) {
-                        mListView.f();
+                        mListView.onRefreshComplete();
                     }
                     return;
                 }
@@ -274,7 +274,7 @@ public class NowPlayPicFlowFragment extends LazyLoadFragment {
                 mLoadedMusic = null;
             }
             if (mListView != null) {
-                mListView.f();
+                mListView.onRefreshComplete();
             }
         }
     };
@@ -376,7 +376,7 @@ public class NowPlayPicFlowFragment extends LazyLoadFragment {
             }
             userManualRefresh = false;
             if (mListView != null) {
-                mListView.f();
+                mListView.onRefreshComplete();
             }
         }
 
@@ -388,7 +388,7 @@ public class NowPlayPicFlowFragment extends LazyLoadFragment {
             isPicFlowLoading = false;
             userManualRefresh = false;
             mEmptyTV.setVisibility(View.INVISIBLE);
-            mListView.f();
+            mListView.onRefreshComplete();
             // startIndex 0 means the first page failed, so the empty view is refreshed. A failed
             // next page leaves the loaded items as they are.
             if (startIndex == 0) {
@@ -844,7 +844,7 @@ public class NowPlayPicFlowFragment extends LazyLoadFragment {
                     myUserId, mPicflowAdapter.getLastItemPublishTime(), true);
             isPicFlowLoading = true;
         } else if (mListView != null) {
-            mListView.f();
+            mListView.onRefreshComplete();
         }
     }
 
@@ -893,7 +893,7 @@ public class NowPlayPicFlowFragment extends LazyLoadFragment {
             }
         } else {
             Logger.debug("PicFlow", "loadPicFlowFistList-->playingMusic is null");
-            mListView.f();
+            mListView.onRefreshComplete();
             picFlowEmptyViewChanged();
         }
     }
@@ -1361,7 +1361,7 @@ public class NowPlayPicFlowFragment extends LazyLoadFragment {
 
     public void scrollToTop() {
         if (mListView != null) {
-            mListView.j();
+            mListView.scrollToTop();
         }
     }
 

@@ -10,13 +10,9 @@ import android.os.Looper;
  */
 public class DelayTimer {
 
-    /** Hears the ticks (onTimer, or a) and the end (onFinish). Override what you need. */
+    /** Hears the ticks (onTimer) and the end (onFinish). Override what you need. */
     public abstract static class TimerCallback {
         public void onTimer(DelayTimer timer) {
-            a(timer);
-        }
-
-        public void a(DelayTimer timer) {
         }
 
         public void onFinish(DelayTimer timer) {
@@ -101,10 +97,6 @@ public class DelayTimer {
         handler.postDelayed(tick, this.interval);
     }
 
-    public void a(int interval, int times) {
-        start(interval, times);
-    }
-
     /** Stops the timer; no tick or finish follows. */
     public void stop() {
         running = false;
@@ -112,10 +104,6 @@ public class DelayTimer {
     }
 
     public void cancel() {
-        stop();
-    }
-
-    public void a() {
         stop();
     }
 

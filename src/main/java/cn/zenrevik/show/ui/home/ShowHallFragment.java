@@ -263,14 +263,14 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
 	    searchTextView.setOnClickListener(this);
 	    userImageView.setOnClickListener(this);
 
-	    listView.setOnRefreshListener(new PullToRefreshBase.b_2() {
+	    listView.setOnRefreshListener(new PullToRefreshBase.SimpleOnRefreshListener() {
 			@Override
 			public void onRefresh(int refreshType) {
 				// 1 is pull-down refresh and 2 is pull-up load-more.
 				if (refreshType == 1) { // 下拉刷新
 					if(!checkNetworkState()) {
 						// Ends the pull animation even though no request is made.
-						listView.f();
+						listView.onRefreshComplete();
 	                    kwTimerStop();
 						return;
 					}
@@ -464,7 +464,7 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
      */
 	private void loadMoreRequest() {
         if(!checkNetworkState()) {
-            listView.f();
+            listView.onRefreshComplete();
             kwTimerStop();
             return;
         }
@@ -668,7 +668,7 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
 
     			@Override
     			public void onNetUnavailable(boolean isNetUnavailable) {
-    				listView.f();
+    				listView.onRefreshComplete();
     				if(isNetUnavailable){
     				    loadingView.setVisibility(View.INVISIBLE);
     					if(mKwTipView !=null) {
@@ -688,7 +688,7 @@ public class ShowHallFragment extends ShowBaseFragment implements View.OnClickLi
 
     			@Override
     			public void onFinish(boolean success, boolean isCache) {
-    				listView.f();
+    				listView.onRefreshComplete();
     				loadingView.setVisibility(View.INVISIBLE);
     				// From the first result onward, startRequest no longer hides the list behind
     				// the loading view.

@@ -111,30 +111,11 @@ public final class ItemNavigator {
         XCJumperUtils.show(fragment);
     }
 
-    public static void a(ArtistInfo artist, boolean closeCurrent) {
+    /** Enters the room of an artist, closing the page on top first when asked. */
+    public static void openLiveByArtist(ArtistInfo artist, boolean closeCurrent) {
         if (artist != null) {
             openLiveById(artist.getRoomId(), closeCurrent);
         }
-    }
-
-    public static void a(ArtistInfo artist, LiveSignal signal) {
-        openLiveRoom(artist, signal);
-    }
-
-    public static void c(ArtistInfo artist, LiveSignal signal) {
-        openType5Room(artist, signal);
-    }
-
-    public static void d(ArtistInfo artist, LiveSignal signal) {
-        openType7Room(artist, signal);
-    }
-
-    public static void g(ArtistInfo artist, LiveSignal signal) {
-        openType6Room(artist, signal);
-    }
-
-    public static void f(ArtistInfo artist, LiveSignal signal) {
-        openType9Room(artist, signal);
     }
 
     // ---- users ----

@@ -22,7 +22,7 @@ import cn.zenrevik.tingshuweb.mvp.model.MineData;
 /**
  * The rows of the listening app's "mine" page: sections (blocks) that open and close, and their
  * rows (entries, music lists, albums). Sections are found by their type, rows by the section and
- * their own type. Some pages call the adapter by short names (q, p, j …); they delegate.
+ * their own type.
  */
 public class MineAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
 
@@ -273,59 +273,5 @@ public class MineAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Base
 
     /** Rows appear without an animation. */
     public void openLoadAnimation() {
-    }
-
-    // ---------------------------------------------------------------- short names
-
-    public void a(List<MultiItemEntity> data) {
-        setNewData(data);
-    }
-
-    public void a(OnItemChildClickListener listener) {
-        setOnItemChildClickListener(listener);
-    }
-
-    public int b(View header) {
-        return addHeaderView(header);
-    }
-
-    public boolean c(Object item) {
-        return isExpandable(item);
-    }
-
-    public int d(View footer) {
-        return addFooterView(footer);
-    }
-
-    public void F() {
-        openLoadAnimation();
-    }
-
-    public void H() {
-        expandAll();
-    }
-
-    public void i(int position) {
-        refreshNotifyItemChanged(position);
-    }
-
-    public MultiItemEntity j(int position) {
-        return getItem(position);
-    }
-
-    public int p(int position) {
-        return expand(position);
-    }
-
-    public int q(int position) {
-        return collapse(position);
-    }
-
-    public List<MultiItemEntity> q() {
-        return getData();
-    }
-
-    public int t() {
-        return getHeaderLayoutCount();
     }
 }

@@ -125,7 +125,7 @@ public class OnlineResultFragmentMain extends BaseFragment implements KwTipView.
 		contentList.setAdapter(adapter);
 		contentList.setOnScrollListener(listScrollListener);
 		contentList.getRefreshableView().setItemsCanFocus(true);
-		contentList.setOnRefreshListener(new PullToRefreshBase.b_2() {
+		contentList.setOnRefreshListener(new PullToRefreshBase.SimpleOnRefreshListener() {
 			public void onRefresh(final int mode) {
 				
 				
@@ -279,7 +279,7 @@ public class OnlineResultFragmentMain extends BaseFragment implements KwTipView.
 	}
     
     public void notifyDataChange(ArrayList<Singer> singers){
-    	contentList.f();
+    	contentList.onRefreshComplete();
     	contentList.setVisibility(View.VISIBLE);
     	    if(isRefresh){
     	    	adapter.clearAdapters();
@@ -313,7 +313,7 @@ public class OnlineResultFragmentMain extends BaseFragment implements KwTipView.
     				notifyDataChange(singerArr);
     			}else{
     				isHashData = true;
-    				contentList.f();
+    				contentList.onRefreshComplete();
     				isRefresh = false;
     			}
 			if (mLoading != null) {

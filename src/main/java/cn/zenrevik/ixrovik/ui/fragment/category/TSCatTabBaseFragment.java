@@ -101,10 +101,10 @@ public abstract class TSCatTabBaseFragment<T extends BaseCategoryAdapter> extend
 
 		TSPullToSearchExpandableListView pullList = (TSPullToSearchExpandableListView) mainView
 				.findViewById(R.id.category_tab_explv);
-		pullList.setOnRefreshListener(new PullToRefreshBase.b_2() {
+		pullList.setOnRefreshListener(new PullToRefreshBase.SimpleOnRefreshListener() {
 			@Override
 			public void onRefresh(int orientation) {
-				pullList.f();
+				pullList.onRefreshComplete();
 				EventDispatcher.getInstance().post(200, new EventDispatcher.Task() {
 					@Override
 					public void call() {

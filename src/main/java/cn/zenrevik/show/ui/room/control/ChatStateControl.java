@@ -32,7 +32,7 @@ public class ChatStateControl {
     public void setH5DialogShown(boolean shown) {
         h5DialogShown = shown;
         if (dragListener != null) {
-            dragListener.b(shown);
+            dragListener.onH5DialogShown(shown);
         }
     }
 
@@ -45,16 +45,8 @@ public class ChatStateControl {
         return pages != null && pages.getChildCount() > 0;
     }
 
-    public boolean b() {
-        return isH5DialogShown();
-    }
-
     public void release() {
         dragListener = null;
         h5DialogShown = false;
-    }
-
-    public void a() {
-        release();
     }
 }

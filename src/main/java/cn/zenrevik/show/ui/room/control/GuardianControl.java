@@ -35,11 +35,6 @@ public class GuardianControl {
         void onItemClick(int position);
     }
 
-    /** A guardian was tapped (the name the landscape room uses). */
-    public interface Listener {
-        void a(int position);
-    }
-
     /** The strip opened or closed; the room makes room for it. */
     public interface StatusPanelListener {
         void onStatusChanged(int state);
@@ -114,25 +109,12 @@ public class GuardianControl {
         itemClickListener = listener;
     }
 
-    public void a(final Listener listener) {
-        setOnItemClickListener(listener == null ? null : new OnItemClickListener() {
-            @Override
-            public void onItemClick(int position) {
-                listener.a(position);
-            }
-        });
-    }
-
     public void setListener(StatusPanelListener listener) {
         statusListener = listener;
     }
 
     public DefendInfo getItem(int position) {
         return position >= 0 && position < guardians.size() ? guardians.get(position) : null;
-    }
-
-    public DefendInfo a(int position) {
-        return getItem(position);
     }
 
     /** Asks the server for the guardians of the current room. */
@@ -142,10 +124,6 @@ public class GuardianControl {
             attached = true;
         }
         ExtraModuleManager.getRoomMgr().getDefendLoad();
-    }
-
-    public void a() {
-        load();
     }
 
     /** Shows the guardians last loaded. */
@@ -171,10 +149,6 @@ public class GuardianControl {
             heads.addView(head, new LinearLayout.LayoutParams(size, size));
         }
         updateVisibility();
-    }
-
-    public void d() {
-        refresh();
     }
 
     /** Opens or closes the strip. */
@@ -230,10 +204,6 @@ public class GuardianControl {
         }
         panel = null;
         heads = null;
-    }
-
-    public void b() {
-        release();
     }
 
     private void updateVisibility() {

@@ -25,7 +25,7 @@ public class RedPacketControl {
 
     /** A packet was chosen. */
     public interface Listener {
-        void a(int position);
+        void onPacketClick(int position);
     }
 
     private static final String SEND_PAGE = "jsp/alone/redpacket/send.jsp";
@@ -49,7 +49,7 @@ public class RedPacketControl {
             @Override
             public void onClick(View v) {
                 if (!packets.isEmpty() && listener != null) {
-                    listener.a(0);
+                    listener.onPacketClick(0);
                 }
             }
         });
@@ -61,10 +61,6 @@ public class RedPacketControl {
 
     public void setListener(Listener listener) {
         this.listener = listener;
-    }
-
-    public void a(Listener listener) {
-        setListener(listener);
     }
 
     /** A red packet that can be grabbed arrived ("notifyredpacketstart"). */
@@ -81,7 +77,8 @@ public class RedPacketControl {
         return position >= 0 && position < packets.size() ? packets.remove(position) : null;
     }
 
-    public JSONObject a(int position) {
+    /** Takes the packet at the position out of the waiting ones and updates the icon. */
+    public JSONObject removeItem(int position) {
         JSONObject packet = getItem(position);
         refresh();
         return packet;
@@ -92,17 +89,9 @@ public class RedPacketControl {
         refresh();
     }
 
-    public void a() {
-        load();
-    }
-
     /** Opens the page to send a red packet to the room. */
     public void sendRedPacketItem() {
         XCJumperUtils.JumpToWebFragmentBgCtr(UrlManager.liveUrl + SEND_PAGE, "发红包", true, false);
-    }
-
-    public void b() {
-        sendRedPacketItem();
     }
 
     public void onPause() {
@@ -122,10 +111,6 @@ public class RedPacketControl {
         if (parent != null) {
             parent.removeView(iconView);
         }
-    }
-
-    public void c() {
-        release();
     }
 
     private void refresh() {

@@ -87,9 +87,9 @@ public class FamilyAudienceFragment extends Fragment implements View.OnClickList
         listView = (PullToRefreshListView) rootView.findViewById(R.id.content_list);
         loadingView = rootView.findViewById(R.id.load_content);
         listView.setEmptyView(loadingView);
-        listView.setOnRefreshListener(new PullToRefreshBase.b_2() {
+        listView.setOnRefreshListener(new PullToRefreshBase.SimpleOnRefreshListener() {
             @Override
-            public void a(int flag) {
+            public void onRefresh(int flag) {
                 requestAudience(true);
             }
         });
@@ -116,7 +116,7 @@ public class FamilyAudienceFragment extends Fragment implements View.OnClickList
         public void onAudienceListLoaded(RankTypes.RequestState state, boolean loadMore) {
             // This runs on every result before the state is chosen. Any non-success state shows
             // the error view.
-            listView.h();
+            listView.onRefreshComplete();
             if (state == RankTypes.RequestState.SUCCESS) {
                 onAudienceLoaded();
             } else {

@@ -75,10 +75,10 @@ public class FansTabFragment extends Fragment {
     private View createContentView(LayoutInflater inflater, ViewGroup container) {
         rootView = inflater.inflate(R.layout.liveroom_fans_tab, container, false);
         listView = (PullToRefreshListView) rootView.findViewById(R.id.content_list);
-        listView.setOnRefreshListener(new PullToRefreshBase.b_2() {
+        listView.setOnRefreshListener(new PullToRefreshBase.SimpleOnRefreshListener() {
 
             @Override
-            public void a(int direction) {
+            public void onRefresh(int direction) {
                 // A pull drops the accumulated rows before requesting, so the responses rebuild
                 // the list from nothing.
                 loadedItems.clear();
@@ -221,7 +221,7 @@ public class FansTabFragment extends Fragment {
             // listView.h() is called only once the last expected response of the round has
             // arrived.
             if (responseCount >= requiredResponses) {
-                listView.h();
+                listView.onRefreshComplete();
             }
             if (result == RankTypes.LoadResult.SUCCESS) {
                 if (res == null || res.size() == 0) {
@@ -259,7 +259,7 @@ public class FansTabFragment extends Fragment {
 
             responseCount++;
             if (responseCount >= requiredResponses) {
-                listView.h();
+                listView.onRefreshComplete();
             }
 
             if (result == RankTypes.LoadResult.SUCCESS) {

@@ -118,10 +118,10 @@ public class FansTabFullFragment extends Fragment {
         rootView = inflater
                 .inflate(R.layout.liveroom_fans_full_tab, container, false);
         listView = (PullToRefreshListView) rootView.findViewById(R.id.content_list);
-        listView.k();
-        listView.setOnRefreshListener(new PullToRefreshBase.b_2() {
+        listView.initRefreshMode();
+        listView.setOnRefreshListener(new PullToRefreshBase.SimpleOnRefreshListener() {
             @Override
-            public void a(int direction) {
+            public void onRefresh(int direction) {
                 requestData(true);
             }
         });
@@ -187,7 +187,7 @@ public class FansTabFullFragment extends Fragment {
         // sending a second request.
         if (requesting) {
             if (listView != null) {
-                listView.h();
+                listView.onRefreshComplete();
             }
             return;
         }
@@ -285,7 +285,7 @@ public class FansTabFullFragment extends Fragment {
             }
 
             requesting = false;
-            listView.h();
+            listView.onRefreshComplete();
 
             if (result == RankTypes.LoadResult.SUCCESS) {
                 // An empty response keeps any rows already shown, and shows NON only when there
@@ -310,7 +310,7 @@ public class FansTabFullFragment extends Fragment {
             }
 
             requesting = false;
-            listView.h();
+            listView.onRefreshComplete();
 
             if (result == RankTypes.LoadResult.SUCCESS) {
 

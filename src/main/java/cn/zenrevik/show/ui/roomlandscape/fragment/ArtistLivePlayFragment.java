@@ -224,24 +224,24 @@ public class ArtistLivePlayFragment extends BaseFragment {
         // While the drag view shows, the header is hidden and the gesture layout may not intercept
         // touches.
         @Override
-        public void a(boolean isShow) {
+        public void onDragViewShown(boolean isShow) {
             if (headerControl != null) {
-                headerControl.c(!isShow);
+                headerControl.setButtonVisible(!isShow);
             }
             ((GestureSwitchLayout) gestureLayout).requestDisallowInterceptTouchEvent(isShow);
         }
 
-        // Header visibility, this fragment's c(), G and H5 touch interception all follow whether
+        // Header visibility, swipe-back, G and H5 touch interception all follow whether
         // the H5 dialog is shown, not isShow.
         @Override
-        public void b(boolean isShow) {
+        public void onH5DialogShown(boolean isShow) {
             // H5弹窗是否显示
-            boolean h5DialogShow = (chatStateControl != null) && chatStateControl.b();
+            boolean h5DialogShow = (chatStateControl != null) && chatStateControl.isH5DialogShown();
 
             if (headerControl != null) {
-                headerControl.c(!h5DialogShow);
+                headerControl.setButtonVisible(!h5DialogShow);
             }
-            ArtistLivePlayFragment.this.c(!h5DialogShow);
+            ArtistLivePlayFragment.this.setSwipeBackEnable(!h5DialogShow);
             noTitleBar = !h5DialogShow;
             ((GestureSwitchLayout) gestureLayout).setInterceptTouchEvent("H5Dialog", !h5DialogShow);
         }
@@ -265,7 +265,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
                 }
                 rootContainer.addView(failedLayout);
                 failedView = new LiveFailedView(rootContainer);
-                failedView.a(View.GONE);
+                failedView.setVisibility(View.GONE);
             }
         }
         return this.failedView;
@@ -290,7 +290,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
         Logger.info(TAG, "onAttach");
         super.onAttach(context);
         RequestGuard.setActive(true);
-        LightEffectHelper.a();
+        LightEffectHelper.init();
         ObserverRegistry.attach(ObserverType.OBSERVER_LIVEPLAY, livePlayObserver, this);
         phoneStateHandler.c();
         ObserverRegistry.attach(ObserverType.OBSERVER_SHARE, shareObserver, this);
@@ -312,7 +312,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
             ObserverCenter.cancel(liveEventListener);
             liveEventListener = null;
         }
-        LayoutUtil.c();
+        LayoutUtil.refreshScreenSize();
         if (roomHeaderLayout != null) {
             roomHeaderLayout.release();
         }
@@ -339,7 +339,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
                     if (ArtistLivePlayFragment.this.getContext() == null) {
                         return;
                     }
-                    LayoutUtil.c(ArtistLivePlayFragment.this.getContext());
+                    LayoutUtil.hideKeyboard(ArtistLivePlayFragment.this.getContext());
                     // Clears itself once it has run, so onDetach only unregisters a listener that
                     // has not fired.
                     liveEventListener = null;
@@ -372,7 +372,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         if (redPacketGameControl != null) {
-            redPacketGameControl.a();
+            redPacketGameControl.release();
         }
 
         if (videoView != null) {
@@ -386,18 +386,18 @@ public class ArtistLivePlayFragment extends BaseFragment {
         }
 
         if (loadingView != null) {
-            loadingView.b();
+            loadingView.release();
         }
         if (failedView != null) {
-            failedView.b();
+            failedView.release();
         }
 
         if (h5GiftController != null) {
-            h5GiftController.e();
+            h5GiftController.release();
         }
 
         if (backgroundView != null) {
-            backgroundView.b();
+            backgroundView.release();
         }
 
         if (chatView != null) {
@@ -405,19 +405,19 @@ public class ArtistLivePlayFragment extends BaseFragment {
         }
 
         if (loadDelayTimer != null) {
-            loadDelayTimer.a();
+            loadDelayTimer.stop();
         }
 
         if (secondDelayTimer != null) {
-            secondDelayTimer.a();
+            secondDelayTimer.stop();
         }
 
         if (guardianControl != null) {
-            guardianControl.b();
+            guardianControl.release();
         }
 
         if (redPacketControl != null) {
-            redPacketControl.c();
+            redPacketControl.release();
         }
 
         watchEndTime = System.currentTimeMillis();
@@ -425,7 +425,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
         LiveManager.getRoomMgr().reportPlayTime((int) ((watchEndTime - watchStartTime) / 1000L), playSource);
 
         if (headerControl != null) {
-            headerControl.d();
+            headerControl.release();
         }
 
         LiveManager.getConfigMgr().clear();
@@ -433,7 +433,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
         // Leaving in landscape puts the activity back to portrait.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
-            MainActivity.b().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            MainActivity.getInstance().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         }
         surfaceReady = false;
@@ -448,7 +448,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
         }
         // The player keeps running with no surface only on a requested exit, with play status a()
         // true and s() not "1". Every other teardown goes to p().
-        if (exitRequested && mPlayStatus != null && mPlayStatus.a() && roomInfo != null && !"1".equals(roomInfo.getState())) {
+        if (exitRequested && mPlayStatus != null && mPlayStatus.isPlaying() && roomInfo != null && !"1".equals(roomInfo.getState())) {
             LiveManager.getPlayerMgr().setSurfaceView((SurfaceView) null);
             VideoPlayerHelper.setState(0);
         } else {
@@ -461,21 +461,21 @@ public class ArtistLivePlayFragment extends BaseFragment {
             roomHeaderLayout.closeRequested = (false);
         }
         if (playMenuControl != null)
-            playMenuControl.b();
+            playMenuControl.release();
 
         if (chatStateControl != null)
-            chatStateControl.a();
+            chatStateControl.release();
 
         if (privateGiftControl != null) {
-            privateGiftControl.b();
+            privateGiftControl.release();
         }
 
         if (playControl != null)
-            playControl.e();
+            playControl.release();
         if (photoControl != null)
-            photoControl.a();
+            photoControl.release();
 
-        LayoutUtil.a(gestureLayout);
+        LayoutUtil.releaseView(gestureLayout);
 
         // The surface callback is removed after stopPlay so the player is no longer rebound to
         // this surface.
@@ -484,7 +484,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
             surfaceCallback = null;
         }
         if (loadingControl != null) {
-            loadingControl.a();
+            loadingControl.release();
             loadingControl = null;
         }
 
@@ -497,8 +497,8 @@ public class ArtistLivePlayFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         Logger.debug(TAG, "onDestroy");
-        giftAnimController.a();
-        giftAnimHelper.a();
+        giftAnimController.release();
+        giftAnimHelper.release();
         ObserverCenter.asyncNotify(ObserverType.OBSERVER_LIVE_DESTROY, new ObserverCenter.EventTask<LiveDestroyEvent>() {
             @Override
             public void call() {
@@ -555,14 +555,14 @@ public class ArtistLivePlayFragment extends BaseFragment {
 
         loadingView = new LiveLoadingView(rootContainer, picUrl, true);
         if (artistInfo != null) {
-            loadingView.a(ArtistInfo.getCoverUrl(artistInfo));
+            loadingView.setCover(ArtistInfo.getCoverUrl(artistInfo));
         }
 
         // Building the room views is put off by the timer so the loading page can show first.
         if (loadDelayTimer == null) {
             loadDelayTimer = new DelayTimer(new DelayTimer.TimerCallback() {
                 @Override
-                public void a(DelayTimer timer) {
+                public void onTimer(DelayTimer timer) {
                     initRoomViews();
                     // onFragmentResume may already have run before chatView existed, so the
                     // modules are resumed here as well.
@@ -572,7 +572,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
                 }
             });
         }
-        loadDelayTimer.a(650, 1);
+        loadDelayTimer.start(650, 1);
 
         boolean isHighEnd = AppConfig.isHighEndDevice;
         ScreenHelper.init();
@@ -602,20 +602,20 @@ public class ArtistLivePlayFragment extends BaseFragment {
         chatFrameView = getLayoutInflater().inflate(R.layout.chat_frame_viewer, null, false);
         ((ImageView) chatFrameView.findViewById(R.id.order_song_tv)).setVisibility(View.GONE);
         chatFrameView.findViewById(R.id.liveroom_private_gift).setVisibility(View.GONE);
-        DensityUtils.a(chatFrameView.findViewById(R.id.room_header_rel),this.getContext());
+        DensityUtils.fitStatusBar(chatFrameView.findViewById(R.id.room_header_rel),this.getContext());
         Logger.info(TAG, "initView begin 2");
 
         h5GiftController = new RoomH5GiftController(getContext(), chatFrameView, false, this, ROOM_TYPE_ARTIST);
         headerControl = new HeaderControl(getContext(), chatFrameView, null, this, h5GiftController);
-        headerControl.b(false);
+        headerControl.setLandscape(false);
 
-        roomRootView = headerControl.a(chatFrameView);
+        roomRootView = headerControl.createRootView(chatFrameView);
 
         // 房间视图要插在失败页下面
         int index = -1;
-        if (failedView != null && failedView.a() != null) {
+        if (failedView != null && failedView.getView() != null) {
             for (int i = 0; i < rootContainer.getChildCount(); i++) {
-                if (rootContainer.getChildAt(i).hashCode() == failedView.a().hashCode()) {
+                if (rootContainer.getChildAt(i).hashCode() == failedView.getView().hashCode()) {
                     index = i;
                     break;
                 }
@@ -681,14 +681,14 @@ public class ArtistLivePlayFragment extends BaseFragment {
     private void initLivePlayView() {
         if (livePlayView==null){
             livePlayView = new LivePlayView(getLayoutInflater());
-            livePlayView.a(new LiveGuideListener() {
+            livePlayView.setListener(new LiveGuideListener() {
                 @Override
-                public void a() {
-                    FragmentController.a().e();
+                public void onExit() {
+                    FragmentController.getInstance().closeCurrent();
                 }
 
                 @Override
-                public void b() {
+                public void onRetry() {
                     // Following from the guide is allowed only in mode 2.
                     if (liveMode == 2) {
                         followAnchor();
@@ -739,7 +739,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
             return true;
         } else {
             // 跳到登录
-            RoomUtils.a();
+            RoomUtils.showLogin();
         }
         return false;
     }
@@ -758,7 +758,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
         }
         if (playControl == null) {
             playControl = new PlayControl(getContext(), gestureLayout);
-            playControl.a();
+            playControl.reset();
         }
         RelativeLayout rl_video_view = (RelativeLayout) gestureLayout.findViewById(R.id.rl_dragview);
         videoView = (SurfaceView) rl_video_view.findViewById(R.id.play_video_view);
@@ -798,7 +798,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
         setErrorListener(new LiveErrorListener() {
             @Override
             public void onClose() {
-                FragmentController.a().e();
+                FragmentController.getInstance().closeCurrent();
             }
 
             @Override
@@ -826,7 +826,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
             Logger.info(TAG, "navigationBarChange");
             // Returns early when LayoutUtil.b(200) is true. Otherwise the video is resized to the
             // new gesture layout height.
-            if (LayoutUtil.b(200)) {
+            if (LayoutUtil.isFastClick(200)) {
                 return;
             }
             if (gestureLayout != null) {
@@ -840,7 +840,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
         @Override
         public void onInputEvent(boolean open) {
             if (drawerControl != null) {
-                ArtistLivePlayFragment.this.e(drawerControl.d());
+                ArtistLivePlayFragment.this.addFloatView(drawerControl.getView());
             }
         }
     };
@@ -849,21 +849,21 @@ public class ArtistLivePlayFragment extends BaseFragment {
         @Override
         public void onShareSuccess(int type) {
             Logger.info(TAG, "分享成功");
-            ToastUtils.b(R.string.share_success);
+            ToastUtils.show(R.string.share_success);
             LiveStatLogger.logShare(liveId, 1, ShareStats.pageId, ShareStats.sourceId);
         }
 
         @Override
         public void onShareFailed(int type) {
             Logger.info(TAG, "分享失败");
-            ToastUtils.b(R.string.share_failed);
+            ToastUtils.show(R.string.share_failed);
             LiveStatLogger.logShare(liveId, 0, ShareStats.pageId, ShareStats.sourceId);
         }
 
         @Override
         public void onShareCancel() {
             Logger.info(TAG, "取消分享");
-            ToastUtils.b(R.string.share_cancel);
+            ToastUtils.show(R.string.share_cancel);
             LiveStatLogger.logShare(liveId, 2, ShareStats.pageId, ShareStats.sourceId);
         }
     };
@@ -876,8 +876,8 @@ public class ArtistLivePlayFragment extends BaseFragment {
             if (chatView != null && chatView.onBackPressed()) {
                 return true;
             }
-            if (headerControl != null && headerControl.f()) {
-                headerControl.e();
+            if (headerControl != null && headerControl.isPanelShown()) {
+                headerControl.hidePanel();
                 return true;
             }
             showExitDialog();
@@ -919,9 +919,9 @@ public class ArtistLivePlayFragment extends BaseFragment {
         if (!RoomExitHelper.a(roomInfo, watchStartTime, watchEndTime, positiveClickListener, negativeClickListener)) {
             AlertDialog dialog = new AlertDialog(activity, -1);
             dialog.setTitle(R.string.kwjx_alert_title);
-            dialog.b((CharSequence) "你确定要退出直播间吗？");
-            dialog.b("取消", null);
-            dialog.a("确定", new View.OnClickListener() {
+            dialog.setMessage((CharSequence) "你确定要退出直播间吗？");
+            dialog.setNegativeButton("取消", null);
+            dialog.setPositiveButton("确定", new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -941,7 +941,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
         // Set before stopPlay so stopPlay and onDestroyView take the exit branch.
         exitRequested = true;
         stopPlay();
-        FragmentController.a().e();
+        FragmentController.getInstance().closeCurrent();
         long time = System.currentTimeMillis();
         LiveStatLogger.logLeave(liveId, time, time - enterTime);
     }
@@ -954,7 +954,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
             return;
         }
         Logger.info(TAG, "real startPlay");
-        if (NetworkStateUtil.g()) {
+        if (NetworkStateUtil.isMobileConnected()) {
 
             // playing is set before the room and stream checks. After one of those failures, later
             // calls return early until a caller resets playing.
@@ -1012,7 +1012,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
         // This must stay the exact negation of the keep-player branch in onDestroyView.
         // LiveManager.j().i() is skipped only when exit was requested, the play status a() is true
         // and s() is not "1".
-        if (!exitRequested || mPlayStatus == null || !mPlayStatus.a() || roomInfo == null || "1".equals(roomInfo.getState())) {
+        if (!exitRequested || mPlayStatus == null || !mPlayStatus.isPlaying() || roomInfo == null || "1".equals(roomInfo.getState())) {
             LiveManager.getPlayerMgr().stop();
         }
     }
@@ -1074,8 +1074,8 @@ public class ArtistLivePlayFragment extends BaseFragment {
         if (3 == msg.optInt("livemethod")) {
             initData(true, true);
         } else {
-            FragmentController.a().b(ArtistLivePlayFragment.class.getName());
-            ItemNavigator.a(artistInfo, false);
+            FragmentController.getInstance().closeFragment(ArtistLivePlayFragment.class.getName());
+            ItemNavigator.openLiveByArtist(artistInfo, false);
         }
     }
 
@@ -1097,7 +1097,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
      */
     public void clearGiftEffects() {
         if (giftAnimController != null) {
-            giftAnimController.b();
+            giftAnimController.pause();
         }
         if (giftQueue != null) {
             giftQueue.clear();
@@ -1194,11 +1194,11 @@ public class ArtistLivePlayFragment extends BaseFragment {
             chatView.resume();
         }
         if (giftAnimController != null) {
-            giftAnimController.c();
+            giftAnimController.resume();
         }
 
         if (giftAnimHelper != null) {
-            giftAnimHelper.c();
+            giftAnimHelper.resume();
         }
     }
 
@@ -1209,11 +1209,11 @@ public class ArtistLivePlayFragment extends BaseFragment {
             chatView.pause();
         }
         if (giftAnimController != null) {
-            giftAnimController.b();
+            giftAnimController.pause();
         }
 
         if (giftAnimHelper != null)
-            giftAnimHelper.b();
+            giftAnimHelper.pause();
     }
 
     @Override
@@ -1222,7 +1222,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
 
         // setNavigationBarColor exists only from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            MainActivity.b().getWindow().setNavigationBarColor(0xFF000000);
+            MainActivity.getInstance().getWindow().setNavigationBarColor(0xFF000000);
         }
         resumeModules();
         if (ItemNavigator.isPlaying()) {
@@ -1232,7 +1232,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
         if (LiveManager.getPlayerMgr().isPlaying() && LiveManager.getPlayerMgr().isMuted()) {
             LiveManager.getPlayerMgr().setMute(false);
         }
-        DensityUtils.a(MainActivity.b(), 2);
+        DensityUtils.setStatusBarMode(MainActivity.getInstance(), 2);
         // 播放器未绑定当前画面时重新绑定
         if (videoView != null && surfaceReady) {
             if (playing && !isPlayerBoundToView()) {
@@ -1262,8 +1262,8 @@ public class ArtistLivePlayFragment extends BaseFragment {
             setLoadingVisibility(View.VISIBLE);
         }
         // Only a toast. Loading still goes ahead off Wi-Fi.
-        if (!NetworkStateUtil.b()) {
-            ToastUtils.a(this.getActivity().getResources().getString(R.string.network_not_wifi));
+        if (!NetworkStateUtil.isWifi()) {
+            ToastUtils.show(this.getActivity().getResources().getString(R.string.network_not_wifi));
         }
         boolean success = false;
         // A handed-in signal is used directly unless this is a refresh. Otherwise the room is
@@ -1317,8 +1317,8 @@ public class ArtistLivePlayFragment extends BaseFragment {
                 redPacketGameControl = new RedPacketGameControl(getContext(), getLayoutInflater(), getPages());
             }
             if (roomInfo != null) {
-                int artistId = NumberUtils.k(roomInfo.getOwnerId());
-                redPacketGameControl.a(artistId);
+                int artistId = NumberUtils.parseInt(roomInfo.getOwnerId());
+                redPacketGameControl.load(artistId);
             }
         }
     }
@@ -1356,10 +1356,10 @@ public class ArtistLivePlayFragment extends BaseFragment {
                 chatView.setEnabled(false);
             }
             if (h5GiftController != null) {
-                h5GiftController.f();
+                h5GiftController.reset();
             }
             if (drawerControl != null) {
-                drawerControl.a();
+                drawerControl.close();
             }
             LiveManager.getEffectMgr().reset();
             LiveManager.getRoomMgr().loadRoomConfig(1);
@@ -1399,10 +1399,10 @@ public class ArtistLivePlayFragment extends BaseFragment {
                         }
                     }
                     loadAudienceInfo();
-                    audienceInfo = new AudienceViewBuilder().a(roomInfo, ArtistLivePlayFragment.this.getContext());
+                    audienceInfo = new AudienceViewBuilder().buildAudienceInfo(roomInfo, ArtistLivePlayFragment.this.getContext());
                     chatView.setAudienceViewData(audienceInfo);
                     loadRedPacketGames();
-                    loadingView.a(playControl.a(artistInfo));
+                    loadingView.setCover(playControl.getCover(artistInfo));
                     chatView.setFullMode(false);
                     if (LiveManager.getUserMgr().isWaitingLogin()) {
                         RoomUtils.showLoginDialog();
@@ -1410,16 +1410,16 @@ public class ArtistLivePlayFragment extends BaseFragment {
                     }
                     if (guardianControl == null) {
                         guardianControl = new GuardianControl(getActivity(), gestureLayout);
-                        guardianControl.a(new GuardianControl.Listener() {
+                        guardianControl.setOnItemClickListener(new GuardianControl.OnItemClickListener() {
                             @Override
-                            public void a(int position) {
+                            public void onItemClick(int position) {
                                 if (chatView != null) {
-                                    chatView.showGuardian(guardianControl.a(position));
+                                    chatView.showGuardian(guardianControl.getItem(position));
                                 }
                             }
                         });
                     }
-                    guardianControl.a();
+                    guardianControl.load();
                 } catch (Exception e) {
                     e.printStackTrace();
                     showFailedView("观看直播失败", null);
@@ -1439,22 +1439,22 @@ public class ArtistLivePlayFragment extends BaseFragment {
             if (gestureLayout != null) {
                 ((GestureSwitchLayout) gestureLayout).setInterceptTouchEvent("RoomInit", true);
             }
-            playControl.b();
-            playControl.b();
+            playControl.onEnterFinished();
+            playControl.onEnterFinished();
             if (guardianControl != null) {
-                guardianControl.d();
+                guardianControl.refresh();
             }
             showBackground();
             if (redPacketControl == null) {
                 redPacketControl = new RedPacketControl(getActivity(), gestureLayout);
-                redPacketControl.a(new RedPacketControl.Listener() {
+                redPacketControl.setListener(new RedPacketControl.Listener() {
                     @Override
-                    public void a(int position) {
-                        chatView.addMessage(redPacketControl.a(position));
+                    public void onPacketClick(int position) {
+                        chatView.addMessage(redPacketControl.removeItem(position));
                     }
                 });
             }
-            redPacketControl.a();
+            redPacketControl.load();
             if (LiveManager.getRoomMgr().hasSession() && chatView != null) {
                 chatView.onSessionReady();
             }
@@ -1469,7 +1469,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
         @Override
         public void onEnterLiveFailed(String err) {
             Logger.error(TAG, "call ILivePlay_onEnterLiveFailed, err:" + err);
-            if (!NetworkStateUtil.a()) {
+            if (!NetworkStateUtil.isAvailable()) {
                 showFailedView(getString(R.string.web_error), null);
             } else {
                 showFailedView("观看直播失败", null);
@@ -1540,7 +1540,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(err)) {
                     // The error text is URL-decoded as UTF-8 before it is shown. A decoding
                     // failure only skips the toast.
-                    ToastUtils.a(StringUtils.decode(err, "UTF-8"));
+                    ToastUtils.show(StringUtils.decode(err, "UTF-8"));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1580,7 +1580,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
                 String value = msg.optString("value");
                 HashMap<String, String> map_new = GiftManager.getInstance().getGiftImageMap();
                 if (map_new != null && map_new.containsKey(value) && giftAnimHelper != null) {
-                    giftAnimHelper.a(map_new.get(value));
+                    giftAnimHelper.play(map_new.get(value));
                 }
             }
         }
@@ -1832,14 +1832,14 @@ public class ArtistLivePlayFragment extends BaseFragment {
                 } else if (cmd.equalsIgnoreCase("notifyglobalredpackgamedrop")) {
                     if (redPacketGameControl != null) {
                         String pid = msg.optString("pid");
-                        // The drop result is passed on to this fragment's e().
-                        ArtistLivePlayFragment.this.e(redPacketGameControl.a(1, pid));
+                        // The drop result is passed on to this fragment's addFloatView().
+                        ArtistLivePlayFragment.this.addFloatView(redPacketGameControl.getDropView(1, pid));
                     }
                 } else if (cmd.equalsIgnoreCase("notifyglobalredpackgamecoinbat")) {
                     if (redPacketGameControl != null) {
                         // Uses the coin amount last stored by rankDataListener, then resets it to
                         // "0" so it is only applied once.
-                        ArtistLivePlayFragment.this.e(redPacketGameControl.a(msg, gameCoin));
+                        ArtistLivePlayFragment.this.addFloatView(redPacketGameControl.getCoinView(msg, gameCoin));
                         gameCoin = "0";
                     }
                 } else if (cmd.equalsIgnoreCase("notifyrobredpackgamefeecoin")) {
@@ -1868,8 +1868,8 @@ public class ArtistLivePlayFragment extends BaseFragment {
                     // The message is ignored when no user id is known. A match with the current
                     // user closes this room.
                     if (msg.optString("uid", "0").equals(u.getId())) {
-                        ToastUtils.a(R.string.chat_tip_blacklist);
-                        FragmentController.a().b(ArtistLivePlayFragment.class.getName());
+                        ToastUtils.show(R.string.chat_tip_blacklist);
+                        FragmentController.getInstance().closeFragment(ArtistLivePlayFragment.class.getName());
                     }
                 } else if (cmd.equalsIgnoreCase("notifydiamond")) {
                     // The defaults apply when the message leaves out either id.
@@ -1946,7 +1946,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
                 BitmapFactory.decodeByteArray(result, 0, result.length);
                 return;
             }
-            ToastUtils.a(R.string.screen_shots_back_data);
+            ToastUtils.show(R.string.screen_shots_back_data);
         }
     }
 
@@ -1955,12 +1955,12 @@ public class ArtistLivePlayFragment extends BaseFragment {
      */
     protected void setLoadingVisibility(int state) {
         if (loadingView != null) {
-            this.loadingView.a(state);
+            this.loadingView.setVisibility(state);
         }
 
         if (state == View.GONE) {
             if (playControl != null) {
-                playControl.d();
+                playControl.onLoadingHidden();
             }
         }
     }
@@ -1970,10 +1970,10 @@ public class ArtistLivePlayFragment extends BaseFragment {
      */
     private void showBackground() {
         if (backgroundView != null) {
-            backgroundView.a();
+            backgroundView.refresh();
         } else if (rootContainer != null) {
             backgroundView = new LiveBackgroundView(rootContainer);
-            backgroundView.a();
+            backgroundView.refresh();
         }
     }
 
@@ -1997,7 +1997,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
                     if (giftBannerView == null) {
                         giftBannerView = new GiftBannerView(rootContainer);
                     }
-                    giftBannerView.a(jsonObject);
+                    giftBannerView.show(jsonObject);
                 }
 
             } else {
@@ -2025,10 +2025,10 @@ public class ArtistLivePlayFragment extends BaseFragment {
             return;
         } else {
             if (giftAnimController != null) {
-                if (giftAnimController.e()) {
-                    giftAnimController.c();
+                if (giftAnimController.isPaused()) {
+                    giftAnimController.resume();
                 }
-                giftAnimController.a(gid, Integer.parseInt(cnt));
+                giftAnimController.play(gid, Integer.parseInt(cnt));
             }
         }
     }
@@ -2113,11 +2113,11 @@ public class ArtistLivePlayFragment extends BaseFragment {
             if (livePlayView == null) {
                 initLivePlayView();
             }
-            livePlayView.a(liveMode);
+            livePlayView.setMode(liveMode);
             if (chatView != null) {
                 chatView.reset();
             }
-            ArtistLivePlayFragment.this.g(livePlayView.a());
+            ArtistLivePlayFragment.this.showGuideView(livePlayView.getView());
             // Playback stops and the time since enterTime is logged when switching to the overlay.
             stopPlay();
             long time = System.currentTimeMillis();
@@ -2135,9 +2135,9 @@ public class ArtistLivePlayFragment extends BaseFragment {
         public void onEnterRoomFinish(boolean isSuccess, LiveSignal liveSignal) {
             Logger.debug(TAG, "onChangeRoomSuccess");
             if (!isSuccess || liveSignal == null) {
-                ToastUtils.a("网络错误,请稍后重试");
+                ToastUtils.show("网络错误,请稍后重试");
                 if (playControl != null) {
-                    playControl.c();
+                    playControl.onEnterError();
                 }
                 return;
             }
@@ -2152,8 +2152,8 @@ public class ArtistLivePlayFragment extends BaseFragment {
                 // types set it to false.
                 if (type == 5) {
                     RequestGuard.setActive(true);
-                    FragmentController.a().b(ArtistLivePlayFragment.class.getName());
-                    ItemNavigator.c(artistInfo, ArtistLivePlayFragment.this.liveSignal);
+                    FragmentController.getInstance().closeFragment(ArtistLivePlayFragment.class.getName());
+                    ItemNavigator.openType5Room(artistInfo, ArtistLivePlayFragment.this.liveSignal);
                     if ((ArrayList) LiveManager.getRoomMgr().getRoomListMap().get(-9999) == null) {
                         LiveManager.getRoomMgr().addArtist(artistInfo);
                     }
@@ -2176,20 +2176,20 @@ public class ArtistLivePlayFragment extends BaseFragment {
                     clearGiftEffects();
                 } else if (type == 7) {
                     RequestGuard.setActive(false);
-                    FragmentController.a().b(ArtistLivePlayFragment.class.getName());
-                    ItemNavigator.d(artistInfo, ArtistLivePlayFragment.this.liveSignal);
+                    FragmentController.getInstance().closeFragment(ArtistLivePlayFragment.class.getName());
+                    ItemNavigator.openType7Room(artistInfo, ArtistLivePlayFragment.this.liveSignal);
                 } else if (type == 8) {
                     RequestGuard.setActive(true);
-                    FragmentController.a().b(ArtistLivePlayFragment.class.getName());
-                    ItemNavigator.g(artistInfo, ArtistLivePlayFragment.this.liveSignal);
+                    FragmentController.getInstance().closeFragment(ArtistLivePlayFragment.class.getName());
+                    ItemNavigator.openType6Room(artistInfo, ArtistLivePlayFragment.this.liveSignal);
                 } else if (type == 9) {
                     RequestGuard.setActive(false);
-                    FragmentController.a().b(ArtistLivePlayFragment.class.getName());
-                    ItemNavigator.f(artistInfo, ArtistLivePlayFragment.this.liveSignal);
+                    FragmentController.getInstance().closeFragment(ArtistLivePlayFragment.class.getName());
+                    ItemNavigator.openType9Room(artistInfo, ArtistLivePlayFragment.this.liveSignal);
                 } else {
                     RequestGuard.setActive(false);
-                    FragmentController.a().b(ArtistLivePlayFragment.class.getName());
-                    ItemNavigator.a(artistInfo, ArtistLivePlayFragment.this.liveSignal);
+                    FragmentController.getInstance().closeFragment(ArtistLivePlayFragment.class.getName());
+                    ItemNavigator.openLiveRoom(artistInfo, ArtistLivePlayFragment.this.liveSignal);
                 }
             }
         }
@@ -2213,12 +2213,12 @@ public class ArtistLivePlayFragment extends BaseFragment {
         public void onRoomDetailLoaded(boolean success, RoomDetail roomResult) {
             super.onRoomDetailLoaded(success, roomResult);
             if (success && roomResult.status != 0) {
-                long artistId = NumberUtils.k(roomInfo.getOwnerId());
+                long artistId = NumberUtils.parseInt(roomInfo.getOwnerId());
                 String limit = roomResult.threshold;
                 // The tip dialog is shown when i is non-zero and the artist id is at most the
                 // parsed limit. A non-numeric limit throws.
                 if (limit != null && artistId <= Long.parseLong(limit)) {
-                    tipDialog = RoomUtils.h();
+                    tipDialog = RoomUtils.showRoomInfoDialog();
                 }
             }
         }
@@ -2250,11 +2250,11 @@ public class ArtistLivePlayFragment extends BaseFragment {
                 // On success the reported mode is applied and entry is requested either way.
                 if (errCode == null && liveMode == 1) {
                     ArtistLivePlayFragment.this.liveMode = liveMode;
-                    livePlayView.a(ArtistLivePlayFragment.this.liveMode);
+                    livePlayView.setMode(ArtistLivePlayFragment.this.liveMode);
                     requestEnterRoom();
                 } else {
                     ArtistLivePlayFragment.this.liveMode = liveMode;
-                    livePlayView.a(ArtistLivePlayFragment.this.liveMode);
+                    livePlayView.setMode(ArtistLivePlayFragment.this.liveMode);
                     requestEnterRoom();
                 }
             } else {
@@ -2264,11 +2264,11 @@ public class ArtistLivePlayFragment extends BaseFragment {
                 // On failure, the mode is applied only for mode 1 with "34" or mode 2 with "35".
                 if (liveMode == 1 && "34".equals(errCode)) {
                     ArtistLivePlayFragment.this.liveMode = liveMode;
-                    livePlayView.a(ArtistLivePlayFragment.this.liveMode);
+                    livePlayView.setMode(ArtistLivePlayFragment.this.liveMode);
                     requestEnterRoom();
                 } else if (liveMode == 2 && "35".equals(errCode)) {
                     ArtistLivePlayFragment.this.liveMode = liveMode;
-                    livePlayView.a(ArtistLivePlayFragment.this.liveMode);
+                    livePlayView.setMode(ArtistLivePlayFragment.this.liveMode);
                     requestEnterRoom();
                 }
             }
@@ -2297,15 +2297,15 @@ public class ArtistLivePlayFragment extends BaseFragment {
                 // State 5 is handled only while logged in. State 7 is handled regardless. Both
                 // states are cleared once handled.
                 if (LiveManager.getUserMgr().isLogin()
-                        && LiveStateHelper.a() == 5) {
-                    LiveStateHelper.b();
+                        && LiveStateHelper.getPendingAction() == 5) {
+                    LiveStateHelper.clearPendingAction();
                     if (redPacketControl != null) {
-                        redPacketControl.b();
+                        redPacketControl.sendRedPacketItem();
                     }
-                } else if (LiveStateHelper.a() == 7) {
-                    LiveStateHelper.b();
+                } else if (LiveStateHelper.getPendingAction() == 7) {
+                    LiveStateHelper.clearPendingAction();
                     if (drawerControl != null) {
-                        drawerControl.a(true);
+                        drawerControl.setOpen(true);
                     }
                     ShareHelper.setSharer(LiveManager.getUserMgr().getUid(),
                             LiveManager.getUserMgr().getUserInfo() == null ? "" : LiveManager.getUserMgr().getUserInfo().getUserId());
@@ -2333,8 +2333,8 @@ public class ArtistLivePlayFragment extends BaseFragment {
         public void onShareResult(boolean success, String number, String info) {
             if (drawerControl != null && success) {
                 // Runs e() and the share call only when drawerControl c() and b() are both true.
-                if (drawerControl.c() && drawerControl.b()) {
-                    drawerControl.e();
+                if (drawerControl.isEnabled() && drawerControl.isOpen()) {
+                    drawerControl.toggle();
                     ShareHelper.postShareNotice(LiveManager.getUserMgr().getUid(),
                             LiveManager.getUserMgr().getUserInfo() == null ? "" : LiveManager.getUserMgr().getUserInfo().getUserId());
                 }
@@ -2350,15 +2350,15 @@ public class ArtistLivePlayFragment extends BaseFragment {
      */
     private void showFailedView(String msg, String btnText) {
         if (ensureFailedView() != null) {
-            FragmentController.a().c(getTag());
+            FragmentController.getInstance().restore(getTag());
             if (failedView != null) {
                 setLoadingVisibility(View.GONE);
-                failedView.a(msg);
-                failedView.b(btnText);
-                failedView.a(View.VISIBLE);
+                failedView.setMessage(msg);
+                failedView.setCode(btnText);
+                failedView.setVisibility(View.VISIBLE);
             }
         } else {
-            ToastUtils.a(msg);
+            ToastUtils.show(msg);
         }
     }
 
@@ -2366,14 +2366,14 @@ public class ArtistLivePlayFragment extends BaseFragment {
 
         ensureFailedView();
         if (failedView != null) {
-            failedView.a(listener);
+            failedView.setListener(listener);
         }
     }
 
     private void hideFailedView() {
         LiveFailedView l = ensureFailedView();
         if (l != null) {
-            l.a(View.GONE);
+            l.setVisibility(View.GONE);
         }
     }
 
@@ -2390,7 +2390,7 @@ public class ArtistLivePlayFragment extends BaseFragment {
             }
             if (result && !needWifi) {
                 String tipsContent = getContext().getString(R.string.live_network_not_wifi_tip);
-                ToastUtils.a(tipsContent);
+                ToastUtils.show(tipsContent);
             }
 
             if (!result) {

@@ -74,7 +74,7 @@ public class SystmNewsFragment
           ToastUtils.show(message);
         }
       }
-      SystmNewsFragment.this.contentList.f();
+      SystmNewsFragment.this.contentList.onRefreshComplete();
     }
     
     public void IUserInfoObserver_onDeleteSysNoticeDataFinish(boolean success, GetSysNoticeInfo info, String message)
@@ -130,7 +130,7 @@ public class SystmNewsFragment
     this.mContentView = inflater.inflate(R.layout.news_fragment, container, false);
     this.contentList = ((PullToRefreshListView)this.mContentView.findViewById(R.id.content_list));
     this.contentList.getRefreshableView().setItemsCanFocus(true);
-    this.contentList.setOnRefreshListener(new PullToRefreshBase.b_2()
+    this.contentList.setOnRefreshListener(new PullToRefreshBase.SimpleOnRefreshListener()
     {
       public void onRefresh(int mode)
       {

@@ -34,39 +34,19 @@ public class GiftAnimController {
         }
     }
 
-    public void a(String giftId, int count) {
-        play(giftId, count);
-    }
-
     public void pause() {
         helper.pause();
-    }
-
-    public void b() {
-        pause();
     }
 
     public void resume() {
         helper.resume();
     }
 
-    public void c() {
-        resume();
-    }
-
     public boolean isPaused() {
         return helper.isPaused();
     }
 
-    public boolean e() {
-        return isPaused();
-    }
-
     public void release() {
         helper.release();
-    }
-
-    public void a() {
-        release();
     }
 }
