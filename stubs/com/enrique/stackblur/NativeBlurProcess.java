@@ -1,20 +1,20 @@
-// Stand-in for android-stackblur's NativeBlurProcess (obfuscated entries a and b): a stack blur of a Bitmap,
-// done in Java instead of the native library.
+// Stand-in for android-stackblur's NativeBlurProcess: a stack blur of a Bitmap, done in Java instead of the native
+// library.
 package com.enrique.stackblur;
 
 import android.graphics.Bitmap;
 
 public class NativeBlurProcess {
 
-    public static Bitmap a(Bitmap original, float radius) {
-        return b(original, Math.round(radius));
+    public static Bitmap blur(Bitmap original, float radius) {
+        return blur(original, Math.round(radius));
     }
 
     /**
      * Returns a blurred copy of the bitmap; the original is left as it was. A radius below 1 returns an
      * unblurred copy.
      */
-    public static Bitmap b(Bitmap original, int radius) {
+    public static Bitmap blur(Bitmap original, int radius) {
         Bitmap bitmap = original.copy(Bitmap.Config.ARGB_8888, true);
         if (radius < 1) {
             return bitmap;

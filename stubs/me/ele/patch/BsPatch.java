@@ -1,4 +1,4 @@
-// Stand-in for the me.ele bspatch helper (me.ele.patch.BsPatch, obfuscated entry b): applies a pending hot
+// Stand-in for the me.ele bspatch helper (me.ele.patch.BsPatch): applies a pending hot
 // patch. The native bspatch library is not part of the stand-in, so no patch is ever pending.
 package me.ele.patch;
 
@@ -9,7 +9,7 @@ public class BsPatch {
     /**
      * @return whether a patch was applied: always false here
      */
-    public static boolean b(Context context) {
+    public static boolean applyPatch(Context context) {
         return false;
     }
 }

@@ -476,7 +476,7 @@ public final class App extends MultiDexApplication {
 
             VersionManager.prepareJsBundle();
 
-            BsPatch.b(App.getInstance());
+            BsPatch.applyPatch(App.getInstance());
 
             if (ConfigStore.getBoolean("", "hot_refresh", false)) {
                 startDebugger();

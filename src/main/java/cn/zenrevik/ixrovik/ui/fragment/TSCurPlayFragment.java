@@ -426,7 +426,7 @@ public class TSCurPlayFragment extends BaseFragment implements View.OnClickListe
 
                     Bitmap blurredBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / 8,
                             bitmap.getHeight() / 8, false);
-                    Bitmap cover = NativeBlurProcess.a(blurredBitmap, 3.0f);
+                    Bitmap cover = NativeBlurProcess.blur(blurredBitmap, 3.0f);
                     views.backgroundView.setImageBitmap(cover);
                 }
             }

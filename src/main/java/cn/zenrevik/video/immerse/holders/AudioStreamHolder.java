@@ -511,7 +511,7 @@ public class AudioStreamHolder extends ImmerseListAdapter.BaseKwVideoPlayerHolde
                                 // The blur source is read back from the disk cache at half the
                                 // screen size, not taken from the decoded GIF frame.
                                 Bitmap bitmap = ImageUtils.decodeFileDefaultConfig(cachePath, w, h);
-                                Bitmap blurred = NativeBlurProcess.b(bitmap, BLUR_RADIUS);
+                                Bitmap blurred = NativeBlurProcess.blur(bitmap, BLUR_RADIUS);
                                 blurBackground.setImageBitmap(blurred);
 
                                 int coverW = closeableStaticBitmap.getWidth();
@@ -596,7 +596,7 @@ public class AudioStreamHolder extends ImmerseListAdapter.BaseKwVideoPlayerHolde
                             String cachePath = ImageCacheManager.getInstance().getCachePath(
                                     UriUtils.getFilePath(tag));
                             Bitmap bitmap = ImageUtils.decodeFileDefaultConfig(cachePath, w, h);
-                            Bitmap blurred = NativeBlurProcess.b(bitmap, BLUR_RADIUS);
+                            Bitmap blurred = NativeBlurProcess.blur(bitmap, BLUR_RADIUS);
                             blurBackground.setImageBitmap(blurred);
                         }
                     }

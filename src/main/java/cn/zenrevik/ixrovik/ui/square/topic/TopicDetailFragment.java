@@ -220,7 +220,7 @@ public class TopicDetailFragment extends SquareDetailPageFragment
 		if (null != backgroundBitmap && !backgroundBitmap.isRecycled()) {
 			Bitmap scaledBackground = Bitmap.createScaledBitmap(backgroundBitmap, backgroundBitmap.getWidth(),
 					backgroundBitmap.getHeight(), false);
-			Bitmap blurred = NativeBlurProcess.b(scaledBackground, 80);
+			Bitmap blurred = NativeBlurProcess.blur(scaledBackground, 80);
 			scaledBackground.recycle();
 			backgroundView.setImageBitmap(blurred);
 		}

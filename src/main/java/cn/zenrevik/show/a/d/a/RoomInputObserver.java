@@ -1,4 +1,3 @@
-// Obfuscated name, kept from the other build: an empty RoomInputEvent observer to override from.
 package cn.zenrevik.show.a.d.a;
 
 import cn.zenrevik.show.base.bean.AnchorInfo;
