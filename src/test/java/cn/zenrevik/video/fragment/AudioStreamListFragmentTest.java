@@ -60,6 +60,7 @@ public class AudioStreamListFragmentTest {
     @After
     public void tearDown() {
         ProgramStartTest.stopProgram();
+        UserManager.releaseAll();
         LocalServer.stop();
     }
 
