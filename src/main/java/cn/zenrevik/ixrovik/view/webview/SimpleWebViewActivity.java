@@ -14,15 +14,20 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.zenrevik.base.config.UrlConfig;
+import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ixrovik.ui.swipeback.app.SwipeBackActivity;
 
 import com.umeng.message.PushAgent;
 
+import java.util.Locale;
+
 /**
  * 简单的Webview界面，用来显示URL
  * 扩展：js中直接通过移动端调用js代码
  * 可在页面中添加一jsObj.submitResult()来调用。
+ * Only pages on the program's own hosts get an answer from jsObj.
  */
 public class SimpleWebViewActivity extends SwipeBackActivity {
 
@@ -102,6 +107,9 @@ public class SimpleWebViewActivity extends SwipeBackActivity {
 
 	@JavascriptInterface
 	public void submitResult() {// 向activity提交结果
+		if (!isOwnPage()) {
+			return;
+		}
 		Intent data = new Intent();
 		data.putExtra("sa_result", "提交成功");
 		this.setResult(10068, data);
@@ -111,6 +119,9 @@ public class SimpleWebViewActivity extends SwipeBackActivity {
 
 	@JavascriptInterface
 	public boolean openQqQrScan(String qrCode){
+		if (!isOwnPage()) {
+			return false;
+		}
 		Intent intent=new Intent();
 		intent.setData(Uri.parse("mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3D"+qrCode));
 		try {
@@ -120,6 +131,31 @@ public class SimpleWebViewActivity extends SwipeBackActivity {
 		catch (Exception e){
 		}
 		return false;
+	}
+
+	/**
+	 * Whether the page now shown lies on the program's own hosts: the js object answers only such
+	 * pages. Its calls come on the JavaScript thread, so the web view is asked on the main thread.
+	 */
+	private boolean isOwnPage() {
+		final String[] shown = new String[1];
+		ObserverCenter.getInstance().syncRun(new ObserverCenter.Task() {
+			@Override
+			public void call() {
+				shown[0] = webView.getUrl();
+			}
+		});
+		String host = shown[0] == null ? null : Uri.parse(shown[0]).getHost();
+		if (host == null) {
+			return false;
+		}
+		host = host.toLowerCase(Locale.ROOT);
+		// the program's domain, or a host its host settings name (a test server, say)
+		boolean own = host.equals("music.example") || host.endsWith(".music.example");
+		for (UrlConfig.UrlKeys key : UrlConfig.UrlKeys.values()) {
+			own |= host.equals(Uri.parse(key.getSafeUrl()).getHost());
+		}
+		return own;
 	}
 
 	@Override
