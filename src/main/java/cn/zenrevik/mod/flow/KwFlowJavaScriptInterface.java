@@ -1,15 +1,18 @@
 package cn.zenrevik.mod.flow;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import cn.zenrevik.base.config.ConfigStore;
+import cn.zenrevik.base.config.UrlConfig;
 import cn.zenrevik.base.utils.AppInfo2;
 import cn.zenrevik.base.utils.DateFormatter;
 import cn.zenrevik.base.utils.DisplayUtils;
 import cn.zenrevik.base.utils.StringUtils;
+import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.ui.web.KwSimpleJaveScriptInterface;
 import cn.zenrevik.ui.web.KwSimpleWebFragment;
 
@@ -18,6 +21,7 @@ import com.tencent.qmethod.pandoraex.monitor.DeviceInfoMonitor;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -49,7 +53,7 @@ public class KwFlowJavaScriptInterface extends KwSimpleJaveScriptInterface {
 
     @JavascriptInterface
     public final void onJSLoadUrl(String url, boolean z) {
-        if (this.mWebFragment == null) {
+        if (this.mWebFragment == null || !isOwnPage()) {
             return;
         }
         this.mWebFragment.loadUrl(url, z);
@@ -64,6 +68,9 @@ public class KwFlowJavaScriptInterface extends KwSimpleJaveScriptInterface {
 
     @JavascriptInterface
     public void onJSChangeUserStat(String str) {
+        if (!isOwnPage()) {
+            return;
+        }
         int simCard = KwFlowUtils.getSimCard(this.mContext);
         int apn = KwFlowUtils.getAccessPointName(this.mContext);
         KwFlow flow = KwFlow.get(simCard, str);
@@ -82,6 +89,9 @@ public class KwFlowJavaScriptInterface extends KwSimpleJaveScriptInterface {
 
     @JavascriptInterface
     public String onJSGetMobileTraffic() {
+        if (!isOwnPage()) {
+            return null;
+        }
         int simCard = KwFlowUtils.getSimCard(this.mContext);
         int uid = android.os.Process.myUid();
         long[] traffic = KwTrafficManager.getInstance().updateTraffic(uid, simCard, this.mFlowManager.getProxyMobile());
@@ -107,6 +117,9 @@ public class KwFlowJavaScriptInterface extends KwSimpleJaveScriptInterface {
 
     @JavascriptInterface
     public String onJSInit() {
+        if (!isOwnPage()) {
+            return null;
+        }
         HashMap map = new HashMap();
         String mobile = KwFlowUtils.getMobile(this.mContext);
         String province;
@@ -163,5 +176,30 @@ public class KwFlowJavaScriptInterface extends KwSimpleJaveScriptInterface {
         }
         map.put("city", city);
         return new JSONObject(map).toString();
+    }
+
+    /**
+     * Whether the page now shown lies on the program's own hosts: the bridge answers only such
+     * pages. Its calls come on the JavaScript thread, so the web view is asked on the main thread.
+     */
+    private boolean isOwnPage() {
+        final String[] shown = new String[1];
+        ObserverCenter.getInstance().syncRun(new ObserverCenter.Task() {
+            @Override
+            public void call() {
+                shown[0] = mWebView != null ? mWebView.getUrl() : null;
+            }
+        });
+        String host = shown[0] == null ? null : Uri.parse(shown[0]).getHost();
+        if (host == null) {
+            return false;
+        }
+        host = host.toLowerCase(Locale.ROOT);
+        // the program's domain, or a host its host settings name (a test server, say)
+        boolean own = host.equals("music.example") || host.endsWith(".music.example");
+        for (UrlConfig.UrlKeys key : UrlConfig.UrlKeys.values()) {
+            own |= host.equals(Uri.parse(key.getSafeUrl()).getHost());
+        }
+        return own;
     }
 }
