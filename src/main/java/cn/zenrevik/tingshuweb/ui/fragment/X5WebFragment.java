@@ -519,7 +519,6 @@ public class X5WebFragment extends LazyLoadFragment implements WebWindowView, Kw
 					arg1.invoke(origin, allow, retain);
 				}
 			});
-			super.onGeolocationPermissionsShowPrompt(arg0, arg1);
 		}
 
 		@Override
