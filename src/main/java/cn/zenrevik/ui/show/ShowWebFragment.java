@@ -22,6 +22,7 @@ import android.view.accessibility.AccessibilityManager;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.DownloadListener;
 import android.webkit.GeolocationPermissions;
+import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -30,6 +31,7 @@ import android.widget.ProgressBar;
 
 import cn.zenrevik.a.d.a.UserInfoObserverAdapter;
 import cn.zenrevik.a.d.GLGiftLayerObserver;
+import cn.zenrevik.base.config.UrlConfig;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.player.App;
 import cn.zenrevik.show.base.bean.UserPageInfo;
@@ -50,6 +52,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.util.Locale;
 
 import org.apache.http.client.utils.URLEncodedUtils;
 import cn.zenrevik.core.messages.ObserverCenter;
@@ -196,6 +199,31 @@ public class ShowWebFragment extends XCBaseFragmentV2 implements WebWindow, KwTi
             webView.loadUrl(url);
             webView.requestFocus();
         }
+    }
+
+    /**
+     * Whether the page now shown lies on the program's own hosts. Bridge calls come on the
+     * JavaScript thread, so the web view is asked on the main thread.
+     */
+    private boolean isOwnPage() {
+        final String[] shown = new String[1];
+        ObserverCenter.getInstance().syncRun(new ObserverCenter.Task() {
+            @Override
+            public void call() {
+                shown[0] = webView != null ? webView.getUrl() : null;
+            }
+        });
+        String host = shown[0] == null ? null : Uri.parse(shown[0]).getHost();
+        if (host == null) {
+            return false;
+        }
+        host = host.toLowerCase(Locale.ROOT);
+        // the program's domain, or a host its host settings name (a test server, say)
+        boolean own = host.equals("music.example") || host.endsWith(".music.example");
+        for (UrlConfig.UrlKeys key : UrlConfig.UrlKeys.values()) {
+            own |= host.equals(Uri.parse(key.getSafeUrl()).getHost());
+        }
+        return own;
     }
 
     private boolean urlHasVideoTag(String url) {
@@ -346,7 +374,63 @@ public class ShowWebFragment extends XCBaseFragmentV2 implements WebWindow, KwTi
                 }
             }
         });
-        jsInterface = new KwJavaScriptInterfaceEx(this);
+        // the bridge answers only the program's own pages (isOwnPage)
+        jsInterface = new KwJavaScriptInterfaceEx(this) {
+
+            @Override
+            @JavascriptInterface
+            public void jsCallNative(String jsonString) {
+                if (isOwnPage()) {
+                    super.jsCallNative(jsonString);
+                }
+            }
+
+            @Override
+            @JavascriptInterface
+            public String get_dev_info() {
+                return isOwnPage() ? super.get_dev_info() : null;
+            }
+
+            @Override
+            @JavascriptInterface
+            public void StartRingplayer(String paramString) {
+                if (isOwnPage()) {
+                    super.StartRingplayer(paramString);
+                }
+            }
+
+            @Override
+            @JavascriptInterface
+            public void set_resume_reload() {
+                if (isOwnPage()) {
+                    super.set_resume_reload();
+                }
+            }
+
+            @Override
+            @JavascriptInterface
+            public void set_title(String paramString) {
+                if (isOwnPage()) {
+                    super.set_title(paramString);
+                }
+            }
+
+            @Override
+            @JavascriptInterface
+            public void webSource(String paramString) {
+                if (isOwnPage()) {
+                    super.webSource(paramString);
+                }
+            }
+
+            @Override
+            @JavascriptInterface
+            public void web_command(String paramString) {
+                if (isOwnPage()) {
+                    super.web_command(paramString);
+                }
+            }
+        };
         jsInterface.setPsrc(pagePsrc);
         jsInterface.setLoadObserver(this);
         webView.addJavascriptInterface(jsInterface, "KuwoInterface"); // 添加js调用的接口
