@@ -194,6 +194,7 @@ public class KwJavaScriptInterface {
                 public boolean onError(MediaPlayer paramAnonymousMediaPlayer, int paramAnonymousInt1, int paramAnonymousInt2) {
                     paramAnonymousMediaPlayer.stop();
                     paramAnonymousMediaPlayer.release();
+                    KwJavaScriptInterface.this.myPlayer = null;
                     try {
                         JSONObject localJSONObject = new JSONObject();
                         localJSONObject.put("action", "playStatus");
@@ -203,7 +204,7 @@ public class KwJavaScriptInterface {
                     } catch (Exception localException) {
                         AppLogger.logException(localException);
                     }
-                    return false;
+                    return true;
                 }
             });
             this.myPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
+import android.os.Environment;
 import android.webkit.WebView;
 
 import org.junit.Before;
@@ -13,10 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.base.uilib.WebWindow;
@@ -82,5 +88,43 @@ public class KwJavaScriptInterfaceExTest {
         } finally {
             LocalServer.stop();
         }
+    }
+
+    /**
+     * A recording that fails while it plays back is reported to the page as failed, not as played
+     * to its end, and the next play of it starts again (the player refuses calls out of state, as a
+     * device does).
+     */
+    @Test
+    public void recordingThatFailsInPlaybackPlaysAgain() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(20); // a microphone delivers its samples in real time
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+        ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        ShadowMediaPlayer.MediaInfo recording = new ShadowMediaPlayer.MediaInfo(5000, 0);
+        recording.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> recording);
+        File dir = new File(Environment.getExternalStorageDirectory(), "KWRECORDERS");
+
+        call("{\"action\":\"control_Recorder\"}");
+        assertTrue(Wait.until(() -> dir.list() != null && dir.list().length > 0));
+        call("{\"action\":\"control_StopRecorder\"}");
+        call("{\"action\":\"control_StartMediaPlayer\"}");
+        assertTrue(String.valueOf(shadowOf(webView).getLastLoadedUrl()).contains("\"status\":\"0\""));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(String.valueOf(shadowOf(webView).getLastLoadedUrl()).contains("\"status\":\"-1\""));
+
+        call("{\"action\":\"control_StartMediaPlayer\"}");
+        assertTrue(String.valueOf(shadowOf(webView).getLastLoadedUrl()).contains("\"status\":\"0\""));
     }
 }
