@@ -382,7 +382,7 @@ public class SocialUtils {
 
     public static void checkNetworkThenRun(final Activity activity,
                                             final OnClickConnectListener okListener) {
-       if (activity == null || activity.isFinishing() || okListener != null) {
+       if (activity != null && !activity.isFinishing() && okListener != null) {
             if (NetworkStateUtil.isAvailable()) {
                 if (NetworkStateUtil.isWifiOnlyMode()) {
                     OnlineUtils.showWifiOnlyDialog(activity, okListener);
@@ -400,7 +400,7 @@ public class SocialUtils {
 	public static void checkNetworkOnly(final Activity activity,
                                              final OnClickConnectListener okListener) {
         
-		if (activity != null && !activity.isFinishing() && okListener == null) {
+		if (activity == null || activity.isFinishing() || okListener == null) {
             return;
         }
 
