@@ -846,7 +846,7 @@ public class
             params.put("topic_id", String.valueOf(topicId));
         }
         if (StringUtils.isNotEmpty(topicSourceId)) {
-            params.put("topic_srouce_id", topicSourceId);
+            params.put("topic_source_id", topicSourceId);
         }
         if (StringUtils.isNotEmpty(topicUrl)) {
             params.put("topic_url", topicUrl);
