@@ -44,6 +44,10 @@ public class TSSubCatFragment extends TSBaseOnlineFragment<List<CategoryBean>> {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		Bundle bundle = getArguments();
+		if (bundle != null) {
+			category = bundle.getParcelable(CATEGORY_BEAN_KEY);
+		}
 		disEnableKSingDecode();
 		disEnableSecondKSingDecode();
 	}

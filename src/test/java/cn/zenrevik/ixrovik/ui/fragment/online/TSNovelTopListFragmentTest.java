@@ -1,7 +1,9 @@
 package cn.zenrevik.ixrovik.ui.fragment.online;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -19,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.zenrevik.ixrovik.bean.BookBean;
+import cn.zenrevik.ixrovik.bean.CategoryBean;
 import cn.zenrevik.ixrovik.ui.fragment.TSNovelChartMainFragment;
 import localserver.LocalServer;
 import localserver.Wait;
@@ -74,6 +77,20 @@ public class TSNovelTopListFragmentTest {
         });
         assertEquals("[The Old Capital, Lamp in the Fog, The Fox Who Counted Stars, Tales of the Silk Road]",
                 books(pages.get(0)).toString());
+    }
+
+    /** A sub-category page asks for the category it was given in its arguments. */
+    @Test
+    public void subCategoryPageAsksForTheCategoryOfItsArguments() {
+        CategoryBean category = new CategoryBean();
+        category.id = 12;
+        category.name = "History";
+        Bundle args = new Bundle();
+        args.putParcelable(TSSubCatFragment.CATEGORY_BEAN_KEY, category);
+        TSSubCatFragment page = new TSSubCatFragment();
+        page.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        assertTrue(page.getRequestUrl(), page.getRequestUrl().contains("catlist&id=12"));
     }
 
     /** The other rank sorts by score. */
