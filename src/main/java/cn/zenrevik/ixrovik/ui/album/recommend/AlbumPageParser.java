@@ -34,7 +34,7 @@ public class AlbumPageParser {
             album.setPlayCount(info.optLong("playCnt"));
             album.setSubscriberCount(info.optInt("subTotal"));
             album.setProgramCount(info.optInt("songTotal"));
-            int isSubscribed = info.getInt("isSub");
+            int isSubscribed = info.optInt("isSub");
             album.setSubscribed(isSubscribed == 1);
             albums.add(album);
         }

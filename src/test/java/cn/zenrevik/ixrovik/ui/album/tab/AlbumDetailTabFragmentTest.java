@@ -26,6 +26,8 @@ import java.util.List;
 
 import cn.zenrevik.ixrovik.bean.ChapterBean;
 import cn.zenrevik.ixrovik.core.data.bean.Album;
+import cn.zenrevik.ixrovik.ui.album.program.AlbumPageResult;
+import cn.zenrevik.ixrovik.ui.album.recommend.AlbumPageParser;
 import localserver.LocalServer;
 import localserver.Screen;
 import localserver.Wait;
@@ -112,5 +114,17 @@ public class AlbumDetailTabFragmentTest {
         List<String> again = Screen.texts(open(7003, "Join VIP to hear every episode").getView());
         assertTrue(again.toString(), again.contains("Join VIP to hear every episode"));
         assertFalse(again.toString(), again.contains("Episodes after 2 are for VIP members"));
+    }
+
+    /** A recommended album without the subscription flag (as for a signed-out user) is listed, not subscribed. */
+    @Test
+    public void recommendedAlbumWithoutSubscriptionFlagIsListedUnsubscribed() throws Exception {
+        AlbumPageResult<List<Album>> page = AlbumPageParser.parseAlbumPage("{\"data\":{\"total\":2,\"albumList\":["
+                + "{\"albumId\":7001,\"albumName\":\"The Old Capital\",\"isSub\":1},"
+                + "{\"albumId\":7003,\"albumName\":\"Lamp in the Fog\"}]}}");
+        assertEquals(2, page.getData().size());
+        assertTrue(page.getData().get(0).isSubscribed());
+        assertEquals("Lamp in the Fog", page.getData().get(1).getName());
+        assertFalse(page.getData().get(1).isSubscribed());
     }
 }
