@@ -16,6 +16,7 @@ import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ixrovik.ui.fragment.online.TSNovelTopListFragment;
 import cn.zenrevik.ui.common.KwTitleBar;
 import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.utils.pageindicator.TabPageIndicator;
 
 import java.util.LinkedHashMap;
 
@@ -52,12 +53,20 @@ public class TSNovelChartMainFragment extends KSingParallaxTabFragment {
 
     @Override
     protected void initKwTitleBar(KwTitleBar titleBar) {
-        titleBar.setBackListener(new KwTitleBar.OnBackClickListener() {
+        titleBar.setMainTitle(title).setBackListener(new KwTitleBar.OnBackClickListener() {
             @Override
             public void onBackStack() {
                 FragmentControl.getInstance().closeFragment();
             }
         });
+    }
+
+    /**
+     * Opens on the tab of pageType; the pager's page change also swaps the header image.
+     */
+    @Override
+    protected void initOtherContentView(View rootView) {
+        ((TabPageIndicator) rootView.findViewById(R.id.indicator)).setCurrentItem(pageType);
     }
 
     @Override

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,9 +22,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ixrovik.bean.BookBean;
 import cn.zenrevik.ixrovik.bean.CategoryBean;
 import cn.zenrevik.ixrovik.ui.fragment.TSNovelChartMainFragment;
+import cn.zenrevik.ui.common.KwTitleBar;
 import localserver.LocalServer;
 import localserver.Wait;
 
@@ -79,6 +83,16 @@ public class TSNovelTopListFragmentTest {
                 books(pages.get(0)).toString());
     }
 
+    /** Opened for the high-score chart, the page shows that chart's tab and its name in the title bar. */
+    @Test
+    public void novelChartOpensOnTheRankItWasOpenedFor() throws Exception {
+        TSNovelChartMainFragment chart = TSNovelChartMainFragment.newInstance("rank", 1);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, chart).commitNow();
+        layout();
+        assertEquals(1, ((ViewPager) chart.getView().findViewById(R.id.pager)).getCurrentItem());
+        assertEquals("高分排行榜", titleBar(chart.getView()).getMainTitle());
+    }
+
     /** A sub-category page asks for the category it was given in its arguments. */
     @Test
     public void subCategoryPageAsksForTheCategoryOfItsArguments() {
@@ -91,6 +105,19 @@ public class TSNovelTopListFragmentTest {
         page.setArguments(args);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         assertTrue(page.getRequestUrl(), page.getRequestUrl().contains("catlist&id=12"));
+    }
+
+    private static KwTitleBar titleBar(View view) {
+        if (view instanceof KwTitleBar) {
+            return (KwTitleBar) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            KwTitleBar found = titleBar(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The other rank sorts by score. */
