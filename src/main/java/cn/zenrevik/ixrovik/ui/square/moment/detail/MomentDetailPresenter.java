@@ -127,6 +127,9 @@ public class MomentDetailPresenter extends NormalCommentPresenter implements Mom
 
             @Override
             public void onFailed(int errCode) {
+                if (!isViewAttached()) {
+                    return;
+                }
                 getView().showEmpty();
             }
         });

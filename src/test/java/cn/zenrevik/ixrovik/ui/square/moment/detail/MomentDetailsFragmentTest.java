@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,9 +26,12 @@ import app.core.mod.manager.UserManager;
 import app.core.mod.observer.adapter.CommentListenerAdapter;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.fragment.FragmentNavigator;
+import cn.zenrevik.base.utils.UrlManager;
 import cn.zenrevik.core.message.ObserverType;
 import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.ixrovik.R;
+import cn.zenrevik.ixrovik.net.http.loader.DataLoader;
+import cn.zenrevik.ixrovik.net.http.loader.JsonCallback;
 import cn.zenrevik.ixrovik.ui.album.comment.model.CommentModel;
 import cn.zenrevik.mod.comment.bean.CommentInfo;
 import cn.zenrevik.mod.comment.bean.CommentRoot;
@@ -132,5 +136,30 @@ public class MomentDetailsFragmentTest {
             }
         }
         assertEquals("[A comment]", rows.toString());
+    }
+
+    /** A moment request that fails once the page is closed (its presenter detached, as onDestroy leaves it) is dropped. */
+    @Test
+    public void aMomentFailingAfterThePageClosedIsDropped() throws Exception {
+        CommentModel model = new CommentModel();
+        model.setDigest("7");
+        model.setTargetId(424242);
+        // the server knows no such moment, so the request fails
+        new MomentDetailPresenter(model).loadMoment(424242);
+        final boolean[] failed = new boolean[1];
+        new DataLoader<JSONObject>().load(UrlManager.getMomentInfoUrl(424242), new JsonCallback<JSONObject>() {
+            @Override
+            public JSONObject onParse(String json) throws Exception {
+                return new JSONObject(json).optJSONObject("data");
+            }
+
+            @Override
+            public void onFailed(int errorCode) {
+                failed[0] = true;
+            }
+        });
+        // the same request failed; a moment more lets the presenter's failure arrive too
+        final long settled = System.currentTimeMillis() + 1000;
+        assertTrue(Wait.until(() -> failed[0] && System.currentTimeMillis() > settled));
     }
 }
