@@ -3,19 +3,26 @@ package cn.zenrevik.ixrovik.download;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
+
 import androidx.fragment.app.FragmentActivity;
 
 import app.core.mod.manager.UserManager;
 import cn.zenrevik.core.modules.ChapterDataManager;
+import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ixrovik.bean.BookBean;
 import cn.zenrevik.ixrovik.bean.ChapterBean;
 import cn.zenrevik.ixrovik.bean.DirBean;
+import cn.zenrevik.ixrovik.ui.fragment.locallist.TSDownBookListFragment;
 import cn.zenrevik.tingshuweb.ui.fragment.TsDownloadedFrg;
 
 import java.io.File;
 import java.util.List;
 
 import localserver.LocalServer;
+import localserver.Screen;
 import localserver.Wait;
 
 import org.junit.After;
@@ -24,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,5 +104,50 @@ public class DownloadManager2Test {
         assertTrue(Wait.until(() -> !deleted.exists()));
         Thread.sleep(500); // the file deletion goes on in the background
         assertTrue(kept.isFile());
+    }
+
+    /** A long press on a book of the download list (below the queue's header row) offers to delete that book's downloads. */
+    @Test
+    public void longPressOnABookOffersToDeleteThatBook() throws Exception {
+        assertTrue(Wait.signIn("reader", "reader123"));
+        BookBean book = new BookBean();
+        book.id = 7002;
+        book.bookId = 7002;
+        book.name = "The Fox Who Counted Stars";
+        ChapterBean chapter = new ChapterBean();
+        chapter.id = 700201;
+        chapter.rid = 700201;
+        chapter.bookId = 7002;
+        chapter.name = "The Fox Looks Up";
+        chapter.albumName = book.name;
+        ChapterDataManager.getDownloadManager().addDownloadTask(book, chapter, null);
+        final DownloadManager2 engine = UserManager.getDownloadManager();
+        assertTrue(Wait.until(() -> engine.getFinishedDirs() != null && !engine.getFinishedDirs().isEmpty()));
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TSDownBookListFragment page = new TSDownBookListFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        final View root = activity.getWindow().getDecorView();
+        final View[] row = new View[1];
+        assertTrue(Wait.until(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            ListView list = root.findViewById(R.id.listview);
+            // the book's row: the first one after the queue's header row
+            for (int i = 0; list != null && i < list.getChildCount(); i++) {
+                if (list.getPositionForView(list.getChildAt(i)) == list.getHeaderViewsCount()) {
+                    row[0] = list.getChildAt(i);
+                }
+            }
+            return row[0] != null;
+        }));
+        ListView list = root.findViewById(R.id.listview);
+        int position = list.getPositionForView(row[0]);
+        // what the list does on a long press of that row
+        list.getOnItemLongClickListener().onItemLongClick(list, row[0], position, list.getItemIdAtPosition(position));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm != null && confirm.isShowing());
+        String shown = Screen.texts(confirm.getWindow().getDecorView()).toString();
+        assertTrue(shown, shown.contains(book.name));
     }
 }

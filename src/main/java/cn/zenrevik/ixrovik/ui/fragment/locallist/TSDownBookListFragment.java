@@ -229,7 +229,7 @@ public class TSDownBookListFragment extends TSBaseLocalListFragment {
 	protected void onItemLongClick2(int position) {
 		final KwDialog dialog = new KwDialog(getActivity(), -1);
 		dialog.setTitle("提示");
-		final DirBean book = (DirBean) ((BookListAdapter) adapter).getItem(position);
+		final DirBean book = (DirBean) ((BookListAdapter) adapter).getItem(position - listView.getHeaderViewsCount());
 		if (book == null) {
 			return;
 		}
@@ -305,7 +305,7 @@ public class TSDownBookListFragment extends TSBaseLocalListFragment {
 	@Override
 	protected void onItemClick2(View view, int position) {
 		BookListAdapter adapter = (BookListAdapter)this.adapter;
-		DirBean item = (DirBean) adapter.getItem(position);
+		DirBean item = (DirBean) adapter.getItem(position - listView.getHeaderViewsCount());
 		if (item == null) {
 			return;
 		}
