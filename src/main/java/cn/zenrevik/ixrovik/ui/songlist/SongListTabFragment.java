@@ -95,7 +95,7 @@ public class SongListTabFragment extends BaseFragment {
     }
 
     private void bindTabs(@NonNull SongListInfo2 songListInfo) {
-        if (viewPager != null && pageAdapter == null) {
+        if (viewPager != null && viewPager.getAdapter() == null) {
             pageAdapter = new TabPageAdapter(this, createTabFragments(songListInfo));
             viewPager.setAdapter(pageAdapter);
         }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -88,5 +89,26 @@ public class SongListTabFragmentTest {
         List<String> shown = Screen.texts(open(8002, "Album empty"));
         assertTrue(shown.toString(), shown.contains("Album empty"));
         assertFalse(shown.toString(), shown.contains("Album net error"));
+    }
+
+    /** Back from a page that replaced it, the song list page builds its view again and still lists the chapters. */
+    @Test
+    public void aSongListBuiltAgainFromTheBackStackStillListsItsChapters() throws Exception {
+        open(8001, "Stories for the Road");
+        activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new Fragment())
+                .addToBackStack(null).commitAllowingStateLoss();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        View root = activity.getWindow().getDecorView();
+        Wait.until(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            RecyclerView list = chapterList(root);
+            return list != null && ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 3;
+        });
+        RecyclerView list = chapterList(root);
+        assertTrue(Screen.texts(root).toString(), list != null);
+        assertEquals(3, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
     }
 }
