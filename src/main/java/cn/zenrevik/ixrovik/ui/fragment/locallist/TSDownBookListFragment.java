@@ -210,17 +210,23 @@ public class TSDownBookListFragment extends TSBaseLocalListFragment {
 		}
 		
 		// The header always reflects tasks.get(0). With no tasks it is hidden, and updateHeader
-		// makes it visible again.
-		if (headerHolder.headerView != null) {
-			if (tasks == null || tasks.size() == 0) {
-				headerHolder.headerView.setVisibility(View.GONE);
+		// makes it visible again. loadItems also runs on a worker thread (executeInBackground),
+		// so the header is changed on the main thread.
+		EventDispatcher.getInstance().post(new EventDispatcher.TaskCallback() {
+			@Override
+			public void call() {
+				if (headerHolder.headerView != null) {
+					if (tasks == null || tasks.size() == 0) {
+						headerHolder.headerView.setVisibility(View.GONE);
+					}
+					
+					if (tasks != null && tasks.size() != 0) {
+					    DownloadTask task = tasks.get(0);
+						updateHeader(task, task.progress);
+					}
+				}
 			}
-			
-			if (tasks != null && tasks.size() != 0) {
-			    DownloadTask task = tasks.get(0);
-				updateHeader(task, task.progress);
-			}
-		}
+		});
 		
 		return books;
 	}
