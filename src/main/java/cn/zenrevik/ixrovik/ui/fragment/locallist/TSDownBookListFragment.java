@@ -210,17 +210,23 @@ public class TSDownBookListFragment extends TSBaseLocalListFragment {
 		}
 		
 		// The header always reflects tasks.get(0). With no tasks it is hidden, and updateHeader
-		// makes it visible again.
-		if (headerHolder.headerView != null) {
-			if (tasks == null || tasks.size() == 0) {
-				headerHolder.headerView.setVisibility(View.GONE);
+		// makes it visible again. loadItems also runs on a worker thread (executeInBackground),
+		// so the header is changed on the main thread.
+		EventDispatcher.getInstance().post(new EventDispatcher.TaskCallback() {
+			@Override
+			public void call() {
+				if (headerHolder.headerView != null) {
+					if (tasks == null || tasks.size() == 0) {
+						headerHolder.headerView.setVisibility(View.GONE);
+					}
+					
+					if (tasks != null && tasks.size() != 0) {
+					    DownloadTask task = tasks.get(0);
+						updateHeader(task, task.progress);
+					}
+				}
 			}
-			
-			if (tasks != null && tasks.size() != 0) {
-			    DownloadTask task = tasks.get(0);
-				updateHeader(task, task.progress);
-			}
-		}
+		});
 		
 		return books;
 	}
@@ -229,7 +235,7 @@ public class TSDownBookListFragment extends TSBaseLocalListFragment {
 	protected void onItemLongClick2(int position) {
 		final KwDialog dialog = new KwDialog(getActivity(), -1);
 		dialog.setTitle("提示");
-		final DirBean book = (DirBean) ((BookListAdapter) adapter).getItem(position);
+		final DirBean book = (DirBean) ((BookListAdapter) adapter).getItem(position - listView.getHeaderViewsCount());
 		if (book == null) {
 			return;
 		}
@@ -305,7 +311,7 @@ public class TSDownBookListFragment extends TSBaseLocalListFragment {
 	@Override
 	protected void onItemClick2(View view, int position) {
 		BookListAdapter adapter = (BookListAdapter)this.adapter;
-		DirBean item = (DirBean) adapter.getItem(position);
+		DirBean item = (DirBean) adapter.getItem(position - listView.getHeaderViewsCount());
 		if (item == null) {
 			return;
 		}
