@@ -26,8 +26,10 @@ class PhotoDecodeTask implements Runnable{
     public void run() {
         try {
             BitmapRegionDecoder bitmapRegionDecoder = BitmapRegionDecoder.newInstance(photo.getPath(), true);
-            float viewWidth = view.getWidth();
-            float viewHeight = view.getHeight();
+            // 视图尚未测量时, 按屏幕宽度的正方形计算裁剪区域和采样率.
+            int side = view.getResources().getDisplayMetrics().widthPixels;
+            float viewWidth = view.getWidth() > 0 ? view.getWidth() : side;
+            float viewHeight = view.getHeight() > 0 ? view.getHeight() : side;
             float imageWidth = bitmapRegionDecoder.getWidth();
             float imageHeight = bitmapRegionDecoder.getHeight();
             float viewRatio = viewWidth / viewHeight;
