@@ -181,16 +181,23 @@ public class TsPhotoSelectFragment extends KSingLocalFragment implements View.On
         Executors.newSingleThreadExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                folders.clear();
-                List<PhotoFolder> loadedFolders = PhotoScanner.loadFolders(getActivity());
-                folders.addAll(loadedFolders);
+                final List<PhotoFolder> loadedFolders = PhotoScanner.loadFolders(getActivity());
+                // 适配器读取的列表只在主线程中更新.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        folders.clear();
+                        folders.addAll(loadedFolders);
 
-                photos.clear();
-                if (loadedFolders.size() > 0 && loadedFolders.get(0).getPhotos() != null) {
-                    photos.addAll(loadedFolders.get(0).getPhotos());
-                }
+                        photos.clear();
+                        if (loadedFolders.size() > 0 && loadedFolders.get(0).getPhotos() != null) {
+                            photos.addAll(loadedFolders.get(0).getPhotos());
+                        }
+                        notifyDataSetChanged();
 
-                scheduleUpdate();
+                        scheduleUpdate();
+                    }
+                });
             }
         });
     }
