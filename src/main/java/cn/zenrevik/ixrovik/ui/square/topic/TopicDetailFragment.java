@@ -221,7 +221,9 @@ public class TopicDetailFragment extends SquareDetailPageFragment
 			Bitmap scaledBackground = Bitmap.createScaledBitmap(backgroundBitmap, backgroundBitmap.getWidth(),
 					backgroundBitmap.getHeight(), false);
 			Bitmap blurred = NativeBlurProcess.blur(scaledBackground, 80);
-			scaledBackground.recycle();
+			if (scaledBackground != backgroundBitmap) {
+				scaledBackground.recycle();
+			}
 			backgroundView.setImageBitmap(blurred);
 		}
 	}
