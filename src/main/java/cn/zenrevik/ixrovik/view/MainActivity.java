@@ -769,6 +769,7 @@ public class MainActivity extends FragmentActivity implements com.sina.weibo.sdk
                 break;
             case 2306:
                 ActionRouter.openPage(data, "");
+                break;
             case 2307:
                 ActionRouter.openShortAudio("");
                 break;
