@@ -359,7 +359,7 @@ public class MainActivity extends FragmentActivity implements com.sina.weibo.sdk
 				totalSize = cursor.getInt(totalSizeIndex);
 				sizeSoFar = cursor.getInt(bytesDLIndex);
 				
-                progress = (sizeSoFar * 200 / totalSize) + 10;
+                progress = (int) ((long) sizeSoFar * 200 / totalSize) + 10;
                 downloadProgress.setProgress(progress);
 
 				switch (downStatus) {
