@@ -1,5 +1,6 @@
 package cn.zenrevik.base.config;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Xml;
 
@@ -11,6 +12,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * The server addresses the app talks to, each under a key.
@@ -160,6 +162,23 @@ public final class UrlConfig {
         public String getSafeUrl() {
             return key.getSafeUrl();
         }
+    }
+
+    /**
+     * Whether url lies on the program's own hosts: the program's domain, or the host of a url key
+     * once the host settings are applied (a test server, say). A url with no host is not.
+     */
+    public static boolean isOwnUrl(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        if (host == null) {
+            return false;
+        }
+        host = host.toLowerCase(Locale.ROOT);
+        boolean own = host.equals("music.example") || host.endsWith(".music.example");
+        for (UrlKeys key : UrlKeys.values()) {
+            own |= host.equals(Uri.parse(key.getSafeUrl()).getHost());
+        }
+        return own;
     }
 
     /**

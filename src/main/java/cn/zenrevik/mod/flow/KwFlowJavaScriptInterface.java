@@ -1,7 +1,6 @@
 package cn.zenrevik.mod.flow;
 
 import android.content.Context;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -21,7 +20,6 @@ import com.tencent.qmethod.pandoraex.monitor.DeviceInfoMonitor;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -190,16 +188,6 @@ public class KwFlowJavaScriptInterface extends KwSimpleJaveScriptInterface {
                 shown[0] = mWebView != null ? mWebView.getUrl() : null;
             }
         });
-        String host = shown[0] == null ? null : Uri.parse(shown[0]).getHost();
-        if (host == null) {
-            return false;
-        }
-        host = host.toLowerCase(Locale.ROOT);
-        // the program's domain, or a host its host settings name (a test server, say)
-        boolean own = host.equals("music.example") || host.endsWith(".music.example");
-        for (UrlConfig.UrlKeys key : UrlConfig.UrlKeys.values()) {
-            own |= host.equals(Uri.parse(key.getSafeUrl()).getHost());
-        }
-        return own;
+        return UrlConfig.isOwnUrl(shown[0]);
     }
 }

@@ -52,7 +52,6 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.net.URI;
 import java.net.URISyntaxException;
-import java.util.Locale;
 
 import org.apache.http.client.utils.URLEncodedUtils;
 import cn.zenrevik.core.messages.ObserverCenter;
@@ -213,17 +212,7 @@ public class ShowWebFragment extends XCBaseFragmentV2 implements WebWindow, KwTi
                 shown[0] = webView != null ? webView.getUrl() : null;
             }
         });
-        String host = shown[0] == null ? null : Uri.parse(shown[0]).getHost();
-        if (host == null) {
-            return false;
-        }
-        host = host.toLowerCase(Locale.ROOT);
-        // the program's domain, or a host its host settings name (a test server, say)
-        boolean own = host.equals("music.example") || host.endsWith(".music.example");
-        for (UrlConfig.UrlKeys key : UrlConfig.UrlKeys.values()) {
-            own |= host.equals(Uri.parse(key.getSafeUrl()).getHost());
-        }
-        return own;
+        return UrlConfig.isOwnUrl(shown[0]);
     }
 
     private boolean urlHasVideoTag(String url) {

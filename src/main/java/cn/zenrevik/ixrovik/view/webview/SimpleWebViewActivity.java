@@ -21,8 +21,6 @@ import cn.zenrevik.ixrovik.ui.swipeback.app.SwipeBackActivity;
 
 import com.umeng.message.PushAgent;
 
-import java.util.Locale;
-
 /**
  * 简单的Webview界面，用来显示URL
  * 扩展：js中直接通过移动端调用js代码
@@ -145,17 +143,7 @@ public class SimpleWebViewActivity extends SwipeBackActivity {
 				shown[0] = webView.getUrl();
 			}
 		});
-		String host = shown[0] == null ? null : Uri.parse(shown[0]).getHost();
-		if (host == null) {
-			return false;
-		}
-		host = host.toLowerCase(Locale.ROOT);
-		// the program's domain, or a host its host settings name (a test server, say)
-		boolean own = host.equals("music.example") || host.endsWith(".music.example");
-		for (UrlConfig.UrlKeys key : UrlConfig.UrlKeys.values()) {
-			own |= host.equals(Uri.parse(key.getSafeUrl()).getHost());
-		}
-		return own;
+		return UrlConfig.isOwnUrl(shown[0]);
 	}
 
 	@Override
