@@ -174,11 +174,15 @@ public final class UrlConfig {
             return false;
         }
         host = host.toLowerCase(Locale.ROOT);
-        boolean own = host.equals("music.example") || host.endsWith(".music.example");
-        for (UrlKeys key : UrlKeys.values()) {
-            own |= host.equals(Uri.parse(key.getSafeUrl()).getHost());
+        if (host.equals("music.example") || host.endsWith(".music.example")) {
+            return true;
         }
-        return own;
+        for (UrlKeys key : UrlKeys.values()) {
+            if (host.equals(Uri.parse(key.getSafeUrl()).getHost())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
