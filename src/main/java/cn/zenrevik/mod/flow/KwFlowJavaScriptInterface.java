@@ -6,12 +6,10 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import cn.zenrevik.base.config.ConfigStore;
-import cn.zenrevik.base.config.UrlConfig;
 import cn.zenrevik.base.utils.AppInfo2;
 import cn.zenrevik.base.utils.DateFormatter;
 import cn.zenrevik.base.utils.DisplayUtils;
 import cn.zenrevik.base.utils.StringUtils;
-import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.ui.web.KwSimpleJaveScriptInterface;
 import cn.zenrevik.ui.web.KwSimpleWebFragment;
 
@@ -51,7 +49,7 @@ public class KwFlowJavaScriptInterface extends KwSimpleJaveScriptInterface {
 
     @JavascriptInterface
     public final void onJSLoadUrl(String url, boolean z) {
-        if (this.mWebFragment == null || !isOwnPage()) {
+        if (this.mWebFragment == null || !isOwnPage(mWebView)) {
             return;
         }
         this.mWebFragment.loadUrl(url, z);
@@ -66,7 +64,7 @@ public class KwFlowJavaScriptInterface extends KwSimpleJaveScriptInterface {
 
     @JavascriptInterface
     public void onJSChangeUserStat(String str) {
-        if (!isOwnPage()) {
+        if (!isOwnPage(mWebView)) {
             return;
         }
         int simCard = KwFlowUtils.getSimCard(this.mContext);
@@ -87,7 +85,7 @@ public class KwFlowJavaScriptInterface extends KwSimpleJaveScriptInterface {
 
     @JavascriptInterface
     public String onJSGetMobileTraffic() {
-        if (!isOwnPage()) {
+        if (!isOwnPage(mWebView)) {
             return null;
         }
         int simCard = KwFlowUtils.getSimCard(this.mContext);
@@ -115,7 +113,7 @@ public class KwFlowJavaScriptInterface extends KwSimpleJaveScriptInterface {
 
     @JavascriptInterface
     public String onJSInit() {
-        if (!isOwnPage()) {
+        if (!isOwnPage(mWebView)) {
             return null;
         }
         HashMap map = new HashMap();
@@ -174,20 +172,5 @@ public class KwFlowJavaScriptInterface extends KwSimpleJaveScriptInterface {
         }
         map.put("city", city);
         return new JSONObject(map).toString();
-    }
-
-    /**
-     * Whether the page now shown lies on the program's own hosts: the bridge answers only such
-     * pages. Its calls come on the JavaScript thread, so the web view is asked on the main thread.
-     */
-    private boolean isOwnPage() {
-        final String[] shown = new String[1];
-        ObserverCenter.getInstance().syncRun(new ObserverCenter.Task() {
-            @Override
-            public void call() {
-                shown[0] = mWebView != null ? mWebView.getUrl() : null;
-            }
-        });
-        return UrlConfig.isOwnUrl(shown[0]);
     }
 }

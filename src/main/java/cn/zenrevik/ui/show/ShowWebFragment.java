@@ -31,7 +31,6 @@ import android.widget.ProgressBar;
 
 import cn.zenrevik.a.d.a.UserInfoObserverAdapter;
 import cn.zenrevik.a.d.GLGiftLayerObserver;
-import cn.zenrevik.base.config.UrlConfig;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.player.App;
 import cn.zenrevik.show.base.bean.UserPageInfo;
@@ -45,6 +44,7 @@ import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.online.extra.OnlineUtils;
 import cn.zenrevik.ui.quku.OnClickConnectListener;
 import cn.zenrevik.ui.utils.KwJavaScriptInterfaceEx;
+import cn.zenrevik.ui.web.KwSimpleJaveScriptInterface;
 import cn.zenrevik.ui.web.ShowLoadObserver;
 import cn.zenrevik.ui.web.TransparentWebFragment;
 
@@ -198,21 +198,6 @@ public class ShowWebFragment extends XCBaseFragmentV2 implements WebWindow, KwTi
             webView.loadUrl(url);
             webView.requestFocus();
         }
-    }
-
-    /**
-     * Whether the page now shown lies on the program's own hosts. Bridge calls come on the
-     * JavaScript thread, so the web view is asked on the main thread.
-     */
-    private boolean isOwnPage() {
-        final String[] shown = new String[1];
-        ObserverCenter.getInstance().syncRun(new ObserverCenter.Task() {
-            @Override
-            public void call() {
-                shown[0] = webView != null ? webView.getUrl() : null;
-            }
-        });
-        return UrlConfig.isOwnUrl(shown[0]);
     }
 
     private boolean urlHasVideoTag(String url) {
@@ -369,7 +354,7 @@ public class ShowWebFragment extends XCBaseFragmentV2 implements WebWindow, KwTi
             @Override
             @JavascriptInterface
             public void jsCallNative(String jsonString) {
-                if (isOwnPage()) {
+                if (KwSimpleJaveScriptInterface.isOwnPage(webView)) {
                     super.jsCallNative(jsonString);
                 }
             }
@@ -377,13 +362,13 @@ public class ShowWebFragment extends XCBaseFragmentV2 implements WebWindow, KwTi
             @Override
             @JavascriptInterface
             public String get_dev_info() {
-                return isOwnPage() ? super.get_dev_info() : null;
+                return KwSimpleJaveScriptInterface.isOwnPage(webView) ? super.get_dev_info() : null;
             }
 
             @Override
             @JavascriptInterface
             public void StartRingplayer(String paramString) {
-                if (isOwnPage()) {
+                if (KwSimpleJaveScriptInterface.isOwnPage(webView)) {
                     super.StartRingplayer(paramString);
                 }
             }
@@ -391,7 +376,7 @@ public class ShowWebFragment extends XCBaseFragmentV2 implements WebWindow, KwTi
             @Override
             @JavascriptInterface
             public void set_resume_reload() {
-                if (isOwnPage()) {
+                if (KwSimpleJaveScriptInterface.isOwnPage(webView)) {
                     super.set_resume_reload();
                 }
             }
@@ -399,7 +384,7 @@ public class ShowWebFragment extends XCBaseFragmentV2 implements WebWindow, KwTi
             @Override
             @JavascriptInterface
             public void set_title(String paramString) {
-                if (isOwnPage()) {
+                if (KwSimpleJaveScriptInterface.isOwnPage(webView)) {
                     super.set_title(paramString);
                 }
             }
@@ -407,7 +392,7 @@ public class ShowWebFragment extends XCBaseFragmentV2 implements WebWindow, KwTi
             @Override
             @JavascriptInterface
             public void webSource(String paramString) {
-                if (isOwnPage()) {
+                if (KwSimpleJaveScriptInterface.isOwnPage(webView)) {
                     super.webSource(paramString);
                 }
             }
@@ -415,7 +400,7 @@ public class ShowWebFragment extends XCBaseFragmentV2 implements WebWindow, KwTi
             @Override
             @JavascriptInterface
             public void web_command(String paramString) {
-                if (isOwnPage()) {
+                if (KwSimpleJaveScriptInterface.isOwnPage(webView)) {
                     super.web_command(paramString);
                 }
             }

@@ -14,10 +14,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.zenrevik.base.config.UrlConfig;
-import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ixrovik.ui.swipeback.app.SwipeBackActivity;
+import cn.zenrevik.ui.web.KwSimpleJaveScriptInterface;
 
 import com.umeng.message.PushAgent;
 
@@ -105,7 +104,7 @@ public class SimpleWebViewActivity extends SwipeBackActivity {
 
 	@JavascriptInterface
 	public void submitResult() {// 向activity提交结果
-		if (!isOwnPage()) {
+		if (!KwSimpleJaveScriptInterface.isOwnPage(webView)) {
 			return;
 		}
 		Intent data = new Intent();
@@ -117,7 +116,7 @@ public class SimpleWebViewActivity extends SwipeBackActivity {
 
 	@JavascriptInterface
 	public boolean openQqQrScan(String qrCode){
-		if (!isOwnPage()) {
+		if (!KwSimpleJaveScriptInterface.isOwnPage(webView)) {
 			return false;
 		}
 		Intent intent=new Intent();
@@ -129,21 +128,6 @@ public class SimpleWebViewActivity extends SwipeBackActivity {
 		catch (Exception e){
 		}
 		return false;
-	}
-
-	/**
-	 * Whether the page now shown lies on the program's own hosts: the js object answers only such
-	 * pages. Its calls come on the JavaScript thread, so the web view is asked on the main thread.
-	 */
-	private boolean isOwnPage() {
-		final String[] shown = new String[1];
-		ObserverCenter.getInstance().syncRun(new ObserverCenter.Task() {
-			@Override
-			public void call() {
-				shown[0] = webView.getUrl();
-			}
-		});
-		return UrlConfig.isOwnUrl(shown[0]);
 	}
 
 	@Override
