@@ -47,15 +47,14 @@ public class KwWxModalModule extends KwBaseModule {
             return;
         }
 
-        // The message is set only when the dialog is created. A call made while the dialog is
-        // showing is ignored.
+        // A call made while the dialog is showing is ignored.
         if (mDialog == null) {
             mDialog = new KwDialog(MainActivity.getInstance(), -1);
-            mDialog.setOnlyMessage(info.title);
             mDialog.setPushType(1);
         } else if (mDialog.isShowing()) {
             return;
         }
+        mDialog.setOnlyMessage(info.title);
 
         // Effectively final copy for use inside the anonymous listeners.
         final DialogInfo finalInfo = info;

@@ -50,4 +50,18 @@ public class KwWxModalModuleTest {
         String data = (String) answers.get(0).get("data");
         assertTrue(data, data.contains("No") && data.contains("2"));
     }
+
+    /** A second confirm, after the first was answered, shows its own message. */
+    @Test
+    public void secondConfirmShowsItsOwnMessage() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        KwWxModalModule modal = new KwWxModalModule();
+        modal.showConfirm("{\"title\":\"Delete?\",\"okTitle\":{\"title\":\"Yes\",\"id\":1},\"cancelTitle\":{\"title\":\"No\",\"id\":2}}", callback);
+        Screen.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "No").performClick();
+        modal.showConfirm("{\"title\":\"Unsubscribe?\",\"okTitle\":{\"title\":\"Yes\",\"id\":1},\"cancelTitle\":{\"title\":\"No\",\"id\":2}}", callback);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(Screen.shown(dialog.getWindow().getDecorView(), "Unsubscribe?") != null);
+    }
 }
