@@ -124,6 +124,9 @@ public class LivePlayImpl extends ILivePlay {
 	@Override
 	public boolean asynPreEnterLive(String singer, String uri) {
         UserPageInfo userInfo = ExtraModuleManager.getUserInfoXCMgr().getCurrentUser();
+		if(userInfo  == null){
+			return false;
+		}
 		String userid=userInfo.getId();
 		String sid = userInfo.getSid();
 		RoomBaseHttpRequestThread r = new RoomBaseHttpRequestThread(
