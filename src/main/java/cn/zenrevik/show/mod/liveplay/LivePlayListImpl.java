@@ -168,6 +168,7 @@ public class LivePlayListImpl extends ILivePlayList {
 		if(surfaceViewParents !=null && surfaceView !=null){
 			surfaceViewParents.getChildAt(1).setVisibility(View.VISIBLE);
 			surfaceViewParents.removeView(surfaceView);
+			surfaceViewParents = null;
 		}
 	}
 	
