@@ -124,6 +124,7 @@ public class GiftQueue implements IBigGiftObserver
         }
         else
         {
+        	inDownSpecialGift.add(cmd);
         	if(isAudio)
         		ExtraModuleManager.getAudioGiftListMgr().downloadGiftRes(gift);
         	else
