@@ -484,5 +484,6 @@ public class LivePlayImpl extends ILivePlay {
 		if(playTimer !=null){
 			playTimer.stop();
 		}
+		super.release();
 	}
 }

@@ -179,6 +179,7 @@ public class LivePlayListImpl extends ILivePlayList {
 	}
 	@Override
 	public void release() {
+		super.release();
 	}
 	
 	
