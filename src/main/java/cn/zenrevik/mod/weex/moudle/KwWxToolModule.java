@@ -289,7 +289,8 @@ public class KwWxToolModule extends KwBaseModule {
 
     @JSMethod(uiThread = true)
     public void noticeInitFinish(JSCallback callBack) {
-        // Each call registers a new observer instance before success is reported.
+        // Given a callback, registerObserver notifies the observers (it attaches nothing) before
+        // success is reported.
         ObserverCenter.getInstance().registerObserver(ObserverType.OBSERVER_WX_NOTICE_INIT, new ObserverCenter.ObserverCallback<WxNoticeEvent>() {
             @Override
             public void call() {
