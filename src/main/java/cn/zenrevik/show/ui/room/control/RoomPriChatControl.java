@@ -193,8 +193,11 @@ public class RoomPriChatControl {
                         priChatItems.remove(0);
                     }
                     priChatItems.add(item);
-                    priChatAdapter.notifyDataSetChanged();
-                    contentList.setSelection((priChatAdapter.getCount() + 1));
+                    // release() may have dropped the adapter before this ran.
+                    if (priChatAdapter != null) {
+                        priChatAdapter.notifyDataSetChanged();
+                        contentList.setSelection((priChatAdapter.getCount() + 1));
+                    }
                 }
             });
 
