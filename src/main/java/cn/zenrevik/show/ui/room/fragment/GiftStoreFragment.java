@@ -65,6 +65,8 @@ public class GiftStoreFragment extends XCBaseFragmentV2 {
 	public void onDestroy() {
 		ObserverCenter.getInstance().detach(ObserverType.OBSERVER_ROOM,
 				iRoomObserver);
+		ObserverCenter.getInstance().detach(ObserverType.OBSERVER_USERINFOSHOW,
+				storeUserInfoObserver);
 		super.onDestroy();
 	}
 
@@ -96,10 +98,12 @@ public class GiftStoreFragment extends XCBaseFragmentV2 {
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// This registration is paired with the removal in onDestroy. Without the removal, the
-		// observer would keep touching views of a destroyed fragment.
+		// These registrations are paired with the removals in onDestroy. Without the removals, the
+		// observers would keep touching views of a destroyed fragment.
 		ObserverCenter.getInstance().attach(ObserverType.OBSERVER_ROOM,
 				iRoomObserver);
+		ObserverCenter.getInstance().attach(ObserverType.OBSERVER_USERINFOSHOW,
+				storeUserInfoObserver);
 		super.onCreate(savedInstanceState);
 	}
 
