@@ -18,6 +18,7 @@ import cn.zenrevik.base.utils.ActivityHelper;
 import cn.zenrevik.base.utils.UrlManager;
 import cn.zenrevik.service.DownloadProxy;
 import cn.zenrevik.ixrovik.R;
+import cn.zenrevik.ui.fragment.WifiLimitHelper;
 import cn.zenrevik.ui.mine.vipnew.VivoHelper;
 import cn.zenrevik.ui.nowplay.MVController;
 import cn.zenrevik.ui.nowplay.MvResource;
@@ -335,8 +336,8 @@ public class MvDownloadQualityDialogListener implements View.OnClickListener {
     }
 
     /**
-     * With no network only a toast is shown. Wi-Fi and mobile connections both go straight to
-     * downMv.
+     * With no network only a toast is shown. Other connections go straight to downMv, except
+     * mobile data, where downMv runs only once the user goes on in the network-limit prompt.
      */
     public void downloadMVFile() {
         if (!NetworkStateUtil.isAvailable()) {
@@ -349,7 +350,7 @@ public class MvDownloadQualityDialogListener implements View.OnClickListener {
             return;
         }
 
-        downMv();
+        WifiLimitHelper.show234GLimitDialog(new MvDownloadQualityDialogListener$2(this));
     }
 
     public View getView() {

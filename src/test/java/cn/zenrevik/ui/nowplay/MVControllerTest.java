@@ -5,8 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.widget.TextView;
 
 import app.core.mod.manager.UserManager;
 import cn.zenrevik.base.bean.Music;
@@ -20,6 +27,7 @@ import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.mod.mvpay.MvCheckPayInfoMgr;
 import cn.zenrevik.mod.playcontrol.PlaybackRig;
 import cn.zenrevik.player.activities.MainActivity;
+import cn.zenrevik.ui.mine.MvDownloadQualityDialogListener;
 import core.app.mod.observers.AppObserverBridge;
 
 import java.io.ByteArrayOutputStream;
@@ -30,6 +38,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import localserver.LocalServer;
+import localserver.Screen;
 import localserver.Wait;
 
 import org.junit.After;
@@ -38,7 +47,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class MVControllerTest {
@@ -157,5 +168,28 @@ public class MVControllerTest {
         } finally {
             ConfigStore.putInt("", "new_mv_quality_when_download", 0, false);
         }
+    }
+
+    /** An MV download on mobile data first asks whether to use it, and starts once the user goes on. */
+    @Test
+    public void downloadOnMobileDataAsksFirst() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Environment.getExternalStorageDirectory().mkdirs();
+        SdCardUtils.clearCache();
+        Music mv = mv(5003, "MP4L;MP4");
+        mv.songId = 5003;
+        MvDownloadQualityDialogListener listener = new MvDownloadQualityDialogListener(activity, mv);
+        ShadowDialog.reset();
+        listener.downloadMVFile();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt != null && prompt.isShowing());
+        assertFalse(UserManager.getMvDownloadMgr().isDowningMVFile(mv, "MP4"));
+        TextView goOn = Screen.find(prompt.getWindow().getDecorView(), TextView.class).stream()
+                .filter(button -> "继续".contentEquals(button.getText())).findFirst().get();
+        assertEquals("开始下载", Wait.toastOf(goOn::performClick));
     }
 }
