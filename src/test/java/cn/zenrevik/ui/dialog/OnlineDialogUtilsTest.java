@@ -21,6 +21,7 @@ import app.core.mod.manager.UserManager;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
+import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.ui.fragment.FragmentControl;
@@ -85,5 +86,16 @@ public class OnlineDialogUtilsTest {
         } finally {
             LocalServer.stop();
         }
+    }
+
+    /** A signed-out user who taps "new list" is asked to sign in. */
+    @Test
+    public void newListWhenSignedOutAsksToSignIn() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        UserManager.getUserInfoMgr().doLogout(UserInfo.LOGOUT_NORMAL);
+        OnlineDialogUtils.showAddToPlayListDialog(main, Collections.singletonList(song()), false);
+        ListView lists = rows();
+        assertEquals(main.getString(R.string.login_to_add_songlist),
+                Wait.toastOf(() -> lists.performItemClick(null, 0, 0)));
     }
 }

@@ -109,7 +109,7 @@ public class AddtoListFragment extends BaseFragment implements AdapterView.OnIte
                     toCreateListFragment();
                 }
             } else {
-                String tmpPsrc = PsrcUtils.buildPsrc(mExtra.getPsrc(), -1);
+                String tmpPsrc = PsrcUtils.buildPsrc(mExtra != null ? mExtra.getPsrc() : "", -1);
                 String next = "";
                 tmpPsrc = PsrcUtils.appendPsrc(tmpPsrc, next);
 
