@@ -113,6 +113,8 @@ public final class DiscoverDetailFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        isViewDestroyed = false;
+        commentadapter = null;
         View view = inflater.inflate(R.layout.fragment_discover_detail, container, false);
         mDetailHelper = new DiscoverDetailHelper();
         init(view);

@@ -2,6 +2,9 @@ package cn.zenrevik.ui.discover;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.ListView;
+
 import androidx.fragment.app.Fragment;
 
 import org.junit.After;
@@ -14,10 +17,14 @@ import java.io.File;
 import java.util.Collections;
 
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
+import cn.zenrevik.base.bean.quku.MusicInfo;
 import cn.zenrevik.base.fragment.FragmentNavigator;
+import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.ui.mainPage.MainPageHelper;
+import cn.zenrevik.ui.utils.JumperUtils;
 import localserver.LocalServer;
+import localserver.Wait;
 
 import static cn.zenrevik.ui.online.library.LibraryMainFragmentTest.awaitShown;
 import static cn.zenrevik.ui.online.library.LibraryMainFragmentTest.open;
@@ -43,5 +50,25 @@ public class DiscoverFragmentTest {
                 MainActivity.getInstance(), Collections.singletonList(new BaseQukuItem("video_feed_list"))).get(0)),
                 DiscoverFragment.class);
         assertTrue(awaitShown(top.getView(), "Morning on the Canal"));
+    }
+
+    /** A song's detail page whose view is dropped and built again (back from the stack) shows its comments again. */
+    @Test
+    public void rebuiltDetailShowsItsCommentsAgain() throws Exception {
+        MusicInfo song = new MusicInfo();
+        song.setId(5004);
+        song.setRid(5004);
+        final DiscoverDetailFragment page = (DiscoverDetailFragment) open(
+                () -> JumperUtils.jumpFeedDetailFragment(song, "", 0), DiscoverDetailFragment.class);
+        assertTrue(Wait.until(() -> commentsShown(page)));
+        page.getParentFragmentManager().beginTransaction().detach(page).commitNow();
+        page.getParentFragmentManager().beginTransaction().attach(page).commitNow();
+        assertTrue(Wait.until(() -> commentsShown(page)));
+    }
+
+    private static boolean commentsShown(DiscoverDetailFragment page) {
+        ListView list = page.getView().findViewById(R.id.feed_detail_comment_list);
+        return page.getView().findViewById(R.id.feed_detail_content).getVisibility() == View.VISIBLE
+                && list.getAdapter() != null && list.getAdapter().getCount() > 0;
     }
 }
