@@ -188,6 +188,7 @@ public abstract class TsPersonalTabFragment extends BaseFragment implements Pers
         refreshContainer = (PullToRefreshRecyclerView) view.findViewById(R.id.recycler_view);
         refreshContainer.setMode(4);
         recyclerView = refreshContainer.getRefreshableView();
+        adapter = null;
         tipView = (KwTipView) view.findViewById(R.id.tip_view);
         adjustTipMargin(100);
         loadingView = view.findViewById(R.id.common_loading);

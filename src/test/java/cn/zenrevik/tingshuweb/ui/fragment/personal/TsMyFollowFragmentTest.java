@@ -16,6 +16,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.core.mod.manager.UserManager;
 import cn.zenrevik.base.log.psrc.PsrcInfo;
 import cn.zenrevik.ixrovik.ui.square.SquareItem;
 import cn.zenrevik.ixrovik.ui.square.moment.request.FollowActions;
@@ -39,6 +40,8 @@ public class TsMyFollowFragmentTest {
 
     @After
     public void tearDown() {
+        // the next test's server knows no session of this one
+        UserManager.getUserInfoMgr().doLogout(0);
         LocalServer.stop();
     }
 
@@ -52,6 +55,22 @@ public class TsMyFollowFragmentTest {
         assertEquals(java.util.Arrays.asList("Songbird", "Old Fan"), follows);
         List<String> fans = names(open(PersonalTabPresenterImpl.TYPE_FAN, 90003));
         assertEquals(java.util.Arrays.asList("Night Reader"), fans);
+    }
+
+    /** A fan tab whose view is dropped and built again (as its pager does) lists the fans in its new view. */
+    @Test
+    public void rebuiltFanTabListsTheFansAgain() throws Exception {
+        assertTrue(Wait.signIn("reader", "reader123"));
+        assertEquals("关注成功", Wait.toastOf(() -> FollowActions.followUser(true, 90002, psrc)));
+        PersonalIdInfo info = new PersonalIdInfo();
+        info.setToUserId(90002);
+        final TsFollowTabFragment tab = new TsFollowTabFragment(psrc, TsFollowTabFragment.TYPE_FAN, info);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        assertTrue(Wait.until(() -> tab.getItems() != null && !tab.getItems().isEmpty()));
+        activity.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        assertTrue(Wait.until(() -> tab.adapter != null && tab.recyclerView.getAdapter() == tab.adapter));
     }
 
     private TsMyFollowFragment open(int type, long uid) throws Exception {
