@@ -519,7 +519,7 @@ class ActionDispatchTask extends ObserverCenter.Task2 {
         }
 
         // Second dispatch stage: dialogs, child mode, page and playback controls
-        if (JsCommands.ALERT.equals(action)) {
+        else if (JsCommands.ALERT.equals(action)) {
             bridge.showConfirmDialog(json);
         } else if (JsCommands.CONFIRM.equals(action)) {
             bridge.showTwoButtonDialog(json);
@@ -696,7 +696,7 @@ class ActionDispatchTask extends ObserverCenter.Task2 {
         }
 
         // Third dispatch stage: window controls and logging; anything unhandled goes to the hook
-        if (JsCommands.SAVE_IMAGE_TO_PHOTOS_ALBUM.equals(action)) {
+        else if (JsCommands.SAVE_IMAGE_TO_PHOTOS_ALBUM.equals(action)) {
             String savetype = json.optString("savetype");
             PermissionUtils.requestPermissions(MainActivity.getInstance(), 1, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
                     new ShowImageCallback(this, savetype),

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import cn.zenrevik.mod.playcontrol.IPlayControl;
 import cn.zenrevik.mod.playcontrol.PlaybackRig;
@@ -122,5 +123,15 @@ public class WebJsBridgeTest {
         } finally {
             PlaybackRig.stop();
         }
+    }
+
+    /** A book page asking for the downloading count is answered once, through the callback it named. */
+    @Test
+    public void downloadingCountIsAnsweredOnce() throws Exception {
+        BookWebBridge bridge = new BookWebBridge(host(Robolectric.buildActivity(Activity.class).setup().get()), null);
+        bridge.jsCallNative("{\"action\":\"control_get_downloading_count\",\"callback\":\"cb\"}");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, loaded.size());
+        assertTrue(loaded.get(0).startsWith("javascript:cb("));
     }
 }
