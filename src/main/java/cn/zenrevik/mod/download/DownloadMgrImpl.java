@@ -555,7 +555,6 @@ public class DownloadMgrImpl implements IDownloadMgr, UserInfoSource {
                 if (task.retryCount >= MAX_RETRY_TIMES) {
                     continue;
                 }
-                task.pausedByEvent = 0;
                 boolean needNotifyState = false;
                 if (task.state == DownloadState.Failed) {
                     task.retryCount++;
@@ -571,6 +570,7 @@ public class DownloadMgrImpl implements IDownloadMgr, UserInfoSource {
                         needNotifyState = true;
                     }
                 }
+                task.pausedByEvent = 0;
                 if (needNotifyState) {
                     notifyStateChanged(task);
                 }

@@ -1,7 +1,10 @@
 package cn.zenrevik.mod.download;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
 
 import app.core.mod.manager.UserManager;
 
@@ -24,6 +27,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +60,20 @@ public class DownloadMgrImplTest {
         DownloadTask task = mgr.getAllTasks().get(0);
         assertEquals(5001, task.music.rid);
         assertEquals(DownloadProxy.Quality.Q_HIGH, task.quality);
+    }
+
+    /** Downloads paused by an event (a sign-out) go on when the event restart comes. */
+    @Test
+    public void eventPausedDownloadGoesOnAtEventRestart() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Environment.getExternalStorageDirectory().mkdirs();
+        IDownloadMgr mgr = UserManager.getDownloadMgr();
+        assertEquals(0, mgr.addTask(song(5002), DownloadProxy.Quality.Q_LOW, false));
+        DownloadTask task = mgr.getAllTasks().get(0);
+        mgr.pauseAllTasks(true);
+        assertEquals(DownloadState.Paused, task.state);
+        mgr.startAllTasks(false);
+        assertNotEquals(DownloadState.Paused, task.state);
     }
 
     /** A song whose quality upgrade fails is not counted as upgraded. */
