@@ -510,9 +510,9 @@ public class PlayPageBgLandVideoAdView implements IAdMgrView, View.OnClickListen
         boolean enableSkip = isSkippable();
 
         int skipTime = getConfigSkipOffset();
-        // Caps the configured offset at getDuration() before the countdown is drawn. A negative
-        // offset passes through unchanged.
-        skipTime = skipTime <= duration ? skipTime : duration;
+        // Caps the configured offset, in seconds, at the video's length once getDuration() (ms)
+        // knows it. A negative offset passes through unchanged.
+        skipTime = duration <= 0 || skipTime <= duration / 1000 ? skipTime : duration / 1000;
         refreshSkipBtn(enableSkip, curPos, skipTime);
     }
 
