@@ -31,22 +31,19 @@ public class UserThread extends ObserverCenter.Task2
 		// sign-out's request is out.
 		final boolean lock = !(handler instanceof LogoutResultHandler);
 		isLocking = lock;
-		// 只有未传入会话时才发起请求
-		if(session==null)
+		// The caller's session sends the request; without one, a new session does.
+		if(session==null) session = new HttpRequest();
+		final HttpResult result = session.get(url);
+		
+		ObserverCenter.getInstance().post(new ObserverCenter.Task2()
 		{
-			session = new HttpRequest();
-			final HttpResult result = session.get(url);
-			
-			ObserverCenter.getInstance().post(new ObserverCenter.Task2()
+			@Override
+			public void call()
 			{
-				@Override
-				public void call()
-				{
-					handler.parseResult(result);
-				}
-			});
-			session = null;
-		}
+				handler.parseResult(result);
+			}
+		});
+		session = null;
 		if(lock) isLocking = false;
 	}
 

@@ -17,6 +17,7 @@ import app.core.mod.manager.UserManager;
 import app.user.social.SocialUtils;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.http.HttpRequest;
+import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.utils.JsonUtils;
 import cn.zenrevik.ui.userinfo.utils.UserInfoUrlConstants;
 import localserver.LocalServer;
@@ -100,5 +101,20 @@ public class UserInfoMgrImplTest {
         cm.setAccessToken("forged-token");
         Wait.toastOf(() -> mgr.doLoginByCmSDK(cm, null));
         assertEquals(UserInfo.STATUS_NOT_LOGIN, mgr.getLoginStatus());
+    }
+
+    // A user request sent on a session the caller gives is answered to its handler
+    @Test
+    public void requestOnAGivenSessionReachesItsHandler() throws Exception {
+        final HttpResult[] got = new HttpResult[1];
+        new UserThread(new HttpRequest(), UserInfoUrlConstants.SendPhoneCodeUrl("13800000001", 4),
+                new ResultHandler(new UserInfo(), 0) {
+                    @Override
+                    public void parseResult(HttpResult result) {
+                        got[0] = result;
+                    }
+                }).call();
+        assertTrue(Wait.until(() -> got[0] != null));
+        assertTrue(got[0].isOk());
     }
 }
