@@ -86,8 +86,7 @@ public class Utils {
                             SocialUtils.checkNetworkOnly(MainActivity.getInstance(), new OnClickConnectListener() {
                                 @Override
                                 public void onClickConnect() {
-                                    String pqid = UserManager.getUserInfoMgr().getUserInfo().getSessionId();
-                                    UserManager.getCommentMgr().deleteClick(pqid, curUid, commentId, sid, digest);
+                                    UserManager.getCommentMgr().deleteClick(digest, sid, commentId, curUid, null);
                                 }
                             });
                         }

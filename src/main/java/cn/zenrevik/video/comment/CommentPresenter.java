@@ -56,9 +56,8 @@ public class CommentPresenter extends BaseCommentPresenter implements CommentCon
         if (!isViewAttached()) {
             return;
         }
-        // Utils.showActionDialog's delete brings this content's id as the last argument and the
-        // session id as the third, so only the last is matched.
-        if (targetId != this.targetId || commentRoot == null) {
+        // The delete brings the content's id as the first argument, as the parent handler reads it.
+        if (id != this.targetId || commentRoot == null) {
             return;
         }
         commentRoot.setNew_total(commentRoot.getNew_total() - 1);

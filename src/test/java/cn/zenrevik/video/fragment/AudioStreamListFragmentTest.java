@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -182,6 +184,44 @@ public class AudioStreamListFragmentTest {
         ShadowLooper.idleMainLooper();
         assertEquals(CountFormatter.formatCount(likes + 1),
                 ((TextView) row.findViewById(R.id.tv_praise_count)).getText().toString());
+    }
+
+    /** A signed-in writer deletes their comment through its long-press menu: it leaves the list and the count drops. */
+    @Test
+    public void writerDeletesTheirCommentFromItsMenu() throws Exception {
+        ProgramStartTest.startProgram();
+        UserManager.getUserInfoMgr().doLogout(0);
+        Wait.until(() -> UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.STATUS_NOT_LOGIN);
+        assertTrue(Wait.signIn("reader", "reader123"));
+        AudioStreamInfo song = new AudioStreamInfo();
+        song.setId(5001);
+        song.setName("Morning");
+        JumperUtils.jump2VideoCommentDialogFragment(song, "test", null, null, null);
+        ShadowLooper.idleMainLooper();
+        AudioCommentDialogFragment comments = (AudioCommentDialogFragment) MainActivity.getInstance()
+                .getSupportFragmentManager().findFragmentByTag("AudioCommentDialogFragment");
+        final ListView list = comments.getView().findViewById(R.id.commentlist_list);
+        final TextView title = comments.getView().findViewById(R.id.tv_comment_text);
+        assertTrue(Wait.until(() -> "评论(1)".equals(title.getText().toString())));
+        // nothing in the dialog hands its adapter to the list yet, so the test does
+        comments.attachAdapter();
+        // reader's own comment on song 5001, the only one there
+        assertTrue(rowOf(list, 880007) >= 0);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, rowOf(list, 880007), 0);
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(590665).performClick();
+        assertTrue(Wait.until(() -> rowOf(list, 880007) < 0 && "评论(0)".equals(title.getText().toString())));
+    }
+
+    /** The list row holding comment id, or -1. */
+    private static int rowOf(ListView list, long id) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof CommentInfo && ((CommentInfo) item).getId() == id) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** Starts the program signed in, opens the feed and returns its first row, laid out. */
