@@ -697,10 +697,11 @@ public class DanmakuPortAdView implements IAdMgrView, View.OnClickListener {
         boolean enable = isSkippable();
 
         int skipOffset = getConfigSkipOffset();
-        // The capped value only feeds the countdown text. isSkippable reads the config offset
-        // directly.
-        if (skipOffset > duration) {
-            skipOffset = duration;
+        // Caps the configured offset, in seconds, at the video's length once getDuration() (ms)
+        // knows it. The capped value only feeds the countdown text. isSkippable reads the config
+        // offset directly.
+        if (duration > 0 && skipOffset > duration / 1000) {
+            skipOffset = duration / 1000;
         }
         refreshSkipBtn(enable, curPos, skipOffset);
         // While skippable, this runs on every tick, every 500 ms, not once.

@@ -734,10 +734,10 @@ public class PlayPageLandAdView implements IAdMgrView, View.OnClickListener {
         boolean skippable = isSkippable();
         int skipOffset = getConfigSkipOffset();
 
-        // The countdown never exceeds the ad length. If the duration is still 0, the offset
-        // becomes 0 and the countdown reads as finished.
-        if (skipOffset > dur) {
-            skipOffset = dur;
+        // The countdown never exceeds the ad length, in seconds, once getDuration() (ms) knows
+        // it. While the duration is still 0, the configured offset counts down.
+        if (dur > 0 && skipOffset > dur / 1000) {
+            skipOffset = dur / 1000;
         }
 
         refreshSkipBtn(skippable, curPos, skipOffset);
