@@ -1,15 +1,12 @@
 package cn.zenrevik.mod.comment.runner;
 
-import app.user.social.SocialUtils;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 
 /**
- * Reads the comment server's short answers, which come encrypted for SocialUtils.decryptString:
- * {"result":"ok"} (or the bare text "ok") is success; an answer that does not decrypt is not.
+ * Reads the comment server's short answers: {"result":"ok"} (or the bare text "ok") is success.
  */
 final class CommentResponse {
 
@@ -17,7 +14,7 @@ final class CommentResponse {
     }
 
     static boolean isOk(byte[] data) {
-        String text = SocialUtils.decryptString(new String(data, StandardCharsets.UTF_8));
+        String text = new String(data, StandardCharsets.UTF_8).trim();
         if ("ok".equalsIgnoreCase(text)) {
             return true;
         }
