@@ -1,6 +1,7 @@
 package cn.zenrevik.mod.comment.runner;
 
 import app.core.mod.manager.UserManager;
+import app.user.social.SocialUtils;
 import cn.zenrevik.base.http.HttpRequest;
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.utils.NetworkStateUtil;
@@ -8,6 +9,8 @@ import cn.zenrevik.base.utils.UrlManager;
 import cn.zenrevik.core.message.ObserverType;
 import cn.zenrevik.core.messages.ObserverCenter;
 import core.app.mod.observer.CommentListener;
+
+import java.nio.charset.StandardCharsets;
 
 /**
  * 删除评论: asks the comment server to delete one of the user's comments and tells the
@@ -41,7 +44,8 @@ public class DeleteCommentRunner implements Runnable {
             notifyError(104, "网络异常，删除失败");
             return;
         }
-        if (CommentResponse.isOk(result.data)) {
+        // The answer comes encrypted, as SocialUtils.decryptString reads it.
+        if (CommentResponse.isOk(SocialUtils.decryptString(result.dataToString()).getBytes(StandardCharsets.UTF_8))) {
             ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_COMMENT,
                     new ObserverCenter.ObserverCallback<CommentListener>() {
                         @Override
