@@ -59,9 +59,10 @@ public interface HttpListContract {
 
         void dismiss();
 
-        /** Same as {@link #setComments(CommentRoot)}. */
+        /** {@link #setComments(CommentRoot)}, then the list gets its adapter ({@link #attachAdapter()}). */
         default void setData(CommentRoot comments) {
             setComments(comments);
+            attachAdapter();
         }
 
         /** Same as {@link #appendComments(CommentRoot)}. */

@@ -203,8 +203,6 @@ public class AudioStreamListFragmentTest {
         final ListView list = comments.getView().findViewById(R.id.commentlist_list);
         final TextView title = comments.getView().findViewById(R.id.tv_comment_text);
         assertTrue(Wait.until(() -> "评论(1)".equals(title.getText().toString())));
-        // nothing in the dialog hands its adapter to the list yet, so the test does
-        comments.attachAdapter();
         // reader's own comment on song 5001, the only one there
         assertTrue(rowOf(list, 880007) >= 0);
         list.getOnItemLongClickListener().onItemLongClick(list, null, rowOf(list, 880007), 0);
