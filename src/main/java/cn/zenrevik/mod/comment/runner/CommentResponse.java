@@ -3,8 +3,6 @@ package cn.zenrevik.mod.comment.runner;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
-
 /**
  * Reads the comment server's short answers: {"result":"ok"} (or the bare text "ok") is success.
  */
@@ -13,8 +11,8 @@ final class CommentResponse {
     private CommentResponse() {
     }
 
-    static boolean isOk(byte[] data) {
-        String text = new String(data, StandardCharsets.UTF_8).trim();
+    static boolean isOk(String answer) {
+        String text = answer.trim();
         if ("ok".equalsIgnoreCase(text)) {
             return true;
         }

@@ -10,8 +10,6 @@ import cn.zenrevik.core.message.ObserverType;
 import cn.zenrevik.core.messages.ObserverCenter;
 import core.app.mod.observer.CommentListener;
 
-import java.nio.charset.StandardCharsets;
-
 /**
  * 删除评论: asks the comment server to delete one of the user's comments and tells the
  * OBSERVER_COMMENT observers how it went.
@@ -45,7 +43,7 @@ public class DeleteCommentRunner implements Runnable {
             return;
         }
         // The answer comes encrypted, as SocialUtils.decryptString reads it.
-        if (CommentResponse.isOk(SocialUtils.decryptString(result.dataToString()).getBytes(StandardCharsets.UTF_8))) {
+        if (CommentResponse.isOk(SocialUtils.decryptString(result.dataToString()))) {
             ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_COMMENT,
                     new ObserverCenter.ObserverCallback<CommentListener>() {
                         @Override

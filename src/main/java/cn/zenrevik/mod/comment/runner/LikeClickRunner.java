@@ -50,7 +50,7 @@ public class LikeClickRunner implements Runnable {
             notifyError(104, "网络异常，请稍后重试");
             return;
         }
-        if (CommentResponse.isOk(result.data)) {
+        if (CommentResponse.isOk(result.dataToString())) {
             final int pos = position();
             ObserverCenter.getInstance().asyncNotify(ObserverType.OBSERVER_COMMENT,
                     new ObserverCenter.ObserverCallback<CommentListener>() {
