@@ -118,7 +118,7 @@ public class InputDanmakuController implements View.OnClickListener {
         this.mActivity = act;
         this.mRootView = rootView;
         defBgColor = mActivity.getResources().getColor(R.color.white8);
-        if (params.getPsrcInfo() == null) {
+        if (params == null || params.getPsrcInfo() == null) {
             this.mPsrcInfo = PsrcUtils.create("", 1);
         } else {
             this.mPsrcInfo = params.getPsrcInfo();
