@@ -107,7 +107,10 @@ public class InputDanmakuFragment extends DialogFragment implements InputDanmaku
         //弹出键盘
         ObserverCenter.getInstance().runDelayed(200, new ObserverCenter.DelayedTask() {
             public void call() {
-                mInputController.showEditAndsoftKeyborad();
+                // A fragment the system rebuilt has no params, so it has no controller either.
+                if (mInputController != null) {
+                    mInputController.showEditAndsoftKeyborad();
+                }
             }
         });
     }

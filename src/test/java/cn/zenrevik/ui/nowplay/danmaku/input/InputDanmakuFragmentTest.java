@@ -1,7 +1,9 @@
 package cn.zenrevik.ui.nowplay.danmaku.input;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,5 +95,16 @@ public class InputDanmakuFragmentTest {
         // the panel's list of the playing chapter, asked for by the chapter's id as the panel asks
         ChatDanmakuMgr.getInstance().loadBarrages(String.valueOf(UserManager.getPlayControl().getCurChapter().id));
         assertTrue(Wait.until(() -> listed.contains("the gate at dawn")));
+    }
+
+    /** The input box the system rebuilds after a rotation, through its empty constructor, stays up. */
+    @Test
+    public void inputRebuiltBySystemStaysUp() throws Exception {
+        MainActivity main = ProgramStartTest.startProgram();
+        new InputDanmakuFragment().show(main.getSupportFragmentManager(), "ddialog");
+        main.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        InputDanmakuFragment input = (InputDanmakuFragment) main.getSupportFragmentManager().findFragmentByTag("ddialog");
+        assertTrue(input.getDialog().isShowing());
     }
 }
