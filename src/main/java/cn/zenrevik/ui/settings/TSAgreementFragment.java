@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.zenrevik.base.utils.FileUtils;
+import cn.zenrevik.player.App;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ixrovik.util.PathUtil;
 import cn.zenrevik.ixrovik.util.FileHelper;
@@ -62,8 +64,8 @@ public class TSAgreementFragment extends BaseFragment {
 	private static Intent getWordFileIntent(String param) {  
         Intent intent = new Intent("android.intent.action.VIEW");  
         intent.addCategory(Intent.CATEGORY_DEFAULT);  
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
-        Uri uri = Uri.fromFile(new File(param));  
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);  
+        Uri uri = FileUtils.getUriForFile(App.getInstance(), new File(param));  
         intent.setDataAndType(uri, "application/msword");   // 类型  
         return intent;  
     }	

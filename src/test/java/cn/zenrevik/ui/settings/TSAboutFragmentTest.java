@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -53,5 +54,16 @@ public class TSAboutFragmentTest {
         FragmentNavigator.getInstance().back();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(true, FragmentNavigator.getInstance().isMainLayerShown());
+    }
+
+    /** The agreement page's download link hands the complaint form to a viewer as a content uri. */
+    @Test
+    public void complaintFormGoesToViewerAsContentUri() {
+        FragmentNavigator.getInstance().showFragment(new TSAgreementFragment());
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentNavigator.getInstance().getTopFragment().getView().findViewById(R.id.txt_down_declaration).performClick();
+        Intent view = shadowOf(main).getNextStartedActivity();
+        assertEquals("content", view.getData().getScheme());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 }
