@@ -233,6 +233,14 @@ public class SimpleSharePlug implements ISharePlug {
                     .thumb(thumb)
                     .description(mDescription)
                     .build();
+        } else if (mType == TYPE_WEBPAGE) {
+            mShareData.buildWx()
+                    .typeWeb()
+                    .webpageUrl(mUrl)
+                    .title(mTitle)
+                    .thumb(thumb)
+                    .description(mDescription)
+                    .build();
         }
         doShare();
     }
