@@ -189,7 +189,7 @@ public class OnlineResultFragment extends ShowBaseFragment implements KwTipView.
 				ExtraModuleManager.getOnlineListMgr().getFcsList(1, 10, 0);
 			}else if (!NetworkStateUtil.isAvailable()) {
 				setNetStatus(STATUS_ONLINE);
-			}else {
+			}else if (errorMsg != null) {
 				ToastUtils.show(URLDecoder.decode(errorMsg));
 			}
 			
