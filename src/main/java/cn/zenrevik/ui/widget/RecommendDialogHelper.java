@@ -128,6 +128,7 @@ public class RecommendDialogHelper implements View.OnClickListener, AbsListView.
                 AppLogger.checkWithCode(FeeSettings.FeeKind.OTHER_O_LOG.name(), "", 0);
                 break;
             default:
+                onDialogClick();
                 break;
         }
     }
