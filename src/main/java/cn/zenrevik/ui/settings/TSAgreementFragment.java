@@ -1,5 +1,6 @@
 package cn.zenrevik.ui.settings;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.net.Uri;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.zenrevik.base.uilib.ToastUtils;
 import cn.zenrevik.base.utils.FileUtils;
 import cn.zenrevik.player.App;
 import cn.zenrevik.ixrovik.R;
@@ -47,7 +49,11 @@ public class TSAgreementFragment extends BaseFragment {
 					write(path);
 				}
 				Intent intent = getWordFileIntent(path);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					ToastUtils.show("没有可以打开文档的应用");
+				}
 			}
 		});
 

@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -65,5 +66,11 @@ public class TSAboutFragmentTest {
         Intent view = shadowOf(main).getNextStartedActivity();
         assertEquals("content", view.getData().getScheme());
         assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+
+        // with no viewer installed the page says so and stays
+        shadowOf(main.getApplication()).checkActivities(true);
+        FragmentNavigator.getInstance().getTopFragment().getView().findViewById(R.id.txt_down_declaration).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("没有可以打开文档的应用", ShadowToast.getTextOfLatestToast());
     }
 }
