@@ -537,7 +537,7 @@ public class LibraryArtistTabFragment extends LibraryBaseTabFragment implements 
                     ToastUtils.showMessage(R.string.network_no_available);
                     return;
                 }
-                if (NetworkStateUtil.isWifi() && !NetworkStateUtil.isMobileNetwork()) {
+                if (NetworkStateUtil.isOnlyWifiConnect()) {
                     showOnlyWifiDialog();
                 } else {
                     handleClick();

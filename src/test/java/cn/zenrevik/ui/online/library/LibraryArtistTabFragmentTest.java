@@ -13,15 +13,18 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
+import app.core.data.cache.attention.AttentionManager;
+import app.core.mod.manager.UserManager;
 import cn.zenrevik.base.bean.quku.ArtistInfo;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ui.utils.JumperUtils;
 import localserver.LocalServer;
+import localserver.Wait;
 
 import static cn.zenrevik.ui.online.library.LibraryMainFragmentTest.awaitShown;
 import static cn.zenrevik.ui.online.library.LibraryMainFragmentTest.open;
 
-/** The artist page opened as the program opens it lists the artist's songs and albums. */
+/** The artist page opened as the program opens it lists the artist's songs and albums, and follows the artist. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryArtistTabFragmentTest {
 
@@ -45,5 +48,19 @@ public class LibraryArtistTabFragmentTest {
         assertTrue(awaitShown(top.getView(), "Morning on the Canal"));
         ((ViewPager) top.getView().findViewById(R.id.pager)).setCurrentItem(1);
         assertTrue(awaitShown(top.getView(), "River Towns"));
+    }
+
+    @Test
+    public void followOnWifiFollowsTheArtist() throws Exception {
+        assertTrue(Wait.signIn("reader", "reader123"));
+        Wait.onWifi();
+        ArtistInfo artist = new ArtistInfo();
+        artist.setId(1001);
+        artist.setName("Lin Qingyu");
+        Fragment top = open(() -> JumperUtils.jumpLibraryArtistFragment("test", artist), LibraryArtistTabFragment.class);
+        assertTrue(awaitShown(top.getView(), "Morning on the Canal"));
+        top.getView().findViewById(R.id.fl_attention).performClick();
+        String uid = String.valueOf(UserManager.getUserInfoMgr().getUserInfo().getUid());
+        assertTrue(Wait.until(() -> AttentionManager.getInstance().isAttention(uid, "1001")));
     }
 }
