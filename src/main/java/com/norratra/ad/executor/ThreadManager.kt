@@ -49,9 +49,10 @@ object ThreadManager {
     private val idleExecutor by lazy {
         // Keep-alive is 10 s, so idle threads are released quickly; minimum priority keeps this
         // work behind foreground threads.
-        ThreadPoolExecutor(0, MAX_POOL_SIZE, 10L, TimeUnit.SECONDS,
+        ThreadPoolExecutor(MAX_POOL_SIZE, MAX_POOL_SIZE, 10L, TimeUnit.SECONDS,
                 LinkedBlockingQueue(),
                 NamedThreadFactory.newThreadFactory("TMEAds-IDEL", false, Thread.MIN_PRIORITY))
+                .apply { allowCoreThreadTimeOut(true) }
     }
 
     /**
@@ -60,18 +61,20 @@ object ThreadManager {
     private val ioExecutor by lazy {
         // IO threads stay alive 60 s, longer than the other pools, so bursts of network work can
         // reuse them.
-        ThreadPoolExecutor(0, MAX_POOL_SIZE, 60L, TimeUnit.SECONDS,
+        ThreadPoolExecutor(MAX_POOL_SIZE, MAX_POOL_SIZE, 60L, TimeUnit.SECONDS,
                 LinkedBlockingQueue(),
                 NamedThreadFactory.newThreadFactory("TMEAds-IO", false, Thread.NORM_PRIORITY))
+                .apply { allowCoreThreadTimeOut(true) }
     }
 
     /**
      * 紧急任务型线程池，优先级更高
      */
     private val urgentExecutor by lazy {
-        ThreadPoolExecutor(0, MAX_POOL_SIZE, 10L, TimeUnit.SECONDS,
+        ThreadPoolExecutor(MAX_POOL_SIZE, MAX_POOL_SIZE, 10L, TimeUnit.SECONDS,
                 LinkedBlockingQueue(),
                 NamedThreadFactory.newThreadFactory("TMEAds-URGENT", false, Thread.MAX_PRIORITY))
+                .apply { allowCoreThreadTimeOut(true) }
     }
 
 
