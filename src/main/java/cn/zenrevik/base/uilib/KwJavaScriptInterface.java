@@ -20,6 +20,7 @@ import cn.zenrevik.base.utils.AudioRecorder;
 import cn.zenrevik.base.utils.BitmapChecker;
 import cn.zenrevik.base.utils.DisplayUtils;
 import cn.zenrevik.base.utils.NetworkStateUtil;
+import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.mod.flow.KwFlowUtils;
 import cn.zenrevik.player.App;
 import cn.zenrevik.player.activities.MainActivity;
@@ -128,12 +129,18 @@ public class KwJavaScriptInterface {
     }
 
     public void ReSetRingplayer() {
-        String str = getRingplaystate();
-        try {
-            nativeCallJavascript("ReSetPlayer", str);
-        } catch (Exception localException) {
-            AppLogger.logException(localException);
-        }
+        final String str = getRingplaystate();
+        // StartRingplayer runs on the script bridge thread; the WebView takes calls on the main thread only.
+        ObserverCenter.getInstance().asyncRun(new ObserverCenter.Task2() {
+            @Override
+            public void call() {
+                try {
+                    nativeCallJavascript("ReSetPlayer", str);
+                } catch (Exception localException) {
+                    AppLogger.logException(localException);
+                }
+            }
+        });
     }
 
     public void ReSetwebplayer() {

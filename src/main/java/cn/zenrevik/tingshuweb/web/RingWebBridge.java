@@ -23,6 +23,7 @@ import cn.zenrevik.base.utils.BitmapChecker;
 import cn.zenrevik.base.utils.DisplayUtils;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.base.utils.ResourceReleaser;
+import cn.zenrevik.core.messages.ObserverCenter;
 import cn.zenrevik.mod.flow.KwFlowUtils;
 import cn.zenrevik.player.App;
 import cn.zenrevik.player.activities.MainActivity;
@@ -275,12 +276,18 @@ public class RingWebBridge {
     }
 
     public void notifyResetPlayer() {
-        String action = buildStateJson();
-        try {
-            callJs("ReSetPlayer", action);
-        } catch (Exception e) {
-            AppLogger.logException(e);
-        }
+        final String action = buildStateJson();
+        // StartRingplayer runs on the script bridge thread; the WebView takes calls on the main thread only.
+        ObserverCenter.getInstance().asyncRun(new ObserverCenter.Task2() {
+            @Override
+            public void call() {
+                try {
+                    callJs("ReSetPlayer", action);
+                } catch (Exception e) {
+                    AppLogger.logException(e);
+                }
+            }
+        });
     }
 
     public void notifyResetPlayerWithIds() {

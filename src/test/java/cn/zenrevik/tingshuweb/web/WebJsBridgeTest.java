@@ -6,13 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +46,9 @@ public class WebJsBridgeTest {
         final KwWebView view = new KwWebView(activity) {
             @Override
             public void loadUrl(String url) {
+                if (Looper.myLooper() != Looper.getMainLooper()) { // a device's WebView refuses other threads
+                    throw new IllegalStateException("A WebView method was called on thread " + Thread.currentThread().getName());
+                }
                 loaded.add(url);
             }
         };
@@ -133,5 +140,19 @@ public class WebJsBridgeTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(1, loaded.size());
         assertTrue(loaded.get(0).startsWith("javascript:cb("));
+    }
+
+    /** A page that asks for a ring preview while offline is told, from the script bridge thread, that nothing plays. */
+    @Test
+    public void ringPreviewOfflineTellsThePage() throws Exception {
+        WebJsBridge bridge = bridge(Robolectric.buildActivity(Activity.class).setup().get());
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Thread scriptBridge = new Thread(() -> bridge.StartRingplayer("http://ring.example/r.mp3"), "JavaBridge");
+        scriptBridge.start();
+        scriptBridge.join();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, loaded.size());
+        assertTrue(loaded.get(0), loaded.get(0).startsWith("javascript:ReSetPlayer(") && loaded.get(0).contains("\"ringplaystate\":\"2\""));
     }
 }

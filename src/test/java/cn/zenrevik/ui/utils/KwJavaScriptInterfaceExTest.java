@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import org.junit.Before;
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -48,6 +52,18 @@ public class KwJavaScriptInterfaceExTest {
             public void showDialogEx(String title, String message) { }
             public void webCommand_WebWindow(String command) { }
         });
+    }
+
+    private void useWebViewOfADevice(final Activity activity) {
+        webView = new WebView(activity) {
+            @Override
+            public void loadUrl(String url) {
+                if (Looper.myLooper() != Looper.getMainLooper()) { // a device's WebView refuses other threads
+                    throw new IllegalStateException("A WebView method was called on thread " + Thread.currentThread().getName());
+                }
+                super.loadUrl(url);
+            }
+        };
     }
 
     private void call(String json) {
@@ -126,5 +142,19 @@ public class KwJavaScriptInterfaceExTest {
 
         call("{\"action\":\"control_StartMediaPlayer\"}");
         assertTrue(String.valueOf(shadowOf(webView).getLastLoadedUrl()).contains("\"status\":\"0\""));
+    }
+
+    /** A page that asks for a ring preview while offline is told, from the script bridge thread, that nothing plays. */
+    @Test
+    public void ringPreviewOfflineTellsThePage() throws Exception {
+        useWebViewOfADevice(bridge.getWebWindow().getActivity_WebWindow());
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Thread scriptBridge = new Thread(() -> bridge.StartRingplayer("http://ring.example/r.mp3"), "JavaBridge");
+        scriptBridge.start();
+        scriptBridge.join();
+        ShadowLooper.idleMainLooper();
+        String url = String.valueOf(shadowOf(webView).getLastLoadedUrl());
+        assertTrue(url, url.startsWith("javascript:ReSetPlayer(") && url.contains("\"ringplaystate\":\"2\""));
     }
 }
