@@ -64,6 +64,7 @@ public class TSSubCatFragment extends TSBaseOnlineFragment<List<CategoryBean>> {
 		GridView gv = (GridView) view.findViewById(R.id.category_gv);
 		SubCategoryAdapter adapter = new SubCategoryAdapter();
 		gv.setAdapter(adapter);
+		adapter.setData(data);
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

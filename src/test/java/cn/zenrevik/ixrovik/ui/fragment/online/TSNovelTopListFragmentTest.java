@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import cn.zenrevik.ixrovik.R;
@@ -28,6 +30,7 @@ import cn.zenrevik.ixrovik.bean.CategoryBean;
 import cn.zenrevik.ixrovik.ui.fragment.TSNovelChartMainFragment;
 import cn.zenrevik.ui.common.KwTitleBar;
 import localserver.LocalServer;
+import localserver.Screen;
 import localserver.Wait;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +99,11 @@ public class TSNovelTopListFragmentTest {
     /** A sub-category page asks for the category it was given in its arguments. */
     @Test
     public void subCategoryPageAsksForTheCategoryOfItsArguments() {
+        TSSubCatFragment page = subCategoryPage();
+        assertTrue(page.getRequestUrl(), page.getRequestUrl().contains("catlist&id=12"));
+    }
+
+    private TSSubCatFragment subCategoryPage() {
         CategoryBean category = new CategoryBean();
         category.id = 12;
         category.name = "History";
@@ -104,7 +112,20 @@ public class TSNovelTopListFragmentTest {
         TSSubCatFragment page = new TSSubCatFragment();
         page.setArguments(args);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        assertTrue(page.getRequestUrl(), page.getRequestUrl().contains("catlist&id=12"));
+        return page;
+    }
+
+    /** A sub-category page shows a tile for each category of its answer. */
+    @Test
+    public void subCategoryPageShowsTheCategoriesOfItsAnswer() throws Exception {
+        TSSubCatFragment page = subCategoryPage();
+        List<CategoryBean> answer = page.onBackgroundParser(new String[]{
+                "{\"list\":[{\"id\":31,\"name\":\"Wars\",\"count\":4},{\"id\":32,\"name\":\"Dynasties\",\"count\":7}]}"});
+        View grid = page.onCreateContentView(LayoutInflater.from(activity), null, answer);
+        activity.setContentView(grid);
+        layout();
+        List<String> shown = Screen.texts(grid);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Wars", "专辑：4", "Dynasties", "专辑：7")));
     }
 
     private static KwTitleBar titleBar(View view) {
