@@ -35,6 +35,7 @@ public class BaseCategoryAdapter extends BaseExpandableListAdapter implements Ex
 
     public void bindListView(ExpandableListView listView) {
         this.listView = listView;
+        listView.setAdapter(this);
         listView.setOnChildClickListener(this);
     }
 
