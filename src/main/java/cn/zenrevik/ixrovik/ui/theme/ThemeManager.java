@@ -52,6 +52,10 @@ public class ThemeManager {
         }
     }
 
+    public void removeListener(ThemeListener listener) {
+        listeners.remove(listener);
+    }
+
     /** Switches to the theme; the listeners are told only of a change. */
     public void applyTheme(int themeId) {
         if (this.themeId == themeId) {

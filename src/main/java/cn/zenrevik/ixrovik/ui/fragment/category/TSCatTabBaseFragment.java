@@ -66,6 +66,7 @@ public abstract class TSCatTabBaseFragment<T extends BaseCategoryAdapter> extend
 	protected KwAutoScrollViewPager focusPager;
 	protected List<SlideItemBean> focusList;
 	private boolean initialized = false;
+	private ThemeManager.ThemeListener themeListener;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -145,8 +146,10 @@ public abstract class TSCatTabBaseFragment<T extends BaseCategoryAdapter> extend
 					expandableListView.expandGroup(i);
 				}
 			}
-			// Redraw the list on theme change so rows pick up the new theme.
-			ThemeManager.getInstance().addListener(new ThemeManager.ThemeListener() {
+			// Redraw the list on theme change so rows pick up the new theme. A rebuild replaces the
+			// listener of the earlier build, and onDestroyView removes it.
+			ThemeManager.getInstance().removeListener(themeListener);
+			ThemeManager.getInstance().addListener(themeListener = new ThemeManager.ThemeListener() {
 				@Override
 				public void onThemeChanged(int newTheme, float version) {
 					adapter.notifyDataSetChanged();
@@ -203,6 +206,12 @@ public abstract class TSCatTabBaseFragment<T extends BaseCategoryAdapter> extend
 	protected abstract T createAdapter();
 
 	protected abstract View createFooter(CategoryPage cats);
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		ThemeManager.getInstance().removeListener(themeListener);
+	}
 
 	@Override
 	public void Resume() {

@@ -3,6 +3,7 @@ package cn.zenrevik.ixrovik.ui.fragment.online;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,10 +25,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import cn.zenrevik.base.uilib.pulltorefresh.TSPullToSearchExpandableListView;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ixrovik.bean.BookBean;
 import cn.zenrevik.ixrovik.bean.CategoryBean;
+import cn.zenrevik.ixrovik.bean.CategoryGroup;
+import cn.zenrevik.ixrovik.bean.CategoryPage;
 import cn.zenrevik.ixrovik.ui.fragment.TSNovelChartMainFragment;
+import cn.zenrevik.ixrovik.ui.fragment.category.TSCatTabCommonFragment;
+import cn.zenrevik.ixrovik.ui.theme.ThemeManager;
 import cn.zenrevik.ui.common.KwTitleBar;
 import localserver.LocalServer;
 import localserver.Screen;
@@ -126,6 +132,31 @@ public class TSNovelTopListFragmentTest {
         layout();
         List<String> shown = Screen.texts(grid);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Wars", "专辑：4", "Dynasties", "专辑：7")));
+    }
+
+    /** A category tab's list follows a theme change once however often it was built, and no more once the tab is gone. */
+    @Test
+    public void categoryTabFollowsThemeChangesWhileShown() {
+        TSCatTabCommonFragment tab = TSCatTabCommonFragment.newInstance(5, "History");
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        CategoryPage cats = new CategoryPage();
+        cats.add(new CategoryGroup());
+        tab.buildView(LayoutInflater.from(activity), null, cats);
+        View rebuilt = tab.buildView(LayoutInflater.from(activity), null, cats);
+        final int[] redraws = {0};
+        ((TSPullToSearchExpandableListView) rebuilt.findViewById(R.id.category_tab_explv)).getRefreshableView()
+                .getExpandableListAdapter().registerDataSetObserver(new DataSetObserver() {
+                    @Override
+                    public void onChanged() {
+                        redraws[0]++;
+                    }
+                });
+        ThemeManager theme = ThemeManager.getInstance();
+        theme.applyTheme(1 - theme.getThemeId());
+        assertEquals(1, redraws[0]);
+        activity.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+        theme.applyTheme(1 - theme.getThemeId());
+        assertEquals(1, redraws[0]);
     }
 
     private static KwTitleBar titleBar(View view) {
