@@ -454,6 +454,14 @@ public class TsSleepSetFragment extends KSingLocalFragment implements TimingMana
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with the addListener call in onCreateContentView, so timer changes reach this
+        // screen only while its view exists.
+        TimingManager.getInstance().removeListener(1);
+    }
+
+    @Override
     protected View onCreateTitleView(LayoutInflater inflater, ViewGroup parent) {
         KwTitleBar titleBar = (KwTitleBar) inflater.inflate(R.layout.kw_normal_titlebar, parent, false);
         titleBar.setBackListener(new KwTitleBar.OnBackClickListener() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -90,6 +91,20 @@ public class TsMenuPagesTest {
         last.performClick();
         assertTrue(TimingManager.getInstance().isChapterTiming());
         assertEquals(10, TimingManager.getInstance().getChapterCount());
+    }
+
+    /** Once the sleep page is left, a timer started later keeps its minutes and no longer reaches the page's dropped view. */
+    @Test
+    public void sleepTimerPageLeftHearsNoMoreOfTheTimer() {
+        PreferenceUtils.putString("menu_sleep_first", "0");
+        clickMenu(3);
+        TextView tip = FragmentNavigator.getInstance().getTopFragment().getView().findViewById(R.id.menu_sleep_tip);
+        String shown = tip.getText().toString();
+        FragmentNavigator.getInstance().navigateBack();
+        ShadowLooper.idleMainLooper();
+        TimingManager.getInstance().startTimeTiming(10);
+        assertEquals(shown, tip.getText().toString());
+        assertEquals(10, TimingManager.getInstance().getTimeMinutes());
     }
 
     /** The sound effect item opens the equalizer; the last preset scrolls into view and its tap reaches the player. */
