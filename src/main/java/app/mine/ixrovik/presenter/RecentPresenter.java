@@ -244,7 +244,9 @@ public class RecentPresenter implements RecentContract.Presenter<RecentContract.
                             ObserverCenter.getInstance().runOnMain(new ObserverCenter.Task2() {
                                 @Override
                                 public void call() {
-                                    view.showSubscribeRedDot();
+                                    if (view != null) {
+                                        view.showSubscribeRedDot();
+                                    }
                                 }
                             });
 
