@@ -3,7 +3,9 @@ package cn.zenrevik.ixrovik.ui.fragment.online;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.database.DataSetObserver;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -20,14 +22,21 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import cn.zenrevik.base.uilib.pulltorefresh.TSPullToSearchExpandableListView;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ixrovik.bean.BookBean;
 import cn.zenrevik.ixrovik.bean.CategoryBean;
+import cn.zenrevik.ixrovik.bean.CategoryGroup;
+import cn.zenrevik.ixrovik.bean.CategoryPage;
 import cn.zenrevik.ixrovik.ui.fragment.TSNovelChartMainFragment;
+import cn.zenrevik.ixrovik.ui.fragment.category.TSCatTabCommonFragment;
+import cn.zenrevik.ixrovik.ui.theme.ThemeManager;
 import cn.zenrevik.ui.common.KwTitleBar;
 import localserver.LocalServer;
+import localserver.Screen;
 import localserver.Wait;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +105,11 @@ public class TSNovelTopListFragmentTest {
     /** A sub-category page asks for the category it was given in its arguments. */
     @Test
     public void subCategoryPageAsksForTheCategoryOfItsArguments() {
+        TSSubCatFragment page = subCategoryPage();
+        assertTrue(page.getRequestUrl(), page.getRequestUrl().contains("catlist&id=12"));
+    }
+
+    private TSSubCatFragment subCategoryPage() {
         CategoryBean category = new CategoryBean();
         category.id = 12;
         category.name = "History";
@@ -104,7 +118,45 @@ public class TSNovelTopListFragmentTest {
         TSSubCatFragment page = new TSSubCatFragment();
         page.setArguments(args);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        assertTrue(page.getRequestUrl(), page.getRequestUrl().contains("catlist&id=12"));
+        return page;
+    }
+
+    /** A sub-category page shows a tile for each category of its answer. */
+    @Test
+    public void subCategoryPageShowsTheCategoriesOfItsAnswer() throws Exception {
+        TSSubCatFragment page = subCategoryPage();
+        List<CategoryBean> answer = page.onBackgroundParser(new String[]{
+                "{\"list\":[{\"id\":31,\"name\":\"Wars\",\"count\":4},{\"id\":32,\"name\":\"Dynasties\",\"count\":7}]}"});
+        View grid = page.onCreateContentView(LayoutInflater.from(activity), null, answer);
+        activity.setContentView(grid);
+        layout();
+        List<String> shown = Screen.texts(grid);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Wars", "专辑：4", "Dynasties", "专辑：7")));
+    }
+
+    /** A category tab's list follows a theme change once however often it was built, and no more once the tab is gone. */
+    @Test
+    public void categoryTabFollowsThemeChangesWhileShown() {
+        TSCatTabCommonFragment tab = TSCatTabCommonFragment.newInstance(5, "History");
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        CategoryPage cats = new CategoryPage();
+        cats.add(new CategoryGroup());
+        tab.buildView(LayoutInflater.from(activity), null, cats);
+        View rebuilt = tab.buildView(LayoutInflater.from(activity), null, cats);
+        final int[] redraws = {0};
+        ((TSPullToSearchExpandableListView) rebuilt.findViewById(R.id.category_tab_explv)).getRefreshableView()
+                .getExpandableListAdapter().registerDataSetObserver(new DataSetObserver() {
+                    @Override
+                    public void onChanged() {
+                        redraws[0]++;
+                    }
+                });
+        ThemeManager theme = ThemeManager.getInstance();
+        theme.applyTheme(1 - theme.getThemeId());
+        assertEquals(1, redraws[0]);
+        activity.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+        theme.applyTheme(1 - theme.getThemeId());
+        assertEquals(1, redraws[0]);
     }
 
     private static KwTitleBar titleBar(View view) {
