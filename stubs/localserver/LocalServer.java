@@ -176,6 +176,11 @@ public final class LocalServer {
         return store == null ? new ArrayList<String>() : store.feedbackTexts();
     }
 
+    /** The client logs clients uploaded since the start, as text, in order (empty when not running). */
+    public static synchronized List<String> clientLogs() {
+        return store == null ? new ArrayList<String>() : new ArrayList<>(store.clientLogs);
+    }
+
     /** "http://127.0.0.1:port". */
     public static String baseUrl() {
         return "http://" + LOOPBACK + ":" + port();

@@ -5,7 +5,8 @@
  * link); today's is the book of today's date in turn. The feedback the settings send
  * (mobi.s type=feedback, the text posted gzip-compressed) and the children's section's
  * (child.music.example/child/feedback/save, a form with desc and contact): kept in memory, refused
- * when empty.
+ * when empty. The client log (mobi.s type=clog: the log file deflated, then posted
+ * gzip-compressed): kept as text; a stream that does not inflate whole is answered 500.
  * The operator's free-traffic server of the old audiobook app (dataplan.example/UnicomFlow/flow/):
  * a verify code sent to the phone (LocalServer.smsCode reads it), ordering with that code,
  * unsubscribing, and the phone's state with the package's proxy (this server) for tsgetagents
@@ -16,7 +17,10 @@ package localserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.zip.InflaterInputStream;
 
 /** Answers the requests of the app shell's servers: splash pictures, feedback, the operator's free-traffic package. */
 final class ShellApi {
@@ -42,6 +46,11 @@ final class ShellApi {
                 return Res.error(400, "empty feedback");
             }
             return Res.json(Json.obj("result", "ok", "id", s.addFeedback(r.p("phonenum"), text)));
+        }
+        if (r.at("mobi.s") && "clog".equals(r.p("type"))) {
+            byte[] log = Req.readAll(new InflaterInputStream(new ByteArrayInputStream(r.body)));
+            s.clientLogs.add(new String(log, StandardCharsets.UTF_8));
+            return Res.json(Json.obj("result", "ok"));
         }
         if (r.hostIs("child.music.example") && r.at("/child/feedback/save")) {
             // LogSender.sendChildFeedback takes code 1 as sent

@@ -711,6 +711,9 @@ final class Store {
         return feedback.size();
     }
 
+    /** The client logs clients uploaded, as text, in order. */
+    final List<String> clientLogs = Collections.synchronizedList(new ArrayList<String>());
+
     /** The texts of the feedback kept, in order. */
     synchronized List<String> feedbackTexts() {
         List<String> texts = new ArrayList<>();

@@ -308,7 +308,10 @@ public class LogSender {
             // 压缩数据
             def.setInput(buffer);
             def.finish();
-            int compressDataLength = def.deflate(buffer);
+            // Deflated into an array of its own, with room for the zlib header, block headers and
+            // trailer even where the log does not shrink, so the whole stream fits in one call.
+            byte[] deflated = new byte[curSize + curSize / 1000 + 64];
+            int compressDataLength = def.deflate(deflated);
             AppLogger.logToDebugFile(TAG, "[synSendClientLog] after compress = " + compressDataLength);
 
             // stat stays false, so nothing is posted, when deflate yields zero bytes or any step
@@ -317,7 +320,7 @@ public class LogSender {
                 stat = true;
                 // Copies to the exact compressed length so the post carries only deflated bytes.
                 byte[] compressed = new byte[compressDataLength];
-                System.arraycopy(buffer, 0, compressed, 0, compressDataLength);
+                System.arraycopy(deflated, 0, compressed, 0, compressDataLength);
                 buffer = compressed;
             }
 
