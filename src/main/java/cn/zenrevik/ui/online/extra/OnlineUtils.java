@@ -266,6 +266,16 @@ public class OnlineUtils {
                 return;
             }
         }
+
+        // "Connect" runs the caller's action; cancel does nothing.
+        UIUtils.showWifiLimitDialog(context, new UIUtils.WifiLimitDialogListener() {
+            @Override
+            public void WifiLimitDialogListener_OnClick(int order) {
+                if (order == BUTTON_CONNECT_TO_INTERNET && listener != null) {
+                    listener.onClickConnect();
+                }
+            }
+        });
     }
 
     /**

@@ -1,6 +1,13 @@
 package cn.zenrevik.ui.online.library;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -11,14 +18,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
 import java.io.File;
 
 import app.core.data.cache.attention.AttentionManager;
 import app.core.mod.manager.UserManager;
 import cn.zenrevik.base.bean.quku.ArtistInfo;
+import cn.zenrevik.base.config.ConfigStore;
+import cn.zenrevik.base.fragment.FragmentNavigator;
+import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.ixrovik.R;
+import cn.zenrevik.ui.mine.fragment.BatchFragment;
 import cn.zenrevik.ui.utils.JumperUtils;
 import localserver.LocalServer;
+import localserver.Screen;
 import localserver.Wait;
 
 import static cn.zenrevik.ui.online.library.LibraryMainFragmentTest.awaitShown;
@@ -36,6 +52,7 @@ public class LibraryArtistTabFragmentTest {
 
     @After
     public void tearDown() {
+        ConfigStore.setBoolValue("", NetworkStateUtil.KEY_WIFI_ONLY, false, false);
         LocalServer.stop();
     }
 
@@ -62,5 +79,27 @@ public class LibraryArtistTabFragmentTest {
         top.getView().findViewById(R.id.fl_attention).performClick();
         String uid = String.valueOf(UserManager.getUserInfoMgr().getUserInfo().getUid());
         assertTrue(Wait.until(() -> AttentionManager.getInstance().isAttention(uid, "1001")));
+    }
+
+    /** Download-all on mobile data with the Wi-Fi-only switch on asks first, and opens the batch page on "connect". */
+    @Test
+    public void downloadAllOnMobileDataAsksFirst() throws Exception {
+        assertTrue(Wait.signIn("reader", "reader123"));
+        ArtistInfo artist = new ArtistInfo();
+        artist.setId(1001);
+        artist.setName("Lin Qingyu");
+        Fragment top = open(() -> JumperUtils.jumpLibraryArtistFragment("test", artist), LibraryArtistTabFragment.class);
+        assertTrue(awaitShown(top.getView(), "Morning on the Canal"));
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        ConfigStore.setBoolValue("", NetworkStateUtil.KEY_WIFI_ONLY, true, false);
+        ShadowDialog.reset();
+        top.getView().findViewById(R.id.songlist_download_icon).performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt != null && prompt.isShowing());
+        Screen.find(prompt.getWindow().getDecorView(), TextView.class).stream()
+                .filter(button -> "连接网络".contentEquals(button.getText())).findFirst().get().performClick();
+        assertTrue(Wait.until(() -> FragmentNavigator.getInstance().getTopFragment() instanceof BatchFragment));
     }
 }
