@@ -58,11 +58,7 @@ public class LibraryArtistTabFragmentTest {
 
     @Test
     public void artistPageListsSongsAndAlbums() throws Exception {
-        ArtistInfo artist = new ArtistInfo();
-        artist.setId(1001);
-        artist.setName("Lin Qingyu");
-        Fragment top = open(() -> JumperUtils.jumpLibraryArtistFragment("test", artist), LibraryArtistTabFragment.class);
-        assertTrue(awaitShown(top.getView(), "Morning on the Canal"));
+        Fragment top = openArtistPage();
         ((ViewPager) top.getView().findViewById(R.id.pager)).setCurrentItem(1);
         assertTrue(awaitShown(top.getView(), "River Towns"));
     }
@@ -71,11 +67,7 @@ public class LibraryArtistTabFragmentTest {
     public void followOnWifiFollowsTheArtist() throws Exception {
         assertTrue(Wait.signIn("reader", "reader123"));
         Wait.onWifi();
-        ArtistInfo artist = new ArtistInfo();
-        artist.setId(1001);
-        artist.setName("Lin Qingyu");
-        Fragment top = open(() -> JumperUtils.jumpLibraryArtistFragment("test", artist), LibraryArtistTabFragment.class);
-        assertTrue(awaitShown(top.getView(), "Morning on the Canal"));
+        Fragment top = openArtistPage();
         top.getView().findViewById(R.id.fl_attention).performClick();
         String uid = String.valueOf(UserManager.getUserInfoMgr().getUserInfo().getUid());
         assertTrue(Wait.until(() -> AttentionManager.getInstance().isAttention(uid, "1001")));
@@ -85,11 +77,7 @@ public class LibraryArtistTabFragmentTest {
     @Test
     public void downloadAllOnMobileDataAsksFirst() throws Exception {
         assertTrue(Wait.signIn("reader", "reader123"));
-        ArtistInfo artist = new ArtistInfo();
-        artist.setId(1001);
-        artist.setName("Lin Qingyu");
-        Fragment top = open(() -> JumperUtils.jumpLibraryArtistFragment("test", artist), LibraryArtistTabFragment.class);
-        assertTrue(awaitShown(top.getView(), "Morning on the Canal"));
+        Fragment top = openArtistPage();
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                         ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
@@ -101,5 +89,15 @@ public class LibraryArtistTabFragmentTest {
         Screen.find(prompt.getWindow().getDecorView(), TextView.class).stream()
                 .filter(button -> "连接网络".contentEquals(button.getText())).findFirst().get().performClick();
         assertTrue(Wait.until(() -> FragmentNavigator.getInstance().getTopFragment() instanceof BatchFragment));
+    }
+
+    /** Opens the artist page as the program does and waits for its songs. */
+    private static Fragment openArtistPage() throws Exception {
+        ArtistInfo artist = new ArtistInfo();
+        artist.setId(1001);
+        artist.setName("Lin Qingyu");
+        Fragment top = open(() -> JumperUtils.jumpLibraryArtistFragment("test", artist), LibraryArtistTabFragment.class);
+        assertTrue(awaitShown(top.getView(), "Morning on the Canal"));
+        return top;
     }
 }
