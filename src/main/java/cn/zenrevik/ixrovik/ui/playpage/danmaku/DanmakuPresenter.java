@@ -53,6 +53,8 @@ public class DanmakuPresenter implements DanmakuContract.Presenter {
 
     public static final int LOAD_MORE_INTERVAL_MS = 3 * 60 * 1000;
     private static final int TIMER_PERIOD_MS = 1000;
+    /** Tag under which a danmaku keeps its time at speed 1 once its time is scaled. */
+    private static final int TAG_ORIGINAL_TIME = 2;
     private final DanmakuContract.View2 view;
     private RefreshTimer timer;
     private String pendingGiftTargetId;
@@ -407,16 +409,26 @@ public class DanmakuPresenter implements DanmakuContract.Presenter {
 
     }
 
+    /** The danmaku's time at speed 1, kept on it the first time its time is scaled. */
+    private static long originalTime(Danmaku danmaku) {
+        Object time = danmaku.getTag(TAG_ORIGINAL_TIME);
+        if (time == null) {
+            time = danmaku.getTime();
+            danmaku.setTag(TAG_ORIGINAL_TIME, time);
+        }
+        return (Long) time;
+    }
+
     private void applySpeedToDanmakus() {
         if (dialogueList != null) {
             for (Danmaku danmaku : dialogueList) {
-                danmaku.setTime((long) (danmaku.getTime() / playSpeed));
+                danmaku.setTime((long) (originalTime(danmaku) / playSpeed));
                 view.removeDanmaku(danmaku);
             }
         }
         if (barrageList != null) {
             for (Danmaku danmaku : barrageList) {
-                danmaku.setTime((long) (danmaku.getTime() / playSpeed));
+                danmaku.setTime((long) (originalTime(danmaku) / playSpeed));
                 view.addDanmaku(danmaku);
             }
         }
@@ -424,7 +436,7 @@ public class DanmakuPresenter implements DanmakuContract.Presenter {
 
     private void addBarrages(List<Danmaku> list) {
         for (Danmaku danmaku : list) {
-            danmaku.setTime((long) (danmaku.getTime() / playSpeed));
+            danmaku.setTime((long) (originalTime(danmaku) / playSpeed));
             view.addDanmaku(danmaku);
         }
     }

@@ -21,8 +21,10 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import androidx.fragment.app.Fragment;
 
@@ -31,6 +33,10 @@ import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.ixrovik.bean.BookBean;
 import cn.zenrevik.ixrovik.bean.ChapterBean;
 import cn.zenrevik.ixrovik.ui.playpage.danmaku.DanmakuFragment;
+import app.core.mod.manager.UserManager;
+import cn.zenrevik.core.message.ObserverType;
+import cn.zenrevik.core.messages.ObserverCenter;
+import cn.zenrevik.mod.barrage.chat.ChatDanmakuMgr;
 import cn.zenrevik.mod.barrage.chat.IChatItemView;
 import cn.zenrevik.mod.playcontrol.IPlayControl;
 import cn.zenrevik.mod.playcontrol.PlaybackRig;
@@ -39,6 +45,8 @@ import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.tingshuweb.helper.login.LoginHelper;
 import cn.zenrevik.tingshuweb.ui.fragment.TsNowPlayFragment;
 import cn.zenrevik.ui.nowplay.danmaku.input.InputDanmakuFragment;
+import core.app.mod.impl.barrage.BarrageObserverAdapter;
+import danmaku.engine.core.base.model.Danmaku;
 import localserver.Screen;
 import localserver.Wait;
 
@@ -189,5 +197,48 @@ public class PlayPageFragmentTest {
             return most[0] > 0 && rows(barrage, "the gate at dawn") == 0;
         }));
         assertEquals(1, most[0]);
+    }
+
+    /** A danmaku of the panel keeps its own time through speed changes: back at speed 1 it shows where it was posted. */
+    @Test
+    public void danmakuTimesFollowEachSpeedFromTheirOwn() throws Exception {
+        Wait.onWifi();
+        assertTrue(Wait.signIn("reader", "reader123"));
+        final List<Danmaku> loaded = new ArrayList<>();
+        BarrageObserverAdapter observer = new BarrageObserverAdapter() {
+            @Override
+            public void onBarrageSended(String namespace, String targetId, Danmaku danmaku) {
+                loaded.add(danmaku);
+            }
+
+            @Override
+            public void onBarrageLoadList(String namespace, String targetId, List<Danmaku> list, boolean isMore) {
+                loaded.addAll(list);
+            }
+        };
+        ObserverCenter.getInstance().attach(ObserverType.OBSERVER_DANMAKU, observer);
+        try {
+            ChatDanmakuMgr.getInstance().send(12, "700101", "the gate at dawn", 0xffffff);
+            assertTrue(Wait.until(() -> loaded.size() == 1));
+            loaded.clear();
+            // the panel loads the chapter's danmaku afresh, as after a play
+            ChatDanmakuMgr.getInstance().release();
+            openDanmakuPanel();
+            ShadowChoreographer.setPaused(true);
+            assertTrue(Wait.until(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                return loaded.size() == 1;
+            }));
+            control.setSpeed(1.5f);
+            control.setSpeed(1.0f);
+            assertEquals(12000, loaded.get(0).getTime());
+            control.setSpeed(2.0f);
+            assertEquals(6000, loaded.get(0).getTime());
+        } finally {
+            // the next test starts at speed 1, signed out (its server knows no session of this one)
+            control.setSpeed(1.0f);
+            UserManager.getUserInfoMgr().doLogout(0);
+            ObserverCenter.getInstance().detach(ObserverType.OBSERVER_DANMAKU, observer);
+        }
     }
 }
