@@ -24,8 +24,8 @@ public class FollowInfoAdapter extends MultipleItemRvAdapter<SquareItem, BaseVie
 
     public FollowInfoAdapter(@Nullable List<SquareItem> list, PsrcInfo source) {
         super(list);
-        finishInitialize();
         this.source = source;
+        finishInitialize();
     }
 
     @Override

@@ -33,6 +33,7 @@ public class FollowRecommendDelegate extends BaseItemProvider<SquareItem, BaseVi
     private PsrcInfo statParam;
 
     public FollowRecommendDelegate(PsrcInfo psrcInfo) {
+        this.statParam = psrcInfo;
     }
 
     @Override
