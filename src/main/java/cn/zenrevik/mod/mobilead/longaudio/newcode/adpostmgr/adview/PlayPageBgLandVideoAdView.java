@@ -173,12 +173,13 @@ public class PlayPageBgLandVideoAdView implements IAdMgrView, View.OnClickListen
     }
 
     /**
-     * Does nothing unless setLocalUI found skipping configured. Example: skipTimeInSecond 5 and
+     * Does nothing unless setLocalUI found skipping configured, nor while attached as type 1 or 2,
+     * whose layout hides the skip button and close view. Example: skipTimeInSecond 5 and
      * curPos 2300 give 5 - 2 = 3, shown as "3s后跳过" with "3s" highlighted. At zero or below, the
      * skip button goes INVISIBLE, keeping its space, and the close view takes its place.
      */
     private void refreshSkipBtn(boolean enable, long curPos, int skipTimeInSecond) {
-        if (mBtnSkip != null && mTvSkip != null && isCanSkip) {
+        if (mBtnSkip != null && mTvSkip != null && isCanSkip && mUIType != 1 && mUIType != 2) {
             mBtnSkip.setEnabled(enable);
             int skipSeconds = skipTimeInSecond - (int) (curPos / 1000);
             if (skipSeconds <= 0) {
