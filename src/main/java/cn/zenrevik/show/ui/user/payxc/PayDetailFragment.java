@@ -39,7 +39,6 @@ import cn.zenrevik.show.core.message.ObserverType;
 import cn.zenrevik.show.core.manager.LiveManager;
 import cn.zenrevik.show.core.observers.GlGiftObserver;
 import cn.zenrevik.show.core.observer.adapter.UserInfoObserver;
-import cn.zenrevik.show.live.activities.MainActivity;
 import cn.zenrevik.show.ui.common.KwTitleBar;
 import cn.zenrevik.show.ui.fragment.BaseFragment;
 import cn.zenrevik.base.fragment.FragmentController;
@@ -651,9 +650,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
         @Override
         public void onTextChanged(CharSequence s, int start, int before,
                                   int count) {
-            String moneyNumStr = MainActivity
-                    .getCurrentActivity()
-                    .getResources().getString(R.string.pay_num_tip);
+            String moneyNumStr = getResources().getString(R.string.pay_num_tip);
             moneyNumStr = String
                     .format(moneyNumStr, extractDigits(etMoneyOther.getText()
                             .toString()));
