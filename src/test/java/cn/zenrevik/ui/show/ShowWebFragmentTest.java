@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,7 +20,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 
 import cn.zenrevik.show.ui.activity.MainActivity;
+import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.show.ui.fragment.XCFragmentControl;
+import cn.zenrevik.show.ui.user.payxc.PayDetailFragment;
+import cn.zenrevik.show.ui.utils.XCJumperUtils;
 import cn.zenrevik.ui.utils.KwJavaScriptInterfaceEx;
 import localserver.LocalServer;
 
@@ -60,5 +65,21 @@ public class ShowWebFragmentTest {
         bridge.jsCallNative("{\"action\":\"control_get_deviceinfo\"}");
         ShadowLooper.idleMainLooper();
         assertEquals(other, shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** The show's recharge page opens in the show's activity and shows the coins for the amount typed, also after it is cleared. */
+    @Test
+    public void rechargeAmountShowsItsCoins() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        PayDetailFragment pay = new PayDetailFragment();
+        XCJumperUtils.openPage(pay);
+        ShadowLooper.idleMainLooper();
+        EditText amount = pay.getView().findViewById(R.id.et_money_other);
+        TextView coins = pay.getView().findViewById(R.id.et_xiubi);
+        assertEquals("5", coins.getText().toString());
+        amount.setText("");
+        assertEquals("0", coins.getText().toString());
+        amount.setText("30");
+        assertEquals("30", coins.getText().toString());
     }
 }

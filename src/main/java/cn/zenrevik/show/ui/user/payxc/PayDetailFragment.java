@@ -654,7 +654,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
             moneyNumStr = String
                     .format(moneyNumStr, extractDigits(etMoneyOther.getText()
                             .toString()));
-            int moneyNumber = Integer.valueOf(moneyNumStr);
+            int moneyNumber = moneyNumStr.isEmpty() ? 0 : Integer.valueOf(moneyNumStr);
 
             tvXiubi.setText(decimalFormat.format(moneyNumber * xiubiRate));
         }
