@@ -267,9 +267,8 @@ public class RoomPriChatControl {
         }
         JSONObject welObj = new JSONObject();
         String priWelcome = currSinger.getPriWelcome();
-        if (!TextUtils.isEmpty(priWelcome)) {
-            // This needs at least three characters; substring(3) throws on a shorter non-empty
-            // welcome.
+        if (!TextUtils.isEmpty(priWelcome) && priWelcome.length() >= 3) {
+            // The first three characters are cut off; a shorter welcome sends no message.
             priWelcome = priWelcome.substring(3);
             try {
                 welObj.put("cmd", "primsg");

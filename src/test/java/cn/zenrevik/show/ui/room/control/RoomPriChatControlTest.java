@@ -1,6 +1,7 @@
 package cn.zenrevik.show.ui.room.control;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,7 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.zenrevik.a.b.ExtraModuleManager;
 import cn.zenrevik.ixrovik.R;
+import cn.zenrevik.show.base.bean.Singer;
+import cn.zenrevik.show.base.bean.UserInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoomPriChatControlTest {
@@ -33,5 +37,24 @@ public class RoomPriChatControlTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, ((ListView) room.findViewById(R.id.content_pri_list)).getAdapter().getCount());
+    }
+
+    /** A singer whose private welcome is only two characters long still has the private chat open. */
+    @Test
+    public void shortWelcomeOpensPrivateChat() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View room = LayoutInflater.from(activity).inflate(R.layout.page_live_play_fragment, null);
+        Singer singer = new Singer();
+        singer.setPriWelcome("Hi");
+        ExtraModuleManager.getRoomMgr().setSinger(singer);
+        try {
+            RoomPriChatControl pri = new RoomPriChatControl(activity, room, null, null);
+            UserInfo host = new UserInfo();
+            host.setNickname("Lin");
+            pri.showPriChatView(host);
+            assertTrue(pri.isShow());
+        } finally {
+            ExtraModuleManager.getRoomMgr().setSinger(null);
+        }
     }
 }
