@@ -3,11 +3,17 @@ package cn.zenrevik.show.core.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -16,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.show.base.bean.AnchorInfo;
 import cn.zenrevik.show.base.bean.Gift;
 import cn.zenrevik.show.base.bean.RoomInfo;
@@ -24,6 +31,7 @@ import cn.zenrevik.show.core.listener.room.RankDataListener;
 import cn.zenrevik.show.core.message.ObserverCenter;
 import cn.zenrevik.show.core.message.ObserverType;
 import cn.zenrevik.show.mod.room.RankTypes;
+import cn.zenrevik.show.ui.room.fragment.FansTabFullFragment;
 import localserver.LocalServer;
 import localserver.Wait;
 
@@ -32,6 +40,7 @@ import localserver.Wait;
 public class LiveRoomMgrTest {
 
     private final Map<String, Object> got = new ConcurrentHashMap<>();
+    private ActivityController<FragmentActivity> host;
 
     @Before
     public void setUp() throws Exception {
@@ -56,6 +65,9 @@ public class LiveRoomMgrTest {
 
     @After
     public void tearDown() {
+        if (host != null) {
+            host.destroy();
+        }
         LocalServer.stop();
     }
 
@@ -94,5 +106,21 @@ public class LiveRoomMgrTest {
         assertEquals("false:", await("detail"));
         LiveManager.getRoomMgr().requestFansRank(RankTypes.RankTab.CURRENT);
         assertEquals("FAILED:[]", await("fans"));
+    }
+
+    /** The current fans tab of a room the server does not know stops loading and offers the retry. */
+    @Test
+    public void unknownRoomFansTabOffersRetry() throws Exception {
+        enter("89999");
+        View tab = openCurrentFansTab();
+        assertTrue(Wait.until(() -> tab.findViewById(R.id.online_error_content).getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, tab.findViewById(R.id.load_content).getVisibility());
+    }
+
+    private View openCurrentFansTab() {
+        host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FansTabFullFragment tab = new FansTabFullFragment(FansTabFullFragment.TYPE_CURRENT);
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        return tab.getView();
     }
 }

@@ -289,7 +289,7 @@ public class FansTabFullFragment extends Fragment {
 
             if (result == RankTypes.LoadResult.SUCCESS) {
                 // An empty response keeps any rows already shown, and shows NON only when there
-                // were none. A failed result changes no view in this tab.
+                // were none. A failed result shows the error view with its retry button.
                 if ( (res == null || res.size() == 0)  && items.size() <= 0) {
                     setState(LoadState.NON);
                 } else {
@@ -299,6 +299,8 @@ public class FansTabFullFragment extends Fragment {
                     }
                     updateList();
                 }
+            } else {
+                setState(LoadState.ERROR);
             }
         }
 
