@@ -117,6 +117,16 @@ public class LiveRoomMgrTest {
         assertEquals(View.GONE, tab.findViewById(R.id.load_content).getVisibility());
     }
 
+    /** A guest opens the current fans tab of a room and sees its fans. */
+    @Test
+    public void guestSeesFansTab() throws Exception {
+        enter("80001");
+        View tab = openCurrentFansTab();
+        assertTrue(Wait.until(() -> tab.findViewById(R.id.load_content).getVisibility() == View.GONE));
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.content_list).getVisibility());
+        assertEquals(View.GONE, tab.findViewById(R.id.online_error_content).getVisibility());
+    }
+
     private View openCurrentFansTab() {
         host = Robolectric.buildActivity(FragmentActivity.class).setup();
         FansTabFullFragment tab = new FansTabFullFragment(FansTabFullFragment.TYPE_CURRENT);

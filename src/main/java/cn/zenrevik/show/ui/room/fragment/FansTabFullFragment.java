@@ -365,7 +365,7 @@ public class FansTabFullFragment extends Fragment {
             UserInfo2 userInfo = LiveManager.getUserManager().getCurrentUser();
             if (userInfo != null) {
                 for (AnchorInfo anchorInfo : items) {
-                    if (userInfo.getId().equals(anchorInfo.getId())) {
+                    if (anchorInfo.getId().equals(userInfo.getId())) {
                         currentItem = anchorInfo;
                         break;
                     }
