@@ -107,6 +107,8 @@ public abstract class ChatView {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btn_gift_tip:
+                    // The gift button sends to the host; doSendGift fills in liveUserID.
+                    ChatView.this.gifUserID = "";
                     ChatView.this.onGift((String) ChatView.this.btnGift.getTag());
                     return;
                 case R.id.btn_share:

@@ -820,6 +820,8 @@ public abstract class AudioChatView {
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.btn_gift_tip: {
+                    // The gift button sends to the host; doSendGift fills in liveUserID.
+                    gifUserID = "";
                     String giftId = (String) btnGift.getTag();
                     onGift(giftId);
                     break;
