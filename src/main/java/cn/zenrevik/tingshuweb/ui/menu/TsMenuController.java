@@ -384,8 +384,9 @@ public class TsMenuController implements View.OnClickListener {
 
     private void applyWifiOnly(boolean on) {
 
-        // 打开WIFI开关
-        if (on) {
+        // 切换WIFI开关, 并保存
+        if (on != NetworkStateUtil.isWifiOnly()) {
+            ConfigStore.setBoolValue("", NetworkStateUtil.KEY_WIFI_ONLY, on, true);
             MenuItem item = findMenuItem(4);
             if (item != null) {
                 item.setSwitchState(on);
@@ -588,7 +589,7 @@ public class TsMenuController implements View.OnClickListener {
         menuItems.add(menu3);
 
         MenuItem menu4 = new MenuItem(4, "", R.drawable.tingshuweb_menu_wifi);
-        menu4.setSwitchState(false);
+        menu4.setSwitchState(NetworkStateUtil.isWifiOnly());
         menuItems.add(menu4);
 
         MenuItem menu5 = new MenuItem(5, "", R.drawable.tingshuweex_menu_night);
@@ -690,7 +691,7 @@ public class TsMenuController implements View.OnClickListener {
                 LoginHelper.jumpToSleepTimer();
                 break;
             case 4:
-                applyWifiOnly(true);
+                applyWifiOnly(!NetworkStateUtil.isWifiOnly());
                 return;
             case 5:
                 setNightMode(!ConfigStore.getBoolean("ixrovik_setting", "key_night", false));

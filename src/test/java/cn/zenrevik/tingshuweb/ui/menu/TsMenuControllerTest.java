@@ -1,5 +1,6 @@
 package cn.zenrevik.tingshuweb.ui.menu;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 import cn.zenrevik.base.fragment.FragmentNavigator;
+import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.ixrovik.R;
 import cn.zenrevik.player.ProgramStartTest;
 import cn.zenrevik.player.activities.MainActivity;
@@ -26,7 +28,7 @@ import cn.zenrevik.tingshuweb.ui.fragment.TsSettingFrg;
 import cn.zenrevik.ui.nowplay.MenuItem;
 import localserver.LocalServer;
 
-/** The side menu of the main screen opens the settings page. */
+/** The side menu of the main screen opens the settings page and turns Wi-Fi-only on and off. */
 @RunWith(RobolectricTestRunner.class)
 public class TsMenuControllerTest {
 
@@ -61,5 +63,27 @@ public class TsMenuControllerTest {
         assertTrue(FragmentNavigator.getInstance().getTopFragment() instanceof TsSettingFrg);
         assertTrue(FragmentNavigator.getInstance().getTopFragment().getView() != null);
         assertFalse(main.getMenuDrawer().isMenuVisible());
+    }
+
+    /** Taps on the Wi-Fi-only row turn the setting on and off again, and its switch follows. */
+    @Test
+    public void wifiOnlyRowTurnsTheSettingOnAndOff() {
+        main.getMenuDrawer().openMenu();
+        RecyclerView list = main.findViewById(R.id.menu_list);
+        BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
+        int wifi = -1;
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            if (((MenuItem) adapter.getData().get(i)).type == 4) {
+                wifi = i;
+            }
+        }
+        MenuItem row = (MenuItem) adapter.getData().get(wifi);
+        boolean wifiOnly = NetworkStateUtil.isWifiOnly();
+        adapter.getOnItemClickListener().onItemClick(adapter, null, wifi);
+        assertEquals(!wifiOnly, NetworkStateUtil.isWifiOnly());
+        assertEquals(!wifiOnly, row.switchState);
+        adapter.getOnItemClickListener().onItemClick(adapter, null, wifi);
+        assertEquals(wifiOnly, NetworkStateUtil.isWifiOnly());
+        assertEquals(wifiOnly, row.switchState);
     }
 }
