@@ -766,7 +766,7 @@ public class DiscoverUtils {
         if ("music".equals(info.getQukuItemType())) {
             MusicInfo musicInfo = (MusicInfo) info;
             if (musicInfo != null) {
-                MusicChargeManager.getInstance().downloadMusic(musicInfo.getMusic());
+                MusicChargeManager.getInstance().checkInterCutMusic(musicInfo.getMusic(), false);
                 ToastUtils.showToast("已添加至下首播放");
             }
         }
