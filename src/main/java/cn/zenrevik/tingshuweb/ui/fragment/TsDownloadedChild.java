@@ -158,7 +158,7 @@ public class TsDownloadedChild extends BaseRecycleFragment<BookContract.ChildLis
                 if (curChapter != null && curChapter.chapterId == item.chapterId) {
                     //当前播放状态
                     item.playing = true;
-                    titleTv.setTextColor(Color.parseColor(""));
+                    titleTv.setTextColor(Color.parseColor("#FF6D3B"));
                     markIv.setImageResource(cn.zenrevik.ixrovik.R.drawable.nowplay_curlist_anim);
                     SkinManager.getInstance().tintImage(markIv);
                     PlayProxy.Status status = PlayerManager.getPlayControl().getStatus();
@@ -176,7 +176,7 @@ public class TsDownloadedChild extends BaseRecycleFragment<BookContract.ChildLis
                 } else {
                     markIv.setImageResource(cn.zenrevik.ixrovik.R.drawable.tingshuweb_download_play);
                     markIv.setColorFilter(null);
-                    titleTv.setTextColor(Color.parseColor(""));
+                    titleTv.setTextColor(Color.parseColor("#212121"));
                 }
                 titleTv.setTypeface(Typeface.defaultFromStyle(item.playing ? Typeface.NORMAL : Typeface.BOLD));
             }
@@ -213,7 +213,7 @@ public class TsDownloadedChild extends BaseRecycleFragment<BookContract.ChildLis
         kwTitleBar
                 .setMainTitle(book == null ? "" : book.title)
                 .setRightTextBtn("")
-                .setRightColor(Color.parseColor(""))
+                .setRightColor(Color.parseColor("#707070"))
                 .setRightTextBtnSize(TypedValue.COMPLEX_UNIT_SP, 14)
                 .setBackListener(new KwTitleBar.OnBackClickListener() {
                     @Override
