@@ -693,7 +693,7 @@ public final class MultiTypeClickListenerV3 {
                 } else {
                     openUrlWithKwBrowser(from, info);
                 }
-            } else if (info.getQukuItemType().equals("app")) {// 下载合作应用
+            } else if (info.getQukuItemType().equals("app") || info.getQukuItemType().equals("game")) {// 下载合作应用
                 AppInfo app = (AppInfo) info;
                 String extendStr = app.getExtend();
                 // Business apps are downloaded through the confirmation dialog, or directly when

@@ -1,9 +1,11 @@
 package cn.zenrevik.ui.online.adapter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 import cn.zenrevik.base.bean.quku.AlbumInfo;
+import cn.zenrevik.base.bean.quku.AppInfo;
 import cn.zenrevik.base.bean.quku.SongListInfo;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.ui.fragment.FragmentControl;
@@ -67,5 +70,22 @@ public class MultiTypeClickListenerV3Test {
         Fragment albumPage = top();
         assertTrue(String.valueOf(albumPage), albumPage instanceof LibraryAlbumTabFragment);
         assertSame(albumPage, top());
+    }
+
+    @Test
+    public void gameItemOpensItsPageLikeAnAppItem() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+        AppInfo game = new AppInfo("game");
+        game.setName("Tile Garden");
+        game.setUrl("http://games.example/tile-garden");
+        game.setBtnText(AppInfo.ACTION_OPEN);
+
+        new MultiTypeClickListenerV3().onMultiTypeClick(main, null, "test",
+                OnlineExtra.createOnlineExtra(0, "8", OnlineType.LIBRARY_MAIN), "", game);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened == null ? null : opened.getAction());
+        assertEquals("http://games.example/tile-garden", opened.getDataString());
     }
 }
