@@ -80,11 +80,11 @@ public class LibraryAutoTagFragment extends ListViewFragment {
             }
         } catch (Exception e) {
             // On any parse or display error, the wrapper is dropped and null is returned instead
-            // of a content view. The request URL is also registered under QUKU_CACHE.
+            // of a content view. The cached text for the request URL is also removed.
             mOnlineListView = null;
             AppLogger.logException(e);
             dealExceptionOnCreateContentView();
-            CacheManager.getInstance().addCacheEntry("QUKU_CACHE",
+            CacheManager.getInstance().delete("QUKU_CACHE",
                     getUrl());
             contentView = null;
         }

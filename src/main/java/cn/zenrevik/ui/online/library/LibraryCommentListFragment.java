@@ -246,7 +246,7 @@ public class LibraryCommentListFragment extends ListViewFragment implements IDra
             mOnlineListView = null;
             AppLogger.logException(e);
             dealExceptionOnCreateContentView();
-            CacheManager.getInstance().put("QUKU_CACHE", getUrl());
+            CacheManager.getInstance().delete("QUKU_CACHE", getUrl());
             return null;
         }
         return view;

@@ -20,9 +20,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
+import cn.zenrevik.base.bean.quku.AutoTagInfo;
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
+import cn.zenrevik.ixrovik.db.CacheManager;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.online.adapter.MultiTypeClickListenerV3;
+import cn.zenrevik.ui.online.extra.OnlineExtra;
+import cn.zenrevik.ui.online.extra.OnlineType;
+import cn.zenrevik.ui.online.extra.OnlineUrlUtils;
 import cn.zenrevik.ui.utils.JumperUtils;
 import localserver.LocalServer;
 import localserver.Wait;
@@ -75,5 +81,23 @@ public class LibrarySongListTabFragmentTest {
         Fragment top = FragmentControl.getInstance().getTopFragment();
         assertTrue(String.valueOf(top), top instanceof LibrarySongListTabFragment);
         assertTrue(awaitItem(top.getView(), "Willow Song"));
+    }
+
+    /** An auto-tag page whose cached text does not parse drops that text, so it is not shown again. */
+    @Test
+    public void autoTagPageThatFailsToParseDropsItsCachedText() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AutoTagInfo tag = new AutoTagInfo();
+        tag.setId("7001");
+        tag.setName("Rainy Day");
+        tag.setTag("rain");
+        OnlineExtra extra = OnlineExtra.createOnlineExtra(7001, tag.getDigest(), OnlineType.LIBRARY_AUTO_TAG);
+        extra.setAutoTagData("rain");
+        String url = OnlineUrlUtils.createOnlineUrl(extra, 0, 30);
+        CacheManager.getInstance().put("QUKU_CACHE", 3600, 1, url, "no page here");
+
+        new MultiTypeClickListenerV3().onMultiTypeClick(main, null, "test",
+                OnlineExtra.createOnlineExtra(0, "8", OnlineType.LIBRARY_MAIN), "", tag);
+        assertTrue(Wait.until(() -> !CacheManager.getInstance().hasCache("QUKU_CACHE", url)));
     }
 }
