@@ -72,7 +72,7 @@ public class LoadMoreHelper {
         mListView.setOnScrollListener(mListener);
     }
 
-    private void setLoadMoreListener(OnLoadMoreListener listener) {
+    public void setLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
     }
 
