@@ -55,7 +55,7 @@ public class TsDownloadedFrgTest {
 
     /** Signs in, opens book 7003 and downloads its first chapter. */
     private static void downloadFirstChapter() throws Exception {
-        ProgramStartTest.startProgram();
+        assertTrue(Screen.splashGone(ProgramStartTest.startProgram()));
         assertTrue(Wait.signIn("reader", "reader123"));
         Album album = new Album();
         album.setId(7003);
