@@ -47,18 +47,28 @@ public class TsMenuControllerTest {
         LocalServer.stop();
     }
 
-    @Test
-    public void settingsItemOpensSettingsAndClosesMenu() {
+    /** Opens the side menu; its list's adapter. */
+    private BaseQuickAdapter openMenu() {
         main.getMenuDrawer().openMenu();
         RecyclerView list = main.findViewById(R.id.menu_list);
-        BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
-        int settings = -1;
+        return (BaseQuickAdapter) list.getAdapter();
+    }
+
+    /** The position of the menu's row of the type, or -1. */
+    private static int rowOf(BaseQuickAdapter adapter, int type) {
+        int row = -1;
         for (int i = 0; i < adapter.getData().size(); i++) {
-            if (((MenuItem) adapter.getData().get(i)).type == 8) {
-                settings = i;
+            if (((MenuItem) adapter.getData().get(i)).type == type) {
+                row = i;
             }
         }
-        adapter.getOnItemClickListener().onItemClick(adapter, null, settings);
+        return row;
+    }
+
+    @Test
+    public void settingsItemOpensSettingsAndClosesMenu() {
+        BaseQuickAdapter adapter = openMenu();
+        adapter.getOnItemClickListener().onItemClick(adapter, null, rowOf(adapter, 8));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(FragmentNavigator.getInstance().getTopFragment() instanceof TsSettingFrg);
         assertTrue(FragmentNavigator.getInstance().getTopFragment().getView() != null);
@@ -68,15 +78,8 @@ public class TsMenuControllerTest {
     /** Taps on the Wi-Fi-only row turn the setting on and off again, and its switch follows. */
     @Test
     public void wifiOnlyRowTurnsTheSettingOnAndOff() {
-        main.getMenuDrawer().openMenu();
-        RecyclerView list = main.findViewById(R.id.menu_list);
-        BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
-        int wifi = -1;
-        for (int i = 0; i < adapter.getData().size(); i++) {
-            if (((MenuItem) adapter.getData().get(i)).type == 4) {
-                wifi = i;
-            }
-        }
+        BaseQuickAdapter adapter = openMenu();
+        int wifi = rowOf(adapter, 4);
         MenuItem row = (MenuItem) adapter.getData().get(wifi);
         boolean wifiOnly = NetworkStateUtil.isWifiOnly();
         adapter.getOnItemClickListener().onItemClick(adapter, null, wifi);
